@@ -1,0 +1,18 @@
+package com.android.inputmethod.keyboard.clipboard.interfaces;
+
+import com.android.inputmethod.keyboard.clipboard.model.ClipboardModel;
+
+import java.util.List;
+
+/**
+ * Callbacks from the clipboard list for single taps and for selection changes.
+ */
+public interface ClipboardInterface {
+    void itemClick(ClipboardModel clipboardModel);
+
+    /**
+     * itemCount is passed separately from clips, so it need not equal clips.size().
+     */
+    void itemSelected(List<? extends Object> clips, int itemCount);
+
+}

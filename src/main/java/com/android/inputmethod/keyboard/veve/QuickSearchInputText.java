@@ -1,0 +1,8 @@
+package com.android.inputmethod.keyboard.veve;
+
+/**
+ * Callback that receives the current quick search text.
+ */
+public interface QuickSearchInputText {
+    void getCurrentText(String mText);
+}

@@ -1,0 +1,7 @@
+package com.android.inputmethod.keyboard.veve;
+
+/**
+ * Holds no fields or methods.
+ */
+public final class SmartSuggestionAdData {
+}

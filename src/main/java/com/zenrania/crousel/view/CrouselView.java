@@ -1,0 +1,185 @@
+package com.zenrania.crousel.view;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.zenrania.crousel.CrouselListener;
+import com.zenrania.crousel.R;
+import com.zenrania.crousel.adapter.CrouselPagerAdapter;
+import com.zenrania.crousel.indicator.CircleIndicator;
+
+import java.util.ArrayList;
+
+/**
+ * ViewPager2 with a circle indicator. It advances by itself only when infiniteViewPager is true,
+ * and the next step is armed from the page-selected callback.
+ */
+public final class CrouselView extends ConstraintLayout {
+    private int currentPosition;
+    public CrouselPagerAdapter viewPagerAdapter;
+    private ViewPager2 viewPager;
+    public CircleIndicator circleIndicator;
+    private CrouselListener crouselListener;
+    private boolean infiniteViewPager;
+    /**
+     * Delay in milliseconds before auto-scroll moves to the next page.
+     */
+    private long pageDuration = 2000;
+    private Handler handler;
+    private Runnable runnable;
+    /**
+     * Wrap point for auto-scroll. It is 1 until setViewList stores the real page count.
+     */
+    private int pageCount = 1;
+
+    public final CrouselPagerAdapter getMViewPagerAdapter() {
+        CrouselPagerAdapter crouselPagerAdapter = this.viewPagerAdapter;
+        return crouselPagerAdapter;
+    }
+
+    public final void setMViewPagerAdapter(CrouselPagerAdapter crouselPagerAdapter) {
+        this.viewPagerAdapter = crouselPagerAdapter;
+    }
+
+    public final CircleIndicator getMCircleIndicator() {
+        CircleIndicator circleIndicator = this.circleIndicator;
+        return circleIndicator;
+    }
+
+    public final void setMCircleIndicator(CircleIndicator circleIndicator) {
+        this.circleIndicator = circleIndicator;
+    }
+
+    public CrouselView(Context context) {
+        super(context);
+        init();
+    }
+
+    public final void init() {
+        LayoutInflater.from(getContext()).inflate(R.layout.crousel, this);
+        View pagerView = findViewById(R.id.view_pager);
+        viewPager = (ViewPager2) pagerView;
+        Context context = getContext();
+        viewPagerAdapter = new CrouselPagerAdapter(context);
+        View indicatorView = findViewById(R.id.indicator);
+        circleIndicator = (CircleIndicator) indicatorView;
+        // The no-argument Handler posts to the constructing thread's Looper, so the runnable runs
+        // there.
+        handler = new Handler();
+        // Moves to the next page; after the last page jumps back to the first one without animation
+        runnable = new Runnable() {
+            @Override
+            public final void run() {
+                // Reads the pager's current page, so a manual swipe is respected. With 3 pages it
+                // goes 0→1→2, then 3 equals pageCount and it jumps to 0.
+                currentPosition = viewPager.getCurrentItem();
+                currentPosition++;
+                if (currentPosition == pageCount) {
+                    currentPosition = 0;
+                    // The wrap is not animated, so the pager does not visibly scroll back across
+                    // every page.
+                    viewPager.setCurrentItem(currentPosition, false);
+                } else {
+                    viewPager.setCurrentItem(currentPosition, true);
+                }
+            }
+        };
+        ViewPager2 viewPager2 = this.viewPager;
+        CrouselPagerAdapter crouselPagerAdapter = this.viewPagerAdapter;
+        viewPager2.setAdapter(crouselPagerAdapter);
+        ViewPager2 viewPager3 = this.viewPager;
+        viewPager3.a(new ViewPager2.OnPageChangeCallback() {
+            @Override
+            public void a(int position) {
+                super.a(position);
+                CrouselListener listener = crouselListener;
+                if (listener != null) {
+                    listener.onPageSelected(position);
+                }
+                // Remove-then-post keeps one advance pending: a swipe restarts the delay instead
+                // of stacking posts. Each automatic page change fires this again, which keeps the
+                // loop going.
+                if (infiniteViewPager) {
+                    handler.removeCallbacks(runnable);
+                    handler.postDelayed(runnable, pageDuration);
+                }
+            }
+        });
+        CircleIndicator circleIndicator2 = this.circleIndicator;
+        ViewPager2 viewPager4 = this.viewPager;
+        // The adapter is set above first, because the indicator registers its page callback only
+        // when the pager already has an adapter.
+        circleIndicator2.setViewPager(viewPager4);
+        CrouselPagerAdapter crouselPagerAdapter2 = this.viewPagerAdapter;
+        CircleIndicator circleIndicator3 = this.circleIndicator;
+        // Lets the dot count follow changes in the adapter's data.
+        crouselPagerAdapter2.registerAdapterDataObserver(circleIndicator3.getAdapterDataObserver());
+    }
+
+    public final void setCircleIndicatorLayoutParams(ConstraintLayout.LayoutParams params) {
+        CircleIndicator circleIndicator2 = this.circleIndicator;
+        circleIndicator2.setLayoutParams(params);
+    }
+
+    public final void setInfiniteViewPager(boolean infiniteViewPager) {
+        this.infiniteViewPager = infiniteViewPager;
+    }
+
+    public final void setPageDuration(long pageDuration) {
+        this.pageDuration = pageDuration;
+    }
+
+    public final ViewPager2 getViewPager() {
+        ViewPager2 viewPager2 = this.viewPager;
+        return viewPager2;
+    }
+
+    public final void setCrouselListener(CrouselListener crouselListener) {
+        this.crouselListener = crouselListener;
+    }
+
+    public final void setViewList(ArrayList<View> viewList) {
+        // Taken from the same list the adapter gets, so the runnable's wrap point matches the
+        // number of pages.
+        this.pageCount = viewList.size();
+        CrouselPagerAdapter crouselPagerAdapter = this.viewPagerAdapter;
+        crouselPagerAdapter.setViewList(viewList);
+    }
+
+    /**
+     * Cancels only a pending advance. A later page selection re-posts it when infiniteViewPager is
+     * true.
+     */
+    public final void stopAutoScroll() {
+        Handler handler2 = this.handler;
+        if (handler2 != null) {
+            Runnable runnable2 = this.runnable;
+            if (runnable2 != null) {
+                Handler handler3 = this.handler;
+                Runnable runnable3 = this.runnable;
+                handler3.removeCallbacks(runnable3);
+            }
+        }
+    }
+
+    /**
+     * Does not remove an earlier post first. Pair it with stopAutoScroll so only one advance is
+     * queued.
+     */
+    public final void startAutoScroll() {
+        Handler handler2 = this.handler;
+        if (handler2 != null) {
+            Runnable runnable2 = this.runnable;
+            if (runnable2 != null) {
+                Handler handler3 = this.handler;
+                Runnable runnable3 = this.runnable;
+                handler3.postDelayed(runnable3, this.pageDuration);
+            }
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package hindi.keyboard.hindi.stickers.app.analytics;
+
+import android.graphics.Bitmap;
+
+import com.quadarix.bobbleapp.nativeapi.mat.BobbleMat;
+
+import hindi.keyboard.hindi.stickers.app.database.Face;
+
+/**
+ * Caches the decoded bitmaps and the mat of one face. They are rebuilt only when the face's id and
+ * its tag both differ from the cached face.
+ */
+public class FaceCache {
+    private static final String TAG = "h";
+    private static FaceCache instance;
+    private Face currentFace;
+    private Bitmap faceBitmap = null;
+    private BobbleMat faceMat = null;
+
+    public Bitmap getMaskBitmap() {
+        return maskBitmap;
+    }
+
+    private Bitmap maskBitmap = null;
+
+    private FaceCache() {
+
+    }
+
+    /**
+     * The null check happens outside the lock, so two threads can each create an instance.
+     */
+    public static FaceCache getInstance() {
+        if (instance == null) {
+            synchronized (FaceCache.class) {
+                instance = new FaceCache();
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Frees the bitmaps and drops the singleton. The next getInstance creates an empty cache.
+     */
+    public void release() {
+        if (faceBitmap != null) {
+            faceBitmap.recycle();
+            faceBitmap = null;
+        }
+
+        if (maskBitmap != null) {
+            maskBitmap.recycle();
+            maskBitmap = null;
+        }
+
+        faceMat = null;
+        instance = null;
+    }
+
+    public void setFace(Face face) {
+        if (face == null) {
+            return;
+        }
+
+        synchronized (FaceCache.class) {
+            if (currentFace == null || currentFace.getId() == null) {
+                load(face); // No head loaded yet, need to load first head
+                return;
+            }
+
+            if (!matchesFace(face)) {
+                load(face); // This is new head, need to reload
+            }
+
+            // Else I'm using older cached head, no need to reload
+        }
+    }
+
+    /**
+     * Throws if no face bitmap has been loaded. Callers get a new immutable copy they can own.
+     */
+    public Bitmap copyFaceBitmap() {
+        return faceBitmap.copy(faceBitmap.getConfig(), false);
+    }
+
+    public BobbleMat getFaceMat() {
+        return faceMat;
+    }
+
+    public boolean isCached(Face face) {
+        return currentFace != null && face != null && matchesFace(face);
+    }
+
+    /**
+     * Faces match on an equal id or an equal tag, so a face without an id can still hit the cache
+     * through its tag.
+     */
+    private boolean matchesFace(Face face) {
+        return matchesId(face) || matchesKey(face);
+    }
+
+    private boolean matchesId(Face face) {
+        return currentFace.getId() != null && face.getId() != null &&
+                currentFace.getId().equals(face.getId());
+    }
+
+    private boolean matchesKey(Face face) {
+        return currentFace.getFaceTag() != null && face.getFaceTag() != null &&
+                currentFace.getFaceTag().equals(face.getFaceTag());
+    }
+
+    /**
+     * Fields whose source is null keep their old values, so the bitmaps can belong to the previous
+     * face. A decoding exception leaves the cache partly updated.
+     */
+    private void load(Face face) {
+        currentFace = face;
+        try {
+            if (face != null && face.getFaceTag()!=null) {
+                faceBitmap = new BobbleMat(currentFace.getFaceTag()).toBitmap();
+            }
+
+            if (currentFace != null && currentFace.getFaceStyle() != null) {
+                faceMat = new BobbleMat(currentFace.getFaceStyle());
+                maskBitmap = faceMat.toBitmap();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void reload(Face face) {
+        load(face);
+    }
+}

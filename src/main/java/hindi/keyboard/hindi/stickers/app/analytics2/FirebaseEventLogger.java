@@ -1,0 +1,52 @@
+package hindi.keyboard.hindi.stickers.app.analytics2;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
+import hindi.keyboard.hindi.stickers.app.prefs.ReferralPrefs;
+import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
+
+public class FirebaseEventLogger {
+
+    private static final String TAG = "e";
+    private static FirebaseAnalytics firebaseAnalytics;
+
+    /**
+     * The parameter named context is the event name; blank names are dropped silently. Non-blank
+     * UTM campaign, medium and source are added to the caller's bundle and set as user properties.
+     * The bundle must therefore be non-null whenever any of them is set.
+     */
+    public static void logEvent(String context, Bundle bundle) {
+
+        if (firebaseAnalytics == null) {
+            Context context1 = BobbleApp.getInstance().getApplicationContext();
+            firebaseAnalytics = FirebaseAnalytics.getInstance(context1);
+        }
+
+        if(StringUtils2.isNotBlank(context)) {
+
+            ReferralPrefs referralPrefs = ReferralPrefs.getInstance();
+
+            if(StringUtils2.isNotBlank(referralPrefs.getUtmCampaign())) {
+                bundle.putString("campaign", referralPrefs.getUtmCampaign());
+                firebaseAnalytics.setUserProperty("campaign", referralPrefs.getUtmCampaign());
+            }
+
+            if(StringUtils2.isNotBlank(referralPrefs.getUtmMedium())) {
+                bundle.putString("medium", referralPrefs.getUtmMedium());
+                firebaseAnalytics.setUserProperty("medium", referralPrefs.getUtmMedium());
+            }
+
+            if(StringUtils2.isNotBlank(referralPrefs.getUtmSource())) {
+                bundle.putString("source", referralPrefs.getUtmSource());
+                firebaseAnalytics.setUserProperty("source", referralPrefs.getUtmSource());
+            }
+
+            firebaseAnalytics.logEvent(context, bundle);
+        }
+
+    }
+}

@@ -1,0 +1,207 @@
+package hindi.keyboard.hindi.stickers.app.database;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import java.util.Date;
+
+/**
+ * DAO for table "BACKGROUND".
+ */
+public class BackgroundDao extends org.a.a.a_2<Background, Long> {
+
+    /**
+     * DAO for BACKGROUND. It keeps its own session so that every loaded entity can be attached to
+     * it.
+     */
+    public static final String TABLENAME = "BACKGROUND";
+    private DaoSession daoSession;
+
+    public BackgroundDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+        this.daoSession = daoSession;
+    }
+
+    /**
+     * Add new column into {@link Background} table for database migration.
+     *
+     * @param db database object
+     */
+    public static void addDownloadImageColumn(org.a.a.a.a_2 db) {
+        // Unlike the category migration, this column has no default, so existing rows keep NULL
+        // until a reset or a rewrite.
+        String sql = "ALTER TABLE 'BACKGROUND' ADD 'DOWNLOAD_IMAGE' INTEGER";
+        db.a(sql);
+    }
+
+    /**
+     * Creates the underlying database table.
+     */
+    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        db.a("CREATE TABLE " + constraint + "\"BACKGROUND\" (" +
+                "\"ID\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
+                "\"NAME\" TEXT NOT NULL ," + // 1: name
+                "\"GENDER\" TEXT NOT NULL ," + // 2: gender
+                "\"PRIORITY\" INTEGER NOT NULL ," + // 3: priority
+                "\"IMAGE_URL\" TEXT," + // 4: imageUrl
+                "\"LOCAL_IMAGE\" TEXT," + // 5: localImage
+                "\"SERVER_UPDATED_AT\" INTEGER," + // 6: serverUpdatedAt
+                "\"IS_DELETED\" INTEGER," + // 7: isDeleted
+                "\"DOWNLOAD_IMAGE\" INTEGER," + // 8: downloadImage
+                "\"BACKGROUND_CATEGORY_ID\" INTEGER);"); // 9: backgroundCategoryId
+    }
+
+    /**
+     * Drops the underlying database table.
+     */
+    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BACKGROUND\"";
+        db.a(sql);
+    }
+
+    /**
+     * Reset the downloadImage field of all the stored background images in the table.
+     *
+     * @param db database object
+     */
+    public static void resetDownloadImage(org.a.a.a.a_2 db) {
+        // Clears the flag on every row, including the rows left NULL by the migration.
+        String sql = "UPDATE 'BACKGROUND' SET DOWNLOAD_IMAGE=0";
+        db.a(sql);
+    }
+
+    @Override
+    protected final void a(org.a.a.a.c_2 stmt, Background entity) {
+        stmt.d();
+        stmt.a(1, entity.getId());
+        // Name and gender are bound without null checks, matching their NOT NULL columns.
+        stmt.a(2, entity.getName());
+        stmt.a(3, entity.getGender());
+        stmt.a(4, entity.getPriority());
+
+        String imageUrl = entity.getImageUrl();
+        if (imageUrl != null) {
+            stmt.a(5, imageUrl);
+        }
+
+        String localImage = entity.getLocalImage();
+        if (localImage != null) {
+            stmt.a(6, localImage);
+        }
+
+        java.util.Date serverUpdatedAt = entity.getServerUpdatedAt();
+        if (serverUpdatedAt != null) {
+            stmt.a(7, serverUpdatedAt.getTime());
+        }
+        stmt.a(8, entity.isDeleted() ? 1L : 0L);
+        stmt.a(9, entity.isDownloadImage() ? 1L : 0L);
+
+        Long backgroundCategoryId = entity.getBackgroundCategoryId();
+        if (backgroundCategoryId != null) {
+            // A missing category id leaves the column NULL.
+            stmt.a(10, backgroundCategoryId);
+        }
+    }
+
+    @Override
+    protected final void a(SQLiteStatement stmt, Background entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
+        stmt.bindString(2, entity.getName());
+        stmt.bindString(3, entity.getGender());
+        stmt.bindLong(4, entity.getPriority());
+
+        String imageUrl = entity.getImageUrl();
+        if (imageUrl != null) {
+            stmt.bindString(5, imageUrl);
+        }
+
+        String localImage = entity.getLocalImage();
+        if (localImage != null) {
+            stmt.bindString(6, localImage);
+        }
+
+        java.util.Date serverUpdatedAt = entity.getServerUpdatedAt();
+        if (serverUpdatedAt != null) {
+            stmt.bindLong(7, serverUpdatedAt.getTime());
+        }
+        stmt.bindLong(8, entity.isDeleted() ? 1L : 0L);
+        stmt.bindLong(9, entity.isDownloadImage() ? 1L : 0L);
+
+        Long backgroundCategoryId = entity.getBackgroundCategoryId();
+        if (backgroundCategoryId != null) {
+            stmt.bindLong(10, backgroundCategoryId);
+        }
+    }
+
+    @Override
+    protected final void b(Background entity) {
+        // Loaded entities are attached after the base handling so that their session is set.
+        super.b(entity);
+        entity.attach(daoSession);
+    }
+
+    @Override
+    public Long c(Cursor cursor, int offset) {
+        return cursor.getLong(offset + 0);
+    }
+
+    @Override
+    public Background d(Cursor cursor, int offset) {
+        Background entity = new Background(
+                cursor.getLong(offset + 0), // id
+                cursor.getString(offset + 1), // name
+                cursor.getString(offset + 2), // gender
+                cursor.getInt(offset + 3), // priority
+                cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // imageUrl
+                cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // localImage
+                cursor.isNull(offset + 6) ? null : new java.util.Date(cursor.getLong(offset + 6)), // serverUpdatedAt
+                cursor.getShort(offset + 7) != 0, // isDeleted
+                cursor.getShort(offset + 8) != 0, // downloadImage
+                cursor.isNull(offset + 9) ? null : cursor.getLong(offset + 9) // backgroundCategoryId
+        );
+        return entity;
+    }
+
+    @Override
+    protected final Long a(Background entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    public Long a(Background entity) {
+        if (entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override
+    protected final boolean a() {
+        return true;
+    }
+
+    /**
+     * Properties of entity Background.<br/>
+     * Can be used for referencing column names.
+     */
+    public static class Properties {
+        /**
+         * Each ordinal equals the cursor offset used in d and sits one below the bind index.
+         */
+        public final static org.a.a.g_2 id = new org.a.a.g_2(0, long.class, "id", true, "ID");
+        public final static org.a.a.g_2 name = new org.a.a.g_2(1, String.class, "name", false, "NAME");
+        public final static org.a.a.g_2 gender = new org.a.a.g_2(2, String.class, "gender", false, "GENDER");
+        public final static org.a.a.g_2 priority = new org.a.a.g_2(3, int.class, "priority", false, "PRIORITY");
+        public final static org.a.a.g_2 imageUrl = new org.a.a.g_2(4, String.class, "imageUrl", false, "IMAGE_URL");
+        public final static org.a.a.g_2 localImage = new org.a.a.g_2(5, String.class, "localImage", false, "LOCAL_IMAGE");
+        public final static org.a.a.g_2 serverUpdatedAt = new org.a.a.g_2(6, Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
+        public final static org.a.a.g_2 isDeleted = new org.a.a.g_2(7, boolean.class, "isDeleted", false, "IS_DELETED");
+        public final static org.a.a.g_2 downloadImage = new org.a.a.g_2(8, boolean.class, "downloadImage", false, "DOWNLOAD_IMAGE");
+        public final static org.a.a.g_2 backgroundCategoryId = new org.a.a.g_2(9, Long.class, "backgroundCategoryId", false, "BACKGROUND_CATEGORY_ID");
+    }
+
+}

@@ -1,0 +1,183 @@
+package hindi.keyboard.hindi.stickers.app.database;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import org.a.a.g_2;
+import org.a.a.a.c_2;
+
+import java.util.Date;
+
+/**
+ * DAO for table "CHARACTER_CATEGORY".
+ */
+public class CharacterCategoryDao extends org.a.a.a_2<CharacterCategoryRecord, Long> {
+
+    /**
+     * Table holding CharacterCategoryRecord rows; columns 0 to 8 line up with the bind indexes 1
+     * to 9 and the Properties ordinals below.
+     */
+    public static final String TABLENAME = "CHARACTER_CATEGORY";
+
+    public CharacterCategoryDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.a("CREATE TABLE " + constraint + "\"CHARACTER_CATEGORY\" (" +
+                "\"ID\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
+                "\"NAME\" TEXT NOT NULL ," + // 1: name
+                "\"PRIORITY\" INTEGER NOT NULL ," + // 2: priority
+                "\"IMAGE_URL\" TEXT," + // 3: imageUrl
+                "\"LOCAL_IMAGE\" TEXT," + // 4: localImage
+                "\"IS_TEAM_GENERATED\" INTEGER," + // 5: isTeamGenerated
+                "\"SERVER_UPDATED_AT\" INTEGER," + // 6: serverUpdatedAt
+                "\"IS_DELETED\" INTEGER," + // 7: isDeleted
+                "\"DOWNLOAD_IMAGE\" INTEGER);"); // 8: downloadImage
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHARACTER_CATEGORY\"";
+        db.a(sql);
+    }
+
+    /**
+     * Adds DOWNLOAD_IMAGE to a table built before that column existed. Existing rows get null
+     * there, which setDownloadImageDefault then replaces with 0.
+     */
+    public static void addDownloadImageColumn(org.a.a.a.a_2 database) {
+        String query = "ALTER TABLE 'CHARACTER_CATEGORY' ADD 'DOWNLOAD_IMAGE' INTEGER";
+        database.a(query);
+    }
+
+    public static void setDownloadImageDefault(org.a.a.a.a_2 database) {
+        String query = "UPDATE 'CHARACTER_CATEGORY' SET DOWNLOAD_IMAGE=0";
+        database.a(query);
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final void a(SQLiteStatement stmt, CharacterCategoryRecord entity) {
+        stmt.clearBindings();
+ 
+        stmt.bindLong(1, entity.getId());
+        stmt.bindString(2, entity.getName());
+        stmt.bindLong(3, entity.getPriority());
+ 
+        String imageUrl = entity.getImageUrl();
+        if (imageUrl != null) {
+            stmt.bindString(4, imageUrl);
+        }
+ 
+        // The LOCAL_IMAGE column is filled from getStatus, and IS_TEAM_GENERATED and
+        // DOWNLOAD_IMAGE below from isFeatured and isImageModified.
+        String localImage = entity.getStatus();
+        if (localImage != null) {
+            stmt.bindString(5, localImage);
+        }
+        stmt.bindLong(6, entity.isFeatured() ? 1L: 0L);
+ 
+        java.util.Date serverUpdatedAt = entity.getUpdatedAt();
+        if (serverUpdatedAt != null) {
+            // Dates are stored as epoch milliseconds and read back with new Date(long).
+            stmt.bindLong(7, serverUpdatedAt.getTime());
+        }
+        stmt.bindLong(8, entity.isDeleted() ? 1L: 0L);
+        stmt.bindLong(9, entity.isImageModified() ? 1L: 0L);
+    }
+
+    /** @inheritdoc */
+    @Override
+    protected final void a(c_2 stmt, CharacterCategoryRecord entity) {
+        stmt.d();
+ 
+        stmt.a(1, entity.getId());
+        stmt.a(2, entity.getName());
+        stmt.a(3, entity.getPriority());
+ 
+        String imageUrl = entity.getImageUrl();
+        if (imageUrl != null) {
+            stmt.a(4, imageUrl);
+        }
+ 
+        String localImage = entity.getStatus();
+        if (localImage != null) {
+            stmt.a(5, localImage);
+        }
+        stmt.a(6, entity.isFeatured() ? 1L: 0L);
+ 
+        java.util.Date serverUpdatedAt = entity.getUpdatedAt();
+        if (serverUpdatedAt != null) {
+            stmt.a(7, serverUpdatedAt.getTime());
+        }
+        stmt.a(8, entity.isDeleted() ? 1L: 0L);
+        stmt.a(9, entity.isImageModified() ? 1L: 0L);
+    }
+
+    /** Reads the primary key at the given column offset. */
+    @Override
+    public Long c(Cursor cursor, int offset) {
+        return cursor.getLong(offset + 0);
+    }    
+
+    /** Reads a whole entity starting at the given column offset. */
+    @Override
+    public CharacterCategoryRecord d(Cursor cursor, int offset) {
+        CharacterCategoryRecord entity = new CharacterCategoryRecord(
+            cursor.getLong(offset + 0), // id
+            cursor.getString(offset + 1), // name
+            cursor.getInt(offset + 2), // priority
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // imageUrl
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // localImage
+            cursor.getShort(offset + 5) != 0, // isTeamGenerated
+            cursor.isNull(offset + 6) ? null : new java.util.Date(cursor.getLong(offset + 6)), // serverUpdatedAt
+            cursor.getShort(offset + 7) != 0, // isDeleted
+            cursor.getShort(offset + 8) != 0 // downloadImage
+        );
+        return entity;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    protected final Long a(CharacterCategoryRecord entity, long rowId) {
+        // Writes the row id assigned on insert back into the entity so later updates target the
+        // same row.
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    /** @inheritdoc */
+    @Override
+    public Long a(CharacterCategoryRecord entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    /** @inheritdoc */
+    @Override    
+    protected final boolean a() {
+        return true;
+    }
+
+    /**
+     * Properties of entity CharacterCategoryRecord.
+     */
+    public static class Properties {
+        public final static g_2 Id = new g_2(0, long.class, "id", true, "ID");
+        public final static g_2 Name = new g_2(1, String.class, "name", false, "NAME");
+        public final static g_2 Priority = new g_2(2, int.class, "priority", false, "PRIORITY");
+        public final static g_2 ImageUrl = new g_2(3, String.class, "imageUrl", false, "IMAGE_URL");
+        public final static g_2 LocalImage = new g_2(4, String.class, "localImage", false, "LOCAL_IMAGE");
+        public final static g_2 IsTeamGenerated = new g_2(5, boolean.class, "isTeamGenerated", false, "IS_TEAM_GENERATED");
+        public final static g_2 ServerUpdatedAt = new g_2(6, java.util.Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
+        public final static g_2 IsDeleted = new g_2(7, boolean.class, "isDeleted", false, "IS_DELETED");
+        public final static g_2 DownloadImage = new g_2(8, boolean.class, "downloadImage", false, "DOWNLOAD_IMAGE");
+    }
+
+}

@@ -1,0 +1,282 @@
+package hindi.keyboard.hindi.stickers.app.database;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+/** 
+ * DAO for table "CONNECTION_CHARACTER_SUGGESTIONS".
+*/
+public class ConnectionCharacterSuggestionDao extends org.a.a.a_2 {
+
+    /**
+     * Table name used by the migration helpers; the DDL and drop statement spell out the same name
+     * directly.
+     */
+    public static final String TABLENAME = "CONNECTION_CHARACTER_SUGGESTIONS";
+
+    /**
+     * Properties of entity AssetRecord.
+    */
+    public static class Properties {
+        /**
+         * The primary key is a primitive long and NOT NULL, so each row needs an id set by the
+         * caller; a zero id is bound as 0, not left for SQLite to assign.
+         */
+        public final static org.a.a.g_2 connectionCharacterSyncServerId = new org.a.a.g_2(0, long.class, "connectionCharacterSyncServerId", true, "CONNECTION_CHARACTER_SYNC_SERVER_ID");
+        public final static org.a.a.g_2 connectionCharacterName = new org.a.a.g_2(1, String.class, "connectionCharacterName", false, "CONNECTION_CHARACTER_NAME");
+        public final static org.a.a.g_2 connectionCharacterGender = new org.a.a.g_2(2, String.class, "connectionCharacterGender", false, "CONNECTION_CHARACTER_GENDER");
+        public final static org.a.a.g_2 connectionCharacterPreviewImageURL = new org.a.a.g_2(3, String.class, "connectionCharacterPreviewImageURL", false, "CONNECTION_CHARACTER_PREVIEW_IMAGE_URL");
+        public final static org.a.a.g_2 connectionSource = new org.a.a.g_2(4, String.class, "connectionSource", false, "CONNECTION_SOURCE");
+        public final static org.a.a.g_2 isCrossed = new org.a.a.g_2(5, boolean.class, "isCrossed", false, "IS_CROSSED");
+        public final static org.a.a.g_2 isDownloading = new org.a.a.g_2(6, boolean.class, "isDownloading", false, "IS_DOWNLOADING");
+        public final static org.a.a.g_2 isDownloaded = new org.a.a.g_2(7, boolean.class, "isDownloaded", false, "IS_DOWNLOADED");
+        public final static org.a.a.g_2 headRelation = new org.a.a.g_2(8, String.class, "headRelation", false, "HEAD_RELATION");
+        /**
+         * Primitive long: a NULL read back from this column becomes 0.
+         */
+        public final static org.a.a.g_2 localCreatedAt = new org.a.a.g_2(9, long.class, "localCreatedAt", false, "LOCAL_CREATED_AT");
+        public final static org.a.a.g_2 buttonText = new org.a.a.g_2(10, String.class, "buttonText", false, "BUTTON_TEXT");
+        public final static org.a.a.g_2 titleText = new org.a.a.g_2(11, String.class, "titleText", false, "TITLE_TEXT");
+    }
+
+
+    public ConnectionCharacterSuggestionDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        // The three flag columns and LOCAL_CREATED_AT are NOT NULL; the bind methods always bind
+        // those four, so inserts never leave them empty.
+        db.a("CREATE TABLE " + constraint + "\"CONNECTION_CHARACTER_SUGGESTIONS\" (" + //
+                "\"CONNECTION_CHARACTER_SYNC_SERVER_ID\" INTEGER PRIMARY KEY NOT NULL ," + // 0: connectionCharacterSyncServerId
+                "\"CONNECTION_CHARACTER_NAME\" TEXT," + // 1: connectionCharacterName
+                "\"CONNECTION_CHARACTER_GENDER\" TEXT," + // 2: connectionCharacterGender
+                "\"CONNECTION_CHARACTER_PREVIEW_IMAGE_URL\" TEXT," + // 3: connectionCharacterPreviewImageURL
+                "\"CONNECTION_SOURCE\" TEXT," + // 4: connectionSource
+                "\"IS_CROSSED\" INTEGER NOT NULL DEFAULT 0," + // 5: isCrossed
+                "\"IS_DOWNLOADING\" INTEGER NOT NULL DEFAULT 0," + // 6: isDownloading
+                "\"IS_DOWNLOADED\" INTEGER NOT NULL DEFAULT 0," + // 7: isDownloaded
+                "\"HEAD_RELATION\" TEXT," + // 8: headRelation
+                "\"LOCAL_CREATED_AT\" INTEGER NOT NULL," + // 9: localCreatedAt
+                "\"BUTTON_TEXT\" TEXT," + // 10: buttonText
+                "\"TITLE_TEXT\" TEXT);"); // 11: titleText
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CONNECTION_CHARACTER_SUGGESTIONS\"";
+        db.a(sql);
+    }
+    
+    /**
+     * Failures are printed and swallowed, so running this again on an upgraded table does not
+     * abort the migration. Rows added by ALTER get 0, whereas a fresh table has no default for
+     * this column.
+     */
+    public static void addLocalCreatedAtColumn(org.a.a.a.a_2 db) {
+    	try {
+    		db.a("ALTER TABLE '" + TABLENAME + "' ADD 'LOCAL_CREATED_AT' INTEGER DEFAULT 0");
+    	} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+    
+    /**
+     * Both columns sit in one try: if BUTTON_TEXT already exists the exception skips TITLE_TEXT as
+     * well, so a table holding only one of them keeps missing the other.
+     */
+    public static void addButtonAndTitleColumns(org.a.a.a.a_2 db) {
+    	try {
+    		db.a("ALTER TABLE '" + TABLENAME + "' ADD 'BUTTON_TEXT' TEXT");
+    		db.a("ALTER TABLE '" + TABLENAME + "' ADD 'TITLE_TEXT' TEXT");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+    protected final void bindValues(org.a.a.a.c_2 stmt, AssetRecord entity) {
+        // Clears earlier bindings so a null string leaves NULL in that parameter rather than the
+        // previous row's value.
+        stmt.d();
+        // Bound unconditionally because the key is a primitive long, so it can never be null.
+        stmt.a(1, entity.getId());
+ 
+        String connectionCharacterName = entity.getName();
+        if (connectionCharacterName != null) {
+            stmt.a(2, connectionCharacterName);
+        }
+ 
+        // Entity getters map onto differently named columns in position order: getUrl to gender,
+        // getThumbnail to preview URL, getFolder to source, getTitle to head relation, getData to
+        // button text, getLabel to title text.
+        String connectionCharacterGender = entity.getUrl();
+        if (connectionCharacterGender != null) {
+            stmt.a(3, connectionCharacterGender);
+        }
+ 
+        String connectionCharacterPreviewImageURL = entity.getThumbnail();
+        if (connectionCharacterPreviewImageURL != null) {
+            stmt.a(4, connectionCharacterPreviewImageURL);
+        }
+ 
+        String connectionSource = entity.getFolder();
+        if (connectionSource != null) {
+            stmt.a(5, connectionSource);
+        }
+        // isActive, isFree and isHidden fill IS_CROSSED, IS_DOWNLOADING and IS_DOWNLOADED in that
+        // order, as 1 or 0.
+        stmt.a(6, entity.isActive() ? 1L: 0L);
+        stmt.a(7, entity.isFree() ? 1L: 0L);
+        stmt.a(8, entity.isHidden() ? 1L: 0L);
+ 
+        String headRelation = entity.getTitle();
+        if (headRelation != null) {
+            stmt.a(9, headRelation);
+        }
+        // getSortOrder is stored in LOCAL_CREATED_AT and read back into the tenth constructor
+        // argument.
+        stmt.a(10, entity.getSortOrder());
+ 
+        String buttonText = entity.getData();
+        if (buttonText != null) {
+            stmt.a(11, buttonText);
+        }
+ 
+        String titleText = entity.getLabel();
+        if (titleText != null) {
+            stmt.a(12, titleText);
+        }
+    }
+
+    /**
+     * Mirror of the bindValues above for a platform SQLiteStatement; keep both in the same index
+     * order.
+     */
+    protected final void bindValues(SQLiteStatement stmt, AssetRecord entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
+ 
+        String connectionCharacterName = entity.getName();
+        if (connectionCharacterName != null) {
+            stmt.bindString(2, connectionCharacterName);
+        }
+ 
+        String connectionCharacterGender = entity.getUrl();
+        if (connectionCharacterGender != null) {
+            stmt.bindString(3, connectionCharacterGender);
+        }
+ 
+        String connectionCharacterPreviewImageURL = entity.getThumbnail();
+        if (connectionCharacterPreviewImageURL != null) {
+            stmt.bindString(4, connectionCharacterPreviewImageURL);
+        }
+ 
+        String connectionSource = entity.getFolder();
+        if (connectionSource != null) {
+            stmt.bindString(5, connectionSource);
+        }
+        stmt.bindLong(6, entity.isActive() ? 1L: 0L);
+        stmt.bindLong(7, entity.isFree() ? 1L: 0L);
+        stmt.bindLong(8, entity.isHidden() ? 1L: 0L);
+ 
+        String headRelation = entity.getTitle();
+        if (headRelation != null) {
+            stmt.bindString(9, headRelation);
+        }
+        stmt.bindLong(10, entity.getSortOrder());
+ 
+        String buttonText = entity.getData();
+        if (buttonText != null) {
+            stmt.bindString(11, buttonText);
+        }
+ 
+        String titleText = entity.getLabel();
+        if (titleText != null) {
+            stmt.bindString(12, titleText);
+        }
+    }
+
+    public Long readKey(Cursor cursor, int offset) {
+        // No null check: the key column is NOT NULL, so a row always has a value.
+        return cursor.getLong(offset + 0);
+    }    
+
+    public AssetRecord readEntity(Cursor cursor, int offset) {
+        AssetRecord entity = new AssetRecord( //
+            cursor.getLong(offset + 0), // connectionCharacterSyncServerId
+            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // connectionCharacterName
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // connectionCharacterGender
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // connectionCharacterPreviewImageURL
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // connectionSource
+            cursor.getShort(offset + 5) != 0, // isCrossed
+            cursor.getShort(offset + 6) != 0, // isDownloading
+            cursor.getShort(offset + 7) != 0, // isDownloaded
+            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // headRelation
+            cursor.getLong(offset + 9), // localCreatedAt
+            cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // buttonText
+            cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11) // titleText
+        );
+        return entity;
+    }
+    
+    /**
+     * setId overwrites the caller-supplied key with the rowid SQLite reports, which for an INTEGER
+     * PRIMARY KEY is that same value.
+     */
+    protected final Long updateKeyAfterInsert(AssetRecord entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    /**
+     * Null entity yields a null key rather than throwing.
+     */
+    public Long getKey(AssetRecord entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    // Untyped overrides of the base DAO, delegating to the typed methods above.
+
+    @Override
+    public Object a(Object entity) {
+        return getKey((AssetRecord) entity);
+    }
+
+    @Override
+    protected Object a(Object entity, long rowId) {
+        return updateKeyAfterInsert((AssetRecord) entity, rowId);
+    }
+
+    @Override
+    protected void a(SQLiteStatement stmt, Object entity) {
+        bindValues(stmt, (AssetRecord) entity);
+    }
+
+    @Override
+    protected void a(org.a.a.a.c_2 stmt, Object entity) {
+        bindValues(stmt, (AssetRecord) entity);
+    }
+
+    @Override
+    public Object c(Cursor cursor, int offset) {
+        return readKey(cursor, offset);
+    }
+
+    @Override
+    public Object d(Cursor cursor, int offset) {
+        return readEntity(cursor, offset);
+    }
+
+    @Override    
+    protected final boolean a() {
+        // Returning true marks the key as rowid-backed for the base DAO.
+        return true;
+    }
+
+}

@@ -1,0 +1,325 @@
+package hindi.keyboard.hindi.stickers.app.database;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import java.util.Date;
+
+/** 
+ * DAO for table "EXPRESSION".
+*/
+public class ExpressionDao extends org.a.a.a_2 {
+
+    /**
+     * Table name shared by all SQL in this class; it must match the strings in createTable,
+     * dropTable and the ALTER/UPDATE statements.
+     */
+    public static final String TABLENAME = "EXPRESSION";
+
+    /** Properties of entity Expression. */
+    public static class Properties {
+        /**
+         * The ordinal (first argument) must equal the readEntity cursor offset and be one less
+         * than the bind index. For example, expressionCategoryId at 15 binds at index 16.
+         */
+        public final static org.a.a.g_2 id = new org.a.a.g_2(0, long.class, "id", true, "ID");
+        public final static org.a.a.g_2 name = new org.a.a.g_2(1, String.class, "name", false, "NAME");
+        public final static org.a.a.g_2 gender = new org.a.a.g_2(2, String.class, "gender", false, "GENDER");
+        public final static org.a.a.g_2 priority = new org.a.a.g_2(3, int.class, "priority", false, "PRIORITY");
+        public final static org.a.a.g_2 leftEyeImageUrl = new org.a.a.g_2(4, String.class, "leftEyeImageUrl", false, "LEFT_EYE_IMAGE_URL");
+        public final static org.a.a.g_2 localLeftEyeImage = new org.a.a.g_2(5, String.class, "localLeftEyeImage", false, "LOCAL_LEFT_EYE_IMAGE");
+        public final static org.a.a.g_2 rightEyeImageUrl = new org.a.a.g_2(6, String.class, "rightEyeImageUrl", false, "RIGHT_EYE_IMAGE_URL");
+        public final static org.a.a.g_2 localRightEyeImage = new org.a.a.g_2(7, String.class, "localRightEyeImage", false, "LOCAL_RIGHT_EYE_IMAGE");
+        public final static org.a.a.g_2 mouthImageUrl = new org.a.a.g_2(8, String.class, "mouthImageUrl", false, "MOUTH_IMAGE_URL");
+        public final static org.a.a.g_2 localMouthImage = new org.a.a.g_2(9, String.class, "localMouthImage", false, "LOCAL_MOUTH_IMAGE");
+        public final static org.a.a.g_2 previewImageUrl = new org.a.a.g_2(10, String.class, "previewImageUrl", false, "PREVIEW_IMAGE_URL");
+        public final static org.a.a.g_2 localPreviewImage = new org.a.a.g_2(11, String.class, "localPreviewImage", false, "LOCAL_PREVIEW_IMAGE");
+        public final static org.a.a.g_2 serverUpdatedAt = new org.a.a.g_2(12, Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
+        public final static org.a.a.g_2 isDeleted = new org.a.a.g_2(13, boolean.class, "isDeleted", false, "IS_DELETED");
+        public final static org.a.a.g_2 downloadImage = new org.a.a.g_2(14, boolean.class, "downloadImage", false, "DOWNLOAD_IMAGE");
+        /**
+         * This is a nullable Long, unlike the primitive fields, so a missing category stays null
+         * instead of becoming 0.
+         */
+        public final static org.a.a.g_2 expressionCategoryId = new org.a.a.g_2(15, Long.class, "expressionCategoryId", false, "EXPRESSION_CATEGORY_ID");
+    }
+
+    /**
+     * Kept so attachEntity can hand the session to every entity this DAO loads or saves.
+     */
+    private DaoSession daoSession;
+
+    // Untyped entry points of the base DAO, delegating to the typed methods below.
+    @Override
+    public Object a(Object entity) {
+        return getKey((Expression) entity);
+    }
+
+    @Override
+    protected Object a(Object entity, long rowId) {
+        return updateKeyAfterInsert((Expression) entity, rowId);
+    }
+
+    @Override
+    protected void a(SQLiteStatement stmt, Object entity) {
+        bindValues(stmt, (Expression) entity);
+    }
+
+    @Override
+    protected void a(org.a.a.a.c_2 stmt, Object entity) {
+        bindValues(stmt, (Expression) entity);
+    }
+
+    @Override
+    protected void b(Object entity) {
+        // This is the only DAO here that overrides the attach hook, because Expression entities
+        // take a DaoSession.
+        attachEntity((Expression) entity);
+    }
+
+    @Override
+    public Object c(Cursor cursor, int offset) {
+        return readKey(cursor, offset);
+    }
+
+    @Override
+    public Object d(Cursor cursor, int offset) {
+        return readEntity(cursor, offset);
+    }
+
+    public ExpressionDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+        this.daoSession = daoSession;
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        // The CREATE TABLE column order is the ordinal order used by Properties, the bind indexes
+        // and the read offsets. Adding a column in the middle shifts all three.
+        db.a("CREATE TABLE " + constraint + "\"EXPRESSION\" (" +
+                "\"ID\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
+                "\"NAME\" TEXT NOT NULL ," + // 1: name
+                "\"GENDER\" TEXT NOT NULL ," + // 2: gender
+                "\"PRIORITY\" INTEGER NOT NULL ," + // 3: priority
+                "\"LEFT_EYE_IMAGE_URL\" TEXT," + // 4: leftEyeImageUrl
+                "\"LOCAL_LEFT_EYE_IMAGE\" TEXT," + // 5: localLeftEyeImage
+                "\"RIGHT_EYE_IMAGE_URL\" TEXT," + // 6: rightEyeImageUrl
+                "\"LOCAL_RIGHT_EYE_IMAGE\" TEXT," + // 7: localRightEyeImage
+                "\"MOUTH_IMAGE_URL\" TEXT," + // 8: mouthImageUrl
+                "\"LOCAL_MOUTH_IMAGE\" TEXT," + // 9: localMouthImage
+                "\"PREVIEW_IMAGE_URL\" TEXT," + // 10: previewImageUrl
+                "\"LOCAL_PREVIEW_IMAGE\" TEXT," + // 11: localPreviewImage
+                "\"SERVER_UPDATED_AT\" INTEGER," + // 12: serverUpdatedAt
+                "\"IS_DELETED\" INTEGER," + // 13: isDeleted
+                "\"DOWNLOAD_IMAGE\" INTEGER," + // 14: downloadImage
+                "\"EXPRESSION_CATEGORY_ID\" INTEGER);"); // 15: expressionCategoryId
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"EXPRESSION\"";
+        db.a(sql);
+    }
+
+    public static void addDownloadImageColumn(org.a.a.a.a_2 db) {
+        // Unguarded ALTER: it fails if DOWNLOAD_IMAGE already exists. Existing rows take DEFAULT
+        // 0, which reads as false.
+        String sql = "ALTER TABLE 'EXPRESSION' ADD 'DOWNLOAD_IMAGE' INTEGER DEFAULT 0";
+        db.a(sql);
+    }
+
+    public static void resetDownloadImage(org.a.a.a.a_2 db) {
+        // Resets the flag on every row of the table.
+        String sql = "UPDATE 'EXPRESSION' SET DOWNLOAD_IMAGE=0";
+        db.a(sql);
+    }
+
+    protected final void bindValues(org.a.a.a.c_2 stmt, Expression entity) {
+        // Clearing bindings is what makes each skipped null field below go in as SQL NULL on a
+        // reused statement.
+        stmt.d();
+ 
+        stmt.a(1, entity.getId());
+        // NAME and GENDER are NOT NULL columns, bound with no null check; the entity must supply
+        // both.
+        stmt.a(2, entity.getName());
+        stmt.a(3, entity.getGender());
+        stmt.a(4, entity.getPriority());
+ 
+        String leftEyeImageUrl = entity.getLeftEyeImageUrl();
+        if (leftEyeImageUrl != null) {
+            stmt.a(5, leftEyeImageUrl);
+        }
+ 
+        String localLeftEyeImage = entity.getLocalLeftEyeImage();
+        if (localLeftEyeImage != null) {
+            stmt.a(6, localLeftEyeImage);
+        }
+ 
+        String rightEyeImageUrl = entity.getRightEyeImageUrl();
+        if (rightEyeImageUrl != null) {
+            stmt.a(7, rightEyeImageUrl);
+        }
+ 
+        String localRightEyeImage = entity.getLocalRightEyeImage();
+        if (localRightEyeImage != null) {
+            stmt.a(8, localRightEyeImage);
+        }
+ 
+        String mouthImageUrl = entity.getMouthImageUrl();
+        if (mouthImageUrl != null) {
+            stmt.a(9, mouthImageUrl);
+        }
+ 
+        String localMouthImage = entity.getLocalMouthImage();
+        if (localMouthImage != null) {
+            stmt.a(10, localMouthImage);
+        }
+ 
+        String previewImageUrl = entity.getPreviewImageUrl();
+        if (previewImageUrl != null) {
+            stmt.a(11, previewImageUrl);
+        }
+ 
+        String localPreviewImage = entity.getLocalPreviewImage();
+        if (localPreviewImage != null) {
+            stmt.a(12, localPreviewImage);
+        }
+ 
+        java.util.Date serverUpdatedAt = entity.getServerUpdatedAt();
+        if (serverUpdatedAt != null) {
+            stmt.a(13, serverUpdatedAt.getTime());
+        }
+ 
+        stmt.a(14, entity.isDeleted() ? 1L: 0L);
+ 
+        stmt.a(15, entity.isDownloadImage() ? 1L: 0L);
+ 
+        // A null category id leaves index 16 unbound after the clear, so the column stores NULL
+        // and reads back as null.
+        Long expressionCategoryId = entity.getExpressionCategoryId();
+        if (expressionCategoryId != null) {
+            stmt.a(16, expressionCategoryId.longValue());
+        }
+    }
+
+    protected final void bindValues(SQLiteStatement stmt, Expression entity) {
+        // The clear is needed so nullable fields skipped below do not keep the previous entity's
+        // values.
+        stmt.clearBindings();
+ 
+        stmt.bindLong(1, entity.getId());
+        stmt.bindString(2, entity.getName());
+        stmt.bindString(3, entity.getGender());
+        stmt.bindLong(4, entity.getPriority());
+ 
+        String leftEyeImageUrl = entity.getLeftEyeImageUrl();
+        if (leftEyeImageUrl != null) {
+            stmt.bindString(5, leftEyeImageUrl);
+        }
+ 
+        String localLeftEyeImage = entity.getLocalLeftEyeImage();
+        if (localLeftEyeImage != null) {
+            stmt.bindString(6, localLeftEyeImage);
+        }
+ 
+        String rightEyeImageUrl = entity.getRightEyeImageUrl();
+        if (rightEyeImageUrl != null) {
+            stmt.bindString(7, rightEyeImageUrl);
+        }
+ 
+        String localRightEyeImage = entity.getLocalRightEyeImage();
+        if (localRightEyeImage != null) {
+            stmt.bindString(8, localRightEyeImage);
+        }
+ 
+        String mouthImageUrl = entity.getMouthImageUrl();
+        if (mouthImageUrl != null) {
+            stmt.bindString(9, mouthImageUrl);
+        }
+ 
+        String localMouthImage = entity.getLocalMouthImage();
+        if (localMouthImage != null) {
+            stmt.bindString(10, localMouthImage);
+        }
+ 
+        String previewImageUrl = entity.getPreviewImageUrl();
+        if (previewImageUrl != null) {
+            stmt.bindString(11, previewImageUrl);
+        }
+ 
+        String localPreviewImage = entity.getLocalPreviewImage();
+        if (localPreviewImage != null) {
+            stmt.bindString(12, localPreviewImage);
+        }
+ 
+        java.util.Date serverUpdatedAt = entity.getServerUpdatedAt();
+        if (serverUpdatedAt != null) {
+            stmt.bindLong(13, serverUpdatedAt.getTime());
+        }
+ 
+        stmt.bindLong(14, entity.isDeleted() ? 1L: 0L);
+ 
+        stmt.bindLong(15, entity.isDownloadImage() ? 1L: 0L);
+ 
+        Long expressionCategoryId = entity.getExpressionCategoryId();
+        if (expressionCategoryId != null) {
+            stmt.bindLong(16, expressionCategoryId);
+        }
+    }
+
+    protected final void attachEntity(Expression entity) {
+        // The base attach runs first, then the entity gets the session this DAO was built with.
+        super.b(entity);
+        entity.setDaoSession(daoSession);
+    }
+
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.getLong(offset + 0);
+    }    
+
+    public Expression readEntity(Cursor cursor, int offset) {
+        Expression entity = new Expression(
+            cursor.getLong(offset + 0), // id
+            cursor.getString(offset + 1), // name
+            cursor.getString(offset + 2), // gender
+            cursor.getInt(offset + 3), // priority
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // leftEyeImageUrl
+            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // localLeftEyeImage
+            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // rightEyeImageUrl
+            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // localRightEyeImage
+            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8), // mouthImageUrl
+            cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // localMouthImage
+            cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // previewImageUrl
+            cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11), // localPreviewImage
+            cursor.isNull(offset + 12) ? null : new java.util.Date(cursor.getLong(offset + 12)), // serverUpdatedAt
+            cursor.getShort(offset + 13) != 0, // isDeleted
+            cursor.getShort(offset + 14) != 0, // downloadImage
+            cursor.isNull(offset + 15) ? null : Long.valueOf(cursor.getLong(offset + 15)) // expressionCategoryId
+        );
+        return entity;
+    }
+    
+    protected final Long updateKeyAfterInsert(Expression entity, long rowId) {
+        // Writes the database-assigned rowid back into the entity after insert.
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    public Long getKey(Expression entity) {
+        // A null entity gives a null key.
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override    
+    protected final boolean a() {
+        // Always returns true.
+        return true;
+    }
+    
+}

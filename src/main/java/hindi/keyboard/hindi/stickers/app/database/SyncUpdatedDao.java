@@ -1,0 +1,202 @@
+package hindi.keyboard.hindi.stickers.app.database;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import java.util.Date;
+
+/** 
+ * DAO for table "SYNC_UPDATED".
+*/
+public class SyncUpdatedDao extends org.a.a.a_2 {
+
+    /**
+     * Table name also hard-coded in createTable and dropTable; all three must change together.
+     */
+    public static final String TABLENAME = "SYNC_UPDATED";
+
+    /**
+     * Properties of entity StickerPack.<br/>
+     * Can be used for referencing column names.
+     */
+    public static class Properties {
+        /**
+         * Ordinals 0..5 are the column positions used by the cursor offsets and bind indexes
+         * (ordinal + 1) below.
+         */
+        public final static org.a.a.g_2 id = new org.a.a.g_2(0, Long.class, "id", true, "_id");
+        public final static org.a.a.g_2 name = new org.a.a.g_2(1, String.class, "Name", false, "NAME");
+        public final static org.a.a.g_2 type = new org.a.a.g_2(2, String.class, "Type", false, "TYPE");
+        public final static org.a.a.g_2 gender = new org.a.a.g_2(3, String.class, "Gender", false, "GENDER");
+        public final static org.a.a.g_2 category = new org.a.a.g_2(4, String.class, "Category", false, "CATEGORY");
+        public final static org.a.a.g_2 lastUpdatedAt = new org.a.a.g_2(5, Date.class, "lastUpdatedAt", false, "LAST_UPDATED_AT");
+    }
+
+
+    public SyncUpdatedDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        // Column order here must match the Properties ordinals and the offsets read in readEntity;
+        // only NAME is NOT NULL.
+        db.a("CREATE TABLE " + constraint + "\"SYNC_UPDATED\" (" + //
+                "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"NAME\" TEXT NOT NULL ," + // 1: Name
+                "\"TYPE\" TEXT," + // 2: Type
+                "\"GENDER\" TEXT," + // 3: Gender
+                "\"CATEGORY\" TEXT," + // 4: Category
+                "\"LAST_UPDATED_AT\" INTEGER);"); // 5: lastUpdatedAt
+    }
+
+    /** Drops the underlying database table. */
+    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+        // Without IF EXISTS this fails when the table is absent.
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SYNC_UPDATED\"";
+        db.a(sql);
+    }
+
+    // Untyped overrides of the base DAO, forwarding to the typed methods below.
+    @Override
+    public Object a(Object entity) {
+        // The base DAO passes entities untyped; these casts assume every entity given to this DAO
+        // is a StickerPack.
+        return getKey((StickerPack) entity);
+    }
+
+    @Override
+    protected Object a(Object entity, long rowId) {
+        return updateKeyAfterInsert((StickerPack) entity, rowId);
+    }
+
+    @Override
+    protected void a(SQLiteStatement stmt, Object entity) {
+        bindValues(stmt, (StickerPack) entity);
+    }
+
+    @Override
+    protected void a(org.a.a.a.c_2 stmt, Object entity) {
+        bindValues(stmt, (StickerPack) entity);
+    }
+
+    @Override
+    public Object c(Cursor cursor, int offset) {
+        return readKey(cursor, offset);
+    }
+
+    @Override
+    public Object d(Cursor cursor, int offset) {
+        return readEntity(cursor, offset);
+    }
+
+    protected final void bindValues(org.a.a.a.c_2 stmt, StickerPack entity) {
+        // Clears bindings from the previous row so a null field binds as NULL rather than keeping
+        // an old value.
+        stmt.d();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            // A null id leaves _id unbound, so SQLite assigns a row id that updateKeyAfterInsert
+            // copies back.
+            stmt.a(1, id);
+        }
+        // Name is bound unguarded because the column is NOT NULL.
+        stmt.a(2, entity.getName());
+ 
+        String description = entity.getDescription();
+        if (description != null) {
+            stmt.a(3, description);
+        }
+ 
+        String imageUrl = entity.getImageUrl();
+        if (imageUrl != null) {
+            stmt.a(4, imageUrl);
+        }
+ 
+        String thumbnailUrl = entity.getThumbnailUrl();
+        if (thumbnailUrl != null) {
+            stmt.a(5, thumbnailUrl);
+        }
+ 
+        java.util.Date createdAt = entity.getCreatedAt();
+        if (createdAt != null) {
+            // Dates are stored as epoch milliseconds in an INTEGER column, e.g. one second after
+            // the epoch is stored as 1000.
+            stmt.a(6, createdAt.getTime());
+        }
+    }
+
+    protected final void bindValues(SQLiteStatement stmt, StickerPack entity) {
+        // Same binding as the method above, for the platform statement type; keep both in step.
+        stmt.clearBindings();
+ 
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        stmt.bindString(2, entity.getName());
+ 
+        String description = entity.getDescription();
+        if (description != null) {
+            stmt.bindString(3, description);
+        }
+ 
+        String imageUrl = entity.getImageUrl();
+        if (imageUrl != null) {
+            stmt.bindString(4, imageUrl);
+        }
+ 
+        String thumbnailUrl = entity.getThumbnailUrl();
+        if (thumbnailUrl != null) {
+            stmt.bindString(5, thumbnailUrl);
+        }
+ 
+        java.util.Date createdAt = entity.getCreatedAt();
+        if (createdAt != null) {
+            stmt.bindLong(6, createdAt.getTime());
+        }
+    }
+
+    public Long readKey(Cursor cursor, int offset) {
+        // Offset lets this row start partway into a cursor, as when columns of a joined query
+        // precede it.
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }    
+
+    public StickerPack readEntity(Cursor cursor, int offset) {
+        // Column 1 is read without a null check, relying on the NOT NULL constraint.
+        StickerPack entity = new StickerPack( //
+            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+            cursor.getString(offset + 1), // Name
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // Description
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // imageUrl
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // thumbnailUrl
+            cursor.isNull(offset + 5) ? null : new java.util.Date(cursor.getLong(offset + 5)) // createdAt
+        );
+        return entity;
+    }
+    
+    protected final Long updateKeyAfterInsert(StickerPack entity, long rowId) {
+        // Writes the SQLite row id back so later updates and deletes of this instance find its
+        // row.
+        entity.setId(rowId);
+        return rowId;
+    }
+    
+    public Long getKey(StickerPack entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    @Override    
+    protected final boolean a() {
+        // Returns true unconditionally; overrides a base DAO hook.
+        return true;
+    }
+    
+}

@@ -1,0 +1,58 @@
+package hindi.keyboard.hindi.stickers.app.database;
+
+/**
+ * Table to store touch event data
+ *
+ */
+public class TouchEvent {
+
+	/**
+	 * Boxed, so it stays null until an id is assigned.
+	 */
+	private Long id;
+	private long timestamp;
+	/**
+	 * Boxed, so a touch event can have no parent.
+	 */
+	private Long parentId;
+	private float x;
+	private float y;
+
+	public TouchEvent() {
+		
+	}
+
+	public TouchEvent(Long id, long timestamp, Long parentId, float x, float y) {
+		super();
+		this.id = id;
+		this.timestamp = timestamp;
+		this.parentId = parentId;
+		this.x = x;
+		this.y = y;
+	}
+	
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+	
+	public long getTimestamp() {
+		return timestamp;
+	}
+
+	public Long getParentId() {
+		return parentId;
+	}
+
+	public float getX() {
+		return x;
+	}
+
+	public float getY() {
+		return y;
+	}
+	
+}

@@ -1,0 +1,36 @@
+package hindi.keyboard.hindi.stickers.app.database.repository;
+
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
+import hindi.keyboard.hindi.stickers.app.database.CampaignDao;
+import hindi.keyboard.hindi.stickers.app.database.ItemRecord;
+
+public class CampaignRepository {
+    public static void save(ItemRecord itemRecord) {
+        CampaignDao campaignDao = getDao();
+        if (campaignDao != null) {
+            campaignDao.e(itemRecord);
+        }
+    }
+
+    public static CampaignDao getDao() {
+        // All methods tolerate a missing database: saves are skipped, lookups give null.
+        if (BobbleApp.getInstance().getDatabase() != null) {
+            return BobbleApp.getInstance().getDatabase().getCampaignDao();
+        }
+        return null;
+    }
+
+    public static ItemRecord findById(long id) {
+        CampaignDao campaignDao = getDao();
+        if (campaignDao != null) {
+            return campaignDao.c(id);
+        }
+        return null;
+    }
+
+    public static boolean isEmpty() {
+        CampaignDao campaignDao = getDao();
+        // A missing DAO counts as empty.
+        return campaignDao == null || campaignDao.i() == 0;
+    }
+}

@@ -1,0 +1,250 @@
+package hindi.keyboard.hindi.stickers.app.database.repository;
+
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
+import hindi.keyboard.hindi.stickers.app.database.AssetRecord;
+import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
+import hindi.keyboard.hindi.stickers.app.util.AppUtils;
+import hindi.keyboard.hindi.stickers.app.database.ConnectionCharacterSuggestionDao;
+
+import org.a.a.d.i;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Repository for connection character suggestions. Every method logs and swallows exceptions, so
+ * callers get false, null or an empty list instead of a throw.
+ */
+public class ConnectionCharacterSuggestionRepository {
+  private static final String TAG = "i";
+
+  /**
+   * @param data the record to insert or update
+   * @return true if the record was inserted or updated, else false
+   */
+  public static boolean saveOrUpdate(AssetRecord data) {
+    // Stays 0 when no dao is available or an exception is thrown, so the method then returns
+    // false.
+    long result = 0L;
+    try {
+      if (StringUtils2.isNotNull(getDao())) {
+        // The lookup is by id, so a record with an existing id takes the else branch and is never
+        // passed to d.
+        AssetRecord existingCard = ConnectionCharacterSuggestionRepository
+            .findById(data.getId());
+        if (existingCard == null) {
+          // The value returned by d decides the result, so a return of 0 reads as a failed save.
+          result = getDao().d(data);
+        } else {
+          // Keep the locally stored flags of the existing record
+          data.setActive(existingCard.isActive());
+          // Incoming data would otherwise overwrite the active, free and hidden flags that the
+          // markAs methods set locally.
+          data.setFree(existingCard.isFree());
+          data.setHidden(existingCard.isHidden());
+          getDao().h(data);
+          // h returns no value here, so reaching this line counts as success.
+          result = 1L;
+        }
+      }
+    } catch (Exception e) {
+      AppUtils.logException(TAG, e);
+    }
+    return result != 0L;
+  }
+
+  /**
+   * Unlike the other methods, this has no null check, so a null dao throws here instead of
+   * returning.
+   */
+  public static boolean isEmpty() {
+    return getDao().i() == 0L;
+  }
+
+  /**
+   * Returns the first match, or null when nothing matches, no dao is available or the query fails.
+   */
+  public static synchronized AssetRecord findById(long id) {
+    List<AssetRecord> data = new ArrayList<>();
+    try {
+      ConnectionCharacterSuggestionDao dao = getDao();
+      if (dao != null) {
+        data = dao.g().a(ConnectionCharacterSuggestionDao.Properties.Id.a(id), new i[0]).c();
+      }
+      // An empty result falls through to the null return.
+      if (StringUtils2.isNotNull(data) && StringUtils2.isFalse(data.isEmpty())) {
+        return data.get(0);
+      }
+    } catch (Exception e) {
+      AppUtils.logException(TAG, e);
+    }
+    return null;
+  }
+
+  /**
+   * Returns records that are neither active nor hidden, ordered by priority. Empty when no dao is
+   * available or the query fails.
+   */
+  public static synchronized List<AssetRecord> getPendingSuggestions() {
+    try {
+      ConnectionCharacterSuggestionDao dao = ConnectionCharacterSuggestionRepository.getDao();
+      if (StringUtils2.isNotNull(dao)) {
+        return dao.g().a(ConnectionCharacterSuggestionDao.Properties.Active.a(false),
+            new i[0]).
+            a(ConnectionCharacterSuggestionDao.Properties.Hidden.a(false),
+                new i[0]).
+            a(ConnectionCharacterSuggestionDao.Properties.Priority).c();
+      }
+    } catch (Exception e) {
+      AppUtils.logException(TAG, e);
+    }
+    return new ArrayList<>();
+  }
+
+  /**
+   * Applies the same active and hidden filter as getPendingSuggestions, with no ordering, and
+   * returns the ids as strings.
+   */
+  public static synchronized List<String> getPendingSuggestionIds() {
+    List<String> resultIds = new ArrayList<>();
+    List<AssetRecord> data;
+    try {
+      ConnectionCharacterSuggestionDao dao = ConnectionCharacterSuggestionRepository.getDao();
+      if (StringUtils2.isNotNull(dao)) {
+        data = dao.g().a(ConnectionCharacterSuggestionDao.Properties.Active.a(false),
+            new i[0]).
+            a(ConnectionCharacterSuggestionDao.Properties.Hidden.a(false),
+                new i[0]).c();
+        if (StringUtils2.isNotNull(data) && StringUtils2.isFalse(data.isEmpty())) {
+          for (AssetRecord record : data) {
+            resultIds.add(String.valueOf(record.getId()));
+          }
+        }
+        return resultIds;
+      }
+    } catch (Exception e) {
+      AppUtils.logException(TAG, e);
+    }
+    return new ArrayList<>();
+  }
+
+  /**
+   * Returns null until both the app context and the database exist, so callers must check for
+   * null.
+   */
+  public static ConnectionCharacterSuggestionDao getDao() {
+    try {
+      if (BobbleApp.getInstance().getAppContext() != null
+          && BobbleApp.getInstance().getDatabase() != null) {
+        return BobbleApp.getInstance().getDatabase().getConnectionCharacterSuggestionDao();
+      }
+    } catch (Exception e) {
+      AppUtils.logException(TAG, e);
+    }
+    return null;
+  }
+
+  /**
+   * Sets active to true, so the record drops out of the pending queries.
+   */
+  public static void markAsSeen(AssetRecord assetRecord) {
+    try {
+      ConnectionCharacterSuggestionDao dao = getDao();
+      if (StringUtils2.isNotNull(dao)) {
+        assetRecord.setActive(true);
+        dao.e(assetRecord);
+      }
+    } catch (Exception e) {
+      AppUtils.logException(TAG, e);
+    }
+  }
+
+  /**
+   * Only the free flag changes here. The hidden flag is left as it is.
+   */
+  public static void markAsHidden(AssetRecord assetRecord) {
+    try {
+      ConnectionCharacterSuggestionDao dao = getDao();
+      if (StringUtils2.isNotNull(dao)) {
+        assetRecord.setFree(true);
+        dao.e(assetRecord);
+      }
+    } catch (Exception e) {
+      AppUtils.logException(TAG, e);
+    }
+  }
+
+  public static void markAsVisible(AssetRecord assetRecord) {
+    try {
+      ConnectionCharacterSuggestionDao dao = getDao();
+      if (StringUtils2.isNotNull(dao)) {
+        assetRecord.setFree(false);
+        dao.e(assetRecord);
+      }
+    } catch (Exception e) {
+      AppUtils.logException(TAG, e);
+    }
+  }
+
+  /**
+   * Sets hidden and clears free, so the record drops out of the pending queries.
+   */
+  public static void markAsDismissed(AssetRecord assetRecord) {
+    try {
+      ConnectionCharacterSuggestionDao dao = getDao();
+      if (StringUtils2.isNotNull(dao)) {
+        assetRecord.setHidden(true);
+        assetRecord.setFree(false);
+        dao.e(assetRecord);
+      }
+    } catch (Exception e) {
+      AppUtils.logException(TAG, e);
+    }
+  }
+
+  public static void update(AssetRecord assetRecord) {
+    try {
+      ConnectionCharacterSuggestionDao dao = getDao();
+      if (StringUtils2.isNotNull(dao)) {
+        dao.e(assetRecord);
+      }
+    } catch (Exception e) {
+      AppUtils.logException(TAG, e);
+    }
+  }
+
+  /**
+   * @param assetRecordIds ids of the records to delete
+   */
+  public static void deleteByIds(List<Long> assetRecordIds) {
+    List<AssetRecord> data;
+    try {
+      ConnectionCharacterSuggestionDao dao = getDao();
+      if (StringUtils2.isNotNull(dao)) {
+        // Collects all matching records first, then passes each one to f. Ids with no stored
+        // record are skipped.
+        data = dao.g()
+            .a(ConnectionCharacterSuggestionDao.Properties.Id.b(assetRecordIds),
+                new i[0]).c();
+        if (StringUtils2.isNotNull(data) && StringUtils2.isFalse(data.isEmpty())) {
+          for (AssetRecord existingCard : data) {
+            dao.f(existingCard);
+          }
+        }
+      }
+    } catch (Exception e) {
+      AppUtils.logException(TAG, e);
+    }
+  }
+
+  public static void deleteAll() {
+    try {
+      ConnectionCharacterSuggestionDao dao = getDao();
+      if (StringUtils2.isNotNull(dao)) {
+        dao.f();
+      }
+    } catch (Exception e) {
+      AppUtils.logException(TAG, e);
+    }
+  }
+}

@@ -1,0 +1,50 @@
+package hindi.keyboard.hindi.stickers.app.database.repository;
+
+import android.content.Context;
+
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
+import hindi.keyboard.hindi.stickers.app.database.DaoSession;
+import hindi.keyboard.hindi.stickers.app.database.Font;
+import hindi.keyboard.hindi.stickers.app.database.FontDao;
+
+import org.a.a.d.i;
+
+import java.util.Date;
+import java.util.List;
+
+public class FontRepository {
+
+  /**
+   * Stamps the current time before passing the font to e. Throws if getDao returns null.
+   */
+  public static void save(Font font) {
+    font.setTimestamp(new Date());
+    getDao().e(font);
+  }
+
+  public static List<Font> getAll() {
+    return getDao().e();
+  }
+
+  public static Font findById(long id) {
+    return getDao().c(id);
+  }
+
+  /**
+   * Matches on the exact name. The context argument is not used.
+   */
+  public static List<Font> findByName(Context context, String fontName) {
+    return getDao().g().a(FontDao.Properties.Name.a((Object) fontName), new i[0]).c();
+  }
+
+  /**
+   * Checks only the session, not the app context as the other repositories do.
+   */
+  public static FontDao getDao() {
+    DaoSession daoSession = BobbleApp.getInstance().getDatabase();
+    if (daoSession != null) {
+      return daoSession.getFontDao();
+    }
+    return null;
+  }
+}

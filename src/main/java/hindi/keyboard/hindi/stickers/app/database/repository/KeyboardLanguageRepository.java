@@ -1,0 +1,48 @@
+package hindi.keyboard.hindi.stickers.app.database.repository;
+
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
+import hindi.keyboard.hindi.stickers.app.database.BrireRaLanguageDao;
+import hindi.keyboard.hindi.stickers.app.database.StickerRecord;
+
+import java.util.List;
+
+public class KeyboardLanguageRepository {
+
+    public static BrireRaLanguageDao getDao() {
+        if (BobbleApp.getInstance().getAppContext() != null &&
+                BobbleApp.getInstance().getDatabase() != null) {
+            return BobbleApp.getInstance().getDatabase().getBrireRaLanguageDao();
+        }
+        return null;
+    }
+
+    public static List<StickerRecord> loadAll() {
+        BrireRaLanguageDao dao = getDao();
+        if (dao == null) {
+            return null;
+        }
+        // Only rows with both IS_DOWNLOADED and IS_SELECTED true are returned.
+        return dao.g()
+                .a(BrireRaLanguageDao.Properties.IS_DOWNLOADED.a(true))
+                .a(BrireRaLanguageDao.Properties.IS_SELECTED.a(true))
+                .c();
+    }
+
+    public static void clear() {
+        BrireRaLanguageDao dao = getDao();
+        if (dao == null) {
+            return;
+        }
+        // Does nothing when the database is not available.
+        dao.f();
+    }
+
+    public static StickerRecord findById(long id) {
+        BrireRaLanguageDao dao = getDao();
+        if (dao == null) {
+            return null;
+        }
+        return dao.c(id);
+    }
+
+}

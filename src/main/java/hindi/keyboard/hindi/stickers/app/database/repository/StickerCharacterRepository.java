@@ -1,0 +1,27 @@
+package hindi.keyboard.hindi.stickers.app.database.repository;
+
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
+import hindi.keyboard.hindi.stickers.app.database.StickerCharacterDao;
+import hindi.keyboard.hindi.stickers.app.database.StickerCharacter;
+
+import java.util.Date;
+
+/**
+ * No null checks, so both methods throw when the database is unavailable.
+ */
+public class StickerCharacterRepository {
+
+  public static void save(StickerCharacter character) {
+    // Every save overwrites the timestamp with the current time.
+    character.setTimestamp(new Date());
+    getDao().e(character);
+  }
+
+  public static StickerCharacter findById(long id) {
+    return getDao().c(id);
+  }
+
+  public static StickerCharacterDao getDao() {
+    return BobbleApp.getInstance().getDatabase().getStickerCharacterDao();
+  }
+}

@@ -1,0 +1,105 @@
+package hindi.keyboard.hindi.stickers.app.database.repository;
+
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
+import hindi.keyboard.hindi.stickers.app.database.StickerDao;
+import hindi.keyboard.hindi.stickers.app.database.StickerEntity;
+import hindi.keyboard.hindi.stickers.app.util.AppUtils;
+import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * Static helpers over the sticker table; every call goes through the DAO of the app's current
+ * database.
+ */
+public class StickerRepository {
+
+    private static final String LOG_TAG = "v";
+
+    /**
+     * Stamps the end date with the current time before storing, so any end date set by the caller
+     * is replaced.
+     */
+    public static void save(StickerEntity item){
+        item.setEndDate(new Date());
+        getDao().e(item);
+    }
+
+    public static boolean isEmpty() {
+        return getDao().i() == 0L;
+    }
+
+    /**
+     * Synchronized on the class, so concurrent updates run one at a time; a missing context or
+     * item is ignored and failures are only printed.
+     */
+    public static synchronized void update(StickerEntity item) {
+        try{
+            if(!StringUtils2.isNotNull(BobbleApp.getInstance().getAppContext()) || !StringUtils2.isNotNull(item)){
+                return;
+            }
+            getDao().f(item);
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public static List<StickerEntity> getAll(){
+        return getDao().e();
+    }
+
+    public static StickerEntity getById(long id){
+        return getDao().c(id);
+    }
+    /**
+     * Looks up by the server id column, not the primary key; returns null when nothing matches,
+     * the context or DAO is missing, or the query throws.
+     */
+    public static StickerEntity findById(long id) {
+        StickerEntity entity = null;
+        try {
+            if (StringUtils2.isNotNull(BobbleApp.getInstance().getAppContext())) {
+                StickerDao dao = getDao();
+                if (StringUtils2.isNotNull(dao)) {
+                    entity = dao.g().a(StickerDao.Properties.ServerIdColumn.a(id)).d();
+                }
+            }
+        } catch (Exception e) {
+            AppUtils.logException(LOG_TAG, e);
+        }
+
+        return entity;
+    }
+
+    public static StickerDao getDao(){
+        return BobbleApp.getInstance().getDatabase().getStickerDao();
+    }
+
+    /**
+     * Returns an insertion-ordered map keyed by sticker id; stickers whose category no longer
+     * exists are left out, and any failure yields whatever was collected so far.
+     */
+    public static HashMap<Long, StickerEntity> getByIds(List<Long> ids) {
+        HashMap<Long, StickerEntity> result = new LinkedHashMap<>();
+        try {
+            if (StringUtils2.isNotNull(BobbleApp.getInstance().getAppContext())) {
+                StickerDao dao = getDao();
+                if (StringUtils2.isNotNull(dao)) {
+                    List<StickerEntity> entityList = dao.g().a(StickerDao.Properties.ServerIdColumn.a(ids)).c();
+                    for (StickerEntity entity : entityList) {
+                        // only keep stickers whose category is still stored
+                        if (StickerCategoryRepository.findById(entity.getCategoryId()) != null) {
+                            result.put(entity.getStickerId(), entity);
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            AppUtils.logException(LOG_TAG, e);
+        }
+        return result;
+    }
+}

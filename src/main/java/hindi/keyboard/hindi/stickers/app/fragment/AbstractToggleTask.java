@@ -1,0 +1,34 @@
+package hindi.keyboard.hindi.stickers.app.fragment;
+
+import hindi.keyboard.hindi.stickers.app.util.Constants;
+
+public abstract class AbstractToggleTask extends BaseFragment {
+    private boolean active = false;
+    private boolean started = false;
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    /**
+     * applyActive runs before the started flag is set, so a subclass sees started as false during
+     * the call in start and true during the call in stop.
+     */
+    public void start() {
+        applyActive(true);
+        started = true;
+    }
+
+    public void stop() {
+        applyActive(false);
+        started = false;
+    }
+
+    public abstract void setSource(Constants.PageState pageState);
+
+    public abstract void applyActive(boolean active);
+
+    public abstract void setTitle(String title);
+
+    public abstract long getElapsedTime();
+}

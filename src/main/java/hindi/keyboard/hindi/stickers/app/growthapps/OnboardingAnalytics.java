@@ -1,0 +1,94 @@
+package hindi.keyboard.hindi.stickers.app.growthapps;
+
+import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
+import hindi.keyboard.hindi.stickers.app.roomDB.model.LayoutsModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Singleton that logs the onboarding events; all events share the "onboarding" event type.
+ */
+public final class OnboardingAnalytics {
+
+    public static final OnboardingAnalytics INSTANCE =
+            new OnboardingAnalytics();
+
+    private OnboardingAnalytics() { }
+
+    /**
+     * Null entries are skipped; the ids are sent as one string such as "[3, 7]".
+     */
+    public final void logLayoutsLanded(List<? extends LayoutsModel> layoutIds) {
+        ArrayList<Object> ids = new ArrayList<Object>();
+        for (LayoutsModel layout : layoutIds) {
+            if (layout != null) {
+                ids.add(Long.valueOf(layout.getId()));
+            }
+        }
+        EventTracker.newBuilder()
+                .setScreen("app_layout_selection_screen")
+                .setEventType("onboarding")
+                .setEventAction("kb_layout_landed")
+                .addParam("layout_ids", ids.toString())
+                .log();
+
+    }
+
+    /**
+     * layoutIndex is the position of the chosen layout in the list shown to the user.
+     */
+    public final void logLayoutSelected(LayoutsModel element, int layoutIndex) {
+        try {
+            // The JSON object is built but never sent; its put call is what can throw
+            // JSONException.
+            JSONObject layoutJson = new JSONObject();
+            layoutJson.put("language_id", element.getLanguageId());
+            EventTracker.newBuilder()
+                    .setScreen("app_layout_selection_screen")
+                    .setEventType("onboarding")
+                    .setEventAction("kb_layouts_selected")
+                    .addParam("language_id", element.getLanguageId())
+                    .addParam("layout_id", element.getId())
+                    .addParam("layout_index", layoutIndex)
+                    .addParam("layout_type", element.getType())
+                    .log();
+        } catch (JSONException e) {
+            // Rethrows the checked JSONException without declaring it, so callers see it
+            // unwrapped.
+            throw sneakyThrow(e);
+        }
+    }
+
+    public final void logKbEnableScreenLanded() {
+        EventTracker.newBuilder()
+                .setScreen("kb_enable_screen")
+                .setEventAction("kb_enable_screen_landed")
+                .setEventType("onboarding")
+                .log();
+    }
+
+    /**
+     * duration is in milliseconds and logged in whole seconds, so 2500 becomes 2.
+     */
+    public final void logAudioPlayed(String id, int duration, boolean action, String screenName) {
+        EventTracker.newBuilder()
+                .setScreen(screenName)
+                .setEventAction("audio_played")
+                .setEventType("onboarding")
+                .addParam("audio_id", id)
+                .addParam("audio_length", duration / 1000)
+                .addParam("audio_language_code", "hi")
+                .addParam("action", action)
+                .log();
+    }
+
+    // Rethrows a checked exception unchanged without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,44 @@
+package hindi.keyboard.hindi.stickers.app.model;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Orders categories by displayAt, earliest first.
+ */
+public class AutoDownloadStickerCategory implements Comparable<AutoDownloadStickerCategory> {
+
+    public Long stickerCategoryId;
+    public String expireAt;
+    public String displayAt;
+    public boolean isDeleted;
+    public boolean isDownloaded;
+    public String imageUrl;
+    public String modifiedAt;
+    public boolean downloadedManually;
+    public int fileSize;
+    public boolean isShowInNew;
+    public String shortMessage;
+    public String longMessage;
+
+    public AutoDownloadStickerCategory() {
+        isShowInNew = true; // default its true
+        fileSize = 0; // default it 0
+    }
+
+    @Override
+    public int compareTo(AutoDownloadStickerCategory another) {
+        try {
+            // A new formatter is made per call because SimpleDateFormat is not thread-safe.
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            Date date1 = format.parse(this.displayAt);
+            Date date2 = format.parse(another.displayAt);
+            return date1.compareTo(date2);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return 0;
+    }
+
+}

@@ -1,0 +1,6 @@
+package hindi.keyboard.hindi.stickers.app.model;
+
+public class BobbleAnimationsFromServer {
+
+    public String response;
+}

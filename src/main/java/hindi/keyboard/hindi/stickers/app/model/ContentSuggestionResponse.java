@@ -1,0 +1,10 @@
+package hindi.keyboard.hindi.stickers.app.model;
+
+/**
+ * Content Suggestion Response
+ **/
+public class ContentSuggestionResponse {
+
+    public String response;
+    public long uid;
+}

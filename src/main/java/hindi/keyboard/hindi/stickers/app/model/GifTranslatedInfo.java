@@ -1,0 +1,6 @@
+package hindi.keyboard.hindi.stickers.app.model;
+
+public class GifTranslatedInfo {
+    public String language;
+    public String status;
+}

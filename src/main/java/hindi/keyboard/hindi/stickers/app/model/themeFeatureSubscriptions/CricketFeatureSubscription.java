@@ -1,0 +1,33 @@
+package hindi.keyboard.hindi.stickers.app.model.themeFeatureSubscriptions;
+
+import hindi.keyboard.hindi.stickers.app.prefs.CricketPreferences;
+
+public class CricketFeatureSubscription extends FeatureSubscription
+{
+    public String teamId;
+
+    public CricketFeatureSubscription(String newTeamId)
+    {
+        // Tags this subscription with the shared cricket key so it can be matched against other
+        // feature subscriptions.
+        identifier = CRICKET;
+        teamId = newTeamId;
+    }
+
+    @Override
+    public void subscribe()
+    {
+        // Enables the feature and stores the team, then applies both in one write.
+        CricketPreferences.getInstance().setEnabled(true);
+        CricketPreferences.getInstance().setTeamId(teamId);
+        CricketPreferences.getInstance().apply();
+    }
+
+    @Override
+    public void unsubscribe()
+    {
+        // Only the team id is cleared; the enabled flag set by subscribe stays as it was.
+        CricketPreferences.getInstance().setTeamId("");
+        CricketPreferences.getInstance().apply();
+    }
+}

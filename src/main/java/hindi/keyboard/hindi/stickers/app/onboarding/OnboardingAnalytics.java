@@ -1,0 +1,21 @@
+package hindi.keyboard.hindi.stickers.app.onboarding;
+
+import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
+
+import java.util.List;
+
+public class OnboardingAnalytics {
+
+    /**
+     * Sends the selected layout ids together with the package name when a non-empty selection is
+     * confirmed.
+     */
+    public static void trackConfirm(String packageName, List<Long> list) {
+        EventTracker.newBuilder()
+                .setScreen("onboarding")
+                .setAction("clicked_confirm_on_language_selection")
+                .setParam("package", packageName)
+                .setParam("layout_selected",list)
+                .send();
+    }
+}

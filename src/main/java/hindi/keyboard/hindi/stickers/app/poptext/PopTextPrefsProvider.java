@@ -1,0 +1,34 @@
+package hindi.keyboard.hindi.stickers.app.poptext;
+
+import android.content.SharedPreferences;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
+
+/** Lazily supplies the "POP_TEXT_PREF" shared preferences. */
+final class PopTextPrefsProvider extends Lambda implements Function0 {
+    public static final PopTextPrefsProvider instance;
+
+    @Override
+    public Object invoke() {
+        // Called once by the lazy holder in PopTextPrefs; its result is kept there, not fetched
+        // again.
+        return getPrefs();
+    }
+
+    public final SharedPreferences getPrefs() {
+        // Mode 0 is private to the app; the app object must already be set up by the first call.
+        return BobbleApp.getInstance().getSharedPreferences("POP_TEXT_PREF", 0);
+    }
+
+    PopTextPrefsProvider() {
+        super(0);
+    }
+
+    static {
+        PopTextPrefsProvider var0 = new PopTextPrefsProvider();
+        instance = var0;
+    }
+}

@@ -1,0 +1,369 @@
+package hindi.keyboard.hindi.stickers.app.poptext2;
+
+import android.content.SharedPreferences;
+
+import com.android.inputmethod.indic.InputAttributes;
+import com.google.gson.Gson;
+
+import hindi.keyboard.hindi.stickers.app.poptext.PopTextFont;
+import hindi.keyboard.hindi.stickers.app.poptext.PopTextPrefs;
+import hindi.keyboard.hindi.stickers.app.poptext.model.PopTextModelItem;
+import hindi.keyboard.hindi.stickers.app.poptext.model.PopTextModelList;
+import hindi.keyboard.hindi.stickers.app.util.AppUtils;
+import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.List;
+
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+/**
+ * Holds pop-text state in static fields, read once from prefs when the class loads; each reload
+ * method below re-reads one part.
+ */
+public final class PopTextState {
+   private static boolean suggestionPending;
+   private static boolean canShowPopText;
+   public static final PopTextState instance = new PopTextState();
+   private static final SharedPreferences prefs = PopTextPrefs.instance.getPrefs();
+   /**
+    * These values are read only here and in their reload methods, so a pref change is seen only
+    * after that reload.
+    */
+   private static int textCount = PopTextPrefs.instance.getPopMaxChar(prefs);
+   private static int dismissCount = PopTextPrefs.instance.getPopMaxWidth(prefs);
+   private static int pendingCount = PopTextPrefs.instance.getFontTextSize(prefs);
+   private static boolean popTextEnabled = PopTextPrefs.instance.getWatermarkEnable(prefs);
+   private static String savedText;
+   private static HashMap<String, PopTextFont> styleMap;
+   private static final PopTextModelList defaultModel;
+   private static final List<String> defaultPackages;
+   private static PopTextModelList savedModel;
+   private static List<String> savedPackages;
+   private static boolean popTextOn;
+   private static boolean featureEnabled;
+   private static boolean userEnabled;
+   // Items with neither keywords nor language codes, or the seeded list when there are none.
+   private static List<PopTextModelItem> fallbackModels;
+   // Items that carry language codes.
+   private static List<PopTextModelItem> matchingModels;
+   // Items that carry keywords.
+   private static List<PopTextModelItem> textModels;
+
+   static {
+      String watermarkUrl = PopTextPrefs.instance.getWatermarkUrl(prefs);
+      savedText = watermarkUrl == null ? "" : watermarkUrl;
+      styleMap = new HashMap<>();
+      // The seeded values have no fallback, so a bad or null seeded value fails class
+      // initialisation. They are also the last resort for the cloud values below.
+      PopTextModelList seededModel = new Gson().fromJson(PopTextPrefs.instance.getSeededPopText(prefs), PopTextModelList.class);
+      Intrinsics.checkExpressionValueIsNotNull(seededModel, "Gson().fromJson(pref.see…PopTextModel::class.java)");
+      defaultModel = seededModel;
+      String[] seededWords = new Gson().fromJson(PopTextPrefs.instance.getSeededWhiteListedWord(prefs), String[].class);
+      Intrinsics.checkExpressionValueIsNotNull(seededWords, "Gson().fromJson(pref.See…rray<String>::class.java)");
+      defaultPackages = ArraysKt.toList(seededWords);
+
+      PopTextModelList cloudModel;
+      // A parse error, or a null result from empty JSON (the not-null check throws), falls back to
+      // the seeded list.
+      try {
+         PopTextModelList parsedModel = new Gson().fromJson(PopTextPrefs.instance.getCloudPopText(prefs), PopTextModelList.class);
+         Intrinsics.checkExpressionValueIsNotNull(parsedModel, "Gson().fromJson(pref.clo…PopTextModel::class.java)");
+         cloudModel = parsedModel;
+      } catch (Exception e) {
+         cloudModel = defaultModel;
+      }
+      savedModel = cloudModel;
+
+      List<String> serverWords;
+      // Same fallback as the model: a parse error or null result uses the seeded words.
+      try {
+         String[] parsedWords = new Gson().fromJson(PopTextPrefs.instance.getServerWhiteListedWord(prefs), String[].class);
+         Intrinsics.checkExpressionValueIsNotNull(parsedWords, "Gson().fromJson(pref.Ser…rray<String>::class.java)");
+         serverWords = ArraysKt.toList(parsedWords);
+      } catch (Exception e) {
+         serverWords = defaultPackages;
+      }
+      savedPackages = serverWords;
+
+      popTextOn = PopTextPrefs.instance.getPopTextEnable(prefs);
+      featureEnabled = PopTextPrefs.instance.getPopTextSettingChange(prefs);
+      userEnabled = PopTextPrefs.instance.getKillSwitchEnable(prefs);
+
+      // Fallback items carry neither keywords nor language codes. If the saved list has none, the
+      // whole seeded list is used instead, so the fallback is empty only when the seeded list is
+      // empty.
+      List<PopTextModelItem> fallback;
+      if (savedModel != null && !savedModel.isEmpty()) {
+         fallback = new ArrayList<>();
+         for (PopTextModelItem item : savedModel) {
+            Collection<String> keywords = item.getKeywords();
+            if (keywords == null || keywords.isEmpty()) {
+               Collection<String> languageCodes = item.getLanguageCodes();
+               if (languageCodes == null || languageCodes.isEmpty()) {
+                  fallback.add(item);
+               }
+            }
+         }
+         if (fallback.isEmpty()) {
+            fallback = defaultModel;
+         }
+      } else {
+         fallback = defaultModel;
+      }
+      fallbackModels = fallback;
+
+      // An item with both language codes and keywords lands in both matchingModels and textModels.
+      List<PopTextModelItem> withLanguageCodes;
+      if (savedModel != null) {
+         withLanguageCodes = new ArrayList<>();
+         for (PopTextModelItem item : savedModel) {
+            Collection<String> languageCodes = item.getLanguageCodes();
+            if (languageCodes != null && !languageCodes.isEmpty()) {
+               withLanguageCodes.add(item);
+            }
+         }
+      } else {
+         withLanguageCodes = new ArrayList<>();
+      }
+      matchingModels = withLanguageCodes;
+
+      List<PopTextModelItem> withKeywords;
+      if (savedModel != null) {
+         withKeywords = new ArrayList<>();
+         for (PopTextModelItem item : savedModel) {
+            Collection<String> keywords = item.getKeywords();
+            if (keywords != null && !keywords.isEmpty()) {
+               withKeywords.add(item);
+            }
+         }
+      } else {
+         withKeywords = new ArrayList<>();
+      }
+      textModels = withKeywords;
+   }
+
+   private PopTextState() {
+   }
+
+   public final int getTextCount() {
+      return textCount;
+   }
+
+   public final int getDismissCount() {
+      return dismissCount;
+   }
+
+   public final boolean isPopTextEnabled() {
+      return popTextEnabled;
+   }
+
+   public final String getSavedText() {
+      return savedText;
+   }
+
+   public final HashMap<String, PopTextFont> getStyleMap() {
+      return styleMap;
+   }
+
+   public final void setSuggestionPending(boolean pending) {
+      suggestionPending = pending;
+   }
+
+   public final boolean getPopTextOn() {
+      return popTextOn;
+   }
+
+   public final void setCanShowPopText(boolean canShow) {
+      canShowPopText = canShow;
+   }
+
+   public final boolean isCanShowPopText() {
+      return canShowPopText;
+   }
+
+   /**
+    * Returns the items listing languageCode. It returns the fallback list when the code is null or
+    * empty, when no item has codes, or when none match. Example: with items coded ["hi","en"] and
+    * ["ta"], "hi" gives the first item and "mr" gives the fallback list.
+    */
+   public final List<PopTextModelItem> findMatchingModels(String languageCode) {
+      if (languageCode != null && languageCode.length() != 0) {
+         if (matchingModels != null && !matchingModels.isEmpty()) {
+            List<PopTextModelItem> matches = new ArrayList<>();
+            for (PopTextModelItem item : matchingModels) {
+               // getLanguageCodes() is non-null here because matchingModels holds only items with
+               // non-empty codes.
+               if (item.getLanguageCodes().contains(languageCode)) {
+                  matches.add(item);
+               }
+            }
+            if (matches.isEmpty()) {
+               return fallbackModels;
+            }
+            return matches;
+         }
+      }
+      return fallbackModels;
+   }
+
+   public final List<String> getSavedPackages() {
+      // An empty server list counts as absent and yields the seeded words.
+      return savedPackages == null || savedPackages.isEmpty() ? defaultPackages : savedPackages;
+   }
+
+   public final List<PopTextModelItem> getTextModels() {
+      return textModels;
+   }
+
+   /**
+    * Nothing is caught here, so a bad or null cloud value throws before any field changes and the
+    * old lists stay. savedModel must be set first because the fallback and language passes read
+    * it.
+    */
+   public final void reloadSavedModel() {
+      PopTextModelList cloudModel = new Gson().fromJson(PopTextPrefs.instance.getCloudPopText(prefs), PopTextModelList.class);
+      Intrinsics.checkExpressionValueIsNotNull(cloudModel, "Gson().fromJson(pref.clo…PopTextModel::class.java)");
+      savedModel = cloudModel;
+
+      List<PopTextModelItem> withKeywords;
+      if (cloudModel != null) {
+         withKeywords = new ArrayList<>();
+         for (PopTextModelItem item : cloudModel) {
+            Collection<String> keywords = item.getKeywords();
+            if (keywords != null && !keywords.isEmpty()) {
+               withKeywords.add(item);
+            }
+         }
+      } else {
+         withKeywords = new ArrayList<>();
+      }
+      textModels = withKeywords;
+
+      List<PopTextModelItem> models;
+      if (savedModel != null && !savedModel.isEmpty()) {
+         models = new ArrayList<>();
+         for (PopTextModelItem item : savedModel) {
+            Collection<String> keywords = item.getKeywords();
+            if (keywords == null || keywords.isEmpty()) {
+               Collection<String> languageCodes = item.getLanguageCodes();
+               if (languageCodes == null || languageCodes.isEmpty()) {
+                  models.add(item);
+               }
+            }
+         }
+         if (models.isEmpty()) {
+            models = defaultModel;
+         }
+      } else {
+         models = defaultModel;
+      }
+      fallbackModels = models;
+
+      if (savedModel != null) {
+         models = new ArrayList<>();
+         for (PopTextModelItem item : savedModel) {
+            Collection<String> languageCodes = item.getLanguageCodes();
+            if (languageCodes != null && !languageCodes.isEmpty()) {
+               models.add(item);
+            }
+         }
+      }
+      matchingModels = models;
+   }
+
+   public final void reloadPrefs() {
+      popTextOn = PopTextPrefs.instance.getPopTextEnable(prefs);
+      userEnabled = PopTextPrefs.instance.getKillSwitchEnable(prefs);
+   }
+
+   public final void reloadTextCount() {
+      textCount = PopTextPrefs.instance.getPopMaxChar(prefs);
+   }
+
+   /**
+    * Nothing is caught here, so a bad or null value throws and keeps the previous list. An empty
+    * array stores an empty list, and the getter then serves the seeded words.
+    */
+   public final void reloadSavedPackages() {
+      String[] serverWords = new Gson().fromJson(PopTextPrefs.instance.getServerWhiteListedWord(prefs), String[].class);
+      Intrinsics.checkExpressionValueIsNotNull(serverWords, "Gson().fromJson(pref.Ser…rray<String>::class.java)");
+      savedPackages = ArraysKt.toList(serverWords);
+   }
+
+   public final void reloadDismissCount() {
+      dismissCount = PopTextPrefs.instance.getPopMaxWidth(prefs);
+   }
+
+   public final void reloadPendingCount() {
+      pendingCount = PopTextPrefs.instance.getFontTextSize(prefs);
+   }
+
+   public final void reloadSavedText() {
+      String watermarkUrl = PopTextPrefs.instance.getWatermarkUrl(prefs);
+      savedText = watermarkUrl == null ? "" : watermarkUrl;
+   }
+
+   public final void reloadPopTextEnabled() {
+      popTextEnabled = PopTextPrefs.instance.getWatermarkEnable(prefs);
+   }
+
+   /**
+    * Every condition must hold. The app's own package is excluded by a case-sensitive substring
+    * match. A null attributes yields false before any field is read.
+    */
+   public final void evaluateInput(String packageName, InputAttributes attributes) {
+      Intrinsics.checkParameterIsNotNull(packageName, "packageName");
+      canShowPopText = StringUtils2.isNotBlank(packageName) && userEnabled && AppUtils.isEligibleUser(packageName)
+            && !StringsKt.contains((CharSequence) packageName, (CharSequence) "hindi.keyboard.hindi.stickers.app", false)
+            && attributes != null && attributes.mIsGeneralTextInput && !this.isPasswordInput(attributes)
+            && attributes.canShowGifAndStickerIcon;
+   }
+
+   private final boolean isPasswordInput(InputAttributes attributes) {
+      return attributes != null && (attributes.mIsPasswordField || attributes.mIsPasswordField2);
+   }
+
+   /**
+    * Does nothing once the setting-change pref is set. With enable, it switches pop text on and
+    * restarts the session count at 1. Otherwise, while a suggestion is pending and the count has
+    * not passed the max, it adds one and switches pop text off on reaching the max. Example: max
+    * 3, count 2 becomes 3, which reaches the limit and disables it. Count 4 with max 3 is left
+    * unchanged.
+    */
+   public final void updateDismissState(boolean enable) {
+      if (!PopTextPrefs.instance.getPopTextSettingChange(prefs)) {
+         if (!suggestionPending || enable || PopTextPrefs.instance.getPopTextSessionCount(prefs) > PopTextPrefs.instance.getPopTextMaxShownCount(prefs)) {
+            if (enable) {
+               PopTextPrefs.instance.setPopTextEnable(prefs, true);
+               PopTextPrefs.instance.setPopTextSessionCount(prefs, 1);
+               this.reloadPrefs();
+            }
+
+            return;
+         }
+
+         // The count is written before the limit check, so the check sees the new value.
+         PopTextPrefs.instance.setPopTextSessionCount(prefs, PopTextPrefs.instance.getPopTextSessionCount(prefs) + 1);
+         if (this.isDismissLimitReached()) {
+            PopTextPrefs.instance.setPopTextEnable(prefs, false);
+            this.reloadPrefs();
+         }
+      }
+   }
+
+   public final boolean shouldShowPopText() {
+      return userEnabled && !PopTextPrefs.instance.getPopTextSettingChange(prefs);
+   }
+
+   /**
+    * Uses >=, so a max of 0 counts as reached at once.
+    */
+   public final boolean isDismissLimitReached() {
+      return PopTextPrefs.instance.getPopTextSessionCount(prefs) >= PopTextPrefs.instance.getPopTextMaxShownCount(prefs);
+   }
+}

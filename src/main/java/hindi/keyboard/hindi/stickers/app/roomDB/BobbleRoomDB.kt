@@ -1,0 +1,76 @@
+package hindi.keyboard.hindi.stickers.app.roomDB
+
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import com.android.inputmethod.keyboard.gifMovies.dao.MovieGifDao
+import com.android.inputmethod.keyboard.gifMovies.dao.RecentGifMoviesDao
+import com.android.inputmethod.keyboard.roomDB.dao.ServerFontsDao
+import com.brirera.youmoji.YouMojiDao
+import hindi.keyboard.hindi.stickers.app.BobbleApp
+import hindi.keyboard.hindi.stickers.app.poptext.PopTextFontDao
+import hindi.keyboard.hindi.stickers.app.roomDB.dao.ClipboardDao
+import hindi.keyboard.hindi.stickers.app.roomDB.dao.LayoutsDao
+import hindi.keyboard.hindi.stickers.app.roomDB.dao.MoodDao
+import hindi.keyboard.hindi.stickers.app.roomDB.dao.PhraseDao
+import hindi.keyboard.hindi.stickers.app.roomDB.dao.ThemePromptsDao
+
+/**
+ * Room database holding the keyboard's local tables; each abstract getter returns the DAO Room
+ * generates for one table group.
+ */
+abstract class BobbleRoomDB : RoomDatabase() {
+    abstract fun getStickerDao(): PhraseDao
+    abstract fun getFontDao(): ClipboardDao
+    abstract fun getMovieGifDao(): MovieGifDao
+    abstract fun getRecentGifMoviesDao(): RecentGifMoviesDao
+    abstract fun getEmojiDao(): LayoutsDao
+    abstract fun getYoumojiDao(): YouMojiDao
+    abstract fun getAbDao(): PopTextFontDao
+    abstract fun getSettingsDao(): MoodDao
+    abstract fun getStickerSettingsDao(): ThemePromptsDao
+    abstract fun getServerFontsDao(): ServerFontsDao
+
+    companion object {
+        private var instance: BobbleRoomDB? = null
+
+
+        /**
+         * Lazily builds one shared instance on first call. The null check is not synchronized, so
+         * two threads calling at once may each build a builder.
+         */
+        fun getDatabase(): BobbleRoomDB {
+            if (instance == null) {
+                // Uses the application context so the database outlives any single view or
+                // service.
+                val bobbleApp = BobbleApp.getInstance()
+                // Initialise our instance of the DB
+                instance = Room.databaseBuilder(
+                            bobbleApp.appContext,
+                            BobbleRoomDB::class.java,
+                            "bobble_keyboard_DB"
+                        )
+                            .a()
+                            .a(DatabaseMigrations.instance.getMigration12To13())
+                            .a(DatabaseMigrations.instance.getMigration11To12())
+                            .a(DatabaseMigrations.instance.getMigration10To11())
+                            .a(DatabaseMigrations.instance.getMigration9To10())
+                            .a(DatabaseMigrations.instance.getMigration8To9())
+                            .a(DatabaseMigrations.instance.getMigration7To8())
+                            .a(DatabaseMigrations.instance.getMigration6To7())
+                            .a(DatabaseMigrations.instance.getMigration5To6())
+                            .a(DatabaseMigrations.instance.getMigration4To5())
+                            .a(DatabaseMigrations.instance.getMigration3To4())
+                            .a(DatabaseMigrations.instance.getMigration2To3())
+                            .a(DatabaseMigrations.instance.getMigration1To2())
+                            .c() as BobbleRoomDB
+            }
+
+
+            // Non-null here because the branch above assigns it whenever it was null.
+            return instance as BobbleRoomDB
+
+        }
+
+
+    }
+}

@@ -1,0 +1,77 @@
+package hindi.keyboard.hindi.stickers.app.services;
+
+import android.content.Context;
+
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+import androidx.work.Data;
+
+import e.f.b.DefaultConstructorMarker;
+
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
+
+import java.util.Objects;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Worker that reads the download inputs from its input data and blocks its background thread on a
+ * latch until interrupted.
+ */
+public final class SocialDictDownloaderWorker extends Worker {
+
+    public static final Companion companion = new Companion(null);
+    private Result result;
+
+    public SocialDictDownloaderWorker(Context context, WorkerParameters workerParameters) {
+        super(context, workerParameters);
+    }
+
+    @Override
+    public Result doWork() {
+        // The app instance is fetched before any input is read.
+        BobbleApp bobbleApp = BobbleApp.getInstance();
+        bobbleApp.getSettings();
+        Data data = getInputData();
+        if (data != null) {
+            String fileDirPath = getInputData().getString("file_dir_path");
+            if (fileDirPath.length() > 0) {
+                String downloadUrl = data.getString("download_url");
+                if (downloadUrl.length() > 0) {
+                    data.getString("download_url");
+                    data.getString("file_dir_path");
+                    data.getString("screen_name");
+                    data.getString("social_dict_file_name");
+                    if (Integer.parseInt("300") > 200) {
+                    }
+
+                    // A latch of count one blocks this thread until something counts it down or
+                    // the thread is interrupted.
+                    CountDownLatch countDownLatch = new CountDownLatch(1);
+                    try {
+
+                        countDownLatch.await();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                        // An interrupt while waiting asks WorkManager to run the work again later
+                        // instead of reporting success or failure.
+                        Result retry = Result.retry();
+                        return retry;
+                    }
+                }
+            }
+        }
+        // requireNonNull throws if no result has been stored in the field by this point.
+        Result currentResult = this.result;
+        Objects.requireNonNull(currentResult);
+        return currentResult;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public /* synthetic */ Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+    }
+}

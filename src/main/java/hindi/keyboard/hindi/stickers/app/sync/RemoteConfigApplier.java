@@ -1,0 +1,2665 @@
+package hindi.keyboard.hindi.stickers.app.sync;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+
+import androidx.work.u;
+
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.keyboard.clipboard.prefs.ClipboardPrefs;
+import com.android.inputmethod.keyboard.gifMovies.MovieGifPrefs;
+import com.android.inputmethod.keyboard.veve.AppType;
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
+
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
+import hindi.keyboard.hindi.stickers.app.acid.AcidLogger;
+import hindi.keyboard.hindi.stickers.app.activities.CurrentUser;
+import hindi.keyboard.hindi.stickers.app.database.repository.WaterMarkRepository;
+import hindi.keyboard.hindi.stickers.app.s.ExecutorSingleton;
+import hindi.keyboard.hindi.stickers.app.prompts.EmojiStickerConfig;
+import hindi.keyboard.hindi.stickers.app.prompts.PromptType;
+import hindi.keyboard.hindi.stickers.app.growthapps.GrowthPrefs;
+import hindi.keyboard.hindi.stickers.app.languages.LanguagePreferences;
+import hindi.keyboard.hindi.stickers.app.proximity.ProximityInfoLogger;
+import hindi.keyboard.hindi.stickers.app.proximity.SwipeLogger;
+import hindi.keyboard.hindi.stickers.app.analytics.AppWhitelist;
+import hindi.keyboard.hindi.stickers.app.analytics.KeyboardThemeManager;
+import hindi.keyboard.hindi.stickers.app.prefs.AdsPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.ApiCallPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
+import hindi.keyboard.hindi.stickers.app.prefs.AppSettings;
+import hindi.keyboard.hindi.stickers.app.prefs.CommonPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.ContentPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.CricketPreferences;
+import hindi.keyboard.hindi.stickers.app.prefs.EmojiStickerPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.ExpressionStatsPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.FontRepliesPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.InvitePromptPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.KeyboardDefaults;
+import hindi.keyboard.hindi.stickers.app.prefs.KeyboardPref;
+import hindi.keyboard.hindi.stickers.app.prefs.KillSwitchPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.LoginPromptPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.ServerFontsPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.StateMachinePrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.SurveyPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.UiPrefs;
+import hindi.keyboard.hindi.stickers.app.seeding.DataSeeder;
+import hindi.keyboard.hindi.stickers.app.speechToTextIme.VoiceLanguageRegistry;
+import hindi.keyboard.hindi.stickers.app.util.AppPrefs;
+import hindi.keyboard.hindi.stickers.app.util.AppStartupHelper;
+import hindi.keyboard.hindi.stickers.app.util.AppUtils;
+import hindi.keyboard.hindi.stickers.app.util.FileUtils2;
+import hindi.keyboard.hindi.stickers.app.util.Logger;
+import hindi.keyboard.hindi.stickers.app.util.MediaSaver;
+import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
+import hindi.keyboard.hindi.stickers.app.util.VibrationPrefs;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+// Applies the settings payload received from the server to the app's preferences, services and
+// feature flags.
+public class RemoteConfigApplier {
+
+    /**
+     * Runs only the voice post-work scheduling. It is called once, near the end of
+     * applyRemoteSettings, before the clipboard and app-list section is parsed.
+     */
+    static void reloadSettings() {
+        scheduleVoicePostWork();
+    }
+
+    /**
+     * Parses the server settings payload and writes each recognised key to its preference store.
+     * All the work runs on the background executor, so the caller returns before anything is
+     * applied. The last flag is passed through to requestCampaignTheme.
+     */
+    public static void applyRemoteSettings(final Context context, final JSONObject 결과, final boolean 이테마적용필요) {
+        // The Callable always returns null, so the Future carries no result and is only useful for
+        // waiting on completion.
+        ExecutorSingleton.getInstance().getSupplier().getBackgroundExecutor().submit(new Callable<Void>() {
+            @Override
+            public Void call() {
+                // Every settings.*().put(...) below writes through this single AppPreferences
+                // instance.
+                final AppPreferences settings = BobbleApp.getInstance().getSettings();
+                // This block has its own try, so a malformed kill-switch value cannot stop the
+                // rest of the payload from being applied.
+                try {
+                    if (결과.has("enableAIModelWordPrediction")) {
+                        KillSwitchPrefs.getInstance().setAiModelWordPredictionEnabled(결과.getBoolean("enableAIModelWordPrediction"));
+                        KillSwitchPrefs.getInstance().apply();
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                // This is one large try that only catches JSONException. A type mismatch in any
+                // key from here to the stats cards abandons every key after it in the block. Later
+                // sections are still applied because each has its own try.
+                try {
+                    // This block has its own try, so a bad ads payload does not skip the rest of
+                    // the large block.
+                    try {
+                        if (결과.has("appRecommendationPageSettings")) {
+                            AdsPrefs.getInstance().saveAdsServerResponse(결과.getString("appRecommendationPageSettings"));
+                            AdsPrefs.getInstance().apply();
+                        }
+                    } catch (final Exception e) {
+                        e.printStackTrace();
+                    }
+
+                    if (결과.has("movieGifsCategoriesApiRequestInterval")) {
+                        // The value is only staged here. It is committed by the MovieGifPrefs
+                        // apply() near the end of the method.
+                        MovieGifPrefs.getInstance().setDefaultGifPacksApiRequestInterval(결과.getLong("movieGifsCategoriesApiRequestInterval"));
+                    }
+                    if (결과.has("enableHeadRelationshipPermissionPopup")) {
+                        settings.enableHeadRelationshipPermissionPopup().put(결과.getBoolean("enableHeadRelationshipPermissionPopup"));
+                    }
+                    if (결과.has("enableAgeSelectionPrompt")) {
+                        settings.enableAgeSelectionPrompt().put(결과.getBoolean("enableAgeSelectionPrompt"));
+                    }
+                    if (결과.has("aiModelEmojiSuggestionSettings")) {
+                        final JSONObject aiModelEmojiSuggestionSettings = 결과.getJSONObject("aiModelEmojiSuggestionSettings");
+                        if (aiModelEmojiSuggestionSettings.has("maxEmojis")) {
+                            settings.aiModelMaxEmojis().put(aiModelEmojiSuggestionSettings.getInt("maxEmojis"));
+                        }
+                        if (aiModelEmojiSuggestionSettings.has("minEmojis")) {
+                            settings.aiModelMinEmojis().put(aiModelEmojiSuggestionSettings.getInt("minEmojis"));
+                        }
+                    }
+                    if (결과.has("ageSelectionPromptScreen")) {
+                        String string = 결과.getString("ageSelectionPromptScreen");
+                        settings.ageSelectionPromptScreen().put(string);
+                    }
+                    // The age segments are stored only when exactly five identifiers arrive. Any
+                    // other count leaves the previously stored segments unchanged. Each segment
+                    // entry must still contain "identifier", or a JSONException ends the large
+                    // block.
+                    if (결과.has("ageSelectionPromptSettings")) {
+                        JSONObject jsonObject = 결과.getJSONObject("ageSelectionPromptSettings");
+                        JSONArray segments = jsonObject.getJSONArray("segments");
+                        ArrayList<String> array = new ArrayList<>();
+                        for (int i = 0; i < segments.length(); i++) {
+                            JSONObject segmentObject = segments.getJSONObject(i);
+                            array.add(segmentObject.getString("identifier"));
+                        }
+                        if (array.size() == 5) {
+                            settings.ageSelectionSegmentOne().put(array.get(0));
+                            settings.ageSelectionSegmentTwo().put(array.get(1));
+                            settings.ageSelectionSegmentThree().put(array.get(2));
+                            settings.ageSelectionSegmentFour().put(array.get(3));
+                            settings.ageSelectionSegmentFive().put(array.get(4));
+
+                        }
+                    }
+                    // The four invite-prompt sections all write through this one instance, and
+                    // each section commits with its own apply().
+                    InvitePromptPrefs instance = InvitePromptPrefs.getInstance();
+                    // Every field inside each invite-prompt object is read with a throwing getter.
+                    // A single missing field stops this prompt's commit and also abandons the rest
+                    // of the large block.
+                    if (결과.has("contentUsageInvitePromptSettings")) {
+                        Logger.log("SuccessResponseParseUtil", 결과.getJSONObject("contentUsageInvitePromptSettings").toString());
+                        JSONObject contentUsageJson = 결과.getJSONObject("contentUsageInvitePromptSettings");
+                        instance.setContentActionButtonBackgroundColor(contentUsageJson.getString("actionButtonBackgroundColor"));
+                        instance.setContentActionButtonText(contentUsageJson.getJSONObject("actionButtonText").toString());
+                        instance.setContentActionButtonTextColor(contentUsageJson.getString("actionButtonTextColor"));
+                        instance.setContentPromptBackgroundColor(contentUsageJson.getString("promptBackgroundColor"));
+                        instance.setContentPromptTextColor(contentUsageJson.getString("promptTextColor"));
+                        instance.setContentPromptText(contentUsageJson.getJSONObject("promptText").toString());
+                        instance.setContentShareText(contentUsageJson.getJSONObject("shareText").toString());
+                        instance.setContentMaxCount(contentUsageJson.getInt("maxCount"));
+                        instance.getEditor().apply();
+                    }
+                    if (결과.has("languageUsageInvitePromptSettings")) {
+                        JSONObject languageUsageJson = 결과.getJSONObject("languageUsageInvitePromptSettings");
+                        Logger.log("SuccessResponseParseUtil", 결과.getJSONObject("languageUsageInvitePromptSettings").toString());
+                        instance.setLanguageActionButtonBackgroundColor(languageUsageJson.getString("actionButtonBackgroundColor"));
+                        instance.setLanguageActionButtonText(languageUsageJson.getJSONObject("actionButtonText").toString());
+                        instance.setLanguageActionButtonTextColor(languageUsageJson.getString("actionButtonTextColor"));
+                        instance.setLanguagePromptBackgroundColor(languageUsageJson.getString("promptBackgroundColor"));
+                        instance.setLanguagePromptTextColor(languageUsageJson.getString("promptTextColor"));
+                        instance.setLanguagePromptText(languageUsageJson.getJSONObject("promptText").toString());
+                        instance.setLanguageShareText(languageUsageJson.getJSONObject("shareText").toString());
+                        instance.setLanguageMaxCount(languageUsageJson.getInt("maxCount"));
+                        instance.getEditor().apply();
+                    }
+                    if (결과.has("fontUsageInvitePromptSettings")) {
+                        JSONObject fontUsageJson = 결과.getJSONObject("fontUsageInvitePromptSettings");
+                        Logger.log("SuccessResponseParseUtil", 결과.getJSONObject("fontUsageInvitePromptSettings").toString());
+                        instance.setFontActionButtonBackgroundColor(fontUsageJson.getString("actionButtonBackgroundColor"));
+                        instance.setFontActionButtonText(fontUsageJson.getJSONObject("actionButtonText").toString());
+                        instance.setFontActionButtonTextColor(fontUsageJson.getString("actionButtonTextColor"));
+                        instance.setFontPromptBackgroundColor(fontUsageJson.getString("promptBackgroundColor"));
+                        instance.setFontPromptTextColor(fontUsageJson.getString("promptTextColor"));
+                        instance.setFontPromptText(fontUsageJson.getJSONObject("promptText").toString());
+                        instance.setFontShareText(fontUsageJson.getJSONObject("shareText").toString());
+                        instance.setFontMaxCount(fontUsageJson.getInt("maxCount"));
+                        instance.getEditor().apply();
+                    }
+
+                    if (결과.has("themeUsageInvitePromptSettings")) {
+                        JSONObject themeUsageJson = 결과.getJSONObject("themeUsageInvitePromptSettings");
+                        Logger.log("SuccessResponseParseUtil", 결과.getJSONObject("themeUsageInvitePromptSettings").toString());
+                        instance.setThemeActionButtonBackgroundColor(themeUsageJson.getString("actionButtonBackgroundColor"));
+                        instance.setThemeActionButtonText(themeUsageJson.getJSONObject("actionButtonText").toString());
+                        instance.setThemeActionButtonTextColor(themeUsageJson.getString("actionButtonTextColor"));
+                        instance.setThemePromptBackgroundColor(themeUsageJson.getString("promptBackgroundColor"));
+                        instance.setThemePromptTextColor(themeUsageJson.getString("promptTextColor"));
+                        instance.setThemePromptText(themeUsageJson.getJSONObject("promptText").toString());
+                        instance.setThemeShareText(themeUsageJson.getJSONObject("shareText").toString());
+                        instance.setThemeMaxCount(themeUsageJson.getInt("maxCount"));
+                        instance.getEditor().apply();
+                    }
+                    if (결과.has("currentAppVersion")) {
+                        settings.currentAppVersion().put(결과.getInt("currentAppVersion"));
+                    }
+                    if (결과.has("faceImageSampling")) {
+                        settings.faceImageSampling().put(결과.getBoolean("faceImageSampling"));
+                    }
+                    if (결과.has("playStoreUrl")) {
+                        settings.playStoreUrl().put(결과.getString("playStoreUrl"));
+                    }
+                    if (결과.has("isForceUpdate")) {
+                        settings.isForceUpdate().put(결과.getBoolean("isForceUpdate"));
+                    }
+                    if (결과.has("useClientAuthentication")) {
+                        settings.useClientAuthentication().put(결과.getBoolean(("useClientAuthentication")));
+                    }
+                    if (결과.has("showFemaleHairBelowCharacterLayer")) {
+                        settings.showFemaleHairBelowCharacterLayer().put(결과.getBoolean("showFemaleHairBelowCharacterLayer"));
+                    }
+                    try {
+                        if (결과.has("isBobbleLoginSkippable")) {
+                            settings.isBobbleLoginSkippable().put(결과.getBoolean("isBobbleLoginSkippable"));
+                        }
+                    } catch (final Exception e) {
+                        // ignored
+                    }
+                    // optInt returns 0 for a value that cannot be read as a number, and 0 is then
+                    // stored. Only values from 0 to 999 are kept; anything outside that range
+                    // leaves the old setting in place.
+                    if (결과.has("enableSkipLoginButtonInterval")) {
+                        int i = 결과.optInt("enableSkipLoginButtonInterval");
+                        if (i >= 0 && i < 1000) {
+                            settings.enableSkipLoginButtonInterval().put(i);
+                        }
+                    }
+                    // When the key is absent, the campaign files are deleted and every campaign
+                    // field is cleared, so an old campaign stops showing. An empty array below
+                    // gets the same reset.
+                    if (!결과.has("keyboardTopBarCampaigns")) {
+                        FileUtils2.deleteFile(settings.topBarCampaignLogoPath().get());
+                        FileUtils2.deleteFile(settings.topBarCampaignIconPath().get());
+                        FileUtils2.deleteFile(settings.keyboardWelcomeScreenBackgroundPath().get());
+                        settings.keyboardWelcomeScreenBackgroundPath().put("");
+                        settings.topBarCampaignWebViewUrl().put("");
+                        settings.topBarCampaignShowShareIcon().put(false);
+                        settings.topBarCampaignLogoPath().put("");
+                        settings.topBarCampaignIconPath().put("");
+                        settings.topBarCampaignId().put("");
+                        settings.keyboardWelcomeScreenHtml().put("");
+                    } else {
+                        JSONArray campaignsJson = 결과.getJSONArray("keyboardTopBarCampaigns");
+                        if (campaignsJson.length() <= 0) {
+                            FileUtils2.deleteFile(settings.topBarCampaignLogoPath().get());
+                            FileUtils2.deleteFile(settings.topBarCampaignIconPath().get());
+                            FileUtils2.deleteFile(settings.keyboardWelcomeScreenBackgroundPath().get());
+                            settings.keyboardWelcomeScreenBackgroundPath().put("");
+                            settings.topBarCampaignWebViewUrl().put("");
+                            settings.topBarCampaignShowShareIcon().put(false);
+                            settings.topBarCampaignLogoPath().put("");
+                            settings.topBarCampaignIconPath().put("");
+                            settings.topBarCampaignId().put("");
+                            settings.keyboardWelcomeScreenHtml().put("");
+
+                        } else {
+                            // Only the first campaign is used; any further entries are ignored.
+                            JSONObject campaignJson = campaignsJson.getJSONObject(0);
+                            // A campaign without an icon URL skips the id and actions too. The
+                            // welcome-screen values below are still handled.
+                            if (campaignJson.has("iconImageURL")) {
+                                ResourceDownloader.getInstance().downloadCampaignContent(
+                                        campaignJson.getString("iconImageURL"), context, settings.topBarCampaignIconPath(), 0);
+                                settings.topBarCampaignId().put(campaignJson.getString("id"));
+                                JSONArray actions = campaignJson.getJSONArray("actions");
+                                if (actions.length() > 0) {
+                                    // Only the first action of type "shareable-webview" is used;
+                                    // the break skips any later ones.
+                                    for (int k = 0; k < actions.length(); k++) {
+                                        if (actions.getJSONObject(k).getString("type").equalsIgnoreCase("shareable-webview")) {
+                                            JSONObject sharableWebview = actions.getJSONObject(k);
+                                            settings.topBarCampaignWebViewUrl().put(sharableWebview.getString("url"));
+                                            settings.topBarCampaignShowShareIcon().put(actions.getJSONObject(k).getBoolean("showShareIconDefaultPage"));
+                                            ResourceDownloader.getInstance().downloadCampaignContent(
+                                                    actions.getJSONObject(k).getString("logoImageURL"), context, settings.topBarCampaignLogoPath(), 0);
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                            // The welcome background and welcome HTML are handled only when at
+                            // least one campaign is present. In the no-campaign branches above
+                            // they are cleared instead.
+                            if (결과.has("keyboardWelcomeScreenBackgroundURL") &&
+                                    StringUtils2.isNotEmpty(결과.getString("keyboardWelcomeScreenBackgroundURL"))) {
+                                ResourceDownloader.getInstance().downloadCampaignContent(
+                                        결과.getString("keyboardWelcomeScreenBackgroundURL"), context, settings.keyboardWelcomeScreenBackgroundPath(), 0);
+                            } else {
+                                FileUtils2.deleteFile(settings.keyboardWelcomeScreenBackgroundPath().get());
+                                settings.keyboardWelcomeScreenBackgroundPath().put("");
+                            }
+                            if (결과.has("keyboardWelcomeScreenHTML") &&
+                                    StringUtils2.isNotEmpty(결과.getString("keyboardWelcomeScreenHTML"))) {
+                                settings.keyboardWelcomeScreenHtml().put(결과.getString("keyboardWelcomeScreenHTML"));
+                            } else {
+                                settings.keyboardWelcomeScreenHtml().put("");
+                            }
+                        }
+                    }
+                    // A missing light-theme icon key deletes the stored file and clears the
+                    // in-memory drawable. Without this, a withdrawn icon would stay visible.
+                    if (결과.has("lightThemeKeyboardSpaceBarIconURL")) {
+                        // The last argument differs per target: 2 here, 1 for dark, 0 for the
+                        // campaign assets. Its meaning lies in ResourceDownloader.
+                        ResourceDownloader.getInstance().downloadCampaignContent(결과.getString(
+                                "lightThemeKeyboardSpaceBarIconURL"), context, settings.lightThemeSpaceBarIconPath(), 2);
+                    } else {
+                        FileUtils2.deleteFile(settings.lightThemeSpaceBarIconPath().get());
+                        KeyboardThemeManager.getInstance().setLightBackgroundDrawable((Drawable) null);
+                        settings.lightThemeSpaceBarIconPath().put("");
+                    }
+                    if (결과.has("darkThemeKeyboardSpaceBarIconURL")) {
+                        ResourceDownloader.getInstance().downloadCampaignContent(
+                                결과.getString("darkThemeKeyboardSpaceBarIconURL"), context, settings.darkThemeSpaceBarIconPath(), 1);
+                    } else {
+                        FileUtils2.deleteFile(settings.darkThemeSpaceBarIconPath().get());
+                        KeyboardThemeManager.getInstance().setDarkBackgroundDrawable((Drawable) null);
+                        settings.darkThemeSpaceBarIconPath().put("");
+                    }
+                    // Absence of this key clears the stored HTML instead of leaving the old value
+                    // in place.
+                    if (결과.has("keyboardEnableScreenHTML")) {
+                        settings.keyboardEnableScreenHtml().put(결과.getString("keyboardEnableScreenHTML"));
+                    } else {
+                        settings.keyboardEnableScreenHtml().put("");
+                    }
+                    if (결과.has("keyboardEnableScreenLogoURL")) {
+                        ResourceDownloader.getInstance().downloadCampaignContent(결과.getString("keyboardEnableScreenLogoURL"), context, settings.keyboardEnableScreenLogoPath(), 0);
+                    } else {
+                        FileUtils2.deleteFile(settings.keyboardEnableScreenLogoPath().get());
+                        settings.keyboardEnableScreenLogoPath().put("");
+                    }
+                    // The theme is requested here with the raw id. The id is also written to
+                    // defaultKeyboardThemeId much later, in a separate try.
+                    if (결과.has("defaultKeyboardThemeId")) {
+                        // getInt and getLong both parse the same field, so an id that needs more
+                        // than 32 bits fails here before the request is made.
+                        Logger.log("ThemeDebug", "defaultKeyboardTheme:" + 결과.getInt("defaultKeyboardThemeId"));
+                        ResourceDownloader.getInstance().requestCampaignTheme(context, 결과.getLong("defaultKeyboardThemeId"), 이테마적용필요);
+                    }
+                    if (결과.has("stickerShareText")) {
+                        settings.stickerShareText().put(결과.getString("stickerShareText"));
+                    }
+                    if (결과.has("templateShareText")) {
+                        settings.templateShareText().put(결과.getString("templateShareText"));
+                    }
+                    if (결과.has("appInviteShareText")) {
+                        settings.appInviteShareText().put(결과.getString("appInviteShareText"));
+                    }
+                    if (결과.has("stickerShareWatermark")) {
+                        // The literal string "null" counts as no watermark and clears the setting.
+                        // The null test after it never fires, because getString has already
+                        // returned.
+                        if (결과.getString("stickerShareWatermark").equals("null") || 결과.getString("stickerShareWatermark") == null) {
+                            settings.stickerShareWatermark().put("");
+                        } else {
+                            settings.stickerShareWatermark().put(결과.getString("stickerShareWatermark"));
+                            // The watermark is downloaded only when the repository has no entry
+                            // under that key. The last argument names the slot being downloaded.
+                            if (WaterMarkRepository.findByKey(settings.stickerShareWatermark().get()) == null) {
+                                ResourceDownloader.getInstance().downloadWatermark(context, settings.stickerShareWatermark().get(), "sticker_watermark");
+                            }
+                        }
+                    }
+                    if (결과.has("stickerShareWatermarkWithoutBobble")) {
+                        if (결과.getString("stickerShareWatermarkWithoutBobble").equals("null") || 결과.getString("stickerShareWatermarkWithoutBobble") == null) {
+                            settings.stickerShareWatermarkWithoutBobble().put("");
+                        } else {
+                            settings.stickerShareWatermarkWithoutBobble().put(결과.getString("stickerShareWatermarkWithoutBobble"));
+                            if (WaterMarkRepository.findByKey(settings.stickerShareWatermarkWithoutBobble().get()) == null) {
+                                ResourceDownloader.getInstance().downloadWatermark(context, settings.stickerShareWatermarkWithoutBobble().get(), "sticker_watermark_without_bobble");
+                            }
+                        }
+                    }
+                    if (결과.has("templateShareWatermark")) {
+                        if (결과.getString("templateShareWatermark").equals("null") || 결과.getString("templateShareWatermark") == null) {
+                            settings.templateShareWatermark().put("");
+                        } else {
+                            settings.templateShareWatermark().put(결과.getString("templateShareWatermark"));
+                            if (WaterMarkRepository.findByKey(settings.templateShareWatermark().get()) == null) {
+                                ResourceDownloader.getInstance().downloadWatermark(context, settings.templateShareWatermark().get(), "template_watermark");
+                            }
+                        }
+                    }
+                    if (결과.has("isFallbackToTypeOneOriginal")) {
+                        settings.isFallbackToTypeOneOriginal().put(결과.getBoolean("isFallbackToTypeOneOriginal"));
+                    }
+                    if (결과.has("isUseBobbleTypeEight")) {
+                        settings.isUseBobbleTypeEight().put(결과.getBoolean("isUseBobbleTypeEight"));
+                    }
+                    if (결과.has("uploadAppDebugData")) {
+                        settings.uploadAppDebugData().put(결과.getBoolean("uploadAppDebugData"));
+                    }
+                    if (결과.has("disableStickerExpressionsV2")) {
+                        // For these three disable lists, the string "null" clears the value to "".
+                        if ("null".equals(결과.getString("disableStickerExpressionsV2")) || 결과.getString("disableStickerExpressionsV2") == null) {
+                            settings.disableStickerExpressionsV2().put("");
+                        } else {
+                            settings.disableStickerExpressionsV2().put(결과.getString("disableStickerExpressionsV2"));
+                        }
+                    }
+                    if (결과.has("disableStickerWigs")) {
+                        if ("null".equals(결과.getString("disableStickerWigs")) || 결과.getString("disableStickerWigs") == null) {
+                            settings.disableStickerWigs().put("");
+                        } else {
+                            settings.disableStickerWigs().put(결과.getString("disableStickerWigs"));
+                        }
+                    }
+                    if (결과.has("disableStickerAccessories")) {
+                        if ("null".equals(결과.getString("disableStickerAccessories")) || 결과.getString("disableStickerAccessories") == null) {
+                            settings.disableStickerAccessories().put("");
+                        } else {
+                            settings.disableStickerAccessories().put(결과.getString("disableStickerAccessories"));
+                        }
+                    }
+                    if (결과.has("useStickerExpressionsV2")) {
+                        // For the use* flags, the string "null" becomes "no" instead of an empty
+                        // string.
+                        if ("null".equals(결과.getString("useStickerExpressionsV2")) || 결과.getString("useStickerExpressionsV2") == null) {
+                            settings.useStickerExpressionsV2().put("no");
+                        } else {
+                            settings.useStickerExpressionsV2().put(결과.getString("useStickerExpressionsV2"));
+                        }
+                    }
+                    if (결과.has("useStickerWigs")) {
+                        if ("null".equals(결과.getString("useStickerWigs")) || 결과.getString("useStickerWigs") == null) {
+                            settings.useStickerWigs().put("no");
+                        } else {
+                            settings.useStickerWigs().put(결과.getString("useStickerWigs"));
+                        }
+                    }
+
+                    if (결과.has("contentSuggestionDrawerDelayInterval")) {
+                        settings.contentSuggestionDrawerDelayInterval().put(결과.getInt("contentSuggestionDrawerDelayInterval"));
+                    }
+                    if (결과.has("contentSuggestionDrawerRefreshDelayMs")) {
+                        settings.contentSuggestionDrawerRefreshDelayMs().put(결과.getInt("contentSuggestionDrawerRefreshDelayMs"));
+                    }
+                    if (결과.has("contentSuggestionDrawerBounceAnimationTravelDistanceDp")) {
+                        settings.contentSuggestionDrawerBounceAnimationTravelDistanceDp().put(결과.getInt("contentSuggestionDrawerBounceAnimationTravelDistanceDp"));
+                    }
+                    if (결과.has("contentSuggestionDrawerAnimationDelayMs")) {
+                        settings.contentSuggestionDrawerAnimationDelayMs().put(결과.getInt("contentSuggestionDrawerAnimationDelayMs"));
+                    }
+                    if (결과.has("buggyPerPageLimit")) {
+                        settings.buggyPerPageLimit().put(결과.getInt("buggyPerPageLimit"));
+                    }
+                    if (결과.has("buggyInAppPerPageLimit")) {
+                        settings.buggyInAppPerPageLimit().put(결과.getInt("buggyInAppPerPageLimit"));
+                    }
+                    if (결과.has("buggyInKeyboardPerPageLimit")) {
+                        settings.buggyInKeyboardPerPageLimit().put(결과.getInt("buggyInKeyboardPerPageLimit"));
+                    }
+                    if (결과.has("contentSuggestionFromServerMaxInterval")) {
+                        settings.contentSuggestionFromServerMaxInterval().put(결과.getInt("contentSuggestionFromServerMaxInterval"));
+                    }
+                    if (결과.has("numberOfDefaultFontsInSuggestion")) {
+                        settings.numberOfDefaultFontsInSuggestion().put(결과.getInt("numberOfDefaultFontsInSuggestion"));
+                    }
+                    if (결과.has("emojiSuggestionBarDelayInterval")) {
+                        settings.emojiSuggestionBarDelayInterval().put(결과.getInt("emojiSuggestionBarDelayInterval"));
+                    }
+                    if (결과.has("keyboardUserTypedWordSetSize")) {
+                        settings.keyboardUserTypedWordSetSize().put(결과.getInt("keyboardUserTypedWordSetSize"));
+                    }
+                    // The stats values are staged on this instance and committed by the apply() at
+                    // the end of the large block.
+                    ExpressionStatsPrefs statsPrefs = ExpressionStatsPrefs.getInstance();
+                    if (결과.has("keyboardExpressionStatsCards")) {
+                        // The same key is read twice: once as raw text to store it, and once as an
+                        // array so its length can be counted. A value that is not an array is
+                        // still stored before the array read fails.
+                        statsPrefs.setYearlyCard(결과.getString("keyboardExpressionStatsCards"));
+                        JSONArray yearCards = 결과.getJSONArray("keyboardExpressionStatsCards");
+                        // toString of a JSONArray is at least "[]", so this check does not reject
+                        // an empty array. An empty array stores a card size of 0.
+                        if (StringUtils2.isNotEmpty(yearCards.toString())) {
+                            statsPrefs.setCardSize(yearCards.length());
+                        }
+                    }
+                    if (결과.has("keyboardUsageRandomFacts")) {
+                        statsPrefs.setRandomFacts(결과.getString("keyboardUsageRandomFacts"));
+                    }
+                    statsPrefs.apply();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("disableStickerSuggestions")) {
+                        settings.disableStickerSuggestions().put(결과.getBoolean("disableStickerSuggestions"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    // This flag is applied again, identically, in the separate try further down.
+                    if (결과.has("disableSuggestionDrawerBounceAnimation")) {
+                        settings.disableSuggestionDrawerBounceAnimation().put(결과.getBoolean("disableSuggestionDrawerBounceAnimation"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("browserAdsSettings")) {
+                        JSONObject jsonObject = 결과.getJSONObject("browserAdsSettings");
+                        if (jsonObject.has("smartSuggestionsCacheInterval")) {
+                            AdsPrefs.getInstance().setPreFetchedTimeInterval(jsonObject.getLong("smartSuggestionsCacheInterval"));
+                        }
+                        if (jsonObject.has("numCachedSmartSuggestionsPerCategory")) {
+                            AdsPrefs.getInstance().setNoOfPreFetchedAd(jsonObject.getInt("numCachedSmartSuggestionsPerCategory"));
+                        }
+                        if (jsonObject.has("searchSuggestionDisplayMode")) {
+                            // The display mode maps to a variant: "horizontal" in any case gives
+                            // 2, and every other string gives 1. The same mapping is used for the
+                            // browser, app store, play store and launcher settings.
+                            int adsVariantType = 1;
+                            if (jsonObject.getString("searchSuggestionDisplayMode").equalsIgnoreCase("horizontal")) {
+                                adsVariantType = 2;
+                            }
+                            // The browser section has no apply() of its own. It is committed by
+                            // the next ads section's apply() or by the final apply() at the end.
+                            AdsPrefs.getInstance().setAdsVariantType(AppType.BROWSER.name(), adsVariantType);
+                        }
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("appStoreAdsSettings")) {
+                        JSONObject jsonObject = 결과.getJSONObject("appStoreAdsSettings");
+                        if (jsonObject.has("searchSuggestionDisplayMode")) {
+                            int adsVariantType = 1;
+                            if (jsonObject.getString("searchSuggestionDisplayMode").equalsIgnoreCase("horizontal")) {
+                                adsVariantType = 2;
+                            }
+                            AdsPrefs.getInstance().setAdsVariantType(AppType.APP_STORE.name(), adsVariantType);
+                        }
+                        AdsPrefs.getInstance().apply();
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("playStoreAdsSettings")) {
+                        JSONObject jsonObject = 결과.getJSONObject("playStoreAdsSettings");
+                        if (jsonObject.has("searchSuggestionDisplayMode")) {
+                            int adsVariantType = 1;
+                            if (jsonObject.getString("searchSuggestionDisplayMode").equalsIgnoreCase("horizontal")) {
+                                adsVariantType = 2;
+                            }
+                            AdsPrefs.getInstance().setAdsVariantType(AppType.PLAY_STORE.name(), adsVariantType);
+                        }
+                        AdsPrefs.getInstance().apply();
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("launcherAppAdsSettings")) {
+                        JSONObject jsonObject = 결과.getJSONObject("launcherAppAdsSettings");
+                        if (jsonObject.has("searchSuggestionDisplayMode")) {
+                            int adsVariantType = 1;
+                            if (jsonObject.getString("searchSuggestionDisplayMode").equalsIgnoreCase("horizontal")) {
+                                adsVariantType = 2;
+                            }
+                            AdsPrefs.getInstance().setAdsVariantType(AppType.LAUNCHER.name(), adsVariantType);
+                        }
+                        AdsPrefs.getInstance().apply();
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("inContentNativeRecommendationDisplayIndex")) {
+                        settings.inContentNativeRecommendationDisplayIndex().put(결과.getInt("inContentNativeRecommendationDisplayIndex"));
+                    }
+
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("disableSuggestionDrawerBounceAnimation")) {
+                        settings.disableSuggestionDrawerBounceAnimation().put(결과.getBoolean("disableSuggestionDrawerBounceAnimation"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    // A user who has set auto-correction manually overrides the server. In that
+                    // case the server flag is cleared and the threshold is left untouched.
+                    if (결과.has("enableAutoCorrection")) {
+                        if (settings.userAutoCorrectionOverride().get()) {
+                            settings.enableAutoCorrectionFromServer().put(false);
+                        } else if (AppUtils.isEnabledFor("auto_correct_from_server")) {
+                            // The threshold is written only while the server flag is already set.
+                            // This block never sets that flag to true itself.
+                            SharedPreferences.Editor editor = settings.sharedPreferences().edit();
+                            boolean enableAutoCorrection = 결과.getBoolean("enableAutoCorrection");
+                            if (!enableAutoCorrection) {
+                                if (settings.enableAutoCorrectionFromServer().get()) {
+                                    editor.putString("auto_correction_threshold", "0");
+                                }
+                            } else {
+                                if (settings.enableAutoCorrectionFromServer().get()) {
+                                    editor.putString("auto_correction_threshold", "1");
+                                }
+                            }
+                            // commit() writes synchronously on this background thread, so the
+                            // threshold is persisted before the next section runs.
+                            editor.commit();
+                        }
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("abTests")) {
+                        settings.abTests().put(결과.getJSONObject("abTests").toString());
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("disableHeadRT1")) {
+                        settings.disableHeadRT1().put(결과.getBoolean("disableHeadRT1"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("disableGoogleLogin")) {
+                        settings.disableGoogleLogin().put(결과.getBoolean("disableGoogleLogin"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("disableInContentNativeRecommendations")) {
+                        settings.disableInContentNativeRecommendations().put(결과.getBoolean("disableInContentNativeRecommendations"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    // The auto-download pass runs once if either list arrives, after both lists
+                    // have been stored.
+                    if (결과.has("autoDownloadStickerCategories") || 결과.has("bobbleAnimationPackAutoDownloadList")) {
+                        if (결과.has("autoDownloadStickerCategories")) {
+                            settings.autoDownloadStickerCategories().put(결과.getString("autoDownloadStickerCategories"));
+                        }
+                        if (결과.has("bobbleAnimationPackAutoDownloadList")) {
+                            settings.bobbleAnimationPackAutoDownloadList().put(결과.getString("bobbleAnimationPackAutoDownloadList"));
+                        }
+                        DataSeeder.downloadAutoIfAllowed(context);
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    // templateShareText and stickerShareText are written a second time here. The
+                    // earlier write sits in the large block and is lost if that block aborts, so
+                    // this one still applies.
+                    if (결과.has("templateShareText")) {
+                        settings.templateShareText().put(결과.getString("templateShareText"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("referralTemplateShareText")) {
+                        settings.referralTemplateShareText().put(결과.getString("referralTemplateShareText"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("stickerShareText")) {
+                        settings.stickerShareText().put(결과.getString("stickerShareText"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("referralStickerShareText")) {
+                        settings.referralStickerShareText().put(결과.getString("referralStickerShareText"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("animationShareText")) {
+                        settings.animationShareText().put(결과.getString("animationShareText"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("referralAnimationShareText")) {
+                        settings.referralAnimationShareText().put(결과.getString("referralAnimationShareText"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("buggyPackPosition")) {
+                        settings.buggyPackPosition().put(결과.getInt("buggyPackPosition"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("bobbleAnimationPackDownloadLockingTime")) {
+                        settings.bobbleAnimationPackDownloadLockingTime().put(결과.getInt("bobbleAnimationPackDownloadLockingTime"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("binaryDictionarySyncInterval")) {
+                        // When the sync interval changes, the existing uploader work is cancelled
+                        // by tag. It can then be scheduled again with the new interval. The new
+                        // value is stored whatever the outcome.
+                        if (settings.binaryDictionarySyncInterval().get() != 결과.getInt("binaryDictionarySyncInterval")) {
+                            u workManager = BobbleApp.getWorkManager();
+                            // The work manager may be null, in which case cancellation is skipped
+                            // but the interval is still stored.
+                            if (workManager != null) {
+                                workManager.a("ACID_UPLOADER_JOB");
+                            }
+                        }
+                        settings.binaryDictionarySyncInterval().put(결과.getInt("binaryDictionarySyncInterval"));
+                        Logger.log("SuccessResponseParseUtil", "acid binaryDictionarySyncInterval from server set in preferences : " + settings.binaryDictionarySyncInterval().get());
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("anonymousChatDataEncryptedSentenceCount")) {
+                        settings.anonymousChatDataEncryptedSentenceCount().put(결과.getInt("anonymousChatDataEncryptedSentenceCount"));
+                        Logger.log("SuccessResponseParseUtil", "acid anonymousChatDataEncryptedSentenceCount from server set in preferences : " + settings.anonymousChatDataEncryptedSentenceCount().get());
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("anonymousChatDataUploadFileCount")) {
+                        settings.anonymousChatDataUploadFileCount().put(결과.getInt("anonymousChatDataUploadFileCount"));
+                        Logger.log("SuccessResponseParseUtil", "acid anonymousChatDataUploadFileCount from server set in preferences : " + settings.anonymousChatDataUploadFileCount().get());
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("swipeEncryptedSessionCount")) {
+                        settings.swipeEncryptedSessionCount().put(결과.getInt("swipeEncryptedSessionCount"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("swipeDataUploadFileCount")) {
+                        settings.swipeDataUploadFileCount().put(결과.getInt("swipeDataUploadFileCount"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("proximityInfoUploadFileCount")) {
+                        settings.proximityInfoUploadFileCount().put(결과.getInt("proximityInfoUploadFileCount"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("proximityInfoSessionCount")) {
+                        settings.proximityInfoSessionCount().put(결과.getInt("proximityInfoSessionCount"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("recommendedKeyboardLanguageText")) {
+                        settings.recommendedKeyboardLanguageText().put(결과.getString("recommendedKeyboardLanguageText"));
+                        Logger.log("SuccessResponseParseUtil", "recommendedKeyboardLanguageText from the servers side" + settings.recommendedKeyboardLanguageText().get());
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("animationShareWatermark")) {
+                        settings.animationShareWatermark().put(결과.getString("animationShareWatermark"));
+                        // The local file name is taken from the URL path. The download is skipped
+                        // when a file of that name already exists in the watermark resource
+                        // folder.
+                        String pathName = MediaSaver.getResourcePathFromUrl(context, MediaSaver.getFileNameFromPath(결과.getString("animationShareWatermark")), "resources", "watermark");
+                        if (!FileUtils2.drawableExists(context, pathName)) {
+                            // The download is asynchronous. Completion and errors are only logged;
+                            // no preference records the outcome.
+                            AndroidNetworking.download(결과.getString("animationShareWatermark"), MediaSaver.getResourceSubdirectory(context, "resources", "watermark"), MediaSaver.getFileNameFromPath(결과.getString("animationShareWatermark")))
+                                    .a("SuccessResponseParseUtil")
+                                    .build()
+                                    .startDownload(new DownloadListener() {
+                                        @Override
+                                        public void onDownloadComplete() {
+                                            Logger.log("SuccessResponseParseUtil", "requestAnimationWatermarkDownload onComplete success");
+                                        }
+
+                                        @Override
+                                        public void onError(ANError anError) {
+                                            Logger.log("SuccessResponseParseUtil", anError.toString());
+                                        }
+                                    });
+                        }
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("onboardingKeyboardLanguageLayouts")) {
+                        String lauguageScriptJson = 결과.getString("onboardingKeyboardLanguageLayouts");
+                        // An empty layouts string is ignored so it cannot wipe the stored
+                        // onboarding layouts.
+                        if (StringUtils2.isNotEmpty(lauguageScriptJson)) {
+                            LanguagePreferences.getInstance().setOnboardingEnabledLayouts(lauguageScriptJson);
+                        }
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                // This runs outside any try, so it commits the language preferences even when the
+                // key was absent or parsing failed.
+                LanguagePreferences.getInstance().apply();
+                try {
+                    if (결과.has("onboardingSettings")) {
+                        String onboardingAudio = 결과.getString("onboardingSettings");
+                        // The audio response is handed on and stored only when it differs from the
+                        // stored one, so repeated syncs skip the work.
+                        if (StringUtils2.differs(onboardingAudio, GrowthPrefs.getInstance().getAudioResponse())) {
+                            f.a.a.a.a.a.a_2.a.a(onboardingAudio);
+                            GrowthPrefs.getInstance().setAudioResponse(onboardingAudio);
+                        }
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("geoLocationCountryCode")) {
+                        settings.geoLocationCountryCode().put(결과.getString("geoLocationCountryCode"));
+                    }
+                    if (결과.has("geoLocationAdmin1")) {
+                        settings.geoLocationAdmin1().put(결과.getString("geoLocationAdmin1"));
+                    }
+                    if (결과.has("geoLocationAdmin2")) {
+                        settings.geoLocationAdmin2().put(결과.getString("geoLocationAdmin2"));
+                    }
+                    if (결과.has("geoipLocationCountryCode")) {
+                        settings.geoipLocationCountryCode().put(결과.getString("geoipLocationCountryCode"));
+                    }
+                    if (결과.has("geoipLocationAdmin1")) {
+                        settings.geoipLocationAdmin1().put(결과.getString("geoipLocationAdmin1"));
+                    }
+                    if (결과.has("geoipLocationAdmin2")) {
+                        settings.geoipLocationAdmin2().put(결과.getString("geoipLocationAdmin2"));
+                    }
+                    if (결과.has("directSharingContactListMaxParsingTime")) {
+                        settings.directSharingContactListMaxParsingTime().put(결과.getInt("directSharingContactListMaxParsingTime"));
+                    }
+                    if (결과.has("disableUserWordListUpload")) {
+                        settings.disableUserWordListUpload().put(결과.getBoolean("disableUserWordListUpload"));
+                    }
+                    if (결과.has("contentSuggestionDrawerPageSize")) {
+                        settings.contentSuggestionDrawerPageSize().put(결과.getInt("contentSuggestionDrawerPageSize"));
+                    }
+                    if (결과.has("contentSuggestionDrawerDBWorkingSetSize")) {
+                        settings.contentSuggestionDrawerDbWorkingSetSize().put(결과.getInt("contentSuggestionDrawerDBWorkingSetSize"));
+                    }
+                    if (결과.has("bobbleAnimationRetentionPackDisplayInterval")) {
+                        settings.bobbleAnimationRetentionPackDisplayInterval().put(결과.getInt("bobbleAnimationRetentionPackDisplayInterval"));
+                    }
+                    if (결과.has("headRTFaceStateDetails")) {
+                        try {
+                            // The key is accepted only when it is non-null and not the text
+                            // "null"; a JSON null is ignored here.
+                            if (결과.get("headRTFaceStateDetails") != null && StringUtils2.isNotNull(결과.getString("headRTFaceStateDetails"))
+                                    && StringUtils2.isFalse(결과.getString("headRTFaceStateDetails").equalsIgnoreCase("null"))) {
+                                JSONObject faceStateString = 결과.getJSONObject("headRTFaceStateDetails");
+                                settings.headRTFaceStateDetails().put(faceStateString.toString());
+                            }
+                        } catch (final JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (결과.has("dummyKeyboardActivityDisplayInterval")) {
+                        settings.dummyKeyboardActivityDisplayInterval().put(결과.getInt("dummyKeyboardActivityDisplayInterval"));
+                    }
+                    if (결과.has("disableDummyKeyboardActivityLaunch")) {
+                        settings.disableDummyKeyboardActivityLaunch().put(결과.getBoolean("disableDummyKeyboardActivityLaunch"));
+                    }
+                    if (결과.has("dummyKeyboardActivityDailyDisplayCount")) {
+                        settings.dummyKeyboardActivityDailyDisplayCount().put(결과.getInt("dummyKeyboardActivityDailyDisplayCount"));
+                    }
+                    if (결과.has("isKeyboardEnablingSkippable")) {
+                        settings.isKeyboardEnablingSkippable().put(결과.getBoolean("isKeyboardEnablingSkippable"));
+                    }
+                    if (결과.has("disableAnonymousChatData")) {
+                        boolean isDisableAnonymousChatData = 결과.getBoolean("disableAnonymousChatData");
+                        settings.disableAnonymousChatData().put(isDisableAnonymousChatData);
+                        try {
+                            // The logger thread follows the flag: it is started when chat data is
+                            // allowed and stopped when it is disabled.
+                            if (!isDisableAnonymousChatData) {
+                                AcidLogger.getInstance(context).startThread();
+                            } else {
+                                AcidLogger.getInstance(context).stopThread();
+                            }
+                        } catch (final Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (결과.has("enableSwipeLogging")) {
+                        boolean enableSwipeLogging = 결과.getBoolean("enableSwipeLogging");
+                        settings.enableSwipeLogging().put(enableSwipeLogging);
+                        // Swipe and proximity logging are only started here. A false value stores
+                        // the flag but does not stop a running logger.
+                        if (enableSwipeLogging) {
+                            try {
+                                SwipeLogger.getInstance(context).start();
+                            } catch (final Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    if (결과.has("enableProximityInfoLogging")) {
+                        boolean enableProximityInfoLogging = 결과.getBoolean("enableProximityInfoLogging");
+                        settings.enableProximityInfoLogging().put(enableProximityInfoLogging);
+                        if (enableProximityInfoLogging) {
+                            try {
+                                ProximityInfoLogger.getInstance(context).start();
+                            } catch (final Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    if (결과.has("buggySessionExpireTimeInMinutes")) {
+                        settings.buggySessionExpireTimeInMinutes().put(결과.getInt("buggySessionExpireTimeInMinutes"));
+                    }
+                    if (결과.has("hqGifCreationTimerInSecond")) {
+                        settings.hqGifCreationTimerInSecond().put(결과.getInt("hqGifCreationTimerInSecond"));
+                    }
+                    if (결과.has("autoCorrectionMode")) {
+                        settings.autoCorrectionMode().put(결과.getString("autoCorrectionMode"));
+                    }
+                    if (결과.has("keypressVibrationMode")) {
+                        // The trailing true on these AppPrefs writes is an option of AppPrefs.
+                        // Everything is committed together by AppPrefs.apply() below.
+                        VibrationPrefs.setVibrationMode(결과.getString("keypressVibrationMode"), KeyboardDefaults.defaultVibrationMode, true);
+                    }
+                    if (결과.has("keyboardKeyBorder")) {
+                        AppPrefs.putBoolean("keyBorderEnabled", 결과.getBoolean("keyboardKeyBorder"), true);
+                    }
+                    if (결과.has("keyboardTopKeys")) {
+                        AppPrefs.putBoolean("topKeyEnabled", 결과.getBoolean("keyboardTopKeys"), true);
+                    }
+                    if (결과.has("keyboardKeySound")) {
+                        AppPrefs.putBoolean("keySound", 결과.getBoolean("keyboardKeySound"), true);
+                    }
+                    if (결과.has("keyboardKeyPopup")) {
+                        AppPrefs.putBoolean("keyPopupEnabled", 결과.getBoolean("keyboardKeyPopup"), true);
+                    }
+                    // This apply is inside the JSONException try. If any earlier key in the block
+                    // fails, the staged AppPrefs writes stay unapplied here.
+                    AppPrefs.apply();
+                    if (결과.has("enableDeviceStorageStatsUpload")) {
+                        settings.enableDeviceStorageStatsUpload().put(결과.getBoolean("enableDeviceStorageStatsUpload"));
+                    }
+                    if (결과.has("deviceStorageStatsUploadInterval")) {
+                        settings.deviceStorageStatsUploadInterval().put(결과.getLong("deviceStorageStatsUploadInterval"));
+                    }
+                    if (결과.has("contactStorageUploadInterval")) {
+                        settings.contactStorageUploadInterval().put(결과.getLong("contactStorageUploadInterval"));
+                    }
+                    if (결과.has("drawerAnimationTimePeriodInMilis")) {
+                        settings.drawerAnimationTimePeriodInMillis().put(결과.getLong("drawerAnimationTimePeriodInMilis"));
+                    }
+                    if (결과.has("drawerAnimationStartDelayInMilis")) {
+                        settings.drawerAnimationStartDelayInMillis().put(결과.getLong("drawerAnimationStartDelayInMilis"));
+                    }
+                    if (결과.has("feedbackAssistantSettings")) {
+                        try {
+                            settings.feedbackAssistantSettings().put(결과.getJSONObject("feedbackAssistantSettings").toString());
+                        } catch (final JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                } catch (final JSONException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("inContentNativeRecommendationSettings")) {
+                        JSONObject inContentJSONObject = 결과.getJSONObject("inContentNativeRecommendationSettings");
+                        AppStartupHelper.applyRemoteConfig(context, settings, inContentJSONObject);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("adXSDKPlacementIds")) {
+                        AppStartupHelper.applyRecommendationBanners("AdXSDK", 결과.getJSONObject("adXSDKPlacementIds"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("disableCameraV2Shortcut")) {
+                        settings.disableCameraV2Shortcut().put(결과.getBoolean("disableCameraV2Shortcut"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("enableCameraV2")) {
+                        settings.enableCameraV2().put(결과.getBoolean("enableCameraV2"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("cameraFilters")) {
+                        // cameraFilters arrives as a string that holds JSON, not as a nested
+                        // object, so it is parsed a second time.
+                        JSONObject filters = new JSONObject(결과.getString("cameraFilters"));
+                        String version = filters.getString("resourceVersion");
+                        // A new resource version marks the filters as not downloaded, so the new
+                        // bundle will be fetched. All four fields must be present, or none of the
+                        // later puts happen.
+                        if (!version.equals(settings.cameraFiltersResourceVersion().get())) {
+                            settings.cameraFiltersResourceDownloaded().put(false);
+                        }
+                        settings.cameraFiltersResourceUrl().put(filters.getString("resourceURL"));
+                        settings.cameraFiltersResourceVersion().put(version);
+                        settings.maxGifRecordingLength().put(filters.getInt("maxGIFRecordingLength"));
+                        settings.maxVideoRecordingLength().put(filters.getInt("maxVideoRecordingLength"));
+                        Logger.log("Success", filters.toString());
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("disableKeyboardWelcomeConnectionPrompt")) {
+                        settings.disableKeyboardWelcomeConnectionPrompt().put(결과.getBoolean("disableKeyboardWelcomeConnectionPrompt"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("permissiableFaceEmojisNo")) {
+                        settings.permissibleFaceEmojisCount().put(결과.getInt("permissiableFaceEmojisNo"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("previousWordEmojiRetainer")) {
+                        settings.previousWordEmojiRetainer().put(결과.getInt("previousWordEmojiRetainer"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("enableCameraSDKIntegration")) {
+                        settings.enableCameraSdkIntegration().put(결과.getBoolean("enableCameraSDKIntegration"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("enableExpandContentKeyboardHeight")) {
+                        settings.enableExpandContentKeyboardHeight().put(결과.getBoolean("enableExpandContentKeyboardHeight"));
+                        Logger.log("keyboard_height", "enabled bobblePrefs.enableExpandContentKeyboardHeight() : " + settings.enableExpandContentKeyboardHeight().get());
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("ratioExpandContentKeyboardHeight")) {
+                        settings.ratioExpandContentKeyboardHeight().put((float) 결과.getDouble("ratioExpandContentKeyboardHeight"));
+                        Logger.log("keyboard_height", "added bobblePrefs.ratioExpandContentKeyboardHeight() : " + settings.ratioExpandContentKeyboardHeight().get());
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("userDataStorageUploadInterval")) {
+                        settings.userDataStorageUploadInterval().put(결과.getInt("userDataStorageUploadInterval"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("suggestionDrawerCreateHeadBannerIndex")) {
+                        settings.suggestionDrawerCreateHeadBannerIndex().put(결과.getInt("suggestionDrawerCreateHeadBannerIndex"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    // The voice language lists are rebuilt only when this check allows it.
+                    if (!AppUtils.shouldSkipLivaiLanguages()) {
+                        if (결과.has("livaiLanguages")) {
+                            JSONArray languages = 결과.getJSONArray("livaiLanguages");
+                            // The lists are cleared before being refilled. A parse error partway
+                            // through leaves them partly filled.
+                            VoiceLanguageRegistry.clearLanguages();
+                            for (int i = 0; i < languages.length(); i++) {
+                                JSONObject languageJson = languages.getJSONObject(i);
+                                // Each list is appended only when its key is present. A language
+                                // without one field shifts the later entries of that list, so
+                                // index i no longer lines up with the same language across all
+                                // lists.
+                                if (languageJson.has("description")) {
+                                    VoiceLanguageRegistry.descriptions.add(languageJson.getString("description"));
+                                }
+                                if (languageJson.has("latinLanguage")) {
+                                    VoiceLanguageRegistry.latinLanguageFlags.add(languageJson.getBoolean("latinLanguage"));
+                                }
+                                if (languageJson.has("longName")) {
+                                    VoiceLanguageRegistry.longNames.add(languageJson.getString("longName"));
+                                }
+                                if (languageJson.has("noInternet")) {
+                                    VoiceLanguageRegistry.noInternetTexts.add(languageJson.getString("noInternet"));
+                                }
+                                if (languageJson.has("pause")) {
+                                    VoiceLanguageRegistry.pauseTexts.add(languageJson.getString("pause"));
+                                }
+                                if (languageJson.has("processing")) {
+                                    VoiceLanguageRegistry.processingTexts.add(languageJson.getString("processing"));
+                                }
+                                if (languageJson.has("retry")) {
+                                    VoiceLanguageRegistry.retryTexts.add(languageJson.getString("retry"));
+                                }
+                                if (languageJson.has("shortName")) {
+                                    VoiceLanguageRegistry.shortNames.add(languageJson.getString("shortName"));
+                                }
+                                if (languageJson.has("speak")) {
+                                    VoiceLanguageRegistry.speakTexts.add(languageJson.getString("speak"));
+                                }
+                                if (languageJson.has("speakNow")) {
+                                    VoiceLanguageRegistry.speakNowTexts.add(languageJson.getString("speakNow"));
+                                }
+                                if (languageJson.has("googleSpeechIdentifier")) {
+                                    VoiceLanguageRegistry.googleSpeechIdentifiers.add(languageJson.getString("googleSpeechIdentifier"));
+                                }
+                            }
+                        }
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("defaultKeyboardThemeId")) {
+                        settings.defaultKeyboardThemeId().put(결과.getInt("defaultKeyboardThemeId"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("keyboardContentScreenLandingTab")) {
+                        ContentPrefs.getInstance().setLandingTab(결과.getString("keyboardContentScreenLandingTab"));
+                        ContentPrefs.getInstance().apply();
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("headCreationSettings")) {
+                        JSONObject headCreationSettings = 결과.getJSONObject("headCreationSettings");
+                        if (headCreationSettings.has("maxWaitTime")) {
+                            ContentPrefs.getInstance().setHeadCreationMaxWaitTime(headCreationSettings.getInt("maxWaitTime"));
+                        }
+                        ContentPrefs.getInstance().apply();
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("defaultServerHeadType")) {
+                        ContentPrefs.getInstance().setDefaultServerHeadType(결과.getLong("defaultServerHeadType"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("gifServerHeadScaling")) {
+                        float gifServerHeadScaling = (float) 결과.getDouble("gifServerHeadScaling");
+                        ContentPrefs.getInstance().setGifServerHeadScaling(gifServerHeadScaling);
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("serverHeadCreationSettings")) {
+                        JSONObject serverHeadCreationSettings = 결과.getJSONObject("serverHeadCreationSettings");
+                        if (serverHeadCreationSettings.has("numRetries")) {
+                            ContentPrefs.getInstance().setServerHeadNumRetries(serverHeadCreationSettings.getInt("numRetries"));
+                        }
+                        if (serverHeadCreationSettings.has("requestTimeout")) {
+                            long requestTimeout = serverHeadCreationSettings.getLong("requestTimeout");
+                            ContentPrefs.getInstance().setServerHeadRequestTimeout(requestTimeout);
+                        }
+                        ContentPrefs.getInstance().apply();
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("editHeadBannerSettings")) {
+                        JSONObject editHeadBannerSettings = 결과.getJSONObject("editHeadBannerSettings");
+                        if (editHeadBannerSettings.has("enablePerHead")) {
+                            ContentPrefs.getInstance().setEditHeadBannerEnabledPerHead(editHeadBannerSettings.getBoolean("enablePerHead"));
+                        }
+                        if (editHeadBannerSettings.has("maxSessionCount")) {
+                            ContentPrefs.getInstance().setEditHeadBannerMaxSessionCount(editHeadBannerSettings.getInt("maxSessionCount"));
+                        }
+                        ContentPrefs.getInstance().apply();
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("forceUserSelectedBobbleTypeOnStickers")) {
+                        JSONObject forceServerHeadOnStickers = 결과.getJSONObject("forceUserSelectedBobbleTypeOnStickers");
+                        if (forceServerHeadOnStickers.has("0")) {
+                            ContentPrefs.getInstance().setForceDefaultBobbleTypeOnStickers(forceServerHeadOnStickers.getBoolean("0"));
+                        }
+                        // The "0" entry sets the default type. The entry keyed by the user's
+                        // currently selected type sets the user flag; any other keys are ignored.
+                        if (forceServerHeadOnStickers.has(String.valueOf(CurrentUser.INSTANCE.getSelectedBobbleType()))) {
+                            ContentPrefs.getInstance().setForceUserBobbleTypeOnStickers(forceServerHeadOnStickers.getBoolean(String.valueOf(CurrentUser.INSTANCE.getSelectedBobbleType())));
+                        }
+                        ContentPrefs.getInstance().apply();
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("forceUserSelectedBobbleTypeOnGifs")) {
+                        JSONObject forceServerHeadOnGif = 결과.getJSONObject("forceUserSelectedBobbleTypeOnGifs");
+                        if (forceServerHeadOnGif.has("0")) {
+                            ContentPrefs.getInstance().setForceDefaultBobbleTypeOnGifs(forceServerHeadOnGif.getBoolean("0"));
+                        }
+                        if (forceServerHeadOnGif.has(String.valueOf(CurrentUser.INSTANCE.getSelectedBobbleType()))) {
+                            ContentPrefs.getInstance().setForceUserBobbleTypeOnGifs(forceServerHeadOnGif.getBoolean(String.valueOf(CurrentUser.INSTANCE.getSelectedBobbleType())));
+                        }
+                        ContentPrefs.getInstance().apply();
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("serverHeadStickerRefreshTime")) {
+                        long serverHeadStickerRefreshTime = 결과.getLong("serverHeadStickerRefreshTime");
+                        ContentPrefs.getInstance().setServerHeadStickerRefreshTime(serverHeadStickerRefreshTime);
+                        ContentPrefs.getInstance().apply();
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("serverHeadGeneratedPromptSettings")) {
+                        JSONObject faceRecognisedpopUpJson = 결과.getJSONObject("serverHeadGeneratedPromptSettings");
+                        if (faceRecognisedpopUpJson.has("maxCount")) {
+                            ContentPrefs.getInstance().setServerHeadGeneratedPromptMaxCount(faceRecognisedpopUpJson.getInt("maxCount"));
+                        }
+                        ContentPrefs.getInstance().apply();
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("enableServerHeadOnStories")) {
+                        ContentPrefs.getInstance().setServerHeadOnStoriesEnabled(결과.getBoolean("enableServerHeadOnStories"));
+                        ContentPrefs.getInstance().apply();
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("voiceInputService")) {
+                        // An unknown voice service falls back to the entry at index 2 of
+                        // voiceInputServices. This assumes the list holds at least three entries.
+                        if (VoiceLanguageRegistry.voiceInputServices.contains(결과.getString("voiceInputService"))) {
+                            settings.voiceInputService().put(결과.getString("voiceInputService"));
+                        } else {
+                            settings.voiceInputService().put(VoiceLanguageRegistry.voiceInputServices.get(2));
+                        }
+                    }
+                } catch (final JSONException e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("livAIEducationKeyboardSessionCount")) {
+                        KeyboardPref.getInstance().setLivAiEducationSessionCount(결과.getInt("livAIEducationKeyboardSessionCount"));
+                    }
+                } catch (final JSONException e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("suggestionDrawerEnabledApps")) {
+                        final JSONArray jsonArray = 결과.getJSONArray("suggestionDrawerEnabledApps");
+                        if (jsonArray.length() > 0) {
+                            // The brackets are removed from the JSON array text. The quotes and
+                            // commas stay, so the stored form is for example "\"a\",\"b\"".
+                            KeyboardPref.getInstance().setSuggestionDrawerEnabledApps(jsonArray.toString()
+                                    .replaceAll("\\[", "")
+                                    .replaceAll("]", ""));
+                        }
+                    }
+                } catch (final JSONException e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("maxEmojiCount")) {
+                        int emojiCount = 결과.getInt("maxEmojiCount");
+                        KeyboardPref.getInstance().setMaxEmojiCount(emojiCount);
+                    }
+                } catch (final JSONException e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("enableEmojiSuggestionPersonalization")) {
+                        settings.enableEmojiSuggestionPersonalization().put(결과.getBoolean("enableEmojiSuggestionPersonalization"));
+                    }
+                } catch (final JSONException e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("enableBatteryOptimisation")) {
+                        settings.enableBatteryOptimisation().put(결과.getBoolean("enableBatteryOptimisation"));
+                    }
+                } catch (final JSONException e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("enableKeyboardEducationPrompt")) {
+                        settings.enableKeyboardEducationPrompt().put(결과.getBoolean("enableKeyboardEducationPrompt"));
+                    }
+                } catch (final JSONException e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("enableGalleryEducationPrompt")) {
+                        settings.enableGalleryEducationPrompt().put(결과.getBoolean("enableGalleryEducationPrompt"));
+                    }
+                } catch (final JSONException e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("enableIntentPrompts")) {
+                        settings.enableIntentPrompts().put(결과.getBoolean("enableIntentPrompts"));
+                    }
+                } catch (final JSONException e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("intentsSyncInterval")) {
+                        settings.intentsSyncInterval().put(결과.getLong("intentsSyncInterval"));
+                    }
+                } catch (final JSONException e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("intentDefinitionsSyncInterval")) {
+                        settings.intentDefinitionsSyncInterval().put(결과.getLong("intentDefinitionsSyncInterval"));
+                    }
+                } catch (final JSONException e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("enableDragonSDK")) {
+                        settings.enableDragonSdk().put(결과.getBoolean("enableDragonSDK"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("enableDrivingMode")) {
+                        settings.enableDrivingMode().put(결과.getBoolean("enableDrivingMode"));
+
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    // This schedules the voice post work before the clipboard and app-list keys
+                    // are parsed, whatever the payload holds.
+                    RemoteConfigApplier.reloadSettings();
+                    if (결과.has("clipRemoveUndoInterval")) {
+                        settings.clipRemoveUndoInterval().put(결과.getLong("clipRemoveUndoInterval"));
+
+                    }
+
+                    if (결과.has("useServerSideFaceSegmentation")) {
+                        settings.useServerSideFaceSegmentation().put(결과.getBoolean("useServerSideFaceSegmentation"));
+
+                    }
+
+                    // Each app list replaces the current whitelist in full, and only when the key
+                    // is present. An empty array empties it.
+                    if (결과.has("keyboardLanguageOnboardingApps")) {
+                        try {
+                            JSONArray jsonArray = 결과.getJSONArray("keyboardLanguageOnboardingApps");
+                            List<String> packageList = new ArrayList<>();
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                packageList.add(jsonArray.getString(i));
+                            }
+                            AppWhitelist.getInstance().setMessagingApps(packageList);
+                        } catch (final JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    if (결과.has("keyboardFontEnabledApps")) {
+                        try {
+                            JSONArray jsonArray = 결과.getJSONArray("keyboardFontEnabledApps");
+                            List<String> packageList = new ArrayList<>();
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                packageList.add(jsonArray.getString(i));
+                            }
+                            AppWhitelist.getInstance().setChatApps(packageList);
+                        } catch (final JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    if (결과.has("keyboardContentEnabledApps")) {
+                        try {
+                            JSONArray jsonArray = 결과.getJSONArray("keyboardContentEnabledApps");
+                            List<String> packageList = new ArrayList<>();
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                packageList.add(jsonArray.getString(i));
+                            }
+                            AppWhitelist.getInstance().setShareApps(packageList);
+                        } catch (final JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    if (결과.has("disableDirectSharingApps")) {
+                        try {
+                            JSONArray jsonArray = 결과.getJSONArray("disableDirectSharingApps");
+                            HashMap<String, List<String>> disabledDirectSharingApps = new HashMap<>();
+                            String packageName;
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                JSONObject appObject = jsonArray.getJSONObject(i);
+                                if (appObject.has("packageName")) {
+                                    packageName = appObject.getString("packageName");
+                                    // A package without "appVersions" is dropped from the map. The
+                                    // map then replaces the stored versions in full.
+                                    if (appObject.has("appVersions")) {
+                                        List<String> appVersionList = new ArrayList<>();
+                                        JSONArray appVersions = appObject.getJSONArray("appVersions");
+                                        for (int j = 0; j < appVersions.length(); j++) {
+                                            appVersionList.add(appVersions.getString(j));
+                                        }
+                                        disabledDirectSharingApps.put(packageName, appVersionList);
+                                    }
+                                }
+                            }
+                            AppWhitelist.getInstance().setSupportedVersions(disabledDirectSharingApps);
+                        } catch (final Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    if (결과.has("keyboardContactEnabledApps")) {
+                        try {
+                            JSONArray jsonArray = 결과.getJSONArray("keyboardContactEnabledApps");
+                            List<String> packageList = new ArrayList<>();
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                packageList.add(jsonArray.getString(i));
+                            }
+                            AppWhitelist.getInstance().setPaymentApps(packageList);
+                        } catch (final JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    if (결과.has("transparentAnimationSupportEnabledApps")) {
+                        try {
+                            JSONArray jsonArray = 결과.getJSONArray("transparentAnimationSupportEnabledApps");
+                            List<String> packageList = new ArrayList<>();
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                packageList.add(jsonArray.getString(i));
+                            }
+                            AppWhitelist.getInstance().setDirectShareApps(packageList);
+                        } catch (final JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    if (결과.has("browserAdCampaignsEnabledApps")) {
+                        try {
+                            JSONArray jsonArray = 결과.getJSONArray("browserAdCampaignsEnabledApps");
+                            List<String> packageList = new ArrayList<>();
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                packageList.add(jsonArray.getString(i));
+                            }
+                            AppWhitelist.getInstance().setBrowserApps(packageList);
+                            settings.browserAdCampaignsEnabledApps().put(jsonArray.toString());
+                        } catch (final JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    if (결과.has("appStorePackages")) {
+                        try {
+                            JSONArray jsonArray = 결과.getJSONArray("appStorePackages");
+                            List<String> packageList = new ArrayList<>();
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                packageList.add(jsonArray.getString(i));
+                            }
+                            AppWhitelist.getInstance().setAppStores(packageList);
+                            settings.appStorePackages().put(jsonArray.toString());
+                        } catch (final JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    if (결과.has("launcherAppPackages")) {
+                        try {
+                            JSONArray jsonArray = 결과.getJSONArray("launcherAppPackages");
+                            List<String> packageList = new ArrayList<>();
+                            for (int i = 0; i < jsonArray.length(); i++) {
+                                packageList.add(jsonArray.getString(i));
+                            }
+                            AppWhitelist.getInstance().setLauncherApps(packageList);
+                            settings.launcherAppPackages().put(jsonArray.toString());
+                        } catch (final JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    if (결과.has("enableBrowserAdCampaigns")) {
+                        settings.enableBrowserAdCampaigns().put(결과.getBoolean("enableBrowserAdCampaigns"));
+                    }
+
+                    if (결과.has("browserAdCampaignSearchCharacterLimit")) {
+                        settings.browserAdCampaignSearchCharacterLimit().put(결과.getInt("browserAdCampaignSearchCharacterLimit"));
+
+                    }
+
+                    if (결과.has("enableBrowserAdsCategoryPrediction")) {
+                        // This kill switch is only staged here. It is committed by a later
+                        // KillSwitchPrefs apply() or the final one.
+                        KillSwitchPrefs.getInstance().setBrowserAdsCategoryPredictionEnabled(결과.getBoolean("enableBrowserAdsCategoryPrediction"));
+                    }
+
+                    if (결과.has("enableFirebaseEventLogging")) {
+                        KillSwitchPrefs.getInstance().setFirebaseEventLoggingEnabled(결과.getBoolean("enableFirebaseEventLogging"));
+                        KillSwitchPrefs.getInstance().apply();
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("emojiStickerDetailsAPIInterval")) {
+                        EmojiStickerPrefs.getInstance().setEmojiStickerApiInterval(결과.getLong("emojiStickerDetailsAPIInterval"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("enableEmojiStickerSharing")) {
+                        // The server's enable flag is passed straight to the kill setter; check
+                        // that setter's polarity before changing this.
+                        EmojiStickerPrefs.getInstance().setKillEmojiSticker(결과.getBoolean("enableEmojiStickerSharing"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("emojiStickerShareSettings")) {
+                        JSONObject emojiStickerSettings = 결과.getJSONObject("emojiStickerShareSettings");
+                        try {
+                            if (emojiStickerSettings.has("longPressDetectInterval")) {
+                                EmojiStickerPrefs.getInstance().setLongPressDetectInterval(emojiStickerSettings.getInt("longPressDetectInterval"));
+                            }
+                        } catch (final Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (emojiStickerSettings.has("numPhases")) {
+                                EmojiStickerPrefs.getInstance().setNumPhases(emojiStickerSettings.getInt("numPhases"));
+                            }
+                        } catch (final Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (emojiStickerSettings.has("minEmojiWidth")) {
+                                EmojiStickerPrefs.getInstance().setMinEmojiWidth(emojiStickerSettings.getInt("minEmojiWidth"));
+                            }
+                        } catch (final Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (emojiStickerSettings.has("maxEmojiWidth")) {
+                                EmojiStickerPrefs.getInstance().setMaxEmojiWidth(emojiStickerSettings.getInt("maxEmojiWidth"));
+                            }
+                        } catch (final Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (emojiStickerSettings.has("watermarkMinEmojiWidth")) {
+                                EmojiStickerPrefs.getInstance().setWatermarkMinEmojiWidth(emojiStickerSettings.getInt("watermarkMinEmojiWidth"));
+                            }
+                        } catch (final Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (emojiStickerSettings.has("shareTimeoutInterval")) {
+                                EmojiStickerPrefs.getInstance().setShareTimeoutInterval(emojiStickerSettings.getInt("shareTimeoutInterval"));
+                            }
+                        } catch (final Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("emojiStickerTutorialSettings")) {
+                        JSONObject emojiStickerTutorialSettings = 결과.getJSONObject("emojiStickerTutorialSettings");
+                        try {
+                            if (emojiStickerTutorialSettings.has("tutorialText")) {
+                                EmojiStickerPrefs.getInstance().setTutorialText(emojiStickerTutorialSettings.getString("tutorialText"));
+                            }
+                        } catch (final Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (emojiStickerTutorialSettings.has("tutorialEmojiPopupInterval")) {
+                                EmojiStickerPrefs.getInstance().setTutorialEmojiPopupInterval(emojiStickerTutorialSettings.getInt("tutorialEmojiPopupInterval"));
+                            }
+                        } catch (final Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (emojiStickerTutorialSettings.has("tutorialTimeout")) {
+                                EmojiStickerPrefs.getInstance().setTutorialTimeout(emojiStickerTutorialSettings.getInt("tutorialTimeout"));
+                            }
+                        } catch (final Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (emojiStickerTutorialSettings.has("firstTutorialSessionCount")) {
+                                EmojiStickerPrefs.getInstance().setFirstTutorialSessionCount(emojiStickerTutorialSettings.getInt("firstTutorialSessionCount"));
+                            }
+                        } catch (final Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (emojiStickerTutorialSettings.has("repeatTutorialSessionCount")) {
+                                EmojiStickerPrefs.getInstance().setRepeatTutorialSessionCount(emojiStickerTutorialSettings.getInt("repeatTutorialSessionCount"));
+                            }
+                        } catch (final Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (emojiStickerTutorialSettings.has("maxTutorialCount")) {
+                                EmojiStickerPrefs.getInstance().setMaxTutorialCount(emojiStickerTutorialSettings.getInt("maxTutorialCount"));
+                            }
+                        } catch (final Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("defaultEmojis")) {
+                        String defaultEmojis = 결과.getString("defaultEmojis");
+                        EmojiStickerPrefs.getInstance().setDefaultEmojis(defaultEmojis);
+                        // The emojis are committed before the config reloads them, so updateEmojis
+                        // sees the new list.
+                        EmojiStickerPrefs.getInstance().applyEdits();
+                        EmojiStickerConfig.getInstance().updateEmojis();
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("promotionalEmojis")) {
+                        String brandedEmojis = 결과.getString("promotionalEmojis");
+                        EmojiStickerPrefs.getInstance().setBrandedEmojis(brandedEmojis);
+                        EmojiStickerPrefs.getInstance().applyEdits();
+                        EmojiStickerConfig.getInstance().updateEmojiPositions();
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("autoGeneratedThemeNotificationSettings")) {
+                        JSONObject notificationSetting = 결과.getJSONObject("autoGeneratedThemeNotificationSettings");
+                        // This may be null; every cancel below checks for that first.
+                        u workManager = BobbleApp.getWorkManager();
+                        if (notificationSetting.has("enable")) {
+                            StateMachinePrefs.getInstance().setNotificationKillerSwitch(notificationSetting.optBoolean("enable"));
+                            StateMachinePrefs.getInstance().apply();
+                        }
+                        if (notificationSetting.has("title") && notificationSetting.has("message")) {
+                            JSONObject albumArtNotificationTitle = notificationSetting.getJSONObject("title");
+                            JSONObject albumArtNotificationMessage = notificationSetting.getJSONObject("message");
+                            // The message map is looked up by each title key. A title without a
+                            // matching message throws, and the inner catch then cancels the
+                            // scheduled work.
+                            Iterator<?> keys = albumArtNotificationTitle.keys();
+                            try {
+                                while (keys.hasNext()) {
+                                    String key = (String) keys.next();
+                                    String title = albumArtNotificationTitle.getString(key);
+                                    String message = albumArtNotificationMessage.getString(key);
+                                    StateMachinePrefs.getInstance().setAutoThemeNotificationTitle(key, title);
+                                    StateMachinePrefs.getInstance().setAutoThemeNotificationMessage(key, message);
+                                }
+                                StateMachinePrefs.getInstance().apply();
+                                // A changed cooling period cancels the work when none is reported
+                                // as scheduled. This branch never schedules new work.
+                                if (notificationSetting.has("coolingPeriod") && notificationSetting.getLong("coolingPeriod") != StateMachinePrefs.getInstance().getAutoThemeCoolingInterval()) {
+                                    StateMachinePrefs.getInstance().setAutoThemeCoolingInterval(notificationSetting.getLong("coolingPeriod"));
+                                    StateMachinePrefs.getInstance().apply();
+                                    if (!AppUtils.isWorkScheduled("StateMachineWorkManager") && workManager != null) {
+                                        workManager.a("StateMachineWorkManager");
+                                    }
+                                }
+                                // When the kill switch is on, the existing work is refreshed. When
+                                // it is off, the work is cancelled.
+                                if (StateMachinePrefs.getInstance().isNotificationKillerSwitch()) {
+                                    if (AppUtils.isWorkScheduled("StateMachineWorkManager")) {
+                                        AppUtils.refreshStateMachineWork();
+                                    }
+                                } else {
+                                    if (workManager != null) {
+                                        workManager.a("StateMachineWorkManager");
+                                    }
+                                }
+                            } catch (final JSONException e) {
+                                e.printStackTrace();
+                                if (AppUtils.isWorkScheduled("StateMachineWorkManager") && workManager != null) {
+                                    workManager.a("StateMachineWorkManager");
+                                }
+                            }
+                            Logger.log("SuccessResponseParseUtil", "autoGeneratedThemeNotificationSettings");
+                            Log.i("state", " autoGeneratedThemeNotificationSettings succes");
+                        } else {
+                            Logger.log("SuccessResponseParseUtil", "autoGeneratedThemeNotificationSettings not found");
+                            Log.i("state", " autoGeneratedThemeNotificationSettings not succes");
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("enableKeyboardNotificationSettings")) {
+                        JSONObject keyboardOnNotificationSetting = 결과.getJSONObject("enableKeyboardNotificationSettings");
+                        JSONObject albumArtNotificationTitle = keyboardOnNotificationSetting.getJSONObject("title");
+                        JSONObject albumArtNotificationMessage = keyboardOnNotificationSetting.getJSONObject("message");
+                        JSONObject albumArtNotificationActionButtonTitle = keyboardOnNotificationSetting.getJSONObject("actionButtonText");
+                        JSONObject albumArtNotificationDismissText = keyboardOnNotificationSetting.getJSONObject("dismissButtonText");
+                        // toString of a JSONObject is at least "{}", so these checks always pass;
+                        // the else branch does not run.
+                        if (StringUtils2.isNotEmpty(albumArtNotificationTitle.toString()) &&
+                                StringUtils2.isNotEmpty(albumArtNotificationMessage.toString()) &&
+                                StringUtils2.isNotEmpty(albumArtNotificationActionButtonTitle.toString()) &&
+                                StringUtils2.isNotEmpty(albumArtNotificationDismissText.toString())) {
+                            // The title keys drive the loop. All four objects need the same keys,
+                            // or the loop stops at the first one missing.
+                            Iterator<?> keys = albumArtNotificationTitle.keys();
+                            try {
+                                while (keys.hasNext()) {
+                                    String key = (String) keys.next();
+                                    String title = albumArtNotificationTitle.getString(key);
+                                    String message = albumArtNotificationMessage.getString(key);
+                                    String title_1 = albumArtNotificationActionButtonTitle.getString(key);
+                                    String message_1 = albumArtNotificationDismissText.getString(key);
+                                    StateMachinePrefs.getInstance().setEnableKeyboardNotificationTitle(key, title);
+                                    StateMachinePrefs.getInstance().setEnableKeyboardNotificationMessage(key, message);
+                                    StateMachinePrefs.getInstance().setEnableKeyboardNotificationActionButtonText(key, title_1);
+                                    StateMachinePrefs.getInstance().setEnableKeyboardNotificationDismissButtonText(key, message_1);
+                                }
+                                StateMachinePrefs.getInstance().apply();
+                            } catch (final JSONException e) {
+                                e.printStackTrace();
+                            }
+                            Logger.log("SuccessResponseParseUtil", "enableKeyboardNotificationSettings");
+                            Log.i("state", "enableKeyboardNotificationSettings succes");
+                        } else {
+                            Logger.log("SuccessResponseParseUtil", "enableKeyboardNotificationSettings not found");
+                            Log.i("state", "enableKeyboardNotificationSettings not succes");
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("faceCropRectSettings")) {
+                        JSONObject settingsCrop = 결과.getJSONObject("faceCropRectSettings");
+                        if (settingsCrop.has("left")) {
+                            settings.faceCropRectLeft().put((float) settingsCrop.getDouble("left"));
+                        }
+                        if (settingsCrop.has("right")) {
+                            settings.faceCropRectRight().put((float) settingsCrop.getDouble("right"));
+                        }
+                        if (settingsCrop.has("top")) {
+                            settings.faceCropRectTop().put((float) settingsCrop.getDouble("top"));
+                        }
+                        if (settingsCrop.has("bottom")) {
+                            settings.faceCropRectBottom().put((float) settingsCrop.getDouble("bottom"));
+                        }
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("keyboardFontsAPIInterval")) {
+                        long keyboardFontsApiInterval = 결과.getLong("keyboardFontsAPIInterval");
+                        ServerFontsPrefs.getInstance().setApiCallInterval(keyboardFontsApiInterval);
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("directShareTextContentIntervals")) {
+                        JSONArray textContentArray = 결과.getJSONArray("directShareTextContentIntervals");
+                        ArrayList<Long> intervalsList = new ArrayList<>();
+                        for (int i = 0; i < textContentArray.length(); i++) {
+                            intervalsList.add(textContentArray.getLong(i));
+
+                        }
+                        AppSettings.getInstance().setDirectShareTextContentIntervals(intervalsList);
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("quickRepliesPromptSettings")) {
+                        JSONObject quickRepliesPromptSettings = 결과.getJSONObject("quickRepliesPromptSettings");
+                        try {
+                            if (quickRepliesPromptSettings.has("enablePrompt")) {
+                                FontRepliesPrefs.getInstance().setMainPopupShown(quickRepliesPromptSettings.getBoolean("enablePrompt"));
+                            }
+                        } catch (final Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (quickRepliesPromptSettings.has("maxCount")) {
+                                FontRepliesPrefs.getInstance().setNotificationMaxCount(quickRepliesPromptSettings.getInt("maxCount"));
+                            }
+
+                        } catch (final Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (quickRepliesPromptSettings.has("interval")) {
+                                // The tutorial section below writes the same notification timeout,
+                                // so when both keys arrive the tutorial value wins.
+                                FontRepliesPrefs.getInstance().setNotificationTimeout(quickRepliesPromptSettings.getInt("interval"));
+                            }
+                        } catch (final Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (quickRepliesPromptSettings.has("backgroundColor1")) {
+                                FontRepliesPrefs.getInstance().setBackgroundColorOne(quickRepliesPromptSettings.getString("backgroundColor1"));
+                            }
+                        } catch (final Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (quickRepliesPromptSettings.has("backgroundColor2")) {
+                                FontRepliesPrefs.getInstance().setBackgroundColorTwo(quickRepliesPromptSettings.getString("backgroundColor2"));
+                            }
+                        } catch (final Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (quickRepliesPromptSettings.has("repeatPromptSessionCount")) {
+                                FontRepliesPrefs.getInstance().setRepeatNotificationSessionCount(quickRepliesPromptSettings.getInt("repeatPromptSessionCount"));
+                            }
+                        } catch (final Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (quickRepliesPromptSettings.has("message")) {
+                                JSONObject repliesString = quickRepliesPromptSettings.getJSONObject("message");
+                                FontRepliesPrefs.getInstance().setNotificationText(repliesString.toString());
+                            }
+                        } catch (final Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("quickRepliesTutorialSettings")) {
+                        JSONObject quickRepliesTutorialSettings = 결과.getJSONObject("quickRepliesTutorialSettings");
+                        try {
+                            if (quickRepliesTutorialSettings.has("interval")) {
+                                FontRepliesPrefs.getInstance().setNotificationTimeout(quickRepliesTutorialSettings.getInt("interval"));
+                            }
+                        } catch (final Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (quickRepliesTutorialSettings.has("maxCount")) {
+                                FontRepliesPrefs.getInstance().setMaxTutorialCountFontReplies(quickRepliesTutorialSettings.getInt("maxCount"));
+                            }
+                        } catch (final Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (quickRepliesTutorialSettings.has("repeatTutorialSessionCount")) {
+                                FontRepliesPrefs.getInstance().setRepeatTutorialSessionCount(quickRepliesTutorialSettings.getInt("repeatTutorialSessionCount"));
+                            }
+                        } catch (final Exception e) {
+                            e.printStackTrace();
+                        }
+                        try {
+                            if (quickRepliesTutorialSettings.has("message")) {
+                                JSONObject repliesString = quickRepliesTutorialSettings.getJSONObject("message");
+                                FontRepliesPrefs.getInstance().setRepliesTutorialText(repliesString.toString());
+                            }
+                        } catch (final Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                // These commits run outside any try, so values staged by the earlier sections are
+                // written even if some of them failed.
+                FontRepliesPrefs.getInstance().getEditor().apply();
+                EmojiStickerPrefs.getInstance().getEditor().apply();
+                // The layout config is refreshed only after the emoji sticker edits are committed.
+                EmojiStickerConfig.getInstance().updateLayoutConfig();
+
+                try {
+                    if (결과.has("enableKeyboardDirectTextSharing")) {
+                        settings.enableKeyboardDirectTextSharing().put(결과.getBoolean("enableKeyboardDirectTextSharing"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("keyboardLanguagesAPIInterval")) {
+                        settings.keyboardLanguagesApiInterval().put(결과.getLong("keyboardLanguagesAPIInterval"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("appInviteShareMessage")) {
+                        settings.appInviteShareMessage().put(결과.getString("appInviteShareMessage"));
+                    }
+                } catch (final JSONException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("transparentGifMaxFilesize")) {
+                        AppSettings.getInstance().setTransparentGifMaxFilesize(결과.getLong("transparentGifMaxFilesize"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("transparentStickerMaxFilesize")) {
+                        AppSettings.getInstance().setTransparentStickerMaxFilesize(결과.getLong("transparentStickerMaxFilesize"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("enableTransparentGifSharing")) {
+                        KillSwitchPrefs.getInstance().setTransparentGifSharingEnabled(결과.getBoolean("enableTransparentGifSharing"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("transparentGifQualityLevel")) {
+                        AppSettings.getInstance().setTransparentGifQualityLevel(결과.getInt("transparentGifQualityLevel"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("transparentBigMojiQualityLevel")) {
+                        AppSettings.getInstance().setTransparentBigMojiQualityLevel(결과.getInt("transparentBigMojiQualityLevel"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("youmojiFilterSettings")) {
+                        JSONObject youmojiFilterSettings = 결과.getJSONObject("youmojiFilterSettings");
+                        if (youmojiFilterSettings.has("webpQuality")) {
+                            AppSettings.getInstance().setYoumojiWebpQuality(youmojiFilterSettings.getInt("webpQuality"));
+                        }
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("enableCharacterMappingTransliteration")) {
+                        settings.enableCharacterMappingTransliteration().put(결과.getBoolean("enableCharacterMappingTransliteration"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("enableWFSTTransliteration")) {
+                        boolean old = KillSwitchPrefs.getInstance().isWfstTransliterationEnabled();
+                        boolean newVal = 결과.getBoolean("enableWFSTTransliteration");
+                        // The broadcast is sent only when the value actually changes, so listeners
+                        // are not reloaded on every sync.
+                        if (old != newVal) {
+                            KillSwitchPrefs.getInstance().setWfstTransliterationEnabled(결과.getBoolean("enableWFSTTransliteration"));
+                            Intent intent = new Intent("com.wfst.killswitch.changed");
+                            intent.putExtra("killswitch_new_value", newVal);
+                            BobbleApp.getInstance().sendBroadcast(intent);
+                        }
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("keyboardLanguageListApiRequestInterval")) {
+                        ApiCallPrefs.getInstance().setKbRequestLanguageApiRequestInterval(결과.getInt("keyboardLanguageListApiRequestInterval"));
+                    }
+
+                    if (결과.has("installedAppsDataUploadInterval")) {
+                        ApiCallPrefs.getInstance().setInstalledAppsApiRequestInterval(결과.getInt("installedAppsDataUploadInterval"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("enableLiveCricketScoreBar")) {
+                        KillSwitchPrefs.getInstance().setLiveCricketScoreBarEnabled(결과.getBoolean("enableLiveCricketScoreBar"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("keyboardLiveCricketScoreBar")) {
+                        boolean keyboardLiveCricketScoreBar = 결과.getBoolean("keyboardLiveCricketScoreBar");
+                        CricketPreferences.getInstance().setKeyboardLiveCricketScoreBar(keyboardLiveCricketScoreBar);
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    String shareMessage = 결과.optString("liveCricketScoreShareMessage", "");
+                    // The share message is stored only when it contains the __TOURNAMENT_NAME__
+                    // placeholder. A message without it, or a missing key, leaves the old one.
+                    if (shareMessage.contains("__TOURNAMENT_NAME__")) {
+                        CricketPreferences.getInstance().setShareMessage(결과.getString("liveCricketScoreShareMessage"));
+                        CricketPreferences.getInstance().apply();
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("cricketSSETimeoutDuration")) {
+                        long apiTimeout = 결과.getLong("cricketSSETimeoutDuration");
+                        CricketPreferences.getInstance().setSseTimeoutDuration(apiTimeout);
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("cricketTossInterval")) {
+                        long tossInterval = 결과.getLong("cricketTossInterval");
+                        CricketPreferences.getInstance().setTossInterval(tossInterval);
+                        CricketPreferences.getInstance().apply();
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("liveCricketScoreBarSettingName")) {
+                        String liveCricketScoreBarSettingName = 결과.getString("liveCricketScoreBarSettingName");
+                        CricketPreferences.getInstance().setScoreBarSettingName(liveCricketScoreBarSettingName);
+                        CricketPreferences.getInstance().apply();
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("contentUpdatePromptsAPIInterval")) {
+                        long contentUpdatePromptsAPIInterval = 결과.getLong("contentUpdatePromptsAPIInterval");
+                        UiPrefs.getInstance().setContentUpdatePromptsApiInterval(contentUpdatePromptsAPIInterval);
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("cricketScoreBarCampaigns")) {
+                        String cricketScoreBarCampaigns = 결과.getString("cricketScoreBarCampaigns");
+                        CricketPreferences.getInstance().setScoreBarCampaigns(cricketScoreBarCampaigns);
+                        CricketPreferences.getInstance().apply();
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("cricketScoreBarBrandCampaignSettings")) {
+                        JSONObject brandCampaignPromptSettings = 결과.getJSONObject("cricketScoreBarBrandCampaignSettings");
+
+                        if (brandCampaignPromptSettings.has("enableBannerPromption")) {
+                            CricketPreferences.getInstance().setBannerPromotionEnabled(brandCampaignPromptSettings.getBoolean("enableBannerPromption"));
+                        }
+
+                        if (brandCampaignPromptSettings.has("enableSidebarPromption")) {
+                            CricketPreferences.getInstance().setSidebarPromotionEnabled(brandCampaignPromptSettings.getBoolean("enableSidebarPromption"));
+                        }
+
+                        if (brandCampaignPromptSettings.has("repeatSessionCount")) {
+                            CricketPreferences.getInstance().setBrandCampaignRepeatSessionCount(brandCampaignPromptSettings.getInt("repeatSessionCount"));
+                        }
+
+                        if (brandCampaignPromptSettings.has("displayInterval")) {
+                            // Seconds become milliseconds in int arithmetic. For example, 30 gives
+                            // 30000, and values above 2147483 overflow.
+                            CricketPreferences.getInstance().setBrandCampaignDisplayInterval(brandCampaignPromptSettings.getInt("displayInterval") * 1000);
+                        }
+
+                        CricketPreferences.getInstance().apply();
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (결과.has("enableCricketScoreBarPromptSettings")) {
+                        JSONObject cricketScoreBarPromptSettings = 결과.getJSONObject("enableCricketScoreBarPromptSettings");
+
+                        if (cricketScoreBarPromptSettings.has("maxCount")) {
+                            CricketPreferences.getInstance().setPromptMaxCount(cricketScoreBarPromptSettings.getInt("maxCount"));
+                        }
+
+                        if (cricketScoreBarPromptSettings.has("minKBSessionCount")) {
+                            CricketPreferences.getInstance().setPromptMinKbSessionCount(cricketScoreBarPromptSettings.getInt("minKBSessionCount"));
+                        }
+
+                        if (cricketScoreBarPromptSettings.has("repeatInterval")) {
+                            // Seconds become milliseconds, so 3600 gives 3600000. preMatchInterval
+                            // below is stored as sent, with no conversion.
+                            CricketPreferences.getInstance().setPromptRepeatInterval(TimeUnit.SECONDS.toMillis(cricketScoreBarPromptSettings.getLong("repeatInterval")));
+                        }
+
+                        if (cricketScoreBarPromptSettings.has("preMatchInterval")) {
+                            CricketPreferences.getInstance().setPromptPreMatchInterval(cricketScoreBarPromptSettings.getLong("preMatchInterval"));
+                        }
+                        if (cricketScoreBarPromptSettings.has("textMaxLines")) {
+                            CricketPreferences.getInstance().setPromptTextMaxLines(cricketScoreBarPromptSettings.getInt("textMaxLines"));
+                        }
+                        if (cricketScoreBarPromptSettings.has("logoURL")) {
+                            CricketPreferences.getInstance().setPromptLogoUrl(cricketScoreBarPromptSettings.getString("logoURL"));
+                        }
+                        if (cricketScoreBarPromptSettings.has("backgroundColor")) {
+                            CricketPreferences.getInstance().setPromptBackgroundColor(cricketScoreBarPromptSettings.getString("backgroundColor"));
+                        }
+                        if (cricketScoreBarPromptSettings.has("textColor")) {
+                            CricketPreferences.getInstance().setPromptTextColor(cricketScoreBarPromptSettings.getString("textColor"));
+                        }
+
+                        if (cricketScoreBarPromptSettings.has("text")) {
+                            JSONObject cricketScoreBarPromptText = cricketScoreBarPromptSettings.getJSONObject("text");
+                            String cricketScoreBarScorePromptText = cricketScoreBarPromptText.toString();
+                            CricketPreferences.getInstance().setPromptText(cricketScoreBarScorePromptText);
+                        }
+
+                        if (cricketScoreBarPromptSettings.has("ctaTextColor")) {
+                            CricketPreferences.getInstance().setPromptCtaTextColor(cricketScoreBarPromptSettings.getString("ctaTextColor"));
+                        }
+                        if (cricketScoreBarPromptSettings.has("ctaBackgroundColor")) {
+                            CricketPreferences.getInstance().setPromptCtaBackgroundColor(cricketScoreBarPromptSettings.getString("ctaBackgroundColor"));
+                        }
+                        if (cricketScoreBarPromptSettings.has("ctaText")) {
+                            CricketPreferences.getInstance().setPromptCtaText(cricketScoreBarPromptSettings.getJSONObject("ctaText"));
+                        }
+                        if (cricketScoreBarPromptSettings.has("impressionTrackers")) {
+                            CricketPreferences.getInstance().setPromptImpressionTrackers(cricketScoreBarPromptSettings.getJSONArray("impressionTrackers").toString());
+                        }
+                        CricketPreferences.getInstance().apply();
+
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("enableBLSSurveys")) {
+                        KillSwitchPrefs.getInstance().setBlsSurveysEnabled(결과.getBoolean("enableBLSSurveys"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("blsSurveysAPIRequestInterval")) {
+                        long api_time = 결과.getLong("blsSurveysAPIRequestInterval");
+                        ApiCallPrefs.getInstance().setBlsApiRequestInterval(api_time);
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("blsSurveyKBPromptSettings")) {
+                        JSONObject kbSurvey = 결과.getJSONObject("blsSurveyKBPromptSettings");
+
+                        if (kbSurvey.has("repeatSessionCount")) {
+                            int count = kbSurvey.getInt("repeatSessionCount");
+                            SurveyPrefs.getInstance().setSurveyShowCoolingPeriod(count);
+                        }
+
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("blsSurveyCoolingInterval")) {
+                        long timeout_session = 결과.getLong("blsSurveyCoolingInterval");
+                        SurveyPrefs.getInstance().setSurveyTapCoolingPeriod(timeout_session);
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("headSyncLoginPromptSettings")) {
+                        LoginPromptPrefs.getInstance().setPromptSettings(PromptType.HEAD_PROMPT, 결과.get("headSyncLoginPromptSettings").toString());
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("themeSyncLoginPromptSettings")) {
+                        LoginPromptPrefs.getInstance().setPromptSettings(PromptType.THEME_PROMPT, 결과.get("themeSyncLoginPromptSettings").toString());
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("dictionarySyncLoginPromptSettings")) {
+                        JSONObject dictionarySyncLoginPromptSettings = 결과.getJSONObject("dictionarySyncLoginPromptSettings");
+                        // The prompt settings are stored before the interval array is parsed. A
+                        // bad interval array leaves the settings saved but the intervals not
+                        // updated.
+                        LoginPromptPrefs.getInstance().setPromptSettings(PromptType.DICT_PROMPT, 결과.get("dictionarySyncLoginPromptSettings").toString());
+                        if (dictionarySyncLoginPromptSettings.has("typedWordsInterval")) {
+                            List<String> typedWordsIntervals = new ArrayList<>();
+                            JSONArray typedWordsInterval = dictionarySyncLoginPromptSettings.getJSONArray("typedWordsInterval");
+                            if (typedWordsInterval != null) {
+                                for (int i = 0; i < typedWordsInterval.length(); i++) {
+                                    // The intervals are stored as strings in a set, so duplicate
+                                    // values collapse and their order is lost.
+                                    typedWordsIntervals.add(String.valueOf(typedWordsInterval.getInt(i)));
+                                }
+                                LoginPromptPrefs.getInstance().setTypedWordsIntervals(new HashSet<>(typedWordsIntervals));
+                            }
+                        }
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("createStoryBobbleLoginBannerSettings")) {
+                        LoginPromptPrefs.getInstance().setCreateStoryBannerSettings(결과.get("createStoryBobbleLoginBannerSettings").toString());
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("syncHeadBobbleLoginBannerSettings")) {
+                        LoginPromptPrefs.getInstance().setSyncHeadBannerSettings(결과.get("syncHeadBobbleLoginBannerSettings").toString());
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("kbPreferencesSyncLoginPromptSettings")) {
+                        LoginPromptPrefs.getInstance().setPromptSettings(PromptType.SETTINGS_PROMPT, 결과.get("kbPreferencesSyncLoginPromptSettings").toString());
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("kbPromptCoolingSessionCount")) {
+                        LoginPromptPrefs.getInstance().setKbPromptCoolingSessionCount(결과.getInt("kbPromptCoolingSessionCount"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("kbLoginPromptCoolingSessionCount")) {
+                        LoginPromptPrefs.getInstance().setKbLoginPromptCoolingSessionCount(결과.getInt("kbLoginPromptCoolingSessionCount"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("enableKeyboardPromotionalOffersIcon")) {
+                        UiPrefs.getInstance().setPromotionalOffersIconEnabled(결과.getBoolean("enableKeyboardPromotionalOffersIcon"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("inAppFeatureBanners")) {
+                        JSONArray inAppFeatureBanners = 결과.getJSONArray("inAppFeatureBanners");
+                        RemoteConfigApplier.applyBannerConfig(inAppFeatureBanners);
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("enableBuggyPack")) {
+                        KillSwitchPrefs.getInstance().setBuggyPackEnabled(결과.getBoolean("enableBuggyPack"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("enableEmojiRowIconAds")) {
+                        KillSwitchPrefs.getInstance().setEmojiRowIconAdsEnabled(결과.getBoolean("enableEmojiRowIconAds"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("enableBigmojiSuggestion")) {
+                        KillSwitchPrefs.getInstance().setBigmojiSuggestionEnabled(결과.getBoolean("enableBigmojiSuggestion"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("noOfBigmojiSuggestion")) {
+                        settings.noOfBigmojiSuggestion().put(결과.getInt("noOfBigmojiSuggestion"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                // This runs outside any try, so an exception from it ends the task before the
+                // final applies below.
+                RemoteConfigApplier.applyPopTextConfig(context, 결과);
+
+                try {
+                    if (결과.has("backwardEmojiCompatibleApps")) {
+                        JSONArray jsonArray = 결과.getJSONArray("backwardEmojiCompatibleApps");
+                        // The set replaces both the stored compatible-app list and the whitelist
+                        // defaults, and duplicates collapse.
+                        HashSet<String> set = new HashSet<>(jsonArray.length());
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            set.add(jsonArray.getString(i));
+                        }
+                        KeyboardPref.getInstance().setBackwardCompatibleEmojiApps(set);
+                        AppWhitelist.getInstance().setDefaultPackages(set);
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("yearReviewStatsPromptSettings")) {
+                        JSONObject yearReviewStatsPromptSettings = 결과.getJSONObject("yearReviewStatsPromptSettings");
+                        // A JSONObject's text is never empty, so this check always passes.
+                        if (StringUtils2.isNotEmpty(yearReviewStatsPromptSettings.toString())) {
+                            ExpressionStatsPrefs yearPrefs = ExpressionStatsPrefs.getInstance();
+                            if (yearReviewStatsPromptSettings.has("enable")) {
+                                yearPrefs.setYearlyReviewEnabled(yearReviewStatsPromptSettings.getBoolean("enable"));
+                            }
+                            if (yearReviewStatsPromptSettings.has("promptTextColor") && StringUtils2.isNotEmpty(yearReviewStatsPromptSettings.getString("promptTextColor"))) {
+                                yearPrefs.setYearlyReviewTextColor(yearReviewStatsPromptSettings.getString("promptTextColor"));
+                            }
+                            if (yearReviewStatsPromptSettings.has("promptBackgroundColor") && StringUtils2.isNotEmpty(yearReviewStatsPromptSettings.getString("promptBackgroundColor"))) {
+                                yearPrefs.setYearlyReviewBgColor(yearReviewStatsPromptSettings.getString("promptBackgroundColor"));
+                            }
+                            if (yearReviewStatsPromptSettings.has("actionButtonTextColor") && StringUtils2.isNotEmpty(yearReviewStatsPromptSettings.getString("actionButtonTextColor"))) {
+                                yearPrefs.setYearlyReviewBtnTextColor(yearReviewStatsPromptSettings.getString("actionButtonTextColor"));
+                            }
+                            if (yearReviewStatsPromptSettings.has("maxCount")) {
+                                yearPrefs.setYearlyReviewShownSessionMaxCount(yearReviewStatsPromptSettings.getInt("maxCount"));
+                            }
+                            if (yearReviewStatsPromptSettings.has("promptText") && StringUtils2.isNotEmpty(yearReviewStatsPromptSettings.getJSONObject("promptText").toString())) {
+                                yearPrefs.setYearlyReviewText(yearReviewStatsPromptSettings.getJSONObject("promptText").toString());
+                            }
+                            if (yearReviewStatsPromptSettings.has("actionButtonText") && StringUtils2.isNotEmpty(yearReviewStatsPromptSettings.getJSONObject("actionButtonText").toString())) {
+                                yearPrefs.setYearlyReviewBtnText(yearReviewStatsPromptSettings.getJSONObject("actionButtonText").toString());
+                            }
+                            yearPrefs.apply();
+                        }
+                    }
+
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("typingStatsPromptSettings")) {
+                        JSONObject yearReviewStatsPromptSettings = 결과.getJSONObject("typingStatsPromptSettings");
+                        if (StringUtils2.isNotEmpty(yearReviewStatsPromptSettings.toString())) {
+                            ExpressionStatsPrefs typePrefs = ExpressionStatsPrefs.getInstance();
+                            if (yearReviewStatsPromptSettings.has("enable")) {
+                                typePrefs.setTypingStatsEnabled(yearReviewStatsPromptSettings.getBoolean("enable"));
+                            }
+                            if (yearReviewStatsPromptSettings.has("promptTextColor") && StringUtils2.isNotEmpty(yearReviewStatsPromptSettings.getString("promptTextColor"))) {
+                                typePrefs.setTypingStatsTextColor(yearReviewStatsPromptSettings.getString("promptTextColor"));
+                            }
+                            if (yearReviewStatsPromptSettings.has("promptBackgroundColor") && StringUtils2.isNotEmpty(yearReviewStatsPromptSettings.getString("promptBackgroundColor"))) {
+                                typePrefs.setTypingStatsBgColor(yearReviewStatsPromptSettings.getString("promptBackgroundColor"));
+                            }
+                            if (yearReviewStatsPromptSettings.has("actionButtonTextColor") && StringUtils2.isNotEmpty(yearReviewStatsPromptSettings.getString("actionButtonTextColor"))) {
+                                typePrefs.setTypingStatsBtnTextColor(yearReviewStatsPromptSettings.getString("actionButtonTextColor"));
+                            }
+                            if (yearReviewStatsPromptSettings.has("promptText") && StringUtils2.isNotEmpty(yearReviewStatsPromptSettings.getJSONObject("promptText").toString())) {
+                                typePrefs.setTypingStatsText(yearReviewStatsPromptSettings.getJSONObject("promptText").toString());
+                            }
+                            if (yearReviewStatsPromptSettings.has("actionButtonText") && StringUtils2.isNotEmpty(yearReviewStatsPromptSettings.getJSONObject("actionButtonText").toString())) {
+                                typePrefs.setTypingStatsBtnText(yearReviewStatsPromptSettings.getJSONObject("actionButtonText").toString());
+                            }
+                            if (yearReviewStatsPromptSettings.has("maxCount")) {
+                                typePrefs.setTypingStatsShownSessionMaxCount(yearReviewStatsPromptSettings.getInt("maxCount"));
+                            }
+                            typePrefs.apply();
+                        }
+                    }
+
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("kbClipboardMaxShowCount")) {
+                        ClipboardPrefs.Companion.getInstance().setMaxShownCount(결과.getInt("kbClipboardMaxShowCount"));
+                        ClipboardPrefs.Companion.getInstance().apply();
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("useSingleContentIcon")) {
+                        KillSwitchPrefs.getInstance().setSingleContentIconEnabled(결과.getBoolean("useSingleContentIcon"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("enableKeyboardLayoutOptimization")) {
+                        boolean old = KeyboardPref.getInstance().isKbLayoutOptimisationEnabled();
+                        boolean newValue = 결과.getBoolean("enableKeyboardLayoutOptimization");
+                        Logger.log("KeyboardLayoutDebugging", "Current value:" + old);
+                        Logger.log("KeyboardLayoutDebugging", "Server value:" + newValue);
+                        // The layout flag is raised only when the value actually changes. This
+                        // avoids rebuilding the keyboard layout on every sync.
+                        if (old != newValue) {
+                            KeyboardPref.getInstance().setKbLayoutOptimisationEnabled(newValue);
+                            Logger.log("KeyboardLayoutDebugging", "Updating Keyboard Theme");
+                            KeyboardSwitcher.getInstance().setLayoutOptimisationFlag(true);
+                        }
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("emojiRowAdditionalEmojisIconSettings")) {
+                        JSONObject emojiRowAdditionalEmojisIconSettings = 결과.getJSONObject("emojiRowAdditionalEmojisIconSettings");
+                        if (emojiRowAdditionalEmojisIconSettings.has("darkThemeIconURL")) {
+                            AppSettings.getInstance().setEmojiRowDarkThemeIconUrl(emojiRowAdditionalEmojisIconSettings.getString("darkThemeIconURL"));
+                            Logger.log("IconDebugging", "dark Url :" + emojiRowAdditionalEmojisIconSettings.getString("darkThemeIconURL"));
+                        }
+                        if (emojiRowAdditionalEmojisIconSettings.has("lightThemeIconURL")) {
+                            AppSettings.getInstance().setEmojiRowLightThemeIconUrl(emojiRowAdditionalEmojisIconSettings.getString("lightThemeIconURL"));
+                            Logger.log("IconDebugging", "light Url :" + emojiRowAdditionalEmojisIconSettings.getString("lightThemeIconURL"));
+                        }
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("enableMascotHeadForStickers")) {
+                        AppSettings.getInstance().setMascotHeadForStickersEnabled(결과.getBoolean("enableMascotHeadForStickers"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("enableMascotHeadForGifs")) {
+                        AppSettings.getInstance().setMascotHeadForGifsEnabled(결과.getBoolean("enableMascotHeadForGifs"));
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                // A missing key, or an object without "accounts", clears the stored details to "".
+                try {
+                    if (결과.has("socialMediaAccountDetails")) {
+                        JSONObject socialMediaObj = 결과.getJSONObject("socialMediaAccountDetails");
+                        if (socialMediaObj.has("accounts")) {
+                            CommonPrefs.getInstance().setSocialMediaAccountDetails(socialMediaObj.toString());
+                        } else {
+                            CommonPrefs.getInstance().setSocialMediaAccountDetails("");
+                        }
+                    } else {
+                        CommonPrefs.getInstance().setSocialMediaAccountDetails("");
+                    }
+
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("appNextSDKPlacementIds")) {
+                        JSONObject appNextPlacementIds = 결과.getJSONObject("appNextSDKPlacementIds");
+                        AppStartupHelper.applyRecommendationBanners("AppNextSDK", appNextPlacementIds);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                try {
+                    if (결과.has("suggestedAppsDataURL")) {
+                        String fileName = "ad_list.json";
+                        String existingPath = CommonPrefs.getInstance().getRootDirectory() + File.separator + "resources" + File.separator + fileName;
+                        // When the URL is unchanged and the file is already on disk, nothing is
+                        // downloaded. The file is only reloaded if the in-memory list is empty. A
+                        // new URL or a missing file downloads the list again and stores the URL.
+                        if (!StringUtils2.differs(settings.suggestedAppsDataUrl().get(), 결과.getString("suggestedAppsDataURL")) && FileUtils2.exists(existingPath)) {
+                            if (AppWhitelist.getInstance().getSuggestedApps().isEmpty()) {
+                                if (FileUtils2.exists(existingPath)) {
+                                    ResourceDownloader.getInstance().fetchDummyAdList(existingPath, null);
+                                }
+                            }
+                        } else {
+                            ResourceDownloader.getInstance().downloadSuggestedApps(
+                                    결과.getString("suggestedAppsDataURL"));
+                            settings.suggestedAppsDataUrl().put(결과.getString("suggestedAppsDataURL"));
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+                // Final commit of the stores that were only staged above. KillSwitchPrefs is
+                // applied twice, and the second call has nothing new to write.
+                AdsPrefs.getInstance().apply();
+                KillSwitchPrefs.getInstance().apply();
+                KeyboardPref.getInstance().apply4();
+                AppSettings.getInstance().apply();
+                ApiCallPrefs.getInstance().apply();
+                KillSwitchPrefs.getInstance().apply();
+                UiPrefs.getInstance().apply();
+                MovieGifPrefs.getInstance().apply();
+                CommonPrefs.getInstance().apply();
+                return null;
+            }
+        });
+    }
+}

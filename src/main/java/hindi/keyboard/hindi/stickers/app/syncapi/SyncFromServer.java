@@ -1,0 +1,222 @@
+package hindi.keyboard.hindi.stickers.app.syncapi;
+
+import android.content.Context;
+import android.os.Build;
+
+import c.a.a.EventBus;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.b.ANRequest;
+import com.androidnetworking.b.Priority;
+import com.androidnetworking.d.ANError;
+import com.androidnetworking.f.AnalyticsListener;
+import com.androidnetworking.f.JSONObjectRequestListener;
+
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
+import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
+import hindi.keyboard.hindi.stickers.app.database.SyncUpdatedDao;
+import hindi.keyboard.hindi.stickers.app.database.StickerPack;
+import hindi.keyboard.hindi.stickers.app.database.repository.SyncUpdatedRepository;
+import hindi.keyboard.hindi.stickers.app.s.ExecutorSingleton;
+import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
+import hindi.keyboard.hindi.stickers.app.prefs.DevicePrefs;
+import hindi.keyboard.hindi.stickers.app.sync.CloudSyncHelper;
+import hindi.keyboard.hindi.stickers.app.sync.ErrorResponseHandler;
+import hindi.keyboard.hindi.stickers.app.sync.UserProfileApi;
+import hindi.keyboard.hindi.stickers.app.util.Constants;
+import hindi.keyboard.hindi.stickers.app.util.Logger;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.a.a.d.WhereCondition;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sync data from server to device
+ */
+public class SyncFromServer {
+
+    public static final String TAG = SyncFromServer.class.getSimpleName();
+
+
+    /**
+     * Epoch millis of the last request that got past the throttle; zero until the first call, so
+     * the first call always proceeds. Not synchronized, so two threads racing can both pass the
+     * check.
+     */
+    public static long lastCharacterRequestedTime;
+
+
+    /**
+     * Fetches the user's characters changed since the stored cloud_sync checkpoint and hands the
+     * JSON to CloudSyncHelper. Runs asynchronously; any exception while building the request is
+     * printed and swallowed.
+     */
+    public static void getUserCharactersFromServer(final Context context) {
+        try {
+            // Ignore repeated requests made within 5 seconds
+            if (System.currentTimeMillis() - lastCharacterRequestedTime < 5000) {
+                return;
+            }
+            // Stamped before the request is sent, so a failed request still blocks retries for the
+            // next 5 seconds.
+            lastCharacterRequestedTime = System.currentTimeMillis();
+
+            Map<String, String> userData = new HashMap<>();
+            // Looks up the "userCharacterUpdatedAt" checkpoint row of type "cloud_sync"; with no
+            // row the parameter is left out.
+            List<StickerPack> syncFromServer = SyncUpdatedRepository.getDao().g().a(SyncUpdatedDao.Properties.name.a((Object) "userCharacterUpdatedAt"), new WhereCondition[0]).
+                    a(SyncUpdatedDao.Properties.type.a((Object) "cloud_sync"), new WhereCondition[0]).c();
+            if (syncFromServer.size() > 0) {
+                // The server gets seconds, not millis: a stored time of 1700000000123 ms is sent
+                // as "1700000000".
+                userData.put("userCharacterUpdatedAt", String.valueOf(syncFromServer.get(0).f().getTime() / 1000));
+            }
+
+            AppPreferences settings = BobbleApp.getInstance().getSettings();
+            userData.put("deviceId", DevicePrefs.getInstance().getDeviceId());
+            userData.put("deviceType", "android");
+            userData.put("appVersion", String.valueOf(settings.I().a()));
+            userData.put("userId", String.valueOf(settings.p().a()));
+            userData.put("access_token", settings.aV().a());
+            userData.put("faceFeaturePointType", "dlibv1");
+            userData.put("clientId", AppPrefs.getInstance().getAppClientId());
+
+            String url = "https://api.sync-service.example/v4/users/getCharacters";
+
+            // Tagged "cloud_sync", the same tag SyncToServer puts on its storeCharacters request.
+            ANRequest request = AndroidNetworking.a(url)
+                    .a(userData).a((Object) "cloud_sync")
+                    .a(Priority.HIGH)
+                    .c();
+
+
+            request.setAnalyticsListener(new AnalyticsListener() {
+                @Override
+                public void onReceived(long timeTakenInMillis, long bytesSent, long bytesReceived, boolean isFromCache) {
+                    Logger.d(TAG, "api_call_" + url + " timeTakenInMillis : " + timeTakenInMillis + " bytesSent : " + bytesSent + " bytesReceived : " + bytesReceived + " isFromCache : " + isFromCache);
+                    EventTracker.getInstance().logEventAt("api_call", url, String.valueOf(timeTakenInMillis), bytesSent+"_"+bytesReceived+"_"+isFromCache, System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+                }
+            }).getAsJSONObject(new JSONObjectRequestListener() {
+                @Override
+                public void onResponse(JSONObject jsonObject) {
+                    // Runs on the library's response callback; applyCloudSync gets the whole body
+                    // without any checks here.
+                    CloudSyncHelper.applyCloudSync(jsonObject, context);
+                }
+
+                @Override
+                public void onError(ANError anError) {
+                    ErrorResponseHandler.handleCommonError(anError, "getUserCharacters", context);
+                }
+            });
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Fetches the keyboard preferences stored on the server and applies them on a background
+     * thread. Success and failure are announced on the event bus as the strings
+     * "onKeyboardCloudSettingsSuccess" and "onKeyboardCloudSettingsError".
+     */
+    public static void getUserPreferenceFromServer(final Context context) {
+
+        Logger.d(TAG, "getKeyboardUserPreferences");
+
+        AppPreferences settings = BobbleApp.getInstance().getSettings();
+
+
+        Map<String, String> userData = new HashMap<>();
+        userData.put("deviceId", DevicePrefs.getInstance().getDeviceId());
+        userData.put("deviceType", "android");
+        userData.put("appVersion", String.valueOf(settings.I().a()));
+        userData.put("sdkVersion", Build.VERSION.RELEASE);
+        userData.put("access_token", settings.aV().a());
+        userData.put("clientId", AppPrefs.getInstance().getAppClientId());
+
+
+        String url = "https://api.sync-service.example/v4/users/getUserPreferences";
+
+
+        AndroidNetworking.a(url)
+                .a(userData)
+                .a((Object) TAG)
+                .a(Priority.MEDIUM)
+                .b()
+                .c().setAnalyticsListener(new AnalyticsListener() {
+            @Override
+            public void onReceived(long timeTakenInMillis, long bytesSent, long bytesReceived, boolean isFromCache) {
+                Logger.d(TAG, "api_call_" + url + " timeTakenInMillis : " + timeTakenInMillis + " bytesSent : " + bytesSent + " bytesReceived : " + bytesReceived + " isFromCache : " + isFromCache);
+                EventTracker.getInstance().logEventAt("api_call", url, String.valueOf(timeTakenInMillis), bytesSent+"_"+bytesReceived+"_"+isFromCache, System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+            }
+        })
+                .getAsJSONObject(new JSONObjectRequestListener() {
+                    @Override
+                    public void onResponse(final JSONObject response) {
+
+
+                        // Applying settings is moved off the response callback thread onto the
+                        // background executor.
+                        ExecutorSingleton.getInstance().getSupplier()
+                                .forBackgroundTasks().submitTask(new Callable() {
+                                    @Override
+                                    public Object call() {
+                                        try {
+                                            // getString throws on a JSON null, so the null check
+                                            // after it never decides anything; a missing key just
+                                            // skips the apply.
+                                            if (response.has("keyboardPreferences") && (response.getString("keyboardPreferences") != null)) {
+                                                Logger.d("getuserKeyboardPreferences settingsReceived", response.toString());
+                                                CloudSyncHelper.applySyncedSettings(context, response.getString("keyboardPreferences"));
+                                                EventBus.a().c("onKeyboardCloudSettingsSuccess");
+                                            }
+                                            // Logged even after a successful apply, because there
+                                            // is no else.
+                                            Logger.d("getuserKeyboardPreferences", "null received");
+                                            // Set whether or not preferences were present. An
+                                            // exception thrown before this line leaves the flag
+                                            // unset and posts the error event instead.
+                                            settings.cP().b(true);
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                            Logger.d("getuserKeyboardPreferences", "error");
+                                            EventBus.a().c("onKeyboardCloudSettingsError");
+                                        }
+                                        return null;
+                                    }
+                                });
+                    }
+
+                    @Override
+                    public void onError(ANError anError) {
+                        ErrorResponseHandler.logErrorDetails(anError, "getuserKeyboardPreferences");
+
+                        try {
+                            // The error body is parsed as JSON; a non-JSON body or a missing
+                            // "errorCode" throws JSONException, which is only printed.
+                            JSONObject responseJsonObject = new JSONObject(anError.e());
+                            // "userPreferencesNotFound" sets the same flag as a successful fetch,
+                            // so a user with nothing stored is not treated as unsynced.
+                            if (responseJsonObject.getString("errorCode").equalsIgnoreCase("userPreferencesNotFound")) {
+                                settings.cP().b(true);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                        // Posted for every error, including "userPreferencesNotFound".
+                        EventBus.a().c("onKeyboardCloudSettingsError");
+                    }
+                });
+    }
+
+    public static void getUserProfileFromServer(final Context context) {
+        UserProfileApi.fetchUserProfile(context);
+    }
+}

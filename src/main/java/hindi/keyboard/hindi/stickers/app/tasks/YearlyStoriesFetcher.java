@@ -1,0 +1,57 @@
+package hindi.keyboard.hindi.stickers.app.tasks;
+
+import android.os.Build;
+
+import com.rx2androidnetworking.Rx2ANRequest;
+import com.rx2androidnetworking.Rx2AndroidNetworking;
+
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
+import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.DevicePrefs;
+import hindi.keyboard.hindi.stickers.app.util.DeviceUtils;
+import hindi.keyboard.hindi.stickers.app.util.Logger;
+
+import io.reactivex.Single;
+
+import org.json.JSONObject;
+
+/**
+ * Singleton that builds the request for the yearly keyboard usage stories endpoint.
+ */
+public class YearlyStoriesFetcher {
+    private static YearlyStoriesFetcher instance;
+
+    /**
+     * Synchronized so concurrent first calls cannot create two instances.
+     */
+    public static synchronized YearlyStoriesFetcher getInstance() {
+        if (instance == null) {
+            instance = new YearlyStoriesFetcher();
+        }
+
+        return instance;
+    }
+
+    private YearlyStoriesFetcher() {
+
+    }
+
+    /**
+     * Each call builds a new request; device, client and version values are read at call time, so
+     * prefs changed before the call are picked up. The returned Single does no work until
+     * subscribed.
+     */
+    public Single<JSONObject> fetchYearlyStories() {
+        Logger.debug("AppDebug", "Calling Yearly API");
+        return ((Rx2ANRequest.a_3) Rx2AndroidNetworking.a("https://api.stories.example/v4/users/yearlyKeyboardUsageStories")
+                .a("deviceId", DevicePrefs.getInstance().getDeviceId())
+                .a("appVersion",
+                        String.valueOf(DeviceUtils.getAppVersionCode(BobbleApp.getInstance().getApplicationContext())))
+                .a("deviceType",
+                        "android")
+                .a("clientId",
+                        AppPrefs.getInstance().getAppClientId())
+                .a("sdkVersion", Build.VERSION.RELEASE))
+                .d().B();
+    }
+}

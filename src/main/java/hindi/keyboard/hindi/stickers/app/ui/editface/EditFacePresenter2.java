@@ -1,0 +1,871 @@
+package hindi.keyboard.hindi.stickers.app.ui.editface;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.os.Message;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.quadarix.bobbleapp.nativeapi.rt.BobbleHeadEngineRTAsync;
+import com.quadarix.bobbleapp.nativeapi.rt.BobbleHeadEngineRTSync;
+import com.quadarix.bobbleapp.nativeapi.rt.BobbleHeadEngineRTViewer;
+
+import e.f.a.q;
+import e.f.b.i;
+import e.u;
+
+import hindi.keyboard.hindi.stickers.app.activities.S2HeadCreator;
+import hindi.keyboard.hindi.stickers.app.analytics.BitmapCache;
+import hindi.keyboard.hindi.stickers.app.analytics.CharacterCache;
+import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
+import hindi.keyboard.hindi.stickers.app.analytics.HeadCreationBitmaps;
+import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
+import hindi.keyboard.hindi.stickers.app.analytics.HindiBitmapCache;
+import hindi.keyboard.hindi.stickers.app.core.BobbleCore;
+import hindi.keyboard.hindi.stickers.app.database.ExpressionV2;
+import hindi.keyboard.hindi.stickers.app.database.Face;
+import hindi.keyboard.hindi.stickers.app.database.TemplateActor;
+import hindi.keyboard.hindi.stickers.app.database.TemplateActorDao;
+import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.ExpressionV2Repository;
+import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.TemplateActorRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.TemplateRepository;
+import hindi.keyboard.hindi.stickers.app.headengine.HeadEngineManager;
+import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
+import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.IntPrefField;
+import hindi.keyboard.hindi.stickers.app.ui.base.BasePresenter;
+import hindi.keyboard.hindi.stickers.app.util.AppStartupHelper;
+import hindi.keyboard.hindi.stickers.app.util.AppUtils;
+import hindi.keyboard.hindi.stickers.app.util.BitmapUtils;
+import hindi.keyboard.hindi.stickers.app.util.Constants;
+import hindi.keyboard.hindi.stickers.app.util.DeviceUtils;
+import hindi.keyboard.hindi.stickers.app.util.FaceUtils;
+import hindi.keyboard.hindi.stickers.app.util.FileUtils2;
+import hindi.keyboard.hindi.stickers.app.util.MediaSaver;
+import hindi.keyboard.hindi.stickers.app.util.NetworkInfoHelper;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Presenter for the real-time head editor. It drives a sync/async head engine pair and, on save,
+ * writes a Face and Character to storage and updates the head-related preferences.
+ */
+public final class EditFacePresenter2<V extends EditFaceView> extends BasePresenter<V> {
+    public static final Companion Companion = new Companion(null);
+
+    private AppPreferences prefs;
+    private Long characterId;
+    private String characterUid;
+    private ArrayList<Point> featurePoints;
+    private String combinedLayer;
+    private Bitmap headImage;
+    private Rect headRect;
+    private PointF headCenter;
+    private BobbleHeadEngineRTSync syncEngine;
+    private BobbleHeadEngineRTAsync asyncEngine;
+    private BobbleHeadEngineRTViewer viewer;
+    private String gender;
+    private String relationId;
+    private String ageSegmentId;
+    private JSONObject defaultConfig;
+    private int headCreatedCount;
+    private long replacedCharacterId;
+
+    private Context context;
+
+    private boolean ready;
+
+    private String sessionId;
+    private long cropWidth = 10L;
+    private long cropHeight = 10L;
+
+    private q<? super Boolean, ? super Long, ? super Long, u> onHeadSaved;
+
+    public final PointF getHeadCenter() {
+        return this.headCenter;
+    }
+
+    public final boolean isReady() {
+        return this.ready;
+    }
+
+    public final void setOnHeadSaved(q<? super Boolean, ? super Long, ? super Long, u> qVar) {
+        this.onHeadSaved = qVar;
+    }
+
+    /**
+     * Clears ready, so isReady stays false until a later save reports success or setReady is
+     * called. The list is cast to ArrayList, so callers must pass an ArrayList or the cast throws.
+     * If the stored user value is not valid JSON, defaultConfig keeps its earlier value, which is
+     * null on first use.
+     */
+    public final void initialize(AppPreferences appPreferences, Long l, String str, List<? extends Point> list,
+                                 String str2, String str3, String str4, long j, long j2, long j3, Context context) {
+        this.ready = false;
+        this.context = context;
+        this.prefs = appPreferences;
+        this.characterId = l;
+        this.combinedLayer = str;
+        this.featurePoints = (ArrayList) list;
+        this.gender = str2;
+        this.ageSegmentId = str3;
+        this.sessionId = str4;
+        this.cropWidth = j;
+        this.cropHeight = j2;
+        String storedUserValue = AppUtils.getStoredUserValue(this.context);
+        try {
+            this.defaultConfig = new JSONObject(storedUserValue);
+        } catch (JSONException e) {
+            AppUtils.logException("EditFacePresenter", e);
+        }
+
+        // "new_uid" makes getHeadCreationData and getSkinTone read colours from the stored user
+        // value instead of looking up an existing character.
+        this.characterUid = "new_uid";
+        this.replacedCharacterId = j3;
+
+    }
+
+    /**
+     * Engines start only when the stored config has "slider_defaults". Without that key the
+     * engines stay null, and updateView, saveHead and computeHeadCenter do nothing. defaultConfig
+     * must be non-null here, so initialize needs valid JSON.
+     */
+    public final void startEditing() {
+        JSONObject jSONObject = this.defaultConfig;
+        i.a(jSONObject);
+        if (jSONObject.has("slider_defaults")) {
+            applyDefaults();
+        }
+        logHeadCreation();
+    }
+
+    private final void logHeadCreation() {
+        try {
+            EventTracker.getInstance().logEventAt("Bobble Creation Screen",
+                    "Head Creation In RealTime",
+                    "head_creation_in_realtime",
+                    "is_Head_Created= " + this.headCreatedCount,
+                    System.currentTimeMillis() / 1000,
+                    Constants.StepCount.THREE);
+        } catch (Exception e) {
+            AppUtils.logException("EditFacePresenter", e);
+        }
+
+    }
+
+    /**
+     * Builds the engine input from the stored config. Any gender other than "male" uses the
+     * "female" colours. A missing key throws inside the try, and the engines still start with
+     * whatever fields were filled before the failure.
+     */
+    private final void applyDefaults() {
+        BobbleHeadEngineRTSync.HeadChangeData headChangeData = new BobbleHeadEngineRTSync.HeadChangeData();
+        headChangeData.combinedLayer = this.combinedLayer;
+        headChangeData.gender = this.gender;
+        headChangeData.featurePoints = this.featurePoints;
+        headChangeData.defaults = AppUtils.getStoredUserValue(this.context);
+        try {
+            JSONObject jSONObject = new JSONObject(headChangeData.defaults);
+            headChangeData.data = new BobbleHeadEngineRTSync.HeadCreationData();
+            if (jSONObject.has("color_defaults")) {
+                JSONObject jSONObject2 = jSONObject.getJSONObject("color_defaults");
+                if (i.a((Object) headChangeData.gender, (Object) "male")) {
+                    JSONObject jSONObject3 = jSONObject2.getJSONObject("male");
+                    headChangeData.data.tone = jSONObject3.getString("tone");
+                    headChangeData.data.shade = jSONObject3.getString("shade");
+                    headChangeData.data.highlight = jSONObject3.getString("highlight");
+                    headChangeData.data.lip = jSONObject3.getString("lip");
+                    headChangeData.data.white = jSONObject3.getString("white");
+                } else {
+                    JSONObject jSONObject4 = jSONObject2.getJSONObject("female");
+                    headChangeData.data.tone = jSONObject4.getString("tone");
+                    headChangeData.data.shade = jSONObject4.getString("shade");
+                    headChangeData.data.highlight = jSONObject4.getString("highlight");
+                    headChangeData.data.lip = jSONObject4.getString("lip");
+                    headChangeData.data.white = jSONObject4.getString("white");
+                }
+            }
+            if (jSONObject.has("slider_defaults")) {
+                // default slider positions
+                JSONObject slider_obj = jSONObject.getJSONObject("slider_defaults");
+                // The slider keys map across: PhotoCopyThreshold feeds the face parameter and
+                // GlobalThreshold feeds the hair parameter.
+                headChangeData.data.faceParameter = slider_obj.getInt("PhotoCopyThreshold");
+                headChangeData.data.hairParameter = slider_obj.getInt("GlobalThreshold");
+            }
+        } catch (Exception e) {
+            AppUtils.logException("EditFacePresenter", e);
+        }
+        startEngines(headChangeData);
+    }
+
+    public final void updateView() {
+        if (isEngineActive()) {
+            BobbleHeadEngineRTAsync bobbleHeadEngineRTAsync = this.asyncEngine;
+            i.a(bobbleHeadEngineRTAsync);
+            bobbleHeadEngineRTAsync.updateView(this.viewer);
+        }
+    }
+
+    /**
+     * ready becomes true only when the callback message has what == 1. Any other result leaves it
+     * false.
+     */
+    public final void saveHead() {
+        if (isEngineActive()) {
+            BobbleHeadEngineRTAsync bobbleHeadEngineRTAsync = this.asyncEngine;
+            i.a(bobbleHeadEngineRTAsync);
+            bobbleHeadEngineRTAsync.saveCombinedLayer(this.combinedLayer,
+                    new BobbleHeadEngineRTAsync.BobbleHeadEngineRTAsyncCallbackHandler() {
+                        @Override
+                        public void handleMessage(Message msg) {
+                            super.handleMessage(msg);
+                            if (msg.what == 1) {
+                                EditFacePresenter2.this.ready = true;
+                            }
+                        }
+                    });
+        }
+    }
+
+    /**
+     * Sets headImage, headRect and headCenter, which saveFace needs. Returns false if the engines
+     * are stopped, the engine reports an error, or conversion throws.
+     */
+    public final boolean computeHeadCenter() {
+        if (isEngineActive()) {
+            BobbleHeadEngineRTSync.HeadCreationData headCreationData = new BobbleHeadEngineRTSync.HeadCreationData();
+            BobbleHeadEngineRTAsync.BobbleHeadEngineRTAsyncCallbackHandler.HeadData requestHead = requestHead(headCreationData);
+            i.a(requestHead);
+            if (requestHead.hasError) {
+                EventTracker.getInstance().logEventAt(
+                        "ERROR LOG",
+                        "UPDATE HEAD CACHE",
+                        requestHead.errorMessage,
+                        "",
+                        System.currentTimeMillis() / 1000,
+                        Constants.StepCount.THREE);
+                return false;
+            }
+            try {
+                this.headImage = requestHead.headImage.toBitmap(true);
+                this.headRect = requestHead.headRect;
+                // Feature point 11 is turned into a normalised, bottom-up anchor inside the head
+                // rectangle. For example, a point at (60,30) in a 120x100 rect gives (0.5, 0.7).
+                // The point object returned by the engine is shifted in place.
+                Point point = requestHead.headFeaturePoints.get(11);
+                point.x -= requestHead.headRect.left;
+                point.y -= requestHead.headRect.top;
+                Rect rect = this.headRect;
+                float f = 1.0F;
+                float width = (float) point.x / (rect != null ? (float) rect.width() : 1.0F);
+                Rect rect2 = this.headRect;
+                if (rect2 != null) {
+                    f = (float) rect2.height();
+                }
+                this.headCenter = new PointF(width, 1.0F - (((float) point.y) / f));
+                return true;
+            } catch (Exception e) {
+                EventTracker.getInstance().logEventAt(
+                        "ERROR LOG",
+                        "RESET DEFAULT BOBBLE TONE",
+                        e.getMessage(),
+                        "",
+                        System.currentTimeMillis() / 1000,
+                        Constants.StepCount.THREE);
+                e.printStackTrace();
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Needs a successful computeHeadCenter first, because headCenter and headRect are
+     * dereferenced. featurePoints must hold at least 65 entries, since indices 0, 1 and 64 are
+     * read. j is both stored on the Character and checked below: 1 sets the head as "personal",
+     * and any other value sets it as "FRIENDS".
+     */
+    public final void saveFace(float f, float f2, long j, String str,
+                               String str2) {
+        long j2;
+        i.b(str, "relationId");
+        i.b(str2, "ageSegmentId");
+        this.ageSegmentId = str2;
+        this.relationId = str;
+
+        AppPrefs instance = AppPrefs.getInstance();
+        i.a((Object) instance, "AppPrefs.getInstance()");
+        StringBuilder sb = new StringBuilder();
+        sb.append(instance.getPrivateDirectory());
+        sb.append(File.separator);
+        sb.append("faces");
+        String sb2 = sb.toString();
+        // Creates the faces directory before any PNG is written into it.
+        new File(sb2).mkdirs();
+        AppPrefs instance2 = AppPrefs.getInstance();
+        i.a((Object) instance2, "AppPrefs.getInstance()");
+        StringBuilder sb3 = new StringBuilder();
+        sb3.append(instance2.getPrivateDirectory());
+        sb3.append(File.separator);
+        sb3.append("faces");
+        sb3.append(File.separator);
+        sb3.append(DeviceUtils.getTimestamp());
+        sb3.append(".png");
+        String sb4 = sb3.toString();
+        PointF pointF = this.headCenter;
+        i.a(pointF);
+        // Converts the (f, f2) offset from headCenter back into pixels. For example, f=0.6 with
+        // center x 0.5 on a 200-px-wide rect gives 20.
+        int width = (int) ((f - pointF.x) * ((float) this.headRect.width()));
+        PointF pointF2 = this.headCenter;
+        i.a(pointF2);
+        int height = (int) ((f2 - pointF2.y) * ((float) this.headRect.height()));
+        Point point = new Point();
+        Point point2 = new Point();
+        Point point3 = new Point();
+        ArrayList<Point> arrayList = this.featurePoints;
+        i.a(arrayList);
+        point.x = arrayList.get(0).x;
+        ArrayList<Point> arrayList2 = this.featurePoints;
+        i.a(arrayList2);
+        point.y = arrayList2.get(0).y;
+        ArrayList<Point> arrayList3 = this.featurePoints;
+        i.a(arrayList3);
+        point2.x = arrayList3.get(1).x;
+        ArrayList<Point> arrayList4 = this.featurePoints;
+        i.a(arrayList4);
+        point2.y = arrayList4.get(1).y;
+        ArrayList<Point> arrayList5 = this.featurePoints;
+        i.a(arrayList5);
+        point3.x = arrayList5.get(64).x;
+        ArrayList<Point> arrayList6 = this.featurePoints;
+        i.a(arrayList6);
+        point3.y = arrayList6.get(64).y;
+        float valueOf = point.x;
+        float valueOf2 = point.y;
+        float valueOf3 = point2.x;
+        float valueOf4 = point2.y;
+        float valueOf5 = point3.x;
+        float valueOf6 = point3.y;
+        String skinTone = getSkinTone();
+        Date date = new Date();
+        Date date2 = new Date();
+        Float valueOf9 = Float.valueOf(0.0f);
+        Float valueOf10 = Float.valueOf(0.0f);
+        Float valueOf11 = Float.valueOf(0.0f);
+        Float valueOf12 = Float.valueOf(0.0f);
+        AppPreferences appPreferences = this.prefs;
+        i.a(appPreferences);
+        String stringBuilder = String.valueOf(((Number) appPreferences.getFaceStylePref().get()).intValue());
+        Float valueOf19 = Float.valueOf(1.0f);
+        String defaultConfig = getDefaultConfig();
+        Integer valueOf13 = Integer.valueOf(width);
+        Integer valueOf14 = Integer.valueOf(height);
+        Long valueOf15 = S2HeadCreator.currentUser.getId();
+        Long valueOf16 = 0L;
+        Face face2 = new Face(null, null, valueOf, valueOf2, valueOf3, valueOf4, valueOf5,
+                valueOf6, null, sb4, skinTone, date, null, false, date2,
+                f, f2, null,
+                false, null, "not_sent", null, valueOf9,
+                valueOf10, valueOf11,
+                valueOf12,
+                "10", stringBuilder, null, null, null, "normal",
+                null, null, null, null, valueOf19, null, null,
+                null, null, null, null, defaultConfig, valueOf13, valueOf14,
+                null, null, null, null, valueOf15,
+                valueOf16, null);
+        MediaSaver.saveBitmap(this.headImage, sb4);
+        AppPrefs instance3 = AppPrefs.getInstance();
+        i.a((Object) instance3, "AppPrefs.getInstance()");
+        StringBuilder sb6 = new StringBuilder();
+        sb6.append(instance3.getPrivateDirectory());
+        sb6.append(File.separator);
+        sb6.append("faces");
+        sb6.append(File.separator);
+        sb6.append(DeviceUtils.getTimestamp());
+        sb6.append("bitmapCombination.png");
+        String sb7 = sb6.toString();
+        Bitmap loadBitmap = BitmapUtils.loadBitmap(this.context, this.combinedLayer);
+        MediaSaver.saveBitmap(loadBitmap, sb7);
+
+        // The combined layer is deleted only after it has been reloaded and copied to sb7.
+        // Reordering these steps would lose the image.
+        FileUtils2.deleteFile(this.combinedLayer);
+        face2.setFaceTag(sb7);
+        AppPrefs instance4 = AppPrefs.getInstance();
+        i.a((Object) instance4, "AppPrefs.getInstance()");
+        StringBuilder sb8 = new StringBuilder();
+        sb8.append(instance4.getPrivateDirectory());
+        sb8.append(File.separator);
+        sb8.append("faces");
+        sb8.append(File.separator);
+        sb8.append(DeviceUtils.getTimestamp());
+        sb8.append("bitmapBobbleOriginal.png");
+        String sb9 = sb8.toString();
+        HeadCreationBitmaps instance5 = HeadCreationBitmaps.getInstance();
+        i.a((Object) instance5, "HeadCreationBitmaps.getInstance()");
+        MediaSaver.saveBitmap(instance5.getHeadBitmap1(), sb9);
+        face2.setOriginalImage(sb9);
+        face2.setFaceFeaturePointType("dlibv1");
+        face2.setFaceFeaturesPoints(FaceUtils.serializeFeaturePoints((List) this.featurePoints));
+        Rect rect = this.headRect;
+        if (rect != null) {
+            face2.setCroppingBoundsLeft(Float.valueOf(rect.left));
+            face2.setCroppingBoundsTop(Float.valueOf(rect.top));
+            face2.setCroppingBoundsRight(Float.valueOf(rect.right));
+            face2.setCroppingBoundsBottom(Float.valueOf(rect.bottom));
+        }
+
+        face2.setRemoteId(valueOf16);
+        face2.setDefaultVariantId(Long.valueOf(S2HeadCreator.currentUser.getId()));
+        // The face must be saved first, so that its generated id can be given to the Character.
+        FaceRepository.save(face2);
+        String str7 = this.gender;
+        Date date3 = new Date();
+        Long valueOf20 = Long.valueOf(6);
+        Long localId = face2.getId();
+        String str8 = this.ageSegmentId;
+        hindi.keyboard.hindi.stickers.app.database.Character character = new hindi.keyboard.hindi.stickers.app.database.Character(
+                null, null, "", str7, 1, null, null,
+                null, date3, null, false, null, null, null,
+                false, null, null, null,
+                false, null, "not_sent", Long.valueOf(j),
+                null, null, null,
+                valueOf20, localId, null, null, null, null, null,
+                null, null, str8);
+        // Matching is case-insensitive: any form of "me" gives category 1, and every other
+        // relation gives category 2.
+        if (e.m.f_2.a(this.relationId, "me", true)) {
+            character.setCategoryId(Long.valueOf(1));
+        } else {
+            character.setCategoryId(Long.valueOf(2));
+        }
+        character.setAgeSegmentIdentifier(this.ageSegmentId);
+        character.setRelation(str);
+        character.setSyncStatus("not_sent");
+        CharacterRepository.save(character);
+        this.characterId = character.getLocalId();
+        if (NetworkInfoHelper.isNetworkAvailable(this.context)) {
+            AppStartupHelper.uploadBobbleToServer(this.context, "10", face2
+                    .getOriginalImage(), face2.getThumbnailUrl(),
+                    this.sessionId, (int) this.cropHeight, (int) this.cropWidth, (int) 0, "server", this.gender);
+        }
+
+        if (null != loadBitmap) {
+            loadBitmap.recycle();
+        }
+        Long localId2 = face2.getId();
+        i.a((Object) localId2, "face.id");
+        j2 = localId2;
+
+
+        // clear cache to reflect and load new expressions
+        String bobbleCategory = face2.getBobbleCategory();
+        i.a((Object) bobbleCategory, "face.bobbleCategory");
+        // Uses the new character's id. If it is null, keys under 0 are cleared.
+        clearExpressionCache(this.context, this.characterId != null ? this.characterId.longValue() : 0, bobbleCategory);
+        HeadEngineManager.getInstance().markForRefresh(HeadEngineManager.HeadSlot.Primary);
+
+        // A non-zero id means this head replaces an older character. The old character is
+        // soft-deleted and marked for sync. It is removed outright only if it never got a server
+        // id. The templates that use it are deleted, and its image files are removed in the
+        // background. Failures here are logged and the save continues.
+        if (this.replacedCharacterId != 0) {
+            try {
+                hindi.keyboard.hindi.stickers.app.database.Character findById = CharacterRepository.findById(this.replacedCharacterId);
+                i.a((Object) findById, "characterToBeReplaced");
+                findById.setDeleted(true);
+                findById.setSyncStatus("not_sent");
+                CharacterRepository.save(findById);
+                if (findById.getServerSyncId() == null) {
+                    CharacterRepository.delete(this.replacedCharacterId);
+                }
+                try {
+                    Iterator it = TemplateActorRepository.getDao().g()
+                            .a(TemplateActorDao.Properties.isDeleted.a(Boolean.valueOf(false)), new org.a.a.d.i[0])
+                            .a(TemplateActorDao.Properties.characterId.a(findById.getLocalId()), new org.a.a.d.i[0])
+                            .c().iterator();
+                    while (it.hasNext()) {
+                        TemplateActor templateActor = (TemplateActor) it.next();
+                        try {
+                            i.a((Object) templateActor, "templateActor");
+                            Long templateId = templateActor.getTemplateId();
+                            i.a((Object) templateId, "templateActor.templateId");
+                            TemplateRepository.delete(templateId.longValue());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
+                BobbleCore companion = BobbleCore.getInstance();
+                i.a((Object) companion, "BobbleCore.getInstance()");
+                companion.getSupplier().getBackgroundExecutor().execute((Callable) new DeleteFaceImagesTask<Object>(findById));
+            } catch (Exception e3) {
+                e3.printStackTrace();
+            }
+        } else {
+            // Only a brand-new head bumps the count. It records the first head's gender, then the
+            // second only if it differs from the first.
+            boolean z = true;
+            AppPreferences appPreferences2 = this.prefs;
+            i.a((Object) appPreferences2);
+            IntPrefField headCreatedCountPref = appPreferences2.getHeadCreatedCountPref();
+            AppPreferences appPreferences3 = this.prefs;
+            i.a((Object) appPreferences3);
+            headCreatedCountPref.set(((Number) appPreferences3.getHeadCreatedCountPref().get()).intValue() + 1);
+            AppPreferences appPreferences4 = this.prefs;
+            i.a((Object) appPreferences4);
+            Object obj6 = appPreferences4.getGenderOfFirstHead().get();
+            i.a(obj6, "mBobblePrefs!!.genderOfFirstHead().get()");
+            if (((CharSequence) obj6).length() != 0) {
+                z = false;
+            }
+            if (z) {
+                AppPreferences appPreferences5 = this.prefs;
+                i.a((Object) appPreferences5);
+                appPreferences5.getGenderOfFirstHead().set(str7);
+            } else {
+                AppPreferences appPreferences6 = this.prefs;
+                i.a((Object) appPreferences6);
+                Object obj7 = appPreferences6.getGenderOfSecondHead().get();
+                i.a(obj7, "mBobblePrefs!!.genderOfSecondHead().get()");
+                if (((CharSequence) obj7).length() == 0) {
+                    AppPreferences appPreferences7 = this.prefs;
+                    i.a((Object) appPreferences7);
+                    if (!i.a((Object) (String) appPreferences7.getGenderOfFirstHead().get(), (Object) str7)) {
+                        AppPreferences appPreferences8 = this.prefs;
+                        i.a((Object) appPreferences8);
+                        appPreferences8.getGenderOfSecondHead().set(str7);
+                    }
+                }
+            }
+        }
+
+        // In-memory bitmaps and the cached animation folder are dropped so that the new head shows
+        // up.
+        clearCaches();
+        CharacterCache.getInstance().loadCharacters();
+        AppPreferences appPreferences9 = this.prefs;
+        i.a((Object) appPreferences9);
+        appPreferences9.getLastHeadIdPref().set(this.characterId);
+        if (j == 1) {
+            Long l = this.characterId;
+            i.a(l);
+            HeadManager.getInstance().setHead(l.longValue(), "personal", "HeadCreation");
+        } else {
+            Long l2 = this.characterId;
+            i.a(l2);
+            HeadManager.getInstance().setHead(l2.longValue(), "FRIENDS", "HeadCreation");
+        }
+
+        // headImage is recycled after every use of it, so a second saveFace needs a fresh
+        // computeHeadCenter.
+        if(this.headImage != null){
+            headImage.recycle();
+            headImage = null;
+        }
+        q<? super Boolean, ? super Long, ? super Long, u> qVar = this.onHeadSaved;
+        if (qVar != null) {
+            // The callback receives success, the new face id and the new character id.
+            qVar.a(true, Long.valueOf(j2), this.characterId);
+        }
+
+
+
+    }
+
+    private final void clearCaches() {
+        HindiBitmapCache.getInstance().clearCache();
+        Fresco.getImagePipeline().clearMemoryCaches();
+        AppPrefs instance10 = AppPrefs.getInstance();
+        i.a((Object) instance10, "AppPrefs.getInstance()");
+        FileUtils2.deleteFile(instance10.getPrivateDirectory() + File.separator + "resources" + File.separator + "bobbleAnimations");
+    }
+
+    private final void clearExpressionCache(Context context, long j, String str) {
+        try {
+            List<ExpressionV2> all = ExpressionV2Repository.getAll(context);
+            if (all != null) {
+                for (ExpressionV2 expressionV2 : all) {
+                    BitmapCache instance = BitmapCache.getInstance();
+                    i.a((Object) expressionV2, "expressionV2");
+                    instance.removeBitmap("bobble_mat_" + j + "_exp_" + expressionV2.getId() + "_" + str);
+                }
+            }
+            // Expression id 0 is also cleared, because no ExpressionV2 row covers it.
+            BitmapCache.getInstance().removeBitmap("bobble_mat_" + j + "_exp_" + 0 + "_" + str);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Returns "null" when initialize could not parse the config.
+     */
+    private final String getDefaultConfig() {
+        JSONObject jSONObject = this.defaultConfig;
+        return String.valueOf(jSONObject);
+    }
+
+    /**
+     * Returns colours for the current character. If the character is not found, it returns empty
+     * data with no colours. If the face config is missing or empty, it falls back to
+     * getDefaultColorData. If the config is bad JSON or has no "color_defaults", it returns empty
+     * data.
+     */
+    private final BobbleHeadEngineRTSync.HeadCreationData getHeadCreationData() {
+        BobbleHeadEngineRTSync.HeadCreationData headCreationData = new BobbleHeadEngineRTSync.HeadCreationData();
+        String str = "male";
+        if (i.a((Object) this.characterUid, (Object) "new_uid")) {
+            return getDefaultColorData();
+        }
+        String str2 = this.characterUid;
+        i.a((Object) str2);
+        hindi.keyboard.hindi.stickers.app.database.Character findById2 = CharacterRepository.findById(Long.parseLong(str2));
+        if (findById2 != null) {
+            Long faceId = findById2.getFaceId();
+            i.a((Object) faceId, "character.faceId");
+            Face findById3 = FaceRepository.findById(faceId.longValue());
+            if (findById3 != null) {
+                if (findById3.getDefaultFaceConfig() != null) {
+                    String str4 = "face.defaultFaceConfig";
+                    i.a((Object) findById3.getDefaultFaceConfig(), str4);
+                    boolean z = false;
+                    if (((CharSequence) findById3.getDefaultFaceConfig()).length() == 0) {
+                        z = true;
+                    }
+                    if (!z) {
+                        try {
+                            JSONObject jSONObject = new JSONObject(findById3.getDefaultFaceConfig());
+                            if (jSONObject.has("color_defaults")) {
+                                JSONObject jSONObject2 = jSONObject.getJSONObject("color_defaults");
+                                if (i.a((Object) this.gender, (Object) str)) {
+                                    JSONObject jSONObject3 = jSONObject2.getJSONObject(str);
+                                    headCreationData.tone = jSONObject3.getString("tone");
+                                    headCreationData.shade = jSONObject3.getString("shade");
+                                    headCreationData.highlight = jSONObject3.getString("highlight");
+                                    headCreationData.lip = jSONObject3.getString("lip");
+                                    headCreationData.white = jSONObject3.getString("white");
+                                } else {
+
+                                    JSONObject jSONObject4 = jSONObject2.getJSONObject("female");
+
+                                    headCreationData.tone = jSONObject4.getString("tone");
+                                    headCreationData.shade = jSONObject4.getString("shade");
+                                    headCreationData.highlight = jSONObject4.getString("highlight");
+                                    headCreationData.lip = jSONObject4.getString("lip");
+                                    headCreationData.white = jSONObject4.getString("white");
+                                }
+                                return headCreationData;
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        return headCreationData;
+                    }
+                }
+            }
+            return getDefaultColorData();
+        }
+        return headCreationData;
+    }
+
+    private final BobbleHeadEngineRTSync.HeadCreationData getDefaultColorData() {
+        BobbleHeadEngineRTSync.HeadCreationData headCreationData = new BobbleHeadEngineRTSync.HeadCreationData();
+        try {
+            JSONObject jSONObject = new JSONObject(AppUtils.getStoredUserValue(this.context));
+            if (jSONObject.has("color_defaults")) {
+                JSONObject jSONObject2 = jSONObject.getJSONObject("color_defaults");
+                if (i.a((Object) this.gender, (Object) "male")) {
+                    JSONObject jSONObject3 = jSONObject2.getJSONObject("male");
+                    headCreationData.tone = jSONObject3.getString("tone");
+                    headCreationData.shade = jSONObject3.getString("shade");
+                    headCreationData.highlight = jSONObject3.getString("highlight");
+                    headCreationData.lip = jSONObject3.getString("lip");
+                    headCreationData.white = jSONObject3.getString("white");
+                } else {
+                    JSONObject jSONObject4 = jSONObject2.getJSONObject("female");
+                    headCreationData.tone = jSONObject4.getString("tone");
+                    headCreationData.shade = jSONObject4.getString("shade");
+                    headCreationData.highlight = jSONObject4.getString("highlight");
+                    headCreationData.lip = jSONObject4.getString("lip");
+                    headCreationData.white = jSONObject4.getString("white");
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return headCreationData;
+    }
+
+    /**
+     * Returns the gender's "tone" from the stored config or from the character's face config. It
+     * falls back to "#FFE1C4" when that key is missing, the JSON fails to parse, or the character
+     * is not found.
+     */
+    private final String getSkinTone() {
+        if (i.a((Object) this.characterUid, (Object) "new_uid")) {
+            try {
+                JSONObject jSONObject = new JSONObject(AppUtils.getStoredUserValue(this.context));
+                if (jSONObject.has("color_defaults")) {
+                    JSONObject jSONObject2 = jSONObject.getJSONObject("color_defaults");
+                    if (i.a((Object) this.gender, (Object) "male")) {
+                        String string = jSONObject2.getJSONObject("male").getString("tone");
+                        i.a((Object) string, "maleJSON.getString(\"tone\")");
+                        return string;
+                    }
+                    String string2 = jSONObject2.getJSONObject("female").getString("tone");
+                    i.a((Object) string2, "femaleJSON.getString(\"tone\")");
+                    return string2;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else {
+            String str = this.characterUid;
+            i.a((Object) str);
+            hindi.keyboard.hindi.stickers.app.database.Character findById = CharacterRepository.findById(Long.parseLong(str));
+            if (findById != null) {
+                Long faceId = findById.getFaceId();
+                i.a((Object) faceId, "character.faceId");
+                Face findById2 = FaceRepository.findById(faceId.longValue());
+                try {
+                    i.a((Object) findById2, "face");
+                    JSONObject jSONObject3 = new JSONObject(findById2.getDefaultFaceConfig());
+                    if (jSONObject3.has("color_defaults")) {
+                        JSONObject jSONObject4 = jSONObject3.getJSONObject("color_defaults");
+                        if (i.a((Object) this.gender, (Object) "male")) {
+                            String string3 = jSONObject4.getJSONObject("male").getString("tone");
+                            i.a((Object) string3, "maleJSON.getString(\"tone\")");
+                            return string3;
+                        }
+                        String string4 = jSONObject4.getJSONObject("female").getString("tone");
+                        i.a((Object) string4, "femaleJSON.getString(\"tone\")");
+                        return string4;
+                    }
+                } catch (JSONException e2) {
+                    e2.printStackTrace();
+                }
+            }
+        }
+        return "#FFE1C4";
+    }
+
+    /**
+     * An engine error sets the error preference and stops the engines. After that, updateView does
+     * nothing until startEditing runs again.
+     */
+    public final void refreshHead() {
+        BobbleHeadEngineRTSync.HeadCreationData headCreationData = getHeadCreationData();
+        BobbleHeadEngineRTAsync.BobbleHeadEngineRTAsyncCallbackHandler.HeadData headData = requestHead(headCreationData);
+        if (headData != null && headData.hasError) {
+            EventTracker.getInstance().logEventAt(
+                    "ERROR LOG",
+                    "RESET DEFAULT BOBBLE TONE",
+                    headData.errorMessage,
+                    "",
+                    System.currentTimeMillis() / 1000,
+                    Constants.StepCount.THREE);
+            AppPreferences appPreferences = this.prefs;
+            i.a(appPreferences);
+            appPreferences.getHeadErrorFlagPref().set(true);
+            stopEngines();
+        }
+        updateView();
+    }
+
+    public final void stopEngines() {
+        if (this.syncEngine != null) {
+            BobbleHeadEngineRTSync bobbleHeadEngineRTSync = this.syncEngine;
+            i.a(bobbleHeadEngineRTSync);
+            bobbleHeadEngineRTSync.stop();
+            this.syncEngine = (BobbleHeadEngineRTSync) null;
+        }
+        if (this.asyncEngine != null) {
+            BobbleHeadEngineRTAsync bobbleHeadEngineRTAsync = this.asyncEngine;
+            i.a(bobbleHeadEngineRTAsync);
+            bobbleHeadEngineRTAsync.stop();
+            this.asyncEngine = (BobbleHeadEngineRTAsync) null;
+        }
+    }
+
+    /**
+     * Any running engines are stopped first so that two pairs never exist at once. The sync engine
+     * wraps the async one, which is started before it, and the head is changed only after both are
+     * running.
+     */
+    private final void startEngines(BobbleHeadEngineRTSync.HeadChangeData headChangeData) {
+        if (this.syncEngine != null) {
+            BobbleHeadEngineRTSync bobbleHeadEngineRTSync = this.syncEngine;
+            i.a(bobbleHeadEngineRTSync);
+            bobbleHeadEngineRTSync.stop();
+            this.syncEngine = (BobbleHeadEngineRTSync) null;
+        }
+        if (this.asyncEngine != null) {
+            BobbleHeadEngineRTAsync bobbleHeadEngineRTAsync = this.asyncEngine;
+            i.a(bobbleHeadEngineRTAsync);
+            bobbleHeadEngineRTAsync.stop();
+            this.asyncEngine = (BobbleHeadEngineRTAsync) null;
+        }
+        BobbleHeadEngineRTAsync newAsyncEngine = this.asyncEngine = new BobbleHeadEngineRTAsync();
+        this.syncEngine = new BobbleHeadEngineRTSync(newAsyncEngine);
+        BobbleHeadEngineRTAsync bobbleHeadEngineRTAsync2 = this.asyncEngine;
+        i.a(bobbleHeadEngineRTAsync2);
+        bobbleHeadEngineRTAsync2.start();
+        BobbleHeadEngineRTSync bobbleHeadEngineRTSync2 = this.syncEngine;
+        i.a(bobbleHeadEngineRTSync2);
+        bobbleHeadEngineRTSync2.start();
+        BobbleHeadEngineRTSync bobbleHeadEngineRTSync3 = this.syncEngine;
+        i.a(bobbleHeadEngineRTSync3);
+        bobbleHeadEngineRTSync3.changeHead(headChangeData);
+    }
+
+    private final boolean isEngineActive() {
+        return (this.syncEngine == null || this.asyncEngine == null) ? false : true;
+    }
+
+    /**
+     * Returns null when either engine is stopped. computeHeadCenter asserts that the result is
+     * non-null.
+     */
+    private final BobbleHeadEngineRTAsync.BobbleHeadEngineRTAsyncCallbackHandler.HeadData requestHead(
+            BobbleHeadEngineRTSync.HeadCreationData headCreationData) {
+        BobbleHeadEngineRTAsync bobbleHeadEngineRTAsync = this.asyncEngine;
+        if (bobbleHeadEngineRTAsync != null) {
+            BobbleHeadEngineRTSync bobbleHeadEngineRTSync = this.syncEngine;
+            if (bobbleHeadEngineRTSync != null) {
+                i.a(bobbleHeadEngineRTSync);
+                return bobbleHeadEngineRTSync.getHead(headCreationData);
+            }
+        }
+        return null;
+    }
+
+    public final void setReady(Boolean bool) {
+        this.ready = bool != null ? bool.booleanValue() : false;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(e.f.b.g_2 gVar) {
+            this();
+        }
+    }
+}

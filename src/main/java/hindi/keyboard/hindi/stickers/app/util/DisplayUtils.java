@@ -1,0 +1,51 @@
+package hindi.keyboard.hindi.stickers.app.util;
+
+import android.content.Context;
+import android.content.res.Configuration;
+
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
+import hindi.keyboard.hindi.stickers.app.prefs.KeyboardPref;
+
+// This is base class which should be invoked to get keyboard heights
+public abstract class DisplayUtils {
+    /**
+     * The layout optimisation flag selects the height provider. The current configuration then
+     * decides between landscape and portrait. The stored keyboard height setting is passed in the
+     * orientation parameter.
+     */
+    public static int getPanelHeight(Context context) {
+        int rv;
+        DisplayUtils util;
+            if (KeyboardPref.getInstance().isKbLayoutOptimisationEnabled()) {
+                util = KeyboardHeightCalculator.getInstance();
+            }else {
+                util = DefaultHeightProvider.getInstance();
+            }
+            String orientation = BobbleApp.getInstance().getSettings().getKeyboardHeightSetting().get();
+            if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                rv = util.getLandscapeHeight(context, orientation);
+            } else {
+                rv = util.getPortraitHeight(context, orientation);
+            }
+        return rv;
+    }
+
+    /**
+     * Returns 41.27dp with layout optimisation and 46dp otherwise. At density 2.0 these are 82.54
+     * and 92 px before dpToPx converts them.
+     */
+    public static int getDefaultPanelHeight(Context context) {
+        if (KeyboardPref.getInstance().isKbLayoutOptimisationEnabled()) {
+                return DisplayUtils2.dpToPx(41.27f, context);
+        } else {
+            return DisplayUtils2.dpToPx(46f, context);
+        }
+    }
+
+    /**
+     * Both receive the keyboard height setting value as orientation, not a Configuration constant.
+     */
+    abstract int getPortraitHeight(Context context, String orientation);
+
+    abstract int getLandscapeHeight(Context context, String orientation);
+}
