@@ -161,6 +161,10 @@ public final class SoundManager  {
 
     }
 
+    boolean hasEmojiSound(String key) {
+        return key != null && mEmojiSoundPoolMap.containsKey(key);
+    }
+
     /**
      * Remembers the stream id so stopEmojiAsStickerSound can cut the most recent emoji sound.
      */

@@ -13,7 +13,7 @@ import hindi.keyboard.hindi.stickers.app.prefs.AdsPrefs;
 import hindi.keyboard.hindi.stickers.app.stats.ModelClasses.AppNextAdsModel;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 
-import io.reactivex.l;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -324,8 +324,8 @@ public class AppNextCachedAds {
      * background scheduler, delivering on the Android main thread. The result is also cached in
      * mInstallApps for getRecentAppList. On an exception the callable returns null.
      */
-    public l<ArrayList<AppInfo>> getAllInstalledApps(final Context context) {
-        return l.b(() -> {
+    public Single<ArrayList<AppInfo>> getAllInstalledApps(final Context context) {
+        return Single.fromCallable(() -> {
             try {
                 final PackageManager pm = context.getPackageManager();
 
@@ -389,20 +389,20 @@ public class AppNextCachedAds {
                 e.printStackTrace();
             }
             return null;
-        }).b(io.reactivex.g.a_2.b())
-                .a(io.reactivex.android.b.a_2.a());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     /**
      * If a cached list exists, a refresh is started and the current cached list is emitted without
      * waiting for it. Otherwise the caller waits for a full load.
      */
-    public l<ArrayList<AppInfo>> getRecentAppList(Context context) {
+    public Single<ArrayList<AppInfo>> getRecentAppList(Context context) {
         if (mInstallApps.size() > 0) {
             // Refresh the cached list while returning the current one
-            getAllInstalledApps(context).a();
-            return l.b(() -> mInstallApps).b(io.reactivex.g.a_2.b())
-                    .a(io.reactivex.android.b.a_2.a());
+            getAllInstalledApps(context).subscribe();
+            return Single.fromCallable(() -> mInstallApps).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
         } else
             return getAllInstalledApps(context);
     }

@@ -209,13 +209,13 @@ public class RecommendedAppView extends RelativeLayout implements NativeAdsLoade
                     // A null list or a failure while filtering yields an empty list, so the
                     // success callback never receives null.
                     return new ArrayList<>();
-                }).subscribeOn(Schedulers.b())
+                }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new SingleObserver<ArrayList<AppNextCachedAds.AppInfo>>() {
                             @Override
                             public void onSubscribe(Disposable d) {
                                 // Registered so the query is disposed when the view detaches.
-                                if (mCompositeDisposable != null) mCompositeDisposable.a(d);
+                                if (mCompositeDisposable != null) mCompositeDisposable.add(d);
                             }
 
                             @Override
@@ -280,12 +280,12 @@ public class RecommendedAppView extends RelativeLayout implements NativeAdsLoade
         }
         isViewAttached = false;
         try {
-            mCompositeDisposable.a();
+            mCompositeDisposable.dispose();
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Releases Glide resources tied to this view's context.
-        com.bumptech.glide.b_2.a(getContext()).f();
+        com.bumptech.glide.Glide.get(getContext()).clearMemory();
     }
 
     @Override

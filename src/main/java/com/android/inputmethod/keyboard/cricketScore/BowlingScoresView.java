@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Constraints;
-import androidx.constraintlayout.widget.c_2;
-import androidx.core.content.b.f_2;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.content.res.ResourcesCompat;
 
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.model.CricketMatch.Ball;
@@ -69,8 +69,8 @@ public class BowlingScoresView extends ConstraintLayout {
         textView.setId(generateViewId());
         textView.setGravity(Gravity.CENTER);
         textView.setTextColor(Color.WHITE);
-        textView.setTypeface(f_2.a(getContext(), R.font.bebasneueregular));
-        textView.setLayoutParams(new Constraints.a_2(0, -1));
+        textView.setTypeface(ResourcesCompat.getFont(getContext(), R.font.bebasneueregular));
+        textView.setLayoutParams(new Constraints.LayoutParams(0, -1));
         textView.setPadding(scorePadding, scorePadding, scorePadding, scorePadding);
         textView.setSingleLine();
         textView.setMarqueeRepeatLimit(-1);
@@ -81,16 +81,16 @@ public class BowlingScoresView extends ConstraintLayout {
 
         // The constraint set is cloned from the current layout each time so earlier views keep
         // their constraints when a new one is added.
-        c_2 constraintSet = new c_2();
-        constraintSet.b(this);
-        constraintSet.a(textView.getId(), "1:1");
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(this);
+        constraintSet.setDimensionRatio(textView.getId(), "1:1");
         if (index == 0) {
             // Anchor the first view's start to the parent's start
-            constraintSet.a(textView.getId(), 6, 0, 6);
-            constraintSet.a(textView.getId(), 0.0f);
+            constraintSet.connect(textView.getId(), 6, 0, 6);
+            constraintSet.setHorizontalBias(textView.getId(), 0.0f);
         } else {
             // Chain all views horizontally between the parent's left and right
-            constraintSet.a(
+            constraintSet.createHorizontalChain(
                     0,
                     1,
                     0,
@@ -100,7 +100,7 @@ public class BowlingScoresView extends ConstraintLayout {
                     0
             );
         }
-        constraintSet.c(this);
+        constraintSet.applyTo(this);
 
         return textView;
     }

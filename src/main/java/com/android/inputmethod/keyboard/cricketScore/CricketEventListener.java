@@ -2,7 +2,7 @@ package com.android.inputmethod.keyboard.cricketScore;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 
-import e.m.f_2;
+import kotlin.text.StringsKt;
 
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
 import hindi.keyboard.hindi.stickers.app.util.Constants;
@@ -186,7 +186,7 @@ public final class CricketEventListener {
             // "completed", and "live_score" otherwise. The same rule is repeated in
             // logHideUiOptionsClicked, logHideUiShown and onShareScoreClick, so keep all four in
             // step.
-            json.put("score_type", f_2.a(currentMatch.getMatchStatusCode(), "completed", true) ? "match_result" : "live_score");
+            json.put("score_type", StringsKt.equals(currentMatch.getMatchStatusCode(), "completed", true) ? "match_result" : "live_score");
             EventTracker.getInstance().logEventAt("kb_home", "Cricket bar remove button clicked", "cricket_score_bar_remove_clicked", json.toString(), System.currentTimeMillis(), Constants.StepCount.THREE);
         } catch (Exception unused) {
         }
@@ -349,7 +349,7 @@ public final class CricketEventListener {
             json.put("match_status_code", currentMatch.getMatchStatusCode());
             json.put("session_id", BrireRa.sessionId);
             // This is the same score_type rule as logRemoveButtonClicked, written as an if/else.
-            if (f_2.a(currentMatch.getMatchStatusCode(), "completed", true)) {
+            if (StringsKt.equals(currentMatch.getMatchStatusCode(), "completed", true)) {
                 json.put("score_type", "match_result");
             } else {
                 json.put("score_type", "live_score");
@@ -375,7 +375,7 @@ public final class CricketEventListener {
             json.put("package_name", instance.getPackageName());
             json.put("match_status_code", currentMatch.getMatchStatusCode());
             json.put("session_id", BrireRa.sessionId);
-            json.put("score_type", f_2.a(currentMatch.getMatchStatusCode(), "completed", true) ? "match_result" : "live_score");
+            json.put("score_type", StringsKt.equals(currentMatch.getMatchStatusCode(), "completed", true) ? "match_result" : "live_score");
             EventTracker.getInstance().logEventAt("kb_home", "Cricket score bar show hide options displayed", "cricket_score_bar_hide_option_displayed", json.toString(), System.currentTimeMillis(), Constants.StepCount.THREE);
         } catch (Exception unused) {
         }
@@ -392,7 +392,7 @@ public final class CricketEventListener {
             Team teamTwo = currentMatch.getTeamTwo();
             json.put("team2", teamTwo.getId());
             json.put("tournament", currentMatch.getSeasonName());
-            json.put("score_type", f_2.a(currentMatch.getMatchStatusCode(), "completed", true) ? "match_result" : "live_score");
+            json.put("score_type", StringsKt.equals(currentMatch.getMatchStatusCode(), "completed", true) ? "match_result" : "live_score");
             json.put("match_id", currentMatch.getId());
             KeyboardSwitcher instance = KeyboardSwitcher.getInstance();
             json.put("package_name", instance.getPackageName());

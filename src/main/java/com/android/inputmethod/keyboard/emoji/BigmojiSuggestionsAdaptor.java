@@ -23,17 +23,17 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
-import androidx.core.g.d_2;
+import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.indic.AudioAndHapticFeedbackManager;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.fonts.FontsMapper;
 import com.android.inputmethod.latin.emoji.EmojiPersonalizationUtils;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.integration.webp.a.k;
-import com.bumptech.glide.load.c.a.j;
-import com.bumptech.glide.load.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.integration.webp.decoder.WebpDrawable;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.Transformation;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
@@ -95,7 +95,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class BigmojiSuggestionsAdaptor extends RecyclerView.a_2<RecyclerView.v> {
+class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int TYPE_BLANK = -1;
     private static final int TYPE_STRING = 0;
@@ -103,9 +103,9 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.a_2<RecyclerView.v> {
     private static final int TYPE_FILE = 2;
     private static final int TYPE_STICKER = 3;
     private static final int TYPE_BOBBLE_ANIMATION = 4;
-    List<d_2<String, Object>> list = new ArrayList<>();
+    List<Pair<String, Object>> list = new ArrayList<>();
     BrireRa mBrireRa;
-    n<Bitmap> circleCrop = new j();
+    Transformation<Bitmap> circleCrop = new CircleCrop();
     private final int RETRY_LIMIT = 2;
     private Context mContext;
     private int mLastAnimatePosion = -1;
@@ -125,7 +125,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.a_2<RecyclerView.v> {
      * The new entries replace the old ones in the same list instance and the whole adapter is
      * refreshed. The caller's list is copied, not kept.
      */
-    public void updateData(List<d_2<String, Object>> list) {
+    public void updateData(List<Pair<String, Object>> list) {
         for (Object object : this.list) {
             if (object instanceof Bitmap) {
                 Bitmap bitmap = (Bitmap) object;
@@ -138,8 +138,8 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.a_2<RecyclerView.v> {
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.v viewHolder = null;
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder = null;
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // The empty holder is built first as the fallback, so TYPE_BLANK and any unknown type
         // still get a non-null holder. Matching types replace it below.
@@ -177,36 +177,36 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.a_2<RecyclerView.v> {
     @Override
     public int getItemViewType(int position) {
 
-        if (list.get(position).b instanceof String) {
+        if (list.get(position).second instanceof String) {
             return TYPE_STRING;
         }
-        if (list.get(position).b instanceof Bitmap) {
+        if (list.get(position).second instanceof Bitmap) {
             return TYPE_BITMAP;
         }
-        if (list.get(position).b instanceof File) {
+        if (list.get(position).second instanceof File) {
             return TYPE_FILE;
         }
-        if (list.get(position).b instanceof StickerEntity) {
+        if (list.get(position).second instanceof StickerEntity) {
             return TYPE_STICKER;
         }
-        if (list.get(position).b instanceof BobbleAnimation) {
+        if (list.get(position).second instanceof BobbleAnimation) {
             return TYPE_BOBBLE_ANIMATION;
         }
         return TYPE_BLANK;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder1, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
         // The holder class and the view type are both checked before the cast, so a stale holder
         // bound to a changed entry is skipped rather than cast wrongly.
         if (holder1 instanceof StickerViewHolder) {
-            final Object currentItem = list.get(holder1.getAdapterPosition()).b;
+            final Object currentItem = list.get(holder1.getAdapterPosition()).second;
             if (holder1.getItemViewType() == TYPE_STICKER && currentItem instanceof StickerEntity) {
                 StickerViewHolder holder = (StickerViewHolder) holder1;
                 holder.setUpStickerViewHolder(position);
             }
         } else if (holder1 instanceof BobbleAnimationViewHolder) {
-            final Object currentItem = list.get(holder1.getAdapterPosition()).b;
+            final Object currentItem = list.get(holder1.getAdapterPosition()).second;
             if (holder1.getItemViewType() == TYPE_BOBBLE_ANIMATION && currentItem instanceof BobbleAnimation) {
                 BobbleAnimationViewHolder holder = (BobbleAnimationViewHolder) holder1;
                 holder.setUpBobbleAnimationViewHolder(position);
@@ -217,11 +217,11 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.a_2<RecyclerView.v> {
             // Any earlier image request on this recycled view is cleared first, so a late load
             // from a previous item cannot land in this row.
             if (AppUtils.isContextValid(holder.image.getContext())) {
-                b_2.a(holder.image).a(holder.image);
+                Glide.with(holder.image).clear(holder.image);
             }
 
-            final String emoji = list.get(holder.getAdapterPosition()).a;
-            final Object currentItem = list.get(holder.getAdapterPosition()).b;
+            final String emoji = list.get(holder.getAdapterPosition()).first;
+            final Object currentItem = list.get(holder.getAdapterPosition()).second;
 
             // Rows with no emoji text or no stored object are hidden rather than removed, so
             // positions in the list stay stable.
@@ -267,10 +267,10 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.a_2<RecyclerView.v> {
                         if (currentItem instanceof File && ((File) currentItem).exists()) {
                             holder.textView.setVisibility(View.GONE);
                             if (AppUtils.isContextValid(holder.image.getContext())) {
-                                b_2.a(holder.image)
-                                    .a(currentItem)
-                                    .a(k.class, new com.bumptech.glide.integration.webp.a.n(circleCrop))
-                                    .a(holder.image);
+                                Glide.with(holder.image)
+                                    .load(currentItem)
+                                    .optionalTransform(WebpDrawable.class, new com.bumptech.glide.integration.webp.decoder.WebpDrawableTransformation(circleCrop))
+                                    .into(holder.image);
                             }
                             addViewEmojiToList(emoji);
                             holder.image.setOnClickListener(view -> {
@@ -446,7 +446,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.a_2<RecyclerView.v> {
      * share that animation straight to WhatsApp or as a high-quality GIF. isSharing and the
      * progress bar track a share in flight.
      */
-    public class BobbleAnimationViewHolder extends RecyclerView.v {
+    public class BobbleAnimationViewHolder extends RecyclerView.ViewHolder {
         View viewSwitcher;
         ImageView itemImageView;
         boolean isSharing = false;
@@ -476,9 +476,9 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.a_2<RecyclerView.v> {
             if (progressBar != null) {
                 progressBar.setVisibility(isSharing ? View.VISIBLE : View.GONE);
             }
-            BobbleAnimation item = (BobbleAnimation) list.get(position).b;
+            BobbleAnimation item = (BobbleAnimation) list.get(position).second;
             item.setCreated(false);
-            list.set(position, d_2.a("", item));
+            list.set(position, Pair.create("", item));
 
             int itemWidthInDp = 95;
             int itemWidthPixels;
@@ -491,7 +491,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.a_2<RecyclerView.v> {
                 itemWidthPixels = DisplayUtils2.dpToPx(itemWidthInDp, mContext);
             }
 
-            final RecyclerView.i layoutParams = new RecyclerView.i(itemWidthPixels, RecyclerView.i.MATCH_PARENT);
+            final RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(itemWidthPixels, RecyclerView.LayoutParams.MATCH_PARENT);
 
             int marginTop = 5;
             float marginHorizontal = 2.5f;//for left and right
@@ -586,7 +586,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.a_2<RecyclerView.v> {
             if (list == null || list.get(position) == null || mContext == null) {
                 return;
             }
-            BobbleAnimation animation = (BobbleAnimation) list.get(position).b;
+            BobbleAnimation animation = (BobbleAnimation) list.get(position).second;
             Logger.log("BUGGY", "Refresh setup for GIF  create at position " + position);
             Logger.log("BUGGY", "Real loading of buggy at position " + position);
 
@@ -638,11 +638,11 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.a_2<RecyclerView.v> {
                         // A cached file that fails to decode is deleted and rebuilt. retries <=
                         // RETRY_LIMIT allows up to three rebuilds, at counts 0, 1 and 2, before
                         // the row stays empty.
-                        b_2.b(mContext).f().a(accessPath).a(new com.bumptech.glide.e.g_2<com.bumptech.glide.load.c.e.c_2>() {
+                        Glide.with(mContext).asGif().load(accessPath).listener(new com.bumptech.glide.request.RequestListener<com.bumptech.glide.load.resource.gif.GifDrawable>() {
                             @Override
-                            public boolean onLoadFailed(com.bumptech.glide.load.a.q e, Object model, com.bumptech.glide.e.a.j<com.bumptech.glide.load.c.e.c_2> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, boolean isFirstResource) {
                                 Logger.log("BUGGY", "Buggy Error loading at " + position);
-                                if (list != null && list.size() > position && list.get(position).b instanceof BobbleAnimation && animation != null) {
+                                if (list != null && list.size() > position && list.get(position).second instanceof BobbleAnimation && animation != null) {
                                     int retries = animation.getRetryCount();
                                     if (retries <= RETRY_LIMIT) {
                                         FileUtils2.deleteFile(accessPath);
@@ -659,14 +659,14 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.a_2<RecyclerView.v> {
                             }
 
                             @Override
-                            public boolean onResourceReady(com.bumptech.glide.load.c.e.c_2 resource, Object model, com.bumptech.glide.e.a.j<com.bumptech.glide.load.c.e.c_2> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable resource, Object model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                 Logger.log("BUGGY", "Buggy Completely loaded at " + position);
                                 itemImageView.setImageDrawable(resource);
                                 resource.start();
                                 placeholder.setImageDrawable(null);
                                 return true;
                             }
-                        }).a(itemImageView);
+                        }).into(itemImageView);
                     }
                 }
             } else {
@@ -683,10 +683,10 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.a_2<RecyclerView.v> {
         private void sendGifRequest(final int position, final String accessPath, final String onTheFlyTextStyle, final Character finalCurrentCharacter, final Face finalFaceObject) {
             // The position is checked again because the list can change between the bind and this
             // call. Non-animation entries are skipped.
-            if (list == null || position < 0 || position >= list.size() || list.get(position) == null || !(list.get(position).b instanceof BobbleAnimation)) {
+            if (list == null || position < 0 || position >= list.size() || list.get(position) == null || !(list.get(position).second instanceof BobbleAnimation)) {
                 return;
             }
-            final BobbleAnimation item = (BobbleAnimation) list.get(position).b;
+            final BobbleAnimation item = (BobbleAnimation) list.get(position).second;
             String onTheFlyText = onTheFlyTextStyle == null ? "" : onTheFlyTextStyle;
 
             if (gifRequests == null)
@@ -717,9 +717,9 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.a_2<RecyclerView.v> {
                                     // item's id. The path is recorded on the item either way.
                                     if (itemImageView != null && (Long) itemImageView.getTag(R.id.glide_custom_tag_id) == item.getId()) {
                                         if (AppUtils.isContextValid(mContext)) {
-                                            b_2.b(mContext).f().a(outputPath).a(new com.bumptech.glide.e.g_2<com.bumptech.glide.load.c.e.c_2>() {
+                                            Glide.with(mContext).asGif().load(outputPath).listener(new com.bumptech.glide.request.RequestListener<com.bumptech.glide.load.resource.gif.GifDrawable>() {
                                                 @Override
-                                                public boolean onLoadFailed(com.bumptech.glide.load.a.q e, Object model, com.bumptech.glide.e.a.j<com.bumptech.glide.load.c.e.c_2> target, boolean isFirstResource) {
+                                                public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, boolean isFirstResource) {
                                                     if (e != null) {
                                                         e.printStackTrace();
                                                     }
@@ -739,14 +739,14 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.a_2<RecyclerView.v> {
                                                 }
 
                                                 @Override
-                                                public boolean onResourceReady(com.bumptech.glide.load.c.e.c_2 resource, Object model, com.bumptech.glide.e.a.j<com.bumptech.glide.load.c.e.c_2> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                                                public boolean onResourceReady(com.bumptech.glide.load.resource.gif.GifDrawable resource, Object model, com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                                     itemImageView.setImageDrawable(resource);
                                                     resource.start();
                                                     placeholder.setImageDrawable(null);
                                                     GifEventBatcher.instance.recordPreview(item, null, "", mBrireRa.getContainerPackageName(), null);
                                                     return true;
                                                 }
-                                            }).a(itemImageView);
+                                            }).into(itemImageView);
                                         }
                                     }
                                 }
@@ -774,7 +774,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.a_2<RecyclerView.v> {
                                 return;
                             }
                             if (AppUtils.isContextValid(mContext)) {
-                                b_2.b(mContext).a(bmp).a(placeholder);
+                                Glide.with(mContext).load(bmp).into(placeholder);
                             }
                         }
                     })
@@ -808,8 +808,8 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.a_2<RecyclerView.v> {
             if (list == null) return -1;
             if (list.isEmpty()) return -1;
             for (int i = 0; i < list.size(); i++) {
-                if ((list.get(i).b instanceof BobbleAnimation)) {
-                    BobbleAnimation animation = (BobbleAnimation) list.get(i).b;
+                if ((list.get(i).second instanceof BobbleAnimation)) {
+                    BobbleAnimation animation = (BobbleAnimation) list.get(i).second;
                     if (animation == null) {
                         continue;
                     }
@@ -830,7 +830,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.a_2<RecyclerView.v> {
 
             int itemPosition = -1;
             for (int j = 0; j < gifRequests.size(); j++) {
-                if (list != null && position >= 0 && position < list.size() && (list.get(position).b instanceof BobbleAnimation) && gifRequests.get(j).getRequestId() == ((BobbleAnimation) list.get(position).b).getId()) {
+                if (list != null && position >= 0 && position < list.size() && (list.get(position).second instanceof BobbleAnimation) && gifRequests.get(j).getRequestId() == ((BobbleAnimation) list.get(position).second).getId()) {
                     itemPosition = j;
                     break;
                 }
@@ -926,10 +926,10 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.a_2<RecyclerView.v> {
                 return;
             }
 
-            if (StringUtils2.negate(list.get(position).b instanceof BobbleAnimation)) {
+            if (StringUtils2.negate(list.get(position).second instanceof BobbleAnimation)) {
                 return;
             }
-            BobbleAnimation item = (BobbleAnimation) list.get(position).b;
+            BobbleAnimation item = (BobbleAnimation) list.get(position).second;
 
             if (!item.isShareable()) {
                 return;
@@ -994,7 +994,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.a_2<RecyclerView.v> {
 
                 Intent generalIntent = new Intent(android.content.Intent.ACTION_SEND);
                 generalIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                generalIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.a(mContext,
+                generalIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext,
                         "hindi.keyboard.hindi.stickers.app.fileprovider",
                         new File(accessPath)));
                 generalIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1014,7 +1014,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.a_2<RecyclerView.v> {
          * A position is a valid GIF position when it is valid and its entry holds an animation.
          */
         private boolean isValidGifPosition(int position) {
-            return isValidPosition(position) && list.get(position).b instanceof BobbleAnimation;
+            return isValidPosition(position) && list.get(position).second instanceof BobbleAnimation;
         }
 
         /**
@@ -1039,7 +1039,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.a_2<RecyclerView.v> {
      * This holder shows a sticker that is built on demand. Stickers that are not ready within ten
      * seconds, or whose build fails, are removed from the list.
      */
-    public class StickerViewHolder extends RecyclerView.v {
+    public class StickerViewHolder extends RecyclerView.ViewHolder {
         RoundCornerImageView itemImageView;
         ConstraintLayout mainView;
         RoundCornerImageView stickerLayout;
@@ -1060,7 +1060,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.a_2<RecyclerView.v> {
          * cached or newly built image is shown.
          */
         void setUpStickerViewHolder(int position) {
-            Object obj = list.get(position).b;
+            Object obj = list.get(position).second;
             if (obj == null) {
                 return;
             }
@@ -1093,7 +1093,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.a_2<RecyclerView.v> {
 
                     @Override
                     public void onFinish() {
-                        if (!isStickerCreated && list != null && position < list.size() && list.get(position).b != null && !isStickerRemoved) {
+                        if (!isStickerCreated && list != null && position < list.size() && list.get(position).second != null && !isStickerRemoved) {
                             list.remove(position);
                             notifyItemRemoved(position);
                             isStickerRemoved = true;
@@ -1266,7 +1266,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.a_2<RecyclerView.v> {
                 }
             }
             if (list != null && position < list.size()) {
-                list.set(position, d_2.a("", sticker));
+                list.set(position, Pair.create("", sticker));
             }
 
             itemImageView.setOnClickListener(new View.OnClickListener() {
@@ -1284,7 +1284,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.a_2<RecyclerView.v> {
             int marginTop = 5;
             float marginHorizontal = 2.5f;//for left and right
 
-            final RecyclerView.i layoutParams = new RecyclerView.i(itemWidthPixels, RecyclerView.i.MATCH_PARENT);
+            final RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(itemWidthPixels, RecyclerView.LayoutParams.MATCH_PARENT);
 
             layoutParams.setMargins(
                     DisplayUtils2.dpToPx(marginHorizontal, mContext),
@@ -1421,7 +1421,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.a_2<RecyclerView.v> {
      * This holder serves String, Bitmap and File entries: the text view shows strings and the
      * image view shows the rest.
      */
-    public static class BigmojiVH extends RecyclerView.v {
+    public static class BigmojiVH extends RecyclerView.ViewHolder {
         private ImageView image;
         private TextView textView;
 
@@ -1455,7 +1455,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.a_2<RecyclerView.v> {
         StickerEventLogger.INSTANCE.flushAllBatches(mBrireRa.getContainerPackageName());
         super.onDetachedFromRecyclerView(recyclerView);
         if (AppUtils.isContextValid(mContext)) {
-            b_2.a(mContext).f();
+            Glide.get(mContext).clearMemory();
         }
 
         // Emojis seen since the last batch of ten are flushed here, so a partial batch is still

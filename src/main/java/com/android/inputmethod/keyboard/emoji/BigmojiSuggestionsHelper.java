@@ -112,7 +112,7 @@ public class BigmojiSuggestionsHelper {
 
         List<Pair<String, Object>> testList = new ArrayList<>();
         for (String e : emojiQueue) testList.add(Pair.create(e, e));
-        allItems.b(testList);
+        allItems.setValue(testList);
 
     }
 
@@ -142,12 +142,12 @@ public class BigmojiSuggestionsHelper {
     }
 
     private void changeAllItemsDataWRTQueue(boolean fetchData) {
-        disposable.c();
-        disposable1.c();
+        disposable.clear();
+        disposable1.clear();
         int emojisCount = MAX_EMOJIS - 1;
         List<String> emojiQueueForSuggestionsTemp = emojiQueueForSuggestions.size() > MAX_EMOJIS
                 ? emojiQueueForSuggestions.subList(0, emojisCount) : emojiQueueForSuggestions;
-        Single.b(() -> {
+        Single.fromCallable(() -> {
             Set<Pair<String, Object>> mAllItems = new LinkedHashSet<>();
             for (int i = 0; i < emojiQueueForSuggestionsTemp.size(); i++) {
                 String emoji = emojiQueueForSuggestionsTemp.get(i);
@@ -171,23 +171,23 @@ public class BigmojiSuggestionsHelper {
                 }
             }
             return new ArrayList<>(mAllItems);
-        }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new SingleObserver<List<Pair<String, Object>>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<Pair<String, Object>>>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposable.a(d);
+                disposable.add(d);
             }
 
             @Override
             public void onSuccess(List<Pair<String, Object>> list) {
                 isForGifSticker = false;
-                allItems.b(list.subList(0, Math.min(list.size(), MAX_EMOJIS)));
-                disposable.c();
+                allItems.setValue(list.subList(0, Math.min(list.size(), MAX_EMOJIS)));
+                disposable.clear();
             }
 
             @Override
             public void onError(Throwable e) {
                 handleEmojisAdditionFromEmojiBar(null);
-                disposable.c();
+                disposable.clear();
             }
         });
 
@@ -208,21 +208,21 @@ public class BigmojiSuggestionsHelper {
 
         long startTime = System.nanoTime();
         LanguageNetworkDataSource.getInstance().getContentSuggestions(getCurrentHeadGender(), category, "stickers,bobbleAnimations", TextUtils.join("", mLastInputEmojis))
-                .b(Schedulers.b()).a(Schedulers.b()).a(new SingleObserver<String>() {
+                .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new SingleObserver<String>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposable1.a(d);
+                disposable1.add(d);
             }
 
             @Override
             public void onSuccess(String s) {
                 handleStickerSuggestionResponse(s, startTime);
-                disposable1.c();
+                disposable1.clear();
             }
 
             @Override
             public void onError(Throwable e) {
-                disposable1.c();
+                disposable1.clear();
             }
         });
     }
@@ -297,7 +297,7 @@ public class BigmojiSuggestionsHelper {
                     if (objStickerImageText.getJSONObject("XHDPI").has("webp"))
                         drawableUrl = objStickerImageText.getJSONObject("XHDPI").getString("webp");
                 }
-                AndroidNetworking.download(drawableUrl, destinationAbsolutePath, filename).a().setAnalyticsListener(new AnalyticsListener() {
+                AndroidNetworking.download(drawableUrl, destinationAbsolutePath, filename).build().setAnalyticsListener(new AnalyticsListener() {
                     @Override
                     public void onReceived(long receivedSize, long totalSize, long speed, boolean connectionEstimated) {
                         EventTracker.getInstance().logEvent("api_call", "_download_sticker_suggestion_resource_" + DevicePrefs.getInstance().getMobileDpiString(), String.valueOf(receivedSize), totalSize + "_" + speed + "_" + connectionEstimated, System.currentTimeMillis() / 1000L, StepCount.THREE);
@@ -316,7 +316,7 @@ public class BigmojiSuggestionsHelper {
 
                                     List<Pair<String, Object>> oldList = allItems.getValue();
                                     oldList.add(Pair.create("", smEntity));
-                                    allItems.a(allItems.getValue());
+                                    allItems.postValue(allItems.getValue());
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -375,7 +375,7 @@ public class BigmojiSuggestionsHelper {
                                     String fileUrl = objForegroundCharacter.getString("fileURL");
 
                                     if (fileUrl != null && fileUrl.length() != 0) {
-                                        AndroidNetworking.download(fileUrl, destinationAbsolutePath, filename).a().setAnalyticsListener(new AnalyticsListener() {
+                                        AndroidNetworking.download(fileUrl, destinationAbsolutePath, filename).build().setAnalyticsListener(new AnalyticsListener() {
                                             @Override
                                             public void onReceived(long receivedSize, long totalSize, long speed, boolean connectionEstimated) {
                                                 EventTracker.getInstance().logEvent("api_call", "_download_sticker_suggestion_resource_" + DevicePrefs.getInstance().getMobileDpiString(), String.valueOf(receivedSize), totalSize + "_" + speed + "_" + connectionEstimated, System.currentTimeMillis() / 1000L, StepCount.THREE);
@@ -405,7 +405,7 @@ public class BigmojiSuggestionsHelper {
                                                                     }
 
                                                                     if (StringUtils2.isNotEmpty(textFileUrl) && StringUtils2.isNotEmpty(textFilename) && isInsideDirectory(destinationAbsolutePath, textFilename)) {
-                                                                        AndroidNetworking.download(textFileUrl, destinationAbsolutePath, textFilename).a().startDownload(new DownloadListener() {
+                                                                        AndroidNetworking.download(textFileUrl, destinationAbsolutePath, textFilename).build().startDownload(new DownloadListener() {
                                                                             @Override
                                                                             public void onDownloadComplete() {
                                                                                 handleBobbleAnimationCreation(objBobbleAnimation, filename, destinationAbsolutePath);
@@ -477,7 +477,7 @@ public class BigmojiSuggestionsHelper {
                 animationEntity.setShareWatermark(shareWatermark);
 
             allItems.getValue().add(Pair.create("", animationEntity));
-            allItems.a(allItems.getValue());
+            allItems.postValue(allItems.getValue());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -529,7 +529,7 @@ public class BigmojiSuggestionsHelper {
                                 ApiStickerCharacter apiStickerCharacter = gson.fromJson(jsonObject.toString(), ApiStickerCharacter.class);
                                 StickerCharacter stickerCharacterEntity = new StickerCharacter(apiStickerCharacter, mContext);
                                 if (stickerCharacterEntity.getFaceToneServerId() != null) {
-                                    List<FaceTone> ftList = FaceToneRepository.getDao().g().a(FaceToneDao.Properties.ServerId.a(stickerCharacterEntity.getFaceToneServerId()), new WhereCondition[0]).c();
+                                    List<FaceTone> ftList = FaceToneRepository.getDao().queryBuilder().where(FaceToneDao.Properties.ServerId.eq(stickerCharacterEntity.getFaceToneServerId())).list();
                                     if (ftList != null && ftList.size() > 0)
                                         stickerCharacterEntity.setFaceToneId(ftList.get(0).getId());
                                 }
@@ -784,8 +784,8 @@ public class BigmojiSuggestionsHelper {
         emojiQueue.clear();
         mDefaultEmojiList.clear();
         emojiQueueForSuggestions.clear();
-        disposable.c();
-        disposable1.c();
+        disposable.clear();
+        disposable1.clear();
         mInstance = null;
     }
 }

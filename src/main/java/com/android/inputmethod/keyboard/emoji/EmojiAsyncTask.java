@@ -9,7 +9,8 @@ import hindi.keyboard.hindi.stickers.app.prefs.KeyboardPref;
 import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 import hindi.keyboard.hindi.stickers.app.model.DeprecatedModels;
 
-import io.reactivex.g.a_2;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,7 @@ public class EmojiAsyncTask {
      * because migration3 writes into them.
      */
     public static void initialise() {
-        io.reactivex.a_2.a(
+        Completable.fromRunnable(
                 (Runnable) () -> {
                     EmojiUnicodeMapper.init();
                     EmojiByFrequencyLoader.init();
@@ -33,8 +34,8 @@ public class EmojiAsyncTask {
                     migration2();
                     migration3();
                 })
-                .b(a_2.b())
-                .b();
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**
@@ -112,8 +113,8 @@ public class EmojiAsyncTask {
             // The caches are cleared only after both syncs, which block, have returned; a failure
             // before this point leaves the stored data in place, so the next start migrates it
             // again.
-            EmojiUnicodeMapper.getInstance().sync().b();
-            EmojiByFrequencyLoader.getInstance().sync().b();
+            EmojiUnicodeMapper.getInstance().sync().subscribe();
+            EmojiByFrequencyLoader.getInstance().sync().subscribe();
             KeyboardPref.getInstance().clearEmojiCaches();
         } catch (Exception e) {
             e.printStackTrace();

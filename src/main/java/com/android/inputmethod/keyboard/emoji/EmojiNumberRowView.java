@@ -97,7 +97,7 @@ import hindi.keyboard.hindi.stickers.app.roomDB.model.LayoutsModel;
 import hindi.keyboard.hindi.stickers.app.services.BrireRa;
 import hindi.keyboard.hindi.stickers.app.speechToTextIme.RippleBackground;
 
-import io.reactivex.a.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
 
     private static final int EMOJI_ROW_TAG = 1;
     private static final int NUMBER_ROW_TAG = 2;
-    private final a_2 disposable = new a_2();
+    private final CompositeDisposable disposable = new CompositeDisposable();
     private View emojiNumberLayout;
     private View emojiBar, numberBar;
     private CustomViewPager mViewPager;
@@ -254,18 +254,18 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
             }
             inflateAdView();
 
-            disposable.a(
+            disposable.add(
                     SignalHub.getInstance().observePrimary()
-                            .a(io.reactivex.android.b.a_2.a())
-                            .b(() -> {
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .doOnComplete(() -> {
                                 inflateAdView();
-                            }).b());
-            disposable.a(
+                            }).subscribe());
+            disposable.add(
                     SignalHub.getInstance().observeSecondary()
-                            .a(io.reactivex.android.b.a_2.a())
-                            .b(() -> {
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .doOnComplete(() -> {
                                 inflateAdView();
-                            }).b());
+                            }).subscribe());
         }
     }
 
@@ -282,7 +282,7 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
             AdsPrefs.getInstance().resetLastAppnextIconAdsCallTimestamp();
         }
         // This disposes of the signal subscriptions registered in init.
-        disposable.a();
+        disposable.dispose();
     }
 
     private void inflateAdView() {
@@ -305,7 +305,7 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -707,9 +707,9 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
                         }
                     }else {
                         if (theme != null && theme.isLightTheme()) {
-                            com.bumptech.glide.b_2.b(mContext).a(dropdownImageUrl).b(AppCompatResources.getDrawable(mContext, R.drawable.down_arrow_light)).c(AppCompatResources.getDrawable(mContext, R.drawable.down_arrow_light)).a(com.bumptech.glide.load.a.j.d).a(emojiDropdownImageView);
+                            com.bumptech.glide.Glide.with(mContext).load(dropdownImageUrl).placeholder(AppCompatResources.getDrawable(mContext, R.drawable.down_arrow_light)).error(AppCompatResources.getDrawable(mContext, R.drawable.down_arrow_light)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).into(emojiDropdownImageView);
                         } else {
-                            com.bumptech.glide.b_2.b(mContext).a(dropdownImageUrl).b(AppCompatResources.getDrawable(mContext, R.drawable.down_arrow_dark)).c(AppCompatResources.getDrawable(mContext, R.drawable.down_arrow_dark)).a(com.bumptech.glide.load.a.j.d).a(emojiDropdownImageView);
+                            com.bumptech.glide.Glide.with(mContext).load(dropdownImageUrl).placeholder(AppCompatResources.getDrawable(mContext, R.drawable.down_arrow_dark)).error(AppCompatResources.getDrawable(mContext, R.drawable.down_arrow_dark)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).into(emojiDropdownImageView);
                         }
                     }
                     layout1.setOnClickListener(new OnClickListener() {

@@ -156,8 +156,8 @@ public class EmojiUnicodeMapper {
         return PaintCompat.hasGlyph(paint, emoji) || (BobbleApp.emojiReady && EmojiCompat.get().hasEmojiGlyph(emoji));
     }
 
-    public io.reactivex.a_2 sync() {
-        return io.reactivex.a_2.a((Runnable) () -> {
+    public io.reactivex.Completable sync() {
+        return io.reactivex.Completable.fromRunnable((Runnable) () -> {
             try {
                 // Nothing is written unless a skin was picked since the last sync.
                 if (defaultEmojiToBeSynced.isEmpty()) {

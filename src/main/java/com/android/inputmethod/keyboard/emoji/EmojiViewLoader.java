@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
-import androidx.core.g.d_2;
+import androidx.core.util.Pair;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,7 +45,7 @@ import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.h.b_2;
+import io.reactivex.subjects.PublishSubject;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.LinkedHashSet;
@@ -75,7 +75,7 @@ public class EmojiViewLoader extends RelativeLayout implements OnEmojiSelectList
      * Insert and delete events go through this subject; setEmojiInsertDelete subscribes to it once
      * and reuses that subscription while it is live.
      */
-    final b_2<String> mEmojiInsertDelete = b_2.h();
+    final PublishSubject<String> mEmojiInsertDelete = PublishSubject.create();
     private int mEmojiType = 1;
     private LinkedHashSet<String> mEmojiList = new LinkedHashSet<>();
     private Context context;
@@ -97,9 +97,9 @@ public class EmojiViewLoader extends RelativeLayout implements OnEmojiSelectList
      * Observes the helper's suggestion list. It does nothing until setUpBigmojiSuggestion has
      * created the adaptor, so suggestion updates that arrive while the row is hidden are dropped.
      */
-    private Observer<List<d_2<String, Object>>> observerBigmoji = new Observer<List<d_2<String, Object>>>() {
+    private Observer<List<Pair<String, Object>>> observerBigmoji = new Observer<List<Pair<String, Object>>>() {
         @Override
-        public void onChanged(List<d_2<String, Object>> data) {
+        public void onChanged(List<Pair<String, Object>> data) {
             if (bigmojiSuggestionsAdaptor == null || bigmojiSuggestionsRV == null || data == null) {
                 return;
             }
@@ -132,7 +132,7 @@ public class EmojiViewLoader extends RelativeLayout implements OnEmojiSelectList
         this.mEmojiList = mEmojiList;
         stickerEmojiPrefUpdate = EmojiStickerConfig.getInstance().getLayoutConfig();
         mKeyboardSwitcher.setStartInputListener(this);
-        BigmojiSuggestionsHelper.getInstance().getAllItemsAsLiveData().a(observerBigmoji);
+        BigmojiSuggestionsHelper.getInstance().getAllItemsAsLiveData().observeForever(observerBigmoji);
         BigmojiSuggestionsHelper.MAX_EMOJIS = bobblePrefs.getMaxEmojisPref().getValue();
     }
 
@@ -345,12 +345,12 @@ public class EmojiViewLoader extends RelativeLayout implements OnEmojiSelectList
         mKeyboardSwitcher = null;
         bigmojiSuggestionsRV.setAdapter(null);
         BigmojiSuggestionsHelper.getInstance().clearEmojiQueue();
-        BigmojiSuggestionsHelper.getInstance().getAllItemsAsLiveData().b(observerBigmoji);
+        BigmojiSuggestionsHelper.getInstance().getAllItemsAsLiveData().removeObserver(observerBigmoji);
         BigmojiSuggestionsHelper.getInstance().isSuggestionVisible = false;
         BigmojiSuggestionsHelper.getInstance().clear();
         // context was set to null a few lines above, so this check runs with a null context.
         if (AppUtils.isActivityAlive(context)) {
-            com.bumptech.glide.Glide.a(context).f();
+            com.bumptech.glide.Glide.get(context).clearMemory();
         }
         observerBigmoji = null;
     }
@@ -397,19 +397,19 @@ public class EmojiViewLoader extends RelativeLayout implements OnEmojiSelectList
      * observers.
      */
     public void setEmojiInsertDelete(int emojiType) {
-        if (mEmojiInsertDelete.i() && !mPublicDispose.isDisposed()) {
+        if (mEmojiInsertDelete.hasObservers() && !mPublicDispose.isDisposed()) {
             mEmojiInsertDelete.onNext("");
             if (bigmojiSuggestionsRV != null && bigmojiSuggestionsRV.getAdapter() != null) {
-                bigmojiSuggestionsRV.a(0);
+                bigmojiSuggestionsRV.scrollToPosition(0);
             }
         } else {
-            mPublicDispose = mEmojiInsertDelete.a(400L, TimeUnit.MILLISECONDS)
-                    .b(inputText -> BigmojiSuggestionsHelper.getInstance().setEmojiDataNew(
+            mPublicDispose = mEmojiInsertDelete.debounce(400L, TimeUnit.MILLISECONDS)
+                    .map(inputText -> BigmojiSuggestionsHelper.getInstance().setEmojiDataNew(
                             emojiType, AnalyticsLogger.getInstance().getEmojiList(), false, null))
-                    .b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .a((Consumer<Object>) integers -> {
-                        List<d_2<String, Object>> temp = (List<d_2<String, Object>>) integers;
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe((Consumer<Object>) integers -> {
+                        List<Pair<String, Object>> temp = (List<Pair<String, Object>>) integers;
                         // An empty or null result is ignored, and errors are swallowed, so a
                         // failed refresh leaves the current suggestions in place.
                         if (StringUtils2.isNotEmpty(temp)) {

@@ -35,7 +35,7 @@ import com.androidnetworking.interfaces.DownloadListener;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.c.a.y;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
@@ -135,17 +135,17 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
 
 
             // get the onboarding auto download packs
-            List<AnimationPackRecord> animationPackRecordList = BobbleAnimationPackRepository.getDao().g().where(
-                    BobbleAnimationPackDao.Properties.DownloadType.a((Object) "onboarding_auto_download")).b(BobbleAnimationPackDao.Properties.DownloadOrder).c();
+            List<AnimationPackRecord> animationPackRecordList = BobbleAnimationPackRepository.getDao().queryBuilder().where(
+                    BobbleAnimationPackDao.Properties.DownloadType.eq((Object) "onboarding_auto_download")).orderDesc(BobbleAnimationPackDao.Properties.DownloadOrder).list();
 
             // get the packs that are neither onboarding nor retention auto downloads
-            List<AnimationPackRecord> onboardingAndRetentionPackRecordList = BobbleAnimationPackRepository.getDao().g().where(
-                    BobbleAnimationPackDao.Properties.DownloadType.b("onboarding_auto_download"),
-                    BobbleAnimationPackDao.Properties.DownloadType.b("retention_auto_download")).b(BobbleAnimationPackDao.Properties.DisplayOrder).c();
+            List<AnimationPackRecord> onboardingAndRetentionPackRecordList = BobbleAnimationPackRepository.getDao().queryBuilder().where(
+                    BobbleAnimationPackDao.Properties.DownloadType.notEq("onboarding_auto_download"),
+                    BobbleAnimationPackDao.Properties.DownloadType.notEq("retention_auto_download")).orderDesc(BobbleAnimationPackDao.Properties.DisplayOrder).list();
 
             // get the retention auto download packs
-            List<AnimationPackRecord> newAnimationPackRecordList = BobbleAnimationPackRepository.getDao().g().where(
-                    BobbleAnimationPackDao.Properties.DownloadType.a((Object) "retention_auto_download")).b(BobbleAnimationPackDao.Properties.DownloadOrder).c();
+            List<AnimationPackRecord> newAnimationPackRecordList = BobbleAnimationPackRepository.getDao().queryBuilder().where(
+                    BobbleAnimationPackDao.Properties.DownloadType.eq((Object) "retention_auto_download")).orderDesc(BobbleAnimationPackDao.Properties.DownloadOrder).list();
 
 
             if (newAnimationPackRecordList != null) {
@@ -445,7 +445,7 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
                                     // Only the first span's first visible position is read here. A
                                     // negative value means no item is visible, and the check below
                                     // skips that case.
-                                    int pastVisibleItems = gridLayoutManager.a(null)[0];
+                                    int pastVisibleItems = gridLayoutManager.findFirstVisibleItemPositions(null)[0];
                                     if (visibleItemCount + pastVisibleItems >= totalItemCount)
                                         if (pastVisibleItems >= 0) //validate not negative
                                         {
@@ -534,10 +534,10 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
                             AppUtils.setCachedCameraPath(photoPath);
 
                             if (!photoPath.isEmpty() && galleryPic != null && AppUtils.isActivityAlive(context)) {
-                                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.b(context).a(photoPath)
-                                        .a(new MultiTransformation(new com.bumptech.glide.load.c.a.i(), new y(20))))
-                                        .a(R.drawable.ic_image_headless))
-                                        .c(R.drawable.ic_image_headless)).into(galleryPic);
+                                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(photoPath)
+                                        .transform(new MultiTransformation(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(20))))
+                                        .placeholder(R.drawable.ic_image_headless))
+                                        .error(R.drawable.ic_image_headless)).into(galleryPic);
                             }
 
                         }

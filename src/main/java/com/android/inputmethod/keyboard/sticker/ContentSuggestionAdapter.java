@@ -1201,7 +1201,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                     ((BobbleAnimation) mFeedItems.get(position)).setGifPath(gifFilePath);
                 }
                 if (AppUtils.isActivityAlive(context)) {
-                    Glide.b(context).f().a(gifFilePath).a(new RequestListener<GifDrawable>() {
+                    Glide.with(context).asGif().load(gifFilePath).listener(new RequestListener<GifDrawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                             Logger.log("BUGGY", "Buggy Error loading at " + position);
@@ -1238,7 +1238,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                                 GifEventBatcher.INSTANCE.recordShare(animation, null, animation.getTranslatedOtfText(), packageName, null);
                             return true;
                         }
-                    }).a(itemImageView);
+                    }).into(itemImageView);
                 }
             } else {
                 Logger.log("BUGGY", "Buggy request for position " + position);
@@ -1262,7 +1262,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                 public void onFirstFrameResult(Bitmap bitmap) {
                     if (bitmap != null && (mFeedItems != null && position < mFeedItems.size() && mFeedItems.get(position) != null) && itemImageView != null && (long) itemImageView.getTag(R.id.glide_custom_tag_id) == currentItem.getBobbleAnimationId()) {
                         if (AppUtils.isActivityAlive(context)) {
-                            Glide.b(context).a(bitmap).b(new ColorDrawable(backgroundPlaceholderColorList.get(position % backgroundPlaceholderColorList.size()))).a(placeholder);
+                            Glide.with(context).load(bitmap).placeholder(new ColorDrawable(backgroundPlaceholderColorList.get(position % backgroundPlaceholderColorList.size()))).into(placeholder);
                         }
                     }
                 }
@@ -1286,7 +1286,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                             if (itemImageView != null && (long) itemImageView.getTag(R.id.glide_custom_tag_id) == currentItem.getBobbleAnimationId()) {
                                 if (AppUtils.isActivityAlive(context)) {
                                     // for showing Gif we are using Glide
-                                    Glide.b(context).f().a(path).a(new RequestListener<GifDrawable>() {
+                                    Glide.with(context).asGif().load(path).listener(new RequestListener<GifDrawable>() {
                                         @Override
                                         public boolean onLoadFailed(GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                             if (e != null) {
@@ -1313,7 +1313,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                                             return true;
                                         }
 
-                                    }).a(itemImageView);
+                                    }).into(itemImageView);
                                 }
                             }
                         }
@@ -1542,7 +1542,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                 Gson gson = BobbleApp.getInstance().getGson();
                 List<RecentGif> unstickers = new ArrayList<>();
                 unstickers.add(new RecentGif(((BobbleAnimation) mFeedItems.get(sharingPosition)).getBobbleAnimationId(), otfText));
-                String json = gson.a(unstickers);
+                String json = gson.toJson(unstickers);
                 prefs.recentGifsJson().put(json);
             } else {
                 Gson gson = BobbleApp.getInstance().getGson();
@@ -1558,7 +1558,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                         unstickers.remove(9);
                     }
                     unstickers.add(0, sticker);
-                    json = gson.a(unstickers);
+                    json = gson.toJson(unstickers);
                     prefs.recentGifsJson().put(json);
                 }
             }

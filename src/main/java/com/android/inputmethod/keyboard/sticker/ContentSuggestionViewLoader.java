@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.android.inputmethod.keyboard.contentSuggestion.ContentSuggestionPagination;
 import com.android.inputmethod.keyboard.fonts.FontsMapper;
@@ -171,7 +171,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
         mStickerSuggestionUiHandler = new ContentSuggestionHandler(this);
         mContentSuggestionPagination = new ContentSuggestionPagination(this);
         mBounceTravelDistance = (int) bobblePrefs.bounceTravelDistance().get();
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         gson = BobbleApp.getInstance().getGson();
     }
 
@@ -231,7 +231,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
             stickerSuggestionRecyclerView.setItemAnimator(null);
             stickerSuggestionRecyclerView.setAdapter(contentSuggestionAdapter);
 
-            stickerSuggestionRecyclerView.a(new RecyclerView.OnScrollListener() {
+            stickerSuggestionRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -451,9 +451,9 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
         }
 
         stickerSuggestionScrollEventSent = false;
-        AndroidNetworking.a((Object) TAG);
-        c_2.a().b(this);
-        c_2.a().b(this);
+        AndroidNetworking.cancel((Object) TAG);
+        EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         mContentSuggestionPagination.destroy();
     }
 
@@ -596,8 +596,8 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
                         }
 
                         AndroidNetworking.download(stickerWebpUrl, path, fileName)
-                                .a(TAG)
-                                .a()
+                                .setTag(TAG)
+                                .build()
                                 .setAnalyticsListener(new AnalyticsListener() {
                                     @Override
                                     public void onReceived(long timeTakenInMillis, long bytesSent, long bytesReceived, boolean isFromCache) {
@@ -680,8 +680,8 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
                             }
 
                             AndroidNetworking.download(videoUrl, path, fileName)
-                                    .a(TAG)
-                                    .a()
+                                    .setTag(TAG)
+                                    .build()
                                     .setAnalyticsListener(new AnalyticsListener() {
                                         @Override
                                         public void onReceived(long timeTakenInMillis, long bytesSent, long bytesReceived, boolean isFromCache) {
@@ -722,8 +722,8 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
                                                                 }
 
                                                                 AndroidNetworking.download(textUrl, path, textName)
-                                                                        .a(TAG)
-                                                                        .a()
+                                                                        .setTag(TAG)
+                                                                        .build()
                                                                         .startDownload(new DownloadListener() {
                                                                             @Override
                                                                             public void onDownloadComplete() {
@@ -833,7 +833,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
                             animationForegroundCharacter.put("path", path);
                         }
                         apiBuggy.buggyInfo = buggyInfoObject.toString();
-                        AndroidNetworking.download(buggyWebmFileURL, path, buggyFileName).a("buggy_download_tag").a().setAnalyticsListener(new AnalyticsListener() {
+                        AndroidNetworking.download(buggyWebmFileURL, path, buggyFileName).setTag("buggy_download_tag").build().setAnalyticsListener(new AnalyticsListener() {
                             @Override
                             public void onReceived(long timeTakenInMillis, long bytesSent, long bytesReceived, boolean isFromCache) {
                                 Logger.log(TAG, "api_call" + "_download_buggy_sugggestion_resource_" + DevicePrefs.getInstance().getMobileDpiString() + " timeTakenInMillis : " + timeTakenInMillis + " bytesSent : " + bytesSent + " bytesReceived : " + bytesReceived + " isFromCache : " + isFromCache);
@@ -862,7 +862,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
                             @Override
                             public void onError(ANError error) {
                                 ErrorResponseHandler.logErrorDetails(error, "downloadStickerSuggestionOtf");
-                                EventTracker.getInstance().logEventAt("ERROR LOG", "BUGGY" + " DOWNLOAD FAIL", error.b(), "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+                                EventTracker.getInstance().logEventAt("ERROR LOG", "BUGGY" + " DOWNLOAD FAIL", error.getErrorDetail(), "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                                 if (null != stickerSuggestionRecyclerView) {
                                     stickerSuggestionRecyclerView.post(new Runnable() {
                                         public void run() {
@@ -967,7 +967,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
     private void parseContentSuggestionFromServer(String contentSuggestionResponse, final long requestUid) {
         final String responseString = contentSuggestionResponse;
 
-        a.j.a(new Callable<Object>() {
+        bolts.Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() throws JSONException {
                 JSONObject contentSuggestionAPIResponse = new JSONObject(responseString);
@@ -1015,7 +1015,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
 
     public void deleteUnwantedFiles(final String directory) {
 
-        Single.b(() -> {
+        Single.fromCallable(() -> {
             try {
                 File[] listFiles = new File(AppPrefs.getInstance().getPrivateDirectory() + File.separator + "resources" + File.separator + directory).listFiles();
                 if (listFiles == null) {
@@ -1033,7 +1033,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
             }
             return true;
         })
-                .b(Schedulers.b()).a(new SingleObserver<Object>() {
+                .subscribeOn(Schedulers.io()).subscribe(new SingleObserver<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
                 mDisposableFileCleaner = d;
@@ -1041,8 +1041,8 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
 
             @Override
             public void onSuccess(Object o) {
-                if (mDisposableFileCleaner != null && !mDisposableFileCleaner.b()) {
-                    mDisposableFileCleaner.a();
+                if (mDisposableFileCleaner != null && !mDisposableFileCleaner.isDisposed()) {
+                    mDisposableFileCleaner.dispose();
                 }
             }
 
@@ -1103,7 +1103,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
                                 apiStickerCharacter = gson.fromJson(jsonObject.toString(), ApiStickerCharacter.class);
                                 StickerCharacter stickerCharacter = new StickerCharacter(apiStickerCharacter, mContext);
                                 if (stickerCharacter.getFaceTone() != null) {
-                                    List<FaceTone> faceToneList = FaceToneRepository.getDao().g().a(FaceToneDao.Properties.ServerId.a(stickerCharacter.getFaceTone()), new org.a.a.d.i[0]).c();
+                                    List<FaceTone> faceToneList = FaceToneRepository.getDao().queryBuilder().where(FaceToneDao.Properties.ServerId.eq(stickerCharacter.getFaceTone())).list();
                                     if (faceToneList != null && faceToneList.size() > 0) {
                                         stickerCharacter.setFaceTone(faceToneList.get(0).getId());
                                     }

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
-import com.bumptech.glide.load.c.a.y;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
@@ -238,12 +238,12 @@ public class StickerPagerAdapter extends PagerAdapter implements StickerAdapter.
                                         // The image is center-cropped with rounded corners of
                                         // radius 20, and the headless placeholder is used both
                                         // while loading and on error.
-                                        com.bumptech.glide.b_2.b(context)
-                                                .a(filePath)
-                                                .a(new com.bumptech.glide.load.h(new com.bumptech.glide.load.c.a.i(), new y(20)))
-                                                .a(R.drawable.ic_image_headless)
-                                                .c(R.drawable.ic_image_headless)
-                                                .a(galleryPic);
+                                        com.bumptech.glide.Glide.with(context)
+                                                .load(filePath)
+                                                .transform(new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(20)))
+                                                .placeholder(R.drawable.ic_image_headless)
+                                                .error(R.drawable.ic_image_headless)
+                                                .into(galleryPic);
                                     }
                                 }
                             }
@@ -286,7 +286,7 @@ public class StickerPagerAdapter extends PagerAdapter implements StickerAdapter.
             recyclerView.setLayoutManager(layoutManager);
 
 
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView r, int dx, int dy) {
                     super.onScrolled(r, dx, dy);
@@ -871,11 +871,11 @@ public class StickerPagerAdapter extends PagerAdapter implements StickerAdapter.
         } else {
             if (StickerCategoryRepository.getDao() != null) {
                 stickerCategoryList = StickerCategoryRepository.getDao()
-                        .g()
-                        .a(StickerCategoryDao.Properties.j.a(false), StickerCategoryDao.Properties.n.a(true), StickerCategoryDao.Properties.i.a(false))
-                        .b(StickerCategoryDao.Properties.q)
-                        .a(StickerCategoryDao.Properties.s.a(true))
-                        .c();
+                        .queryBuilder()
+                        .where(StickerCategoryDao.Properties.DownloadImage.eq(false), StickerCategoryDao.Properties.ShowInTab.eq(true), StickerCategoryDao.Properties.IsDeleted.eq(false))
+                        .orderDesc(StickerCategoryDao.Properties.ModifiedAt)
+                        .where(StickerCategoryDao.Properties.IsPackDownloaded.eq(true))
+                        .list();
                 // If the database access object is null, the list stays empty, apart from the
                 // recent-tab handling below.
                 stickerCategoryList = AutoDownloadManager2.arrangeStickerPacks(context, stickerCategoryList, 0L);

@@ -538,9 +538,9 @@ public class StickerViewLoader implements StickerPagerAdapter.StickerPagerInterf
      * match or null.
      */
     public Character getCharactersForGivenSyncSeverId(Context context, long characterServerId){
-        List<Character> characters = CharacterRepository.getDao().g()
-                .a(CharacterDao.Properties.id.a(characterServerId))
-                .a(CharacterDao.Properties.isDeleted.a(false)).c();
+        List<Character> characters = CharacterRepository.getDao().queryBuilder()
+                .where(CharacterDao.Properties.Id.eq(characterServerId))
+                .where(CharacterDao.Properties.IsDeleted.eq(false)).list();
         Character character = null;
         if (characters != null && characters.size() > 0) {
             character = characters.get(0);

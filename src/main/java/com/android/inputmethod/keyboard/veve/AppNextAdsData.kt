@@ -12,9 +12,9 @@ import hindi.keyboard.hindi.stickers.app.BobbleApp
 import hindi.keyboard.hindi.stickers.app.prefs.AdPrefs
 import hindi.keyboard.hindi.stickers.app.util.AdUnitIds
 import hindi.keyboard.hindi.stickers.app.util.BobbleAd
-import io.reactivex.g.a_2
-import io.reactivex.h_2
-import io.reactivex.l
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -57,8 +57,8 @@ object AppNextAdsData {
 
         // Each category is loaded on its own stream; per-category results are capped by the four
         // second limit rather than awaited.
-        h_2.a(categoryList).b(a_2.b()).a { category ->
-            l.a<Any> { emitter ->
+        Observable.fromIterable(categoryList).subscribeOn(Schedulers.io()).flatMap { category ->
+            Single.create<Any> { emitter ->
                 AdLoader.load(
                     BobbleApp.getInstance().applicationContext,
                     smartPlacementId,
@@ -85,7 +85,7 @@ object AppNextAdsData {
                                 } else {
                                     adList[category] = arrayListOf(it)
                                 }
-                                emitter.a(p0)
+                                emitter.onSuccess(p0)
                             }
                         }
 
@@ -96,8 +96,8 @@ object AppNextAdsData {
                         }
                     }
                     , noOfAdsPerCategory)
-            }.b().b(4, TimeUnit.SECONDS)
-        }.g()
+            }.toObservable().timeout(4, TimeUnit.SECONDS)
+        }.subscribe()
     }
 
     /**

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
-import androidx.recyclerview.widget.k;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.appnext.AppNextCachedAds;
@@ -553,7 +553,7 @@ public class AllRecommendedAppsAdapter extends RecyclerView.Adapter<RecyclerView
             bannerAdsRecyclerview.setHasFixedSize(true);
             bannerAdsRecyclerview.setLayoutManager(linearLayoutManager);
 
-            SnapHelper snapHelper = new k();
+            SnapHelper snapHelper = new PagerSnapHelper();
 
             // attachToRecyclerView throws if a fling listener is already set. A rebound row keeps
             // its previous snap helper, so attaching is skipped.
@@ -571,7 +571,7 @@ public class AllRecommendedAppsAdapter extends RecyclerView.Adapter<RecyclerView
 
             // Scrolls the pager to the configured start page before the adapter is set. Only
             // values 0 to 3 light a dot, since there are four indicator views.
-            bannerAdsRecyclerview.a(mDefaultPosition);
+            bannerAdsRecyclerview.scrollToPosition(mDefaultPosition);
             if (mDefaultPosition == 0) {
                 setDotInPages(true, false, false, false, firstPage, secondPage, thirdPage, fourthPage);
             } else if (mDefaultPosition == 1) {

@@ -43,12 +43,12 @@ public class SwipeToDeleteItem extends ItemTouchHelper.Callback {
         // Only the foreground layer moves, leaving the background visible under the swiped row.
         if (viewHolder instanceof ClipboardViewholder) {
             RelativeLayout foregroundView = ((ClipboardViewholder) viewHolder).foregroundView;
-            getDefaultUIUtil().b(foregroundView);
+            getDefaultUIUtil().onSelected(foregroundView);
         }
         if (viewHolder instanceof PhraseViewHolder) {
             if (((PhraseViewHolder) viewHolder).getViewType() == 1) {
                 RelativeLayout foregroundView = ((PhraseViewHolder) viewHolder).foregroundView;
-                getDefaultUIUtil().b(foregroundView);
+                getDefaultUIUtil().onSelected(foregroundView);
             }
         }
     }
@@ -57,12 +57,12 @@ public class SwipeToDeleteItem extends ItemTouchHelper.Callback {
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         if (viewHolder instanceof ClipboardViewholder) {
             RelativeLayout foregroundView = ((ClipboardViewholder) viewHolder).foregroundView;
-            getDefaultUIUtil().a(foregroundView);
+            getDefaultUIUtil().clearView(foregroundView);
         }
         if (viewHolder instanceof PhraseViewHolder) {
             if (((PhraseViewHolder) viewHolder).getViewType() == 1) {
                 RelativeLayout foregroundView = ((PhraseViewHolder) viewHolder).foregroundView;
-                getDefaultUIUtil().a(foregroundView);
+                getDefaultUIUtil().clearView(foregroundView);
             }
         }
     }
@@ -71,14 +71,14 @@ public class SwipeToDeleteItem extends ItemTouchHelper.Callback {
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         if (viewHolder instanceof ClipboardViewholder) {
             RelativeLayout foregroundView = ((ClipboardViewholder) viewHolder).foregroundView;
-            getDefaultUIUtil().a(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
+            getDefaultUIUtil().onDraw(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
         }
         if (viewHolder instanceof PhraseViewHolder) {
             if (((PhraseViewHolder) viewHolder).getViewType() == 1) {
                 RelativeLayout foregroundView = ((PhraseViewHolder) viewHolder).foregroundView;
                 // Phrase rows follow the finger at a quarter of the swipe distance, e.g. a 200px
                 // drag moves them 50px.
-                getDefaultUIUtil().a(c, recyclerView, foregroundView, (float) dX / 4, dY, actionState, isCurrentlyActive);
+                getDefaultUIUtil().onDraw(c, recyclerView, foregroundView, (float) dX / 4, dY, actionState, isCurrentlyActive);
             }
         }
     }

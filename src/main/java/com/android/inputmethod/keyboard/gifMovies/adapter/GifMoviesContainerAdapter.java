@@ -179,7 +179,7 @@ public final class GifMoviesContainerAdapter extends RecyclerView.Adapter<Recycl
         // Fetches the GIF off the main thread and delivers it on the main thread, where the
         // listener callbacks touch the UI. The subscription is never kept, so it cannot be
         // cancelled once started.
-        Single.fromFuture(Glide.with(context).asGif().load(url).submit()).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new SingleObserver<GifDrawable>() {
+        Single.fromFuture(Glide.with(context).asGif().load(url).submit()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<GifDrawable>() {
             @Override
             public void onSuccess(GifDrawable gifDrawable) {
                 if (GifMoviesContainerAdapter.this.mGifPagerInterface != null) {
@@ -237,7 +237,7 @@ public final class GifMoviesContainerAdapter extends RecyclerView.Adapter<Recycl
                         // position 7 with 5 colours uses index 2. An empty colour list makes the
                         // modulo throw, and the catch around the bind swallows it, leaving the
                         // item unbound.
-                        gifRequest.load(smallGif3.getUrl()).j().b((Drawable) new ColorDrawable(((Number) this.mBackgroundPlaceholderColorList.get((int) (((long) position) % ((long) this.mBackgroundPlaceholderColorList.size())))).intValue())).diskCacheStrategy(DiskCacheStrategy.c).a(new RequestListener<GifDrawable>() {
+                        gifRequest.load(smallGif3.getUrl()).fitCenter().placeholder((Drawable) new ColorDrawable(((Number) this.mBackgroundPlaceholderColorList.get((int) (((long) position) % ((long) this.mBackgroundPlaceholderColorList.size())))).intValue())).diskCacheStrategy(DiskCacheStrategy.DATA).listener(new RequestListener<GifDrawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException exception, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                 // Returning false leaves failure handling to Glide, so the
@@ -270,7 +270,7 @@ public final class GifMoviesContainerAdapter extends RecyclerView.Adapter<Recycl
                         RequestBuilder<GifDrawable> gifRequest2 = Glide.with(context2).asGif();
                         FixedWidthTiny fixedWidthTiny3 = gif.getFixedWidthTiny();
                         Gif_ tinyGif3 = fixedWidthTiny3.getGif();
-                        gifRequest2.load(tinyGif3.getUrl()).j().b((Drawable) new ColorDrawable(((Number) this.mBackgroundPlaceholderColorList.get((int) (((long) position) % ((long) this.mBackgroundPlaceholderColorList.size())))).intValue())).diskCacheStrategy(DiskCacheStrategy.c).a(new RequestListener<GifDrawable>() {
+                        gifRequest2.load(tinyGif3.getUrl()).fitCenter().placeholder((Drawable) new ColorDrawable(((Number) this.mBackgroundPlaceholderColorList.get((int) (((long) position) % ((long) this.mBackgroundPlaceholderColorList.size())))).intValue())).diskCacheStrategy(DiskCacheStrategy.DATA).listener(new RequestListener<GifDrawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException exception, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                 return false;

@@ -22,7 +22,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.FileProvider
 import androidx.viewpager.widget.ViewPager
 
-import c.a.a.c_2
+import de.greenrobot.event.EventBus
 
 import com.android.inputmethod.keyboard.gifMovies.GifMovieUpdate
 import com.android.inputmethod.keyboard.gifMovies.MovieGifEventUtils
@@ -38,7 +38,8 @@ import com.android.inputmethod.keyboard.gifMovies.data.repo.GifMoviesNetworkCall
 import com.android.inputmethod.keyboard.gifMovies.interfaces.GIFViewListener
 import com.android.inputmethod.keyboard.gifMovies.interfaces.GifPagerInterface
 
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.gif.GifDrawable
 
 import hindi.keyboard.hindi.stickers.app.R
 import hindi.keyboard.hindi.stickers.app.analytics.CurrentKeyboardTheme
@@ -80,7 +81,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
     lateinit var animator: ValueAnimator
 
     private var prevScreen = ""
-    private val bus = c_2.a()
+    private val bus = EventBus.getDefault()
     private val disposables = CompositeDisposable()
 
 
@@ -115,7 +116,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
         getRecentGif()
     }
 
-    override fun clickOnRecentGIF(gifDrawable: com.bumptech.glide.load.c.e.c_2) {
+    override fun clickOnRecentGIF(gifDrawable: GifDrawable) {
         saveTempGifMovie(gifDrawable)
     }
 
@@ -134,17 +135,17 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
     }
 
 
-    override fun clickOnGif(gifDrawable: com.bumptech.glide.load.c.e.c_2) {
+    override fun clickOnGif(gifDrawable: GifDrawable) {
         saveTempGifMovie(gifDrawable)
         Utils.checkForVibrationOnClick()
     }
 
-    private fun saveTempGifMovie(gifDrawable: com.bumptech.glide.load.c.e.c_2) {
+    private fun saveTempGifMovie(gifDrawable: GifDrawable) {
         // Without storage permission the click does nothing: no file is written and the listener
         // is not called.
         if (!AppUtils.hasStoragePermission(mContext))
             return
-        val inputStream = gifDrawable.c()
+        val inputStream = gifDrawable.buffer
         val tempMemberProfilePic: String = MediaSaver
                 .createResourceSubdirectory(mContext, "resources",
                         "bobbleAnimations")
@@ -507,7 +508,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        bus.b(this)
+        bus.unregister(this)
         MovieGifEventUtils.resetId()
         // A CompositeDisposable cannot be reused once disposed, so a view reattached after this no
         // longer keeps new loads here.
@@ -525,7 +526,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
         super.onAttachedToWindow()
         // Registration here pairs with removal in onDetachedFromWindow, so bus events reach only
         // an attached view.
-        bus.a(this)
+        bus.register(this)
 
     }
 
@@ -545,7 +546,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
         adapter = null
         gifMoviesLayout = null
         // Called on the Glide instance for this context after the views are removed.
-        b_2.a(mContext).f()
+        Glide.get(mContext).clearMemory()
     }
 
     /**
@@ -581,10 +582,10 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
     }
 
 
-    override fun clickOnDeleteTagItem(value: String) {
+    override fun clickOnDeleteTagItem(value: String?) {
         // The bus delivers the event to onEventMainThread, which only runs while this view is
         // attached and registered.
-        c_2.a().c("cleanTag")
+        EventBus.getDefault().post("cleanTag")
         MovieGifEventUtils.logContentCrossPress()
     }
 

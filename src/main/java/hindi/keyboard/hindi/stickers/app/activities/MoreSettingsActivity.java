@@ -404,12 +404,12 @@ public class MoreSettingsActivity extends BobbleBaseActivity implements View.OnC
         else{
             ConfirmCallback confirmCallback = new ConfirmCallback() {
                 @Override
-                public void onKeep() {
+                public void onPositive() {
                     settingsAdapter.updateSetting(SettingData.Type.LINK_SHARE, true);
                 }
 
                 @Override
-                public void onDisable() {
+                public void onNegative() {
                     settings.shareWithLink().set(false);
                     EventTracker.getInstance().logEventAt("Settings screen", "Share With Link", "share_with_link_off", "", System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
                 }
@@ -436,12 +436,12 @@ public class MoreSettingsActivity extends BobbleBaseActivity implements View.OnC
                 // user chooses to disable; keep restores the row to on.
                 ConfirmCallback confirmCallback = new ConfirmCallback() {
                     @Override
-                    public void onKeep() {
+                    public void onPositive() {
                         settingsAdapter.updateSetting(SettingData.Type.NOTIFICATION, true);
                     }
 
                     @Override
-                    public void onDisable() {
+                    public void onNegative() {
                         setting2.setValue("false");
                         PreferencesRepository.save(setting2);
                         EventTracker.getInstance().logEventAt("Settings screen", "Notification Off", "notification_off", "", System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);

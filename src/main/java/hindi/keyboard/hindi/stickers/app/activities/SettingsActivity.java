@@ -177,14 +177,14 @@ public class SettingsActivity extends BobbleBaseActivity {
             // Turning link sharing off is not applied at once: the preference keeps its true value
             // until the dialog is confirmed.
             ConfirmCallback callback = new ConfirmCallback() {
-                @Override public void onCancel() {
+                @Override public void onPositive() {
                     // Cancelling puts the switch back on in the adapter, since the preference was
                     // never changed and the row would otherwise show off while the stored value
                     // stays on.
                     settingsAdapter.updateSetting(SettingData.Type.LINK_SHARE, true);
                 }
 
-                @Override public void onConfirm() {
+                @Override public void onNegative() {
                     preferences.shareWithLinkPreference().set(false);
                     EventTracker.getInstance().logEventAt("Settings screen", "Share With Link",
                             "share_with_link_off", "", System.currentTimeMillis()/1000, Constants.StepCount.THREE);
@@ -211,13 +211,13 @@ public class SettingsActivity extends BobbleBaseActivity {
                         "notification_on", "", System.currentTimeMillis()/1000, Constants.StepCount.THREE);
             } else {
                 ConfirmCallback callback = new ConfirmCallback() {
-                    @Override public void onCancel() {
+                    @Override public void onPositive() {
                         // Cancel flips the row back on so the list matches the stored value, which
                         // stays "true" until onConfirm runs.
                         settingsAdapter.updateSetting(SettingData.Type.NOTIFICATION, true);
                     }
 
-                    @Override public void onConfirm() {
+                    @Override public void onNegative() {
                         setting.setValue("false");
                         PreferencesRepository.save(setting);
                         EventTracker.getInstance().logEventAt("Settings screen", "Notification Off",

@@ -1,7 +1,7 @@
 package hindi.keyboard.hindi.stickers.app.api;
 
-import com.google.gson.a.a_2;
-import com.google.gson.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -14,8 +14,8 @@ public class ApiBobbleCatalogPack {
    * The annotation value is the serialized name; renaming the Java field is safe while this string
    * stays the same.
    */
-  @c_2(a = "bobbleAnimationPacks")
-  @a_2
+  @SerializedName("bobbleAnimationPacks")
+  @Expose
   private List<BobbleAnimationPackStore> bobbleAnimationPacks = null;
 
   public List<BobbleAnimationPackStore> getBobbleAnimationPacks() {

@@ -8,24 +8,30 @@ package hindi.keyboard.hindi.stickers.app.api;
 public class ApiEndPoint {
 
     /**
+     * The backend's address, e.g. http://127.0.0.1:8080, from the system property "app.api.host".
+     * When it is set, all four bases below point at that one host; unset, they keep their defaults.
+     */
+    public static final String API_HOST = System.getProperty("app.api.host");
+
+    /**
      * Main API host. Most user, sticker, keyboard and content endpoints hang off this, all under
      * the /v4 prefix.
      */
-    private static final String BASE_URL = "https://api.inputhub.example/v4";
+    private static final String BASE_URL = API_HOST != null ? API_HOST + "/v4" : "https://api.inputhub.example/v4";
     /**
      * Separate host for logging endpoints. Moving a constant from LOG_BASE_URL to BASE_URL or back
      * changes which server receives it, even when the path stays the same.
      */
-    private static final String LOG_BASE_URL = "https://log-api.inputhub.example/v4";
+    private static final String LOG_BASE_URL = API_HOST != null ? API_HOST + "/v4" : "https://log-api.inputhub.example/v4";
     /**
      * This host has no version prefix, so each face endpoint carries its own version segment
      * (/api/v2, /api/v3, or none).
      */
-    private static final String BOBBLIFICATION_BASE_URL = "https://face-api.inputhub.example";
+    private static final String BOBBLIFICATION_BASE_URL = API_HOST != null ? API_HOST : "https://face-api.inputhub.example";
     /**
      * Public, unlike the other bases, so callers can build sports URLs that are not listed here.
      */
-    public static final String SPORTS_BASE_URL = "https://sports-api.scoreboard.example/v2";
+    public static final String SPORTS_BASE_URL = API_HOST != null ? API_HOST + "/v2" : "https://sports-api.scoreboard.example/v2";
 
     public static final String GET_NN_GRABCUT_MASK = BOBBLIFICATION_BASE_URL + "/api/v2/mask";
 

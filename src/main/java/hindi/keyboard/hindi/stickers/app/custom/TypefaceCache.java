@@ -13,7 +13,7 @@ public class TypefaceCache {
 	/** cache stores the Typefaces */
 	private static final Hashtable<String, Typeface> cache = new Hashtable<String, Typeface>();
 
-	public static Typeface loadTypeface(Context context, String type) {
+	public static Typeface get(Context context, String type) {
 
 	    // Locking the whole check-then-put keeps two threads from both creating the same typeface.
 	    synchronized (cache) {

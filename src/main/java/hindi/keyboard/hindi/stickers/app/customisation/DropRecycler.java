@@ -379,7 +379,7 @@ public class DropRecycler extends RecyclerView implements View.OnDragListener {
             parent.offsetDescendantRectToMyCoords(imageView, outRect);
 
             if (x >= outRect.left && x <= outRect.right) {
-                return h(child);
+                return getChildAdapterPosition(child);
             }
         }
         return -1;
@@ -395,11 +395,11 @@ public class DropRecycler extends RecyclerView implements View.OnDragListener {
             child.getHitRect(hitRect);
             if (hitRect.contains((int) x, (int) y)) {
                 if (x < hitRect.centerX()) {
-                    return h(child);
+                    return getChildAdapterPosition(child);
                 } else {
                     // On the right half of the last child, that child's own slot is returned, as
                     // there is no next child.
-                    return (index == absIndex) ? h(getChildAt(index)) : h(getChildAt(index + 1));
+                    return (index == absIndex) ? getChildAdapterPosition(getChildAt(index)) : getChildAdapterPosition(getChildAt(index + 1));
                 }
             }
         }
@@ -415,7 +415,7 @@ public class DropRecycler extends RecyclerView implements View.OnDragListener {
             // child.
             if (x >= child.getLeft() - params.leftMargin && x <= child.getRight() + params.rightMargin &&
                     y >= child.getTop() - params.topMargin && y <= child.getBottom() + params.bottomMargin) {
-                return h(child);
+                return getChildAdapterPosition(child);
             }
 
         }

@@ -27,9 +27,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.MainKeyboardView;
-import com.androidnetworking.f.g_2;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs;
@@ -113,7 +113,7 @@ public class DropView extends ConstraintLayout {
         // Registration failures are logged and not rethrown, so the panel still shows without
         // event delivery.
         try {
-            c_2.a().a(this);
+            EventBus.getDefault().register(this);
         }catch (Exception e){
             Log.e("DropView", e.getMessage());
         }
@@ -147,7 +147,7 @@ public class DropView extends ConstraintLayout {
             logIconsCustomized();
         }
         try {
-            c_2.a().b(this);
+            EventBus.getDefault().unregister(this);
         }catch (Exception e){
             Log.e("DropView", e.getMessage());
         }
@@ -298,13 +298,13 @@ public class DropView extends ConstraintLayout {
         }
         params.put("clientId", AppPrefs.getInstance().getAppClientId());
 
-        new com.androidnetworking.b.a_2.b_2<>("https://api.backend.example/v4/quickReplyCategories")
-                .c("Authorization", "Bearer " + preferences.getAuthToken().get())
-                .a(params)
-                .a((Object) "")
-                .a(com.androidnetworking.b.e_2.IMMEDIATE)
-                .a(365, TimeUnit.SECONDS)
-                .c().a(new g_2() {
+        com.androidnetworking.AndroidNetworking.get("https://api.backend.example/v4/quickReplyCategories")
+                .addHeaders("Authorization", "Bearer " + preferences.getAuthToken().get())
+                .addQueryParameter(params)
+                .setTag((Object) "")
+                .setPriority(com.androidnetworking.common.Priority.IMMEDIATE)
+                .setMaxAgeCacheControl(365, TimeUnit.SECONDS)
+                .build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -352,7 +352,7 @@ public class DropView extends ConstraintLayout {
             }
 
             @Override
-            public void onError(com.androidnetworking.d.a_2 anError) {
+            public void onError(com.androidnetworking.error.ANError anError) {
             }
         });
 

@@ -5,10 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
+
 /**
  * DAO for table "BACKGROUND".
  */
-public class BackgroundDao extends org.a.a.a_2<Background, Long> {
+public class BackgroundDao extends AbstractDao<Background, Long> {
 
     /**
      * DAO for BACKGROUND. It keeps its own session so that every loaded entity can be attached to
@@ -17,7 +23,7 @@ public class BackgroundDao extends org.a.a.a_2<Background, Long> {
     public static final String TABLENAME = "BACKGROUND";
     private DaoSession daoSession;
 
-    public BackgroundDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public BackgroundDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -27,19 +33,19 @@ public class BackgroundDao extends org.a.a.a_2<Background, Long> {
      *
      * @param db database object
      */
-    public static void addDownloadImageColumn(org.a.a.a.a_2 db) {
+    public static void addDownloadImageColumn(Database db) {
         // Unlike the category migration, this column has no default, so existing rows keep NULL
         // until a reset or a rewrite.
         String sql = "ALTER TABLE 'BACKGROUND' ADD 'DOWNLOAD_IMAGE' INTEGER";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"BACKGROUND\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"BACKGROUND\" (" +
                 "\"ID\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"NAME\" TEXT NOT NULL ," + // 1: name
                 "\"GENDER\" TEXT NOT NULL ," + // 2: gender
@@ -55,9 +61,9 @@ public class BackgroundDao extends org.a.a.a_2<Background, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BACKGROUND\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -65,47 +71,47 @@ public class BackgroundDao extends org.a.a.a_2<Background, Long> {
      *
      * @param db database object
      */
-    public static void resetDownloadImage(org.a.a.a.a_2 db) {
+    public static void resetDownloadImage(Database db) {
         // Clears the flag on every row, including the rows left NULL by the migration.
         String sql = "UPDATE 'BACKGROUND' SET DOWNLOAD_IMAGE=0";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void a(org.a.a.a.c_2 stmt, Background entity) {
-        stmt.d();
-        stmt.a(1, entity.getId());
+    protected final void bindValues(DatabaseStatement stmt, Background entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
         // Name and gender are bound without null checks, matching their NOT NULL columns.
-        stmt.a(2, entity.getName());
-        stmt.a(3, entity.getGender());
-        stmt.a(4, entity.getPriority());
+        stmt.bindString(2, entity.getName());
+        stmt.bindString(3, entity.getGender());
+        stmt.bindLong(4, entity.getPriority());
 
         String imageUrl = entity.getImageUrl();
         if (imageUrl != null) {
-            stmt.a(5, imageUrl);
+            stmt.bindString(5, imageUrl);
         }
 
         String localImage = entity.getLocalImage();
         if (localImage != null) {
-            stmt.a(6, localImage);
+            stmt.bindString(6, localImage);
         }
 
         java.util.Date serverUpdatedAt = entity.getServerUpdatedAt();
         if (serverUpdatedAt != null) {
-            stmt.a(7, serverUpdatedAt.getTime());
+            stmt.bindLong(7, serverUpdatedAt.getTime());
         }
-        stmt.a(8, entity.isDeleted() ? 1L : 0L);
-        stmt.a(9, entity.isDownloadImage() ? 1L : 0L);
+        stmt.bindLong(8, entity.isDeleted() ? 1L : 0L);
+        stmt.bindLong(9, entity.isDownloadImage() ? 1L : 0L);
 
         Long backgroundCategoryId = entity.getBackgroundCategoryId();
         if (backgroundCategoryId != null) {
             // A missing category id leaves the column NULL.
-            stmt.a(10, backgroundCategoryId);
+            stmt.bindLong(10, backgroundCategoryId);
         }
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, Background entity) {
+    protected final void bindValues(SQLiteStatement stmt, Background entity) {
         stmt.clearBindings();
         stmt.bindLong(1, entity.getId());
         stmt.bindString(2, entity.getName());
@@ -136,19 +142,19 @@ public class BackgroundDao extends org.a.a.a_2<Background, Long> {
     }
 
     @Override
-    protected final void b(Background entity) {
+    protected final void attachEntity(Background entity) {
         // Loaded entities are attached after the base handling so that their session is set.
-        super.b(entity);
+        super.attachEntity(entity);
         entity.attach(daoSession);
     }
 
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.getLong(offset + 0);
     }
 
     @Override
-    public Background d(Cursor cursor, int offset) {
+    public Background readEntity(Cursor cursor, int offset) {
         Background entity = new Background(
                 cursor.getLong(offset + 0), // id
                 cursor.getString(offset + 1), // name
@@ -165,13 +171,13 @@ public class BackgroundDao extends org.a.a.a_2<Background, Long> {
     }
 
     @Override
-    protected final Long a(Background entity, long rowId) {
+    protected final Long updateKeyAfterInsert(Background entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    public Long a(Background entity) {
+    public Long getKey(Background entity) {
         if (entity != null) {
             return entity.getId();
         } else {
@@ -180,7 +186,17 @@ public class BackgroundDao extends org.a.a.a_2<Background, Long> {
     }
 
     @Override
-    protected final boolean a() {
+    public void readEntity(Cursor cursor, Background entity, int offset) {
+        throw new UnsupportedOperationException("Background is filled only through its constructor");
+     }
+
+    @Override
+    public boolean hasKey(Background entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 
@@ -192,16 +208,16 @@ public class BackgroundDao extends org.a.a.a_2<Background, Long> {
         /**
          * Each ordinal equals the cursor offset used in d and sits one below the bind index.
          */
-        public final static org.a.a.g_2 id = new org.a.a.g_2(0, long.class, "id", true, "ID");
-        public final static org.a.a.g_2 name = new org.a.a.g_2(1, String.class, "name", false, "NAME");
-        public final static org.a.a.g_2 gender = new org.a.a.g_2(2, String.class, "gender", false, "GENDER");
-        public final static org.a.a.g_2 priority = new org.a.a.g_2(3, int.class, "priority", false, "PRIORITY");
-        public final static org.a.a.g_2 imageUrl = new org.a.a.g_2(4, String.class, "imageUrl", false, "IMAGE_URL");
-        public final static org.a.a.g_2 localImage = new org.a.a.g_2(5, String.class, "localImage", false, "LOCAL_IMAGE");
-        public final static org.a.a.g_2 serverUpdatedAt = new org.a.a.g_2(6, Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
-        public final static org.a.a.g_2 isDeleted = new org.a.a.g_2(7, boolean.class, "isDeleted", false, "IS_DELETED");
-        public final static org.a.a.g_2 downloadImage = new org.a.a.g_2(8, boolean.class, "downloadImage", false, "DOWNLOAD_IMAGE");
-        public final static org.a.a.g_2 backgroundCategoryId = new org.a.a.g_2(9, Long.class, "backgroundCategoryId", false, "BACKGROUND_CATEGORY_ID");
+        public final static Property id = new Property(0, long.class, "id", true, "ID");
+        public final static Property name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property gender = new Property(2, String.class, "gender", false, "GENDER");
+        public final static Property priority = new Property(3, int.class, "priority", false, "PRIORITY");
+        public final static Property imageUrl = new Property(4, String.class, "imageUrl", false, "IMAGE_URL");
+        public final static Property localImage = new Property(5, String.class, "localImage", false, "LOCAL_IMAGE");
+        public final static Property serverUpdatedAt = new Property(6, Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
+        public final static Property isDeleted = new Property(7, boolean.class, "isDeleted", false, "IS_DELETED");
+        public final static Property downloadImage = new Property(8, boolean.class, "downloadImage", false, "DOWNLOAD_IMAGE");
+        public final static Property backgroundCategoryId = new Property(9, Long.class, "backgroundCategoryId", false, "BACKGROUND_CATEGORY_ID");
     }
 
 }

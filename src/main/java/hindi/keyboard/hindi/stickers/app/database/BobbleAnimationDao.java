@@ -8,12 +8,18 @@ import hindi.keyboard.hindi.stickers.app.util.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
+
 /**
  * Maps BobbleAnimation rows to the BOBBLE_ANIMATION table. Column order in Properties,
  * createTable, bindValues and readEntity must stay aligned: bind index is the property ordinal
  * plus one, cursor index is offset plus ordinal.
  */
-public class BobbleAnimationDao extends org.a.a.a_2 {
+public class BobbleAnimationDao extends AbstractDao<BobbleAnimation, Long> {
 
   public static final String TABLENAME = "BOBBLE_ANIMATION";
   private DaoSession session;
@@ -25,67 +31,32 @@ public class BobbleAnimationDao extends org.a.a.a_2 {
    * as TEXT and both bind and read treat it as a string.
    */
   public static class Properties {
-    public static final org.a.a.g_2 id = new org.a.a.g_2(0, Long.TYPE, "id", true, "ID");
-    public static final org.a.a.g_2 priority = new org.a.a.g_2(1, Integer.class, "priority", false, "PRIORITY");
-    public static final org.a.a.g_2 gender = new org.a.a.g_2(2, String.class, "gender", false, "GENDER");
-    public static final org.a.a.g_2 info = new org.a.a.g_2(3, String.class, "info", false, "INFO");
-    public static final org.a.a.g_2 waterMark = new org.a.a.g_2(4, String.class, "waterMark", false, "WATER_MARK");
-    public static final org.a.a.g_2 shareText = new org.a.a.g_2(5, String.class, "shareText", false, "SHARE_TEXT");
-    public static final org.a.a.g_2 animationTranslatedText = new org.a.a.g_2(6, Long.class, "animationTranslatedText", false, "ANIMATION_TRANSLATED_OTF_TEXT");
-    public static final org.a.a.g_2 isDeleted = new org.a.a.g_2(7, Boolean.TYPE, "isDeleted", false, "IS_DELETED");
-    public static final org.a.a.g_2 bobbleAnimationPackId = new org.a.a.g_2(8, Long.class, "bobbleAnimationPackId", false, "BOBBLE_ANIMATION_PACK_ID");
-    public static final org.a.a.g_2 otfTextTranslations = new org.a.a.g_2(9, String.class, "otfTextTranslations", false, "ANIMATION_OTF_TEXT_TRANSLATIONS");
-    public static final org.a.a.g_2 bobbleType = new org.a.a.g_2(10, Long.class, "bobbleType", false, "BOBBLE_TYPE");
-    public static final org.a.a.g_2 headTypeUsed = new org.a.a.g_2(11, Long.class, "headTypeUsed", false, "HEAD_TYPE_USED");
-    public static final org.a.a.g_2 impressionTrackers = new org.a.a.g_2(12, String.class, "impressionTrackers", false, "IMPRESSION_TRACKERS");
-    public static final org.a.a.g_2 shareTrackers = new org.a.a.g_2(13, String.class, "shareTrackers", false, "SHARE_TRACKERS");
+    public static final Property id = new Property(0, Long.TYPE, "id", true, "ID");
+    public static final Property priority = new Property(1, Integer.class, "priority", false, "PRIORITY");
+    public static final Property gender = new Property(2, String.class, "gender", false, "GENDER");
+    public static final Property info = new Property(3, String.class, "info", false, "INFO");
+    public static final Property waterMark = new Property(4, String.class, "waterMark", false, "WATER_MARK");
+    public static final Property shareText = new Property(5, String.class, "shareText", false, "SHARE_TEXT");
+    public static final Property animationTranslatedText = new Property(6, Long.class, "animationTranslatedText", false, "ANIMATION_TRANSLATED_OTF_TEXT");
+    public static final Property isDeleted = new Property(7, Boolean.TYPE, "isDeleted", false, "IS_DELETED");
+    public static final Property bobbleAnimationPackId = new Property(8, Long.class, "bobbleAnimationPackId", false, "BOBBLE_ANIMATION_PACK_ID");
+    public static final Property otfTextTranslations = new Property(9, String.class, "otfTextTranslations", false, "ANIMATION_OTF_TEXT_TRANSLATIONS");
+    public static final Property bobbleType = new Property(10, Long.class, "bobbleType", false, "BOBBLE_TYPE");
+    public static final Property headTypeUsed = new Property(11, Long.class, "headTypeUsed", false, "HEAD_TYPE_USED");
+    public static final Property impressionTrackers = new Property(12, String.class, "impressionTrackers", false, "IMPRESSION_TRACKERS");
+    public static final Property shareTrackers = new Property(13, String.class, "shareTrackers", false, "SHARE_TRACKERS");
   }
 
 
-  public BobbleAnimationDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+  public BobbleAnimationDao(DaoConfig config, DaoSession daoSession) {
     super(config, daoSession);
     session = daoSession;
   }
 
-  @Override
-  public Object a(Object entity) {
-    return getKey((BobbleAnimation) entity);
-  }
-
-  @Override
-  protected Object a(Object entity, long rowId) {
-    return updateKey((BobbleAnimation) entity, rowId);
-  }
-
-  @Override
-  protected void a(SQLiteStatement stmt, Object entity) {
-    bindValues(stmt, (BobbleAnimation) entity);
-  }
-
-  @Override
-  protected void a(org.a.a.a.c_2 stmt, Object entity) {
-    bindValues(stmt, (BobbleAnimation) entity);
-  }
-
-  @Override
-  protected void b(Object entity) {
-    attachEntity((BobbleAnimation) entity);
-  }
-
-  @Override
-  public Object c(Cursor cursor, int offset) {
-    return readKey(cursor, offset);
-  }
-
-  @Override
-  public Object d(Cursor cursor, int offset) {
-    return readEntity(cursor, offset);
-  }
-  
   /** Creates the underlying database table. */
-  public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+  public static void createTable(Database db, boolean ifNotExists) {
     String constraint = ifNotExists? "IF NOT EXISTS ": "";
-    db.a("CREATE TABLE " + constraint + "\"BOBBLE_ANIMATION\" (" +
+    db.execSQL("CREATE TABLE " + constraint + "\"BOBBLE_ANIMATION\" (" +
         "\"ID\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
         "\"PRIORITY\" INTEGER," + // 1: priority
         "\"GENDER\" TEXT," + // 2: gender
@@ -103,31 +74,31 @@ public class BobbleAnimationDao extends org.a.a.a_2 {
   }
 
   /** Drops the underlying database table. */
-  public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+  public static void dropTable(Database db, boolean ifExists) {
     String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BOBBLE_ANIMATION\"";
-    db.a(sql);
+    db.execSQL(sql);
   }
   
   /**
    * Upgrade step. The failure is printed and swallowed, so running it on a table that already has
    * the column does not abort the upgrade. Existing rows get 0, which reads back as not deleted.
    */
-  public static void addIsDeletedColumn(org.a.a.a.a_2 db)
+  public static void addIsDeletedColumn(Database db)
   {
     try
     {
-      db.a("ALTER TABLE 'BOBBLE_ANIMATION' ADD 'IS_DELETED' INTEGER  DEFAULT 0" );
+      db.execSQL("ALTER TABLE 'BOBBLE_ANIMATION' ADD 'IS_DELETED' INTEGER  DEFAULT 0" );
     }
     catch (Exception e)
     {
       e.printStackTrace();
     }
   }
-  public static void addAnimationTranslatedTextColumn(org.a.a.a.a_2 db)
+  public static void addAnimationTranslatedTextColumn(Database db)
   {
     try
     {
-      db.a("ALTER TABLE 'BOBBLE_ANIMATION' ADD 'ANIMATION_TRANSLATED_OTF_TEXT' TEXT" );
+      db.execSQL("ALTER TABLE 'BOBBLE_ANIMATION' ADD 'ANIMATION_TRANSLATED_OTF_TEXT' TEXT" );
     }
     catch (Exception e)
     {
@@ -140,18 +111,18 @@ public class BobbleAnimationDao extends org.a.a.a_2 {
    * If the first ALTER succeeds and the second fails, the table is left with BOBBLE_TYPE but no
    * HEAD_TYPE_USED.
    */
-  public static void addBobbleTypeAndHeadTypeColumns(org.a.a.a.a_2 db) {
-    db.a("ALTER TABLE 'BOBBLE_ANIMATION' ADD 'BOBBLE_TYPE' INTEGER" );
-    db.a("ALTER TABLE 'BOBBLE_ANIMATION' ADD 'HEAD_TYPE_USED' INTEGER" );
+  public static void addBobbleTypeAndHeadTypeColumns(Database db) {
+    db.execSQL("ALTER TABLE 'BOBBLE_ANIMATION' ADD 'BOBBLE_TYPE' INTEGER" );
+    db.execSQL("ALTER TABLE 'BOBBLE_ANIMATION' ADD 'HEAD_TYPE_USED' INTEGER" );
   }
 
   /**
    * Same as above. Either statement failing propagates, and there is no rollback of the first
    * ALTER here.
    */
-  public static void addTrackersColumns(org.a.a.a.a_2 db) {
-    db.a("ALTER TABLE 'BOBBLE_ANIMATION' ADD 'IMPRESSION_TRACKERS' TEXT" );
-    db.a("ALTER TABLE 'BOBBLE_ANIMATION' ADD 'SHARE_TRACKERS' TEXT" );
+  public static void addTrackersColumns(Database db) {
+    db.execSQL("ALTER TABLE 'BOBBLE_ANIMATION' ADD 'IMPRESSION_TRACKERS' TEXT" );
+    db.execSQL("ALTER TABLE 'BOBBLE_ANIMATION' ADD 'SHARE_TRACKERS' TEXT" );
   }
 
   /**
@@ -159,73 +130,73 @@ public class BobbleAnimationDao extends org.a.a.a_2 {
    * any column change must be made in both. Bind positions are 1-based. Null optional values are
    * left unbound after the clear, which stores SQL NULL.
    */
-  protected final void bindValues(org.a.a.a.c_2 stmt, BobbleAnimation entity) {
-    stmt.d();
-    stmt.a(1, entity.getBobbleAnimationId());
+  protected final void bindValues(DatabaseStatement stmt, BobbleAnimation entity) {
+    stmt.clearBindings();
+    stmt.bindLong(1, entity.getBobbleAnimationId());
  
     Integer priority = entity.getPriority();
     if (priority != null) {
-      stmt.a(2, priority);
+      stmt.bindLong(2, priority);
     }
  
     String gender = entity.getGender();
     if (gender != null) {
-      stmt.a(3, gender);
+      stmt.bindString(3, gender);
     }
  
     String info = entity.getInfo();
     if (info != null) {
-      stmt.a(4, info);
+      stmt.bindString(4, info);
     }
  
     // The description value goes to position 5, which is WATER_MARK.
     String description = entity.getDescription();
     if (description != null) {
-      stmt.a(5, description);
+      stmt.bindString(5, description);
     }
  
     String shareText = entity.getShareUrl();
     if (shareText != null) {
-      stmt.a(6, shareText);
+      stmt.bindString(6, shareText);
     }
  
     String otfText = entity.getTranslatedOtfText();
     if (otfText != null) {
-      stmt.a(7, otfText);
+      stmt.bindString(7, otfText);
     }
     // The primitive boolean is always bound, as 1 or 0, so IS_DELETED is never NULL for rows
     // written here.
-    stmt.a(8, entity.isDeleted() ? 1L: 0L);
+    stmt.bindLong(8, entity.isDeleted() ? 1L: 0L);
  
     Long bobbleAnimationPackId = entity.getPackId();
     if (bobbleAnimationPackId != null) {
-      stmt.a(9, bobbleAnimationPackId);
+      stmt.bindLong(9, bobbleAnimationPackId);
     }
  
     String otfTextTranslations = entity.getOtfTextTranslations();
     if (otfTextTranslations != null) {
-      stmt.a(10, otfTextTranslations);
+      stmt.bindString(10, otfTextTranslations);
     }
 
     Long bobbleType = entity.getBobbleType();
     if (bobbleType != null) {
-      stmt.a(11, bobbleType);
+      stmt.bindLong(11, bobbleType);
     }
 
     // The sort order value is stored in HEAD_TYPE_USED at position 12.
     Long sortOrder = entity.getSortOrder();
     if (sortOrder != null) {
-      stmt.a(12, sortOrder);
+      stmt.bindLong(12, sortOrder);
     }
 
     String impressionTrackers = entity.getImpressionTrackers();
     if (impressionTrackers != null) {
-      stmt.a(13, impressionTrackers);
+      stmt.bindString(13, impressionTrackers);
     }
 
     String shareTrackers = entity.getShareTrackers();
     if (shareTrackers != null) {
-      stmt.a(14, shareTrackers);
+      stmt.bindString(14, shareTrackers);
     }
   }
 
@@ -301,7 +272,7 @@ public class BobbleAnimationDao extends org.a.a.a_2 {
    * Gives the entity the session so it can resolve related data after load or insert.
    */
   protected final void attachEntity(BobbleAnimation entity) {
-    super.b(entity);
+    super.attachEntity(entity);
     entity.setDaoSession(session);
   }
  
@@ -336,7 +307,7 @@ public class BobbleAnimationDao extends org.a.a.a_2 {
   /**
    * After insert, the row id becomes the entity's id.
    */
-  protected final Long updateKey(BobbleAnimation entity, long rowId) {
+  protected final Long updateKeyAfterInsert(BobbleAnimation entity, long rowId) {
     entity.setBobbleAnimationId(rowId);
     return rowId;
   }
@@ -361,7 +332,7 @@ public class BobbleAnimationDao extends org.a.a.a_2 {
     Cursor cursor = null;
     try {
       String sql = "SELECT * FROM " + TABLENAME + " "+whereCondition +" ORDER BY RANDOM() LIMIT "+limit;
-      cursor = b.a(sql, params);
+      cursor = db.rawQuery(sql, params);
       if (cursor.moveToFirst()) {
         do {
           BobbleAnimation bobbleAnimation = new BobbleAnimation();
@@ -401,8 +372,18 @@ public class BobbleAnimationDao extends org.a.a.a_2 {
     return animations;
   }
     
+    @Override
+    public void readEntity(Cursor cursor, BobbleAnimation entity, int offset) {
+        throw new UnsupportedOperationException("BobbleAnimation is filled only through its constructor");
+     }
+
+    @Override
+    public boolean hasKey(BobbleAnimation entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
   @Override
-  protected final boolean a() {
+  protected final boolean isEntityUpdateable() {
       return true;   
   }
 
@@ -413,11 +394,11 @@ public class BobbleAnimationDao extends org.a.a.a_2 {
    */
   public boolean hasAnimationsForPack(long packId) {
 
-    String filterStr = "WHERE " + BobbleAnimationDao.Properties.animationTranslatedText.e + " IS NOT NULL AND " + BobbleAnimationDao.Properties.animationTranslatedText.e + " != ? AND "
+    String filterStr = "WHERE " + BobbleAnimationDao.Properties.animationTranslatedText.columnName + " IS NOT NULL AND " + BobbleAnimationDao.Properties.animationTranslatedText.columnName + " != ? AND "
       + "BOBBLE_ANIMATION_PACK_ID = ?";
 
     String sql = "SELECT * FROM " + BobbleAnimationDao.TABLENAME + " "+filterStr;
-    Cursor cursor = b.a( sql, new String[]{"",""+packId});
+    Cursor cursor = db.rawQuery( sql, new String[]{"",""+packId});
     if (cursor.moveToFirst()) {
       cursor.close();
       return true;
@@ -429,10 +410,10 @@ public class BobbleAnimationDao extends org.a.a.a_2 {
   /**
    * Upgrade step. A failure such as the column already existing is printed and ignored.
    */
-  public static void addOtfTextTranslationsColumn(org.a.a.a.a_2 db) {
+  public static void addOtfTextTranslationsColumn(Database db) {
     try
     {
-      db.a("ALTER TABLE 'BOBBLE_ANIMATION' ADD 'ANIMATION_OTF_TEXT_TRANSLATIONS' TEXT" );
+      db.execSQL("ALTER TABLE 'BOBBLE_ANIMATION' ADD 'ANIMATION_OTF_TEXT_TRANSLATIONS' TEXT" );
     }
     catch (Exception e)
     {

@@ -3,20 +3,26 @@ package hindi.keyboard.hindi.stickers.app.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
+
 /**
- * Maps StickerRecord entities to rows of BOBBLE_KEYBOARD_LANGUAGE, keyed by a Long row id. The
+ * Maps KeyboardLanguageRecord entities to rows of BOBBLE_KEYBOARD_LANGUAGE, keyed by a Long row id. The
  * column order in createTable, the bind indices, the cursor offsets and the Properties ordinals
  * must all stay in step. Adding a column means changing all four places and adding a migration
  * method below.
  */
-public class BrireRaLanguageDao extends org.a.a.a_2<StickerRecord, Long> {
+public class BrireRaLanguageDao extends AbstractDao<KeyboardLanguageRecord, Long> {
 
     /**
      * This must match the quoted table name used in every SQL string in this class.
      */
     public static final String TABLENAME = "BOBBLE_KEYBOARD_LANGUAGE";
 
-    public BrireRaLanguageDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public BrireRaLanguageDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -26,11 +32,11 @@ public class BrireRaLanguageDao extends org.a.a.a_2<StickerRecord, Long> {
          * default, so any insert must supply it. With ifNotExists true, an existing table is left
          * as it is, and no missing columns are added to it.
          */
-        public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+        public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The trailing index comment on each column is its 0-based position, which is the cursor
         // offset used in d and the Properties ordinal. Its bind index is that number plus one.
-        db.a("CREATE TABLE " + constraint + "\"BOBBLE_KEYBOARD_LANGUAGE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"BOBBLE_KEYBOARD_LANGUAGE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"LANGUAGE_ID\" INTEGER," + // 1: languageId
                 "\"LANGUAGE_CODE\" TEXT," + // 2: languageCode
@@ -109,9 +115,9 @@ public class BrireRaLanguageDao extends org.a.a.a_2<StickerRecord, Long> {
          * Drops the table together with all stored rows. With ifExists false, running this when
          * the table is absent raises an error.
          */
-        public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+        public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BOBBLE_KEYBOARD_LANGUAGE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -122,241 +128,241 @@ public class BrireRaLanguageDao extends org.a.a.a_2<StickerRecord, Long> {
      * bound.
      */
     @Override
-    protected final void a(org.a.a.a.c_2 stmt, StickerRecord entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, KeyboardLanguageRecord entity) {
+        stmt.clearBindings();
  
         // When id is null, the _id parameter stays NULL, and the AUTOINCREMENT primary key assigns
         // a new row id on insert.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Integer languageId = entity.getLanguageId();
         if (languageId != null) {
-            stmt.a(2, languageId);
+            stmt.bindLong(2, languageId);
         }
  
         String languageCode = entity.getLanguageCode();
         if (languageCode != null) {
-            stmt.a(3, languageCode);
+            stmt.bindString(3, languageCode);
         }
  
         String languageTerritory = entity.getLanguageTerritory();
         if (languageTerritory != null) {
-            stmt.a(4, languageTerritory);
+            stmt.bindString(4, languageTerritory);
         }
  
         String languageName = entity.getLanguageName();
         if (languageName != null) {
-            stmt.a(5, languageName);
+            stmt.bindString(5, languageName);
         }
  
         String languageNativeName = entity.getLanguageNativeName();
         if (languageNativeName != null) {
-            stmt.a(6, languageNativeName);
+            stmt.bindString(6, languageNativeName);
         }
  
         Integer currentVersion = entity.getCurrentVersion();
         if (currentVersion != null) {
-            stmt.a(7, currentVersion);
+            stmt.bindLong(7, currentVersion);
         }
  
         String resourceUrl = entity.getResourceUrl();
         if (resourceUrl != null) {
-            stmt.a(8, resourceUrl);
+            stmt.bindString(8, resourceUrl);
         }
  
         Integer recommendationScore = entity.getRecommendationScore();
         if (recommendationScore != null) {
-            stmt.a(9, recommendationScore);
+            stmt.bindLong(9, recommendationScore);
         }
  
         String dictionaryFileURL = entity.getDictionaryFileUrl();
         if (dictionaryFileURL != null) {
-            stmt.a(10, dictionaryFileURL);
+            stmt.bindString(10, dictionaryFileURL);
         }
         // Timestamp pairs are primitive longs and are bound without a null check. This matches
         // their NOT NULL columns.
-        stmt.a(11, entity.getDictionaryFileUpdatedLocalTimestamp());
-        stmt.a(12, entity.getDictionaryFileUpdatedTimestamp());
+        stmt.bindLong(11, entity.getDictionaryFileUpdatedLocalTimestamp());
+        stmt.bindLong(12, entity.getDictionaryFileUpdatedTimestamp());
  
         String transliterationMappingV1FileURL = entity.getTransliterationMappingV1FileUrl();
         if (transliterationMappingV1FileURL != null) {
-            stmt.a(13, transliterationMappingV1FileURL);
+            stmt.bindString(13, transliterationMappingV1FileURL);
         }
-        stmt.a(14, entity.getTransliterationMappingV1FileUpdatedLocalTimeStamp());
-        stmt.a(15, entity.getTransliterationMappingV1FileUpdatedTimestamp());
+        stmt.bindLong(14, entity.getTransliterationMappingV1FileUpdatedLocalTimeStamp());
+        stmt.bindLong(15, entity.getTransliterationMappingV1FileUpdatedTimestamp());
  
         String transliterationMappingV2FileURL = entity.getTransliterationMappingV2FileUrl();
         if (transliterationMappingV2FileURL != null) {
-            stmt.a(16, transliterationMappingV2FileURL);
+            stmt.bindString(16, transliterationMappingV2FileURL);
         }
-        stmt.a(17, entity.getTransliterationMappingV2FileUpdatedLocalTimeStamp());
-        stmt.a(18, entity.getTransliterationMappingV2FileUpdatedTimestamp());
+        stmt.bindLong(17, entity.getTransliterationMappingV2FileUpdatedLocalTimeStamp());
+        stmt.bindLong(18, entity.getTransliterationMappingV2FileUpdatedTimestamp());
  
         String transliterationMappingV3FileURL = entity.getTransliterationMappingV3FileUrl();
         if (transliterationMappingV3FileURL != null) {
-            stmt.a(19, transliterationMappingV3FileURL);
+            stmt.bindString(19, transliterationMappingV3FileURL);
         }
-        stmt.a(20, entity.getTransliterationMappingV3FileUpdatedLocalTimeStamp());
-        stmt.a(21, entity.getTransliterationMappingV3FileUpdatedTimestamp());
+        stmt.bindLong(20, entity.getTransliterationMappingV3FileUpdatedLocalTimeStamp());
+        stmt.bindLong(21, entity.getTransliterationMappingV3FileUpdatedTimestamp());
  
         String transliterationNeuralNetworkModelFileURL = entity.getTransliterationNeuralNetworkModelFileUrl();
         if (transliterationNeuralNetworkModelFileURL != null) {
-            stmt.a(22, transliterationNeuralNetworkModelFileURL);
+            stmt.bindString(22, transliterationNeuralNetworkModelFileURL);
         }
-        stmt.a(23, entity.getTransliterationNeuralNetworkModelFileUpdatedLocalTimeStamp());
-        stmt.a(24, entity.getTransliterationNeuralNetworkModelFileUpdatedTimestamp());
+        stmt.bindLong(23, entity.getTransliterationNeuralNetworkModelFileUpdatedLocalTimeStamp());
+        stmt.bindLong(24, entity.getTransliterationNeuralNetworkModelFileUpdatedTimestamp());
  
         String transliterationTargetVocabularyFileURL = entity.getTransliterationTargetVocabularyFileUrl();
         if (transliterationTargetVocabularyFileURL != null) {
-            stmt.a(25, transliterationTargetVocabularyFileURL);
+            stmt.bindString(25, transliterationTargetVocabularyFileURL);
         }
-        stmt.a(26, entity.getTransliterationTargetVocabularyFileUpdatedLocalTimeStamp());
-        stmt.a(27, entity.getTransliterationTargetVocabularyFileUpdatedTimestamp());
+        stmt.bindLong(26, entity.getTransliterationTargetVocabularyFileUpdatedLocalTimeStamp());
+        stmt.bindLong(27, entity.getTransliterationTargetVocabularyFileUpdatedTimestamp());
  
         String transliterationEnglishVocabularyFileURL = entity.getTransliterationEnglishVocabularyFileUrl();
         if (transliterationEnglishVocabularyFileURL != null) {
-            stmt.a(28, transliterationEnglishVocabularyFileURL);
+            stmt.bindString(28, transliterationEnglishVocabularyFileURL);
         }
-        stmt.a(29, entity.getTransliterationEnglishVocabularyFileUpdatedLocalTimeStamp());
-        stmt.a(30, entity.getTransliterationEnglishVocabularyFileUpdatedTimestamp());
+        stmt.bindLong(29, entity.getTransliterationEnglishVocabularyFileUpdatedLocalTimeStamp());
+        stmt.bindLong(30, entity.getTransliterationEnglishVocabularyFileUpdatedTimestamp());
  
         String keywordEmojiMappingFileURL = entity.getKeywordEmojiMappingFileUrl();
         if (keywordEmojiMappingFileURL != null) {
-            stmt.a(31, keywordEmojiMappingFileURL);
+            stmt.bindString(31, keywordEmojiMappingFileURL);
         }
-        stmt.a(32, entity.getKeywordEmojiMappingFileUpdatedLocalTimeStamp());
-        stmt.a(33, entity.getKeywordEmojiMappingFileUpdatedTimestamp());
+        stmt.bindLong(32, entity.getKeywordEmojiMappingFileUpdatedLocalTimeStamp());
+        stmt.bindLong(33, entity.getKeywordEmojiMappingFileUpdatedTimestamp());
  
         String pureDictionaryFileURL = entity.getPureDictionaryFileUrl();
         if (pureDictionaryFileURL != null) {
-            stmt.a(34, pureDictionaryFileURL);
+            stmt.bindString(34, pureDictionaryFileURL);
         }
-        stmt.a(35, entity.getPureDictionaryFileUpdatedLocalTimestamp());
-        stmt.a(36, entity.getPureDictionaryFileUpdatedTimestamp());
+        stmt.bindLong(35, entity.getPureDictionaryFileUpdatedLocalTimestamp());
+        stmt.bindLong(36, entity.getPureDictionaryFileUpdatedTimestamp());
  
         String latinDictionaryFileURL = entity.getLatinDictionaryFileUrl();
         if (latinDictionaryFileURL != null) {
-            stmt.a(37, latinDictionaryFileURL);
+            stmt.bindString(37, latinDictionaryFileURL);
         }
-        stmt.a(38, entity.getLatinDictionaryFileUpdatedLocalTimestamp());
-        stmt.a(39, entity.getLatinDictionaryFileUpdatedTimestamp());
+        stmt.bindLong(38, entity.getLatinDictionaryFileUpdatedLocalTimestamp());
+        stmt.bindLong(39, entity.getLatinDictionaryFileUpdatedTimestamp());
  
         String latinKeywordEmojiMappingFileURL = entity.getLatinKeywordEmojiMappingFileUrl();
         if (latinKeywordEmojiMappingFileURL != null) {
-            stmt.a(40, latinKeywordEmojiMappingFileURL);
+            stmt.bindString(40, latinKeywordEmojiMappingFileURL);
         }
-        stmt.a(41, entity.getLatinKeywordEmojiMappingFileUpdatedLocalTimestamp());
-        stmt.a(42, entity.getLatinKeywordEmojiMappingFileUpdatedTimestamp());
+        stmt.bindLong(41, entity.getLatinKeywordEmojiMappingFileUpdatedLocalTimestamp());
+        stmt.bindLong(42, entity.getLatinKeywordEmojiMappingFileUpdatedTimestamp());
  
         Float autoCorrectThreshold = entity.getAutoCorrectThreshold();
         if (autoCorrectThreshold != null) {
-            stmt.a(43, autoCorrectThreshold);
+            stmt.bindDouble(43, autoCorrectThreshold);
         }
  
         Float autoCorrectThresholdLow = entity.getAutoCorrectThresholdLow();
         if (autoCorrectThresholdLow != null) {
-            stmt.a(44, autoCorrectThresholdLow);
+            stmt.bindDouble(44, autoCorrectThresholdLow);
         }
  
         Float autoCorrectThresholdMedium = entity.getAutoCorrectThresholdMedium();
         if (autoCorrectThresholdMedium != null) {
-            stmt.a(45, autoCorrectThresholdMedium);
+            stmt.bindDouble(45, autoCorrectThresholdMedium);
         }
  
         Float autoCorrectThresholdHigh = entity.getAutoCorrectThresholdHigh();
         if (autoCorrectThresholdHigh != null) {
-            stmt.a(46, autoCorrectThresholdHigh);
+            stmt.bindDouble(46, autoCorrectThresholdHigh);
         }
         // Booleans are stored as 1 or 0. The read side treats any non-zero value as true.
-        stmt.a(47, entity.isValidDictionary() ? 1L: 0L);
-        stmt.a(48, entity.isValidPureDictionary() ? 1L: 0L);
-        stmt.a(49, entity.isDownloaded() ? 1L: 0L);
-        stmt.a(50, entity.isSelected() ? 1L: 0L);
-        stmt.a(51, entity.enableTransliteration() ? 1L: 0L);
-        stmt.a(52, entity.isInTransliteration() ? 1L: 0L);
+        stmt.bindLong(47, entity.isValidDictionary() ? 1L: 0L);
+        stmt.bindLong(48, entity.isValidPureDictionary() ? 1L: 0L);
+        stmt.bindLong(49, entity.isDownloaded() ? 1L: 0L);
+        stmt.bindLong(50, entity.isSelected() ? 1L: 0L);
+        stmt.bindLong(51, entity.enableTransliteration() ? 1L: 0L);
+        stmt.bindLong(52, entity.isInTransliteration() ? 1L: 0L);
         // downloadedAt is bound on every write because its column is NOT NULL and has no default.
-        stmt.a(53, entity.getDownloadedAt());
-        stmt.a(54, entity.isAutoDownloaded() ? 1L: 0L);
-        stmt.a(55, entity.getIndexOrder());
+        stmt.bindLong(53, entity.getDownloadedAt());
+        stmt.bindLong(54, entity.isAutoDownloaded() ? 1L: 0L);
+        stmt.bindLong(55, entity.getIndexOrder());
  
         String languageDescription = entity.getLanguageDescription();
         if (languageDescription != null) {
-            stmt.a(56, languageDescription);
+            stmt.bindString(56, languageDescription);
         }
  
         String transiliterationDescription = entity.getTransiliterationDescription();
         if (transiliterationDescription != null) {
-            stmt.a(57, transiliterationDescription);
+            stmt.bindString(57, transiliterationDescription);
         }
  
         String transliterationMappingV4FileURL = entity.getTransliterationMappingV4FileUrl();
         if (transliterationMappingV4FileURL != null) {
-            stmt.a(58, transliterationMappingV4FileURL);
+            stmt.bindString(58, transliterationMappingV4FileURL);
         }
-        stmt.a(59, entity.getTransliterationMappingV4FileUpdatedLocalTimeStamp());
-        stmt.a(60, entity.getTransliterationMappingV4FileUpdatedTimestamp());
+        stmt.bindLong(59, entity.getTransliterationMappingV4FileUpdatedLocalTimeStamp());
+        stmt.bindLong(60, entity.getTransliterationMappingV4FileUpdatedTimestamp());
  
         String shortcuts = entity.getShortcuts();
         if (shortcuts != null) {
-            stmt.a(61, shortcuts);
+            stmt.bindString(61, shortcuts);
         }
  
         String dictionaryFileChecksum = entity.getDictionaryFileChecksum();
         if (dictionaryFileChecksum != null) {
-            stmt.a(62, dictionaryFileChecksum);
+            stmt.bindString(62, dictionaryFileChecksum);
         }
  
         String transliterationMappingV1FileChecksum = entity.getTransliterationMappingV1FileChecksum();
         if (transliterationMappingV1FileChecksum != null) {
-            stmt.a(63, transliterationMappingV1FileChecksum);
+            stmt.bindString(63, transliterationMappingV1FileChecksum);
         }
  
         String transliterationMappingV2FileChecksum = entity.getTransliterationMappingV2FileChecksum();
         if (transliterationMappingV2FileChecksum != null) {
-            stmt.a(64, transliterationMappingV2FileChecksum);
+            stmt.bindString(64, transliterationMappingV2FileChecksum);
         }
  
         String transliterationMappingV3FileChecksum = entity.getTransliterationMappingV3FileChecksum();
         if (transliterationMappingV3FileChecksum != null) {
-            stmt.a(65, transliterationMappingV3FileChecksum);
+            stmt.bindString(65, transliterationMappingV3FileChecksum);
         }
  
         String transliterationMappingV4FileChecksum = entity.getTransliterationMappingV4FileChecksum();
         if (transliterationMappingV4FileChecksum != null) {
-            stmt.a(66, transliterationMappingV4FileChecksum);
+            stmt.bindString(66, transliterationMappingV4FileChecksum);
         }
  
         String keywordEmojiMappingFileChecksum = entity.getKeywordEmojiMappingFileChecksum();
         if (keywordEmojiMappingFileChecksum != null) {
-            stmt.a(67, keywordEmojiMappingFileChecksum);
+            stmt.bindString(67, keywordEmojiMappingFileChecksum);
         }
  
         String pureDictionaryFileChecksum = entity.getPureDictionaryFileChecksum();
         if (pureDictionaryFileChecksum != null) {
-            stmt.a(68, pureDictionaryFileChecksum);
+            stmt.bindString(68, pureDictionaryFileChecksum);
         }
  
         String latinDictionaryFileChecksum = entity.getLatinDictionaryFileChecksum();
         if (latinDictionaryFileChecksum != null) {
-            stmt.a(69, latinDictionaryFileChecksum);
+            stmt.bindString(69, latinDictionaryFileChecksum);
         }
  
         String latinKeywordEmojiMappingFileChecksum = entity.getLatinKeywordEmojiMappingFileChecksum();
         if (latinKeywordEmojiMappingFileChecksum != null) {
-            stmt.a(70, latinKeywordEmojiMappingFileChecksum);
+            stmt.bindString(70, latinKeywordEmojiMappingFileChecksum);
         }
  
         String transliterationCharacterMappingURL = entity.getTransliterationCharacterMappingUrl();
         if (transliterationCharacterMappingURL != null) {
-            stmt.a(71, transliterationCharacterMappingURL);
+            stmt.bindString(71, transliterationCharacterMappingURL);
         }
  
         String transliterationCharacterMappingFileChecksum = entity.getTransliterationCharacterMappingFileChecksum();
         if (transliterationCharacterMappingFileChecksum != null) {
-            stmt.a(72, transliterationCharacterMappingFileChecksum);
+            stmt.bindString(72, transliterationCharacterMappingFileChecksum);
         }
     }
 
@@ -366,7 +372,7 @@ public class BrireRaLanguageDao extends org.a.a.a_2<StickerRecord, Long> {
      * shifted.
      */
     @Override
-    protected final void a(SQLiteStatement statement, StickerRecord entity) {
+    protected final void bindValues(SQLiteStatement statement, KeyboardLanguageRecord entity) {
         // Clearing first makes every skipped null field bind as NULL, instead of keeping a value
         // left over from the previous entity bound to this reused statement.
         statement.clearBindings();
@@ -612,7 +618,7 @@ public class BrireRaLanguageDao extends org.a.a.a_2<StickerRecord, Long> {
      * example in a row that has no id yet.
      */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
     
@@ -623,8 +629,8 @@ public class BrireRaLanguageDao extends org.a.a.a_2<StickerRecord, Long> {
      * to null rather than 0 or an empty value. NOT NULL columns are read directly.
      */
     @Override
-    public StickerRecord d(Cursor cursor, int offset) {
-        StickerRecord entity = new StickerRecord(
+    public KeyboardLanguageRecord readEntity(Cursor cursor, int offset) {
+        KeyboardLanguageRecord entity = new KeyboardLanguageRecord(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1), // languageId
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // languageCode
@@ -706,7 +712,7 @@ public class BrireRaLanguageDao extends org.a.a.a_2<StickerRecord, Long> {
      * updates and deletes target the same row.
      */
     @Override
-    protected final Long a(StickerRecord entity, long rowId) {
+    protected final Long updateKeyAfterInsert(KeyboardLanguageRecord entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
@@ -716,7 +722,7 @@ public class BrireRaLanguageDao extends org.a.a.a_2<StickerRecord, Long> {
      * also yields null here.
      */
     @Override
-    public Long a(StickerRecord entity) {
+    public Long getKey(KeyboardLanguageRecord entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -725,7 +731,88 @@ public class BrireRaLanguageDao extends org.a.a.a_2<StickerRecord, Long> {
     }
 
     @Override
-    protected final boolean a() {
+    public void readEntity(Cursor cursor, KeyboardLanguageRecord entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setLanguageId(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
+        entity.setLanguageCode(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setLanguageTerritory(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setLanguageName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setLanguageNativeName(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setCurrentVersion(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
+        entity.setResourceUrl(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setRecommendationScore(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
+        entity.setDictionaryFileUrl(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setDictionaryFileUpdatedLocalTimestamp(cursor.getLong(offset + 10));
+        entity.setDictionaryFileUpdatedTimestamp(cursor.getLong(offset + 11));
+        entity.setTransliterationMappingV1FileUrl(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setTransliterationMappingV1FileUpdatedLocalTimeStamp(cursor.getLong(offset + 13));
+        entity.setTransliterationMappingV1FileUpdatedTimestamp(cursor.getLong(offset + 14));
+        entity.setTransliterationMappingV2FileUrl(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setTransliterationMappingV2FileUpdatedLocalTimeStamp(cursor.getLong(offset + 16));
+        entity.setTransliterationMappingV2FileUpdatedTimestamp(cursor.getLong(offset + 17));
+        entity.setTransliterationMappingV3FileUrl(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
+        entity.setTransliterationMappingV3FileUpdatedLocalTimeStamp(cursor.getLong(offset + 19));
+        entity.setTransliterationMappingV3FileUpdatedTimestamp(cursor.getLong(offset + 20));
+        entity.setTransliterationNeuralNetworkModelFileUrl(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
+        entity.setTransliterationNeuralNetworkModelFileUpdatedLocalTimeStamp(cursor.getLong(offset + 22));
+        entity.setTransliterationNeuralNetworkModelFileUpdatedTimestamp(cursor.getLong(offset + 23));
+        entity.setTransliterationTargetVocabularyFileUrl(cursor.isNull(offset + 24) ? null : cursor.getString(offset + 24));
+        entity.setTransliterationTargetVocabularyFileUpdatedLocalTimeStamp(cursor.getLong(offset + 25));
+        entity.setTransliterationTargetVocabularyFileUpdatedTimestamp(cursor.getLong(offset + 26));
+        entity.setTransliterationEnglishVocabularyFileUrl(cursor.isNull(offset + 27) ? null : cursor.getString(offset + 27));
+        entity.setTransliterationEnglishVocabularyFileUpdatedLocalTimeStamp(cursor.getLong(offset + 28));
+        entity.setTransliterationEnglishVocabularyFileUpdatedTimestamp(cursor.getLong(offset + 29));
+        entity.setKeywordEmojiMappingFileUrl(cursor.isNull(offset + 30) ? null : cursor.getString(offset + 30));
+        entity.setKeywordEmojiMappingFileUpdatedLocalTimeStamp(cursor.getLong(offset + 31));
+        entity.setKeywordEmojiMappingFileUpdatedTimestamp(cursor.getLong(offset + 32));
+        entity.setPureDictionaryFileUrl(cursor.isNull(offset + 33) ? null : cursor.getString(offset + 33));
+        entity.setPureDictionaryFileUpdatedLocalTimestamp(cursor.getLong(offset + 34));
+        entity.setPureDictionaryFileUpdatedTimestamp(cursor.getLong(offset + 35));
+        entity.setLatinDictionaryFileUrl(cursor.isNull(offset + 36) ? null : cursor.getString(offset + 36));
+        entity.setLatinDictionaryFileUpdatedLocalTimestamp(cursor.getLong(offset + 37));
+        entity.setLatinDictionaryFileUpdatedTimestamp(cursor.getLong(offset + 38));
+        entity.setLatinKeywordEmojiMappingFileUrl(cursor.isNull(offset + 39) ? null : cursor.getString(offset + 39));
+        entity.setLatinKeywordEmojiMappingFileUpdatedLocalTimestamp(cursor.getLong(offset + 40));
+        entity.setLatinKeywordEmojiMappingFileUpdatedTimestamp(cursor.getLong(offset + 41));
+        entity.setAutoCorrectThreshold(cursor.isNull(offset + 42) ? null : cursor.getFloat(offset + 42));
+        entity.setAutoCorrectThresholdLow(cursor.isNull(offset + 43) ? null : cursor.getFloat(offset + 43));
+        entity.setAutoCorrectThresholdMedium(cursor.isNull(offset + 44) ? null : cursor.getFloat(offset + 44));
+        entity.setAutoCorrectThresholdHigh(cursor.isNull(offset + 45) ? null : cursor.getFloat(offset + 45));
+        entity.setValidDictionary(cursor.getShort(offset + 46) != 0);
+        entity.setValidPureDictionary(cursor.getShort(offset + 47) != 0);
+        entity.setDownloaded(cursor.getShort(offset + 48) != 0);
+        entity.setSelected(cursor.getShort(offset + 49) != 0);
+        entity.setEnableTransliteration(cursor.getShort(offset + 50) != 0);
+        entity.setInTransliteration(cursor.getShort(offset + 51) != 0);
+        entity.setDownloadedAt(cursor.getLong(offset + 52));
+        entity.setAutoDownloaded(cursor.getShort(offset + 53) != 0);
+        entity.setIndexOrder(cursor.getShort(offset + 54));
+        entity.setLanguageDescription(cursor.isNull(offset + 55) ? null : cursor.getString(offset + 55));
+        entity.setTransiliterationDescription(cursor.isNull(offset + 56) ? null : cursor.getString(offset + 56));
+        entity.setTransliterationMappingV4FileUrl(cursor.isNull(offset + 57) ? null : cursor.getString(offset + 57));
+        entity.setTransliterationMappingV4FileUpdatedLocalTimeStamp(cursor.getLong(offset + 58));
+        entity.setTransliterationMappingV4FileUpdatedTimestamp(cursor.getLong(offset + 59));
+        entity.setShortcuts(cursor.isNull(offset + 60) ? null : cursor.getString(offset + 60));
+        entity.setDictionaryFileChecksum(cursor.isNull(offset + 61) ? null : cursor.getString(offset + 61));
+        entity.setTransliterationMappingV1FileChecksum(cursor.isNull(offset + 62) ? null : cursor.getString(offset + 62));
+        entity.setTransliterationMappingV2FileChecksum(cursor.isNull(offset + 63) ? null : cursor.getString(offset + 63));
+        entity.setTransliterationMappingV3FileChecksum(cursor.isNull(offset + 64) ? null : cursor.getString(offset + 64));
+        entity.setTransliterationMappingV4FileChecksum(cursor.isNull(offset + 65) ? null : cursor.getString(offset + 65));
+        entity.setKeywordEmojiMappingFileChecksum(cursor.isNull(offset + 66) ? null : cursor.getString(offset + 66));
+        entity.setPureDictionaryFileChecksum(cursor.isNull(offset + 67) ? null : cursor.getString(offset + 67));
+        entity.setLatinDictionaryFileChecksum(cursor.isNull(offset + 68) ? null : cursor.getString(offset + 68));
+        entity.setLatinKeywordEmojiMappingFileChecksum(cursor.isNull(offset + 69) ? null : cursor.getString(offset + 69));
+        entity.setTransliterationCharacterMappingUrl(cursor.isNull(offset + 70) ? null : cursor.getString(offset + 70));
+        entity.setTransliterationCharacterMappingFileChecksum(cursor.isNull(offset + 71) ? null : cursor.getString(offset + 71));
+     }
+
+    @Override
+    public boolean hasKey(KeyboardLanguageRecord entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 
@@ -734,10 +821,10 @@ public class BrireRaLanguageDao extends org.a.a.a_2<StickerRecord, Long> {
      * throws (for example, because the column already exists), the second is not run. The
      * exception is only printed, not rethrown, so the caller's upgrade goes on.
      */
-    public static void addLanguageDescriptionColumns(org.a.a.a.a_2 db) {
+    public static void addLanguageDescriptionColumns(Database db) {
         try {
-            db.a("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'LANGUAGE_DESCRIPTION' TEXT");
-            db.a("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'TRANSILITERATION_DESCRIPTION' TEXT");
+            db.execSQL("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'LANGUAGE_DESCRIPTION' TEXT");
+            db.execSQL("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'TRANSILITERATION_DESCRIPTION' TEXT");
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -748,11 +835,11 @@ public class BrireRaLanguageDao extends org.a.a.a_2<StickerRecord, Long> {
      * for rows that already exist. If one ALTER throws, the rest of the block is skipped and the
      * error is only printed.
      */
-    public static void addTransliterationV4Columns(org.a.a.a.a_2 db) {
+    public static void addTransliterationV4Columns(Database db) {
         try {
-            db.a("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'TRANSLITERATION_MAPPING_V4_FILE_URL' TEXT");
-            db.a("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'TRANSLITERATION_MAPPING_V4_FILE_UPDATED_LOCAL_TIME_STAMP' INTEGER DEFAULT 0");
-            db.a("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'TRANSLITERATION_MAPPING_V4_FILE_UPDATED_TIMESTAMP' INTEGER DEFAULT 0");
+            db.execSQL("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'TRANSLITERATION_MAPPING_V4_FILE_URL' TEXT");
+            db.execSQL("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'TRANSLITERATION_MAPPING_V4_FILE_UPDATED_LOCAL_TIME_STAMP' INTEGER DEFAULT 0");
+            db.execSQL("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'TRANSLITERATION_MAPPING_V4_FILE_UPDATED_TIMESTAMP' INTEGER DEFAULT 0");
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -762,9 +849,9 @@ public class BrireRaLanguageDao extends org.a.a.a_2<StickerRecord, Long> {
      * Migration that adds the SHORTCUTS column. Existing rows get NULL there. Any failure is
      * printed and swallowed.
      */
-    public static void addShortcutsColumn(org.a.a.a.a_2 db) {
+    public static void addShortcutsColumn(Database db) {
         try {
-            db.a("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'SHORTCUTS' TEXT");
+            db.execSQL("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'SHORTCUTS' TEXT");
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -775,17 +862,17 @@ public class BrireRaLanguageDao extends org.a.a.a_2<StickerRecord, Long> {
      * remaining ones in this block, and it is printed, not rethrown. Existing rows get NULL
      * checksums.
      */
-    public static void addChecksumColumns(org.a.a.a.a_2 db) {
+    public static void addChecksumColumns(Database db) {
         try {
-            db.a("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'DICTIONARY_FILE_CHECKSUM' TEXT");
-            db.a("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'TRANSLITERATION_MAPPING_V1_FILE_CHECKSUM' TEXT");
-            db.a("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'TRANSLITERATION_MAPPING_V2_FILE_CHECKSUM' TEXT");
-            db.a("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'TRANSLITERATION_MAPPING_V3_FILE_CHECKSUM' TEXT");
-            db.a("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'TRANSLITERATION_MAPPING_V4_FILE_CHECKSUM' TEXT");
-            db.a("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'KEYWORD_EMOJI_MAPPING_FILE_CHECKSUM' TEXT");
-            db.a("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'PURE_DICTIONARY_FILE_CHECKSUM' TEXT");
-            db.a("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'LATIN_DICTIONARY_FILE_CHECKSUM' TEXT");
-            db.a("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'LATIN_KEYWORD_EMOJI_MAPPING_FILE_CHECKSUM' TEXT");
+            db.execSQL("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'DICTIONARY_FILE_CHECKSUM' TEXT");
+            db.execSQL("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'TRANSLITERATION_MAPPING_V1_FILE_CHECKSUM' TEXT");
+            db.execSQL("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'TRANSLITERATION_MAPPING_V2_FILE_CHECKSUM' TEXT");
+            db.execSQL("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'TRANSLITERATION_MAPPING_V3_FILE_CHECKSUM' TEXT");
+            db.execSQL("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'TRANSLITERATION_MAPPING_V4_FILE_CHECKSUM' TEXT");
+            db.execSQL("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'KEYWORD_EMOJI_MAPPING_FILE_CHECKSUM' TEXT");
+            db.execSQL("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'PURE_DICTIONARY_FILE_CHECKSUM' TEXT");
+            db.execSQL("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'LATIN_DICTIONARY_FILE_CHECKSUM' TEXT");
+            db.execSQL("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'LATIN_KEYWORD_EMOJI_MAPPING_FILE_CHECKSUM' TEXT");
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -794,12 +881,12 @@ public class BrireRaLanguageDao extends org.a.a.a_2<StickerRecord, Long> {
     /**
      * Adds the transliteration character mapping columns
      */
-    public static void addCharacterMappingColumns(org.a.a.a.a_2 db) {
+    public static void addCharacterMappingColumns(Database db) {
         // Both ALTERs run in one try. If the URL column fails to be added, the checksum column is
         // not attempted. Errors are printed only.
         try {
-            db.a("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'TRANSLITERATION_CHARACTER_MAPPING_URL' TEXT");
-            db.a("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'TRANSLITERATION_CHARACTER_MAPPING_FILE_CHECKSUM' TEXT");
+            db.execSQL("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'TRANSLITERATION_CHARACTER_MAPPING_URL' TEXT");
+            db.execSQL("ALTER TABLE 'BOBBLE_KEYBOARD_LANGUAGE' ADD 'TRANSLITERATION_CHARACTER_MAPPING_FILE_CHECKSUM' TEXT");
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -812,81 +899,81 @@ public class BrireRaLanguageDao extends org.a.a.a_2<StickerRecord, Long> {
      */
     public static class Properties {
 
-        public final static org.a.a.g_2 ID = new org.a.a.g_2(0, Long.class, "id", true, "_id");
-        public final static org.a.a.g_2 LANGUAGE_ID = new org.a.a.g_2(1, Integer.class, "languageId", false, "LANGUAGE_ID");
-        public final static org.a.a.g_2 LANGUAGE_CODE = new org.a.a.g_2(2, String.class, "languageCode", false, "LANGUAGE_CODE");
-        public final static org.a.a.g_2 LANGUAGE_TERRITORY = new org.a.a.g_2(3, String.class, "languageTerritory", false, "LANGUAGE_TERRITORY");
-        public final static org.a.a.g_2 LANGUAGE_NAME = new org.a.a.g_2(4, String.class, "languageName", false, "LANGUAGE_NAME");
-        public final static org.a.a.g_2 LANGUAGE_NATIVE_NAME = new org.a.a.g_2(5, String.class, "languageNativeName", false, "LANGUAGE_NATIVE_NAME");
-        public final static org.a.a.g_2 CURRENT_VERSION = new org.a.a.g_2(6, Integer.class, "currentVersion", false, "CURRENT_VERSION");
-        public final static org.a.a.g_2 RESOURCE_URL = new org.a.a.g_2(7, String.class, "resourceUrl", false, "RESOURCE_URL");
-        public final static org.a.a.g_2 RECOMMENDATION_SCORE = new org.a.a.g_2(8, Integer.class, "recommendationScore", false, "RECOMMENDATION_SCORE");
-        public final static org.a.a.g_2 DICTIONARY_FILE_URL = new org.a.a.g_2(9, String.class, "dictionaryFileURL", false, "DICTIONARY_FILE_URL");
-        public final static org.a.a.g_2 DICTIONARY_FILE_UPDATED_LOCAL_TIMESTAMP = new org.a.a.g_2(10, long.class, "dictionaryFileUpdatedLocalTimestamp", false, "DICTIONARY_FILE_UPDATED_LOCAL_TIMESTAMP");
-        public final static org.a.a.g_2 DICTIONARY_FILE_UPDATED_TIMESTAMP = new org.a.a.g_2(11, long.class, "dictionaryFileUpdatedTimestamp", false, "DICTIONARY_FILE_UPDATED_TIMESTAMP");
-        public final static org.a.a.g_2 TRANSLITERATION_MAPPING_V1_FILE_URL = new org.a.a.g_2(12, String.class, "transliterationMappingV1FileURL", false, "TRANSLITERATION_MAPPING_V1_FILE_URL");
-        public final static org.a.a.g_2 TRANSLITERATION_MAPPING_V1_FILE_UPDATED_LOCAL_TIME_STAMP = new org.a.a.g_2(13, long.class, "transliterationMappingV1FileUpdatedLocalTimeStamp", false, "TRANSLITERATION_MAPPING_V1_FILE_UPDATED_LOCAL_TIME_STAMP");
-        public final static org.a.a.g_2 TRANSLITERATION_MAPPING_V1_FILE_UPDATED_TIMESTAMP = new org.a.a.g_2(14, long.class, "transliterationMappingV1FileUpdatedTimestamp", false, "TRANSLITERATION_MAPPING_V1_FILE_UPDATED_TIMESTAMP");
-        public final static org.a.a.g_2 TRANSLITERATION_MAPPING_V2_FILE_URL = new org.a.a.g_2(15, String.class, "transliterationMappingV2FileURL", false, "TRANSLITERATION_MAPPING_V2_FILE_URL");
-        public final static org.a.a.g_2 TRANSLITERATION_MAPPING_V2_FILE_UPDATED_LOCAL_TIME_STAMP = new org.a.a.g_2(16, long.class, "transliterationMappingV2FileUpdatedLocalTimeStamp", false, "TRANSLITERATION_MAPPING_V2_FILE_UPDATED_LOCAL_TIME_STAMP");
-        public final static org.a.a.g_2 TRANSLITERATION_MAPPING_V2_FILE_UPDATED_TIMESTAMP = new org.a.a.g_2(17, long.class, "transliterationMappingV2FileUpdatedTimestamp", false, "TRANSLITERATION_MAPPING_V2_FILE_UPDATED_TIMESTAMP");
-        public final static org.a.a.g_2 TRANSLITERATION_MAPPING_V3_FILE_URL = new org.a.a.g_2(18, String.class, "transliterationMappingV3FileURL", false, "TRANSLITERATION_MAPPING_V3_FILE_URL");
-        public final static org.a.a.g_2 TRANSLITERATION_MAPPING_V3_FILE_UPDATED_LOCAL_TIME_STAMP = new org.a.a.g_2(19, long.class, "transliterationMappingV3FileUpdatedLocalTimeStamp", false, "TRANSLITERATION_MAPPING_V3_FILE_UPDATED_LOCAL_TIME_STAMP");
-        public final static org.a.a.g_2 TRANSLITERATION_MAPPING_V3_FILE_UPDATED_TIMESTAMP = new org.a.a.g_2(20, long.class, "transliterationMappingV3FileUpdatedTimestamp", false, "TRANSLITERATION_MAPPING_V3_FILE_UPDATED_TIMESTAMP");
-        public final static org.a.a.g_2 TRANSLITERATION_NEURAL_NETWORK_MODEL_FILE_URL = new org.a.a.g_2(21, String.class, "transliterationNeuralNetworkModelFileURL", false, "TRANSLITERATION_NEURAL_NETWORK_MODEL_FILE_URL");
-        public final static org.a.a.g_2 TRANSLITERATION_NEURAL_NETWORK_MODEL_FILE_UPDATED_LOCAL_TIME_STAMP = new org.a.a.g_2(22, long.class, "transliterationNeuralNetworkModelFileUpdatedLocalTimeStamp", false, "TRANSLITERATION_NEURAL_NETWORK_MODEL_FILE_UPDATED_LOCAL_TIME_STAMP");
-        public final static org.a.a.g_2 TRANSLITERATION_NEURAL_NETWORK_MODEL_FILE_UPDATED_TIMESTAMP = new org.a.a.g_2(23, long.class, "transliterationNeuralNetworkModelFileUpdatedTimestamp", false, "TRANSLITERATION_NEURAL_NETWORK_MODEL_FILE_UPDATED_TIMESTAMP");
-        public final static org.a.a.g_2 TRANSLITERATION_TARGET_VOCABULARY_FILE_URL = new org.a.a.g_2(24, String.class, "transliterationTargetVocabularyFileURL", false, "TRANSLITERATION_TARGET_VOCABULARY_FILE_URL");
-        public final static org.a.a.g_2 TRANSLITERATION_TARGET_VOCABULARY_FILE_UPDATED_LOCAL_TIME_STAMP = new org.a.a.g_2(25, long.class, "transliterationTargetVocabularyFileUpdatedLocalTimeStamp", false, "TRANSLITERATION_TARGET_VOCABULARY_FILE_UPDATED_LOCAL_TIME_STAMP");
-        public final static org.a.a.g_2 TRANSLITERATION_TARGET_VOCABULARY_FILE_UPDATED_TIMESTAMP = new org.a.a.g_2(26, long.class, "transliterationTargetVocabularyFileUpdatedTimestamp", false, "TRANSLITERATION_TARGET_VOCABULARY_FILE_UPDATED_TIMESTAMP");
-        public final static org.a.a.g_2 TRANSLITERATION_ENGLISH_VOCABULARY_FILE_URL = new org.a.a.g_2(27, String.class, "transliterationEnglishVocabularyFileURL", false, "TRANSLITERATION_ENGLISH_VOCABULARY_FILE_URL");
-        public final static org.a.a.g_2 TRANSLITERATION_ENGLISH_VOCABULARY_FILE_UPDATED_LOCAL_TIME_STAMP = new org.a.a.g_2(28, long.class, "transliterationEnglishVocabularyFileUpdatedLocalTimeStamp", false, "TRANSLITERATION_ENGLISH_VOCABULARY_FILE_UPDATED_LOCAL_TIME_STAMP");
-        public final static org.a.a.g_2 TRANSLITERATION_ENGLISH_VOCABULARY_FILE_UPDATED_TIMESTAMP = new org.a.a.g_2(29, long.class, "transliterationEnglishVocabularyFileUpdatedTimestamp", false, "TRANSLITERATION_ENGLISH_VOCABULARY_FILE_UPDATED_TIMESTAMP");
-        public final static org.a.a.g_2 KEYWORD_EMOJI_MAPPING_FILE_URL = new org.a.a.g_2(30, String.class, "keywordEmojiMappingFileURL", false, "KEYWORD_EMOJI_MAPPING_FILE_URL");
-        public final static org.a.a.g_2 KEYWORD_EMOJI_MAPPING_FILE_UPDATED_LOCAL_TIME_STAMP = new org.a.a.g_2(31, long.class, "keywordEmojiMappingFileUpdatedLocalTimeStamp", false, "KEYWORD_EMOJI_MAPPING_FILE_UPDATED_LOCAL_TIME_STAMP");
-        public final static org.a.a.g_2 KEYWORD_EMOJI_MAPPING_FILE_UPDATED_TIMESTAMP = new org.a.a.g_2(32, long.class, "keywordEmojiMappingFileUpdatedTimestamp", false, "KEYWORD_EMOJI_MAPPING_FILE_UPDATED_TIMESTAMP");
-        public final static org.a.a.g_2 PURE_DICTIONARY_FILE_URL = new org.a.a.g_2(33, String.class, "pureDictionaryFileURL", false, "PURE_DICTIONARY_FILE_URL");
-        public final static org.a.a.g_2 PURE_DICTIONARY_FILE_UPDATED_LOCAL_TIMESTAMP = new org.a.a.g_2(34, long.class, "pureDictionaryFileUpdatedLocalTimestamp", false, "PURE_DICTIONARY_FILE_UPDATED_LOCAL_TIMESTAMP");
-        public final static org.a.a.g_2 PURE_DICTIONARY_FILE_UPDATED_TIMESTAMP = new org.a.a.g_2(35, long.class, "pureDictionaryFileUpdatedTimestamp", false, "PURE_DICTIONARY_FILE_UPDATED_TIMESTAMP");
-        public final static org.a.a.g_2 LATIN_DICTIONARY_FILE_URL = new org.a.a.g_2(36, String.class, "latinDictionaryFileURL", false, "LATIN_DICTIONARY_FILE_URL");
-        public final static org.a.a.g_2 LATIN_DICTIONARY_FILE_UPDATED_LOCAL_TIMESTAMP = new org.a.a.g_2(37, long.class, "latinDictionaryFileUpdatedLocalTimestamp", false, "LATIN_DICTIONARY_FILE_UPDATED_LOCAL_TIMESTAMP");
-        public final static org.a.a.g_2 LATIN_DICTIONARY_FILE_UPDATED_TIMESTAMP = new org.a.a.g_2(38, long.class, "latinDictionaryFileUpdatedTimestamp", false, "LATIN_DICTIONARY_FILE_UPDATED_TIMESTAMP");
-        public final static org.a.a.g_2 LATIN_KEYWORD_EMOJI_MAPPING_FILE_URL = new org.a.a.g_2(39, String.class, "latinKeywordEmojiMappingFileURL", false, "LATIN_KEYWORD_EMOJI_MAPPING_FILE_URL");
-        public final static org.a.a.g_2 LATIN_KEYWORD_EMOJI_MAPPING_FILE_UPDATED_LOCAL_TIMESTAMP = new org.a.a.g_2(40, long.class, "latinKeywordEmojiMappingFileUpdatedLocalTimestamp", false, "LATIN_KEYWORD_EMOJI_MAPPING_FILE_UPDATED_LOCAL_TIMESTAMP");
-        public final static org.a.a.g_2 LATIN_KEYWORD_EMOJI_MAPPING_FILE_UPDATED_TIMESTAMP = new org.a.a.g_2(41, long.class, "latinKeywordEmojiMappingFileUpdatedTimestamp", false, "LATIN_KEYWORD_EMOJI_MAPPING_FILE_UPDATED_TIMESTAMP");
-        public final static org.a.a.g_2 AUTO_CORRECT_THRESHOLD = new org.a.a.g_2(42, Float.class, "autoCorrectThreshold", false, "AUTO_CORRECT_THRESHOLD");
-        public final static org.a.a.g_2 AUTO_CORRECT_THRESHOLD_LOW = new org.a.a.g_2(43, Float.class, "autoCorrectThresholdLow", false, "AUTO_CORRECT_THRESHOLD_LOW");
-        public final static org.a.a.g_2 AUTO_CORRECT_THRESHOLD_MEDIUM = new org.a.a.g_2(44, Float.class, "autoCorrectThresholdMedium", false, "AUTO_CORRECT_THRESHOLD_MEDIUM");
-        public final static org.a.a.g_2 AUTO_CORRECT_THRESHOLD_HIGH = new org.a.a.g_2(45, Float.class, "autoCorrectThresholdHigh", false, "AUTO_CORRECT_THRESHOLD_HIGH");
-        public final static org.a.a.g_2 IS_VALID_DICTIONARY = new org.a.a.g_2(46, boolean.class, "isValidDictionary", false, "IS_VALID_DICTIONARY");
-        public final static org.a.a.g_2 IS_VALID_PURE_DICTIONARY = new org.a.a.g_2(47, boolean.class, "isValidPureDictionary", false, "IS_VALID_PURE_DICTIONARY");
-        public final static org.a.a.g_2 IS_DOWNLOADED = new org.a.a.g_2(48, boolean.class, "isDownloaded", false, "IS_DOWNLOADED");
-        public final static org.a.a.g_2 IS_SELECTED = new org.a.a.g_2(49, boolean.class, "isSelected", false, "IS_SELECTED");
-        public final static org.a.a.g_2 ENABLE_TRANSLITERATION = new org.a.a.g_2(50, boolean.class, "enableTransliteration", false, "ENABLE_TRANSLITERATION");
-        public final static org.a.a.g_2 IS_IN_TRANSLITERATION = new org.a.a.g_2(51, boolean.class, "isInTransliteration", false, "IS_IN_TRANSLITERATION");
-        public final static org.a.a.g_2 DOWNLOADED_AT = new org.a.a.g_2(52, long.class, "downloadedAt", false, "DOWNLOADED_AT");
-        public final static org.a.a.g_2 IS_AUTO_DOWNLOADED = new org.a.a.g_2(53, boolean.class, "isAutoDownloaded", false, "IS_AUTO_DOWNLOADED");
+        public final static Property ID = new Property(0, Long.class, "id", true, "_id");
+        public final static Property LANGUAGE_ID = new Property(1, Integer.class, "languageId", false, "LANGUAGE_ID");
+        public final static Property LANGUAGE_CODE = new Property(2, String.class, "languageCode", false, "LANGUAGE_CODE");
+        public final static Property LANGUAGE_TERRITORY = new Property(3, String.class, "languageTerritory", false, "LANGUAGE_TERRITORY");
+        public final static Property LANGUAGE_NAME = new Property(4, String.class, "languageName", false, "LANGUAGE_NAME");
+        public final static Property LANGUAGE_NATIVE_NAME = new Property(5, String.class, "languageNativeName", false, "LANGUAGE_NATIVE_NAME");
+        public final static Property CURRENT_VERSION = new Property(6, Integer.class, "currentVersion", false, "CURRENT_VERSION");
+        public final static Property RESOURCE_URL = new Property(7, String.class, "resourceUrl", false, "RESOURCE_URL");
+        public final static Property RECOMMENDATION_SCORE = new Property(8, Integer.class, "recommendationScore", false, "RECOMMENDATION_SCORE");
+        public final static Property DICTIONARY_FILE_URL = new Property(9, String.class, "dictionaryFileURL", false, "DICTIONARY_FILE_URL");
+        public final static Property DICTIONARY_FILE_UPDATED_LOCAL_TIMESTAMP = new Property(10, long.class, "dictionaryFileUpdatedLocalTimestamp", false, "DICTIONARY_FILE_UPDATED_LOCAL_TIMESTAMP");
+        public final static Property DICTIONARY_FILE_UPDATED_TIMESTAMP = new Property(11, long.class, "dictionaryFileUpdatedTimestamp", false, "DICTIONARY_FILE_UPDATED_TIMESTAMP");
+        public final static Property TRANSLITERATION_MAPPING_V1_FILE_URL = new Property(12, String.class, "transliterationMappingV1FileURL", false, "TRANSLITERATION_MAPPING_V1_FILE_URL");
+        public final static Property TRANSLITERATION_MAPPING_V1_FILE_UPDATED_LOCAL_TIME_STAMP = new Property(13, long.class, "transliterationMappingV1FileUpdatedLocalTimeStamp", false, "TRANSLITERATION_MAPPING_V1_FILE_UPDATED_LOCAL_TIME_STAMP");
+        public final static Property TRANSLITERATION_MAPPING_V1_FILE_UPDATED_TIMESTAMP = new Property(14, long.class, "transliterationMappingV1FileUpdatedTimestamp", false, "TRANSLITERATION_MAPPING_V1_FILE_UPDATED_TIMESTAMP");
+        public final static Property TRANSLITERATION_MAPPING_V2_FILE_URL = new Property(15, String.class, "transliterationMappingV2FileURL", false, "TRANSLITERATION_MAPPING_V2_FILE_URL");
+        public final static Property TRANSLITERATION_MAPPING_V2_FILE_UPDATED_LOCAL_TIME_STAMP = new Property(16, long.class, "transliterationMappingV2FileUpdatedLocalTimeStamp", false, "TRANSLITERATION_MAPPING_V2_FILE_UPDATED_LOCAL_TIME_STAMP");
+        public final static Property TRANSLITERATION_MAPPING_V2_FILE_UPDATED_TIMESTAMP = new Property(17, long.class, "transliterationMappingV2FileUpdatedTimestamp", false, "TRANSLITERATION_MAPPING_V2_FILE_UPDATED_TIMESTAMP");
+        public final static Property TRANSLITERATION_MAPPING_V3_FILE_URL = new Property(18, String.class, "transliterationMappingV3FileURL", false, "TRANSLITERATION_MAPPING_V3_FILE_URL");
+        public final static Property TRANSLITERATION_MAPPING_V3_FILE_UPDATED_LOCAL_TIME_STAMP = new Property(19, long.class, "transliterationMappingV3FileUpdatedLocalTimeStamp", false, "TRANSLITERATION_MAPPING_V3_FILE_UPDATED_LOCAL_TIME_STAMP");
+        public final static Property TRANSLITERATION_MAPPING_V3_FILE_UPDATED_TIMESTAMP = new Property(20, long.class, "transliterationMappingV3FileUpdatedTimestamp", false, "TRANSLITERATION_MAPPING_V3_FILE_UPDATED_TIMESTAMP");
+        public final static Property TRANSLITERATION_NEURAL_NETWORK_MODEL_FILE_URL = new Property(21, String.class, "transliterationNeuralNetworkModelFileURL", false, "TRANSLITERATION_NEURAL_NETWORK_MODEL_FILE_URL");
+        public final static Property TRANSLITERATION_NEURAL_NETWORK_MODEL_FILE_UPDATED_LOCAL_TIME_STAMP = new Property(22, long.class, "transliterationNeuralNetworkModelFileUpdatedLocalTimeStamp", false, "TRANSLITERATION_NEURAL_NETWORK_MODEL_FILE_UPDATED_LOCAL_TIME_STAMP");
+        public final static Property TRANSLITERATION_NEURAL_NETWORK_MODEL_FILE_UPDATED_TIMESTAMP = new Property(23, long.class, "transliterationNeuralNetworkModelFileUpdatedTimestamp", false, "TRANSLITERATION_NEURAL_NETWORK_MODEL_FILE_UPDATED_TIMESTAMP");
+        public final static Property TRANSLITERATION_TARGET_VOCABULARY_FILE_URL = new Property(24, String.class, "transliterationTargetVocabularyFileURL", false, "TRANSLITERATION_TARGET_VOCABULARY_FILE_URL");
+        public final static Property TRANSLITERATION_TARGET_VOCABULARY_FILE_UPDATED_LOCAL_TIME_STAMP = new Property(25, long.class, "transliterationTargetVocabularyFileUpdatedLocalTimeStamp", false, "TRANSLITERATION_TARGET_VOCABULARY_FILE_UPDATED_LOCAL_TIME_STAMP");
+        public final static Property TRANSLITERATION_TARGET_VOCABULARY_FILE_UPDATED_TIMESTAMP = new Property(26, long.class, "transliterationTargetVocabularyFileUpdatedTimestamp", false, "TRANSLITERATION_TARGET_VOCABULARY_FILE_UPDATED_TIMESTAMP");
+        public final static Property TRANSLITERATION_ENGLISH_VOCABULARY_FILE_URL = new Property(27, String.class, "transliterationEnglishVocabularyFileURL", false, "TRANSLITERATION_ENGLISH_VOCABULARY_FILE_URL");
+        public final static Property TRANSLITERATION_ENGLISH_VOCABULARY_FILE_UPDATED_LOCAL_TIME_STAMP = new Property(28, long.class, "transliterationEnglishVocabularyFileUpdatedLocalTimeStamp", false, "TRANSLITERATION_ENGLISH_VOCABULARY_FILE_UPDATED_LOCAL_TIME_STAMP");
+        public final static Property TRANSLITERATION_ENGLISH_VOCABULARY_FILE_UPDATED_TIMESTAMP = new Property(29, long.class, "transliterationEnglishVocabularyFileUpdatedTimestamp", false, "TRANSLITERATION_ENGLISH_VOCABULARY_FILE_UPDATED_TIMESTAMP");
+        public final static Property KEYWORD_EMOJI_MAPPING_FILE_URL = new Property(30, String.class, "keywordEmojiMappingFileURL", false, "KEYWORD_EMOJI_MAPPING_FILE_URL");
+        public final static Property KEYWORD_EMOJI_MAPPING_FILE_UPDATED_LOCAL_TIME_STAMP = new Property(31, long.class, "keywordEmojiMappingFileUpdatedLocalTimeStamp", false, "KEYWORD_EMOJI_MAPPING_FILE_UPDATED_LOCAL_TIME_STAMP");
+        public final static Property KEYWORD_EMOJI_MAPPING_FILE_UPDATED_TIMESTAMP = new Property(32, long.class, "keywordEmojiMappingFileUpdatedTimestamp", false, "KEYWORD_EMOJI_MAPPING_FILE_UPDATED_TIMESTAMP");
+        public final static Property PURE_DICTIONARY_FILE_URL = new Property(33, String.class, "pureDictionaryFileURL", false, "PURE_DICTIONARY_FILE_URL");
+        public final static Property PURE_DICTIONARY_FILE_UPDATED_LOCAL_TIMESTAMP = new Property(34, long.class, "pureDictionaryFileUpdatedLocalTimestamp", false, "PURE_DICTIONARY_FILE_UPDATED_LOCAL_TIMESTAMP");
+        public final static Property PURE_DICTIONARY_FILE_UPDATED_TIMESTAMP = new Property(35, long.class, "pureDictionaryFileUpdatedTimestamp", false, "PURE_DICTIONARY_FILE_UPDATED_TIMESTAMP");
+        public final static Property LATIN_DICTIONARY_FILE_URL = new Property(36, String.class, "latinDictionaryFileURL", false, "LATIN_DICTIONARY_FILE_URL");
+        public final static Property LATIN_DICTIONARY_FILE_UPDATED_LOCAL_TIMESTAMP = new Property(37, long.class, "latinDictionaryFileUpdatedLocalTimestamp", false, "LATIN_DICTIONARY_FILE_UPDATED_LOCAL_TIMESTAMP");
+        public final static Property LATIN_DICTIONARY_FILE_UPDATED_TIMESTAMP = new Property(38, long.class, "latinDictionaryFileUpdatedTimestamp", false, "LATIN_DICTIONARY_FILE_UPDATED_TIMESTAMP");
+        public final static Property LATIN_KEYWORD_EMOJI_MAPPING_FILE_URL = new Property(39, String.class, "latinKeywordEmojiMappingFileURL", false, "LATIN_KEYWORD_EMOJI_MAPPING_FILE_URL");
+        public final static Property LATIN_KEYWORD_EMOJI_MAPPING_FILE_UPDATED_LOCAL_TIMESTAMP = new Property(40, long.class, "latinKeywordEmojiMappingFileUpdatedLocalTimestamp", false, "LATIN_KEYWORD_EMOJI_MAPPING_FILE_UPDATED_LOCAL_TIMESTAMP");
+        public final static Property LATIN_KEYWORD_EMOJI_MAPPING_FILE_UPDATED_TIMESTAMP = new Property(41, long.class, "latinKeywordEmojiMappingFileUpdatedTimestamp", false, "LATIN_KEYWORD_EMOJI_MAPPING_FILE_UPDATED_TIMESTAMP");
+        public final static Property AUTO_CORRECT_THRESHOLD = new Property(42, Float.class, "autoCorrectThreshold", false, "AUTO_CORRECT_THRESHOLD");
+        public final static Property AUTO_CORRECT_THRESHOLD_LOW = new Property(43, Float.class, "autoCorrectThresholdLow", false, "AUTO_CORRECT_THRESHOLD_LOW");
+        public final static Property AUTO_CORRECT_THRESHOLD_MEDIUM = new Property(44, Float.class, "autoCorrectThresholdMedium", false, "AUTO_CORRECT_THRESHOLD_MEDIUM");
+        public final static Property AUTO_CORRECT_THRESHOLD_HIGH = new Property(45, Float.class, "autoCorrectThresholdHigh", false, "AUTO_CORRECT_THRESHOLD_HIGH");
+        public final static Property IS_VALID_DICTIONARY = new Property(46, boolean.class, "isValidDictionary", false, "IS_VALID_DICTIONARY");
+        public final static Property IS_VALID_PURE_DICTIONARY = new Property(47, boolean.class, "isValidPureDictionary", false, "IS_VALID_PURE_DICTIONARY");
+        public final static Property IS_DOWNLOADED = new Property(48, boolean.class, "isDownloaded", false, "IS_DOWNLOADED");
+        public final static Property IS_SELECTED = new Property(49, boolean.class, "isSelected", false, "IS_SELECTED");
+        public final static Property ENABLE_TRANSLITERATION = new Property(50, boolean.class, "enableTransliteration", false, "ENABLE_TRANSLITERATION");
+        public final static Property IS_IN_TRANSLITERATION = new Property(51, boolean.class, "isInTransliteration", false, "IS_IN_TRANSLITERATION");
+        public final static Property DOWNLOADED_AT = new Property(52, long.class, "downloadedAt", false, "DOWNLOADED_AT");
+        public final static Property IS_AUTO_DOWNLOADED = new Property(53, boolean.class, "isAutoDownloaded", false, "IS_AUTO_DOWNLOADED");
         /**
          * indexOrder is declared here as long, to match the long bound at index 55.
          */
-        public final static org.a.a.g_2 INDEX_ORDER = new org.a.a.g_2(54, long.class, "indexOrder", false, "INDEX_ORDER");
-        public final static org.a.a.g_2 LANGUAGE_DESCRIPTION = new org.a.a.g_2(55, String.class, "languageDescription", false, "LANGUAGE_DESCRIPTION");
-        public final static org.a.a.g_2 TRANSILITERATION_DESCRIPTION = new org.a.a.g_2(56, String.class, "transiliterationDescription", false, "TRANSILITERATION_DESCRIPTION");
-        public final static org.a.a.g_2 TRANSLITERATION_MAPPING_V4_FILE_URL = new org.a.a.g_2(57, String.class, "transliterationMappingV4FileURL", false, "TRANSLITERATION_MAPPING_V4_FILE_URL");
-        public final static org.a.a.g_2 TRANSLITERATION_MAPPING_V4_FILE_UPDATED_LOCAL_TIME_STAMP = new org.a.a.g_2(58, long.class, "transliterationMappingV4FileUpdatedLocalTimeStamp", false, "TRANSLITERATION_MAPPING_V4_FILE_UPDATED_LOCAL_TIME_STAMP");
-        public final static org.a.a.g_2 TRANSLITERATION_MAPPING_V4_FILE_UPDATED_TIMESTAMP = new org.a.a.g_2(59, long.class, "transliterationMappingV4FileUpdatedTimestamp", false, "TRANSLITERATION_MAPPING_V4_FILE_UPDATED_TIMESTAMP");
-        public final static org.a.a.g_2 SHORTCUTS = new org.a.a.g_2(60, String.class, "shortcuts", false, "SHORTCUTS");
-        public final static org.a.a.g_2 DICTIONARY_FILE_CHECKSUM = new org.a.a.g_2(61, String.class, "dictionaryFileChecksum", false, "DICTIONARY_FILE_CHECKSUM");
-        public final static org.a.a.g_2 TRANSLITERATION_MAPPING_V1_FILE_CHECKSUM = new org.a.a.g_2(62, String.class, "transliterationMappingV1FileChecksum", false, "TRANSLITERATION_MAPPING_V1_FILE_CHECKSUM");
-        public final static org.a.a.g_2 TRANSLITERATION_MAPPING_V2_FILE_CHECKSUM = new org.a.a.g_2(63, String.class, "transliterationMappingV2FileChecksum", false, "TRANSLITERATION_MAPPING_V2_FILE_CHECKSUM");
-        public final static org.a.a.g_2 TRANSLITERATION_MAPPING_V3_FILE_CHECKSUM = new org.a.a.g_2(64, String.class, "transliterationMappingV3FileChecksum", false, "TRANSLITERATION_MAPPING_V3_FILE_CHECKSUM");
-        public final static org.a.a.g_2 TRANSLITERATION_MAPPING_V4_FILE_CHECKSUM = new org.a.a.g_2(65, String.class, "transliterationMappingV4FileChecksum", false, "TRANSLITERATION_MAPPING_V4_FILE_CHECKSUM");
-        public final static org.a.a.g_2 KEYWORD_EMOJI_MAPPING_FILE_CHECKSUM = new org.a.a.g_2(66, String.class, "keywordEmojiMappingFileChecksum", false, "KEYWORD_EMOJI_MAPPING_FILE_CHECKSUM");
-        public final static org.a.a.g_2 PURE_DICTIONARY_FILE_CHECKSUM = new org.a.a.g_2(67, String.class, "pureDictionaryFileChecksum", false, "PURE_DICTIONARY_FILE_CHECKSUM");
-        public final static org.a.a.g_2 LATIN_DICTIONARY_FILE_CHECKSUM = new org.a.a.g_2(68, String.class, "latinDictionaryFileChecksum", false, "LATIN_DICTIONARY_FILE_CHECKSUM");
-        public final static org.a.a.g_2 LATIN_KEYWORD_EMOJI_MAPPING_FILE_CHECKSUM = new org.a.a.g_2(69, String.class, "latinKeywordEmojiMappingFileChecksum", false, "LATIN_KEYWORD_EMOJI_MAPPING_FILE_CHECKSUM");
-        public final static org.a.a.g_2 TRANSLITERATION_CHARACTER_MAPPING_URL = new org.a.a.g_2(70, String.class, "transliterationCharacterMappingURL", false, "TRANSLITERATION_CHARACTER_MAPPING_URL");
-        public final static org.a.a.g_2 TRANSLITERATION_CHARACTER_MAPPING_FILE_CHECKSUM = new org.a.a.g_2(71, String.class, "transliterationCharacterMappingFileChecksum", false, "TRANSLITERATION_CHARACTER_MAPPING_FILE_CHECKSUM");
+        public final static Property INDEX_ORDER = new Property(54, long.class, "indexOrder", false, "INDEX_ORDER");
+        public final static Property LANGUAGE_DESCRIPTION = new Property(55, String.class, "languageDescription", false, "LANGUAGE_DESCRIPTION");
+        public final static Property TRANSILITERATION_DESCRIPTION = new Property(56, String.class, "transiliterationDescription", false, "TRANSILITERATION_DESCRIPTION");
+        public final static Property TRANSLITERATION_MAPPING_V4_FILE_URL = new Property(57, String.class, "transliterationMappingV4FileURL", false, "TRANSLITERATION_MAPPING_V4_FILE_URL");
+        public final static Property TRANSLITERATION_MAPPING_V4_FILE_UPDATED_LOCAL_TIME_STAMP = new Property(58, long.class, "transliterationMappingV4FileUpdatedLocalTimeStamp", false, "TRANSLITERATION_MAPPING_V4_FILE_UPDATED_LOCAL_TIME_STAMP");
+        public final static Property TRANSLITERATION_MAPPING_V4_FILE_UPDATED_TIMESTAMP = new Property(59, long.class, "transliterationMappingV4FileUpdatedTimestamp", false, "TRANSLITERATION_MAPPING_V4_FILE_UPDATED_TIMESTAMP");
+        public final static Property SHORTCUTS = new Property(60, String.class, "shortcuts", false, "SHORTCUTS");
+        public final static Property DICTIONARY_FILE_CHECKSUM = new Property(61, String.class, "dictionaryFileChecksum", false, "DICTIONARY_FILE_CHECKSUM");
+        public final static Property TRANSLITERATION_MAPPING_V1_FILE_CHECKSUM = new Property(62, String.class, "transliterationMappingV1FileChecksum", false, "TRANSLITERATION_MAPPING_V1_FILE_CHECKSUM");
+        public final static Property TRANSLITERATION_MAPPING_V2_FILE_CHECKSUM = new Property(63, String.class, "transliterationMappingV2FileChecksum", false, "TRANSLITERATION_MAPPING_V2_FILE_CHECKSUM");
+        public final static Property TRANSLITERATION_MAPPING_V3_FILE_CHECKSUM = new Property(64, String.class, "transliterationMappingV3FileChecksum", false, "TRANSLITERATION_MAPPING_V3_FILE_CHECKSUM");
+        public final static Property TRANSLITERATION_MAPPING_V4_FILE_CHECKSUM = new Property(65, String.class, "transliterationMappingV4FileChecksum", false, "TRANSLITERATION_MAPPING_V4_FILE_CHECKSUM");
+        public final static Property KEYWORD_EMOJI_MAPPING_FILE_CHECKSUM = new Property(66, String.class, "keywordEmojiMappingFileChecksum", false, "KEYWORD_EMOJI_MAPPING_FILE_CHECKSUM");
+        public final static Property PURE_DICTIONARY_FILE_CHECKSUM = new Property(67, String.class, "pureDictionaryFileChecksum", false, "PURE_DICTIONARY_FILE_CHECKSUM");
+        public final static Property LATIN_DICTIONARY_FILE_CHECKSUM = new Property(68, String.class, "latinDictionaryFileChecksum", false, "LATIN_DICTIONARY_FILE_CHECKSUM");
+        public final static Property LATIN_KEYWORD_EMOJI_MAPPING_FILE_CHECKSUM = new Property(69, String.class, "latinKeywordEmojiMappingFileChecksum", false, "LATIN_KEYWORD_EMOJI_MAPPING_FILE_CHECKSUM");
+        public final static Property TRANSLITERATION_CHARACTER_MAPPING_URL = new Property(70, String.class, "transliterationCharacterMappingURL", false, "TRANSLITERATION_CHARACTER_MAPPING_URL");
+        public final static Property TRANSLITERATION_CHARACTER_MAPPING_FILE_CHECKSUM = new Property(71, String.class, "transliterationCharacterMappingFileChecksum", false, "TRANSLITERATION_CHARACTER_MAPPING_FILE_CHECKSUM");
     }
 
 }

@@ -12,6 +12,8 @@ import hindi.keyboard.hindi.stickers.app.syncapi.SyncCharacter;
 import java.text.ParseException;
 import java.util.Date;
 
+import org.greenrobot.greendao.DaoException;
+
 /**
  * Entity for a stored character, built from an API record, a sync record, a full field list or a
  * Parcel. Equality rests only on localId, so two unsaved copies (null localId) are never equal,
@@ -639,10 +641,10 @@ public class Character implements Parcelable, Cloneable {
         if (face__resolvedKey == null || !face__resolvedKey.equals(__key)) {
             final DaoSession daoSession = this.daoSession;
             if (daoSession == null) {
-                throw new org.a.a.d_2("Entity is detached from DAO context");
+                throw new DaoException("Entity is detached from DAO context");
             }
             FaceDao targetDao = daoSession.getFaceDao();
-            Face tempFace = targetDao.c(__key);
+            Face tempFace = targetDao.load(__key);
             // Assigns the face and its key together under the lock so another caller never sees a
             // face paired with the wrong key.
             synchronized (this) {

@@ -3,15 +3,19 @@ package hindi.keyboard.hindi.stickers.app.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.a.a.g_2;
-import org.a.a.a.c_2;
 
 import java.util.Date;
+
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
 
 /**
  * DAO for table "CHARACTER_CATEGORY".
  */
-public class CharacterCategoryDao extends org.a.a.a_2<CharacterCategoryRecord, Long> {
+public class CharacterCategoryDao extends AbstractDao<CharacterCategoryRecord, Long> {
 
     /**
      * Table holding CharacterCategoryRecord rows; columns 0 to 8 line up with the bind indexes 1
@@ -19,14 +23,14 @@ public class CharacterCategoryDao extends org.a.a.a_2<CharacterCategoryRecord, L
      */
     public static final String TABLENAME = "CHARACTER_CATEGORY";
 
-    public CharacterCategoryDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public CharacterCategoryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"CHARACTER_CATEGORY\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"CHARACTER_CATEGORY\" (" +
                 "\"ID\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"NAME\" TEXT NOT NULL ," + // 1: name
                 "\"PRIORITY\" INTEGER NOT NULL ," + // 2: priority
@@ -39,28 +43,28 @@ public class CharacterCategoryDao extends org.a.a.a_2<CharacterCategoryRecord, L
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHARACTER_CATEGORY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Adds DOWNLOAD_IMAGE to a table built before that column existed. Existing rows get null
      * there, which setDownloadImageDefault then replaces with 0.
      */
-    public static void addDownloadImageColumn(org.a.a.a.a_2 database) {
+    public static void addDownloadImageColumn(Database database) {
         String query = "ALTER TABLE 'CHARACTER_CATEGORY' ADD 'DOWNLOAD_IMAGE' INTEGER";
-        database.a(query);
+        database.execSQL(query);
     }
 
-    public static void setDownloadImageDefault(org.a.a.a.a_2 database) {
+    public static void setDownloadImageDefault(Database database) {
         String query = "UPDATE 'CHARACTER_CATEGORY' SET DOWNLOAD_IMAGE=0";
-        database.a(query);
+        database.execSQL(query);
     }
 
     /** @inheritdoc */
     @Override
-    protected final void a(SQLiteStatement stmt, CharacterCategoryRecord entity) {
+    protected final void bindValues(SQLiteStatement stmt, CharacterCategoryRecord entity) {
         stmt.clearBindings();
  
         stmt.bindLong(1, entity.getId());
@@ -91,41 +95,41 @@ public class CharacterCategoryDao extends org.a.a.a_2<CharacterCategoryRecord, L
 
     /** @inheritdoc */
     @Override
-    protected final void a(c_2 stmt, CharacterCategoryRecord entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, CharacterCategoryRecord entity) {
+        stmt.clearBindings();
  
-        stmt.a(1, entity.getId());
-        stmt.a(2, entity.getName());
-        stmt.a(3, entity.getPriority());
+        stmt.bindLong(1, entity.getId());
+        stmt.bindString(2, entity.getName());
+        stmt.bindLong(3, entity.getPriority());
  
         String imageUrl = entity.getImageUrl();
         if (imageUrl != null) {
-            stmt.a(4, imageUrl);
+            stmt.bindString(4, imageUrl);
         }
  
         String localImage = entity.getStatus();
         if (localImage != null) {
-            stmt.a(5, localImage);
+            stmt.bindString(5, localImage);
         }
-        stmt.a(6, entity.isFeatured() ? 1L: 0L);
+        stmt.bindLong(6, entity.isFeatured() ? 1L: 0L);
  
         java.util.Date serverUpdatedAt = entity.getUpdatedAt();
         if (serverUpdatedAt != null) {
-            stmt.a(7, serverUpdatedAt.getTime());
+            stmt.bindLong(7, serverUpdatedAt.getTime());
         }
-        stmt.a(8, entity.isDeleted() ? 1L: 0L);
-        stmt.a(9, entity.isImageModified() ? 1L: 0L);
+        stmt.bindLong(8, entity.isDeleted() ? 1L: 0L);
+        stmt.bindLong(9, entity.isImageModified() ? 1L: 0L);
     }
 
     /** Reads the primary key at the given column offset. */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.getLong(offset + 0);
     }    
 
     /** Reads a whole entity starting at the given column offset. */
     @Override
-    public CharacterCategoryRecord d(Cursor cursor, int offset) {
+    public CharacterCategoryRecord readEntity(Cursor cursor, int offset) {
         CharacterCategoryRecord entity = new CharacterCategoryRecord(
             cursor.getLong(offset + 0), // id
             cursor.getString(offset + 1), // name
@@ -142,7 +146,7 @@ public class CharacterCategoryDao extends org.a.a.a_2<CharacterCategoryRecord, L
     
     /** @inheritdoc */
     @Override
-    protected final Long a(CharacterCategoryRecord entity, long rowId) {
+    protected final Long updateKeyAfterInsert(CharacterCategoryRecord entity, long rowId) {
         // Writes the row id assigned on insert back into the entity so later updates target the
         // same row.
         entity.setId(rowId);
@@ -151,7 +155,7 @@ public class CharacterCategoryDao extends org.a.a.a_2<CharacterCategoryRecord, L
     
     /** @inheritdoc */
     @Override
-    public Long a(CharacterCategoryRecord entity) {
+    public Long getKey(CharacterCategoryRecord entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -160,8 +164,18 @@ public class CharacterCategoryDao extends org.a.a.a_2<CharacterCategoryRecord, L
     }
 
     /** @inheritdoc */
+    @Override
+    public void readEntity(Cursor cursor, CharacterCategoryRecord entity, int offset) {
+        throw new UnsupportedOperationException("CharacterCategoryRecord is filled only through its constructor");
+     }
+
+    @Override
+    public boolean hasKey(CharacterCategoryRecord entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
     @Override    
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 
@@ -169,15 +183,15 @@ public class CharacterCategoryDao extends org.a.a.a_2<CharacterCategoryRecord, L
      * Properties of entity CharacterCategoryRecord.
      */
     public static class Properties {
-        public final static g_2 Id = new g_2(0, long.class, "id", true, "ID");
-        public final static g_2 Name = new g_2(1, String.class, "name", false, "NAME");
-        public final static g_2 Priority = new g_2(2, int.class, "priority", false, "PRIORITY");
-        public final static g_2 ImageUrl = new g_2(3, String.class, "imageUrl", false, "IMAGE_URL");
-        public final static g_2 LocalImage = new g_2(4, String.class, "localImage", false, "LOCAL_IMAGE");
-        public final static g_2 IsTeamGenerated = new g_2(5, boolean.class, "isTeamGenerated", false, "IS_TEAM_GENERATED");
-        public final static g_2 ServerUpdatedAt = new g_2(6, java.util.Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
-        public final static g_2 IsDeleted = new g_2(7, boolean.class, "isDeleted", false, "IS_DELETED");
-        public final static g_2 DownloadImage = new g_2(8, boolean.class, "downloadImage", false, "DOWNLOAD_IMAGE");
+        public final static Property Id = new Property(0, long.class, "id", true, "ID");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Priority = new Property(2, int.class, "priority", false, "PRIORITY");
+        public final static Property ImageUrl = new Property(3, String.class, "imageUrl", false, "IMAGE_URL");
+        public final static Property LocalImage = new Property(4, String.class, "localImage", false, "LOCAL_IMAGE");
+        public final static Property IsTeamGenerated = new Property(5, boolean.class, "isTeamGenerated", false, "IS_TEAM_GENERATED");
+        public final static Property ServerUpdatedAt = new Property(6, java.util.Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
+        public final static Property IsDeleted = new Property(7, boolean.class, "isDeleted", false, "IS_DELETED");
+        public final static Property DownloadImage = new Property(8, boolean.class, "downloadImage", false, "DOWNLOAD_IMAGE");
     }
 
 }

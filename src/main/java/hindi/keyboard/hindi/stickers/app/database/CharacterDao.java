@@ -3,12 +3,17 @@ package hindi.keyboard.hindi.stickers.app.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.a.a.g_2;
+
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
 
 /**
  * DAO for table "CHARACTER".
  */
-public class CharacterDao extends org.a.a.a_2 {
+public class CharacterDao extends AbstractDao<Character, Long> {
 
     public static final String TABLENAME = "CHARACTER";
     private DaoSession session;
@@ -22,101 +27,66 @@ public class CharacterDao extends org.a.a.a_2 {
          * AgeSegmentIdentifier is 34, read at offset + 34 and bound at index 35. Only Id passes
          * true, matching the "_id" primary key.
          */
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 ServerId = new g_2(1, Long.class, "serverId", false, "SERVER_ID");
-        public final static g_2 Name = new g_2(2, String.class, "name", false, "NAME");
-        public final static g_2 Gender = new g_2(3, String.class, "gender", false, "GENDER");
-        public final static g_2 Priority = new g_2(4, int.class, "priority", false, "PRIORITY");
-        public final static g_2 RecentlyUsedAt = new g_2(5, java.util.Date.class, "recentlyUsedAt", false, "RECENTLY_USED_AT");
-        public final static g_2 ImageUrl = new g_2(6, String.class, "imageUrl", false, "IMAGE_URL");
-        public final static g_2 LocalImage = new g_2(7, String.class, "localImage", false, "LOCAL_IMAGE");
-        public final static g_2 CreatedAt = new g_2(8, java.util.Date.class, "createdAt", false, "CREATED_AT");
-        public final static g_2 ModifiedAt = new g_2(9, java.util.Date.class, "modifiedAt", false, "MODIFIED_AT");
-        public final static g_2 IsDeleted = new g_2(10, boolean.class, "isDeleted", false, "IS_DELETED");
-        public final static g_2 ServerUpdatedAt = new g_2(11, java.util.Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
-        public final static g_2 RecentlyUsedAsEmojiAt = new g_2(12, java.util.Date.class, "recentlyUsedAsEmojiAt", false, "RECENTLY_USED_AS_EMOJI_AT");
-        public final static g_2 ChatBubble = new g_2(13, String.class, "chatBubble", false, "CHAT_BUBBLE");
-        public final static g_2 ShowChatBubble = new g_2(14, boolean.class, "showChatBubble", false, "SHOW_CHAT_BUBBLE");
-        public final static g_2 ChatBubbleX = new g_2(15, Float.class, "chatBubbleX", false, "CHAT_BUBBLE_X");
-        public final static g_2 ChatBubbleY = new g_2(16, Float.class, "chatBubbleY", false, "CHAT_BUBBLE_Y");
-        public final static g_2 ChatBubbleWidth = new g_2(17, Integer.class, "chatBubbleWidth", false, "CHAT_BUBBLE_WIDTH");
-        public final static g_2 DownloadImage = new g_2(18, boolean.class, "downloadImage", false, "DOWNLOAD_IMAGE");
-        public final static g_2 ServerSyncId = new g_2(19, Long.class, "serverSyncId", false, "SERVER_SYNC_ID");
-        public final static g_2 SyncStatus = new g_2(20, String.class, "syncStatus", false, "SYNC_STATUS");
-        public final static g_2 CharacterCategoryId = new g_2(21, Long.class, "characterCategoryId", false, "CHARACTER_CATEGORY_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ServerId = new Property(1, Long.class, "serverId", false, "SERVER_ID");
+        public final static Property Name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property Gender = new Property(3, String.class, "gender", false, "GENDER");
+        public final static Property Priority = new Property(4, int.class, "priority", false, "PRIORITY");
+        public final static Property RecentlyUsedAt = new Property(5, java.util.Date.class, "recentlyUsedAt", false, "RECENTLY_USED_AT");
+        public final static Property ImageUrl = new Property(6, String.class, "imageUrl", false, "IMAGE_URL");
+        public final static Property LocalImage = new Property(7, String.class, "localImage", false, "LOCAL_IMAGE");
+        public final static Property CreatedAt = new Property(8, java.util.Date.class, "createdAt", false, "CREATED_AT");
+        public final static Property ModifiedAt = new Property(9, java.util.Date.class, "modifiedAt", false, "MODIFIED_AT");
+        public final static Property IsDeleted = new Property(10, boolean.class, "isDeleted", false, "IS_DELETED");
+        public final static Property ServerUpdatedAt = new Property(11, java.util.Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
+        public final static Property RecentlyUsedAsEmojiAt = new Property(12, java.util.Date.class, "recentlyUsedAsEmojiAt", false, "RECENTLY_USED_AS_EMOJI_AT");
+        public final static Property ChatBubble = new Property(13, String.class, "chatBubble", false, "CHAT_BUBBLE");
+        public final static Property ShowChatBubble = new Property(14, boolean.class, "showChatBubble", false, "SHOW_CHAT_BUBBLE");
+        public final static Property ChatBubbleX = new Property(15, Float.class, "chatBubbleX", false, "CHAT_BUBBLE_X");
+        public final static Property ChatBubbleY = new Property(16, Float.class, "chatBubbleY", false, "CHAT_BUBBLE_Y");
+        public final static Property ChatBubbleWidth = new Property(17, Integer.class, "chatBubbleWidth", false, "CHAT_BUBBLE_WIDTH");
+        public final static Property DownloadImage = new Property(18, boolean.class, "downloadImage", false, "DOWNLOAD_IMAGE");
+        public final static Property ServerSyncId = new Property(19, Long.class, "serverSyncId", false, "SERVER_SYNC_ID");
+        public final static Property SyncStatus = new Property(20, String.class, "syncStatus", false, "SYNC_STATUS");
+        public final static Property CharacterCategoryId = new Property(21, Long.class, "characterCategoryId", false, "CHARACTER_CATEGORY_ID");
 
         /**
          * Properties 22 to 34 follow the same positional rule. Adding a column means appending the
          * next ordinal here, extending createTable, readEntity and both bindValues, and adding an
          * ALTER for databases that already exist.
          */
-        public final static g_2 ExpressionId = new g_2(22, Long.class, "expressionId", false, "EXPRESSION_ID");
-        public final static g_2 ClothId = new g_2(23, Long.class, "clothId", false, "CLOTH_ID");
-        public final static g_2 BodyId = new g_2(24, Long.class, "bodyId", false, "BODY_ID");
-        public final static g_2 BackgroundId = new g_2(25, Long.class, "backgroundId", false, "BACKGROUND_ID");
-        public final static g_2 FaceId = new g_2(26, Long.class, "faceId", false, "FACE_ID");
-        public static final g_2 Relation = new g_2(27, String.class, "relation", false, "RELATION");
-        public final static g_2 HeadSuggestionId = new g_2(28, Long.class, "headSuggestionId", false, "HEAD_SUGGESTION_ID");
-        public static final g_2 CharacterShareUrl = new g_2(29, String.class, "characterShareUrl", false, "CHARACTER_SHARE_URL");
-        public final static g_2 OriginCharacterId = new g_2(30, Long.class, "originCharacterId", false, "ORIGIN_CHARACTER_ID");
-        public static final g_2 OriginPhoneNumber = new g_2(31, Long.class, "originPhoneNumber", false, "ORIGIN_PHONE_NUMBER");
-        public static final g_2 RefererCharacterId = new g_2(32, Long.class, "refererCharacterId", false, "REFERER_CHARACTER_ID");
-        public static final g_2 RefererPhoneNumber = new g_2(33, Long.class, "refererPhoneNumber", false, "REFERER_PHONE_NUMBER");
-        public final static g_2 AgeSegmentIdentifier = new g_2(34, String.class, "ageSegmentIdentifier", false, "AGE_SEGMENT_IDENTIFIER");
+        public final static Property ExpressionId = new Property(22, Long.class, "expressionId", false, "EXPRESSION_ID");
+        public final static Property ClothId = new Property(23, Long.class, "clothId", false, "CLOTH_ID");
+        public final static Property BodyId = new Property(24, Long.class, "bodyId", false, "BODY_ID");
+        public final static Property BackgroundId = new Property(25, Long.class, "backgroundId", false, "BACKGROUND_ID");
+        public final static Property FaceId = new Property(26, Long.class, "faceId", false, "FACE_ID");
+        public static final Property Relation = new Property(27, String.class, "relation", false, "RELATION");
+        public final static Property HeadSuggestionId = new Property(28, Long.class, "headSuggestionId", false, "HEAD_SUGGESTION_ID");
+        public static final Property CharacterShareUrl = new Property(29, String.class, "characterShareUrl", false, "CHARACTER_SHARE_URL");
+        public final static Property OriginCharacterId = new Property(30, Long.class, "originCharacterId", false, "ORIGIN_CHARACTER_ID");
+        public static final Property OriginPhoneNumber = new Property(31, Long.class, "originPhoneNumber", false, "ORIGIN_PHONE_NUMBER");
+        public static final Property RefererCharacterId = new Property(32, Long.class, "refererCharacterId", false, "REFERER_CHARACTER_ID");
+        public static final Property RefererPhoneNumber = new Property(33, Long.class, "refererPhoneNumber", false, "REFERER_PHONE_NUMBER");
+        public final static Property AgeSegmentIdentifier = new Property(34, String.class, "ageSegmentIdentifier", false, "AGE_SEGMENT_IDENTIFIER");
 
     }
 
     /**
      * The session is kept so attachEntity can hand it to each entity this DAO loads or stores.
      */
-    public CharacterDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public CharacterDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.session = daoSession;
     }
 
     // Untyped entry points of the base DAO, forwarding to the typed methods below.
 
-    @Override
-    public Object a(Object entity) {
-        return getKey((Character) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((Character) entity, rowId);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Character) entity);
-    }
-
-    @Override
-    protected void a(org.a.a.a.c_2 stmt, Object entity) {
-        bindValues(stmt, (Character) entity);
-    }
-
-    @Override
-    protected void b(Object entity) {
-        attachEntity((Character) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists, an existing table is left as it is. Its columns are not checked
         // against this list; older tables get new columns only through the ALTER helpers below.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"CHARACTER\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"CHARACTER\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"SERVER_ID\" INTEGER," + // 1: serverId
                 "\"NAME\" TEXT NOT NULL ," + // 2: name
@@ -152,47 +122,47 @@ public class CharacterDao extends org.a.a.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // Without ifExists, dropping a missing table fails instead of being a no-op.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHARACTER\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
-    public static void addSyncColumns(org.a.a.a.a_2 db) {
+    public static void addSyncColumns(Database db) {
         // SQLite fills the new DEFAULT into existing rows, so every row present at upgrade time
         // gets SYNC_STATUS 'not_sent'. SERVER_SYNC_ID has no default and stays NULL.
-        db.a("ALTER TABLE 'CHARACTER' ADD 'SERVER_SYNC_ID' INTEGER");
-        db.a("ALTER TABLE 'CHARACTER' ADD 'SYNC_STATUS' TEXT DEFAULT 'not_sent'");
+        db.execSQL("ALTER TABLE 'CHARACTER' ADD 'SERVER_SYNC_ID' INTEGER");
+        db.execSQL("ALTER TABLE 'CHARACTER' ADD 'SYNC_STATUS' TEXT DEFAULT 'not_sent'");
     }
 
-    public static void resetDownloadImage(org.a.a.a.a_2 db) {
+    public static void resetDownloadImage(Database db) {
         // This sets the flag to 0 on every row, with no WHERE clause. readEntity then yields
         // downloadImage false for all characters.
-        db.a("UPDATE 'CHARACTER' SET DOWNLOAD_IMAGE=0");
+        db.execSQL("UPDATE 'CHARACTER' SET DOWNLOAD_IMAGE=0");
     }
 
-    public static void addDownloadImageColumn(org.a.a.a.a_2 db) {
+    public static void addDownloadImageColumn(Database db) {
         // The DEFAULT 0 gives existing rows a value, so they read as false rather than relying on
         // NULL.
-        db.a("ALTER TABLE 'CHARACTER' ADD 'DOWNLOAD_IMAGE' INTEGER DEFAULT 0");
+        db.execSQL("ALTER TABLE 'CHARACTER' ADD 'DOWNLOAD_IMAGE' INTEGER DEFAULT 0");
     }
 
-    public static void addAgeSegmentIdentifierColumn(org.a.a.a.a_2 db) {
-        db.a("ALTER TABLE 'CHARACTER' ADD 'AGE_SEGMENT_IDENTIFIER' TEXT");
+    public static void addAgeSegmentIdentifierColumn(Database db) {
+        db.execSQL("ALTER TABLE 'CHARACTER' ADD 'AGE_SEGMENT_IDENTIFIER' TEXT");
     }
 
-    public static void addRelationAndReferrerColumns(org.a.a.a.a_2 db) {
+    public static void addRelationAndReferrerColumns(Database db) {
         // All seven ALTERs share one try. If one throws, for example because its column already
         // exists, the ones after it are skipped. The exception is only printed, and columns added
         // before the failure stay in place.
         try {
-            db.a("ALTER TABLE 'CHARACTER' ADD 'RELATION' TEXT");
-            db.a("ALTER TABLE 'CHARACTER' ADD 'HEAD_SUGGESTION_ID' INTEGER");
-            db.a("ALTER TABLE 'CHARACTER' ADD 'CHARACTER_SHARE_URL' TEXT");
-            db.a("ALTER TABLE 'CHARACTER' ADD 'ORIGIN_CHARACTER_ID' INTEGER");
-            db.a("ALTER TABLE 'CHARACTER' ADD 'ORIGIN_PHONE_NUMBER' INTEGER");
-            db.a("ALTER TABLE 'CHARACTER' ADD 'REFERER_CHARACTER_ID' INTEGER");
-            db.a("ALTER TABLE 'CHARACTER' ADD 'REFERER_PHONE_NUMBER' INTEGER");
+            db.execSQL("ALTER TABLE 'CHARACTER' ADD 'RELATION' TEXT");
+            db.execSQL("ALTER TABLE 'CHARACTER' ADD 'HEAD_SUGGESTION_ID' INTEGER");
+            db.execSQL("ALTER TABLE 'CHARACTER' ADD 'CHARACTER_SHARE_URL' TEXT");
+            db.execSQL("ALTER TABLE 'CHARACTER' ADD 'ORIGIN_CHARACTER_ID' INTEGER");
+            db.execSQL("ALTER TABLE 'CHARACTER' ADD 'ORIGIN_PHONE_NUMBER' INTEGER");
+            db.execSQL("ALTER TABLE 'CHARACTER' ADD 'REFERER_CHARACTER_ID' INTEGER");
+            db.execSQL("ALTER TABLE 'CHARACTER' ADD 'REFERER_PHONE_NUMBER' INTEGER");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -202,14 +172,14 @@ public class CharacterDao extends org.a.a.a_2 {
      * This overload writes the same values as the SQLiteStatement version below. Index and
      * nullability handling must stay identical in both.
      */
-    protected final void bindValues(org.a.a.a.c_2 stmt, Character entity) {
-        stmt.d();
+    protected final void bindValues(DatabaseStatement stmt, Character entity) {
+        stmt.clearBindings();
 
         // A null id leaves parameter 1 unbound, which SQLite treats as NULL. On an INSERT that
         // lets AUTOINCREMENT pick the row id, which updateKeyAfterInsert then copies back.
         Long id = entity.getLocalId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         // Getter names do not match column names, so the mapping goes by index alone.
@@ -217,153 +187,153 @@ public class CharacterDao extends org.a.a.a_2 {
         // RECENTLY_USED_AS_EMOJI_AT, and isImageModified fills DOWNLOAD_IMAGE.
         Long serverId = entity.getCharacterId();
         if (serverId != null) {
-            stmt.a(2, serverId);
+            stmt.bindLong(2, serverId);
         }
         // Name, gender and priority are bound without a null check. Their columns are NOT NULL, so
         // each must have a value.
-        stmt.a(3, entity.getCharacterName());
-        stmt.a(4, entity.getGender());
-        stmt.a(5, entity.getPriority());
+        stmt.bindString(3, entity.getCharacterName());
+        stmt.bindString(4, entity.getGender());
+        stmt.bindLong(5, entity.getPriority());
 
         java.util.Date recentlyUsedAt = entity.getLocalDate();
         if (recentlyUsedAt != null) {
             // Dates are stored as epoch milliseconds from getTime(), and readEntity rebuilds them
             // with new Date(long).
-            stmt.a(6, recentlyUsedAt.getTime());
+            stmt.bindLong(6, recentlyUsedAt.getTime());
         }
 
         String imageUrl = entity.getImageUrl();
         if (imageUrl != null) {
-            stmt.a(7, imageUrl);
+            stmt.bindString(7, imageUrl);
         }
 
         String localImage = entity.getLocalImagePath();
         if (localImage != null) {
-            stmt.a(8, localImage);
+            stmt.bindString(8, localImage);
         }
 
         java.util.Date createdAt = entity.getCreatedAt();
         if (createdAt != null) {
-            stmt.a(9, createdAt.getTime());
+            stmt.bindLong(9, createdAt.getTime());
         }
 
         java.util.Date modifiedAt = entity.getModifiedAt();
         if (modifiedAt != null) {
-            stmt.a(10, modifiedAt.getTime());
+            stmt.bindLong(10, modifiedAt.getTime());
         }
         // Booleans are always bound, as 1 or 0, because the primitive getter has no null state.
-        stmt.a(11, entity.isDeleted() ? 1L : 0L);
+        stmt.bindLong(11, entity.isDeleted() ? 1L : 0L);
 
         java.util.Date serverUpdatedAt = entity.getUpdatedAt();
         if (serverUpdatedAt != null) {
-            stmt.a(12, serverUpdatedAt.getTime());
+            stmt.bindLong(12, serverUpdatedAt.getTime());
         }
 
         java.util.Date recentlyUsedAsEmojiAt = entity.getSyncedAt();
         if (recentlyUsedAsEmojiAt != null) {
-            stmt.a(13, recentlyUsedAsEmojiAt.getTime());
+            stmt.bindLong(13, recentlyUsedAsEmojiAt.getTime());
         }
 
         String chatBubble = entity.getChatBubble();
         if (chatBubble != null) {
-            stmt.a(14, chatBubble);
+            stmt.bindString(14, chatBubble);
         }
-        stmt.a(15, entity.isShowChatBubble() ? 1L : 0L);
+        stmt.bindLong(15, entity.isShowChatBubble() ? 1L : 0L);
 
         Float chatBubbleX = entity.getChatBubbleX();
         if (chatBubbleX != null) {
-            stmt.a(16, chatBubbleX);
+            stmt.bindDouble(16, chatBubbleX);
         }
 
         Float chatBubbleY = entity.getChatBubbleY();
         if (chatBubbleY != null) {
-            stmt.a(17, chatBubbleY);
+            stmt.bindDouble(17, chatBubbleY);
         }
 
         Integer chatBubbleWidth = entity.getChatBubbleWidth();
         if (chatBubbleWidth != null) {
-            stmt.a(18, chatBubbleWidth);
+            stmt.bindLong(18, chatBubbleWidth);
         }
-        stmt.a(19, entity.isImageModified() ? 1L : 0L);
+        stmt.bindLong(19, entity.isImageModified() ? 1L : 0L);
 
         Long serverSyncId = entity.getServerSyncId();
         if (serverSyncId != null) {
-            stmt.a(20, serverSyncId);
+            stmt.bindLong(20, serverSyncId);
         }
 
         String syncStatus = entity.getSyncStatus();
         if (syncStatus != null) {
-            stmt.a(21, syncStatus);
+            stmt.bindString(21, syncStatus);
         }
 
         Long characterCategoryId = entity.getCategoryId();
         if (characterCategoryId != null) {
-            stmt.a(22, characterCategoryId);
+            stmt.bindLong(22, characterCategoryId);
         }
 
         Long expressionId = entity.getExpressionId();
         if (expressionId != null) {
-            stmt.a(23, expressionId);
+            stmt.bindLong(23, expressionId);
         }
 
         Long clothId = entity.getClothId();
         if (clothId != null) {
-            stmt.a(24, clothId);
+            stmt.bindLong(24, clothId);
         }
 
         Long bodyId = entity.getBodyId();
         if (bodyId != null) {
-            stmt.a(25, bodyId);
+            stmt.bindLong(25, bodyId);
         }
 
         Long backgroundId = entity.getBackgroundId();
         if (backgroundId != null) {
-            stmt.a(26, backgroundId);
+            stmt.bindLong(26, backgroundId);
         }
 
         Long faceId = entity.getFaceId();
         if (faceId != null) {
-            stmt.a(27, faceId);
+            stmt.bindLong(27, faceId);
         }
 
 
         String relation = entity.getRelation();
         if (relation != null) {
-            stmt.a(28, relation);
+            stmt.bindString(28, relation);
         }
 
-        Long headSuggestionId = entity.getHeadSuggestionId();
+        Long headSuggestionId = entity.getOriginCharacterId();
         if (headSuggestionId != null) {
-            stmt.a(29, headSuggestionId);
+            stmt.bindLong(29, headSuggestionId);
         }
 
         String characterShareUrl = entity.getShareUrl();
         if (characterShareUrl != null) {
-            stmt.a(30, characterShareUrl);
+            stmt.bindString(30, characterShareUrl);
         }
 
         Long originCharacterId = entity.getOriginCharacterId();
         if (originCharacterId != null) {
-            stmt.a(31, originCharacterId);
+            stmt.bindLong(31, originCharacterId);
         }
 
         Long originPhoneNumber = entity.getOriginPhoneId();
         if (originPhoneNumber != null) {
-            stmt.a(32, originPhoneNumber);
+            stmt.bindLong(32, originPhoneNumber);
         }
 
         Long refererCharacterId = entity.getRefererCharacterId();
         if (refererCharacterId != null) {
-            stmt.a(33, refererCharacterId);
+            stmt.bindLong(33, refererCharacterId);
         }
 
         Long refererPhoneNumber = entity.getRefererPhoneId();
         if (refererPhoneNumber != null) {
-            stmt.a(34, refererPhoneNumber);
+            stmt.bindLong(34, refererPhoneNumber);
         }
 
         if (entity.getAgeSegmentIdentifier() != null) {
-            stmt.a(35, entity.getAgeSegmentIdentifier());
+            stmt.bindString(35, entity.getAgeSegmentIdentifier());
         }
     }
 
@@ -494,7 +464,7 @@ public class CharacterDao extends org.a.a.a_2 {
             stmt.bindString(28, relation);
         }
 
-        Long headSuggestionId = entity.getHeadSuggestionId();
+        Long headSuggestionId = entity.getOriginCharacterId();
         if (headSuggestionId != null) {
             stmt.bindLong(29, headSuggestionId);
         }
@@ -535,7 +505,7 @@ public class CharacterDao extends org.a.a.a_2 {
      * or just inserted.
      */
     protected final void attachEntity(Character entity) {
-        super.b(entity);
+        super.attachEntity(entity);
         entity.setDaoSession(session);
     }
 
@@ -616,7 +586,17 @@ public class CharacterDao extends org.a.a.a_2 {
     }
 
     @Override
-    protected final boolean a() {
+    public void readEntity(Cursor cursor, Character entity, int offset) {
+        throw new UnsupportedOperationException("Character is filled only through its constructor");
+     }
+
+    @Override
+    public boolean hasKey(Character entity) {
+        return entity.getLocalId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 

@@ -5,11 +5,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
+
 /**
  * DAO mapping ClothCategory to the CLOTH_CATEGORY table; bind indexes are 1-based and cursor
  * offsets 0-based, so column N in Properties binds at N+1.
  */
-public class ClothCategoryDao extends org.a.a.a_2<ClothCategory, Long> {
+public class ClothCategoryDao extends AbstractDao<ClothCategory, Long> {
 
     public static final String TABLENAME = "CLOTH_CATEGORY";
 
@@ -21,29 +27,29 @@ public class ClothCategoryDao extends org.a.a.a_2<ClothCategory, Long> {
          * The ordinal of each property must match its column position in createTable and its
          * cursor offset in d().
          */
-        public final static org.a.a.g_2 Id = new org.a.a.g_2(0, long.class, "id", true, "ID");
-        public final static org.a.a.g_2 Name = new org.a.a.g_2(1, String.class, "name", false, "NAME");
-        public final static org.a.a.g_2 Gender = new org.a.a.g_2(2, String.class, "gender", false, "GENDER");
-        public final static org.a.a.g_2 Priority = new org.a.a.g_2(3, int.class, "priority", false, "PRIORITY");
-        public final static org.a.a.g_2 ImageUrl = new org.a.a.g_2(4, String.class, "imageUrl", false, "IMAGE_URL");
-        public final static org.a.a.g_2 LocalImage = new org.a.a.g_2(5, String.class, "localImage", false, "LOCAL_IMAGE");
-        public final static org.a.a.g_2 ServerUpdatedAt = new org.a.a.g_2(6, Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
-        public final static org.a.a.g_2 IsDeleted = new org.a.a.g_2(7, boolean.class, "isDeleted", false, "IS_DELETED");
-        public final static org.a.a.g_2 DownloadImage = new org.a.a.g_2(8, boolean.class, "downloadImage", false, "DOWNLOAD_IMAGE");
+        public final static Property Id = new Property(0, long.class, "id", true, "ID");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Gender = new Property(2, String.class, "gender", false, "GENDER");
+        public final static Property Priority = new Property(3, int.class, "priority", false, "PRIORITY");
+        public final static Property ImageUrl = new Property(4, String.class, "imageUrl", false, "IMAGE_URL");
+        public final static Property LocalImage = new Property(5, String.class, "localImage", false, "LOCAL_IMAGE");
+        public final static Property ServerUpdatedAt = new Property(6, Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
+        public final static Property IsDeleted = new Property(7, boolean.class, "isDeleted", false, "IS_DELETED");
+        public final static Property DownloadImage = new Property(8, boolean.class, "downloadImage", false, "DOWNLOAD_IMAGE");
     };
 
 
-    public ClothCategoryDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public ClothCategoryDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // GENDER is NOT NULL, so a ClothCategory with a null gender cannot be stored.
-        db.a("CREATE TABLE " + constraint + "\"CLOTH_CATEGORY\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"CLOTH_CATEGORY\" (" +
                 "\"ID\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"NAME\" TEXT NOT NULL ," + // 1: name
                 "\"GENDER\" TEXT NOT NULL ," + // 2: gender
@@ -58,60 +64,60 @@ public class ClothCategoryDao extends org.a.a.a_2<ClothCategory, Long> {
     /**
      * Clears the download flag on every row.
      */
-    public static void resetDownloadImage(org.a.a.a.a_2 db) {
+    public static void resetDownloadImage(Database db) {
         String sql = "UPDATE 'CLOTH_CATEGORY' SET DOWNLOAD_IMAGE=0";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
-    public static void addDownloadImageColumn(org.a.a.a.a_2 db) {
+    public static void addDownloadImageColumn(Database db) {
         // Existing rows get 0 from the DEFAULT, so after this upgrade no image is marked for
         // download.
         String sql = "ALTER TABLE 'CLOTH_CATEGORY' ADD 'DOWNLOAD_IMAGE' INTEGER DEFAULT 0";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CLOTH_CATEGORY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void a(org.a.a.a.c_2 stmt, ClothCategory entity) {
+    protected final void bindValues(DatabaseStatement stmt, ClothCategory entity) {
         // Bindings are cleared first so a null optional field stays NULL instead of keeping the
         // value from the previous entity bound to this reused statement.
-        stmt.d();
+        stmt.clearBindings();
 
-        stmt.a(1, entity.getId());
+        stmt.bindLong(1, entity.getId());
         // Name and gender are bound with no null check, matching their NOT NULL columns.
-        stmt.a(2, entity.getName());
-        stmt.a(3, entity.getGender());
-        stmt.a(4, entity.getPriority());
+        stmt.bindString(2, entity.getName());
+        stmt.bindString(3, entity.getGender());
+        stmt.bindLong(4, entity.getPriority());
  
         String imageUrl = entity.getImageUrl();
         if (imageUrl != null) {
-            stmt.a(5, imageUrl);
+            stmt.bindString(5, imageUrl);
         }
  
         String localImage = entity.getLocalImage();
         if (localImage != null) {
-            stmt.a(6, localImage);
+            stmt.bindString(6, localImage);
         }
  
         Date serverUpdatedAt = entity.getServerUpdatedAt();
         if (serverUpdatedAt != null) {
             // Dates are stored as epoch milliseconds; for example Date(1000) is stored as 1000.
-            stmt.a(7, serverUpdatedAt.getTime());
+            stmt.bindLong(7, serverUpdatedAt.getTime());
         }
         // Booleans are stored as 1 or 0 and read back as true for any nonzero value.
-        stmt.a(8, entity.isDeleted() ? 1l: 0l);
-        stmt.a(9, entity.isDownloadImage() ? 1l: 0l);
+        stmt.bindLong(8, entity.isDeleted() ? 1l: 0l);
+        stmt.bindLong(9, entity.isDownloadImage() ? 1l: 0l);
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, ClothCategory entity) {
+    protected final void bindValues(SQLiteStatement stmt, ClothCategory entity) {
         // Same binding as the method above, for the platform statement type.
         stmt.clearBindings();
 
@@ -139,12 +145,12 @@ public class ClothCategoryDao extends org.a.a.a_2<ClothCategory, Long> {
     }
 
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.getLong(offset + 0);
     }    
 
     @Override
-    public ClothCategory d(Cursor cursor, int offset) {
+    public ClothCategory readEntity(Cursor cursor, int offset) {
         // A NULL in IS_DELETED or DOWNLOAD_IMAGE reads as 0 and so as false.
         ClothCategory entity = new ClothCategory(
             cursor.getLong(offset + 0), // id
@@ -161,14 +167,14 @@ public class ClothCategoryDao extends org.a.a.a_2<ClothCategory, Long> {
     }
     
     @Override
-    protected final Long a(ClothCategory entity, long rowId) {
+    protected final Long updateKeyAfterInsert(ClothCategory entity, long rowId) {
         // After an insert, the row id assigned by the database is written back into the entity.
         entity.setId(rowId);
         return rowId;
     }
     
     @Override
-    public Long a(ClothCategory entity) {
+    public Long getKey(ClothCategory entity) {
         // A null entity yields a null key instead of throwing.
         if(entity != null) {
             return entity.getId();
@@ -177,8 +183,26 @@ public class ClothCategoryDao extends org.a.a.a_2<ClothCategory, Long> {
         }
     }
 
+    @Override
+    public void readEntity(Cursor cursor, ClothCategory entity, int offset) {
+        entity.setId(cursor.getLong(offset + 0));
+        entity.setName(cursor.getString(offset + 1));
+        entity.setGender(cursor.getString(offset + 2));
+        entity.setPriority(cursor.getInt(offset + 3));
+        entity.setImageUrl(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setLocalImage(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setServerUpdatedAt(cursor.isNull(offset + 6) ? null : new Date(cursor.getLong(offset + 6)));
+        entity.setDeleted(cursor.getShort(offset + 7) != 0);
+        entity.setDownloadImage(cursor.getShort(offset + 8) != 0);
+     }
+
+    @Override
+    public boolean hasKey(ClothCategory entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
     @Override    
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

@@ -5,11 +5,17 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
+
 /**
  * DAO mapping Cloth to the CLOTH table; bind index = property ordinal + 1, cursor offset =
  * ordinal.
  */
-public class ClothDao extends org.a.a.a_2<Cloth, Long> {
+public class ClothDao extends AbstractDao<Cloth, Long> {
 
     public static final String TABLENAME = "CLOTH";
 
@@ -20,23 +26,23 @@ public class ClothDao extends org.a.a.a_2<Cloth, Long> {
         /**
          * Ordinals must stay in step with createTable column order and the offsets in d().
          */
-        public final static org.a.a.g_2 Id = new org.a.a.g_2(0, long.class, "id", true, "ID");
-        public final static org.a.a.g_2 Name = new org.a.a.g_2(1, String.class, "name", false, "NAME");
-        public final static org.a.a.g_2 Priority = new org.a.a.g_2(2, int.class, "priority", false, "PRIORITY");
-        public final static org.a.a.g_2 ImageUrl = new org.a.a.g_2(3, String.class, "imageUrl", false, "IMAGE_URL");
-        public final static org.a.a.g_2 LocalImage = new org.a.a.g_2(4, String.class, "localImage", false, "LOCAL_IMAGE");
-        public final static org.a.a.g_2 ServerUpdatedAt = new org.a.a.g_2(5, Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
-        public final static org.a.a.g_2 IsDeleted = new org.a.a.g_2(6, boolean.class, "isDeleted", false, "IS_DELETED");
-        public final static org.a.a.g_2 DownloadImage = new org.a.a.g_2(7, boolean.class, "downloadImage", false, "DOWNLOAD_IMAGE");
-        public final static org.a.a.g_2 ClothCategoryId = new org.a.a.g_2(8, Long.class, "clothCategoryId", false, "CLOTH_CATEGORY_ID");
-        public final static org.a.a.g_2 BodyId = new org.a.a.g_2(9, Long.class, "bodyId", false, "BODY_ID");
-        public final static org.a.a.g_2 BackgroundId = new org.a.a.g_2(10, Long.class, "backgroundId", false, "BACKGROUND_ID");
+        public final static Property Id = new Property(0, long.class, "id", true, "ID");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Priority = new Property(2, int.class, "priority", false, "PRIORITY");
+        public final static Property ImageUrl = new Property(3, String.class, "imageUrl", false, "IMAGE_URL");
+        public final static Property LocalImage = new Property(4, String.class, "localImage", false, "LOCAL_IMAGE");
+        public final static Property ServerUpdatedAt = new Property(5, Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
+        public final static Property IsDeleted = new Property(6, boolean.class, "isDeleted", false, "IS_DELETED");
+        public final static Property DownloadImage = new Property(7, boolean.class, "downloadImage", false, "DOWNLOAD_IMAGE");
+        public final static Property ClothCategoryId = new Property(8, Long.class, "clothCategoryId", false, "CLOTH_CATEGORY_ID");
+        public final static Property BodyId = new Property(9, Long.class, "bodyId", false, "BODY_ID");
+        public final static Property BackgroundId = new Property(10, Long.class, "backgroundId", false, "BACKGROUND_ID");
     };
 
     private DaoSession daoSession;
 
 
-    public ClothDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public ClothDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -44,9 +50,9 @@ public class ClothDao extends org.a.a.a_2<Cloth, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"CLOTH\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"CLOTH\" (" +
                 "\"ID\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"NAME\" TEXT NOT NULL ," + // 1: name
                 "\"PRIORITY\" INTEGER NOT NULL ," + // 2: priority
@@ -60,75 +66,75 @@ public class ClothDao extends org.a.a.a_2<Cloth, Long> {
                 "\"BACKGROUND_ID\" INTEGER);"); // 10: backgroundId
     }
 
-    public static void addDownloadImageColumn(org.a.a.a.a_2 db) {
+    public static void addDownloadImageColumn(Database db) {
         // Unlike the category table, no DEFAULT is given, so existing rows get NULL here, which
         // d() reads as false.
         String sql = "ALTER TABLE 'CLOTH' ADD 'DOWNLOAD_IMAGE' INTEGER";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CLOTH\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Clears the download flag on every CLOTH row.
      */
-    public static void resetDownloadImage(org.a.a.a.a_2 db) {
+    public static void resetDownloadImage(Database db) {
         String sql = "UPDATE 'CLOTH' SET DOWNLOAD_IMAGE=0";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     @Override
-    protected final void a(org.a.a.a.c_2 stmt, Cloth entity) {
+    protected final void bindValues(DatabaseStatement stmt, Cloth entity) {
         // Clears earlier bindings so null optional fields are stored as NULL instead of leftover
         // values.
-        stmt.d();
+        stmt.clearBindings();
 
-        stmt.a(1, entity.getId());
-        stmt.a(2, entity.getName());
-        stmt.a(3, entity.getPriority());
+        stmt.bindLong(1, entity.getId());
+        stmt.bindString(2, entity.getName());
+        stmt.bindLong(3, entity.getPriority());
  
         String imageUrl = entity.getImageUrl();
         if (imageUrl != null) {
-            stmt.a(4, imageUrl);
+            stmt.bindString(4, imageUrl);
         }
  
         String localImage = entity.getLocalImage();
         if (localImage != null) {
-            stmt.a(5, localImage);
+            stmt.bindString(5, localImage);
         }
  
         Date serverUpdatedAt = entity.getServerUpdatedAt();
         if (serverUpdatedAt != null) {
-            stmt.a(6, serverUpdatedAt.getTime());
+            stmt.bindLong(6, serverUpdatedAt.getTime());
         }
-        stmt.a(7, entity.isDeleted() ? 1l: 0l);
-        stmt.a(8, entity.isDownloadImage() ? 1l: 0l);
+        stmt.bindLong(7, entity.isDeleted() ? 1l: 0l);
+        stmt.bindLong(8, entity.isDownloadImage() ? 1l: 0l);
  
         Long clothCategoryId = entity.getClothCategoryId();
         // The three foreign ids are optional; a null id leaves the column NULL.
         if (clothCategoryId != null) {
-            stmt.a(9, clothCategoryId.longValue());
+            stmt.bindLong(9, clothCategoryId.longValue());
         }
  
         Long bodyId = entity.getBodyId();
         if (bodyId != null) {
-            stmt.a(10, bodyId.longValue());
+            stmt.bindLong(10, bodyId.longValue());
         }
  
         Long backgroundId = entity.getBackgroundId();
         if (backgroundId != null) {
-            stmt.a(11, backgroundId.longValue());
+            stmt.bindLong(11, backgroundId.longValue());
         }
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, Cloth entity) {
+    protected final void bindValues(SQLiteStatement stmt, Cloth entity) {
         // Same binding as the method above, for the platform statement type; index order must stay
         // identical.
         stmt.clearBindings();
@@ -171,18 +177,18 @@ public class ClothDao extends org.a.a.a_2<Cloth, Long> {
     }
 
     @Override
-    protected final void b(Cloth entity) {
-        super.b(entity);
+    protected final void attachEntity(Cloth entity) {
+        super.attachEntity(entity);
         entity.attachDao(daoSession);
     }
 
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.getLong(offset + 0);
     }    
 
     @Override
-    public Cloth d(Cursor cursor, int offset) {
+    public Cloth readEntity(Cursor cursor, int offset) {
         // The argument order must match the Cloth constructor, which lists fields in column order.
         Cloth entity = new Cloth(
             cursor.getLong(offset + 0), // id
@@ -201,14 +207,14 @@ public class ClothDao extends org.a.a.a_2<Cloth, Long> {
     }
     
     @Override
-    protected final Long a(Cloth entity, long rowId) {
+    protected final Long updateKeyAfterInsert(Cloth entity, long rowId) {
         // After an insert, the row id assigned by the database is stored back into the entity.
         entity.setId(rowId);
         return rowId;
     }
     
     @Override
-    public Long a(Cloth entity) {
+    public Long getKey(Cloth entity) {
         // A null entity yields a null key instead of throwing.
         if(entity != null) {
             return entity.getId();
@@ -217,8 +223,18 @@ public class ClothDao extends org.a.a.a_2<Cloth, Long> {
         }
     }
 
+    @Override
+    public void readEntity(Cursor cursor, Cloth entity, int offset) {
+        throw new UnsupportedOperationException("Cloth is filled only through its constructor");
+     }
+
+    @Override
+    public boolean hasKey(Cloth entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
     @Override    
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

@@ -5,10 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
+
 /** 
  * DAO for table "CLOUD_BUBBLE_FOR_TEMPLATE".
 */
-public class CloudBubbleForTemplateDao extends org.a.a.a_2 {
+public class CloudBubbleForTemplateDao extends AbstractDao<CloudBubbleForTemplate, Long> {
 
     /**
      * Table name shared by the DDL, the drop statement and the sync-column migration; the quoted
@@ -26,30 +32,30 @@ public class CloudBubbleForTemplateDao extends org.a.a.a_2 {
          * are the ordinal plus one, so a new column must be appended and added to the schema, both
          * bind methods and readEntity in the same order.
          */
-        public final static org.a.a.g_2 id = new org.a.a.g_2(0, Long.class, "id", true, "_id");
-        public final static org.a.a.g_2 serverId = new org.a.a.g_2(1, Long.class, "serverId", false, "SERVER_ID");
-        public final static org.a.a.g_2 text = new org.a.a.g_2(2, String.class, "text", false, "TEXT");
-        public final static org.a.a.g_2 x = new org.a.a.g_2(3, Float.class, "x", false, "X");
-        public final static org.a.a.g_2 y = new org.a.a.g_2(4, Float.class, "y", false, "Y");
-        public final static org.a.a.g_2 slope = new org.a.a.g_2(5, Float.class, "slope", false, "SLOPE");
-        public final static org.a.a.g_2 width = new org.a.a.g_2(6, Integer.class, "width", false, "WIDTH");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property serverId = new Property(1, Long.class, "serverId", false, "SERVER_ID");
+        public final static Property text = new Property(2, String.class, "text", false, "TEXT");
+        public final static Property x = new Property(3, Float.class, "x", false, "X");
+        public final static Property y = new Property(4, Float.class, "y", false, "Y");
+        public final static Property slope = new Property(5, Float.class, "slope", false, "SLOPE");
+        public final static Property width = new Property(6, Integer.class, "width", false, "WIDTH");
         /**
          * Stored as INTEGER 0 or 1; boolean.class means a NULL in this column reads back as false,
          * never null.
          */
-        public final static org.a.a.g_2 show = new org.a.a.g_2(7, boolean.class, "show", false, "SHOW");
-        public final static org.a.a.g_2 maxEMS = new org.a.a.g_2(8, Integer.class, "maxEMS", false, "MAX_EMS");
-        public final static org.a.a.g_2 type = new org.a.a.g_2(9, String.class, "type", false, "TYPE");
+        public final static Property show = new Property(7, boolean.class, "show", false, "SHOW");
+        public final static Property maxEMS = new Property(8, Integer.class, "maxEMS", false, "MAX_EMS");
+        public final static Property type = new Property(9, String.class, "type", false, "TYPE");
         /**
          * Dates are stored as epoch milliseconds in INTEGER columns.
          */
-        public final static org.a.a.g_2 serverUpdatedAt = new org.a.a.g_2(10, Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
-        public final static org.a.a.g_2 isDeleted = new org.a.a.g_2(11, boolean.class, "isDeleted", false, "IS_DELETED");
-        public final static org.a.a.g_2 createdAt = new org.a.a.g_2(12, Date.class, "createdAt", false, "CREATED_AT");
-        public final static org.a.a.g_2 modifiedAt = new org.a.a.g_2(13, Date.class, "modifiedAt", false, "MODIFIED_AT");
-        public final static org.a.a.g_2 serverSyncId = new org.a.a.g_2(14, Long.class, "serverSyncId", false, "SERVER_SYNC_ID");
-        public final static org.a.a.g_2 syncStatus = new org.a.a.g_2(15, String.class, "syncStatus", false, "SYNC_STATUS");
-        public final static org.a.a.g_2 templateId = new org.a.a.g_2(16, Long.class, "templateId", false, "TEMPLATE_ID");
+        public final static Property serverUpdatedAt = new Property(10, Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
+        public final static Property isDeleted = new Property(11, boolean.class, "isDeleted", false, "IS_DELETED");
+        public final static Property createdAt = new Property(12, Date.class, "createdAt", false, "CREATED_AT");
+        public final static Property modifiedAt = new Property(13, Date.class, "modifiedAt", false, "MODIFIED_AT");
+        public final static Property serverSyncId = new Property(14, Long.class, "serverSyncId", false, "SERVER_SYNC_ID");
+        public final static Property syncStatus = new Property(15, String.class, "syncStatus", false, "SYNC_STATUS");
+        public final static Property templateId = new Property(16, Long.class, "templateId", false, "TEMPLATE_ID");
     }
 
     private DaoSession daoSession;
@@ -58,17 +64,17 @@ public class CloudBubbleForTemplateDao extends org.a.a.a_2 {
     /**
      * The session is kept so attachEntity can hand it to each loaded or inserted entity.
      */
-    public CloudBubbleForTemplateDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public CloudBubbleForTemplateDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // No NOT NULL constraints: every column, including the boolean flags, may hold NULL, which
         // is why readEntity checks isNull on each nullable column.
-        db.a("CREATE TABLE " + constraint + "\"CLOUD_BUBBLE_FOR_TEMPLATE\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CLOUD_BUBBLE_FOR_TEMPLATE\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"SERVER_ID\" INTEGER," + // 1: serverId
                 "\"TEXT\" TEXT," + // 2: text
@@ -89,109 +95,109 @@ public class CloudBubbleForTemplateDao extends org.a.a.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CLOUD_BUBBLE_FOR_TEMPLATE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
     
-    public static void addSyncColumns(org.a.a.a.a_2 db) {
+    public static void addSyncColumns(Database db) {
     	// Both ALTERs run unguarded, so calling this on a table that already has the columns makes
     	// the first statement fail and the second never runs. Only rows existing at migration time
     	// get 'not_sent' from the DEFAULT; fresh inserts bind NULL when the entity's value is
     	// null.
-    	db.a("ALTER TABLE '" + TABLENAME + "' ADD 'SERVER_SYNC_ID' INTEGER");
-    	db.a("ALTER TABLE '" + TABLENAME + "' ADD 'SYNC_STATUS' TEXT DEFAULT 'not_sent'");
+    	db.execSQL("ALTER TABLE '" + TABLENAME + "' ADD 'SERVER_SYNC_ID' INTEGER");
+    	db.execSQL("ALTER TABLE '" + TABLENAME + "' ADD 'SYNC_STATUS' TEXT DEFAULT 'not_sent'");
 	}
 
-    protected final void bindValues(org.a.a.a.c_2 stmt, CloudBubbleForTemplate entity) {
+    protected final void bindValues(DatabaseStatement stmt, CloudBubbleForTemplate entity) {
         // Clears earlier bindings so that a null field leaves its parameter NULL instead of
         // reusing the previous entity's value.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
             // With a null id the _id parameter stays NULL and SQLite assigns the rowid, which
             // updateKeyAfterInsert then writes back.
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Long serverId = entity.getBubbleId();
         if (serverId != null) {
-            stmt.a(2, serverId);
+            stmt.bindLong(2, serverId);
         }
  
         String text = entity.getBubbleText();
         if (text != null) {
-            stmt.a(3, text);
+            stmt.bindString(3, text);
         }
  
         Float x = entity.getBubbleX();
         if (x != null) {
-            stmt.a(4, x);
+            stmt.bindDouble(4, x);
         }
  
         Float y = entity.getBubbleY();
         if (y != null) {
-            stmt.a(5, y);
+            stmt.bindDouble(5, y);
         }
  
         Float slope = entity.getBubbleAngle();
         if (slope != null) {
-            stmt.a(6, slope);
+            stmt.bindDouble(6, slope);
         }
  
         Integer width = entity.getBubbleWidth();
         if (width != null) {
-            stmt.a(7, width);
+            stmt.bindLong(7, width);
         }
         // Always bound as 1 or 0, so this column is never NULL for rows written through this DAO.
-        stmt.a(8, entity.getBubbleShow() ? 1L: 0L);
+        stmt.bindLong(8, entity.getBubbleShow() ? 1L: 0L);
  
         Integer maxEMS = entity.getBubbleMaxEMS();
         if (maxEMS != null) {
-            stmt.a(9, maxEMS);
+            stmt.bindLong(9, maxEMS);
         }
  
         String type = entity.getBubbleType();
         if (type != null) {
-            stmt.a(10, type);
+            stmt.bindString(10, type);
         }
  
         java.util.Date serverUpdatedAt = entity.getUpdatedAt();
         if (serverUpdatedAt != null) {
             // Example: a Date at 1.5 seconds after the epoch is stored as 1500.
-            stmt.a(11, serverUpdatedAt.getTime());
+            stmt.bindLong(11, serverUpdatedAt.getTime());
         }
-        stmt.a(12, entity.isDeleted() ? 1L: 0L);
+        stmt.bindLong(12, entity.isDeleted() ? 1L: 0L);
  
         // The local-updated date fills the CREATED_AT slot and the local-created date fills
         // MODIFIED_AT at index 14; readEntity passes them back to the constructor in the same
         // column order.
         java.util.Date createdAt = entity.getLocalUpdatedAt();
         if (createdAt != null) {
-            stmt.a(13, createdAt.getTime());
+            stmt.bindLong(13, createdAt.getTime());
         }
  
         java.util.Date modifiedAt = entity.getLocalCreatedAt();
         if (modifiedAt != null) {
-            stmt.a(14, modifiedAt.getTime());
+            stmt.bindLong(14, modifiedAt.getTime());
         }
  
         // getLocalId feeds SERVER_SYNC_ID and getLocalText feeds SYNC_STATUS; the getter names do
         // not match the column names.
         Long serverSyncId = entity.getLocalId();
         if (serverSyncId != null) {
-            stmt.a(15, serverSyncId);
+            stmt.bindLong(15, serverSyncId);
         }
  
         String syncStatus = entity.getLocalText();
         if (syncStatus != null) {
-            stmt.a(16, syncStatus);
+            stmt.bindString(16, syncStatus);
         }
  
         Long templateId = entity.getTemplateId();
         if (templateId != null) {
-            stmt.a(17, templateId);
+            stmt.bindLong(17, templateId);
         }
     }
     
@@ -282,7 +288,7 @@ public class CloudBubbleForTemplateDao extends org.a.a.a_2 {
     }
 
     protected final void attachEntity(CloudBubbleForTemplate entity) {
-        super.b(entity);
+        super.attachEntity(entity);
         // Runs after the base attach so the entity holds the session for its own lookups.
         entity.attachDao(daoSession);
     }
@@ -337,42 +343,17 @@ public class CloudBubbleForTemplateDao extends org.a.a.a_2 {
     // Untyped overrides of the base DAO, delegating to the typed methods above.
 
     @Override
-    public Object a(Object entity) {
-        return getKey((CloudBubbleForTemplate) entity);
-    }
+    public void readEntity(Cursor cursor, CloudBubbleForTemplate entity, int offset) {
+        throw new UnsupportedOperationException("CloudBubbleForTemplate is filled only through its constructor");
+     }
 
     @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((CloudBubbleForTemplate) entity, rowId);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (CloudBubbleForTemplate) entity);
-    }
-
-    @Override
-    protected void a(org.a.a.a.c_2 stmt, Object entity) {
-        bindValues(stmt, (CloudBubbleForTemplate) entity);
-    }
-
-    @Override
-    protected void b(Object entity) {
-        attachEntity((CloudBubbleForTemplate) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    public boolean hasKey(CloudBubbleForTemplate entity) {
+        return entity.getId() != null;
     }
 
     @Override    
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         // Returning true marks this table's keys as rowid-backed, which lets the base DAO apply
         // updateKeyAfterInsert.
         return true;

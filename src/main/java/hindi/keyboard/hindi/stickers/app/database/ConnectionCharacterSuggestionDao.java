@@ -3,10 +3,16 @@ package hindi.keyboard.hindi.stickers.app.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
+
 /** 
  * DAO for table "CONNECTION_CHARACTER_SUGGESTIONS".
 */
-public class ConnectionCharacterSuggestionDao extends org.a.a.a_2 {
+public class ConnectionCharacterSuggestionDao extends AbstractDao<AssetRecord, Long> {
 
     /**
      * Table name used by the migration helpers; the DDL and drop statement spell out the same name
@@ -22,34 +28,34 @@ public class ConnectionCharacterSuggestionDao extends org.a.a.a_2 {
          * The primary key is a primitive long and NOT NULL, so each row needs an id set by the
          * caller; a zero id is bound as 0, not left for SQLite to assign.
          */
-        public final static org.a.a.g_2 connectionCharacterSyncServerId = new org.a.a.g_2(0, long.class, "connectionCharacterSyncServerId", true, "CONNECTION_CHARACTER_SYNC_SERVER_ID");
-        public final static org.a.a.g_2 connectionCharacterName = new org.a.a.g_2(1, String.class, "connectionCharacterName", false, "CONNECTION_CHARACTER_NAME");
-        public final static org.a.a.g_2 connectionCharacterGender = new org.a.a.g_2(2, String.class, "connectionCharacterGender", false, "CONNECTION_CHARACTER_GENDER");
-        public final static org.a.a.g_2 connectionCharacterPreviewImageURL = new org.a.a.g_2(3, String.class, "connectionCharacterPreviewImageURL", false, "CONNECTION_CHARACTER_PREVIEW_IMAGE_URL");
-        public final static org.a.a.g_2 connectionSource = new org.a.a.g_2(4, String.class, "connectionSource", false, "CONNECTION_SOURCE");
-        public final static org.a.a.g_2 isCrossed = new org.a.a.g_2(5, boolean.class, "isCrossed", false, "IS_CROSSED");
-        public final static org.a.a.g_2 isDownloading = new org.a.a.g_2(6, boolean.class, "isDownloading", false, "IS_DOWNLOADING");
-        public final static org.a.a.g_2 isDownloaded = new org.a.a.g_2(7, boolean.class, "isDownloaded", false, "IS_DOWNLOADED");
-        public final static org.a.a.g_2 headRelation = new org.a.a.g_2(8, String.class, "headRelation", false, "HEAD_RELATION");
+        public final static Property connectionCharacterSyncServerId = new Property(0, long.class, "connectionCharacterSyncServerId", true, "CONNECTION_CHARACTER_SYNC_SERVER_ID");
+        public final static Property connectionCharacterName = new Property(1, String.class, "connectionCharacterName", false, "CONNECTION_CHARACTER_NAME");
+        public final static Property connectionCharacterGender = new Property(2, String.class, "connectionCharacterGender", false, "CONNECTION_CHARACTER_GENDER");
+        public final static Property connectionCharacterPreviewImageURL = new Property(3, String.class, "connectionCharacterPreviewImageURL", false, "CONNECTION_CHARACTER_PREVIEW_IMAGE_URL");
+        public final static Property connectionSource = new Property(4, String.class, "connectionSource", false, "CONNECTION_SOURCE");
+        public final static Property isCrossed = new Property(5, boolean.class, "isCrossed", false, "IS_CROSSED");
+        public final static Property isDownloading = new Property(6, boolean.class, "isDownloading", false, "IS_DOWNLOADING");
+        public final static Property isDownloaded = new Property(7, boolean.class, "isDownloaded", false, "IS_DOWNLOADED");
+        public final static Property headRelation = new Property(8, String.class, "headRelation", false, "HEAD_RELATION");
         /**
          * Primitive long: a NULL read back from this column becomes 0.
          */
-        public final static org.a.a.g_2 localCreatedAt = new org.a.a.g_2(9, long.class, "localCreatedAt", false, "LOCAL_CREATED_AT");
-        public final static org.a.a.g_2 buttonText = new org.a.a.g_2(10, String.class, "buttonText", false, "BUTTON_TEXT");
-        public final static org.a.a.g_2 titleText = new org.a.a.g_2(11, String.class, "titleText", false, "TITLE_TEXT");
+        public final static Property localCreatedAt = new Property(9, long.class, "localCreatedAt", false, "LOCAL_CREATED_AT");
+        public final static Property buttonText = new Property(10, String.class, "buttonText", false, "BUTTON_TEXT");
+        public final static Property titleText = new Property(11, String.class, "titleText", false, "TITLE_TEXT");
     }
 
 
-    public ConnectionCharacterSuggestionDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public ConnectionCharacterSuggestionDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The three flag columns and LOCAL_CREATED_AT are NOT NULL; the bind methods always bind
         // those four, so inserts never leave them empty.
-        db.a("CREATE TABLE " + constraint + "\"CONNECTION_CHARACTER_SUGGESTIONS\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"CONNECTION_CHARACTER_SUGGESTIONS\" (" + //
                 "\"CONNECTION_CHARACTER_SYNC_SERVER_ID\" INTEGER PRIMARY KEY NOT NULL ," + // 0: connectionCharacterSyncServerId
                 "\"CONNECTION_CHARACTER_NAME\" TEXT," + // 1: connectionCharacterName
                 "\"CONNECTION_CHARACTER_GENDER\" TEXT," + // 2: connectionCharacterGender
@@ -65,9 +71,9 @@ public class ConnectionCharacterSuggestionDao extends org.a.a.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CONNECTION_CHARACTER_SUGGESTIONS\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
     
     /**
@@ -75,9 +81,9 @@ public class ConnectionCharacterSuggestionDao extends org.a.a.a_2 {
      * abort the migration. Rows added by ALTER get 0, whereas a fresh table has no default for
      * this column.
      */
-    public static void addLocalCreatedAtColumn(org.a.a.a.a_2 db) {
+    public static void addLocalCreatedAtColumn(Database db) {
     	try {
-    		db.a("ALTER TABLE '" + TABLENAME + "' ADD 'LOCAL_CREATED_AT' INTEGER DEFAULT 0");
+    		db.execSQL("ALTER TABLE '" + TABLENAME + "' ADD 'LOCAL_CREATED_AT' INTEGER DEFAULT 0");
     	} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -87,25 +93,25 @@ public class ConnectionCharacterSuggestionDao extends org.a.a.a_2 {
      * Both columns sit in one try: if BUTTON_TEXT already exists the exception skips TITLE_TEXT as
      * well, so a table holding only one of them keeps missing the other.
      */
-    public static void addButtonAndTitleColumns(org.a.a.a.a_2 db) {
+    public static void addButtonAndTitleColumns(Database db) {
     	try {
-    		db.a("ALTER TABLE '" + TABLENAME + "' ADD 'BUTTON_TEXT' TEXT");
-    		db.a("ALTER TABLE '" + TABLENAME + "' ADD 'TITLE_TEXT' TEXT");
+    		db.execSQL("ALTER TABLE '" + TABLENAME + "' ADD 'BUTTON_TEXT' TEXT");
+    		db.execSQL("ALTER TABLE '" + TABLENAME + "' ADD 'TITLE_TEXT' TEXT");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-    protected final void bindValues(org.a.a.a.c_2 stmt, AssetRecord entity) {
+    protected final void bindValues(DatabaseStatement stmt, AssetRecord entity) {
         // Clears earlier bindings so a null string leaves NULL in that parameter rather than the
         // previous row's value.
-        stmt.d();
+        stmt.clearBindings();
         // Bound unconditionally because the key is a primitive long, so it can never be null.
-        stmt.a(1, entity.getId());
+        stmt.bindLong(1, entity.getId());
  
         String connectionCharacterName = entity.getName();
         if (connectionCharacterName != null) {
-            stmt.a(2, connectionCharacterName);
+            stmt.bindString(2, connectionCharacterName);
         }
  
         // Entity getters map onto differently named columns in position order: getUrl to gender,
@@ -113,40 +119,40 @@ public class ConnectionCharacterSuggestionDao extends org.a.a.a_2 {
         // button text, getLabel to title text.
         String connectionCharacterGender = entity.getUrl();
         if (connectionCharacterGender != null) {
-            stmt.a(3, connectionCharacterGender);
+            stmt.bindString(3, connectionCharacterGender);
         }
  
         String connectionCharacterPreviewImageURL = entity.getThumbnail();
         if (connectionCharacterPreviewImageURL != null) {
-            stmt.a(4, connectionCharacterPreviewImageURL);
+            stmt.bindString(4, connectionCharacterPreviewImageURL);
         }
  
         String connectionSource = entity.getFolder();
         if (connectionSource != null) {
-            stmt.a(5, connectionSource);
+            stmt.bindString(5, connectionSource);
         }
         // isActive, isFree and isHidden fill IS_CROSSED, IS_DOWNLOADING and IS_DOWNLOADED in that
         // order, as 1 or 0.
-        stmt.a(6, entity.isActive() ? 1L: 0L);
-        stmt.a(7, entity.isFree() ? 1L: 0L);
-        stmt.a(8, entity.isHidden() ? 1L: 0L);
+        stmt.bindLong(6, entity.isActive() ? 1L: 0L);
+        stmt.bindLong(7, entity.isFree() ? 1L: 0L);
+        stmt.bindLong(8, entity.isHidden() ? 1L: 0L);
  
         String headRelation = entity.getTitle();
         if (headRelation != null) {
-            stmt.a(9, headRelation);
+            stmt.bindString(9, headRelation);
         }
         // getSortOrder is stored in LOCAL_CREATED_AT and read back into the tenth constructor
         // argument.
-        stmt.a(10, entity.getSortOrder());
+        stmt.bindLong(10, entity.getSortOrder());
  
         String buttonText = entity.getData();
         if (buttonText != null) {
-            stmt.a(11, buttonText);
+            stmt.bindString(11, buttonText);
         }
  
         String titleText = entity.getLabel();
         if (titleText != null) {
-            stmt.a(12, titleText);
+            stmt.bindString(12, titleText);
         }
     }
 
@@ -244,37 +250,17 @@ public class ConnectionCharacterSuggestionDao extends org.a.a.a_2 {
     // Untyped overrides of the base DAO, delegating to the typed methods above.
 
     @Override
-    public Object a(Object entity) {
-        return getKey((AssetRecord) entity);
-    }
+    public void readEntity(Cursor cursor, AssetRecord entity, int offset) {
+        throw new UnsupportedOperationException("AssetRecord is filled only through its constructor");
+     }
 
     @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((AssetRecord) entity, rowId);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (AssetRecord) entity);
-    }
-
-    @Override
-    protected void a(org.a.a.a.c_2 stmt, Object entity) {
-        bindValues(stmt, (AssetRecord) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    public boolean hasKey(AssetRecord entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
     }
 
     @Override    
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         // Returning true marks the key as rowid-backed for the base DAO.
         return true;
     }

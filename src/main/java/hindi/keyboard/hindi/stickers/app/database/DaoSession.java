@@ -2,58 +2,64 @@ package hindi.keyboard.hindi.stickers.app.database;
 
 import java.util.Map;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 /**
  * Holds one DAO per entity and the per-entity settings each DAO is built from. All of it is fixed
  * in the constructor and never reassigned.
  */
-public class DaoSession extends org.a.a.c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final org.a.a.c.a_2 bodyAbstractDao;
-    private final org.a.a.c.a_2 clothCategoryAbstractDao;
-    private final org.a.a.c.a_2 clothAbstractDao;
-    private final org.a.a.c.a_2 backgroundCategoryAbstractDao;
-    private final org.a.a.c.a_2 backgroundAbstractDao;
-    private final org.a.a.c.a_2 expressionCategoryAbstractDao;
-    private final org.a.a.c.a_2 expressionAbstractDao;
-    private final org.a.a.c.a_2 characterCategoryAbstractDao;
-    private final org.a.a.c.a_2 characterAbstractDao;
-    private final org.a.a.c.a_2 faceToneAbstractDao;
-    private final org.a.a.c.a_2 faceAbstractDao;
-    private final org.a.a.c.a_2 templateAbstractDao;
-    private final org.a.a.c.a_2 templateThemeAbstractDao;
-    private final org.a.a.c.a_2 templateActorAbstractDao;
-    private final org.a.a.c.a_2 cloudBubbleForTemplateAbstractDao;
-    private final org.a.a.c.a_2 metaInfoAbstractDao;
-    private final org.a.a.c.a_2 stickerCategoryAbstractDao;
-    private final org.a.a.c.a_2 logEventsAbstractDao;
-    private final org.a.a.c.a_2 individualUpdatedAbstractDao;
-    private final org.a.a.c.a_2 syncUpdatedAbstractDao;
-    private final org.a.a.c.a_2 preferencesAbstractDao;
-    private final org.a.a.c.a_2 referralAbstractDao;
-    private final org.a.a.c.a_2 fontAbstractDao;
-    private final org.a.a.c.a_2 textStyleAbstractDao;
-    private final org.a.a.c.a_2 stickerBackgroundAbstractDao;
-    private final org.a.a.c.a_2 stickerCharacterAbstractDao;
-    private final org.a.a.c.a_2 stickerTextAbstractDao;
-    private final org.a.a.c.a_2 stickerAbstractDao;
-    private final org.a.a.c.a_2 highResStickerAbstractDao;
-    private final org.a.a.c.a_2 waterMarkAbstractDao;
-    private final org.a.a.c.a_2 mascotAbstractDao;
-    private final org.a.a.c.a_2 expressionV2AbstractDao;
-    private final org.a.a.c.a_2 wigAbstractDao;
-    private final org.a.a.c.a_2 bobbleNeckPositionMappingAbstractDao;
-    private final org.a.a.c.a_2 accessoryAbstractDao;
-    private final org.a.a.c.a_2 wigV2AbstractDao;
-    private final org.a.a.c.a_2 personalisedDictAbstractDao;
-    private final org.a.a.c.a_2 shortcutToWordAbstractDao;
-    private final org.a.a.c.a_2 brireRaLanguageAbstractDao;
-    private final org.a.a.c.a_2 typedWordAbstractDao;
-    private final org.a.a.c.a_2 connectionCharacterSuggestionAbstractDao;
-    private final org.a.a.c.a_2 bobbleAnimationPackAbstractDao;
-    private final org.a.a.c.a_2 bobbleAnimationAbstractDao;
-    private final org.a.a.c.a_2 inviteConnectionSuggestionAbstractDao;
-    private final org.a.a.c.a_2 userProfileAbstractDao;
-    private final org.a.a.c.a_2 campaignAbstractDao;
+    private final DaoConfig bodyAbstractDao;
+    private final DaoConfig clothCategoryAbstractDao;
+    private final DaoConfig clothAbstractDao;
+    private final DaoConfig backgroundCategoryAbstractDao;
+    private final DaoConfig backgroundAbstractDao;
+    private final DaoConfig expressionCategoryAbstractDao;
+    private final DaoConfig expressionAbstractDao;
+    private final DaoConfig characterCategoryAbstractDao;
+    private final DaoConfig characterAbstractDao;
+    private final DaoConfig faceToneAbstractDao;
+    private final DaoConfig faceAbstractDao;
+    private final DaoConfig templateAbstractDao;
+    private final DaoConfig templateThemeAbstractDao;
+    private final DaoConfig templateActorAbstractDao;
+    private final DaoConfig cloudBubbleForTemplateAbstractDao;
+    private final DaoConfig metaInfoAbstractDao;
+    private final DaoConfig stickerCategoryAbstractDao;
+    private final DaoConfig logEventsAbstractDao;
+    private final DaoConfig individualUpdatedAbstractDao;
+    private final DaoConfig syncUpdatedAbstractDao;
+    private final DaoConfig preferencesAbstractDao;
+    private final DaoConfig referralAbstractDao;
+    private final DaoConfig fontAbstractDao;
+    private final DaoConfig textStyleAbstractDao;
+    private final DaoConfig stickerBackgroundAbstractDao;
+    private final DaoConfig stickerCharacterAbstractDao;
+    private final DaoConfig stickerTextAbstractDao;
+    private final DaoConfig stickerAbstractDao;
+    private final DaoConfig highResStickerAbstractDao;
+    private final DaoConfig waterMarkAbstractDao;
+    private final DaoConfig mascotAbstractDao;
+    private final DaoConfig expressionV2AbstractDao;
+    private final DaoConfig wigAbstractDao;
+    private final DaoConfig bobbleNeckPositionMappingAbstractDao;
+    private final DaoConfig accessoryAbstractDao;
+    private final DaoConfig wigV2AbstractDao;
+    private final DaoConfig personalisedDictAbstractDao;
+    private final DaoConfig shortcutToWordAbstractDao;
+    private final DaoConfig brireRaLanguageAbstractDao;
+    private final DaoConfig typedWordAbstractDao;
+    private final DaoConfig connectionCharacterSuggestionAbstractDao;
+    private final DaoConfig bobbleAnimationPackAbstractDao;
+    private final DaoConfig bobbleAnimationAbstractDao;
+    private final DaoConfig inviteConnectionSuggestionAbstractDao;
+    private final DaoConfig userProfileAbstractDao;
+    private final DaoConfig campaignAbstractDao;
 
     private final BodyDao bodyDao;
     private final ClothCategoryDao clothCategoryDao;
@@ -104,155 +110,155 @@ public class DaoSession extends org.a.a.c_2 {
 
     /**
      * Every DAO class listed below must be a key in daoConfigMap. A missing entry makes get()
-     * return null, so the chained a() call throws NullPointerException and the session is never
+     * return null, so the chained clone() call throws NullPointerException and the session is never
      * built. The same identityScope is passed to every entity.
      */
-    public DaoSession(org.a.a.a.a_2 db, org.a.a.b.d_2 identityScope,
-            Map<Class<? extends org.a.a.a_2<?, ?>>, org.a.a.c.a_2> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType identityScope,
+            Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         // The superclass must be given db before anything else runs, because Java allows no
         // statement before super().
         super(db);
 
-        // Each entry is fetched and then has a(identityScope) applied before any DAO exists. The
+        // Each entry is fetched and then has initIdentityScope(identityScope) applied before any DAO exists. The
         // DAO constructors further down receive these objects, so this block has to stay ahead of
         // them.
-        bodyAbstractDao = daoConfigMap.get(BodyDao.class).a();
-        bodyAbstractDao.a(identityScope);
+        bodyAbstractDao = daoConfigMap.get(BodyDao.class).clone();
+        bodyAbstractDao.initIdentityScope(identityScope);
 
-        clothCategoryAbstractDao = daoConfigMap.get(ClothCategoryDao.class).a();
-        clothCategoryAbstractDao.a(identityScope);
+        clothCategoryAbstractDao = daoConfigMap.get(ClothCategoryDao.class).clone();
+        clothCategoryAbstractDao.initIdentityScope(identityScope);
 
-        clothAbstractDao = daoConfigMap.get(ClothDao.class).a();
-        clothAbstractDao.a(identityScope);
+        clothAbstractDao = daoConfigMap.get(ClothDao.class).clone();
+        clothAbstractDao.initIdentityScope(identityScope);
 
-        backgroundCategoryAbstractDao = daoConfigMap.get(BackgroundCategoryDao.class).a();
-        backgroundCategoryAbstractDao.a(identityScope);
+        backgroundCategoryAbstractDao = daoConfigMap.get(BackgroundCategoryDao.class).clone();
+        backgroundCategoryAbstractDao.initIdentityScope(identityScope);
 
-        backgroundAbstractDao = daoConfigMap.get(BackgroundDao.class).a();
-        backgroundAbstractDao.a(identityScope);
+        backgroundAbstractDao = daoConfigMap.get(BackgroundDao.class).clone();
+        backgroundAbstractDao.initIdentityScope(identityScope);
 
-        expressionCategoryAbstractDao = daoConfigMap.get(ExpressionCategoryDao.class).a();
-        expressionCategoryAbstractDao.a(identityScope);
+        expressionCategoryAbstractDao = daoConfigMap.get(ExpressionCategoryDao.class).clone();
+        expressionCategoryAbstractDao.initIdentityScope(identityScope);
 
-        expressionAbstractDao = daoConfigMap.get(ExpressionDao.class).a();
-        expressionAbstractDao.a(identityScope);
+        expressionAbstractDao = daoConfigMap.get(ExpressionDao.class).clone();
+        expressionAbstractDao.initIdentityScope(identityScope);
 
-        characterCategoryAbstractDao = daoConfigMap.get(CharacterCategoryDao.class).a();
-        characterCategoryAbstractDao.a(identityScope);
+        characterCategoryAbstractDao = daoConfigMap.get(CharacterCategoryDao.class).clone();
+        characterCategoryAbstractDao.initIdentityScope(identityScope);
 
-        characterAbstractDao = daoConfigMap.get(CharacterDao.class).a();
-        characterAbstractDao.a(identityScope);
+        characterAbstractDao = daoConfigMap.get(CharacterDao.class).clone();
+        characterAbstractDao.initIdentityScope(identityScope);
 
-        faceToneAbstractDao = daoConfigMap.get(FaceToneDao.class).a();
-        faceToneAbstractDao.a(identityScope);
+        faceToneAbstractDao = daoConfigMap.get(FaceToneDao.class).clone();
+        faceToneAbstractDao.initIdentityScope(identityScope);
 
-        faceAbstractDao = daoConfigMap.get(FaceDao.class).a();
-        faceAbstractDao.a(identityScope);
+        faceAbstractDao = daoConfigMap.get(FaceDao.class).clone();
+        faceAbstractDao.initIdentityScope(identityScope);
 
-        templateAbstractDao = daoConfigMap.get(TemplateDao.class).a();
-        templateAbstractDao.a(identityScope);
+        templateAbstractDao = daoConfigMap.get(TemplateDao.class).clone();
+        templateAbstractDao.initIdentityScope(identityScope);
 
-        templateThemeAbstractDao = daoConfigMap.get(TemplateThemeDao.class).a();
-        templateThemeAbstractDao.a(identityScope);
+        templateThemeAbstractDao = daoConfigMap.get(TemplateThemeDao.class).clone();
+        templateThemeAbstractDao.initIdentityScope(identityScope);
 
-        templateActorAbstractDao = daoConfigMap.get(TemplateActorDao.class).a();
-        templateActorAbstractDao.a(identityScope);
+        templateActorAbstractDao = daoConfigMap.get(TemplateActorDao.class).clone();
+        templateActorAbstractDao.initIdentityScope(identityScope);
 
-        cloudBubbleForTemplateAbstractDao = daoConfigMap.get(CloudBubbleForTemplateDao.class).a();
-        cloudBubbleForTemplateAbstractDao.a(identityScope);
+        cloudBubbleForTemplateAbstractDao = daoConfigMap.get(CloudBubbleForTemplateDao.class).clone();
+        cloudBubbleForTemplateAbstractDao.initIdentityScope(identityScope);
 
-        metaInfoAbstractDao = daoConfigMap.get(MetaInfoDao.class).a();
-        metaInfoAbstractDao.a(identityScope);
+        metaInfoAbstractDao = daoConfigMap.get(MetaInfoDao.class).clone();
+        metaInfoAbstractDao.initIdentityScope(identityScope);
 
-        stickerCategoryAbstractDao = daoConfigMap.get(StickerCategoryDao.class).a();
-        stickerCategoryAbstractDao.a(identityScope);
+        stickerCategoryAbstractDao = daoConfigMap.get(StickerCategoryDao.class).clone();
+        stickerCategoryAbstractDao.initIdentityScope(identityScope);
 
-        logEventsAbstractDao = daoConfigMap.get(LogEventsDao.class).a();
-        logEventsAbstractDao.a(identityScope);
+        logEventsAbstractDao = daoConfigMap.get(LogEventsDao.class).clone();
+        logEventsAbstractDao.initIdentityScope(identityScope);
 
-        individualUpdatedAbstractDao = daoConfigMap.get(IndividualUpdatedDao.class).a();
-        individualUpdatedAbstractDao.a(identityScope);
+        individualUpdatedAbstractDao = daoConfigMap.get(IndividualUpdatedDao.class).clone();
+        individualUpdatedAbstractDao.initIdentityScope(identityScope);
 
-        syncUpdatedAbstractDao = daoConfigMap.get(SyncUpdatedDao.class).a();
-        syncUpdatedAbstractDao.a(identityScope);
+        syncUpdatedAbstractDao = daoConfigMap.get(SyncUpdatedDao.class).clone();
+        syncUpdatedAbstractDao.initIdentityScope(identityScope);
 
-        preferencesAbstractDao = daoConfigMap.get(PreferencesDao.class).a();
-        preferencesAbstractDao.a(identityScope);
+        preferencesAbstractDao = daoConfigMap.get(PreferencesDao.class).clone();
+        preferencesAbstractDao.initIdentityScope(identityScope);
 
-        referralAbstractDao = daoConfigMap.get(ReferralDao.class).a();
-        referralAbstractDao.a(identityScope);
+        referralAbstractDao = daoConfigMap.get(ReferralDao.class).clone();
+        referralAbstractDao.initIdentityScope(identityScope);
 
-        fontAbstractDao = daoConfigMap.get(FontDao.class).a();
-        fontAbstractDao.a(identityScope);
+        fontAbstractDao = daoConfigMap.get(FontDao.class).clone();
+        fontAbstractDao.initIdentityScope(identityScope);
 
-        textStyleAbstractDao = daoConfigMap.get(TextStyleDao.class).a();
-        textStyleAbstractDao.a(identityScope);
+        textStyleAbstractDao = daoConfigMap.get(TextStyleDao.class).clone();
+        textStyleAbstractDao.initIdentityScope(identityScope);
 
-        stickerBackgroundAbstractDao = daoConfigMap.get(StickerBackgroundDao.class).a();
-        stickerBackgroundAbstractDao.a(identityScope);
+        stickerBackgroundAbstractDao = daoConfigMap.get(StickerBackgroundDao.class).clone();
+        stickerBackgroundAbstractDao.initIdentityScope(identityScope);
 
-        stickerCharacterAbstractDao = daoConfigMap.get(StickerCharacterDao.class).a();
-        stickerCharacterAbstractDao.a(identityScope);
+        stickerCharacterAbstractDao = daoConfigMap.get(StickerCharacterDao.class).clone();
+        stickerCharacterAbstractDao.initIdentityScope(identityScope);
 
-        stickerTextAbstractDao = daoConfigMap.get(StickerTextDao.class).a();
-        stickerTextAbstractDao.a(identityScope);
+        stickerTextAbstractDao = daoConfigMap.get(StickerTextDao.class).clone();
+        stickerTextAbstractDao.initIdentityScope(identityScope);
 
-        stickerAbstractDao = daoConfigMap.get(StickerDao.class).a();
-        stickerAbstractDao.a(identityScope);
+        stickerAbstractDao = daoConfigMap.get(StickerDao.class).clone();
+        stickerAbstractDao.initIdentityScope(identityScope);
 
-        highResStickerAbstractDao = daoConfigMap.get(HighResStickerDao.class).a();
-        highResStickerAbstractDao.a(identityScope);
+        highResStickerAbstractDao = daoConfigMap.get(HighResStickerDao.class).clone();
+        highResStickerAbstractDao.initIdentityScope(identityScope);
 
-        waterMarkAbstractDao = daoConfigMap.get(WaterMarkDao.class).a();
-        waterMarkAbstractDao.a(identityScope);
+        waterMarkAbstractDao = daoConfigMap.get(WaterMarkDao.class).clone();
+        waterMarkAbstractDao.initIdentityScope(identityScope);
 
-        mascotAbstractDao = daoConfigMap.get(MascotDao.class).a();
-        mascotAbstractDao.a(identityScope);
+        mascotAbstractDao = daoConfigMap.get(MascotDao.class).clone();
+        mascotAbstractDao.initIdentityScope(identityScope);
 
-        expressionV2AbstractDao = daoConfigMap.get(ExpressionV2Dao.class).a();
-        expressionV2AbstractDao.a(identityScope);
+        expressionV2AbstractDao = daoConfigMap.get(ExpressionV2Dao.class).clone();
+        expressionV2AbstractDao.initIdentityScope(identityScope);
 
-        wigAbstractDao = daoConfigMap.get(WigDao.class).a();
-        wigAbstractDao.a(identityScope);
+        wigAbstractDao = daoConfigMap.get(WigDao.class).clone();
+        wigAbstractDao.initIdentityScope(identityScope);
 
-        bobbleNeckPositionMappingAbstractDao = daoConfigMap.get(BobbleNeckPositionMappingDao.class).a();
-        bobbleNeckPositionMappingAbstractDao.a(identityScope);
+        bobbleNeckPositionMappingAbstractDao = daoConfigMap.get(BobbleNeckPositionMappingDao.class).clone();
+        bobbleNeckPositionMappingAbstractDao.initIdentityScope(identityScope);
 
-        accessoryAbstractDao = daoConfigMap.get(AccessoryDao.class).a();
-        accessoryAbstractDao.a(identityScope);
+        accessoryAbstractDao = daoConfigMap.get(AccessoryDao.class).clone();
+        accessoryAbstractDao.initIdentityScope(identityScope);
 
-        wigV2AbstractDao = daoConfigMap.get(WigV2Dao.class).a();
-        wigV2AbstractDao.a(identityScope);
+        wigV2AbstractDao = daoConfigMap.get(WigV2Dao.class).clone();
+        wigV2AbstractDao.initIdentityScope(identityScope);
 
-        personalisedDictAbstractDao = daoConfigMap.get(PersonalisedDictDao.class).a();
-        personalisedDictAbstractDao.a(identityScope);
+        personalisedDictAbstractDao = daoConfigMap.get(PersonalisedDictDao.class).clone();
+        personalisedDictAbstractDao.initIdentityScope(identityScope);
 
-        shortcutToWordAbstractDao = daoConfigMap.get(ShortcutToWordDao.class).a();
-        shortcutToWordAbstractDao.a(identityScope);
+        shortcutToWordAbstractDao = daoConfigMap.get(ShortcutToWordDao.class).clone();
+        shortcutToWordAbstractDao.initIdentityScope(identityScope);
 
-        brireRaLanguageAbstractDao = daoConfigMap.get(BrireRaLanguageDao.class).a();
-        brireRaLanguageAbstractDao.a(identityScope);
+        brireRaLanguageAbstractDao = daoConfigMap.get(BrireRaLanguageDao.class).clone();
+        brireRaLanguageAbstractDao.initIdentityScope(identityScope);
 
-        typedWordAbstractDao = daoConfigMap.get(TypedWordDao.class).a();
-        typedWordAbstractDao.a(identityScope);
+        typedWordAbstractDao = daoConfigMap.get(TypedWordDao.class).clone();
+        typedWordAbstractDao.initIdentityScope(identityScope);
 
-        connectionCharacterSuggestionAbstractDao = daoConfigMap.get(ConnectionCharacterSuggestionDao.class).a();
-        connectionCharacterSuggestionAbstractDao.a(identityScope);
+        connectionCharacterSuggestionAbstractDao = daoConfigMap.get(ConnectionCharacterSuggestionDao.class).clone();
+        connectionCharacterSuggestionAbstractDao.initIdentityScope(identityScope);
 
-        bobbleAnimationPackAbstractDao = daoConfigMap.get(BobbleAnimationPackDao.class).a();
-        bobbleAnimationPackAbstractDao.a(identityScope);
+        bobbleAnimationPackAbstractDao = daoConfigMap.get(BobbleAnimationPackDao.class).clone();
+        bobbleAnimationPackAbstractDao.initIdentityScope(identityScope);
 
-        bobbleAnimationAbstractDao = daoConfigMap.get(BobbleAnimationDao.class).a();
-        bobbleAnimationAbstractDao.a(identityScope);
+        bobbleAnimationAbstractDao = daoConfigMap.get(BobbleAnimationDao.class).clone();
+        bobbleAnimationAbstractDao.initIdentityScope(identityScope);
 
-        inviteConnectionSuggestionAbstractDao = daoConfigMap.get(InviteConnectionSuggestionDao.class).a();
-        inviteConnectionSuggestionAbstractDao.a(identityScope);
+        inviteConnectionSuggestionAbstractDao = daoConfigMap.get(InviteConnectionSuggestionDao.class).clone();
+        inviteConnectionSuggestionAbstractDao.initIdentityScope(identityScope);
 
-        userProfileAbstractDao = daoConfigMap.get(UserProfileDao.class).a();
-        userProfileAbstractDao.a(identityScope);
+        userProfileAbstractDao = daoConfigMap.get(UserProfileDao.class).clone();
+        userProfileAbstractDao.initIdentityScope(identityScope);
 
-        campaignAbstractDao = daoConfigMap.get(CampaignDao.class).a();
-        campaignAbstractDao.a(identityScope);
+        campaignAbstractDao = daoConfigMap.get(CampaignDao.class).clone();
+        campaignAbstractDao.initIdentityScope(identityScope);
 
         // Every DAO gets its own settings object plus this session. Each field is final, so it is
         // set exactly once, here. A new entity needs a field, a settings line above, a line here
@@ -309,104 +315,104 @@ public class DaoSession extends org.a.a.c_2 {
         // TouchEvent with bobbleNeckPositionMappingDao and ItemRecord with campaignDao. This list
         // is the only place that shows which class goes with which DAO. A class registered twice
         // would need care, since the shown code gives no sign of how a second binding is treated.
-        a(Body.class, bodyDao);
-        a(ClothCategory.class, clothCategoryDao);
-        a(Cloth.class, clothDao);
-        a(BackgroundCategory.class, backgroundCategoryDao);
-        a(Background.class, backgroundDao);
-        a(ExpressionCategory.class, expressionCategoryDao);
-        a(Expression.class, expressionDao);
-        a(CharacterCategoryRecord.class, characterCategoryDao);
-        a(Character.class, characterDao);
-        a(FaceTone.class, faceToneDao);
-        a(Face.class, faceDao);
-        a(Template.class, templateDao);
-        a(TemplateDetail.class, templateThemeDao);
-        a(TemplateActor.class, templateActorDao);
-        a(CloudBubbleForTemplate.class, cloudBubbleForTemplateDao);
-        a(MetaInfo.class, metaInfoDao);
-        a(StickerCategoryEntity.class, stickerCategoryDao);
-        a(AnalyticsEvent.class, logEventsDao);
-        a(IndividualUpdated.class, individualUpdatedDao);
-        a(SyncUpdated.class, syncUpdatedDao);
-        a(Preference2.class, preferencesDao);
-        a(Referral.class, referralDao);
-        a(Font.class, fontDao);
-        a(TextStyle.class, textStyleDao);
-        a(StickerBackgroundEntity.class, stickerBackgroundDao);
-        a(StickerCharacter.class, stickerCharacterDao);
-        a(StickerText.class, stickerTextDao);
-        a(StickerEntity.class, stickerDao);
-        a(HighResSticker.class, highResStickerDao);
-        a(EmojiFileEntity.class, waterMarkDao);
-        a(Mascot.class, mascotDao);
-        a(ExpressionV2.class, expressionV2Dao);
-        a(WigEntity.class, wigDao);
-        a(TouchEvent.class, bobbleNeckPositionMappingDao);
-        a(AccessoryEntity.class, accessoryDao);
-        a(WigV2Entity.class, wigV2Dao);
-        a(PersonalisedDict.class, personalisedDictDao);
-        a(ShortcutToWord.class, shortcutToWordDao);
-        a(StickerRecord.class, brireRaLanguageDao);
-        a(TypedWord.class, typedWordDao);
-        a(AssetRecord.class, connectionCharacterSuggestionDao);
-        a(AnimationPackRecord.class, bobbleAnimationPackDao);
-        a(BobbleAnimation.class, bobbleAnimationDao);
-        a(InviteConnectionSuggestion.class, inviteConnectionSuggestionDao);
-        a(UserProfile.class, userProfileDao);
-        a(ItemRecord.class, campaignDao);
+        registerDao(Body.class, bodyDao);
+        registerDao(ClothCategory.class, clothCategoryDao);
+        registerDao(Cloth.class, clothDao);
+        registerDao(BackgroundCategory.class, backgroundCategoryDao);
+        registerDao(Background.class, backgroundDao);
+        registerDao(ExpressionCategory.class, expressionCategoryDao);
+        registerDao(Expression.class, expressionDao);
+        registerDao(CharacterCategoryRecord.class, characterCategoryDao);
+        registerDao(Character.class, characterDao);
+        registerDao(FaceTone.class, faceToneDao);
+        registerDao(Face.class, faceDao);
+        registerDao(Template.class, templateDao);
+        registerDao(TemplateTheme.class, templateThemeDao);
+        registerDao(TemplateActor.class, templateActorDao);
+        registerDao(CloudBubbleForTemplate.class, cloudBubbleForTemplateDao);
+        registerDao(MetaInfo.class, metaInfoDao);
+        registerDao(StickerCategoryEntity.class, stickerCategoryDao);
+        registerDao(AnalyticsEvent.class, logEventsDao);
+        registerDao(IndividualUpdated.class, individualUpdatedDao);
+        registerDao(StickerPack.class, syncUpdatedDao);
+        registerDao(Setting.class, preferencesDao);
+        registerDao(Referral.class, referralDao);
+        registerDao(Font.class, fontDao);
+        registerDao(TextStyle.class, textStyleDao);
+        registerDao(StickerBackgroundEntity.class, stickerBackgroundDao);
+        registerDao(StickerCharacter.class, stickerCharacterDao);
+        registerDao(StickerText.class, stickerTextDao);
+        registerDao(StickerEntity.class, stickerDao);
+        registerDao(HighResSticker.class, highResStickerDao);
+        registerDao(EmojiFileEntity.class, waterMarkDao);
+        registerDao(Mascot.class, mascotDao);
+        registerDao(ExpressionV2.class, expressionV2Dao);
+        registerDao(WigEntity.class, wigDao);
+        registerDao(TouchEvent.class, bobbleNeckPositionMappingDao);
+        registerDao(AccessoryEntity.class, accessoryDao);
+        registerDao(WigV2Entity.class, wigV2Dao);
+        registerDao(PersonalisedDict.class, personalisedDictDao);
+        registerDao(ShortcutToWord.class, shortcutToWordDao);
+        registerDao(KeyboardLanguageRecord.class, brireRaLanguageDao);
+        registerDao(TypedWord.class, typedWordDao);
+        registerDao(AssetRecord.class, connectionCharacterSuggestionDao);
+        registerDao(AnimationPackRecord.class, bobbleAnimationPackDao);
+        registerDao(BobbleAnimation.class, bobbleAnimationDao);
+        registerDao(InviteConnectionSuggestion.class, inviteConnectionSuggestionDao);
+        registerDao(UserProfile.class, userProfileDao);
+        registerDao(ItemRecord.class, campaignDao);
     }
 
     // Clears the identity scope of every DAO config.
     public void clear() {
-        // Runs the same c() call on all settings objects in field order. A new entity must be
+        // Runs the same clearIdentityScope() call on all settings objects in field order. A new entity must be
         // added here too, or its state survives clear().
-        bodyAbstractDao.c();
-        clothCategoryAbstractDao.c();
-        clothAbstractDao.c();
-        backgroundCategoryAbstractDao.c();
-        backgroundAbstractDao.c();
-        expressionCategoryAbstractDao.c();
-        expressionAbstractDao.c();
-        characterCategoryAbstractDao.c();
-        characterAbstractDao.c();
-        faceToneAbstractDao.c();
-        faceAbstractDao.c();
-        templateAbstractDao.c();
-        templateThemeAbstractDao.c();
-        templateActorAbstractDao.c();
-        cloudBubbleForTemplateAbstractDao.c();
-        metaInfoAbstractDao.c();
-        stickerCategoryAbstractDao.c();
-        logEventsAbstractDao.c();
-        individualUpdatedAbstractDao.c();
-        syncUpdatedAbstractDao.c();
-        preferencesAbstractDao.c();
-        referralAbstractDao.c();
-        fontAbstractDao.c();
-        textStyleAbstractDao.c();
-        stickerBackgroundAbstractDao.c();
-        stickerCharacterAbstractDao.c();
-        stickerTextAbstractDao.c();
-        stickerAbstractDao.c();
-        highResStickerAbstractDao.c();
-        waterMarkAbstractDao.c();
-        mascotAbstractDao.c();
-        expressionV2AbstractDao.c();
-        wigAbstractDao.c();
-        bobbleNeckPositionMappingAbstractDao.c();
-        accessoryAbstractDao.c();
-        wigV2AbstractDao.c();
-        personalisedDictAbstractDao.c();
-        shortcutToWordAbstractDao.c();
-        brireRaLanguageAbstractDao.c();
-        typedWordAbstractDao.c();
-        connectionCharacterSuggestionAbstractDao.c();
-        bobbleAnimationPackAbstractDao.c();
-        bobbleAnimationAbstractDao.c();
-        inviteConnectionSuggestionAbstractDao.c();
-        userProfileAbstractDao.c();
-        campaignAbstractDao.c();
+        bodyAbstractDao.clearIdentityScope();
+        clothCategoryAbstractDao.clearIdentityScope();
+        clothAbstractDao.clearIdentityScope();
+        backgroundCategoryAbstractDao.clearIdentityScope();
+        backgroundAbstractDao.clearIdentityScope();
+        expressionCategoryAbstractDao.clearIdentityScope();
+        expressionAbstractDao.clearIdentityScope();
+        characterCategoryAbstractDao.clearIdentityScope();
+        characterAbstractDao.clearIdentityScope();
+        faceToneAbstractDao.clearIdentityScope();
+        faceAbstractDao.clearIdentityScope();
+        templateAbstractDao.clearIdentityScope();
+        templateThemeAbstractDao.clearIdentityScope();
+        templateActorAbstractDao.clearIdentityScope();
+        cloudBubbleForTemplateAbstractDao.clearIdentityScope();
+        metaInfoAbstractDao.clearIdentityScope();
+        stickerCategoryAbstractDao.clearIdentityScope();
+        logEventsAbstractDao.clearIdentityScope();
+        individualUpdatedAbstractDao.clearIdentityScope();
+        syncUpdatedAbstractDao.clearIdentityScope();
+        preferencesAbstractDao.clearIdentityScope();
+        referralAbstractDao.clearIdentityScope();
+        fontAbstractDao.clearIdentityScope();
+        textStyleAbstractDao.clearIdentityScope();
+        stickerBackgroundAbstractDao.clearIdentityScope();
+        stickerCharacterAbstractDao.clearIdentityScope();
+        stickerTextAbstractDao.clearIdentityScope();
+        stickerAbstractDao.clearIdentityScope();
+        highResStickerAbstractDao.clearIdentityScope();
+        waterMarkAbstractDao.clearIdentityScope();
+        mascotAbstractDao.clearIdentityScope();
+        expressionV2AbstractDao.clearIdentityScope();
+        wigAbstractDao.clearIdentityScope();
+        bobbleNeckPositionMappingAbstractDao.clearIdentityScope();
+        accessoryAbstractDao.clearIdentityScope();
+        wigV2AbstractDao.clearIdentityScope();
+        personalisedDictAbstractDao.clearIdentityScope();
+        shortcutToWordAbstractDao.clearIdentityScope();
+        brireRaLanguageAbstractDao.clearIdentityScope();
+        typedWordAbstractDao.clearIdentityScope();
+        connectionCharacterSuggestionAbstractDao.clearIdentityScope();
+        bobbleAnimationPackAbstractDao.clearIdentityScope();
+        bobbleAnimationAbstractDao.clearIdentityScope();
+        inviteConnectionSuggestionAbstractDao.clearIdentityScope();
+        userProfileAbstractDao.clearIdentityScope();
+        campaignAbstractDao.clearIdentityScope();
     }
 
     /**

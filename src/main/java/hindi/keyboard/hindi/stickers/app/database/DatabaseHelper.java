@@ -3,6 +3,8 @@ package hindi.keyboard.hindi.stickers.app.database;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import org.greenrobot.greendao.database.Database;
+
 /**
  * Helper class that initializes database instance
  */
@@ -30,8 +32,8 @@ public class DatabaseHelper extends DaoMaster.OpenHelper {
     }
     
     @Override
-    protected org.a.a.a.a_2 createSession(SQLiteDatabase db) {
-    	return super.createSession(db);
+    protected Database wrap(SQLiteDatabase db) {
+    	return super.wrap(db);
     }
 
     @Override
@@ -41,7 +43,7 @@ public class DatabaseHelper extends DaoMaster.OpenHelper {
     }
 
     @Override
-    public void onUpgrade(org.a.a.a.a_2 db, int oldVersion, int newVersion) {
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
         super.onUpgrade(db, oldVersion, newVersion);
     }
 

@@ -5,6 +5,8 @@ import hindi.keyboard.hindi.stickers.app.custom.DatabaseException;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.util.BackupManager;
 
+import org.greenrobot.greendao.database.Database;
+
 /**
  * Database manager class to manage database instances throughout the Application
  */
@@ -40,7 +42,7 @@ public class DatabaseManager {
     public void initDatabase(String dbName) {
         DatabaseHelper helper = DatabaseHelper.getInstance(BobbleApp.getInstance().getAppContext(), dbName);
 
-        org.a.a.a.a_2 db = helper.getWritableDb();
+        Database db = helper.getWritableDb();
         if (db == null) {
             final DatabaseException e = new DatabaseException("Bobble db is null while fetching helper.getWritableDb()");
             AppUtils.logException("BobbleDaoDatabase", e);

@@ -5,10 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
+
 /** 
  * DAO for table "EXPRESSION".
 */
-public class ExpressionDao extends org.a.a.a_2 {
+public class ExpressionDao extends AbstractDao<Expression, Long> {
 
     /**
      * Table name shared by all SQL in this class; it must match the strings in createTable,
@@ -22,26 +28,26 @@ public class ExpressionDao extends org.a.a.a_2 {
          * The ordinal (first argument) must equal the readEntity cursor offset and be one less
          * than the bind index. For example, expressionCategoryId at 15 binds at index 16.
          */
-        public final static org.a.a.g_2 id = new org.a.a.g_2(0, long.class, "id", true, "ID");
-        public final static org.a.a.g_2 name = new org.a.a.g_2(1, String.class, "name", false, "NAME");
-        public final static org.a.a.g_2 gender = new org.a.a.g_2(2, String.class, "gender", false, "GENDER");
-        public final static org.a.a.g_2 priority = new org.a.a.g_2(3, int.class, "priority", false, "PRIORITY");
-        public final static org.a.a.g_2 leftEyeImageUrl = new org.a.a.g_2(4, String.class, "leftEyeImageUrl", false, "LEFT_EYE_IMAGE_URL");
-        public final static org.a.a.g_2 localLeftEyeImage = new org.a.a.g_2(5, String.class, "localLeftEyeImage", false, "LOCAL_LEFT_EYE_IMAGE");
-        public final static org.a.a.g_2 rightEyeImageUrl = new org.a.a.g_2(6, String.class, "rightEyeImageUrl", false, "RIGHT_EYE_IMAGE_URL");
-        public final static org.a.a.g_2 localRightEyeImage = new org.a.a.g_2(7, String.class, "localRightEyeImage", false, "LOCAL_RIGHT_EYE_IMAGE");
-        public final static org.a.a.g_2 mouthImageUrl = new org.a.a.g_2(8, String.class, "mouthImageUrl", false, "MOUTH_IMAGE_URL");
-        public final static org.a.a.g_2 localMouthImage = new org.a.a.g_2(9, String.class, "localMouthImage", false, "LOCAL_MOUTH_IMAGE");
-        public final static org.a.a.g_2 previewImageUrl = new org.a.a.g_2(10, String.class, "previewImageUrl", false, "PREVIEW_IMAGE_URL");
-        public final static org.a.a.g_2 localPreviewImage = new org.a.a.g_2(11, String.class, "localPreviewImage", false, "LOCAL_PREVIEW_IMAGE");
-        public final static org.a.a.g_2 serverUpdatedAt = new org.a.a.g_2(12, Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
-        public final static org.a.a.g_2 isDeleted = new org.a.a.g_2(13, boolean.class, "isDeleted", false, "IS_DELETED");
-        public final static org.a.a.g_2 downloadImage = new org.a.a.g_2(14, boolean.class, "downloadImage", false, "DOWNLOAD_IMAGE");
+        public final static Property id = new Property(0, long.class, "id", true, "ID");
+        public final static Property name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property gender = new Property(2, String.class, "gender", false, "GENDER");
+        public final static Property priority = new Property(3, int.class, "priority", false, "PRIORITY");
+        public final static Property leftEyeImageUrl = new Property(4, String.class, "leftEyeImageUrl", false, "LEFT_EYE_IMAGE_URL");
+        public final static Property localLeftEyeImage = new Property(5, String.class, "localLeftEyeImage", false, "LOCAL_LEFT_EYE_IMAGE");
+        public final static Property rightEyeImageUrl = new Property(6, String.class, "rightEyeImageUrl", false, "RIGHT_EYE_IMAGE_URL");
+        public final static Property localRightEyeImage = new Property(7, String.class, "localRightEyeImage", false, "LOCAL_RIGHT_EYE_IMAGE");
+        public final static Property mouthImageUrl = new Property(8, String.class, "mouthImageUrl", false, "MOUTH_IMAGE_URL");
+        public final static Property localMouthImage = new Property(9, String.class, "localMouthImage", false, "LOCAL_MOUTH_IMAGE");
+        public final static Property previewImageUrl = new Property(10, String.class, "previewImageUrl", false, "PREVIEW_IMAGE_URL");
+        public final static Property localPreviewImage = new Property(11, String.class, "localPreviewImage", false, "LOCAL_PREVIEW_IMAGE");
+        public final static Property serverUpdatedAt = new Property(12, Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
+        public final static Property isDeleted = new Property(13, boolean.class, "isDeleted", false, "IS_DELETED");
+        public final static Property downloadImage = new Property(14, boolean.class, "downloadImage", false, "DOWNLOAD_IMAGE");
         /**
          * This is a nullable Long, unlike the primitive fields, so a missing category stays null
          * instead of becoming 0.
          */
-        public final static org.a.a.g_2 expressionCategoryId = new org.a.a.g_2(15, Long.class, "expressionCategoryId", false, "EXPRESSION_CATEGORY_ID");
+        public final static Property expressionCategoryId = new Property(15, Long.class, "expressionCategoryId", false, "EXPRESSION_CATEGORY_ID");
     }
 
     /**
@@ -49,55 +55,17 @@ public class ExpressionDao extends org.a.a.a_2 {
      */
     private DaoSession daoSession;
 
-    // Untyped entry points of the base DAO, delegating to the typed methods below.
-    @Override
-    public Object a(Object entity) {
-        return getKey((Expression) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((Expression) entity, rowId);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Expression) entity);
-    }
-
-    @Override
-    protected void a(org.a.a.a.c_2 stmt, Object entity) {
-        bindValues(stmt, (Expression) entity);
-    }
-
-    @Override
-    protected void b(Object entity) {
-        // This is the only DAO here that overrides the attach hook, because Expression entities
-        // take a DaoSession.
-        attachEntity((Expression) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    public ExpressionDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public ExpressionDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The CREATE TABLE column order is the ordinal order used by Properties, the bind indexes
         // and the read offsets. Adding a column in the middle shifts all three.
-        db.a("CREATE TABLE " + constraint + "\"EXPRESSION\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"EXPRESSION\" (" +
                 "\"ID\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"NAME\" TEXT NOT NULL ," + // 1: name
                 "\"GENDER\" TEXT NOT NULL ," + // 2: gender
@@ -117,90 +85,90 @@ public class ExpressionDao extends org.a.a.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"EXPRESSION\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
-    public static void addDownloadImageColumn(org.a.a.a.a_2 db) {
+    public static void addDownloadImageColumn(Database db) {
         // Unguarded ALTER: it fails if DOWNLOAD_IMAGE already exists. Existing rows take DEFAULT
         // 0, which reads as false.
         String sql = "ALTER TABLE 'EXPRESSION' ADD 'DOWNLOAD_IMAGE' INTEGER DEFAULT 0";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
-    public static void resetDownloadImage(org.a.a.a.a_2 db) {
+    public static void resetDownloadImage(Database db) {
         // Resets the flag on every row of the table.
         String sql = "UPDATE 'EXPRESSION' SET DOWNLOAD_IMAGE=0";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
-    protected final void bindValues(org.a.a.a.c_2 stmt, Expression entity) {
+    protected final void bindValues(DatabaseStatement stmt, Expression entity) {
         // Clearing bindings is what makes each skipped null field below go in as SQL NULL on a
         // reused statement.
-        stmt.d();
+        stmt.clearBindings();
  
-        stmt.a(1, entity.getId());
+        stmt.bindLong(1, entity.getId());
         // NAME and GENDER are NOT NULL columns, bound with no null check; the entity must supply
         // both.
-        stmt.a(2, entity.getName());
-        stmt.a(3, entity.getGender());
-        stmt.a(4, entity.getPriority());
+        stmt.bindString(2, entity.getName());
+        stmt.bindString(3, entity.getGender());
+        stmt.bindLong(4, entity.getPriority());
  
         String leftEyeImageUrl = entity.getLeftEyeImageUrl();
         if (leftEyeImageUrl != null) {
-            stmt.a(5, leftEyeImageUrl);
+            stmt.bindString(5, leftEyeImageUrl);
         }
  
         String localLeftEyeImage = entity.getLocalLeftEyeImage();
         if (localLeftEyeImage != null) {
-            stmt.a(6, localLeftEyeImage);
+            stmt.bindString(6, localLeftEyeImage);
         }
  
         String rightEyeImageUrl = entity.getRightEyeImageUrl();
         if (rightEyeImageUrl != null) {
-            stmt.a(7, rightEyeImageUrl);
+            stmt.bindString(7, rightEyeImageUrl);
         }
  
         String localRightEyeImage = entity.getLocalRightEyeImage();
         if (localRightEyeImage != null) {
-            stmt.a(8, localRightEyeImage);
+            stmt.bindString(8, localRightEyeImage);
         }
  
         String mouthImageUrl = entity.getMouthImageUrl();
         if (mouthImageUrl != null) {
-            stmt.a(9, mouthImageUrl);
+            stmt.bindString(9, mouthImageUrl);
         }
  
         String localMouthImage = entity.getLocalMouthImage();
         if (localMouthImage != null) {
-            stmt.a(10, localMouthImage);
+            stmt.bindString(10, localMouthImage);
         }
  
         String previewImageUrl = entity.getPreviewImageUrl();
         if (previewImageUrl != null) {
-            stmt.a(11, previewImageUrl);
+            stmt.bindString(11, previewImageUrl);
         }
  
         String localPreviewImage = entity.getLocalPreviewImage();
         if (localPreviewImage != null) {
-            stmt.a(12, localPreviewImage);
+            stmt.bindString(12, localPreviewImage);
         }
  
         java.util.Date serverUpdatedAt = entity.getServerUpdatedAt();
         if (serverUpdatedAt != null) {
-            stmt.a(13, serverUpdatedAt.getTime());
+            stmt.bindLong(13, serverUpdatedAt.getTime());
         }
  
-        stmt.a(14, entity.isDeleted() ? 1L: 0L);
+        stmt.bindLong(14, entity.isDeleted() ? 1L: 0L);
  
-        stmt.a(15, entity.isDownloadImage() ? 1L: 0L);
+        stmt.bindLong(15, entity.isDownloadImage() ? 1L: 0L);
  
         // A null category id leaves index 16 unbound after the clear, so the column stores NULL
         // and reads back as null.
         Long expressionCategoryId = entity.getExpressionCategoryId();
         if (expressionCategoryId != null) {
-            stmt.a(16, expressionCategoryId.longValue());
+            stmt.bindLong(16, expressionCategoryId.longValue());
         }
     }
 
@@ -271,7 +239,7 @@ public class ExpressionDao extends org.a.a.a_2 {
 
     protected final void attachEntity(Expression entity) {
         // The base attach runs first, then the entity gets the session this DAO was built with.
-        super.b(entity);
+        super.attachEntity(entity);
         entity.setDaoSession(daoSession);
     }
 
@@ -316,8 +284,33 @@ public class ExpressionDao extends org.a.a.a_2 {
         }
     }
 
+    @Override
+    public void readEntity(Cursor cursor, Expression entity, int offset) {
+        entity.setId(cursor.getLong(offset + 0));
+        entity.setName(cursor.getString(offset + 1));
+        entity.setGender(cursor.getString(offset + 2));
+        entity.setPriority(cursor.getInt(offset + 3));
+        entity.setLeftEyeImageUrl(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setLocalLeftEyeImage(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setRightEyeImageUrl(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setLocalRightEyeImage(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setMouthImageUrl(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setLocalMouthImage(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setPreviewImageUrl(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setLocalPreviewImage(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setServerUpdatedAt(cursor.isNull(offset + 12) ? null : new java.util.Date(cursor.getLong(offset + 12)));
+        entity.setDeleted(cursor.getShort(offset + 13) != 0);
+        entity.setDownloadImage(cursor.getShort(offset + 14) != 0);
+        entity.setExpressionCategoryId(cursor.isNull(offset + 15) ? null : Long.valueOf(cursor.getLong(offset + 15)));
+     }
+
+    @Override
+    public boolean hasKey(Expression entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
     @Override    
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         // Always returns true.
         return true;
     }

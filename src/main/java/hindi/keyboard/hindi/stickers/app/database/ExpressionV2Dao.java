@@ -5,10 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
+
 /** 
  * DAO for table "EXPRESSION_V2".
 */
-public class ExpressionV2Dao extends org.a.a.a_2 {
+public class ExpressionV2Dao extends AbstractDao<ExpressionV2, Long> {
 
     /**
      * Table name repeated literally in the SQL strings below; keep them in step.
@@ -17,64 +23,33 @@ public class ExpressionV2Dao extends org.a.a.a_2 {
 
     /** Properties of entity ExpressionV2. */
     public static class Properties {
-        public final static org.a.a.g_2 id = new org.a.a.g_2(0, long.class, "id", true, "ID");
-        public final static org.a.a.g_2 name = new org.a.a.g_2(1, String.class, "name", false, "NAME");
+        public final static Property id = new Property(0, long.class, "id", true, "ID");
+        public final static Property name = new Property(1, String.class, "name", false, "NAME");
         /**
          * CATEGORY is a plain NOT NULL text column here, with no id link to another table.
          */
-        public final static org.a.a.g_2 category = new org.a.a.g_2(2, String.class, "category", false, "CATEGORY");
-        public final static org.a.a.g_2 info = new org.a.a.g_2(3, String.class, "info", false, "INFO");
+        public final static Property category = new Property(2, String.class, "category", false, "CATEGORY");
+        public final static Property info = new Property(3, String.class, "info", false, "INFO");
         /**
          * Both dates are stored as epoch milliseconds in nullable INTEGER columns.
          */
-        public final static org.a.a.g_2 updatedAt = new org.a.a.g_2(4, Date.class, "updatedAt", false, "UPDATED_AT");
-        public final static org.a.a.g_2 createdAt = new org.a.a.g_2(5, Date.class, "createdAt", false, "CREATED_AT");
+        public final static Property updatedAt = new Property(4, Date.class, "updatedAt", false, "UPDATED_AT");
+        public final static Property createdAt = new Property(5, Date.class, "createdAt", false, "CREATED_AT");
         /**
          * The column was added after the table first existed; see
          * addAdditionalExpressionInfoColumn.
          */
-        public final static org.a.a.g_2 additionalExpressionInfo = new org.a.a.g_2(6, String.class, "additionalExpressionInfo", false, "ADDITIONAL_EXPRESSION_INFO");
+        public final static Property additionalExpressionInfo = new Property(6, String.class, "additionalExpressionInfo", false, "ADDITIONAL_EXPRESSION_INFO");
     }
 
-    // Untyped entry points of the base DAO, delegating to the typed methods below.
-    @Override
-    public Object a(Object entity) {
-        return getKey((ExpressionV2) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((ExpressionV2) entity, rowId);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (ExpressionV2) entity);
-    }
-
-    @Override
-    protected void a(org.a.a.a.c_2 stmt, Object entity) {
-        bindValues(stmt, (ExpressionV2) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    public ExpressionV2Dao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public ExpressionV2Dao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"EXPRESSION_V2\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"EXPRESSION_V2\" (" +
                 "\"ID\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"NAME\" TEXT NOT NULL ," + // 1: name
                 "\"CATEGORY\" TEXT NOT NULL ," + // 2: category
@@ -85,40 +60,40 @@ public class ExpressionV2Dao extends org.a.a.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"EXPRESSION_V2\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
-    protected final void bindValues(org.a.a.a.c_2 stmt, ExpressionV2 entity) {
+    protected final void bindValues(DatabaseStatement stmt, ExpressionV2 entity) {
         // Clearing first makes the skipped nullable fields bind as SQL NULL on a reused statement.
-        stmt.d();
+        stmt.clearBindings();
  
         // The entity getter names differ from the property names (expressionId for ID,
         // extendedExpressionInfo for ADDITIONAL_EXPRESSION_INFO), so match by index, not by name.
-        stmt.a(1, entity.getExpressionId());
+        stmt.bindLong(1, entity.getExpressionId());
         // NAME and CATEGORY are NOT NULL and bound unchecked, so the entity must supply both.
-        stmt.a(2, entity.getExpressionName());
-        stmt.a(3, entity.getExpressionCategory());
+        stmt.bindString(2, entity.getExpressionName());
+        stmt.bindString(3, entity.getExpressionCategory());
  
         String expressionInfo = entity.getExpressionInfo();
         if (expressionInfo != null) {
-            stmt.a(4, expressionInfo);
+            stmt.bindString(4, expressionInfo);
         }
  
         java.util.Date updatedAt = entity.getUpdatedAt();
         if (updatedAt != null) {
-            stmt.a(5, updatedAt.getTime());
+            stmt.bindLong(5, updatedAt.getTime());
         }
  
         java.util.Date createdAt = entity.getCreatedAt();
         if (createdAt != null) {
-            stmt.a(6, createdAt.getTime());
+            stmt.bindLong(6, createdAt.getTime());
         }
  
         String additionalExpressionInfo = entity.getExtendedExpressionInfo();
         if (additionalExpressionInfo != null) {
-            stmt.a(7, additionalExpressionInfo);
+            stmt.bindString(7, additionalExpressionInfo);
         }
     }
 
@@ -185,18 +160,28 @@ public class ExpressionV2Dao extends org.a.a.a_2 {
     }
 
     @Override
-    protected final boolean a() {
+    public void readEntity(Cursor cursor, ExpressionV2 entity, int offset) {
+        throw new UnsupportedOperationException("ExpressionV2 is filled only through its constructor");
+     }
+
+    @Override
+    public boolean hasKey(ExpressionV2 entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
         // Always returns true.
         return true;
     }
     
     // Failure (e.g. the column already exists) is only logged.
-    public static void addAdditionalExpressionInfoColumn(org.a.a.a.a_2 db) {
+    public static void addAdditionalExpressionInfoColumn(Database db) {
         try {
             // Not guarded by IF NOT EXISTS; running it again throws, which the catch below
             // absorbs, so calling it repeatedly only logs.
             String sql = "ALTER TABLE 'EXPRESSION_V2' ADD 'ADDITIONAL_EXPRESSION_INFO' TEXT";
-            db.a(sql);
+            db.execSQL(sql);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -318,7 +318,7 @@ public class Face implements Parcelable, Cloneable {
         // Each variant entry is a string map that can hold the keys skinColor, faceFeaturePoints
         // and faceImageURL. A missing key simply leaves that variant out of the matching map.
         if (syncFace != null && syncFace.getfaceVariants() != null) {
-            for (Map.Entry<Long, Object> entry : syncFace.getfaceVariants().entrySet()) {
+            for (Map.Entry<Long, HashMap<String, String>> entry : syncFace.getfaceVariants().entrySet()) {
                 // This is an unchecked cast; the entry value is assumed to be a HashMap of
                 // strings, and any other type fails here with a ClassCastException.
                 HashMap<String, String> map = (HashMap<String, String>) entry.getValue();
@@ -351,7 +351,7 @@ public class Face implements Parcelable, Cloneable {
                         }.getType();
                         Map<Integer, Point> featuresPoints = BobbleApp.getInstance().getGson().fromJson(featurePointsStr, mapType);
                         featurePointsByVariant.put(entry.getKey(), featuresPoints);
-                    } catch (com.google.gson.p e) {
+                    } catch (com.google.gson.JsonSyntaxException e) {
                         e.printStackTrace();
                     }
                 }

@@ -344,7 +344,7 @@ public class FaceDao extends AbstractDao<Face, Long> {
         // below bind as SQL NULL, instead of keeping the value left from the previous entity.
         stmt.clearBindings();
  
-        Long id = entity.getId();
+        Long id = entity.getLocalId();
         if (id != null) {
             // Bind indexes are 1-based while Property ordinals are 0-based, so each column binds
             // at its ordinal plus one. Id, ordinal 0, binds at 1; S2ImageURLs, ordinal 52, binds
@@ -352,30 +352,30 @@ public class FaceDao extends AbstractDao<Face, Long> {
             stmt.bindLong(1, id);
         }
  
-        Long serverId = entity.getServerId();
+        Long serverId = entity.getFaceId();
         if (serverId != null) {
             stmt.bindLong(2, serverId);
         }
         // Primitive float columns are bound without a null check, matching their NOT NULL
         // declaration in createTable.
-        stmt.bindDouble(3, entity.getLeftEyeX());
-        stmt.bindDouble(4, entity.getLeftEyeY());
-        stmt.bindDouble(5, entity.getRightEyeX());
-        stmt.bindDouble(6, entity.getRightEyeY());
-        stmt.bindDouble(7, entity.getMouthX());
-        stmt.bindDouble(8, entity.getMouthY());
+        stmt.bindDouble(3, entity.getFaceLeftEyeX());
+        stmt.bindDouble(4, entity.getFaceLeftEyeY());
+        stmt.bindDouble(5, entity.getFaceRightEyeX());
+        stmt.bindDouble(6, entity.getFaceRightEyeY());
+        stmt.bindDouble(7, entity.getFaceMouthX());
+        stmt.bindDouble(8, entity.getFaceMouthY());
  
         String imageUrl = entity.getImageUrl();
         if (imageUrl != null) {
             stmt.bindString(9, imageUrl);
         }
  
-        String localImage = entity.getLocalImage();
+        String localImage = entity.getThumbnailUrl();
         if (localImage != null) {
             stmt.bindString(10, localImage);
         }
  
-        String faceColor = entity.getFaceColor();
+        String faceColor = entity.getFaceColorTone();
         if (faceColor != null) {
             stmt.bindString(11, faceColor);
         }
@@ -387,14 +387,14 @@ public class FaceDao extends AbstractDao<Face, Long> {
             stmt.bindLong(12, createdAt.getTime());
         }
  
-        java.util.Date serverUpdatedAt = entity.getServerUpdatedAt();
+        java.util.Date serverUpdatedAt = entity.getUpdatedAt();
         if (serverUpdatedAt != null) {
             stmt.bindLong(13, serverUpdatedAt.getTime());
         }
         // Booleans are stored as 1 or 0 in an INTEGER column.
-        stmt.bindLong(14, entity.getIsDeleted() ? 1L: 0L);
+        stmt.bindLong(14, entity.isDeleted() ? 1L: 0L);
  
-        java.util.Date modifiedAt = entity.getModifiedAt();
+        java.util.Date modifiedAt = entity.getSyncedAt();
         if (modifiedAt != null) {
             stmt.bindLong(15, modifiedAt.getTime());
         }
@@ -405,7 +405,7 @@ public class FaceDao extends AbstractDao<Face, Long> {
         if (expressionWidth != null) {
             stmt.bindDouble(18, expressionWidth);
         }
-        stmt.bindLong(19, entity.getDownloadImage() ? 1L: 0L);
+        stmt.bindLong(19, entity.isImageModified() ? 1L: 0L);
  
         Long serverSyncId = entity.getServerSyncId();
         if (serverSyncId != null) {
@@ -452,17 +452,17 @@ public class FaceDao extends AbstractDao<Face, Long> {
             stmt.bindString(28, appVersion);
         }
  
-        String doddleLayer = entity.getDoddleLayer();
+        String doddleLayer = entity.getFaceStyle();
         if (doddleLayer != null) {
             stmt.bindString(29, doddleLayer);
         }
  
-        String combinedLayer = entity.getCombinedLayer();
+        String combinedLayer = entity.getFaceTag();
         if (combinedLayer != null) {
             stmt.bindString(30, combinedLayer);
         }
  
-        String editBobbleLayer = entity.getEditBobbleLayer();
+        String editBobbleLayer = entity.getFaceGroup();
         if (editBobbleLayer != null) {
             stmt.bindString(31, editBobbleLayer);
         }
@@ -497,7 +497,7 @@ public class FaceDao extends AbstractDao<Face, Long> {
             stmt.bindDouble(37, faceScale);
         }
  
-        String maskLayer = entity.getMaskLayer();
+        String maskLayer = entity.getFaceDetail();
         if (maskLayer != null) {
             stmt.bindString(38, maskLayer);
         }
@@ -512,7 +512,7 @@ public class FaceDao extends AbstractDao<Face, Long> {
             stmt.bindString(40, faceFeaturesPoints);
         }
  
-        String extractedFaceImage = entity.getExtractedFaceImage();
+        String extractedFaceImage = entity.getFeatureSet();
         if (extractedFaceImage != null) {
             stmt.bindString(41, extractedFaceImage);
         }
@@ -527,7 +527,7 @@ public class FaceDao extends AbstractDao<Face, Long> {
             stmt.bindString(43, faceFeaturePointType);
         }
  
-        String defaultFaceConfig = entity.getDefaultFaceConfig();
+        String defaultFaceConfig = entity.getFaceStateDetails();
         if (defaultFaceConfig != null) {
             stmt.bindString(44, defaultFaceConfig);
         }
@@ -544,38 +544,38 @@ public class FaceDao extends AbstractDao<Face, Long> {
 
         // The S2 values are passed through the application's Gson instance before binding, so this
         // column holds that Gson output rather than the raw getter value.
-        String localS2Image = BobbleApp.getInstance().getGson().toJson(entity.getLocalS2Image());
+        String localS2Image = BobbleApp.getInstance().getGson().toJson(entity.getVariantImageUrls());
         if (localS2Image != null) {
             stmt.bindString(47, localS2Image);
         }
 
-        String s2FaceColor = BobbleApp.getInstance().getGson().toJson(entity.getS2FaceColor());
+        String s2FaceColor = BobbleApp.getInstance().getGson().toJson(entity.getSkinColors());
         if (s2FaceColor != null) {
             stmt.bindString(48, s2FaceColor);
         }
 
-        String s2HeadFeaturePoints = BobbleApp.getInstance().getGson().toJson(entity.getS2HeadFeaturePoints());
+        String s2HeadFeaturePoints = BobbleApp.getInstance().getGson().toJson(entity.getFeaturePointsByVariant());
         if (s2HeadFeaturePoints != null) {
             stmt.bindString(49, s2HeadFeaturePoints);
         }
 
-        String s2HeadRetriesCount = BobbleApp.getInstance().getGson().toJson(entity.getS2HeadRetriesCount());
+        String s2HeadRetriesCount = BobbleApp.getInstance().getGson().toJson(entity.getVariantLinks());
         if (s2HeadRetriesCount != null) {
             stmt.bindString(50, s2HeadRetriesCount);
         }
 
-        Long defaultHead = entity.getDefaultHead();
+        Long defaultHead = entity.getDefaultVariantId();
         if(defaultHead != null) {
             stmt.bindLong(51, defaultHead);
         }
 
-        Long headEditedNumber = entity.getHeadEditedNumber();
+        Long headEditedNumber = entity.getRemoteId();
         if(headEditedNumber != null) {
             stmt.bindLong(52, headEditedNumber);
         }
 
         // This is the last bind index, 53, for the 53rd column; a new column must continue at 54.
-        String s2ImageURLs = BobbleApp.getInstance().getGson().toJson(entity.getS2ImageURLs());
+        String s2ImageURLs = BobbleApp.getInstance().getGson().toJson(entity.getFaceImageUrls());
         if(s2ImageURLs != null) {
             stmt.bindString(53, s2ImageURLs);
         }
@@ -590,33 +590,33 @@ public class FaceDao extends AbstractDao<Face, Long> {
         // Clearing resets skipped nullable columns to NULL when this compiled statement is reused.
         stmt.clearBindings();
  
-        Long id = entity.getId();
+        Long id = entity.getLocalId();
         if (id != null) {
             stmt.bindLong(1, id);
         }
  
-        Long serverId = entity.getServerId();
+        Long serverId = entity.getFaceId();
         if (serverId != null) {
             stmt.bindLong(2, serverId);
         }
-        stmt.bindDouble(3, entity.getLeftEyeX());
-        stmt.bindDouble(4, entity.getLeftEyeY());
-        stmt.bindDouble(5, entity.getRightEyeX());
-        stmt.bindDouble(6, entity.getRightEyeY());
-        stmt.bindDouble(7, entity.getMouthX());
-        stmt.bindDouble(8, entity.getMouthY());
+        stmt.bindDouble(3, entity.getFaceLeftEyeX());
+        stmt.bindDouble(4, entity.getFaceLeftEyeY());
+        stmt.bindDouble(5, entity.getFaceRightEyeX());
+        stmt.bindDouble(6, entity.getFaceRightEyeY());
+        stmt.bindDouble(7, entity.getFaceMouthX());
+        stmt.bindDouble(8, entity.getFaceMouthY());
  
         String imageUrl = entity.getImageUrl();
         if (imageUrl != null) {
             stmt.bindString(9, imageUrl);
         }
  
-        String localImage = entity.getLocalImage();
+        String localImage = entity.getThumbnailUrl();
         if (localImage != null) {
             stmt.bindString(10, localImage);
         }
  
-        String faceColor = entity.getFaceColor();
+        String faceColor = entity.getFaceColorTone();
         if (faceColor != null) {
             stmt.bindString(11, faceColor);
         }
@@ -626,13 +626,13 @@ public class FaceDao extends AbstractDao<Face, Long> {
             stmt.bindLong(12, createdAt.getTime());
         }
  
-        java.util.Date serverUpdatedAt = entity.getServerUpdatedAt();
+        java.util.Date serverUpdatedAt = entity.getUpdatedAt();
         if (serverUpdatedAt != null) {
             stmt.bindLong(13, serverUpdatedAt.getTime());
         }
-        stmt.bindLong(14, entity.getIsDeleted() ? 1L: 0L);
+        stmt.bindLong(14, entity.isDeleted() ? 1L: 0L);
  
-        java.util.Date modifiedAt = entity.getModifiedAt();
+        java.util.Date modifiedAt = entity.getSyncedAt();
         if (modifiedAt != null) {
             stmt.bindLong(15, modifiedAt.getTime());
         }
@@ -643,7 +643,7 @@ public class FaceDao extends AbstractDao<Face, Long> {
         if (expressionWidth != null) {
             stmt.bindDouble(18, expressionWidth);
         }
-        stmt.bindLong(19, entity.getDownloadImage() ? 1L: 0L);
+        stmt.bindLong(19, entity.isImageModified() ? 1L: 0L);
  
         Long serverSyncId = entity.getServerSyncId();
         if (serverSyncId != null) {
@@ -690,17 +690,17 @@ public class FaceDao extends AbstractDao<Face, Long> {
             stmt.bindString(28, appVersion);
         }
  
-        String doddleLayer = entity.getDoddleLayer();
+        String doddleLayer = entity.getFaceStyle();
         if (doddleLayer != null) {
             stmt.bindString(29, doddleLayer);
         }
  
-        String combinedLayer = entity.getCombinedLayer();
+        String combinedLayer = entity.getFaceTag();
         if (combinedLayer != null) {
             stmt.bindString(30, combinedLayer);
         }
  
-        String editBobbleLayer = entity.getEditBobbleLayer();
+        String editBobbleLayer = entity.getFaceGroup();
         if (editBobbleLayer != null) {
             stmt.bindString(31, editBobbleLayer);
         }
@@ -735,7 +735,7 @@ public class FaceDao extends AbstractDao<Face, Long> {
             stmt.bindDouble(37, faceScale);
         }
  
-        String maskLayer = entity.getMaskLayer();
+        String maskLayer = entity.getFaceDetail();
         if (maskLayer != null) {
             stmt.bindString(38, maskLayer);
         }
@@ -750,7 +750,7 @@ public class FaceDao extends AbstractDao<Face, Long> {
             stmt.bindString(40, faceFeaturesPoints);
         }
  
-        String extractedFaceImage = entity.getExtractedFaceImage();
+        String extractedFaceImage = entity.getFeatureSet();
         if (extractedFaceImage != null) {
             stmt.bindString(41, extractedFaceImage);
         }
@@ -765,7 +765,7 @@ public class FaceDao extends AbstractDao<Face, Long> {
             stmt.bindString(43, faceFeaturePointType);
         }
  
-        String defaultFaceConfig = entity.getDefaultFaceConfig();
+        String defaultFaceConfig = entity.getFaceStateDetails();
         if (defaultFaceConfig != null) {
             stmt.bindString(44, defaultFaceConfig);
         }
@@ -780,37 +780,37 @@ public class FaceDao extends AbstractDao<Face, Long> {
             stmt.bindLong(46, chinYDiff);
         }
 
-        String localS2Image = BobbleApp.getInstance().getGson().toJson(entity.getLocalS2Image());
+        String localS2Image = BobbleApp.getInstance().getGson().toJson(entity.getVariantImageUrls());
         if (localS2Image != null) {
             stmt.bindString(47, localS2Image);
         }
 
-        String s2FaceColor = BobbleApp.getInstance().getGson().toJson(entity.getS2FaceColor());
+        String s2FaceColor = BobbleApp.getInstance().getGson().toJson(entity.getSkinColors());
         if (s2FaceColor != null) {
             stmt.bindString(48, s2FaceColor);
         }
 
-        String s2HeadFeaturePoints = BobbleApp.getInstance().getGson().toJson(entity.getS2HeadFeaturePoints());
+        String s2HeadFeaturePoints = BobbleApp.getInstance().getGson().toJson(entity.getFeaturePointsByVariant());
         if (s2HeadFeaturePoints != null) {
             stmt.bindString(49, s2HeadFeaturePoints);
         }
 
-        String s2RetriesCount = BobbleApp.getInstance().getGson().toJson(entity.getS2HeadRetriesCount());
+        String s2RetriesCount = BobbleApp.getInstance().getGson().toJson(entity.getVariantLinks());
         if (s2RetriesCount != null) {
             stmt.bindString(50, s2RetriesCount);
         }
 
-        Long defaultHead = entity.getDefaultHead();
+        Long defaultHead = entity.getDefaultVariantId();
         if(defaultHead != null) {
             stmt.bindLong(51, defaultHead);
         }
 
-        Long headEditedNumber = entity.getHeadEditedNumber();
+        Long headEditedNumber = entity.getRemoteId();
         if(headEditedNumber != null) {
             stmt.bindLong(52, headEditedNumber);
         }
 
-        String s2ImageURLs = BobbleApp.getInstance().getGson().toJson(entity.getS2ImageURLs());
+        String s2ImageURLs = BobbleApp.getInstance().getGson().toJson(entity.getFaceImageUrls());
         if(s2ImageURLs != null) {
             stmt.bindString(53, s2ImageURLs);
         }
@@ -900,7 +900,7 @@ public class FaceDao extends AbstractDao<Face, Long> {
      */
     @Override
     protected final Long updateKeyAfterInsert(Face entity, long rowId) {
-        entity.setId(rowId);
+        entity.setLocalId(rowId);
         return rowId;
     }
     
@@ -910,7 +910,7 @@ public class FaceDao extends AbstractDao<Face, Long> {
     @Override
     public Long getKey(Face entity) {
         if(entity != null) {
-            return entity.getId();
+            return entity.getLocalId();
         } else {
             return null;
         }
@@ -920,6 +920,16 @@ public class FaceDao extends AbstractDao<Face, Long> {
      * Returning true lets greenDAO change an existing entity's fields through update calls, not
      * only insert and delete it.
      */
+    @Override
+    public void readEntity(Cursor cursor, Face entity, int offset) {
+        throw new UnsupportedOperationException("Face is filled only through its constructor");
+     }
+
+    @Override
+    public boolean hasKey(Face entity) {
+        return entity.getLocalId() != null;
+    }
+
     @Override
     protected final boolean isEntityUpdateable() {
         return true;

@@ -3,11 +3,17 @@ package hindi.keyboard.hindi.stickers.app.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
+
 /**
  * Maps FaceTone rows to the FACE_TONE table. The column order in createTable, the Properties
  * ordinals, the bind indexes and the cursor offsets must all stay aligned.
  */
-public class FaceToneDao extends org.a.a.a_2<FaceTone, Long> {
+public class FaceToneDao extends AbstractDao<FaceTone, Long> {
 
     public static final String TABLENAME = "FACE_TONE";
 
@@ -19,38 +25,38 @@ public class FaceToneDao extends org.a.a.a_2<FaceTone, Long> {
          * Ordinal 0 is the key and maps to "_id", so a null id lets SQLite pick the rowid on
          * insert.
          */
-        public final static org.a.a.g_2 a = new org.a.a.g_2(0, Long.class, "id", true, "_id");
-        public final static org.a.a.g_2 b = new org.a.a.g_2(1, Long.class, "serverId", false, "SERVER_ID");
-        public final static org.a.a.g_2 c = new org.a.a.g_2(2, String.class, "mainColor", false, "MAIN_COLOR");
-        public final static org.a.a.g_2 d = new org.a.a.g_2(3, String.class, "highlightColor", false, "HIGHLIGHT_COLOR");
-        public final static org.a.a.g_2 e = new org.a.a.g_2(4, String.class, "shadeColor", false, "SHADE_COLOR");
-        public final static org.a.a.g_2 f = new org.a.a.g_2(5, String.class, "gender", false, "GENDER");
-        public final static org.a.a.g_2 g = new org.a.a.g_2(6, String.class, "bobbleCategory", false, "BOBBLE_CATEGORY");
+        public final static Property a = new Property(0, Long.class, "id", true, "_id");
+        public final static Property b = new Property(1, Long.class, "serverId", false, "SERVER_ID");
+        public final static Property c = new Property(2, String.class, "mainColor", false, "MAIN_COLOR");
+        public final static Property d = new Property(3, String.class, "highlightColor", false, "HIGHLIGHT_COLOR");
+        public final static Property e = new Property(4, String.class, "shadeColor", false, "SHADE_COLOR");
+        public final static Property f = new Property(5, String.class, "gender", false, "GENDER");
+        public final static Property g = new Property(6, String.class, "bobbleCategory", false, "BOBBLE_CATEGORY");
         /**
          * Booleans are stored as INTEGER 1 or 0. A NULL in this column reads back as false.
          */
-        public final static org.a.a.g_2 h = new org.a.a.g_2(7, boolean.class, "showInPallate", false, "SHOW_IN_PALLATE");
+        public final static Property h = new Property(7, boolean.class, "showInPallate", false, "SHOW_IN_PALLATE");
         /**
          * Dates are stored as epoch milliseconds in INTEGER columns, and NULL means no date.
          */
-        public final static org.a.a.g_2 i = new org.a.a.g_2(8, java.util.Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
-        public final static org.a.a.g_2 j = new org.a.a.g_2(9, boolean.class, "isDeleted", false, "IS_DELETED");
-        public final static org.a.a.g_2 k = new org.a.a.g_2(10, java.util.Date.class, "createdAt", false, "CREATED_AT");
-        public final static org.a.a.g_2 l = new org.a.a.g_2(11, java.util.Date.class, "modifiedAt", false, "MODIFIED_AT");
+        public final static Property i = new Property(8, java.util.Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
+        public final static Property j = new Property(9, boolean.class, "isDeleted", false, "IS_DELETED");
+        public final static Property k = new Property(10, java.util.Date.class, "createdAt", false, "CREATED_AT");
+        public final static Property l = new Property(11, java.util.Date.class, "modifiedAt", false, "MODIFIED_AT");
     }
 
-    public FaceToneDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public FaceToneDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists true, an existing table is kept as is, so schema changes need a drop or
         // migration.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"FACE_TONE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"FACE_TONE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"SERVER_ID\" INTEGER," + // 1: serverId
                 "\"MAIN_COLOR\" TEXT NOT NULL ," + // 2: mainColor
@@ -68,73 +74,73 @@ public class FaceToneDao extends org.a.a.a_2<FaceTone, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FACE_TONE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * @inheritdoc
      */
     @Override
-    protected final void a(org.a.a.a.c_2 stmt, FaceTone entity) {
+    protected final void bindValues(DatabaseStatement stmt, FaceTone entity) {
         // Both bind methods write the same values to the same 1-based indexes. Bind index n
         // corresponds to cursor offset n-1.
-        stmt.d();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         // A null id is left unbound and stores NULL. The INTEGER PRIMARY KEY then receives a new
         // rowid.
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         Long serverId = entity.getServerId();
         if (serverId != null) {
-            stmt.a(2, serverId);
+            stmt.bindLong(2, serverId);
         }
         // Always bound because the target column is NOT NULL. A null here makes the insert fail.
-        stmt.a(3, entity.getName());
+        stmt.bindString(3, entity.getName());
 
         String thumbnailUrl = entity.getThumbnailUrl();
         if (thumbnailUrl != null) {
-            stmt.a(4, thumbnailUrl);
+            stmt.bindString(4, thumbnailUrl);
         }
 
         String imageUrl = entity.getImageUrl();
         if (imageUrl != null) {
-            stmt.a(5, imageUrl);
+            stmt.bindString(5, imageUrl);
         }
 
         String localPath = entity.getLocalPath();
         if (localPath != null) {
-            stmt.a(6, localPath);
+            stmt.bindString(6, localPath);
         }
 
         String fileName = entity.getFileName();
         if (fileName != null) {
-            stmt.a(7, fileName);
+            stmt.bindString(7, fileName);
         }
 
         // Primitive flags are always bound as 1L or 0L, never NULL.
-        stmt.a(8, entity.isActive() ? 1L: 0L);
+        stmt.bindLong(8, entity.isActive() ? 1L: 0L);
 
         java.util.Date createdAt = entity.getCreatedAt();
         if (createdAt != null) {
             // Stored as getTime() milliseconds, for example 1000 ms after the epoch is stored as
             // 1000.
-            stmt.a(9, createdAt.getTime());
+            stmt.bindLong(9, createdAt.getTime());
         }
-        stmt.a(10, entity.isDeleted() ? 1L: 0L);
+        stmt.bindLong(10, entity.isDeleted() ? 1L: 0L);
 
         java.util.Date updatedAt = entity.getUpdatedAt();
         if (updatedAt != null) {
-            stmt.a(11, updatedAt.getTime());
+            stmt.bindLong(11, updatedAt.getTime());
         }
 
         java.util.Date lastUsedAt = entity.getLastUsedAt();
         if (lastUsedAt != null) {
-            stmt.a(12, lastUsedAt.getTime());
+            stmt.bindLong(12, lastUsedAt.getTime());
         }
     }
 
@@ -142,7 +148,7 @@ public class FaceToneDao extends org.a.a.a_2<FaceTone, Long> {
      * @inheritdoc
      */
     @Override
-    protected final void a(SQLiteStatement stmt, FaceTone entity) {
+    protected final void bindValues(SQLiteStatement stmt, FaceTone entity) {
         // Clearing first makes any value skipped below NULL instead of a leftover from the
         // previous row on a reused statement.
         stmt.clearBindings();
@@ -202,14 +208,14 @@ public class FaceToneDao extends org.a.a.a_2<FaceTone, Long> {
      * @inheritdoc
      */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // The key may be NULL, so it is read as a nullable Long rather than a primitive.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     /** @inheritdoc */
     @Override
-    public FaceTone d(Cursor cursor, int offset) {
+    public FaceTone readEntity(Cursor cursor, int offset) {
         // Constructor arguments follow column order, with each read at offset + ordinal so the row
         // can start mid-cursor.
         FaceTone entity = new FaceTone(
@@ -233,7 +239,7 @@ public class FaceToneDao extends org.a.a.a_2<FaceTone, Long> {
      * @inheritdoc
      */
     @Override
-    protected final Long a(FaceTone entity, long rowId) {
+    protected final Long updateKeyAfterInsert(FaceTone entity, long rowId) {
         // The rowid SQLite assigned on insert is copied back into the entity so later updates
         // target the same row.
         entity.setId(rowId);
@@ -244,7 +250,7 @@ public class FaceToneDao extends org.a.a.a_2<FaceTone, Long> {
      * @inheritdoc
      */
     @Override
-    public Long a(FaceTone entity) {
+    public Long getKey(FaceTone entity) {
         if(entity != null) {
             // Returns null both for a null entity and for one not yet inserted.
             return entity.getId();
@@ -257,7 +263,17 @@ public class FaceToneDao extends org.a.a.a_2<FaceTone, Long> {
      * @inheritdoc
      */
     @Override
-    protected final boolean a() {
+    public void readEntity(Cursor cursor, FaceTone entity, int offset) {
+        throw new UnsupportedOperationException("FaceTone is filled only through its constructor");
+     }
+
+    @Override
+    public boolean hasKey(FaceTone entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 }

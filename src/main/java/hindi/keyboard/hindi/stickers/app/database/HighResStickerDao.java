@@ -3,11 +3,17 @@ package hindi.keyboard.hindi.stickers.app.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
+
 /**
  * Maps HighResSticker rows to the HIGH_RES_STICKER table. Every column is nullable, so each field
  * is bound only when it is present.
  */
-public class HighResStickerDao extends org.a.a.a_2<HighResSticker, Long> {
+public class HighResStickerDao extends AbstractDao<HighResSticker, Long> {
 
     public static final String TABLENAME = "HIGH_RES_STICKER";
 
@@ -18,13 +24,13 @@ public class HighResStickerDao extends org.a.a.a_2<HighResSticker, Long> {
         /**
          * The key maps to "_id". A null id on insert gets a generated value.
          */
-        public final static org.a.a.g_2 a = new org.a.a.g_2(0, Long.class, "id", true, "_id");
-        public final static org.a.a.g_2 b = new org.a.a.g_2(1, String.class, "stickerSavedPath", false, "STICKER_SAVED_PATH");
-        public final static org.a.a.g_2 c = new org.a.a.g_2(2, String.class, "backgroundPath", false, "BACKGROUND_PATH");
-        public final static org.a.a.g_2 d = new org.a.a.g_2(3, String.class, "characterPath", false, "CHARACTER_PATH");
-        public final static org.a.a.g_2 e = new org.a.a.g_2(4, String.class, "textPath", false, "TEXT_PATH");
-        public final static org.a.a.g_2 f = new org.a.a.g_2(5, Long.class, "stickerId", false, "STICKER_ID");
-        public final static org.a.a.g_2 g = new org.a.a.g_2(6, Long.class, "characterId", false, "CHARACTER_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property StickerSavedPath = new Property(1, String.class, "stickerSavedPath", false, "STICKER_SAVED_PATH");
+        public final static Property BackgroundPath = new Property(2, String.class, "backgroundPath", false, "BACKGROUND_PATH");
+        public final static Property CharacterPath = new Property(3, String.class, "characterPath", false, "CHARACTER_PATH");
+        public final static Property TextPath = new Property(4, String.class, "textPath", false, "TEXT_PATH");
+        public final static Property StickerId = new Property(5, Long.class, "stickerId", false, "STICKER_ID");
+        public final static Property CharacterId = new Property(6, Long.class, "characterId", false, "CHARACTER_ID");
     }
 
     /**
@@ -32,7 +38,7 @@ public class HighResStickerDao extends org.a.a.a_2<HighResSticker, Long> {
      */
     private DaoSession daoSession;
 
-    public HighResStickerDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public HighResStickerDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -40,9 +46,9 @@ public class HighResStickerDao extends org.a.a.a_2<HighResSticker, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"HIGH_RES_STICKER\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"HIGH_RES_STICKER\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"STICKER_SAVED_PATH\" TEXT," + // 1: stickerSavedPath
                 "\"BACKGROUND_PATH\" TEXT," + // 2: backgroundPath
@@ -55,56 +61,56 @@ public class HighResStickerDao extends org.a.a.a_2<HighResSticker, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HIGH_RES_STICKER\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * @inheritdoc
      */
     @Override
-    protected final void a(org.a.a.a.c_2 stmt, HighResSticker entity) {
+    protected final void bindValues(DatabaseStatement stmt, HighResSticker entity) {
         // Both bind methods write identical values to identical 1-based indexes, which is column
         // ordinal + 1.
-        stmt.d();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         // A null id is left unbound and stores NULL, so AUTOINCREMENT assigns the next id.
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         String stickerSavedPath = entity.getStickerSavedPath();
         if (stickerSavedPath != null) {
-            stmt.a(2, stickerSavedPath);
+            stmt.bindString(2, stickerSavedPath);
         }
 
         String backgroundPath = entity.getBackgroundPath();
         if (backgroundPath != null) {
-            stmt.a(3, backgroundPath);
+            stmt.bindString(3, backgroundPath);
         }
 
         String characterPath = entity.getCharacterPath();
         if (characterPath != null) {
-            stmt.a(4, characterPath);
+            stmt.bindString(4, characterPath);
         }
 
         String textPath = entity.getTextPath();
         if (textPath != null) {
-            stmt.a(5, textPath);
+            stmt.bindString(5, textPath);
         }
 
         // These are stored as plain INTEGER columns. The schema declares no foreign-key
         // constraint, so nothing checks them against other tables.
         Long stickerId = entity.getStickerId();
         if (stickerId != null) {
-            stmt.a(6, stickerId);
+            stmt.bindLong(6, stickerId);
         }
 
         Long characterId = entity.getCharacterId();
         if (characterId != null) {
-            stmt.a(7, characterId);
+            stmt.bindLong(7, characterId);
         }
     }
 
@@ -112,7 +118,7 @@ public class HighResStickerDao extends org.a.a.a_2<HighResSticker, Long> {
      * @inheritdoc
      */
     @Override
-    protected final void a(SQLiteStatement stmt, HighResSticker entity) {
+    protected final void bindValues(SQLiteStatement stmt, HighResSticker entity) {
         // Clearing first turns every skipped null field into NULL rather than a stale earlier
         // value.
         stmt.clearBindings();
@@ -154,8 +160,8 @@ public class HighResStickerDao extends org.a.a.a_2<HighResSticker, Long> {
     }
 
     @Override
-    protected final void b(HighResSticker entity) {
-        super.b(entity);
+    protected final void attachEntity(HighResSticker entity) {
+        super.attachEntity(entity);
         entity.setDaoSession(daoSession);
     }
 
@@ -163,14 +169,14 @@ public class HighResStickerDao extends org.a.a.a_2<HighResSticker, Long> {
      * @inheritdoc
      */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         // A NULL key reads back as a null Long.
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     /** @inheritdoc */
     @Override
-    public HighResSticker d(Cursor cursor, int offset) {
+    public HighResSticker readEntity(Cursor cursor, int offset) {
         // Every column is nullable, so each read is guarded by isNull. Without the guard, a NULL
         // id or foreign id would surface as a number instead of null.
         HighResSticker entity = new HighResSticker(
@@ -189,7 +195,7 @@ public class HighResStickerDao extends org.a.a.a_2<HighResSticker, Long> {
      * @inheritdoc
      */
     @Override
-    protected final Long a(HighResSticker entity, long rowId) {
+    protected final Long updateKeyAfterInsert(HighResSticker entity, long rowId) {
         // The generated rowid is written back into the entity so that later updates and deletes
         // find the same row.
         entity.setId(rowId);
@@ -200,7 +206,7 @@ public class HighResStickerDao extends org.a.a.a_2<HighResSticker, Long> {
      * @inheritdoc
      */
     @Override
-    public Long a(HighResSticker entity) {
+    public Long getKey(HighResSticker entity) {
         if(entity != null) {
             // Returns null for a null entity and for one not yet inserted.
             return entity.getId();
@@ -213,7 +219,23 @@ public class HighResStickerDao extends org.a.a.a_2<HighResSticker, Long> {
      * @inheritdoc
      */
     @Override
-    protected final boolean a() {
+    public void readEntity(Cursor cursor, HighResSticker entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setStickerSavedPath(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setBackgroundPath(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setCharacterPath(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setTextPath(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setStickerId(cursor.isNull(offset + 5) ? null : cursor.getLong(offset + 5));
+        entity.setCharacterId(cursor.isNull(offset + 6) ? null : cursor.getLong(offset + 6));
+     }
+
+    @Override
+    public boolean hasKey(HighResSticker entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 }

@@ -3,11 +3,17 @@ package hindi.keyboard.hindi.stickers.app.database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
+
 /**
  * Maps IndividualUpdated rows to the INDIVIDUAL_UPDATED table, which has three columns: key, NAME
  * and LAST_UPDATED_AT.
  */
-public class IndividualUpdatedDao extends org.a.a.a_2<IndividualUpdated, Long> {
+public class IndividualUpdatedDao extends AbstractDao<IndividualUpdated, Long> {
 
     public static final String TABLENAME = "INDIVIDUAL_UPDATED";
 
@@ -15,26 +21,26 @@ public class IndividualUpdatedDao extends org.a.a.a_2<IndividualUpdated, Long> {
      * Properties of entity IndividualUpdated.
      */
     public static class Properties {
-        public final static org.a.a.g_2 a = new org.a.a.g_2(0, Long.class, "id", true, "_id");
+        public final static Property a = new Property(0, Long.class, "id", true, "_id");
         /**
          * The property name is "Name", with a capital letter, while the column is NAME. Both
          * strings must stay exactly as written for lookups by property.
          */
-        public final static org.a.a.g_2 b = new org.a.a.g_2(1, String.class, "Name", false, "NAME");
-        public final static org.a.a.g_2 c = new org.a.a.g_2(2, java.util.Date.class, "lastUpdatedAt", false, "LAST_UPDATED_AT");
+        public final static Property b = new Property(1, String.class, "Name", false, "NAME");
+        public final static Property c = new Property(2, java.util.Date.class, "lastUpdatedAt", false, "LAST_UPDATED_AT");
     }
 
-    public IndividualUpdatedDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public IndividualUpdatedDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // An existing table is kept when ifNotExists is true.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"INDIVIDUAL_UPDATED\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"INDIVIDUAL_UPDATED\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"NAME\" TEXT NOT NULL ," + // 1: Name
                 "\"LAST_UPDATED_AT\" INTEGER);"); // 2: lastUpdatedAt
@@ -43,30 +49,30 @@ public class IndividualUpdatedDao extends org.a.a.a_2<IndividualUpdated, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"INDIVIDUAL_UPDATED\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * @inheritdoc
      */
     @Override
-    protected final void a(org.a.a.a.c_2 stmt, IndividualUpdated entity) {
+    protected final void bindValues(DatabaseStatement stmt, IndividualUpdated entity) {
         // Bind indexes are 1-based. Index n corresponds to cursor offset n-1.
-        stmt.d();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
         // Always bound because NAME is NOT NULL. A null value fails the insert.
-        stmt.a(2, entity.getType());
+        stmt.bindString(2, entity.getType());
 
         // Stored as epoch milliseconds, and left NULL when absent.
         java.util.Date modifiedTime = entity.getUpdatedAt();
         if (modifiedTime != null) {
-            stmt.a(3, modifiedTime.getTime());
+            stmt.bindLong(3, modifiedTime.getTime());
         }
     }
 
@@ -74,7 +80,7 @@ public class IndividualUpdatedDao extends org.a.a.a_2<IndividualUpdated, Long> {
      * @inheritdoc
      */
     @Override
-    protected final void a(SQLiteStatement stmt, IndividualUpdated entity) {
+    protected final void bindValues(SQLiteStatement stmt, IndividualUpdated entity) {
         // Clearing first makes skipped fields NULL instead of values left over from earlier
         // bindings.
         stmt.clearBindings();
@@ -95,13 +101,13 @@ public class IndividualUpdatedDao extends org.a.a.a_2<IndividualUpdated, Long> {
      * @inheritdoc
      */
     @Override
-    public Long c(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     /** @inheritdoc */
     @Override
-    public IndividualUpdated d(Cursor cursor, int offset) {
+    public IndividualUpdated readEntity(Cursor cursor, int offset) {
         IndividualUpdated entity = new IndividualUpdated(
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
                 cursor.getString(offset + 1), // Name
@@ -114,7 +120,7 @@ public class IndividualUpdatedDao extends org.a.a.a_2<IndividualUpdated, Long> {
      * @inheritdoc
      */
     @Override
-    protected final Long a(IndividualUpdated entity, long rowId) {
+    protected final Long updateKeyAfterInsert(IndividualUpdated entity, long rowId) {
         // Copies the assigned rowid back into the entity after insert.
         entity.setId(rowId);
         return rowId;
@@ -124,7 +130,7 @@ public class IndividualUpdatedDao extends org.a.a.a_2<IndividualUpdated, Long> {
      * @inheritdoc
      */
     @Override
-    public Long a(IndividualUpdated entity) {
+    public Long getKey(IndividualUpdated entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -136,7 +142,17 @@ public class IndividualUpdatedDao extends org.a.a.a_2<IndividualUpdated, Long> {
      * @inheritdoc
      */
     @Override
-    protected final boolean a() {
+    public void readEntity(Cursor cursor, IndividualUpdated entity, int offset) {
+        throw new UnsupportedOperationException("IndividualUpdated is filled only through its constructor");
+     }
+
+    @Override
+    public boolean hasKey(IndividualUpdated entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 }

@@ -242,6 +242,25 @@ public class InviteConnectionSuggestionDao extends AbstractDao<InviteConnectionS
     }
 
     @Override
+    public void readEntity(Cursor cursor, InviteConnectionSuggestion entity, int offset) {
+        entity.setName(cursor.getString(offset + 0));
+        entity.setProfileImageUrl(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setPhoneNumber(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setUserId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setScore(cursor.isNull(offset + 4) ? null : (Integer) cursor.getInt(offset + 4));
+        entity.setRank(cursor.isNull(offset + 5) ? null : (Integer) cursor.getInt(offset + 5));
+        entity.setCategory(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setTimestamp(cursor.isNull(offset + 7) ? null : (Long) cursor.getLong(offset + 7));
+        entity.setStatus(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setMessage(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+     }
+
+    @Override
+    public boolean hasKey(InviteConnectionSuggestion entity) {
+        return entity.getName() != null;
+    }
+
+    @Override
     protected final boolean isEntityUpdateable() {
         return true;
     }

@@ -164,6 +164,7 @@ public class ItemRecord  {
     public void setCategory(String category) { this.category = category; }
 
     public String getRegion() { return this.region; }
+    public void setRegion(String region) { this.region = region; }
 
     /**
      * Read-only. Once the record is built, the value comes only from the constructor.

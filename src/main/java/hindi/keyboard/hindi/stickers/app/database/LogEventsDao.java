@@ -146,6 +146,22 @@ public class LogEventsDao extends AbstractDao<AnalyticsEvent, Long> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, AnalyticsEvent entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setScreenName(cursor.getString(offset + 1));
+        entity.setEventAction(cursor.getString(offset + 2));
+        entity.setEventName(cursor.getString(offset + 3));
+        entity.setEventLabel(cursor.getString(offset + 4));
+        entity.setEventTimestamp(cursor.getLong(offset + 5));
+        entity.setSessionId(cursor.getString(offset + 6));
+     }
+
+    @Override
+    public boolean hasKey(AnalyticsEvent entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
     protected final boolean isEntityUpdateable() {
         return true;
     }

@@ -298,6 +298,16 @@ public class MascotDao extends AbstractDao<Mascot, Long> {
     }
 
     @Override
+    public void readEntity(Cursor cursor, Mascot entity, int offset) {
+        throw new UnsupportedOperationException("Mascot is filled only through its constructor");
+     }
+
+    @Override
+    public boolean hasKey(Mascot entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
+    @Override
     protected final boolean isEntityUpdateable() {
         return true;
     }

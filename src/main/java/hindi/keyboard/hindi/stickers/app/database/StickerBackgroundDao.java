@@ -14,7 +14,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
 /**
  * DAO for table "STICKER_BACKGROUND".
 */
-public class StickerBackgroundDao extends AbstractDao<StickerBackgroundEntity, Long /* PK */> {
+public class StickerBackgroundDao extends AbstractDao<StickerBackgroundEntity, Long> {
 
 	public static final String TABLENAME = "STICKER_BACKGROUND";
 
@@ -229,6 +229,16 @@ public class StickerBackgroundDao extends AbstractDao<StickerBackgroundEntity, L
 			return null;
 		}
 	}
+
+    @Override
+    public void readEntity(Cursor cursor, StickerBackgroundEntity entity, int offset) {
+        throw new UnsupportedOperationException("StickerBackgroundEntity is filled only through its constructor");
+     }
+
+    @Override
+    public boolean hasKey(StickerBackgroundEntity entity) {
+        return entity.getRowId() != null;
+    }
 
 	@Override    
 	protected final boolean isEntityUpdateable() {

@@ -6,22 +6,28 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
+
 /** StickerCategoryEntity Dao for the STICKER_CATEGORY table. */
-public class StickerCategoryDao extends org.a.a.a_2<StickerCategoryEntity, Long> {
+public class StickerCategoryDao extends AbstractDao<StickerCategoryEntity, Long> {
 
   public static final String TABLENAME = "STICKER_CATEGORY";
 
   public StickerCategoryDao(
-      org.a.a.c.a_2 config, DaoSession daoSession) {
+      DaoConfig config, DaoSession daoSession) {
     super(config, daoSession);
   }
 
   // 创建表格
-  public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+  public static void createTable(Database db, boolean ifNotExists) {
     // The IF NOT EXISTS form lets this run against a database that already has the table without
     // raising an error.
     String constraint = ifNotExists? "IF NOT EXISTS ": "";
-    db.a("CREATE TABLE " + constraint + "\"STICKER_CATEGORY\" (" + //
+    db.execSQL("CREATE TABLE " + constraint + "\"STICKER_CATEGORY\" (" + //
         "\"ID\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
         "\"NAME\" TEXT NOT NULL ," + // 1: name
         "\"PRIORITY\" INTEGER NOT NULL ," + // 2: priority
@@ -51,172 +57,77 @@ public class StickerCategoryDao extends org.a.a.a_2<StickerCategoryEntity, Long>
   }
 
   // 删除表格
-  public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+  public static void dropTable(Database db, boolean ifExists) {
     // With ifExists false, dropping a table that does not exist raises an error.
     String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"STICKER_CATEGORY\"";
-    db.a(sql);
+    db.execSQL(sql);
   }
 
   /**
    * There is no catch in this method, so an SQLException from any ALTER here reaches the caller.
    * The ALTERs that ran before the failure stay applied.
    */
-  public static void addInitialColumns(org.a.a.a.a_2 db){
+  public static void addInitialColumns(Database db){
     //先增加字段到指定的表中，兼容数据库的更新
-    db.a("ALTER TABLE 'STICKER_CATEGORY' ADD 'SERVER_SYNC_ID' INTEGER");
+    db.execSQL("ALTER TABLE 'STICKER_CATEGORY' ADD 'SERVER_SYNC_ID' INTEGER");
     // Rows that exist when the column is added take this default. New rows written through the
     // binders always set the value explicitly.
-    db.a("ALTER TABLE 'STICKER_CATEGORY' ADD 'SYNC_STATUS' TEXT DEFAULT 'not_sent'");
+    db.execSQL("ALTER TABLE 'STICKER_CATEGORY' ADD 'SYNC_STATUS' TEXT DEFAULT 'not_sent'");
     // SHOW_IN_TAB defaults to 1, so categories present before this upgrade read back as shown in
     // the tab.
-    db.a("ALTER TABLE 'STICKER_CATEGORY' ADD 'SHOW_IN_TAB' INTEGER DEFAULT 1");
+    db.execSQL("ALTER TABLE 'STICKER_CATEGORY' ADD 'SHOW_IN_TAB' INTEGER DEFAULT 1");
     // CURRENT_VERSION is NOT NULL in createTable, but an added column only gets this DEFAULT, so
     // old rows read back as version 1.
-    db.a("ALTER TABLE 'STICKER_CATEGORY' ADD 'CURRENT_VERSION' INTEGER DEFAULT 1");
-    db.a("ALTER TABLE 'STICKER_CATEGORY' ADD 'NUMBER_OF_UPDATES_AVAILABLE' INTEGER DEFAULT 0");
-    db.a("ALTER TABLE 'STICKER_CATEGORY' ADD 'MODIFIED_AT' INTEGER");
-    db.a("ALTER TABLE 'STICKER_CATEGORY' ADD 'BANNER_IMAGE_URL' TEXT");
-    db.a("ALTER TABLE 'STICKER_CATEGORY' ADD 'IS_PACK_DOWNLOADED' INTEGER  DEFAULT 1");
-    db.a("ALTER TABLE 'STICKER_CATEGORY' ADD 'SHORT_SHARE_URL' TEXT");
+    db.execSQL("ALTER TABLE 'STICKER_CATEGORY' ADD 'CURRENT_VERSION' INTEGER DEFAULT 1");
+    db.execSQL("ALTER TABLE 'STICKER_CATEGORY' ADD 'NUMBER_OF_UPDATES_AVAILABLE' INTEGER DEFAULT 0");
+    db.execSQL("ALTER TABLE 'STICKER_CATEGORY' ADD 'MODIFIED_AT' INTEGER");
+    db.execSQL("ALTER TABLE 'STICKER_CATEGORY' ADD 'BANNER_IMAGE_URL' TEXT");
+    db.execSQL("ALTER TABLE 'STICKER_CATEGORY' ADD 'IS_PACK_DOWNLOADED' INTEGER  DEFAULT 1");
+    db.execSQL("ALTER TABLE 'STICKER_CATEGORY' ADD 'SHORT_SHARE_URL' TEXT");
   }
 
-  public static void addGenderColumns(org.a.a.a.a_2 db){
+  public static void addGenderColumns(Database db){
     // Adding a column that already exists raises SQLException, which is caught here so the upgrade
     // keeps going. After a failure, the remaining ALTER statements in this block are skipped.
     try {
       //先增加字段到指定的表中，兼容数据库的更新
-      db.a("ALTER TABLE 'STICKER_CATEGORY' ADD 'NUMBER_OF_UPDATES_AVAILABLE_MALE' INTEGER DEFAULT 0");
-      db.a("ALTER TABLE 'STICKER_CATEGORY' ADD 'NUMBER_OF_UPDATES_AVAILABLE_FEMALE' INTEGER DEFAULT 0");
-      db.a("ALTER TABLE 'STICKER_CATEGORY' ADD 'GENDER_TYPE' TEXT");
+      db.execSQL("ALTER TABLE 'STICKER_CATEGORY' ADD 'NUMBER_OF_UPDATES_AVAILABLE_MALE' INTEGER DEFAULT 0");
+      db.execSQL("ALTER TABLE 'STICKER_CATEGORY' ADD 'NUMBER_OF_UPDATES_AVAILABLE_FEMALE' INTEGER DEFAULT 0");
+      db.execSQL("ALTER TABLE 'STICKER_CATEGORY' ADD 'GENDER_TYPE' TEXT");
       // SHOW_IN_NEW defaults to 0, so rows from before this upgrade read back as not new.
-      db.a("ALTER TABLE 'STICKER_CATEGORY' ADD 'SHOW_IN_NEW' INTEGER DEFAULT 0");
+      db.execSQL("ALTER TABLE 'STICKER_CATEGORY' ADD 'SHOW_IN_NEW' INTEGER DEFAULT 0");
     } catch (SQLException e) {
       e.printStackTrace();
     }
   }
 
-  public static void addOrderingTypeColumn(org.a.a.a.a_2 db){
+  public static void addOrderingTypeColumn(Database db){
     try {
-      db.a("ALTER TABLE 'STICKER_CATEGORY' ADD 'ORDERING_TYPE' TEXT");
+      db.execSQL("ALTER TABLE 'STICKER_CATEGORY' ADD 'ORDERING_TYPE' TEXT");
     } catch (SQLException e) {
       e.printStackTrace();
     }
   }
 
-  public static void addMascotHeadColumn(org.a.a.a.a_2 db){
+  public static void addMascotHeadColumn(Database db){
     try {
       // USE_MASCOT_HEAD defaults to 1, so existing categories read back as true after the upgrade.
-      db.a("ALTER TABLE 'STICKER_CATEGORY' ADD 'USE_MASCOT_HEAD' INTEGER DEFAULT 1");
+      db.execSQL("ALTER TABLE 'STICKER_CATEGORY' ADD 'USE_MASCOT_HEAD' INTEGER DEFAULT 1");
     } catch (SQLException e) {
       e.printStackTrace();
     }
   }
 
   @Override
-  protected final void a(org.a.a.a.c_2 stmt, StickerCategoryEntity entity) {
+  protected final void bindValues(DatabaseStatement stmt, StickerCategoryEntity entity) {
     // This binds the same columns in the same order as the SQLiteStatement overload below. Keep
     // the two in step whenever a column is added or moved.
-    stmt.d();
+    stmt.clearBindings();
 
     // Bind indexes are 1-based, so each one is the column number from createTable plus one. For
     // example, column 0 "ID" binds at index 1 and column 25 "USE_MASCOT_HEAD" binds at index 26.
-    long id = entity.getId();
-    stmt.a(1, id);
-    stmt.a(2, entity.getName());
-    stmt.a(3, entity.getPriority());
-
-    String imageUrl = entity.getImageUrl();
-    if (imageUrl != null) {
-      stmt.a(4, imageUrl);
-    }
-
-    String localImage = entity.getLocalImage();
-    if (localImage != null) {
-      stmt.a(5, localImage);
-    }
-
-    String imageUrlSelected = entity.getImageUrlSelected();
-    if (imageUrlSelected != null) {
-      stmt.a(6, imageUrlSelected);
-    }
-
-    String localImageSelected = entity.getLocalImageSelected();
-    if (localImageSelected != null) {
-      stmt.a(7, localImageSelected);
-    }
-
-    Date serverUpdatedAt = entity.getServerUpdatedAt();
-    if (serverUpdatedAt != null) {
-      // Dates are stored as epoch milliseconds from getTime(). The reader turns that number back
-      // into a Date with the same value.
-      stmt.a(8, serverUpdatedAt.getTime());
-    }
-
-    // Booleans are stored as 1 or 0 and read back as true when the value is non-zero.
-    stmt.a(9, entity.getIsDeleted() ? 1L : 0L);
-    stmt.a(10, entity.getDownloadImage() ? 1L : 0L);
-    stmt.a(11, entity.getDownloadImageSelected() ? 1L : 0L);
-
-    Long serverSyncId = entity.getServerSyncId();
-    if (serverSyncId != null) {
-      stmt.a(12, serverSyncId);
-    }
-
-    String syncStatus = entity.getSyncStatus();
-    if (syncStatus != null) {
-      stmt.a(13, syncStatus);
-    }
-
-    stmt.a(14, entity.getShowInTab() ? 1L: 0L);
-    stmt.a(15, entity.getCurrentVersion());
-    stmt.a(16, entity.getNumberOfUpdatesAvailable());
-
-    Date modifiedAt = entity.getModifiedAt();
-    if (modifiedAt != null) {
-      stmt.a(17, modifiedAt.getTime());
-    }
-
-    String bannerImageUrl = entity.getBannerImageUrl();
-    if(bannerImageUrl!=null){
-      stmt.a(18, bannerImageUrl);
-    }
-
-    stmt.a(19, entity.getIsPackDownloaded() ? 1L: 0L);
-
-    String shortShareUrl = entity.getShortShareUrl();
-    if(shortShareUrl!=null){
-      stmt.a(20, shortShareUrl);
-    }
-
-    stmt.a(21, entity.getNumberOfUpdatesAvailableMale());
-    stmt.a(22, entity.getNumberOfUpdatesAvailableFemale());
-
-    String genderType = entity.getGenderType();
-    if(genderType!=null){
-      stmt.a(23, genderType);
-    }
-
-    stmt.a(24, entity.getShowInNew() ? 1L: 0L);
-
-    String orderingType = entity.getOrderingType();
-    if(orderingType!=null){
-      stmt.a(25, orderingType);
-    }
-
-    stmt.a(26, entity.getUseMascotHead() ? 1L: 0L);
-  }
-
-  @Override
-  protected final void a(SQLiteStatement stmt, StickerCategoryEntity entity) {
-    // Clearing first matters because nullable fields are bound only when non-null. Any index left
-    // unbound then runs as NULL instead of keeping the previous entity's value.
-    stmt.clearBindings();
-
-    // Bind indexes are 1-based, so each is the createTable column number plus one. Every index
-    // from 1 to 26 must appear here in the same order as in createTable.
-    long id = entity.getId();
+    long id = entity.getStickerCategoryId();
     stmt.bindLong(1, id);
-    // NAME is NOT NULL and is bound without a null check, so the entity must always carry a name.
     stmt.bindString(2, entity.getName());
     stmt.bindLong(3, entity.getPriority());
 
@@ -225,31 +136,34 @@ public class StickerCategoryDao extends org.a.a.a_2<StickerCategoryEntity, Long>
       stmt.bindString(4, imageUrl);
     }
 
-    String localImage = entity.getLocalImage();
+    String localImage = entity.getLocalPath();
     if (localImage != null) {
       stmt.bindString(5, localImage);
     }
 
-    String imageUrlSelected = entity.getImageUrlSelected();
+    String imageUrlSelected = entity.getSelectedImageUrl();
     if (imageUrlSelected != null) {
       stmt.bindString(6, imageUrlSelected);
     }
 
-    String localImageSelected = entity.getLocalImageSelected();
+    String localImageSelected = entity.getThumbnailUrl();
     if (localImageSelected != null) {
       stmt.bindString(7, localImageSelected);
     }
 
-    Date serverUpdatedAt = entity.getServerUpdatedAt();
+    Date serverUpdatedAt = entity.getUpdatedAt();
     if (serverUpdatedAt != null) {
+      // Dates are stored as epoch milliseconds from getTime(). The reader turns that number back
+      // into a Date with the same value.
       stmt.bindLong(8, serverUpdatedAt.getTime());
     }
 
-    stmt.bindLong(9, entity.getIsDeleted() ? 1L : 0L);
-    stmt.bindLong(10, entity.getDownloadImage() ? 1L : 0L);
-    stmt.bindLong(11, entity.getDownloadImageSelected() ? 1L : 0L);
+    // Booleans are stored as 1 or 0 and read back as true when the value is non-zero.
+    stmt.bindLong(9, entity.isDeleted() ? 1L : 0L);
+    stmt.bindLong(10, entity.isImageModified() ? 1L : 0L);
+    stmt.bindLong(11, entity.isSelectedImageModified() ? 1L : 0L);
 
-    Long serverSyncId = entity.getServerSyncId();
+    Long serverSyncId = entity.getParentCategoryId();
     if (serverSyncId != null) {
       stmt.bindLong(12, serverSyncId);
     }
@@ -259,9 +173,9 @@ public class StickerCategoryDao extends org.a.a.a_2<StickerCategoryEntity, Long>
       stmt.bindString(13, syncStatus);
     }
 
-    stmt.bindLong(14, entity.getShowInTab() ? 1L: 0L);
+    stmt.bindLong(14, entity.isSyncPending() ? 1L: 0L);
     stmt.bindLong(15, entity.getCurrentVersion());
-    stmt.bindLong(16, entity.getNumberOfUpdatesAvailable());
+    stmt.bindLong(16, entity.getRetryCount());
 
     Date modifiedAt = entity.getModifiedAt();
     if (modifiedAt != null) {
@@ -273,24 +187,24 @@ public class StickerCategoryDao extends org.a.a.a_2<StickerCategoryEntity, Long>
       stmt.bindString(18, bannerImageUrl);
     }
 
-    stmt.bindLong(19, entity.getIsPackDownloaded() ? 1L: 0L);
+    stmt.bindLong(19, entity.isDefaultCategory() ? 1L: 0L);
 
-    String shortShareUrl = entity.getShortShareUrl();
+    String shortShareUrl = entity.getShortUrl();
     if(shortShareUrl!=null){
       stmt.bindString(20, shortShareUrl);
     }
 
-    stmt.bindLong(21, entity.getNumberOfUpdatesAvailableMale());
-    stmt.bindLong(22, entity.getNumberOfUpdatesAvailableFemale());
+    stmt.bindLong(21, entity.getFailureCount());
+    stmt.bindLong(22, entity.getSuccessCount());
 
-    String genderType = entity.getGenderType();
+    String genderType = entity.getTag();
     if(genderType!=null){
       stmt.bindString(23, genderType);
     }
 
-    stmt.bindLong(24, entity.getShowInNew() ? 1L: 0L);
+    stmt.bindLong(24, entity.isAutoDownload() ? 1L: 0L);
 
-    String orderingType = entity.getOrderingType();
+    String orderingType = entity.getStickerOrderingType();
     if(orderingType!=null){
       stmt.bindString(25, orderingType);
     }
@@ -299,14 +213,106 @@ public class StickerCategoryDao extends org.a.a.a_2<StickerCategoryEntity, Long>
   }
 
   @Override
-  public Long c(Cursor cursor, int offset) {
+  protected final void bindValues(SQLiteStatement stmt, StickerCategoryEntity entity) {
+    // Clearing first matters because nullable fields are bound only when non-null. Any index left
+    // unbound then runs as NULL instead of keeping the previous entity's value.
+    stmt.clearBindings();
+
+    // Bind indexes are 1-based, so each is the createTable column number plus one. Every index
+    // from 1 to 26 must appear here in the same order as in createTable.
+    long id = entity.getStickerCategoryId();
+    stmt.bindLong(1, id);
+    // NAME is NOT NULL and is bound without a null check, so the entity must always carry a name.
+    stmt.bindString(2, entity.getName());
+    stmt.bindLong(3, entity.getPriority());
+
+    String imageUrl = entity.getImageUrl();
+    if (imageUrl != null) {
+      stmt.bindString(4, imageUrl);
+    }
+
+    String localImage = entity.getLocalPath();
+    if (localImage != null) {
+      stmt.bindString(5, localImage);
+    }
+
+    String imageUrlSelected = entity.getSelectedImageUrl();
+    if (imageUrlSelected != null) {
+      stmt.bindString(6, imageUrlSelected);
+    }
+
+    String localImageSelected = entity.getThumbnailUrl();
+    if (localImageSelected != null) {
+      stmt.bindString(7, localImageSelected);
+    }
+
+    Date serverUpdatedAt = entity.getUpdatedAt();
+    if (serverUpdatedAt != null) {
+      stmt.bindLong(8, serverUpdatedAt.getTime());
+    }
+
+    stmt.bindLong(9, entity.isDeleted() ? 1L : 0L);
+    stmt.bindLong(10, entity.isImageModified() ? 1L : 0L);
+    stmt.bindLong(11, entity.isSelectedImageModified() ? 1L : 0L);
+
+    Long serverSyncId = entity.getParentCategoryId();
+    if (serverSyncId != null) {
+      stmt.bindLong(12, serverSyncId);
+    }
+
+    String syncStatus = entity.getSyncStatus();
+    if (syncStatus != null) {
+      stmt.bindString(13, syncStatus);
+    }
+
+    stmt.bindLong(14, entity.isSyncPending() ? 1L: 0L);
+    stmt.bindLong(15, entity.getCurrentVersion());
+    stmt.bindLong(16, entity.getRetryCount());
+
+    Date modifiedAt = entity.getModifiedAt();
+    if (modifiedAt != null) {
+      stmt.bindLong(17, modifiedAt.getTime());
+    }
+
+    String bannerImageUrl = entity.getBannerImageUrl();
+    if(bannerImageUrl!=null){
+      stmt.bindString(18, bannerImageUrl);
+    }
+
+    stmt.bindLong(19, entity.isDefaultCategory() ? 1L: 0L);
+
+    String shortShareUrl = entity.getShortUrl();
+    if(shortShareUrl!=null){
+      stmt.bindString(20, shortShareUrl);
+    }
+
+    stmt.bindLong(21, entity.getFailureCount());
+    stmt.bindLong(22, entity.getSuccessCount());
+
+    String genderType = entity.getTag();
+    if(genderType!=null){
+      stmt.bindString(23, genderType);
+    }
+
+    stmt.bindLong(24, entity.isAutoDownload() ? 1L: 0L);
+
+    String orderingType = entity.getStickerOrderingType();
+    if(orderingType!=null){
+      stmt.bindString(25, orderingType);
+    }
+
+    stmt.bindLong(26, entity.getUseMascotHead() ? 1L: 0L);
+  }
+
+  @Override
+  public Long readKey(Cursor cursor, int offset) {
     // The key is read from the first column, "ID", at the given offset.
     return cursor.getLong(offset + 0);
   }
 
   /** {@inheritDoc} */
   @Override
-  public StickerCategoryEntity d(Cursor cursor, int offset) {
+  public StickerCategoryEntity readEntity(Cursor cursor, int offset) {
     StickerCategoryEntity entity = new StickerCategoryEntity( //
 
         cursor.getLong(offset + 0), // id
@@ -340,7 +346,7 @@ public class StickerCategoryDao extends org.a.a.a_2<StickerCategoryEntity, Long>
   }
 
   @Override
-  protected final Long a(StickerCategoryEntity entity, long rowId) {
+  protected final Long updateKeyAfterInsert(StickerCategoryEntity entity, long rowId) {
     // The row id the insert returns is written back as the entity's id and also returned as the
     // key.
     entity.setStickerCategoryId(rowId);
@@ -348,17 +354,27 @@ public class StickerCategoryDao extends org.a.a.a_2<StickerCategoryEntity, Long>
   }
 
   @Override
-  public Long a(StickerCategoryEntity entity) {
+  public Long getKey(StickerCategoryEntity entity) {
     // A null entity yields a null key and does not throw.
     if (entity != null) {
-      return entity.getId();
+      return entity.getStickerCategoryId();
     } else {
       return null;
     }
   }
 
+    @Override
+    public void readEntity(Cursor cursor, StickerCategoryEntity entity, int offset) {
+        throw new UnsupportedOperationException("StickerCategoryEntity is filled only through its constructor");
+     }
+
+    @Override
+    public boolean hasKey(StickerCategoryEntity entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
   @Override
-  protected final boolean a() {
+  protected final boolean isEntityUpdateable() {
     return true;
   }
 
@@ -368,35 +384,35 @@ public class StickerCategoryDao extends org.a.a.a_2<StickerCategoryEntity, Long>
      * Each ordinal matches the cursor column number used in the reader and is one less than the
      * bind index. For example, Name is 1, read at offset + 1 and bound at index 2.
      */
-    public final static org.a.a.g_2 Id = new org.a.a.g_2(0, long.class, "id", true, "ID");
-    public final static org.a.a.g_2 Name = new org.a.a.g_2(1, String.class, "name", false, "NAME");
-    public final static org.a.a.g_2 Priority = new org.a.a.g_2(2, int.class, "priority", false, "PRIORITY");
-    public final static org.a.a.g_2 ImageUrl = new org.a.a.g_2(3, String.class, "imageUrl", false, "IMAGE_URL");
-    public final static org.a.a.g_2 LocalImage = new org.a.a.g_2(4, String.class, "localImage", false, "LOCAL_IMAGE");
-    public final static org.a.a.g_2 ImageUrlSelected = new org.a.a.g_2(5, String.class, "imageUrlSelected", false, "IMAGE_URL_SELECTED");
-    public final static org.a.a.g_2 LocalImageSelected = new org.a.a.g_2(6, String.class, "localImageSelected", false, "LOCAL_IMAGE_SELECTED");
-    public final static org.a.a.g_2 ServerUpdatedAt = new org.a.a.g_2(7, java.util.Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
-    public final static org.a.a.g_2 IsDeleted = new org.a.a.g_2(8, boolean.class, "isDeleted", false, "IS_DELETED");
-    public final static org.a.a.g_2 DownloadImage = new org.a.a.g_2(9, boolean.class, "downloadImage", false, "DOWNLOAD_IMAGE");
-    public final static org.a.a.g_2 DownloadImageSelected = new org.a.a.g_2(10, boolean.class, "downloadImageSelected", false, "DOWNLOAD_IMAGE_SELECTED");
-    public final static org.a.a.g_2 ServerSyncId = new org.a.a.g_2(11, Long.class, "serverSyncId", false, "SERVER_SYNC_ID");
-    public final static org.a.a.g_2 SyncStatus = new org.a.a.g_2(12, String.class, "syncStatus", false, "SYNC_STATUS");
-    public final static org.a.a.g_2 ShowInTab = new org.a.a.g_2(13, boolean.class, "showInTab", false, "SHOW_IN_TAB");
-    public final static org.a.a.g_2 CurrentVersion = new org.a.a.g_2(14, int.class, "currentVersion", false, "CURRENT_VERSION");
-    public final static org.a.a.g_2 NumberOfUpdatesAvailable = new org.a.a.g_2(15, int.class, "numberOfUpdatesAvailable", false, "NUMBER_OF_UPDATES_AVAILABLE");
-    public final static org.a.a.g_2 ModifiedAt = new org.a.a.g_2(16, java.util.Date.class, "modifiedAt", false, "MODIFIED_AT");
-    public final static org.a.a.g_2 BannerImageUrl = new org.a.a.g_2(17, String.class, "bannerImageUrl", false, "BANNER_IMAGE_URL");
-    public final static org.a.a.g_2 IsPackDownloaded = new org.a.a.g_2(18, boolean.class, "isPackDownloaded", false, "IS_PACK_DOWNLOADED");
-    public final static org.a.a.g_2 ShortShareUrl = new org.a.a.g_2(19, String.class, "shortShareUrl", false, "SHORT_SHARE_URL");
-    public final static org.a.a.g_2 NumberOfUpdatesAvailableMale = new org.a.a.g_2(20, int.class, "numberOfUpdatesAvailableMale", false, "NUMBER_OF_UPDATES_AVAILABLE_MALE");
-    public final static org.a.a.g_2 NumberOfUpdatesAvailableFemale = new org.a.a.g_2(21, int.class, "numberOfUpdatesAvailableFemale", false, "NUMBER_OF_UPDATES_AVAILABLE_FEMALE");
-    public final static org.a.a.g_2 GenderType = new org.a.a.g_2(22, String.class, "genderType", false, "GENDER_TYPE");
-    public final static org.a.a.g_2 ShowInNew = new org.a.a.g_2(23, boolean.class, "showInNew", false, "SHOW_IN_NEW");
+    public final static Property Id = new Property(0, long.class, "id", true, "ID");
+    public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+    public final static Property Priority = new Property(2, int.class, "priority", false, "PRIORITY");
+    public final static Property ImageUrl = new Property(3, String.class, "imageUrl", false, "IMAGE_URL");
+    public final static Property LocalImage = new Property(4, String.class, "localImage", false, "LOCAL_IMAGE");
+    public final static Property ImageUrlSelected = new Property(5, String.class, "imageUrlSelected", false, "IMAGE_URL_SELECTED");
+    public final static Property LocalImageSelected = new Property(6, String.class, "localImageSelected", false, "LOCAL_IMAGE_SELECTED");
+    public final static Property ServerUpdatedAt = new Property(7, java.util.Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
+    public final static Property IsDeleted = new Property(8, boolean.class, "isDeleted", false, "IS_DELETED");
+    public final static Property DownloadImage = new Property(9, boolean.class, "downloadImage", false, "DOWNLOAD_IMAGE");
+    public final static Property DownloadImageSelected = new Property(10, boolean.class, "downloadImageSelected", false, "DOWNLOAD_IMAGE_SELECTED");
+    public final static Property ServerSyncId = new Property(11, Long.class, "serverSyncId", false, "SERVER_SYNC_ID");
+    public final static Property SyncStatus = new Property(12, String.class, "syncStatus", false, "SYNC_STATUS");
+    public final static Property ShowInTab = new Property(13, boolean.class, "showInTab", false, "SHOW_IN_TAB");
+    public final static Property CurrentVersion = new Property(14, int.class, "currentVersion", false, "CURRENT_VERSION");
+    public final static Property NumberOfUpdatesAvailable = new Property(15, int.class, "numberOfUpdatesAvailable", false, "NUMBER_OF_UPDATES_AVAILABLE");
+    public final static Property ModifiedAt = new Property(16, java.util.Date.class, "modifiedAt", false, "MODIFIED_AT");
+    public final static Property BannerImageUrl = new Property(17, String.class, "bannerImageUrl", false, "BANNER_IMAGE_URL");
+    public final static Property IsPackDownloaded = new Property(18, boolean.class, "isPackDownloaded", false, "IS_PACK_DOWNLOADED");
+    public final static Property ShortShareUrl = new Property(19, String.class, "shortShareUrl", false, "SHORT_SHARE_URL");
+    public final static Property NumberOfUpdatesAvailableMale = new Property(20, int.class, "numberOfUpdatesAvailableMale", false, "NUMBER_OF_UPDATES_AVAILABLE_MALE");
+    public final static Property NumberOfUpdatesAvailableFemale = new Property(21, int.class, "numberOfUpdatesAvailableFemale", false, "NUMBER_OF_UPDATES_AVAILABLE_FEMALE");
+    public final static Property GenderType = new Property(22, String.class, "genderType", false, "GENDER_TYPE");
+    public final static Property ShowInNew = new Property(23, boolean.class, "showInNew", false, "SHOW_IN_NEW");
     /**
      * The declared type here must agree with what the reader produces for column 24, which is a
      * String.
      */
-    public final static org.a.a.g_2 OrderingType = new org.a.a.g_2(24, boolean.class, "orderingType", false, "ORDERING_TYPE");
-    public final static org.a.a.g_2 UseMascotHead = new org.a.a.g_2(25, boolean.class, "useMascotHead", false, "USE_MASCOT_HEAD");
+    public final static Property OrderingType = new Property(24, boolean.class, "orderingType", false, "ORDERING_TYPE");
+    public final static Property UseMascotHead = new Property(25, boolean.class, "useMascotHead", false, "USE_MASCOT_HEAD");
   };
 }

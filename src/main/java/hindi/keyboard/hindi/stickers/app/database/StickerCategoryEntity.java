@@ -307,6 +307,11 @@ public class StickerCategoryEntity {
      * True when either the category asks for the mascot head or the global app setting enables it.
      * So the global setting can switch the head on but never off for a category whose flag is set.
      */
+    /** The stored flag alone, as the DAO writes it. */
+    public boolean getUseMascotHead() {
+        return this.useMascotHead;
+    }
+
     public boolean isUseMascotHead(){
         return this.useMascotHead || AppSettings.getInstance().isMascotHeadEnabled();
     }

@@ -7,10 +7,16 @@ import hindi.keyboard.hindi.stickers.app.BobbleApp;
 
 import java.util.Date;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
+
 /**
 * DAO for table STICKER_CHARACTER.
 */
-public class StickerCharacterDao extends org.a.a.a_2 {
+public class StickerCharacterDao extends AbstractDao<StickerCharacter, Long> {
 
     /**
      * Table name used in the SQL below; create, drop and the migration statements all spell it out
@@ -26,46 +32,46 @@ public class StickerCharacterDao extends org.a.a.a_2 {
          * Ordinal 0 is the cursor column index read by readKey and readEntity; every ordinal here
          * must match the column order in createTable, and each bind slot is its ordinal plus one.
          */
-        public final static org.a.a.g_2 id = new org.a.a.g_2(0, Long.class, "id", true, "_id");
-        public final static org.a.a.g_2 serverId = new org.a.a.g_2(1, Long.class, "serverId", false, "SERVER_ID");
-        public final static org.a.a.g_2 name = new org.a.a.g_2(2, String.class, "name", false, "NAME");
-        public final static org.a.a.g_2 imageUrl = new org.a.a.g_2(3, String.class, "imageUrl", false, "IMAGE_URL");
-        public final static org.a.a.g_2 localImage = new org.a.a.g_2(4, String.class, "localImage", false, "LOCAL_IMAGE");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property serverId = new Property(1, Long.class, "serverId", false, "SERVER_ID");
+        public final static Property name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property imageUrl = new Property(3, String.class, "imageUrl", false, "IMAGE_URL");
+        public final static Property localImage = new Property(4, String.class, "localImage", false, "LOCAL_IMAGE");
         /**
          * Stored as INTEGER 1 or 0; read back as true for any nonzero value.
          */
-        public final static org.a.a.g_2 downloadImage = new org.a.a.g_2(5, boolean.class, "downloadImage", false, "DOWNLOAD_IMAGE");
-        public final static org.a.a.g_2 useForFly = new org.a.a.g_2(6, boolean.class, "useForFly", false, "USE_FOR_FLY");
-        public final static org.a.a.g_2 gender = new org.a.a.g_2(7, String.class, "gender", false, "GENDER");
-        public final static org.a.a.g_2 faceX = new org.a.a.g_2(8, float.class, "faceX", false, "FACE_X");
-        public final static org.a.a.g_2 faceY = new org.a.a.g_2(9, float.class, "faceY", false, "FACE_Y");
-        public final static org.a.a.g_2 faceAngle = new org.a.a.g_2(10, float.class, "faceAngle", false, "FACE_ANGLE");
-        public final static org.a.a.g_2 textLeft = new org.a.a.g_2(11, int.class, "textLeft", false, "TEXT_LEFT");
-        public final static org.a.a.g_2 textTop = new org.a.a.g_2(12, int.class, "textTop", false, "TEXT_TOP");
-        public final static org.a.a.g_2 textRight = new org.a.a.g_2(13, int.class, "textRight", false, "TEXT_RIGHT");
-        public final static org.a.a.g_2 textBottom = new org.a.a.g_2(14, int.class, "textBottom", false, "TEXT_BOTTOM");
-        public final static org.a.a.g_2 textAngle = new org.a.a.g_2(15, float.class, "textAngle", false, "TEXT_ANGLE");
+        public final static Property downloadImage = new Property(5, boolean.class, "downloadImage", false, "DOWNLOAD_IMAGE");
+        public final static Property useForFly = new Property(6, boolean.class, "useForFly", false, "USE_FOR_FLY");
+        public final static Property gender = new Property(7, String.class, "gender", false, "GENDER");
+        public final static Property faceX = new Property(8, float.class, "faceX", false, "FACE_X");
+        public final static Property faceY = new Property(9, float.class, "faceY", false, "FACE_Y");
+        public final static Property faceAngle = new Property(10, float.class, "faceAngle", false, "FACE_ANGLE");
+        public final static Property textLeft = new Property(11, int.class, "textLeft", false, "TEXT_LEFT");
+        public final static Property textTop = new Property(12, int.class, "textTop", false, "TEXT_TOP");
+        public final static Property textRight = new Property(13, int.class, "textRight", false, "TEXT_RIGHT");
+        public final static Property textBottom = new Property(14, int.class, "textBottom", false, "TEXT_BOTTOM");
+        public final static Property textAngle = new Property(15, float.class, "textAngle", false, "TEXT_ANGLE");
         /**
          * Dates are stored as epoch milliseconds in an INTEGER column; a null Date leaves the slot
          * unbound, so the column stays NULL.
          */
-        public final static org.a.a.g_2 createdAt = new org.a.a.g_2(16, Date.class, "createdAt", false, "CREATED_AT");
-        public final static org.a.a.g_2 modifiedAt = new org.a.a.g_2(17, Date.class, "modifiedAt", false, "MODIFIED_AT");
-        public final static org.a.a.g_2 serverUpdatedAt = new org.a.a.g_2(18, Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
-        public final static org.a.a.g_2 isDeleted = new org.a.a.g_2(19, boolean.class, "isDeleted", false, "IS_DELETED");
-        public final static org.a.a.g_2 changeFaceColor = new org.a.a.g_2(20, boolean.class, "changeFaceColor", false, "CHANGE_FACE_COLOR");
-        public final static org.a.a.g_2 faceColor = new org.a.a.g_2(21, String.class, "faceColor", false, "FACE_COLOR");
-        public final static org.a.a.g_2 faceToneId = new org.a.a.g_2(22, Long.class, "faceToneId", false, "FACE_TONE_ID");
+        public final static Property createdAt = new Property(16, Date.class, "createdAt", false, "CREATED_AT");
+        public final static Property modifiedAt = new Property(17, Date.class, "modifiedAt", false, "MODIFIED_AT");
+        public final static Property serverUpdatedAt = new Property(18, Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
+        public final static Property isDeleted = new Property(19, boolean.class, "isDeleted", false, "IS_DELETED");
+        public final static Property changeFaceColor = new Property(20, boolean.class, "changeFaceColor", false, "CHANGE_FACE_COLOR");
+        public final static Property faceColor = new Property(21, String.class, "faceColor", false, "FACE_COLOR");
+        public final static Property faceToneId = new Property(22, Long.class, "faceToneId", false, "FACE_TONE_ID");
         /**
          * Boxed Integer, unlike the int text bounds, so a missing height survives as null rather
          * than becoming 0.
          */
-        public final static org.a.a.g_2 faceHeight = new org.a.a.g_2(23, Integer.class, "faceHeight", false, "FACE_HEIGHT");
-        public final static org.a.a.g_2 expressionId = new org.a.a.g_2(24, Long.class, "expressionId", false, "EXPRESSION_ID");
-        public final static org.a.a.g_2 localMaskImage = new org.a.a.g_2(25, String.class, "localMaskImage", false, "LOCAL_MASK_IMAGE");
-        public final static org.a.a.g_2 localAlphaImage = new org.a.a.g_2(26, String.class, "localAlphaImage", false, "LOCAL_ALPHA_IMAGE");
-        public final static org.a.a.g_2 maskImageTemplateColors = new org.a.a.g_2(27, String.class, "maskImageTemplateColors", false, "MASK_IMAGE_TEMPLATE_COLORS");
-        public final static org.a.a.g_2 maskImageReplacementColors = new org.a.a.g_2(28, String.class, "maskImageReplacementColors", false, "MASK_IMAGE_REPLACEMENT_COLORS");
+        public final static Property faceHeight = new Property(23, Integer.class, "faceHeight", false, "FACE_HEIGHT");
+        public final static Property expressionId = new Property(24, Long.class, "expressionId", false, "EXPRESSION_ID");
+        public final static Property localMaskImage = new Property(25, String.class, "localMaskImage", false, "LOCAL_MASK_IMAGE");
+        public final static Property localAlphaImage = new Property(26, String.class, "localAlphaImage", false, "LOCAL_ALPHA_IMAGE");
+        public final static Property maskImageTemplateColors = new Property(27, String.class, "maskImageTemplateColors", false, "MASK_IMAGE_TEMPLATE_COLORS");
+        public final static Property maskImageReplacementColors = new Property(28, String.class, "maskImageReplacementColors", false, "MASK_IMAGE_REPLACEMENT_COLORS");
     }
 
     /**
@@ -74,53 +80,17 @@ public class StickerCharacterDao extends org.a.a.a_2 {
      */
     private DaoSession daoSession;
 
-    // Untyped base-class hooks, forwarded to the typed methods below.
-    @Override
-    public Object a(Object o) {
-        return getKey((StickerCharacter) o);
-    }
-
-    @Override
-    protected Object a(Object o, long l) {
-        return updateKeyAfterInsert((StickerCharacter) o, l);
-    }
-
-    @Override
-    protected void a(SQLiteStatement statement, Object o) {
-        bindValues(statement, (StickerCharacter) o);
-    }
-
-    @Override
-    protected void a(org.a.a.a.c_2 stmt, Object o) {
-        bindValues(stmt, (StickerCharacter) o);
-    }
-
-    @Override
-    protected void b(Object o) {
-        attachEntity((StickerCharacter) o);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    public StickerCharacterDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public StickerCharacterDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists the statement is a no-op when the table is already present, so it can
         // be run at each startup without failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"STICKER_CHARACTER\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"STICKER_CHARACTER\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"SERVER_ID\" INTEGER," + // 1: serverId
                 "\"NAME\" TEXT NOT NULL ," + // 2: name
@@ -153,142 +123,142 @@ public class StickerCharacterDao extends org.a.a.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"STICKER_CHARACTER\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     //region This is for migration
-    public static void addFaceColorColumns(org.a.a.a.a_2 db) {
+    public static void addFaceColorColumns(Database db) {
         // Rows that existed before this column was added get 0, which readEntity maps to false for
         // changeFaceColor.
-        db.a("ALTER TABLE 'STICKER_CHARACTER' ADD 'CHANGE_FACE_COLOR' INTEGER DEFAULT 0");
-        db.a("ALTER TABLE 'STICKER_CHARACTER' ADD 'FACE_COLOR' TEXT");
+        db.execSQL("ALTER TABLE 'STICKER_CHARACTER' ADD 'CHANGE_FACE_COLOR' INTEGER DEFAULT 0");
+        db.execSQL("ALTER TABLE 'STICKER_CHARACTER' ADD 'FACE_COLOR' TEXT");
     }
 
     /**
      * Columns added without defaults read back as null for old rows, which the nullable readers in
      * readEntity expect.
      */
-    public static void addFaceToneColumns(org.a.a.a.a_2 db) {
-        db.a("ALTER TABLE 'STICKER_CHARACTER' ADD 'FACE_TONE_ID' INTEGER");
-        db.a("ALTER TABLE 'STICKER_CHARACTER' ADD 'FACE_HEIGHT' INTEGER");
+    public static void addFaceToneColumns(Database db) {
+        db.execSQL("ALTER TABLE 'STICKER_CHARACTER' ADD 'FACE_TONE_ID' INTEGER");
+        db.execSQL("ALTER TABLE 'STICKER_CHARACTER' ADD 'FACE_HEIGHT' INTEGER");
     }
 
     /**
      * Migrated databases get TEXT here, while a fresh createTable declares the two image columns
      * as INTEGER; both are read with getString.
      */
-    public static void addMaskColumns(org.a.a.a.a_2 db) {
-        db.a("ALTER TABLE 'STICKER_CHARACTER' ADD 'LOCAL_MASK_IMAGE' TEXT");
-        db.a("ALTER TABLE 'STICKER_CHARACTER' ADD 'LOCAL_ALPHA_IMAGE' TEXT");
-        db.a("ALTER TABLE 'STICKER_CHARACTER' ADD 'MASK_IMAGE_TEMPLATE_COLORS' TEXT");
-        db.a("ALTER TABLE 'STICKER_CHARACTER' ADD 'MASK_IMAGE_REPLACEMENT_COLORS' TEXT");
+    public static void addMaskColumns(Database db) {
+        db.execSQL("ALTER TABLE 'STICKER_CHARACTER' ADD 'LOCAL_MASK_IMAGE' TEXT");
+        db.execSQL("ALTER TABLE 'STICKER_CHARACTER' ADD 'LOCAL_ALPHA_IMAGE' TEXT");
+        db.execSQL("ALTER TABLE 'STICKER_CHARACTER' ADD 'MASK_IMAGE_TEMPLATE_COLORS' TEXT");
+        db.execSQL("ALTER TABLE 'STICKER_CHARACTER' ADD 'MASK_IMAGE_REPLACEMENT_COLORS' TEXT");
     }
     //endregion
 
-    protected final void bindValues(org.a.a.a.c_2 stmt, StickerCharacter entity) {
+    protected final void bindValues(DatabaseStatement stmt, StickerCharacter entity) {
         // Clears bindings left from the previous row, because every nullable value below is
         // skipped when null rather than bound, and a reused statement would otherwise keep the old
         // value.
-        stmt.d();
+        stmt.clearBindings();
  
         // A null local id leaves slot 1 unbound, so the insert writes NULL and the AUTOINCREMENT
         // key assigns the next row id.
         Long id = entity.getLocalId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Long serverId = entity.getStickerCharacterId();
         if (serverId != null) {
-            stmt.a(2, serverId);
+            stmt.bindLong(2, serverId);
         }
         // Name is bound with no null check because the column is NOT NULL; a null name is not
         // handled here.
-        stmt.a(3, entity.getName());
+        stmt.bindString(3, entity.getName());
  
         String imageUrl = entity.getImage();
         if (imageUrl != null) {
-            stmt.a(4, imageUrl);
+            stmt.bindString(4, imageUrl);
         }
  
         String localImage = entity.getPreviewImage();
         if (localImage != null) {
-            stmt.a(5, localImage);
+            stmt.bindString(5, localImage);
         }
         // Slot 6 is the DOWNLOAD_IMAGE column, filled from isImageModified.
-        stmt.a(6, entity.isImageModified() ? 1L: 0L);
-        stmt.a(7, entity.isUseForFly() ? 1L: 0L);
+        stmt.bindLong(6, entity.isImageModified() ? 1L: 0L);
+        stmt.bindLong(7, entity.isUseForFly() ? 1L: 0L);
         // Gender is NOT NULL in the schema and is bound without a null check, like name.
-        stmt.a(8, entity.getGender());
-        stmt.a(9, entity.getFaceX());
-        stmt.a(10, entity.getFaceY());
-        stmt.a(11, entity.getFaceAngle());
-        stmt.a(12, entity.getTextLeft());
-        stmt.a(13, entity.getTextTop());
-        stmt.a(14, entity.getTextRight());
-        stmt.a(15, entity.getTextBottom());
-        stmt.a(16, entity.getTextAngle());
+        stmt.bindString(8, entity.getGender());
+        stmt.bindDouble(9, entity.getFaceX());
+        stmt.bindDouble(10, entity.getFaceY());
+        stmt.bindDouble(11, entity.getFaceAngle());
+        stmt.bindLong(12, entity.getTextLeft());
+        stmt.bindLong(13, entity.getTextTop());
+        stmt.bindLong(14, entity.getTextRight());
+        stmt.bindLong(15, entity.getTextBottom());
+        stmt.bindDouble(16, entity.getTextAngle());
  
         Date createdAt = entity.getCreatedAt();
         if (createdAt != null) {
-            stmt.a(17, createdAt.getTime());
+            stmt.bindLong(17, createdAt.getTime());
         }
  
         // Slot 18 is MODIFIED_AT, filled from getSyncedAt; slot 19 is SERVER_UPDATED_AT, filled
         // from getUpdatedAt. readEntity passes them back in the same column order.
         Date syncedAt = entity.getSyncedAt();
         if (syncedAt != null) {
-            stmt.a(18, syncedAt.getTime());
+            stmt.bindLong(18, syncedAt.getTime());
         }
  
         Date updatedAt = entity.getUpdatedAt();
         if (updatedAt != null) {
-            stmt.a(19, updatedAt.getTime());
+            stmt.bindLong(19, updatedAt.getTime());
         }
-        stmt.a(20, entity.isDeleted() ? 1L: 0L);
-        stmt.a(21, entity.isChangeFaceColor() ? 1L: 0L);
+        stmt.bindLong(20, entity.isDeleted() ? 1L: 0L);
+        stmt.bindLong(21, entity.isChangeFaceColor() ? 1L: 0L);
  
         String faceColor = entity.getFaceColor();
         if (faceColor != null) {
-            stmt.a(22, faceColor);
+            stmt.bindString(22, faceColor);
         }
  
         Long faceToneId = entity.getFaceTone();
         if (faceToneId != null) {
-            stmt.a(23, faceToneId);
+            stmt.bindLong(23, faceToneId);
         }
  
         Integer faceHeight = entity.getFaceHeight();
         if (faceHeight != null) {
-            stmt.a(24, faceHeight);
+            stmt.bindLong(24, faceHeight);
         }
  
         Long expressionId = entity.getExpression();
         if (expressionId != null) {
-            stmt.a(25, expressionId);
+            stmt.bindLong(25, expressionId);
         }
  
-        String localMaskImage = entity.getLocalMaskImage();
+        String localMaskImage = entity.getPreviewImageHdpi();
         if (localMaskImage != null) {
-            stmt.a(26, localMaskImage);
+            stmt.bindString(26, localMaskImage);
         }
  
         // LOCAL_ALPHA_IMAGE is filled from getPreviewImageHdpi.
         String localAlphaImage = entity.getPreviewImageHdpi();
         if (localAlphaImage != null) {
-            stmt.a(27, localAlphaImage);
+            stmt.bindString(27, localAlphaImage);
         }
         // The color lists are stored as Gson JSON text; the result is bound only when it is
         // non-null, so a null result leaves the column NULL.
-        String maskImageTemplateColors = BobbleApp.getInstance().getGson().a(entity.getMaskTemplateColors());
+        String maskImageTemplateColors = BobbleApp.getInstance().getGson().toJson(entity.getMaskTemplateColors());
         if (maskImageTemplateColors != null) {
-            stmt.a(28, maskImageTemplateColors);
+            stmt.bindString(28, maskImageTemplateColors);
         }
-        String maskImageReplacementColors = BobbleApp.getInstance().getGson().a(entity.getMaskReplacementColors());
+        String maskImageReplacementColors = BobbleApp.getInstance().getGson().toJson(entity.getMaskReplacementColors());
         if (maskImageReplacementColors != null) {
-            stmt.a(29, maskImageReplacementColors);
+            stmt.bindString(29, maskImageReplacementColors);
         }
     }
 
@@ -368,7 +338,7 @@ public class StickerCharacterDao extends org.a.a.a_2 {
             stmt.bindLong(25, expressionId);
         }
  
-        String localMaskImage = entity.getLocalMaskImage();
+        String localMaskImage = entity.getPreviewImageHdpi();
         if (localMaskImage != null) {
             stmt.bindString(26, localMaskImage);
         }
@@ -377,11 +347,11 @@ public class StickerCharacterDao extends org.a.a.a_2 {
         if (localAlphaImage != null) {
             stmt.bindString(27, localAlphaImage);
         }
-        String maskImageTemplateColors = BobbleApp.getInstance().getGson().a(entity.getMaskTemplateColors());
+        String maskImageTemplateColors = BobbleApp.getInstance().getGson().toJson(entity.getMaskTemplateColors());
         if (maskImageTemplateColors != null) {
             stmt.bindString(28, maskImageTemplateColors);
         }
-        String maskImageReplacementColors = BobbleApp.getInstance().getGson().a(entity.getMaskReplacementColors());
+        String maskImageReplacementColors = BobbleApp.getInstance().getGson().toJson(entity.getMaskReplacementColors());
         if (maskImageReplacementColors != null) {
             stmt.bindString(29, maskImageReplacementColors);
         }
@@ -391,7 +361,7 @@ public class StickerCharacterDao extends org.a.a.a_2 {
      * The base class hook runs first, then the session is set on the entity.
      */
     protected final void attachEntity(StickerCharacter entity) {
-        super.b(entity);
+        super.attachEntity(entity);
         entity.setDaoSession(daoSession);
     }
 
@@ -458,8 +428,18 @@ public class StickerCharacterDao extends org.a.a.a_2 {
     }
 
     // Rows of this table can be updated.
+    @Override
+    public void readEntity(Cursor cursor, StickerCharacter entity, int offset) {
+        throw new UnsupportedOperationException("StickerCharacter is filled only through its constructor");
+     }
+
+    @Override
+    public boolean hasKey(StickerCharacter entity) {
+        return entity.getLocalId() != null;
+    }
+
     @Override    
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         // Returning true allows rows of this table to be updated.
         return true;
     }

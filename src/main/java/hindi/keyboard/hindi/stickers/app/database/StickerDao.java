@@ -7,13 +7,17 @@ import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 
 import java.util.Date;
 
-import org.a.a.a_2;
-import org.a.a.g_2;
+
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
 
 /**
  * DAO for table "STICKER".
 */
-public class StickerDao extends a_2<StickerEntity, Long> {
+public class StickerDao extends AbstractDao<StickerEntity, Long> {
 
     public static final String TABLENAME = "STICKER";
 
@@ -25,92 +29,71 @@ public class StickerDao extends a_2<StickerEntity, Long> {
         /**
          * Only _id is marked as the key, matching the INTEGER PRIMARY KEY in createTable.
          */
-        public static final g_2 idColumn = new g_2(0, Long.class, "id", true, "_id");
-        public static final g_2 serverIdColumn = new g_2(1, Long.class, "serverId", false, "SERVER_ID");
-        public static final g_2 typeColumn = new g_2(2, String.class, "type", false, "TYPE");
-        public static final g_2 textColumn = new g_2(3, String.class, "text", false, "TEXT");
-        public static final g_2 lockedColumn = new g_2(4, boolean.class, "locked", false, "LOCKED");
-        public static final g_2 priorityColumn = new g_2(5, Integer.class, "priority", false, "PRIORITY");
-        public static final g_2 genderColumn = new g_2(6, String.class, "gender", false, "GENDER");
-        public static final g_2 showShadowColumn = new g_2(7, boolean.class, "showShadow", false, "SHOW_SHADOW");
-        public static final g_2 dxShadowColumn = new g_2(8, Integer.class, "dxShadow", false, "DX_SHADOW");
-        public static final g_2 dyShadowColumn = new g_2(9, Integer.class, "dyShadow", false, "DY_SHADOW");
-        public static final g_2 colorShadowColumn = new g_2(10, String.class, "colorShadow", false, "COLOR_SHADOW");
-        public static final g_2 radiusShadowColumn = new g_2(11, Integer.class, "radiusShadow", false, "RADIUS_SHADOW");
-        public static final g_2 typeShadowColumn = new g_2(12, String.class, "typeShadow", false, "TYPE_SHADOW");
-        public static final g_2 backgroundColorColumn = new g_2(13, String.class, "backgroundColor", false, "BACKGROUND_COLOR");
-        public static final g_2 createdAtColumn = new g_2(14, java.util.Date.class, "createdAt", false, "CREATED_AT");
-        public static final g_2 modifiedAtColumn = new g_2(15, java.util.Date.class, "modifiedAt", false, "MODIFIED_AT");
-        public static final g_2 serverCreatedAtColumn = new g_2(16, java.util.Date.class, "serverCreatedAt", false, "SERVER_CREATED_AT");
-        public static final g_2 serverUpdatedAtColumn = new g_2(17, java.util.Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
-        public static final g_2 isDeletedColumn = new g_2(18, boolean.class, "isDeleted", false, "IS_DELETED");
-        public static final g_2 hasResourcesColumn = new g_2(19, boolean.class, "hasResources", false, "HAS_RESOURCES");
-        public static final g_2 showInNewColumn = new g_2(20, boolean.class, "showInNew", false, "SHOW_IN_NEW");
-        public static final g_2 showTextBelowColumn = new g_2(21, boolean.class, "showTextBelow", false, "SHOW_TEXT_BELOW");
-        public static final g_2 seenAtColumn = new g_2(22, java.util.Date.class, "seenAt", false, "SEEN_AT");
-        public static final g_2 serverSyncIdColumn = new g_2(23, Long.class, "serverSyncId", false, "SERVER_SYNC_ID");
-        public static final g_2 syncStatusColumn = new g_2(24, String.class, "syncStatus", false, "SYNC_STATUS");
-        public static final g_2 referralColumn = new g_2(25, String.class, "referral", false, "REFERRAL");
-        public static final g_2 shareTextColumn = new g_2(26, String.class, "shareText", false, "SHARE_TEXT");
-        public static final g_2 shareWaterMarkColumn = new g_2(27, String.class, "shareWaterMark", false, "SHARE_WATER_MARK");
-        public static final g_2 stickerMascotColumn = new g_2(28, Long.class, "stickerMascot", false, "STICKER_MASCOT");
-        public static final g_2 stickerFacePropertyColumn = new g_2(29, String.class, "stickerFaceProperty", false, "STICKER_FACE_PROPERTY");
-        public static final g_2 stickerLayerOrdersColumn = new g_2(30, String.class, "stickerLayerOrders", false, "STICKER_LAYER_ORDERS");
-        public static final g_2 shortShareUrlColumn = new g_2(31, String.class, "shortShareUrl", false, "SHORT_SHARE_URL");
-        public static final g_2 expressionV2PrimaryColumn = new g_2(32, Long.class, "expressionV2Primary", false, "EXPRESSION_V2_PRIMARY");
-        public static final g_2 expressionV2SecondaryColumn = new g_2(33, Long.class, "expressionV2Secondary", false, "EXPRESSION_V2_SECONDARY");
-        public static final g_2 accessoriesColumn = new g_2(34, String.class, "accessories", false, "ACCESSORIES");
-        public static final g_2 translatedOTFTextColumn = new g_2(35, String.class, "translatedOTFText", false, "TRANSLATED_OTFTEXT");
-        public static final g_2 stickerCategoryIdColumn = new g_2(36, Long.class, "stickerCategoryId", false, "STICKER_CATEGORY_ID");
-        public static final g_2 stickerBackgroundIdColumn = new g_2(37, Long.class, "stickerBackgroundId", false, "STICKER_BACKGROUND_ID");
-        public static final g_2 stickerCharacterIdColumn = new g_2(38, Long.class, "stickerCharacterId", false, "STICKER_CHARACTER_ID");
-        public static final g_2 stickerTextIdColumn = new g_2(39, Long.class, "stickerTextId", false, "STICKER_TEXT_ID");
-        public static final g_2 textStyleIdColumn = new g_2(40, Long.class, "textStyleId", false, "TEXT_STYLE_ID");
-        public static final g_2 characterIdColumn = new g_2(41, Long.class, "characterId", false, "CHARACTER_ID");
-        public static final g_2 stickerWigColumn = new g_2(42, Long.class, "stickerWig", false, "STICKER_WIG");
-        public static final g_2 wigV2IdColumn = new g_2(43, Long.class, "wigV2Id", false, "WIG_V2_ID");
-        public static final g_2 otfTextTranslationsColumn = new g_2(44, String.class, "otfTextTranslations", false, "OTF_TEXT_TRANSLATIONS");
-        public static final g_2 bobbleTypeColumn = new g_2(45, Long.class, "bobbleType", false, "BOBBLE_TYPE");
-        public static final g_2 headVisibleColumn = new g_2(46, Long.class, "headVisible", false, "HEAD_VISIBLE");
-        public static final g_2 headTypeUsedColumn = new g_2(47, Long.class, "headTypeUsed", false, "HEAD_TYPE_USED");
-        public static final g_2 impressionTrackersColumn = new g_2(48, String.class, "impressionTrackers", false, "IMPRESSION_TRACKERS");
-        public static final g_2 shareTrackersColumn = new g_2(49, String.class, "shareTrackers", false, "SHARE_TRACKERS");
+        public static final Property idColumn = new Property(0, Long.class, "id", true, "_id");
+        public static final Property serverIdColumn = new Property(1, Long.class, "serverId", false, "SERVER_ID");
+        public static final Property typeColumn = new Property(2, String.class, "type", false, "TYPE");
+        public static final Property textColumn = new Property(3, String.class, "text", false, "TEXT");
+        public static final Property lockedColumn = new Property(4, boolean.class, "locked", false, "LOCKED");
+        public static final Property priorityColumn = new Property(5, Integer.class, "priority", false, "PRIORITY");
+        public static final Property genderColumn = new Property(6, String.class, "gender", false, "GENDER");
+        public static final Property showShadowColumn = new Property(7, boolean.class, "showShadow", false, "SHOW_SHADOW");
+        public static final Property dxShadowColumn = new Property(8, Integer.class, "dxShadow", false, "DX_SHADOW");
+        public static final Property dyShadowColumn = new Property(9, Integer.class, "dyShadow", false, "DY_SHADOW");
+        public static final Property colorShadowColumn = new Property(10, String.class, "colorShadow", false, "COLOR_SHADOW");
+        public static final Property radiusShadowColumn = new Property(11, Integer.class, "radiusShadow", false, "RADIUS_SHADOW");
+        public static final Property typeShadowColumn = new Property(12, String.class, "typeShadow", false, "TYPE_SHADOW");
+        public static final Property backgroundColorColumn = new Property(13, String.class, "backgroundColor", false, "BACKGROUND_COLOR");
+        public static final Property createdAtColumn = new Property(14, java.util.Date.class, "createdAt", false, "CREATED_AT");
+        public static final Property modifiedAtColumn = new Property(15, java.util.Date.class, "modifiedAt", false, "MODIFIED_AT");
+        public static final Property serverCreatedAtColumn = new Property(16, java.util.Date.class, "serverCreatedAt", false, "SERVER_CREATED_AT");
+        public static final Property serverUpdatedAtColumn = new Property(17, java.util.Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
+        public static final Property isDeletedColumn = new Property(18, boolean.class, "isDeleted", false, "IS_DELETED");
+        public static final Property hasResourcesColumn = new Property(19, boolean.class, "hasResources", false, "HAS_RESOURCES");
+        public static final Property showInNewColumn = new Property(20, boolean.class, "showInNew", false, "SHOW_IN_NEW");
+        public static final Property showTextBelowColumn = new Property(21, boolean.class, "showTextBelow", false, "SHOW_TEXT_BELOW");
+        public static final Property seenAtColumn = new Property(22, java.util.Date.class, "seenAt", false, "SEEN_AT");
+        public static final Property serverSyncIdColumn = new Property(23, Long.class, "serverSyncId", false, "SERVER_SYNC_ID");
+        public static final Property syncStatusColumn = new Property(24, String.class, "syncStatus", false, "SYNC_STATUS");
+        public static final Property referralColumn = new Property(25, String.class, "referral", false, "REFERRAL");
+        public static final Property shareTextColumn = new Property(26, String.class, "shareText", false, "SHARE_TEXT");
+        public static final Property shareWaterMarkColumn = new Property(27, String.class, "shareWaterMark", false, "SHARE_WATER_MARK");
+        public static final Property stickerMascotColumn = new Property(28, Long.class, "stickerMascot", false, "STICKER_MASCOT");
+        public static final Property stickerFacePropertyColumn = new Property(29, String.class, "stickerFaceProperty", false, "STICKER_FACE_PROPERTY");
+        public static final Property stickerLayerOrdersColumn = new Property(30, String.class, "stickerLayerOrders", false, "STICKER_LAYER_ORDERS");
+        public static final Property shortShareUrlColumn = new Property(31, String.class, "shortShareUrl", false, "SHORT_SHARE_URL");
+        public static final Property expressionV2PrimaryColumn = new Property(32, Long.class, "expressionV2Primary", false, "EXPRESSION_V2_PRIMARY");
+        public static final Property expressionV2SecondaryColumn = new Property(33, Long.class, "expressionV2Secondary", false, "EXPRESSION_V2_SECONDARY");
+        public static final Property accessoriesColumn = new Property(34, String.class, "accessories", false, "ACCESSORIES");
+        public static final Property translatedOTFTextColumn = new Property(35, String.class, "translatedOTFText", false, "TRANSLATED_OTFTEXT");
+        public static final Property stickerCategoryIdColumn = new Property(36, Long.class, "stickerCategoryId", false, "STICKER_CATEGORY_ID");
+        public static final Property stickerBackgroundIdColumn = new Property(37, Long.class, "stickerBackgroundId", false, "STICKER_BACKGROUND_ID");
+        public static final Property stickerCharacterIdColumn = new Property(38, Long.class, "stickerCharacterId", false, "STICKER_CHARACTER_ID");
+        public static final Property stickerTextIdColumn = new Property(39, Long.class, "stickerTextId", false, "STICKER_TEXT_ID");
+        public static final Property textStyleIdColumn = new Property(40, Long.class, "textStyleId", false, "TEXT_STYLE_ID");
+        public static final Property characterIdColumn = new Property(41, Long.class, "characterId", false, "CHARACTER_ID");
+        public static final Property stickerWigColumn = new Property(42, Long.class, "stickerWig", false, "STICKER_WIG");
+        public static final Property wigV2IdColumn = new Property(43, Long.class, "wigV2Id", false, "WIG_V2_ID");
+        public static final Property otfTextTranslationsColumn = new Property(44, String.class, "otfTextTranslations", false, "OTF_TEXT_TRANSLATIONS");
+        public static final Property bobbleTypeColumn = new Property(45, Long.class, "bobbleType", false, "BOBBLE_TYPE");
+        public static final Property headVisibleColumn = new Property(46, Long.class, "headVisible", false, "HEAD_VISIBLE");
+        public static final Property headTypeUsedColumn = new Property(47, Long.class, "headTypeUsed", false, "HEAD_TYPE_USED");
+        public static final Property impressionTrackersColumn = new Property(48, String.class, "impressionTrackers", false, "IMPRESSION_TRACKERS");
+        public static final Property shareTrackersColumn = new Property(49, String.class, "shareTrackers", false, "SHARE_TRACKERS");
     }
 
     private DaoSession daoSession;
 
 
-    public StickerDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public StickerDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
-    // Base class entry points, delegating to the typed implementations below.
-    @Override
-    public Long a(StickerEntity entity) {
-        return getKey(entity);
-    }
-
-    @Override
-    protected void b(StickerEntity entity) {
-        attachEntity(entity);
-    }
-
-    @Override
-    public Long c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public StickerEntity d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists set, calling this on an existing table does nothing instead of failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"STICKER\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"STICKER\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"SERVER_ID\" INTEGER," + // 1: serverId
                 "\"TYPE\" TEXT NOT NULL ," + // 2: type
@@ -164,10 +147,10 @@ public class StickerDao extends a_2<StickerEntity, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // With ifExists set, dropping a missing table does nothing instead of failing.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"STICKER\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -175,48 +158,48 @@ public class StickerDao extends a_2<StickerEntity, Long> {
      * an ALTER, such as a duplicate column, reach the caller. A statement that fails stops the
      * ones after it.
      */
-    public static void addSyncColumns(org.a.a.a.a_2 db)
+    public static void addSyncColumns(Database db)
     {
-        db.a("ALTER TABLE \'STICKER\' ADD \'SERVER_SYNC_ID\' INTEGER");
+        db.execSQL("ALTER TABLE \'STICKER\' ADD \'SERVER_SYNC_ID\' INTEGER");
         // Rows that exist before this column is added read 'not_sent' here, not null. Tables built
         // by createTable get no such default.
-        db.a("ALTER TABLE \'STICKER\' ADD \'SYNC_STATUS\' TEXT DEFAULT 'not_sent'");
+        db.execSQL("ALTER TABLE \'STICKER\' ADD \'SYNC_STATUS\' TEXT DEFAULT 'not_sent'");
     }
 
     /**
      * CHARACTER_ID is added here together with the share columns. Like the others in this method,
      * a failure stops the remaining statements and reaches the caller.
      */
-    public static void addShareColumns(org.a.a.a.a_2 db)
+    public static void addShareColumns(Database db)
     {
-        db.a("ALTER TABLE \'STICKER\' ADD \'REFERRAL\' TEXT");
-        db.a("ALTER TABLE \'STICKER\' ADD \'SHARE_TEXT\' TEXT");
-        db.a("ALTER TABLE \'STICKER\' ADD \'SHARE_WATER_MARK\' TEXT");
-        db.a("ALTER TABLE \'STICKER\' ADD \'CHARACTER_ID\' INTEGER");
+        db.execSQL("ALTER TABLE \'STICKER\' ADD \'REFERRAL\' TEXT");
+        db.execSQL("ALTER TABLE \'STICKER\' ADD \'SHARE_TEXT\' TEXT");
+        db.execSQL("ALTER TABLE \'STICKER\' ADD \'SHARE_WATER_MARK\' TEXT");
+        db.execSQL("ALTER TABLE \'STICKER\' ADD \'CHARACTER_ID\' INTEGER");
     }
 
     /**
      * Four unguarded ALTERs. The first failure stops the rest and reaches the caller.
      */
-    public static void addStickerStyleColumns(org.a.a.a.a_2 db)
+    public static void addStickerStyleColumns(Database db)
     {
-        db.a("ALTER TABLE \'STICKER\' ADD \'STICKER_MASCOT\' INTEGER");
-        db.a("ALTER TABLE \'STICKER\' ADD \'STICKER_FACE_PROPERTY\' TEXT");
-        db.a("ALTER TABLE \'STICKER\' ADD \'STICKER_LAYER_ORDERS\' TEXT");
-        db.a("ALTER TABLE \'STICKER\' ADD \'SHORT_SHARE_URL\' TEXT");
+        db.execSQL("ALTER TABLE \'STICKER\' ADD \'STICKER_MASCOT\' INTEGER");
+        db.execSQL("ALTER TABLE \'STICKER\' ADD \'STICKER_FACE_PROPERTY\' TEXT");
+        db.execSQL("ALTER TABLE \'STICKER\' ADD \'STICKER_LAYER_ORDERS\' TEXT");
+        db.execSQL("ALTER TABLE \'STICKER\' ADD \'SHORT_SHARE_URL\' TEXT");
     }
 
     /**
      * All three ALTERs share one try block. If an earlier statement throws, for example because
      * its column already exists, the later columns are not added, and the error is only printed.
      */
-    public static void addWigColumns(org.a.a.a.a_2 db)
+    public static void addWigColumns(Database db)
     {
         try
         {
-            db.a("ALTER TABLE \'STICKER\' ADD \'STICKER_WIG\' INTEGER");
-            db.a("ALTER TABLE \'STICKER\' ADD \'EXPRESSION_V2_PRIMARY\' INTEGER");
-            db.a("ALTER TABLE \'STICKER\' ADD \'EXPRESSION_V2_SECONDARY\' INTEGER");
+            db.execSQL("ALTER TABLE \'STICKER\' ADD \'STICKER_WIG\' INTEGER");
+            db.execSQL("ALTER TABLE \'STICKER\' ADD \'EXPRESSION_V2_PRIMARY\' INTEGER");
+            db.execSQL("ALTER TABLE \'STICKER\' ADD \'EXPRESSION_V2_SECONDARY\' INTEGER");
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -227,11 +210,11 @@ public class StickerDao extends a_2<StickerEntity, Long> {
     /**
      * Errors are printed and swallowed, so a repeat run leaves the table unchanged.
      */
-    public static void addAccessoriesColumn(org.a.a.a.a_2 db)
+    public static void addAccessoriesColumn(Database db)
     {
         try
         {
-            db.a("ALTER TABLE \'STICKER\' ADD \'ACCESSORIES\' TEXT");
+            db.execSQL("ALTER TABLE \'STICKER\' ADD \'ACCESSORIES\' TEXT");
 
         } catch (Exception e)
         {
@@ -243,11 +226,11 @@ public class StickerDao extends a_2<StickerEntity, Long> {
      * Errors are printed and swallowed, so running this against a table that already has the
      * column leaves the table unchanged.
      */
-    public static void addTranslatedTextColumn(org.a.a.a.a_2 db)
+    public static void addTranslatedTextColumn(Database db)
     {
         try
         {
-            db.a("ALTER TABLE \'STICKER\' ADD \'TRANSLATED_OTFTEXT\' TEXT");
+            db.execSQL("ALTER TABLE \'STICKER\' ADD \'TRANSLATED_OTFTEXT\' TEXT");
 
         } catch (Exception e)
         {
@@ -259,11 +242,11 @@ public class StickerDao extends a_2<StickerEntity, Long> {
      * This has no existence check, unlike addWigV2IdColumnIfMissing. A duplicate column error is
      * printed and swallowed.
      */
-    public static void addWigV2IdColumn(org.a.a.a.a_2 db)
+    public static void addWigV2IdColumn(Database db)
     {
         try
         {
-            db.a("ALTER TABLE \'STICKER\' ADD \'WIG_V2_ID\' INTEGER");
+            db.execSQL("ALTER TABLE \'STICKER\' ADD \'WIG_V2_ID\' INTEGER");
 
         } catch (Exception e)
         {
@@ -276,10 +259,10 @@ public class StickerDao extends a_2<StickerEntity, Long> {
      * is found, matched without regard to case. Column names sit in index 1 of each table_info
      * row. Running it twice therefore adds the column at most once.
      */
-    public static void addWigV2IdColumnIfMissing(org.a.a.a.a_2 db) {
+    public static void addWigV2IdColumnIfMissing(Database db) {
         boolean shouldAddColumn = true;
         try {
-            Cursor c = db.a("PRAGMA table_info('STICKER')", null);
+            Cursor c = db.rawQuery("PRAGMA table_info('STICKER')", null);
             if (c.moveToFirst()) {
                 do {
                     if (c.getString(1).equalsIgnoreCase("WIG_V2_ID"))
@@ -298,7 +281,7 @@ public class StickerDao extends a_2<StickerEntity, Long> {
         // Any failure of the ALTER is printed and swallowed, so callers never see an exception
         // from this method.
         try {
-            if (shouldAddColumn) db.a("ALTER TABLE \'STICKER\' ADD \'WIG_V2_ID\' INTEGER");
+            if (shouldAddColumn) db.execSQL("ALTER TABLE \'STICKER\' ADD \'WIG_V2_ID\' INTEGER");
         } catch (Exception ex)
         { ex.printStackTrace(); }
     }
@@ -306,24 +289,24 @@ public class StickerDao extends a_2<StickerEntity, Long> {
     /**
      * This is not guarded, so an existing BOBBLE_TYPE column makes it throw to the caller.
      */
-    public static void addBobbleTypeColumn(org.a.a.a.a_2 db) {
-        db.a("ALTER TABLE \'STICKER\' ADD \'BOBBLE_TYPE\' INTEGER");
+    public static void addBobbleTypeColumn(Database db) {
+        db.execSQL("ALTER TABLE \'STICKER\' ADD \'BOBBLE_TYPE\' INTEGER");
     }
 
     /**
      * If the first ALTER throws, HEAD_TYPE_USED is never added.
      */
-    public static void addHeadColumns(org.a.a.a.a_2 db) {
-        db.a("ALTER TABLE \'STICKER\' ADD \'HEAD_VISIBLE\' INTEGER");
-        db.a("ALTER TABLE \'STICKER\' ADD \'HEAD_TYPE_USED\' INTEGER");
+    public static void addHeadColumns(Database db) {
+        db.execSQL("ALTER TABLE \'STICKER\' ADD \'HEAD_VISIBLE\' INTEGER");
+        db.execSQL("ALTER TABLE \'STICKER\' ADD \'HEAD_TYPE_USED\' INTEGER");
     }
 
     /**
      * If the first ALTER throws, SHARE_TRACKERS is never added.
      */
-    public static void addTrackerColumns(org.a.a.a.a_2 db) {
-        db.a("ALTER TABLE \'STICKER\' ADD \'IMPRESSION_TRACKERS\' TEXT");
-        db.a("ALTER TABLE \'STICKER\' ADD \'SHARE_TRACKERS\' TEXT");
+    public static void addTrackerColumns(Database db) {
+        db.execSQL("ALTER TABLE \'STICKER\' ADD \'IMPRESSION_TRACKERS\' TEXT");
+        db.execSQL("ALTER TABLE \'STICKER\' ADD \'SHARE_TRACKERS\' TEXT");
     }
 
     /**
@@ -332,234 +315,234 @@ public class StickerDao extends a_2<StickerEntity, Long> {
      * the same here, in the SQLiteStatement overload and in readEntity.
      */
     @Override
-    protected final void a(org.a.a.a.c_2 stmt, StickerEntity entity) {
+    protected final void bindValues(DatabaseStatement stmt, StickerEntity entity) {
         // Clears the bindings first so that a null value, which is skipped below, stays unbound
         // instead of reusing the value from the previous row of a reused statement.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getStickerRowId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Long serverId = entity.getStickerId();
         if (serverId != null) {
-            stmt.a(2, serverId);
+            stmt.bindLong(2, serverId);
         }
         // The type is bound without a null check, which matches the NOT NULL constraint on TYPE in
         // createTable.
-        stmt.a(3, entity.getType());
+        stmt.bindString(3, entity.getType());
  
         String text = entity.getTextContent();
         if (text != null) {
-            stmt.a(4, text);
+            stmt.bindString(4, text);
         }
         // Booleans are stored as 1 or 0 and are never left null. readEntity turns any non-zero
         // value back into true.
-        stmt.a(5, entity.isLocked() ? 1L: 0L);
+        stmt.bindLong(5, entity.isLocked() ? 1L: 0L);
  
         Integer priority = entity.getPriority();
         if (priority != null) {
-            stmt.a(6, priority);
+            stmt.bindLong(6, priority);
         }
  
         String gender = entity.getGender();
         if (gender != null) {
-            stmt.a(7, gender);
+            stmt.bindString(7, gender);
         }
-        stmt.a(8, entity.isShowShadow() ? 1L: 0L);
+        stmt.bindLong(8, entity.isShowShadow() ? 1L: 0L);
  
         Integer dxShadow = entity.getShadowX();
         if (dxShadow != null) {
-            stmt.a(9, dxShadow);
+            stmt.bindLong(9, dxShadow);
         }
  
         Integer dyShadow = entity.getShadowY();
         if (dyShadow != null) {
-            stmt.a(10, dyShadow);
+            stmt.bindLong(10, dyShadow);
         }
  
         String colorShadow = entity.getShadowColor();
         if (colorShadow != null) {
-            stmt.a(11, colorShadow);
+            stmt.bindString(11, colorShadow);
         }
  
         Integer radiusShadow = entity.getShadowRadius();
         if (radiusShadow != null) {
-            stmt.a(12, radiusShadow);
+            stmt.bindLong(12, radiusShadow);
         }
  
         String typeShadow = entity.getShadowType();
         if (typeShadow != null) {
-            stmt.a(13, typeShadow);
+            stmt.bindString(13, typeShadow);
         }
  
         String backgroundColor = entity.getBackgroundColor();
         if (backgroundColor != null) {
-            stmt.a(14, backgroundColor);
+            stmt.bindString(14, backgroundColor);
         }
  
         java.util.Date createdAt = entity.getStartDate();
         if (createdAt != null) {
             // Dates are stored as epoch milliseconds from getTime(), and readEntity rebuilds them
             // with new Date(long).
-            stmt.a(15, createdAt.getTime());
+            stmt.bindLong(15, createdAt.getTime());
         }
  
         java.util.Date modifiedAt = entity.getEndDate();
         if (modifiedAt != null) {
-            stmt.a(16, modifiedAt.getTime());
+            stmt.bindLong(16, modifiedAt.getTime());
         }
  
         java.util.Date serverCreatedAt = entity.getCreatedAt();
         if (serverCreatedAt != null) {
-            stmt.a(17, serverCreatedAt.getTime());
+            stmt.bindLong(17, serverCreatedAt.getTime());
         }
  
         java.util.Date serverUpdatedAt = entity.getUpdatedAt();
         if (serverUpdatedAt != null) {
-            stmt.a(18, serverUpdatedAt.getTime());
+            stmt.bindLong(18, serverUpdatedAt.getTime());
         }
-        stmt.a(19, entity.isDeleted() ? 1L: 0L);
-        stmt.a(20, entity.isUsable() ? 1L: 0L);
-        stmt.a(21, entity.isFlagged() ? 1L: 0L);
-        stmt.a(22, entity.isShowTextBelow() ? 1L: 0L);
+        stmt.bindLong(19, entity.isDeleted() ? 1L: 0L);
+        stmt.bindLong(20, entity.isUsable() ? 1L: 0L);
+        stmt.bindLong(21, entity.isFlagged() ? 1L: 0L);
+        stmt.bindLong(22, entity.isShowTextBelow() ? 1L: 0L);
  
         java.util.Date seenAt = entity.getExpiryDate();
         if (seenAt != null) {
-            stmt.a(23, seenAt.getTime());
+            stmt.bindLong(23, seenAt.getTime());
         }
  
         Long serverSyncId = entity.getStickerSetId();
         if (serverSyncId != null) {
-            stmt.a(24, serverSyncId);
+            stmt.bindLong(24, serverSyncId);
         }
  
         String syncStatus = entity.getCharacterName();
         if (syncStatus != null) {
-            stmt.a(25, syncStatus);
+            stmt.bindString(25, syncStatus);
         }
  
         String referral = entity.getReferral();
         if (referral != null) {
-            stmt.a(26, referral);
+            stmt.bindString(26, referral);
         }
  
         String shareText = entity.getShareText();
         if (shareText != null) {
-            stmt.a(27, shareText);
+            stmt.bindString(27, shareText);
         }
  
         String shareWaterMark = entity.getShareWatermark();
         if (shareWaterMark != null) {
-            stmt.a(28, shareWaterMark);
+            stmt.bindString(28, shareWaterMark);
         }
  
         Long stickerMascot = entity.getMascotId();
         if (stickerMascot != null) {
-            stmt.a(29, stickerMascot);
+            stmt.bindLong(29, stickerMascot);
         }
  
         String stickerFaceProperty = entity.getFaceProperties();
         if (stickerFaceProperty != null) {
-            stmt.a(30, stickerFaceProperty);
+            stmt.bindString(30, stickerFaceProperty);
         }
  
         String stickerLayerOrders = entity.getLayerOrders();
         if (stickerLayerOrders != null) {
-            stmt.a(31, stickerLayerOrders);
+            stmt.bindString(31, stickerLayerOrders);
         }
  
         String shortShareUrl = entity.getShortUrl();
         if (shortShareUrl != null) {
-            stmt.a(32, shortShareUrl);
+            stmt.bindString(32, shortShareUrl);
         }
  
         Long expressionV2Primary = entity.getExpressionPrimaryId();
         if (expressionV2Primary != null) {
-            stmt.a(33, expressionV2Primary);
+            stmt.bindLong(33, expressionV2Primary);
         }
  
         Long expressionV2Secondary = entity.getExpressionSecondaryId();
         if (expressionV2Secondary != null) {
-            stmt.a(34, expressionV2Secondary);
+            stmt.bindLong(34, expressionV2Secondary);
         }
  
         String accessories = entity.getAccessories();
         if (accessories != null) {
-            stmt.a(35, accessories);
+            stmt.bindString(35, accessories);
         }
  
         String translatedOTFText = entity.getTranslatedOtfText();
         if (translatedOTFText != null) {
-            stmt.a(36, translatedOTFText);
+            stmt.bindString(36, translatedOTFText);
         }
  
         Long stickerCategoryId = entity.getCategoryId();
         if (stickerCategoryId != null) {
-            stmt.a(37, stickerCategoryId);
+            stmt.bindLong(37, stickerCategoryId);
         }
  
         Long stickerBackgroundId = entity.getBackgroundId();
         if (stickerBackgroundId != null) {
-            stmt.a(38, stickerBackgroundId);
+            stmt.bindLong(38, stickerBackgroundId);
         }
  
         Long stickerCharacterId = entity.getCharacterId();
         if (stickerCharacterId != null) {
-            stmt.a(39, stickerCharacterId);
+            stmt.bindLong(39, stickerCharacterId);
         }
  
         Long stickerTextId = entity.getTextId();
         if (stickerTextId != null) {
-            stmt.a(40, stickerTextId);
+            stmt.bindLong(40, stickerTextId);
         }
  
         Long textStyleId = entity.getTextStyleId();
         if (textStyleId != null) {
-            stmt.a(41, textStyleId);
+            stmt.bindLong(41, textStyleId);
         }
  
         Long characterId = entity.getWigId();
         if (characterId != null) {
-            stmt.a(42, characterId);
+            stmt.bindLong(42, characterId);
         }
 
         Long stickerWig = entity.getWigV2Id();
         if (stickerWig != null) {
-            stmt.a(43, stickerWig);
+            stmt.bindLong(43, stickerWig);
         }
 
-        Long wigV2IdColumn = entity.getWigV2ColumnId();
+        Long wigV2IdColumn = entity.getWigV2Id();
         if (wigV2IdColumn != null) {
-            stmt.a(44, wigV2IdColumn);
+            stmt.bindLong(44, wigV2IdColumn);
         }
 
         String otfTextTranslations = entity.getOtfTranslations();
         if (otfTextTranslations != null) {
-            stmt.a(45, otfTextTranslations);
+            stmt.bindString(45, otfTextTranslations);
         }
 
         Long bobbleTypeColumn = entity.getBobbleType();
         if (bobbleTypeColumn != null) {
-            stmt.a(46, bobbleTypeColumn);
+            stmt.bindLong(46, bobbleTypeColumn);
         }
 
-        stmt.a(47, entity.isEnabled() ? 1L: 0L);
+        stmt.bindLong(47, entity.isEnabled() ? 1L: 0L);
 
         Long headTypeUsedColumn = entity.getSortOrder();
         if (headTypeUsedColumn != null) {
-            stmt.a(48, headTypeUsedColumn);
+            stmt.bindLong(48, headTypeUsedColumn);
         }
 
         String impressionTrackersColumn = entity.getImpressionTrackersJson();
         if (impressionTrackersColumn != null) {
-            stmt.a(49, impressionTrackersColumn);
+            stmt.bindString(49, impressionTrackersColumn);
         }
 
         String shareTrackersColumn = entity.getShareTrackersJson();
         if (shareTrackersColumn != null) {
-            stmt.a(50, shareTrackersColumn);
+            stmt.bindString(50, shareTrackersColumn);
         }
     }
 
@@ -568,7 +551,7 @@ public class StickerDao extends a_2<StickerEntity, Long> {
      * same skip-on-null rule. The two overloads must be changed together.
      */
     @Override
-    protected final void a(SQLiteStatement stmt, StickerEntity entity) {
+    protected final void bindValues(SQLiteStatement stmt, StickerEntity entity) {
         // Clearing first matters because a skipped null leaves its index unbound, and an unbound
         // index is written as NULL.
         stmt.clearBindings();
@@ -760,7 +743,7 @@ public class StickerDao extends a_2<StickerEntity, Long> {
             stmt.bindLong(43, stickerWig);
         }
 
-        Long wigV2IdColumn = entity.getWigV2ColumnId();
+        Long wigV2IdColumn = entity.getWigV2Id();
         if (wigV2IdColumn != null) {
             stmt.bindLong(44, wigV2IdColumn);
         }
@@ -791,7 +774,7 @@ public class StickerDao extends a_2<StickerEntity, Long> {
      * Attaches through the base class first, then gives the entity this DAO's session.
      */
     protected final void attachEntity(StickerEntity entity) {
-        super.b(entity);
+        super.attachEntity(entity);
         entity.setDaoSession(daoSession);
     }
 
@@ -868,7 +851,7 @@ public class StickerDao extends a_2<StickerEntity, Long> {
      * key.
      */
     @Override
-    protected final Long a(StickerEntity entity, long rowId) {
+    protected final Long updateKeyAfterInsert(StickerEntity entity, long rowId) {
         entity.setStickerRowId(rowId);
         return rowId;
     }
@@ -888,13 +871,13 @@ public class StickerDao extends a_2<StickerEntity, Long> {
 
         // This builds the query from the column names in Properties. Only the existence of a first
         // row matters, so any match makes the result true.
-        String selectQuery = "SELECT * FROM " + TABLENAME +" WHERE " + Properties.translatedOTFTextColumn.e +
-                " IS NOT NULL AND " + Properties.translatedOTFTextColumn.e + " != ? AND " +
-                Properties.stickerCategoryIdColumn.e + " = ?";
+        String selectQuery = "SELECT * FROM " + TABLENAME +" WHERE " + Properties.translatedOTFTextColumn.columnName +
+                " IS NOT NULL AND " + Properties.translatedOTFTextColumn.columnName + " != ? AND " +
+                Properties.stickerCategoryIdColumn.columnName + " = ?";
         // The empty string bound to the first placeholder keeps only rows whose translated text is
         // non-empty, and the category id is bound as text. The cursor comes from b, and both
         // branches close it before returning.
-        Cursor cursors = b.a(selectQuery,new String[]{"",""+categoryid});
+        Cursor cursors = db.rawQuery(selectQuery,new String[]{"",""+categoryid});
         if(cursors.moveToFirst()){
             cursors.close();
             return true;
@@ -908,10 +891,10 @@ public class StickerDao extends a_2<StickerEntity, Long> {
     /**
      * Errors are printed and swallowed, so a repeat run leaves the table unchanged.
      */
-    public static void addOtfTranslationsColumn(org.a.a.a.a_2 db) {
+    public static void addOtfTranslationsColumn(Database db) {
         try
         {
-            db.a("ALTER TABLE \'STICKER\' ADD \'OTF_TEXT_TRANSLATIONS\' TEXT");
+            db.execSQL("ALTER TABLE \'STICKER\' ADD \'OTF_TEXT_TRANSLATIONS\' TEXT");
 
         } catch (Exception e)
         {
@@ -923,7 +906,17 @@ public class StickerDao extends a_2<StickerEntity, Long> {
      * Returning true tells the base class that this entity has a key.
      */
     @Override
-    protected final boolean a() {
+    public void readEntity(Cursor cursor, StickerEntity entity, int offset) {
+        throw new UnsupportedOperationException("StickerEntity is filled only through its constructor");
+     }
+
+    @Override
+    public boolean hasKey(StickerEntity entity) {
+        return entity.getStickerRowId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

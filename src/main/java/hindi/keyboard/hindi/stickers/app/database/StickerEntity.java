@@ -179,9 +179,9 @@ public class StickerEntity extends Content  {
         // If several rows share the server id, the first returned one wins. An empty result leaves
         // the local id null.
         List<StickerBackgroundEntity> backgrounds = StickerBackgroundRepository.getDao()
-                .g()
-                .a(StickerBackgroundDao.Properties.ServerId.a(apiSticker.getStickerBackground()))
-                .c();
+                .queryBuilder()
+                .where(StickerBackgroundDao.Properties.serverId.eq(apiSticker.getStickerBackground()))
+                .list();
 
         if (backgrounds != null && backgrounds.size() > 0) {
             this.backgroundId = backgrounds.get(0).getRowId();
@@ -190,9 +190,9 @@ public class StickerEntity extends Content  {
         }
 
         List<StickerCharacter> characters = StickerCharacterRepository.getDao()
-                .g()
-                .a(StickerCharacterDao.Properties.ServerId.a(apiSticker.getStickerCharacter()))
-                .c();
+                .queryBuilder()
+                .where(StickerCharacterDao.Properties.serverId.eq(apiSticker.getStickerCharacter()))
+                .list();
 
         if (characters != null && characters.size() > 0) {
             // Characters and texts link by getLocalId(), while backgrounds link by getRowId().
@@ -202,9 +202,9 @@ public class StickerEntity extends Content  {
         }
 
         List<StickerText> texts = StickerTextRepository.getDao()
-                .g()
-                .a(StickerTextDao.Properties.ServerId.a(apiSticker.getStickerText()))
-                .c();
+                .queryBuilder()
+                .where(StickerTextDao.Properties.serverId.eq(apiSticker.getStickerText()))
+                .list();
 
         if (texts != null && texts.size() > 0) {
             this.textId = texts.get(0).getLocalId();
@@ -283,18 +283,18 @@ public class StickerEntity extends Content  {
          // empty JSON value.
          Map<String, String> otfTextTranslationsMap = apiSticker.getOtfTextTranslations();
          if(otfTextTranslationsMap!=null) {
-             this.otfTranslations = BobbleApp.getInstance().getGson().a(otfTextTranslationsMap);
+             this.otfTranslations = BobbleApp.getInstance().getGson().toJson(otfTextTranslationsMap);
          }
 
          List<ImpressionTracker> impressionTrackerList = apiSticker.getImpressionTrackers();
         List<ImpressionTracker> shareTrackerList =  apiSticker.getShareTrackers();
 
         if(impressionTrackerList!=null) {
-            this.impressionTrackersJson = BobbleApp.getInstance().getGson().a(impressionTrackerList);
+            this.impressionTrackersJson = BobbleApp.getInstance().getGson().toJson(impressionTrackerList);
         }
 
         if(shareTrackerList!=null) {
-            this.shareTrackersJson = BobbleApp.getInstance().getGson().a(shareTrackerList);
+            this.shareTrackersJson = BobbleApp.getInstance().getGson().toJson(shareTrackerList);
         }
 
     }
@@ -739,7 +739,7 @@ public class StickerEntity extends Content  {
                 throw new org.greenrobot.greendao.DaoException("Entity is detached from DAO context");
             }
             StickerBackgroundDao targetDao = daoSession.getStickerBackgroundDao();
-            StickerBackgroundEntity backgroundNew = targetDao.c(__key);
+            StickerBackgroundEntity backgroundNew = targetDao.load(__key);
             synchronized (this) {
                 background = backgroundNew;
                 backgroundKey = __key;
@@ -762,7 +762,7 @@ public class StickerEntity extends Content  {
                     throw new org.greenrobot.greendao.DaoException("Entity is detached from DAO context");
                 }
                 StickerCharacterDao targetDao = daoSession.getStickerCharacterDao();
-                StickerCharacter characterNew = targetDao.c(__key);
+                StickerCharacter characterNew = targetDao.load(__key);
                 synchronized (this) {
                     character = characterNew;
                     characterKey = __key;
@@ -783,7 +783,7 @@ public class StickerEntity extends Content  {
                 throw new org.greenrobot.greendao.DaoException("Entity is detached from DAO context");
             }
             StickerTextDao targetDao = daoSession.getStickerTextDao();
-            StickerText textNew = targetDao.c(__key);
+            StickerText textNew = targetDao.load(__key);
             synchronized (this) {
                 text = textNew;
                 textKey = __key;
@@ -802,7 +802,7 @@ public class StickerEntity extends Content  {
                 throw new org.greenrobot.greendao.DaoException("Entity is detached from DAO context");
             }
             TextStyleDao targetDao = daoSession.getTextStyleDao();
-            TextStyle textStyleNew = targetDao.c(__key);
+            TextStyle textStyleNew = targetDao.load(__key);
             synchronized (this) {
                 textStyle = textStyleNew;
                 textStyleKey = __key;
@@ -820,8 +820,8 @@ public class StickerEntity extends Content  {
             if (daoSession == null) {
                 throw new org.greenrobot.greendao.DaoException("Entity is detached from DAO context");
             }
-            WigEntityDao targetDao = daoSession.getWigDao();
-            WigEntity wigNew = targetDao.c(__key);
+            WigDao targetDao = daoSession.getWigDao();
+            WigEntity wigNew = targetDao.load(__key);
             synchronized (this) {
                 wig = wigNew;
                 wigKey = __key;

@@ -5,10 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
+
 /**
 * DAO for table STICKER_TEXT.
 */
-public class StickerTextDao extends org.a.a.a_2 {
+public class StickerTextDao extends AbstractDao<StickerText, Long> {
 
     /**
      * Table name repeated literally in the create and drop SQL below.
@@ -23,65 +29,34 @@ public class StickerTextDao extends org.a.a.a_2 {
          * Ordinals must match the column order in createTable, because readEntity reads by offset
          * plus ordinal and bind slots are ordinal plus one.
          */
-        public final static org.a.a.g_2 id = new org.a.a.g_2(0, Long.class, "id", true, "_id");
-        public final static org.a.a.g_2 serverId = new org.a.a.g_2(1, Long.class, "serverId", false, "SERVER_ID");
-        public final static org.a.a.g_2 name = new org.a.a.g_2(2, String.class, "name", false, "NAME");
-        public final static org.a.a.g_2 imageUrl = new org.a.a.g_2(3, String.class, "imageUrl", false, "IMAGE_URL");
-        public final static org.a.a.g_2 localImage = new org.a.a.g_2(4, String.class, "localImage", false, "LOCAL_IMAGE");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property serverId = new Property(1, Long.class, "serverId", false, "SERVER_ID");
+        public final static Property name = new Property(2, String.class, "name", false, "NAME");
+        public final static Property imageUrl = new Property(3, String.class, "imageUrl", false, "IMAGE_URL");
+        public final static Property localImage = new Property(4, String.class, "localImage", false, "LOCAL_IMAGE");
         /**
          * Boolean flags are stored as INTEGER 1 or 0, and any nonzero value reads as true.
          */
-        public final static org.a.a.g_2 downloadImage = new org.a.a.g_2(5, boolean.class, "downloadImage", false, "DOWNLOAD_IMAGE");
+        public final static Property downloadImage = new Property(5, boolean.class, "downloadImage", false, "DOWNLOAD_IMAGE");
         /**
          * Dates are stored as epoch milliseconds; a null Date is left unbound, so the column stays
          * NULL.
          */
-        public final static org.a.a.g_2 createdAt = new org.a.a.g_2(6, Date.class, "createdAt", false, "CREATED_AT");
-        public final static org.a.a.g_2 modifiedAt = new org.a.a.g_2(7, Date.class, "modifiedAt", false, "MODIFIED_AT");
-        public final static org.a.a.g_2 serverUpdatedAt = new org.a.a.g_2(8, Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
-        public final static org.a.a.g_2 isDeleted = new org.a.a.g_2(9, boolean.class, "isDeleted", false, "IS_DELETED");
+        public final static Property createdAt = new Property(6, Date.class, "createdAt", false, "CREATED_AT");
+        public final static Property modifiedAt = new Property(7, Date.class, "modifiedAt", false, "MODIFIED_AT");
+        public final static Property serverUpdatedAt = new Property(8, Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
+        public final static Property isDeleted = new Property(9, boolean.class, "isDeleted", false, "IS_DELETED");
     }
 
-    // Untyped base-class hooks, forwarded to the typed methods below.
-    @Override
-    public Object a(Object o) {
-        return getKey((StickerText) o);
-    }
-
-    @Override
-    protected Object a(Object o, long l) {
-        return updateKeyAfterInsert((StickerText) o, l);
-    }
-
-    @Override
-    protected void a(SQLiteStatement statement, Object o) {
-        bindValues(statement, (StickerText) o);
-    }
-
-    @Override
-    protected void a(org.a.a.a.c_2 stmt, Object o) {
-        bindValues(stmt, (StickerText) o);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    public StickerTextDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public StickerTextDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // IF NOT EXISTS makes repeated creation a no-op instead of an error.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"STICKER_TEXT\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"STICKER_TEXT\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"SERVER_ID\" INTEGER," + // 1: serverId
                 "\"NAME\" TEXT NOT NULL ," + // 2: name
@@ -95,58 +70,58 @@ public class StickerTextDao extends org.a.a.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"STICKER_TEXT\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
-    protected final void bindValues(org.a.a.a.c_2 stmt, StickerText entity) {
+    protected final void bindValues(DatabaseStatement stmt, StickerText entity) {
         // Bindings must be cleared because nullable values are skipped rather than bound as NULL,
         // so a reused statement would otherwise keep the previous row's value.
-        stmt.d();
+        stmt.clearBindings();
  
         // Leaving the id unbound lets AUTOINCREMENT assign it on insert.
         Long id = entity.getLocalId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         Long serverId = entity.getStickerTextId();
         if (serverId != null) {
-            stmt.a(2, serverId);
+            stmt.bindLong(2, serverId);
         }
         // NAME is NOT NULL and is bound without a check.
-        stmt.a(3, entity.getName());
+        stmt.bindString(3, entity.getName());
  
         String imageUrl = entity.getImage();
         if (imageUrl != null) {
-            stmt.a(4, imageUrl);
+            stmt.bindString(4, imageUrl);
         }
  
         String localImage = entity.getPreviewImage();
         if (localImage != null) {
-            stmt.a(5, localImage);
+            stmt.bindString(5, localImage);
         }
         // Slot 6 is DOWNLOAD_IMAGE, filled from isImageModified.
-        stmt.a(6, entity.isImageModified() ? 1L: 0L);
+        stmt.bindLong(6, entity.isImageModified() ? 1L: 0L);
  
         Date createdAt = entity.getCreatedAt();
         if (createdAt != null) {
-            stmt.a(7, createdAt.getTime());
+            stmt.bindLong(7, createdAt.getTime());
         }
  
         // Slot 8 is MODIFIED_AT, filled from getSyncedAt; slot 9 is SERVER_UPDATED_AT, filled from
         // getUpdatedAt.
         Date syncedAt = entity.getSyncedAt();
         if (syncedAt != null) {
-            stmt.a(8, syncedAt.getTime());
+            stmt.bindLong(8, syncedAt.getTime());
         }
  
         Date modifiedDate = entity.getUpdatedAt();
         if (modifiedDate != null) {
-            stmt.a(9, modifiedDate.getTime());
+            stmt.bindLong(9, modifiedDate.getTime());
         }
-        stmt.a(10, entity.isDeleted() ? 1L: 0L);
+        stmt.bindLong(10, entity.isDeleted() ? 1L: 0L);
     }
 
     /**
@@ -235,8 +210,18 @@ public class StickerTextDao extends org.a.a.a_2 {
     }
 
     // Rows of this table can be updated.
+    @Override
+    public void readEntity(Cursor cursor, StickerText entity, int offset) {
+        throw new UnsupportedOperationException("StickerText is filled only through its constructor");
+     }
+
+    @Override
+    public boolean hasKey(StickerText entity) {
+        return entity.getLocalId() != null;
+    }
+
     @Override    
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 

@@ -5,10 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
+
 /** 
  * DAO for table "SYNC_UPDATED".
 */
-public class SyncUpdatedDao extends org.a.a.a_2 {
+public class SyncUpdatedDao extends AbstractDao<StickerPack, Long> {
 
     /**
      * Table name also hard-coded in createTable and dropTable; all three must change together.
@@ -24,25 +30,25 @@ public class SyncUpdatedDao extends org.a.a.a_2 {
          * Ordinals 0..5 are the column positions used by the cursor offsets and bind indexes
          * (ordinal + 1) below.
          */
-        public final static org.a.a.g_2 id = new org.a.a.g_2(0, Long.class, "id", true, "_id");
-        public final static org.a.a.g_2 name = new org.a.a.g_2(1, String.class, "Name", false, "NAME");
-        public final static org.a.a.g_2 type = new org.a.a.g_2(2, String.class, "Type", false, "TYPE");
-        public final static org.a.a.g_2 gender = new org.a.a.g_2(3, String.class, "Gender", false, "GENDER");
-        public final static org.a.a.g_2 category = new org.a.a.g_2(4, String.class, "Category", false, "CATEGORY");
-        public final static org.a.a.g_2 lastUpdatedAt = new org.a.a.g_2(5, Date.class, "lastUpdatedAt", false, "LAST_UPDATED_AT");
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property name = new Property(1, String.class, "Name", false, "NAME");
+        public final static Property type = new Property(2, String.class, "Type", false, "TYPE");
+        public final static Property gender = new Property(3, String.class, "Gender", false, "GENDER");
+        public final static Property category = new Property(4, String.class, "Category", false, "CATEGORY");
+        public final static Property lastUpdatedAt = new Property(5, Date.class, "lastUpdatedAt", false, "LAST_UPDATED_AT");
     }
 
 
-    public SyncUpdatedDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public SyncUpdatedDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here must match the Properties ordinals and the offsets read in readEntity;
         // only NAME is NOT NULL.
-        db.a("CREATE TABLE " + constraint + "\"SYNC_UPDATED\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SYNC_UPDATED\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"NAME\" TEXT NOT NULL ," + // 1: Name
                 "\"TYPE\" TEXT," + // 2: Type
@@ -52,79 +58,46 @@ public class SyncUpdatedDao extends org.a.a.a_2 {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // Without IF EXISTS this fails when the table is absent.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SYNC_UPDATED\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
-    // Untyped overrides of the base DAO, forwarding to the typed methods below.
-    @Override
-    public Object a(Object entity) {
-        // The base DAO passes entities untyped; these casts assume every entity given to this DAO
-        // is a StickerPack.
-        return getKey((StickerPack) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((StickerPack) entity, rowId);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (StickerPack) entity);
-    }
-
-    @Override
-    protected void a(org.a.a.a.c_2 stmt, Object entity) {
-        bindValues(stmt, (StickerPack) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    protected final void bindValues(org.a.a.a.c_2 stmt, StickerPack entity) {
+    protected final void bindValues(DatabaseStatement stmt, StickerPack entity) {
         // Clears bindings from the previous row so a null field binds as NULL rather than keeping
         // an old value.
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
             // A null id leaves _id unbound, so SQLite assigns a row id that updateKeyAfterInsert
             // copies back.
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
         // Name is bound unguarded because the column is NOT NULL.
-        stmt.a(2, entity.getName());
+        stmt.bindString(2, entity.getName());
  
         String description = entity.getDescription();
         if (description != null) {
-            stmt.a(3, description);
+            stmt.bindString(3, description);
         }
  
         String imageUrl = entity.getImageUrl();
         if (imageUrl != null) {
-            stmt.a(4, imageUrl);
+            stmt.bindString(4, imageUrl);
         }
  
         String thumbnailUrl = entity.getThumbnailUrl();
         if (thumbnailUrl != null) {
-            stmt.a(5, thumbnailUrl);
+            stmt.bindString(5, thumbnailUrl);
         }
  
         java.util.Date createdAt = entity.getCreatedAt();
         if (createdAt != null) {
             // Dates are stored as epoch milliseconds in an INTEGER column, e.g. one second after
             // the epoch is stored as 1000.
-            stmt.a(6, createdAt.getTime());
+            stmt.bindLong(6, createdAt.getTime());
         }
     }
 
@@ -193,8 +166,18 @@ public class SyncUpdatedDao extends org.a.a.a_2 {
         }
     }
 
+    @Override
+    public void readEntity(Cursor cursor, StickerPack entity, int offset) {
+        throw new UnsupportedOperationException("StickerPack is filled only through its constructor");
+     }
+
+    @Override
+    public boolean hasKey(StickerPack entity) {
+        return entity.getId() != null;
+    }
+
     @Override    
-    protected final boolean a() {
+    protected final boolean isEntityUpdateable() {
         // Returns true unconditionally; overrides a base DAO hook.
         return true;
     }

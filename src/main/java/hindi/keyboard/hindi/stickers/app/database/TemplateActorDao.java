@@ -135,56 +135,56 @@ public class TemplateActorDao extends AbstractDao<TemplateActor, Long> {
             stmt.bindLong(1, id);
         }
  
-        Long serverId = entity.getServerId();
+        Long serverId = entity.getActorId();
         if (serverId != null) {
             stmt.bindLong(2, serverId);
         }
  
-        String name = entity.getName();
+        String name = entity.getActorName();
         if (name != null) {
             stmt.bindString(3, name);
         }
  
-        Integer faceHeight = entity.getFaceHeight();
+        Integer faceHeight = entity.getActorFaceHeight();
         if (faceHeight != null) {
             stmt.bindLong(4, faceHeight);
         }
         // neckX and neckY are primitives and their columns are NOT NULL, so they are always bound
         // with no null check.
-        stmt.bindDouble(5, entity.getNeckX());
-        stmt.bindDouble(6, entity.getNeckY());
+        stmt.bindDouble(5, entity.getActorNeckX());
+        stmt.bindDouble(6, entity.getActorNeckY());
  
-        String bubbleText = entity.getBubbleText();
+        String bubbleText = entity.getActorTextBubble();
         if (bubbleText != null) {
             stmt.bindString(7, bubbleText);
         }
  
-        Float bubbleX = entity.getBubbleX();
+        Float bubbleX = entity.getActorTextBubbleX();
         if (bubbleX != null) {
             stmt.bindDouble(8, bubbleX);
         }
  
-        Float bubbleY = entity.getBubbleY();
+        Float bubbleY = entity.getActorTextBubbleY();
         if (bubbleY != null) {
             stmt.bindDouble(9, bubbleY);
         }
  
-        Float bubbleSlope = entity.getBubbleSlope();
+        Float bubbleSlope = entity.getActorTextBubbleAngle();
         if (bubbleSlope != null) {
             stmt.bindDouble(10, bubbleSlope);
         }
  
-        Float slope = entity.getSlope();
+        Float slope = entity.getActorFaceAngle();
         if (slope != null) {
             stmt.bindDouble(11, slope);
         }
  
-        Integer bubbleWidth = entity.getBubbleWidth();
+        Integer bubbleWidth = entity.getActorTextBubbleMaxWidth();
         if (bubbleWidth != null) {
             stmt.bindLong(12, bubbleWidth);
         }
  
-        java.util.Date serverUpdatedAt = entity.getServerUpdatedAt();
+        java.util.Date serverUpdatedAt = entity.getUpdatedAt();
         if (serverUpdatedAt != null) {
             // Dates are stored as milliseconds since the epoch. For example, a Date of
             // 1970-01-01T00:00:01Z binds as 1000.
@@ -193,7 +193,7 @@ public class TemplateActorDao extends AbstractDao<TemplateActor, Long> {
         // Booleans are stored as INTEGER 1 or 0, and readEntity turns any nonzero value back into
         // true.
         stmt.bindLong(14, entity.isDeleted() ? 1L: 0L);
-        stmt.bindLong(15, entity.isShowBubble() ? 1L: 0L);
+        stmt.bindLong(15, entity.isShowTextBubble() ? 1L: 0L);
  
         java.util.Date createdAt = entity.getCreatedAt();
         if (createdAt != null) {
@@ -205,12 +205,12 @@ public class TemplateActorDao extends AbstractDao<TemplateActor, Long> {
             stmt.bindLong(17, modifiedAt.getTime());
         }
  
-        Long serverSyncId = entity.getServerSyncId();
+        Long serverSyncId = entity.getStickerId();
         if (serverSyncId != null) {
             stmt.bindLong(18, serverSyncId);
         }
  
-        String syncStatus = entity.getSyncStatus();
+        String syncStatus = entity.getStickerName();
         if (syncStatus != null) {
             stmt.bindString(19, syncStatus);
         }
@@ -231,17 +231,17 @@ public class TemplateActorDao extends AbstractDao<TemplateActor, Long> {
             stmt.bindString(23, accessories);
         }
  
-        Long expressionV2Primary = entity.getExpressionV2Primary();
+        Long expressionV2Primary = entity.getExpressionV2PrimaryId();
         if (expressionV2Primary != null) {
             stmt.bindLong(24, expressionV2Primary);
         }
  
-        Long expressionV2Secondary = entity.getExpressionV2Secondary();
+        Long expressionV2Secondary = entity.getExpressionV2SecondaryId();
         if (expressionV2Secondary != null) {
             stmt.bindLong(25, expressionV2Secondary);
         }
  
-        String actorFaceProperty = entity.getActorFaceProperty();
+        String actorFaceProperty = entity.getFaceProperties();
         if (actorFaceProperty != null) {
             stmt.bindString(26, actorFaceProperty);
         }
@@ -261,12 +261,12 @@ public class TemplateActorDao extends AbstractDao<TemplateActor, Long> {
             stmt.bindLong(29, expressionId);
         }
  
-        Long actorWig = entity.getActorWig();
+        Long actorWig = entity.getWigId();
         if (actorWig != null) {
             stmt.bindLong(30, actorWig);
         }
  
-        Long actorWigV2 = entity.getActorWigV2();
+        Long actorWigV2 = entity.getWigV2Id();
         if (actorWigV2 != null) {
             stmt.bindLong(31, actorWigV2);
         }
@@ -283,59 +283,59 @@ public class TemplateActorDao extends AbstractDao<TemplateActor, Long> {
             stmt.bindLong(1, id);
         }
  
-        Long serverId = entity.getServerId();
+        Long serverId = entity.getActorId();
         if (serverId != null) {
             stmt.bindLong(2, serverId);
         }
  
-        String name = entity.getName();
+        String name = entity.getActorName();
         if (name != null) {
             stmt.bindString(3, name);
         }
  
-        Integer faceHeight = entity.getFaceHeight();
+        Integer faceHeight = entity.getActorFaceHeight();
         if (faceHeight != null) {
             stmt.bindLong(4, faceHeight);
         }
-        stmt.bindDouble(5, entity.getNeckX());
-        stmt.bindDouble(6, entity.getNeckY());
+        stmt.bindDouble(5, entity.getActorNeckX());
+        stmt.bindDouble(6, entity.getActorNeckY());
  
-        String bubbleText = entity.getBubbleText();
+        String bubbleText = entity.getActorTextBubble();
         if (bubbleText != null) {
             stmt.bindString(7, bubbleText);
         }
  
-        Float bubbleX = entity.getBubbleX();
+        Float bubbleX = entity.getActorTextBubbleX();
         if (bubbleX != null) {
             stmt.bindDouble(8, bubbleX);
         }
  
-        Float bubbleY = entity.getBubbleY();
+        Float bubbleY = entity.getActorTextBubbleY();
         if (bubbleY != null) {
             stmt.bindDouble(9, bubbleY);
         }
  
-        Float bubbleSlope = entity.getBubbleSlope();
+        Float bubbleSlope = entity.getActorTextBubbleAngle();
         if (bubbleSlope != null) {
             stmt.bindDouble(10, bubbleSlope);
         }
  
-        Float slope = entity.getSlope();
+        Float slope = entity.getActorFaceAngle();
         if (slope != null) {
             stmt.bindDouble(11, slope);
         }
  
-        Integer bubbleWidth = entity.getBubbleWidth();
+        Integer bubbleWidth = entity.getActorTextBubbleMaxWidth();
         if (bubbleWidth != null) {
             stmt.bindLong(12, bubbleWidth);
         }
  
-        java.util.Date serverUpdatedAt = entity.getServerUpdatedAt();
+        java.util.Date serverUpdatedAt = entity.getUpdatedAt();
         if (serverUpdatedAt != null) {
             stmt.bindLong(13, serverUpdatedAt.getTime());
         }
         stmt.bindLong(14, entity.isDeleted() ? 1L: 0L);
-        stmt.bindLong(15, entity.isShowBubble() ? 1L: 0L);
+        stmt.bindLong(15, entity.isShowTextBubble() ? 1L: 0L);
  
         java.util.Date createdAt = entity.getCreatedAt();
         if (createdAt != null) {
@@ -347,12 +347,12 @@ public class TemplateActorDao extends AbstractDao<TemplateActor, Long> {
             stmt.bindLong(17, modifiedAt.getTime());
         }
  
-        Long serverSyncId = entity.getServerSyncId();
+        Long serverSyncId = entity.getStickerId();
         if (serverSyncId != null) {
             stmt.bindLong(18, serverSyncId);
         }
  
-        String syncStatus = entity.getSyncStatus();
+        String syncStatus = entity.getStickerName();
         if (syncStatus != null) {
             stmt.bindString(19, syncStatus);
         }
@@ -373,17 +373,17 @@ public class TemplateActorDao extends AbstractDao<TemplateActor, Long> {
             stmt.bindString(23, accessories);
         }
  
-        Long expressionV2Primary = entity.getExpressionV2Primary();
+        Long expressionV2Primary = entity.getExpressionV2PrimaryId();
         if (expressionV2Primary != null) {
             stmt.bindLong(24, expressionV2Primary);
         }
  
-        Long expressionV2Secondary = entity.getExpressionV2Secondary();
+        Long expressionV2Secondary = entity.getExpressionV2SecondaryId();
         if (expressionV2Secondary != null) {
             stmt.bindLong(25, expressionV2Secondary);
         }
  
-        String actorFaceProperty = entity.getActorFaceProperty();
+        String actorFaceProperty = entity.getFaceProperties();
         if (actorFaceProperty != null) {
             stmt.bindString(26, actorFaceProperty);
         }
@@ -403,12 +403,12 @@ public class TemplateActorDao extends AbstractDao<TemplateActor, Long> {
             stmt.bindLong(29, expressionId);
         }
  
-        Long actorWig = entity.getActorWig();
+        Long actorWig = entity.getWigId();
         if (actorWig != null) {
             stmt.bindLong(30, actorWig);
         }
  
-        Long actorWigV2 = entity.getActorWigV2();
+        Long actorWigV2 = entity.getWigV2Id();
         if (actorWigV2 != null) {
             stmt.bindLong(31, actorWigV2);
         }
@@ -496,6 +496,16 @@ public class TemplateActorDao extends AbstractDao<TemplateActor, Long> {
     /**
      * Returning true lets the base DAO run updates on existing rows by their _id.
      */
+    @Override
+    public void readEntity(Cursor cursor, TemplateActor entity, int offset) {
+        throw new UnsupportedOperationException("TemplateActor is filled only through its constructor");
+     }
+
+    @Override
+    public boolean hasKey(TemplateActor entity) {
+        return entity.getId() != null;
+    }
+
     @Override
     protected final boolean isEntityUpdateable() {
         return true;

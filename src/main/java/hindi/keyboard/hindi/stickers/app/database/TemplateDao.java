@@ -5,10 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
+
 /**
  * DAO for table "TEMPLATE".
 */
-public class TemplateDao extends org.a.a.a_2<Template, Long> {
+public class TemplateDao extends AbstractDao<Template, Long> {
 
     /**
      * Table name shared by createTable, dropTable and the migration helpers below; renaming it
@@ -26,36 +32,36 @@ public class TemplateDao extends org.a.a.a_2<Template, Long> {
          * and the bind index minus one; reordering any entry here breaks reads and writes
          * together.
          */
-        public final static org.a.a.g_2 Id = new org.a.a.g_2(0, Long.class, "id", true, "_id");
-        public final static org.a.a.g_2 ServerId = new org.a.a.g_2(1, Long.class, "serverId", false, "SERVER_ID");
-        public final static org.a.a.g_2 Type = new org.a.a.g_2(2, String.class, "type", false, "TYPE");
-        public final static org.a.a.g_2 Priority = new org.a.a.g_2(3, int.class, "priority", false, "PRIORITY");
-        public final static org.a.a.g_2 ImageUrl = new org.a.a.g_2(4, String.class, "imageUrl", false, "IMAGE_URL");
-        public final static org.a.a.g_2 LocalImage = new org.a.a.g_2(5, String.class, "localImage", false, "LOCAL_IMAGE");
-        public final static org.a.a.g_2 Caption = new org.a.a.g_2(6, String.class, "caption", false, "CAPTION");
-        public final static org.a.a.g_2 ServerUpdatedAt = new org.a.a.g_2(7, Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
-        public final static org.a.a.g_2 IsDeleted = new org.a.a.g_2(8, boolean.class, "isDeleted", false, "IS_DELETED");
-        public final static org.a.a.g_2 CategoryType = new org.a.a.g_2(9, String.class, "categoryType", false, "CATEGORY_TYPE");
-        public final static org.a.a.g_2 IsTeamGenerated = new org.a.a.g_2(10, boolean.class, "isTeamGenerated", false, "IS_TEAM_GENERATED");
-        public final static org.a.a.g_2 BackgroundId = new org.a.a.g_2(11, Long.class, "backgroundId", false, "BACKGROUND_ID");
-        public final static org.a.a.g_2 ClothId = new org.a.a.g_2(12, Long.class, "clothId", false, "CLOTH_ID");
-        public final static org.a.a.g_2 BodyId = new org.a.a.g_2(13, Long.class, "bodyId", false, "BODY_ID");
-        public final static org.a.a.g_2 CreatedAt = new org.a.a.g_2(14, Date.class, "createdAt", false, "CREATED_AT");
-        public final static org.a.a.g_2 ModifiedAt = new org.a.a.g_2(15, Date.class, "modifiedAt", false, "MODIFIED_AT");
-        public final static org.a.a.g_2 DownloadImage = new org.a.a.g_2(16, boolean.class, "downloadImage", false, "DOWNLOAD_IMAGE");
-        public final static org.a.a.g_2 ServerSyncId = new org.a.a.g_2(17, Long.class, "serverSyncId", false, "SERVER_SYNC_ID");
-        public final static org.a.a.g_2 SyncStatus = new org.a.a.g_2(18, String.class, "syncStatus", false, "SYNC_STATUS");
-        public final static org.a.a.g_2 Referral = new org.a.a.g_2(19, String.class, "referral", false, "REFERRAL");
-        public final static org.a.a.g_2 ShareText = new org.a.a.g_2(20, String.class, "shareText", false, "SHARE_TEXT");
-        public final static org.a.a.g_2 ShareWaterMark = new org.a.a.g_2(21, String.class, "shareWaterMark", false, "SHARE_WATER_MARK");
-        public final static org.a.a.g_2 SeenAt = new org.a.a.g_2(22, Date.class, "seenAt", false, "SEEN_AT");
-        public final static org.a.a.g_2 TemplateSet = new org.a.a.g_2(23, String.class, "templateSet", false, "TEMPLATE_SET");
-        public final static org.a.a.g_2 TemplateThemeId = new org.a.a.g_2(24, Long.class, "templateThemeId", false, "TEMPLATE_THEME_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ServerId = new Property(1, Long.class, "serverId", false, "SERVER_ID");
+        public final static Property Type = new Property(2, String.class, "type", false, "TYPE");
+        public final static Property Priority = new Property(3, int.class, "priority", false, "PRIORITY");
+        public final static Property ImageUrl = new Property(4, String.class, "imageUrl", false, "IMAGE_URL");
+        public final static Property LocalImage = new Property(5, String.class, "localImage", false, "LOCAL_IMAGE");
+        public final static Property Caption = new Property(6, String.class, "caption", false, "CAPTION");
+        public final static Property ServerUpdatedAt = new Property(7, Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
+        public final static Property IsDeleted = new Property(8, boolean.class, "isDeleted", false, "IS_DELETED");
+        public final static Property CategoryType = new Property(9, String.class, "categoryType", false, "CATEGORY_TYPE");
+        public final static Property IsTeamGenerated = new Property(10, boolean.class, "isTeamGenerated", false, "IS_TEAM_GENERATED");
+        public final static Property BackgroundId = new Property(11, Long.class, "backgroundId", false, "BACKGROUND_ID");
+        public final static Property ClothId = new Property(12, Long.class, "clothId", false, "CLOTH_ID");
+        public final static Property BodyId = new Property(13, Long.class, "bodyId", false, "BODY_ID");
+        public final static Property CreatedAt = new Property(14, Date.class, "createdAt", false, "CREATED_AT");
+        public final static Property ModifiedAt = new Property(15, Date.class, "modifiedAt", false, "MODIFIED_AT");
+        public final static Property DownloadImage = new Property(16, boolean.class, "downloadImage", false, "DOWNLOAD_IMAGE");
+        public final static Property ServerSyncId = new Property(17, Long.class, "serverSyncId", false, "SERVER_SYNC_ID");
+        public final static Property SyncStatus = new Property(18, String.class, "syncStatus", false, "SYNC_STATUS");
+        public final static Property Referral = new Property(19, String.class, "referral", false, "REFERRAL");
+        public final static Property ShareText = new Property(20, String.class, "shareText", false, "SHARE_TEXT");
+        public final static Property ShareWaterMark = new Property(21, String.class, "shareWaterMark", false, "SHARE_WATER_MARK");
+        public final static Property SeenAt = new Property(22, Date.class, "seenAt", false, "SEEN_AT");
+        public final static Property TemplateSet = new Property(23, String.class, "templateSet", false, "TEMPLATE_SET");
+        public final static Property TemplateThemeId = new Property(24, Long.class, "templateThemeId", false, "TEMPLATE_THEME_ID");
         /**
          * Declared as Long while createTable makes the column TEXT and both bind methods and d
          * treat it as a String.
          */
-        public final static org.a.a.g_2 PreviewImageUrl = new org.a.a.g_2(25, Long.class, "previewImageUrl", false, "PREVIEW_IMAGE_URL");
+        public final static Property PreviewImageUrl = new Property(25, Long.class, "previewImageUrl", false, "PREVIEW_IMAGE_URL");
     }
 
     private DaoSession daoSession;
@@ -64,17 +70,17 @@ public class TemplateDao extends org.a.a.a_2<Template, Long> {
     /**
      * The session is kept so that entities read through b can be attached to it.
      */
-    public TemplateDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public TemplateDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists true the statement is a no-op on a database that already has the table,
         // so a later schema change here never reaches existing installs without a separate ALTER.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"TEMPLATE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TEMPLATE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"SERVER_ID\" INTEGER," + // 1: serverId
                 "\"TYPE\" TEXT NOT NULL ," + // 2: type
@@ -104,9 +110,9 @@ public class TemplateDao extends org.a.a.a_2<Template, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TEMPLATE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -115,163 +121,25 @@ public class TemplateDao extends org.a.a.a_2<Template, Long> {
      * previous row.
      */
     @Override
-    protected final void a(org.a.a.a.c_2 stmt, Template entity)
-    {
-        stmt.d();
- 
-        // A null id leaves _id unbound, so on insert AUTOINCREMENT assigns the key.
-        Long id = entity.getId();
-        if (id != null)
-        {
-            stmt.a(1, id);
-        }
- 
-        Long serverId = entity.getServerId();
-        if (serverId != null)
-        {
-            stmt.a(2, serverId);
-        }
-        // Type and caption are bound without a null check because their columns are NOT NULL; a
-        // null here fails at bind time instead of being stored.
-        stmt.a(3, entity.getType());
-        stmt.a(4, entity.getPriority());
- 
-        String imageUrl = entity.getImageUrl();
-        if (imageUrl != null)
-        {
-            stmt.a(5, imageUrl);
-        }
- 
-        String localImage = entity.getLocalImage();
-        if (localImage != null)
-        {
-            stmt.a(6, localImage);
-        }
-        stmt.a(7, entity.getCaption());
- 
-        Date serverUpdatedAt = entity.getServerUpdatedAt();
-        if (serverUpdatedAt != null)
-        {
-            // Dates are stored as epoch milliseconds, the same unit d passes back to new Date.
-            stmt.a(8, serverUpdatedAt.getTime());
-        }
-        // Booleans are written as 1 or 0; d reads any nonzero value as true.
-        stmt.a(9, entity.getIsDeleted() ? 1L : 0L);
- 
-        String categoryType = entity.getCategoryType();
-        if (categoryType != null)
-        {
-            stmt.a(10, categoryType);
-        }
-        stmt.a(11, entity.getIsTeamGenerated() ? 1L : 0L);
- 
-        Long backgroundId = entity.getBackgroundId();
-        if (backgroundId != null)
-        {
-            stmt.a(12, backgroundId);
-        }
- 
-        Long clothId = entity.getClothId();
-        if (clothId != null)
-        {
-            stmt.a(13, clothId);
-        }
- 
-        Long bodyId = entity.getBodyId();
-        if (bodyId != null)
-        {
-            stmt.a(14, bodyId);
-        }
- 
-        Date createdAt = entity.getCreatedAt();
-        if (createdAt != null)
-        {
-            stmt.a(15, createdAt.getTime());
-        }
- 
-        Date modifiedAt = entity.getModifiedAt();
-        if (modifiedAt != null)
-        {
-            stmt.a(16, modifiedAt.getTime());
-        }
-        stmt.a(17, entity.getDownloadImage() ? 1L : 0L);
- 
-        Long serverSyncId = entity.getServerSyncId();
-        if (serverSyncId != null)
-        {
-            stmt.a(18, serverSyncId);
-        }
- 
-        String syncStatus = entity.getSyncStatus();
-        if (syncStatus != null)
-        {
-            stmt.a(19, syncStatus);
-        }
- 
-        String referral = entity.getReferral();
-        if (referral != null)
-        {
-            stmt.a(20, referral);
-        }
- 
-        String shareText = entity.getShareText();
-        if (shareText != null)
-        {
-            stmt.a(21, shareText);
-        }
- 
-        String shareWaterMark = entity.getShareWaterMark();
-        if (shareWaterMark != null)
-        {
-            stmt.a(22, shareWaterMark);
-        }
- 
-        Date seenAt = entity.getSeenAt();
-        if (seenAt != null)
-        {
-            stmt.a(23, seenAt.getTime());
-        }
- 
-        String templateSet = entity.getTemplateSet();
-        if (templateSet != null)
-        {
-            stmt.a(24, templateSet);
-        }
- 
-        Long templateThemeId = entity.getTemplateThemeId();
-        if (templateThemeId != null)
-        {
-            stmt.a(25, templateThemeId);
-        }
- 
-        String previewImageUrl = entity.getPreviewImageUrl();
-        if (previewImageUrl != null)
-        {
-            stmt.a(26, previewImageUrl);
-        }
-    }
-
-    /**
-     * Same layout as the method above for the platform SQLiteStatement; any change to one must be
-     * mirrored in the other.
-     */
-    @Override
-    protected final void a(SQLiteStatement stmt, Template entity)
+    protected final void bindValues(DatabaseStatement stmt, Template entity)
     {
         stmt.clearBindings();
  
-        Long id = entity.getId();
+        // A null id leaves _id unbound, so on insert AUTOINCREMENT assigns the key.
+        Long id = entity.getLocalId();
         if (id != null)
         {
             stmt.bindLong(1, id);
         }
  
-        Long serverId = entity.getServerId();
+        Long serverId = entity.getTemplateId();
         if (serverId != null)
         {
             stmt.bindLong(2, serverId);
         }
-        stmt.bindString(3, entity.getType());
+        // Type and caption are bound without a null check because their columns are NOT NULL; a
+        // null here fails at bind time instead of being stored.
+        stmt.bindString(3, entity.getTemplateType());
         stmt.bindLong(4, entity.getPriority());
  
         String imageUrl = entity.getImageUrl();
@@ -280,26 +148,28 @@ public class TemplateDao extends org.a.a.a_2<Template, Long> {
             stmt.bindString(5, imageUrl);
         }
  
-        String localImage = entity.getLocalImage();
+        String localImage = entity.getThumbnailUrl();
         if (localImage != null)
         {
             stmt.bindString(6, localImage);
         }
-        stmt.bindString(7, entity.getCaption());
+        stmt.bindString(7, entity.getTitle());
  
-        Date serverUpdatedAt = entity.getServerUpdatedAt();
+        Date serverUpdatedAt = entity.getUpdatedAt();
         if (serverUpdatedAt != null)
         {
+            // Dates are stored as epoch milliseconds, the same unit d passes back to new Date.
             stmt.bindLong(8, serverUpdatedAt.getTime());
         }
-        stmt.bindLong(9, entity.getIsDeleted() ? 1L : 0L);
+        // Booleans are written as 1 or 0; d reads any nonzero value as true.
+        stmt.bindLong(9, entity.isDeleted() ? 1L : 0L);
  
         String categoryType = entity.getCategoryType();
         if (categoryType != null)
         {
             stmt.bindString(10, categoryType);
         }
-        stmt.bindLong(11, entity.getIsTeamGenerated() ? 1L : 0L);
+        stmt.bindLong(11, entity.isTeamGenerated() ? 1L : 0L);
  
         Long backgroundId = entity.getBackgroundId();
         if (backgroundId != null)
@@ -319,7 +189,7 @@ public class TemplateDao extends org.a.a.a_2<Template, Long> {
             stmt.bindLong(14, bodyId);
         }
  
-        Date createdAt = entity.getCreatedAt();
+        Date createdAt = entity.getSyncedAt();
         if (createdAt != null)
         {
             stmt.bindLong(15, createdAt.getTime());
@@ -330,15 +200,15 @@ public class TemplateDao extends org.a.a.a_2<Template, Long> {
         {
             stmt.bindLong(16, modifiedAt.getTime());
         }
-        stmt.bindLong(17, entity.getDownloadImage() ? 1L : 0L);
+        stmt.bindLong(17, entity.isImageModified() ? 1L : 0L);
  
-        Long serverSyncId = entity.getServerSyncId();
+        Long serverSyncId = entity.getSortOrder();
         if (serverSyncId != null)
         {
             stmt.bindLong(18, serverSyncId);
         }
  
-        String syncStatus = entity.getSyncStatus();
+        String syncStatus = entity.getSequence();
         if (syncStatus != null)
         {
             stmt.bindString(19, syncStatus);
@@ -350,19 +220,19 @@ public class TemplateDao extends org.a.a.a_2<Template, Long> {
             stmt.bindString(20, referral);
         }
  
-        String shareText = entity.getShareText();
+        String shareText = entity.getShareUrl();
         if (shareText != null)
         {
             stmt.bindString(21, shareText);
         }
  
-        String shareWaterMark = entity.getShareWaterMark();
+        String shareWaterMark = entity.getShareWatermark();
         if (shareWaterMark != null)
         {
             stmt.bindString(22, shareWaterMark);
         }
  
-        Date seenAt = entity.getSeenAt();
+        Date seenAt = entity.getModifiedAt();
         if (seenAt != null)
         {
             stmt.bindLong(23, seenAt.getTime());
@@ -374,7 +244,143 @@ public class TemplateDao extends org.a.a.a_2<Template, Long> {
             stmt.bindString(24, templateSet);
         }
  
-        Long templateThemeId = entity.getTemplateThemeId();
+        Long templateThemeId = entity.getThemeId();
+        if (templateThemeId != null)
+        {
+            stmt.bindLong(25, templateThemeId);
+        }
+ 
+        String previewImageUrl = entity.getPreviewImageUrl();
+        if (previewImageUrl != null)
+        {
+            stmt.bindString(26, previewImageUrl);
+        }
+    }
+
+    /**
+     * Same layout as the method above for the platform SQLiteStatement; any change to one must be
+     * mirrored in the other.
+     */
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, Template entity)
+    {
+        stmt.clearBindings();
+ 
+        Long id = entity.getLocalId();
+        if (id != null)
+        {
+            stmt.bindLong(1, id);
+        }
+ 
+        Long serverId = entity.getTemplateId();
+        if (serverId != null)
+        {
+            stmt.bindLong(2, serverId);
+        }
+        stmt.bindString(3, entity.getTemplateType());
+        stmt.bindLong(4, entity.getPriority());
+ 
+        String imageUrl = entity.getImageUrl();
+        if (imageUrl != null)
+        {
+            stmt.bindString(5, imageUrl);
+        }
+ 
+        String localImage = entity.getThumbnailUrl();
+        if (localImage != null)
+        {
+            stmt.bindString(6, localImage);
+        }
+        stmt.bindString(7, entity.getTitle());
+ 
+        Date serverUpdatedAt = entity.getUpdatedAt();
+        if (serverUpdatedAt != null)
+        {
+            stmt.bindLong(8, serverUpdatedAt.getTime());
+        }
+        stmt.bindLong(9, entity.isDeleted() ? 1L : 0L);
+ 
+        String categoryType = entity.getCategoryType();
+        if (categoryType != null)
+        {
+            stmt.bindString(10, categoryType);
+        }
+        stmt.bindLong(11, entity.isTeamGenerated() ? 1L : 0L);
+ 
+        Long backgroundId = entity.getBackgroundId();
+        if (backgroundId != null)
+        {
+            stmt.bindLong(12, backgroundId);
+        }
+ 
+        Long clothId = entity.getClothId();
+        if (clothId != null)
+        {
+            stmt.bindLong(13, clothId);
+        }
+ 
+        Long bodyId = entity.getBodyId();
+        if (bodyId != null)
+        {
+            stmt.bindLong(14, bodyId);
+        }
+ 
+        Date createdAt = entity.getSyncedAt();
+        if (createdAt != null)
+        {
+            stmt.bindLong(15, createdAt.getTime());
+        }
+ 
+        Date modifiedAt = entity.getModifiedAt();
+        if (modifiedAt != null)
+        {
+            stmt.bindLong(16, modifiedAt.getTime());
+        }
+        stmt.bindLong(17, entity.isImageModified() ? 1L : 0L);
+ 
+        Long serverSyncId = entity.getSortOrder();
+        if (serverSyncId != null)
+        {
+            stmt.bindLong(18, serverSyncId);
+        }
+ 
+        String syncStatus = entity.getSequence();
+        if (syncStatus != null)
+        {
+            stmt.bindString(19, syncStatus);
+        }
+ 
+        String referral = entity.getReferral();
+        if (referral != null)
+        {
+            stmt.bindString(20, referral);
+        }
+ 
+        String shareText = entity.getShareUrl();
+        if (shareText != null)
+        {
+            stmt.bindString(21, shareText);
+        }
+ 
+        String shareWaterMark = entity.getShareWatermark();
+        if (shareWaterMark != null)
+        {
+            stmt.bindString(22, shareWaterMark);
+        }
+ 
+        Date seenAt = entity.getModifiedAt();
+        if (seenAt != null)
+        {
+            stmt.bindLong(23, seenAt.getTime());
+        }
+ 
+        String templateSet = entity.getTemplateSet();
+        if (templateSet != null)
+        {
+            stmt.bindString(24, templateSet);
+        }
+ 
+        Long templateThemeId = entity.getThemeId();
         if (templateThemeId != null)
         {
             stmt.bindLong(25, templateThemeId);
@@ -391,9 +397,9 @@ public class TemplateDao extends org.a.a.a_2<Template, Long> {
      * Runs the base handling and then attaches the entity to this DAO's session.
      */
     @Override
-    protected final void b(Template entity)
+    protected final void attachEntity(Template entity)
     {
-        super.b(entity);
+        super.attachEntity(entity);
         entity.attach(daoSession);
     }
 
@@ -401,7 +407,7 @@ public class TemplateDao extends org.a.a.a_2<Template, Long> {
      * Reads the key from the first column of the row; a NULL _id yields null rather than 0.
      */
     @Override
-    public Long c(android.database.Cursor cursor, int offset)
+    public Long readKey(android.database.Cursor cursor, int offset)
     {
         return cursor.isNull(offset + 0)? null :
                 cursor.getLong(offset + 0);
@@ -412,7 +418,7 @@ public class TemplateDao extends org.a.a.a_2<Template, Long> {
      * Example: with offset 3, caption is read from column 9.
      */
     @Override
-    public Template d(android.database.Cursor cursor, int offset)
+    public Template readEntity(android.database.Cursor cursor, int offset)
     {
         Template entity = new Template(
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
@@ -450,7 +456,7 @@ public class TemplateDao extends org.a.a.a_2<Template, Long> {
      * as the key.
      */
     @Override
-    protected final Long a(Template entity, long rowId)
+    protected final Long updateKeyAfterInsert(Template entity, long rowId)
     {
         entity.setLocalId(rowId);
         return rowId;
@@ -460,66 +466,76 @@ public class TemplateDao extends org.a.a.a_2<Template, Long> {
      * Returns null for a null entity instead of throwing.
      */
     @Override
-    public Long a(Template entity) {
+    public Long getKey(Template entity) {
         if(entity != null) {
-            return entity.getId();
+            return entity.getLocalId();
         } else {
             return null;
         }
     }
 
     @Override
-    protected final boolean a() {
+    public void readEntity(Cursor cursor, Template entity, int offset) {
+        throw new UnsupportedOperationException("Template is filled only through its constructor");
+     }
+
+    @Override
+    public boolean hasKey(Template entity) {
+        return entity.getLocalId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 
     /**
      * Migration step; existing rows get 0 for DOWNLOAD_IMAGE, which d reads as false.
      */
-    public static void addDownloadImageColumn(org.a.a.a.a_2 db)
+    public static void addDownloadImageColumn(Database db)
     {
-        db.a("ALTER TABLE '" + TABLENAME + "' ADD 'DOWNLOAD_IMAGE' INTEGER DEFAULT 0");
+        db.execSQL("ALTER TABLE '" + TABLENAME + "' ADD 'DOWNLOAD_IMAGE' INTEGER DEFAULT 0");
     }
 
     /**
      * Migration step; existing rows get NULL for SERVER_SYNC_ID and the text 'not_sent' for
      * SYNC_STATUS.
      */
-    public static void addServerSyncColumns(org.a.a.a.a_2 db)
+    public static void addServerSyncColumns(Database db)
     {
-        db.a("ALTER TABLE '" + TABLENAME + "' ADD 'SERVER_SYNC_ID' INTEGER");
-        db.a("ALTER TABLE '" + TABLENAME + "' ADD 'SYNC_STATUS' TEXT DEFAULT 'not_sent'");
+        db.execSQL("ALTER TABLE '" + TABLENAME + "' ADD 'SERVER_SYNC_ID' INTEGER");
+        db.execSQL("ALTER TABLE '" + TABLENAME + "' ADD 'SYNC_STATUS' TEXT DEFAULT 'not_sent'");
     }
 
     /**
      * Sets DOWNLOAD_IMAGE to 0 on every row, so each template reads as false afterwards.
      */
-    public static void resetDownloadImage(org.a.a.a.a_2 db)
+    public static void resetDownloadImage(Database db)
     {
         String sql = "UPDATE '" + TABLENAME + "' SET DOWNLOAD_IMAGE=0";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * The four columns are added one statement at a time; if a later statement throws, the earlier
      * columns stay added.
      */
-    public static void addReferralColumns(org.a.a.a.a_2 db)
+    public static void addReferralColumns(Database db)
     {
-        db.a("ALTER TABLE '" + TABLENAME + "' ADD 'REFERRAL' TEXT");
-        db.a("ALTER TABLE '" + TABLENAME + "' ADD 'SHARE_TEXT' TEXT");
-        db.a("ALTER TABLE '" + TABLENAME + "' ADD 'SHARE_WATER_MARK' TEXT");
-        db.a("ALTER TABLE '" + TABLENAME + "' ADD 'SEEN_AT' INTEGER");
+        db.execSQL("ALTER TABLE '" + TABLENAME + "' ADD 'REFERRAL' TEXT");
+        db.execSQL("ALTER TABLE '" + TABLENAME + "' ADD 'SHARE_TEXT' TEXT");
+        db.execSQL("ALTER TABLE '" + TABLENAME + "' ADD 'SHARE_WATER_MARK' TEXT");
+        db.execSQL("ALTER TABLE '" + TABLENAME + "' ADD 'SEEN_AT' INTEGER");
     }
 
     /**
      * Exceptions are caught and printed, so running this against a table that already has
      * TEMPLATE_SET does not stop the caller.
      */
-    public static void addTemplateSetColumn(org.a.a.a.a_2 db) {
+    public static void addTemplateSetColumn(Database db) {
         try {
             String sql = "ALTER TABLE '" + TABLENAME + "' ADD 'TEMPLATE_SET' TEXT";
-            db.a(sql);
+            db.execSQL(sql);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -529,10 +545,10 @@ public class TemplateDao extends org.a.a.a_2<Template, Long> {
     /**
      * Same tolerance as addTemplateSetColumn: a failing ALTER is printed and ignored.
      */
-    static void addPreviewImageUrlColumn(org.a.a.a.a_2 db) {
+    static void addPreviewImageUrlColumn(Database db) {
         try {
             String sql = "ALTER TABLE '" + TABLENAME + "' ADD 'PREVIEW_IMAGE_URL' TEXT";
-            db.a(sql);
+            db.execSQL(sql);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,10 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.AbstractDao;
+
 /**
  * DAO for table "TEMPLATE_THEME".
 */
-public class TemplateThemeDao extends org.a.a.a_2<TemplateTheme, Long> {
+public class TemplateThemeDao extends AbstractDao<TemplateTheme, Long> {
 
     /**
      * Table name used by createTable, dropTable and the migration helpers below.
@@ -24,26 +30,26 @@ public class TemplateThemeDao extends org.a.a.a_2<TemplateTheme, Long> {
          * Unlike TEMPLATE, the key is a primitive long in column "ID", so every theme row must
          * carry an explicit id.
          */
-        public final static org.a.a.g_2 Id = new org.a.a.g_2(0, long.class, "id", true, "ID");
-        public final static org.a.a.g_2 Name = new org.a.a.g_2(1, String.class, "name", false, "NAME");
-        public final static org.a.a.g_2 Priority = new org.a.a.g_2(2, int.class, "priority", false, "PRIORITY");
-        public final static org.a.a.g_2 ImageUrl = new org.a.a.g_2(3, String.class, "imageUrl", false, "IMAGE_URL");
-        public final static org.a.a.g_2 LocalImage = new org.a.a.g_2(4, String.class, "localImage", false, "LOCAL_IMAGE");
-        public final static org.a.a.g_2 ServerUpdatedAt = new org.a.a.g_2(5, Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
-        public final static org.a.a.g_2 IsDeleted = new org.a.a.g_2(6, boolean.class, "isDeleted", false, "IS_DELETED");
-        public final static org.a.a.g_2 DownloadImage = new org.a.a.g_2(7, boolean.class, "downloadImage", false, "DOWNLOAD_IMAGE");
+        public final static Property Id = new Property(0, long.class, "id", true, "ID");
+        public final static Property Name = new Property(1, String.class, "name", false, "NAME");
+        public final static Property Priority = new Property(2, int.class, "priority", false, "PRIORITY");
+        public final static Property ImageUrl = new Property(3, String.class, "imageUrl", false, "IMAGE_URL");
+        public final static Property LocalImage = new Property(4, String.class, "localImage", false, "LOCAL_IMAGE");
+        public final static Property ServerUpdatedAt = new Property(5, Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
+        public final static Property IsDeleted = new Property(6, boolean.class, "isDeleted", false, "IS_DELETED");
+        public final static Property DownloadImage = new Property(7, boolean.class, "downloadImage", false, "DOWNLOAD_IMAGE");
     }
 
 
-    public TemplateThemeDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public TemplateThemeDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The ID column has no AUTOINCREMENT; the caller supplies the key, which is always bound.
-        db.a("CREATE TABLE " + constraint + "\"TEMPLATE_THEME\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TEMPLATE_THEME\" (" +
                 "\"ID\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"NAME\" TEXT NOT NULL ," + // 1: name
                 "\"PRIORITY\" INTEGER NOT NULL ," + // 2: priority
@@ -55,9 +61,9 @@ public class TemplateThemeDao extends org.a.a.a_2<TemplateTheme, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TEMPLATE_THEME\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -65,71 +71,71 @@ public class TemplateThemeDao extends org.a.a.a_2<TemplateTheme, Long> {
      * and name must be non-null to satisfy its NOT NULL column.
      */
     @Override
-    protected final void a(org.a.a.a.c_2 stmt, TemplateTheme entity)
-    {
-        stmt.d();
-        stmt.a(1, entity.getId());
-        stmt.a(2, entity.getName());
-        stmt.a(3, entity.getPriority());
- 
-        String imageUrl = entity.getImageUrl();
-        if (imageUrl != null)
-        {
-            stmt.a(4, imageUrl);
-        }
- 
-        String localImage = entity.getLocalImage();
-        if (localImage != null)
-        {
-            stmt.a(5, localImage);
-        }
- 
-        Date serverUpdatedAt = entity.getServerUpdatedAt();
-        if (serverUpdatedAt != null)
-        {
-            stmt.a(6, serverUpdatedAt.getTime());
-        }
-        stmt.a(7, entity.getIsDeleted() ? 1L : 0L);
-        stmt.a(8, entity.getDownloadImage() ? 1L : 0L);
-    }
-
-    /**
-     * Mirror of the method above for the platform SQLiteStatement; keep the two in step.
-     */
-    @Override
-    protected final void a(SQLiteStatement stmt, TemplateTheme entity)
+    protected final void bindValues(DatabaseStatement stmt, TemplateTheme entity)
     {
         stmt.clearBindings();
         stmt.bindLong(1, entity.getId());
         stmt.bindString(2, entity.getName());
         stmt.bindLong(3, entity.getPriority());
  
-        String imageUrl = entity.getImageUrl();
+        String imageUrl = entity.getImage();
         if (imageUrl != null)
         {
             stmt.bindString(4, imageUrl);
         }
  
-        String localImage = entity.getLocalImage();
+        String localImage = entity.getPreviewImage();
         if (localImage != null)
         {
             stmt.bindString(5, localImage);
         }
  
-        Date serverUpdatedAt = entity.getServerUpdatedAt();
+        Date serverUpdatedAt = entity.getUpdatedAt();
         if (serverUpdatedAt != null)
         {
             stmt.bindLong(6, serverUpdatedAt.getTime());
         }
-        stmt.bindLong(7, entity.getIsDeleted() ? 1L : 0L);
-        stmt.bindLong(8, entity.getDownloadImage() ? 1L : 0L);
+        stmt.bindLong(7, entity.isDeleted() ? 1L : 0L);
+        stmt.bindLong(8, entity.isImageModified() ? 1L : 0L);
+    }
+
+    /**
+     * Mirror of the method above for the platform SQLiteStatement; keep the two in step.
+     */
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, TemplateTheme entity)
+    {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
+        stmt.bindString(2, entity.getName());
+        stmt.bindLong(3, entity.getPriority());
+ 
+        String imageUrl = entity.getImage();
+        if (imageUrl != null)
+        {
+            stmt.bindString(4, imageUrl);
+        }
+ 
+        String localImage = entity.getPreviewImage();
+        if (localImage != null)
+        {
+            stmt.bindString(5, localImage);
+        }
+ 
+        Date serverUpdatedAt = entity.getUpdatedAt();
+        if (serverUpdatedAt != null)
+        {
+            stmt.bindLong(6, serverUpdatedAt.getTime());
+        }
+        stmt.bindLong(7, entity.isDeleted() ? 1L : 0L);
+        stmt.bindLong(8, entity.isImageModified() ? 1L : 0L);
     }
 
     /**
      * The key column is NOT NULL, so no null check is made before reading it.
      */
     @Override
-    public Long c(android.database.Cursor cursor, int offset)
+    public Long readKey(android.database.Cursor cursor, int offset)
     {
         return cursor.getLong(offset + 0);
     }
@@ -139,7 +145,7 @@ public class TemplateThemeDao extends org.a.a.a_2<TemplateTheme, Long> {
      * read as false.
      */
     @Override
-    public TemplateTheme d(android.database.Cursor cursor, int offset)
+    public TemplateTheme readEntity(android.database.Cursor cursor, int offset)
     {
         TemplateTheme entity = new TemplateTheme(
                 (long) cursor.getLong(offset + 0), // id
@@ -158,14 +164,14 @@ public class TemplateThemeDao extends org.a.a.a_2<TemplateTheme, Long> {
      * Writes the row id returned by insert back into the entity's id.
      */
     @Override
-    protected final Long a(TemplateTheme entity, long rowId)
+    protected final Long updateKeyAfterInsert(TemplateTheme entity, long rowId)
     {
         entity.setId(rowId);
         return rowId;
     }
 
     @Override
-    public Long a(TemplateTheme entity) {
+    public Long getKey(TemplateTheme entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -174,24 +180,34 @@ public class TemplateThemeDao extends org.a.a.a_2<TemplateTheme, Long> {
     }
 
     @Override
-    protected final boolean a() {
+    public void readEntity(Cursor cursor, TemplateTheme entity, int offset) {
+        throw new UnsupportedOperationException("TemplateTheme is filled only through its constructor");
+     }
+
+    @Override
+    public boolean hasKey(TemplateTheme entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
         return true;
     }
 
     /**
      * Migration step; existing rows get 0 for DOWNLOAD_IMAGE, which reads as false.
      */
-    public static void addDownloadImageColumn(org.a.a.a.a_2 db)
+    public static void addDownloadImageColumn(Database db)
     {
-        db.a("ALTER TABLE '" + TABLENAME + "' ADD 'DOWNLOAD_IMAGE' INTEGER DEFAULT 0");
+        db.execSQL("ALTER TABLE '" + TABLENAME + "' ADD 'DOWNLOAD_IMAGE' INTEGER DEFAULT 0");
     }
 
     /**
      * Sets DOWNLOAD_IMAGE to 0 for every theme row.
      */
-    public static void resetDownloadImage(org.a.a.a.a_2 db)
+    public static void resetDownloadImage(Database db)
     {
         String sql = "UPDATE '" + TABLENAME + "' SET DOWNLOAD_IMAGE=0";
-        db.a(sql);
+        db.execSQL(sql);
     }
 }

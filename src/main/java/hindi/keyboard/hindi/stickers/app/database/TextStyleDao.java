@@ -423,6 +423,16 @@ public class TextStyleDao extends AbstractDao<TextStyle, Long> {
         }
     }
 
+    @Override
+    public void readEntity(Cursor cursor, TextStyle entity, int offset) {
+        throw new UnsupportedOperationException("TextStyle is filled only through its constructor");
+     }
+
+    @Override
+    public boolean hasKey(TextStyle entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
     @Override    
     protected final boolean isEntityUpdateable() {
         return true;

@@ -43,16 +43,32 @@ public class TouchEvent {
 		return timestamp;
 	}
 
+	public void setTimestamp(long timestamp) {
+		this.timestamp = timestamp;
+	}
+
 	public Long getParentId() {
 		return parentId;
+	}
+
+	public void setParentId(Long parentId) {
+		this.parentId = parentId;
 	}
 
 	public float getX() {
 		return x;
 	}
 
+	public void setX(float x) {
+		this.x = x;
+	}
+
 	public float getY() {
 		return y;
+	}
+
+	public void setY(float y) {
+		this.y = y;
 	}
 	
 }

@@ -101,6 +101,17 @@ public class TypedWordDao extends AbstractDao<TypedWord, String> {
         }
     }
 
+    @Override
+    public void readEntity(Cursor cursor, TypedWord entity, int offset) {
+        entity.setWord(cursor.getString(offset + 0));
+        entity.setLanguageCode(cursor.getString(offset + 1));
+     }
+
+    @Override
+    public boolean hasKey(TypedWord entity) {
+        return entity.getWord() != null;
+    }
+
     @Override    
     protected final boolean isEntityUpdateable() {
         return true;

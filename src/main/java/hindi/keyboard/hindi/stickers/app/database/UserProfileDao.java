@@ -195,6 +195,23 @@ public class UserProfileDao extends AbstractDao<UserProfile, Long> {
         }
     }
 
+    @Override
+    public void readEntity(Cursor cursor, UserProfile entity, int offset) {
+        entity.setId(cursor.getLong(offset + 0));
+        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setGender(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setBirthday(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setNickname(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setEmail(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setCreateStatus(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
+        entity.setUpdateStatus(cursor.isNull(offset + 7) ? null : cursor.getInt(offset + 7));
+     }
+
+    @Override
+    public boolean hasKey(UserProfile entity) {
+        throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
+    }
+
     @Override    
     protected final boolean isEntityUpdateable() {
         return true;

@@ -18,7 +18,7 @@ public class AdXService extends AdService
         // otherwise starting does nothing.
         if(AppUtils.canLogToCrashlytics(BobbleApp.getInstance()))
         {
-            BobbleApp.getInstance().getSettings().getAdXSettings().setActive(true);
+            BobbleApp.getInstance().getSettings().adXSdkEnabled().put(true);
             MobileAds.initialize(BobbleApp.getInstance().getApplicationContext());
         }
     }

@@ -18,7 +18,7 @@ public class AppNextService extends AdService
         // are set.
         if(AppUtils.shouldShowCampaignPopup() && AppUtils.canLogToCrashlytics(BobbleApp.getInstance()))
         {
-            BobbleApp.getInstance().getSettings().getAppNextSettings().setActive(true);
+            BobbleApp.getInstance().getSettings().appNextSdkEnabled().put(true);
             Appnext.init(BobbleApp.getInstance());
             // Storage is marked ready only on this path, after Appnext has been initialized.
             BobbleApp.setStorageReady(true);

@@ -10,24 +10,13 @@ import hindi.keyboard.hindi.stickers.app.util.Logger;
  */
 public final class FloatPrefField extends PrefField<Float> {
 
-    /**
-     * Bridges the untyped PrefField API. A non-Float argument throws ClassCastException here.
-     */
-    @Override
-    public Float getValue(Object defaultValue) {
-        return getValue((Float) defaultValue);
-    }
-
-    @Override
-    protected void setValue(Object newValue) {
-        setValue((Float) newValue);
-    }
 
     FloatPrefField(SharedPreferences prefs, String key, Float deflt) {
         super(prefs, key, deflt);
     }
 
-    public Float getValue(Float defaultValue) {
+    @Override
+    public Float read(Float defaultValue) {
         try {
             // The value is read twice, once for the log and once for the return. A wrong stored
             // type throws inside the log line, before the return, and goes into the fallback.
@@ -47,7 +36,8 @@ public final class FloatPrefField extends PrefField<Float> {
         }
     }
 
-    protected void setValue(Float newValue) {
+    @Override
+    protected void write(Float newValue) {
         applyEditor(getEditor().putFloat(key, newValue));
     }
 

@@ -15,7 +15,7 @@ public final class IntPrefField extends PrefField<Integer> {
     }
 
     @Override
-    public Integer get(Integer defaultValue) {
+    public Integer read(Integer defaultValue) {
         try {
             // This reads the preference once for the log and again for the return, so a
             // ClassCastException can already be thrown here.
@@ -36,7 +36,7 @@ public final class IntPrefField extends PrefField<Integer> {
     }
 
     @Override
-    protected void set(Integer value) {
+    protected void write(Integer value) {
         // Always writes a real int, so after the first set the string path above is no longer
         // needed for this key.
         applyEditor(getEditor().putInt(key, value));

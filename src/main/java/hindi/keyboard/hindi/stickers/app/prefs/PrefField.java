@@ -40,6 +40,22 @@ public abstract class PrefField<T> {
         write(value != null ? value : defaultValue);
     }
 
+    public final void put(T value) {
+        set(value);
+    }
+
+    public final T getValue() {
+        return get();
+    }
+
+    public final void setValue(T value) {
+        set(value);
+    }
+
+    public final T getOrDefault(T value) {
+        return prefs.contains(key) ? get() : value;
+    }
+
     protected SharedPreferences.Editor getEditor() {
         return prefs.edit();
     }

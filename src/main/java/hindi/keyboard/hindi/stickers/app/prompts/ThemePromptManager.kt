@@ -1,7 +1,7 @@
 package hindi.keyboard.hindi.stickers.app.prompts
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.a.j
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import hindi.keyboard.hindi.stickers.app.BobbleApp
 import hindi.keyboard.hindi.stickers.app.model.ImpressionTracker
 import hindi.keyboard.hindi.stickers.app.model.ThemePrompts
@@ -28,8 +28,8 @@ object ThemePromptManager {
 			// preload the prompt logo
 			Glide.with(BobbleApp.getInstance())
 					.load(script.logoURL)
-					.a(j.c)
-					.c()
+					.diskCacheStrategy(DiskCacheStrategy.DATA)
+					.preload()
 			
 			// Carries countShown and lastShownKeyboardCount over to the new prompt, so its limits
 			// keep counting from before.
@@ -91,7 +91,7 @@ object ThemePromptManager {
 	
 	@JvmStatic
 	fun savePrompt(themePrompt: ThemePrompts) {
-		BobbleRoomDB.getInstance().stickerSettingsDao.insert(themePrompt).b(Schedulers.b()).b()
+		BobbleRoomDB.getInstance().stickerSettingsDao.insert(themePrompt).subscribeOn(Schedulers.io()).subscribe()
 	}
 	
 	
@@ -104,8 +104,8 @@ object ThemePromptManager {
 		themePrompt.localConfig.lastShownKeyboardCount = KeyboardPref.getInstance().keyboardSessions.toLong()
 		val impressionTrackers = themePrompt.impressionTrackers
 		if (impressionTrackers != null) {
-			ImpressionTracker.logMultiple(impressionTrackers)
+			ImpressionTracker.logMultiple(impressionTrackers, null)
 		}
-		BobbleRoomDB.getInstance().stickerSettingsDao.update(themePrompt).b(Schedulers.b()).b()
+		BobbleRoomDB.getInstance().stickerSettingsDao.update(themePrompt).subscribeOn(Schedulers.io()).subscribe()
 	}
 }

@@ -449,7 +449,7 @@ public class CloudSyncHelper {
 
 
 
-    private static void loadLanguageLayouts(List<Long> layouts) {
+    static void loadLanguageLayouts(List<Long> layouts) {
         // Layouts are loaded on an io scheduler and delivered on the main thread, where the active
         // languages are set before language downloads are updated. Errors are swallowed, so a
         // failed load leaves the active languages unchanged.

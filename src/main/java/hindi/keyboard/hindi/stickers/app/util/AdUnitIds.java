@@ -11,7 +11,7 @@ public final class AdUnitIds {
      * Resolves the ad unit id for one placement. Outside a store install, AdXSDK native and banner
      * requests get fixed example units; every other case reads the value stored in AdsPrefs.
      */
-    public static String getAdUnitId(String network, String featureName, String placementName, String type, Constants.AdTarget adTarget) {
+    public static String getAdUnitId(String network, String featureName, String placementName, String type, Constants.ShareTarget adTarget) {
         if (!AppUtils.isInstalledFromStore()) {
             // The network and type checks here ignore case, unlike getSdkAdUnitId, which uses
             // exact equals.
@@ -31,7 +31,7 @@ public final class AdUnitIds {
      * string for any unknown combination, never null. A null network, type or featureName throws
      * before any lookup.
      */
-    public static String getSdkAdUnitId(String network, String featureName, String placementName, String type, Constants.AdTarget adTarget) {
+    public static String getSdkAdUnitId(String network, String featureName, String placementName, String type, Constants.ShareTarget adTarget) {
         if(network.equals("AdXSDK")) {
             if(type.equals("native")){
                 // Cases that break out of this switch, such as buggy or gifs with a target other

@@ -52,9 +52,9 @@ public class AppLifecycleHandler implements Application.ActivityLifecycleCallbac
             // The session id becomes the "id_" prefix plus the current epoch millis, e.g.
             // "id_1700000000000"; it is reset to "id_" on background, so ids never accumulate.
             sessionId = sessionId + String.valueOf(System.currentTimeMillis());
-            BobbleApp.getInstance().message = sessionId;
+            BobbleApp.getInstance().sessionId = sessionId;
             BobbleApp.getInstance().setResetting(true);
-            EventTracker.getInstance().logEventAt("Application", "Entered Foreground", "entered_foreground", sessionId, System.currentTimeMillis() / 1000, j.c_2.ONE);
+            EventTracker.getInstance().logEventAt("Application", "Entered Foreground", "entered_foreground", sessionId, System.currentTimeMillis() / 1000, Constants.StepCount.ONE);
             Bundle bundle = new Bundle();
             bundle.putString("eventAction", "Entered Foreground");
             bundle.putString("eventName", "entered_foreground");
@@ -87,7 +87,7 @@ public class AppLifecycleHandler implements Application.ActivityLifecycleCallbac
                 c.a.a.c_2.a().c(new ActivityFinishEvent());
             }
             BobbleApp.getInstance().setResetting(false);
-            EventTracker.getInstance().logEventAt("Application", "Entered background", "entered_background", sessionId, System.currentTimeMillis() / 1000, j.c_2.ONE);
+            EventTracker.getInstance().logEventAt("Application", "Entered background", "entered_background", sessionId, System.currentTimeMillis() / 1000, Constants.StepCount.ONE);
             Bundle bundle = new Bundle();
             bundle.putString("eventAction", "Entered background");
             bundle.putString("eventName", "entered_background");
@@ -100,7 +100,7 @@ public class AppLifecycleHandler implements Application.ActivityLifecycleCallbac
             // The session id and foreground flag are reset last, after the background event has
             // been logged with the old session id.
             sessionId = "id_";
-            BobbleApp.getInstance().message = sessionId;
+            BobbleApp.getInstance().sessionId = sessionId;
             isForeground = false;
         }else {
             Log.e("Lifecycle handler" , "app not in background");

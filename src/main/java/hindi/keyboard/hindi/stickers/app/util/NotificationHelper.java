@@ -1281,7 +1281,7 @@ public class NotificationHelper {
                 notificationBuilder.setChannelId("hindi.keyboard.hindi.stickers.app.MEDIUM");
             }
             // The shown flag is set to false right before posting.
-            settings.getAgeSegmentPrefs().setAgeSegmentNotificationShown(false);
+            settings.ageSegmentNotificationShown().put(false);
             manager.notify(AGE_SEG_NOTIFICATION_ID, notificationBuilder.build());
             EventTracker.getInstance().logEventAt("", "feature", "age_selection_notification_displayed", "", System.currentTimeMillis() / 1000, AnalyticsUtils.EventPriority.THREE);
         }

@@ -81,7 +81,7 @@ public class StorageStatsReporter {
             try {
                 storageStats.put("deviceId", DevicePrefs.getInstance().getDeviceId());
                 storageStats.put("deviceType", "android");
-                storageStats.put("appVersion", String.valueOf(preferences.getAppInfo().getVersion()));
+                storageStats.put("appVersion", String.valueOf(preferences.appVersion().get()));
                 storageStats.put("sdkVersion", Build.VERSION.RELEASE);
                 storageStats.put("deviceTimestamp", String.valueOf(System.currentTimeMillis() / 1000));
                 storageStats.put("storageStats", storageStatsArray);
@@ -99,7 +99,7 @@ public class StorageStatsReporter {
                             Log.e(tag, response.toString());
                             // The last-report time is saved only on a successful response, so a
                             // failed upload is not recorded as done.
-                            preferences.getStorageStatsPrefs().setLastStorageStatsTime(System.currentTimeMillis());
+                            preferences.lastStorageStatsTime().put(System.currentTimeMillis());
                         }
 
                         @Override

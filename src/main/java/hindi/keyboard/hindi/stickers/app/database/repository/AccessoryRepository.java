@@ -9,11 +9,11 @@ public class AccessoryRepository {
      * Each save goes straight to the DAO with no null check, so a missing database throws here.
      */
     public static void save(AccessoryEntity accessoryEntity) {
-        getDao().e(accessoryEntity);
+        getDao().insertOrReplace(accessoryEntity);
     }
 
     public static AccessoryEntity findById(long id) {
-        return getDao().c(id);
+        return getDao().load(id);
     }
 
     public static AccessoryDao getDao() {

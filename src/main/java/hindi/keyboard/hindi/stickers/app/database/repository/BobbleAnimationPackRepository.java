@@ -13,11 +13,11 @@ import java.util.Set;
 public class BobbleAnimationPackRepository {
 
     public static void save(AnimationPackRecord animationPackRecord) {
-        getDao().e(animationPackRecord);
+        getDao().insertOrReplace(animationPackRecord);
     }
 
     public static boolean isEmpty() {
-        return getDao().i() == 0;
+        return getDao().count() == 0;
     }
 
     public static void delete(long packId) {
@@ -25,17 +25,17 @@ public class BobbleAnimationPackRepository {
         if (BobbleApp.getInstance().getAppContext() != null && getDao() != null) {
             AnimationPackRecord animationPackRecord = findById(packId);
             if (animationPackRecord != null) {
-                getDao().f(animationPackRecord);
+                getDao().delete(animationPackRecord);
             }
         }
     }
 
     public static List<AnimationPackRecord> loadAll() {
-        return getDao().e();
+        return getDao().loadAll();
     }
 
     public static AnimationPackRecord findById(long packId) {
-        return getDao().c(packId);
+        return getDao().load(packId);
     }
 
     public static BobbleAnimationPackDao getDao() {
@@ -49,8 +49,8 @@ public class BobbleAnimationPackRepository {
         if (BobbleApp.getInstance().getAppContext() != null) {
             BobbleAnimationPackDao bobbleAnimationPackDao = getDao();
             if (bobbleAnimationPackDao != null) {
-                List<AnimationPackRecord> packRecords = bobbleAnimationPackDao.g()
-                        .c();
+                List<AnimationPackRecord> packRecords = bobbleAnimationPackDao.queryBuilder()
+                        .list();
                 if (StringUtils2.isNotEmpty(packRecords)) {
                     for (AnimationPackRecord bobbleAnimationPack : packRecords) {
                         bobbleAnimationPackList.add(bobbleAnimationPack.getPackId());

@@ -18,25 +18,25 @@ public class BobbleAnimationRepository {
     private static final String TAG = "c";
 
     public static void save(BobbleAnimation bobbleAnimation) {
-        getDao().e(bobbleAnimation);
+        getDao().insertOrReplace(bobbleAnimation);
     }
 
     public static void delete(long animationId) {
         // There is no null check, so the record looked up here is passed to the DAO even when the
         // id does not exist.
         BobbleAnimation bobbleAnimation = findById(animationId);
-        getDao().f(bobbleAnimation);
+        getDao().delete(bobbleAnimation);
     }
 
     public static List<BobbleAnimation> loadAll() {
         if (getDao() != null) {
-            return getDao().e();
+            return getDao().loadAll();
         }
         return null;
     }
 
     public static BobbleAnimation findById(long animationId) {
-        return getDao().c(animationId);
+        return getDao().load(animationId);
     }
 
     public static BobbleAnimationDao getDao() {
@@ -55,9 +55,9 @@ public class BobbleAnimationRepository {
             if (StringUtils2.isNotNull(BobbleApp.getInstance().getAppContext())){
                 BobbleAnimationDao bobbleAnimationDao = getDao();
                 if (StringUtils2.isNotNull(bobbleAnimationDao)){
-                    List<BobbleAnimation> bobbleAnimations = bobbleAnimationDao.g()
-                            .a(BobbleAnimationDao.Properties.id.a(itemRecordIds))
-                            .c();
+                    List<BobbleAnimation> bobbleAnimations = bobbleAnimationDao.queryBuilder()
+                            .where(BobbleAnimationDao.Properties.id.in(itemRecordIds))
+                            .list();
                     for (BobbleAnimation bobbleAnimation : bobbleAnimations) {
                         AnimationPackRecord animationPackRecord =
                                 BobbleAnimationPackRepository.findById(bobbleAnimation.getPackId());

@@ -8,7 +8,7 @@ public class CampaignRepository {
     public static void save(ItemRecord itemRecord) {
         CampaignDao campaignDao = getDao();
         if (campaignDao != null) {
-            campaignDao.e(itemRecord);
+            campaignDao.insertOrReplace(itemRecord);
         }
     }
 
@@ -23,7 +23,7 @@ public class CampaignRepository {
     public static ItemRecord findById(long id) {
         CampaignDao campaignDao = getDao();
         if (campaignDao != null) {
-            return campaignDao.c(id);
+            return campaignDao.load(id);
         }
         return null;
     }
@@ -31,6 +31,6 @@ public class CampaignRepository {
     public static boolean isEmpty() {
         CampaignDao campaignDao = getDao();
         // A missing DAO counts as empty.
-        return campaignDao == null || campaignDao.i() == 0;
+        return campaignDao == null || campaignDao.count() == 0;
     }
 }

@@ -9,7 +9,7 @@ import hindi.keyboard.hindi.stickers.app.database.CharacterCategoryRecord;
 public class CharacterCategoryRepository {
 
     public static void save(CharacterCategoryRecord characterCategory) {
-        getDao().e(characterCategory);
+        getDao().insertOrReplace(characterCategory);
     }
 
     /**
@@ -17,11 +17,11 @@ public class CharacterCategoryRepository {
      */
     public static boolean isEmpty(Context context) {
         // Throws if the database is not ready, since the DAO is not null-checked.
-        return getDao().i() == 0;
+        return getDao().count() == 0;
     }
 
     public static CharacterCategoryRecord findById(long id) {
-        return getDao().c(id);
+        return getDao().load(id);
     }
 
     public static CharacterCategoryDao getDao() {

@@ -20,27 +20,27 @@ import java.util.List;
 public class CharacterRepository {
 
     public static void save(Character character) {
-        getDao().e(character);
+        getDao().insertOrReplace(character);
     }
 
     public static boolean isEmpty() {
-        return getDao().i() == 0;
+        return getDao().count() == 0;
     }
 
     public static void delete(long characterId) {
         // Only the DAO is checked; the looked-up character may be null when passed to the DAO.
         if (getDao() != null) {
             Character character = findById(characterId);
-            getDao().f(character);
+            getDao().delete(character);
         }
     }
 
     public static List<Character> loadAll() {
-        return getDao().e();
+        return getDao().loadAll();
     }
 
     public static Character findById(long id) {
-        return getDao().c(id);
+        return getDao().load(id);
     }
 
     public static CharacterDao getDao() {
@@ -59,10 +59,10 @@ public class CharacterRepository {
                 CharacterDao characterDao = getDao();
                 if (characterDao != null) {
                     // Counts non-deleted characters in category 1, ordered by createdAt.
-                    characters = characterDao.g()
-                            .a(CharacterDao.Properties.isDeleted.a(false))
-                            .a(CharacterDao.Properties.characterCategoryId.a(1L))
-                            .b(CharacterDao.Properties.createdAt).c();
+                    characters = characterDao.queryBuilder()
+                            .where(CharacterDao.Properties.IsDeleted.eq(false))
+                            .where(CharacterDao.Properties.CharacterCategoryId.eq(1L))
+                            .orderDesc(CharacterDao.Properties.CreatedAt).list();
                     Iterator<Character> iterator = characters.iterator();
                     while (iterator.hasNext()) {
                         Character character = iterator.next();
@@ -98,12 +98,11 @@ public class CharacterRepository {
             try {
                 CharacterDao characterDao = getDao();
                 if (characterDao != null) {
-                    // Both category conditions go into one a() call, unlike the chained a() calls
-                    // above; the result is ordered by createdAt.
-                    characters = characterDao.g()
-                            .a(CharacterDao.Properties.characterCategoryId.a(1L),
-                                    CharacterDao.Properties.characterCategoryId.a(2L))
-                            .b(CharacterDao.Properties.createdAt).c();
+                    // Characters of category 1 or 2, ordered by createdAt.
+                    characters = characterDao.queryBuilder()
+                            .whereOr(CharacterDao.Properties.CharacterCategoryId.eq(1L),
+                                    CharacterDao.Properties.CharacterCategoryId.eq(2L))
+                            .orderDesc(CharacterDao.Properties.CreatedAt).list();
                 }
             } catch (Exception e) {
                 //ignore
@@ -116,7 +115,7 @@ public class CharacterRepository {
         CharacterDao characterDao = getDao();
         List<Character> characters = new ArrayList<>();
         if (StringUtils2.isNotNull(characterDao)){
-            characters = characterDao.g().a(CharacterDao.Properties.headSuggestionId.a(headSuggestionId)).c();
+            characters = characterDao.queryBuilder().where(CharacterDao.Properties.HeadSuggestionId.eq(headSuggestionId)).list();
         }
         // With several matches only the first is returned; no match gives null.
         if (StringUtils2.isNotNull(characters) && StringUtils2.isFalse(characters.isEmpty())) {
@@ -135,7 +134,7 @@ public class CharacterRepository {
                 character.setModifiedAt(new Date());
                 // The file name is stored in the relation field as written.
                 character.setRelation(fileName);
-                characterDao.h(character);
+                characterDao.update(character);
             }
         } catch (Exception e) {
             AppUtils.logException(CharacterRepository.class.getSimpleName(), e);
@@ -150,7 +149,7 @@ public class CharacterRepository {
                 character.setModifiedAt(new Date());
                 // The path is stored in the age segment identifier field as written.
                 character.setAgeSegmentIdentifier(path);
-                characterDao.h(character);
+                characterDao.update(character);
             }
         } catch (Exception e) {
             AppUtils.logException(CharacterRepository.class.getSimpleName(), e);

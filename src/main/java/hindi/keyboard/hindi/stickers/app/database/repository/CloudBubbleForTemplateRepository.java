@@ -13,7 +13,7 @@ public class CloudBubbleForTemplateRepository {
     public static void save(CloudBubbleForTemplate advancedStickerForTemplate) {
         // The local created time is overwritten with now on every save.
         advancedStickerForTemplate.setLocalCreatedAt(new Date());
-        getDao().e(advancedStickerForTemplate);
+        getDao().insertOrReplace(advancedStickerForTemplate);
     }
 
     /**
@@ -22,12 +22,12 @@ public class CloudBubbleForTemplateRepository {
     public static void delete(Context context, long recordId) {
         if (BobbleApp.getInstance().getAppContext() != null && getDao() != null) {
             CloudBubbleForTemplate characterNew = findById(recordId);
-            getDao().f(characterNew);
+            getDao().delete(characterNew);
         }
     }
 
     public static CloudBubbleForTemplate findById(long characterId) {
-        return getDao().c(characterId);
+        return getDao().load(characterId);
     }
 
     public static CloudBubbleForTemplateDao getDao() {

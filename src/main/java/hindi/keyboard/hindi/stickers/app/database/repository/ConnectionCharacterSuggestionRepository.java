@@ -6,7 +6,7 @@ import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.database.ConnectionCharacterSuggestionDao;
 
-import org.a.a.d.i;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class ConnectionCharacterSuggestionRepository {
             .findById(data.getId());
         if (existingCard == null) {
           // The value returned by d decides the result, so a return of 0 reads as a failed save.
-          result = getDao().d(data);
+          result = getDao().insert(data);
         } else {
           // Keep the locally stored flags of the existing record
           data.setActive(existingCard.isActive());
@@ -42,7 +42,7 @@ public class ConnectionCharacterSuggestionRepository {
           // markAs methods set locally.
           data.setFree(existingCard.isFree());
           data.setHidden(existingCard.isHidden());
-          getDao().h(data);
+          getDao().update(data);
           // h returns no value here, so reaching this line counts as success.
           result = 1L;
         }
@@ -58,7 +58,7 @@ public class ConnectionCharacterSuggestionRepository {
    * returning.
    */
   public static boolean isEmpty() {
-    return getDao().i() == 0L;
+    return getDao().count() == 0L;
   }
 
   /**
@@ -69,7 +69,7 @@ public class ConnectionCharacterSuggestionRepository {
     try {
       ConnectionCharacterSuggestionDao dao = getDao();
       if (dao != null) {
-        data = dao.g().a(ConnectionCharacterSuggestionDao.Properties.Id.a(id), new i[0]).c();
+        data = dao.queryBuilder().where(ConnectionCharacterSuggestionDao.Properties.connectionCharacterSyncServerId.eq(id), new WhereCondition[0]).list();
       }
       // An empty result falls through to the null return.
       if (StringUtils2.isNotNull(data) && StringUtils2.isFalse(data.isEmpty())) {
@@ -89,11 +89,10 @@ public class ConnectionCharacterSuggestionRepository {
     try {
       ConnectionCharacterSuggestionDao dao = ConnectionCharacterSuggestionRepository.getDao();
       if (StringUtils2.isNotNull(dao)) {
-        return dao.g().a(ConnectionCharacterSuggestionDao.Properties.Active.a(false),
-            new i[0]).
-            a(ConnectionCharacterSuggestionDao.Properties.Hidden.a(false),
-                new i[0]).
-            a(ConnectionCharacterSuggestionDao.Properties.Priority).c();
+        return dao.queryBuilder().where(ConnectionCharacterSuggestionDao.Properties.isCrossed.eq(false),
+            new WhereCondition[0]).
+            where(ConnectionCharacterSuggestionDao.Properties.isDownloaded.eq(false),
+                new WhereCondition[0]).orderAsc(ConnectionCharacterSuggestionDao.Properties.localCreatedAt).list();
       }
     } catch (Exception e) {
       AppUtils.logException(TAG, e);
@@ -111,10 +110,10 @@ public class ConnectionCharacterSuggestionRepository {
     try {
       ConnectionCharacterSuggestionDao dao = ConnectionCharacterSuggestionRepository.getDao();
       if (StringUtils2.isNotNull(dao)) {
-        data = dao.g().a(ConnectionCharacterSuggestionDao.Properties.Active.a(false),
-            new i[0]).
-            a(ConnectionCharacterSuggestionDao.Properties.Hidden.a(false),
-                new i[0]).c();
+        data = dao.queryBuilder().where(ConnectionCharacterSuggestionDao.Properties.isCrossed.eq(false),
+            new WhereCondition[0]).
+            where(ConnectionCharacterSuggestionDao.Properties.isDownloaded.eq(false),
+                new WhereCondition[0]).list();
         if (StringUtils2.isNotNull(data) && StringUtils2.isFalse(data.isEmpty())) {
           for (AssetRecord record : data) {
             resultIds.add(String.valueOf(record.getId()));
@@ -152,7 +151,7 @@ public class ConnectionCharacterSuggestionRepository {
       ConnectionCharacterSuggestionDao dao = getDao();
       if (StringUtils2.isNotNull(dao)) {
         assetRecord.setActive(true);
-        dao.e(assetRecord);
+        dao.insertOrReplace(assetRecord);
       }
     } catch (Exception e) {
       AppUtils.logException(TAG, e);
@@ -167,7 +166,7 @@ public class ConnectionCharacterSuggestionRepository {
       ConnectionCharacterSuggestionDao dao = getDao();
       if (StringUtils2.isNotNull(dao)) {
         assetRecord.setFree(true);
-        dao.e(assetRecord);
+        dao.insertOrReplace(assetRecord);
       }
     } catch (Exception e) {
       AppUtils.logException(TAG, e);
@@ -179,7 +178,7 @@ public class ConnectionCharacterSuggestionRepository {
       ConnectionCharacterSuggestionDao dao = getDao();
       if (StringUtils2.isNotNull(dao)) {
         assetRecord.setFree(false);
-        dao.e(assetRecord);
+        dao.insertOrReplace(assetRecord);
       }
     } catch (Exception e) {
       AppUtils.logException(TAG, e);
@@ -195,7 +194,7 @@ public class ConnectionCharacterSuggestionRepository {
       if (StringUtils2.isNotNull(dao)) {
         assetRecord.setHidden(true);
         assetRecord.setFree(false);
-        dao.e(assetRecord);
+        dao.insertOrReplace(assetRecord);
       }
     } catch (Exception e) {
       AppUtils.logException(TAG, e);
@@ -206,7 +205,7 @@ public class ConnectionCharacterSuggestionRepository {
     try {
       ConnectionCharacterSuggestionDao dao = getDao();
       if (StringUtils2.isNotNull(dao)) {
-        dao.e(assetRecord);
+        dao.insertOrReplace(assetRecord);
       }
     } catch (Exception e) {
       AppUtils.logException(TAG, e);
@@ -223,12 +222,12 @@ public class ConnectionCharacterSuggestionRepository {
       if (StringUtils2.isNotNull(dao)) {
         // Collects all matching records first, then passes each one to f. Ids with no stored
         // record are skipped.
-        data = dao.g()
-            .a(ConnectionCharacterSuggestionDao.Properties.Id.b(assetRecordIds),
-                new i[0]).c();
+        data = dao.queryBuilder()
+            .where(ConnectionCharacterSuggestionDao.Properties.connectionCharacterSyncServerId.in(assetRecordIds),
+                new WhereCondition[0]).list();
         if (StringUtils2.isNotNull(data) && StringUtils2.isFalse(data.isEmpty())) {
           for (AssetRecord existingCard : data) {
-            dao.f(existingCard);
+            dao.delete(existingCard);
           }
         }
       }
@@ -241,7 +240,7 @@ public class ConnectionCharacterSuggestionRepository {
     try {
       ConnectionCharacterSuggestionDao dao = getDao();
       if (StringUtils2.isNotNull(dao)) {
-        dao.f();
+        dao.deleteAll();
       }
     } catch (Exception e) {
       AppUtils.logException(TAG, e);

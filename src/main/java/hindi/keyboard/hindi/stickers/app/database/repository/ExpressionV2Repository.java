@@ -14,18 +14,18 @@ import java.util.List;
 public class ExpressionV2Repository {
 
   public static void save(ExpressionV2 expressionV2) {
-    getDao().e(expressionV2);
+    getDao().insertOrReplace(expressionV2);
   }
 
   /**
    * The context argument is not used.
    */
   public static List<ExpressionV2> getAll(Context context) {
-    return getDao().e();
+    return getDao().loadAll();
   }
 
   public static ExpressionV2 findById(long id) {
-    return getDao().c(id);
+    return getDao().load(id);
   }
 
   public static ExpressionV2Dao getDao() {

@@ -16,21 +16,21 @@ public class FaceRepository {
   public static void save(Face face) {
     Logger.log("FACE", "new face data added s2 face ");
     // Every save overwrites the timestamp with the current time.
-    face.setTimestamp(new Date());
-    getDao().e(face);
+    face.setSyncedAt(new Date());
+    getDao().insertOrReplace(face);
   }
 
   public static void deleteById(long id) {
     // An id with no stored face passes null to f.
-    getDao().f(findById(id));
+    getDao().delete(findById(id));
   }
 
   public static List<Face> getAll() {
-    return getDao().e();
+    return getDao().loadAll();
   }
 
   public static Face findById(long id) {
-    return getDao().c(id);
+    return getDao().load(id);
   }
 
   public static FaceDao getDao() {

@@ -12,13 +12,13 @@ public class FaceToneRepository {
    */
   public static boolean isEmpty() {
     FaceToneDao dao = getDao();
-    return dao == null || dao.i() == 0L;
+    return dao == null || dao.count() == 0L;
   }
 
   public static FaceTone findById(long faceToneId) {
     FaceToneDao dao = FaceToneRepository.getDao();
     if (dao != null) {
-      return dao.c(faceToneId);
+      return dao.load(faceToneId);
     }
     return null;
   }

@@ -7,7 +7,7 @@ import hindi.keyboard.hindi.stickers.app.database.DaoSession;
 import hindi.keyboard.hindi.stickers.app.database.Font;
 import hindi.keyboard.hindi.stickers.app.database.FontDao;
 
-import org.a.a.d.i;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.util.Date;
 import java.util.List;
@@ -18,23 +18,23 @@ public class FontRepository {
    * Stamps the current time before passing the font to e. Throws if getDao returns null.
    */
   public static void save(Font font) {
-    font.setTimestamp(new Date());
-    getDao().e(font);
+    font.setDownloadedAt(new Date());
+    getDao().insertOrReplace(font);
   }
 
   public static List<Font> getAll() {
-    return getDao().e();
+    return getDao().loadAll();
   }
 
   public static Font findById(long id) {
-    return getDao().c(id);
+    return getDao().load(id);
   }
 
   /**
    * Matches on the exact name. The context argument is not used.
    */
   public static List<Font> findByName(Context context, String fontName) {
-    return getDao().g().a(FontDao.Properties.Name.a((Object) fontName), new i[0]).c();
+    return getDao().queryBuilder().where(FontDao.Properties.Name.eq(fontName), new WhereCondition[0]).list();
   }
 
   /**

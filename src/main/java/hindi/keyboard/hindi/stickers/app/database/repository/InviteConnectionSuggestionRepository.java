@@ -7,7 +7,7 @@ import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.database.InviteConnectionSuggestionDao;
 
-import org.a.a.d.i;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,11 +33,11 @@ public class InviteConnectionSuggestionRepository {
         if (existingCard == null) {
           //set the default rank to not invited
           data.setRank(Constants.InviteState.NOT_INVITED.ordinal());
-          result = dao.d(data);
+          result = dao.insert(data);
         } else {
           // Keep the rank of the existing suggestion
           data.setRank(existingCard.getRank());
-          dao.h(data);
+          dao.update(data);
           result = 1;
         }
       }
@@ -55,7 +55,7 @@ public class InviteConnectionSuggestionRepository {
     try {
       InviteConnectionSuggestionDao dao = getDao();
       if (dao != null) {
-        data = dao.g().a(InviteConnectionSuggestionDao.Properties.Name.a((Object) name), new i[0]).c();
+        data = dao.queryBuilder().where(InviteConnectionSuggestionDao.Properties.inviteId.eq(name), new WhereCondition[0]).list();
       }
       if (StringUtils2.isNotNull(data) && StringUtils2.isFalse(data.isEmpty())) {
         return data.get(0);
@@ -74,11 +74,11 @@ public class InviteConnectionSuggestionRepository {
       InviteConnectionSuggestionDao dao = getDao();
       if (StringUtils2.isNotNull(dao)) {
         List<InviteConnectionSuggestion> visibleContactsFromHistory = new ArrayList<>();
-        visibleContactsFromHistory.addAll(dao.g().a(InviteConnectionSuggestionDao.Properties.Rank.b(Constants.InviteState.DISMISSED.ordinal()),
-            new i[0]).a(InviteConnectionSuggestionDao.Properties
-            .ContactType.a(Constants.ContactType.PHONE.ordinal()), new i[0]).b(InviteConnectionSuggestionDao.Properties.Rank)
-            .a(InviteConnectionSuggestionDao.Properties.Priority
-            ).c());
+        visibleContactsFromHistory.addAll(dao.queryBuilder().where(InviteConnectionSuggestionDao.Properties.inviteStatus.notEq(Constants.InviteState.DISMISSED.ordinal()),
+            new WhereCondition[0]).where(InviteConnectionSuggestionDao.Properties
+            .inviteSource.eq(Constants.ContactType.PHONE.ordinal()), new WhereCondition[0]).orderDesc(InviteConnectionSuggestionDao.Properties.inviteStatus)
+            .orderAsc(InviteConnectionSuggestionDao.Properties.localCreatedAt
+            ).list());
         return visibleContactsFromHistory;
       }
     } catch (Exception e) {
@@ -96,16 +96,16 @@ public class InviteConnectionSuggestionRepository {
       InviteConnectionSuggestionDao dao = getDao();
       if (StringUtils2.isNotNull(dao)) {
         List<InviteConnectionSuggestion> vCardSuggestions = new ArrayList<>();
-        vCardSuggestions.addAll(dao.g().a(InviteConnectionSuggestionDao.Properties.Rank.a(Constants.InviteState.NOT_INVITED.ordinal()),
-            new i[0]).a(InviteConnectionSuggestionDao.Properties
-            .ContactType.a(Constants.ContactType.PHONE.ordinal()), new i[0]).a(5)
-            .a(InviteConnectionSuggestionDao.Properties.Priority
-            ).c());
-        vCardSuggestions.addAll(dao.g().a(InviteConnectionSuggestionDao.Properties.Rank.a(Constants.InviteState.NOT_INVITED.ordinal()),
-            new i[0]).a(InviteConnectionSuggestionDao.Properties
-            .ContactType.a(Constants.ContactType.DEFAULT.ordinal()), new i[0])
-            .a(InviteConnectionSuggestionDao.Properties.Priority
-            ).c());
+        vCardSuggestions.addAll(dao.queryBuilder().where(InviteConnectionSuggestionDao.Properties.inviteStatus.eq(Constants.InviteState.NOT_INVITED.ordinal()),
+            new WhereCondition[0]).where(InviteConnectionSuggestionDao.Properties
+            .inviteSource.eq(Constants.ContactType.PHONE.ordinal()), new WhereCondition[0]).limit(5)
+            .orderAsc(InviteConnectionSuggestionDao.Properties.localCreatedAt
+            ).list());
+        vCardSuggestions.addAll(dao.queryBuilder().where(InviteConnectionSuggestionDao.Properties.inviteStatus.eq(Constants.InviteState.NOT_INVITED.ordinal()),
+            new WhereCondition[0]).where(InviteConnectionSuggestionDao.Properties
+            .inviteSource.eq(Constants.ContactType.DEFAULT.ordinal()), new WhereCondition[0])
+            .orderAsc(InviteConnectionSuggestionDao.Properties.localCreatedAt
+            ).list());
         return vCardSuggestions;
       }
     } catch (Exception e) {
@@ -138,7 +138,7 @@ public class InviteConnectionSuggestionRepository {
       if (StringUtils2.isNotNull(dao)) {
 
         suggestion.setRank(status.ordinal());
-        dao.e(suggestion);
+        dao.insertOrReplace(suggestion);
       }
     } catch (Exception e) {
       AppUtils.logException(TAG, e);
@@ -154,12 +154,12 @@ public class InviteConnectionSuggestionRepository {
       InviteConnectionSuggestionDao dao = getDao();
       if (StringUtils2.isNotNull(dao)) {
         // Ids are names here. Names with no stored suggestion are skipped.
-        data = dao.g()
-            .a(InviteConnectionSuggestionDao.Properties.Name.b(suggestionsNames),
-                new i[0]).c();
+        data = dao.queryBuilder()
+            .where(InviteConnectionSuggestionDao.Properties.inviteId.in(suggestionsNames),
+                new WhereCondition[0]).list();
         if (StringUtils2.isNotNull(data) && StringUtils2.isFalse(data.isEmpty())) {
           for (InviteConnectionSuggestion existingCard : data) {
-            dao.f(existingCard);
+            dao.delete(existingCard);
           }
         }
       }

@@ -2,7 +2,7 @@ package hindi.keyboard.hindi.stickers.app.database.repository;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.database.BrireRaLanguageDao;
-import hindi.keyboard.hindi.stickers.app.database.StickerRecord;
+import hindi.keyboard.hindi.stickers.app.database.KeyboardLanguageRecord;
 
 import java.util.List;
 
@@ -16,16 +16,16 @@ public class KeyboardLanguageRepository {
         return null;
     }
 
-    public static List<StickerRecord> loadAll() {
+    public static List<KeyboardLanguageRecord> getAll() {
         BrireRaLanguageDao dao = getDao();
         if (dao == null) {
             return null;
         }
         // Only rows with both IS_DOWNLOADED and IS_SELECTED true are returned.
-        return dao.g()
-                .a(BrireRaLanguageDao.Properties.IS_DOWNLOADED.a(true))
-                .a(BrireRaLanguageDao.Properties.IS_SELECTED.a(true))
-                .c();
+        return dao.queryBuilder()
+                .where(BrireRaLanguageDao.Properties.IS_DOWNLOADED.eq(true))
+                .where(BrireRaLanguageDao.Properties.IS_SELECTED.eq(true))
+                .list();
     }
 
     public static void clear() {
@@ -34,15 +34,15 @@ public class KeyboardLanguageRepository {
             return;
         }
         // Does nothing when the database is not available.
-        dao.f();
+        dao.deleteAll();
     }
 
-    public static StickerRecord findById(long id) {
+    public static KeyboardLanguageRecord findById(long id) {
         BrireRaLanguageDao dao = getDao();
         if (dao == null) {
             return null;
         }
-        return dao.c(id);
+        return dao.load(id);
     }
 
 }

@@ -10,11 +10,11 @@ import hindi.keyboard.hindi.stickers.app.database.MascotDao;
 public class MascotRepository {
 
   public static void save(Mascot mascot) {
-    getDao().e(mascot);
+    getDao().insertOrReplace(mascot);
   }
 
   public static Mascot findById(long id) {
-    return getDao().c(id);
+    return getDao().load(id);
   }
 
   public static MascotDao getDao() {

@@ -15,7 +15,7 @@ public class PreferencesRepository {
 
   public static void save(Setting preferences) {
     if (StringUtils2.isNotNull(getDao())) {
-      getDao().e(preferences);
+      getDao().insertOrReplace(preferences);
     }
   }
 
@@ -24,7 +24,7 @@ public class PreferencesRepository {
    */
   public static Setting findByKey(Context context, String key) {
     if (StringUtils2.isNotNull(getDao())) {
-      return getDao().c(key);
+      return getDao().load(key);
     }
     return null;
   }

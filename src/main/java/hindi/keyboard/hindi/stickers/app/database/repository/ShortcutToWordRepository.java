@@ -70,7 +70,7 @@ public class ShortcutToWordRepository {
     shortCutData.setWord(word);
     ShortcutToWordDao dao = getDao();
     if (dao != null) {
-      dao.e(shortCutData);
+      dao.insertOrReplace(shortCutData);
     }
   }
 
@@ -82,7 +82,7 @@ public class ShortcutToWordRepository {
     if (dao != null) {
       for (ShortcutToWord shortcutToWord : list) {
         if (shortcutToWord != null) {
-          dao.f(shortcutToWord);
+          dao.delete(shortcutToWord);
         }
       }
     }
@@ -94,7 +94,7 @@ public class ShortcutToWordRepository {
   public List<ShortcutToWord> getAllShortcuts() {
     ShortcutToWordDao dao = getDao();
     if (dao != null) {
-      return dao.g().a().b();
+      return dao.queryBuilder().build().list();
     }
     return null;
   }

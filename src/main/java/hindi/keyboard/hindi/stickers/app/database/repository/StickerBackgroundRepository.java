@@ -15,12 +15,12 @@ public class StickerBackgroundRepository {
    * Every save overwrites the timestamp with the current time.
    */
   public static void save(StickerBackgroundEntity background) {
-    background.setTimestamp(new Date());
-    getDao().e(background);
+    background.setExpiresAt(new Date());
+    getDao().insertOrReplace(background);
   }
 
   public static StickerBackgroundEntity findById(long id) {
-    return getDao().c(id);
+    return getDao().load(id);
   }
 
   public static StickerBackgroundDao getDao() {

@@ -15,7 +15,7 @@ public class StickerCategoryRepository {
    */
   public static void save(StickerCategoryEntity category) {
     if (getDao() != null) {
-      getDao().e(category);
+      getDao().insertOrReplace(category);
     }
   }
 
@@ -24,7 +24,7 @@ public class StickerCategoryRepository {
    */
   public static boolean isEmpty() {
     StickerCategoryDao dao = getDao();
-    return dao == null || dao.i() == 0L;
+    return dao == null || dao.count() == 0L;
   }
 
   /**
@@ -34,7 +34,7 @@ public class StickerCategoryRepository {
     StickerCategoryEntity entity = findById(id);
     StickerCategoryDao dao = getDao();
     if (dao != null && entity != null) {
-      dao.f(entity);
+      dao.delete(entity);
     }
   }
 
@@ -43,14 +43,14 @@ public class StickerCategoryRepository {
    */
   public static List<StickerCategoryEntity> getAll() {
     if (getDao() != null) {
-      return getDao().e();
+      return getDao().loadAll();
     }
     return new ArrayList<>();
   }
 
   public static StickerCategoryEntity findById(long id) {
     if (getDao() != null) {
-      return getDao().c(id);
+      return getDao().load(id);
     }
     return null;
   }

@@ -13,12 +13,12 @@ public class StickerCharacterRepository {
 
   public static void save(StickerCharacter character) {
     // Every save overwrites the timestamp with the current time.
-    character.setTimestamp(new Date());
-    getDao().e(character);
+    character.setSyncedAt(new Date());
+    getDao().insertOrReplace(character);
   }
 
   public static StickerCharacter findById(long id) {
-    return getDao().c(id);
+    return getDao().load(id);
   }
 
   public static StickerCharacterDao getDao() {

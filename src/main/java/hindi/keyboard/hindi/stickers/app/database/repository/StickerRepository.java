@@ -25,11 +25,11 @@ public class StickerRepository {
      */
     public static void save(StickerEntity item){
         item.setEndDate(new Date());
-        getDao().e(item);
+        getDao().insertOrReplace(item);
     }
 
     public static boolean isEmpty() {
-        return getDao().i() == 0L;
+        return getDao().count() == 0L;
     }
 
     /**
@@ -41,18 +41,18 @@ public class StickerRepository {
             if(!StringUtils2.isNotNull(BobbleApp.getInstance().getAppContext()) || !StringUtils2.isNotNull(item)){
                 return;
             }
-            getDao().f(item);
+            getDao().delete(item);
         }catch(Exception e){
             e.printStackTrace();
         }
     }
 
     public static List<StickerEntity> getAll(){
-        return getDao().e();
+        return getDao().loadAll();
     }
 
     public static StickerEntity getById(long id){
-        return getDao().c(id);
+        return getDao().load(id);
     }
     /**
      * Looks up by the server id column, not the primary key; returns null when nothing matches,
@@ -64,7 +64,7 @@ public class StickerRepository {
             if (StringUtils2.isNotNull(BobbleApp.getInstance().getAppContext())) {
                 StickerDao dao = getDao();
                 if (StringUtils2.isNotNull(dao)) {
-                    entity = dao.g().a(StickerDao.Properties.ServerIdColumn.a(id)).d();
+                    entity = dao.queryBuilder().where(StickerDao.Properties.serverIdColumn.eq(id)).unique();
                 }
             }
         } catch (Exception e) {
@@ -88,7 +88,7 @@ public class StickerRepository {
             if (StringUtils2.isNotNull(BobbleApp.getInstance().getAppContext())) {
                 StickerDao dao = getDao();
                 if (StringUtils2.isNotNull(dao)) {
-                    List<StickerEntity> entityList = dao.g().a(StickerDao.Properties.ServerIdColumn.a(ids)).c();
+                    List<StickerEntity> entityList = dao.queryBuilder().where(StickerDao.Properties.serverIdColumn.in(ids)).list();
                     for (StickerEntity entity : entityList) {
                         // only keep stickers whose category is still stored
                         if (StickerCategoryRepository.findById(entity.getCategoryId()) != null) {

@@ -15,11 +15,11 @@ public class StickerTextRepository {
      */
     public static void save(StickerText item){
         item.setSyncedAt(new Date());
-        getDao().e(item);
+        getDao().insertOrReplace(item);
     }
 
     public static StickerText getById(long id){
-        return getDao().c(id);
+        return getDao().load(id);
     }
 
     public static StickerTextDao getDao(){

@@ -16,23 +16,23 @@ public class TemplateActorRepository {
      * Overwrites the synced time with now before storing.
      */
     public static void save(TemplateActor item){
-        item.setSyncedAt(new Date());
-        getDao().e(item);
+        item.setModifiedAt(new Date());
+        getDao().insertOrReplace(item);
     }
 
     /**
      * Loads the row first and passes it to the DAO; an unknown id hands the DAO a null.
      */
     public static void delete(long id){
-        getDao().f(getById(id));
+        getDao().delete(getById(id));
     }
 
     public static List<TemplateActor> getAll(){
-        return getDao().e();
+        return getDao().loadAll();
     }
 
     public static TemplateActor getById(long id){
-        return getDao().c(id);
+        return getDao().load(id);
     }
 
     public static TemplateActorDao getDao(){

@@ -17,22 +17,22 @@ public class TemplateRepository {
      */
     public static void save(Template item){
         item.setDownloadedAt(new Date());
-        getDao().e(item);
+        getDao().insertOrReplace(item);
     }
 
     /**
      * Loads the row first and passes it to the DAO; an unknown id hands the DAO a null.
      */
     public static void delete(long id){
-        getDao().f(getById(id));
+        getDao().delete(getById(id));
     }
 
     public static List<Template> getAll(){
-        return getDao().e();
+        return getDao().loadAll();
     }
 
     public static Template getById(long id){
-        return getDao().c(id);
+        return getDao().load(id);
     }
 
     public static TemplateDao getDao(){

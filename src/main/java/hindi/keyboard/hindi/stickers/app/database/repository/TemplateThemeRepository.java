@@ -9,11 +9,11 @@ public class TemplateThemeRepository {
      * No null guard on the DAO; this throws if the database is not ready.
      */
     public static void save(TemplateTheme templateTheme) {
-        getDao().e(templateTheme);
+        getDao().insertOrReplace(templateTheme);
     }
 
     public static TemplateTheme findById(long id) {
-        return getDao().c(id);
+        return getDao().load(id);
     }
 
     public static TemplateThemeDao getDao() {

@@ -12,11 +12,11 @@ public class TextStyleRepository {
         // The synced time is stamped with the current time on every save, overwriting any value
         // the caller set.
         textStyle.setSyncedAt(new Date());
-        getDao().e(textStyle);
+        getDao().insertOrReplace(textStyle);
     }
 
     public static TextStyle findById(long id) {
-        return getDao().c(id);
+        return getDao().load(id);
     }
 
     public static TextStyleDao getDao() {

@@ -14,7 +14,7 @@ public class UserProfileRepository {
 
     public static void save(UserProfile userProfile) {
         try {
-            getDao().e(userProfile);
+            getDao().insertOrReplace(userProfile);
         } catch (SQLiteDatabaseLockedException exception) {
             AppUtils.logException(TAG, exception);
         }
@@ -27,7 +27,7 @@ public class UserProfileRepository {
     public static UserProfile getFirst() {
         UserProfile userProfile = null;
         // Null or empty results give null; otherwise the first row the DAO returns, in its order.
-        List<UserProfile> userProfileList = getDao().e();
+        List<UserProfile> userProfileList = getDao().loadAll();
         if (userProfileList != null && userProfileList.size() > 0) {
             userProfile = userProfileList.get(0);
         }
@@ -35,6 +35,6 @@ public class UserProfileRepository {
     }
 
     public static UserProfile findById(long id) {
-        return getDao().c(id);
+        return getDao().load(id);
     }
 }

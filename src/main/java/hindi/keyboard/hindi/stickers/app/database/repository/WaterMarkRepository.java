@@ -11,7 +11,7 @@ public class WaterMarkRepository {
     static final String TAG = "WaterMarkRepository";
     public static void save(EmojiFileEntity emojiFileEntity) {
         try {
-            getDao().e(emojiFileEntity);
+            getDao().insertOrReplace(emojiFileEntity);
         } catch (SQLiteDatabaseLockedException exception) {
             AppUtils.logException(TAG, exception);
         }
@@ -21,7 +21,7 @@ public class WaterMarkRepository {
      * Looked up by a string key rather than a numeric id.
      */
     public static EmojiFileEntity findByKey(String packName) {
-        return getDao().c(packName);
+        return getDao().load(packName);
     }
 
     public static WaterMarkDao getDao() {

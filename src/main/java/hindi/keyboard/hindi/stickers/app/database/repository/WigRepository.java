@@ -8,11 +8,11 @@ public class WigRepository {
 
     public static void save(WigEntity wigEntity) {
         // No null guard on the DAO here, unlike some other repositories.
-        getDao().e(wigEntity);
+        getDao().insertOrReplace(wigEntity);
     }
 
     public static WigEntity findById(long id) {
-        return getDao().c(id);
+        return getDao().load(id);
     }
 
     public static WigDao getDao() {

@@ -8,11 +8,11 @@ public class WigV2Repository {
 
     public static void save(WigV2Entity wigV2Entity) {
         // Calls the DAO directly; throws if the database is not available.
-        getDao().e(wigV2Entity);
+        getDao().insertOrReplace(wigV2Entity);
     }
 
     public static WigV2Entity findById(long id) {
-        return getDao().c(id);
+        return getDao().load(id);
     }
 
     public static WigV2Dao getDao() {

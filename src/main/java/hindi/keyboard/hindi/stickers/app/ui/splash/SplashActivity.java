@@ -248,8 +248,8 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
     @Override
     public void resolveLanguageAndOpen() {
         LanguageLocalDataSource.getInstance().getAllLayouts()
-                .b(Schedulers.b())
-                .b(layoutsModels -> {
+                .subscribeOn(Schedulers.io())
+                .map(layoutsModels -> {
                     if (!layoutsModels.isEmpty()) {
                         Locale locale = Resources.getSystem().getConfiguration().locale;
                         if (!locale.getLanguage().startsWith("en")) {
@@ -262,8 +262,8 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
                     }
                     return null;
                 })
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<LayoutsModel>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<LayoutsModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -310,7 +310,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
     public void openWebView(String link) {
         Intent webviewIntent = new Intent(this, WebViewActivity.class);
         String url = "";
-        if (link.contains("stickerapp://webview/")) {
+        if (link.contains("stickerapp://webview?url=")) {
             url = link.replace("stickerapp://webview?url=", "");
         } else if (link.contains("stickerapp.example/webview?")) {
             url = link.replace("www.stickerapp.example/webview?url=", "");
@@ -331,7 +331,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
                 Constants.StepCount.THREE);
         policyDialog = DialogUtil.showPrivacyPolicyDialog(this, new ConfirmCallback() {
             @Override
-            public void onAccept() {
+            public void onPositive() {
 
                 EventTracker.getInstance().logEvent("Application Privacy Policy Popup",
                         "Accept"
@@ -342,7 +342,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
             }
 
             @Override
-            public void onDeny() {
+            public void onNegative() {
                 EventTracker.getInstance().logEvent("Application Privacy Policy Popup",
                         "Deny",
                         "deny",
@@ -438,13 +438,13 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
         ArrayList<String> notGrantedPermissions = new ArrayList<>(requiredPermissions.length);
 
         for (String permission : requiredPermissions) {
-            if (ActivityCompat.b(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 notGrantedPermissions.add(permission);
             }
         }
 
         if (notGrantedPermissions.size() > 0) {
-            ActivityCompat.a(
+            ActivityCompat.requestPermissions(
                     this,
                     notGrantedPermissions.toArray(new String[notGrantedPermissions.size()]),
                     3000);
@@ -574,10 +574,10 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
             return;
         }
         showProgress();
-        Single.b(SplashActivity::buildDefaultLanguages)
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<List<LayoutsModel>>() {
+        Single.fromCallable(SplashActivity::buildDefaultLanguages)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<LayoutsModel>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -602,7 +602,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
 
     private static List<LayoutsModel> buildDefaultLanguages() {
         final String jsonContent = DataSeeder.readSeededLanguageJson(BobbleApp.getInstance().getAppContext());
-        final ApiLanguageSchema languageSchema = BobbleApp.getInstance().getGson().a(jsonContent, ApiLanguageSchema.class);
+        final ApiLanguageSchema languageSchema = BobbleApp.getInstance().getGson().fromJson(jsonContent, ApiLanguageSchema.class);
 
         List<ApiKeyboardLanguages> keyboardLanguagesList = languageSchema != null ? languageSchema.getKeyboardLanguages() : null;
         if (keyboardLanguagesList == null) {
@@ -685,7 +685,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
             return;
         }
 
-        Single.b(
+        Single.fromCallable(
                 new Callable<Boolean>() {
                     @Override
                     public Boolean call() {
@@ -693,9 +693,9 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
                         return true;
                     }
                 })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<Boolean>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

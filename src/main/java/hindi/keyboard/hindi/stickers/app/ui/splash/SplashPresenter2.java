@@ -1,6 +1,6 @@
 package hindi.keyboard.hindi.stickers.app.ui.splash;
 
-import a.j;
+import bolts.Task;
 
 import android.app.Activity;
 import android.app.NotificationManager;
@@ -11,7 +11,7 @@ import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
@@ -105,7 +105,7 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
                         }
 
                         if(StringUtils2.isNotEmpty(characterShareId) && StringUtils2.isNotEmpty(characterShareKey)){
-                            c_2.a().c(new CharacterShareEvent(characterShareId, characterShareKey));
+                            EventBus.getDefault().post(new CharacterShareEvent(characterShareId, characterShareKey));
                         }
 
                         ReferralPrefs referralPrefs = ReferralPrefs.getInstance();
@@ -145,7 +145,7 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else { Logger.log("BranchTesting", "referral " + error.a()); }
+            } else { Logger.log("BranchTesting", "referral " + error.getMessage()); }
         }
     };
 
@@ -192,6 +192,10 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
         }
     };
 
+    private V getPresenter() {
+        return getView();
+    }
+
     public SplashPresenter2() {
         preferences = BobbleApp.getInstance().getSettings();
     }
@@ -234,6 +238,7 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
     public void proceedWithActivity(Activity activity) {
         try {
             AppUtils.updateNetworkState();
+            deepLinkUri = activity.getIntent().getData();
             cancelNotification();
             storeScreenMetrics(activity);
             createAnimationFolder();
@@ -264,7 +269,7 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
 
     @Override
     public void onViewResumed() {
-        if (preferences.getOnboardingDonePref().get()) { getPresenter().openMainScreen(); }
+        if (preferences.privacyPolicyAccepted().get()) { getPresenter().openMainScreen(); }
         else { getPresenter().openOnboarding(); }
     }
 
@@ -275,7 +280,7 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
 
     @Override
     public void onSplashFinished() {
-        j.a(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             @Override
             public Object call() {
                 if (deepLinkUri != null) {
@@ -290,7 +295,7 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
 
                 return null;
             }
-        }, j.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     private void routeDeepLink(String uri) {
@@ -345,14 +350,14 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
 
     private void initBranch(Activity activity) {
         if (!AppUtils.isBranchEnabled()) { return; }
-        Branch.b(BobbleApp.getInstance().getApplicationContext());
+        Branch.getInstance(BobbleApp.getInstance().getApplicationContext());
 
-        Branch.a(BobbleApp.getInstance().getApplicationContext());
+        Branch.getAutoInstance(BobbleApp.getInstance().getApplicationContext());
         ReferralDownloader.getInstance().setProgressCount(0);
         ReferralDownloader.getInstance().setTotalCount(0);
         ReferralDownloader.getInstance().setEventsEnabled(true);
 
-        Branch.a(BobbleApp.getInstance().getApplicationContext()).initSession(branchCallback, deepLinkUri, activity);
+        Branch.getAutoInstance(BobbleApp.getInstance().getApplicationContext()).initSession(branchCallback, deepLinkUri, activity);
     }
 
     private void initInstallReferrer(Activity activity) {
@@ -368,11 +373,11 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
         try {
             CharacterDao characterDao = CharacterRepository.getDao();
             if (characterDao != null) {
-                List<Character> characters = characterDao.g()
-                    .a(CharacterDao.Properties.IsDeleted.a(false), new org.a.a.d.i[0]).a(
-                        CharacterDao.Properties.Type.a(1L),
-                        CharacterDao.Properties.Type.a(5L),
-                        new org.a.a.d.i[0]).c();
+                List<Character> characters = characterDao.queryBuilder()
+                    .where(CharacterDao.Properties.IsDeleted.eq(false), new org.greenrobot.greendao.query.WhereCondition[0]).whereOr(
+                        CharacterDao.Properties.Type.eq(1L),
+                        CharacterDao.Properties.Type.eq(5L),
+                        new org.greenrobot.greendao.query.WhereCondition[0]).list();
 
 
                 boolean exists = false;
@@ -440,7 +445,7 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
     }
 
     private void runBackgroundSetup() {
-        ExecutorSingleton.getInstance().getSupplier().getExecutor().execute(new Callable() {
+        ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable() {
             @Override
             public Object call() {
                 try {
@@ -514,7 +519,7 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
         final long packCount = preferences.getPackSyncCountPref().get();
 
         if (packCount == 0) {
-            ExecutorSingleton.getInstance().getSupplier().getExecutor().execute(new Callable() {
+            ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable() {
                 @Override
                 public Object call() {
                     String mGoogleAdIf = null;

@@ -13,8 +13,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import com.bumptech.glide.e.a.c_2;
-import com.bumptech.glide.e.b.b_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguages;
@@ -73,13 +73,13 @@ public final class ServerPromptView extends ConstraintLayout {
     // Glide is only started while the hosting activity is alive, so a dead activity leaves the
     // icon unchanged.
     if (AppUtils.isActivityAlive(getContext())) {
-        com.bumptech.glide.b_2.b(getContext()).e().a(themePrompts.getLogoURL()).a(new c_2() {
+        com.bumptech.glide.Glide.with(getContext()).asBitmap().load(themePrompts.getLogoURL()).into(new CustomTarget() {
         @Override
-        public void onResourceReady(Object resource, b_2 transition) {
+        public void onResourceReady(Object resource, Transition transition) {
           showBitmap((Bitmap) resource, transition);
         }
 
-        public void showBitmap(Bitmap resource, b_2 transition) {
+        public void showBitmap(Bitmap resource, Transition transition) {
           try {
             // Impressions are logged only once the logo bitmap has arrived, so a failed load
             // counts no impression.

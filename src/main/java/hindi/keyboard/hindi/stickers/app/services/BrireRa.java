@@ -1,0 +1,244 @@
+package hindi.keyboard.hindi.stickers.app.services;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.inputmethodservice.InputMethodService;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+
+import androidx.core.view.inputmethod.EditorInfoCompat;
+
+import com.android.inputmethod.indic.AudioAndHapticFeedbackManager;
+import com.android.inputmethod.indic.InputAttributes;
+import com.android.inputmethod.indic.InputLogic;
+import com.android.inputmethod.indic.RichInputConnection;
+import com.android.inputmethod.indic.settings.Settings;
+import com.android.inputmethod.keyboard.KeyboardActionListener;
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.keyboard.transliteratation.InputMethod;
+import com.android.inputmethod.latin.utils.LocaleUtils;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * The keyboard: the input method service. Its input view is built by the KeyboardSwitcher; key
+ * presses come back here (KeyboardActionListener) and go through the InputLogic to the field.
+ */
+public class BrireRa extends InputMethodService implements KeyboardActionListener,
+        RichInputConnection.ConnectionProvider {
+
+    /** Start time of the current typing session, as sent with the session's events. */
+    public static long sessionId;
+    /** A unique id of the current typing session. */
+    public static String sUniqueSessionId;
+    /** The app the keyboard is typing into. */
+    public static String currentPackageName = "";
+    /** The app of the last finished typing session. */
+    public static String packageName = "";
+    /** Whether key backgrounds keep their drawables' aspect ratio. */
+    public static boolean keepAspectRatio = false;
+    /** Emoji keywords: a word and the emojis that stand for it. */
+    public static final HashMap<String, List<String>> emojiGroups = new HashMap<>();
+    /** The text last copied, offered in the top bar until used. */
+    public static final ClipboardSuggestion clipboardSuggestion = new ClipboardSuggestion();
+
+    public InputLogic inputLogic;
+    private RichInputConnection mRichInputConnection;
+    private KeyboardSwitcher mKeyboardSwitcher;
+    private ClipboardManager mClipboardManager;
+    private final ClipboardManager.OnPrimaryClipChangedListener mClipChangedListener = this::onPrimaryClipChanged;
+
+    /** A copied text, and whether the top bar may show it, showed it and the user used it. */
+    public static final class ClipboardSuggestion {
+        private String mClipboardText = "";
+        private boolean mCanShow;
+        private boolean mWasShown;
+        private boolean mWasUsed;
+
+        void onNewClip(final String text) {
+            mClipboardText = text;
+            mCanShow = true;
+            mWasShown = false;
+            mWasUsed = false;
+        }
+
+        public String getClipboardText() {
+            return mClipboardText;
+        }
+
+        public boolean canShow() {
+            return mCanShow;
+        }
+
+        public void setCanShow(final boolean canShow) {
+            mCanShow = canShow;
+        }
+
+        public boolean wasShown() {
+            return mWasShown;
+        }
+
+        public void setWasShown(final boolean wasShown) {
+            mWasShown = wasShown;
+        }
+
+        public boolean wasUsed() {
+            return mWasUsed;
+        }
+
+        public void setWasUsed(final boolean wasUsed) {
+            mWasUsed = wasUsed;
+        }
+    }
+
+    public static String getContainerPackageName() {
+        return currentPackageName;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Settings.init(this);
+        AudioAndHapticFeedbackManager.init(this);
+        mRichInputConnection = new RichInputConnection(this);
+        inputLogic = new InputLogic(mRichInputConnection);
+        KeyboardSwitcher.init(this);
+        mKeyboardSwitcher = KeyboardSwitcher.getInstance();
+        mClipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+        if (null != mClipboardManager) {
+            mClipboardManager.addPrimaryClipChangedListener(mClipChangedListener);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (null != mClipboardManager) {
+            mClipboardManager.removePrimaryClipChangedListener(mClipChangedListener);
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public View onCreateInputView() {
+        return mKeyboardSwitcher.onCreateInputView();
+    }
+
+    @Override
+    public void onStartInputView(final EditorInfo editorInfo, final boolean restarting) {
+        super.onStartInputView(editorInfo, restarting);
+        final String editorPackage = null != editorInfo && null != editorInfo.packageName ? editorInfo.packageName : "";
+        if (!restarting || !editorPackage.equals(currentPackageName)) {
+            sessionId = System.currentTimeMillis();
+            sUniqueSessionId = UUID.randomUUID().toString();
+        }
+        currentPackageName = editorPackage;
+        mKeyboardSwitcher.onStartInputView(restarting);
+        final String localeString = hindi.keyboard.hindi.stickers.app.prefs.AppPreferences
+                .getSharedPreferences(this).getString(KeyboardSwitcher.PREF_KEY_LOCALE_VALUE, "en_US");
+        Settings.getInstance().loadSettings(LocaleUtils.constructLocaleFromString(localeString),
+                new InputAttributes(editorInfo, isFullscreenMode(), editorPackage));
+        final String methodName = mKeyboardSwitcher.getTransliterationMethodName();
+        inputLogic.setTransliterationMethod(null == methodName ? null : InputMethod.fromResource(this, methodName));
+        inputLogic.startInput();
+    }
+
+    @Override
+    public void onFinishInputView(final boolean finishingInput) {
+        inputLogic.commitTyped(null);
+        mKeyboardSwitcher.onFinishInputView();
+        packageName = currentPackageName;
+        super.onFinishInputView(finishingInput);
+    }
+
+    /** The layout of the active language may have changed: the keyboard is built again. */
+    public void reloadKeyboard() {
+        if (isInputViewShown()) {
+            setInputView(onCreateInputView());
+            onStartInputView(getCurrentInputEditorInfo(), true);
+        }
+    }
+
+    private void onPrimaryClipChanged() {
+        final ClipData clip = mClipboardManager.getPrimaryClip();
+        if (null == clip || clip.getItemCount() == 0) return;
+        final CharSequence text = clip.getItemAt(0).coerceToText(this);
+        if (null != text && text.length() > 0) {
+            clipboardSuggestion.onNewClip(text.toString());
+        }
+    }
+
+    // RichInputConnection.ConnectionProvider is InputMethodService.getCurrentInputConnection.
+
+    // KeyboardActionListener
+    @Override
+    public void onCodeInput(final int primaryCode, final int x, final int y, final boolean isKeyRepeat) {
+        AudioAndHapticFeedbackManager.getInstance().performHapticAndAudioFeedback(primaryCode,
+                mKeyboardSwitcher.getMainKeyboardView());
+        mKeyboardSwitcher.onCodeInput(primaryCode, 0, 0);
+        if (primaryCode > 0 || com.android.inputmethod.indic.Constants.CODE_DELETE == primaryCode) {
+            inputLogic.onCodeInput(primaryCode, x, y, isKeyRepeat, getCurrentInputEditorInfo());
+        }
+    }
+
+    @Override
+    public void onTextInput(final String text, final int x) {
+        inputLogic.onTextInput(text);
+    }
+
+    @Override
+    public void onEmojiClicked(final boolean clicked) {
+    }
+
+    @Override
+    public void onCancelInput() {
+    }
+
+    @Override
+    public void onPressKey(final int primaryCode, final int repeatCount, final boolean isSinglePointer) {
+    }
+
+    @Override
+    public void onReleaseKey(final int primaryCode, final boolean withSliding) {
+    }
+
+    public Settings getSettings() {
+        return Settings.getInstance();
+    }
+
+    public String getCurrentPackageName() {
+        return currentPackageName;
+    }
+
+    /** The word being typed, as shown (transliterated). */
+    public String getTypedText() {
+        return inputLogic.mWordComposer.getTypedWord();
+    }
+
+    /** The text of the field before the cursor. */
+    public String getCurrentInputText() {
+        final CharSequence text = mRichInputConnection.getTextBeforeCursor(1000);
+        return null == text ? "" : text.toString();
+    }
+
+    public int getEditorFieldId() {
+        final EditorInfo editorInfo = getCurrentInputEditorInfo();
+        return null == editorInfo ? -1 : editorInfo.fieldId;
+    }
+
+    /** Whether the field takes content of mimeType committed straight into it. */
+    public boolean isFormatDirectShareSupported(final String mimeType) {
+        final EditorInfo editorInfo = getCurrentInputEditorInfo();
+        final InputConnection ic = getCurrentInputConnection();
+        if (null == editorInfo || null == ic || null == mimeType) return false;
+        for (final String supported : EditorInfoCompat.getContentMimeTypes(editorInfo)) {
+            if (android.content.ClipDescription.compareMimeTypes(mimeType, supported)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Fast Android Networking (com.amitshekhar.android:android-networking), which no registry here serves.
+package com.androidnetworking.interfaces;
+
+import com.androidnetworking.error.ANError;
+
+public interface BitmapRequestListener {
+    void onResponse(android.graphics.Bitmap response);
+    void onError(ANError anError);
+}
