@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -95,7 +96,14 @@ public class AndroidNetworking {
 
     public static synchronized ExecutorService executor() {
         if (executor == null) {
-            executor = Executors.newFixedThreadPool(4);
+            executor = Executors.newFixedThreadPool(4, new ThreadFactory() {
+                @Override
+                public Thread newThread(Runnable task) {
+                    Thread thread = new Thread(task, "AndroidNetworking");
+                    thread.setDaemon(true);
+                    return thread;
+                }
+            });
         }
         return executor;
     }

@@ -242,8 +242,8 @@ public class KeyboardCameraControlsView extends LinearLayout implements Keyboard
 
     private void attachCameraListener() {
         // Registered on every attach. Attaching the view again adds another listener through
-        // cameraView.a, so every callback here would run once per registration.
-        cameraView.a(new CameraListener() {
+        // cameraView.addCameraListener, so every callback here would run once per registration.
+        cameraView.addCameraListener(new CameraListener() {
 
             @Override
             public void onCameraOpened(CameraOptions controlValues) {
@@ -296,7 +296,7 @@ public class KeyboardCameraControlsView extends LinearLayout implements Keyboard
         if(cameraView.getSessionType() == SessionType.PICTURE) {
             captureButton.setImageResource(R.drawable.keyboard_camera_button_photo);
         }else{
-            if(cameraView.k()){
+            if(cameraView.isCapturingVideo()){
                 captureButton.setImageResource(R.drawable.keyboard_camera_button_video_capturing);
             }else{
                 captureButton.setImageResource(R.drawable.keyboard_camera_button_video);
@@ -395,9 +395,9 @@ public class KeyboardCameraControlsView extends LinearLayout implements Keyboard
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The countdown runs only while cameraView.k() is true. Once it turns false, the
+                // The countdown runs only while cameraView.isCapturingVideo() is true. Once it turns false, the
                 // else branch restores the idle state, the same way onVideoTaken does.
-                if(cameraView.k()) {
+                if(cameraView.isCapturingVideo()) {
                     // Each tick removes 1 from a max of 3000 every 10 ms. A full bar therefore
                     // drains in about 30 seconds of ticks, not 3 seconds, and longer if the
                     // handler delays any tick.
@@ -407,7 +407,7 @@ public class KeyboardCameraControlsView extends LinearLayout implements Keyboard
                     } else {
                         // When the bar reaches 0 the recording is ended here and the timer is not
                         // re-posted. The idle state is restored by onVideoTaken.
-                        cameraView.j();
+                        cameraView.stopCapturingVideo();
                     }
 
                 }else{
@@ -438,12 +438,12 @@ public class KeyboardCameraControlsView extends LinearLayout implements Keyboard
             modeSelector.setLocked(true);
 
             if (cameraView.getSessionType() == SessionType.PICTURE) {
-                // On API 23 and above cameraView.i() is used for photos, and cameraView.h() is
+                // On API 23 and above capturePicture() is used for photos, and captureSnapshot() is
                 // used below that.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    cameraView.i();
+                    cameraView.capturePicture();
                 } else {
-                    cameraView.h();
+                    cameraView.captureSnapshot();
                 }
             } else {
                 if (cameraView.getSessionType() == SessionType.VIDEO) {
@@ -474,7 +474,7 @@ public class KeyboardCameraControlsView extends LinearLayout implements Keyboard
             // A second release while a stop is already scheduled or has been requested falls
             // through here without effect, so the stop request is issued once per recording on
             // this path.
-            if(!stopPending && cameraView.k()) {
+            if(!stopPending && cameraView.isCapturingVideo()) {
 
                 // Elapsed recording time in milliseconds. For example, a release 1200 ms after the
                 // start gives diff = 1200, so the stop below is posted 3000 - 1200 = 1800 ms
@@ -485,7 +485,7 @@ public class KeyboardCameraControlsView extends LinearLayout implements Keyboard
                 if (diff >= 3000) {
                     captureButton.setImageResource(R.drawable.keyboard_camera_button_video);
                     captureProgress.setVisibility(INVISIBLE);
-                    cameraView.j();
+                    cameraView.stopCapturingVideo();
                 } else {
                     // stopPending marks that a delayed stop is already queued. It is cleared only
                     // when the recording ends, in onVideoTaken or in the progress timer, so a new
@@ -497,7 +497,7 @@ public class KeyboardCameraControlsView extends LinearLayout implements Keyboard
                             public void run() {
                                 captureButton.setImageResource(R.drawable.keyboard_camera_button_video);
                                 captureProgress.setVisibility(INVISIBLE);
-                                cameraView.j();
+                                cameraView.stopCapturingVideo();
                             }
                         }, (3000-diff));
                     }

@@ -97,7 +97,7 @@ public class KeyboardCameraModesView extends ViewGroup implements View.OnClickLi
         modeListener = listener;
     }
 
-    public void setInputLocked(boolean inputLocked) {
+    public void setLocked(boolean inputLocked) {
         this.inputLocked = inputLocked;
     }
 

@@ -142,13 +142,14 @@ public final class InputLogic {
         final ArrayList<SuggestedWords.SuggestedWordInfo> infos = new ArrayList<>();
         final String typed = mWordComposer.getTypedWord();
         infos.add(new SuggestedWords.SuggestedWordInfo(typed, Integer.MAX_VALUE,
-                SuggestedWords.SuggestedWordInfo.KIND_TYPED, null, 0, 0));
+                SuggestedWords.SuggestedWordInfo.KIND_TYPED, Dictionary.DICTIONARY_USER_TYPED, 0, 0));
+        final Dictionary transliteration = new Dictionary.PhonyDictionary(mWordComposer.getTansliterationType());
         final List<String> others = mWordComposer.getTransliterationSuggestions();
         int score = others.size();
         for (final String other : others) {
             if (null == other || other.isEmpty() || other.equals(typed)) continue;
             infos.add(new SuggestedWords.SuggestedWordInfo(other, score--,
-                    SuggestedWords.SuggestedWordInfo.KIND_CORRECTION, null, 0, 0));
+                    SuggestedWords.SuggestedWordInfo.KIND_CORRECTION, transliteration, 0, 0));
         }
         return new SuggestedWords(infos, typed, false, false, false);
     }

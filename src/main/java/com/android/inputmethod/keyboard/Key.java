@@ -18,7 +18,8 @@ public class Key {
 
     private int mCode;
     private String mLabel;
-    private final String mOutputText;
+    private String mOutputText;
+    private int mDeletePreviousCount;
     private final int mX;
     private final int mY;
     private final int mWidth;
@@ -65,6 +66,32 @@ public class Key {
 
     public String getOutputText() {
         return mOutputText;
+    }
+
+    /** The key types nothing. */
+    public void modifyForEmptyInput() {
+        mCode = Constants.NOT_A_CODE;
+        mOutputText = "";
+    }
+
+    /** The key types text of more than one character. */
+    public void modifyForLongInput(final String outputText) {
+        mOutputText = outputText;
+    }
+
+    /** The key types one code point. */
+    public void modifyForShortInput(final int code) {
+        mCode = code;
+        mOutputText = null;
+    }
+
+    /** How many characters before the cursor the key replaces (they merged into its label). */
+    public int getDeletePreviousCount() {
+        return mDeletePreviousCount;
+    }
+
+    public void setDeletePreviousCount(final int deletePreviousCount) {
+        mDeletePreviousCount = deletePreviousCount;
     }
 
     public int getX() {

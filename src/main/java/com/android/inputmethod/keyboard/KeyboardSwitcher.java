@@ -3,6 +3,7 @@ package com.android.inputmethod.keyboard;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,15 +16,18 @@ import com.android.inputmethod.indic.settings.Settings;
 import com.android.inputmethod.keyboard.emoji.OnStartInputViewListener;
 import com.android.inputmethod.latin.utils.ResourceUtils;
 
+import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.customisation.IconPositions;
+import hindi.keyboard.hindi.stickers.app.prefs.KeyboardPref;
 import hindi.keyboard.hindi.stickers.app.services.BrireRa;
+import hindi.keyboard.hindi.stickers.app.listeners.DirectSharingListener;
 
 /**
  * Builds and switches the views of the keyboard: the main keyboard of the active layout
  * (letters or symbols), the views above it, and the panels that take its place.
  * One instance, set up by the input method service.
  */
-public final class KeyboardSwitcher {
+public final class KeyboardSwitcher implements DirectSharingListener {
     /** Layout extras as stored by the language screens: "KeyboardLayoutSet=x,TransliterationMethod=y". */
     public static final String PREF_KEY_EXTRA_VALUE = "pref_key_extra_value";
     public static final String PREF_KEY_LOCALE_VALUE = "pref_key_locale_value";
@@ -259,6 +263,7 @@ public final class KeyboardSwitcher {
         return null != inputAttributes && inputAttributes.isSecureField;
     }
 
+    @Override
     public boolean isFormatDirectShareSupported(final String mimeType) {
         return null != mBrireRa && mBrireRa.isFormatDirectShareSupported(mimeType);
     }
@@ -283,5 +288,80 @@ public final class KeyboardSwitcher {
 
     public IconPositions getMapInstance() {
         return IconPositions.getInstance();
+    }
+
+    /** Types the app's invitation into the field. */
+    public void inviteFriend() {
+        shareDirectText(mThemeContext.getString(R.string.app_invite_message));
+    }
+
+    /** Remote config switched the key background variant: the keyboard is built again. */
+    public void setLayoutOptimisationFlag(final boolean enabled) {
+        KeyboardPref.getInstance().setKbLayoutOptimisationEnabled(enabled);
+        reloadKeyboard();
+    }
+
+    /** A kill switch may have turned a keyboard feature on or off. */
+    public void checkForKillSwitchChange() {
+        reloadKeyboard();
+    }
+
+    public void updateOnThemeChange() {
+        reloadKeyboard();
+    }
+
+    public void updateOnKeyBorderChange() {
+        reloadKeyboard();
+    }
+
+    public void updateOnCustomThemeDelete() {
+        reloadKeyboard();
+    }
+
+    public void updateFromServerTheme() {
+        reloadKeyboard();
+    }
+
+    public void updateOnAccentedCharacterChange(final boolean enabled) {
+        reloadKeyboard();
+    }
+
+    private void reloadKeyboard() {
+        if (null != mBrireRa && mKeyboardOpen) {
+            mBrireRa.reloadKeyboard();
+        }
+    }
+
+    // DirectSharingListener: the panels share through the input method.
+    @Override
+    public boolean shareGif(final Uri gifUri, final String source) {
+        return null != mBrireRa && mBrireRa.shareGif(gifUri, source);
+    }
+
+    @Override
+    public boolean shareSticker(final Uri stickerUri, final String source) {
+        return null != mBrireRa && mBrireRa.shareSticker(stickerUri, source);
+    }
+
+    @Override
+    public void shareDirectText(final String text) {
+        if (null != mBrireRa) {
+            mBrireRa.onTextInput(text, 0);
+        }
+    }
+
+    @Override
+    public boolean shareFormat(final Uri uri, final String mimeType) {
+        return null != mBrireRa && mBrireRa.shareFormat(uri, mimeType);
+    }
+
+    @Override
+    public boolean isGifSupported() {
+        return null != mBrireRa && mBrireRa.isGifSupported();
+    }
+
+    @Override
+    public boolean isStickerSupported() {
+        return null != mBrireRa && mBrireRa.isStickerSupported();
     }
 }

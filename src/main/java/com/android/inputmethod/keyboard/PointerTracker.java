@@ -119,7 +119,14 @@ public final class PointerTracker {
         mCurrentKey = null;
         drawPressed(null);
         if (null == key || null == mListener) return;
-        mListener.onCodeInput(key.getCode(), x, y, false);
+        for (int i = 0; i < key.getDeletePreviousCount(); i++) {
+            mListener.onCodeInput(Constants.CODE_DELETE, x, y, false);
+        }
+        if (null != key.getOutputText()) {
+            mListener.onTextInput(key.getOutputText(), x);
+        } else {
+            mListener.onCodeInput(key.getCode(), x, y, false);
+        }
         mListener.onReleaseKey(key.getCode(), false);
     }
 

@@ -64,10 +64,10 @@ public class AiDictionary extends Dictionary {
                 mPredictionAI.release();
                 return true;
             })
-                    .b(Schedulers.a())
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new CompletableObserver() {
-                        @Override public void onComplete() { if (disposable != null) {disposable.a();} }
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new CompletableObserver() {
+                        @Override public void onComplete() { if (disposable != null) {disposable.dispose();} }
                         @Override public void onSubscribe(Disposable d) { disposable = d; }
                         @Override public void onError(Throwable e) {}
                     });

@@ -288,7 +288,7 @@ class BaseCircleIndicator extends LinearLayout {
         // the same resource.
         if (color != null) {
             Drawable selectedDrawable = ContextCompat.getDrawable(getContext(), drawableRes).mutate();
-            selectedDrawable = DrawableCompat.g(selectedDrawable);
+            selectedDrawable = DrawableCompat.wrap(selectedDrawable);
             DrawableCompat.setTintList(selectedDrawable, color);
             ViewCompat.setBackground(indicator, selectedDrawable);
         } else {

@@ -15,7 +15,7 @@ public class CircleIndicator extends BaseCircleIndicator {
 
     private final ViewPager2.OnPageChangeCallback pageChangeListener = new ViewPager2.OnPageChangeCallback() {
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // Ignores the already selected page, and pagers with no adapter or no items.
             if (position == currentIndex
                     || viewPager.getAdapter() == null
@@ -28,8 +28,8 @@ public class CircleIndicator extends BaseCircleIndicator {
 
     private final RecyclerView.AdapterDataObserver adapterObserver = new RecyclerView.AdapterDataObserver() {
         @Override
-        public void a() {
-            super.a();
+        public void onChanged() {
+            super.onChanged();
             // Changes before setViewPager are ignored.
             if (viewPager == null) {
                 return;
@@ -53,33 +53,33 @@ public class CircleIndicator extends BaseCircleIndicator {
         }
 
         @Override
-        public void a(int positionStart, int itemCount) {
-            super.a(positionStart, itemCount);
-            a();
+        public void onItemRangeChanged(int positionStart, int itemCount) {
+            super.onItemRangeChanged(positionStart, itemCount);
+            onChanged();
         }
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
             super.onItemRangeChanged(positionStart, itemCount, payload);
-            a();
+            onChanged();
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
-            super.b(positionStart, itemCount);
-            a();
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            super.onItemRangeInserted(positionStart, itemCount);
+            onChanged();
         }
 
         @Override
-        public void c(int positionStart, int itemCount) {
-            super.c(positionStart, itemCount);
-            a();
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            super.onItemRangeRemoved(positionStart, itemCount);
+            onChanged();
         }
 
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             super.onItemRangeMoved(fromPosition, toPosition, itemCount);
-            a();
+            onChanged();
         }
     };
 
@@ -101,10 +101,10 @@ public class CircleIndicator extends BaseCircleIndicator {
             currentIndex = -1;
             refresh();
             // Removing before adding keeps repeated binding from registering the callback twice.
-            viewPager.b(pageChangeListener);
-            viewPager.a(pageChangeListener);
+            viewPager.unregisterOnPageChangeCallback(pageChangeListener);
+            viewPager.registerOnPageChangeCallback(pageChangeListener);
             // refresh already set currentIndex to this page, so this call returns early.
-            pageChangeListener.a(viewPager.getCurrentItem());
+            pageChangeListener.onPageSelected(viewPager.getCurrentItem());
         }
     }
 

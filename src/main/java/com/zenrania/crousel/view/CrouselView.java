@@ -93,10 +93,10 @@ public final class CrouselView extends ConstraintLayout {
         CrouselPagerAdapter crouselPagerAdapter = this.viewPagerAdapter;
         viewPager2.setAdapter(crouselPagerAdapter);
         ViewPager2 viewPager3 = this.viewPager;
-        viewPager3.a(new ViewPager2.OnPageChangeCallback() {
+        viewPager3.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void a(int position) {
-                super.a(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 CrouselListener listener = crouselListener;
                 if (listener != null) {
                     listener.onPageSelected(position);

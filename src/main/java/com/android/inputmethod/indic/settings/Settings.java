@@ -19,6 +19,7 @@ public final class Settings {
     public static final String PREF_SHOW_SUGGESTIONS = "show_suggestions";
     public static final String PREF_EMOJI_NUMBER_ROW = "emoji_number";
     public static final String PREF_POPUP_ON = "popup_on";
+    public static final String PREF_DISABLE_STICKER_SUGGESTIONS = "disable_sticker_suggestions";
     /** Default key-press vibration, in milliseconds. */
     private static final int DEFAULT_KEYPRESS_VIBRATION_DURATION = 20;
 
@@ -42,12 +43,13 @@ public final class Settings {
     private void onCreate(final Context context) {
         mContext = context.getApplicationContext();
         mPrefs = AppPreferences.getSharedPreferences(mContext);
-        loadSettings(Locale.getDefault(), new InputAttributes(null, false, mContext.getPackageName()));
+        loadSettings(Locale.getDefault(), new InputAttributes(null, false, mContext.getPackageName()), false);
     }
 
-    public void loadSettings(final Locale locale, final InputAttributes inputAttributes) {
+    /** soundOn: whether keys click, a setting kept by the app's keyboard settings. */
+    public void loadSettings(final Locale locale, final InputAttributes inputAttributes, final boolean soundOn) {
         final Resources res = null != mContext ? mContext.getResources() : null;
-        mSettingsValues = new SettingsValues(mPrefs, res, locale, inputAttributes);
+        mSettingsValues = new SettingsValues(mPrefs, res, locale, inputAttributes, soundOn);
     }
 
     /**
@@ -66,7 +68,7 @@ public final class Settings {
     public void updateEmojiBar(final boolean enabled) {
         mPrefs.edit().putBoolean(PREF_EMOJI_NUMBER_ROW, enabled).apply();
         if (null != mSettingsValues) {
-            loadSettings(mSettingsValues.mLocale, mSettingsValues.mInputAttributes);
+            loadSettings(mSettingsValues.mLocale, mSettingsValues.mInputAttributes, mSettingsValues.mSoundOn);
         }
     }
 

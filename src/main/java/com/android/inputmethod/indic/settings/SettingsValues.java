@@ -19,9 +19,11 @@ public class SettingsValues {
     public final boolean mShowSuggestions;
     public final boolean mEmojiNumberRow;
     public final boolean mKeyPreviewPopupOn;
+    public final boolean mSoundOn;
+    public final boolean mStickerSuggestionsEnabled;
 
     public SettingsValues(final SharedPreferences prefs, final Resources res, final Locale locale,
-                          final InputAttributes inputAttributes) {
+                          final InputAttributes inputAttributes, final boolean soundOn) {
         mLocale = locale;
         mInputAttributes = inputAttributes;
         mDisplayOrientation = null != res ? res.getConfiguration().orientation : Configuration.ORIENTATION_PORTRAIT;
@@ -29,6 +31,8 @@ public class SettingsValues {
         mShowSuggestions = prefs.getBoolean(Settings.PREF_SHOW_SUGGESTIONS, true);
         mEmojiNumberRow = prefs.getBoolean(Settings.PREF_EMOJI_NUMBER_ROW, true);
         mKeyPreviewPopupOn = prefs.getBoolean(Settings.PREF_POPUP_ON, true);
+        mSoundOn = soundOn;
+        mStickerSuggestionsEnabled = !prefs.getBoolean(Settings.PREF_DISABLE_STICKER_SUGGESTIONS, false);
     }
 
     public boolean isPasswordField() {

@@ -16,7 +16,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.core.h.aa;
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -282,8 +282,8 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
 
         // The strip is always laid out left-to-right, whatever the language.
         void setLayoutDirection(final boolean isRtlLanguage) {
-            aa.d(mSuggestionStripView, View.LAYOUT_DIRECTION_LTR);
-            aa.d(mSuggestionStripView.mSuggestionsRecyclerView, View.LAYOUT_DIRECTION_LTR);
+            ViewCompat.setLayoutDirection(mSuggestionStripView, View.LAYOUT_DIRECTION_LTR);
+            ViewCompat.setLayoutDirection(mSuggestionStripView.mSuggestionsRecyclerView, View.LAYOUT_DIRECTION_LTR);
         }
 
         /**
@@ -553,7 +553,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
                 // With no item animator, the whole list can be replaced on each keystroke without
                 // cross-fades.
                 mSuggestionsRecyclerView.setItemAnimator(null);
-                mSuggestionsRecyclerView.a(new RecyclerView.OnScrollListener() {
+                mSuggestionsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
@@ -925,16 +925,16 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
             public void onDebounceClick(View v) {
                 // Any earlier share request that is still running is cancelled before a new one
                 // starts.
-                mCompositeDisposable.c();
+                mCompositeDisposable.clear();
                 // The context reference is recreated if it was never set or has been cleared.
                 if (mContextWeakReference == null || mContextWeakReference.get() == null) {
                     mContextWeakReference = new WeakReference<>(getContext());
                 }
-                Single.b(() -> PopTextUtil.Companion.getShareUri(mOtfText, mContextWeakReference.get())).b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread()).a(new SingleObserver<Option<Uri>>() {
+                Single.fromCallable(() -> PopTextUtil.Companion.getShareUri(mOtfText, mContextWeakReference.get())).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Option<Uri>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        mCompositeDisposable.a(d);
+                        mCompositeDisposable.add(d);
                     }
 
                     @Override
@@ -1072,10 +1072,10 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
      * mCurrentText.
      */
     private void addPopTextObserver() {
-        mPopTextDispose = mPopTextPublishSubject.a(100, TimeUnit.MILLISECONDS)
-            .a(Schedulers.a())
-            .b((e) -> {
-                mCompositeDisposable.c();
+        mPopTextDispose = mPopTextPublishSubject.debounce(100, TimeUnit.MILLISECONDS)
+            .observeOn(Schedulers.computation())
+            .map((e) -> {
+                mCompositeDisposable.clear();
                 mCurrentText.setLength(0);
                 mCurrentText.append(e.getFirst());
                 // No bitmap is produced when pop text is disabled and no watermark is enabled.
@@ -1091,7 +1091,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
 
                 return PopTextUtil.Companion.createPopText(mCurrentText, mContextWeakReference, getPopTextMaxWidth(), mRvContainer.getHeight());
 
-            }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).subscribe((s) -> {
+            }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe((s) -> {
                 if (s instanceof Option.Some) {
                     Option.Some some = (Option.Some<ValuePair<String, Bitmap>>) s;
                     if (((ValuePair<String, Bitmap>) some.getValue()).getSecond() != null) {
@@ -1187,7 +1187,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
      */
     public void cleanPopText(boolean t) {
         if (StringUtils2.isNotEmpty(mOtfText)) {
-            mCompositeDisposable.c();
+            mCompositeDisposable.clear();
             mCurrentText.setLength(0);
             if (mPopImageView != null && !t) {
                 mPopImageView.setImageBitmap(null);

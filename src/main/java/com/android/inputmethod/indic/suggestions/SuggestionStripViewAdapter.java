@@ -21,7 +21,7 @@ import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.analytics.KeyboardThemeManager;
-import hindi.keyboard.hindi.stickers.app.util.logging;
+import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 import hindi.keyboard.hindi.stickers.app.util.TypingStats;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.util.DisplayUtils2;
@@ -127,10 +127,10 @@ public class SuggestionStripViewAdapter extends RecyclerView.Adapter<RecyclerVie
         if (position > maxPositionLogged) {
             String word = suggestedWords.getSuggestedWordAlgoType(position);
 
-            if (logging.isNotEmpty(word)) {
+            if (StringUtils2.isNotEmpty(word)) {
                 // An empty typed word means the strip is showing predictions of the next word, not
                 // corrections of the current one.
-                boolean isPredictBarShown = logging.isEmpty(suggestedWords.mTypedWord);
+                boolean isPredictBarShown = StringUtils2.isEmpty(suggestedWords.mTypedWord);
                 if (isPredictBarShown) TypingStats.recordPredictAlgoShown(word);
                 else TypingStats.recordSuggestAlgoShown(word);
             }

@@ -5,7 +5,7 @@ import io.reactivex.functions.Function
 
 internal object InstalledAppsFilter : Function<ArrayList<AppInfo>?, ArrayList<AppInfo>> {
 
-    override fun apply(list: ArrayList<AppInfo>?): ArrayList<AppInfo> {
+    override fun apply(list: ArrayList<AppInfo>): ArrayList<AppInfo> {
         try {
             list?.let { list ->
                 val finalList = ArrayList<AppInfo>()

@@ -14,6 +14,9 @@ public final class BobbleScripts {
 
     private static final Map<String, String> SCRIPTS = new HashMap<>();
 
+    /** The viramas of Devanagari, Bengali, Gurmukhi, Gujarati and Oriya. */
+    private static final String FINAL_VIRAMA_DROPPED = "\u094D\u09CD\u0A4D\u0ACD\u0B4D";
+
     static {
         for (String code : new String[]{"hi", "mr", "ne", "sa", "kok", "mai", "doi", "bho", "raj", "bodo", "brx"}) {
             SCRIPTS.put(code, "Devanagari");
@@ -30,7 +33,32 @@ public final class BobbleScripts {
         SCRIPTS.put("ur", "Arabic");
     }
 
+    /**
+     * Typed (ASCII) spellings and the ISO 15919 letters the platform transliterator reads them as:
+     * doubled vowels are long, "sh" is श, "ch" is च and "chh" छ.
+     */
+    private static final String[][] TYPED_TO_ISO = {
+            {"chh", "ch"}, {"ch", "c"}, {"sh", "\u015B"},
+            {"aa", "\u0101"}, {"ee", "\u012B"}, {"ii", "\u012B"}, {"oo", "\u016B"}, {"uu", "\u016B"}};
+
     private BobbleScripts() {
+    }
+
+    private static String toIso(String typed) {
+        StringBuilder out = new StringBuilder();
+        int i = 0;
+        next:
+        while (i < typed.length()) {
+            for (String[] pair : TYPED_TO_ISO) {
+                if (typed.startsWith(pair[0], i)) {
+                    out.append(pair[1]);
+                    i += pair[0].length();
+                    continue next;
+                }
+            }
+            out.append(typed.charAt(i++));
+        }
+        return out.toString();
     }
 
     /**
@@ -56,8 +84,13 @@ public final class BobbleScripts {
         if (transliterator == null || word == null || word.isEmpty()) {
             return "";
         }
+        String result;
         synchronized (transliterator) {
-            return transliterator.transliterate(word.toLowerCase(Locale.ROOT));
+            result = transliterator.transliterate(toIso(word.toLowerCase(Locale.ROOT)));
         }
+        if (result.length() > 1 && FINAL_VIRAMA_DROPPED.indexOf(result.charAt(result.length() - 1)) >= 0) {
+            result = result.substring(0, result.length() - 1);
+        }
+        return result;
     }
 }

@@ -14,7 +14,7 @@ import hindi.keyboard.hindi.stickers.app.R
  */
 class ClipboardView : LinearLayout {
 
-    private var mContext: Context
+    private lateinit var mContext: Context
     private lateinit var mParentLayout: RelativeLayout
 
     private lateinit var mRecyclerViewContent: RecyclerViewContent

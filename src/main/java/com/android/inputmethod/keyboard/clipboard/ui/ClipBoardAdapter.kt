@@ -175,7 +175,7 @@ class ClipBoardAdapter(
                     clipboardChannelHiNgViewholder.mClipboardToggleButton.setOnClickListener(
                         object : View.OnClickListener {
                             override fun onClick(v: View) {
-                                clipboardModel.setTemp(Clipboard.Companion.SELECTED)
+                                clipboardModel.temp = Clipboard.Companion.SELECTED
                                 clipboardInterface.itemSelected(
                                     mClipboardTexts,
                                     holder.getAdapterPosition()
@@ -218,7 +218,7 @@ class ClipBoardAdapter(
                 }
                 if (mDefaultTipsInClipboard[newPosition] is ClipboardModel) {
                     val clipboardModel = mDefaultTipsInClipboard[newPosition] as ClipboardModel
-                    tipsViewHolder.tipTextView.setText(clipboardModel.getClipboard())
+                    tipsViewHolder.tipTextView.setText(clipboardModel.clipboard)
                 }
             }
             ITEM_BOBBLE_BANNER_AD -> if (holder is GlideBannerViewHolder) {
@@ -370,7 +370,7 @@ class ClipBoardAdapter(
     fun pendingRemoval(position: Int) {
         ClipboardPrefs.getInstance().putSwiped(true)
         val clipboardModel = mClipboardTexts[position] as ClipboardModel
-        ClipboardEventUtil.onClipSwip(position + 1, clipboardModel.getClipboard())
+        ClipboardEventUtil.onClipSwip(position + 1, clipboardModel.clipboard)
         if (itemsPendingRemoval.size > 0) {
             val feedItem = itemsPendingRemoval[0]
             itemsPendingRemoval.clear()
@@ -410,7 +410,7 @@ class ClipBoardAdapter(
         return Single.just(BobbleRoomDB.Companion)
             .subscribeOn(Schedulers.io())
             .subscribe(Consumer { bobbleRoomDB ->
-                ClipboardEventUtil.onDeleteClip(position + 1, clipboardModel.getClipboard())
+                ClipboardEventUtil.onDeleteClip(position + 1, clipboardModel.clipboard)
                 bobbleRoomDB.getDatabase().getFontDao().delete(clipboardModel)
             })
     }

@@ -54,7 +54,7 @@ class Phrase(private val mContext: Context) : PhrasesInterface {
     fun setDynamicData(recyclerView: RecyclerView, list: List<DynamicTabData>, tabType: Int, tabWisePagination: Int, tabName: String, isPersonlized: Boolean){
         // The cast assumes the caller passes a mutable list, otherwise it throws
         // ClassCastException.
-        mDynamicAdapter = DynamicPhraseAdapter(mContext, list as MutableList<DynamicTabData>, mShortcutInterface, tabType, tabWisePagination, tabName,isPersonlized)
+        mDynamicAdapter = DynamicPhraseAdapter(mContext, list as MutableList<Any>, mShortcutInterface, tabType, tabWisePagination, tabName,isPersonlized)
         this.mPhraseRecyclerView = recyclerView
         initUi()
         val layoutManager = mPhraseRecyclerView?.getLayoutManager() as LinearLayoutManager
@@ -70,7 +70,7 @@ class Phrase(private val mContext: Context) : PhrasesInterface {
         if (mSelectedItemMap.size == 0) {
             // Position counts the header row, e.g. position 3 is list index 2.
             val phraseModel = phraseModels[position - headerSize] as PhraseModel
-            mSelectedItemMap[phraseModel.getId()] = 0
+            mSelectedItemMap[phraseModel.id] = 0
             phraseModel.temp = PhraseAdapter.SELECTED
         }
     }
@@ -78,12 +78,12 @@ class Phrase(private val mContext: Context) : PhrasesInterface {
     override fun itemSelected(phraseModels: List<PhraseModel>, position: Int) {
         // Toggles selection: a selected id is removed and marked UNSELECTED, otherwise it is added
         // and marked SELECTED.
-        if (mSelectedItemMap.containsKey(phraseModels[position - headerSize].getId())) {
-            mSelectedItemMap.remove(phraseModels[position - headerSize].getId())
+        if (mSelectedItemMap.containsKey(phraseModels[position - headerSize].id)) {
+            mSelectedItemMap.remove(phraseModels[position - headerSize].id)
             phraseModels[position - headerSize].temp = PhraseAdapter.UNSELECTED
         } else {
             phraseModels[position - headerSize].temp = PhraseAdapter.SELECTED
-            mSelectedItemMap[phraseModels[position - headerSize].getId()] = 0
+            mSelectedItemMap[phraseModels[position - headerSize].id] = 0
         }
     }
 
@@ -104,7 +104,7 @@ class Phrase(private val mContext: Context) : PhrasesInterface {
         Observable.fromCallable(Callable<List<PhraseModel>> {
             BobbleRoomDB
                 .getDatabase().getStickerDao()
-                .getAllPhrases()
+                .getAll()
         })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

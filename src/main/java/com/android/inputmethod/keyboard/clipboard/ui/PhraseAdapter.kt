@@ -204,7 +204,7 @@ class PhraseAdapter(
                         phraseViewHolder.getBackgroundView().visibility = VISIBLE
                         phraseViewHolder.getDemoBg().visibility = GONE
                     }
-                    phrase.setTemp(SELECTED)
+                    phrase.temp = SELECTED
                     mPhrasesInterface.longPressClick(
                         mPhraseList,
                         phraseViewHolder.getAdapterPosition()
@@ -436,8 +436,8 @@ class PhraseAdapter(
      */
     private fun deleteIds(model: PhraseModel) {
         Observable.fromCallable(Callable<List<PhraseModel>> {
-            BobbleRoomDB.getInstance().stickerDao.delete(model)
-            BobbleRoomDB.getInstance().stickerDao.all
+            BobbleRoomDB.getInstance().getStickerDao().delete(model)
+            BobbleRoomDB.getInstance().getStickerDao().getAll()
         })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -246,7 +246,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
     private fun getRecentGif() {
         Single.fromCallable {
             // Argument 0 is passed as shown; its meaning lives in the DAO.
-            BobbleRoomDB.getDatabase().recentGifMoviesDao!!.getRecentGif(0)
+            BobbleRoomDB.getDatabase().getRecentGifMoviesDao()!!.getRecentGif(0)
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : SingleObserver<List<RecentGifMoviesModel>> {
@@ -292,9 +292,9 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
                     try {
                         // The same converted categories are deleted and then inserted, so rows
                         // with those keys are replaced rather than duplicated.
-                        BobbleRoomDB.getDatabase().movieGifDao.delete(GifMovieUpdate.getInstance()
+                        BobbleRoomDB.getDatabase().getMovieGifDao().delete(GifMovieUpdate.getInstance()
                                 .convertToLocalModel(movieGIfDownloaderModel.categories))
-                        BobbleRoomDB.getDatabase().movieGifDao.insert(GifMovieUpdate.getInstance()
+                        BobbleRoomDB.getDatabase().getMovieGifDao().insert(GifMovieUpdate.getInstance()
                                 .convertToLocalModel(movieGIfDownloaderModel.categories))
 
                         // The language is stored only after the database write succeeds, so a
@@ -496,11 +496,11 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
             Single.fromCallable {
                 // The cast needs the DAO to return an ArrayList; a null DAO makes the cast fail
                 // and the error consumer only logs it.
-                BobbleRoomDB.getDatabase().movieGifDao?.getSearchedMoviesGifs(mSearchTag) as ArrayList<BuggyLocalModel>
+                BobbleRoomDB.getDatabase().getMovieGifDao()?.getSearchedMoviesGifs(mSearchTag) as ArrayList<BuggyLocalModel>
             }
         } else {
             Single.fromCallable {
-                BobbleRoomDB.getDatabase().movieGifDao?.defaultDownloadedGifMovies
+                BobbleRoomDB.getDatabase().getMovieGifDao()?.defaultDownloadedGifMovies
             }
         }
         return t
@@ -566,9 +566,9 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
             // The small rendition takes priority; the tiny one is used only when the small one is
             // null, and neither gives a null result with nothing inserted.
             if (gif.fixedWidthSmall != null) {
-                BobbleRoomDB.getDatabase().recentGifMoviesDao!!.insertGif(RecentGifMoviesModel(gif.getGifId(), gif.getFixedWidthSmall().gif.url, gif.getFixedWidthSmall().height, gif.getFixedWidthSmall().width))
+                BobbleRoomDB.getDatabase().getRecentGifMoviesDao()!!.insertGif(RecentGifMoviesModel(gif.getGifId(), gif.getFixedWidthSmall().gif.url, gif.getFixedWidthSmall().height, gif.getFixedWidthSmall().width))
             } else if (gif.fixedWidthTiny != null) {
-                BobbleRoomDB.getDatabase().recentGifMoviesDao!!.insertGif(RecentGifMoviesModel(gif.getGifId(),
+                BobbleRoomDB.getDatabase().getRecentGifMoviesDao()!!.insertGif(RecentGifMoviesModel(gif.getGifId(),
                         gif.fixedWidthTiny.gif.url, gif.fixedWidthTiny.height,
                         gif.fixedWidthTiny.width))
             } else {
@@ -591,7 +591,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
 
     override fun updateTimeStamp(value: RecentGifMoviesModel) {
         Single.fromCallable {
-            BobbleRoomDB.getDatabase().recentGifMoviesDao!!.updateTimeStamp(value.id, System.currentTimeMillis())
+            BobbleRoomDB.getDatabase().getRecentGifMoviesDao()!!.updateTimeStamp(value.id, System.currentTimeMillis())
         }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

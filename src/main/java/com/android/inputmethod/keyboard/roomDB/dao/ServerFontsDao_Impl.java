@@ -163,7 +163,7 @@ public final class ServerFontsDao_Impl implements ServerFontsDao {
         statement.bindLong(1, value ? 1 : 0);
         this.__db.beginTransaction();
         try {
-            statement.a();
+            statement.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -179,7 +179,7 @@ public final class ServerFontsDao_Impl implements ServerFontsDao {
         statement.bindLong(2, (long) fontId);
         this.__db.beginTransaction();
         try {
-            statement.a();
+            statement.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -198,7 +198,7 @@ public final class ServerFontsDao_Impl implements ServerFontsDao {
         }
         this.__db.beginTransaction();
         try {
-            statement.a();
+            statement.executeUpdateDelete();
             this.__db.setTransactionSuccessful();
         } finally {
             this.__db.endTransaction();
@@ -213,14 +213,14 @@ public final class ServerFontsDao_Impl implements ServerFontsDao {
         this.__db.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.__db, query, false, null);
         try {
-            int idIndex = CursorUtil.b(cursor, "id");
-            int fontIdIndex = CursorUtil.b(cursor, "font_id");
-            int nameIndex = CursorUtil.b(cursor, "name");
-            int languageCodesIndex = CursorUtil.b(cursor, "supportedLanguageCodes");
-            int characterMappingsIndex = CursorUtil.b(cursor, "characterMappings");
-            int timeStampIndex = CursorUtil.b(cursor, "timeStamp");
-            int isNewIndex = CursorUtil.b(cursor, "isNew");
-            int isShownIndex = CursorUtil.b(cursor, "isShown");
+            int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            int fontIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "font_id");
+            int nameIndex = CursorUtil.getColumnIndexOrThrow(cursor, "name");
+            int languageCodesIndex = CursorUtil.getColumnIndexOrThrow(cursor, "supportedLanguageCodes");
+            int characterMappingsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "characterMappings");
+            int timeStampIndex = CursorUtil.getColumnIndexOrThrow(cursor, "timeStamp");
+            int isNewIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isNew");
+            int isShownIndex = CursorUtil.getColumnIndexOrThrow(cursor, "isShown");
             // Sized from the row count to avoid regrowing while filling.
             ArrayList<ServerFontsModel> arrayList = new ArrayList<>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -240,7 +240,7 @@ public final class ServerFontsDao_Impl implements ServerFontsDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.a();
+            query.release();
         }
     }
 
@@ -259,7 +259,7 @@ public final class ServerFontsDao_Impl implements ServerFontsDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.a();
+            query.release();
         }
     }
 
@@ -278,7 +278,7 @@ public final class ServerFontsDao_Impl implements ServerFontsDao {
             return arrayList;
         } finally {
             cursor.close();
-            query.a();
+            query.release();
         }
     }
 
@@ -298,7 +298,7 @@ public final class ServerFontsDao_Impl implements ServerFontsDao {
             return cursor.moveToFirst() ? cursor.getString(0) : null;
         } finally {
             cursor.close();
-            query.a();
+            query.release();
         }
     }
 
@@ -319,7 +319,7 @@ public final class ServerFontsDao_Impl implements ServerFontsDao {
             return exists;
         } finally {
             cursor.close();
-            query.a();
+            query.release();
         }
     }
 
@@ -338,7 +338,7 @@ public final class ServerFontsDao_Impl implements ServerFontsDao {
             return id;
         } finally {
             cursor.close();
-            query.a();
+            query.release();
         }
     }
 }

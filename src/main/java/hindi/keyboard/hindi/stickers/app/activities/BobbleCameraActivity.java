@@ -260,7 +260,7 @@ public class BobbleCameraActivity extends AppCompatActivity implements
         releaseRecorder();
         muteShutterSound();
         if (cameraView != null) {
-            cameraView.b();
+            cameraView.onPause();
             cameraView.removeAllViews();
             cameraView = null;
         }
@@ -321,7 +321,7 @@ public class BobbleCameraActivity extends AppCompatActivity implements
         releaseCameraView();
         cameraView = new CameraView(appContext, true);
         cameraView.setHost(cameraHost);
-        cameraView.a();
+        cameraView.onResume();
         cameraContainer.addView(cameraView);
     }
 
@@ -329,7 +329,7 @@ public class BobbleCameraActivity extends AppCompatActivity implements
         // Failures are ignored on purpose. On the first call cameraView is still null, and that
         // case must not stop the new preview from starting.
         try {
-            cameraView.b();
+            cameraView.onPause();
             cameraContainer.removeView(cameraView);
         } catch (Exception e) {
 
@@ -395,7 +395,7 @@ public class BobbleCameraActivity extends AppCompatActivity implements
                     // the write is not missed.
                     fileObserver.startWatching();
                     try {
-                        cameraView.d();
+                        cameraView.stopRecording();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -548,14 +548,14 @@ public class BobbleCameraActivity extends AppCompatActivity implements
             // matching host's callback.
             CameraHost cameraHost = (isFrontCamera) ? primaryCameraHost : secondaryCameraHost;
             PictureTransaction transaction = new PictureTransaction(cameraHost);
-            transaction.a(true);
-            transaction.b(false);
+            transaction.needBitmap(true);
+            transaction.needByteArray(false);
             if (isFrontCamera) {
                 // This setting applies only to front-camera captures.
-                transaction.c(true);
+                transaction.mirrorFFC(true);
             }
             // previewWidth and previewHeight are never assigned here, so they stay 0.
-            transaction.a(previewWidth, previewHeight);
+            transaction.pictureSize(previewWidth, previewHeight);
             cameraView.takePicture(transaction);
             // The file name is set after takePicture is requested, with a second-resolution
             // timestamp such as Photo_yyyyMMdd_HHmmss.jpg.
@@ -566,11 +566,11 @@ public class BobbleCameraActivity extends AppCompatActivity implements
     }
 
     public void pauseCamera() {
-        cameraView.h();
+        cameraView.stopPreview();
     }
 
     public void resumeCamera() {
-        cameraView.g();
+        cameraView.restartPreview();
     }
 
     private void clearPreview() {
@@ -605,7 +605,7 @@ public class BobbleCameraActivity extends AppCompatActivity implements
             // branch is not taken.
             if (isVideoEnabled) {
                 if (isRecording) {
-                    cameraView.d();
+                    cameraView.stopRecording();
                 } else {
                     // If the directory cannot be created, createVideoFile returns null. toString
                     // then throws, and the generic catch releases the camera.

@@ -716,7 +716,7 @@ public class BobbleCreationActivity extends BobbleBaseActivity {
             final HashMap<String, File> files = new HashMap<>();
             files.put("image", new File(filePath));
 
-            String url = "https://mask-service.example/api/v2/mask";
+            String url = hindi.keyboard.hindi.stickers.app.api.ApiEndPoint.GET_NN_GRABCUT_MASK;
             int i = 0;
             // Landmarks are sent as one JSON object keyed by index as a string. Two points become
             // {"0":{"x":..,"y":..},"1":{..}}, in list order.
@@ -738,10 +738,10 @@ public class BobbleCreationActivity extends BobbleBaseActivity {
             params.put("featurePointType", "dlibv1");
             params.put("clientId", AppPrefs.getInstance().getAppClientId());
 
-            ANRequest request = AndroidNetworking.c(url)
-                    .b(params)
-                    .c(files)
-                    .a()
+            ANRequest request = AndroidNetworking.upload(url)
+                    .addMultipartParameter(params)
+                    .addMultipartFile(files)
+                    .build()
                     .setAnalyticsListener(new AnalyticsListener() {
                         @Override
                         public void onReceived(long requestId, long totalBytes, long receivedBytes, boolean isCompleted) {

@@ -432,7 +432,7 @@ public class BobbleStoreActivity extends BobbleBaseActivity implements RecentSea
     }
 
     @Override
-    public void onBackKeyPressed() {
+    public void onEditTextBackPressed() {
         // When the keyboard is up, back only hides it; otherwise it leaves the screen.
         if (searchFocused) {
             hideKeyboard();

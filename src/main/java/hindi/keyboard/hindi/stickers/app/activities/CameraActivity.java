@@ -884,13 +884,13 @@ public class CameraActivity extends BobbleBaseActivity {
       if (currentFragment == null) {
         return;
       }
-      PictureTransaction builder = new PictureTransaction(currentFragment.getHost());
-      builder.a(true);
-      builder.b(false);
+      PictureTransaction builder = new PictureTransaction(currentFragment.getCameraHost());
+      builder.needBitmap(true);
+      builder.needByteArray(false);
       // Passes device height before width, which suits the portrait capture.
-      builder.a(KeyboardPref.getInstance().getDeviceHeight(), KeyboardPref.getInstance().getDeviceWidth());
+      builder.pictureSize(KeyboardPref.getInstance().getDeviceHeight(), KeyboardPref.getInstance().getDeviceWidth());
       currentFragment.takePicture(builder);
-      PhotoCameraHost camHost = (PhotoCameraHost) currentFragment.getHost();
+      PhotoCameraHost camHost = (PhotoCameraHost) currentFragment.getCameraHost();
       camHost.setPhotoFileName(
           "Photo_"
               + new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date())

@@ -284,7 +284,7 @@ public class FaceAndGenderSelectionActivity extends BobbleBaseActivity implement
     @Override
     protected void onStart() {
         Logger.log(tag, "onStart");
-        AndroidNetworking.a();
+        AndroidNetworking.cancelAll();
         super.onStart();
     }
 

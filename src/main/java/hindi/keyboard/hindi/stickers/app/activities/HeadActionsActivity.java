@@ -59,8 +59,8 @@ public class HeadActionsActivity extends BobbleBaseActivity implements ShareAppA
     private ConnectionAdapter connectionsAdapter;
     private RecyclerView connectionsRecyclerView;
     private RecyclerView appsRecyclerView;
-    private final String connectionsUrl = "https://api.sample-service.example/v4/users/getConnections";
-    private final String shareUrl = "https://api.sample-service.example/v4/users/shareCharacter";
+    private final String connectionsUrl = hindi.keyboard.hindi.stickers.app.api.ApiEndPoint.GET_CONNECTIONS;
+    private final String shareUrl = hindi.keyboard.hindi.stickers.app.api.ApiEndPoint.SHARE_HEAD_TO_CONNECTION;
     private Character character;
     private Long headType;
 
@@ -130,7 +130,7 @@ public class HeadActionsActivity extends BobbleBaseActivity implements ShareAppA
         c.a.a.c_2.a().b(this);
         // The request to shareUrl is cancelled by that URL, since no share should finish after the
         // screen is gone.
-        AndroidNetworking.a(shareUrl);
+        AndroidNetworking.cancel(shareUrl);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class MessengerSplashActivity extends Activity {
 		try {
 			// Registering in onStart and unregistering in onDestroy pairs the event-bus
 			// subscription over the activity's life. Failures are only logged.
-			c.a.a.c_2.a().a(this);
+			de.greenrobot.event.EventBus.getDefault().register(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -89,7 +89,7 @@ public class MessengerSplashActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
-			c.a.a.c_2.a().b(this);
+			de.greenrobot.event.EventBus.getDefault().unregister(this);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -142,7 +142,7 @@ public class MessengerSplashActivity extends Activity {
 	public void onEventMainThread(final UriPosition uriPosition) {
 		// The subscriber unregisters first so that only one share result is answered. onDestroy's
 		// second unregister is wrapped in a try for this reason.
-		c.a.a.c_2.a().b(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		Uri uri = uriPosition.uri;
 		long stickerId = uriPosition.position;
 

@@ -143,9 +143,9 @@ public class OnboardingV3Activity extends BobbleBaseActivity implements AppLangu
         startTimeMillis = System.currentTimeMillis();
         LanguageLocalDataSource.getInstance()
                 .getAllLayouts()
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<List<LayoutsModel>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<LayoutsModel>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -181,10 +181,10 @@ public class OnboardingV3Activity extends BobbleBaseActivity implements AppLangu
         }
         LanguageNetworkDataSource.getInstance()
                 .fetchLanguageSuggestions()
-                .b(Schedulers.b())
-                .b(jsonObject -> parseLanguageItems(jsonObject))
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<List<OnboardingAppLanguageItem>>() {
+                .subscribeOn(Schedulers.io())
+                .map(jsonObject -> parseLanguageItems(jsonObject))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<OnboardingAppLanguageItem>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -323,9 +323,9 @@ public class OnboardingV3Activity extends BobbleBaseActivity implements AppLangu
         objectAnimator.setDuration(400);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-        transaction.a(android.R.id.content,
+        transaction.add(android.R.id.content,
                 AppLanguageFragment.newInstance(AppUtils.isHindiLanguage() ? 1 : 2, new ArrayList<>(languageManager.languageItems)), null);
-        transaction.b();
+        transaction.commit();
 
         // log language screen shown event
         OnboardingLogger.events.logLanguageScreenShown(fromSplash ? "onboarding" : "home_screen");

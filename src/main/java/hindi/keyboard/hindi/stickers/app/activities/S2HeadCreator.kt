@@ -9,8 +9,8 @@ import android.os.Build
 import android.util.Base64
 import android.util.Log
 import com.androidnetworking.AndroidNetworking
-import com.androidnetworking.b.e_2
-import com.androidnetworking.f.g_2
+import com.androidnetworking.common.Priority
+import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.bumptech.glide.Glide
 import com.facebook.drawee.backends.pipeline.Fresco
 import hindi.keyboard.hindi.stickers.app.BobbleApp
@@ -23,7 +23,7 @@ import hindi.keyboard.hindi.stickers.app.util.MediaSaver
 import hindi.keyboard.hindi.stickers.app.util.AppUtils
 import hindi.keyboard.hindi.stickers.app.util.NetworkInfoHelper
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker
-import hindi.keyboard.hindi.stickers.app.managers.HeadCreationBitmaps
+import hindi.keyboard.hindi.stickers.app.analytics.HeadCreationBitmaps
 import hindi.keyboard.hindi.stickers.app.analytics.BitmapCache2
 import hindi.keyboard.hindi.stickers.app.analytics.CharacterCache
 import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs
@@ -47,7 +47,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 class S2HeadCreator() {
-    private var requestBuilder = AndroidNetworking.c("https://face-api.example/api/v3/head")
+    private var requestBuilder = AndroidNetworking.upload(hindi.keyboard.hindi.stickers.app.api.ApiEndPoint.GET_SERVER_HEAD)
     private var currentId: Long = 0
     var bobbleType: Long = defaultServerHeadType
     var isDefaultHead = false
@@ -240,8 +240,8 @@ class S2HeadCreator() {
             fos.close()
             // The same timeout from ContentPrefs, in seconds, is applied to all three OkHttp
             // timeouts.
-            val okHttpClient = OkHttpClient().B().b(ContentPrefs.getInstance().serverHeadMaxTimeout, TimeUnit.SECONDS)
-                    .c(ContentPrefs.getInstance().serverHeadMaxTimeout, TimeUnit.SECONDS).d(ContentPrefs.getInstance().serverHeadMaxTimeout, TimeUnit.SECONDS).a()
+            val okHttpClient = OkHttpClient().newBuilder().connectTimeout(ContentPrefs.getInstance().serverHeadMaxTimeout, TimeUnit.SECONDS)
+                    .readTimeout(ContentPrefs.getInstance().serverHeadMaxTimeout, TimeUnit.SECONDS).writeTimeout(ContentPrefs.getInstance().serverHeadMaxTimeout, TimeUnit.SECONDS).build()
             Logger.d(tag, "S2 head Requesting s2 head $requestedType")
             requestStartTime = System.currentTimeMillis()
             requestId = System.currentTimeMillis()
@@ -250,28 +250,28 @@ class S2HeadCreator() {
             // leaves it set.
             serverHeadRefreshed = true
             requestBuilder
-                    .a("image", file)
-                    .c("gender", gender ?: "male")
-                    .a(e_2.IMMEDIATE)
-                    .a(okHttpClient)
+                    .addMultipartFile("image", file)
+                    .addMultipartParameter("gender", gender ?: "male")
+                    .setPriority(Priority.IMMEDIATE)
+                    .setOkHttpClient(okHttpClient)
             // A tag is attached only when positive, matching the check in cancelAndDestroyRequest.
             if (requestTag > 0)
-                requestBuilder.a(requestTag)
+                requestBuilder.setTag(requestTag)
             if (requestedType != null)
-                requestBuilder.c("bobbleType", requestedType.toString())
+                requestBuilder.addMultipartParameter("bobbleType", requestedType.toString())
 
-            requestBuilder.c("deviceId", DeviceUtils.getDeviceId(BobbleApp.getInstance().applicationContext))
-            requestBuilder.c("deviceType", "android")
-            requestBuilder.c("sdkVersion", Build.VERSION.RELEASE)
-            requestBuilder.c("clientId", AppPrefs.getInstance().getAppClientId())
-            requestBuilder.c("appVersion", BobbleApp.getInstance().settings.appVersion().get().toString())
+            requestBuilder.addMultipartParameter("deviceId", DeviceUtils.getDeviceId(BobbleApp.getInstance().applicationContext))
+            requestBuilder.addMultipartParameter("deviceType", "android")
+            requestBuilder.addMultipartParameter("sdkVersion", Build.VERSION.RELEASE)
+            requestBuilder.addMultipartParameter("clientId", AppPrefs.getInstance().getAppClientId())
+            requestBuilder.addMultipartParameter("appVersion", BobbleApp.getInstance().settings.appVersion().get().toString())
 
 
-            requestBuilder.a().a(object : g_2 {
+            requestBuilder.build().getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject) {
                     // Response handling runs inside lock so that concurrent responses do not
                     // interleave their writes to the face maps and shared statics.
-                    io.reactivex.a_2.a(Runnable {
+                    io.reactivex.Completable.fromRunnable(Runnable {
                         synchronized(lock) {
                             try {
                                 Logger.d(tag, "Recieved s2 response")
@@ -283,7 +283,7 @@ class S2HeadCreator() {
                                 val reqBobleType = requestedType
                                 faceTone = response.getString("faceTone")
                                 val s2hHeadJson = response.getString("faceFeaturePoints")
-                                val type: Type = object : com.google.gson.c.a_2<Map<Long, Point>>() {}.type
+                                val type: Type = object : com.google.gson.reflect.TypeToken<Map<Long, Point>>() {}.type
                                 featurePoints = BobbleApp.getInstance().gson.fromJson(s2hHeadJson, type)
                                 facePoints = featurePoints
                                 lastFaceTone = faceTone
@@ -322,7 +322,7 @@ class S2HeadCreator() {
                                 // Saves the face, with the new variant maps, and marks it and its
                                 // character for sync.
                                 markFaceNotSent()
-                                c.a.a.c_2.a().c("reloadForS2Head")
+                                de.greenrobot.event.EventBus.getDefault().post("reloadForS2Head")
                                 serverHeadRefreshed = false
                                 logRequestCompleted(requestedType, bobbleType, gender)
                                 callback?.invoke(true, null)
@@ -346,26 +346,26 @@ class S2HeadCreator() {
                                 callback?.invoke(false, e.message)
                             }
                         }
-                    }).b(io.reactivex.g.a_2.a()).b()
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.computation()).subscribe()
                 }
 
-                override fun onError(error: com.androidnetworking.d.a_2) {
+                override fun onError(error: com.androidnetworking.error.ANError) {
                     isReady = true
                     System.out.print(error)
                     incrementRetryCount(requestedType)
                     markFaceNotSent()
-                    Logger.d(tag, "S2 head Error ${error.e()}")
+                    Logger.d(tag, "S2 head Error ${error.errorBody}")
                     serverHeadRefreshed = false
                     // The callback fires before the error body is parsed, so the analytics error
                     // code is not passed to it.
                     callback?.invoke(false, error.localizedMessage)
-                    val httpStatus = error.c()
+                    val httpStatus = error.errorCode
                     var errorMessage: String? = null
-                    if (error.e() != null) {
+                    if (error.errorBody != null) {
                         try {
                             // The error body is expected to be JSON with an optional errorCode;
                             // anything else is logged and the event is sent without a code.
-                            val errorObject = JSONObject(error.e())
+                            val errorObject = JSONObject(error.errorBody)
                             if (errorObject.has("errorCode"))
                                 errorMessage = errorObject.getString("errorCode")
                         } catch (e: Exception) {
@@ -404,8 +404,8 @@ class S2HeadCreator() {
 
     fun createHeadFromUrl(context: Context, path: String, bobbleType: Long?, gender: String?) {
         if (AppUtils.isActivityAlive(context)) {
-            Glide.b(context).e().a(path).a(object : com.bumptech.glide.e.a.c_2<Bitmap>() {
-                override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.e.b.b_2<in Bitmap>?) {
+            Glide.with(context).asBitmap().load(path).into(object : com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: com.bumptech.glide.request.transition.Transition<in Bitmap>?) {
                     System.out.print("Head Created from url $path")
                     createHead(resource, context, bobbleType, gender)
                 }
@@ -453,7 +453,7 @@ class S2HeadCreator() {
      */
     fun cancelAndDestroyRequest() {
         if (requestTag > 0)
-            AndroidNetworking.a(requestTag)
+            AndroidNetworking.cancel(requestTag)
         if (imagePath.isNotBlank()) {
             GlobalScope.launch {
                 deleteFile(imagePath)
@@ -555,7 +555,7 @@ class S2HeadCreator() {
         Fresco.getImagePipeline().clearMemoryCaches()
         BitmapCache2.getInstance().clearCache()
         CharacterCache.getInstance().loadCharacters()
-        c.a.a.c_2.a().c("serverHeadUpdated")
+        de.greenrobot.event.EventBus.getDefault().post("serverHeadUpdated")
     }
 
 }

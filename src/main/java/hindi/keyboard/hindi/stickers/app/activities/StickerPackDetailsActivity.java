@@ -581,9 +581,9 @@ public class StickerPackDetailsActivity extends BobbleBaseActivity {
 
     public void loadBannerImage(String url) {
         // The request is tagged with the activity name so requests can be grouped by that tag.
-        AndroidNetworking.a( url).a((Object) "StickerPackDetailsActivity").a(Priority.HIGH).a(Bitmap.Config.ARGB_8888)
-                .a(0).b(0)
-                .c().a(new BitmapRequestListener() {
+        AndroidNetworking.get( url).setTag((Object) "StickerPackDetailsActivity").setPriority(Priority.HIGH).setBitmapConfig(Bitmap.Config.ARGB_8888)
+                .setBitmapMaxHeight(0).setBitmapMaxWidth(0)
+                .build().getAsBitmap(new BitmapRequestListener() {
             @Override
             public void onResponse(Bitmap response) {
                 // This stays null until the load succeeds. A failure is only logged, so gifting

@@ -58,4 +58,7 @@ public abstract class StickerBaseAdapter extends RecyclerView.Adapter<RecyclerVi
     public void onQueryChanged(String query) {
     }
 
+    public void onStopped() {
+    }
+
 }

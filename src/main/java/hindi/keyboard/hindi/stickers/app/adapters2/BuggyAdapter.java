@@ -407,7 +407,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
                 return;
             }
             final String finalFileName1 = fileName;
-            AndroidNetworking.download(url, path, fileName).a("buggy_download_tag").a().setAnalyticsListener(new AnalyticsListener() {
+            AndroidNetworking.download(url, path, fileName).setTag("buggy_download_tag").build().setAnalyticsListener(new AnalyticsListener() {
                 @Override
                 public void onReceived(long timeTaken, long bytesDownloaded, long total, boolean isFromCache) {
                     if (downloadTimes != null)

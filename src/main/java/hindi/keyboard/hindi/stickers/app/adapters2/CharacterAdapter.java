@@ -323,9 +323,9 @@ public class CharacterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             }
 
                             @Override
-                            public void onError(com.androidnetworking.d.a_2 anError) {
+                            public void onError(com.androidnetworking.error.ANError anError) {
                                 ToastManager.getInstance().showToast(R.string.could_not_share_head_retry);
-                                EventTracker.getInstance().logEventAt("keyboard view", "Share head failed", "share_head_fnf_failed", anError.b(), (System.currentTimeMillis() / 1000), Constants.StepCount.THREE);
+                                EventTracker.getInstance().logEventAt("keyboard view", "Share head failed", "share_head_fnf_failed", anError.getErrorDetail(), (System.currentTimeMillis() / 1000), Constants.StepCount.THREE);
                             }
 
                         });

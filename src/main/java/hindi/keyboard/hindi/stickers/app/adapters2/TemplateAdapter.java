@@ -905,7 +905,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             isImageExistInCache = true;
           } else {
             if (template.getResourceUrl() != null) {
-              TemplateResourceDownloader.getInstance().requestTemplateDownload(template, template.getLocalId());
+              TemplateResourceDownloader.getInstance().requestDownload(template, template.getLocalId());
             }
           }
 
@@ -923,7 +923,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
               if (face != null && (CurrentUser.Companion.getFaceImagePath(face) == null || !FileUtils2.drawableExists(context, CurrentUser.Companion.getFaceImagePath(face)))) {
 
                 if (face.getImageUrl() != null) {
-                  TemplateResourceDownloader.getInstance().requestFaceDownload(face, template.getLocalId());
+                  TemplateResourceDownloader.getInstance().requestDownload(face, template.getLocalId());
                 }
                 // One missing face is enough to block rendering until its download finishes.
                 isImageExistInCache = false;

@@ -154,9 +154,9 @@ public class ContentNativeAdHolder extends BaseViewHolder {
             Glide.with(context)
                     .asBitmap()
                     .load(adMgr.getContentNativeAd().getPreviewResourceURL())
-                    .b(new ColorDrawable(placeholderColors.get(Long.valueOf(randomIndex % placeholderColors.size()).intValue())))
-                    .l()
-                        .a(new RequestListener<Bitmap>() {
+                    .placeholder(new ColorDrawable(placeholderColors.get(Long.valueOf(randomIndex % placeholderColors.size()).intValue())))
+                    .circleCrop()
+                        .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
 

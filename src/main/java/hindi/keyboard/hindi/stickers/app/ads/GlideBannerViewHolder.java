@@ -15,7 +15,7 @@ import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.c.a.y;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -119,9 +119,9 @@ public class GlideBannerViewHolder extends BaseViewHolder {
             Glide.with(context)
                     .asBitmap()
                     .load(adManager.getBobbleBannerAd().getPreviewResourceURL())
-                    .l()
-                    .apply(RequestOptions.bitmapTransform(new y(DisplayUtils2.dpToPx(5,context))))
-                    .a( new RequestListener<Bitmap>() {
+                    .circleCrop()
+                    .apply(RequestOptions.bitmapTransform(new RoundedCorners(DisplayUtils2.dpToPx(5,context))))
+                    .listener( new RequestListener<Bitmap>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                             // Returning false leaves failure handling to Glide, so the placeholder

@@ -178,7 +178,7 @@ public class NativeAdViewHolder extends BaseViewHolder {
      */
     private void populateNativeAd(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         // Set other ad assets.
-        ((TextView)adView.getHeadlineView()).setText(nativeAd.a());
+        ((TextView)adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Show the icon only when the ad provides one.
         NativeAd.Image icon = nativeAd.getIcon();

@@ -271,9 +271,9 @@ public class PlacementAdManager {
                             listener.get().onNativeAdLoadSuccess(PlacementAdManager.this);
 
                             trackAdEvent("AdXSDK", "native", getNativeEventId(),
-                                    nativeAd.a(), Constants.RequestStatus.RECEIVED,
+                                    nativeAd.getHeadline(), Constants.RequestStatus.RECEIVED,
                                     "", "",
-                                    "", nativeAd.f());
+                                    "", nativeAd.getMediationAdapterClassName());
 
                         }
                     }
@@ -291,8 +291,8 @@ public class PlacementAdManager {
             }
 
             @Override
-            public void f() {
-                super.f();
+            public void onAdImpression() {
+                super.onAdImpression();
                 trackAdEvent("AdXSDK", "native", getNativeEventId(),
                         "", Constants.RequestStatus.DISPLAYED,
                         "", "",
@@ -300,8 +300,8 @@ public class PlacementAdManager {
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdClicked() {
+                super.onAdClicked();
                 // Failing to hide the keyboard must not stop the CLICKED event below from being
                 // logged.
                 try {
@@ -317,7 +317,7 @@ public class PlacementAdManager {
                         "", "",
                         "", null);
             }
-        }).a(new com.google.android.gms.ads.formats.b_2.a_2().a()).build().loadAd(new AdRequest.Builder().build());
+        }).withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder().build()).build().loadAd(new AdRequest.Builder().build());
     }
 
     private void loadAdXBannerAd() {
@@ -334,12 +334,12 @@ public class PlacementAdManager {
         // until clear() runs.
         if (publisherAdView == null) {
             publisherAdView = new PublisherAdView(BobbleApp.getInstance().getApplicationContext());
-            publisherAdView.setAdSizes(AdSize.a);
+            publisherAdView.setAdSizes(AdSize.BANNER);
             publisherAdView.setAdUnitId(adxBannerUnitId());
             publisherAdView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     if (null != listener && null != listener.get()) {
                         listener.get().onBannerAdLoadSuccess(PlacementAdManager.this);
 
@@ -365,8 +365,8 @@ public class PlacementAdManager {
                 }
 
                 @Override
-                public void e() {
-                    super.e();
+                public void onAdClicked() {
+                    super.onAdClicked();
                     try {
                         if (publisherAdView != null)
                             DeviceUtils.hideKeyboard(BobbleApp.getInstance().getBaseContext(), publisherAdView);
@@ -380,8 +380,8 @@ public class PlacementAdManager {
                 }
 
                 @Override
-                public void f() {
-                    super.f();
+                public void onAdImpression() {
+                    super.onAdImpression();
                     trackAdEvent("AdXSDK", "banner", getBannerEventId(), "", Constants.RequestStatus.DISPLAYED,
                             "", "", "", null);
                 }
@@ -410,7 +410,7 @@ public class PlacementAdManager {
                 new RecommendationCallback() {
                     @Override
                     public void onRecommendationReceived(NativeRecommendationAd nativeRecommendationAd) {
-                        // The result is stored even when it is null, so getBobbleNativeAd()
+                        // The result is stored even when it is null, so getContentNativeAd()
                         // returns null after a failed fetch.
                         bobbleNativeAd = nativeRecommendationAd;
                         if (bobbleNativeAd != null) {
@@ -614,10 +614,10 @@ public class PlacementAdManager {
     public void clear() {
 
         if (publisherAdView != null) {
-            publisherAdView.a();
+            publisherAdView.destroy();
         }
         if (adXNativeAd != null) {
-            adXNativeAd.k();
+            adXNativeAd.destroy();
         }
         if (appNextNativeAd != null) {
             appNextNativeAd.destroy();
@@ -671,7 +671,7 @@ public class PlacementAdManager {
     }
 
 
-    public UnifiedNativeAd getAdXNativeAd() {
+    public UnifiedNativeAd getAdxNativeAd() {
         return adXNativeAd;
     }
 
@@ -679,7 +679,7 @@ public class PlacementAdManager {
         return publisherAdView;
     }
 
-    public NativeRecommendationAd getBobbleNativeAd() {
+    public NativeRecommendationAd getContentNativeAd() {
         return bobbleNativeAd;
     }
 

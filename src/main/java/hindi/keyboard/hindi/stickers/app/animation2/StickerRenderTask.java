@@ -587,14 +587,14 @@ public class StickerRenderTask implements Runnable {
 
                 try {
                     try {
-                        // acquire() and the release() in finally bracket all use of the shared
+                        // lock() and the unlock() in finally bracket all use of the shared
                         // Primary slot, so concurrent tasks do not interleave on it. The inner
-                        // catch keeps a failure from skipping the release.
-                        HeadEngineManager.getInstance().acquire();
+                        // catch keeps a failure from skipping the unlock.
+                        HeadEngineManager.getInstance().lock();
                         // The slot is keyed by character id. A head already built for this
                         // character is updated with new creation data instead of being created
                         // again from the combined layer.
-                        boolean hasHead = HeadEngineManager.getInstance().hasHead(HeadEngineManager.Slot.Primary, String.valueOf(character.getId()));
+                        boolean hasHead = HeadEngineManager.getInstance().isLoaded(HeadEngineManager.HeadSlot.Primary, String.valueOf(character.getId()));
                         BobbleHeadEngineRTAsync.BobbleHeadEngineRTAsyncCallbackHandler.HeadData headData;
                         if (!hasHead) {
                             BobbleHeadEngineRTSync.HeadChangeData headChangeData = new BobbleHeadEngineRTSync.HeadChangeData();
@@ -614,20 +614,20 @@ public class StickerRenderTask implements Runnable {
                             if (headChangeData.featurePoints == null || featurePoints.size() < 72) {
                                 throw new Exception("CreateStickerTask : RT : Invalid feature point found for a head");
                             }
-                            headData = HeadEngineManager.getInstance().createHead(HeadEngineManager.Slot.Primary, String.valueOf(character.getId()), headChangeData);
+                            headData = HeadEngineManager.getInstance().getRefreshedHead(HeadEngineManager.HeadSlot.Primary, String.valueOf(character.getId()), headChangeData);
                             if (headData != null && headData.hasError) {
                                 EventTracker.getInstance().logEvent("ERROR LOG", "CreateStickerTask Primary When HAS false", headData.errorMessage, "",
                                         System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
                                 // The slot is reset after an engine error so that the next task
                                 // creates the head again instead of updating a bad one.
-                                HeadEngineManager.getInstance().reset(HeadEngineManager.Slot.Primary);
+                                HeadEngineManager.getInstance().markForRefresh(HeadEngineManager.HeadSlot.Primary);
                             }
                         } else {
-                            headData = HeadEngineManager.getInstance().updateHead(HeadEngineManager.Slot.Primary, String.valueOf(character.getId()), headCreationData);
+                            headData = HeadEngineManager.getInstance().getHead(HeadEngineManager.HeadSlot.Primary, String.valueOf(character.getId()), headCreationData);
                             if (headData != null && headData.hasError) {
                                 EventTracker.getInstance().logEvent("ERROR LOG", "CreateStickerTask Primary When HAS true", headData.errorMessage, "",
                                         System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
-                                HeadEngineManager.getInstance().reset(HeadEngineManager.Slot.Primary);
+                                HeadEngineManager.getInstance().markForRefresh(HeadEngineManager.HeadSlot.Primary);
                             }
                         }
                         if (headData != null && headData.headImage != null) {
@@ -695,7 +695,7 @@ public class StickerRenderTask implements Runnable {
                         AppUtils.logException(logTag, e);
                     }
                 } finally {
-                    HeadEngineManager.getInstance().release();
+                    HeadEngineManager.getInstance().unlock();
                 }
                 return;
             }
@@ -1075,7 +1075,7 @@ public class StickerRenderTask implements Runnable {
                     headCreationData.expression = expressionData;
                 }
                 try {
-                    boolean hasHead = HeadEngineManager.getInstance().hasHead(HeadEngineManager.Slot.Primary, String.valueOf(character.getId()));
+                    boolean hasHead = HeadEngineManager.getInstance().isLoaded(HeadEngineManager.HeadSlot.Primary, String.valueOf(character.getId()));
                     BobbleHeadEngineRTAsync.BobbleHeadEngineRTAsyncCallbackHandler.HeadData headData;
                     if (!hasHead) {
                         BobbleHeadEngineRTSync.HeadChangeData headChangeData = new BobbleHeadEngineRTSync.HeadChangeData();
@@ -1092,13 +1092,13 @@ public class StickerRenderTask implements Runnable {
                         if (headChangeData.featurePoints == null || featurePoints.size() < 72) {
                             throw new Exception("StickerSuggestionRunnable : RT : Invalid feature point found for a head");
                         }
-                        headData = HeadEngineManager.getInstance().createHead(HeadEngineManager.Slot.Primary, String.valueOf(character.getId()), headChangeData);
+                        headData = HeadEngineManager.getInstance().getRefreshedHead(HeadEngineManager.HeadSlot.Primary, String.valueOf(character.getId()), headChangeData);
                         if (headData.hasError) {
                             EventTracker.getInstance().logEvent("ERROR LOG", "StickerSuggestionRunnable Primary When HAS false", headData.errorMessage, "",
                                     System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
                         }
                     } else {
-                        headData = HeadEngineManager.getInstance().updateHead(HeadEngineManager.Slot.Primary, String.valueOf(character.getId()), headCreationData);
+                        headData = HeadEngineManager.getInstance().getHead(HeadEngineManager.HeadSlot.Primary, String.valueOf(character.getId()), headCreationData);
                         if (headData.hasError) {
                             EventTracker.getInstance().logEvent("ERROR LOG", "StickerSuggestionRunnable Primary When HAS true", headData.errorMessage, "",
                                     System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);

@@ -31,6 +31,10 @@ public class ApiStickerCharacter {
     private Integer stickerCharacterFaceHeight;
     private Map<String, String> maskImageTemplateColors;
     private Map<String, String> maskImageReplacementColors;
+    private String stickerCharacterImage;
+    /** The JSON keys keep this spelling, and so do the getters the callers read. */
+    private String stickerCharacterAlphaImage;
+    private String stickerCharacterMaskImage;
 
     public Long getStickerCharacterId() {
         return stickerCharacterId;
@@ -126,5 +130,17 @@ public class ApiStickerCharacter {
 
     public Map<String, String> getMaskImageReplacementColors() {
         return maskImageReplacementColors;
+    }
+
+    public String getStickerCharacterImage() {
+        return stickerCharacterImage;
+    }
+
+    public String getstickerCharacterAlphaImage() {
+        return stickerCharacterAlphaImage;
+    }
+
+    public String getstickerCharacterMaskImage() {
+        return stickerCharacterMaskImage;
     }
 }

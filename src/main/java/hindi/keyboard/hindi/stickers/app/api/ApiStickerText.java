@@ -12,6 +12,7 @@ public class ApiStickerText {
     private String stickerTextImageXHDPI;
     private boolean isImageModified;
     private String stickerTextStatus;
+    private String stickerTextImage;
 
     public Long getStickerTextId() {
         return stickerTextId;
@@ -39,5 +40,9 @@ public class ApiStickerText {
 
     public String getStickerTextStatus() {
         return stickerTextStatus;
+    }
+
+    public String getStickerTextImage() {
+        return stickerTextImage;
     }
 }

@@ -2,7 +2,7 @@ package hindi.keyboard.hindi.stickers.app.autodownload;
 
 import android.content.Context;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
@@ -285,7 +285,7 @@ public class AutoDownloadManager {
 
         if (index < 0 || index >= packs.size()) {
             isDownloading = false;
-            c_2.a().c("reloadGIFPacks");
+            EventBus.getDefault().post("reloadGIFPacks");
             return;
         }
 

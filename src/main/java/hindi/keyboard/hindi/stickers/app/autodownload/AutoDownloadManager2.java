@@ -2,13 +2,13 @@ package hindi.keyboard.hindi.stickers.app.autodownload;
 
 import android.content.Context;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import com.androidnetworking.b.Priority;
-import com.androidnetworking.d.ANError;
-import com.androidnetworking.f.DownloadListener;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
 import com.google.gson.Gson;
-import com.google.gson.c.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
@@ -265,7 +265,7 @@ public final class AutoDownloadManager2 {
                     });
         } else {
             isDownloading = false;
-            c_2.a().c("reloadStickerPacks");
+            EventBus.getDefault().post("reloadStickerPacks");
         }
     }
 

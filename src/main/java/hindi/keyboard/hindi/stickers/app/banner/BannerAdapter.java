@@ -93,7 +93,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
         // With no URL at all nothing is loaded, but the click listener below is still attached.
         if (StringUtils2.isNotEmpty(imageUrl)) {
-            Glide.with(context).load(imageUrl).j().b(placeHolder).a(new RequestListener<Drawable>() {
+            Glide.with(context).load(imageUrl).centerInside().placeholder(placeHolder).listener(new RequestListener<Drawable>() {
 
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
@@ -112,7 +112,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     return false;
                 }
 
-            }).a(new RoundedCorners(DisplayUtils2.dpToPx(9.0F, context))).into(holder.imageView);
+            }).transform(new RoundedCorners(DisplayUtils2.dpToPx(9.0F, context))).into(holder.imageView);
 
         }
         // Effectively final copy so the anonymous click listener can capture it.

@@ -255,7 +255,7 @@ public final class CampaignWebview extends AppCompatActivity implements View.OnC
                 // When this check on baseUrl and the new url passes, the home layout comes back
                 // and currentUrl keeps its last value; otherwise the new url becomes the one that
                 // share hands back.
-                if (e.m.f_2.a(baseUrl, url, true)) {
+                if (kotlin.text.StringsKt.equals(baseUrl, url, true)) {
                     showHomeLayout();
                 } else {
                     currentUrl = url;

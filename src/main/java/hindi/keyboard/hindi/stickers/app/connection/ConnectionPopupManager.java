@@ -72,6 +72,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.greenrobot.greendao.query.WhereCondition;
+import bolts.Task;
 
 public class ConnectionPopupManager {
     private volatile static ConnectionPopupManager instance;
@@ -186,7 +187,7 @@ public class ConnectionPopupManager {
         // Not cancelable, so the close button, share button and back key are the only exits, and
         // each removes the payload.
         builder.setCancelable(false);
-        final AlertDialog dialog = builder.b();
+        final AlertDialog dialog = builder.create();
         dialog.show();
 
         shareFNF.setOnClickListener(new View.OnClickListener() {
@@ -312,10 +313,10 @@ public class ConnectionPopupManager {
                 bobbleConnectionPayload.getConnectionOriginalImageURL() :
                 bobbleConnectionPayload.getConnectionFaceImageURL();
 
-        AndroidNetworking.a(imageUrl)
+        AndroidNetworking.get(imageUrl)
                 .setPriority(Priority.HIGH)
-                .a(TAG)
-                .c()
+                .setTag(TAG)
+                .build()
                 .getAsBitmap(new BitmapRequestListener() {
                     @Override
                     public void onResponse(Bitmap bitmap) {
@@ -327,7 +328,7 @@ public class ConnectionPopupManager {
                     public void onError(ANError anError) {
                         // On download failure the friend's locally stored face for faceId is shown
                         // instead.
-                        Logger.d(TAG, "error : " + anError.b());
+                        Logger.d(TAG, "error : " + anError.getErrorDetail());
                         Face face = FaceRepository.findById(faceId);
                         friendsImage.setImageBitmap(BitmapUtils.loadBitmap(context, S2HeadCreator.CurrentUser.getImagePath(face)));
 
@@ -352,17 +353,17 @@ public class ConnectionPopupManager {
      * them.
      */
     public void saveConnectionPayloads(List<BobbleConnectionPayload> payload, AppPreferences appPreferences) {
-        appPreferences.connectionPayloadsPref().b(BobbleApp.getInstance().getGson().a(payload));
+        appPreferences.connectionPayloadsPref().b(BobbleApp.getInstance().getGson().toJson(payload));
     }
 
     /**
      * Only a non-deleted character with this id counts; null means it must be fetched first.
      */
     public Character findCharacterById(Context context, long characterId) {
-        List<Character> characters = CharacterRepository.getDao().g()
-                .where(CharacterDao.Properties.id.a(characterId), new WhereCondition[0])
-                .where(CharacterDao.Properties.isDeleted.a(false), new WhereCondition[0])
-                .c();
+        List<Character> characters = CharacterRepository.getDao().queryBuilder()
+                .where(CharacterDao.Properties.Id.eq(characterId), new WhereCondition[0])
+                .where(CharacterDao.Properties.IsDeleted.eq(false), new WhereCondition[0])
+                .list();
         if (characters != null && characters.size() > 0)
             return characters.get(0);
         return null;
@@ -482,7 +483,7 @@ public class ConnectionPopupManager {
 
         // Rendering and file checks run off the main thread; only displayTemplateImage goes back
         // to the UI.
-        ExecutorSingleton.getInstance().getSupplier().e().a(new Callable<Object>() {
+        ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable<Object>() {
             @Override
             public Object call() {
                 final TemplateResourceModel templateResourceModel = templatesList.get(position);
@@ -512,7 +513,7 @@ public class ConnectionPopupManager {
 
     private void loadIncompleteTemplate(final Context context, final int position, final Template template, final List<TemplateResourceModel> templatesList,
                                         final SimpleDraweeView simpleDraweeView, final Character face) {
-        ExecutorSingleton.getInstance().getSupplier().e().a(new Callable<Object>() {
+        ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable<Object>() {
             @Override
             public Object call() {
                 Log.e(TAG, "story is incomplete" + templatesList.get(position).getTemplate().getLocalId());
@@ -585,7 +586,7 @@ public class ConnectionPopupManager {
                                      final WeakReference<SimpleDraweeView> simpleDraweeViewWeakReference, final Uri imageUri, final String fileName, final List<TemplateResourceModel> templatesList) {
         // The Callable runs on the executor given as the second argument, so view access here
         // happens away from the worker threads.
-        a.j.a(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             @Override
             public Object call() {
                 try {
@@ -629,6 +630,6 @@ public class ConnectionPopupManager {
                 }
                 return null;
             }
-        }, a.j.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 }

@@ -10,12 +10,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.b.Priority;
-import com.androidnetworking.d.ANError;
-import com.androidnetworking.f.BitmapRequestListener;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.BitmapRequestListener;
 import com.androidnetworking.widget.ANImageView;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
@@ -42,7 +42,7 @@ import hindi.keyboard.hindi.stickers.app.model.ReferalHeadSharingInfo;
 
 import java.util.List;
 
-import org.a.a.d.i;
+import org.greenrobot.greendao.query.WhereCondition;
 
 public class HeadSharingHandler {
 
@@ -117,9 +117,9 @@ public class HeadSharingHandler {
      * exists.
      */
     public Character findCharacterById(final Context activityContext, long developerId) {
-        final List<Character> characters = CharacterRepository.getDao().g()
-                .a(CharacterDao.Properties.id.a(developerId), new i[0])
-                .a(CharacterDao.Properties.isDeleted.a(false), new i[0]).c();
+        final List<Character> characters = CharacterRepository.getDao().queryBuilder()
+                .where(CharacterDao.Properties.Id.eq(developerId))
+                .where(CharacterDao.Properties.IsDeleted.eq(false)).list();
         if (characters != null && characters.size() > 0) {
             return characters.get(0);
         }
@@ -208,11 +208,11 @@ public class HeadSharingHandler {
 
         /* create the builder */
         final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activityContext);
-        builder.b(bobbleSharingPopup);
+        builder.setView(bobbleSharingPopup);
         // The dialog cannot be cancelled by touching outside it, so it only closes through the two
         // buttons or the back key below.
-        builder.a(false);
-        final androidx.appcompat.app.AlertDialog dialog = builder.b();
+        builder.setCancelable(false);
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
 
         /* add listeners */
@@ -308,7 +308,7 @@ public class HeadSharingHandler {
      * Stores the whole list as JSON, replacing what was saved before.
      */
     public void savePayloads(final List<BobbleHeadSharingPayload> stickersHeadSharePayload, final AppPreferences appPreferences) {
-        appPreferences.headSharingPayloadsPref().put(BobbleApp.getInstance().getGson().a(stickersHeadSharePayload));
+        appPreferences.headSharingPayloadsPref().put(BobbleApp.getInstance().getGson().toJson(stickersHeadSharePayload));
     }
 
     /**
@@ -319,7 +319,7 @@ public class HeadSharingHandler {
             final HeadChangedInfo headChangedInfo = new HeadChangedInfo();
             headChangedInfo.setFaceId(mId);
             headChangedInfo.setHeadType(type);
-            c_2.a().c(headChangedInfo);
+            EventBus.getDefault().post(headChangedInfo);
         }
     }
 
@@ -370,20 +370,20 @@ public class HeadSharingHandler {
         // When the preview URL is set, the popup is shown from the network callback; if the
         // download fails, the face PNG is used as the top image instead.
         if (!StringUtils2.isEmpty(connectionPreviewImageURL)) {
-            AndroidNetworking.a(connectionPreviewImageURL)
-                    .a(Priority.HIGH)
-                    .a((Object) tag)
-                    .c()
-                    .a(new BitmapRequestListener() {
+            AndroidNetworking.get(connectionPreviewImageURL)
+                    .setPriority(Priority.HIGH)
+                    .setTag(tag)
+                    .build()
+                    .getAsBitmap(new BitmapRequestListener() {
                         @Override
-                        public void a(Bitmap response) {
+                        public void onResponse(Bitmap response) {
                             Logger.log(tag, "Response : " + response);
                             showReferralPopup(activityContext, character, referralItems, index, referalHeadSharingInfo, face, response, appPreferences);
                         }
 
                         @Override
-                        public void a(ANError anError) {
-                            Logger.log(tag, "error : " + anError.b());
+                        public void onError(ANError anError) {
+                            Logger.log(tag, "error : " + anError.getErrorDetail());
                             showReferralPopup(activityContext, character, referralItems, index, referalHeadSharingInfo, face,
                                     BitmapUtils.loadBitmap(activityContext, S2HeadCreator.CurrentUser.getFacePngPath(face)),
                                     appPreferences);
@@ -445,9 +445,9 @@ public class HeadSharingHandler {
 
         /* create the builder */
         final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activityContext);
-        builder.b(bobbleSharingPopup);
-        builder.a(false);
-        final androidx.appcompat.app.AlertDialog dialog = builder.b();
+        builder.setView(bobbleSharingPopup);
+        builder.setCancelable(false);
+        final androidx.appcompat.app.AlertDialog dialog = builder.create();
         dialog.show();
 
         /* add listeners */
@@ -531,7 +531,7 @@ public class HeadSharingHandler {
     }
 
     public void saveReferrals(List<ReferalHeadSharingInfo> referralItems, AppPreferences appPreferences) {
-        appPreferences.referralHeadSharingInfosPref().put(BobbleApp.getInstance().getGson().a(referralItems));
+        appPreferences.referralHeadSharingInfosPref().put(BobbleApp.getInstance().getGson().toJson(referralItems));
     }
 
     /**

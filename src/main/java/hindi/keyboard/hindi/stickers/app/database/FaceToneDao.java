@@ -25,24 +25,24 @@ public class FaceToneDao extends AbstractDao<FaceTone, Long> {
          * Ordinal 0 is the key and maps to "_id", so a null id lets SQLite pick the rowid on
          * insert.
          */
-        public final static Property a = new Property(0, Long.class, "id", true, "_id");
-        public final static Property b = new Property(1, Long.class, "serverId", false, "SERVER_ID");
-        public final static Property c = new Property(2, String.class, "mainColor", false, "MAIN_COLOR");
-        public final static Property d = new Property(3, String.class, "highlightColor", false, "HIGHLIGHT_COLOR");
-        public final static Property e = new Property(4, String.class, "shadeColor", false, "SHADE_COLOR");
-        public final static Property f = new Property(5, String.class, "gender", false, "GENDER");
-        public final static Property g = new Property(6, String.class, "bobbleCategory", false, "BOBBLE_CATEGORY");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property ServerId = new Property(1, Long.class, "serverId", false, "SERVER_ID");
+        public final static Property MainColor = new Property(2, String.class, "mainColor", false, "MAIN_COLOR");
+        public final static Property HighlightColor = new Property(3, String.class, "highlightColor", false, "HIGHLIGHT_COLOR");
+        public final static Property ShadeColor = new Property(4, String.class, "shadeColor", false, "SHADE_COLOR");
+        public final static Property Gender = new Property(5, String.class, "gender", false, "GENDER");
+        public final static Property BobbleCategory = new Property(6, String.class, "bobbleCategory", false, "BOBBLE_CATEGORY");
         /**
          * Booleans are stored as INTEGER 1 or 0. A NULL in this column reads back as false.
          */
-        public final static Property h = new Property(7, boolean.class, "showInPallate", false, "SHOW_IN_PALLATE");
+        public final static Property ShowInPallate = new Property(7, boolean.class, "showInPallate", false, "SHOW_IN_PALLATE");
         /**
          * Dates are stored as epoch milliseconds in INTEGER columns, and NULL means no date.
          */
-        public final static Property i = new Property(8, java.util.Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
-        public final static Property j = new Property(9, boolean.class, "isDeleted", false, "IS_DELETED");
-        public final static Property k = new Property(10, java.util.Date.class, "createdAt", false, "CREATED_AT");
-        public final static Property l = new Property(11, java.util.Date.class, "modifiedAt", false, "MODIFIED_AT");
+        public final static Property ServerUpdatedAt = new Property(8, java.util.Date.class, "serverUpdatedAt", false, "SERVER_UPDATED_AT");
+        public final static Property IsDeleted = new Property(9, boolean.class, "isDeleted", false, "IS_DELETED");
+        public final static Property CreatedAt = new Property(10, java.util.Date.class, "createdAt", false, "CREATED_AT");
+        public final static Property ModifiedAt = new Property(11, java.util.Date.class, "modifiedAt", false, "MODIFIED_AT");
     }
 
     public FaceToneDao(DaoConfig config, DaoSession daoSession) {

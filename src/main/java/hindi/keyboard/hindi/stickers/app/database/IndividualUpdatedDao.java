@@ -21,13 +21,13 @@ public class IndividualUpdatedDao extends AbstractDao<IndividualUpdated, Long> {
      * Properties of entity IndividualUpdated.
      */
     public static class Properties {
-        public final static Property a = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         /**
          * The property name is "Name", with a capital letter, while the column is NAME. Both
          * strings must stay exactly as written for lookups by property.
          */
-        public final static Property b = new Property(1, String.class, "Name", false, "NAME");
-        public final static Property c = new Property(2, java.util.Date.class, "lastUpdatedAt", false, "LAST_UPDATED_AT");
+        public final static Property Name = new Property(1, String.class, "Name", false, "NAME");
+        public final static Property LastUpdatedAt = new Property(2, java.util.Date.class, "lastUpdatedAt", false, "LAST_UPDATED_AT");
     }
 
     public IndividualUpdatedDao(DaoConfig config, DaoSession daoSession) {

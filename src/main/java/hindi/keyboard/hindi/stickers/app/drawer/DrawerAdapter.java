@@ -20,7 +20,7 @@ import java.util.List;
  * Shows drawer rows; the item list is kept as given, so later changes to it appear after
  * refreshItems.
  */
-public class DrawerAdapter extends RecyclerView.a_2 {
+public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     List<DrawerItem> items = Collections.emptyList();
     private Context context;
@@ -35,12 +35,12 @@ public class DrawerAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindRow((DrawerViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createRow(parent, viewType);
     }
 
@@ -67,7 +67,7 @@ public class DrawerAdapter extends RecyclerView.a_2 {
         return items.size();
     }
 
-    class DrawerViewHolder extends RecyclerView.v {
+    class DrawerViewHolder extends RecyclerView.ViewHolder {
         TextView titleView;
         ImageView iconView;
         TextView descriptionView;

@@ -20,7 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
@@ -47,7 +47,7 @@ public class FragmentDrawer extends Fragment {
     private static final String TAG = "FragmentDrawer";
     private DrawerCallback listener;
     private RecyclerView recyclerView;
-    private androidx.appcompat.app.b_2 drawerToggle;
+    private androidx.appcompat.app.ActionBarDrawerToggle drawerToggle;
     private DrawerLayout drawerLayout;
     private AppPreferences preferences;
     private DrawerAdapter adapter;
@@ -325,12 +325,12 @@ public class FragmentDrawer extends Fragment {
 
         // Row taps are forwarded only while a listener is set, and the drawer is closed after the
         // callback.
-        recyclerView.a(new RecyclerTouchListener(getActivity(), recyclerView, new ClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getActivity(), recyclerView, new ClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (FragmentDrawer.this.listener != null) {
                     listener.onItemClick(view, position);
-                    drawerLayout.i(containerView);
+                    drawerLayout.closeDrawer(containerView);
                 }
             }
             @Override
@@ -347,13 +347,13 @@ public class FragmentDrawer extends Fragment {
     public void setUp(int fragmentId, DrawerLayout drawerLayout, final Toolbar toolbar) {
         containerView = getActivity().findViewById(fragmentId);
         this.drawerLayout = drawerLayout;
-        drawerToggle = new androidx.appcompat.app.b_2(getActivity(), drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
+        drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 // The keyboard is hidden when the drawer opens.
                 DeviceUtils.hideKeyboard(getContext(), containerView);
-                c_2.a().c("1");
+                EventBus.getDefault().post("1");
                 if (getActivity() != null) {
                     getActivity().invalidateOptionsMenu(); //calling onprepareOptionsMenu()
                 }
@@ -367,17 +367,17 @@ public class FragmentDrawer extends Fragment {
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
-                c_2.a().c("1");
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
+                EventBus.getDefault().post("1");
                 // Unlike the open handler, this does not check for a detached activity.
                 getActivity().invalidateOptionsMenu(); //calling onprepareOptionsMenu()
             }
 
             @Override
-            public void a(View v, float initialOffset) {
-                super.a(v, initialOffset);
-                c_2.a().c("1");
+            public void onDrawerSlide(View v, float initialOffset) {
+                super.onDrawerSlide(v, initialOffset);
+                EventBus.getDefault().post("1");
                 // The toolbar fades to half opacity as the slide offset goes from 0 to 1.
                 toolbar.setAlpha(1 - initialOffset / 2);
             }
@@ -385,9 +385,9 @@ public class FragmentDrawer extends Fragment {
 
         toolbar.setContentInsetStartWithNavigation(0);
         // The value 50 and the grey color are passed straight to the toggle's icon.
-        drawerToggle.c().a(50f);
-        drawerToggle.c().a(getResources().getColor(R.color.grey_icon_color));   /*default color of the icon*/
-        drawerLayout.a(drawerToggle);
+        drawerToggle.getDrawerArrowDrawable().setBarLength(50f);
+        drawerToggle.getDrawerArrowDrawable().setColor(getResources().getColor(R.color.grey_icon_color));   /*default color of the icon*/
+        drawerLayout.addDrawerListener(drawerToggle);
 
         // Posted so the toggle runs after the layout has settled; the null check covers
         // releaseViews having run first.
@@ -395,7 +395,7 @@ public class FragmentDrawer extends Fragment {
             @Override
             public void run() {
                 if (drawerToggle != null) {
-                    drawerToggle.a();
+                    drawerToggle.syncState();
                 }
             }
         });
@@ -418,7 +418,7 @@ public class FragmentDrawer extends Fragment {
     /**
      * Turns raw touches on the list into item taps and long presses.
      */
-    static class RecyclerTouchListener implements RecyclerView.l {
+    static class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
         private ClickListener clickListener;
         private GestureDetector gestureDetector;
 
@@ -432,9 +432,9 @@ public class FragmentDrawer extends Fragment {
 
                 @Override
                 public void onLongPress(MotionEvent e) {
-                    View child = recyclerView.a(e.getX(), e.getY());
+                    View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (child != null && clickListener != null) {
-                        clickListener.onItemLongClick(child, recyclerView.f(child));
+                        clickListener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                     }
 
                 }
@@ -442,14 +442,14 @@ public class FragmentDrawer extends Fragment {
         }
 
         @Override
-        public boolean a(RecyclerView rv, MotionEvent e) {
+        public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
 
 
-            View child = rv.a(e.getX(), e.getY());
+            View child = rv.findChildViewUnder(e.getX(), e.getY());
             // The detector reports a tap only on single tap up, so the tap is sent once, when the
             // finger lifts.
             if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-                clickListener.onItemClick(child, rv.f(child));
+                clickListener.onItemClick(child, rv.getChildAdapterPosition(child));
             }
 
 
@@ -459,11 +459,11 @@ public class FragmentDrawer extends Fragment {
         }
 
         @Override
-        public void b(RecyclerView rv, MotionEvent e) {
+        public void onTouchEvent(RecyclerView rv, MotionEvent e) {
         }
 
         @Override
-        public void a(boolean disallowIntercept) {
+        public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
         }
     }

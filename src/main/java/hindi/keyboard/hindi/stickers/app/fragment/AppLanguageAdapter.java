@@ -97,16 +97,16 @@ public class AppLanguageAdapter extends RecyclerView.Adapter<AppLanguageAdapter.
         // A remote icon uses the placeholder while loading and on error; without a URL the
         // placeholder itself is shown, and -1 means no image.
         if (StringUtils2.isNotEmpty(item.iconUrl)) {
-            com.bumptech.glide.b_2.b(context)
-                              .a(item.iconUrl)
-                              .c(item.placeholderResId)
-                              .a(item.placeholderResId)
-                              .a(holder.languageImage);
+            com.bumptech.glide.Glide.with(context)
+                              .load(item.iconUrl)
+                              .placeholder(item.placeholderResId)
+                              .error(item.placeholderResId)
+                              .into(holder.languageImage);
             holder.languageImage.setVisibility(View.VISIBLE);
         } else if (item.placeholderResId != -1) {
-            com.bumptech.glide.b_2.b(context)
-                              .a(Integer.valueOf(item.placeholderResId))
-                              .a(holder.languageImage);
+            com.bumptech.glide.Glide.with(context)
+                              .load(Integer.valueOf(item.placeholderResId))
+                              .into(holder.languageImage);
             holder.languageImage.setVisibility(View.VISIBLE);
         } else {
             holder.languageImage.setVisibility(View.GONE);

@@ -57,7 +57,7 @@ import hindi.keyboard.hindi.stickers.app.activities.GifStoreActivity;
 import hindi.keyboard.hindi.stickers.app.activities.MainActivity;
 import hindi.keyboard.hindi.stickers.app.activities.S2HeadCreator;
 import hindi.keyboard.hindi.stickers.app.adapters2.CharacterAdapter3;
-import hindi.keyboard.hindi.stickers.app.adapter.FnfHeadAdapter;
+import hindi.keyboard.hindi.stickers.app.adapters2.FriendsHeadAdapter;
 import hindi.keyboard.hindi.stickers.app.adapter.ShareAppsAdapter;
 import hindi.keyboard.hindi.stickers.app.adapters2.ShareChooserAdapter;
 import hindi.keyboard.hindi.stickers.app.analytics.BitmapCache2;
@@ -287,7 +287,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
 
                 Logger.info("state2", "onPageSelected position is : " + position);
 
-                c.a.a.c_2.a().c("gifPositionChanged");
+                de.greenrobot.event.EventBus.getDefault().post("gifPositionChanged");
 
                 // Runs before currentPage changes, so onLeavePage reaches the page being left.
                 refreshCurrentPage();
@@ -441,7 +441,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
     public void onStart() {
         // Registers for events before any load, so that onEventMainThread handlers can receive
         // events during it.
-        c.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         if (MainActivity.reloadPending) {
             MainActivity.reloadPending = false;
             inputMode = "normal";
@@ -483,7 +483,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
         super.onStop();
 
         // Unregistered in onStop, matching the registration in onStart.
-        c.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
 
         if (onTheFlyDialog != null && onTheFlyDialog.isShowing()) {
             onTheFlyDialog.cancel();
@@ -730,19 +730,19 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
      */
     private void loadPackList() {
 
-        packs = BobbleAnimationPackRepository.getDao().g().a(BobbleAnimationPackDao.Properties.
-                bobbleAnimationPackDownloadType.a("onboarding_auto_download")).b(BobbleAnimationPackDao.Properties.priority).c();
+        packs = BobbleAnimationPackRepository.getDao().queryBuilder().where(BobbleAnimationPackDao.Properties.
+                bobbleAnimationPackDownloadType.eq("onboarding_auto_download")).orderAsc(BobbleAnimationPackDao.Properties.priority).list();
 
         List<AnimationPackRecord> nonFeaturedPacks =
-                BobbleAnimationPackRepository.getDao().g().a(BobbleAnimationPackDao.Properties.
-                        bobbleAnimationPackDownloadType.b("onboarding_auto_download")).a
-                        (BobbleAnimationPackDao.Properties.bobbleAnimationPackDownloadType.b("retention_auto_download")).b(BobbleAnimationPackDao.Properties.displayAt).c();
+                BobbleAnimationPackRepository.getDao().queryBuilder().where(BobbleAnimationPackDao.Properties.
+                        bobbleAnimationPackDownloadType.notEq("onboarding_auto_download")).where
+                        (BobbleAnimationPackDao.Properties.bobbleAnimationPackDownloadType.notEq("retention_auto_download")).orderAsc(BobbleAnimationPackDao.Properties.displayAt).list();
 
         // Retention auto-download packs are left out of the display query above. StickerFilter
         // decides which of them join the list.
-        List<AnimationPackRecord> hiddenStickerPacks = BobbleAnimationPackRepository.getDao().g().a(
+        List<AnimationPackRecord> hiddenStickerPacks = BobbleAnimationPackRepository.getDao().queryBuilder().where(
                 BobbleAnimationPackDao.Properties.
-                        bobbleAnimationPackDownloadType.a("retention_auto_download")).b(BobbleAnimationPackDao.Properties.priority).c();
+                        bobbleAnimationPackDownloadType.eq("retention_auto_download")).orderAsc(BobbleAnimationPackDao.Properties.priority).list();
 
         if (hiddenStickerPacks != null) {
             StickerFilter.mergeRetentionPacks(hiddenStickerPacks, packs, settings);
@@ -873,7 +873,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
 
         // An empty download type falls back to "user_download".
         AnimationPackRequests.downloadAnimationPack(appContext, id, 0, null, -1, TextUtils.isEmpty(bobbleAnimationPackDownloadType) ? "user_download" : bobbleAnimationPackDownloadType
-                , null, false, com.androidnetworking.b.e_2.HIGH, new com.androidnetworking.f.d_2() {
+                , null, false, com.androidnetworking.common.Priority.HIGH, new com.androidnetworking.interfaces.DownloadListener() {
 
                     @Override
                     public void onDownloadComplete() {
@@ -890,7 +890,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
                     }
 
                     @Override
-                    public void onError(com.androidnetworking.d.a_2 error) {
+                    public void onError(com.androidnetworking.error.ANError error) {
                         Logger.info("error occured " + error);
                     }
                 });
@@ -928,7 +928,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
         );
 
         AnimationPackRequests.downloadAnimationPack(appContext, MainActivity.bobbleAnimationId, 0, null, -1,
-                "deep_link_pack_type", null, false, com.androidnetworking.b.e_2.HIGH, new com.androidnetworking.f.d_2() {
+                "deep_link_pack_type", null, false, com.androidnetworking.common.Priority.HIGH, new com.androidnetworking.interfaces.DownloadListener() {
 
                     @Override
                     public void onDownloadComplete() {
@@ -978,7 +978,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
                     }
 
                     @Override
-                    public void onError(com.androidnetworking.d.a_2 error) {
+                    public void onError(com.androidnetworking.error.ANError error) {
                         Logger.debug(logTag, "downloadError " + MainActivity.bobbleAnimationId);
 
                         EventTracker.getInstance().logEvent(
@@ -1195,7 +1195,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
 
         if (reopenOnTheFly) {
             showGifTabs();
-            c.a.a.c_2.a().c("onTheFlyGif");
+            de.greenrobot.event.EventBus.getDefault().post("onTheFlyGif");
         } else {
             reopenOnTheFly = true;
             onTheFlyState = 0;
@@ -1289,7 +1289,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
             }
         }
 
-        c.a.a.c_2.a().c("textChangeWithoutOtfFromGifs/" + messageText.getText().toString());
+        de.greenrobot.event.EventBus.getDefault().post("textChangeWithoutOtfFromGifs/" + messageText.getText().toString());
     }
 
     private void onEditFocusChanged(View v, boolean hasFocus) {
@@ -1339,7 +1339,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
 
         };
 
-        FnfHeadAdapter.Listener fnf_head_listener = new FnfHeadAdapter.Listener() {
+        FriendsHeadAdapter.Listener fnf_head_listener = new FriendsHeadAdapter.Listener() {
 
             @Override
             public void onDismiss() {
@@ -1375,7 +1375,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
             }
         };
 
-        DialogUtil.showCharacterChooser(appContext, "gifs", shareGridListener, fnf_head_listener);
+        DialogUtil.showChangeHeadDialog(appContext, "gifs", shareGridListener, fnf_head_listener);
 
         if (pageFragments != null && !pageFragments.isEmpty() &&
                 pageFragments.get(0) != null) {
@@ -1473,7 +1473,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
 
         showGifTabs();
 
-        c.a.a.c_2.a().c("onCharacterChangedFromGif");
+        de.greenrobot.event.EventBus.getDefault().post("onCharacterChangedFromGif");
     }
 
     /**
@@ -2003,7 +2003,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
 
     private void showPackDeletedToast() {
         Toast.makeText(appContext, getString(R.string.pack_deleted), Toast.LENGTH_SHORT).show();
-        c.a.a.c_2.a().c("deletionOccured");
+        de.greenrobot.event.EventBus.getDefault().post("deletionOccured");
     }
 
     public void showRequestPackDialog() {
@@ -2169,7 +2169,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
      * Builds one GifPackFragment per valid pack in list order, so page index equals pack index.
      * All pages are created up front rather than on demand.
      */
-    public class GifPagerAdapter extends androidx.fragment.app.r implements PagerSlidingTabStrip.PagerTabCustomViewProvider {
+    public class GifPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter implements PagerSlidingTabStrip.PagerTabCustomViewProvider {
 
         public GifPagerAdapter(FragmentManager fm) {
 
@@ -2199,7 +2199,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
         }
 
         @Override
-        public Fragment a(int pos) {
+        public Fragment getItem(int pos) {
             return (Fragment) pageFragments.get(pos);
         }
 

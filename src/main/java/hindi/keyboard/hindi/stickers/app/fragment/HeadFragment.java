@@ -53,8 +53,8 @@ import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
 import hindi.keyboard.hindi.stickers.app.analytics2.EventLogger;
 import hindi.keyboard.hindi.stickers.app.analytics2.FeedRefreshEvent;
 import hindi.keyboard.hindi.stickers.app.analytics3.LoginPromptLogger;
-import hindi.keyboard.hindi.stickers.app.api.ApiErrorHandler;
-import hindi.keyboard.hindi.stickers.app.api.SharedHeadResponseHandler;
+import hindi.keyboard.hindi.stickers.app.sync.BobbleConnectionResponseParseUtil;
+import hindi.keyboard.hindi.stickers.app.sync.ErrorResponseHandler;
 import hindi.keyboard.hindi.stickers.app.custom.PrivacyOptionsPopup;
 import hindi.keyboard.hindi.stickers.app.database.AssetRecord;
 import hindi.keyboard.hindi.stickers.app.database.Character;
@@ -300,7 +300,7 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
     }
 //This method is for loading social media accounts
     private void loadSocialMediaAccounts() {
-        AppUtils.getSocialMediaAccounts().b(io.reactivex.g.a_2.b()).a(io.reactivex.android.b.a_2.a()).a(new SingleObserver<List<SocialMediaAccount>>() {
+        AppUtils.getSocialMediaAccounts().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<SocialMediaAccount>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposable = d;
@@ -341,7 +341,7 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
         super.onStart();
         // The fragment is registered in onStart and unregistered in onStop, so the event handlers
         // below run only while it is started.
-        c.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         Logger.info("HeadFragment", "onStart");
 
     }
@@ -373,7 +373,7 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
     @Override
     public void onStop() {
         super.onStop();
-        c.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         Logger.info("HeadFragment", "onStop");
     }
 
@@ -416,8 +416,8 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
                     } else if (headType.equalsIgnoreCase("FRIENDS")) {
                         friendsAdapter.moveToTop(c);
                     }
-                    myHeadsRecyclerView.a(0);
-                    friendsRecyclerView.a(0);
+                    myHeadsRecyclerView.scrollToPosition(0);
+                    friendsRecyclerView.scrollToPosition(0);
                 }
             }
         }
@@ -577,7 +577,7 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
     }
 //This method is for open invite screen
     private void onInviteNowTap(View view) {
-        a.j.a(this::openInviteScreen, a.j.b);
+        bolts.Task.call(this::openInviteScreen, bolts.Task.UI_THREAD_EXECUTOR);
     }
 
     private Object openInviteScreen() {
@@ -613,7 +613,7 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
         suggestionsAdapter = new SuggestionAdapter(context, this::onSuggestionAddHeadTap);
         suggestionsRecyclerView.setAdapter(suggestionsAdapter);
 
-        suggestionsRecyclerView.a(new RecyclerView.m() {
+        suggestionsRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -647,7 +647,7 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
                 View itemView = (View) view.getParent();
                 // A position of -1 means the tapped row is no longer bound to an adapter position,
                 // so nothing is added.
-                int position = suggestionsRecyclerView.g(itemView);
+                int position = suggestionsRecyclerView.getChildAdapterPosition(itemView);
                 if (position == -1) {
                     return;
                 }
@@ -655,7 +655,7 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
                     @Override
                     public void onSuccess(long serverCharacterId) {
                         refreshSuggestions();
-                        List<Character> characters = CharacterRepository.getDao().g().a(CharacterDao.Properties.ServerId.a(serverCharacterId), new org.a.a.d.i[0]).c();
+                        List<Character> characters = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.ServerId.eq(serverCharacterId), new org.greenrobot.greendao.query.WhereCondition[0]).list();
                         if (characters != null && !characters.isEmpty()) {
                             Character character = characters.get(0);
                             // Only a friends head, category 2, returned by the server is
@@ -664,7 +664,7 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
                             if (character != null && character.getHeadCategory() == 2 && friendsAdapter!=null) {
                                 character.setHighlighted(true);
                                 friendsAdapter.moveToTop(character);
-                                friendsRecyclerView.a(0);
+                                friendsRecyclerView.scrollToPosition(0);
                             }
                         }
                     }
@@ -744,11 +744,11 @@ when it is enabled and the head type is below the limit.
                         // The image is loaded only while the activity is alive, since the loader
                         // is bound to it.
                         if (AppUtils.isActivityAlive(getActivity())) {
-                            ((com.bumptech.glide.i) com.bumptech.glide.b_2.a(getActivity())
-                                    .a(characterPath)
-                                    .a(com.bumptech.glide.load.a.j.c))
-                                    .a(new com.bumptech.glide.e.h().l())
-                                    .a(proTipImage);
+                            ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(getActivity())
+                                    .load(characterPath)
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA))
+                                    .apply(new com.bumptech.glide.request.RequestOptions().circleCrop())
+                                    .into(proTipImage);
                         }
                         EventTracker.getInstance().logEventAt("Heads screen", "Fnf pro tip", "pro_tip_shown", "", System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
                     }
@@ -887,12 +887,12 @@ when it is enabled and the head type is below the limit.
         if (character != null && character.getHeadCategory() == 2) {
             if (friendsAdapter != null) {
                 friendsAdapter.addItem(character);
-                friendsRecyclerView.a(0);
+                friendsRecyclerView.scrollToPosition(0);
             }
         } else {
             if (myHeadsAdapter != null) {
                 myHeadsAdapter.addItem(character);
-                myHeadsRecyclerView.a(0);
+                myHeadsRecyclerView.scrollToPosition(0);
             }
         }
     }
@@ -943,12 +943,12 @@ when it is enabled and the head type is below the limit.
         // without showing progress.
         try {
             boolean faceExists = false;
-            List<Character> characters = CharacterRepository.getDao().g().a(
-                    CharacterDao.Properties.Deleted.a(false),
-                    new org.a.a.d.i[0])
-                    .a(CharacterDao.Properties.CategoryType.a(1L),
-                            new org.a.a.d.i[0])
-                    .b(CharacterDao.Properties.SortOrder).c();
+            List<Character> characters = CharacterRepository.getDao().queryBuilder().where(
+                    CharacterDao.Properties.Deleted.eq(false),
+                    new org.greenrobot.greendao.query.WhereCondition[0])
+                    .where(CharacterDao.Properties.CategoryType.eq(1L),
+                            new org.greenrobot.greendao.query.WhereCondition[0])
+                    .orderAsc(CharacterDao.Properties.SortOrder).list();
             // The scan stops at the first personal head, in sort order, whose face key resolves to
             // an existing drawable.
             for (Character character : characters) {
@@ -982,20 +982,20 @@ when it is enabled and the head type is below the limit.
                 // Progress goes 0 when shown, 10 on request, 20 on response, then the response
                 // handler updates it, 95 on success and 100 when hidden.
                 downloadProgress.setProgress(10);
-                AndroidNetworking.a("https://api.sticker-cloud.example/v4/users/getConnectionCharacter")
-                        .a(hashMap)
-                        .a((Object) "HeadFragment")
-                        .a(com.androidnetworking.b.e_2.HIGH)
-                        .c()
-                        .a((com.androidnetworking.f.a_2) (timeTakenInMillis, bytesSent, bytesReceived, isFromCache) -> HeadFragment.logApiCall(timeTakenInMillis,bytesSent,bytesReceived,isFromCache))
-                        .a(new com.androidnetworking.f.g_2() {
+                AndroidNetworking.get(hindi.keyboard.hindi.stickers.app.api.ApiEndPoint.GET_CONNECTION_CHARACTER)
+                        .addQueryParameter(hashMap)
+                        .setTag((Object) "HeadFragment")
+                        .setPriority(com.androidnetworking.common.Priority.HIGH)
+                        .build()
+                        .setAnalyticsListener((com.androidnetworking.interfaces.AnalyticsListener) (timeTakenInMillis, bytesSent, bytesReceived, isFromCache) -> HeadFragment.logApiCall(timeTakenInMillis,bytesSent,bytesReceived,isFromCache))
+                        .getAsJSONObject(new com.androidnetworking.interfaces.JSONObjectRequestListener() {
                             @Override
                             public void onResponse(JSONObject response) {
                                 Logger.info("HeadFragment", "getUserCharactersFromServer  success : " + response.toString());
                                 downloadProgress.setProgress(20);
                                 // The response handler receives the progress bar so it can advance
                                 // it while the head downloads.
-                                SharedHeadResponseHandler.handle(response, context, downloadProgress, new DownloadCallback() {
+                                BobbleConnectionResponseParseUtil.processUserData(response, context, downloadProgress, new DownloadCallback() {
                                     @Override
                                     public void onSuccess(Character createdCharacter) {
                                         // The success and error results are handed on to the task
@@ -1021,19 +1021,19 @@ when it is enabled and the head type is below the limit.
                                             if(createdCharacter.getHeadCategory() == 2 && friendsAdapter!=null){
                                                 createdCharacter.setHighlighted(true);
                                                 friendsAdapter.moveToTop(createdCharacter);
-                                                friendsRecyclerView.a(0);
+                                                friendsRecyclerView.scrollToPosition(0);
                                             }
                                         }
 
                                     }
 
                                     @Override
-                                    public void onError(com.androidnetworking.d.a_2 networkError) {
+                                    public void onError(com.androidnetworking.error.ANError networkError) {
                                         AppExecutors.getInstance().pool().taskExecutor().execute(() -> handleError(networkError));
                                     }
 
-                                    private void handleError(com.androidnetworking.d.a_2 networkError) {
-                                        Logger.error("HeadFragment", "error : " + networkError.b());
+                                    private void handleError(com.androidnetworking.error.ANError networkError) {
+                                        Logger.error("HeadFragment", "error : " + networkError.getErrorDetail());
                                         downloadProgressText.setText(context.getString(R.string.downloading_failed));
                                         hideReferralProgressDelayed();
                                         MainActivity.referralShareKey = "";
@@ -1043,12 +1043,12 @@ when it is enabled and the head type is below the limit.
                             }
 
                             @Override
-                            public void onError(com.androidnetworking.d.a_2 error) {
-                                Logger.error("HeadFragment", "error : " + error.b());
+                            public void onError(com.androidnetworking.error.ANError error) {
+                                Logger.error("HeadFragment", "error : " + error.getErrorDetail());
                                 downloadProgressText.setText(context.getString(R.string.downloading_failed));
                                 // A request-level failure also goes through the shared API error
                                 // handler, which the download-level error path does not call.
-                                ApiErrorHandler.handle(error, "getUserConnectionCharacters", context);
+                                ErrorResponseHandler.handleCommonError(error, "getUserConnectionCharacters", context);
                                 MainActivity.referralShareKey = "";
                                 MainActivity.referralShareId = "";
                                 hideReferralProgressDelayed();
@@ -1062,9 +1062,9 @@ when it is enabled and the head type is below the limit.
         }
     }
     private static void logApiCall(long timeTakenInMillis, long bytesSent, long bytesReceived, boolean isFromCache) {
-        Logger.info("HeadFragment", "api_call_" + "https://api.sticker-cloud.example/v4/users/getConnectionCharacter" + " timeTakenInMillis : " + timeTakenInMillis
+        Logger.info("HeadFragment", "api_call_" + hindi.keyboard.hindi.stickers.app.api.ApiEndPoint.GET_CONNECTION_CHARACTER + " timeTakenInMillis : " + timeTakenInMillis
                 + " bytesSent : " + bytesSent + " bytesReceived : " + bytesReceived + " isFromCache : " + isFromCache);
-        EventTracker.getInstance().logEventAt("api_call", "https://api.sticker-cloud.example/v4/users/getConnectionCharacter", String.valueOf(timeTakenInMillis),
+        EventTracker.getInstance().logEventAt("api_call", hindi.keyboard.hindi.stickers.app.api.ApiEndPoint.GET_CONNECTION_CHARACTER, String.valueOf(timeTakenInMillis),
                 bytesSent + "_" + bytesReceived  + "_"  + isFromCache, System.currentTimeMillis() / 1000L,
                 Constants.StepCount.THREE);
 
@@ -1274,7 +1274,7 @@ when it is enabled and the head type is below the limit.
             Fresco.getImagePipeline().clearMemoryCaches();
             BitmapCache2.getInstance().clearCache();
             CharacterCache.getInstance().loadCharacters();
-            c.a.a.c_2.a().c(new FeedRefreshEvent(oldCharacterId, oldHeadType, newCharacterId, newHeadType));
+            de.greenrobot.event.EventBus.getDefault().post(new FeedRefreshEvent(oldCharacterId, oldHeadType, newCharacterId, newHeadType));
         }
     }
 
@@ -1377,8 +1377,8 @@ when it is enabled and the head type is below the limit.
                                     ((MainActivity) getActivity()).onHeadReady(character);
                             }
                         }
-                        myHeadsRecyclerView.a(0);
-                        friendsRecyclerView.a(0);
+                        myHeadsRecyclerView.scrollToPosition(0);
+                        friendsRecyclerView.scrollToPosition(0);
                     }
                 }
             });
@@ -1417,8 +1417,8 @@ when it is enabled and the head type is below the limit.
     private boolean isMissingPermissions() {
         // True when either permission is missing, so one denied permission is enough to skip the
         // prompt in onAttach.
-        return androidx.core.app.a_2.b(context, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED
-                || androidx.core.app.a_2.b(context, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED;
+        return androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED
+                || androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED;
     }
 
     private void shareToApp(Character character, ResolveInfo componentName, Long headType) {

@@ -85,7 +85,7 @@ public class HomeFragment extends Fragment implements BannerAdapter.OnBannerClic
                     new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
             bannerAdapter = new BannerAdapter(context, this);
             bannerRecycler.setAdapter(bannerAdapter);
-            me.everything.a.a.a.c_2.a(bannerRecycler, 1);
+            me.everything.android.ui.overscroll.OverScrollDecoratorHelper.setUpOverScroll(bannerRecycler, 1);
         }
         refreshBanners();
         return view;
@@ -233,7 +233,7 @@ public class HomeFragment extends Fragment implements BannerAdapter.OnBannerClic
             UiPrefs.getInstance().apply();
             CustomThemeEvent event = new CustomThemeEvent();
             event.setTheme(customTheme);
-            c.a.a.c_2.a().c(event);
+            de.greenrobot.event.EventBus.getDefault().post(event);
         }
     }
 

@@ -81,6 +81,8 @@ import hindi.keyboard.hindi.stickers.app.util.Constants;
 import hindi.keyboard.hindi.stickers.app.adapters2.HeadsAdapter2;
 import hindi.keyboard.hindi.stickers.app.adapters2.CharacterAdapter3;
 import hindi.keyboard.hindi.stickers.app.adapters2.CharacterAdapter2;
+import hindi.keyboard.hindi.stickers.app.adapters2.FriendsHeadAdapter;
+import hindi.keyboard.hindi.stickers.app.adapters2.StickerShareAdapter;
 import hindi.keyboard.hindi.stickers.app.adapters2.ShareAdapter;
 import hindi.keyboard.hindi.stickers.app.adapters2.UseAdapter;
 import hindi.keyboard.hindi.stickers.app.adapters2.PageRefreshState;
@@ -163,7 +165,7 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
     private List<StickerCategoryEntity> packs;
     private Animation slideUpAnimation, slideDownAnimation;
     private ImageButton finishButton;
-    private ShareAdapter shareAdapter;
+    private StickerShareAdapter shareAdapter;
     private UseAdapter useAdapter;
     private boolean useSelfieCamera;
     private KeyEventListenerEditText otfEditText;
@@ -259,7 +261,7 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
     public void onStart() {
         // Registers for the event-bus callbacks (onEventMainThread overloads). It is balanced by
         // the unregister in onStop.
-        c.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         // One-shot flag stored in preferences: when it is "true", the database cache is cleared
         // and packs are reloaded, then the flag is written back to "false" so this happens only
@@ -342,7 +344,7 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
 
         // Unregisters from the event bus. It must pair with the register call in onStart, or
         // events would reach a stopped fragment.
-        c.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         AppUtils.clearCachedCameraPath();
         super.onStop();
     }
@@ -463,7 +465,7 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
 
             // New adapters are made on every tap, so the share and use rows always carry the
             // tapped sticker's ids.
-            shareAdapter = new ShareAdapter(getActivity(), Constants.ShareTarget.APP, stickerRowId, subcategory, directoryPath, bitmapKey, pageType, pageID, selectedSticker);
+            shareAdapter = new StickerShareAdapter(getActivity(), Constants.ShareTarget.APP, stickerRowId, subcategory, directoryPath, bitmapKey, pageType, pageID, selectedSticker);
             shareRecycler.setAdapter(shareAdapter);
 
             useAdapter = new UseAdapter(context, Constants.ShareTarget.APP, stickerRowId, subcategory, directoryPath, bitmapKey, pageID, selectedSticker);
@@ -693,7 +695,7 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
             // reload is then skipped, and the flags are reset for the next apply.
             if (otfEnabled) {
                 refreshAllPages();
-                c.a.a.c_2.a().c("onTheFlySticker");
+                de.greenrobot.event.EventBus.getDefault().post("onTheFlySticker");
             } else {
                 otfEnabled = true;
                 otfMode = 0;
@@ -839,12 +841,12 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
         if (stickerCategoryDao != null) {
             // Query for packs not deleted, downloaded and not hidden, sorted by modifiedAt and
             // filtered on DefaultCategory. The result is then reordered by AutoDownloadManager2.
-            packs = stickerCategoryDao.g()
-                    .a(StickerCategoryDao.Properties.Deleted.a(Boolean.valueOf(false)),
-                            new org.a.a.d.i[]{StickerCategoryDao.Properties.Downloaded.a(Boolean.valueOf(true)),
-                                    StickerCategoryDao.Properties.Hidden.a(Boolean.valueOf(false))})
-                    .b(StickerCategoryDao.Properties.ModifiedAt)
-                    .a(StickerCategoryDao.Properties.DefaultCategory.a(Boolean.valueOf(true)), new org.a.a.d.i[0]).c();
+            packs = stickerCategoryDao.queryBuilder()
+                    .where(StickerCategoryDao.Properties.Deleted.eq(Boolean.valueOf(false)),
+                            new org.greenrobot.greendao.query.WhereCondition[]{StickerCategoryDao.Properties.Downloaded.eq(Boolean.valueOf(true)),
+                                    StickerCategoryDao.Properties.Hidden.eq(Boolean.valueOf(false))})
+                    .orderDesc(StickerCategoryDao.Properties.ModifiedAt)
+                    .where(StickerCategoryDao.Properties.DefaultCategory.eq(Boolean.valueOf(true)), new org.greenrobot.greendao.query.WhereCondition[0]).list();
             packs = AutoDownloadManager2.arrangeStickerPacks(context, packs, MainActivity.notificationPackId);
             // With no stored characters, and outside Hindi, packs drawn with the mascot head are
             // moved ahead. The relative order inside each group is kept.
@@ -1096,7 +1098,7 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
                 }
 
                 loadStickerPacks();
-                c.a.a.c_2.a().c("stickerPackDeleted");
+                de.greenrobot.event.EventBus.getDefault().post("stickerPackDeleted");
 
                 // With no reason picked, an empty comment is logged.
                 String comment = "";
@@ -1199,7 +1201,7 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
 
                 // Announces the change on the event bus before the old page is paused and the
                 // index is moved.
-                c.a.a.c_2.a().c("stickerPositionChanged");
+                de.greenrobot.event.EventBus.getDefault().post("stickerPositionChanged");
                 pauseCurrentPage();
                 currentPackIndex = position;
                 atLastPage = false;
@@ -1408,7 +1410,7 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
                     }
                     // Mirrors the bar text to the GIF side. The text follows the last '/', as
                     // parsed in the matching handler.
-                    c.a.a.c_2.a().c("textChangeWithoutOtfFromStickers/" + messageText.getText().toString());
+                    de.greenrobot.event.EventBus.getDefault().post("textChangeWithoutOtfFromStickers/" + messageText.getText().toString());
 
                 }
             });
@@ -1467,7 +1469,7 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
         DialogUtil.showChangeHeadDialog(context, "stickers", new CharacterAdapter3.Listener() {
             @Override
             public void onHeadSelected(long characterId, String headName, Long headURI) {
-                onCharacterChanged(characterId, headName);
+                StickerFragment.this.onHeadSelected(characterId, headName);
                 String headTag = HeadManager.getInstance().getHeadTag();
                 EventTracker.getInstance().logEventAt("EmojiApp Screen", "Choose face", "choose_face", headTag, System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
             }
@@ -1481,10 +1483,10 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
             public void onDismiss() {
 
             }
-        }, new CharacterAdapter2.Listener() {
+        }, new FriendsHeadAdapter.Listener() {
             @Override
             public void onHeadSelected(long characterId, String headName, Long headURI) {
-                onCharacterChanged(characterId, headName);
+                StickerFragment.this.onHeadSelected(characterId, headName);
                 String headTag = HeadManager.getInstance().getHeadTag();
                 EventTracker.getInstance().logEventAt("EmojiApp Screen", "Choose face", "choose_face", headTag, System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
             }
@@ -1812,7 +1814,7 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
             }
             // Switches to the character stored in settings after a deletion, which makes the pages
             // and the button redraw.
-            onCharacterChanged(((Long) appSettings.getCharacterId().getValue()), (String) appSettings.getCharacterName().getValue());
+            onHeadSelected(((Long) appSettings.getCharacterId().getValue()), (String) appSettings.getCharacterName().getValue());
 
         } else if (event.equals("storeOpenedFromKeyboard")) {
             if (onTheFlyDialog != null && onTheFlyDialog.isShowing()) {
@@ -1982,7 +1984,7 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
     }
 
     public void onEventMainThread(HeadChangedInfo headChangedInfo) {
-        onCharacterChanged(headChangedInfo.getFaceId(), headChangedInfo.getHeadType());
+        onHeadSelected(headChangedInfo.getFaceId(), headChangedInfo.getHeadType());
     }
 
     public void onEventMainThread(DurationHolder eventDurationHolder) {
@@ -1998,7 +2000,7 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
      * before the pages reload.
      */
     @Override
-    public void onCharacterChanged(long characterId, String headName) {
+    public void onHeadSelected(long characterId, String headName) {
         Logger.d("StickerFragment", "onCharacterChanged characterId : " + characterId);
         appSettings.getCharacterId().setValue(characterId);
         appSettings.getCharacterName().setValue(headName);
@@ -2008,11 +2010,11 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
         BitmapCache2.getInstance().clearCache();
         CharacterCache.getInstance().loadCharacters();
         refreshAllPages();
-        c.a.a.c_2.a().c("onCharacterChanged");
+        de.greenrobot.event.EventBus.getDefault().post("onCharacterChanged");
     }
 
     @Override
-    public void onTabRequested(String stickerPackTag) {
+    public void onHeadTypeSelected(String stickerPackTag) {
         ((MainActivity) getActivity()).selectTabByName(stickerPackTag);
     }
 
@@ -2021,7 +2023,7 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
      * an edit, it also clears the search.
      */
     @Override
-    public void onKeyBackPressed() {
+    public void onEditTextBackPressed() {
         if (onTheFlyDialog != null) {
             onTheFlyDialog.cancel();
         }
@@ -2040,13 +2042,13 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
     }
 
     public void showInviteDialog() {
-        a.j.a(new Callable<Object>() {
+        bolts.Task.call(new Callable<Object>() {
             @Override
             public Object call() {
                 pendingDialog = DialogUtil.showInviteFriendsDialog(context, "EmojiApp Screen");
                 return null;
             }
-        }, a.j.b);
+        }, bolts.Task.UI_THREAD_EXECUTOR);
 
     }
 
@@ -2060,7 +2062,8 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
 
     }
 
-    public void openCameraFromMain() {
+    @Override
+    public void openCamera() {
         Intent cameraIntent = new Intent(getActivity(), CameraActivity.class);
         cameraIntent.putExtra("fromActivity", "mainActivity");
         cameraIntent.putExtra("landing", "stickers");
@@ -2109,7 +2112,7 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
      * Pager adapter over pageFragments. Pages are created up front in the constructor, which
      * replaces the shared list.
      */
-    public class StickerPagerAdapter extends androidx.fragment.app.r implements PagerSlidingTabStrip.PagerTabCustomViewProvider {
+    public class StickerPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter implements PagerSlidingTabStrip.PagerTabCustomViewProvider {
 
         public StickerPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -2132,7 +2135,7 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return (Fragment) pageFragments.get(position);
         }
 

@@ -825,7 +825,7 @@ public class StickerPackFragment extends AbstractSelectableList
   @Override
   public void createHead(String requestedFrom, String reason, long packId) {
     if(parentCallback != null) {
-      parentCallback.openCameraFromMain();
+      parentCallback.openCamera();
     }
   }
 }

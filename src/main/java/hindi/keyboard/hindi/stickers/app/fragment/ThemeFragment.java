@@ -49,7 +49,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.AnalyticsListener;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
-import com.bumptech.glide.load.c.a.y;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.reflect.TypeToken;
@@ -185,13 +185,13 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
         final HashMap<String, String> params = new HashMap<>();
         RequestParamsBuilder.addDeviceParams(context, params);
 
-        AndroidNetworking.a(url)
-                .a((Object) TAG)
-                .a(params)
-                .a(Priority.MEDIUM)
-                .b()
-                .c()
-                .a(new JSONObjectRequestListener() {
+        AndroidNetworking.get(url)
+                .setTag((Object) TAG)
+                .addQueryParameter(params)
+                .setPriority(Priority.MEDIUM)
+                .getResponseOnlyFromNetwork()
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject object) {
                         try {
@@ -273,7 +273,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
                 // A nonzero theme id takes priority. Its details are fetched from the network, and
                 // the local image path is ignored for the preview.
                 if (themeId != 0) {
-                    String url = "https://api.theme-catalog.example/v4/themes/" + String.valueOf(themeId) + "/details";
+                    String url = hindi.keyboard.hindi.stickers.app.api.ApiEndPoint.FETCH_THEME_DETAIL + String.valueOf(themeId) + "/details";
                     fetchThemeDetails(url);
 
                 } else if (StringUtils2.isValidFilePath(imagePath)) {
@@ -740,8 +740,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("themeId", String.valueOf(theme.getThemeId()));
                     jsonObject.put("themeName", theme.getThemeName());
-                    // The failure detail comes from the error's e() accessor.
-                    jsonObject.put("failureReson", error.e());
+                    jsonObject.put("failureReson", error.getErrorBody());
                     EventTracker.getInstance().logEventAt("Themes tab home screen", "Theme download failed",
                             "theme_download_failed", jsonObject.toString(), System.currentTimeMillis() / 1000,
                             Constants.StepCount.THREE);
@@ -954,7 +953,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
         try {
             // EventBus registration in onResume is paired with unregistration in onPause, so the
             // onEventMainThread handlers run only while the fragment is resumed.
-            EventBus.getDefault().a(this);
+            EventBus.getDefault().register(this);
             setupEducation();
             fetchThemes();
 
@@ -995,7 +994,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
         }
 
         try {
-            EventBus.getDefault().b(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1190,28 +1189,28 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
                 "fetching_themeList_started", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         ANRequest.GetRequestBuilder loadableRequest;
         loadableRequest = new ANRequest.GetRequestBuilder<>(
-                "https://api.theme-catalog.example/v4/themes/getList");
-        // When offline, the request is configured through the builder's a() before sending. This
-        // happens only when no network is available.
-        if (!NetworkInfoHelper.isNetworkAvailable(context)) loadableRequest.a();
+                hindi.keyboard.hindi.stickers.app.api.ApiEndPoint.FETCH_THEMES);
+        // When offline, the request is answered from the cache. This happens only when no network
+        // is available.
+        if (!NetworkInfoHelper.isNetworkAvailable(context)) loadableRequest.getResponseOnlyIfCached();
 
-        loadableRequest.a(params)
-                .a((Object) TAG)
-                .a(Priority.MEDIUM)
-                .c()
-                .a(new AnalyticsListener() {
+        loadableRequest.addQueryParameter(params)
+                .setTag((Object) TAG)
+                .setPriority(Priority.MEDIUM)
+                .build()
+                .setAnalyticsListener(new AnalyticsListener() {
                     @Override
                     public void onReceived(long l, long l1, long l2, boolean b) {
                         // l is the time taken in milliseconds, l1 the bytes sent, l2 the bytes
                         // received, and b whether the response came from cache.
-                        Logger.log(TAG, "api_call_https://api.theme-catalog.example/v4/themes/getList timeTakenInMillis : " + l + " bytesSent : " + l1+" bytesReceived : "+l2+" isFromCache : "+b);
+                        Logger.log(TAG, "api_call_" + hindi.keyboard.hindi.stickers.app.api.ApiEndPoint.FETCH_THEMES + " timeTakenInMillis : " + l + " bytesSent : " + l1+" bytesReceived : "+l2+" isFromCache : "+b);
                         EventTracker.getInstance().logEventAt("api_call",
-                                "https://api.theme-catalog.example/v4/themes/getList",
+                                hindi.keyboard.hindi.stickers.app.api.ApiEndPoint.FETCH_THEMES,
                                 String.valueOf(l), l1+"_"+l2+"_"+b, System.currentTimeMillis()/1000,
                                 Constants.StepCount.THREE);
                     }
                 })
-                .a(new JSONObjectRequestListener() {
+                .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject object) {
                         try {
@@ -1251,9 +1250,9 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
                                                     // Warms Glide's cache with each selection-prompt
                                                     // logo, so the prompt can show without waiting when
                                                     // a theme is applied.
-                                                    com.bumptech.glide.b_2.b(BobbleApp.getInstance()).a(theme.getSelectionPromptDetails().logoURL)
-                                                            .a(com.bumptech.glide.load.a.j.c)
-                                                            .c();
+                                                    com.bumptech.glide.Glide.with(BobbleApp.getInstance()).load(theme.getSelectionPromptDetails().logoURL)
+                                                            .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                                                            .preload();
                                                 }
                                             }
                                         }
@@ -1319,8 +1318,8 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
         final List<ApiThemeResponse> categoryThemes = categories;
         // createDummyTheme reads the latest camera image path on an RxJava io-style scheduler, and
         // the list is built on the main thread. Errors from that read are dropped silently.
-        Single.b(this::createDummyTheme).b(Schedulers.b()).a(AndroidSchedulers.mainThread())
-        .a(new SingleObserver() {
+        Single.fromCallable(this::createDummyTheme).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new SingleObserver() {
             @Override
             public void onSubscribe(@NonNull Disposable d) {
 
@@ -1428,7 +1427,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
         // Rows that are not SectionViewHolder, such as banners, are skipped by the null check.
         for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
             // A position with no bound holder, for example mid-layout, gives null and is skipped.
-            ThemeListAdapter.SectionViewHolder sectionViewHolder = (ThemeListAdapter.SectionViewHolder) themesRecyclerView.d(i);
+            ThemeListAdapter.SectionViewHolder sectionViewHolder = (ThemeListAdapter.SectionViewHolder) themesRecyclerView.findViewHolderForAdapterPosition(i);
             if (sectionViewHolder != null) {
                 ThemeSectionAdapter sectionAdapter = (ThemeSectionAdapter) sectionViewHolder.themesList.getAdapter();
                 if (sectionAdapter != null) {
@@ -1589,14 +1588,14 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
                                 placeholder.setColorFilter(placeholderColors.get((int) (Math.random()*100)%placeholderColors.size()), PorterDuff.Mode.SRC_OVER);
                             }
 
-                            com.bumptech.glide.b_2.b(context)
-                                    .a(category.bannerImageURL)
-                                    .a(com.bumptech.glide.load.a.j.c)
-                                    .b(placeholder)
-                                    .a((new y(cornerRadius)))
-                                    .a(new com.bumptech.glide.e.g_2<Drawable>() {
+                            com.bumptech.glide.Glide.with(context)
+                                    .load(category.bannerImageURL)
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                                    .placeholder(placeholder)
+                                    .transform((new RoundedCorners(cornerRadius)))
+                                    .listener(new com.bumptech.glide.request.RequestListener<Drawable>() {
                                         @Override
-                                        public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.e.a.j<Drawable> target, com.bumptech.glide.load.a_2 dataSource, boolean isFirstResource) {
+                                        public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 
                                             // Banner and tracker impressions are recorded only
                                             // once Glide has actually delivered the image.
@@ -1611,11 +1610,11 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
                                         }
 
                                         @Override
-                                        public boolean onLoadFailed(com.bumptech.glide.load.a.q e, Object model, com.bumptech.glide.e.a.j<Drawable> target, boolean isFirstResource) {
+                                        public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                                             return false;
                                         }
                                     })
-                                    .a(sectionViewHolder.bannerImage);
+                                    .into(sectionViewHolder.bannerImage);
                         }else {
                             sectionViewHolder.bannerImage.setVisibility(View.GONE);
                         }

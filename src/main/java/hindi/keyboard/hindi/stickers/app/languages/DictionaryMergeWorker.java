@@ -48,9 +48,9 @@ public class DictionaryMergeWorker extends Worker {
     public ListenableWorker.Result doWork() {
         Data inputData = getInputData();
 
-        String uri = inputData.a("key_language_download_dir");
+        String uri = inputData.getString("key_language_download_dir");
         if (StringUtils2.isEmpty(uri)) {
-            return ListenableWorker.Result.c();
+            return ListenableWorker.Result.failure();
         }
 
         long languageId = inputData.getLong("key_language_to_merge", -1);
@@ -61,7 +61,7 @@ public class DictionaryMergeWorker extends Worker {
         // delete flag is set. Delete alone with no language id falls through to the reset branch
         // below.
         if (!isForcedDownload && languageId == -1 && !isDelete) {
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.success();
         }
 
         try {
@@ -81,11 +81,11 @@ public class DictionaryMergeWorker extends Worker {
                 // leaves the merge empty rather than pointing at stale ids.
                 merged = downloadDefaultMerge(uri);
 
-                c.a.a.c_2.a().c("reloadEnglishLayout");
+                de.greenrobot.event.EventBus.getDefault().post("reloadEnglishLayout");
             } else {
                 merged = checkAndDownloadMerged(uri, languageId, isForcedDownload);
                 if (merged) {
-                    c.a.a.c_2.a().c("reloadEnglishLayout");
+                    de.greenrobot.event.EventBus.getDefault().post("reloadEnglishLayout");
                 }
             }
             // Both broadcasts go out only when a new typing dictionary was actually applied. The
@@ -98,11 +98,11 @@ public class DictionaryMergeWorker extends Worker {
 
                 sendReloadBroadcast();
             }
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.success();
         } catch (Exception e) {
             // Any exception, network failure included, becomes the retry-style result, so
             // WorkManager may run the job again with the same input.
-            return ListenableWorker.Result.b();
+            return ListenableWorker.Result.retry();
         }
     }
 
@@ -145,13 +145,13 @@ public class DictionaryMergeWorker extends Worker {
         params.put("keyboardLanguageIds", languageList);
 
         ANResponse response =
-                AndroidNetworking.a("https://api.dictionary-service.example/v4/languages/getCombinedDictionary")
-                        .a(params).c().b();
+                AndroidNetworking.get("https://api.dictionary-service.example/v4/languages/getCombinedDictionary")
+                        .addQueryParameter(params).build().executeForJSONObject();
 
-        if (!response.b()) {
+        if (!response.isSuccess()) {
             throw new Exception("Failed to connect to server");
         }
-        JSONObject resp = (JSONObject) response.a();
+        JSONObject resp = (JSONObject) response.getResult();
         if (resp != null &&
                 resp.has("combinedDictionaryURL") &&
                 resp.has("combinedDictionaryFileUpdatedTimestamp") &&
@@ -302,12 +302,12 @@ public class DictionaryMergeWorker extends Worker {
             Logger.debug("MergedDownload", "Starting Download of Typing Dictionary:" + sb);
             String fileName = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
             ANRequest downloadRequest =
-                    AndroidNetworking.download(downloadUrl, uri, fileName).a();
+                    AndroidNetworking.download(downloadUrl, uri, fileName).build();
             // The file is written into uri under its URL's last path segment; a failed download
             // throws before any local state changes.
-            ANResponse response = downloadRequest.c();
+            ANResponse response = downloadRequest.executeForDownload();
 
-            if (!response.b()) {
+            if (!response.isSuccess()) {
                 throw new Exception("Failed to connect to server");
             }
 
@@ -379,10 +379,10 @@ public class DictionaryMergeWorker extends Worker {
             String path = bobbleDir.getAbsolutePath();
 
             ANRequest downloadRequest =
-                    AndroidNetworking.download(combinedEmojiSuggestionModelResourcesFileURL, path, fileName).a();
-            ANResponse response = downloadRequest.c();
+                    AndroidNetworking.download(combinedEmojiSuggestionModelResourcesFileURL, path, fileName).build();
+            ANResponse response = downloadRequest.executeForDownload();
 
-            if (response.b()) {
+            if (response.isSuccess()) {
                 try {
                     ZipUtils.unzip(path + File.separator + fileName, path, true, fileName);
                     String finalUri = path + File.separator + fileName;
@@ -443,10 +443,10 @@ public class DictionaryMergeWorker extends Worker {
                 String path = bobbleDir.getAbsolutePath();
 
                 ANRequest downloadRequest =
-                        AndroidNetworking.download(combinedWordPredictionModelResourcesFileURL, path, fileName).a();
-                ANResponse response = downloadRequest.c();
+                        AndroidNetworking.download(combinedWordPredictionModelResourcesFileURL, path, fileName).build();
+                ANResponse response = downloadRequest.executeForDownload();
 
-                if (response.b()) {
+                if (response.isSuccess()) {
                     try {
                         ZipUtils.unzip(path + File.separator + fileName, path, true, fileName);
                         String finalUri = path + File.separator + fileName;

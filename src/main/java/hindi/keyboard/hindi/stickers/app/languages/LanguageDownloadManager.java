@@ -186,8 +186,8 @@ public class LanguageDownloadManager {
      */
     public void updateFontsForLanguage(String languageCode) {
         Single<String> handler = Single.fromCallable(() -> updateLayoutsForCode(languageCode))
-                .b(Schedulers.b());
-        handler.a(new SingleObserver<String>() {
+                .subscribeOn(Schedulers.io());
+        handler.subscribe(new SingleObserver<String>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -437,8 +437,8 @@ public class LanguageDownloadManager {
                         .setConstraints(constraints)
                         .build();
         workManager
-                .a("LanguageMergeWorkManager", ExistingWorkPolicy.APPEND, mergeWorkRequest)
-                .a();
+                .beginUniqueWork("LanguageMergeWorkManager", ExistingWorkPolicy.APPEND, mergeWorkRequest)
+                .enqueue();
     }
 
     /**
@@ -489,8 +489,8 @@ public class LanguageDownloadManager {
         // REPLACE keeps only the newest delete request pending under this name, and it is a
         // different name from the merge chain.
         workManager
-                .a("LanguageMergeWorkManagerDelete", ExistingWorkPolicy.REPLACE, mergeWorkRequest)
-                .a();
+                .beginUniqueWork("LanguageMergeWorkManagerDelete", ExistingWorkPolicy.REPLACE, mergeWorkRequest)
+                .enqueue();
     }
 
     /**

@@ -41,8 +41,8 @@ public class LanguageWorker extends Worker {
 
         long languageId = inputData.getLong("key_language_id", -1);
         long layoutId = inputData.getLong("key_layout_id", -1);
-        String url = inputData.a("key_language_url");
-        String uri = inputData.a("key_language_download_dir");
+        String url = inputData.getString("key_language_url");
+        String uri = inputData.getString("key_language_download_dir");
         int urlType = inputData.getInt("key_language_url_type", -1);
         int version = inputData.getInt("key_language_version", -1);
 
@@ -54,18 +54,18 @@ public class LanguageWorker extends Worker {
             String fileName = url.substring(url.lastIndexOf("/") + 1);
 
             ANRequest downloadRequest =
-                    AndroidNetworking.download(url, uri, fileName).a();
+                    AndroidNetworking.download(url, uri, fileName).build();
 
             Logger.debug("LanguageDebugging", "WorkManager:Starting download of url:" + url);
 
             ANResponse response;
             try {
-                response = downloadRequest.c();
+                response = downloadRequest.executeForDownload();
             } catch (Exception e) {
-                return ListenableWorker.Result.b();
+                return ListenableWorker.Result.retry();
             }
 
-            if (response.b()) {
+            if (response.isSuccess()) {
                 Logger.debug("LanguageDebugging", "WorkManager:Download success of url:" + url);
 
                 // urlType is an ordinal of DownloadType; an out-of-range value throws.
@@ -81,7 +81,7 @@ public class LanguageWorker extends Worker {
                 // On a mismatch the download is deleted and the job asks for a retry.
                 if (StringUtils2.isNotEmpty(oldChecksum) && !oldChecksum.equalsIgnoreCase("null") && !oldChecksum.equalsIgnoreCase(newChecksum)) {
                     FileUtils2.deleteFile(uri + File.separator + fileName);
-                    return ListenableWorker.Result.b();
+                    return ListenableWorker.Result.retry();
                 }
 
                 // extract zip files
@@ -138,17 +138,17 @@ public class LanguageWorker extends Worker {
                         FileUtils2.deleteFile(currentStoredUri);
                     }
 
-                    return ListenableWorker.Result.a();
+                    return ListenableWorker.Result.success();
                 } else {
-                    return ListenableWorker.Result.b();
+                    return ListenableWorker.Result.retry();
                 }
 
             } else {
-                return ListenableWorker.Result.b();
+                return ListenableWorker.Result.retry();
             }
         }
 
-        return ListenableWorker.Result.a();
+        return ListenableWorker.Result.success();
     }
 
     private String getUrlForType(LayoutsModel layout, DownloadType type) {

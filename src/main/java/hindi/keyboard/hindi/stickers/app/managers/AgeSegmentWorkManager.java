@@ -22,6 +22,6 @@ public class AgeSegmentWorkManager extends Worker {
         NotificationHelper.showAgeSegmentNotification(BobbleApp.getInstance().getAppContext(), Long.valueOf(characterId));
         // The worker always reports the same result, so a notification failure never makes
         // WorkManager retry this work.
-        return ListenableWorker.Result.a();
+        return ListenableWorker.Result.success();
     }
 }

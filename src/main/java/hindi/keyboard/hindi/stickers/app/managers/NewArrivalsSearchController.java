@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.androidnetworking.AndroidNetworking;
 
@@ -103,7 +103,7 @@ public class NewArrivalsSearchController implements TextWatcher, View.OnClickLis
             // The request is sent only if the text changed since the last search, which avoids
             // repeating an identical query.
             if(textChanged) {
-                c_2.a().c(Constants.CLEAR_STORIES_LIST_KEY);
+                EventBus.getDefault().post(Constants.CLEAR_STORIES_LIST_KEY);
                 // sourceTag is set to the query; cancelRequests uses it as the networking tag to
                 // cancel the previous search.
                 StoryFragment.sourceTag = StoryFragment.pagingCursor;
@@ -168,7 +168,7 @@ public class NewArrivalsSearchController implements TextWatcher, View.OnClickLis
     }
 
     private void cancelRequests() {
-        AndroidNetworking.a((Object) StoryFragment.sourceTag);
+        AndroidNetworking.cancel(StoryFragment.sourceTag);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class StateMachineWorkManager extends Worker {
         // been shown yet, so the cool-down does not apply.
         if(!AppUtils.hasStoragePermission(this.getApplicationContext())||(lastDisplayThemeNotificationTime>0&&(currentTime-lastDisplayThemeNotificationTime)<(stateMachinePrefs.getAutoThemeCoolingInterval()-2)))
         {
-            return Result.a();
+            return Result.success();
         }
         // The display time is stamped before the image check, so the cool-down restarts even when
         // this run ends without a theme notification.
@@ -73,7 +73,7 @@ public class StateMachineWorkManager extends Worker {
                     // newest image never triggers the notification twice.
                     if(latestImagePath.equalsIgnoreCase(stateMachinePrefs.getLastDisplayThemeImageLocation()))
                     {
-                        return Result.a();
+                        return Result.success();
                     }
                     stateMachinePrefs.setLastDisplayThemeImageLocation(latestImagePath);
                     stateMachinePrefs.apply();
@@ -92,10 +92,10 @@ public class StateMachineWorkManager extends Worker {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.success();
         }
 
-        return ListenableWorker.Result.a();
+        return ListenableWorker.Result.success();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package hindi.keyboard.hindi.stickers.app.managers;
 
+import hindi.keyboard.hindi.stickers.app.api.ApiEndPoint;
 import android.content.Context;
 import android.os.Build;
 
@@ -73,7 +74,7 @@ public class StickerDownloadManager extends Worker {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return ListenableWorker.Result.a();
+        return ListenableWorker.Result.success();
     }
 
     private List<Long> getUnknownStickerIds(StickerUsage stickerUsage) {
@@ -135,10 +136,10 @@ public class StickerDownloadManager extends Worker {
         }
         params.put("stickerIds", stickerIdString.toString());
 
-        ANResponse response = AndroidNetworking.a("https://api.sticker-service.example/v4/stickers/getInfo")
-                .a(params)
-                .c()
-                .b();
+        ANResponse response = AndroidNetworking.get(ApiEndPoint.STICKERS_INFO)
+                .addQueryParameter(params)
+                .build()
+                .executeForJSONObject();
         // The request is synchronous, which is acceptable because doWork runs on a background
         // thread. A failed response leaves the stored sticker data unchanged.
         if (response.isSuccess()) {
@@ -185,8 +186,8 @@ public class StickerDownloadManager extends Worker {
                 }
 
                 AndroidNetworking.download(url, directory, fileName)
-                        .a()
-                        .c();
+                        .build()
+                        .executeForDownload();
                 long stickerId = sticker.getLong("stickerId");
                 // The file-name-to-id mapping is recorded right after the download request,
                 // without checking the download's outcome.

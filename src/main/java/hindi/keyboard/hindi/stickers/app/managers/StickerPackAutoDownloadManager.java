@@ -37,9 +37,9 @@ public class StickerPackAutoDownloadManager extends Worker {
             }
             // A single false result makes the whole run report failure; since downloadCategory
             // always returns false, any non-empty list reports failure.
-            return success ? Result.a() : Result.b();
+            return success ? Result.success() : Result.failure();
         }
-        return Result.a();
+        return Result.success();
     }
 
     // No download is performed here; every category is reported as not downloaded.

@@ -381,7 +381,7 @@ public class AppPreferences extends PrefFieldFactory {
     }
 
     public IntPrefField appOpenCount() {
-        return intField("app_open_count", 0);
+        return intField("app_opened_count", 0);
     }
 
     public IntPrefField appOpenedCount() {

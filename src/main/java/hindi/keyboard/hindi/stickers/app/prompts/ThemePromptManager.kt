@@ -20,7 +20,7 @@ object ThemePromptManager {
 	fun updatePrompts(data: String) {
 		// Read before parsing so saved localConfig can be copied onto incoming prompts with the
 		// same id.
-		val settingsList = BobbleRoomDB.getInstance().stickerSettingsDao.getAll()
+		val settingsList = BobbleRoomDB.getInstance().getStickerSettingsDao().getAll()
 		val scriptsList = parsePrompts(data)
 		
 		for (script in scriptsList) {
@@ -41,14 +41,14 @@ object ThemePromptManager {
 		}
 		
 		// deleteAll runs after insertAll, so the rows just inserted are removed as well.
-		BobbleRoomDB.getInstance().stickerSettingsDao.insertAll(scriptsList)
-		BobbleRoomDB.getInstance().stickerSettingsDao.deleteAll()
+		BobbleRoomDB.getInstance().getStickerSettingsDao().insertAll(scriptsList)
+		BobbleRoomDB.getInstance().getStickerSettingsDao().deleteAll()
 	}
 	
 	@JvmStatic
 	val nextPrompt: ThemePrompts?
 		get() {
-			val scriptsList = BobbleRoomDB.getInstance().stickerSettingsDao.getAll()
+			val scriptsList = BobbleRoomDB.getInstance().getStickerSettingsDao().getAll()
 			
 			for (stickerPrompt in scriptsList) {
 				val kbCount = KeyboardPref.getInstance().keyboardSessions
@@ -91,7 +91,7 @@ object ThemePromptManager {
 	
 	@JvmStatic
 	fun savePrompt(themePrompt: ThemePrompts) {
-		BobbleRoomDB.getInstance().stickerSettingsDao.insert(themePrompt).subscribeOn(Schedulers.io()).subscribe()
+		BobbleRoomDB.getInstance().getStickerSettingsDao().insert(themePrompt).subscribeOn(Schedulers.io()).subscribe()
 	}
 	
 	
@@ -106,6 +106,6 @@ object ThemePromptManager {
 		if (impressionTrackers != null) {
 			ImpressionTracker.logMultiple(impressionTrackers, null)
 		}
-		BobbleRoomDB.getInstance().stickerSettingsDao.update(themePrompt).subscribeOn(Schedulers.io()).subscribe()
+		BobbleRoomDB.getInstance().getStickerSettingsDao().update(themePrompt).subscribeOn(Schedulers.io()).subscribe()
 	}
 }

@@ -13,9 +13,9 @@ import android.renderscript.RenderScript;
 
 import hindi.keyboard.hindi.stickers.app.util.Logger;
 
-import e.a.y;
-import e.f.b.i;
-import e.m.f_2;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.FileNotFoundException;
 import java.util.Iterator;
@@ -39,8 +39,8 @@ public final class BitmapRecolorer {
      * config, or ARGB_8888 when img1 has none.
      */
     public final Bitmap blendBitmaps(Bitmap img1, Bitmap img2) {
-        i.b(img1, "img1");
-        i.b(img2, "img2");
+        Intrinsics.checkParameterIsNotNull(img1, "img1");
+        Intrinsics.checkParameterIsNotNull(img2, "img2");
         Bitmap bitmap = (Bitmap) null;
         try {
             if (false) {
@@ -95,8 +95,8 @@ public final class BitmapRecolorer {
      * unpacked; the caller flushes them.
      */
     public final void recolorColors(ColorStructField structColorFrom, ColorStructField structColorTo, Map<String, Integer> colorMapFrom, Map<String, Integer> colorMapTo) {
-        i.b(structColorFrom, "structColorFrom");
-        i.b(structColorTo, "structColorTo");
+        Intrinsics.checkParameterIsNotNull(structColorFrom, "structColorFrom");
+        Intrinsics.checkParameterIsNotNull(structColorTo, "structColorTo");
         if (null != colorMapFrom) {
             int index = 0;
             Iterator<Map.Entry<String, Integer>> iterator = colorMapFrom.entrySet().iterator();
@@ -125,7 +125,7 @@ public final class BitmapRecolorer {
                         toColor = null;
                     }
 
-                    i.a(toColor);
+                    Intrinsics.checkNotNull(toColor);
                     toEntry.red = Color.red(toColor.intValue());
                     toEntry.green = Color.green(((Number) colorMapTo.get(key)).intValue());
                     toEntry.blue = Color.blue(((Number) colorMapTo.get(key)).intValue());
@@ -149,7 +149,7 @@ public final class BitmapRecolorer {
      * null, or when RenderScript rejects an argument.
      */
     public final Bitmap recolor(Bitmap bitmap, Map<String, String> skinColors, Map<String, String> garmentColors, String skinValue, Context context) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         int colorCount = 0;
         int size;
         if (null != skinColors) {
@@ -173,14 +173,14 @@ public final class BitmapRecolorer {
                 if (null != garmentColors) {
                     // Works on a copy so the skin override below does not change the caller's
                     // garmentColors.
-                    merged_recolor_map = y.b(garmentColors);
+                    merged_recolor_map = MapsKt.toMutableMap(garmentColors);
                 }
 
                 // A non-blank skinValue replaces the "skin" target color, but only when the
                 // garment map already has that key.
                 if (null != merged_recolor_map && ((Map) merged_recolor_map).containsKey("skin")) {
                     CharSequence skinText = (CharSequence) skinValue;
-                    if (!(skinText == null || f_2.a(skinText))) {
+                    if (!(skinText == null || StringsKt.isBlank(skinText))) {
                         ((Map) merged_recolor_map).put("skin", skinValue);
                     }
                 }
@@ -189,7 +189,7 @@ public final class BitmapRecolorer {
                 Map<String, Integer> recolorColorMap = this.parseColorMap((Map) merged_recolor_map);
 
                 // an invalid skin color string throws here
-                if (!(skinValue == null || f_2.a((CharSequence) skinValue))) {
+                if (!(skinValue == null || StringsKt.isBlank((CharSequence) skinValue))) {
                     Color.parseColor(skinValue);
                 }
 

@@ -82,6 +82,13 @@ public class ColorStructField extends Script.FieldBase {
     }
 
     /**
+     * The entry set at index, or null when none was set.
+     */
+    public synchronized ColorEntry getEntry(int index) {
+        return this.entries == null ? null : this.entries[index];
+    }
+
+    /**
      * Writes every stored entry into the shared packer and uploads the whole array in one call.
      * Each slot must have been set through setEntry first.
      */

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.a.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.quadarix.bobbleapp.nativeapi.commons.BobbleCommons;
 import com.quadarix.bobbleapp.nativeapi.generators.BobbleTemplateGenerator;
 import com.quadarix.bobbleapp.nativeapi.mat.BobbleMat;
@@ -152,7 +152,7 @@ public class CreateMascotTask extends AsyncTask<Void, Void, Uri> {
         if (imageView.get() == null || (long) imageView.get().getTag() != mascotData.getMascotId()) {
             return;
         }
-        Glide.with(context).load(uri).a(j.c).l().into(imageView.get());
+        Glide.with(context).load(uri).diskCacheStrategy(DiskCacheStrategy.DATA).circleCrop().into(imageView.get());
         // Assumes the progress bar is still alive whenever the image view is.
         progressBar.get().setVisibility(View.GONE);
     }

@@ -437,7 +437,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                 // a stale image for the same URI.
                 Key signatureKey = (face != null && face.getSyncedAt() != null) ? new ObjectKey(face.getSyncedAt().getTime()) : EmptySignature.obtain();
                 RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(context).load(resultUri).signature(signatureKey);
-                drawableRequestBuilder.a(new RoundedCorners(roundBy)).a(new RequestListener<Drawable>() {
+                drawableRequestBuilder.transform(new RoundedCorners(roundBy)).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resultDrawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // The preview is cleared only once the real sticker is ready.
@@ -696,13 +696,13 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                     BobbleHeadEngineRTAsync.BobbleHeadEngineRTAsyncCallbackHandler.HeadData headData;
                     // If the engine already holds this character's head, only the data is updated.
                     // Otherwise the head is loaded from the combined layer and the feature points.
-                    if (HeadEngineManager.getInstance().hasHead(HeadEngineManager.Slot.Primary, String.valueOf(character.getLocalId()))) {
-                        headData = HeadEngineManager.getInstance().createHead(HeadEngineManager.Slot.Primary, String.valueOf(character.getLocalId()), data);
+                    if (HeadEngineManager.getInstance().isLoaded(HeadEngineManager.HeadSlot.Primary, String.valueOf(character.getLocalId()))) {
+                        headData = HeadEngineManager.getInstance().getHead(HeadEngineManager.HeadSlot.Primary, String.valueOf(character.getLocalId()), data);
                         if (headData != null && headData.hasError) {
                             EventTracker.getInstance().logEvent("ERROR LOG", "CreateStickerTask Primary When HAS true", headData.errorMessage, "", System.currentTimeMillis() / 1000, Constants.LogLevel.THREE);
                             // After an engine error the slot is reset, so the next task reloads
                             // the head instead of reusing it.
-                            HeadEngineManager.getInstance().reset(HeadEngineManager.Slot.Primary);
+                            HeadEngineManager.getInstance().markForRefresh(HeadEngineManager.HeadSlot.Primary);
                         }
                     } else {
                         BobbleHeadEngineRTSync.HeadChangeData changeData = new BobbleHeadEngineRTSync.HeadChangeData();
@@ -721,10 +721,10 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                         if (changeData.featurePoints == null || pointList.size() < 72) {
                             throw new Exception("CreateStickerTask : RT : Invalid feature point found for a head");
                         }
-                        headData = HeadEngineManager.getInstance().changeHead(HeadEngineManager.Slot.Primary, String.valueOf(character.getLocalId()), changeData);
+                        headData = HeadEngineManager.getInstance().getRefreshedHead(HeadEngineManager.HeadSlot.Primary, String.valueOf(character.getLocalId()), changeData);
                         if (headData != null && headData.hasError) {
                             EventTracker.getInstance().logEvent("ERROR LOG", "CreateStickerTask Primary When HAS false", headData.errorMessage, "", System.currentTimeMillis() / 1000, Constants.LogLevel.THREE);
-                            HeadEngineManager.getInstance().reset(HeadEngineManager.Slot.Primary);
+                            HeadEngineManager.getInstance().markForRefresh(HeadEngineManager.HeadSlot.Primary);
                         }
                     }
                     if (headData != null && headData.headImage != null) {

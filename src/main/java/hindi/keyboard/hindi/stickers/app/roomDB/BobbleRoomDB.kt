@@ -25,7 +25,7 @@ abstract class BobbleRoomDB : RoomDatabase() {
     abstract fun getRecentGifMoviesDao(): RecentGifMoviesDao
     abstract fun getEmojiDao(): LayoutsDao
     abstract fun getYoumojiDao(): YouMojiDao
-    abstract fun getAbDao(): PopTextFontDao
+    abstract fun getPopTextFontDao(): PopTextFontDao
     abstract fun getSettingsDao(): MoodDao
     abstract fun getStickerSettingsDao(): ThemePromptsDao
     abstract fun getServerFontsDao(): ServerFontsDao
@@ -38,6 +38,10 @@ abstract class BobbleRoomDB : RoomDatabase() {
          * Lazily builds one shared instance on first call. The null check is not synchronized, so
          * two threads calling at once may each build a builder.
          */
+        @JvmStatic
+        fun getInstance(): BobbleRoomDB = getDatabase()
+
+        @JvmStatic
         fun getDatabase(): BobbleRoomDB {
             if (instance == null) {
                 // Uses the application context so the database outlives any single view or
@@ -49,20 +53,20 @@ abstract class BobbleRoomDB : RoomDatabase() {
                             BobbleRoomDB::class.java,
                             "bobble_keyboard_DB"
                         )
-                            .a()
-                            .a(DatabaseMigrations.instance.getMigration12To13())
-                            .a(DatabaseMigrations.instance.getMigration11To12())
-                            .a(DatabaseMigrations.instance.getMigration10To11())
-                            .a(DatabaseMigrations.instance.getMigration9To10())
-                            .a(DatabaseMigrations.instance.getMigration8To9())
-                            .a(DatabaseMigrations.instance.getMigration7To8())
-                            .a(DatabaseMigrations.instance.getMigration6To7())
-                            .a(DatabaseMigrations.instance.getMigration5To6())
-                            .a(DatabaseMigrations.instance.getMigration4To5())
-                            .a(DatabaseMigrations.instance.getMigration3To4())
-                            .a(DatabaseMigrations.instance.getMigration2To3())
-                            .a(DatabaseMigrations.instance.getMigration1To2())
-                            .c() as BobbleRoomDB
+                            .allowMainThreadQueries()
+                            .addMigrations(DatabaseMigrations.instance.getMigration12To13())
+                            .addMigrations(DatabaseMigrations.instance.getMigration11To12())
+                            .addMigrations(DatabaseMigrations.instance.getMigration10To11())
+                            .addMigrations(DatabaseMigrations.instance.getMigration9To10())
+                            .addMigrations(DatabaseMigrations.instance.getMigration8To9())
+                            .addMigrations(DatabaseMigrations.instance.getMigration7To8())
+                            .addMigrations(DatabaseMigrations.instance.getMigration6To7())
+                            .addMigrations(DatabaseMigrations.instance.getMigration5To6())
+                            .addMigrations(DatabaseMigrations.instance.getMigration4To5())
+                            .addMigrations(DatabaseMigrations.instance.getMigration3To4())
+                            .addMigrations(DatabaseMigrations.instance.getMigration2To3())
+                            .addMigrations(DatabaseMigrations.instance.getMigration1To2())
+                            .build() as BobbleRoomDB
             }
 
 

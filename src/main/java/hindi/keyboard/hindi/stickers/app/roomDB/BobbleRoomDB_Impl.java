@@ -77,49 +77,49 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
         // Tables with INTEGER PRIMARY KEY AUTOINCREMENT give their ids from SQLite, and deleted
         // ids are not reused; IF NOT EXISTS lets this run on a file where some tables already
         // exist without failing.
-        _db.c("CREATE TABLE IF NOT EXISTS `ClipboardModel` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `timestamp` INTEGER NOT NULL, `temp` INTEGER NOT NULL, `clipboard` TEXT NOT NULL, `isMarked` INTEGER NOT NULL)");
-        _db.c("CREATE TABLE IF NOT EXISTS `PhraseModel` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `temp` INTEGER NOT NULL, `isDefault` INTEGER NOT NULL, `timestamp` INTEGER, `phrase` TEXT NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ClipboardModel` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `timestamp` INTEGER NOT NULL, `temp` INTEGER NOT NULL, `clipboard` TEXT NOT NULL, `isMarked` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `PhraseModel` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `temp` INTEGER NOT NULL, `isDefault` INTEGER NOT NULL, `timestamp` INTEGER, `phrase` TEXT NOT NULL)");
         // This table and those at lines 69, 70 and 75 declare a plain PRIMARY KEY without
         // AUTOINCREMENT, so callers supply the id and inserting a duplicate id depends on the
         // DAO's conflict handling.
-        _db.c("CREATE TABLE IF NOT EXISTS `BuggyLocalModel` (`id` INTEGER NOT NULL, `gifText` TEXT, `timeStamp` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `BuggyLocalModel` (`id` INTEGER NOT NULL, `gifText` TEXT, `timeStamp` INTEGER NOT NULL, PRIMARY KEY(`id`))");
         // The key here is TEXT, so ids are compared as strings rather than numbers.
-        _db.c("CREATE TABLE IF NOT EXISTS `RecentGifMoviesModel` (`id` TEXT NOT NULL, `gifUrl` TEXT, `gifPackId` INTEGER, `height` INTEGER, `width` INTEGER, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-        _db.c("CREATE TABLE IF NOT EXISTS `LayoutsModel` (`id` INTEGER NOT NULL, `languageId` INTEGER NOT NULL, `languageName` TEXT, `languageLocale` TEXT, `languageCode` TEXT, `currentVersion` INTEGER NOT NULL, `localVersion` INTEGER NOT NULL, `type` TEXT, `identifier` TEXT, `shortName` TEXT, `fullName` TEXT, `description` TEXT, `defaultSuggestions` TEXT, `dictionaryURL` TEXT, `dictionaryUri` TEXT, `dictionaryFileChecksum` TEXT, `keywordEmojiMappingURL` TEXT, `keywordEmojiMappingUri` TEXT, `latinKeywordEmojiMappingURL` TEXT, `latinKeywordEmojiMappingUri` TEXT, `transliterationRegexMappingURL` TEXT, `transliterationRegexMappingUri` TEXT, `transliterationMappingURL` TEXT, `transliterationMappingUri` TEXT, `transliterationMappingFileChecksum` TEXT, `transliterationCharacterMappingURL` TEXT, `transliterationCharacterMappingUri` TEXT, `transliterationCharacterMappingFileChecksum` TEXT, `mergedDictionaryUri` TEXT, `mergedDictionaryFileChecksum` TEXT, `isDownloaded` INTEGER NOT NULL, `isPopular` INTEGER NOT NULL, `currentPosition` INTEGER NOT NULL, `previewImageUrl` TEXT, `autoSelect` INTEGER NOT NULL, `autoDownload` INTEGER NOT NULL, `shortcuts` TEXT, `localTimestamp` INTEGER NOT NULL, `isSuggested` INTEGER NOT NULL, `characterIdentifier` TEXT, `emojiSuggestionModelResourcesFileURL` TEXT, `emojiSuggestionModelResourcesFileUri` TEXT, `combinedEmojiSuggestionModelResourcesFileUri` TEXT, `wordPredictionModelResourcesFileURL` TEXT, `wordPredictionModelResourcesFileUri` TEXT, `wordPredictionResourcesFileChecksum` TEXT, `appnextPlaystoreCategoryMappingURL` TEXT, `appnextPlaystoreCategoryMappingURI` TEXT, `appnextPlaystoreCategoryMappingFileChecksum` TEXT, `appnextBrowserCategoryMappingURL` TEXT, `appnextBrowserCategoryMappingURI` TEXT, `appnextBrowserCategoryMappingFileChecksum` TEXT, `appnextPlaystoreCategoryDictionaryURL` TEXT, `appnextPlaystoreCategoryDictionaryURI` TEXT, `appnextPlaystoreCategoryDictionaryFileChecksum` TEXT, `appnextBrowserCategoryDictionaryURL` TEXT, `appnextBrowserCategoryDictionaryURI` TEXT, `appnextBrowserCategoryDictionaryFileChecksum` TEXT, `transliterationModelURL` TEXT, `transliterationModelURI` TEXT, `personalizedDictionaryDecayMinThreshold` INTEGER NOT NULL, `transliterationAlgoUsageOrders` TEXT, PRIMARY KEY(`id`))");
-        _db.c("CREATE TABLE IF NOT EXISTS `YouMojiModel` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `path` TEXT, `filterName` TEXT, `mode` TEXT, `timeStamp` INTEGER NOT NULL)");
-        _db.c("CREATE TABLE IF NOT EXISTS `PopTextFont` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `url` TEXT NOT NULL, `name` TEXT NOT NULL, `localPath` TEXT NOT NULL, `backgroundImagePath` TEXT, `backgroundImageUrl` TEXT, `supportedLanguages` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `RecentGifMoviesModel` (`id` TEXT NOT NULL, `gifUrl` TEXT, `gifPackId` INTEGER, `height` INTEGER, `width` INTEGER, `timestamp` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `LayoutsModel` (`id` INTEGER NOT NULL, `languageId` INTEGER NOT NULL, `languageName` TEXT, `languageLocale` TEXT, `languageCode` TEXT, `currentVersion` INTEGER NOT NULL, `localVersion` INTEGER NOT NULL, `type` TEXT, `identifier` TEXT, `shortName` TEXT, `fullName` TEXT, `description` TEXT, `defaultSuggestions` TEXT, `dictionaryURL` TEXT, `dictionaryUri` TEXT, `dictionaryFileChecksum` TEXT, `keywordEmojiMappingURL` TEXT, `keywordEmojiMappingUri` TEXT, `latinKeywordEmojiMappingURL` TEXT, `latinKeywordEmojiMappingUri` TEXT, `transliterationRegexMappingURL` TEXT, `transliterationRegexMappingUri` TEXT, `transliterationMappingURL` TEXT, `transliterationMappingUri` TEXT, `transliterationMappingFileChecksum` TEXT, `transliterationCharacterMappingURL` TEXT, `transliterationCharacterMappingUri` TEXT, `transliterationCharacterMappingFileChecksum` TEXT, `mergedDictionaryUri` TEXT, `mergedDictionaryFileChecksum` TEXT, `isDownloaded` INTEGER NOT NULL, `isPopular` INTEGER NOT NULL, `currentPosition` INTEGER NOT NULL, `previewImageUrl` TEXT, `autoSelect` INTEGER NOT NULL, `autoDownload` INTEGER NOT NULL, `shortcuts` TEXT, `localTimestamp` INTEGER NOT NULL, `isSuggested` INTEGER NOT NULL, `characterIdentifier` TEXT, `emojiSuggestionModelResourcesFileURL` TEXT, `emojiSuggestionModelResourcesFileUri` TEXT, `combinedEmojiSuggestionModelResourcesFileUri` TEXT, `wordPredictionModelResourcesFileURL` TEXT, `wordPredictionModelResourcesFileUri` TEXT, `wordPredictionResourcesFileChecksum` TEXT, `appnextPlaystoreCategoryMappingURL` TEXT, `appnextPlaystoreCategoryMappingURI` TEXT, `appnextPlaystoreCategoryMappingFileChecksum` TEXT, `appnextBrowserCategoryMappingURL` TEXT, `appnextBrowserCategoryMappingURI` TEXT, `appnextBrowserCategoryMappingFileChecksum` TEXT, `appnextPlaystoreCategoryDictionaryURL` TEXT, `appnextPlaystoreCategoryDictionaryURI` TEXT, `appnextPlaystoreCategoryDictionaryFileChecksum` TEXT, `appnextBrowserCategoryDictionaryURL` TEXT, `appnextBrowserCategoryDictionaryURI` TEXT, `appnextBrowserCategoryDictionaryFileChecksum` TEXT, `transliterationModelURL` TEXT, `transliterationModelURI` TEXT, `personalizedDictionaryDecayMinThreshold` INTEGER NOT NULL, `transliterationAlgoUsageOrders` TEXT, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `YouMojiModel` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `path` TEXT, `filterName` TEXT, `mode` TEXT, `timeStamp` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `PopTextFont` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `url` TEXT NOT NULL, `name` TEXT NOT NULL, `localPath` TEXT NOT NULL, `backgroundImagePath` TEXT, `backgroundImageUrl` TEXT, `supportedLanguages` TEXT)");
         // The unique index on url means two fonts with the same url cannot both be stored; an
         // insert of a repeated url is rejected or replaced according to the DAO's conflict rule.
-        _db.c("CREATE UNIQUE INDEX IF NOT EXISTS `index_PopTextFont_url` ON `PopTextFont` (`url`)");
-        _db.c("CREATE TABLE IF NOT EXISTS `mood_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `timestamp` INTEGER NOT NULL, `count` INTEGER NOT NULL, `type` TEXT NOT NULL)");
-        _db.c("CREATE TABLE IF NOT EXISTS `theme_prompts` (`id` INTEGER NOT NULL, `type` TEXT, `brandCampaignId` INTEGER NOT NULL, `maxCount` INTEGER NOT NULL, `minKBSessionCount` INTEGER NOT NULL, `repeatKBSessionCount` INTEGER NOT NULL, `textMaxLines` INTEGER NOT NULL, `logoURL` TEXT, `backgroundColor` TEXT, `textColor` TEXT, `text` TEXT NOT NULL, `ctaTextColor` TEXT, `ctaBackgroundColor` TEXT, `ctaText` TEXT NOT NULL, `impressionTrackers` TEXT, `countShown` INTEGER NOT NULL, `lastShownKeyboardCount` INTEGER NOT NULL, PRIMARY KEY(`id`))");
-        _db.c("CREATE TABLE IF NOT EXISTS `ServerFontsModel` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `font_id` INTEGER NOT NULL, `name` TEXT, `supportedLanguageCodes` TEXT, `characterMappings` TEXT, `timeStamp` INTEGER, `isNew` INTEGER NOT NULL, `isShown` INTEGER NOT NULL)");
-        _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_PopTextFont_url` ON `PopTextFont` (`url`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `mood_table` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `timestamp` INTEGER NOT NULL, `count` INTEGER NOT NULL, `type` TEXT NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `theme_prompts` (`id` INTEGER NOT NULL, `type` TEXT, `brandCampaignId` INTEGER NOT NULL, `maxCount` INTEGER NOT NULL, `minKBSessionCount` INTEGER NOT NULL, `repeatKBSessionCount` INTEGER NOT NULL, `textMaxLines` INTEGER NOT NULL, `logoURL` TEXT, `backgroundColor` TEXT, `textColor` TEXT, `text` TEXT NOT NULL, `ctaTextColor` TEXT, `ctaBackgroundColor` TEXT, `ctaText` TEXT NOT NULL, `impressionTrackers` TEXT, `countShown` INTEGER NOT NULL, `lastShownKeyboardCount` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ServerFontsModel` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `font_id` INTEGER NOT NULL, `name` TEXT, `supportedLanguageCodes` TEXT, `characterMappings` TEXT, `timeStamp` INTEGER, `isNew` INTEGER NOT NULL, `isShown` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Row id 42 is the single row that records the schema identity hash; INSERT OR REPLACE
         // keeps it at one row when this runs again. The string must stay equal to the first hash
         // passed to RoomOpenHelper, because that is what an opened file is compared against.
-        _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '2f542b2e7d4ab1b6385c95730a8c8310')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '2f542b2e7d4ab1b6385c95730a8c8310')");
       }
 
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
         // No table declares foreign keys, so the drop order carries no dependency; IF EXISTS keeps
         // a partly created file from failing here.
-        _db.c("DROP TABLE IF EXISTS `ClipboardModel`");
-        _db.c("DROP TABLE IF EXISTS `PhraseModel`");
-        _db.c("DROP TABLE IF EXISTS `BuggyLocalModel`");
-        _db.c("DROP TABLE IF EXISTS `RecentGifMoviesModel`");
-        _db.c("DROP TABLE IF EXISTS `LayoutsModel`");
-        _db.c("DROP TABLE IF EXISTS `YouMojiModel`");
-        _db.c("DROP TABLE IF EXISTS `PopTextFont`");
-        _db.c("DROP TABLE IF EXISTS `mood_table`");
-        _db.c("DROP TABLE IF EXISTS `theme_prompts`");
-        _db.c("DROP TABLE IF EXISTS `ServerFontsModel`");
+        _db.execSQL("DROP TABLE IF EXISTS `ClipboardModel`");
+        _db.execSQL("DROP TABLE IF EXISTS `PhraseModel`");
+        _db.execSQL("DROP TABLE IF EXISTS `BuggyLocalModel`");
+        _db.execSQL("DROP TABLE IF EXISTS `RecentGifMoviesModel`");
+        _db.execSQL("DROP TABLE IF EXISTS `LayoutsModel`");
+        _db.execSQL("DROP TABLE IF EXISTS `YouMojiModel`");
+        _db.execSQL("DROP TABLE IF EXISTS `PopTextFont`");
+        _db.execSQL("DROP TABLE IF EXISTS `mood_table`");
+        _db.execSQL("DROP TABLE IF EXISTS `theme_prompts`");
+        _db.execSQL("DROP TABLE IF EXISTS `ServerFontsModel`");
         // mCallbacks is null when no callbacks were registered; after all tables are dropped each
         // registered callback is told, in registration order.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).c(_db);
+            mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
@@ -130,7 +130,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
         // the tables exist, and not on later opens.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).a(_db);
+            mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
@@ -147,14 +147,14 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
         // observed.
         if (mCallbacks != null) {
           for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-            mCallbacks.get(_i).b(_db);
+            mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
       public void onPreMigrate(SupportSQLiteDatabase _db) {
-        DBUtil.a(_db);
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
@@ -174,7 +174,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
         final TableInfo _infoClipboardModel = new TableInfo("ClipboardModel", _columnsClipboardModel, _foreignKeysClipboardModel, _indicesClipboardModel);
         // The existing table is read from the open file; comparing it with the expected TableInfo
         // above is what decides the result for this table.
-        final TableInfo _existingClipboardModel = TableInfo.a(_db, "ClipboardModel");
+        final TableInfo _existingClipboardModel = TableInfo.read(_db, "ClipboardModel");
         // Each table's expected shape is compared with what the file actually holds. The first
         // mismatch returns a failed result at once, so tables listed after it are not checked in
         // that pass; the message carries both the expected and the found table description to show
@@ -196,7 +196,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
         final HashSet<TableInfo.ForeignKey> _foreignKeysPhraseModel = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesPhraseModel = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoPhraseModel = new TableInfo("PhraseModel", _columnsPhraseModel, _foreignKeysPhraseModel, _indicesPhraseModel);
-        final TableInfo _existingPhraseModel = TableInfo.a(_db, "PhraseModel");
+        final TableInfo _existingPhraseModel = TableInfo.read(_db, "PhraseModel");
         if (! _infoPhraseModel.equals(_existingPhraseModel)) {
           return new RoomOpenHelper.ValidationResult(false, "PhraseModel(com.android.inputmethod.keyboard.clipboard.model.PhraseModel).\n"
                   + " Expected:\n" + _infoPhraseModel + "\n"
@@ -209,7 +209,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
         final HashSet<TableInfo.ForeignKey> _foreignKeysBuggyLocalModel = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesBuggyLocalModel = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoBuggyLocalModel = new TableInfo("BuggyLocalModel", _columnsBuggyLocalModel, _foreignKeysBuggyLocalModel, _indicesBuggyLocalModel);
-        final TableInfo _existingBuggyLocalModel = TableInfo.a(_db, "BuggyLocalModel");
+        final TableInfo _existingBuggyLocalModel = TableInfo.read(_db, "BuggyLocalModel");
         if (! _infoBuggyLocalModel.equals(_existingBuggyLocalModel)) {
           // The class name in the message only helps locate the entity behind the table; it takes
           // no part in the comparison.
@@ -229,7 +229,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
         final HashSet<TableInfo.ForeignKey> _foreignKeysRecentGifMoviesModel = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesRecentGifMoviesModel = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoRecentGifMoviesModel = new TableInfo("RecentGifMoviesModel", _columnsRecentGifMoviesModel, _foreignKeysRecentGifMoviesModel, _indicesRecentGifMoviesModel);
-        final TableInfo _existingRecentGifMoviesModel = TableInfo.a(_db, "RecentGifMoviesModel");
+        final TableInfo _existingRecentGifMoviesModel = TableInfo.read(_db, "RecentGifMoviesModel");
         if (! _infoRecentGifMoviesModel.equals(_existingRecentGifMoviesModel)) {
           return new RoomOpenHelper.ValidationResult(false, "RecentGifMoviesModel(com.android.inputmethod.keyboard.gifMovies.data.models.RecentGifMoviesModel).\n"
                   + " Expected:\n" + _infoRecentGifMoviesModel + "\n"
@@ -303,7 +303,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
         final HashSet<TableInfo.ForeignKey> _foreignKeysLayoutsModel = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesLayoutsModel = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoLayoutsModel = new TableInfo("LayoutsModel", _columnsLayoutsModel, _foreignKeysLayoutsModel, _indicesLayoutsModel);
-        final TableInfo _existingLayoutsModel = TableInfo.a(_db, "LayoutsModel");
+        final TableInfo _existingLayoutsModel = TableInfo.read(_db, "LayoutsModel");
         if (! _infoLayoutsModel.equals(_existingLayoutsModel)) {
           return new RoomOpenHelper.ValidationResult(false, "LayoutsModel(hindi.keyboard.hindi.stickers.app.roomDB.model.LayoutsModel).\n"
                   + " Expected:\n" + _infoLayoutsModel + "\n"
@@ -318,7 +318,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
         final HashSet<TableInfo.ForeignKey> _foreignKeysYouMojiModel = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesYouMojiModel = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoYouMojiModel = new TableInfo("YouMojiModel", _columnsYouMojiModel, _foreignKeysYouMojiModel, _indicesYouMojiModel);
-        final TableInfo _existingYouMojiModel = TableInfo.a(_db, "YouMojiModel");
+        final TableInfo _existingYouMojiModel = TableInfo.read(_db, "YouMojiModel");
         if (! _infoYouMojiModel.equals(_existingYouMojiModel)) {
           return new RoomOpenHelper.ValidationResult(false, "YouMojiModel(com.brirera.youmoji.YouMojiModel).\n"
                   + " Expected:\n" + _infoYouMojiModel + "\n"
@@ -339,7 +339,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
         // validation even when its columns match.
         _indicesPopTextFont.add(new TableInfo.Index("index_PopTextFont_url", true, Arrays.asList("url")));
         final TableInfo _infoPopTextFont = new TableInfo("PopTextFont", _columnsPopTextFont, _foreignKeysPopTextFont, _indicesPopTextFont);
-        final TableInfo _existingPopTextFont = TableInfo.a(_db, "PopTextFont");
+        final TableInfo _existingPopTextFont = TableInfo.read(_db, "PopTextFont");
         if (! _infoPopTextFont.equals(_existingPopTextFont)) {
           return new RoomOpenHelper.ValidationResult(false, "PopTextFont(hindi.keyboard.hindi.stickers.app.poptext.storage.FontEntity).\n"
                   + " Expected:\n" + _infoPopTextFont + "\n"
@@ -355,7 +355,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
         final HashSet<TableInfo.ForeignKey> _foreignKeysMoodTable = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesMoodTable = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoMoodTable = new TableInfo("mood_table", _columnsMoodTable, _foreignKeysMoodTable, _indicesMoodTable);
-        final TableInfo _existingMoodTable = TableInfo.a(_db, "mood_table");
+        final TableInfo _existingMoodTable = TableInfo.read(_db, "mood_table");
         if (! _infoMoodTable.equals(_existingMoodTable)) {
           return new RoomOpenHelper.ValidationResult(false, "mood_table(hindi.keyboard.hindi.stickers.app.roomDB.model.MoodData).\n"
                   + " Expected:\n" + _infoMoodTable + "\n"
@@ -384,7 +384,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
         final HashSet<TableInfo.ForeignKey> _foreignKeysThemePrompts = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesThemePrompts = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoThemePrompts = new TableInfo("theme_prompts", _columnsThemePrompts, _foreignKeysThemePrompts, _indicesThemePrompts);
-        final TableInfo _existingThemePrompts = TableInfo.a(_db, "theme_prompts");
+        final TableInfo _existingThemePrompts = TableInfo.read(_db, "theme_prompts");
         if (! _infoThemePrompts.equals(_existingThemePrompts)) {
           return new RoomOpenHelper.ValidationResult(false, "theme_prompts(hindi.keyboard.hindi.stickers.app.model.ThemePrompts).\n"
                   + " Expected:\n" + _infoThemePrompts + "\n"
@@ -404,7 +404,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
         final HashSet<TableInfo.ForeignKey> _foreignKeysServerFontsModel = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesServerFontsModel = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoServerFontsModel = new TableInfo("ServerFontsModel", _columnsServerFontsModel, _foreignKeysServerFontsModel, _indicesServerFontsModel);
-        final TableInfo _existingServerFontsModel = TableInfo.a(_db, "ServerFontsModel");
+        final TableInfo _existingServerFontsModel = TableInfo.read(_db, "ServerFontsModel");
         if (! _infoServerFontsModel.equals(_existingServerFontsModel)) {
           return new RoomOpenHelper.ValidationResult(false, "ServerFontsModel(com.android.inputmethod.keyboard.fonts.ServerFontsModel).\n"
                   + " Expected:\n" + _infoServerFontsModel + "\n"
@@ -422,8 +422,8 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
     }, "2f542b2e7d4ab1b6385c95730a8c8310", "4e63c4feb05b33e8105a507060744283");
     // The RoomOpenHelper built above is handed into the platform open-helper configuration here,
     // so its create, open and validation steps run whenever the returned helper opens the file.
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.b).a(configuration.c).a(_openHelper).a();
-    final SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openHelper).build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
@@ -444,21 +444,21 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
     // Clearing blocks on disk work, so calling this from the main thread is refused before the
     // database is touched.
     super.assertNotMainThread();
-    final SupportSQLiteDatabase _db = super.getOpenHelper().b();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       // All ten DELETE statements run in one transaction, so either every table is emptied or, if
       // one statement throws, none of the deletions are kept.
       super.beginTransaction();
-      _db.c("DELETE FROM `ClipboardModel`");
-      _db.c("DELETE FROM `PhraseModel`");
-      _db.c("DELETE FROM `BuggyLocalModel`");
-      _db.c("DELETE FROM `RecentGifMoviesModel`");
-      _db.c("DELETE FROM `LayoutsModel`");
-      _db.c("DELETE FROM `YouMojiModel`");
-      _db.c("DELETE FROM `PopTextFont`");
-      _db.c("DELETE FROM `mood_table`");
-      _db.c("DELETE FROM `theme_prompts`");
-      _db.c("DELETE FROM `ServerFontsModel`");
+      _db.execSQL("DELETE FROM `ClipboardModel`");
+      _db.execSQL("DELETE FROM `PhraseModel`");
+      _db.execSQL("DELETE FROM `BuggyLocalModel`");
+      _db.execSQL("DELETE FROM `RecentGifMoviesModel`");
+      _db.execSQL("DELETE FROM `LayoutsModel`");
+      _db.execSQL("DELETE FROM `YouMojiModel`");
+      _db.execSQL("DELETE FROM `PopTextFont`");
+      _db.execSQL("DELETE FROM `mood_table`");
+      _db.execSQL("DELETE FROM `theme_prompts`");
+      _db.execSQL("DELETE FROM `ServerFontsModel`");
       super.setTransactionSuccessful();
     } finally {
       // The transaction is ended in finally so a failing DELETE never leaves it open; the
@@ -468,11 +468,11 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
       // A full WAL checkpoint moves the deleted pages back into the main file before VACUUM, so
       // freed space can actually be reclaimed; the returned cursor is closed at once since only
       // the side effect is wanted.
-      _db.b("PRAGMA wal_checkpoint(FULL)").close();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // VACUUM runs only when this check is false; because the block is in finally, the checkpoint
       // and this check also run after a failed clear.
-      if (!_db.d()) {
-        _db.c("VACUUM");
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }
@@ -581,7 +581,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
    * Returns the single PopTextFontDao instance for the PopTextFont table.
    */
   @Override
-  public PopTextFontDao getAbDao() {
+  public PopTextFontDao getPopTextFontDao() {
     if (_popTextFontDao != null) {
       return _popTextFontDao;
     } else {

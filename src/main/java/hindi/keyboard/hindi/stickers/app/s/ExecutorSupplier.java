@@ -11,4 +11,51 @@ public interface ExecutorSupplier {
     DiskPool getDiskPool();
     Executor getMainExecutor();
     BoundedExecutor getLightweightPool();
+
+    /** The pool for general background work. */
+    default BoundedExecutor forBackgroundTasks() {
+        return getLightweightPool();
+    }
+
+    default Executor forMainThreadTasks() {
+        return getMainExecutor();
+    }
+
+    // Other names the code uses for the two above.
+
+    default BoundedExecutor getBackgroundExecutor() {
+        return forBackgroundTasks();
+    }
+
+    default BoundedExecutor backgroundExecutor() {
+        return forBackgroundTasks();
+    }
+
+    default BoundedExecutor background() {
+        return forBackgroundTasks();
+    }
+
+    default BoundedExecutor getExecutor() {
+        return forBackgroundTasks();
+    }
+
+    default BoundedExecutor getTaskExecutor() {
+        return forBackgroundTasks();
+    }
+
+    default BoundedExecutor getRxScheduler() {
+        return forBackgroundTasks();
+    }
+
+    default Executor getMainThreadExecutor() {
+        return forMainThreadTasks();
+    }
+
+    default Executor mainThread() {
+        return forMainThreadTasks();
+    }
+
+    default Executor mainThreadExecutor() {
+        return forMainThreadTasks();
+    }
 }

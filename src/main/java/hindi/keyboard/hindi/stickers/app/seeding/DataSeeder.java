@@ -482,15 +482,15 @@ public class DataSeeder {
                 // resource; if neither exists the image is marked modified so it can be fetched
                 // later.
                 if (FileUtils2.isAvailable(context, basePath + apiStickerCategory.getStickerCategoryImage())) {
-                    stickerCategoryEntity.setCategoryImage(basePath + apiStickerCategory.getStickerCategoryImage());
+                    stickerCategoryEntity.setLocalPath(basePath + apiStickerCategory.getStickerCategoryImage());
                     stickerCategoryEntity.setImageModified(false);
                 } else if (FileUtils2.isAvailable(context, FileUtils2.getResourcePath(apiStickerCategory.getStickerCategoryImage()))) {
-                    stickerCategoryEntity.setCategoryImage(FileUtils2.getResourcePath(apiStickerCategory.getStickerCategoryImage()));
+                    stickerCategoryEntity.setLocalPath(FileUtils2.getResourcePath(apiStickerCategory.getStickerCategoryImage()));
                     stickerCategoryEntity.setImageModified(false);
                 } else {
                     stickerCategoryEntity.setImageModified(true);
                 }
-                stickerCategoryEntity.setSeeded(true);
+                stickerCategoryEntity.setDefaultCategory(true);
 
                 // A file with stickerCategories puts its stickers under that category; a file
                 // without it stores them with no category record.
@@ -550,7 +550,7 @@ public class DataSeeder {
             String popTextString = readRawText(context, R.raw.pop_text);
             popTextPrefs.setSeededPopText(popTextPrefs.getPrefs(), popTextString);
             List<Font> fonts = FontRepository.getAll();
-            List<PopTextFont> cachedFonts = BobbleRoomDB.Companion.getInstance().popTextFontDao().getAll();
+            List<PopTextFont> cachedFonts = BobbleRoomDB.Companion.getInstance().getPopTextFontDao().getAll();
             PopTextModelList popTextList = BobbleApp.getInstance().getGson().fromJson(popTextPrefs.getSeededPopText(popTextPrefs.getPrefs()), PopTextModelList.class);
             if (StringUtils2.isNotEmpty(popTextList)) {
                 for (PopTextModelItem popText : popTextList) {
@@ -607,17 +607,17 @@ public class DataSeeder {
                 ApiStickerBackground apiBackground = BobbleApp.getInstance().getGson().fromJson(backgroundObj.toString(), ApiStickerBackground.class);
                 StickerBackgroundEntity entity = new StickerBackgroundEntity(apiBackground, context);
                 if (FileUtils2.isAvailable(context, basePath + apiBackground.getStickerBackgroundImage())) {
-                    entity.setBackgroundImage(basePath + apiBackground.getStickerBackgroundImage());
+                    entity.setLocalPath(basePath + apiBackground.getStickerBackgroundImage());
                     entity.setImageModified(false);
                 } else if (FileUtils2.isAvailable(context, FileUtils2.getResourcePath(apiBackground.getStickerBackgroundImage()))) {
-                    entity.setBackgroundImage(FileUtils2.getResourcePath(apiBackground.getStickerBackgroundImage()));
+                    entity.setLocalPath(FileUtils2.getResourcePath(apiBackground.getStickerBackgroundImage()));
                     entity.setImageModified(false);
                 } else {
                     entity.setImageModified(true);
                 }
 
                 List<StickerBackgroundEntity> stickerBackgroundEntities = StickerBackgroundRepository.getDao().queryBuilder()
-                        .where(StickerBackgroundDao.Properties.serverId.a(entity.getBackgroundId()))
+                        .where(StickerBackgroundDao.Properties.serverId.eq(entity.getBackgroundId()))
                         .list();
                 // Insert when no row has this server id; otherwise each matching row is
                 // overwritten with the incoming data under its own row id.
@@ -648,7 +648,7 @@ public class DataSeeder {
                 // first matching tone, or kept as is when no tone matches.
                 if (entity.getFaceTone() != null) {
                     List<FaceTone> faceToneEntities = FaceToneRepository.getDao().queryBuilder()
-                            .where(FaceToneDao.Properties.ServerId.a(entity.getFaceTone()))
+                            .where(FaceToneDao.Properties.ServerId.eq(entity.getFaceTone()))
                             .list();
                     if (faceToneEntities != null && faceToneEntities.size() > 0) {
                         entity.setFaceTone(faceToneEntities.get(0).getId());
@@ -684,7 +684,7 @@ public class DataSeeder {
 
 
                 List<StickerCharacter> stickerCharacterEntities = StickerCharacterRepository.getDao().queryBuilder()
-                        .where(StickerCharacterDao.Properties.serverId.a(entity.getStickerCharacterId()))
+                        .where(StickerCharacterDao.Properties.serverId.eq(entity.getStickerCharacterId()))
                         .list();
                 // Insert when no row has this server id; otherwise each match is overwritten under
                 // its own local id.
@@ -721,7 +721,7 @@ public class DataSeeder {
                 }
 
                 List<StickerText> stickerTextEntities = StickerTextRepository.getDao().queryBuilder()
-                        .where(StickerTextDao.Properties.serverId.a(entity.getStickerTextId()))
+                        .where(StickerTextDao.Properties.serverId.eq(entity.getStickerTextId()))
                         .list();
                 // Insert when no row has this server id; otherwise each match is overwritten under
                 // its own local id.
@@ -804,8 +804,8 @@ public class DataSeeder {
                         }
 
                         List<StickerEntity> stickerEntities = StickerRepository.getDao().queryBuilder()
-                                .where(StickerDao.Properties.serverIdColumn.a(entity.getStickerId()))
-                                .where(StickerDao.Properties.stickerCategoryIdColumn.b(1L))
+                                .where(StickerDao.Properties.serverIdColumn.eq(entity.getStickerId()))
+                                .where(StickerDao.Properties.stickerCategoryIdColumn.notEq(1L))
                                 .list();
                         // New stickers get a start date of now and are not flagged; matched rows
                         // keep their row id so the save updates them.
@@ -835,8 +835,8 @@ public class DataSeeder {
                         // A sticker marked deleted in the seed is never inserted; only rows
                         // already stored are flagged deleted.
                         List<StickerEntity> stickerEntities = StickerRepository.getDao().queryBuilder()
-                                .where(StickerDao.Properties.serverIdColumn.a(entity.getStickerId()))
-                                .where(StickerDao.Properties.stickerCategoryIdColumn.b(1L))
+                                .where(StickerDao.Properties.serverIdColumn.eq(entity.getStickerId()))
+                                .where(StickerDao.Properties.stickerCategoryIdColumn.notEq(1L))
                                 .list();
                         for (StickerEntity existingEntity : stickerEntities) {
                             existingEntity.setDeleted(true);
@@ -877,7 +877,7 @@ public class DataSeeder {
             // The category is saved last, after its stickers, so the tag reflects every sticker
             // seen in this file.
             stickerCategoryEntity.setTag(tag);
-            stickerCategoryEntity.setDownloaded(true);
+            stickerCategoryEntity.setDefaultCategory(true);
             StickerCategoryRepository.save(stickerCategoryEntity);
 
         } catch (JSONException e) {
@@ -910,8 +910,8 @@ public class DataSeeder {
                         }
 
                         List<StickerEntity> stickerEntities = StickerRepository.getDao().queryBuilder()
-                                .where(StickerDao.Properties.serverIdColumn.a(entity.getStickerId()))
-                                .where(StickerDao.Properties.stickerCategoryIdColumn.b(1L))
+                                .where(StickerDao.Properties.serverIdColumn.eq(entity.getStickerId()))
+                                .where(StickerDao.Properties.stickerCategoryIdColumn.notEq(1L))
                                 .list();
                         if (stickerEntities != null && stickerEntities.size() == 0) {
                             entity.setStartDate(new Date());
@@ -932,8 +932,8 @@ public class DataSeeder {
                         }
                     } else {
                         List<StickerEntity> stickerEntities = StickerRepository.getDao().queryBuilder()
-                                .where(StickerDao.Properties.serverIdColumn.a(entity.getStickerId()))
-                                .where(StickerDao.Properties.stickerCategoryIdColumn.b(1L))
+                                .where(StickerDao.Properties.serverIdColumn.eq(entity.getStickerId()))
+                                .where(StickerDao.Properties.stickerCategoryIdColumn.notEq(1L))
                                 .list();
                         for (StickerEntity existingEntity : stickerEntities) {
                             existingEntity.setDeleted(true);
@@ -1128,10 +1128,10 @@ public class DataSeeder {
                 if (imageInstruction != null) {
                     // Per-user fields are only written when an image instruction exists, all tied
                     // to the current user id.
-                    maleFace.setImageInstruction(Long.valueOf(S2HeadCreator.Companion.getCurrentUserId()), imageInstruction, false);
-                    maleFace.setSkinColor(Long.valueOf(S2HeadCreator.Companion.getCurrentUserId()), userSkinColor, false);
-                    maleFace.setFeaturePoints(Long.valueOf(S2HeadCreator.Companion.getCurrentUserId()), s2FeaturePoints, false);
-                    maleFace.setOwnerId(Long.valueOf(S2HeadCreator.Companion.getCurrentUserId()));
+                    maleFace.addVariantImageUrl(Long.valueOf(S2HeadCreator.Companion.getCurrentUserId()), imageInstruction, false);
+                    maleFace.addSkinColor(Long.valueOf(S2HeadCreator.Companion.getCurrentUserId()), userSkinColor, false);
+                    maleFace.addFeaturePoints(Long.valueOf(S2HeadCreator.Companion.getCurrentUserId()), s2FeaturePoints, false);
+                    maleFace.setDefaultVariantId(Long.valueOf(S2HeadCreator.Companion.getCurrentUserId()));
                 }
                 FaceRepository.save(maleFace);
 
@@ -1221,10 +1221,10 @@ public class DataSeeder {
                         null
                 );
                 if (imageInstruction != null) {
-                    femaleFace.setImageInstruction(Long.valueOf(S2HeadCreator.Companion.getCurrentUserId()), imageInstruction, false);
-                    femaleFace.setSkinColor(Long.valueOf(S2HeadCreator.Companion.getCurrentUserId()), userSkinColor, false);
-                    femaleFace.setFeaturePoints(Long.valueOf(S2HeadCreator.Companion.getCurrentUserId()), s2FeaturePoints, false);
-                    femaleFace.setOwnerId(Long.valueOf(S2HeadCreator.Companion.getCurrentUserId()));
+                    femaleFace.addVariantImageUrl(Long.valueOf(S2HeadCreator.Companion.getCurrentUserId()), imageInstruction, false);
+                    femaleFace.addSkinColor(Long.valueOf(S2HeadCreator.Companion.getCurrentUserId()), userSkinColor, false);
+                    femaleFace.addFeaturePoints(Long.valueOf(S2HeadCreator.Companion.getCurrentUserId()), s2FeaturePoints, false);
+                    femaleFace.setDefaultVariantId(Long.valueOf(S2HeadCreator.Companion.getCurrentUserId()));
                 }
                 FaceRepository.save(femaleFace);
 
@@ -1380,18 +1380,18 @@ public class DataSeeder {
             SyncUpdatedDao dao = SyncUpdatedRepository.getDao();
             if (dao != null) {
                 List<StickerPack> existingCloudSyncs = dao.queryBuilder()
-                        .where(SyncUpdatedDao.Properties.type.a("cloud_sync"))
-                        .where(SyncUpdatedDao.Properties.name.a("userCharacterUpdatedAt"))
+                        .where(SyncUpdatedDao.Properties.type.eq("cloud_sync"))
+                        .where(SyncUpdatedDao.Properties.name.eq("userCharacterUpdatedAt"))
                         .list();
                 if (existingCloudSyncs.size() == 0) {
                     StickerPack cloudSync = new StickerPack();
                     cloudSync.setName("userCharacterUpdatedAt");
-                    cloudSync.setType("cloud_sync");
-                    cloudSync.setUpdatedAt(BobbleApp.dateFormat.parse("2015-02-02 13:26:37"));
+                    cloudSync.setDescription("cloud_sync");
+                    cloudSync.setCreatedAt(BobbleApp.dateFormat.parse("2015-02-02 13:26:37"));
                     stickerPacks.add(cloudSync);
                 }
 
-                dao.a(stickerPacks);
+                dao.insertOrReplaceInTx(stickerPacks);
             }
         } catch (ParseException e) {
             e.printStackTrace();
@@ -1456,7 +1456,7 @@ public class DataSeeder {
 
         PreferencesDao dao = PreferencesRepository.getDao();
         if(StringUtils2.isNotNull(dao)) {
-            dao.a(settings);
+            dao.insertOrReplaceInTx(settings);
         }
 
     }
@@ -1534,7 +1534,7 @@ public class DataSeeder {
                     faceTones[57] = new FaceTone(58L, 58L, "#FFE1C4", "#FFEEDB", "#F7C997", "all", "custom", false, BobbleApp.dateFormat.parse("2015-04-06 11:56:18"), false, null, null);
                     faceTones[58] = new FaceTone(59L, 59L, "#65A6E7", "#B2D3F2", "#477DB3", "all", "custom", false, BobbleApp.dateFormat.parse("2015-04-06 11:56:18"), false, null, null);
                     faceTones[59] = new FaceTone(60L, 60L, "#FFFFFF", "#FFFFFF", "#FFFFFF", "all", "custom", false, BobbleApp.dateFormat.parse("2015-04-06 11:56:18"), false, null, null);
-                    dao.a(faceTones);
+                    dao.insertOrReplaceInTx(faceTones);
                 }
             }
         } catch (ParseException e) {
@@ -1583,7 +1583,7 @@ public class DataSeeder {
      * database into prefs as JSON.
      */
     private static void seedFontsAsync(Context context){
-        ExecutorSingleton.getInstance().getExecutorSupplier().forBackgroundTasks().submit(new Callable() {
+        ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable() {
             @Override
             public Object call() {
                 try {
@@ -1608,7 +1608,7 @@ public class DataSeeder {
                     }
                     seedFontList(writer.toString());
 
-                    List<ServerFontsModel> serverFontsModels =  BobbleRoomDB.Companion.getInstance().serverFontsDao().getFontList();
+                    List<ServerFontsModel> serverFontsModels =  BobbleRoomDB.Companion.getInstance().getServerFontsDao().getFontList();
                     ServerFontsPrefs.getInstance().setServerConfigFonts(BobbleApp.getInstance().getGson().toJson(serverFontsModels));
                     ServerFontsPrefs.getInstance().apply();
 
@@ -1648,7 +1648,7 @@ public class DataSeeder {
                 if (fontObj.has("characterMappings") && fontObj.getString("characterMappings") != null) {
                     characterMapping =  fontObj.getString("characterMappings");
                 }
-                if(!BobbleRoomDB.Companion.getInstance().serverFontsDao().getValueExistsById(id)){
+                if(!BobbleRoomDB.Companion.getInstance().getServerFontsDao().getValueExistsById(id)){
                     ServerFontsModel serverFontsModel = new ServerFontsModel(id, name, supportedLanguage, characterMapping);
                     // With handwriting support the four handwriting-style fonts are marked new;
                     // without it they are skipped, and three other fonts are marked new instead.
@@ -1661,7 +1661,7 @@ public class DataSeeder {
                             serverFontsModel.setNew(true);
                         }
 
-                        BobbleRoomDB.Companion.getInstance().serverFontsDao().insertFont(serverFontsModel);
+                        BobbleRoomDB.Companion.getInstance().getServerFontsDao().insertFont(serverFontsModel);
 
                     } else  if ((serverFontsModel.getName().equals("Handwriting (Bold)")
                             || serverFontsModel.getName().equals("Handwriting (Light)")
@@ -1676,7 +1676,7 @@ public class DataSeeder {
                         ){
                             serverFontsModel.setNew(true);
                         }
-                        BobbleRoomDB.Companion.getInstance().serverFontsDao().insertFont(serverFontsModel);
+                        BobbleRoomDB.Companion.getInstance().getServerFontsDao().insertFont(serverFontsModel);
                     }
                 }
 
@@ -1686,7 +1686,7 @@ public class DataSeeder {
         }
     }
     public static boolean hasStickerCategories(Context context){
-        return StringUtils2.isNotEmpty(StickerCategoryRepository.loadAll());
+        return StringUtils2.isNotEmpty(StickerCategoryRepository.getAll());
     }
 
     public static boolean hasStickerBackgrounds(Context context){
@@ -1705,7 +1705,7 @@ public class DataSeeder {
     private static void downloadAutomatically(Context context, boolean checkUserSettings) {
         AppPreferences appPreferences = BobbleApp.getInstance().getSettings();
         if (NetworkInfoHelper.isNetworkAvailable(context)) {
-            ExecutorSingleton.getInstance().getExecutorSupplier().forBackgroundTasks().submit(() -> autoDownloadTask(appPreferences, context));
+            ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(() -> autoDownloadTask(appPreferences, context));
         }
     }
 

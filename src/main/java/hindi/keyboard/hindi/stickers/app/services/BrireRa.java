@@ -3,6 +3,9 @@ package hindi.keyboard.hindi.stickers.app.services;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.inputmethodservice.InputMethodService;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -19,6 +22,10 @@ import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.transliteratation.InputMethod;
 import com.android.inputmethod.latin.utils.LocaleUtils;
+
+import hindi.keyboard.hindi.stickers.app.util.AppPrefs;
+import hindi.keyboard.hindi.stickers.app.util.ContentCommitter;
+import hindi.keyboard.hindi.stickers.app.util.VibrationPrefs;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,8 +54,10 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
     public static final ClipboardSuggestion clipboardSuggestion = new ClipboardSuggestion();
 
     public InputLogic inputLogic;
+    public KeyboardSwitcher mKeyboardSwitcher;
+    /** The frame the keyboard and its panels are shown in. */
+    public View keyboardContainer;
     private RichInputConnection mRichInputConnection;
-    private KeyboardSwitcher mKeyboardSwitcher;
     private ClipboardManager mClipboardManager;
     private final ClipboardManager.OnPrimaryClipChangedListener mClipChangedListener = this::onPrimaryClipChanged;
 
@@ -124,7 +133,18 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
 
     @Override
     public View onCreateInputView() {
-        return mKeyboardSwitcher.onCreateInputView();
+        final View inputView = mKeyboardSwitcher.onCreateInputView();
+        keyboardContainer = mKeyboardSwitcher.getKeyboardFrame();
+        return inputView;
+    }
+
+    /** Hides the keys, for a view that takes the keyboard's place for a while. */
+    public void hideKeys() {
+        mKeyboardSwitcher.showKeyboardView(false);
+    }
+
+    public void restoreKeys() {
+        mKeyboardSwitcher.showKeyboardView(true);
     }
 
     @Override
@@ -139,8 +159,11 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
         mKeyboardSwitcher.onStartInputView(restarting);
         final String localeString = hindi.keyboard.hindi.stickers.app.prefs.AppPreferences
                 .getSharedPreferences(this).getString(KeyboardSwitcher.PREF_KEY_LOCALE_VALUE, "en_US");
+        final boolean soundOn = AppPrefs.getBooleanSetting("keySound");
+        AudioAndHapticFeedbackManager.getInstance().onSettingsChanged(soundOn,
+                VibrationPrefs.getVibrationDuration(AppPrefs.getStringSetting("vibrationMode")));
         Settings.getInstance().loadSettings(LocaleUtils.constructLocaleFromString(localeString),
-                new InputAttributes(editorInfo, isFullscreenMode(), editorPackage));
+                new InputAttributes(editorInfo, isFullscreenMode(), editorPackage), soundOn);
         final String methodName = mKeyboardSwitcher.getTransliterationMethodName();
         inputLogic.setTransliterationMethod(null == methodName ? null : InputMethod.fromResource(this, methodName));
         inputLogic.startInput();
@@ -218,6 +241,11 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
         return inputLogic.mWordComposer.getTypedWord();
     }
 
+    /** The text the user is typing, for putting on stickers and GIFs. */
+    public String getOtfText() {
+        return getCurrentInputText().trim();
+    }
+
     /** The text of the field before the cursor. */
     public String getCurrentInputText() {
         final CharSequence text = mRichInputConnection.getTextBeforeCursor(1000);
@@ -227,6 +255,79 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
     public int getEditorFieldId() {
         final EditorInfo editorInfo = getCurrentInputEditorInfo();
         return null == editorInfo ? -1 : editorInfo.fieldId;
+    }
+
+    private static final String MIME_GIF = "image/gif";
+    private static final String MIME_STICKER = "image/png";
+
+    /** Commits the content at uri straight into the field, when the field takes its type. */
+    private boolean commitContentDirect(final Uri uri, final String mimeType, final String source) {
+        if (null == uri || !isFormatDirectShareSupported(mimeType)) return false;
+        inputLogic.commitTyped(null);
+        return ContentCommitter.getInstance(this).commitContent(source, mimeType, uri,
+                getCurrentInputEditorInfo(), getCurrentInputConnection(), getCurrentInputBinding());
+    }
+
+    /** Sends the content at uri to the app being typed into, as a share. */
+    private boolean sendToContainerApp(final Uri uri, final String mimeType) {
+        if (null == uri || TextUtils.isEmpty(currentPackageName)) return false;
+        final Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType(mimeType);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.setPackage(currentPackageName);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        if (null == intent.resolveActivity(getPackageManager())) return false;
+        startActivity(intent);
+        return true;
+    }
+
+    private boolean canSendToContainerApp(final String mimeType) {
+        if (TextUtils.isEmpty(currentPackageName)) return false;
+        final Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType(mimeType);
+        intent.setPackage(currentPackageName);
+        return null != intent.resolveActivity(getPackageManager());
+    }
+
+    public boolean shareGifDirect(final Uri uri, final String source) {
+        return commitContentDirect(uri, MIME_GIF, source);
+    }
+
+    public boolean shareStickerDirect(final Uri uri, final String source) {
+        return commitContentDirect(uri, MIME_STICKER, source);
+    }
+
+    public boolean shareFormatDirect(final Uri uri, final String mimeType) {
+        return commitContentDirect(uri, mimeType, mimeType);
+    }
+
+    /** Into the field when it takes GIFs, else to the app as a share. */
+    public boolean shareGif(final Uri uri, final String source) {
+        return shareGifDirect(uri, source) || sendToContainerApp(uri, MIME_GIF);
+    }
+
+    public boolean shareSticker(final Uri uri, final String source) {
+        return shareStickerDirect(uri, source) || sendToContainerApp(uri, MIME_STICKER);
+    }
+
+    public boolean shareFormat(final Uri uri, final String mimeType) {
+        return shareFormatDirect(uri, mimeType) || sendToContainerApp(uri, mimeType);
+    }
+
+    public boolean isGifDirectShareSupported() {
+        return isFormatDirectShareSupported(MIME_GIF);
+    }
+
+    public boolean isStickerDirectShareSupported() {
+        return isFormatDirectShareSupported(MIME_STICKER);
+    }
+
+    public boolean isGifSupported() {
+        return isGifDirectShareSupported() || canSendToContainerApp(MIME_GIF);
+    }
+
+    public boolean isStickerSupported() {
+        return isStickerDirectShareSupported() || canSendToContainerApp(MIME_STICKER);
     }
 
     /** Whether the field takes content of mimeType committed straight into it. */

@@ -35,8 +35,8 @@ import hindi.keyboard.hindi.stickers.app.database.repository.WigV2Repository;
 import hindi.keyboard.hindi.stickers.app.model.ActiveBobbleAnimationPackDownloads;
 import hindi.keyboard.hindi.stickers.app.s.ExecutorSingleton;
 
-import a.j;
-import c.a.a.c_2;
+import bolts.Task;
+import de.greenrobot.event.EventBus;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
@@ -102,7 +102,7 @@ public class AnimationPackDownloader {
             new File(directory).mkdirs();
             // The archive is named by pack id, so a later download of the same pack overwrites it.
             final String fileName = packId + ".zip";
-            AndroidNetworking.download(fileUrl, directory, fileName).a(tag).setPriority(requestPriority).a().setDownloadProgressListener(new DownloadProgressListener() {
+            AndroidNetworking.download(fileUrl, directory, fileName).setTag(tag).setPriority(requestPriority).build().setDownloadProgressListener(new DownloadProgressListener() {
                 @Override
                 public void onProgress(long bytesDownloaded, long totalBytes) {
                     // The lock guards against the entry list changing under this iteration.
@@ -152,7 +152,7 @@ public class AnimationPackDownloader {
                             }
                         }
                     }
-                    c_2.a().c("bobbbleAnimationAutoPackDownloadFailed");
+                    EventBus.getDefault().post("bobbbleAnimationAutoPackDownloadFailed");
                 }
             });
         } catch (Exception e) {
@@ -324,7 +324,7 @@ public class AnimationPackDownloader {
                     }
                     // This reads every stored animation of this pack, including the ones saved
                     // just above. Watermarks and head checks therefore cover older rows too.
-                    List animations = BobbleAnimationRepository.getDao().g().a(BobbleAnimationDao.Properties.bobbleAnimationPackId.a(Long.valueOf(packId)), new org.a.a.d.i[0]).c();
+                    List animations = BobbleAnimationRepository.getDao().queryBuilder().where(BobbleAnimationDao.Properties.bobbleAnimationPackId.eq(Long.valueOf(packId))).list();
                     ArrayList arrayList = new ArrayList();
                     Iterator it = animations.iterator();
                     while (it.hasNext()) {
@@ -333,7 +333,7 @@ public class AnimationPackDownloader {
                         // name has not been queued earlier in this loop. This way animations
                         // sharing one watermark start a single download.
                         if (!FileUtils2.drawableExists(AnimationPackDownloader.this.context, MediaSaver.getResourcePathFromUrl(AnimationPackDownloader.this.context, bobbleAnimation2.getDescription(), "resources", "watermark")) && !arrayList.contains(MediaSaver.getFileNameFromPath(bobbleAnimation2.getDescription()))) {
-                            AndroidNetworking.download(bobbleAnimation2.getDescription(), MediaSaver.getResourceSubdirectory(AnimationPackDownloader.this.context, "resources", "watermark"), MediaSaver.getFileNameFromPath(bobbleAnimation2.getDescription())).a(AnimationPackDownloader.TAG).a().startDownload(new DownloadListener() {
+                            AndroidNetworking.download(bobbleAnimation2.getDescription(), MediaSaver.getResourceSubdirectory(AnimationPackDownloader.this.context, "resources", "watermark"), MediaSaver.getFileNameFromPath(bobbleAnimation2.getDescription())).setTag(AnimationPackDownloader.TAG).build().startDownload(new DownloadListener() {
                                 @Override
                                 public void onDownloadComplete() {
                                     Logger.log(AnimationPackDownloader.TAG, "requestAnimationWatermarkDownload onComplete success");
@@ -368,11 +368,11 @@ public class AnimationPackDownloader {
                 // This runs after both success and failure, so the bar always ends at 100 before
                 // the entry is dropped.
                 AnimationPackDownloader.this.updateDownloadProgress(packId, 100);
-                List autoDownloadPacks = BobbleAnimationPackRepository.getDao().g().a(BobbleAnimationPackDao.Properties.bobbleAnimationPackDownloadType.a((Object) "onboarding_auto_download"), new org.a.a.d.i[0]).b(BobbleAnimationPackDao.Properties.priority).c();
+                List autoDownloadPacks = BobbleAnimationPackRepository.getDao().queryBuilder().where(BobbleAnimationPackDao.Properties.bobbleAnimationPackDownloadType.eq((Object) "onboarding_auto_download")).b(BobbleAnimationPackDao.Properties.priority).c();
                 // The event fires only when no pack of the onboarding auto-download type is left
                 // and the onboarding auto-download setting is on.
                 if (StringUtils2.isNotNull((Object) autoDownloadPacks) && StringUtils2.isTrue(autoDownloadPacks.isEmpty()) && StringUtils2.isTrue(appPreferences.getOnboardingAutoDownloadSetting().get().booleanValue())) {
-                    c_2.a().c("bobbbleAnimationAutoPackDownloaded");
+                    EventBus.getDefault().post("bobbbleAnimationAutoPackDownloaded");
                 }
                 // Entries are collected first and removed afterwards, because removing while
                 // iterating the list would throw ConcurrentModificationException.
@@ -404,7 +404,7 @@ public class AnimationPackDownloader {
      * together with j.b.
      */
     private void updateDownloadProgress(final long packId, final int progress) {
-        j.a(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             public Object call() {
                 synchronized (AnimationPackDownloader.activeDownloads) {
                     Iterator it = AnimationPackDownloader.activeDownloads.iterator();
@@ -417,6 +417,6 @@ public class AnimationPackDownloader {
                 }
                 return null;
             }
-        }, j.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 }

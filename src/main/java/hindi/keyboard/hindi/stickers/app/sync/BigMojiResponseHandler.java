@@ -39,9 +39,9 @@ public class BigMojiResponseHandler {
         // The parsing and prefs writes run off the main thread; the result is only used to release
         // the subscription.
         io.reactivex.Single.fromCallable(() -> scheduleAnimationWork(context, responseObject))
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     @Override
                     public void onSuccess(Object o) {
                         finish((Long) o);
@@ -49,18 +49,18 @@ public class BigMojiResponseHandler {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     public void finish(Long suggestions) {
                         // Clearing the container drops the subscription once the work is done, on
                         // success or error.
-                        disposables.a();
+                        disposables.clear();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        disposables.a();
+                        disposables.clear();
                     }
                 });
     }
@@ -83,7 +83,7 @@ public class BigMojiResponseHandler {
         Constraints constraints =
                 new Constraints.Builder()
                         .setRequiredNetworkType(NetworkType.CONNECTED)
-                        .a(true)
+                        .setRequiresBatteryNotLow(true)
                         .build();
 
         // The worker gets url lists as string arrays; a missing section gives an empty array, not
@@ -105,7 +105,7 @@ public class BigMojiResponseHandler {
         if (workManager != null) {
             // REPLACE means a newer response cancels any pending work with this name, so only the
             // latest lists are processed.
-            workManager.b("EmojiCreatorWorkManager", ExistingWorkPolicy.REPLACE, updateSubsWorkRequest);
+            workManager.enqueueUniqueWork("EmojiCreatorWorkManager", ExistingWorkPolicy.REPLACE, updateSubsWorkRequest);
         }
         // The value is ignored by the observer.
         return 0L;

@@ -16,7 +16,7 @@ import hindi.keyboard.hindi.stickers.app.database.CharacterCategoryRecord;
 import hindi.keyboard.hindi.stickers.app.database.CharacterDao;
 import hindi.keyboard.hindi.stickers.app.database.Face;
 import hindi.keyboard.hindi.stickers.app.database.FaceDao;
-import hindi.keyboard.hindi.stickers.app.database.SyncUpdated;
+import hindi.keyboard.hindi.stickers.app.database.StickerPack;
 import hindi.keyboard.hindi.stickers.app.database.SyncUpdatedDao;
 import hindi.keyboard.hindi.stickers.app.database.repository.CharacterCategoryRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
@@ -65,12 +65,12 @@ public class CloudSyncHelper {
             @Override
             public Object call()  {
 
-                List<SyncUpdated> syncUpdatedList = new ArrayList<>();
-                syncUpdatedList = SyncUpdatedRepository.getDao().g().a(SyncUpdatedDao.Properties.type.a((Object) "cloud_sync"),new WhereCondition[0])
-                        .a(SyncUpdatedDao.Properties.name.a((Object) "userCharacterUpdatedAt"),new WhereCondition[0]).c();
+                List<StickerPack> syncUpdatedList = new ArrayList<>();
+                syncUpdatedList = SyncUpdatedRepository.getDao().queryBuilder().where(SyncUpdatedDao.Properties.type.eq((Object) "cloud_sync"))
+                        .where(SyncUpdatedDao.Properties.name.eq((Object) "userCharacterUpdatedAt")).list();
 
 
-                SyncUpdated syncUpdated = null;
+                StickerPack syncUpdated = null;
                 if (syncUpdatedList.size()>0){
                     syncUpdated = syncUpdatedList.get(0);
                 }
@@ -106,7 +106,7 @@ public class CloudSyncHelper {
 
                 Face userFaces = new Face(userFacesObject);
 
-                List<Face> list = FaceRepository.getDao().g().a(FaceDao.Properties.serverSyncId.a(userFaces.getServerSyncId()),new WhereCondition[0]).c();
+                List<Face> list = FaceRepository.getDao().queryBuilder().where(FaceDao.Properties.ServerSyncId.eq(userFaces.getServerSyncId())).list();
                 if (list.size()==0){
                     FaceRepository.save(userFaces);
                 }else{
@@ -170,7 +170,7 @@ public class CloudSyncHelper {
         }
     }
 
-    private static void syncUserCharacters(Context context,JSONObject data,SyncUpdated userCharacterUpdatedAt){
+    private static void syncUserCharacters(Context context,JSONObject data,StickerPack userCharacterUpdatedAt){
         try {
             Gson gson = BobbleApp.getInstance().getGson();
 
@@ -187,10 +187,10 @@ public class CloudSyncHelper {
                 // A character is kept only if its face, matched by server sync id, is already
                 // stored locally. Faces are synced before characters in applyCloudSync for this
                 // reason. Characters whose face is not found are dropped without notice.
-                List<Face> list = FaceRepository.getDao().g().a(FaceDao.Properties.serverSyncId.a(character.getFaceId()),new WhereCondition[0]).c();
+                List<Face> list = FaceRepository.getDao().queryBuilder().where(FaceDao.Properties.ServerSyncId.eq(character.getFaceId())).list();
 
                 if (list.size()!=0){
-                    List<Character> checkCharacter = CharacterRepository.getDao().g().a(CharacterDao.Properties.serverSyncId.a(character.getServerSyncId()),new WhereCondition[0]).c();
+                    List<Character> checkCharacter = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.ServerSyncId.eq(character.getServerSyncId())).list();
 
                     // The face id from the server is replaced by the local face id. Stored
                     // characters therefore reference faces by local id, not by server sync id.
@@ -453,9 +453,9 @@ public class CloudSyncHelper {
         // Layouts are loaded on an io scheduler and delivered on the main thread, where the active
         // languages are set before language downloads are updated. Errors are swallowed, so a
         // failed load leaves the active languages unchanged.
-        LanguageLocalDataSource.getInstance().loadLayouts(layouts, true).b(io.reactivex.schedulers.Schedulers.b())
-                .a(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .a(new SingleObserver<List<LayoutsModel>>() {
+        LanguageLocalDataSource.getInstance().loadLayouts(layouts, true).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<LayoutsModel>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 

@@ -151,9 +151,9 @@ public class EmojiDownloader {
         Logger.log("BigMojiDebugging", "Downloading Sound for emoji:" + emoji + ":imageUrl:" + imageUrl);
         AndroidNetworking
                 .download(imageUrl, paths[0], paths[1])
-                .a(emoji)
+                .setTag(emoji)
                 .setPriority(Priority.HIGH)
-                .a()
+                .build()
                 .setAnalyticsListener(new com.androidnetworking.interfaces.AnalyticsListener() {
                     // Reports timing and byte counts of the request to analytics; it does not
                     // affect the download.
@@ -220,9 +220,9 @@ public class EmojiDownloader {
 
         AndroidNetworking
                 .download(imageUrl, paths[0], paths[1])
-                .a(emoji)
+                .setTag(emoji)
                 .setPriority(Priority.HIGH)
-                .a()
+                .build()
                 .startDownload(
                         new com.androidnetworking.interfaces.DownloadListener() {
                             @Override

@@ -11,8 +11,8 @@ import android.webkit.URLUtil;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.veve.DummyAdData;
 
-import a.j;
-import c.a.a.c_2;
+import bolts.Task;
+import de.greenrobot.event.EventBus;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
@@ -71,7 +71,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.a.a.d.i;
+import org.greenrobot.greendao.query.WhereCondition;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -116,7 +116,7 @@ public class ResourceDownloader {
      * is null are skipped.
      */
     public void downloadMascotLayers(Context context) {
-        final List<Mascot> mascots = MascotRepository.getDao().g().a(MascotDao.Properties.combinedLayer.a()).c();
+        final List<Mascot> mascots = MascotRepository.getDao().queryBuilder().where(MascotDao.Properties.combinedLayer.isNull()).list();
         for (Mascot mascot : mascots) {
             if (mascot.getCombinedLayerHdpi() != null) {
                 downloadMascotImage(mascot.getCombinedLayerHdpi(), context, TAG, mascot,
@@ -131,8 +131,8 @@ public class ResourceDownloader {
      */
     public void downloadSyncResources(Context context) {
         Logger.log(TAG, "downloadSyncResources : " + (Looper.myLooper() == Looper.getMainLooper()));
-        final List<Character> characters = CharacterRepository.getDao().g().a(CharacterDao.Properties.characterCategoryId.a(1l),
-                CharacterDao.Properties.characterCategoryId.a(2l), new i[0]).a(CharacterDao.Properties.isDeleted.a(false)).c();
+        final List<Character> characters = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.CharacterCategoryId.eq(1l),
+                CharacterDao.Properties.CharacterCategoryId.eq(2l)).where(CharacterDao.Properties.IsDeleted.eq(false)).list();
         // With no matching characters there is nothing to fetch, and characters.get below would
         // otherwise be reached with an empty list.
         if (characters.size() <= 0) {
@@ -193,7 +193,7 @@ public class ResourceDownloader {
      * requests are started in order; they may complete in any order.
      */
     public void downloadAllResources(final Context context) {
-        j.a(new Callable<Object>() {
+        Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() {
                 downloadMascotLayers(context);
@@ -263,7 +263,7 @@ public class ResourceDownloader {
                 .startDownload(new DownloadListener() {
                     @Override
                     public void onDownloadComplete() {
-                        j.a(new Callable<Object>() {
+                        Task.callInBackground(new Callable<Object>() {
                             @Override
                             public Object call() {
                                 Face face = (Face) target;
@@ -280,7 +280,7 @@ public class ResourceDownloader {
                                 if (prefs.getCurrentMascotId().get() == DataSeeder.defaultMascotId) {
                                     prefs.getCurrentMascotId().set(character.getLocalId());
                                     HeadManager.getInstance().setHead(character.getLocalId(), prefs.getCurrentGender().get(), "");
-                                    c_2.a().c("mascotHeadChanged");
+                                    EventBus.getDefault().post("mascotHeadChanged");
                                 }
                                 // The first gender seen fills the primary head slot. A different
                                 // gender fills the secondary slot only if it is still empty, so a
@@ -297,7 +297,7 @@ public class ResourceDownloader {
                                 // Posts the character on c_2 so listeners can refresh. The
                                 // listener is called after all persistence steps.
                                 if (raiseUpdateEvent) {
-                                    c_2.a().c(character);
+                                    EventBus.getDefault().post(character);
                                 }
                                 if (completeListener != null) {
                                     completeListener.onDownloadComplete();
@@ -344,7 +344,7 @@ public class ResourceDownloader {
                 .startDownload(new DownloadListener() {
                     @Override
                     public void onDownloadComplete() {
-                        j.a(new Callable<Object>() {
+                        Task.callInBackground(new Callable<Object>() {
                             @Override
                             public Object call() {
                                 Face face = target;
@@ -353,7 +353,7 @@ public class ResourceDownloader {
                                 face.addVariantImageUrl(key, paths[DIRECTORY_POS] + File.separator + paths[FILE_NAME_POS], true);
                                 FaceRepository.save(face);
                                 if (raiseUpdateEvent) {
-                                    c_2.a().c(character);
+                                    EventBus.getDefault().post(character);
                                 }
                                 if (listener != null) {
                                     listener.onDownloadComplete();
@@ -407,7 +407,7 @@ public class ResourceDownloader {
                 .startDownload(new DownloadListener() {
                     @Override
                     public void onDownloadComplete() {
-                        j.a(new Callable<Object>() {
+                        Task.callInBackground(new Callable<Object>() {
                             @Override
                             public Object call() {
                                 // A type not listed here still downloads the file and saves the
@@ -474,7 +474,7 @@ public class ResourceDownloader {
                 .startDownload(new DownloadListener() {
                     @Override
                     public void onDownloadComplete() {
-                        j.a(new Callable<Object>() {
+                        Task.callInBackground(new Callable<Object>() {
                             @Override
                             public Object call() {
                                 try {
@@ -538,7 +538,7 @@ public class ResourceDownloader {
                 }).startDownload(new DownloadListener() {
                     @Override
                     public void onDownloadComplete() {
-                        j.a(new Callable<Object>() {
+                        Task.callInBackground(new Callable<Object>() {
                             @Override
                             public Object call() {
                                 try {
@@ -606,7 +606,7 @@ public class ResourceDownloader {
                 }).startDownload(new DownloadListener() {
                     @Override
                     public void onDownloadComplete() {
-                        j.a(new Callable<Object>() {
+                        Task.callInBackground(new Callable<Object>() {
                             @Override
                             public Object call() {
                                 font.setLocalPath(paths[DIRECTORY_POS] + File.separator + paths[FILE_NAME_POS]);
@@ -654,7 +654,7 @@ public class ResourceDownloader {
         }).startDownload(new DownloadListener() {
             @Override
             public void onDownloadComplete() {
-                j.a(() -> {
+                Task.callInBackground(() -> {
                     storeWhitelistedPhrases(paths, url);
                     return null;
                 });
@@ -724,7 +724,7 @@ public class ResourceDownloader {
                 }).startDownload(new DownloadListener() {
                     @Override
                     public void onDownloadComplete() {
-                        j.a(new Callable<Object>() {
+                        Task.callInBackground(new Callable<Object>() {
                             @Override
                             public Object call() {
                                 font.setLocalPath(paths[DIRECTORY_POS] + File.separator + paths[FILE_NAME_POS]);
@@ -798,7 +798,7 @@ public class ResourceDownloader {
             @Override
             public void onDownloadComplete() {
 
-                j.a(new Callable<Object>() {
+                Task.callInBackground(new Callable<Object>() {
                     @Override
                     public Object call() {
                         font.setBackgroundImagePath(paths[DIRECTORY_POS] + File.separator + paths[FILE_NAME_POS]);
@@ -973,7 +973,7 @@ public class ResourceDownloader {
                         if (keyboardSwitcher != null) {
                             keyboardSwitcher.updateFromServerTheme();
                         }
-                        c_2.a().c("campaignThemeDownloaded");
+                        EventBus.getDefault().post("campaignThemeDownloaded");
                     } else {
                         AppUtils.saveTheme(theme, prefs);
                         Logger.log("ThemeDebug", "setTheme:just added:" + theme.getThemeId());
@@ -1008,7 +1008,7 @@ public class ResourceDownloader {
                         if (keyboardSwitcher != null) {
                             keyboardSwitcher.updateFromServerTheme();
                         }
-                        c_2.a().c("campaignThemeDownloaded");
+                        EventBus.getDefault().post("campaignThemeDownloaded");
                     } else {
                         AppUtils.saveTheme(theme, prefs);
                         Logger.log("ThemeDebug", "setTheme:image:add:" + theme.getThemeId());
@@ -1118,7 +1118,7 @@ public class ResourceDownloader {
      * Parses the ad list inside j.a. The listener may be null.
      */
     public void fetchDummyAdList(String filePath, DownloadCountListener listener) {
-        j.a(() -> {
+        Task.callInBackground(() -> {
             parseDummyAdList(filePath, listener);
             return null;
         });

@@ -21,8 +21,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import tasks.TaskRunner;
-import event.bus.core.EventBus;
+import bolts.Task;
+import de.greenrobot.event.EventBus;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.activities.S2HeadCreator;
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
@@ -409,7 +409,7 @@ public class StickerPackDownloader {
                             .where(StickerDao.Properties.isDeletedColumn.eq(false))
                             .list();
                     for (StickerEntity stickerItem : stickerItems) {
-                        ResourceDownloader.getInstance().downloadStickerResources(stickerItem, null, null, appContext);
+                        ResourceDownloader.getInstance().downloadStickerTemplateAnimation(stickerItem, null, null, appContext);
                     }
                 } else {
                     if (WaterMarkRepository.findByKey(settings.stickerWatermark().get()) == null) {
@@ -842,7 +842,7 @@ public class StickerPackDownloader {
                     // The download is skipped when the image is already stored at the path derived
                     // from its URL under resources/accessories.
                     if (!FileUtils2.drawableExists(appContext, MediaSaver.getResourcePathFromUrl(appContext, imageUrl, "resources", "accessories"))) {
-                        ResourceDownloader.getInstance().downloadAccessoryImage(imageUrl, appContext, TAG, Priority.HIGH);
+                        ResourceDownloader.getInstance().downloadAccessory(imageUrl, appContext, TAG, Priority.HIGH);
                     }
                 }
             }
@@ -873,7 +873,7 @@ public class StickerPackDownloader {
                                 String imgUrl = imgObj.getString("url");
 
                                 if (!FileUtils2.drawableExists(appContext, MediaSaver.getResourcePathFromUrl(appContext, imgUrl, "resources", "wigsV2"))) {
-                                    ResourceDownloader.getInstance().downloadWigImage(imgUrl, appContext, TAG, Priority.HIGH);
+                                    ResourceDownloader.getInstance().downloadWig(imgUrl, appContext, TAG, Priority.HIGH);
                                 }
 
                             }
@@ -936,7 +936,7 @@ public class StickerPackDownloader {
      * executor instead of running on the extraction thread.
      */
     private void updateDownloadProgress(final long stickerCategoryId, final int progress) {
-        TaskRunner.call(new Callable<Object>() {
+        Task.call(new Callable<Object>() {
             @Override
             public Object call() {
                 synchronized (activeDownloads) {
@@ -948,6 +948,6 @@ public class StickerPackDownloader {
                 }
                 return null;
             }
-        }, TaskRunner.UI_THREAD_EXECUTOR);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 }

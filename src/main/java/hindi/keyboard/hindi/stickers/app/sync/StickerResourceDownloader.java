@@ -67,7 +67,7 @@ public class StickerResourceDownloader {
                     Map.Entry<String, List<Long>> entry = (Map.Entry<String, List<Long>>) iterator.next();
                     // The url is passed here, the same value given to .a(url) when the request was
                     // built.
-                    AndroidNetworking.a((Object) entry.getKey());
+                    AndroidNetworking.cancel(entry.getKey());
                     iterator.remove();
                 }
             }
@@ -85,7 +85,7 @@ public class StickerResourceDownloader {
                         // and its entry removed. Otherwise only this id is taken off, and the
                         // download goes on for the other stickers.
                         if (entry.getValue().size() == 1) {
-                            AndroidNetworking.a((Object) entry.getKey());
+                            AndroidNetworking.cancel(entry.getKey());
                             iterator.remove();
                         } else {
                             entry.getValue().remove(Long.valueOf(interestedId));
@@ -134,8 +134,8 @@ public class StickerResourceDownloader {
         final String[] paths = ResourcePaths.getResourcePaths(applicationContext, stickerCharacter);
         AndroidNetworking
                 .download(url, paths[0], paths[1])
-                .a(url)
-                .a(AppUtils.getImageQualityForConnection())
+                .setTag(url)
+                .setPercentageThresholdForCancelling(AppUtils.getImageQualityForConnection())
                 .setPriority(Priority.HIGH)
                 .build()
                 .setAnalyticsListener(new AnalyticsListener() {
@@ -198,8 +198,8 @@ public class StickerResourceDownloader {
         final String[] paths = ResourcePaths.getResourcePaths(applicationContext, stickerBackground);
         AndroidNetworking
                 .download(url, paths[0], paths[1])
-                .a(url)
-                .a(AppUtils.getImageQualityForConnection())
+                .setTag(url)
+                .setPercentageThresholdForCancelling(AppUtils.getImageQualityForConnection())
                 .setPriority(Priority.HIGH)
                 .build()
                 .setAnalyticsListener(new AnalyticsListener() {
@@ -252,8 +252,8 @@ public class StickerResourceDownloader {
         final String[] paths = ResourcePaths.getResourcePaths(applicationContext, stickerText);
         AndroidNetworking
                 .download(url, paths[0], paths[1])
-                .a(url)
-                .a(AppUtils.getImageQualityForConnection())
+                .setTag(url)
+                .setPercentageThresholdForCancelling(AppUtils.getImageQualityForConnection())
                 .setPriority(Priority.HIGH)
                 .build()
                 .setAnalyticsListener(new AnalyticsListener() {
@@ -373,7 +373,7 @@ public class StickerResourceDownloader {
                 Iterator iterator = currentlyDownloadingUrlMap.entrySet().iterator();
                 while (iterator.hasNext()) {
                     Map.Entry<String, List<Long>> entry = (Map.Entry<String, List<Long>>) iterator.next();
-                    AndroidNetworking.a((Object) entry.getKey());
+                    AndroidNetworking.cancel(entry.getKey());
                     iterator.remove();
                 }
             }

@@ -24,13 +24,13 @@ import hindi.keyboard.hindi.stickers.app.util.Logger;
 import hindi.keyboard.hindi.stickers.app.util.StepCount;
 
 import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.b.Priority;
-import com.androidnetworking.d.ANError;
-import com.androidnetworking.f.AnalyticsListener;
-import com.androidnetworking.f.DownloadListener;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.AnalyticsListener;
+import com.androidnetworking.interfaces.DownloadListener;
 
-import org.a.a.d.QueryBuilder;
-import org.a.a.d.WhereCondition;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -112,10 +112,10 @@ public class TemplateResourceDownloader {
         final String fileName = "template_bg_" + template.getLocalId();
 
         AndroidNetworking.download(url, downloadDirectory, fileName + ".png")
-                .a(url_)
-                .a(AppUtils.getImageQualityForConnection())
+                .setTag(url_)
+                .setPercentageThresholdForCancelling(AppUtils.getImageQualityForConnection())
                 .setPriority(Priority.HIGH)
-                .a()
+                .build()
                 .setAnalyticsListener(new AnalyticsListener() {
                     @Override
                     public void onReceived(long timeTakenInMillis, long bytesSent, long bytesReceived, boolean isFromCache) {
@@ -137,8 +137,8 @@ public class TemplateResourceDownloader {
 
                         // Every template that shares this image url gets the same local file,
                         // because only one download runs per url.
-                        List<Template> queryList = TemplateRepository.getDao().g().where(TemplateDao.Properties.imageUrl.a(url_))
-                                .c();
+                        List<Template> queryList = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.ImageUrl.eq(url_))
+                                .list();
 
                         if (queryList.size() > 0) {
                             for (Template temp : queryList) {
@@ -180,10 +180,10 @@ public class TemplateResourceDownloader {
         final String fileName = "face_" + face.getLocalId();
 
         AndroidNetworking.download(url, downloadDirectory, fileName + ".png")
-                .a(url_)
-                .a(AppUtils.getImageQualityForConnection())
+                .setTag(url_)
+                .setPercentageThresholdForCancelling(AppUtils.getImageQualityForConnection())
                 .setPriority(Priority.HIGH)
-                .a()
+                .build()
                 .setAnalyticsListener(new AnalyticsListener() {
                     @Override
                     public void onReceived(long timeTakenInMillis, long bytesSent, long bytesReceived, boolean isFromCache) {
@@ -288,8 +288,8 @@ public class TemplateResourceDownloader {
                 // The id is looked up as a template local id, so interested ids are template ids.
                 Template template = TemplateRepository.getById(id);
 
-                QueryBuilder<TemplateActor> queryBuilder = TemplateActorRepository.getDao().g();
-                WhereCondition where = TemplateActorDao.Properties.templateId.a(template.getLocalId());
+                QueryBuilder<TemplateActor> queryBuilder = TemplateActorRepository.getDao().queryBuilder();
+                WhereCondition where = TemplateActorDao.Properties.TemplateId.eq(template.getLocalId());
                 List<TemplateActor> list = queryBuilder.where(where).c();
 
                 for (TemplateActor templateActor : list) {

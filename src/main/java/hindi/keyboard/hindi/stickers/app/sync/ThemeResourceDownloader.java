@@ -8,8 +8,8 @@ import hindi.keyboard.hindi.stickers.app.model.Theme;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs;
 
 import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.d.ANError;
-import com.androidnetworking.f.DownloadListener;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
 
 import java.io.File;
 
@@ -116,8 +116,8 @@ public class ThemeResourceDownloader {
         final String fileName = fileNameFromUrl(url);
 
         AndroidNetworking.download(url, directory, fileName)
-                .a("ThemeDownloader")
-                .a()
+                .setTag("ThemeDownloader")
+                .build()
                 .startDownload(new DownloadListener() {
                     @Override
                     public void onDownloadComplete() {
@@ -140,8 +140,8 @@ public class ThemeResourceDownloader {
             if (effectUrl == null || effectUrl.isEmpty()) continue;
             final String fileName = fileNameFromUrl(effectUrl);
             AndroidNetworking.download(effectUrl, directory, fileName)
-                    .a("ThemeDownloader")
-                    .a()
+                    .setTag("ThemeDownloader")
+                    .build()
                     .startDownload(new DownloadListener() {
                         @Override
                         public void onDownloadComplete() {
@@ -170,8 +170,8 @@ public class ThemeResourceDownloader {
             if (effectUrl == null || effectUrl.isEmpty()) continue;
             final String fileName = fileNameFromUrl(effectUrl);
             AndroidNetworking.download(effectUrl, directory, fileName)
-                    .a("ThemeDownloader")
-                    .a()
+                    .setTag("ThemeDownloader")
+                    .build()
                     .startDownload(new DownloadListener() {
                         @Override
                         public void onDownloadComplete() {

@@ -1,5 +1,7 @@
 package hindi.keyboard.hindi.stickers.app.sync;
 
+import bolts.Task;
+import hindi.keyboard.hindi.stickers.app.api.ApiEndPoint;
 import android.content.Context;
 import android.os.Build;
 
@@ -55,13 +57,13 @@ public class UserProfileApi {
         requestLiteral.put(RequestKeys.appVersionKey,String.valueOf(settings.getVersionInfo().getValue()));
         requestLiteral.put(RequestKeys.sdkVersionKey,Build.VERSION.RELEASE);
         requestLiteral.put("clientId",AppPrefs.getInstance().getAppClientId());
-        String url = "https://api.service.example/v4/users/getProfileDetails";
-        ANRequest getProfileRequest = AndroidNetworking.a(url)
-                .c("Authorization", "Bearer " + settings.getAuthToken().getValue())
-                .a(requestLiteral)
-                .a((Object) "UserProfileNetworking") /*a is to set TAG*/
+        String url = ApiEndPoint.GET_PROFILE_DETAILS;
+        ANRequest getProfileRequest = AndroidNetworking.get(url)
+                .addHeaders("Authorization", "Bearer " + settings.getAuthToken().getValue())
+                .addQueryParameter(requestLiteral)
+                .setTag("UserProfileNetworking")
                 .setPriority(Priority.IMMEDIATE)
-                .c()
+                .build()
                 .setAnalyticsListener(new AnalyticsListener() {
                     @Override
                     public void onReceived(long timeTakenInMillis, long bytesSent, long bytesReceived, boolean isFromCache) {
@@ -202,13 +204,13 @@ public class UserProfileApi {
             }
         }
         params.put("clientId",AppPrefs.getInstance().getAppClientId());
-        String updateUserProfileApi = "https://api.service.example/v4/users/updateProfileDetails";
-        ANRequest updateProvileRequest = AndroidNetworking.b(updateUserProfileApi)
-                .b("Authorization", "Bearer " + settings.getAuthToken().getValue())
-                .b(params)
-                .a("UserProfileNetworking") /*<-- to set TAG*/
+        String updateUserProfileApi = ApiEndPoint.UPDATE_PROFILE_DETAILS;
+        ANRequest updateProvileRequest = AndroidNetworking.post(updateUserProfileApi)
+                .addHeaders("Authorization", "Bearer " + settings.getAuthToken().getValue())
+                .addBodyParameter(params)
+                .setTag("UserProfileNetworking")
                 .setPriority(Priority.IMMEDIATE)
-                .b()
+                .build()
                 .setAnalyticsListener(new AnalyticsListener() {
                     @Override
                     public void onReceived(long timeTakenInMillis, long bytesSent, long bytesReceived, boolean isFromCache) {
@@ -276,11 +278,11 @@ public class UserProfileApi {
                 }
 
                 requestLiteral.put("clientId",AppPrefs.getInstance().getAppClientId());
-                ANRequest updateImgRequest = AndroidNetworking.c("https://api.service.example/v4/users/updateProfileImage")
-                        .b("Authorization", "Bearer " + settings.getAuthToken().getValue())
-                        .b(requestLiteral)
-                        .c(requestImageFile)
-                        .a();
+                ANRequest updateImgRequest = AndroidNetworking.upload(ApiEndPoint.UPDATE_PROFILE_IMAGE)
+                        .addHeaders("Authorization", "Bearer " + settings.getAuthToken().getValue())
+                        .addMultipartParameter(requestLiteral)
+                        .addMultipartFile(requestImageFile)
+                        .build();
                 if (updateImgRequest != null) {
                     updateImgRequest.getAsJSONObject(new JSONObjectRequestListener() {
 
@@ -345,12 +347,12 @@ public class UserProfileApi {
         // paths[0] is the directory and paths[1] the file name. The two are joined with
         // File.separator to form the stored path.
         final String[] paths = ResourcePaths.getResourcePaths(context, profile);
-        ANRequest downloadTopStickerParentThumbnailImageRequest = AndroidNetworking.download(profile.getEmail(), paths[0], paths[1]).a();
+        ANRequest downloadTopStickerParentThumbnailImageRequest = AndroidNetworking.download(profile.getEmail(), paths[0], paths[1]).build();
         downloadTopStickerParentThumbnailImageRequest.startDownload(new DownloadListener() {
 
             @Override
             public void onDownloadComplete() {
-                ((a.j) null).a(new Callable<Object>() {
+                Task.callInBackground(new Callable<Object>() {
 
                     @Override
                     public Object call() {

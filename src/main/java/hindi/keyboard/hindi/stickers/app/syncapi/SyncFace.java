@@ -1,6 +1,6 @@
 package hindi.keyboard.hindi.stickers.app.syncapi;
 
-import com.google.gson.p;
+import com.google.gson.JsonSyntaxException;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.database.Face;
@@ -172,11 +172,11 @@ public class SyncFace {
                     try {
                         // The variant's feature points are serialized to a string through the
                         // app-wide Gson instance and stored as nested text inside the variant map.
-                        String featurePoints = BobbleApp.getInstance().getGson().a(face.getFeaturePointsByVariant().get(entry.getKey()));
+                        String featurePoints = BobbleApp.getInstance().getGson().toJson(face.getFeaturePointsByVariant().get(entry.getKey()));
                         if(featurePoints!=null) {
                             variantImagePath.put("faceFeaturePoints", featurePoints);
                         }
-                    }  catch (p exception) {
+                    }  catch (JsonSyntaxException exception) {
                         exception.printStackTrace();
                     }
                 }

@@ -1,16 +1,17 @@
 package hindi.keyboard.hindi.stickers.app.syncapi;
 
+import hindi.keyboard.hindi.stickers.app.api.ApiEndPoint;
 import android.content.Context;
 import android.os.Build;
 
-import c.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.b.ANRequest;
-import com.androidnetworking.b.Priority;
-import com.androidnetworking.d.ANError;
-import com.androidnetworking.f.AnalyticsListener;
-import com.androidnetworking.f.JSONObjectRequestListener;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.AnalyticsListener;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
@@ -32,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.a.a.d.WhereCondition;
+import org.greenrobot.greendao.query.WhereCondition;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -70,12 +71,12 @@ public class SyncFromServer {
             Map<String, String> userData = new HashMap<>();
             // Looks up the "userCharacterUpdatedAt" checkpoint row of type "cloud_sync"; with no
             // row the parameter is left out.
-            List<StickerPack> syncFromServer = SyncUpdatedRepository.getDao().g().a(SyncUpdatedDao.Properties.name.a((Object) "userCharacterUpdatedAt"), new WhereCondition[0]).
-                    a(SyncUpdatedDao.Properties.type.a((Object) "cloud_sync"), new WhereCondition[0]).c();
+            List<StickerPack> syncFromServer = SyncUpdatedRepository.getDao().queryBuilder().where(SyncUpdatedDao.Properties.name.eq((Object) "userCharacterUpdatedAt")).
+                    where(SyncUpdatedDao.Properties.type.eq((Object) "cloud_sync")).list();
             if (syncFromServer.size() > 0) {
                 // The server gets seconds, not millis: a stored time of 1700000000123 ms is sent
                 // as "1700000000".
-                userData.put("userCharacterUpdatedAt", String.valueOf(syncFromServer.get(0).f().getTime() / 1000));
+                userData.put("userCharacterUpdatedAt", String.valueOf(syncFromServer.get(0).getUpdatedAt().getTime() / 1000));
             }
 
             AppPreferences settings = BobbleApp.getInstance().getSettings();
@@ -87,13 +88,13 @@ public class SyncFromServer {
             userData.put("faceFeaturePointType", "dlibv1");
             userData.put("clientId", AppPrefs.getInstance().getAppClientId());
 
-            String url = "https://api.sync-service.example/v4/users/getCharacters";
+            String url = ApiEndPoint.GET_USER_CHARACTER;
 
             // Tagged "cloud_sync", the same tag SyncToServer puts on its storeCharacters request.
-            ANRequest request = AndroidNetworking.a(url)
-                    .a(userData).a((Object) "cloud_sync")
-                    .a(Priority.HIGH)
-                    .c();
+            ANRequest request = AndroidNetworking.get(url)
+                    .addQueryParameter(userData).setTag("cloud_sync")
+                    .setPriority(Priority.HIGH)
+                    .build();
 
 
             request.setAnalyticsListener(new AnalyticsListener() {
@@ -141,15 +142,15 @@ public class SyncFromServer {
         userData.put("clientId", AppPrefs.getInstance().getAppClientId());
 
 
-        String url = "https://api.sync-service.example/v4/users/getUserPreferences";
+        String url = ApiEndPoint.GET_USER_KEYBOARD_PREFERENCES;
 
 
-        AndroidNetworking.a(url)
-                .a(userData)
-                .a((Object) TAG)
-                .a(Priority.MEDIUM)
-                .b()
-                .c().setAnalyticsListener(new AnalyticsListener() {
+        AndroidNetworking.get(url)
+                .addQueryParameter(userData)
+                .setTag(TAG)
+                .setPriority(Priority.MEDIUM)
+                .getResponseOnlyFromNetwork()
+                .build().setAnalyticsListener(new AnalyticsListener() {
             @Override
             public void onReceived(long timeTakenInMillis, long bytesSent, long bytesReceived, boolean isFromCache) {
                 Logger.d(TAG, "api_call_" + url + " timeTakenInMillis : " + timeTakenInMillis + " bytesSent : " + bytesSent + " bytesReceived : " + bytesReceived + " isFromCache : " + isFromCache);
@@ -174,7 +175,7 @@ public class SyncFromServer {
                                             if (response.has("keyboardPreferences") && (response.getString("keyboardPreferences") != null)) {
                                                 Logger.d("getuserKeyboardPreferences settingsReceived", response.toString());
                                                 CloudSyncHelper.applySyncedSettings(context, response.getString("keyboardPreferences"));
-                                                EventBus.a().c("onKeyboardCloudSettingsSuccess");
+                                                EventBus.getDefault().post("onKeyboardCloudSettingsSuccess");
                                             }
                                             // Logged even after a successful apply, because there
                                             // is no else.
@@ -186,7 +187,7 @@ public class SyncFromServer {
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             Logger.d("getuserKeyboardPreferences", "error");
-                                            EventBus.a().c("onKeyboardCloudSettingsError");
+                                            EventBus.getDefault().post("onKeyboardCloudSettingsError");
                                         }
                                         return null;
                                     }
@@ -200,7 +201,7 @@ public class SyncFromServer {
                         try {
                             // The error body is parsed as JSON; a non-JSON body or a missing
                             // "errorCode" throws JSONException, which is only printed.
-                            JSONObject responseJsonObject = new JSONObject(anError.e());
+                            JSONObject responseJsonObject = new JSONObject(anError.getErrorBody());
                             // "userPreferencesNotFound" sets the same flag as a successful fetch,
                             // so a user with nothing stored is not treated as unsynced.
                             if (responseJsonObject.getString("errorCode").equalsIgnoreCase("userPreferencesNotFound")) {
@@ -211,7 +212,7 @@ public class SyncFromServer {
                         }
 
                         // Posted for every error, including "userPreferencesNotFound".
-                        EventBus.a().c("onKeyboardCloudSettingsError");
+                        EventBus.getDefault().post("onKeyboardCloudSettingsError");
                     }
                 });
     }

@@ -1,13 +1,14 @@
 package hindi.keyboard.hindi.stickers.app.syncapi;
 
+import hindi.keyboard.hindi.stickers.app.api.ApiEndPoint;
 import android.os.Build;
 import android.util.Log;
 
 import com.android.inputmethod.keyboard.clipboard.model.KeyboardShortcutsModel;
 import com.android.inputmethod.keyboard.clipboard.utill.ShortcutSyncUtils;
 import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.b.ANRequest;
-import com.androidnetworking.b.ANResponse;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.ANResponse;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs;
@@ -54,9 +55,9 @@ public class SyncShortcuts {
             if (!((Boolean)BobbleApp.getInstance().getSettings().fG().a()).booleanValue() || shortcutsJSON.has("clips") || shortcutsJSON.has("shortcuts")) {
                 userData.put("clientId", AppPrefs.getInstance().getAppClientId());
 
-                String url = "https://api.sync-service.example/v4/users/keyboardShortcuts";
-                ANResponse response = AndroidNetworking.b(url).b("Authorization", "Bearer " + token).a(shortcutsJSON).b(userData).b().b();
-                if (response != null && response.b()) {
+                String url = ApiEndPoint.KEYBOARD_SHORTCUTS;
+                ANResponse response = AndroidNetworking.post(url).addHeaders("Authorization", "Bearer " + token).addJSONObjectBody(shortcutsJSON).addBodyParameter(userData).build().executeForJSONObject();
+                if (response != null && response.isSuccess()) {
                     Logger.d("Sync", "Shortcuts POST successful");
                     // The first successful push sets fG and calls performSync again, which pushes
                     // once more. With fG now true there is no further recursion.
@@ -65,7 +66,7 @@ public class SyncShortcuts {
                         performSync();
                     }
                 } else if (response != null) {
-                    ErrorResponseHandler.handleCommonError(response.c(), "shortcutsSyncToServer", BobbleApp.getInstance().getApplicationContext());
+                    ErrorResponseHandler.handleCommonError(response.getError(), "shortcutsSyncToServer", BobbleApp.getInstance().getApplicationContext());
                 }
 
             }
@@ -79,11 +80,11 @@ public class SyncShortcuts {
     private static void syncFromServer() {
         String token = (String)BobbleApp.getInstance().getSettings().aV().a();
         if (!StringUtils2.isEmpty(token)) {
-            ANRequest request = AndroidNetworking.a("https://api.sync-service.example/v4/users/keyboardShortcuts").c("Authorization", "Bearer " + token).c();
-            Log.d("SyncShortcuts", "syncFromServer: " + request.g());
+            ANRequest request = AndroidNetworking.get(ApiEndPoint.KEYBOARD_SHORTCUTS).addHeaders("Authorization", "Bearer " + token).build();
+            Log.d("SyncShortcuts", "syncFromServer: " + request.getUrl());
             ANResponse<KeyboardShortcutsModel> response = request.executeForObject(KeyboardShortcutsModel.class);
-            if (response != null && response.b()) {
-                KeyboardShortcutsModel shortcutsModel = (KeyboardShortcutsModel)response.a();
+            if (response != null && response.isSuccess()) {
+                KeyboardShortcutsModel shortcutsModel = (KeyboardShortcutsModel)response.getResult();
                 if (shortcutsModel != null) {
                     try {
                         ShortcutSyncUtils.setShortcuts(shortcutsModel);
@@ -96,7 +97,7 @@ public class SyncShortcuts {
                     }
                 }
             } else if (response != null) {
-                ErrorResponseHandler.handleCommonError(response.c(), "shortcutsSyncFromServer", BobbleApp.getInstance().getApplicationContext());
+                ErrorResponseHandler.handleCommonError(response.getError(), "shortcutsSyncFromServer", BobbleApp.getInstance().getApplicationContext());
             }
 
         }

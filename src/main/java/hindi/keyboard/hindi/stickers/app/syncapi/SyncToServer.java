@@ -1,15 +1,16 @@
 package hindi.keyboard.hindi.stickers.app.syncapi;
 
+import hindi.keyboard.hindi.stickers.app.api.ApiEndPoint;
 import android.content.Context;
 import android.os.Build;
 import android.os.Looper;
 
 import com.androidnetworking.AndroidNetworking;
-import com.androidnetworking.b.ANRequest;
-import com.androidnetworking.b.Priority;
-import com.androidnetworking.d.ANError;
-import com.androidnetworking.f.AnalyticsListener;
-import com.androidnetworking.f.JSONObjectRequestListener;
+import com.androidnetworking.common.ANRequest;
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.AnalyticsListener;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
@@ -44,7 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.a.a.d.WhereCondition;
+import org.greenrobot.greendao.query.WhereCondition;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -87,9 +88,9 @@ public class SyncToServer {
             userData.put("deviceType", "android");
 
             // Category 1 or 2 combined with sync status "not_sent".
-            List<Character> characters = CharacterRepository.getDao().g().a(CharacterDao.Properties.characterCategoryId.a(1L)
-                    , CharacterDao.Properties.characterCategoryId.a(2L)
-            ).a(CharacterDao.Properties.syncStatus.a((Object) "not_sent"), new WhereCondition[0]).c();
+            List<Character> characters = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.CharacterCategoryId.eq(1L)
+                    , CharacterDao.Properties.CharacterCategoryId.eq(2L)
+            ).where(CharacterDao.Properties.SyncStatus.eq((Object) "not_sent")).list();
 
 
             // Only characters whose face has a thumbnail can be uploaded
@@ -121,14 +122,14 @@ public class SyncToServer {
             if (syncFace.getServerSyncId() != null) {
                 syncCharacter.setCharacterFaceId(syncFace.getServerSyncId());
             }
-            String s = BobbleApp.getInstance().getGson().a(syncFace);
-            String s2 = BobbleApp.getInstance().getGson().a(syncCharacter);
+            String s = BobbleApp.getInstance().getGson().toJson(syncFace);
+            String s2 = BobbleApp.getInstance().getGson().toJson(syncCharacter);
             stringHashMap.put("face", s);
             stringHashMap.put("character", s2);
             stringHashMap.put("clientId", AppPrefs.getInstance().getAppClientId());
 
 
-            String url = "https://api.sync-service.example/v4/users/storeCharacters";
+            String url = ApiEndPoint.STORE_USER_CHARACTER;
             HashMap<String, File> map = new HashMap();
 
 
@@ -166,7 +167,7 @@ public class SyncToServer {
                     map.put("faceImage_" + S2HeadCreator.CurrentUser.getSelectedVariantId(), new File(face.getVariantImageUrls().get(S2HeadCreator.CurrentUser.getSelectedVariantId())));
                     faceVariant.put("skinColor", face.getSkinColors().get(S2HeadCreator.CurrentUser.getSelectedVariantId()));
                     try {
-                        faceVariant.put("faceFeaturePoints", BobbleApp.getInstance().getGson().a(face.getFeaturePointsByVariant().get(S2HeadCreator.CurrentUser.getSelectedVariantId())));
+                        faceVariant.put("faceFeaturePoints", BobbleApp.getInstance().getGson().toJson(face.getFeaturePointsByVariant().get(S2HeadCreator.CurrentUser.getSelectedVariantId())));
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
@@ -180,20 +181,20 @@ public class SyncToServer {
             // Multipart upload when there are files, otherwise a plain form POST with the same
             // fields.
             if (map.size() > 0) {
-                request = AndroidNetworking.c(url)
-                        .b("Authorization", "Bearer " + (String) settings.aV().a())
-                        .a(userData)
-                        .b(stringHashMap)
-                        .c(map)
-                        .a("cloud_sync")
-                        .a();
+                request = AndroidNetworking.upload(url)
+                        .addHeaders("Authorization", "Bearer " + (String) settings.aV().a())
+                        .addQueryParameter(userData)
+                        .addMultipartParameter(stringHashMap)
+                        .addMultipartFile(map)
+                        .setTag("cloud_sync")
+                        .build();
             } else {
-                request = AndroidNetworking.b(url)
-                        .b("Authorization", "Bearer " + (String) settings.aV().a())
-                        .a(userData)
-                        .b(stringHashMap)
-                        .a("cloud_sync")
-                        .b();
+                request = AndroidNetworking.post(url)
+                        .addHeaders("Authorization", "Bearer " + (String) settings.aV().a())
+                        .addQueryParameter(userData)
+                        .addBodyParameter(stringHashMap)
+                        .setTag("cloud_sync")
+                        .build();
             }
             if (request == null) {
                 return;
@@ -323,15 +324,15 @@ public class SyncToServer {
             characterPrivacyPref = "friends";
         }
 
-        final String url = "https://api.sync-service.example/v4/users/storeUserPreferences";
+        final String url = ApiEndPoint.PUT_USER_KEYBOARD_PREFERENCES;
 
-        AndroidNetworking.b(url)
-                .b(userData)
-                .c("keyboardPreferences", AppStartupHelper.syncSettingsToCloud(context))
-                .c("characterVisibilityPreference", characterPrivacyPref)
-                .a(TAG)
-                .a(Priority.MEDIUM)
-                .b().setAnalyticsListener(new AnalyticsListener() {
+        AndroidNetworking.post(url)
+                .addBodyParameter(userData)
+                .addBodyParameter("keyboardPreferences", AppStartupHelper.syncSettingsToCloud(context))
+                .addBodyParameter("characterVisibilityPreference", characterPrivacyPref)
+                .setTag(TAG)
+                .setPriority(Priority.MEDIUM)
+                .build().setAnalyticsListener(new AnalyticsListener() {
             @Override
             public void onReceived(long timeTakenInMillis, long bytesSent, long bytesReceived, boolean isFromCache) {
                 Logger.d(TAG, "api_call_" + url + " timeTakenInMillis : " + timeTakenInMillis + " bytesSent : " + bytesSent + " bytesReceived : " + bytesReceived + " isFromCache : " + isFromCache);

@@ -114,12 +114,12 @@ public class OffersView extends LinearLayout implements OfferAdapter.OnRetryList
         params.put("longitude", locationData.getLongitude());
         params.put("geoLocationCountryCode", locationData.getCountryCode());
 
-        final String url = "https://api.offers-host.example/v4/keyboardPromotionalOffers";
-        AndroidNetworking.a(url)
-                .a(params)
-                .a((Object) "PromotionalOffers")
-                .a(Priority.IMMEDIATE)
-                .c().a(new JSONObjectRequestListener() {
+        final String url = hindi.keyboard.hindi.stickers.app.api.ApiEndPoint.KEYBOARD_PROMOTIONAL_OFFERS;
+        AndroidNetworking.get(url)
+                .addQueryParameter(params)
+                .setTag((Object) "PromotionalOffers")
+                .setPriority(Priority.IMMEDIATE)
+                .build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

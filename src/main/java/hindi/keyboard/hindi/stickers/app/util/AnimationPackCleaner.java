@@ -10,7 +10,7 @@ import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationPack
 import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationRepository;
 import hindi.keyboard.hindi.stickers.app.model.RecentGif;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
-import hindi.keyboard.hindi.stickers.app.prefs.DirectoryPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,11 +71,11 @@ public final class AnimationPackCleaner {
                 // The trailing separator lets asset filenames from the animation info be appended
                 // directly. For example, pack 12 gives
                 // <private>/resources/bobbleAnimationPack/bobble_animation_pack_12/.
-                String bobbleAnimationPackPath = DirectoryPrefs.getInstance().getPrivateDirectory() + File.separator +
+                String bobbleAnimationPackPath = AppPrefs.getInstance().getPrivateDirectory() + File.separator +
                         "resources" + File.separator
                         + "bobbleAnimationPack" + File.separator + "bobble_animation_pack_"
                         + animationPackId + File.separator;
-                String bobbleAnimationPath = DirectoryPrefs.getInstance().getPrivateDirectory() + File.separator +
+                String bobbleAnimationPath = AppPrefs.getInstance().getPrivateDirectory() + File.separator +
                         "resources" + File.separator
                         + "bobbleAnimations";
                 List<File> animationFileArrayList = null;
@@ -167,11 +167,11 @@ public final class AnimationPackCleaner {
             try {
                 if (animationList1.size() > 0) {
                     pathsToDeleteCharacter = new ArrayList<>();
-                    String bobbleAnimationPackPath = DirectoryPrefs.getInstance().getPrivateDirectory()
+                    String bobbleAnimationPackPath = AppPrefs.getInstance().getPrivateDirectory()
                             + File.separator + "resources"
                             + File.separator + "bobbleAnimationPack" + File.separator + "bobble_animation_pack_"
                             + animationPackId + File.separator;
-                    String bobbleAnimationPath = DirectoryPrefs.getInstance().getPrivateDirectory()
+                    String bobbleAnimationPath = AppPrefs.getInstance().getPrivateDirectory()
                             + File.separator + "resources"
                             + File.separator + "bobbleAnimations";
                     animationsFArray = new File(bobbleAnimationPath).listFiles();
@@ -193,12 +193,12 @@ public final class AnimationPackCleaner {
         } else {
             // Nothing in this pack is protected by a recent GIF, so the pack directory is removed
             // in one call instead of asset by asset.
-            pathToBeRemoved = DirectoryPrefs.getInstance().getPrivateDirectory()
+            pathToBeRemoved = AppPrefs.getInstance().getPrivateDirectory()
                     + File.separator + "resources" + File.separator
                     + "bobbleAnimationPack" + File.separator + "bobble_animation_pack_"
                     + animationPackId + File.separator;
             FileUtils2.deleteFile(pathToBeRemoved);
-            String bobbleAnimationPath = DirectoryPrefs.getInstance().getPrivateDirectory()
+            String bobbleAnimationPath = AppPrefs.getInstance().getPrivateDirectory()
                     + File.separator + "resources" + File.separator
                     + "bobbleAnimations";
             animationFileArrayList = null;

@@ -243,4 +243,62 @@ public class AppPrefs {
         return id;
     }
 
+
+    // Other names the code uses for the methods above.
+
+    public static void apply() {
+        KeyboardSettingPrefs.getInstance().apply();
+    }
+
+    public static boolean hasKey(String key) {
+        return isSettingSet(key);
+    }
+
+    public static void setBoolean(String key, boolean value, boolean server) {
+        setBooleanSetting(key, value, server);
+    }
+
+    public static void putBoolean(String key, boolean value, boolean server) {
+        setBooleanSetting(key, value, server);
+    }
+
+    public static void setBooleanPref(String key, boolean value, boolean server) {
+        setBooleanSetting(key, value, server);
+    }
+
+    public static boolean getBoolean(String key) {
+        return getBooleanSetting(key);
+    }
+
+    public static boolean getBooleanPref(String key) {
+        return getBooleanSetting(key);
+    }
+
+    public static void putString(String key, String value, boolean server) {
+        setStringSetting(key, value, server);
+    }
+
+    public static void setString(String key, String value, boolean server) {
+        setStringSetting(key, value, server);
+    }
+
+    public static String getString(String key) {
+        return getStringSetting(key);
+    }
+
+    public static void putInt(String key, int value, boolean server) {
+        setIntSetting(key, value, server);
+    }
+
+    public static void setInt(String key, int value, boolean server) {
+        setIntSetting(key, value, server);
+    }
+
+    public static int getInt(String key) {
+        return getIntSetting(key);
+    }
+
+    public static int getPunctuations(String lang, Resources mRes) {
+        return getSentenceSeparator(lang, mRes);
+    }
 }

@@ -24,6 +24,7 @@ import java.util.List;
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
 import hindi.keyboard.hindi.stickers.app.database.StickerEntity;
 import hindi.keyboard.hindi.stickers.app.database.Template;
+import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs;
 
 /**
  * Loading, drawing and saving of the bitmaps behind stickers, emojis, templates and screenshots.

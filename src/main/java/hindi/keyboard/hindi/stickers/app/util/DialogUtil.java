@@ -1206,7 +1206,7 @@ public final class DialogUtil {
                 // always lies between 1 and 100 ms, the same range the label shows.
                 int duration = durationSeekBar.getProgress();
                 if(listener!=null)
-                    listener.onDurationSelected(duration+1);
+                    listener.onVibrationValueChosen(duration+1);
                 dialog.dismiss();
             }
         });

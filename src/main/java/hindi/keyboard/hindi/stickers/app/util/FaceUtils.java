@@ -22,6 +22,7 @@ import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.Face;
 import hindi.keyboard.hindi.stickers.app.database.TemplateActor;
 import hindi.keyboard.hindi.stickers.app.model.BobbleData;
+import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs;
 
 /**
  * Rules for faces: their colours, feature points, tones and masks.
@@ -204,9 +205,10 @@ public final class FaceUtils {
         return isEditableFace(face);
     }
 
-    /** Expressions are drawn for a character whose gender is the face's, or "all". */
+    /** Expressions are placed by the face's feature points, for a male or female character. */
     public static boolean supportsExpression(Context context, Face face, String gender) {
-        return gender.equalsIgnoreCase("all") || face.getGender() == null || gender.equalsIgnoreCase(face.getGender());
+        return !parseFeaturePoints(face.getFaceFeaturesPoints(), 1, 1, 0, 0).isEmpty()
+                && (gender.equalsIgnoreCase("male") || gender.equalsIgnoreCase("female"));
     }
 
     private static String maskDir(String maskData, Long wigId) {

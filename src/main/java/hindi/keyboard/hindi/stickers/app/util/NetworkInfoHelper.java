@@ -79,10 +79,10 @@ public final class NetworkInfoHelper {
     String[] cellInfo = DeviceUtils.getCellInfo(context, askPermission);
     if (cellInfo.length == 2) {
       // "-1" marks an unavailable value, and such entries are left unset.
-      if (SyncUpdated.not(cellInfo[0].equals("-1"))) {
+      if (StringUtils2.negate(cellInfo[0].equals("-1"))) {
         cellularData.setCellularNetworkCellId(cellInfo[0]);
       }
-      if (SyncUpdated.not(cellInfo[1].equals("-1"))) {
+      if (StringUtils2.negate(cellInfo[1].equals("-1"))) {
         cellularData.setCellularNetworkLocationAreaCode(cellInfo[1]);
       }
     }

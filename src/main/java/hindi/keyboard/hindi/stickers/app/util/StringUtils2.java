@@ -151,6 +151,194 @@ public class StringUtils2 {
         return obj != null;
     }
 
+    // Plain tests the code states as calls.
+
+    public static boolean isTrue(boolean b) {
+        return b;
+    }
+
+    public static boolean isTrue(Boolean b) {
+        return Boolean.TRUE.equals(b);
+    }
+
+    /** True for the text "true", in any case. */
+    public static boolean isTrue(String value) {
+        return "true".equalsIgnoreCase(value);
+    }
+
+    public static boolean isFalse(boolean b) {
+        return !b;
+    }
+
+    public static boolean isFalse(Boolean b) {
+        return !Boolean.TRUE.equals(b);
+    }
+
+    public static boolean isFalse(String value) {
+        return !isTrue(value);
+    }
+
+    public static boolean isEnabled(boolean b) {
+        return b;
+    }
+
+    public static boolean isEnabled(Boolean b) {
+        return Boolean.TRUE.equals(b);
+    }
+
+    public static boolean isEnabled(String value) {
+        return isTrue(value);
+    }
+
+    public static boolean invert(boolean b) {
+        return !b;
+    }
+
+    public static boolean invert(Boolean b) {
+        return !Boolean.TRUE.equals(b);
+    }
+
+    public static boolean shouldSkip(boolean b) {
+        return b;
+    }
+
+    public static boolean isEmpty(CharSequence text) {
+        return text == null || text.length() == 0;
+    }
+
+    public static boolean isNotEmpty(CharSequence text) {
+        return !isEmpty(text);
+    }
+
+    public static boolean isNullOrEmpty(CharSequence text) {
+        return isEmpty(text);
+    }
+
+    /** A test that failed counts as "nothing there". */
+    public static boolean isNullOrEmpty(boolean b) {
+        return !b;
+    }
+
+    public static boolean isNullOrEmpty(List<?> list) {
+        return isEmpty(list);
+    }
+
+    /** A text field without text. */
+    public static boolean isNullOrEmpty(android.widget.TextView view) {
+        return view == null || isEmpty(view.getText());
+    }
+
+    public static boolean isNotNullOrEmpty(CharSequence text) {
+        return !isEmpty(text);
+    }
+
+    public static boolean isValid(String text) {
+        return !isEmpty(text);
+    }
+
+    public static boolean isValidText(String text) {
+        return text != null && !text.trim().isEmpty();
+    }
+
+    public static boolean hasText(String text) {
+        return isValidText(text);
+    }
+
+    public static boolean hasValue(String text) {
+        return !isEmpty(text);
+    }
+
+    public static boolean isPresent(String text) {
+        return !isEmpty(text);
+    }
+
+    public static boolean isPresent(Object obj) {
+        return obj != null;
+    }
+
+    /** Ids start at 1. */
+    public static boolean isValid(Long id) {
+        return id != null && id > 0;
+    }
+
+    public static boolean isValid(List<?> list) {
+        return isNotEmpty(list);
+    }
+
+    public static boolean hasItems(List<?> list) {
+        return isNotEmpty(list);
+    }
+
+    public static boolean hasItems(Object obj) {
+        return obj != null;
+    }
+
+    public static boolean areEqual(Object a, Object b) {
+        return equalsNullSafe(a, b);
+    }
+
+    public static boolean isEqual(Object a, Object b) {
+        return equalsNullSafe(a, b);
+    }
+
+    public static boolean isSame(Object a, Object b) {
+        return equalsNullSafe(a, b);
+    }
+
+    public static boolean isSameValue(Object a, Object b) {
+        return equalsNullSafe(a, b);
+    }
+
+    public static boolean isDifferent(Object a, Object b) {
+        return !equalsNullSafe(a, b);
+    }
+
+    public static boolean differs(Object a, Object b) {
+        return !equalsNullSafe(a, b);
+    }
+
+    public static boolean isNotEqual(Object a, Object b) {
+        return !equalsNullSafe(a, b);
+    }
+
+    public static boolean isDifferentPath(String a, String b) {
+        return !equalsNullSafe(a, b);
+    }
+
+    /** Search text with nothing typed in it searches in the normal mode. */
+    public static boolean isNormalMode(String text) {
+        return isEmpty(text);
+    }
+
+    public static boolean isValidFilePath(String path) {
+        return !isEmpty(path) && new java.io.File(path).exists();
+    }
+
+    public static boolean isValidGender(String gender) {
+        return "male".equalsIgnoreCase(gender) || "female".equalsIgnoreCase(gender);
+    }
+
+    /** A face without its image or its feature points can't be shown. */
+    public static boolean isFaceInvalid(hindi.keyboard.hindi.stickers.app.database.Face face) {
+        return face == null || isEmpty(face.getFaceFeaturesPoints());
+    }
+
+    public static boolean isUnavailable(android.content.Context context) {
+        return context == null;
+    }
+
+    public static boolean isValidJson(String text) {
+        if (isEmpty(text)) {
+            return false;
+        }
+        try {
+            new org.json.JSONTokener(text).nextValue();
+            return true;
+        } catch (org.json.JSONException e) {
+            return false;
+        }
+    }
+
     /**
      * Utility method to express boolean as method
      */

@@ -86,11 +86,9 @@ public class BigMojiAnimationWorker extends Worker {
         boolean success = createAllBigMojis() && !shouldRetry;
 
         if (success) {
-            // a() is taken here as success and b() as retry, following the names used in this
-            // branch.
-            return ListenableWorker.Result.a();
+            return ListenableWorker.Result.success();
         } else {
-            return ListenableWorker.Result.b();
+            return ListenableWorker.Result.retry();
         }
 
     }
@@ -133,7 +131,7 @@ public class BigMojiAnimationWorker extends Worker {
             String[] paths = buildPaths(imageUrl, resourceSubDir, "EmojiStickerWatermark");
             // The blocking download result is checked; only a successful download records a path
             // and refreshes the config.
-            if (AndroidNetworking.download(imageUrl, paths[0], paths[1]).a().c().b()) {
+            if (AndroidNetworking.download(imageUrl, paths[0], paths[1]).build().executeForDownload().isSuccess()) {
                 saveDownloadPath(imageUrl, paths);
                 EmojiStickerConfig.getInstance().updateWatermarks();
                 return true;
@@ -156,7 +154,7 @@ public class BigMojiAnimationWorker extends Worker {
             return true;
         } else {
             String[] paths = buildPaths(imageUrl, resourceSubDir, "emojiImagesForSticker");
-            if (AndroidNetworking.download(imageUrl, paths[0], paths[1]).a().c().b()) {
+            if (AndroidNetworking.download(imageUrl, paths[0], paths[1]).build().executeForDownload().isSuccess()) {
                 saveDownloadPath(imageUrl, paths);
                 EmojiStickerConfig.getInstance().updateImages();
                 return true;

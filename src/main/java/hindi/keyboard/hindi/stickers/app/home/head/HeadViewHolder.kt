@@ -20,7 +20,7 @@ import hindi.keyboard.hindi.stickers.app.activities.S2HeadCreator
 import hindi.keyboard.hindi.stickers.app.analytics2.EventLogger
 import hindi.keyboard.hindi.stickers.app.database.Character
 import hindi.keyboard.hindi.stickers.app.database.Face
-import hindi.keyboard.hindi.stickers.app.home.HeadAdapter.CharacterActionListener
+import hindi.keyboard.hindi.stickers.app.adapters2.CharacterAdapter2.CharacterActionListener
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences
 import hindi.keyboard.hindi.stickers.app.seeding.DataSeeder
 import hindi.keyboard.hindi.stickers.app.util.AnalyticsKeys

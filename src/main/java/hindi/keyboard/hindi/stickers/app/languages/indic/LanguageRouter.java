@@ -172,10 +172,10 @@ public class LanguageRouter {
                     sortedKeysList.get(16).getLabel().equals("క")) {
 
                 if (!StringUtils2.isEmpty(suggestedWordText) && !isCharacterSuggestion) {
-                    TeluguRules.getInstance(context).init(languageCode, context, sortedKeysList, keyboard, mainKeyboardView).reloadRules();
+                    TeluguRules.getInstance(context).init(languageCode, context, sortedKeysList, keyboard, mainKeyboardView).applyRules();
                 }
                 else
-                    TeluguRules.getInstance(context).init(suggestedWordText, context, sortedKeysList, keyboard, mainKeyboardView).reloadRules();
+                    TeluguRules.getInstance(context).init(suggestedWordText, context, sortedKeysList, keyboard, mainKeyboardView).applyRules();
             }
         }
     }
@@ -206,14 +206,14 @@ public class LanguageRouter {
             String languageCode = AnalyticsLogger.getInstance().getLanguage();
             List<Key> sortedKeysList = keyboard.getLayoutDimenInfo().getSortedKeys();
             // Bengali-script Santali uses the same position-10 check as Bengali but loads
-            // JavaRules with the tag "sat".
+            // AssameseRules2 (the Bengali-script rules) with the tag "sat".
             if (languageCode != null && sortedKeysList != null && sortedKeysList.get(10) != null && sortedKeysList.get(10).getLabel() != null &&
                     sortedKeysList.get(10).getLabel().equals("ক")) {
                 if (!StringUtils2.isEmpty(suggestedWordText) && !isCharacterSuggestion) {
-                    JavaRules.getInstance(context).init(languageCode, context, sortedKeysList, keyboard, mainKeyboardView,"sat").reloadRules();
+                    AssameseRules2.getInstance(context).init(languageCode, context, sortedKeysList, keyboard, mainKeyboardView,"sat").applyRules();
                 }
                 else
-                    JavaRules.getInstance(context).init(suggestedWordText, context, sortedKeysList, keyboard, mainKeyboardView,"sat").reloadRules();
+                    AssameseRules2.getInstance(context).init(suggestedWordText, context, sortedKeysList, keyboard, mainKeyboardView,"sat").applyRules();
 
             }
         }
@@ -294,10 +294,10 @@ public class LanguageRouter {
                     sortedKeysList.get(10).getLabel().equals("\u0a73")) {
 
                 if (!StringUtils2.isEmpty(suggestedWordText) && !isCharacterSuggestion) {
-                    PunjabiRules.getInstance(context).init(languageCode, context, sortedKeysList, keyboard, mainKeyboardView,"pa").reloadRules();
+                    PunjabiRules.getInstance(context).init(languageCode, context, sortedKeysList, keyboard, mainKeyboardView,"pa").applyRules();
                 }
                 else
-                    PunjabiRules.getInstance(context).init(suggestedWordText, context, sortedKeysList, keyboard, mainKeyboardView,"pa").reloadRules();
+                    PunjabiRules.getInstance(context).init(suggestedWordText, context, sortedKeysList, keyboard, mainKeyboardView,"pa").applyRules();
             }
         }
     }
@@ -313,10 +313,10 @@ public class LanguageRouter {
             if (languageCode != null && sortedKeysList != null && sortedKeysList.get(10) != null && sortedKeysList.get(10).getLabel() != null &&
                     sortedKeysList.get(10).getLabel().equals("କ")) {
                 if (!StringUtils2.isEmpty(suggestedWordText) && !isCharacterSuggestion) {
-                    MundariOriyaRules.getInstance(context).init(languageCode, context, sortedKeysList, keyboard, mainKeyboardView,"or").reloadRules();
+                    MundariOriyaRules.getInstance(context).init(languageCode, context, sortedKeysList, keyboard, mainKeyboardView,"or").applyRules();
                 }
                 else
-                    MundariOriyaRules.getInstance(context).init(suggestedWordText, context, sortedKeysList, keyboard, mainKeyboardView,"or").reloadRules();
+                    MundariOriyaRules.getInstance(context).init(suggestedWordText, context, sortedKeysList, keyboard, mainKeyboardView,"or").applyRules();
             }
         }
     }
@@ -349,10 +349,10 @@ public class LanguageRouter {
             if (languageCode != null && sortedKeysList != null && sortedKeysList.get(3) != null && sortedKeysList.get(3).getLabel() != null &&
                     sortedKeysList.get(3).getLabel().equals("க")) {
                 if (!StringUtils2.isEmpty(suggestedWordText) && !isCharacterSuggestion) {
-                    TamilRules.getInstance(context).init(languageCode, context, sortedKeysList, keyboard, mainKeyboardView,"ta").reloadRules();
+                    TamilRules.getInstance(context).init(languageCode, context, sortedKeysList, keyboard, mainKeyboardView,"ta").applyRules();
                 }
                 else
-                    TamilRules.getInstance(context).init(suggestedWordText, context, sortedKeysList, keyboard, mainKeyboardView,"ta").reloadRules();
+                    TamilRules.getInstance(context).init(suggestedWordText, context, sortedKeysList, keyboard, mainKeyboardView,"ta").applyRules();
             }
         }
     }
@@ -368,10 +368,10 @@ public class LanguageRouter {
             if (languageCode != null && sortedKeysList != null && sortedKeysList.get(5) != null && sortedKeysList.get(5).getLabel() != null &&
                     sortedKeysList.get(5).getLabel().equals("හ")) {
                 if (!StringUtils2.isEmpty(suggestedWordText) && !isCharacterSuggestion) {
-                    SinhalaRules.getInstance(context).init(languageCode, context, sortedKeysList, keyboard, mainKeyboardView,"si_LK").reloadRules();
+                    SinhalaRules.getInstance(context).init(languageCode, context, sortedKeysList, keyboard, mainKeyboardView,"si_LK").applyRules();
                 }
                 else
-                    SinhalaRules.getInstance(context).init(suggestedWordText, context, sortedKeysList, keyboard, mainKeyboardView,"si_LK").reloadRules();
+                    SinhalaRules.getInstance(context).init(suggestedWordText, context, sortedKeysList, keyboard, mainKeyboardView,"si_LK").applyRules();
             }
         }
     }
@@ -387,10 +387,10 @@ public class LanguageRouter {
             if (languageCode != null && sortedKeysList != null && sortedKeysList.get(3) != null && sortedKeysList.get(3).getLabel() != null &&
                     sortedKeysList.get(3).getLabel().equals("க")) {
                 if (!StringUtils2.isEmpty(suggestedWordText) && !isCharacterSuggestion) {
-                    TamilRules.getInstance(context).init(languageCode, context, sortedKeysList, keyboard, mainKeyboardView,"ta_LK").reloadRules();
+                    TamilRules.getInstance(context).init(languageCode, context, sortedKeysList, keyboard, mainKeyboardView,"ta_LK").applyRules();
                 }
                 else
-                    TamilRules.getInstance(context).init(suggestedWordText, context, sortedKeysList, keyboard, mainKeyboardView,"ta_LK").reloadRules();
+                    TamilRules.getInstance(context).init(suggestedWordText, context, sortedKeysList, keyboard, mainKeyboardView,"ta_LK").applyRules();
             }
         }
     }

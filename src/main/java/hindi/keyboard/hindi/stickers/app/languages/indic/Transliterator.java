@@ -356,7 +356,7 @@ public abstract class Transliterator {
      */
     public void transliterateAsync(final ArrayList<String> texts, final String inputText, final int[] hinGujMapId, final String langName) {
 
-        Single.b(new Callable<TransliterationResult>() {
+        Single.fromCallable(new Callable<TransliterationResult>() {
             @Override
             public TransliterationResult call() {
 
@@ -497,9 +497,9 @@ public abstract class Transliterator {
                 return result;
             }
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<TransliterationResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<TransliterationResult>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }

@@ -201,10 +201,10 @@ public class AddedLanguagePagerActivity extends BobbleBaseActivity implements La
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(AddedLanguagePagerActivity.this);
                 // This reads get(0) without a size check, so the button must stay hidden or unused
                 // when layoutModels is empty.
-                alertDialogBuilder.b(getResources().getString(R.string.delete_confirmation, layoutModels.get(0).getLanguageName()))
-                        .a(getResources().getString(R.string.confirm), deleteLanguageListener)
-                        .b(getResources().getString(R.string.cancel), deleteLanguageListener);
-                final AlertDialog dialog = alertDialogBuilder.b();
+                alertDialogBuilder.setMessage(getResources().getString(R.string.delete_confirmation, layoutModels.get(0).getLanguageName()))
+                        .setPositiveButton(getResources().getString(R.string.confirm), deleteLanguageListener)
+                        .setNegativeButton(getResources().getString(R.string.cancel), deleteLanguageListener);
+                final AlertDialog dialog = alertDialogBuilder.create();
 
                 dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                     @Override

@@ -123,9 +123,9 @@ class LayoutAdapter extends RecyclerView.Adapter {
         if (keyboardPreviewBitmap != null) {
             Glide.with(context)
                     .load(keyboardPreviewBitmap)
-                    .a((!AppUtils.isTestMode() ? R.drawable.en_us_inscript : R.drawable.en_inscript_sinhala))
-                    .apply(new RequestOptions().a(new RoundedCorners(thumbnailRadius)))
-                    .a(new RequestListener<Drawable>() {
+                    .placeholder((!AppUtils.isTestMode() ? R.drawable.en_us_inscript : R.drawable.en_inscript_sinhala))
+                    .apply(new RequestOptions().transform(new RoundedCorners(thumbnailRadius)))
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
                                                        DataSource dataSource, boolean isFirstResource) {
@@ -145,7 +145,7 @@ class LayoutAdapter extends RecyclerView.Adapter {
         } else {
             Glide.with(context)
                     .load((!AppUtils.isTestMode() ? R.drawable.en_us_inscript : R.drawable.en_inscript_sinhala))
-                    .apply(new RequestOptions().a(new RoundedCorners(thumbnailRadius)))
+                    .apply(new RequestOptions().transform(new RoundedCorners(thumbnailRadius)))
                     .into(holder.layoutIcon);
         }
 

@@ -140,7 +140,7 @@ public class LanguageBaseFragment extends Fragment implements EnableKeyboardOver
         super.onResume();
         // Registration here is paired with unregistration in onPause, so events arrive only while
         // the fragment is resumed.
-        c.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -373,12 +373,12 @@ public class LanguageBaseFragment extends Fragment implements EnableKeyboardOver
     private void loadInstalledLanguages() {
         // Each query runs on a background scheduler, is grouped off the main thread, and its
         // result is delivered on the main thread where the views are touched.
-        LanguageLocalDataSource.getInstance().getEnabledLayouts().b(Schedulers.b()).b(new Function<List<LayoutsModel>, LanguageLists>() {
+        LanguageLocalDataSource.getInstance().getEnabledLayouts().subscribeOn(Schedulers.io()).map(new Function<List<LayoutsModel>, LanguageLists>() {
             @Override
             public LanguageLists apply(List<LayoutsModel> layoutsModels) {
                 return LanguageUtils.groupLanguages(layoutsModels);
             }
-        }).a(AndroidSchedulers.mainThread()).a(new SingleObserver<LanguageLists>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<LanguageLists>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -416,12 +416,12 @@ public class LanguageBaseFragment extends Fragment implements EnableKeyboardOver
     }
 
     private void loadRecommendedLanguages() {
-        LanguageLocalDataSource.getInstance().getInstalledLayouts().b(Schedulers.b()).b(new Function<List<LayoutsModel>, LanguageLists>() {
+        LanguageLocalDataSource.getInstance().getInstalledLayouts().subscribeOn(Schedulers.io()).map(new Function<List<LayoutsModel>, LanguageLists>() {
             @Override
             public LanguageLists apply(List<LayoutsModel> layoutsModels) {
                 return LanguageUtils.groupLanguages(layoutsModels);
             }
-        }).a(AndroidSchedulers.mainThread()).a(new SingleObserver<LanguageLists>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<LanguageLists>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -450,12 +450,12 @@ public class LanguageBaseFragment extends Fragment implements EnableKeyboardOver
     }
 
     private void loadAvailableLanguages() {
-        LanguageLocalDataSource.getInstance().getAvailableLayouts().b(Schedulers.b()).b(new Function<List<LayoutsModel>, LanguageLists>() {
+        LanguageLocalDataSource.getInstance().getAvailableLayouts().subscribeOn(Schedulers.io()).map(new Function<List<LayoutsModel>, LanguageLists>() {
             @Override
             public LanguageLists apply(List<LayoutsModel> layoutsModels) {
                 return LanguageUtils.groupLanguages(layoutsModels);
             }
-        }).a(AndroidSchedulers.mainThread()).a(new SingleObserver<LanguageLists>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<LanguageLists>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -492,7 +492,7 @@ public class LanguageBaseFragment extends Fragment implements EnableKeyboardOver
         // runs.
         if (!isAdded()) return;
 
-        LanguageLocalDataSource.getInstance().getLayouts(languageModel.id).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new SingleObserver<List<LayoutsModel>>() {
+        LanguageLocalDataSource.getInstance().getLayouts(languageModel.id).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<LayoutsModel>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -550,7 +550,7 @@ public class LanguageBaseFragment extends Fragment implements EnableKeyboardOver
             }
         }
 
-        LanguageLocalDataSource.getInstance().saveLayoutSelection(selectedIds, unselectedIds, languageId).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new SingleObserver<List<LayoutsModel>>() {
+        LanguageLocalDataSource.getInstance().saveLayoutSelection(selectedIds, unselectedIds, languageId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<LayoutsModel>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -612,7 +612,7 @@ public class LanguageBaseFragment extends Fragment implements EnableKeyboardOver
     }
 
     private void updateLayoutSelection(long languageId, final long position, final List<LayoutsModel> layouts, boolean isDeletedClicked) {
-        LanguageLocalDataSource.getInstance().countLayouts(languageId, position).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new SingleObserver<Long>() {
+        LanguageLocalDataSource.getInstance().countLayouts(languageId, position).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -768,7 +768,7 @@ public class LanguageBaseFragment extends Fragment implements EnableKeyboardOver
     @Override
     public void onPause() {
         super.onPause();
-        c.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     private void updateActiveLayouts(){

@@ -260,11 +260,11 @@ public final class ClipboardDaoImpl implements ClipboardDao {
         final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             // Attempt to retrieve column indices by name
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-            final int _cursorIndexOfTimestamp = CursorUtil.b(_cursor, "timestamp");
-            final int _cursorIndexOfTemp = CursorUtil.b(_cursor, "temp");
-            final int _cursorIndexOfClipboard = CursorUtil.b(_cursor, "clipboard");
-            final int _cursorIndexOfIsMarked = CursorUtil.b(_cursor, "isMarked");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            final int _cursorIndexOfTemp = CursorUtil.getColumnIndexOrThrow(_cursor, "temp");
+            final int _cursorIndexOfClipboard = CursorUtil.getColumnIndexOrThrow(_cursor, "clipboard");
+            final int _cursorIndexOfIsMarked = CursorUtil.getColumnIndexOrThrow(_cursor, "isMarked");
             final List<ClipboardModel> _result = new ArrayList<ClipboardModel>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final String _tmpClipboard;
@@ -293,7 +293,7 @@ public final class ClipboardDaoImpl implements ClipboardDao {
             _cursor.close();
             // Releases the pooled query so it can be reused; it runs after the cursor is closed on
             // every path.
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -309,11 +309,11 @@ public final class ClipboardDaoImpl implements ClipboardDao {
         final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             // Attempt to retrieve column indices by name
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-            final int _cursorIndexOfTimestamp = CursorUtil.b(_cursor, "timestamp");
-            final int _cursorIndexOfTemp = CursorUtil.b(_cursor, "temp");
-            final int _cursorIndexOfClipboard = CursorUtil.b(_cursor, "clipboard");
-            final int _cursorIndexOfIsMarked = CursorUtil.b(_cursor, "isMarked");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            final int _cursorIndexOfTemp = CursorUtil.getColumnIndexOrThrow(_cursor, "temp");
+            final int _cursorIndexOfClipboard = CursorUtil.getColumnIndexOrThrow(_cursor, "clipboard");
+            final int _cursorIndexOfIsMarked = CursorUtil.getColumnIndexOrThrow(_cursor, "isMarked");
             final List<ClipboardModel> _result = new ArrayList<ClipboardModel>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final String _tmpClipboard;
@@ -338,7 +338,7 @@ public final class ClipboardDaoImpl implements ClipboardDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -355,11 +355,11 @@ public final class ClipboardDaoImpl implements ClipboardDao {
         final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             // Attempt to retrieve column indices by name
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-            final int _cursorIndexOfTimestamp = CursorUtil.b(_cursor, "timestamp");
-            final int _cursorIndexOfTemp = CursorUtil.b(_cursor, "temp");
-            final int _cursorIndexOfClipboard = CursorUtil.b(_cursor, "clipboard");
-            final int _cursorIndexOfIsMarked = CursorUtil.b(_cursor, "isMarked");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            final int _cursorIndexOfTemp = CursorUtil.getColumnIndexOrThrow(_cursor, "temp");
+            final int _cursorIndexOfClipboard = CursorUtil.getColumnIndexOrThrow(_cursor, "clipboard");
+            final int _cursorIndexOfIsMarked = CursorUtil.getColumnIndexOrThrow(_cursor, "isMarked");
             final List<ClipboardModel> _result = new ArrayList<ClipboardModel>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final String _tmpClipboard;
@@ -384,7 +384,7 @@ public final class ClipboardDaoImpl implements ClipboardDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -403,11 +403,11 @@ public final class ClipboardDaoImpl implements ClipboardDao {
         final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             // Attempt to retrieve column indices by name
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-            final int _cursorIndexOfTimestamp = CursorUtil.b(_cursor, "timestamp");
-            final int _cursorIndexOfTemp = CursorUtil.b(_cursor, "temp");
-            final int _cursorIndexOfClipboard = CursorUtil.b(_cursor, "clipboard");
-            final int _cursorIndexOfIsMarked = CursorUtil.b(_cursor, "isMarked");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            final int _cursorIndexOfTemp = CursorUtil.getColumnIndexOrThrow(_cursor, "temp");
+            final int _cursorIndexOfClipboard = CursorUtil.getColumnIndexOrThrow(_cursor, "clipboard");
+            final int _cursorIndexOfIsMarked = CursorUtil.getColumnIndexOrThrow(_cursor, "isMarked");
             final ClipboardModel _result;
             if (_cursor.moveToFirst()) {
                 final String _tmpClipboard;
@@ -434,7 +434,7 @@ public final class ClipboardDaoImpl implements ClipboardDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 }

@@ -99,10 +99,10 @@ public final class MoodDaoImpl implements MoodDao {
         this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-            final int _cursorIndexOfTimestamp = CursorUtil.b(_cursor, "timestamp");
-            final int _cursorIndexOfCount = CursorUtil.b(_cursor, "count");
-            final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            final int _cursorIndexOfCount = CursorUtil.getColumnIndexOrThrow(_cursor, "count");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
             final List<MoodData> _result = new ArrayList<MoodData>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final MoodData _item;
@@ -127,7 +127,7 @@ public final class MoodDaoImpl implements MoodDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 }

@@ -170,11 +170,11 @@ public final class PhraseDaoImpl implements PhraseDao {
         this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-            final int _cursorIndexOfTemp = CursorUtil.b(_cursor, "temp");
-            final int _cursorIndexOfDefault = CursorUtil.b(_cursor, "isDefault");
-            final int _cursorIndexOfTimestamp = CursorUtil.b(_cursor, "timestamp");
-            final int _cursorIndexOfPhrase = CursorUtil.b(_cursor, "phrase");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTemp = CursorUtil.getColumnIndexOrThrow(_cursor, "temp");
+            final int _cursorIndexOfDefault = CursorUtil.getColumnIndexOrThrow(_cursor, "isDefault");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            final int _cursorIndexOfPhrase = CursorUtil.getColumnIndexOrThrow(_cursor, "phrase");
             final List<PhraseModel> _result = new ArrayList<PhraseModel>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final PhraseModel _item;
@@ -207,7 +207,7 @@ public final class PhraseDaoImpl implements PhraseDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 
@@ -221,11 +221,11 @@ public final class PhraseDaoImpl implements PhraseDao {
         final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             // Get column indices for each field from the cursor
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-            final int _cursorIndexOfTemp = CursorUtil.b(_cursor, "temp");
-            final int _cursorIndexOfDefault = CursorUtil.b(_cursor, "isDefault");
-            final int _cursorIndexOfTimestamp = CursorUtil.b(_cursor, "timestamp");
-            final int _cursorIndexOfPhrase = CursorUtil.b(_cursor, "phrase");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTemp = CursorUtil.getColumnIndexOrThrow(_cursor, "temp");
+            final int _cursorIndexOfDefault = CursorUtil.getColumnIndexOrThrow(_cursor, "isDefault");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            final int _cursorIndexOfPhrase = CursorUtil.getColumnIndexOrThrow(_cursor, "phrase");
 
             // Initialize a PhraseModel object to store the result
             final PhraseModel _result;
@@ -262,7 +262,7 @@ public final class PhraseDaoImpl implements PhraseDao {
             return _result;
         } finally {
             _cursor.close(); // Close the cursor
-            _statement.a(); // Release the statement
+            _statement.release(); // Release the statement
         }
     }
 
@@ -281,11 +281,11 @@ public final class PhraseDaoImpl implements PhraseDao {
         this.database.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-            final int _cursorIndexOfTemp = CursorUtil.b(_cursor, "temp");
-            final int _cursorIndexOfDefault = CursorUtil.b(_cursor, "isDefault");
-            final int _cursorIndexOfTimestamp = CursorUtil.b(_cursor, "timestamp");
-            final int _cursorIndexOfPhrase = CursorUtil.b(_cursor, "phrase");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTemp = CursorUtil.getColumnIndexOrThrow(_cursor, "temp");
+            final int _cursorIndexOfDefault = CursorUtil.getColumnIndexOrThrow(_cursor, "isDefault");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            final int _cursorIndexOfPhrase = CursorUtil.getColumnIndexOrThrow(_cursor, "phrase");
             final PhraseModel _result;
             if (_cursor.moveToFirst()) {
                 final String _tmpPhrase;
@@ -316,7 +316,7 @@ public final class PhraseDaoImpl implements PhraseDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.a();
+            _statement.release();
         }
     }
 }

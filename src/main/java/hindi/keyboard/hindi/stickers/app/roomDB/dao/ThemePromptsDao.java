@@ -13,6 +13,8 @@ public interface ThemePromptsDao {
 
     Completable delete(ThemePrompts prompt);
 
+    Completable update(ThemePrompts prompt);
+
     List<ThemePrompts> getAll();
 
     /**

@@ -33,6 +33,8 @@ public final class ThemePromptsDaoImpl implements ThemePromptsDao {
 
   private final EntityDeletionOrUpdateAdapter<ThemePrompts> __deletionAdapterOfThemePrompts;
 
+  private final EntityDeletionOrUpdateAdapter<ThemePrompts> __updateAdapterOfThemePrompts;
+
   private final SharedSQLiteStatement __preparedStmtOfDeleteExhausted;
 
   public ThemePromptsDaoImpl(RoomDatabase __db) {
@@ -47,76 +49,7 @@ public final class ThemePromptsDaoImpl implements ThemePromptsDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, ThemePrompts value) {
-        bindValues(stmt, value);
-      }
-
-      public void bindValues(SupportSQLiteStatement stmt, ThemePrompts value) {
-        stmt.bindLong(1, value.getId());
-        if (value.getType() == null) {
-          stmt.bindNull(2);
-        } else {
-          stmt.bindString(2, value.getType());
-        }
-        stmt.bindLong(3, value.getBrandCampaignId());
-        stmt.bindLong(4, value.getMaxCount());
-        stmt.bindLong(5, value.getMinKBSessionCount());
-        stmt.bindLong(6, value.getRepeatKBSessionCount());
-        stmt.bindLong(7, value.getTextMaxLines());
-        if (value.getLogoURL() == null) {
-          stmt.bindNull(8);
-        } else {
-          stmt.bindString(8, value.getLogoURL());
-        }
-        if (value.getBackgroundColor() == null) {
-          stmt.bindNull(9);
-        } else {
-          stmt.bindString(9, value.getBackgroundColor());
-        }
-        if (value.getTextColor() == null) {
-          stmt.bindNull(10);
-        } else {
-          stmt.bindString(10, value.getTextColor());
-        }
-        // text, ctaText and impressionTrackers are stored as JSON strings; a null result from the
-        // converter is stored as SQL NULL.
-        final String _tmp = converter.hashMapToJson(value.getText());
-        if (_tmp == null) {
-          stmt.bindNull(11);
-        } else {
-          stmt.bindString(11, _tmp);
-        }
-        if (value.getCtaTextColor() == null) {
-          stmt.bindNull(12);
-        } else {
-          stmt.bindString(12, value.getCtaTextColor());
-        }
-        if (value.getCtaBackgroundColor() == null) {
-          stmt.bindNull(13);
-        } else {
-          stmt.bindString(13, value.getCtaBackgroundColor());
-        }
-        final String _tmp_1 = converter.hashMapToJson(value.getCtaText());
-        if (_tmp_1 == null) {
-          stmt.bindNull(14);
-        } else {
-          stmt.bindString(14, _tmp_1);
-        }
-        final String _tmp_2 = converter.impressionListToJson(value.getImpressionTrackers());
-        if (_tmp_2 == null) {
-          stmt.bindNull(15);
-        } else {
-          stmt.bindString(15, _tmp_2);
-        }
-        // A null LocalConfig writes NULL to both counter columns, which getAll reads back as a
-        // null LocalConfig.
-        final ThemePrompts.LocalConfig _tmpLocalConfig = value.getLocalConfig();
-        if (_tmpLocalConfig != null) {
-          stmt.bindLong(16, _tmpLocalConfig.getCountShown());
-          stmt.bindLong(17, _tmpLocalConfig.getLastShownKeyboardCount());
-        } else {
-          stmt.bindNull(16);
-          stmt.bindNull(17);
-        }
+        bindThemePrompt(stmt, value);
       }
     };
     this.__deletionAdapterOfThemePrompts = new EntityDeletionOrUpdateAdapter<ThemePrompts>(__db) {
@@ -133,6 +66,18 @@ public final class ThemePromptsDaoImpl implements ThemePromptsDao {
 
       public void bindValues(SupportSQLiteStatement stmt, ThemePrompts value) {
         stmt.bindLong(1, value.getId());
+      }
+    };
+    this.__updateAdapterOfThemePrompts = new EntityDeletionOrUpdateAdapter<ThemePrompts>(__db) {
+      @Override
+      public String createQuery() {
+        return "UPDATE OR ABORT `theme_prompts` SET `id` = ?,`type` = ?,`brandCampaignId` = ?,`maxCount` = ?,`minKBSessionCount` = ?,`repeatKBSessionCount` = ?,`textMaxLines` = ?,`logoURL` = ?,`backgroundColor` = ?,`textColor` = ?,`text` = ?,`ctaTextColor` = ?,`ctaBackgroundColor` = ?,`ctaText` = ?,`impressionTrackers` = ?,`countShown` = ?,`lastShownKeyboardCount` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement stmt, ThemePrompts value) {
+        bindThemePrompt(stmt, value);
+        stmt.bindLong(18, value.getId());
       }
     };
     this.__preparedStmtOfDeleteExhausted = new SharedSQLiteStatement(__db) {
@@ -164,7 +109,7 @@ public final class ThemePromptsDaoImpl implements ThemePromptsDao {
   public Completable insert(final ThemePrompts prompt) {
     // Nothing is written until the returned Completable is subscribed; the transaction runs on the
     // subscribing thread.
-    return Completable.a(new Callable<Void>() {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         __db.beginTransaction();
@@ -182,12 +127,98 @@ public final class ThemePromptsDaoImpl implements ThemePromptsDao {
   @Override
   public Completable delete(final ThemePrompts prompt) {
     // Like insert, the delete is deferred until subscription.
-    return Completable.a(new Callable<Void>() {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         __db.beginTransaction();
         try {
           __deletionAdapterOfThemePrompts.handle(prompt);
+          __db.setTransactionSuccessful();
+          return null;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    });
+  }
+
+  private void bindThemePrompt(SupportSQLiteStatement stmt, ThemePrompts value) {
+    stmt.bindLong(1, value.getId());
+    if (value.getType() == null) {
+      stmt.bindNull(2);
+    } else {
+      stmt.bindString(2, value.getType());
+    }
+    stmt.bindLong(3, value.getBrandCampaignId());
+    stmt.bindLong(4, value.getMaxCount());
+    stmt.bindLong(5, value.getMinKBSessionCount());
+    stmt.bindLong(6, value.getRepeatKBSessionCount());
+    stmt.bindLong(7, value.getTextMaxLines());
+    if (value.getLogoURL() == null) {
+      stmt.bindNull(8);
+    } else {
+      stmt.bindString(8, value.getLogoURL());
+    }
+    if (value.getBackgroundColor() == null) {
+      stmt.bindNull(9);
+    } else {
+      stmt.bindString(9, value.getBackgroundColor());
+    }
+    if (value.getTextColor() == null) {
+      stmt.bindNull(10);
+    } else {
+      stmt.bindString(10, value.getTextColor());
+    }
+    // text, ctaText and impressionTrackers are stored as JSON strings; a null result from the
+    // converter is stored as SQL NULL.
+    final String _tmp = converter.hashMapToJson(value.getText());
+    if (_tmp == null) {
+      stmt.bindNull(11);
+    } else {
+      stmt.bindString(11, _tmp);
+    }
+    if (value.getCtaTextColor() == null) {
+      stmt.bindNull(12);
+    } else {
+      stmt.bindString(12, value.getCtaTextColor());
+    }
+    if (value.getCtaBackgroundColor() == null) {
+      stmt.bindNull(13);
+    } else {
+      stmt.bindString(13, value.getCtaBackgroundColor());
+    }
+    final String _tmp_1 = converter.hashMapToJson(value.getCtaText());
+    if (_tmp_1 == null) {
+      stmt.bindNull(14);
+    } else {
+      stmt.bindString(14, _tmp_1);
+    }
+    final String _tmp_2 = converter.impressionListToJson(value.getImpressionTrackers());
+    if (_tmp_2 == null) {
+      stmt.bindNull(15);
+    } else {
+      stmt.bindString(15, _tmp_2);
+    }
+    // A null LocalConfig writes NULL to both counter columns, which getAll reads back as a
+    // null LocalConfig.
+    final ThemePrompts.LocalConfig _tmpLocalConfig = value.getLocalConfig();
+    if (_tmpLocalConfig != null) {
+      stmt.bindLong(16, _tmpLocalConfig.getCountShown());
+      stmt.bindLong(17, _tmpLocalConfig.getLastShownKeyboardCount());
+    } else {
+      stmt.bindNull(16);
+      stmt.bindNull(17);
+    }
+  }
+
+  @Override
+  public Completable update(final ThemePrompts prompt) {
+    return Completable.fromCallable(new Callable<Void>() {
+      @Override
+      public Void call() throws Exception {
+        __db.beginTransaction();
+        try {
+          __updateAdapterOfThemePrompts.handle(prompt);
           __db.setTransactionSuccessful();
           return null;
         } finally {
@@ -205,7 +236,7 @@ public final class ThemePromptsDaoImpl implements ThemePromptsDao {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteExhausted.acquire();
     __db.beginTransaction();
     try {
-      _stmt.a();
+      _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -222,23 +253,23 @@ public final class ThemePromptsDaoImpl implements ThemePromptsDao {
     // The query runs on the calling thread and blocks it until the cursor is filled.
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.b(_cursor, "id");
-      final int _cursorIndexOfType = CursorUtil.b(_cursor, "type");
-      final int _cursorIndexOfBrandCampaignId = CursorUtil.b(_cursor, "brandCampaignId");
-      final int _cursorIndexOfMaxCount = CursorUtil.b(_cursor, "maxCount");
-      final int _cursorIndexOfMinKBSessionCount = CursorUtil.b(_cursor, "minKBSessionCount");
-      final int _cursorIndexOfRepeatKBSessionCount = CursorUtil.b(_cursor, "repeatKBSessionCount");
-      final int _cursorIndexOfTextMaxLines = CursorUtil.b(_cursor, "textMaxLines");
-      final int _cursorIndexOfLogoURL = CursorUtil.b(_cursor, "logoURL");
-      final int _cursorIndexOfBackgroundColor = CursorUtil.b(_cursor, "backgroundColor");
-      final int _cursorIndexOfTextColor = CursorUtil.b(_cursor, "textColor");
-      final int _cursorIndexOfText = CursorUtil.b(_cursor, "text");
-      final int _cursorIndexOfCtaTextColor = CursorUtil.b(_cursor, "ctaTextColor");
-      final int _cursorIndexOfCtaBackgroundColor = CursorUtil.b(_cursor, "ctaBackgroundColor");
-      final int _cursorIndexOfCtaText = CursorUtil.b(_cursor, "ctaText");
-      final int _cursorIndexOfImpressionTrackers = CursorUtil.b(_cursor, "impressionTrackers");
-      final int _cursorIndexOfCountShown = CursorUtil.b(_cursor, "countShown");
-      final int _cursorIndexOfLastShownKeyboardCount = CursorUtil.b(_cursor, "lastShownKeyboardCount");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfBrandCampaignId = CursorUtil.getColumnIndexOrThrow(_cursor, "brandCampaignId");
+      final int _cursorIndexOfMaxCount = CursorUtil.getColumnIndexOrThrow(_cursor, "maxCount");
+      final int _cursorIndexOfMinKBSessionCount = CursorUtil.getColumnIndexOrThrow(_cursor, "minKBSessionCount");
+      final int _cursorIndexOfRepeatKBSessionCount = CursorUtil.getColumnIndexOrThrow(_cursor, "repeatKBSessionCount");
+      final int _cursorIndexOfTextMaxLines = CursorUtil.getColumnIndexOrThrow(_cursor, "textMaxLines");
+      final int _cursorIndexOfLogoURL = CursorUtil.getColumnIndexOrThrow(_cursor, "logoURL");
+      final int _cursorIndexOfBackgroundColor = CursorUtil.getColumnIndexOrThrow(_cursor, "backgroundColor");
+      final int _cursorIndexOfTextColor = CursorUtil.getColumnIndexOrThrow(_cursor, "textColor");
+      final int _cursorIndexOfText = CursorUtil.getColumnIndexOrThrow(_cursor, "text");
+      final int _cursorIndexOfCtaTextColor = CursorUtil.getColumnIndexOrThrow(_cursor, "ctaTextColor");
+      final int _cursorIndexOfCtaBackgroundColor = CursorUtil.getColumnIndexOrThrow(_cursor, "ctaBackgroundColor");
+      final int _cursorIndexOfCtaText = CursorUtil.getColumnIndexOrThrow(_cursor, "ctaText");
+      final int _cursorIndexOfImpressionTrackers = CursorUtil.getColumnIndexOrThrow(_cursor, "impressionTrackers");
+      final int _cursorIndexOfCountShown = CursorUtil.getColumnIndexOrThrow(_cursor, "countShown");
+      final int _cursorIndexOfLastShownKeyboardCount = CursorUtil.getColumnIndexOrThrow(_cursor, "lastShownKeyboardCount");
       final List<ThemePrompts> _result = new ArrayList<ThemePrompts>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final ThemePrompts.LocalConfig _tmpLocalConfig;
@@ -305,7 +336,7 @@ public final class ThemePromptsDaoImpl implements ThemePromptsDao {
     } finally {
       // The cursor is closed and the query object released even if reading a row throws.
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 }

@@ -7,7 +7,7 @@ import hindi.keyboard.hindi.stickers.app.roomDB.BobbleRoomDB;
 import hindi.keyboard.hindi.stickers.app.roomDB.model.LayoutsModel;
 import hindi.keyboard.hindi.stickers.app.util.Logger;
 
-import io.reactivex.l;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,8 +50,8 @@ public class LanguageLocalDataSource {
     * Returns installed layouts form DB.
     * @return installed languages
     * */
-    public l<List<LayoutsModel>> getInstalledLayouts() {
-        return l.b(new Callable() {
+    public Single<List<LayoutsModel>> getInstalledLayouts() {
+        return Single.fromCallable(new Callable() {
             @Override
             public List<LayoutsModel> call() {
                 // Installed layouts are queried with the first state flag true and the second
@@ -65,8 +65,8 @@ public class LanguageLocalDataSource {
     * Returns all available layouts form DB.
     * @return all layouts
     * */
-    public l<List<LayoutsModel>> getAvailableLayouts() {
-        return l.b(new Callable() {
+    public Single<List<LayoutsModel>> getAvailableLayouts() {
+        return Single.fromCallable(new Callable() {
             @Override
             public List<LayoutsModel> call() {
                 // Same query as installed layouts but with the first flag false.
@@ -80,10 +80,10 @@ public class LanguageLocalDataSource {
     * @param layoutIds ArrayList of layout ids
     * @return all layouts
     * */
-    public l<List<LayoutsModel>> getLayoutsByIds(List<Long> layoutIds) {
+    public Single<List<LayoutsModel>> getLayoutsByIds(List<Long> layoutIds) {
         // Returns layouts in the order of layoutIds rather than the DB order. Ids with no stored
         // layout are dropped, and a repeated id yields the same layout again.
-        return l.b(() -> {
+        return Single.fromCallable(() -> {
             List<LayoutsModel> layouts = roomDb.layoutsDao().getLayoutsByIds(layoutIds);
             List<LayoutsModel> orderedLayouts = new ArrayList<>();
             for (Long id : layoutIds) {
@@ -104,8 +104,8 @@ public class LanguageLocalDataSource {
     * Returns all layouts form DB.
     * @return all layouts
     * */
-    public l<List<LayoutsModel>> getAllLayouts() {
-        return l.b(new Callable() {
+    public Single<List<LayoutsModel>> getAllLayouts() {
+        return Single.fromCallable(new Callable() {
             @Override
             public List<LayoutsModel> call() {
                 return roomDb.layoutsDao().getAllLayouts();
@@ -117,27 +117,27 @@ public class LanguageLocalDataSource {
     * Returns all enabled layouts form DB.
     * @return enabled languages
     * */
-    public l<List<LayoutsModel>> getEnabledLayouts() {
-        return l.b(() -> roomDb.layoutsDao().getLayoutsByEnabled(true));
+    public Single<List<LayoutsModel>> getEnabledLayouts() {
+        return Single.fromCallable(() -> roomDb.layoutsDao().getLayoutsByEnabled(true));
     }
 
     /*
     * Returns all layouts form DB for the given language.
     * @return layouts of the given language
     * */
-    public l<List<LayoutsModel>> getLayouts(long languageId) {
-        return l.b(() -> roomDb.layoutsDao().getLanguageLayouts(languageId));
+    public Single<List<LayoutsModel>> getLayouts(long languageId) {
+        return Single.fromCallable(() -> roomDb.layoutsDao().getLanguageLayouts(languageId));
     }
 
     /**
      * @param languageId language whose layouts are returned
      * @return layouts in the saved order, preceded by the layouts of the top language
      */
-    public l<List<LayoutsModel>> getOrderedLayouts(long languageId) {
+    public Single<List<LayoutsModel>> getOrderedLayouts(long languageId) {
         // Builds the list in three steps: layouts in saved order, then unordered leftovers, then
         // the top language's layouts put in front. For example, layouts [A,B,C], saved order [C,A]
         // and top-language layouts [T] give [T,C,A,B].
-        return l.b(() -> {
+        return Single.fromCallable(() -> {
             List<LayoutsModel> layouts = roomDb.layoutsDao().getLanguageLayouts(languageId);
             // A null or empty saved order leaves the DB order of the language's layouts unchanged.
             List<Long> orderedList = LanguagePreferences.getInstance().getLayoutOrder(languageId);
@@ -175,8 +175,8 @@ public class LanguageLocalDataSource {
     * @param disableIds All disabled layouts
     * @param languageId language of the layouts
     * */
-    public l<List<LayoutsModel>> saveLayoutSelection(List<Long> enabledIds, List<Long> disableIds, long languageId) {
-        return l.b(new Callable() {
+    public Single<List<LayoutsModel>> saveLayoutSelection(List<Long> enabledIds, List<Long> disableIds, long languageId) {
+        return Single.fromCallable(new Callable() {
             @Override
             public List<LayoutsModel> call() {
                 // Null or empty id lists are skipped, so either list may be omitted.
@@ -202,8 +202,8 @@ public class LanguageLocalDataSource {
     * @param layoutIds layout ids for which enabled state needs to be changed
     * @param enable enabled state
     * */
-    public l<List<LayoutsModel>> setLayoutsEnabled(List<Long> layoutIds, boolean enable) {
-        return l.b(new Callable() {
+    public Single<List<LayoutsModel>> setLayoutsEnabled(List<Long> layoutIds, boolean enable) {
+        return Single.fromCallable(new Callable() {
             @Override
             public List<LayoutsModel> call() {
                 roomDb.layoutsDao().setLayoutsEnabled(layoutIds, enable);
@@ -230,8 +230,8 @@ public class LanguageLocalDataSource {
      * @param transLayoutId layout id
      * @return number of layouts
      */
-    public l<Long> countLayouts(long languageId, long transLayoutId) {
-        return l.b(new Callable() {
+    public Single<Long> countLayouts(long languageId, long transLayoutId) {
+        return Single.fromCallable(new Callable() {
             @Override
             public Long call() throws Exception {
                 // Widens the DAO count to long to match the declared return type.

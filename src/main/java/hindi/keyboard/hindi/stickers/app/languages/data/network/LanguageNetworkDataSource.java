@@ -18,7 +18,7 @@ import hindi.keyboard.hindi.stickers.app.util.DeviceUtils;
 import hindi.keyboard.hindi.stickers.app.util.LocationDataCollector;
 import hindi.keyboard.hindi.stickers.app.util.Logger;
 
-import io.reactivex.l;
+import io.reactivex.Single;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -49,7 +49,7 @@ public class LanguageNetworkDataSource {
     /**
      * The foreground flag is passed on to location collection.
      */
-    public l<ApiLanguageSchema> fetchLanguages(boolean foreground) {
+    public Single<ApiLanguageSchema> fetchLanguages(boolean foreground) {
         Context context = BobbleApp.getInstance().getApplicationContext();
         HashMap<String, String> params = new HashMap<>();
         params.put("appVersion", String.valueOf(DeviceUtils.getAppVersionCode(context)));
@@ -76,13 +76,13 @@ public class LanguageNetworkDataSource {
         // Logs every parameter, including the device id and any location fields.
         Logger.log("LanguageAPIDebug", "Executing API : " + params.toString());
 
-        return Rx2AndroidNetworking.a("https://api.service.example/v4/languages")
-                .a(params)
-                .d()
-                .c(ApiLanguageSchema.class);
+        return Rx2AndroidNetworking.get("https://api.service.example/v4/languages")
+                .addQueryParameter(params)
+                .build()
+                .getObjectSingle(ApiLanguageSchema.class);
     }
 
-    public l<JSONObject> fetchLanguageSuggestions() {
+    public Single<JSONObject> fetchLanguageSuggestions() {
         OkHttpClient okHttpClient;
         Context context = BobbleApp.getInstance().getApplicationContext();
         HashMap<String, String> params = new HashMap<>();
@@ -98,23 +98,23 @@ public class LanguageNetworkDataSource {
         // The three 5-second timeouts apply only to this client, so suggestions fail fast instead
         // of waiting on the default timeouts.
         okHttpClient = new OkHttpClient()
-                .B()
-                .b(5L, TimeUnit.SECONDS)
-                .c(5L, TimeUnit.SECONDS)
-                .d(5L, TimeUnit.SECONDS)
-                .a();
-        return ((Rx2ANRequest.a_3) Rx2AndroidNetworking.a("https://api.service.example/v4/languages/languageSuggestions")
-                .a(params)
-                .a(okHttpClient))
-                .d()
-                .B();
+                .newBuilder()
+                .connectTimeout(5L, TimeUnit.SECONDS)
+                .readTimeout(5L, TimeUnit.SECONDS)
+                .writeTimeout(5L, TimeUnit.SECONDS)
+                .build();
+        return Rx2AndroidNetworking.get("https://api.service.example/v4/languages/languageSuggestions")
+                .addQueryParameter(params)
+                .setOkHttpClient(okHttpClient)
+                .build()
+                .getJSONObjectSingle();
     }
 
-    public l<String> fetchContentSuggestions(String gender, String searchString, String contentTypes, String emojiType) {
+    public Single<String> fetchContentSuggestions(String gender, String searchString, String contentTypes, String emojiType) {
         // Fails immediately with an error when AppUtils.shouldShowCampaignPopup() is false, before
         // any device or location data is collected.
         if (!AppUtils.shouldShowCampaignPopup()) {
-            return l.a(new Exception("Privacy policy not accepted"));
+            return Single.error(new Exception("Privacy policy not accepted"));
         }
         Context context = BobbleApp.getInstance().getApplicationContext();
         HashMap<String, String> params = new HashMap<>();
@@ -142,16 +142,16 @@ public class LanguageNetworkDataSource {
         // A dedicated client with 5-second timeouts, combined with IMMEDIATE priority so
         // suggestions are served promptly.
         OkHttpClient okHttpClient = new OkHttpClient()
-                .B()
-                .b(5L, TimeUnit.SECONDS)
-                .c(5L, TimeUnit.SECONDS)
-                .d(5L, TimeUnit.SECONDS)
-                .a();
-        return ((Rx2ANRequest.a_3) Rx2AndroidNetworking.a("https://api.service.example/v4/contentSuggestions/getSuggestionsInfo")
-                .a(params)
-                .a(Priority.IMMEDIATE))
-                .a(okHttpClient)
-                .d()
-                .D();
+                .newBuilder()
+                .connectTimeout(5L, TimeUnit.SECONDS)
+                .readTimeout(5L, TimeUnit.SECONDS)
+                .writeTimeout(5L, TimeUnit.SECONDS)
+                .build();
+        return Rx2AndroidNetworking.get("https://api.service.example/v4/contentSuggestions/getSuggestionsInfo")
+                .addQueryParameter(params)
+                .setPriority(Priority.IMMEDIATE)
+                .setOkHttpClient(okHttpClient)
+                .build()
+                .getStringSingle();
     }
 }

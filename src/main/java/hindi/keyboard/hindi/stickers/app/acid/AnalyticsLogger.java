@@ -1,0 +1,5 @@
+package hindi.keyboard.hindi.stickers.app.acid;
+
+// SKELETON
+public class AnalyticsLogger {
+}

@@ -1,0 +1,136 @@
+package hindi.keyboard.hindi.stickers.app.adapters2;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import hindi.keyboard.hindi.stickers.app.adapters.StickerBaseAdapter;
+import hindi.keyboard.hindi.stickers.app.database.BobbleAnimation;
+import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationRepository;
+import hindi.keyboard.hindi.stickers.app.listeners.PackActionListener;
+import hindi.keyboard.hindi.stickers.app.listeners.DirectSharingListener;
+import hindi.keyboard.hindi.stickers.app.util.Constants;
+import hindi.keyboard.hindi.stickers.app.util.Logger;
+
+/**
+ * The GIFs of one downloaded pack, in sort order, as a grid of previews. A tap hands the GIF to
+ * the pack's share listener (the GIF tab or the keyboard's GIF pager).
+ */
+public class GifAdapter extends StickerBaseAdapter {
+
+    public interface GifHost {
+        GridLayoutManager getLayoutManager();
+
+        void loginUser(String fragmentName);
+
+        void createHead(String category, String photoPath, long animationId);
+    }
+
+    private final Context context;
+    private final long packId;
+    private final PackActionListener shareListener;
+    private final Constants.ShareTarget target;
+    private final GifHost host;
+    private final List<BobbleAnimation> items = new ArrayList<>();
+    private long firstBindTime;
+
+    public GifAdapter(Context context, long packId, PackActionListener shareListener, Constants.ShareTarget target,
+                      String orderingType, DirectSharingListener sharingListener, int spanCount, GifHost host) {
+        this.context = context;
+        this.packId = packId;
+        this.shareListener = shareListener;
+        this.target = target;
+        this.host = host;
+        loadItems();
+    }
+
+    private void loadItems() {
+        items.clear();
+        for (BobbleAnimation animation : BobbleAnimationRepository.loadAll()) {
+            if (animation.getPackId() != null && animation.getPackId() == packId) {
+                items.add(animation);
+            }
+        }
+        Collections.sort(items, (a, b) -> {
+            long left = a.getSortOrder() == null ? 0 : a.getSortOrder();
+            long right = b.getSortOrder() == null ? 0 : b.getSortOrder();
+            return Long.compare(left, right);
+        });
+        notifyDataSetChanged();
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        ImageView image = new ImageView(parent.getContext());
+        int size = parent.getWidth() > 0 ? parent.getWidth() / 2 : ViewGroup.LayoutParams.WRAP_CONTENT;
+        image.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
+        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        return new RecyclerView.ViewHolder(image) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (firstBindTime == 0) {
+            firstBindTime = System.currentTimeMillis();
+        }
+        final BobbleAnimation animation = items.get(position);
+        String preview = animation.getPreviewUrl() != null ? animation.getPreviewUrl() : animation.getThumbnailUrl();
+        Glide.with(context).load(preview).into((ImageView) holder.itemView);
+        holder.itemView.setOnClickListener(v -> {
+            if (shareListener != null) {
+                shareListener.onShare(animation, target == null ? null : target.name(), holder.getAdapterPosition());
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @Override
+    public void onStickerSelected(Constants.PageState pageState) {
+    }
+
+    @Override
+    public void onItemsChanged(int start, int count, boolean isInsert) {
+        if (isInsert) {
+            notifyItemRangeInserted(start, count);
+        } else {
+            notifyItemRangeRemoved(start, count);
+        }
+    }
+
+    @Override
+    public void onRefresh() {
+        loadItems();
+    }
+
+    @Override
+    public void onReset() {
+        loadItems();
+    }
+
+    /**
+     * Logs how long the grid took from its first bound GIF until now.
+     */
+    public void logRenderingTime2() {
+        if (firstBindTime != 0) {
+            Logger.d("GifAdapter", "pack " + packId + " rendered in " + (System.currentTimeMillis() - firstBindTime) + " ms");
+            firstBindTime = 0;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package hindi.keyboard.hindi.stickers.app.constants;
+
+// SKELETON
+public class AppConstants {
+}

@@ -1,0 +1,5 @@
+package hindi.keyboard.hindi.stickers.app.core;
+
+// SKELETON
+public class BobbleCore {
+}

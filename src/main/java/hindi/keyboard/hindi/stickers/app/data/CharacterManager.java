@@ -1,0 +1,5 @@
+package hindi.keyboard.hindi.stickers.app.data;
+
+// SKELETON
+public class CharacterManager {
+}

@@ -1,0 +1,5 @@
+package hindi.keyboard.hindi.stickers.app.executors;
+
+// SKELETON
+public class AppExecutors {
+}

@@ -1,0 +1,5 @@
+package hindi.keyboard.hindi.stickers.app.model;
+
+// SKELETON
+public class SettingData {
+}

@@ -1,0 +1,5 @@
+package hindi.keyboard.hindi.stickers.app.prediction;
+
+// SKELETON
+public class PredictionAi {
+}

@@ -1,0 +1,5 @@
+package hindi.keyboard.hindi.stickers.app.render3;
+
+// SKELETON
+public class RenderEventList {
+}

@@ -1,0 +1,5 @@
+package hindi.keyboard.hindi.stickers.app.stats.ModelClasses;
+
+// SKELETON
+public class StatCard {
+}

@@ -1,0 +1,5 @@
+package hindi.keyboard.hindi.stickers.app.tasks;
+
+// SKELETON
+public class StickerTaskList {
+}

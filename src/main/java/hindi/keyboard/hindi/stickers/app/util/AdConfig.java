@@ -1,0 +1,15 @@
+package hindi.keyboard.hindi.stickers.app.util;
+
+/**
+ * Ad settings; AdTarget is another name the code uses for the Constants.ShareTarget an ad is placed in.
+ */
+public final class AdConfig {
+
+    private AdConfig() {
+    }
+
+    public static final class AdTarget {
+        public static final Constants.ShareTarget APP = Constants.ShareTarget.APP;
+        public static final Constants.ShareTarget KEYBOARD = Constants.ShareTarget.KEYBOARD;
+    }
+}

@@ -1,0 +1,28 @@
+package hindi.keyboard.hindi.stickers.app.util;
+
+/**
+ * Other names the code uses for an analytics event's Constants.StepCount.
+ */
+public final class AnalyticsConstants {
+
+    private AnalyticsConstants() {
+    }
+
+    public static final class EventPriority {
+        public static final Constants.StepCount ONE = Constants.StepCount.ONE;
+        public static final Constants.StepCount TWO = Constants.StepCount.TWO;
+        public static final Constants.StepCount THREE = Constants.StepCount.THREE;
+    }
+
+    public static final class EventLevel {
+        public static final Constants.StepCount ONE = Constants.StepCount.ONE;
+        public static final Constants.StepCount TWO = Constants.StepCount.TWO;
+        public static final Constants.StepCount THREE = Constants.StepCount.THREE;
+    }
+
+    public static final class StepCount {
+        public static final Constants.StepCount ONE = Constants.StepCount.ONE;
+        public static final Constants.StepCount TWO = Constants.StepCount.TWO;
+        public static final Constants.StepCount THREE = Constants.StepCount.THREE;
+    }
+}

@@ -1,0 +1,5 @@
+package hindi.keyboard.hindi.stickers.app.y;
+
+// SKELETON
+public class PredictionAi {
+}

@@ -1,0 +1,35 @@
+package hindi.keyboard.hindi.stickers.app.seeding;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import hindi.keyboard.hindi.stickers.app.database.Setting;
+import hindi.keyboard.hindi.stickers.app.database.repository.FaceToneRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.PreferencesRepository;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataSeederTest {
+
+    @Test
+    public void firstStartSeedsPreferencesAndFaceTonesOnce() {
+        Context context = RuntimeEnvironment.getApplication();
+        DataSeeder.seedDatabase(context);
+
+        assertEquals("true", PreferencesRepository.findByKey(context, "notification_on_off").getValue());
+        assertEquals(60, FaceToneRepository.getDao().count());
+
+        // A value the user changed is not reset by a later seeding.
+        Setting notifications = PreferencesRepository.findByKey(context, "notification_on_off");
+        notifications.setValue("false");
+        PreferencesRepository.save(notifications);
+        DataSeeder.seedDatabase(context);
+        assertEquals("false", PreferencesRepository.findByKey(context, "notification_on_off").getValue());
+        assertEquals(60, FaceToneRepository.getDao().count());
+    }
+}

@@ -1,0 +1,107 @@
+package hindi.keyboard.hindi.stickers.app.ui.splash;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
+import hindi.keyboard.hindi.stickers.app.R;
+import hindi.keyboard.hindi.stickers.app.activities.MainActivity;
+import hindi.keyboard.hindi.stickers.app.activities.OnboardingV3Activity;
+import hindi.keyboard.hindi.stickers.app.activities.WebViewActivity;
+import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SplashActivityTest {
+
+    @Test
+    public void firstStartAsksForPolicyAndPermissionThenOpensOnboarding() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle();
+        Dialog policy = ShadowDialog.getLatestDialog();
+        assertNotNull("privacy policy shown on a first start", policy);
+        policy.findViewById(R.id.acceptButton).performClick();
+        idle();
+
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        splash.onRequestPermissionsResult(3000, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(OnboardingV3Activity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("isFromSplash", false));
+    }
+
+    @Test
+    public void laterStartOpensMainActivityWithItsTabs() {
+        returningUser();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle();
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("splashScreen", next.getStringExtra("from"));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle();
+        ViewPager pager = main.findViewById(R.id.mainViewPager);
+        assertEquals(6, pager.getAdapter().getCount());
+        assertEquals(6, main.mainTabLayout.getTabCount());
+        assertTrue(main.isStickersTabSelected());
+    }
+
+    @Test
+    public void deepLinkOpensTheScreenItNames() {
+        returningUser();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("stickerapp://webview?url=http://127.0.0.1/help"));
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, link).setup().get();
+        idle();
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/help", next.getStringExtra("web_url"));
+    }
+
+    private static void returningUser() {
+        AppPreferences prefs = BobbleApp.getInstance().getSettings();
+        prefs.privacyPolicyAccepted().put(true);
+        prefs.getUserLoggedInPref().put(true);
+        prefs.getSkipLoginPref().put(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    // Background work (RxJava io, bolts) posts back to the main looper; give it a moment.
+    private static void idle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
