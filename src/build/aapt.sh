@@ -37,8 +37,10 @@ for dir in "$T"/aars/*/; do
   fi
 done
 
+ASSETS=$(dirname "$APP_RES")/assets  # src/main/assets goes into the resources apk that Robolectric reads
 mkdir -p "$T/generated-sources/aapt"
 exec aapt package -f -m --auto-add-overlay \
   -M "$MANIFEST" -I "$FRAMEWORK" "$@" \
   ${packages:+--extra-packages "$packages"} \
+  $( [ -d "$ASSETS" ] && echo "-A $ASSETS" ) \
   -J "$T/generated-sources/aapt" -F "$T/app-resources.ap_"

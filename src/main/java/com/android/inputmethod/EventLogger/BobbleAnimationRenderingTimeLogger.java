@@ -3,7 +3,7 @@ package com.android.inputmethod.EventLogger;
 import android.util.Log;
 
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
-import hindi.keyboard.hindi.stickers.app.util.SyncUpdated;
+import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 import hindi.keyboard.hindi.stickers.app.util.DecimalFormatter;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.util.Logger;
@@ -239,7 +239,7 @@ public class BobbleAnimationRenderingTimeLogger {
 
     private void logTotalRenderingTime(Constants.AdTarget contentType, long sessionTime) {
         try {
-            if (totalRenderingTimes != null && SyncUpdated.check(totalRenderingTimes.isEmpty())) {
+            if (totalRenderingTimes != null && StringUtils2.isFalse(totalRenderingTimes.isEmpty())) {
                 double totalAvg = AppUtils.averageLong(totalRenderingTimes);
                 double nativeTotalAvg = AppUtils.averageLong(nativeRenderingTimes);
                 double totalTimeAvg = AppUtils.averageLong(totalRunningTimes);

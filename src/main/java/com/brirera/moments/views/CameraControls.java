@@ -335,7 +335,7 @@ public class CameraControls extends LinearLayout implements FXControls.ControlLi
               String selected = cameraView.getFilterNames(captureMode.toString()).get(selectedIndex);
               filterControls.clearControls();
               filterControls.addControls(cameraView.loadFilterControls(selected));
-              filterMenu.c(selectedIndex);
+              filterMenu.smoothScrollToPosition(selectedIndex);
               filterAdapter.setSelectedPosition(selectedIndex);
               filterAdapter.notifyDataSetChanged();
             }
@@ -350,7 +350,7 @@ public class CameraControls extends LinearLayout implements FXControls.ControlLi
               String selected = cameraView.getFilterNames(captureMode.toString()).get(selectedIndex);
               filterControls.clearControls();
               filterControls.addControls(cameraView.loadFilterControls(selected));
-              filterMenu.c(selectedIndex);
+              filterMenu.smoothScrollToPosition(selectedIndex);
               filterAdapter.setSelectedPosition(selectedIndex);
               filterAdapter.notifyDataSetChanged();
             }
@@ -640,13 +640,13 @@ public class CameraControls extends LinearLayout implements FXControls.ControlLi
       for (final String name : cameraView.getFilterNames(captureMode.toString())) {
         FilterItem item = new FilterItem();
         if (cameraView.getEffect(name) != null) {
-          if (cameraView.getEffect(name).getInfo().isAsset) {
-            String resource = cameraView.getEffect(name).getInfo().resource;
+          if (cameraView.getEffect(name).getThumbResource().isAsset) {
+            String resource = cameraView.getEffect(name).getThumbResource().resource;
             item.setName(name);
             item.setResource(resource);
             item.setAsset(true);
           } else {
-            String resource = cameraView.getEffect(name).getInfo().resource;
+            String resource = cameraView.getEffect(name).getThumbResource().resource;
             item.setName(name);
             item.setResource(resource);
             item.setAsset(false);
@@ -692,13 +692,13 @@ public class CameraControls extends LinearLayout implements FXControls.ControlLi
         for (final String name : filterNames) {
           FilterItem item = new FilterItem();
           if (cameraView.getEffect(name) != null) {
-            if (cameraView.getEffect(name).getInfo().isAsset) {
-              String resource = cameraView.getEffect(name).getInfo().resource;
+            if (cameraView.getEffect(name).getThumbResource().isAsset) {
+              String resource = cameraView.getEffect(name).getThumbResource().resource;
               item.setName(name);
               item.setResource(resource);
               item.setAsset(true);
             } else {
-              String resource = cameraView.getEffect(name).getInfo().resource;
+              String resource = cameraView.getEffect(name).getThumbResource().resource;
               item.setName(name);
               item.setResource(resource);
               item.setAsset(false);
@@ -749,7 +749,7 @@ public class CameraControls extends LinearLayout implements FXControls.ControlLi
           }
         });
 
-        filterMenu.a(new LoadMoreScrollListener(layoutManager) {
+        filterMenu.addOnScrollListener(new LoadMoreScrollListener(layoutManager) {
           @Override
           public void onLoadMore() {
             // Loading more happens at most once per view, because filtersLoaded is never reset. It
@@ -840,7 +840,7 @@ public class CameraControls extends LinearLayout implements FXControls.ControlLi
         ArrayList<FilterItem> lst = new ArrayList<FilterItem>();
         for (final String name : cameraView.getFilterNames(captureMode.toString())) {
           FilterItem item = new FilterItem();
-          String resource = cameraView.getEffect(name).getInfo().resource;
+          String resource = cameraView.getEffect(name).getThumbResource().resource;
           item.setName(name);
           item.setResource(resource);
           item.setAsset(false);

@@ -15,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.quadarix.bobbleapp.nativeapi.animation.BobbleAnimationEngine2D;
 import com.quadarix.bobbleapp.nativeapi.api.BobbleAPI;
+import com.quadarix.bobbleapp.nativeapi.api.loader.BobbleLibraryLoader;
+import com.quadarix.bobbleapp.nativeapi.api.loader.BobbleLibraryLoaderException;
 import com.quadarix.bobbleapp.nativeapi.commons.BobbleCommons;
 import com.quadarix.bobbleapp.nativeapi.gif.BobbleFastGIFEncoder;
 import com.quadarix.bobbleapp.nativeapi.mat.BobbleMat;
@@ -121,5 +123,10 @@ public class BobbleNativeStandInTest {
         assertEquals(12, engine.getFramesPerSecond());
         assertEquals(3, engine.getTotalFrames());
         assertTrue(new JSONObject(engine.getStatusJSON()).has("total_init_time"));
+    }
+
+    @Test(expected = BobbleLibraryLoaderException.class)
+    public void aLibraryThatIsNowhereIsReportedAsALoaderError() {
+        BobbleLibraryLoader.loadLibrary(context, "no_such_engine");
     }
 }

@@ -141,9 +141,9 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
 
     public StripIconView getIconByType(IconType type) {
         if (mRightStripView != null && mLeftStripView != null) {
-            StripIconView imageViews = mLeftStripView.getIcon(type);
+            StripIconView imageViews = mLeftStripView.getIconView(type);
             if (imageViews == null) {
-                imageViews = mRightStripView.getIcon(type);
+                imageViews = mRightStripView.getIconView(type);
             }
             return imageViews;
         }
@@ -155,10 +155,10 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
      */
     public void notifyStrips() {
         if (mRightStripView != null){
-            mRightStripView.notifyIcons();
+            mRightStripView.refreshAdapter();
         }
         if (mLeftStripView != null) {
-            mLeftStripView.notifyIcons();
+            mLeftStripView.refreshDropAdapter();
         }
         if (mListener != null) {
             final Handler handler = new Handler();
@@ -166,7 +166,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
                 @Override
                 public void run() {
                     if (mRightStripView != null) {
-                        mRightStripView.refreshIcons(mListener.getContainerPackageName(),
+                        mRightStripView.filterIcons(mListener.getContainerPackageName(),
                             mListener.getCurrentKBLanguageCode(), mListener.getInputAttributes());
                     }
                     // This runnable is posted only once, so the removal only matters if it is
@@ -237,10 +237,10 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
         updateStrips();
         if (mLeftStripView != null) {
             mLeftStripView.setClipboardViewVisibility(false);
-            mLeftStripView.enableDragMode();
+            mLeftStripView.setupDropRecycler();
         }
         if (mRightStripView != null) {
-            mRightStripView.enableDragMode();
+            mRightStripView.setupRecycler();
         }
     }
 
@@ -299,9 +299,9 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
                 if (!mPopTextView.isShown() || mPopTextView.getWidth() == 0){
                     mLeftStripView.setVisibility(View.VISIBLE);
                 }
-                mLeftStripView.expand();
+                mLeftStripView.showSuggestions();
                 mRightStripView.setVisibility(View.VISIBLE);
-                mRightStripView.expand();
+                mRightStripView.showSuggestions();
                 mCenterStripView.setVisibility(View.VISIBLE);
                 updateStrips();
             }
@@ -316,9 +316,9 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
                 if (theme != null) {
                     boolean is_dark = !theme.isLightTheme();
                     mRightStripView.setVisibility(View.VISIBLE);
-                    mLeftStripView.updateIcons(currentPackageName, currentKeyboardLangCode, inputAttributes, is_dark, true);
-                    mCenterStripView.updateIcons(currentPackageName, currentKeyboardLangCode, inputAttributes, is_dark);
-                    mRightStripView.updateIcons(currentPackageName, currentKeyboardLangCode, inputAttributes, is_dark, true);
+                    mLeftStripView.setInputState(currentPackageName, currentKeyboardLangCode, inputAttributes, !is_dark, true);
+                    mCenterStripView.update(currentPackageName, currentKeyboardLangCode, inputAttributes, !is_dark);
+                    mRightStripView.updateInput(currentPackageName, currentKeyboardLangCode, inputAttributes, is_dark, true);
                     mRightStripView.setBackgroundColorValue(Color.parseColor(theme.getBobbleBar()));
                 }
             }
@@ -352,13 +352,13 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
                     }
 
                     mRightStripView.setVisibility(View.VISIBLE);
-                    mLeftStripView.updateIcons(currentPackageName, currentKeyboardLangCode, inputAttributes, is_dark, false);
-                    mCenterStripView.updateIcons(currentPackageName, currentKeyboardLangCode, inputAttributes, is_dark);
+                    mLeftStripView.setInputState(currentPackageName, currentKeyboardLangCode, inputAttributes, !is_dark, false);
+                    mCenterStripView.update(currentPackageName, currentKeyboardLangCode, inputAttributes, !is_dark);
                     if (AppUtils.isTestMode()) {
                         mPopTextView.setBackgroundResource(is_dark ? R.drawable.background_transparent_rounded_corners_white
                             : R.drawable.background_transparent_rounded_corners_black);
                     }
-                    mRightStripView.updateIcons(currentPackageName, currentKeyboardLangCode, inputAttributes, is_dark, false);
+                    mRightStripView.updateInput(currentPackageName, currentKeyboardLangCode, inputAttributes, is_dark, false);
                     mRightStripView.setBackgroundColorValue(Color.parseColor(theme.getBobbleBar()));
 
                     // This is a one-shot flag. The icon limit is applied on the first update after
@@ -387,9 +387,9 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
                 mLeftStripView.setVisibility(View.VISIBLE);
             }
             // With suggestions showing, both side strips collapse to leave room for the list.
-            mLeftStripView.collapse();
+            mLeftStripView.showDefaultIcons();
             mRightStripView.setVisibility(View.VISIBLE);
-            mRightStripView.collapse();
+            mRightStripView.hideSuggestions();
         }
 
         /**
@@ -679,7 +679,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
     public void setSwipeSuggestion(String swipeSuggestion) {
         Theme theme = KeyboardThemeManager.getInstance().getTheme();
         boolean isDark = theme != null && !theme.isLightTheme();
-        mCenterStripView.showSwipeSuggestion(swipeSuggestion, isDark);
+        mCenterStripView.setText(swipeSuggestion, isDark);
     }
 
     public void makeSpaceForPrediction(String predictionSuggestion) {
@@ -717,7 +717,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
             }
         } else if (alignment == Alignment.RIGHT) {
             // A tap on the right strip removes the highlight from the left strip.
-            mLeftStripView.clearSelection();
+            mLeftStripView.deselectAll();
             onIconTap(view, themes);
         } else if (alignment.equals(Alignment.None)) {
             onIconTap(view, themes);
@@ -844,7 +844,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
 
     public void updateRightStripTheme(int borderColor) {
         if (mRightStripView != null) {
-            mRightStripView.updateBorderColor(borderColor);
+            mRightStripView.applyBackgroundColor(borderColor);
         }
     }
 
@@ -893,23 +893,23 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
 
     private void removeCurrentSelection() {
         invalidate();
-        mLeftStripView.clearSelection();
+        mLeftStripView.deselectAll();
         mRightStripView.clearSelection();
     }
 
     public boolean isClipboardVisible() {
-        return mLeftStripView != null && mLeftStripView.isClipboardViewVisible();
+        return mLeftStripView != null && mLeftStripView.isClipboardShown();
     }
 
     public void setClipboardViewVisibility(boolean isOpen, boolean removeObservers) {
         // Opening the clipboard collapses the right strip to make room. When it closes, the strip
         // expands again only if observers are being removed.
         if (isOpen && !isClipboardVisible()) {
-            mRightStripView.collapse();
+            mRightStripView.hideSuggestions();
             mStripVisibilityGroup.updateStrips();
         } else if (!isOpen && isClipboardVisible()) {
             if (removeObservers) {
-                mRightStripView.expand();
+                mRightStripView.showSuggestions();
             }
 
         }
@@ -1282,7 +1282,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
                 if (!AppUtils.isTestMode()) {
                     mLeftStripView.setVisibility(GONE);
                 } else {
-                    mRightStripView.collapse();
+                    mRightStripView.hideSuggestions();
                 }
                 CustomisationState.isTutorialActive = false;
                 CustomisationState.isCustomising = false;
@@ -1294,7 +1294,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
                     if (!AppUtils.isTestMode()) {
                         mLeftStripView.setVisibility(GONE);
                     }
-                    mRightStripView.notifyIcons();
+                    mRightStripView.refreshAdapter();
                 }
             }
         }

@@ -208,7 +208,7 @@ public class RecommendedAppView extends RelativeLayout implements NativeAdsLoade
                     }
                     // A null list or a failure while filtering yields an empty list, so the
                     // success callback never receives null.
-                    return new ArrayList<>();
+                    return new ArrayList<AppNextCachedAds.AppInfo>();
                 }).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new SingleObserver<ArrayList<AppNextCachedAds.AppInfo>>() {

@@ -23,7 +23,6 @@ import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.FileProvider;
-import androidx.core.util.Pair;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.indic.AudioAndHapticFeedbackManager;
@@ -103,7 +102,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
     private static final int TYPE_FILE = 2;
     private static final int TYPE_STICKER = 3;
     private static final int TYPE_BOBBLE_ANIMATION = 4;
-    List<Pair<String, Object>> list = new ArrayList<>();
+    List<androidx.core.util.Pair<String, Object>> list = new ArrayList<>();
     BrireRa mBrireRa;
     Transformation<Bitmap> circleCrop = new CircleCrop();
     private final int RETRY_LIMIT = 2;
@@ -125,7 +124,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
      * The new entries replace the old ones in the same list instance and the whole adapter is
      * refreshed. The caller's list is copied, not kept.
      */
-    public void updateData(List<Pair<String, Object>> list) {
+    public void updateData(List<androidx.core.util.Pair<String, Object>> list) {
         for (Object object : this.list) {
             if (object instanceof Bitmap) {
                 Bitmap bitmap = (Bitmap) object;
@@ -478,7 +477,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             BobbleAnimation item = (BobbleAnimation) list.get(position).second;
             item.setCreated(false);
-            list.set(position, Pair.create("", item));
+            list.set(position, androidx.core.util.Pair.create("", item));
 
             int itemWidthInDp = 95;
             int itemWidthPixels;
@@ -1266,7 +1265,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
             if (list != null && position < list.size()) {
-                list.set(position, Pair.create("", sticker));
+                list.set(position, androidx.core.util.Pair.create("", sticker));
             }
 
             itemImageView.setOnClickListener(new View.OnClickListener() {

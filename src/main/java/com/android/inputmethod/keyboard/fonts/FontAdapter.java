@@ -222,7 +222,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Type listType = new TypeToken<List<ServerFontsModel>>() {
     }.getType();
     List<ServerFontsModel> allonFonts = BobbleApp.getInstance().getGson()
-        .a(ServerFontsPrefs.getInstance().getServerConfigFonts(), listType);
+        .fromJson(ServerFontsPrefs.getInstance().getServerConfigFonts(), listType);
     String name = fonts.get(position);
     for (ServerFontsModel serverFontsModel : allonFonts) {
       if (serverFontsModel.getName().equals(name)) {
@@ -270,10 +270,10 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     Type serverFontsListType = new TypeToken<List<ServerFontsModel>>() {
     }.getType();
     List<ServerFontsModel> allonFonts = BobbleApp.getInstance().getGson()
-        .a(ServerFontsPrefs.getInstance().getServerConfigFonts(), serverFontsListType);
+        .fromJson(ServerFontsPrefs.getInstance().getServerConfigFonts(), serverFontsListType);
 
     HashMap<String, Integer> newFontsDownloadCheck =
-        BobbleApp.getInstance().getGson().a(prefs.newFontsPref().get(), listType);
+        BobbleApp.getInstance().getGson().fromJson(prefs.newFontsPref().get(), listType);
 
     // An empty or missing record is treated the same as a first run.
     if (newFontsDownloadCheck == null || newFontsDownloadCheck.isEmpty()) {

@@ -49,7 +49,7 @@ public class FontsMapper {
     Type listType = new TypeToken<List<ServerFontsModel>>() {
     }.getType();
     List<ServerFontsModel> allonFonts = BobbleApp.getInstance().getGson()
-        .a(ServerFontsPrefs.getInstance().getServerConfigFonts(), listType);
+        .fromJson(ServerFontsPrefs.getInstance().getServerConfigFonts(), listType);
 
     if (!CollectionUtils.isEmpty(allonFonts)) {
       for (ServerFontsModel serverFontsModel : allonFonts) {
@@ -87,7 +87,7 @@ public class FontsMapper {
     Type listType = new TypeToken<List<ServerFontsModel>>() {
     }.getType();
     List<ServerFontsModel> allonFonts = BobbleApp.getInstance().getGson()
-        .a(ServerFontsPrefs.getInstance().getServerConfigFonts(), listType);
+        .fromJson(ServerFontsPrefs.getInstance().getServerConfigFonts(), listType);
     if (StringUtils2.isNotEmpty(allonFonts)) {
       for (ServerFontsModel serverFontsModel : allonFonts) {
         if (serverFontsModel.getName().equals(fontName)) {
@@ -241,7 +241,7 @@ public class FontsMapper {
 
     Type listType = new TypeToken<HashMap<String, String>>() {
     }.getType();
-    HashMap<String, String> temp = BobbleApp.getInstance().getGson().a(input, listType);
+    HashMap<String, String> temp = BobbleApp.getInstance().getGson().fromJson(input, listType);
 
     if (temp.keySet().size() != temp.values().size()) {
       return;

@@ -52,7 +52,7 @@ class GifAndStickerContainer : ConstraintLayout, View.OnClickListener, GIFViewLi
 
     private var gifMoviesView: GifMoviesView? = null
     private var theme: Theme
-    private val mContext: Context
+    private lateinit var mContext: Context
     private val keyboardSwitcher: KeyboardSwitcher
     private val gifAndStickerOnClickListener: GifAndStickerOnClickListener
     private val layoutHeight: Int

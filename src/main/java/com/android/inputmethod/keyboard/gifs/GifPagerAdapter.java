@@ -136,16 +136,16 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
 
             // get the onboarding auto download packs
             List<AnimationPackRecord> animationPackRecordList = BobbleAnimationPackRepository.getDao().queryBuilder().where(
-                    BobbleAnimationPackDao.Properties.DownloadType.eq((Object) "onboarding_auto_download")).orderDesc(BobbleAnimationPackDao.Properties.DownloadOrder).list();
+                    BobbleAnimationPackDao.Properties.bobbleAnimationPackDownloadType.eq((Object) "onboarding_auto_download")).orderDesc(BobbleAnimationPackDao.Properties.priority).list();
 
             // get the packs that are neither onboarding nor retention auto downloads
             List<AnimationPackRecord> onboardingAndRetentionPackRecordList = BobbleAnimationPackRepository.getDao().queryBuilder().where(
-                    BobbleAnimationPackDao.Properties.DownloadType.notEq("onboarding_auto_download"),
-                    BobbleAnimationPackDao.Properties.DownloadType.notEq("retention_auto_download")).orderDesc(BobbleAnimationPackDao.Properties.DisplayOrder).list();
+                    BobbleAnimationPackDao.Properties.bobbleAnimationPackDownloadType.notEq("onboarding_auto_download"),
+                    BobbleAnimationPackDao.Properties.bobbleAnimationPackDownloadType.notEq("retention_auto_download")).orderDesc(BobbleAnimationPackDao.Properties.displayAt).list();
 
             // get the retention auto download packs
             List<AnimationPackRecord> newAnimationPackRecordList = BobbleAnimationPackRepository.getDao().queryBuilder().where(
-                    BobbleAnimationPackDao.Properties.DownloadType.eq((Object) "retention_auto_download")).orderDesc(BobbleAnimationPackDao.Properties.DownloadOrder).list();
+                    BobbleAnimationPackDao.Properties.bobbleAnimationPackDownloadType.eq((Object) "retention_auto_download")).orderDesc(BobbleAnimationPackDao.Properties.priority).list();
 
 
             if (newAnimationPackRecordList != null) {
@@ -589,7 +589,7 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
                     // The buggy tab uses a staggered grid. It is set up with 0 before it is
                     // attached, and it is the only layout that gets the spacing decoration.
                     CustomStaggeredLayoutManager staggeredGridLayoutManager = new CustomStaggeredLayoutManager(count, StaggeredGridLayoutManager.VERTICAL);
-                    staggeredGridLayoutManager.c(0);
+                    staggeredGridLayoutManager.setGapStrategy(0);
                     recyclerView.addItemDecoration(spaceItemDecoration);
 
                     recyclerView.setLayoutManager(staggeredGridLayoutManager);

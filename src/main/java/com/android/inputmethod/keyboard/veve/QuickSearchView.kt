@@ -77,8 +77,6 @@ import java.util.concurrent.TimeUnit
 import java.util.regex.Matcher
 import java.util.regex.Pattern
 
-import kotlinx.android.synthetic.main.layout_quicksearch.view.*
-
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -129,7 +127,19 @@ class QuickSearchView : LinearLayout, CommitText {
 
     internal var mDictName = ""
 
-    internal var mContext: Context
+    internal lateinit var mContext: Context
+
+    // Views of layout_quicksearch, looked up by id (the removed kotlin-android-extensions did this).
+    private val adView1: View get() = findViewById(R.id.adView1)
+    private val adView2: View get() = findViewById(R.id.adView2)
+    private val adView3: View get() = findViewById(R.id.adView3)
+    private val adView4: View get() = findViewById(R.id.adView4)
+    private val adView5: View get() = findViewById(R.id.adView5)
+    private val cl_adContainer: View get() = findViewById(R.id.cl_adContainer)
+    private val cl_rvContainer: View get() = findViewById(R.id.cl_rvContainer)
+    private val down_arrow: View get() = findViewById(R.id.down_arrow)
+    private val down_arrow_rv: View get() = findViewById(R.id.down_arrow_rv)
+    private val rv_smart_search: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rv_smart_search)
     /**
      * This is set only by the constructor that takes a package name. init() reads it, so the two
      * XML constructors reach init() without it being set.
@@ -229,7 +239,7 @@ class QuickSearchView : LinearLayout, CommitText {
         smartPlacementId =
             AdUtils.getPlacementId("AppNextSDK", "smart_search", "smart_search_pre_fetch", "native", Constants.LOCATION.KEYBOARD)
         rv_smart_search.layoutManager = LinearLayoutManager(mContext)
-        mVerticalAdapter = SmartSearchAdapter(mContext, theme.isLightTheme, ArrayList(), this, mCurrentPackage, smartPlacementId, installedApps)
+        mVerticalAdapter = SmartSearchAdapter(mContext, theme.isLightTheme, ArrayList(), this, mCurrentPackage, smartPlacementId, installedApps as ArrayList<AppInfo>)
         rv_smart_search.adapter = mVerticalAdapter
         rv_smart_search.itemAnimator = null
         // The strip stays hidden until five ads are available. See the ad listener below.

@@ -11,7 +11,7 @@ import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.util.Logger;
 import hindi.keyboard.hindi.stickers.app.prompts.EmojiStickerConfig;
 
-import io.reactivex.a_2;
+import io.reactivex.Completable;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -69,7 +69,7 @@ public class EmojiByFrequencyLoader {
             }.getType();
             // The JSON is read back into the Fitzpatrick-keyed map, and loading goes through the
             // map's put, which merges counts.
-            emojiByFrequencyMap = BobbleApp.getInstance().getGson().a(emojiData, type);
+            emojiByFrequencyMap = BobbleApp.getInstance().getGson().fromJson(emojiData, type);
             if (emojiByFrequencyMap != null) {
                 return emojiByFrequencyMap;
             }
@@ -83,15 +83,15 @@ public class EmojiByFrequencyLoader {
      * Returns a completable that writes the map only when something was inserted since the last
      * write; an empty map is never written, so a stored file is not cleared.
      */
-    public a_2 sync() {
+    public Completable sync() {
         if (emojiSuggestionsResult.size() == 0) {
-            return a_2.a();
+            return Completable.complete();
         }
         if (isDirty) {
-            return a_2.a((Runnable) () -> {
+            return Completable.fromRunnable((Runnable) () -> {
                 try {
                     File file = new File(AppUtils.getFilesDirectory(BobbleApp.getInstance()), SYNC_PATH);
-                    final String symojiResultData = BobbleApp.getInstance().getGson().a(emojiSuggestionsResult);
+                    final String symojiResultData = BobbleApp.getInstance().getGson().toJson(emojiSuggestionsResult);
                     FileUtils2.writeString(file.getAbsolutePath(), symojiResultData);
                     // Cleared only after a successful write, so a failed write is retried on the
                     // next sync.
@@ -101,7 +101,7 @@ public class EmojiByFrequencyLoader {
                 }
             });
         }
-        return a_2.a();
+        return Completable.complete();
     }
 
     public void getAllEmojisShowLog() {

@@ -21,7 +21,7 @@ import com.android.inputmethod.keyboard.clipboard.interfaces.ClipboardSwitchButt
 import com.android.inputmethod.keyboard.clipboard.prefs.ClipboardPrefs
 
 import hindi.keyboard.hindi.stickers.app.R
-import hindi.keyboard.hindi.stickers.app.theme.CurrentKeyboardTheme
+import hindi.keyboard.hindi.stickers.app.analytics.CurrentKeyboardTheme
 import hindi.keyboard.hindi.stickers.app.util.AppUtils
 
 import org.json.JSONException

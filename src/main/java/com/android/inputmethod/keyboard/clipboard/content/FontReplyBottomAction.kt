@@ -259,7 +259,7 @@ class FontReplyBottomAction : RelativeLayout, View.OnClickListener {
                 }
                 handler.postDelayed(
                     runnable,
-                    fontRepliesPrefs.notificationTimeout
+                    fontRepliesPrefs.notificationTimeout.toLong()
                 )
                 // The shown count goes up on every dismissal, whether by touch or by timeout, so
                 // maxTutorialCount limits completed showings.

@@ -81,7 +81,7 @@ data class DynamicTabData(
     private fun generateRandomColor(): Int {
         val rnd = Random(System.currentTimeMillis())
 
-        val keyboardThemeManager: CurrentKeyboardTheme = CurrentKeyboardTheme.getInstance()
+        val keyboardThemeManager = CurrentKeyboardTheme.getInstance()
         val currentTheme = keyboardThemeManager.theme
         val isLightTheme = currentTheme?.isLightTheme ?: false
 

@@ -123,8 +123,9 @@ class ClipboardPrefs private constructor() {
         private lateinit var mSharedPreferences: SharedPreferences
         private var mEditor: SharedPreferences.Editor? = null
 
-        val instance: ClipboardPrefs
-            @Synchronized get() {
+        @JvmStatic
+        @Synchronized
+        fun getInstance(): ClipboardPrefs {
                 if (mInstance == null) {
                     mInstance = ClipboardPrefs()
                 }

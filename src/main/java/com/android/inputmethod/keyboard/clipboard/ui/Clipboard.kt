@@ -228,7 +228,7 @@ class Clipboard(private val mContext: Context, private val clipRemovalTime: Long
         Single.fromCallable {
             // The prefs value is multiplied by 1000 before the query, so it is in seconds: 86400
             // becomes 86,400,000 ms. The false argument limits deletion to unpinned rows.
-            val keyboardClipboardTimeInMillis = ClipboardPrefs.getInstance().keyboardUnpinnedClipsExpiryTime * 1000L
+            val keyboardClipboardTimeInMillis = ClipboardPrefs.getInstance().getKeyboardUnpinnedClipsExpiryTime() * 1000L
             BobbleRoomDB.getInstance().getFontDao().deleteExpired(System.currentTimeMillis(), keyboardClipboardTimeInMillis, false)
         }
             .subscribeOn(Schedulers.io())

@@ -44,7 +44,7 @@ class DynamicPhraseAdapter(private val mContext: Context, private val items: Mut
                             positionT = position
                             // The shared content is the final text followed by the author name
                             // suffix.
-                            onContentTap(item.finalText + item.getGetAuthorNameForShare(), item.id)
+                            onContentTap(item.finalText + item.getAuthorNameForShare, item.id)
                         }
                         return true
                     }

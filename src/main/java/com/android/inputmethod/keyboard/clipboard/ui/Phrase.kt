@@ -136,7 +136,7 @@ class Phrase(private val mContext: Context) : PhrasesInterface {
                         this@Phrase, isLightTheme,
                         mContext, shortcutsSize, mDefaultShortCuts!!
                     )
-                    mAdapter!!.updateList(phraseModelList)
+                    mAdapter!!.updateList(phraseModelList as ArrayList<PhraseModel?>)
                     val linearLayout = mPhraseRecyclerView?.getLayoutManager() as LinearLayoutManager
                     mPhraseRecyclerView?.setAdapter(mAdapter)
                     // The touch helper is attached again on every load, so swipes reach

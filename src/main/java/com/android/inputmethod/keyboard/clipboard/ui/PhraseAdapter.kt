@@ -274,11 +274,11 @@ class PhraseAdapter(
                     // The swipe hint plays on the first row at most once for created phrases and
                     // once for default phrases. The flags are saved before the animation runs, so
                     // the hint does not repeat on later binds.
-                    if (position == 1 && (!getInstance().isSwipedOnceDefaultPhrase() || !getInstance().isSwipedOnceCreatePhrase()) && phrase.temp == SELECTED) {
-                        if (isCreatedQR(phraseViewHolder) && !getInstance().isSwipedOnceCreatePhrase()) {
+                    if (position == 1 && (!getInstance().isSwipedOnceDefaultPhrase || !getInstance().isSwipedOnceCreatePhrase) && phrase.temp == SELECTED) {
+                        if (isCreatedQR(phraseViewHolder) && !getInstance().isSwipedOnceCreatePhrase) {
                             getInstance().putSwipedCreatedPhrase(true)
                             showSwipeTuts(phraseViewHolder.getForegroundView())
-                        } else if (!getInstance().isSwipedOnceDefaultPhrase()) {
+                        } else if (!getInstance().isSwipedOnceDefaultPhrase) {
                             getInstance().putSwipedDefaultPhrase(true)
                             showSwipeTuts(phraseViewHolder.getForegroundView())
                         }

@@ -576,8 +576,8 @@ public class BobbleCreationActivity extends BobbleBaseActivity {
                 return new Pair<>(bitmap, file.getAbsolutePath());
             }
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new SingleObserver<Pair<Bitmap, String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -631,8 +631,8 @@ public class BobbleCreationActivity extends BobbleBaseActivity {
                 return "";
             }
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -816,8 +816,8 @@ public class BobbleCreationActivity extends BobbleBaseActivity {
                 return "";
             }
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .a(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -26,7 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import c.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
@@ -119,12 +119,12 @@ public class BobbleStoreActivity extends BobbleBaseActivity implements RecentSea
         super.onResume();
         headerText.setText(context.getString(R.string.bobble_store));
         setSupportActionBar(toolbar);
-        b().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Drawable arrowDrawable;
         arrowDrawable = getResources().getDrawable(R.drawable.ic_arrow_back_black_24dp);
-        b().a(arrowDrawable);
-        b().a(true);
+        getSupportActionBar().setHomeAsUpIndicator(arrowDrawable);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,7 +132,7 @@ public class BobbleStoreActivity extends BobbleBaseActivity implements RecentSea
                 // The pager reports one page, so item 1 is never current and navigation always
                 // finishes the activity.
                 if (viewPager != null && viewPager.getCurrentItem() == 1) {
-                    if (pagerAdapter != null && pagerAdapter.a(1) != null && pagerAdapter.a(1) instanceof StoreSearchFragment) {
+                    if (pagerAdapter != null && pagerAdapter.getItem(1) != null && pagerAdapter.getItem(1) instanceof StoreSearchFragment) {
                         // Removes the old fragment before replacing it so the adapter can hand out
                         // a fresh instance.
                         getSupportFragmentManager()
@@ -171,7 +171,7 @@ public class BobbleStoreActivity extends BobbleBaseActivity implements RecentSea
                 searchFocused = true;
             }
         });
-        viewPager.a(new ViewPager.f_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -367,13 +367,13 @@ public class BobbleStoreActivity extends BobbleBaseActivity implements RecentSea
     @Override
     protected void onStart() {
         // Registers for events while visible; onEventMainThread receives ToggleState posts.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
         // Cleanup runs on the shared executor only when a network connection is available.
         if (NetworkInfoHelper.isNetworkAvailable(context)) {

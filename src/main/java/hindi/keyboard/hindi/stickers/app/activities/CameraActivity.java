@@ -304,7 +304,7 @@ public class CameraActivity extends BobbleBaseActivity {
               });
       // The button text colors are set in the show listener because getButton returns the buttons
       // only after the dialog has been shown.
-      final AlertDialog dialog = builder.b();
+      final AlertDialog dialog = builder.create();
       // Tint the dialog's button text
       dialog.setOnShowListener(
           dialogInterface -> {
@@ -358,7 +358,7 @@ public class CameraActivity extends BobbleBaseActivity {
                 dialog.cancel();
                 finish();
               });
-      final AlertDialog dialog = builder.b();
+      final AlertDialog dialog = builder.create();
       // Tint the dialog's button text
       dialog.setOnShowListener(
           dialogInterface -> {

@@ -53,7 +53,7 @@ import hindi.keyboard.hindi.stickers.app.database.repository.PreferencesReposito
 import hindi.keyboard.hindi.stickers.app.database.repository.SyncUpdatedRepository;
 import hindi.keyboard.hindi.stickers.app.services.CloudSyncService;
 
-import c.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -256,7 +256,7 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
     protected void onStop() {
         // Unregisters from the event bus before the activity stops, matching the registration in
         // onStart. Events posted while the screen is stopped are not delivered here.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
 
         // Pending work is flushed on a background executor, and only when a network is available.
         if (NetworkInfoHelper.isNetworkAvailable(context)) {
@@ -299,7 +299,7 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
     protected void onStart() {
         // Registers before super.onStart, so login result events posted after this point reach
         // onEventMainThread.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onStart();
     }
 
@@ -548,12 +548,12 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
                 List<hindi.keyboard.hindi.stickers.app.database.Character> characters = new ArrayList<hindi.keyboard.hindi.stickers.app.database.Character>();
 
                 // Non-deleted characters of type 1 or 2, in sort order.
-                characters.addAll(CharacterRepository.getDao().g()
-                        .a(CharacterDao.Properties.Deleted.a(false), new org.a.a.d.i[0])
-                        .a(CharacterDao.Properties.Type.a(1L),
-                                CharacterDao.Properties.Type.a(2L), new org.a.a.d.i[0])
-                        .b(CharacterDao.Properties.SortOrder)
-                        .c());
+                characters.addAll(CharacterRepository.getDao().queryBuilder()
+                        .where(CharacterDao.Properties.Deleted.eq(false), new org.greenrobot.greendao.query.WhereCondition[0])
+                        .whereOr(CharacterDao.Properties.Type.eq(1L),
+                                CharacterDao.Properties.Type.eq(2L), new org.greenrobot.greendao.query.WhereCondition[0])
+                        .orderDesc(CharacterDao.Properties.SortOrder)
+                        .list());
 
                 Iterator<hindi.keyboard.hindi.stickers.app.database.Character> chracterIterator = characters.iterator();
                 // Drops characters whose face row is gone or cannot be resolved. The iterator's
@@ -656,10 +656,10 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
 
         StickerPack sticker = null;
         /* Characters */
-        List<hindi.keyboard.hindi.stickers.app.database.Character> characters = CharacterRepository.getDao().g()
-                .a(CharacterDao.Properties.Type.a(1L), new org.a.a.d.i[0])
-                .a(CharacterDao.Properties.ServerId.b(), new org.a.a.d.i[0])
-                .c();
+        List<hindi.keyboard.hindi.stickers.app.database.Character> characters = CharacterRepository.getDao().queryBuilder()
+                .where(CharacterDao.Properties.Type.eq(1L), new org.greenrobot.greendao.query.WhereCondition[0])
+                .where(CharacterDao.Properties.ServerId.isNotNull(), new org.greenrobot.greendao.query.WhereCondition[0])
+                .list();
         for (hindi.keyboard.hindi.stickers.app.database.Character character : characters) {
             // Characters with no face, or whose face is missing, are left untouched. The face and
             // its character are cleared as a pair, so one is never marked unsent without the
@@ -682,10 +682,10 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
         /* Sync Update Dao */
         try {
             List<StickerPack> stickerPacks = new ArrayList<StickerPack>();
-            stickerPacks.addAll(SyncUpdatedRepository.getDao().g()
-                    .a(SyncUpdatedDao.Properties.SyncType.a("cloud_sync"), new org.a.a.d.i[0])
-                    .a(SyncUpdatedDao.Properties.FieldName.a("userCharacterUpdatedAt"), new org.a.a.d.i[0])
-                    .c());
+            stickerPacks.addAll(SyncUpdatedRepository.getDao().queryBuilder()
+                    .where(SyncUpdatedDao.Properties.SyncType.eq("cloud_sync"), new org.greenrobot.greendao.query.WhereCondition[0])
+                    .where(SyncUpdatedDao.Properties.FieldName.eq("userCharacterUpdatedAt"), new org.greenrobot.greendao.query.WhereCondition[0])
+                    .list());
 
 
             // Only the first matching row is moved back. Setting its timestamp to a fixed old

@@ -76,13 +76,13 @@ public class EnterMobileNumberActivity extends OpenKeyboardActivity implements V
     protected void onStart() {
         // The bus is registered before super.onStart() and unregistered in onStop, so events reach
         // onEventMainThread only while the activity is started.
-        c.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        c.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         if (NetworkInfoHelper.isNetworkAvailable(context)) {
             // The flush runs on a background executor so that onStop does not block the main
             // thread; it is skipped when the device is offline.

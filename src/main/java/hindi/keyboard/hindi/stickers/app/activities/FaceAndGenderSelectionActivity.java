@@ -1033,10 +1033,10 @@ public class FaceAndGenderSelectionActivity extends BobbleBaseActivity implement
             if (faceDetector != null) {
                 if (faceDetector.getFaceCount() == 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(FaceAndGenderSelectionActivity.this, R.style.default_dialog_theme);
-                    builder.a(R.string.no_face_detected);
-                    builder.a(false);
-                    builder.b(getString(R.string.no_face_detected_dialog));
-                    builder.a(getString(R.string.Proceed), new DialogInterface.OnClickListener() {
+                    builder.setTitle(R.string.no_face_detected);
+                    builder.setCancelable(false);
+                    builder.setMessage(getString(R.string.no_face_detected_dialog));
+                    builder.setPositiveButton(getString(R.string.Proceed), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -1044,7 +1044,7 @@ public class FaceAndGenderSelectionActivity extends BobbleBaseActivity implement
 
                         }
                     });
-                    builder.b(context.getString(R.string.retake_l).toUpperCase(), new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton(context.getString(R.string.retake_l).toUpperCase(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -1063,23 +1063,23 @@ public class FaceAndGenderSelectionActivity extends BobbleBaseActivity implement
                         }
                     });
                     try {
-                        builder.c();
+                        builder.show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     EventTracker.getInstance().logEventAt("Face And Gender Selection Screen", "Face Detection", "face_detection", "not_detected", System.currentTimeMillis() / 1000, Constants.StepCount.TWO);
                 } else if (faceDetector.getFaceCount() != 1) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(FaceAndGenderSelectionActivity.this, R.style.default_dialog_theme);
-                    builder.a(getString(R.string.select_only_one_face));
-                    builder.b(getString(R.string.more_than_one_face));
-                    builder.a(R.string.ok, new DialogInterface.OnClickListener() {
+                    builder.setTitle(getString(R.string.select_only_one_face));
+                    builder.setMessage(getString(R.string.more_than_one_face));
+                    builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
                     try {
-                        builder.c();
+                        builder.show();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1098,7 +1098,7 @@ public class FaceAndGenderSelectionActivity extends BobbleBaseActivity implement
      * Glide keeps the bitmap load tied to this activity's lifecycle.
      */
     private void loadImageInto(ImageView view, Bitmap bitmap){
-        Glide.with(this).e().a(bitmap).a(view);
+        Glide.with(this).asBitmap().load(bitmap).into(view);
     }
 
 

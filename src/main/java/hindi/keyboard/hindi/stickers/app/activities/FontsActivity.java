@@ -73,8 +73,8 @@ public class FontsActivity extends AppCompatActivity implements FontAdapter.Font
         menuText.setTextSize(18);
         menuText.setText(getString(R.string.fonts));
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -121,14 +121,14 @@ public class FontsActivity extends AppCompatActivity implements FontAdapter.Font
 
             // The font list is built on a background scheduler because it touches the Room DB and
             // prefs; the result is delivered on the main thread to update the adapter.
-            listSingle.b(Schedulers.b())
-                    .a(AndroidSchedulers.mainThread())
+            listSingle.subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .a(new SingleObserver<List<String>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             // Kept in disposables so the subscription can be tracked with this
                             // activity.
-                            disposables.a(d);
+                            disposables.add(d);
                         }
 
                         @Override

@@ -47,10 +47,10 @@ public class GifStoreActivity extends BobbleBaseActivity {
         // are reapplied each time the screen returns to the foreground.
         headerText.setText(R.string.gif_store);
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         final Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.ic_arrow_back_black_24dp);
-        getSupportActionBar().a(upArrow);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
+        getSupportActionBar().setHomeButtonEnabled(true);
         // Back and the toolbar up arrow both just finish, with no result set.
         toolbar.setNavigationOnClickListener(view -> navigateBack(view));
     }

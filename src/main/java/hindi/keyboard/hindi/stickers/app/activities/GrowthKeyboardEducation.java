@@ -28,7 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.androidnetworking.widget.ANImageView;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
@@ -557,7 +557,7 @@ public class GrowthKeyboardEducation extends BobbleBaseActivity {
         if (pageIndex == 3)
             pageIndex = 0;
         if (viewPager != null) {
-            viewPager.a(pageIndex, true);
+            viewPager.setCurrentItem(pageIndex, true);
         }
     }
 
@@ -584,14 +584,14 @@ public class GrowthKeyboardEducation extends BobbleBaseActivity {
 
     @Override
     protected void onStart() {
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         super.onStart();
     }
 
     @Override
     protected void onStop() {
         keyboardCheckHandler.removeCallbacks(keyboardCheckTask);
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -709,11 +709,11 @@ public class GrowthKeyboardEducation extends BobbleBaseActivity {
 
         boolean isCharactersAvailable = false;
         //Check if characters are available
-        List<hindi.keyboard.hindi.stickers.app.database.Character> characterList = CharacterRepository.getDao().g()
-                .a(CharacterDao.Properties.Deleted.a(false))
-                .a(CharacterDao.Properties.Type.a(1L))
-                .b(CharacterDao.Properties.SortOrder)
-                .c();
+        List<hindi.keyboard.hindi.stickers.app.database.Character> characterList = CharacterRepository.getDao().queryBuilder()
+                .where(CharacterDao.Properties.Deleted.eq(false))
+                .where(CharacterDao.Properties.Type.eq(1L))
+                .orderDesc(CharacterDao.Properties.SortOrder)
+                .list();
         for (hindi.keyboard.hindi.stickers.app.database.Character c : characterList) {
             Face face = FaceRepository.findById(c.getFaceId());
             if (face != null) {

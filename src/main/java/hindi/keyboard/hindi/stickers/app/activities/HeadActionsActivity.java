@@ -69,10 +69,10 @@ public class HeadActionsActivity extends BobbleBaseActivity implements ShareAppA
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_head_actions);
         if (getSupportActionBar() != null)
-            getSupportActionBar().b();
+            getSupportActionBar().hide();
         // The registration here is undone in onDestroy; it is what delivers ConnectionsResponse to
         // onEventMainThread.
-        c.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         long characterId = getIntent().getLongExtra("characterId", 0);
         headType = getIntent().getLongExtra("headType",0);
@@ -127,7 +127,7 @@ public class HeadActionsActivity extends BobbleBaseActivity implements ShareAppA
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         // The request to shareUrl is cancelled by that URL, since no share should finish after the
         // screen is gone.
         AndroidNetworking.cancel(shareUrl);
@@ -212,8 +212,8 @@ public class HeadActionsActivity extends BobbleBaseActivity implements ShareAppA
                         // Glide is only called while it is still alive.
                         if (resulUri != null && AppUtils.isActivityAlive(HeadActionsActivity.this)) {
                             RequestBuilder builder = (RequestBuilder) Glide.with(HeadActionsActivity.this).load(resulUri)
-                                    .a(com.bumptech.glide.load.a.j.c);
-                            ((RequestBuilder) builder.l()).into(stickerImageView);
+                                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA);
+                            ((RequestBuilder) builder.circleCrop()).into(stickerImageView);
                         }
                     }
                 });

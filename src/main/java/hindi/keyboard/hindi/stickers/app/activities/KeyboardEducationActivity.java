@@ -53,7 +53,7 @@ import hindi.keyboard.hindi.stickers.app.util.NotificationHelper;
 import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 import hindi.keyboard.hindi.stickers.app.util.UtmParams;
 
-import org.a.a.d.i;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -274,7 +274,7 @@ public class KeyboardEducationActivity extends BobbleBaseActivity {
         prefs.getEducationInProgress().setValue(false);
         EventTracker.getInstance().logEventAt("keyboard education", "Skip tapped", "skip_tapped", "", (System.currentTimeMillis()/1000), Constants.StepCount.THREE );
         // Drops characters whose face image is missing on disk.
-        Iterator<Character> characterIterator = CharacterRepository.getDao().queryBuilder().a(CharacterDao.Properties.IsDeleted.a(false),new i[0]).a(CharacterDao.Properties.CharacterType.a(1L),CharacterDao.Properties.CharacterType.a(5L), new i[0]).b(CharacterDao.Properties.SortOrder).c().iterator();
+        Iterator<Character> characterIterator = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(false),new WhereCondition[0]).whereOr(CharacterDao.Properties.CharacterType.eq(1L),CharacterDao.Properties.CharacterType.eq(5L), new WhereCondition[0]).orderDesc(CharacterDao.Properties.SortOrder).list().iterator();
         // Removal goes through the query result's iterator. Characters of type 1 or 5 whose face
         // record or image file is missing are dropped from that result, and the result itself is
         // not used afterwards.
@@ -555,7 +555,7 @@ public class KeyboardEducationActivity extends BobbleBaseActivity {
         boolean isFacePresent = false;
         // Looks for any non-deleted type-1 character whose face image file exists. The search
         // stops at the first match.
-        Iterator<Character> characterIterator = CharacterRepository.getDao().queryBuilder().a(CharacterDao.Properties.IsDeleted.a(false),new i[0]).a(CharacterDao.Properties.CharacterType.a(1L), new i[0]).b(CharacterDao.Properties.SortOrder).c().iterator();
+        Iterator<Character> characterIterator = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(false),new WhereCondition[0]).where(CharacterDao.Properties.CharacterType.eq(1L), new WhereCondition[0]).orderDesc(CharacterDao.Properties.SortOrder).list().iterator();
         while (characterIterator.hasNext()) {
             Character character = characterIterator.next();
             Face face = FaceRepository.findById(character.getFaceId());

@@ -29,7 +29,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import com.androidnetworking.widget.ANImageView;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -289,11 +289,10 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
                         System.currentTimeMillis() / 1000,
                         EventPriority.THREE
                 );
-                List<Character> stickers = CharacterRepository.getDao()
-                        .queryBuilder()
-                        .where(CharacterDao.Properties.isDeleted.a(false))
-                        .where(CharacterDao.Properties.characterCategoryId.a(1L))
-                        .b(CharacterDao.Properties.createdAt).c();
+                List<Character> stickers = CharacterRepository.getDao().queryBuilder()
+                        .where(CharacterDao.Properties.isDeleted.eq(false))
+                        .where(CharacterDao.Properties.characterCategoryId.eq(1L))
+                        .orderDesc(CharacterDao.Properties.createdAt).list();
                 // Removes stickers whose face is missing, whose face path is null or whose face
                 // file does not exist; the remaining list decides where skip leads.
                 Iterator<Character> it = stickers.iterator();
@@ -605,7 +604,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
     protected void onStart() {
         // Registers for ConnectionsResponse events while visible; they are delivered to
         // onEventMainThread.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onStart();
     }
 
@@ -614,7 +613,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
         uiHandler.removeCallbacks(keyboardCheckRunnable);
         // Unregisters in onStop to balance the registration in onStart, so no event reaches a
         // stopped activity.
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -720,11 +719,10 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
     private void openNextScreen() {
         boolean canOpenMainActivity = false;
         // Candidate stickers are undeleted characters in category 1, ordered by creation time.
-        List<Character> stickers = CharacterRepository.getDao()
-                .queryBuilder()
-                .where(CharacterDao.Properties.isDeleted.a(false))
-                .where(CharacterDao.Properties.characterCategoryId.a(1L))
-                .b(CharacterDao.Properties.createdAt).c();
+        List<Character> stickers = CharacterRepository.getDao().queryBuilder()
+                .where(CharacterDao.Properties.isDeleted.eq(false))
+                .where(CharacterDao.Properties.characterCategoryId.eq(1L))
+                .orderDesc(CharacterDao.Properties.createdAt).list();
         Iterator<Character> it = stickers.iterator();
         while (it.hasNext()) {
             Character currentSticker = it.next();

@@ -93,16 +93,16 @@ public class KeyboardSettingsActivity extends BobbleBaseActivity {
         setupTabs();
 
         // Handle Action on tab Tap
-        tabLayout.a(new TabLayout.c_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tab != null) {
                     // Positions map to tabs by index: 0 is settings and 1 is friends. Any other
                     // position is ignored.
-                    if (tab.d() == 0) {
+                    if (tab.getPosition() == 0) {
                         settingsTabText.setTextColor(context.getResources().getColor(R.color.content_cta));
                         settingsTabText.setTypeface(null, Typeface.BOLD);
-                    } else if (tab.d() == 1) {
+                    } else if (tab.getPosition() == 1) {
                         friendsTabText.setTextColor(context.getResources().getColor(R.color.content_cta));
                         friendsTabText.setTypeface(null, Typeface.BOLD);
                     }
@@ -113,12 +113,12 @@ public class KeyboardSettingsActivity extends BobbleBaseActivity {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 if (tab != null) {
-                    if (tab.d() == 0) {
+                    if (tab.getPosition() == 0) {
                         // Unselected tabs use black at 0x8F alpha, the same colour setupTabs gives
                         // the tab that starts out unselected.
                         settingsTabText.setTextColor(Color.parseColor("#8F000000"));
                         settingsTabText.setTypeface(null, Typeface.NORMAL);
-                    } else if (tab.d() == 1) {
+                    } else if (tab.getPosition() == 1) {
                         friendsTabText.setTextColor(Color.parseColor("#8F000000"));
                         friendsTabText.setTypeface(null, Typeface.NORMAL);
                     }
@@ -198,7 +198,7 @@ public class KeyboardSettingsActivity extends BobbleBaseActivity {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        viewPager.a(new ViewPager.f_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }

@@ -59,9 +59,9 @@ public class KeyboardTextReplacementActivity extends BobbleBaseActivity implemen
 		headerText.setText(getString(R.string.text_replacement_header));
 		a(toolbar);
 		if (b() != null) {
-			b().b(true);
-			b().a(true);
-			b().a(R.drawable.ic_arrow_back_black);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
+			getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black);
 		}
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -130,7 +130,7 @@ public class KeyboardTextReplacementActivity extends BobbleBaseActivity implemen
 			secondMenuText.setVisibility(View.GONE);
 			// b() is used here without the null check done in onCreate, so a support action bar
 			// must exist.
-			b().b(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			editing = false;
 			// This overrides the VISIBLE set above when no words remain.
 			updateManageVisibility();
@@ -140,7 +140,7 @@ public class KeyboardTextReplacementActivity extends BobbleBaseActivity implemen
 			manageImage.setVisibility(View.GONE);
 			firstMenuText.setVisibility(View.VISIBLE);
 			secondMenuText.setVisibility(View.VISIBLE);
-			b().b(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 			editing = true;
 		}
 	}

@@ -219,8 +219,8 @@ public class MoreSettingsActivity extends BobbleBaseActivity implements View.OnC
             // listener are reapplied whenever the screen returns.
             setSupportActionBar(toolbar);
             if(getSupportActionBar() != null) {
-                getSupportActionBar().b(true);
-                getSupportActionBar().a(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setHomeButtonEnabled(true);
                 getSupportActionBar().a(R.drawable.ic_arrow_back_black);
             }
             toolbar.setNavigationOnClickListener(new View.OnClickListener()

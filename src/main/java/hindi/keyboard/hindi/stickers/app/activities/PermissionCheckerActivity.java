@@ -54,7 +54,7 @@ public class PermissionCheckerActivity extends AppCompatActivity {
 
         // Hides the action bar when there is one.
         if (b() != null) {
-            b().b();
+            getSupportActionBar().hide();
         }
 
         setContentView(R.layout.activity_premission_checker);

@@ -91,13 +91,13 @@ public class RecieveOTPActivity extends OpenKeyboardActivity implements View.OnC
     protected void onStart(){
         // Registered in onStart and unregistered in onStop, so the onEventMainThread handlers only
         // receive events while the screen is visible.
-        c.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        c.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         // The pending flush is done on a background thread, and only when the network is
         // available.
         if (NetworkInfoHelper.isNetworkAvailable(context)) {
@@ -347,9 +347,9 @@ public class RecieveOTPActivity extends OpenKeyboardActivity implements View.OnC
      * disk. Characters without one are removed from the list before it is counted.
      */
     private boolean hasCharactersToSync() {
-        List<Character> characters = CharacterRepository.getDao().g().a(CharacterDao.Properties.isDeleted.a(false))
-                .a(CharacterDao.Properties.characterCategoryId.a(1l), CharacterDao.Properties.characterCategoryId.a(5l)).b(CharacterDao.Properties.createdAt)
-                .c();
+        List<Character> characters = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.isDeleted.eq(false))
+                .whereOr(CharacterDao.Properties.characterCategoryId.eq(1l), CharacterDao.Properties.characterCategoryId.eq(5l)).orderDesc(CharacterDao.Properties.createdAt)
+                .list();
         Iterator<Character> iterator = characters.iterator();
         while (iterator.hasNext()) {
             Character character = iterator.next();
@@ -427,9 +427,9 @@ public class RecieveOTPActivity extends OpenKeyboardActivity implements View.OnC
      */
     private void markOldUserCharactersNotSent() {
         Logger.log(TAG, "setNotSentForOldUser");
-        List<Character> characters = CharacterRepository.getDao().g()
-                .a(CharacterDao.Properties.characterCategoryId.a(1l))
-                .a(CharacterDao.Properties.serverSyncId.b()).c();
+        List<Character> characters = CharacterRepository.getDao().queryBuilder()
+                .where(CharacterDao.Properties.characterCategoryId.eq(1l))
+                .where(CharacterDao.Properties.serverSyncId.isNotNull()).list();
         for (Character character : characters) {
             if (character.getFaceId() != null) {
                 Face face = FaceRepository.findById(character.getFaceId());
@@ -444,10 +444,10 @@ public class RecieveOTPActivity extends OpenKeyboardActivity implements View.OnC
             }
         }
         try {
-            List<StickerPack> userProfileMarkersList = SyncUpdatedRepository.getDao().g()
-                    .a(SyncUpdatedDao.Properties.type.a("cloud_sync"))
-                    .a(SyncUpdatedDao.Properties.name.a("userCharacterUpdatedAt"))
-                    .c();
+            List<StickerPack> userProfileMarkersList = SyncUpdatedRepository.getDao().queryBuilder()
+                    .where(SyncUpdatedDao.Properties.type.eq("cloud_sync"))
+                    .where(SyncUpdatedDao.Properties.name.eq("userCharacterUpdatedAt"))
+                    .list();
             // Only the first matching marker is updated. When there is none, nothing is changed.
             StickerPack userProfileMarker = userProfileMarkersList.size() > 0 ? userProfileMarkersList.get(0) : null;
             if (userProfileMarker != null) {
@@ -469,7 +469,7 @@ public class RecieveOTPActivity extends OpenKeyboardActivity implements View.OnC
 
     // Runs the countdown tick on the UI thread
     private void scheduleCountdownTick() {
-        a.j.a(this::tickCountdown, a.j.b);
+        bolts.Task.call(this::tickCountdown, bolts.Task.UI_THREAD_EXECUTOR);
     }
 
     /**

@@ -60,7 +60,7 @@ public class SelectCountryActivity extends BobbleBaseActivity implements Compara
             public boolean onClose() {
                 backButton.setVisibility(View.VISIBLE);
                 titleText.setVisibility(View.VISIBLE);
-                searchView.b();
+                searchView.onActionViewCollapsed();
                 return false;
             }
         });
@@ -69,7 +69,7 @@ public class SelectCountryActivity extends BobbleBaseActivity implements Compara
             @Override
             public void onClick(View v) {
                 // The back button and title are hidden only when this check is false.
-                if (searchView.c() == false) {
+                if (searchView.isIconified() == false) {
                     backButton.setVisibility(View.GONE);
                     titleText.setVisibility(View.GONE);
                 }

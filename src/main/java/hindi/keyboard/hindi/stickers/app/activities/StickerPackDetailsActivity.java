@@ -63,7 +63,7 @@ import hindi.keyboard.hindi.stickers.app.database.repository.StickerCategoryRepo
 import hindi.keyboard.hindi.stickers.app.autodownload.AutoDownloadManager2;
 import hindi.keyboard.hindi.stickers.app.model.ActiveStickerPackDownloads;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 import a.j;
 
 import java.lang.ref.WeakReference;
@@ -153,13 +153,12 @@ public class StickerPackDetailsActivity extends BobbleBaseActivity {
             List<StickerCategoryEntity> movedCategories;
             List<StickerCategoryEntity> temp = new ArrayList<>();
             if (StickerCategoryRepository.getDao()!= null){
-                temp = StickerCategoryRepository.getDao()
-                        .g()
-                        .a(StickerCategoryDao.Properties.Hidden.a(false))
-                        .a(StickerCategoryDao.Properties.Id.b((long) 1))
-                        .a(StickerCategoryDao.Properties.Deleted.a(false))
-                        .a(StickerCategoryDao.Properties.Downloaded.a(true))
-                        .b(StickerCategoryDao.Properties.Order).c();
+                temp = StickerCategoryRepository.getDao().queryBuilder()
+                        .where(StickerCategoryDao.Properties.Hidden.eq(false))
+                        .where(StickerCategoryDao.Properties.Id.notEq((long) 1))
+                        .where(StickerCategoryDao.Properties.Deleted.eq(false))
+                        .where(StickerCategoryDao.Properties.Downloaded.eq(true))
+                        .orderDesc(StickerCategoryDao.Properties.Order).list();
             }
             // The arranged list, not the raw query result, decides whether the pack counts as
             // downloaded. An empty query still goes through arrangeStickerPacks.
@@ -212,8 +211,8 @@ public class StickerPackDetailsActivity extends BobbleBaseActivity {
         manageIcon.setVisibility(View.GONE);
         headerTitle.setText(getString(R.string.pack_details));
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -248,7 +247,7 @@ public class StickerPackDetailsActivity extends BobbleBaseActivity {
                 if (NetworkInfoHelper.isNetworkAvailable(context) && !stickerCategory.isDownloadComplete()) {
                     // A ToggleState with the first flag true is posted before the download
                     // request, marking the pack as being enabled.
-                    c_2.a().c(new ToggleState(true, stickerCategory.getPosition(), stickerCategory.getStickerCategoryId(), false, false));
+                    EventBus.getDefault().post(new ToggleState(true, stickerCategory.getPosition(), stickerCategory.getStickerCategoryId(), false, false));
                     progressText.setVisibility(View.VISIBLE);
                     progressText.setTag(stickerCategory.getStickerCategoryId());
                     ActiveStickerPackDownloads download = null;
@@ -412,13 +411,13 @@ public class StickerPackDetailsActivity extends BobbleBaseActivity {
     protected void onStart() {
         // Registration happens in onStart and is undone in onStop, so the onEventMainThread
         // handlers only run while the screen is visible.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
         super.onStart();
     }
 
     @Override
     protected void onStop() {
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
         // The share dialog is dismissed when the screen stops or is destroyed, so its window does
         // not outlive the activity.

@@ -75,8 +75,8 @@ class SuccessEnableKeyboardCampaign : AppCompatActivity() {
         // check if a character head in db is also present in drawables
         val characterDao = CharacterRepository.getDao()
         // Only characters that are not deleted and have type 1, sorted by SortOrder, are scanned.
-        val characters = characterDao!!.queryBuilder().where(CharacterDao.Properties.IsDeleted.a(false))
-                .where(CharacterDao.Properties.Type.a(1L)).b(CharacterDao.Properties.SortOrder).c()
+        val characters = characterDao!!.queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(false))
+                .where(CharacterDao.Properties.Type.eq(1L)).orderDesc(CharacterDao.Properties.SortOrder).list()
         for (character in characters) {
             // Characters whose face record is missing are skipped, not treated as present.
             val face = FaceRepository.findById(character.faceId!!) ?: continue

@@ -44,13 +44,13 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.adapters.StickerBaseAdapter;
 import hindi.keyboard.hindi.stickers.app.animation2.AnimationDownloader;
-import hindi.keyboard.hindi.stickers.app.animation2.GifRenderTask;
+import hindi.keyboard.hindi.stickers.app.animation2.GifConverter;
 import hindi.keyboard.hindi.stickers.app.animation2.GifResultListener;
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
 import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
@@ -80,7 +80,7 @@ import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 import hindi.keyboard.hindi.stickers.app.util.ToastManager;
 import hindi.keyboard.hindi.stickers.app.views.holders.ItemViewHolder;
 
-import io.reactivex.h_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -116,7 +116,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
     private int retryCount = 0;
     private boolean loading = false;
     private boolean exhausted = false;
-    private List<GifRenderTask> renderTasks;
+    private List<GifConverter> renderTasks;
     private List<Long> downloadTimes = new ArrayList<>();
     private int failedCount = 0;
     private LinkedHashSet<Long> shownIds;
@@ -125,7 +125,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
     private int headerCount = 0;
     private int loadingPosition = -1;
 
-    private c_2 eventBus = c_2.a();
+    private EventBus eventBus = EventBus.getDefault();
 
     private boolean pendingReset = false;
 
@@ -190,7 +190,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
         } else {
             tabName = "Keyboard-BuggyTab";
         }
-        eventBus.a(this);
+        eventBus.register(this);
 
     }
 
@@ -731,7 +731,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
      */
     @Override
     public void release() {
-        eventBus.b(this);
+        eventBus.unregister(this);
         reportDownloadStats();
         context = null;
         settings = null;
@@ -1104,23 +1104,23 @@ public class BuggyAdapter extends StickerBaseAdapter {
                 String ratio = (int) items.get(position).scaleY + ":" + (int) items.get(position).scaleX;
 
                 ConstraintSet set = new ConstraintSet();
-                set.b(container);
-                set.a(R.id.itemImageView, ratio);
-                set.a(R.id.placeholder, ratio);
-                set.c(container);
+                set.clone(container);
+                set.setDimensionRatio(R.id.itemImageView, ratio);
+                set.setDimensionRatio(R.id.placeholder, ratio);
+                set.applyTo(container);
 
                 // Gif rendering done in a background thread.
                 try {
                     // The path is resolved on a background scheduler and the gif is loaded on the
                     // main thread. Errors are only logged, so the placeholder stays in place.
-                    h_2.a(1).b(new Function<Integer,String>(){
+                    Observable.just(1).map(new Function<Integer,String>(){
 
                         @Override
                         public String apply(Integer val) {
                             String outPutGifPath = resolveGifPath(item,position,time);
                             return outPutGifPath == null ? "" : outPutGifPath;
                         }
-                    }).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).b(new io.reactivex.e.a_2<String>(){
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new io.reactivex.observers.DisposableObserver<String>(){
 
                         @Override
                         public void onComplete() {
@@ -1142,10 +1142,10 @@ public class BuggyAdapter extends StickerBaseAdapter {
                             if(StringUtils2.isEmpty(outPutGifPath))
                                 return;
                             if (renderTasks != null && itemImage != null && AppUtils.isContextValid(context)) {
-                                Glide.b(context)
-                                        .f()
+                                Glide.with(context)
+                                        .asGif()
                                         .load(outPutGifPath)
-                                        .a(new RequestListener() {
+                                        .listener(new RequestListener() {
                                             @Override
                                             public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                 return onResourceReadyImpl((GifDrawable) resource, model, target, dataSource, isFirstResource);
@@ -1276,12 +1276,12 @@ public class BuggyAdapter extends StickerBaseAdapter {
             // Each render task is tracked so the result callback can find it by animation id and
             // drop it; onResult removes only the first task that matches the id.
             renderTasks.add(
-                    (new GifRenderTask(item.getBobbleAnimationId()
+                    (new GifConverter(item.getBobbleAnimationId()
                             , item.getPackId(),
                             gifPath, item, typedKeyword, character, face
                             , source, context, new WeakReference<>(itemImage), false
                             , true, new WeakReference<>(rendered)))
-                            .withListener(new GifResultListener() {
+                            .setListener(new GifResultListener() {
                                 @Override
                                 public void onFirstFrameResult(Bitmap firstFrame) {
 
@@ -1298,9 +1298,9 @@ public class BuggyAdapter extends StickerBaseAdapter {
 
 
                                             if (AppUtils.isContextValid(context)) {
-                                                ((RequestBuilder) Glide.b(context)
+                                                ((RequestBuilder) Glide.with(context)
                                                         .load(firstFrame)
-                                                        .b(new ColorDrawable(color)
+                                                        .placeholder(new ColorDrawable(color)
                                                         )).into(placeholder);
                                             }
                                             itemImage.setImageDrawable(null);
@@ -1320,10 +1320,10 @@ public class BuggyAdapter extends StickerBaseAdapter {
                                         item.setGifPath(gif);
                                         if (itemImage != null) {
                                             if (AppUtils.isContextValid(context)) {
-                                                Glide.b(context)
-                                                        .f()
+                                                Glide.with(context)
+                                                        .asGif()
                                                         .load(gif)
-                                                        .a(new RequestListener() {
+                                                        .listener(new RequestListener() {
                                                             @Override
                                                             public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                                                 return onResourceReadyImpl((GifDrawable) resource, model, target, dataSource, isFirstResource);

@@ -280,7 +280,7 @@ public class CharacterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void createNewCharacter() {
-        c.a.a.c_2.a().c("1");
+        de.greenrobot.event.EventBus.getDefault().post("1");
         // The listener must be non-null here. Unlike in onBindViewHolder, there is no null check.
         listener.onCharacterCreation("gallery", 2L);
     }

@@ -42,7 +42,7 @@ public class CharacterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Stores the given list itself rather than a copy, so later add and remove calls change the
      * caller's list; a null list shows as empty.
      */
-    public void setCharacters(List<Character> newList) {
+    public void setItems(List<Character> newList) {
         characters = newList;
         notifyDataSetChanged();
     }
@@ -51,7 +51,7 @@ public class CharacterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Skipped when no list has been set and when the local id is already present, so one character
      * never shows twice.
      */
-    public void addCharacter(Character character)
+    public void addItem(Character character)
     {
         if(characters == null)
             return;
@@ -70,7 +70,7 @@ public class CharacterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Removes only the first entry with a matching id; an unknown id changes nothing.
      */
-    public void removeCharacter(Character character) {
+    public void removeItem(Character character) {
         for (int i = 0; i < characters.size(); i++) {
             // Compares the unboxed long values, because comparing the boxed Long objects with ==
             // would fail for equal ids outside the small cached range.
@@ -82,7 +82,7 @@ public class CharacterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    public void notifyCharacterChanged(long localId){
+    public void markSelected(long localId){
         for (int i = 0; i < characters.size(); i++) {
             // Here the boxed id is unboxed against a primitive long, so the comparison is by
             // value.
@@ -93,7 +93,7 @@ public class CharacterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    public void updateCharacter(Character updatedCharacter)
+    public void updateItem(Character updatedCharacter)
     {
         if(updatedCharacter != null) {
             for (int i = 0; i < characters.size(); i++) {
@@ -109,7 +109,7 @@ public class CharacterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Redraws the row without replacing its data; does nothing on an empty or unset list.
      */
-    public void refreshCharacterById(long localId) {
+    public void markUnselected(long localId) {
         if(characters == null || characters.size() == 0)
             return;
 
@@ -125,7 +125,7 @@ public class CharacterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Replaces a matching entry and moves it to the top, or inserts the character at the top when
      * no entry matches; an empty list is left untouched rather than getting its first entry.
      */
-    public void upsertCharacter(Character updatedCharacter)
+    public void moveToTop(Character updatedCharacter)
     {
 
         if(characters == null || characters.size() == 0)
@@ -159,7 +159,7 @@ public class CharacterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         notifyItemChanged(0);
     }
 
-    public void clearSelection() {
+    public void reset() {
 
         if(characters == null || characters.size() == 0)
             return;

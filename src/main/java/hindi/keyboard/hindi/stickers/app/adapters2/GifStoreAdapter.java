@@ -616,7 +616,7 @@ public class GifStoreAdapter extends StickerBaseAdapter {
                                                 packs.get(position).setDownloadComplete(true);
                                                 notifyDataSetChanged();
                                             }
-                                            c.a.a.c_2.a().c(new TimeStamp(packs.get(position).getBobbleAnimationPackId()));
+                                            de.greenrobot.event.EventBus.getDefault().post(new TimeStamp(packs.get(position).getBobbleAnimationPackId()));
                                         }
                                     });
                         }

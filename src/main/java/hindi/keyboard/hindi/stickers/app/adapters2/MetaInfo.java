@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.inputmethod.keyboard.gifs.GifsViewLoader;
 import com.android.inputmethod.keyboard.sticker.StickerViewLoader;
 
-import c.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.activities.CameraActivity;
@@ -276,7 +276,7 @@ public class MetaInfo extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * listener must be non-null here.
      */
     private void launchCamera() {
-        EventBus.a().c("1");
+        EventBus.getDefault().post("1");
         listener.openCamera();
         Intent intent = new Intent(context, CameraActivity.class);
         intent.putExtra("fromActivity", "mainActivity");
@@ -430,7 +430,7 @@ public class MetaInfo extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             HeadChangedInfo headChangedInfo = new HeadChangedInfo();
             headChangedInfo.setFaceId(faceId);
             headChangedInfo.setHeadType(headType);
-            EventBus.a().c(headChangedInfo);
+            EventBus.getDefault().post(headChangedInfo);
         }
     }
 
@@ -476,7 +476,7 @@ public class MetaInfo extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     listener.onHeadSelected(characters.get(position - 1).getLocalId(), getCharacterGroup(characters.get(position - 1)));
                 }
                 // Posted after selection so the host can close the head popup.
-                EventBus.a().c("closeHeadPopupWindow");
+                EventBus.getDefault().post("closeHeadPopupWindow");
             }
         });
         headViewHolder.headName.setText(name);
@@ -487,7 +487,7 @@ public class MetaInfo extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.a().c("1");
+                EventBus.getDefault().post("1");
                 listener.openCamera();
                 // Starts the activity from the button's own context but builds the intent with the
                 // adapter's context. Unlike launchCamera, no landing extra is added.

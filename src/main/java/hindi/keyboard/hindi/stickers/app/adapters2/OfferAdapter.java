@@ -176,7 +176,7 @@ public class OfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 .j()
                 .b(drawable)
                 .c(R.drawable.add_button_language)
-                .a(new com.bumptech.glide.load.c.a.y(cornerRadius))
+                .transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(cornerRadius))
                 .into(holder.banner);
 
 

@@ -192,7 +192,7 @@ public class PersonalisedDict extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     private void openCamera() {
-        c.a.a.c_2.a().c("1");
+        de.greenrobot.event.EventBus.getDefault().post("1");
         listener.onCameraRequested();
         Intent i = new Intent(context, CameraActivity.class);
         // The context may not be an Activity, so the camera is started in a new task.

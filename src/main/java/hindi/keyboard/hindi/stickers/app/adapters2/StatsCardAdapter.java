@@ -225,8 +225,8 @@ public class StatsCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         Glide.with(context)
                 .load(loginIconUrl)
-                .a(R.drawable.user_placeholder)
-                .c(R.drawable.user_placeholder)
+                .error(R.drawable.user_placeholder)
+                .placeholder(R.drawable.user_placeholder)
                 .into(holder.loginIcon);
 
         holder.itemView.setOnClickListener(this::onProfileClick);
@@ -238,7 +238,7 @@ public class StatsCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         // Both listener callbacks return false, so Glide still delivers the result to the target.
         // A failed load leaves the login_card drawable as the background.
-        Glide.with(context).load(expressionStatCard.getBackgroundImageURL()).j().listener(new RequestListener<Drawable>() {
+        Glide.with(context).load(expressionStatCard.getBackgroundImageURL()).centerCrop().listener(new RequestListener<Drawable>() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 holder.itemView.setBackgroundResource(R.drawable.login_card);
@@ -374,7 +374,7 @@ public class StatsCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Cards are built off the main thread and applied on the main thread. Errors are
             // dropped, so a failed build leaves the current list unchanged.
-            Single.fromCallable(this::buildCards).b(Schedulers.b()).a(AndroidSchedulers.mainThread()).a(new SingleObserver<Pair>() {
+            Single.fromCallable(this::buildCards).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a(new SingleObserver<Pair>() {
                 @Override
                 public void onSubscribe(@NonNull Disposable d) {
 
@@ -584,7 +584,7 @@ public class StatsCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ExpressionStatCard expressionStatCard = (ExpressionStatCard) statCard;
         // On a failed load the fallback background depends on type: year review gets ic_card_back,
         // mood gets mood_card_back.
-        Glide.with(context).load(expressionStatCard.getBackgroundImageURL()).j().listener(new RequestListener<Drawable>() {
+        Glide.with(context).load(expressionStatCard.getBackgroundImageURL()).centerCrop().listener(new RequestListener<Drawable>() {
             @Override
             public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;

@@ -137,7 +137,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Once the last head card is crossed out, a refresh is requested so new head
             // suggestions can fill the list.
             if (heads.size() == 0) {
-                c.a.a.c_2.a().c("refreshHeadSuggestion");
+                de.greenrobot.event.EventBus.getDefault().post("refreshHeadSuggestion");
             }
 
         } else if (pos >= heads.size() && pos < (invites.size() + heads.size())) {
@@ -173,7 +173,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // Unlike heads, every dismissed invite triggers a refresh, not only when the invite
             // list runs empty.
-            c.a.a.c_2.a().c("refreshInviteSuggestion");
+            de.greenrobot.event.EventBus.getDefault().post("refreshInviteSuggestion");
         }
     }
 
@@ -329,7 +329,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             InviteConnectionSuggestionRepository.setStatus(invite, Constants.InviteState.INVITED);
             invites.remove(invite);
             notifyItemRemoved(pos);
-            c.a.a.c_2.a().c("refreshInviteSuggestion");
+            de.greenrobot.event.EventBus.getDefault().post("refreshInviteSuggestion");
         }
 
         int score = invite.getScore();
@@ -375,7 +375,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             InviteConnectionSuggestionRepository.setStatus(invite, Constants.InviteState.INVITED);
             invites.remove(invite);
             notifyItemRemoved(pos);
-            c.a.a.c_2.a().c("refreshInviteSuggestion");
+            de.greenrobot.event.EventBus.getDefault().post("refreshInviteSuggestion");
         }
 
         int score = invite.getScore();

@@ -59,7 +59,7 @@ class AppNextAdAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         languageCode = ActiveLanguagesHolder.getInstance().currentActiveLayout.languageCode
         // Recent apps load off the main thread and arrive on it. Until then isAppInstalled returns
         // false, so items show as not installed until the list comes in and rebinds them.
-        AppNextCachedAds.getInstance().getRecentAppList(context).map(AppNameFilter).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(
+        AppNextCachedAds.getInstance().getRecentAppList(context).map(AppNameFilter).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(
             object : SingleObserver<ArrayList<AppInfo>> {
 
                 override fun onSuccess(appInfos: ArrayList<AppInfo>) {
@@ -217,7 +217,7 @@ class AppNextAdAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             )
             if (AppUtils.isActivityAlive(context)) {
                 // Glide is skipped when the context's activity is no longer alive.
-                Glide.with(context).load(ad.iconURL).b(ColorDrawable(AppUtils.getRandomPlaceholderColor(context)))
+                Glide.with(context).load(ad.iconURL).placeholder(ColorDrawable(AppUtils.getRandomPlaceholderColor(context)))
                     .into(holder.getIconView())
             }
 

@@ -1,5 +1,14 @@
 package hindi.keyboard.hindi.stickers.app.analytics;
 
-// SKELETON
-public class AnalyticsLogger {
+/**
+ * Another name some screens use for the EventTracker.
+ */
+public final class AnalyticsLogger {
+
+    private AnalyticsLogger() {
+    }
+
+    public static EventTracker getInstance() {
+        return EventTracker.getInstance();
+    }
 }

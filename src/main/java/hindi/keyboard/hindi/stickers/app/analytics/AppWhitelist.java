@@ -390,6 +390,10 @@ public class AppWhitelist {
         return dummyAds;
     }
 
+    public List<DummyAdData> getDummyAdDataList() {
+        return dummyAds;
+    }
+
     /**
      * Replaces the whole set, including any value that came from preferences in the constructor.
      */

@@ -1,5 +1,28 @@
 package hindi.keyboard.hindi.stickers.app.analytics;
 
-// SKELETON
-public class EmojiProvider {
+/**
+ * Emoji text from Unicode code points.
+ */
+public final class EmojiProvider {
+
+    private static final EmojiProvider INSTANCE = new EmojiProvider();
+
+    private EmojiProvider() {
+    }
+
+    public static EmojiProvider getInstance() {
+        return INSTANCE;
+    }
+
+    public String getEmojiByUnicode(int codePoint) {
+        return new String(Character.toChars(codePoint));
+    }
+
+    public String getEmojiString(int codePoint) {
+        return getEmojiByUnicode(codePoint);
+    }
+
+    public String getEmoji(int codePoint) {
+        return getEmojiByUnicode(codePoint);
+    }
 }

@@ -1,5 +1,14 @@
 package hindi.keyboard.hindi.stickers.app.analytics;
 
-// SKELETON
-public class HeadCreationBitmaps {
+/**
+ * Another name the head creation screens use for the HeadCreationState.
+ */
+public final class HeadCreationBitmaps {
+
+    private HeadCreationBitmaps() {
+    }
+
+    public static HeadCreationState getInstance() {
+        return HeadCreationState.getInstance();
+    }
 }

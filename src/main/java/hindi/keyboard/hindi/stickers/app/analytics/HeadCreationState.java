@@ -22,6 +22,8 @@ public class HeadCreationState {
     private Bitmap headBitmap7;
     private Bitmap headBitmap8;
     private Bitmap headBitmap9;
+    /** The head the server made from the photo. */
+    private Bitmap s2HeadBitmap;
 
     public static HeadCreationState getInstance() {
         if (instance == null) {
@@ -101,6 +103,10 @@ public class HeadCreationState {
 
     public void setHeadBitmap9(Bitmap bitmap) {
         headBitmap9 = bitmap;
+    }
+
+    public void setS2HeadBitmap(Bitmap bitmap) {
+        s2HeadBitmap = bitmap;
     }
 
     public Bitmap getHeadBitmap9() {

@@ -1,5 +1,14 @@
 package hindi.keyboard.hindi.stickers.app.analytics;
 
-// SKELETON
-public class HindiBitmapCache {
+/**
+ * Another name the face editor uses for the BitmapCache of its intermediate images.
+ */
+public final class HindiBitmapCache {
+
+    private HindiBitmapCache() {
+    }
+
+    public static BitmapCache getInstance() {
+        return BitmapCache.getInstance();
+    }
 }

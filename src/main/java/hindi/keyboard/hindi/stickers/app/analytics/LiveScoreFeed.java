@@ -353,10 +353,10 @@ public class LiveScoreFeed {
                 .c(5L, TimeUnit.SECONDS)
                 .d(5L, TimeUnit.SECONDS)
                 .a();
-        return com.rx2androidnetworking.b_2.a("https://sports-api.keyboard.example/v2/cricket/instantScore")
-                .a(okHttpClient)
-                .d()
-                .B();
+        return com.rx2androidnetworking.Rx2AndroidNetworking.get("https://sports-api.keyboard.example/v2/cricket/instantScore")
+                .setOkHttpClient(okHttpClient)
+                .build()
+                .getJSONObjectSingle();
     }
 
 }

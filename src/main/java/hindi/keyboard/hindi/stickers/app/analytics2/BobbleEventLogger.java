@@ -348,14 +348,14 @@ public class BobbleEventLogger {
                 mapParams.put("appVersion", String.valueOf(prefs.appVersion().get()));
                 mapParams.put("clientId", AppPrefs.getInstance().getAppClientId());
 
-                ANRequest.MultiPartBuilder multipartBuilder = AndroidNetworking.c("https://log-api.events-service.example/v4/logs/events")
-                        .a(mapParams)
-                        .c("deviceId", DevicePrefs.getInstance().getDeviceId())
-                        .c("appVersion", String.valueOf(prefs.appVersion().get()))
-                        .c("networkBandwidth", String.valueOf(AndroidNetworking.b()))
-                        .c("sdkVersion", Build.VERSION.RELEASE)
-                        .c("clientId", AppPrefs.getInstance().getAppClientId())
-                        .a("uploadEvents").setPriority(Priority.HIGH);
+                ANRequest.MultiPartBuilder multipartBuilder = AndroidNetworking.upload("https://log-api.events-service.example/v4/logs/events")
+                        .addQueryParameter(mapParams)
+                        .addMultipartParameter("deviceId", DevicePrefs.getInstance().getDeviceId())
+                        .addMultipartParameter("appVersion", String.valueOf(prefs.appVersion().get()))
+                        .addMultipartParameter("networkBandwidth", String.valueOf(AndroidNetworking.getCurrentBandwidth()))
+                        .addMultipartParameter("sdkVersion", Build.VERSION.RELEASE)
+                        .addMultipartParameter("clientId", AppPrefs.getInstance().getAppClientId())
+                        .setTag("uploadEvents").setPriority(Priority.HIGH);
 
                 for (File file : files) {
                     // Each multipart part is named after its file.
@@ -363,7 +363,7 @@ public class BobbleEventLogger {
                 }
 
 
-                multipartBuilder.a().getAsString(new StringRequestListener() {
+                multipartBuilder.build().getAsString(new StringRequestListener() {
                     @Override
                     public void onResponse(String response) {
 

@@ -21,6 +21,8 @@ import static hindi.keyboard.hindi.stickers.app.util.AnalyticsKeys.*;
 public final class EventLogger {
 
     public static final EventLogger instance = new EventLogger();
+    /** Another name some screens use for the instance. */
+    public static final EventLogger AnalyticsLogger = instance;
 
     private EventLogger() {
         // private constructor

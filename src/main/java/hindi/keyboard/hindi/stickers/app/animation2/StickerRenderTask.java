@@ -646,7 +646,7 @@ public class StickerRenderTask implements Runnable {
                             p2.x += face.getChinXDiff();
                             p2.y -= face.getChinYDiff();
                             AppPreferences temp = BobbleApp.getInstance().getSettings();
-                            if (temp != null && temp.faceOutlineEnabled() != null && (Boolean) temp.faceOutlineEnabled().a() && headData != null
+                            if (temp != null && temp.faceOutlineEnabled() != null && (Boolean) temp.faceOutlineEnabled().get() && headData != null
                                     && headData.headFeaturePoints != null && headData.headFeaturePoints.size() >= 72) {
                                 if (character != null && character.getGender() != null && character.getGender().equalsIgnoreCase("female")) {
                                     outlinePoints = new ArrayList<>();
@@ -754,8 +754,8 @@ public class StickerRenderTask implements Runnable {
                 if (FaceUtils.supportsToneSubstitution(face.getAppVersion())) {
                     BobbleTone tone = FaceUtils.getToneForVersion(face.getAppVersion());
                     if (tone == null) {
-                        List<FaceTone> faceTones = FaceToneRepository.getDao().g().a(FaceToneDao.Properties.MainColor.a(face.getFaceColorTone()), new org.a.a.d.i[0])
-                                .a(FaceToneDao.Properties.Gender.a(character.getGender()), FaceToneDao.Properties.Gender.a("all"), new org.a.a.d.i[0]).c();
+                        List<FaceTone> faceTones = FaceToneRepository.getDao().queryBuilder().where(FaceToneDao.Properties.MainColor.eq(face.getFaceColorTone()))
+                                .whereOr(FaceToneDao.Properties.Gender.eq(character.getGender()), FaceToneDao.Properties.Gender.eq("all")).list();
                         if (faceTones != null && faceTones.size() > 0) {
                             tone = new BobbleTone();
                             FaceTone faceTone = faceTones.get(0);
@@ -921,8 +921,8 @@ public class StickerRenderTask implements Runnable {
                                 if (styleWithDoodleMat != null) {
                                     BobbleTone tone = FaceUtils.getToneForVersion(face.getAppVersion());
                                     if (tone == null) {
-                                        List<FaceTone> faceTones = FaceToneRepository.getDao().g().a(FaceToneDao.Properties.MainColor.a(face.getFaceColorTone()), new org.a.a.d.i[0])
-                                                .a(FaceToneDao.Properties.Gender.a(character.getGender()), FaceToneDao.Properties.Gender.a("all"), new org.a.a.d.i[0]).c();
+                                        List<FaceTone> faceTones = FaceToneRepository.getDao().queryBuilder().where(FaceToneDao.Properties.MainColor.eq(face.getFaceColorTone()))
+                                                .whereOr(FaceToneDao.Properties.Gender.eq(character.getGender()), FaceToneDao.Properties.Gender.eq("all")).list();
                                         if (faceTones != null && faceTones.size() > 0) {
                                             tone = new BobbleTone();
                                             FaceTone faceTone = faceTones.get(0);
@@ -955,8 +955,8 @@ public class StickerRenderTask implements Runnable {
                                 if (styleWithDoodleMat != null) {
                                     BobbleTone tone = FaceUtils.getToneForVersion(face.getAppVersion());
                                     if (tone == null) {
-                                        List<FaceTone> faceTones = FaceToneRepository.getDao().g().a(FaceToneDao.Properties.MainColor.a(face.getFaceColorTone()), new org.a.a.d.i[0])
-                                                .a(FaceToneDao.Properties.Gender.a(character.getGender()), FaceToneDao.Properties.Gender.a("all"), new org.a.a.d.i[0]).c();
+                                        List<FaceTone> faceTones = FaceToneRepository.getDao().queryBuilder().where(FaceToneDao.Properties.MainColor.eq(face.getFaceColorTone()))
+                                                .whereOr(FaceToneDao.Properties.Gender.eq(character.getGender()), FaceToneDao.Properties.Gender.eq("all")).list();
                                         if (faceTones != null && faceTones.size() > 0) {
                                             tone = new BobbleTone();
                                             FaceTone faceTone = faceTones.get(0);
@@ -1120,7 +1120,7 @@ public class StickerRenderTask implements Runnable {
                     p2.x -= face.getChinXDiff();
                     p2.y -= face.getChinYDiff();
                     AppPreferences temp = BobbleApp.getInstance().getSettings();
-                    if (temp != null && temp.faceOutlineEnabled() != null && (Boolean) temp.faceOutlineEnabled().a() && headData != null
+                    if (temp != null && temp.faceOutlineEnabled() != null && (Boolean) temp.faceOutlineEnabled().get() && headData != null
                             && headData.headFeaturePoints != null && headData.headFeaturePoints.size() >= 72) {
                         if (character != null && character.getGender() != null && character.getGender().equalsIgnoreCase("female")) {
                             outlinePoints = new ArrayList<>();
@@ -1197,8 +1197,8 @@ public class StickerRenderTask implements Runnable {
                 if (FaceUtils.supportsToneSubstitution(face.getAppVersion())) {
                     BobbleTone tone = FaceUtils.getToneForVersion(face.getAppVersion());
                     if (tone == null) {
-                        List<FaceTone> faceTones = FaceToneRepository.getDao().g().a(FaceToneDao.Properties.MainColor.a(face.getFaceColorTone()), new org.a.a.d.i[0])
-                                .a(FaceToneDao.Properties.Gender.a(character.getGender()), FaceToneDao.Properties.Gender.a("all"), new org.a.a.d.i[0]).c();
+                        List<FaceTone> faceTones = FaceToneRepository.getDao().queryBuilder().where(FaceToneDao.Properties.MainColor.eq(face.getFaceColorTone()))
+                                .whereOr(FaceToneDao.Properties.Gender.eq(character.getGender()), FaceToneDao.Properties.Gender.eq("all")).list();
                         if (faceTones != null && faceTones.size() > 0) {
                             tone = new BobbleTone();
                             FaceTone faceTone = faceTones.get(0);
@@ -1468,7 +1468,7 @@ public class StickerRenderTask implements Runnable {
                     p2.y = p2.y - face.getChinYDiff();
 
                     AppPreferences temp = BobbleApp.getInstance().getSettings();
-                    if (temp != null && temp.faceOutlineEnabled() != null && (Boolean) temp.faceOutlineEnabled().a()
+                    if (temp != null && temp.faceOutlineEnabled() != null && (Boolean) temp.faceOutlineEnabled().get()
                             && serverHeadEngineRT.getUpdatedFeaturePoints() != null && serverHeadEngineRT.getUpdatedFeaturePoints().size() >= 72) {
                         if (character != null && character.getGender() != null && character.getGender().equalsIgnoreCase("female")) {
                             outlinePoints = new ArrayList<>();
@@ -1597,7 +1597,7 @@ public class StickerRenderTask implements Runnable {
                     p2.x = p2.x + face.getChinXDiff();
                     p2.y = p2.y - face.getChinYDiff();
                     AppPreferences temp = BobbleApp.getInstance().getSettings();
-                    if (temp != null && temp.faceOutlineEnabled() != null && (Boolean) temp.faceOutlineEnabled().a()
+                    if (temp != null && temp.faceOutlineEnabled() != null && (Boolean) temp.faceOutlineEnabled().get()
                             && serverHeadEngineRT.getUpdatedFeaturePoints() != null && serverHeadEngineRT.getUpdatedFeaturePoints().size() >= 72) {
                         if (character != null && character.getGender() != null && character.getGender().equalsIgnoreCase("female")) {
                             outlinePoints = new ArrayList<>();
@@ -2302,11 +2302,11 @@ public class StickerRenderTask implements Runnable {
         String maskData = "";
         BobbleApp application = BobbleApp.getInstance();
         AppPreferences temp = application.getSettings();
-        if (((String) temp.maskMode().a()).equals("no")) {
+        if (((String) temp.maskMode().get()).equals("no")) {
             return maskData;
         }
-        if (character != null && character.getGender() != null && !((String) temp.maskDisabledGender().a()).isEmpty()) {
-            if (((String) temp.maskDisabledGender().a()).equals(character.getGender()) || ((String) temp.maskDisabledGender().a()).equals("all")) {
+        if (character != null && character.getGender() != null && !((String) temp.maskDisabledGender().get()).isEmpty()) {
+            if (((String) temp.maskDisabledGender().get()).equals(character.getGender()) || ((String) temp.maskDisabledGender().get()).equals("all")) {
                 return maskData;
             }
         }
@@ -2327,14 +2327,14 @@ public class StickerRenderTask implements Runnable {
         String expressionData = "";
         BobbleApp application = BobbleApp.getInstance();
         AppPreferences temp = application.getSettings();
-        if (((String) temp.expressionMode().a()).equals("no")) {
+        if (((String) temp.expressionMode().get()).equals("no")) {
             return expressionData;
         }
-        if (!((Boolean) temp.expressionEnabled().a())) {
+        if (!((Boolean) temp.expressionEnabled().get())) {
             return expressionData;
         }
-        if (character != null && character.getGender() != null && !((String) temp.expressionDisabledGender().a()).isEmpty()) {
-            if (((String) temp.expressionDisabledGender().a()).equals(character.getGender()) || ((String) temp.expressionDisabledGender().a()).equals("all")) {
+        if (character != null && character.getGender() != null && !((String) temp.expressionDisabledGender().get()).isEmpty()) {
+            if (((String) temp.expressionDisabledGender().get()).equals(character.getGender()) || ((String) temp.expressionDisabledGender().get()).equals("all")) {
                 return expressionData;
             }
         }
@@ -2377,8 +2377,8 @@ public class StickerRenderTask implements Runnable {
      */
     private BobbleTone getDefaultTone() {
         BobbleTone defaultTone = new BobbleTone();
-        List<FaceTone> records = FaceToneRepository.getDao().g().a(FaceToneDao.Properties.MainColor.a(face.getFaceColorTone()), new org.a.a.d.i[0])
-                .a(FaceToneDao.Properties.Gender.a(character.getGender()), FaceToneDao.Properties.Gender.a("all"), new org.a.a.d.i[0]).c();
+        List<FaceTone> records = FaceToneRepository.getDao().queryBuilder().where(FaceToneDao.Properties.MainColor.eq(face.getFaceColorTone()))
+                .whereOr(FaceToneDao.Properties.Gender.eq(character.getGender()), FaceToneDao.Properties.Gender.eq("all")).list();
         if (records != null && records.size() > 0) {
             FaceTone filterTone = records.get(0);
             defaultTone.put(0, FaceUtils.toToneColor("000000"));
@@ -2416,10 +2416,10 @@ public class StickerRenderTask implements Runnable {
      */
     private boolean isAccessoryAllowed() {
         AppPreferences temp = BobbleApp.getInstance().getSettings();
-        if (((String) temp.accessoryDisabledGender().a()).isEmpty()) {
+        if (((String) temp.accessoryDisabledGender().get()).isEmpty()) {
             return true;
-        } else if (character != null && character.getGender() != null && (((String) temp.accessoryDisabledGender().a()).equals(character.getGender())
-                || ((String) temp.accessoryDisabledGender().a()).equals("all"))) {
+        } else if (character != null && character.getGender() != null && (((String) temp.accessoryDisabledGender().get()).equals(character.getGender())
+                || ((String) temp.accessoryDisabledGender().get()).equals("all"))) {
             return false;
         }
         return true;

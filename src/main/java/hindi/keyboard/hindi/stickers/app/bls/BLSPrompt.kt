@@ -45,7 +45,7 @@ class BLSPrompt : RelativeLayout {
         this.mSurvey = survey
         survey.displaySettings?.messages?.let { messages ->
             val index = Random.nextInt(messages.size)
-            textId = messages[index].id
+            textId = messages[index].messageId
             inviteText.text = messages[index].text
             return textId
         }

@@ -1,5 +1,13 @@
 package hindi.keyboard.hindi.stickers.app.constants;
 
-// SKELETON
-public class AppConstants {
+/**
+ * Constants of the app's content.
+ */
+public final class AppConstants {
+
+    private AppConstants() {
+    }
+
+    /** Id of the seeded character selected before the user makes a head. */
+    public static final long DEFAULT_CHARACTER_ID = 1L;
 }

@@ -219,7 +219,7 @@ public class RequestLanguageView extends LinearLayout implements SearchLanguageA
             // the main thread and results come back on the main thread, so the map step never
             // touches views.
             LanguageLocalDataSource.getInstance().getAllLayouts()
-                    .subscribeOn(io.reactivex.g.a_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .map(new Function() {
                         @Override
                         public Object apply(Object o) {

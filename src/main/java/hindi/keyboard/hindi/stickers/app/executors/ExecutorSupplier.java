@@ -1,5 +1,16 @@
 package hindi.keyboard.hindi.stickers.app.executors;
 
-// SKELETON
-public class ExecutorSupplier {
+import hindi.keyboard.hindi.stickers.app.s.ExecutorSingleton;
+
+/**
+ * Another name some screens use for ExecutorSingleton.
+ */
+public final class ExecutorSupplier {
+
+    private ExecutorSupplier() {
+    }
+
+    public static ExecutorSingleton getInstance() {
+        return ExecutorSingleton.getInstance();
+    }
 }

@@ -35,4 +35,21 @@ public abstract class AbstractSelectableList extends BaseFragment {
 
     public abstract void selectIndex(int position);
 
+    // The sticker tab speaks of its pages under these names.
+    public void clearSelection() {
+        clearContent();
+    }
+
+    public void pause() {
+        stop();
+    }
+
+    public void refreshCurrent() {
+        refreshContent();
+    }
+
+    public void reload() {
+        loadData();
+    }
+
 }

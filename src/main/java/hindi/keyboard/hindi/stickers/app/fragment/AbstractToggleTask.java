@@ -30,5 +30,46 @@ public abstract class AbstractToggleTask extends BaseFragment {
 
     public abstract void setTitle(String title);
 
-    public abstract long getElapsedTime();
+    public abstract long getPackId();
+
+    public abstract void stopContent();
+
+    public abstract void deletePack();
+
+    public abstract void requestGifs();
+
+    public abstract void nextPack();
+
+    // The GIF tab speaks of its pages under these names.
+    public void onPageVisible() {
+        start();
+    }
+
+    public void onPageHidden() {
+        stop();
+    }
+
+    public void setPageState(Constants.PageState pageState) {
+        setSource(pageState);
+    }
+
+    public void setTabSelected(boolean selected) {
+        setActive(selected);
+    }
+
+    public void showStatus(String status) {
+        setTitle(status);
+    }
+
+    public void onLeavePage() {
+        stopContent();
+    }
+
+    public void onReselected() {
+        refreshContent();
+    }
+
+    public void clearSelection() {
+        clearContent();
+    }
 }

@@ -731,18 +731,18 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
     private void loadPackList() {
 
         packs = BobbleAnimationPackRepository.getDao().queryBuilder().where(BobbleAnimationPackDao.Properties.
-                bobbleAnimationPackDownloadType.eq("onboarding_auto_download")).orderAsc(BobbleAnimationPackDao.Properties.priority).list();
+                bobbleAnimationPackDownloadType.eq("onboarding_auto_download")).orderDesc(BobbleAnimationPackDao.Properties.priority).list();
 
         List<AnimationPackRecord> nonFeaturedPacks =
                 BobbleAnimationPackRepository.getDao().queryBuilder().where(BobbleAnimationPackDao.Properties.
                         bobbleAnimationPackDownloadType.notEq("onboarding_auto_download")).where
-                        (BobbleAnimationPackDao.Properties.bobbleAnimationPackDownloadType.notEq("retention_auto_download")).orderAsc(BobbleAnimationPackDao.Properties.displayAt).list();
+                        (BobbleAnimationPackDao.Properties.bobbleAnimationPackDownloadType.notEq("retention_auto_download")).orderDesc(BobbleAnimationPackDao.Properties.displayAt).list();
 
         // Retention auto-download packs are left out of the display query above. StickerFilter
         // decides which of them join the list.
         List<AnimationPackRecord> hiddenStickerPacks = BobbleAnimationPackRepository.getDao().queryBuilder().where(
                 BobbleAnimationPackDao.Properties.
-                        bobbleAnimationPackDownloadType.eq("retention_auto_download")).orderAsc(BobbleAnimationPackDao.Properties.priority).list();
+                        bobbleAnimationPackDownloadType.eq("retention_auto_download")).orderDesc(BobbleAnimationPackDao.Properties.priority).list();
 
         if (hiddenStickerPacks != null) {
             StickerFilter.mergeRetentionPacks(hiddenStickerPacks, packs, settings);
@@ -1301,7 +1301,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
         }
     }
 
-    private void openCamera() {
+    public void openCamera() {
 
         CharacterAdapter3.Listener shareGridListener = new CharacterAdapter3.Listener() {
 

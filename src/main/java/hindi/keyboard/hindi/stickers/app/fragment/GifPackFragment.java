@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
-import com.bumptech.glide.load.c.a.y;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.google.gson.reflect.TypeToken;
 
 import io.reactivex.SingleObserver;
@@ -204,7 +204,7 @@ public class GifPackFragment extends AbstractToggleTask implements GifAdapter.Gi
         // the gallery thumbnail in the locked layout. Errors are ignored, and the placeholder
         // drawable stays.
         if (!UserStatus.hasStoredCharacters()) {
-            AppUtils.getLatestCameraPhotoPath().a(new SingleObserver<String>() {
+            AppUtils.getLatestCameraPhotoPath().subscribe(new SingleObserver<String>() {
                 public void loadImage(String latestCameraPath) {
                     AppUtils.setCachedCameraPath(latestCameraPath);
                     // An empty path skips loading. The context must still be alive, because the
@@ -212,9 +212,9 @@ public class GifPackFragment extends AbstractToggleTask implements GifAdapter.Gi
                     if (!latestCameraPath.isEmpty() && galleryPic != null && AppUtils.isActivityAlive(context)) {
                         Glide.with(context)
                                 .load(latestCameraPath)
-                                .a(new MultiTransformation(new com.bumptech.glide.load.c.a.i(), new y(20)))
-                                .a(R.drawable.ic_image_headless)
-                                .c(R.drawable.ic_image_headless)
+                                .transform(new MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(20)))
+                                .error(R.drawable.ic_image_headless)
+                                .placeholder(R.drawable.ic_image_headless)
                                 .into(galleryPic);
                     }
                 }
@@ -336,7 +336,7 @@ public class GifPackFragment extends AbstractToggleTask implements GifAdapter.Gi
     @Override
     public void deletePack() {
         if (parentCallback != null) {
-            parentCallback.onDeletePackClick();
+            parentCallback.onDeletePackClicked();
         }
 
     }
@@ -351,7 +351,7 @@ public class GifPackFragment extends AbstractToggleTask implements GifAdapter.Gi
     @Override
     public void nextPack() {
         if (parentCallback != null) {
-            parentCallback.onNextPackClick();
+            parentCallback.onNextPackClicked();
         }
     }
 
@@ -427,12 +427,12 @@ public class GifPackFragment extends AbstractToggleTask implements GifAdapter.Gi
         if (adapter instanceof BuggyAdapter) {
             //creating staggered layout manager
             staggeredLayoutManager = new CustomStaggeredLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-            staggeredLayoutManager.c(2);
+            staggeredLayoutManager.setGapStrategy(2);
             recyclerView.setLayoutManager(staggeredLayoutManager);
             recyclerView.setHasFixedSize(true);
-            recyclerView.b(itemDecoration);
-            recyclerView.a(itemDecoration);
-            recyclerView.getItemAnimator().a(0L);
+            recyclerView.removeItemDecoration(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
+            recyclerView.getItemAnimator().setChangeDuration(0L);
         }
         String gender = HeadManager.getInstance().getCharacterName();
         // Pack 1 and packs whose gender does not match the current character fall through to the
@@ -541,9 +541,9 @@ public class GifPackFragment extends AbstractToggleTask implements GifAdapter.Gi
 
         // Existing scroll listeners are cleared before a new one is added. Otherwise each
         // setupAdapter call would add another one.
-        recyclerView.d();
+        recyclerView.clearOnScrollListeners();
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -596,7 +596,7 @@ public class GifPackFragment extends AbstractToggleTask implements GifAdapter.Gi
 
                             // The first visible position per span comes back as an array. Only
                             // span 0 is used.
-                            firstVisibleItems = staggeredLayoutManager.a(firstVisibleItems);
+                            firstVisibleItems = staggeredLayoutManager.findFirstVisibleItemPositions(firstVisibleItems);
                             int pastVisiblesItems = 0;
                             pastVisiblesItems = firstVisibleItems[0];
                             // Paging fires once the visible count plus the first position reaches
@@ -874,7 +874,7 @@ public class GifPackFragment extends AbstractToggleTask implements GifAdapter.Gi
             String packSeenJSON = preferences.getPackSeenJson().getValue();
             Type type = new TypeToken<List<PackSeenModel>>() {
             }.getType();
-            List<PackSeenModel> packSeenModels = BobbleApp.getInstance().getGson().a(packSeenJSON, type);
+            List<PackSeenModel> packSeenModels = BobbleApp.getInstance().getGson().fromJson(packSeenJSON, type);
             if (packSeenModels == null) {
                 packSeenModels = new ArrayList<>();
             }
@@ -889,7 +889,7 @@ public class GifPackFragment extends AbstractToggleTask implements GifAdapter.Gi
                         System.currentTimeMillis() / 1000,
                         Constants.StepCount.THREE);
                 packSeenModels.add(packSeenModel);
-                preferences.getPackSeenJson().setValue(BobbleApp.getInstance().getGson().a(packSeenModels));
+                preferences.getPackSeenJson().setValue(BobbleApp.getInstance().getGson().toJson(packSeenModels));
             }
         }
     }
@@ -934,10 +934,17 @@ public class GifPackFragment extends AbstractToggleTask implements GifAdapter.Gi
     }
 
     @Override
+    public void loadData() {
+        if (adapter != null) {
+            adapter.onRefresh();
+        }
+    }
+
+    @Override
     public void clearContent() {
         if (adapter != null) {
             if (adapter instanceof BuggyAdapter) {
-                ((BuggyAdapter) adapter).logRenderingTime();
+                ((BuggyAdapter) adapter).logTotalRenderingTime();
             } else if (adapter instanceof GifAdapter) {
                 ((GifAdapter) adapter).logRenderingTime2();
             }
@@ -951,11 +958,8 @@ public class GifPackFragment extends AbstractToggleTask implements GifAdapter.Gi
 
     }
 
-    /**
-     * This returns the pack id, not a time.
-     */
     @Override
-    public long getElapsedTime() {
+    public long getPackId() {
         return packId;
     }
 

@@ -944,11 +944,11 @@ when it is enabled and the head type is below the limit.
         try {
             boolean faceExists = false;
             List<Character> characters = CharacterRepository.getDao().queryBuilder().where(
-                    CharacterDao.Properties.Deleted.eq(false),
+                    CharacterDao.Properties.IsDeleted.eq(false),
                     new org.greenrobot.greendao.query.WhereCondition[0])
-                    .where(CharacterDao.Properties.CategoryType.eq(1L),
+                    .where(CharacterDao.Properties.CharacterCategoryId.eq(1L),
                             new org.greenrobot.greendao.query.WhereCondition[0])
-                    .orderAsc(CharacterDao.Properties.SortOrder).list();
+                    .orderDesc(CharacterDao.Properties.SortOrder).list();
             // The scan stops at the first personal head, in sort order, whose face key resolves to
             // an existing drawable.
             for (Character character : characters) {

@@ -83,12 +83,12 @@ public class SecurityWarningFragment extends Fragment {
             if (AppUtils.isActivityAlive(getActivity())) {
                 // Glide is only called while the activity is alive, since loading into a destroyed
                 // activity's context fails.
-                com.bumptech.glide.b_2.a(getActivity())
-                        .f()
-                        .a(Integer.valueOf(R.drawable.bobble_security))
-                        .a(R.drawable.color_selector_drawable)
-                        .a(com.bumptech.glide.load.a.j.c)
-                        .a(imageView);
+                com.bumptech.glide.Glide.with(getActivity())
+                        .asGif()
+                        .load(Integer.valueOf(R.drawable.bobble_security))
+                        .placeholder(R.drawable.color_selector_drawable)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA)
+                        .into(imageView);
             }
             int deviceWidth = KeyboardPref.getInstance().getDeviceWidth();
             // Height keeps the image's 1080:246 ratio across widths, e.g. a 720 px device gives

@@ -732,7 +732,7 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
             public boolean onTouch(View v, MotionEvent event) {
                 float touchX = event.getX();
                 float touchY = event.getY();
-                View view = recycler.findChildViewAt(touchX, touchY);
+                View view = recycler.findChildViewUnder(touchX, touchY);
                 if (view == null) {
                     // a touch on empty space clears the selection of the first page
                     if (PageRefreshState.enabled) {

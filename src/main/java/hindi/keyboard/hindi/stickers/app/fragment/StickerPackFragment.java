@@ -14,13 +14,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.c.a.y;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.google.gson.reflect.TypeToken;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.activities.MainActivity;
-import hindi.keyboard.hindi.stickers.app.adapters2.StickerPackAdapter;
+import hindi.keyboard.hindi.stickers.app.adapters2.StickerAdapter;
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
 import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
 import hindi.keyboard.hindi.stickers.app.custom.AutoResizeTextView;
@@ -49,11 +49,11 @@ import java.util.List;
  * characters. Pack id 1 is handled as the recent stickers pack throughout.
  */
 public class StickerPackFragment extends AbstractSelectableList
-        implements StickerPackAdapter.ActionCallback, StickerPackAdapter.HostCallback {
+        implements StickerAdapter.ActionListener, StickerAdapter.Callbacks {
 
   private Context context;
   private EmptyRecyclerView recyclerView;
-  private StickerPackAdapter adapter;
+  private StickerAdapter adapter;
   private CustomGridLayoutManager layoutManager;
   /**
    * resumedVisible, waitingForResume and userVisibleHintSet track the visibility hint against
@@ -154,7 +154,7 @@ public class StickerPackFragment extends AbstractSelectableList
     // The result is cached in AppUtils even when empty; Glide loading is skipped on an empty path
     // or a dead activity, because context may belong to a finished activity by the time the
     // callback fires.
-    AppUtils.getLatestCameraPhotoPath().a(new SingleObserver<String>() {
+    AppUtils.getLatestCameraPhotoPath().subscribe(new SingleObserver<String>() {
       @Override
       public void onSubscribe(Disposable d) {
 
@@ -164,10 +164,10 @@ public class StickerPackFragment extends AbstractSelectableList
       public void onSuccess(String path) {
         AppUtils.setCachedCameraPath(path);
         if (!path.isEmpty() && imageView != null && AppUtils.isActivityAlive(context)) {
-          com.bumptech.glide.b_2.b(context).a(path)
-              .a(new com.bumptech.glide.load.h(new com.bumptech.glide.load.c.a.i(), new y(20)))
-              .a(R.drawable.ic_image_headless)
-              .c(R.drawable.ic_image_headless).a(imageView);
+          com.bumptech.glide.Glide.with(context).load(path)
+              .transform(new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners(20)))
+              .error(R.drawable.ic_image_headless)
+              .placeholder(R.drawable.ic_image_headless).into(imageView);
         }
       }
 
@@ -361,7 +361,7 @@ public class StickerPackFragment extends AbstractSelectableList
       adapter.release();
     }
 
-    adapter = new StickerPackAdapter(context, this, stickerPackId, stickerPackOrderingType,
+    adapter = new StickerAdapter(context, this, stickerPackId, stickerPackOrderingType,
         Constants.ShareTarget.APP, false, null,
         this, 2);
 
@@ -484,7 +484,7 @@ public class StickerPackFragment extends AbstractSelectableList
       }
     }
     if (stickerPackId != 1L) {
-      recyclerView.a(0);
+      recyclerView.scrollToPosition(0);
     }
     if (parentCallback != null) {
       parentCallback.attachTouchHandler(recyclerView);
@@ -500,8 +500,8 @@ public class StickerPackFragment extends AbstractSelectableList
     }
     // Listeners are cleared before adding a new one, so repeated setup does not stack scroll
     // listeners.
-    recyclerView.d();
-    recyclerView.a(new RecyclerView.OnScrollListener() {
+    recyclerView.clearOnScrollListeners();
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);

@@ -265,7 +265,7 @@ class GrowthEducationV2 : BobbleBaseActivity() {
         // hasDP becomes true at the first listed character whose face thumbnail exists as a
         // drawable. Characters with no face or no thumbnail are skipped.
         var hasDP = false
-        for (aCharacterList in CharacterRepository.getCharacterDao().g().a(CharacterDao.Properties.Flag.a(false)).a(CharacterDao.Properties.Type.a(1L)).b(CharacterDao.Properties.Order).c()) {
+        for (aCharacterList in CharacterRepository.getCharacterDao().queryBuilder().where(CharacterDao.Properties.Flag.eq(false)).where(CharacterDao.Properties.Type.eq(1L)).orderDesc(CharacterDao.Properties.Order).list()) {
             val faceId = aCharacterList.faceId
             val face = FaceRepository.findById(faceId)
             if (face == null)

@@ -214,7 +214,7 @@ class LanguageLayoutAdapter(val context: Context, val isFromSplash: Boolean) : R
     private fun loadLayouts(list: MutableList<Long?>) {
         LanguageLocalDataSource.getInstance()
             .setLayoutsEnabled(list, true)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object :
                 SingleObserver<List<LayoutsModel>> {

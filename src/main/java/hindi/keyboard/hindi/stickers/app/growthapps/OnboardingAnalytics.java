@@ -63,6 +63,20 @@ public final class OnboardingAnalytics {
         }
     }
 
+    /**
+     * The layouts confirmed on the language screen, from the app packageName; the ids are sent as
+     * one string such as "[3, 7]".
+     */
+    public static void trackConfirm(String packageName, List<Long> selectedIds) {
+        EventTracker.newBuilder()
+                .setScreen("app_layout_selection_screen")
+                .setEventType("onboarding")
+                .setEventAction("kb_layouts_confirmed")
+                .addParam("package_name", packageName)
+                .addParam("layout_ids", selectedIds.toString())
+                .log();
+    }
+
     public final void logKbEnableScreenLanded() {
         EventTracker.newBuilder()
                 .setScreen("kb_enable_screen")

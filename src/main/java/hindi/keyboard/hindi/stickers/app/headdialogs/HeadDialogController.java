@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
@@ -80,7 +80,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import org.a.a.d.i;
+import org.greenrobot.greendao.query.WhereCondition;
 
 public class HeadDialogController {
 
@@ -134,7 +134,7 @@ public class HeadDialogController {
                             // The character id is carried in the timeMillis field of the posted
                             // event.
                             event.timeMillis = character.getId();
-                            c_2.a().c(event);
+                            EventBus.getDefault().post(event);
 
                         }
                     })
@@ -171,7 +171,7 @@ public class HeadDialogController {
                         {
                             TimeStamp event = new TimeStamp();
                             event.timeMillis = character.getId();
-                            c_2.a().c(event);
+                            EventBus.getDefault().post(event);
                         }
                         else
                         {
@@ -209,7 +209,7 @@ public class HeadDialogController {
                                 if(((Long) prefs.getSelectedCharacterId().get()).longValue() == characterId)
                                 {
                                     AppUtils.updateSelectedCharacter(context);
-                                    c_2.a().c("onCharacterDeleted");
+                                    EventBus.getDefault().post("onCharacterDeleted");
                                     return;
                                 }
                             }
@@ -221,7 +221,7 @@ public class HeadDialogController {
                             BitmapCache2.getInstance().clearCache();
                             CharacterCache.getInstance().loadCharacters();
 
-                            c_2.a().c("onCharacterChanged");
+                            EventBus.getDefault().post("onCharacterChanged");
                         }
 
                     }
@@ -377,7 +377,7 @@ public class HeadDialogController {
                     // is the only non-deleted category-1 head, so at least one stays personal.
                     if(character.getCharacterCategoryId().longValue() == 1L && !relationship.equalsIgnoreCase("me"))
                     {
-                        long personalCount = CharacterRepository.getDao().g().a(CharacterDao.Properties.isDeleted.a(Boolean.valueOf(false)), new i[0]).a(CharacterDao.Properties.characterCategoryId.a(Long.valueOf(1L)), new i[0]).e();
+                        long personalCount = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.isDeleted.eq(Boolean.valueOf(false)), new WhereCondition[0]).where(CharacterDao.Properties.characterCategoryId.eq(Long.valueOf(1L)), new WhereCondition[0]).count();
                         if(personalCount == 1)
                         {
                             ToastManager.getInstance().showToast(context.getResources().getString(R.string.atleast_one_head_tobe_personal_head));
@@ -767,9 +767,7 @@ public class HeadDialogController {
 
         // Finds live template actors for this character. Each linked template is flagged deleted
         // with sequence "not_sent", saved and posted so listeners drop it.
-        List<TemplateActor> templateActors = TemplateActorRepository.getDao().g().
-                a(TemplateActorDao.Properties.isDeleted.a(Boolean.valueOf(false)), new i[0]).
-                a(TemplateActorDao.Properties.characterId.a(Long.valueOf(localId)), new i[0]).c();
+        List<TemplateActor> templateActors = TemplateActorRepository.getDao().queryBuilder().where(TemplateActorDao.Properties.isDeleted.eq(Boolean.valueOf(false)), new WhereCondition[0]).where(TemplateActorDao.Properties.characterId.eq(Long.valueOf(localId)), new WhereCondition[0]).list();
 
         Template template;
         for (TemplateActor helperTemplateActor : templateActors) {
@@ -778,7 +776,7 @@ public class HeadDialogController {
                 template.setSequence("not_sent");
                 template.setDeleted(true);
                 TemplateRepository.save(template);
-                c_2.a().c(template);
+                EventBus.getDefault().post(template);
             }
         }
 

@@ -34,11 +34,11 @@ public class CampaignSelector {
         CampaignDao campaignsDao = CampaignRepository.getDao();
         if(campaignsDao != null) {
             // campaigns of this intent with no confidence set or one that lists the current confidence
-            campaigns = campaignsDao.g()
-                    .a(CampaignDao.Properties.IntentName.a((Object) action), new org.a.a.d.i[0])
-                    .a(CampaignDao.Properties.Confidence.a(),
-                            CampaignDao.Properties.Confidence.a("%" + confidence + "%"), new org.a.a.d.i[0])
-                    .c();
+            campaigns = campaignsDao.queryBuilder()
+                    .where(CampaignDao.Properties.IntentName.eq((Object) action), new org.greenrobot.greendao.query.WhereCondition[0])
+                    .whereOr(CampaignDao.Properties.Confidence.isNull(),
+                            CampaignDao.Properties.Confidence.like("%" + confidence + "%"), new org.greenrobot.greendao.query.WhereCondition[0])
+                    .list();
 
             // Filtering runs before weighting so that campaigns still cooling down or without a
             // matching keyword get no share of the draw.

@@ -1,5 +1,7 @@
 package hindi.keyboard.hindi.stickers.app.languages;
 
+import hindi.keyboard.hindi.stickers.app.api.ApiEndPoint;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -145,7 +147,7 @@ public class DictionaryMergeWorker extends Worker {
         params.put("keyboardLanguageIds", languageList);
 
         ANResponse response =
-                AndroidNetworking.get("https://api.dictionary-service.example/v4/languages/getCombinedDictionary")
+                AndroidNetworking.get(ApiEndPoint.MERGED_DICT_REQUEST_URL)
                         .addQueryParameter(params).build().executeForJSONObject();
 
         if (!response.isSuccess()) {

@@ -1,5 +1,28 @@
 package hindi.keyboard.hindi.stickers.app.model;
 
-// SKELETON
+/**
+ * An offer banner: its image, the page it opens and its size in dp.
+ */
 public class OfferModel {
+
+    private String imageURL;
+    private String clickURL;
+    private int width;
+    private int height;
+
+    public String getImageURL() {
+        return imageURL;
+    }
+
+    public String getClickURL() {
+        return clickURL;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
 }

@@ -96,10 +96,10 @@ class PopTextUtil {
         fun renderPopText(inputText: StringBuilder, weakContext: WeakReference<Context>,
                           maxWidth: Int, maxHeight: Int): Option<Pair<String, Bitmap>> {
             if (currentPop == null && !watermarkEnabled) {
-                return None
+                return None.INSTANCE
             }
             if (maxWidth == 0 || maxHeight == 0) {
-                return None
+                return None.INSTANCE
             }
             try {
                 val mapper = FontsMapper.getInstance()
@@ -113,7 +113,7 @@ class PopTextUtil {
                 // The word count must lie between minLength and the state's textCount, inclusive;
                 // otherwise nothing is rendered.
                 if (count < minLength || count > PopTextState.instance.textCount) {
-                    return None
+                    return None.INSTANCE
                 }
                 val key = output.toString()
                 // Pick the first model whose keywords occur in the text; after the last model, try the saved packages
@@ -171,7 +171,7 @@ class PopTextUtil {
                                             // in this branch. Rendering then goes on with
                                             // currentPop.
                                             if (currentPop == null || watermarkEnabled) {
-                                                return None
+                                                return None.INSTANCE
                                             }
                                         }
                                     }
@@ -180,14 +180,14 @@ class PopTextUtil {
                                 typeface = null
                                 fallbackPop = null
                                 if (currentPop == null || watermarkEnabled) {
-                                    return None
+                                    return None.INSTANCE
                                 }
                             }
                         }
                     }
                 }
                 // A matched fallback model takes precedence over the current one.
-                val pop = fallbackPop ?: currentPop ?: return None
+                val pop = fallbackPop ?: currentPop ?: return None.INSTANCE
                 // The typeface is cached across calls and reset to null whenever the selected
                 // model changes above, so the font is only loaded again after a switch.
                 if (typeface == null) {
@@ -250,7 +250,7 @@ class PopTextUtil {
                     val bmp = Bitmap.createBitmap(newWidth, maxHeight, Bitmap.Config.ARGB_8888)
                     bitmap = bmp
                     if (bmp == null || bmp.isRecycled) {
-                        return None
+                        return None.INSTANCE
                     }
                     val canvas = Canvas(bmp)
                     val span = TextPaint()
@@ -364,11 +364,11 @@ class PopTextUtil {
                     // compressBitmap returns the same bitmap unchanged. Its only effect is to flag
                     // a pending suggestion when the watermark is off.
                     Some(Pair(key, bitmap.compressBitmap(50)))
-                } else None
+                } else None.INSTANCE
             } catch (e: Exception) {
                 AppUtils.logException("PopTextUtil", e)
             }
-            return None
+            return None.INSTANCE
         }
 
         /**
@@ -382,9 +382,9 @@ class PopTextUtil {
                 if (s != null) {
                     bitmap = renderTextBitmap(s, 512, 512)
                 }
-                if (bitmap == null || bitmap.isRecycled) return None
+                if (bitmap == null || bitmap.isRecycled) return None.INSTANCE
                 bitmap = resizeBitmap(bitmap)
-                if (bitmap == null || bitmap.isRecycled) return None
+                if (bitmap == null || bitmap.isRecycled) return None.INSTANCE
                 if (fallbackPop != null) {
                     // A fallback model gets a watermark only when it is explicitly enabled. For
                     // currentPop, a null flag also counts as enabled.
@@ -396,7 +396,7 @@ class PopTextUtil {
                         bitmap = addWatermark(context, bitmap)
                     }
                 }
-                if (bitmap == null || bitmap.isRecycled) return None
+                if (bitmap == null || bitmap.isRecycled) return None.INSTANCE
                 val dir = File(AppPrefs.getInstance().privateDirectory + File.separator + "popText")
                 dir.mkdirs()
                 val name = "pop_text_" + System.currentTimeMillis() + ".webp"
@@ -430,9 +430,9 @@ class PopTextUtil {
                 }
             } catch (e: Exception) {
                 Logger.logManualException("PopTextUtil", e.message)
-                return None
+                return None.INSTANCE
             }
-            return None
+            return None.INSTANCE
         }
 
         /**

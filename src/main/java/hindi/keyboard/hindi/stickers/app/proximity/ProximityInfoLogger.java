@@ -1,5 +1,7 @@
 package hindi.keyboard.hindi.stickers.app.proximity;
 
+import hindi.keyboard.hindi.stickers.app.api.ApiEndPoint;
+
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -477,7 +479,7 @@ public class ProximityInfoLogger {
                         advertisingId = pref.advertisingId().getOrDefault("unknown");
                     }
                 }
-                ANRequest.MultiPartBuilder uploadBuilder = AndroidNetworking.upload("https://api.service.example/v4/logs/storeProximityInfo")
+                ANRequest.MultiPartBuilder uploadBuilder = AndroidNetworking.upload(ApiEndPoint.LOG_PROXIMITY_INFO)
                         .setTag("uploadProximityInfo")
                         .addMultipartParameter("appVersion", currentAppVersion)
                         .addMultipartParameter("deviceId", DevicePrefs.getInstance().getDeviceId())

@@ -898,7 +898,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                 if (FaceUtils.hasVersionTone(face.getAppVersion())) {
                     BobbleTone v35Tone = FaceUtils.getVersionTone(face.getAppVersion());
                     if (v35Tone == null) {
-                        List<FaceTone> result = FaceToneRepository.getDao().queryBuilder().where(FaceToneDao.Properties.MainColor.a(face.getFaceColorTone()), new WhereCondition[0]).whereOr(FaceToneDao.Properties.Gender.a(character.getGender()), FaceToneDao.Properties.Gender.a("all"), new WhereCondition[0]).c();
+                        List<FaceTone> result = FaceToneRepository.getDao().queryBuilder().where(FaceToneDao.Properties.MainColor.eq(face.getFaceColorTone())).whereOr(FaceToneDao.Properties.Gender.eq(character.getGender()), FaceToneDao.Properties.Gender.eq("all")).list();
                         if (result != null && result.size() > 0) {
                             v35Tone = new BobbleTone();
                             FaceTone faceTone = result.get(0);
@@ -1103,7 +1103,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                         if (maskLayerMat != null) {
                             BobbleTone versionTone = FaceUtils.getVersionTone(face.getAppVersion());
                             if (versionTone == null) {
-                                List<FaceTone> result = FaceToneRepository.getDao().queryBuilder().where(FaceToneDao.Properties.MainColor.a(face.getFaceColorTone()), new WhereCondition[0]).whereOr(FaceToneDao.Properties.Gender.a(character.getGender()), FaceToneDao.Properties.Gender.a("all"), new WhereCondition[0]).c();
+                                List<FaceTone> result = FaceToneRepository.getDao().queryBuilder().where(FaceToneDao.Properties.MainColor.eq(face.getFaceColorTone())).whereOr(FaceToneDao.Properties.Gender.eq(character.getGender()), FaceToneDao.Properties.Gender.eq("all")).list();
                                 if (result != null && result.size() > 0) {
                                     versionTone = new BobbleTone();
                                     FaceTone faceTone = result.get(0);
@@ -2087,7 +2087,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
         BobbleTone result = new BobbleTone();
 
             FaceTone faceTone = null;
-            List<FaceTone> result2 = FaceToneRepository.getDao().queryBuilder().where(FaceToneDao.Properties.MainColor.a(face.getFaceColorTone()), new WhereCondition[0]).whereOr(FaceToneDao.Properties.Gender.a(character.getGender()), FaceToneDao.Properties.Gender.a("all"), new WhereCondition[0]).c();
+            List<FaceTone> result2 = FaceToneRepository.getDao().queryBuilder().where(FaceToneDao.Properties.MainColor.eq(face.getFaceColorTone())).whereOr(FaceToneDao.Properties.Gender.eq(character.getGender()), FaceToneDao.Properties.Gender.eq("all")).list();
             if (result2 != null && result2.size() > 0) {
                 faceTone = result2.get(0);
 

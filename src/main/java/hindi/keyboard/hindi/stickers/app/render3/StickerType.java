@@ -1,5 +1,8 @@
 package hindi.keyboard.hindi.stickers.app.render3;
 
-// SKELETON
-public class StickerType {
+/**
+ * Kind of content whose rendering is timed.
+ */
+public enum StickerType {
+    UNKNOWN, STATIC_STICKER, ANIMATION_BUGGY, ANIMATION_BOBBLE
 }

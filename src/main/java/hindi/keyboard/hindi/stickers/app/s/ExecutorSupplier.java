@@ -43,6 +43,10 @@ public interface ExecutorSupplier {
         return forBackgroundTasks();
     }
 
+    default BoundedExecutor taskExecutor() {
+        return forBackgroundTasks();
+    }
+
     default BoundedExecutor getRxScheduler() {
         return forBackgroundTasks();
     }

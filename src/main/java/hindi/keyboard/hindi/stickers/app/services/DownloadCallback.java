@@ -6,5 +6,5 @@ package hindi.keyboard.hindi.stickers.app.services;
 public interface DownloadCallback {
     void onSuccess(hindi.keyboard.hindi.stickers.app.database.Character character);
 
-    void onError(com.androidnetworking.d.a_2 aNError);
+    void onError(com.androidnetworking.error.ANError aNError);
 }

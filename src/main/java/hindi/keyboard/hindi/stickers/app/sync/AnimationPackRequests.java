@@ -12,6 +12,7 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.truecaller.android.sdk.TrueProfile;
 
 import de.greenrobot.event.EventBus;
 
@@ -22,9 +23,16 @@ import hindi.keyboard.hindi.stickers.app.api.BobbleAnimationPackData;
 import hindi.keyboard.hindi.stickers.app.listeners.SyncCallback;
 import hindi.keyboard.hindi.stickers.app.listeners.ThemeDownloadCallback;
 import hindi.keyboard.hindi.stickers.app.database.AnimationPackRecord;
+import hindi.keyboard.hindi.stickers.app.database.AssetRecord;
+import hindi.keyboard.hindi.stickers.app.database.BobbleAnimation;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.StickerCategoryEntity;
+import hindi.keyboard.hindi.stickers.app.database.StickerDao;
+import hindi.keyboard.hindi.stickers.app.database.StickerEntity;
 import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationPackRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.ConnectionCharacterSuggestionRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.StickerRepository;
 import hindi.keyboard.hindi.stickers.app.interfaces.SuggestionCallbacks;
 import hindi.keyboard.hindi.stickers.app.listeners.BuggyLoadListener;
 import hindi.keyboard.hindi.stickers.app.listeners.FeaturePointsCallback;
@@ -32,8 +40,11 @@ import hindi.keyboard.hindi.stickers.app.listeners.RecommendationCallback;
 import hindi.keyboard.hindi.stickers.app.model.ApiBuggy;
 import hindi.keyboard.hindi.stickers.app.model.AutoDownloadAnimationPack;
 import hindi.keyboard.hindi.stickers.app.model.AutoDownloadStickerCategory;
+import hindi.keyboard.hindi.stickers.app.model.ConnectionsResponse;
 import hindi.keyboard.hindi.stickers.app.model.ContentSuggestionResponse;
+import hindi.keyboard.hindi.stickers.app.model.GifTranslatedInfo;
 import hindi.keyboard.hindi.stickers.app.model.NativeRecommendationAd;
+import hindi.keyboard.hindi.stickers.app.model.StickerTranslatedInfo;
 import hindi.keyboard.hindi.stickers.app.model.SyncCharacterResponse;
 import hindi.keyboard.hindi.stickers.app.model.Theme;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
@@ -283,7 +294,7 @@ public class AnimationPackRequests {
     }
 
     public static void loginWithTrueCaller(String signature, String signatureAlgorithm, String payload, String phoneNumber,
-                                           Object trueProfile) {
+                                           TrueProfile trueProfile) {
         Context context = BobbleApp.getInstance().getApplicationContext();
         HashMap<String, String> params = requestParams(context);
         params.put("type", "truecaller");
@@ -373,7 +384,7 @@ public class AnimationPackRequests {
         });
     }
 
-    public static void downloadStickerTranslations(String language, String updatedAfter, boolean force,
+    public static void downloadStickerTranslations(final String language, String updatedAfter, boolean force,
                                                    List<StickerCategoryEntity> categories, final DownloadListener listener) {
         final Context context = BobbleApp.getInstance().getApplicationContext();
         HashMap<String, String> params = requestParams(context);
@@ -390,15 +401,33 @@ public class AnimationPackRequests {
         getJson(context, ApiEndPoint.GET_TRANSLATED_INFO, params, "stickerTranslations", new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
-                RemoteConfigApplier.applyContentUpdates(context, response);
+                JSONArray stickers = response.optJSONArray("stickers");
+                for (int i = 0; stickers != null && i < stickers.length(); i++) {
+                    JSONObject translated = stickers.optJSONObject(i);
+                    List<StickerEntity> rows = StickerRepository.getDao().queryBuilder()
+                            .where(StickerDao.Properties.serverIdColumn.eq(translated.optLong("stickerId"))).list();
+                    for (StickerEntity row : rows) {
+                        row.setTranslatedOtfText(translated.optString("stickerTranslatedOTFText", null));
+                        StickerRepository.update(row);
+                    }
+                }
+                postStickerTranslation(language, "translatedInfoReceived");
                 notifyDownload(listener, null);
             }
 
             @Override
             public void onError(ANError anError) {
+                postStickerTranslation(language, "translatedInfoError");
                 notifyDownload(listener, anError);
             }
         });
+    }
+
+    private static void postStickerTranslation(String language, String status) {
+        StickerTranslatedInfo info = new StickerTranslatedInfo();
+        info.language = language;
+        info.status = status;
+        EventBus.getDefault().post(info);
     }
 
     public static void fetchTrendingSearches(Context context) {
@@ -474,7 +503,7 @@ public class AnimationPackRequests {
         });
     }
 
-    public static void downloadGifTranslations(String language, String updatedAfter, boolean force,
+    public static void downloadGifTranslations(final String language, String updatedAfter, boolean force,
                                                List<AnimationPackRecord> packs, final DownloadListener listener) {
         final Context context = BobbleApp.getInstance().getApplicationContext();
         HashMap<String, String> params = requestParams(context);
@@ -491,15 +520,32 @@ public class AnimationPackRequests {
         getJson(context, ApiEndPoint.GET_GIF_TRANSLATED_INFO, params, "gifTranslations", new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
-                RemoteConfigApplier.applyContentUpdates(context, response);
+                JSONArray animations = response.optJSONArray("bobbleAnimations");
+                for (int i = 0; animations != null && i < animations.length(); i++) {
+                    JSONObject translated = animations.optJSONObject(i);
+                    BobbleAnimation row = BobbleAnimationRepository.findById(translated.optLong("bobbleAnimationId"));
+                    if (row != null) {
+                        row.setTranslatedOtfText(translated.optString("bobbleAnimationTranslatedOTFText", null));
+                        BobbleAnimationRepository.save(row);
+                    }
+                }
+                postGifTranslation(language, "translatedInfoReceived");
                 notifyDownload(listener, null);
             }
 
             @Override
             public void onError(ANError anError) {
+                postGifTranslation(language, "translatedInfoError");
                 notifyDownload(listener, anError);
             }
         });
+    }
+
+    private static void postGifTranslation(String language, String status) {
+        GifTranslatedInfo info = new GifTranslatedInfo();
+        info.language = language;
+        info.status = status;
+        EventBus.getDefault().post(info);
     }
 
     // ---------------------------------------------------------------- templates, themes, assets
@@ -549,12 +595,12 @@ public class AnimationPackRequests {
         });
     }
 
-    /** The URLs of the shared template assets; stored with their templates, so the resource factory finds them. */
+    /** The resource URLs of stored stickers, templates and heads; RemoteConfigApplier.applyContentUpdates stores them. */
     public static void fetchAssetsUrls(final Context context) {
         getJson(context, ApiEndPoint.ASSETS_URL, requestParams(context), "assetsUrl", new Answer() {
             @Override
             public void onResponse(JSONObject response) {
-                RemoteConfigApplier.applyResponse(context, response, "assets_urls", 0, null, null, false);
+                RemoteConfigApplier.applyContentUpdates(context, response);
                 BobbleApp.getInstance().getSettings().assetsUrlsFetched().put(true);
             }
         });
@@ -699,14 +745,14 @@ public class AnimationPackRequests {
     }
 
     public static void fetchInContentRecommendations(String placementLocation, String type, Context context, String characterName,
-                                                     String stickerId, String gifId, final RecommendationCallback callback,
+                                                     long stickerId, long gifId, final RecommendationCallback callback,
                                                      boolean isInApp, String eventId, boolean isPreview) {
         HashMap<String, String> params = requestParams(context);
         params.put("placementLocation", placementLocation);
         params.put("placementType", type);
         params.put("characterName", characterName);
-        params.put("stickerId", stickerId);
-        params.put("gifId", gifId);
+        params.put("stickerId", String.valueOf(stickerId));
+        params.put("gifId", String.valueOf(gifId));
         params.put("isInApp", String.valueOf(isInApp));
         params.put("eventId", eventId);
         getJson(context, ApiEndPoint.NATIVE_ADS_URL, params, "inContentRecommendations", new Answer() {
@@ -755,11 +801,13 @@ public class AnimationPackRequests {
         });
     }
 
-    public static void shareHeadToConnection(Context context, String tag, String shareId, Context activityContext, long characterId,
+    /** Shares a synced head (by its server id) with the user's connections in the given context. */
+    public static void shareHeadToConnection(Context context, String tag, long shareId, String shareContext, long characterCategoryId,
                                              String shareImageUrl, final DownloadListener listener) {
         HashMap<String, String> params = requestParams(context);
-        params.put("shareId", shareId);
-        params.put("characterId", String.valueOf(characterId));
+        params.put("characterId", String.valueOf(shareId));
+        params.put("context", shareContext);
+        params.put("characterCategoryId", String.valueOf(characterCategoryId));
         params.put("shareImageUrl", shareImageUrl);
         post(ApiEndPoint.SHARE_HEAD_TO_CONNECTION, params, tag, Priority.HIGH).getAsJSONObject(new JSONObjectRequestListener() {
             @Override
@@ -785,15 +833,20 @@ public class AnimationPackRequests {
         });
     }
 
-    /** The user's connections; the answer is stored and their heads fetched by BobbleConnectionResponseParseUtil. */
-    public static void fetchConnections(final Context context, final String source, final String type, int limit) {
+    /** The user's connections (request tagged with the given tag); the answer goes to the waiting screen as a ConnectionsResponse event. */
+    public static void fetchConnections(final Context context, String tag, String source, int limit) {
         HashMap<String, String> params = requestParams(context);
         params.put("source", source);
         if (limit > 0) params.put("limit", String.valueOf(limit));
-        getJson(context, ApiEndPoint.GET_CONNECTIONS, params, "getConnections", new Answer() {
+        get(ApiEndPoint.GET_CONNECTIONS, params, tag, Priority.HIGH).getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
-                BobbleConnectionResponseParseUtil.processConnectionResponse(response, context, source, -1, type, null);
+                EventBus.getDefault().post(BobbleApp.getInstance().getGson().fromJson(response.toString(), ConnectionsResponse.class));
+            }
+
+            @Override
+            public void onError(ANError anError) {
+                ErrorResponseHandler.handleCommonError(anError, "getConnections", context);
             }
         });
     }
@@ -817,9 +870,10 @@ public class AnimationPackRequests {
         });
     }
 
+    /** All heads the user's connections shared, stored by BobbleConnectionResponseParseUtil. */
     public static void fetchConnectionCharacters(final DownloadListener listener) {
         final Context context = BobbleApp.getInstance().getApplicationContext();
-        getJson(context, ApiEndPoint.GET_USER_CHARACTER, requestParams(context), "getCharacters", new JSONObjectRequestListener() {
+        getJson(context, ApiEndPoint.GET_CONNECTION_CHARACTER, requestParams(context), "getConnectionCharacters", new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
                 BobbleConnectionResponseParseUtil.processConnectionResponse(response, context, "connection_characters", -1, "", listener);
@@ -832,13 +886,19 @@ public class AnimationPackRequests {
         });
     }
 
+    /** Heads of the user's connections suggested to add; stored as suggestion records for the heads screen. */
     public static void fetchConnectionCharacterSuggestions(final DownloadListener listener) {
         final Context context = BobbleApp.getInstance().getApplicationContext();
         getJson(context, ApiEndPoint.GET_CONNECTION_CHARACTER_SUGGESTIONS, requestParams(context), "getConnectionCharacterSuggestions",
                 new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-                        BobbleConnectionResponseParseUtil.processConnectionResponse(response, context, "connection_suggestions", -1, "", listener);
+                        JSONArray suggestions = response.optJSONArray("connectionCharacterSuggestions");
+                        for (int i = 0; suggestions != null && i < suggestions.length(); i++) {
+                            ConnectionCharacterSuggestionRepository.saveOrUpdate(
+                                    BobbleApp.getInstance().getGson().fromJson(suggestions.optJSONObject(i).toString(), AssetRecord.class));
+                        }
+                        notifyDownload(listener, null);
                     }
 
                     @Override

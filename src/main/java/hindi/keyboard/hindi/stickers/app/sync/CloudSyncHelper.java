@@ -247,7 +247,7 @@ public class CloudSyncHelper {
                 // type "cloud_sync".
                 if (i == userCharacterJsonArray.length()-1 && userCharacterUpdatedAt != null){
                     try {
-                        userCharacterUpdatedAt.setUpdatedAt(BobbleApp.dateFormat.parse(characterObject.getUpdatedAt()));
+                        userCharacterUpdatedAt.setCreatedAt(BobbleApp.dateFormat.parse(characterObject.getUpdatedAt()));
                         SyncUpdatedRepository.save(userCharacterUpdatedAt);
                     } catch (ParseException e) {
                         e.printStackTrace();

@@ -16,6 +16,7 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
 
+import hindi.keyboard.hindi.stickers.app.growthapps.OnboardingAudioDownloader;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.acid.AcidLogger;
 import hindi.keyboard.hindi.stickers.app.activities.CurrentUser;
@@ -953,7 +954,7 @@ public class RemoteConfigApplier {
                         // The audio response is handed on and stored only when it differs from the
                         // stored one, so repeated syncs skip the work.
                         if (StringUtils2.differs(onboardingAudio, GrowthPrefs.getInstance().getAudioResponse())) {
-                            f.a.a.a.a.a.a_2.a.a(onboardingAudio);
+                            OnboardingAudioDownloader.handleAudioSettings(onboardingAudio);
                             GrowthPrefs.getInstance().setAudioResponse(onboardingAudio);
                         }
                     }
@@ -2888,9 +2889,7 @@ public class RemoteConfigApplier {
     }
 
 
-    /**
-     * Parses a sync response and stores templates and related resources in the DB
-     */
+    // Parses a sync response and stores templates and related resources in the DB
 
 
     /**

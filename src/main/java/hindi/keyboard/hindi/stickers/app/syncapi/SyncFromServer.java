@@ -76,15 +76,15 @@ public class SyncFromServer {
             if (syncFromServer.size() > 0) {
                 // The server gets seconds, not millis: a stored time of 1700000000123 ms is sent
                 // as "1700000000".
-                userData.put("userCharacterUpdatedAt", String.valueOf(syncFromServer.get(0).getUpdatedAt().getTime() / 1000));
+                userData.put("userCharacterUpdatedAt", String.valueOf(syncFromServer.get(0).getCreatedAt().getTime() / 1000));
             }
 
             AppPreferences settings = BobbleApp.getInstance().getSettings();
             userData.put("deviceId", DevicePrefs.getInstance().getDeviceId());
             userData.put("deviceType", "android");
-            userData.put("appVersion", String.valueOf(settings.I().a()));
-            userData.put("userId", String.valueOf(settings.p().a()));
-            userData.put("access_token", settings.aV().a());
+            userData.put("appVersion", String.valueOf(settings.appVersion().get()));
+            userData.put("userId", String.valueOf(settings.p().get()));
+            userData.put("access_token", settings.accessToken().get());
             userData.put("faceFeaturePointType", "dlibv1");
             userData.put("clientId", AppPrefs.getInstance().getAppClientId());
 
@@ -136,9 +136,9 @@ public class SyncFromServer {
         Map<String, String> userData = new HashMap<>();
         userData.put("deviceId", DevicePrefs.getInstance().getDeviceId());
         userData.put("deviceType", "android");
-        userData.put("appVersion", String.valueOf(settings.I().a()));
+        userData.put("appVersion", String.valueOf(settings.appVersion().get()));
         userData.put("sdkVersion", Build.VERSION.RELEASE);
-        userData.put("access_token", settings.aV().a());
+        userData.put("access_token", settings.accessToken().get());
         userData.put("clientId", AppPrefs.getInstance().getAppClientId());
 
 
@@ -183,7 +183,7 @@ public class SyncFromServer {
                                             // Set whether or not preferences were present. An
                                             // exception thrown before this line leaves the flag
                                             // unset and posts the error event instead.
-                                            settings.cP().b(true);
+                                            settings.cP().put(true);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             Logger.d("getuserKeyboardPreferences", "error");
@@ -205,7 +205,7 @@ public class SyncFromServer {
                             // "userPreferencesNotFound" sets the same flag as a successful fetch,
                             // so a user with nothing stored is not treated as unsynced.
                             if (responseJsonObject.getString("errorCode").equalsIgnoreCase("userPreferencesNotFound")) {
-                                settings.cP().b(true);
+                                settings.cP().put(true);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -26,9 +26,9 @@ public class SyncShortcuts {
 
     // Shortcuts are pulled from the server until that has succeeded once, then local ones are pushed
     public static void performSync() {
-        if (!((Boolean)BobbleApp.getInstance().getSettings().fH().a()).booleanValue()) {
+        if (!((Boolean)BobbleApp.getInstance().getSettings().fH().get()).booleanValue()) {
             syncFromServer();
-        } else if (((Boolean)BobbleApp.getInstance().getSettings().fH().a()).booleanValue()) {
+        } else if (((Boolean)BobbleApp.getInstance().getSettings().fH().get()).booleanValue()) {
             syncToServer();
         } else {
             syncFromServer();
@@ -41,18 +41,18 @@ public class SyncShortcuts {
      * synchronously, so it must not be called on the main thread.
      */
     private static void syncToServer() {
-        String token = (String)BobbleApp.getInstance().getSettings().aV().a();
+        String token = (String)BobbleApp.getInstance().getSettings().accessToken().get();
         HashMap<String, String> userData = new HashMap();
         userData.put("deviceId", DevicePrefs.getInstance().getDeviceId());
         userData.put("deviceType", "android");
-        userData.put("appVersion", String.valueOf(BobbleApp.getInstance().getSettings().I().a()));
+        userData.put("appVersion", String.valueOf(BobbleApp.getInstance().getSettings().appVersion().get()));
         userData.put("sdkVersion", Build.VERSION.RELEASE);
         if (!StringUtils2.isEmpty(token)) {
             JSONObject shortcutsJSON = ShortcutSyncUtils.getShortcutsJSON();
             // Until fG is set, the POST is sent even when empty. After that it is sent only if
             // there are clips or shortcuts, so an empty local set never overwrites the server
             // copy.
-            if (!((Boolean)BobbleApp.getInstance().getSettings().fG().a()).booleanValue() || shortcutsJSON.has("clips") || shortcutsJSON.has("shortcuts")) {
+            if (!((Boolean)BobbleApp.getInstance().getSettings().fG().get()).booleanValue() || shortcutsJSON.has("clips") || shortcutsJSON.has("shortcuts")) {
                 userData.put("clientId", AppPrefs.getInstance().getAppClientId());
 
                 String url = ApiEndPoint.KEYBOARD_SHORTCUTS;
@@ -61,8 +61,8 @@ public class SyncShortcuts {
                     Logger.d("Sync", "Shortcuts POST successful");
                     // The first successful push sets fG and calls performSync again, which pushes
                     // once more. With fG now true there is no further recursion.
-                    if (!((Boolean)BobbleApp.getInstance().getSettings().fG().a()).booleanValue()) {
-                        BobbleApp.getInstance().getSettings().fG().b(true);
+                    if (!((Boolean)BobbleApp.getInstance().getSettings().fG().get()).booleanValue()) {
+                        BobbleApp.getInstance().getSettings().fG().put(true);
                         performSync();
                     }
                 } else if (response != null) {
@@ -78,7 +78,7 @@ public class SyncShortcuts {
      * setShortcuts leaves fH false, so the next sync pulls again.
      */
     private static void syncFromServer() {
-        String token = (String)BobbleApp.getInstance().getSettings().aV().a();
+        String token = (String)BobbleApp.getInstance().getSettings().accessToken().get();
         if (!StringUtils2.isEmpty(token)) {
             ANRequest request = AndroidNetworking.get(ApiEndPoint.KEYBOARD_SHORTCUTS).addHeaders("Authorization", "Bearer " + token).build();
             Log.d("SyncShortcuts", "syncFromServer: " + request.getUrl());
@@ -90,7 +90,7 @@ public class SyncShortcuts {
                         ShortcutSyncUtils.setShortcuts(shortcutsModel);
                         // Set only after setShortcuts returns. The recursive performSync then
                         // takes the push branch.
-                        BobbleApp.getInstance().getSettings().fH().b(true);
+                        BobbleApp.getInstance().getSettings().fH().put(true);
                         performSync();
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -82,9 +82,9 @@ public class SyncToServer {
             AppPreferences settings = BobbleApp.getInstance().getSettings();
             Map<String, String> userData = new HashMap<>();
             HashMap<String, Object> stringHashMap = new HashMap<>();
-            userData.put("userId", String.valueOf(settings.p().a()));
+            userData.put("userId", String.valueOf(settings.p().get()));
             userData.put("deviceId", DevicePrefs.getInstance().getDeviceId());
-            userData.put("appVersion", String.valueOf(settings.I().a()));
+            userData.put("appVersion", String.valueOf(settings.appVersion().get()));
             userData.put("deviceType", "android");
 
             // Category 1 or 2 combined with sync status "not_sent".
@@ -182,7 +182,7 @@ public class SyncToServer {
             // fields.
             if (map.size() > 0) {
                 request = AndroidNetworking.upload(url)
-                        .addHeaders("Authorization", "Bearer " + (String) settings.aV().a())
+                        .addHeaders("Authorization", "Bearer " + (String) settings.accessToken().get())
                         .addQueryParameter(userData)
                         .addMultipartParameter(stringHashMap)
                         .addMultipartFile(map)
@@ -190,7 +190,7 @@ public class SyncToServer {
                         .build();
             } else {
                 request = AndroidNetworking.post(url)
-                        .addHeaders("Authorization", "Bearer " + (String) settings.aV().a())
+                        .addHeaders("Authorization", "Bearer " + (String) settings.accessToken().get())
                         .addQueryParameter(userData)
                         .addBodyParameter(stringHashMap)
                         .setTag("cloud_sync")
@@ -313,14 +313,14 @@ public class SyncToServer {
         Map<String, String> userData = new HashMap<>();
         userData.put("deviceId", DevicePrefs.getInstance().getDeviceId());
         userData.put("deviceType", "android");
-        userData.put("appVersion", String.valueOf(settings.I().a()));
+        userData.put("appVersion", String.valueOf(settings.appVersion().get()));
         userData.put("sdkVersion", Build.VERSION.RELEASE);
-        userData.put("access_token", settings.aV().a());
+        userData.put("access_token", settings.accessToken().get());
         userData.put("clientId", AppPrefs.getInstance().getAppClientId());
 
         String characterPrivacyPref = "private";
         // eF equal to 0 maps to "friends"; any other value is sent as "private".
-        if ((Integer) settings.eF().a() == 0) {
+        if ((Integer) settings.eF().get() == 0) {
             characterPrivacyPref = "friends";
         }
 
@@ -360,7 +360,7 @@ public class SyncToServer {
      * image upload are gated by their own NOT_SENT status flags.
      */
     public static void sendUserProfileToServer(final Context context) {
-        final UserProfile userProfile = UserProfileRepository.findById((Long) (BobbleApp.getInstance().getSettings().v().a()));
+        final UserProfile userProfile = UserProfileRepository.findById((Long) (BobbleApp.getInstance().getSettings().v().get()));
         if (userProfile == null) {
             return;
         }

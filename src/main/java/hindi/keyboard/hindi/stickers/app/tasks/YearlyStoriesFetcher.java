@@ -43,15 +43,15 @@ public class YearlyStoriesFetcher {
      */
     public Single<JSONObject> fetchYearlyStories() {
         Logger.debug("AppDebug", "Calling Yearly API");
-        return ((Rx2ANRequest.a_3) Rx2AndroidNetworking.a("https://api.stories.example/v4/users/yearlyKeyboardUsageStories")
-                .a("deviceId", DevicePrefs.getInstance().getDeviceId())
-                .a("appVersion",
+        return Rx2AndroidNetworking.get("https://api.stories.example/v4/users/yearlyKeyboardUsageStories")
+                .addQueryParameter("deviceId", DevicePrefs.getInstance().getDeviceId())
+                .addQueryParameter("appVersion",
                         String.valueOf(DeviceUtils.getAppVersionCode(BobbleApp.getInstance().getApplicationContext())))
-                .a("deviceType",
+                .addQueryParameter("deviceType",
                         "android")
-                .a("clientId",
+                .addQueryParameter("clientId",
                         AppPrefs.getInstance().getAppClientId())
-                .a("sdkVersion", Build.VERSION.RELEASE))
-                .d().B();
+                .addQueryParameter("sdkVersion", Build.VERSION.RELEASE)
+                .build().getJSONObjectSingle();
     }
 }

@@ -88,7 +88,7 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
                     Drawable lightMic = VectorDrawableCompat.create(getContext().getResources(), R.drawable.ic_cust_mic_light, null);
                     Drawable darkMic = VectorDrawableCompat.create(getContext().getResources(), R.drawable.ic_cust_mic_dark, null);
                     if ((lightMic != null && oldIcon == lightMic.getConstantState()) || (darkMic != null && oldIcon == darkMic.getConstantState())) {
-                        icon.getIconImage().setImageDrawable(ContextCompat.a(getContext(), R.drawable.icon_gif_close_selected));
+                        icon.getIconImage().setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.icon_gif_close_selected));
                         icon.setBackgroundColor(Color.parseColor("#4D000000"));
                     } else {
                         icon.bindIcon(lastPrimaryText, lastSecondaryText,
@@ -321,12 +321,12 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
             dropRecycler.setVisibility(GONE);
             clipboardView.setVisibility(View.VISIBLE);
             // Marks the clip as shown and logs it before the user acts on it.
-            BrireRa.e.setWasShown(true);
-            clipboardText.setText(BrireRa.e.getClipboardText());
+            BrireRa.clipboardSuggestion.setWasShown(true);
+            clipboardText.setText(BrireRa.clipboardSuggestion.getClipboardText());
             clipboardText.setTextColor(getResources().getColor(!lightTheme ? R.color.black :
                     R.color.white));
             clipboardIcon.setImageResource(!lightTheme ? R.drawable.clipboard_icon_black : R.drawable.clipboard_icon_white);
-            ClipboardEventUtil.Companion.onCopiedClipShownOnTopRow(BrireRa.e.getClipboardText());
+            ClipboardEventUtil.Companion.onCopiedClipShownOnTopRow(BrireRa.clipboardSuggestion.getClipboardText());
         } else {
             dropRecycler.setVisibility(View.VISIBLE);
             clipboardView.setVisibility(View.GONE);

@@ -642,11 +642,11 @@ public final class BackupManager {
                         }
                         i++;
                     }
-                    AndroidNetworking.a(apiUrl)
+                    AndroidNetworking.get(apiUrl)
                             .setPriority(Priority.MEDIUM)
-                            .a("stickerCategoryIds", stickerCategoryIds)
-                            .a("clientId", AppPrefs.getInstance().getAppClientId())
-                            .c().getAsJSONObject(new JSONObjectRequestListener() {
+                            .addQueryParameter("stickerCategoryIds", stickerCategoryIds)
+                            .addQueryParameter("clientId", AppPrefs.getInstance().getAppClientId())
+                            .build().getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onResponse(JSONObject response) {
                             Log.d(TAG, "onResponse getMissingExpressionsAndWigs");

@@ -72,7 +72,7 @@ public final class NetworkInfoHelper {
    */
   public static CellularData getCellularData(Context context, boolean askPermission) {
     CellularData cellularData = new CellularData();
-    cellularData.setNetworkBandwidth(String.valueOf(AndroidNetworking.b()));
+    cellularData.setNetworkBandwidth(String.valueOf(AndroidNetworking.getCurrentBandwidth()));
     cellularData.setInternetServiceProvider(DeviceUtils.getSimOperator(context));
     cellularData.setNetworkType(DeviceUtils.getNetworkTypeName(context));
     cellularData.setProviderName(DeviceUtils.getSimOperatorName(context));

@@ -34,7 +34,7 @@ public final class RequestParamsBuilder {
     // The deviceRootStatus key takes its value from getInstallationId.
     requestParams.put("deviceRootStatus", DeviceUtils.getInstallationId(context));
     requestParams.put("deviceUserAgent", DeviceUtils.getUserAgent(context));
-    requestParams.put("networkBandwidth", String.valueOf(AndroidNetworking.b()));
+    requestParams.put("networkBandwidth", String.valueOf(AndroidNetworking.getCurrentBandwidth()));
 
     requestParams.put("resolution", DevicePrefs.getInstance().getMobileDpiString());
     requestParams.put("timezone", DeviceUtils.getTimeZoneId());

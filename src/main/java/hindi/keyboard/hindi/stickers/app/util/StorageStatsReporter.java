@@ -90,10 +90,10 @@ public class StorageStatsReporter {
                 AppUtils.logException(tag, e);
             }
 
-            AndroidNetworking.b("https://api.typing-service.example/v4/logs/storeDeviceStorageStats")
-                    .a(storageStats)
-                    .b()
-                    .a(new JSONObjectRequestListener() {
+            AndroidNetworking.post("https://api.typing-service.example/v4/logs/storeDeviceStorageStats")
+                    .addJSONObjectBody(storageStats)
+                    .build()
+                    .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onResponse(JSONObject response) {
                             Log.e(tag, response.toString());

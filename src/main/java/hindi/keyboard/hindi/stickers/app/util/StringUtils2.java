@@ -318,11 +318,6 @@ public class StringUtils2 {
         return "male".equalsIgnoreCase(gender) || "female".equalsIgnoreCase(gender);
     }
 
-    /** A face without its image or its feature points can't be shown. */
-    public static boolean isFaceInvalid(hindi.keyboard.hindi.stickers.app.database.Face face) {
-        return face == null || isEmpty(face.getFaceFeaturesPoints());
-    }
-
     public static boolean isUnavailable(android.content.Context context) {
         return context == null;
     }

@@ -72,13 +72,13 @@ class ImageLoaderView(
 
         // Removes the listener from a previous initialize call before a new one is created, so
         // completions don't advance the indices twice.
-        motionLayout?.b(transitionListen)
+        motionLayout?.removeTransitionListener(transitionListen)
 
         if(motionLayout==null) {
             Log.d("MotionLayout", "Motion layout is null")
         }
 
-        motionLayout?.a(R.id.start, R.id.end)
+        motionLayout?.setTransition(R.id.start, R.id.end)
         motionLayout?.setProgress(0f)
 
         // Created after the removal above, so each call replaces the previous listener.
@@ -113,13 +113,13 @@ class ImageLoaderView(
                 nextIndex = wrapIndex(startIndex + 3)
                 Log.d("MotionLayout", "Motion layout transition complete")
                 // After a short pause, show the next stickers and run the animation again
-                GlobalScope.launch(Dispatchers.c()) {
+                GlobalScope.launch(Dispatchers.IO) {
                     // Holds the finished frame for 500 ms before resetting, so the shift is
                     // visible.
                     delay(500)
                     // Image and progress changes must run on the main thread, so the work switches
                     // back after the delay.
-                    withContext(Dispatchers.b()) {
+                    withContext(Dispatchers.Main) {
                         // Jumps back to the start state with images already shifted one place, so
                         // the reset is not visible.
                         motionLayout?.setProgress(0f)
@@ -127,7 +127,7 @@ class ImageLoaderView(
                         imgCenter?.setImageResource(stickerArrMale[centerIndex])
                         imgRight?.setImageResource(stickerArrMale[rightIndex])
                         imgRightNext?.setImageResource(stickerArrMale[nextIndex])
-                        motionLayout?.c()
+                        motionLayout?.transitionToEnd()
                     }
                 }
             }
@@ -136,7 +136,7 @@ class ImageLoaderView(
                 Log.d("MotionLayout", "Motion layout transition trigger")
             }
         }
-        motionLayout?.a(transitionListen)
+        motionLayout?.addTransitionListener(transitionListen)
         imgLeft?.setImageResource(stickerArrMale[startIndex])
         imgCenter?.setImageResource(stickerArrMale[centerIndex])
         imgRight?.setImageResource(stickerArrMale[rightIndex])
@@ -145,10 +145,10 @@ class ImageLoaderView(
 
         // Starts the first transition after 500 ms; later runs are chained from
         // onTransitionCompleted.
-        GlobalScope.launch(Dispatchers.c()) {
+        GlobalScope.launch(Dispatchers.IO) {
             delay(500)
-            withContext(Dispatchers.b()) {
-                motionLayout?.c()
+            withContext(Dispatchers.Main) {
+                motionLayout?.transitionToEnd()
             }
         }
     }
@@ -165,7 +165,7 @@ class ImageLoaderView(
      * Detaches the listener so the loop stops chaining, and returns to the start frame.
      */
     fun resetTransition() {
-        motionLayout?.b(transitionListen)
+        motionLayout?.removeTransitionListener(transitionListen)
         motionLayout?.setProgress(0f)
     }
 

@@ -1,5 +1,7 @@
 package hindi.keyboard.hindi.stickers.app.y;
 
-// SKELETON
-public class PredictionAi {
+/**
+ * The prediction model as the dynamic module provides it; see prediction.PredictionAi.
+ */
+public interface PredictionAi extends hindi.keyboard.hindi.stickers.app.prediction.PredictionAi {
 }

@@ -1,5 +1,7 @@
 package hindi.keyboard.hindi.stickers.app.y;
 
-// SKELETON
-public class TextPredictor {
+/**
+ * A suggestion provider the dynamic module creates.
+ */
+public interface TextPredictor {
 }

@@ -2,12 +2,16 @@ package hindi.keyboard.hindi.stickers.app.seeding;
 
 import android.content.Context;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import hindi.keyboard.hindi.stickers.app.database.Setting;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import hindi.keyboard.hindi.stickers.app.database.repository.FaceToneRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.PreferencesRepository;
 
@@ -15,6 +19,18 @@ import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataSeederTest {
+
+    @Before
+    public void seedOnTheTestThread() {
+        // The faces and stickers part runs on the io scheduler; run it in line so nothing seeds
+        // alongside the checks.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    @After
+    public void resetSchedulers() {
+        RxJavaPlugins.reset();
+    }
 
     @Test
     public void firstStartSeedsPreferencesAndFaceTonesOnce() {

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.view.WindowManager.LayoutParams;
 
 import androidx.annotation.NonNull;
-import androidx.legacy.a.a_2;
+import androidx.core.app.ActivityCompat;
 
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.util.Constants;
@@ -49,7 +49,7 @@ public class DummyPermissionsActivity extends Activity {
         // Without requested permissions there is nothing to ask, so the activity closes at once.
         if (permissions != null && permissions.length > 0) {
             if (!hasPermissions(this, permissions)) {
-                a_2.a(this, permissions, 1);
+                ActivityCompat.requestPermissions(this, permissions, 1);
             } else {
                 // When everything is already granted, only the PERMISSION_LIV_AI flag is set to
                 // true, whatever permissions were asked for.
@@ -119,7 +119,7 @@ public class DummyPermissionsActivity extends Activity {
     public static boolean hasPermissions(Context context, String... permissions) {
         if (context != null && permissions != null) {
             for (String permission : permissions) {
-                if (a_2.b(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }

@@ -242,7 +242,7 @@ internal class HeadViewHolder constructor(view: View) :
                     .signature(
                         EmptySignature.obtain()
                     )
-                    .l().into(s2HeadImageView!!)
+                    .circleCrop().into(s2HeadImageView!!)
             }
         }
 
@@ -254,7 +254,7 @@ internal class HeadViewHolder constructor(view: View) :
                 .signature(
                     if (face?.modifiedAt != null) ObjectKey(face.modifiedAt.time) else EmptySignature.obtain()
                 )
-                .l().into(itemImageView!!)
+                .circleCrop().into(itemImageView!!)
         }
 
         // Handle share button
@@ -391,7 +391,7 @@ internal class HeadViewHolder constructor(view: View) :
                     .signature(
                         if (face.modifiedAt != null) ObjectKey(face.modifiedAt.time) else EmptySignature.obtain()
                     )
-                    .l().into(itemImageView!!)
+                    .circleCrop().into(itemImageView!!)
             }
         }
 
@@ -421,7 +421,7 @@ internal class HeadViewHolder constructor(view: View) :
                     .signature(
                         EmptySignature.obtain()
                     )
-                    .l().into(s2HeadImageView!!)
+                    .circleCrop().into(s2HeadImageView!!)
             }
         }
 

@@ -11,12 +11,12 @@ import android.widget.ProgressBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.a.j;
-import com.bumptech.glide.load.g_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Key;
 
-import e.f.a.q;
-import e.u;
+import kotlin.jvm.functions.Function3;
+import kotlin.Unit;
 
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.activities.S2HeadCreator;
@@ -45,7 +45,7 @@ import java.util.Map;
 
 public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
   public static final Factory factory = new Factory(null);
-  private q<? super Long, ? super String, ? super Long, u> clickListener;
+  private Function3<? super Long, ? super String, ? super Long, Unit> clickListener;
   private ImageView editImage;
   private View v;
   private ImageView headImage;
@@ -53,7 +53,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
   private ProgressBar loadingBar;
   private ImageView backgroundImage;
   private String label = "";
-  private q<? super Long, ? super String, ? super Long, u> longClickListener;
+  private Function3<? super Long, ? super String, ? super Long, Unit> longClickListener;
   private boolean selected;
   private boolean editable = true;
 
@@ -82,19 +82,19 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
     this.backgroundImage = backgroundImage;
   }
 
-  public final q<Long, String, Long, u> getClickListener() {
-    return (q<Long, String, Long, u>) this.clickListener;
+  public final Function3<Long, String, Long, Unit> getClickListener() {
+    return (Function3<Long, String, Long, Unit>) this.clickListener;
   }
 
-  public final void setClickListener(q<? super Long, ? super String, ? super Long, u> clickListener) {
+  public final void setClickListener(Function3<? super Long, ? super String, ? super Long, Unit> clickListener) {
     this.clickListener = clickListener;
   }
 
-  public final q<Long, String, Long, u> getLongClickListener() {
-    return (q<Long, String, Long, u>) this.longClickListener;
+  public final Function3<Long, String, Long, Unit> getLongClickListener() {
+    return (Function3<Long, String, Long, Unit>) this.longClickListener;
   }
 
-  public final void setLongClickListener(q<? super Long, ? super String, ? super Long, u> longClickListener) {
+  public final void setLongClickListener(Function3<? super Long, ? super String, ? super Long, Unit> longClickListener) {
     this.longClickListener = longClickListener;
   }
 
@@ -280,8 +280,8 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
         image.setVisibility(8);
       }
 
-      i request = (i) ((i) com.bumptech.glide.b_2.b(this.v.getContext()).a(imageUri).a(j.c)).l();
-      request.a(this.headImage);
+      RequestBuilder request = (RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(this.v.getContext()).load(imageUri).diskCacheStrategy(DiskCacheStrategy.DATA)).circleCrop();
+      request.into(this.headImage);
     }
 
     image = this.headImage;
@@ -296,9 +296,9 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
           }
           mascot.setLastUsedAt(new Date());
           MascotRepository.save(mascot);
-          q<Long, String, Long, u> listener = HeadViewHolder2.this.getClickListener();
+          Function3<Long, String, Long, Unit> listener = HeadViewHolder2.this.getClickListener();
           if (listener != null) {
-            listener.a(mascot.getId(), "personal", 0L);
+            listener.invoke(mascot.getId(), "personal", 0L);
           }
         }
       });
@@ -472,10 +472,10 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
       // Loads start only while the hosting activity is alive, because starting them after it has
       // been destroyed would fail.
       if (AppUtils.isActivityAlive(this.v.getContext())) {
-        com.bumptech.glide.f.c_2 emptySignature = com.bumptech.glide.f.c_2.a();
-        g_2 key = (g_2) emptySignature;
-        i request = (i) ((i) ((i) com.bumptech.glide.b_2.b(this.v.getContext()).a(s2Uri).a(j.c)).a(key)).l();
-        request.a(this.s2HeadImage);
+        com.bumptech.glide.signature.EmptySignature emptySignature = com.bumptech.glide.signature.EmptySignature.obtain();
+        Key key = (Key) emptySignature;
+        RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(this.v.getContext()).load(s2Uri).diskCacheStrategy(DiskCacheStrategy.DATA)).signature(key)).circleCrop();
+        request.into(this.s2HeadImage);
       }
     } else {
       this.setHeadMargins();
@@ -493,14 +493,14 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
       if (face.getModifiedAt() != null) {
         Date modifiedAt = face.getModifiedAt();
         Long time = modifiedAt.getTime();
-        signature = new com.bumptech.glide.f.d_2(time);
+        signature = new com.bumptech.glide.signature.ObjectKey(time);
       } else {
-        signature = com.bumptech.glide.f.c_2.a();
+        signature = com.bumptech.glide.signature.EmptySignature.obtain();
       }
 
-      g_2 key = (g_2) signature;
-      i request = (i) ((i) ((i) com.bumptech.glide.b_2.b(this.v.getContext()).a(headUri).a(j.c)).a(key)).l();
-      request.a(this.headImage);
+      Key key = (Key) signature;
+      RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(this.v.getContext()).load(headUri).diskCacheStrategy(DiskCacheStrategy.DATA)).signature(key)).circleCrop();
+      request.into(this.headImage);
     }
 
     image = this.headImage;
@@ -527,10 +527,10 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
           if (editStatus != null && face.getEditStatus() < 1L) {
             Long faceId = face.getId();
             if (!DataSeeder.isMascotId(faceId) && FaceUtils.isEditableFace(face)) {
-              q<Long, String, Long, u> listener = HeadViewHolder2.this.getClickListener();
+              Function3<Long, String, Long, Unit> listener = HeadViewHolder2.this.getClickListener();
               if (listener != null) {
                 Long characterId = character.getId();
-                listener.a(characterId, category, 0L);
+                listener.invoke(characterId, category, 0L);
               }
               return;
             }
@@ -544,10 +544,10 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
           currentFace.setActiveHeadId(Long.valueOf(0L));
           FaceRepository.save(currentFace);
           CharacterRepository.save(character);
-          q<Long, String, Long, u> listener = HeadViewHolder2.this.getClickListener();
+          Function3<Long, String, Long, Unit> listener = HeadViewHolder2.this.getClickListener();
           if (listener != null) {
             Long characterId = character.getId();
-            listener.a(characterId, category, 0L);
+            listener.invoke(characterId, category, 0L);
           }
         }
       });
@@ -573,10 +573,10 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
           CharacterRepository.save(character);
           Long type = character.getType();
           String category = type == null || type != 1L ? "FRIENDS" : "personal";
-          q<Long, String, Long, u> listener = HeadViewHolder2.this.getClickListener();
+          Function3<Long, String, Long, Unit> listener = HeadViewHolder2.this.getClickListener();
           if (listener != null) {
             Long characterId = character.getId();
-            listener.a(characterId, category, S2HeadCreator.currentUser.getDefaultHeadId());
+            listener.invoke(characterId, category, S2HeadCreator.currentUser.getDefaultHeadId());
           }
         }
       });
@@ -602,10 +602,10 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
             CharacterRepository.save(character);
             Long type = character.getType();
             String category = type == null || type != 1L ? "FRIENDS" : "personal";
-            q<Long, String, Long, u> listener = HeadViewHolder2.this.getLongClickListener();
+            Function3<Long, String, Long, Unit> listener = HeadViewHolder2.this.getLongClickListener();
             if (listener != null) {
               Long characterId = character.getId();
-              listener.a(characterId, category, 0L);
+              listener.invoke(characterId, category, 0L);
             }
             handled = true;
           }
@@ -631,10 +631,10 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
             CharacterRepository.save(character);
             Long type = character.getType();
             String category = type == null || type != 1L ? "FRIENDS" : "personal";
-            q<Long, String, Long, u> listener = HeadViewHolder2.this.getLongClickListener();
+            Function3<Long, String, Long, Unit> listener = HeadViewHolder2.this.getLongClickListener();
             if (listener != null) {
               Long characterId = character.getId();
-              listener.a(characterId, category, S2HeadCreator.currentUser.getDefaultHeadId());
+              listener.invoke(characterId, category, S2HeadCreator.currentUser.getDefaultHeadId());
             }
             handled = true;
           }
@@ -691,10 +691,10 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
       }
 
       if (AppUtils.isActivityAlive(this.v.getContext())) {
-        com.bumptech.glide.f.c_2 emptySignature = com.bumptech.glide.f.c_2.a();
-        g_2 key = (g_2) emptySignature;
-        i request = (i) ((i) ((i) com.bumptech.glide.b_2.b(this.v.getContext()).a(s2Uri).a(j.c)).a(key)).l();
-        request.a(this.s2HeadImage);
+        com.bumptech.glide.signature.EmptySignature emptySignature = com.bumptech.glide.signature.EmptySignature.obtain();
+        Key key = (Key) emptySignature;
+        RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(this.v.getContext()).load(s2Uri).diskCacheStrategy(DiskCacheStrategy.DATA)).signature(key)).circleCrop();
+        request.into(this.s2HeadImage);
       }
     } else {
       this.setHeadMargins();
@@ -709,14 +709,14 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
       if (face.getModifiedAt() != null) {
         Date modifiedAt = face.getModifiedAt();
         Long time = modifiedAt.getTime();
-        signature = new com.bumptech.glide.f.d_2(time);
+        signature = new com.bumptech.glide.signature.ObjectKey(time);
       } else {
-        signature = com.bumptech.glide.f.c_2.a();
+        signature = com.bumptech.glide.signature.EmptySignature.obtain();
       }
 
-      g_2 key = (g_2) signature;
-      i request = (i) ((i) ((i) com.bumptech.glide.b_2.b(this.v.getContext()).a(headUri).a(j.c)).a(key)).l();
-      request.a(this.headImage);
+      Key key = (Key) signature;
+      RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(this.v.getContext()).load(headUri).diskCacheStrategy(DiskCacheStrategy.DATA)).signature(key)).circleCrop();
+      request.into(this.headImage);
     }
 
     // Here the edit icon is updated after the images are requested, while bindCharacterAlt updates
@@ -730,10 +730,10 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
           HeadViewHolder2.this.updateFaceState(character, 0L);
           Long type = character.getType();
           String category = type == null || type != 1L ? "FRIENDS" : "personal";
-          q<Long, String, Long, u> listener = HeadViewHolder2.this.getClickListener();
+          Function3<Long, String, Long, Unit> listener = HeadViewHolder2.this.getClickListener();
           if (listener != null) {
             Long characterId = character.getId();
-            listener.a(characterId, category, 0L);
+            listener.invoke(characterId, category, 0L);
           }
         }
       });
@@ -747,10 +747,10 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
           HeadViewHolder2.this.updateFaceState(character, S2HeadCreator.currentUser.getDefaultHeadId());
           Long type = character.getType();
           String category = type == null || type != 1L ? "FRIENDS" : "personal";
-          q<Long, String, Long, u> listener = HeadViewHolder2.this.getClickListener();
+          Function3<Long, String, Long, Unit> listener = HeadViewHolder2.this.getClickListener();
           if (listener != null) {
             Long characterId = character.getId();
-            listener.a(characterId, category, S2HeadCreator.currentUser.getDefaultHeadId());
+            listener.invoke(characterId, category, S2HeadCreator.currentUser.getDefaultHeadId());
           }
         }
       });
@@ -764,10 +764,10 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
           HeadViewHolder2.this.updateFaceState(character, 0L);
           Long type = character.getType();
           String category = type == null || type != 1L ? "FRIENDS" : "personal";
-          q<Long, String, Long, u> listener = HeadViewHolder2.this.getLongClickListener();
+          Function3<Long, String, Long, Unit> listener = HeadViewHolder2.this.getLongClickListener();
           if (listener != null) {
             Long characterId = character.getId();
-            listener.a(characterId, category, 0L);
+            listener.invoke(characterId, category, 0L);
           }
           // A long press is always consumed.
           return true;
@@ -783,10 +783,10 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
           HeadViewHolder2.this.updateFaceState(character, S2HeadCreator.currentUser.getDefaultHeadId());
           Long type = character.getType();
           String category = type == null || type != 1L ? "FRIENDS" : "personal";
-          q<Long, String, Long, u> listener = HeadViewHolder2.this.getLongClickListener();
+          Function3<Long, String, Long, Unit> listener = HeadViewHolder2.this.getLongClickListener();
           if (listener != null) {
             Long characterId = character.getId();
-            listener.a(characterId, category, S2HeadCreator.currentUser.getDefaultHeadId());
+            listener.invoke(characterId, category, S2HeadCreator.currentUser.getDefaultHeadId());
           }
           return true;
         }
@@ -876,14 +876,14 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
         if (faceData.getModifiedAt() != null) {
           Date modifiedAt = faceData.getModifiedAt();
           Long time = modifiedAt.getTime();
-          signature = new com.bumptech.glide.f.d_2(time);
+          signature = new com.bumptech.glide.signature.ObjectKey(time);
         } else {
-          signature = com.bumptech.glide.f.c_2.a();
+          signature = com.bumptech.glide.signature.EmptySignature.obtain();
         }
 
-        g_2 key = (g_2) signature;
-        i request = (i) ((i) ((i) com.bumptech.glide.b_2.b(this.v.getContext()).a(headUri).a(j.c)).a(key)).l();
-        request.a(this.headImage);
+        Key key = (Key) signature;
+        RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(this.v.getContext()).load(headUri).diskCacheStrategy(DiskCacheStrategy.DATA)).signature(key)).circleCrop();
+        request.into(this.headImage);
       }
     }
 
@@ -899,15 +899,15 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
       if (!faceData.getS2HeadImages().containsKey(S2HeadCreator.currentUser.getDefaultHeadId())) {
         // The uri built from the default key just above is replaced here, so the missing key never
         // reaches the image load.
-        Map.Entry entry = (Map.Entry) e.a.i.a((Iterable) faceData.getS2HeadImages().entrySet());
+        Map.Entry entry = (Map.Entry) kotlin.collections.CollectionsKt.first((Iterable) faceData.getS2HeadImages().entrySet());
         s2Uri = ResourceUris.toUri(this.v.getContext(), (String) entry.getValue());
       }
 
       if (AppUtils.isActivityAlive(this.v.getContext())) {
-        com.bumptech.glide.f.c_2 emptySignature = com.bumptech.glide.f.c_2.a();
-        g_2 key = (g_2) emptySignature;
-        i request = (i) ((i) ((i) com.bumptech.glide.b_2.b(this.v.getContext()).a(s2Uri).a(j.c)).a(key)).l();
-        request.a(this.s2HeadImage);
+        com.bumptech.glide.signature.EmptySignature emptySignature = com.bumptech.glide.signature.EmptySignature.obtain();
+        Key key = (Key) emptySignature;
+        RequestBuilder request = (RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(this.v.getContext()).load(s2Uri).diskCacheStrategy(DiskCacheStrategy.DATA)).signature(key)).circleCrop();
+        request.into(this.s2HeadImage);
       }
     }
 
@@ -918,10 +918,10 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
         @Override
         public void onDebounceClick(View view) {
           HeadViewHolder2.this.updateFaceState(character, 0L);
-          q<Long, String, Long, u> listener = HeadViewHolder2.this.getClickListener();
+          Function3<Long, String, Long, Unit> listener = HeadViewHolder2.this.getClickListener();
           if (listener != null) {
             Long characterId = character.getId();
-            listener.a(characterId, "personal", 0L);
+            listener.invoke(characterId, "personal", 0L);
           }
         }
       });
@@ -933,10 +933,10 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
         @Override
         public void onDebounceClick(View view) {
           HeadViewHolder2.this.updateFaceState(character, S2HeadCreator.currentUser.getDefaultHeadId());
-          q<Long, String, Long, u> listener = HeadViewHolder2.this.getClickListener();
+          Function3<Long, String, Long, Unit> listener = HeadViewHolder2.this.getClickListener();
           if (listener != null) {
             Long characterId = character.getId();
-            listener.a(characterId, "personal", S2HeadCreator.currentUser.getDefaultHeadId());
+            listener.invoke(characterId, "personal", S2HeadCreator.currentUser.getDefaultHeadId());
           }
         }
       });
@@ -951,7 +951,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
     /**
      * This constructor only delegates to the private one. Its argument is ignored.
      */
-    public Factory(e.f.b.g_2 marker) {
+    public Factory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
       this();
     }
 

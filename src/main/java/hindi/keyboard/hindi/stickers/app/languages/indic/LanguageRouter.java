@@ -36,7 +36,7 @@ public class LanguageRouter {
             // is how the method confirms that the active layout is the Devanagari one it expects.
             // The list must therefore hold at least eleven keys.
             if (languageCode != null && sortedKeysList != null && sortedKeysList.get(10) != null && sortedKeysList.get(10).getLabel() != null &&
-                    StringUtils2.isEmpty(sortedKeysList.get(10).getLabel()) && sortedKeysList.get(10).getLabel().equals("क")) {
+                    !StringUtils2.isEmpty(sortedKeysList.get(10).getLabel()) && sortedKeysList.get(10).getLabel().equals("क")) {
 
                 // When a non-empty word arrives and it is not a character suggestion, the rules
                 // start from the analytics language code. Otherwise the suggested text is passed
@@ -188,7 +188,7 @@ public class LanguageRouter {
             List<Key> sortedKeysList = keyboard.getLayoutDimenInfo().getSortedKeys();
             // Bengali is identified by "ক" at sorted position 10.
             if (languageCode != null && sortedKeysList != null && sortedKeysList.get(10) != null && sortedKeysList.get(10).getLabel() != null &&
-                    StringUtils2.isEmpty(sortedKeysList.get(10).getLabel()) && sortedKeysList.get(10).getLabel().equals("ক")) {
+                    !StringUtils2.isEmpty(sortedKeysList.get(10).getLabel()) && sortedKeysList.get(10).getLabel().equals("ক")) {
                 if (!StringUtils2.isEmpty(suggestedWordText) && !isCharacterSuggestion) {
                     BengaliRules.getInstance(context).init(languageCode, context, sortedKeysList, keyboard, mainKeyboardView,"bn").reloadRules();
                 }

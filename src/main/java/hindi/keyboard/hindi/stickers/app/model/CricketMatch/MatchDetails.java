@@ -1,5 +1,18 @@
 package hindi.keyboard.hindi.stickers.app.model.CricketMatch;
 
-// SKELETON
+/**
+ * When and where a cricket match is played.
+ */
 public class MatchDetails {
+
+    private String matchTime;
+    private String matchVenue;
+
+    public String getMatchTime() {
+        return matchTime;
+    }
+
+    public String getMatchVenue() {
+        return matchVenue;
+    }
 }

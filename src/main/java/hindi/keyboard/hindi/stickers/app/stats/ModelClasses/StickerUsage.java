@@ -1,5 +1,25 @@
 package hindi.keyboard.hindi.stickers.app.stats.ModelClasses;
 
-// SKELETON
-public class StickerUsage {
+import java.util.List;
+
+/**
+ * Stat card for sticker usage, one entry per sticker the user shared.
+ */
+public class StickerUsage extends Stat {
+    private List<Sticker> stickers;
+
+    public List<Sticker> getStickers() {
+        return stickers;
+    }
+
+    /**
+     * One shared sticker.
+     */
+    public static class Sticker {
+        private long id;
+
+        public long getId() {
+            return id;
+        }
+    }
 }

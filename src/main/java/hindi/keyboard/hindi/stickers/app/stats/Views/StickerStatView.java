@@ -16,7 +16,7 @@ import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.prefs.ExpressionStatsPrefs;
 import hindi.keyboard.hindi.stickers.app.analytics.DataCache;
-import hindi.keyboard.hindi.stickers.app.data.CharacterManager;
+import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
 import hindi.keyboard.hindi.stickers.app.util.FileUtils2;
 import hindi.keyboard.hindi.stickers.app.util.MediaSaver;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
@@ -380,14 +380,14 @@ public class StickerStatView extends RelativeLayout {
                                 !watermarkOriginalUrl.equals("null")) {
                             stickerEntity.setShareWatermark(watermarkOriginalUrl);
                         }
-                        hindi.keyboard.hindi.stickers.app.database.Character character = CharacterManager.getInstance().getCurrentCharacter();
-                        Face face = CharacterManager.getInstance().getCurrentFace();
+                        hindi.keyboard.hindi.stickers.app.database.Character character = HeadManager.getInstance().getCharacter();
+                        Face face = HeadManager.getInstance().getFace();
                         // A sticker for one gender is drawn on the other character and face when
                         // the current character does not match; "all" fits either.
                         if (!stickerEntity.getGender().equals("all") &&
                                 !character.getGender().equals(stickerEntity.getGender())) {
-                            character = CharacterManager.getInstance().getOtherCharacter();
-                            face = CharacterManager.getInstance().getOtherFace();
+                            character = HeadManager.getInstance().getAlternateCharacter();
+                            face = HeadManager.getInstance().getAlternateFace();
                         }
 
 
@@ -411,14 +411,14 @@ public class StickerStatView extends RelativeLayout {
     }
 
     private StickerItem createStickerItem(StickerEntity stickerEntity) {
-        hindi.keyboard.hindi.stickers.app.database.Character character = CharacterManager.getInstance().getCurrentCharacter();
-        Face face = CharacterManager.getInstance().getCurrentFace();
+        hindi.keyboard.hindi.stickers.app.database.Character character = HeadManager.getInstance().getCharacter();
+        Face face = HeadManager.getInstance().getFace();
         // Same gender rule as for stickers rebuilt from stored data: "all" keeps the current
         // character, and a mismatch switches to the other one.
         if (!stickerEntity.getGender().equals("all") &&
                 !character.getGender().equals(stickerEntity.getGender())) {
-            character = CharacterManager.getInstance().getOtherCharacter();
-            face = CharacterManager.getInstance().getOtherFace();
+            character = HeadManager.getInstance().getAlternateCharacter();
+            face = HeadManager.getInstance().getAlternateFace();
         }
 
         StickerItem stickerItem = new StickerItem();

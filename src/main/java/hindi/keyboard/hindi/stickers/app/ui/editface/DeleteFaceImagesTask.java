@@ -1,6 +1,6 @@
 package hindi.keyboard.hindi.stickers.app.ui.editface;
 
-import e.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import hindi.keyboard.hindi.stickers.app.database.Face;
 import hindi.keyboard.hindi.stickers.app.util.FileUtils2;
@@ -17,9 +17,9 @@ final class DeleteFaceImagesTask<V> implements Callable<Object> {
     @Override
     public final Object call() {
         hindi.keyboard.hindi.stickers.app.database.Character character = this.character;
-        i.a((Object) character, "characterToBeReplaced");
+        Intrinsics.checkNotNull((Object) character, "characterToBeReplaced");
         Face face = character.getFace();
-        i.a((Object) face, "face");
+        Intrinsics.checkNotNull((Object) face, "face");
         FileUtils2.deleteFile(face.getThumbnailUrl());
         FileUtils2.deleteFile(face.getOriginalImage());
         FileUtils2.deleteFile(face.getFaceTag());

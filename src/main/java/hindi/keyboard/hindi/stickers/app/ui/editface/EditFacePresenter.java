@@ -142,6 +142,10 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
 
     }
 
+    private V getPresenter() {
+        return getView();
+    }
+
     public  void loadSliders(){
 
         // An existing character must be found by userId. Otherwise character.getFace() throws
@@ -658,11 +662,10 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
                 // Templates using the parent are deleted one by one, so a failure on one does not
                 // stop the rest.
                 try {
-                    List<TemplateActor> templateActors = TemplateActorRepository.getDao()
-                            .queryBuilder()
-                            .where(TemplateActorDao.Properties.isDeleted.a(false))
-                            .where(TemplateActorDao.Properties.characterId.a(parentCharacter.getLocalId()))
-                            .c();
+                    List<TemplateActor> templateActors = TemplateActorRepository.getDao().queryBuilder()
+                            .where(TemplateActorDao.Properties.isDeleted.eq(false))
+                            .where(TemplateActorDao.Properties.characterId.eq(parentCharacter.getLocalId()))
+                            .list();
 
                     for (TemplateActor templateActor : templateActors) {
                         try {

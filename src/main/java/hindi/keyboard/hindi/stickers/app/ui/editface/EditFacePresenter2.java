@@ -12,9 +12,9 @@ import com.quadarix.bobbleapp.nativeapi.rt.BobbleHeadEngineRTAsync;
 import com.quadarix.bobbleapp.nativeapi.rt.BobbleHeadEngineRTSync;
 import com.quadarix.bobbleapp.nativeapi.rt.BobbleHeadEngineRTViewer;
 
-import e.f.a.q;
-import e.f.b.i;
-import e.u;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Unit;
 
 import hindi.keyboard.hindi.stickers.app.activities.S2HeadCreator;
 import hindi.keyboard.hindi.stickers.app.analytics.BitmapCache;
@@ -91,7 +91,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
     private long cropWidth = 10L;
     private long cropHeight = 10L;
 
-    private q<? super Boolean, ? super Long, ? super Long, u> onHeadSaved;
+    private Function3<? super Boolean, ? super Long, ? super Long, Unit> onHeadSaved;
 
     public final PointF getHeadCenter() {
         return this.headCenter;
@@ -101,7 +101,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         return this.ready;
     }
 
-    public final void setOnHeadSaved(q<? super Boolean, ? super Long, ? super Long, u> qVar) {
+    public final void setOnHeadSaved(Function3<? super Boolean, ? super Long, ? super Long, Unit> qVar) {
         this.onHeadSaved = qVar;
     }
 
@@ -145,7 +145,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
      */
     public final void startEditing() {
         JSONObject jSONObject = this.defaultConfig;
-        i.a(jSONObject);
+        Intrinsics.checkNotNull(jSONObject);
         if (jSONObject.has("slider_defaults")) {
             applyDefaults();
         }
@@ -182,7 +182,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
             headChangeData.data = new BobbleHeadEngineRTSync.HeadCreationData();
             if (jSONObject.has("color_defaults")) {
                 JSONObject jSONObject2 = jSONObject.getJSONObject("color_defaults");
-                if (i.a((Object) headChangeData.gender, (Object) "male")) {
+                if (Intrinsics.areEqual((Object) headChangeData.gender, (Object) "male")) {
                     JSONObject jSONObject3 = jSONObject2.getJSONObject("male");
                     headChangeData.data.tone = jSONObject3.getString("tone");
                     headChangeData.data.shade = jSONObject3.getString("shade");
@@ -215,7 +215,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
     public final void updateView() {
         if (isEngineActive()) {
             BobbleHeadEngineRTAsync bobbleHeadEngineRTAsync = this.asyncEngine;
-            i.a(bobbleHeadEngineRTAsync);
+            Intrinsics.checkNotNull(bobbleHeadEngineRTAsync);
             bobbleHeadEngineRTAsync.updateView(this.viewer);
         }
     }
@@ -227,7 +227,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
     public final void saveHead() {
         if (isEngineActive()) {
             BobbleHeadEngineRTAsync bobbleHeadEngineRTAsync = this.asyncEngine;
-            i.a(bobbleHeadEngineRTAsync);
+            Intrinsics.checkNotNull(bobbleHeadEngineRTAsync);
             bobbleHeadEngineRTAsync.saveCombinedLayer(this.combinedLayer,
                     new BobbleHeadEngineRTAsync.BobbleHeadEngineRTAsyncCallbackHandler() {
                         @Override
@@ -249,7 +249,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         if (isEngineActive()) {
             BobbleHeadEngineRTSync.HeadCreationData headCreationData = new BobbleHeadEngineRTSync.HeadCreationData();
             BobbleHeadEngineRTAsync.BobbleHeadEngineRTAsyncCallbackHandler.HeadData requestHead = requestHead(headCreationData);
-            i.a(requestHead);
+            Intrinsics.checkNotNull(requestHead);
             if (requestHead.hasError) {
                 EventTracker.getInstance().logEventAt(
                         "ERROR LOG",
@@ -301,13 +301,13 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
     public final void saveFace(float f, float f2, long j, String str,
                                String str2) {
         long j2;
-        i.b(str, "relationId");
-        i.b(str2, "ageSegmentId");
+        Intrinsics.checkParameterIsNotNull(str, "relationId");
+        Intrinsics.checkParameterIsNotNull(str2, "ageSegmentId");
         this.ageSegmentId = str2;
         this.relationId = str;
 
         AppPrefs instance = AppPrefs.getInstance();
-        i.a((Object) instance, "AppPrefs.getInstance()");
+        Intrinsics.checkNotNull((Object) instance, "AppPrefs.getInstance()");
         StringBuilder sb = new StringBuilder();
         sb.append(instance.getPrivateDirectory());
         sb.append(File.separator);
@@ -316,7 +316,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         // Creates the faces directory before any PNG is written into it.
         new File(sb2).mkdirs();
         AppPrefs instance2 = AppPrefs.getInstance();
-        i.a((Object) instance2, "AppPrefs.getInstance()");
+        Intrinsics.checkNotNull((Object) instance2, "AppPrefs.getInstance()");
         StringBuilder sb3 = new StringBuilder();
         sb3.append(instance2.getPrivateDirectory());
         sb3.append(File.separator);
@@ -326,33 +326,33 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         sb3.append(".png");
         String sb4 = sb3.toString();
         PointF pointF = this.headCenter;
-        i.a(pointF);
+        Intrinsics.checkNotNull(pointF);
         // Converts the (f, f2) offset from headCenter back into pixels. For example, f=0.6 with
         // center x 0.5 on a 200-px-wide rect gives 20.
         int width = (int) ((f - pointF.x) * ((float) this.headRect.width()));
         PointF pointF2 = this.headCenter;
-        i.a(pointF2);
+        Intrinsics.checkNotNull(pointF2);
         int height = (int) ((f2 - pointF2.y) * ((float) this.headRect.height()));
         Point point = new Point();
         Point point2 = new Point();
         Point point3 = new Point();
         ArrayList<Point> arrayList = this.featurePoints;
-        i.a(arrayList);
+        Intrinsics.checkNotNull(arrayList);
         point.x = arrayList.get(0).x;
         ArrayList<Point> arrayList2 = this.featurePoints;
-        i.a(arrayList2);
+        Intrinsics.checkNotNull(arrayList2);
         point.y = arrayList2.get(0).y;
         ArrayList<Point> arrayList3 = this.featurePoints;
-        i.a(arrayList3);
+        Intrinsics.checkNotNull(arrayList3);
         point2.x = arrayList3.get(1).x;
         ArrayList<Point> arrayList4 = this.featurePoints;
-        i.a(arrayList4);
+        Intrinsics.checkNotNull(arrayList4);
         point2.y = arrayList4.get(1).y;
         ArrayList<Point> arrayList5 = this.featurePoints;
-        i.a(arrayList5);
+        Intrinsics.checkNotNull(arrayList5);
         point3.x = arrayList5.get(64).x;
         ArrayList<Point> arrayList6 = this.featurePoints;
-        i.a(arrayList6);
+        Intrinsics.checkNotNull(arrayList6);
         point3.y = arrayList6.get(64).y;
         float valueOf = point.x;
         float valueOf2 = point.y;
@@ -368,7 +368,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         Float valueOf11 = Float.valueOf(0.0f);
         Float valueOf12 = Float.valueOf(0.0f);
         AppPreferences appPreferences = this.prefs;
-        i.a(appPreferences);
+        Intrinsics.checkNotNull(appPreferences);
         String stringBuilder = String.valueOf(((Number) appPreferences.getFaceStylePref().get()).intValue());
         Float valueOf19 = Float.valueOf(1.0f);
         String defaultConfig = getDefaultConfig();
@@ -389,7 +389,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
                 valueOf16, null);
         MediaSaver.saveBitmap(this.headImage, sb4);
         AppPrefs instance3 = AppPrefs.getInstance();
-        i.a((Object) instance3, "AppPrefs.getInstance()");
+        Intrinsics.checkNotNull((Object) instance3, "AppPrefs.getInstance()");
         StringBuilder sb6 = new StringBuilder();
         sb6.append(instance3.getPrivateDirectory());
         sb6.append(File.separator);
@@ -406,7 +406,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         FileUtils2.deleteFile(this.combinedLayer);
         face2.setFaceTag(sb7);
         AppPrefs instance4 = AppPrefs.getInstance();
-        i.a((Object) instance4, "AppPrefs.getInstance()");
+        Intrinsics.checkNotNull((Object) instance4, "AppPrefs.getInstance()");
         StringBuilder sb8 = new StringBuilder();
         sb8.append(instance4.getPrivateDirectory());
         sb8.append(File.separator);
@@ -416,7 +416,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         sb8.append("bitmapBobbleOriginal.png");
         String sb9 = sb8.toString();
         HeadCreationBitmaps instance5 = HeadCreationBitmaps.getInstance();
-        i.a((Object) instance5, "HeadCreationBitmaps.getInstance()");
+        Intrinsics.checkNotNull((Object) instance5, "HeadCreationBitmaps.getInstance()");
         MediaSaver.saveBitmap(instance5.getHeadBitmap1(), sb9);
         face2.setOriginalImage(sb9);
         face2.setFaceFeaturePointType("dlibv1");
@@ -448,7 +448,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
                 null, null, str8);
         // Matching is case-insensitive: any form of "me" gives category 1, and every other
         // relation gives category 2.
-        if (e.m.f_2.a(this.relationId, "me", true)) {
+        if (kotlin.text.StringsKt.equals(this.relationId, "me", true)) {
             character.setCategoryId(Long.valueOf(1));
         } else {
             character.setCategoryId(Long.valueOf(2));
@@ -468,13 +468,13 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
             loadBitmap.recycle();
         }
         Long localId2 = face2.getId();
-        i.a((Object) localId2, "face.id");
+        Intrinsics.checkNotNull((Object) localId2, "face.id");
         j2 = localId2;
 
 
         // clear cache to reflect and load new expressions
         String bobbleCategory = face2.getBobbleCategory();
-        i.a((Object) bobbleCategory, "face.bobbleCategory");
+        Intrinsics.checkNotNull((Object) bobbleCategory, "face.bobbleCategory");
         // Uses the new character's id. If it is null, keys under 0 are cleared.
         clearExpressionCache(this.context, this.characterId != null ? this.characterId.longValue() : 0, bobbleCategory);
         HeadEngineManager.getInstance().markForRefresh(HeadEngineManager.HeadSlot.Primary);
@@ -486,7 +486,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         if (this.replacedCharacterId != 0) {
             try {
                 hindi.keyboard.hindi.stickers.app.database.Character findById = CharacterRepository.findById(this.replacedCharacterId);
-                i.a((Object) findById, "characterToBeReplaced");
+                Intrinsics.checkNotNull((Object) findById, "characterToBeReplaced");
                 findById.setDeleted(true);
                 findById.setSyncStatus("not_sent");
                 CharacterRepository.save(findById);
@@ -494,16 +494,16 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
                     CharacterRepository.delete(this.replacedCharacterId);
                 }
                 try {
-                    Iterator it = TemplateActorRepository.getDao().g()
-                            .a(TemplateActorDao.Properties.isDeleted.a(Boolean.valueOf(false)), new org.a.a.d.i[0])
-                            .a(TemplateActorDao.Properties.characterId.a(findById.getLocalId()), new org.a.a.d.i[0])
-                            .c().iterator();
+                    Iterator it = TemplateActorRepository.getDao().queryBuilder()
+                            .where(TemplateActorDao.Properties.isDeleted.eq(Boolean.valueOf(false)), new org.greenrobot.greendao.query.WhereCondition[0])
+                            .where(TemplateActorDao.Properties.characterId.eq(findById.getLocalId()), new org.greenrobot.greendao.query.WhereCondition[0])
+                            .list().iterator();
                     while (it.hasNext()) {
                         TemplateActor templateActor = (TemplateActor) it.next();
                         try {
-                            i.a((Object) templateActor, "templateActor");
+                            Intrinsics.checkNotNull((Object) templateActor, "templateActor");
                             Long templateId = templateActor.getTemplateId();
-                            i.a((Object) templateId, "templateActor.templateId");
+                            Intrinsics.checkNotNull((Object) templateId, "templateActor.templateId");
                             TemplateRepository.delete(templateId.longValue());
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -513,7 +513,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
                     e2.printStackTrace();
                 }
                 BobbleCore companion = BobbleCore.getInstance();
-                i.a((Object) companion, "BobbleCore.getInstance()");
+                Intrinsics.checkNotNull((Object) companion, "BobbleCore.getInstance()");
                 companion.getSupplier().getBackgroundExecutor().execute((Callable) new DeleteFaceImagesTask<Object>(findById));
             } catch (Exception e3) {
                 e3.printStackTrace();
@@ -523,33 +523,33 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
             // second only if it differs from the first.
             boolean z = true;
             AppPreferences appPreferences2 = this.prefs;
-            i.a((Object) appPreferences2);
+            Intrinsics.checkNotNull((Object) appPreferences2);
             IntPrefField headCreatedCountPref = appPreferences2.getHeadCreatedCountPref();
             AppPreferences appPreferences3 = this.prefs;
-            i.a((Object) appPreferences3);
+            Intrinsics.checkNotNull((Object) appPreferences3);
             headCreatedCountPref.set(((Number) appPreferences3.getHeadCreatedCountPref().get()).intValue() + 1);
             AppPreferences appPreferences4 = this.prefs;
-            i.a((Object) appPreferences4);
+            Intrinsics.checkNotNull((Object) appPreferences4);
             Object obj6 = appPreferences4.getGenderOfFirstHead().get();
-            i.a(obj6, "mBobblePrefs!!.genderOfFirstHead().get()");
+            Intrinsics.checkNotNull(obj6, "mBobblePrefs!!.genderOfFirstHead().get()");
             if (((CharSequence) obj6).length() != 0) {
                 z = false;
             }
             if (z) {
                 AppPreferences appPreferences5 = this.prefs;
-                i.a((Object) appPreferences5);
+                Intrinsics.checkNotNull((Object) appPreferences5);
                 appPreferences5.getGenderOfFirstHead().set(str7);
             } else {
                 AppPreferences appPreferences6 = this.prefs;
-                i.a((Object) appPreferences6);
+                Intrinsics.checkNotNull((Object) appPreferences6);
                 Object obj7 = appPreferences6.getGenderOfSecondHead().get();
-                i.a(obj7, "mBobblePrefs!!.genderOfSecondHead().get()");
+                Intrinsics.checkNotNull(obj7, "mBobblePrefs!!.genderOfSecondHead().get()");
                 if (((CharSequence) obj7).length() == 0) {
                     AppPreferences appPreferences7 = this.prefs;
-                    i.a((Object) appPreferences7);
-                    if (!i.a((Object) (String) appPreferences7.getGenderOfFirstHead().get(), (Object) str7)) {
+                    Intrinsics.checkNotNull((Object) appPreferences7);
+                    if (!Intrinsics.areEqual((Object) (String) appPreferences7.getGenderOfFirstHead().get(), (Object) str7)) {
                         AppPreferences appPreferences8 = this.prefs;
-                        i.a((Object) appPreferences8);
+                        Intrinsics.checkNotNull((Object) appPreferences8);
                         appPreferences8.getGenderOfSecondHead().set(str7);
                     }
                 }
@@ -561,15 +561,15 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         clearCaches();
         CharacterCache.getInstance().loadCharacters();
         AppPreferences appPreferences9 = this.prefs;
-        i.a((Object) appPreferences9);
+        Intrinsics.checkNotNull((Object) appPreferences9);
         appPreferences9.getLastHeadIdPref().set(this.characterId);
         if (j == 1) {
             Long l = this.characterId;
-            i.a(l);
+            Intrinsics.checkNotNull(l);
             HeadManager.getInstance().setHead(l.longValue(), "personal", "HeadCreation");
         } else {
             Long l2 = this.characterId;
-            i.a(l2);
+            Intrinsics.checkNotNull(l2);
             HeadManager.getInstance().setHead(l2.longValue(), "FRIENDS", "HeadCreation");
         }
 
@@ -579,10 +579,10 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
             headImage.recycle();
             headImage = null;
         }
-        q<? super Boolean, ? super Long, ? super Long, u> qVar = this.onHeadSaved;
+        Function3<? super Boolean, ? super Long, ? super Long, Unit> qVar = this.onHeadSaved;
         if (qVar != null) {
             // The callback receives success, the new face id and the new character id.
-            qVar.a(true, Long.valueOf(j2), this.characterId);
+            qVar.invoke(true, Long.valueOf(j2), this.characterId);
         }
 
 
@@ -593,7 +593,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         HindiBitmapCache.getInstance().clearCache();
         Fresco.getImagePipeline().clearMemoryCaches();
         AppPrefs instance10 = AppPrefs.getInstance();
-        i.a((Object) instance10, "AppPrefs.getInstance()");
+        Intrinsics.checkNotNull((Object) instance10, "AppPrefs.getInstance()");
         FileUtils2.deleteFile(instance10.getPrivateDirectory() + File.separator + "resources" + File.separator + "bobbleAnimations");
     }
 
@@ -603,7 +603,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
             if (all != null) {
                 for (ExpressionV2 expressionV2 : all) {
                     BitmapCache instance = BitmapCache.getInstance();
-                    i.a((Object) expressionV2, "expressionV2");
+                    Intrinsics.checkNotNull((Object) expressionV2, "expressionV2");
                     instance.removeBitmap("bobble_mat_" + j + "_exp_" + expressionV2.getId() + "_" + str);
                 }
             }
@@ -631,20 +631,20 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
     private final BobbleHeadEngineRTSync.HeadCreationData getHeadCreationData() {
         BobbleHeadEngineRTSync.HeadCreationData headCreationData = new BobbleHeadEngineRTSync.HeadCreationData();
         String str = "male";
-        if (i.a((Object) this.characterUid, (Object) "new_uid")) {
+        if (Intrinsics.areEqual((Object) this.characterUid, (Object) "new_uid")) {
             return getDefaultColorData();
         }
         String str2 = this.characterUid;
-        i.a((Object) str2);
+        Intrinsics.checkNotNull((Object) str2);
         hindi.keyboard.hindi.stickers.app.database.Character findById2 = CharacterRepository.findById(Long.parseLong(str2));
         if (findById2 != null) {
             Long faceId = findById2.getFaceId();
-            i.a((Object) faceId, "character.faceId");
+            Intrinsics.checkNotNull((Object) faceId, "character.faceId");
             Face findById3 = FaceRepository.findById(faceId.longValue());
             if (findById3 != null) {
                 if (findById3.getDefaultFaceConfig() != null) {
                     String str4 = "face.defaultFaceConfig";
-                    i.a((Object) findById3.getDefaultFaceConfig(), str4);
+                    Intrinsics.checkNotNull((Object) findById3.getDefaultFaceConfig(), str4);
                     boolean z = false;
                     if (((CharSequence) findById3.getDefaultFaceConfig()).length() == 0) {
                         z = true;
@@ -654,7 +654,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
                             JSONObject jSONObject = new JSONObject(findById3.getDefaultFaceConfig());
                             if (jSONObject.has("color_defaults")) {
                                 JSONObject jSONObject2 = jSONObject.getJSONObject("color_defaults");
-                                if (i.a((Object) this.gender, (Object) str)) {
+                                if (Intrinsics.areEqual((Object) this.gender, (Object) str)) {
                                     JSONObject jSONObject3 = jSONObject2.getJSONObject(str);
                                     headCreationData.tone = jSONObject3.getString("tone");
                                     headCreationData.shade = jSONObject3.getString("shade");
@@ -691,7 +691,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
             JSONObject jSONObject = new JSONObject(AppUtils.getStoredUserValue(this.context));
             if (jSONObject.has("color_defaults")) {
                 JSONObject jSONObject2 = jSONObject.getJSONObject("color_defaults");
-                if (i.a((Object) this.gender, (Object) "male")) {
+                if (Intrinsics.areEqual((Object) this.gender, (Object) "male")) {
                     JSONObject jSONObject3 = jSONObject2.getJSONObject("male");
                     headCreationData.tone = jSONObject3.getString("tone");
                     headCreationData.shade = jSONObject3.getString("shade");
@@ -719,18 +719,18 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
      * is not found.
      */
     private final String getSkinTone() {
-        if (i.a((Object) this.characterUid, (Object) "new_uid")) {
+        if (Intrinsics.areEqual((Object) this.characterUid, (Object) "new_uid")) {
             try {
                 JSONObject jSONObject = new JSONObject(AppUtils.getStoredUserValue(this.context));
                 if (jSONObject.has("color_defaults")) {
                     JSONObject jSONObject2 = jSONObject.getJSONObject("color_defaults");
-                    if (i.a((Object) this.gender, (Object) "male")) {
+                    if (Intrinsics.areEqual((Object) this.gender, (Object) "male")) {
                         String string = jSONObject2.getJSONObject("male").getString("tone");
-                        i.a((Object) string, "maleJSON.getString(\"tone\")");
+                        Intrinsics.checkNotNull((Object) string, "maleJSON.getString(\"tone\")");
                         return string;
                     }
                     String string2 = jSONObject2.getJSONObject("female").getString("tone");
-                    i.a((Object) string2, "femaleJSON.getString(\"tone\")");
+                    Intrinsics.checkNotNull((Object) string2, "femaleJSON.getString(\"tone\")");
                     return string2;
                 }
             } catch (JSONException e) {
@@ -738,24 +738,24 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
             }
         } else {
             String str = this.characterUid;
-            i.a((Object) str);
+            Intrinsics.checkNotNull((Object) str);
             hindi.keyboard.hindi.stickers.app.database.Character findById = CharacterRepository.findById(Long.parseLong(str));
             if (findById != null) {
                 Long faceId = findById.getFaceId();
-                i.a((Object) faceId, "character.faceId");
+                Intrinsics.checkNotNull((Object) faceId, "character.faceId");
                 Face findById2 = FaceRepository.findById(faceId.longValue());
                 try {
-                    i.a((Object) findById2, "face");
+                    Intrinsics.checkNotNull((Object) findById2, "face");
                     JSONObject jSONObject3 = new JSONObject(findById2.getDefaultFaceConfig());
                     if (jSONObject3.has("color_defaults")) {
                         JSONObject jSONObject4 = jSONObject3.getJSONObject("color_defaults");
-                        if (i.a((Object) this.gender, (Object) "male")) {
+                        if (Intrinsics.areEqual((Object) this.gender, (Object) "male")) {
                             String string3 = jSONObject4.getJSONObject("male").getString("tone");
-                            i.a((Object) string3, "maleJSON.getString(\"tone\")");
+                            Intrinsics.checkNotNull((Object) string3, "maleJSON.getString(\"tone\")");
                             return string3;
                         }
                         String string4 = jSONObject4.getJSONObject("female").getString("tone");
-                        i.a((Object) string4, "femaleJSON.getString(\"tone\")");
+                        Intrinsics.checkNotNull((Object) string4, "femaleJSON.getString(\"tone\")");
                         return string4;
                     }
                 } catch (JSONException e2) {
@@ -782,7 +782,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
                     System.currentTimeMillis() / 1000,
                     Constants.StepCount.THREE);
             AppPreferences appPreferences = this.prefs;
-            i.a(appPreferences);
+            Intrinsics.checkNotNull(appPreferences);
             appPreferences.getHeadErrorFlagPref().set(true);
             stopEngines();
         }
@@ -792,13 +792,13 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
     public final void stopEngines() {
         if (this.syncEngine != null) {
             BobbleHeadEngineRTSync bobbleHeadEngineRTSync = this.syncEngine;
-            i.a(bobbleHeadEngineRTSync);
+            Intrinsics.checkNotNull(bobbleHeadEngineRTSync);
             bobbleHeadEngineRTSync.stop();
             this.syncEngine = (BobbleHeadEngineRTSync) null;
         }
         if (this.asyncEngine != null) {
             BobbleHeadEngineRTAsync bobbleHeadEngineRTAsync = this.asyncEngine;
-            i.a(bobbleHeadEngineRTAsync);
+            Intrinsics.checkNotNull(bobbleHeadEngineRTAsync);
             bobbleHeadEngineRTAsync.stop();
             this.asyncEngine = (BobbleHeadEngineRTAsync) null;
         }
@@ -812,26 +812,26 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
     private final void startEngines(BobbleHeadEngineRTSync.HeadChangeData headChangeData) {
         if (this.syncEngine != null) {
             BobbleHeadEngineRTSync bobbleHeadEngineRTSync = this.syncEngine;
-            i.a(bobbleHeadEngineRTSync);
+            Intrinsics.checkNotNull(bobbleHeadEngineRTSync);
             bobbleHeadEngineRTSync.stop();
             this.syncEngine = (BobbleHeadEngineRTSync) null;
         }
         if (this.asyncEngine != null) {
             BobbleHeadEngineRTAsync bobbleHeadEngineRTAsync = this.asyncEngine;
-            i.a(bobbleHeadEngineRTAsync);
+            Intrinsics.checkNotNull(bobbleHeadEngineRTAsync);
             bobbleHeadEngineRTAsync.stop();
             this.asyncEngine = (BobbleHeadEngineRTAsync) null;
         }
         BobbleHeadEngineRTAsync newAsyncEngine = this.asyncEngine = new BobbleHeadEngineRTAsync();
         this.syncEngine = new BobbleHeadEngineRTSync(newAsyncEngine);
         BobbleHeadEngineRTAsync bobbleHeadEngineRTAsync2 = this.asyncEngine;
-        i.a(bobbleHeadEngineRTAsync2);
+        Intrinsics.checkNotNull(bobbleHeadEngineRTAsync2);
         bobbleHeadEngineRTAsync2.start();
         BobbleHeadEngineRTSync bobbleHeadEngineRTSync2 = this.syncEngine;
-        i.a(bobbleHeadEngineRTSync2);
+        Intrinsics.checkNotNull(bobbleHeadEngineRTSync2);
         bobbleHeadEngineRTSync2.start();
         BobbleHeadEngineRTSync bobbleHeadEngineRTSync3 = this.syncEngine;
-        i.a(bobbleHeadEngineRTSync3);
+        Intrinsics.checkNotNull(bobbleHeadEngineRTSync3);
         bobbleHeadEngineRTSync3.changeHead(headChangeData);
     }
 
@@ -849,7 +849,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         if (bobbleHeadEngineRTAsync != null) {
             BobbleHeadEngineRTSync bobbleHeadEngineRTSync = this.syncEngine;
             if (bobbleHeadEngineRTSync != null) {
-                i.a(bobbleHeadEngineRTSync);
+                Intrinsics.checkNotNull(bobbleHeadEngineRTSync);
                 return bobbleHeadEngineRTSync.getHead(headCreationData);
             }
         }
@@ -864,7 +864,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         private Companion() {
         }
 
-        public Companion(e.f.b.g_2 gVar) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker gVar) {
             this();
         }
     }

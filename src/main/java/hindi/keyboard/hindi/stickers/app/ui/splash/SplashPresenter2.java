@@ -375,8 +375,8 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
             if (characterDao != null) {
                 List<Character> characters = characterDao.queryBuilder()
                     .where(CharacterDao.Properties.IsDeleted.eq(false), new org.greenrobot.greendao.query.WhereCondition[0]).whereOr(
-                        CharacterDao.Properties.Type.eq(1L),
-                        CharacterDao.Properties.Type.eq(5L),
+                        CharacterDao.Properties.CharacterCategoryId.eq(1L),
+                        CharacterDao.Properties.CharacterCategoryId.eq(5L),
                         new org.greenrobot.greendao.query.WhereCondition[0]).list();
 
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i;
+
 
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
@@ -82,7 +82,7 @@ public class ShareAppAdapter extends RecyclerView.Adapter<ShareAppAdapter.AppVie
             // Glide is only started while the context's activity is alive; otherwise the icon is
             // left as it was.
             if (AppUtils.isActivityAlive(this.context)) {
-                ((i) com.bumptech.glide.b_2.b(this.context).a(icon).l()).a(holder.icon);
+                ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(this.context).load(icon).circleCrop()).into(holder.icon);
             }
         } catch (Exception e) {
         }

@@ -1,5 +1,7 @@
 package hindi.keyboard.hindi.stickers.app.languages.data.network;
 
+import hindi.keyboard.hindi.stickers.app.api.ApiEndPoint;
+
 import android.content.Context;
 import android.os.Build;
 
@@ -76,7 +78,7 @@ public class LanguageNetworkDataSource {
         // Logs every parameter, including the device id and any location fields.
         Logger.log("LanguageAPIDebug", "Executing API : " + params.toString());
 
-        return Rx2AndroidNetworking.get("https://api.service.example/v4/languages")
+        return Rx2AndroidNetworking.get(ApiEndPoint.GET_BOBBLE_KEYBOARD_LANGUAGES_LIST)
                 .addQueryParameter(params)
                 .build()
                 .getObjectSingle(ApiLanguageSchema.class);
@@ -103,7 +105,7 @@ public class LanguageNetworkDataSource {
                 .readTimeout(5L, TimeUnit.SECONDS)
                 .writeTimeout(5L, TimeUnit.SECONDS)
                 .build();
-        return Rx2AndroidNetworking.get("https://api.service.example/v4/languages/languageSuggestions")
+        return Rx2AndroidNetworking.get(ApiEndPoint.GET_BOBBLE_APP_LANGUAGES_SUGGESTIONS)
                 .addQueryParameter(params)
                 .setOkHttpClient(okHttpClient)
                 .build()
@@ -147,7 +149,7 @@ public class LanguageNetworkDataSource {
                 .readTimeout(5L, TimeUnit.SECONDS)
                 .writeTimeout(5L, TimeUnit.SECONDS)
                 .build();
-        return Rx2AndroidNetworking.get("https://api.service.example/v4/contentSuggestions/getSuggestionsInfo")
+        return Rx2AndroidNetworking.get(ApiEndPoint.GET_CONTENT_SUGGESTION)
                 .addQueryParameter(params)
                 .setPriority(Priority.IMMEDIATE)
                 .setOkHttpClient(okHttpClient)

@@ -1,5 +1,0 @@
-package hindi.keyboard.hindi.stickers.app.acid;
-
-// SKELETON
-public class AnalyticsLogger {
-}

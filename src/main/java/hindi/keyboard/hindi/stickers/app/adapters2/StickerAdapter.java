@@ -1,0 +1,258 @@
+package hindi.keyboard.hindi.stickers.app.adapters2;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import hindi.keyboard.hindi.stickers.app.adapters.BaseStickerAdapter;
+import hindi.keyboard.hindi.stickers.app.database.StickerEntity;
+import hindi.keyboard.hindi.stickers.app.database.repository.StickerRepository;
+import hindi.keyboard.hindi.stickers.app.listeners.DirectSharingListener;
+import hindi.keyboard.hindi.stickers.app.util.BitmapUtils;
+import hindi.keyboard.hindi.stickers.app.util.Constants;
+
+/**
+ * The stickers of one pack (category) as a grid, each drawn with the current head, off the main
+ * thread. A tap opens the share dialog of the page (or the keyboard's panel) for that sticker. The
+ * last row is a loading footer while the stickers are being read.
+ */
+public class StickerAdapter extends BaseStickerAdapter {
+
+    public interface ActionListener {
+        void openShareDialog(long stickerId, String thumbnailUrl, String stickerUrl, String filename, int stickerWidth,
+                             StickerEntity... stickerEntities);
+
+        void closeDialog();
+
+        void deletePack();
+
+        void requestStickers();
+
+        void nextPack();
+
+        void facebookShare();
+    }
+
+    public interface Callbacks {
+        GridLayoutManager getLayoutManager();
+
+        void loginUser(String source);
+
+        void createHead(String source, String reason, long packId);
+    }
+
+    private static final int TYPE_STICKER = 0;
+    private static final int TYPE_FOOTER = 1;
+
+    private final Context context;
+    private final ActionListener actionListener;
+    private final long categoryId;
+    private final Callbacks callbacks;
+    private final List<StickerEntity> stickers = new ArrayList<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final ExecutorService renderer = Executors.newSingleThreadExecutor();
+    private boolean loading;
+    private boolean footerVisible;
+    private boolean locked;
+    private boolean visibleToUser;
+
+    public StickerAdapter(Context context, ActionListener actionListener, long categoryId, String orderingType,
+                          Constants.ShareTarget target, boolean fromSearch, DirectSharingListener sharingListener,
+                          Callbacks callbacks) {
+        this(context, actionListener, categoryId, orderingType, target, fromSearch, sharingListener, callbacks, 2);
+    }
+
+    public StickerAdapter(Context context, ActionListener actionListener, long categoryId, String orderingType,
+                          Constants.ShareTarget target, boolean fromSearch, DirectSharingListener sharingListener,
+                          Callbacks callbacks, int spanCount) {
+        this.context = context;
+        this.actionListener = actionListener;
+        this.categoryId = categoryId;
+        this.callbacks = callbacks;
+        restartLoading();
+    }
+
+    /**
+     * Reads the pack's stickers again, in priority order.
+     */
+    public void restartLoading() {
+        loading = true;
+        stickers.clear();
+        for (StickerEntity sticker : StickerRepository.getAll()) {
+            if (sticker.getCategoryId() != null && sticker.getCategoryId() == categoryId) {
+                stickers.add(sticker);
+            }
+        }
+        Collections.sort(stickers, (a, b) -> Integer.compare(a.getPriority() == null ? 0 : a.getPriority(),
+                b.getPriority() == null ? 0 : b.getPriority()));
+        loading = false;
+        notifyDataSetChanged();
+    }
+
+    public void cancelLoading() {
+        loading = false;
+    }
+
+    public void refreshItems() {
+        restartLoading();
+    }
+
+    /**
+     * The recent pack is re-read whenever a sticker was used.
+     */
+    public void refreshRecent() {
+        restartLoading();
+    }
+
+    public void reset() {
+        stickers.clear();
+        notifyDataSetChanged();
+    }
+
+    public void resetLayout() {
+        notifyDataSetChanged();
+    }
+
+    public void clearItems() {
+        stickers.clear();
+        notifyDataSetChanged();
+    }
+
+    public void bindState(Constants.PageState state) {
+        setPageState(state);
+    }
+
+    public void setFooterVisible(boolean visible) {
+        footerVisible = visible;
+        notifyDataSetChanged();
+    }
+
+    public void setLockedState(boolean locked) {
+        this.locked = locked;
+    }
+
+    public void setVisibleToUser(boolean visible) {
+        this.visibleToUser = visible;
+    }
+
+    public void updateVisibleRange(int first, int last) {
+        updateVisibleRange(first, last, false);
+    }
+
+    public void updateVisibleRange(int first, int last, boolean fromScroll) {
+        if (first >= 0 && last >= first) {
+            notifyItemRangeChanged(first, last - first + 1);
+        }
+    }
+
+    @Override
+    public boolean isHeaderPosition(int position) {
+        return false;
+    }
+
+    @Override
+    public boolean isFooterPosition(int position) {
+        return (loading || footerVisible) && position == stickers.size();
+    }
+
+    @Override
+    public boolean isBannerPosition(int position) {
+        return false;
+    }
+
+    @Override
+    public boolean isAdPosition(int position) {
+        return false;
+    }
+
+    public boolean isPlaceholderPosition(int position) {
+        return false;
+    }
+
+    public boolean isLoadingPosition(int position) {
+        return loading && position == stickers.size();
+    }
+
+    public boolean isEmptyPosition(int position) {
+        return !loading && stickers.isEmpty();
+    }
+
+    @Override
+    public void resetStatus() {
+        locked = false;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void release() {
+        renderer.shutdownNow();
+        stickers.clear();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position < stickers.size() ? TYPE_STICKER : TYPE_FOOTER;
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if (viewType == TYPE_FOOTER) {
+            return new RecyclerView.ViewHolder(new ProgressBar(context)) {
+            };
+        }
+        ImageView image = new ImageView(context);
+        int size = parent.getWidth() > 0 ? parent.getWidth() / 2 : ViewGroup.LayoutParams.WRAP_CONTENT;
+        image.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
+        image.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        return new RecyclerView.ViewHolder(image) {
+        };
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (getItemViewType(position) != TYPE_STICKER) {
+            return;
+        }
+        final StickerEntity sticker = stickers.get(position);
+        final ImageView image = (ImageView) holder.itemView;
+        image.setImageDrawable(null);
+        image.setTag(sticker.getStickerRowId());
+        if (!renderer.isShutdown()) {
+            renderer.execute(() -> {
+                final Bitmap bitmap = BitmapUtils.createStickerBitmap(context, sticker, "");
+                mainHandler.post(() -> {
+                    if (sticker.getStickerRowId().equals(image.getTag())) {
+                        image.setImageBitmap(bitmap);
+                    }
+                });
+            });
+        }
+        image.setOnClickListener(v -> {
+            if (locked) {
+                callbacks.loginUser("stickers");
+                return;
+            }
+            actionListener.openShareDialog(sticker.getStickerRowId(), "", "", "", image.getWidth(), sticker);
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return stickers.size() + ((loading || footerVisible) ? 1 : 0);
+    }
+}

@@ -1,5 +1,0 @@
-package hindi.keyboard.hindi.stickers.app.data;
-
-// SKELETON
-public class CharacterManager {
-}

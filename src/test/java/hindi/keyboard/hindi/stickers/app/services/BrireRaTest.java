@@ -1,0 +1,133 @@
+package hindi.keyboard.hindi.stickers.app.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.widget.EditText;
+
+import com.android.inputmethod.indic.Constants;
+import com.android.inputmethod.keyboard.Key;
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.keyboard.MainKeyboardView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
+
+/**
+ * The keyboard service under Robolectric: it shows its input view for a text field, and keys
+ * touched on its keyboard view reach the field through the service's own path.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrireRaTest {
+
+    private BrireRa mService;
+    private EditText mEditText;
+    private MainKeyboardView mKeyboardView;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        mEditText = new EditText(app);
+    }
+
+    /** Starts the service on the field: its connection is the field's own. */
+    private void startInput(String layoutExtra) {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPreferences.getSharedPreferences(app).edit()
+                .putString(KeyboardSwitcher.PREF_KEY_EXTRA_VALUE, layoutExtra).commit();
+        mService = Robolectric.setupService(BrireRa.class);
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.packageName = app.getPackageName();
+        InputConnection connection = mEditText.onCreateInputConnection(editorInfo);
+        ReflectionHelpers.setField(mService, "mStartedInputConnection", connection);
+        ReflectionHelpers.setField(mService, "mInputEditorInfo", editorInfo);
+        View inputView = mService.onCreateInputView();
+        mService.onStartInputView(editorInfo, false);
+        inputView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        inputView.layout(0, 0, 1080, inputView.getMeasuredHeight());
+        mKeyboardView = KeyboardSwitcher.getInstance().getMainKeyboardView();
+    }
+
+    /** Touches the key with this code, down and up at its centre. */
+    private void tap(int code) {
+        Key key = KeyboardSwitcher.getInstance().getKeyboard().getKey(code);
+        assertNotNull("no key " + code, key);
+        float x = key.getX() + key.getWidth() / 2f;
+        float y = key.getY() + key.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        mKeyboardView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        mKeyboardView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private void type(String keys) {
+        for (int i = 0; i < keys.length(); i++) {
+            tap(keys.charAt(i));
+        }
+    }
+
+    @Test
+    public void showsItsKeyboardForAField() {
+        startInput("KeyboardLayoutSet=qwerty");
+        assertTrue(mKeyboardView.getMeasuredHeight() > 0);
+        assertEquals("qwerty", KeyboardSwitcher.getInstance().getKeyboard().mLayoutName);
+        assertTrue(KeyboardSwitcher.getInstance().isKeyboardOpen());
+    }
+
+    @Test
+    public void typedKeysAreCommittedToTheField() {
+        startInput("KeyboardLayoutSet=qwerty");
+        type("hello world");
+        assertEquals("hello world", mEditText.getText().toString());
+    }
+
+    @Test
+    public void romanKeysOnTheHindiLayoutGiveDevanagari() {
+        startInput("KeyboardLayoutSet=qwerty,TransliterationMethod=hi-transliteration");
+        type("namaste ");
+        assertEquals("नमस्ते ", mEditText.getText().toString());
+    }
+
+    @Test
+    public void deleteInATransliteratedWordTakesBackOneRomanKey() {
+        startInput("KeyboardLayoutSet=qwerty,TransliterationMethod=hi-transliteration");
+        type("kaa");
+        assertEquals("का", mEditText.getText().toString());
+        tap(Constants.CODE_DELETE);
+        assertEquals("क", mEditText.getText().toString());
+        tap(' ');
+        assertEquals("क ", mEditText.getText().toString());
+    }
+
+    @Test
+    public void deleteWithNoWordDeletesBeforeTheCursor() {
+        startInput("KeyboardLayoutSet=qwerty");
+        type("ab ");
+        tap(Constants.CODE_DELETE);
+        tap(Constants.CODE_DELETE);
+        assertEquals("a", mEditText.getText().toString());
+    }
+
+    @Test
+    public void shiftTypesOneCapitalLetter() {
+        startInput("KeyboardLayoutSet=qwerty");
+        tap(Constants.CODE_SHIFT);
+        tap('H');
+        type("i");
+        assertEquals("Hi", mEditText.getText().toString());
+    }
+}

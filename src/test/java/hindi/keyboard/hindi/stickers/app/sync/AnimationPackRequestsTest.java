@@ -1,0 +1,166 @@
+package hindi.keyboard.hindi.stickers.app.sync;
+
+import android.content.Context;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
+
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
+import hindi.keyboard.hindi.stickers.app.api.ApiStickerCategory;
+import hindi.keyboard.hindi.stickers.app.database.StickerCategoryEntity;
+import hindi.keyboard.hindi.stickers.app.database.repository.StickerCategoryRepository;
+import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import de.greenrobot.event.EventBus;
+import stubserver.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The app's backend calls, through its own code, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AnimationPackRequestsTest {
+
+    private BackendServer backend;
+    private Context context;
+    private AppPreferences settings;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = BackendForTests.start();
+        context = ApplicationProvider.getApplicationContext();
+        settings = BobbleApp.getInstance().getSettings();
+        if (settings.deviceId().get().isEmpty()) {
+            settings.deviceId().put("robolectric-device");
+        }
+    }
+
+    /** Registering stores the user's token, and the config fetched with it is applied to the settings. */
+    @Test
+    public void registersAndAppliesTheConfigOfThatUser() throws Exception {
+        assertFalse(settings.enableHeadRelationshipPermissionPopup().get());
+
+        AnimationPackRequests.registerUser(context, false, null, true);
+
+        assertTrue(BackendForTests.await(() -> settings.userRegistered().get()
+                && settings.enableHeadRelationshipPermissionPopup().get()));
+        assertFalse(settings.accessToken().get().isEmpty());
+    }
+
+    /** A pack listed by the store downloads, and its category lands in the database. */
+    @Test
+    public void listsAndDownloadsAStickerPackIntoTheDatabase() throws Exception {
+        AnimationPackRequests.registerUser(context, false, null, false);
+        assertTrue(BackendForTests.await(() -> settings.userRegistered().get()));
+
+        final List<ApiStickerCategory> listed = new ArrayList<>();
+        Object subscriber = new Object() {
+            @SuppressWarnings("unused")
+            public void onEventMainThread(List<ApiStickerCategory> categories) {
+                listed.addAll(categories);
+            }
+        };
+        EventBus.getDefault().register(subscriber);
+        try {
+            AnimationPackRequests.getNewStickerPacks(context, 1, false, false, "");
+            assertTrue(BackendForTests.await(() -> !listed.isEmpty()));
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+        }
+
+        final long packId = listed.get(0).getStickerCategoryId();
+        final AtomicReference<String> outcome = new AtomicReference<>();
+        AnimationPackRequests.downloadStickerPack(context, -1, packId, 0, false, true, null, true, Priority.HIGH,
+                new DownloadListener() {
+                    @Override
+                    public void onDownloadComplete() {
+                        outcome.set("complete");
+                    }
+
+                    @Override
+                    public void onError(ANError anError) {
+                        outcome.set("error " + anError.getErrorCode());
+                    }
+                });
+
+        assertTrue(BackendForTests.await(() -> outcome.get() != null));
+        assertEquals("complete", outcome.get());
+        StickerCategoryEntity stored = StickerCategoryRepository.findById(packId);
+        assertNotNull(stored);
+        assertEquals(listed.get(0).getStickerCategoryName(), stored.getName());
+    }
+
+    /** A request the backend refuses (the device never registered) reaches the caller's failure path. */
+    @Test
+    public void aRefusedRequestReachesTheCallersFailurePath() throws Exception {
+        settings.accessToken().put("not-a-token");
+        final AtomicReference<String> outcome = new AtomicReference<>();
+        HashMap<String, String> feedback = new HashMap<>();
+        feedback.put("feedback", "keys are too small");
+
+        AnimationPackRequests.sendFeedback(context, feedback, new AnimationPackRequests.ResultCallback() {
+            @Override
+            public void onSuccess() {
+                outcome.set("success");
+            }
+
+            @Override
+            public void onFailure() {
+                outcome.set("failure");
+            }
+        });
+
+        assertTrue(BackendForTests.await(() -> outcome.get() != null));
+        assertEquals("failure", outcome.get());
+        assertTrue(backend.feedbackReceived().isEmpty());
+    }
+
+    /** The code the backend sent by SMS is the one that verifies the phone number. */
+    @Test
+    public void theGeneratedPhoneCodeVerifiesTheUser() throws Exception {
+        AnimationPackRequests.registerUser(context, false, null, false);
+        assertTrue(BackendForTests.await(() -> settings.userRegistered().get()));
+        BobbleApp.startTime = 9876543210L;
+        settings.userCountryCode().put(91);
+        final List<Object> events = new ArrayList<>();
+        Object subscriber = new Object() {
+            @SuppressWarnings("unused")
+            public void onEventMainThread(String event) {
+                events.add(event);
+            }
+        };
+        EventBus.getDefault().register(subscriber);
+        try {
+            AnimationPackRequests.generateVerificationCode(context);
+            assertTrue(BackendForTests.await(() -> events.contains("successFromGenerateVerification")));
+            String code = backend.codeSentTo("9876543210");
+            assertNotNull(code);
+
+            HashMap<String, String> userInfo = new HashMap<>();
+            userInfo.put("verificationCode", code);
+            userInfo.put("phoneNumber", "9876543210");
+            AnimationPackRequests.verifyUser(userInfo, context);
+            assertTrue(BackendForTests.await(() -> events.contains("successFromCodeVerification")));
+            assertFalse(settings.getAuthToken().get().isEmpty());
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package hindi.keyboard.hindi.stickers.app.sync;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import stubserver.BackendServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * One backend stand-in per test JVM, on 127.0.0.1 and a free port; api.ApiEndPoint reads its
+ * address from app.api.host when it is first loaded, so the property is set before any test runs
+ * the app's code.
+ */
+final class BackendForTests {
+
+    private static BackendServer backend;
+
+    static synchronized BackendServer start() throws IOException {
+        if (backend == null) {
+            backend = BackendServer.start(0);
+            System.setProperty("app.api.host", backend.baseUrl());
+        }
+        return backend;
+    }
+
+    /** Runs the main looper (where answers are delivered) until the condition holds or 20 s pass. */
+    static boolean await(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    private BackendForTests() {
+    }
+}
