@@ -30,9 +30,15 @@ public final class AudioAndHapticFeedbackManager {
         sInstance.mVibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
     }
 
-    public void onSettingsChanged(final boolean soundOn, final int vibrationDurationMs) {
+    /**
+     * A field starts: the user's settings, and the key sounds of the current theme (loaded again
+     * only when the theme changed).
+     */
+    public void onSettingsChanged(final Context context, final boolean soundOn, final int vibrationDurationMs) {
         mSoundOn = soundOn;
         mVibrationDurationMs = vibrationDurationMs;
+        SoundManager.getInstance().initSounds(context);
+        SoundManager.getInstance().initEmojiSounds(context);
     }
 
     public boolean hasVibrator() {

@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * manifest names it, does what the user and the system would do on the way (accepts the privacy
  * policy, answers the storage permission prompt), follows the app to the first screen it opens,
  * prints that screen's visible texts and saves a screenshot under target/app-start/. Then the same
- * for a deep link (-Dapp.deeplink=..., default a web page link).
+ * for a deep link (-Dapp.deeplink=..., default a web page link). The stand-in backend
+ * (stubs/server) runs in-process meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -47,6 +48,19 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // The stand-in backend on 127.0.0.1 (a free port); api.ApiEndPoint reads its address from
+        // app.api.host, so it is set before the app touches the network.
+        stubserver.BackendServer backend = stubserver.BackendServer.start(0);
+        System.setProperty("app.api.host", backend.baseUrl());
+        System.out.println("== backend: " + backend.baseUrl());
+        try {
+            run();
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         System.out.println("== launcher: " + launch.getComponent().getClassName());

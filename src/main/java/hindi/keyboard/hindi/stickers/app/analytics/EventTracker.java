@@ -102,6 +102,24 @@ public class EventTracker {
         sendEvent(screenName, eventAction, eventName, eventLabel);
     }
 
+    // Other names the code uses for logEvent and logEventAt.
+
+    public void logEvent(String screenName, String eventAction, String eventName, String eventLabel, long timestamp, Constants.StepCount... steps) {
+        logEventAt(screenName, eventAction, eventName, eventLabel, timestamp, steps);
+    }
+
+    public void trackEvent(String screenName, String eventAction, String eventName, String eventLabel, long timestamp, Constants.StepCount... steps) {
+        logEventAt(screenName, eventAction, eventName, eventLabel, timestamp, steps);
+    }
+
+    public void logEventWithData(String screenName, String eventAction, String eventName, String data) {
+        logEvent(screenName, eventAction, eventName, data);
+    }
+
+    public void logMultipleEvents(String screenName, String eventAction, String eventName, String data) {
+        logEvent(screenName, eventAction, eventName, data);
+    }
+
     public void logEventLocally(String _screenName, String _eventAction, String _eventName, String _eventLabel) {
         logEventAt(_screenName, _eventAction, _eventName, _eventLabel, System.currentTimeMillis(), Constants.StepCount.THREE);
     }
@@ -369,6 +387,24 @@ public class EventTracker {
             return this;
         }
 
+        // Other names the code uses for withScreen and withName.
+
+        public EventTracker.EventBuilder screen(String screenName) {
+            return withScreen(screenName);
+        }
+
+        public EventTracker.EventBuilder setScreen(String screenName) {
+            return withScreen(screenName);
+        }
+
+        public EventTracker.EventBuilder setScreenName(String screenName) {
+            return withScreen(screenName);
+        }
+
+        public EventTracker.EventBuilder setEventName(String eventName) {
+            return withName(eventName);
+        }
+
         public EventTracker.EventBuilder putString(String key, String value) {
             putRaw(key, value);
             return this;
@@ -581,6 +617,15 @@ public class EventTracker {
             logEventAt("GIf store screen", "Unlocked gif packs preview seen", "unlocked_gif_packs_preview_seen", gifPreviewIds.toString(), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
             gifPreviewIds = new JSONArray();
         }
+    }
+
+    /** A template (story) seen for the first time. */
+    public void logTemplateSeen(long id) {
+        logStoryViewed(id);
+    }
+
+    public void logTemplateRendered(Long id) {
+        logStoryImpression(id);
     }
 
     public void logStoryViewed(long id) {

@@ -19,10 +19,43 @@ import static hindi.keyboard.hindi.stickers.app.util.AnalyticsKeys.*;
  * Pure logging logic, zero UI responsibilities.
  */
 public final class EventLogger {
+    // Names of the events and their parameters.
+    public static final String EVENT_ACTION_TYPE = "action_type";
+    public static final String EVENT_APP_OPEN = "app_open";
+    public static final String EVENT_EDIT_FREQUENCY = "edit_frequency";
+    public static final String EVENT_FEATURE_NAME = "feature";
+    public static final String EVENT_HEAD_CHANGED = "head_changed";
+    public static final String EVENT_HEAD_GENDER = "head_gender";
+    public static final String EVENT_HEAD_GENDER_FROM = "head_gender_from";
+    public static final String EVENT_HEAD_GENDER_TO = "head_gender_to";
+    public static final String EVENT_HEAD_GENERATED = "head_generated";
+    public static final String EVENT_HEAD_ID = "head_id";
+    public static final String EVENT_HEAD_ID_FROM = "head_id_from";
+    public static final String EVENT_HEAD_ID_TO = "head_id_to";
+    public static final String EVENT_HEAD_RELATION = "head_relation";
+    public static final String EVENT_HEAD_RELATION_FROM = "head_relation_from";
+    public static final String EVENT_HEAD_RELATION_TO = "head_relation_to";
+    public static final String EVENT_HEAD_SOURCE = "head_source";
+    public static final String EVENT_HEAD_SOURCE_FROM = "head_source_from";
+    public static final String EVENT_HEAD_SOURCE_TO = "head_source_to";
+    public static final String EVENT_HEAD_TAP = "head_tap";
+    public static final String EVENT_HEAD_TAPPED_OPTION_SELECTED = "head_tapped_option_selected";
+    public static final String EVENT_HEAD_TYPE = "head_type";
+    public static final String EVENT_HEAD_TYPE_FROM = "head_type_from";
+    public static final String EVENT_HEAD_TYPE_TO = "head_type_to";
+    public static final String EVENT_HEAD_UPDATED_PROMPT_CLICKED = "head_updated_prompt_clicked";
+    public static final String EVENT_HEAD_UPDATED_PROMPT_DISPLAYED = "head_updated_prompt_displayed";
+    public static final String EVENT_NEXT_ACTION = "next_action";
+    public static final String EVENT_PARAM_PACKAGE_NAME = "package_name";
+    public static final String EVENT_PARAM_SESSION_ID = "session_id";
+    public static final String EVENT_SECTION = "section";
+    public static final String EVENT_SOURCE_PACKAGE_NAME = "source_package_name";
+
 
     public static final EventLogger instance = new EventLogger();
     /** Another name some screens use for the instance. */
     public static final EventLogger AnalyticsLogger = instance;
+    public static final EventLogger INSTANCE = instance;
 
     private EventLogger() {
         // private constructor

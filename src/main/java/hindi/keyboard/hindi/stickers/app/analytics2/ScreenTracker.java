@@ -18,8 +18,20 @@ import static hindi.keyboard.hindi.stickers.app.util.AnalyticsKeys.*;
  * Pure logging logic, zero UI responsibilities.
  */
 public final class ScreenTracker {
+    // Names of the events and their parameters.
+    public static final String EVENT_FEATURE_NAME = "feature";
+    public static final String EVENT_PARAM_DESTINATION_URL = "destination_url";
+    public static final String EVENT_PARAM_PACKAGE_NAME = "package_name";
+    public static final String EVENT_PARAM_SESSION_ID = "session_id";
+    public static final String EVENT_PARAM_SOCIAL_MEDIA_PLATFORM = "social_media_platform";
+    public static final String EVENT_PARAM_SOCIAL_MEDIA_PLATFORMS = "social_media_platforms";
+    public static final String EVENT_SOCIAL_MEDIA_PROFILE_LINK_CLICKED = "social_media_profile_link_clicked";
+    public static final String EVENT_SOCIAL_MEDIA_PROFILE_LINK_DISPLAYED = "social_media_profile_link_displayed";
+
 
     public static final ScreenTracker instance = new ScreenTracker();
+    /** Another name some views use for the instance. */
+    public static final ScreenTracker Companion = instance;
 
     private ScreenTracker() {
         // private constructor

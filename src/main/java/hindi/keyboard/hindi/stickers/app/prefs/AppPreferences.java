@@ -255,7 +255,7 @@ public class AppPreferences extends PrefFieldFactory {
         return this;
     }
 
-    public void setUserId(String id) {
+    public void setUserId(long id) {
         userId().put(id);
     }
 
@@ -544,8 +544,8 @@ public class AppPreferences extends PrefFieldFactory {
         return intField("build_version", 0);
     }
 
-    public StringPrefField cP() {
-        return stringField("c_p", "");
+    public BooleanPrefField cP() {
+        return booleanField("c_p", false);
     }
 
     public BooleanPrefField cameraFiltersResourceDownloaded() {
@@ -556,8 +556,8 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("camera_filters_resource_url", "");
     }
 
-    public IntPrefField cameraFiltersResourceVersion() {
-        return intField("camera_filters_resource_version", 0);
+    public StringPrefField cameraFiltersResourceVersion() {
+        return stringField("camera_filters_resource_version", "");
     }
 
     public BooleanPrefField cameraQueryDoneFlag() {
@@ -608,8 +608,8 @@ public class AppPreferences extends PrefFieldFactory {
         return longField("character_id", 0L);
     }
 
-    public StringPrefField characterIdPreference() {
-        return stringField("character_id_preference", "");
+    public SelectedHead characterIdPreference() {
+        return longField("character_id_preference", 0L);
     }
 
     public StringPrefField characterName() {
@@ -720,8 +720,8 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("custom_share_text", "");
     }
 
-    public StringPrefField customThemeId() {
-        return stringField("custom_theme_id", "");
+    public IntPrefField customThemeId() {
+        return intField("custom_theme_id", 0);
     }
 
     public IntPrefField customThemeIdCounter() {
@@ -776,8 +776,8 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("default_theme_json", "");
     }
 
-    public StringPrefField deviceHeight() {
-        return stringField("device_height", "");
+    public IntPrefField deviceHeight() {
+        return intField("device_height", 0);
     }
 
     public StringPrefField deviceId() {
@@ -804,8 +804,8 @@ public class AppPreferences extends PrefFieldFactory {
         return longField("device_storage_stats_upload_interval", 0L);
     }
 
-    public StringPrefField deviceWidth() {
-        return stringField("device_width", "");
+    public IntPrefField deviceWidth() {
+        return intField("device_width", 0);
     }
 
     public StringPrefField deviceYearClass() {
@@ -816,12 +816,12 @@ public class AppPreferences extends PrefFieldFactory {
         return intField("direct_sharing_contact_list_max_parsing_time", 0);
     }
 
-    public StringPrefField disableAnonymousChatData() {
-        return stringField("disable_anonymous_chat_data", "");
+    public BooleanPrefField disableAnonymousChatData() {
+        return booleanField("disable_anonymous_chat_data", false);
     }
 
-    public StringPrefField disableBouncingAnimation() {
-        return stringField("disable_bouncing_animation", "");
+    public BooleanPrefField disableBouncingAnimation() {
+        return booleanField("disable_bouncing_animation", false);
     }
 
     public BooleanPrefField disableCameraV2Shortcut() {
@@ -1012,8 +1012,8 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("enable_skip_enter_number", false);
     }
 
-    public BooleanPrefField enableSkipLoginButtonInterval() {
-        return booleanField("enable_skip_login_button_interval", false);
+    public IntPrefField enableSkipLoginButtonInterval() {
+        return intField("enable_skip_login_button_interval", 0);
     }
 
     public BooleanPrefField enableSwipeLogging() {
@@ -1116,12 +1116,12 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("feedback_options", "");
     }
 
-    public StringPrefField femaleDefaultStickerId() {
-        return stringField("female_default_sticker_id", "");
+    public SelectedHead femaleDefaultStickerId() {
+        return longField("female_default_sticker_id", 0L);
     }
 
-    public StringPrefField femaleInviteStickerId() {
-        return stringField("female_invite_sticker_id", "");
+    public SelectedHead femaleInviteStickerId() {
+        return longField("female_invite_sticker_id", 0L);
     }
 
     public IntPrefField femaleStickerId() {
@@ -1132,8 +1132,8 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("fifth_age_group", "");
     }
 
-    public BooleanPrefField firstAgeGroup() {
-        return booleanField("first_age_group", false);
+    public StringPrefField firstAgeGroup() {
+        return stringField("first_age_group", "");
     }
 
     public StringPrefField firstCharacterKey() {
@@ -1368,12 +1368,12 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("current_gender", "");
     }
 
-    public BooleanPrefField getCurrentMascotId() {
-        return booleanField("current_mascot_id", false);
+    public SelectedHead getCurrentMascotId() {
+        return longField("current_mascot_id", 0L);
     }
 
-    public StringPrefField getCurrentThemeId() {
-        return stringField("current_theme_id", "");
+    public IntPrefField getCurrentThemeId() {
+        return intField("current_theme_id", 0);
     }
 
     public StringPrefField getCustomShareTextPref() {
@@ -1408,8 +1408,8 @@ public class AppPreferences extends PrefFieldFactory {
         return intField("design_width", 0);
     }
 
-    public StringPrefField getDownloadedPackId() {
-        return stringField("downloaded_pack_id", "");
+    public SelectedHead getDownloadedPackId() {
+        return longField("downloaded_pack_id", 0L);
     }
 
     public BooleanPrefField getEducationInProgress() {
@@ -1440,8 +1440,8 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("face_url", "");
     }
 
-    public StringPrefField getFemaleDefaultSticker() {
-        return stringField("female_default_sticker", "");
+    public SelectedHead getFemaleDefaultSticker() {
+        return longField("female_default_sticker", 0L);
     }
 
     public IntPrefField getFemaleShareStickerId() {
@@ -1524,8 +1524,8 @@ public class AppPreferences extends PrefFieldFactory {
         return longField("last_cloud_sync_time", 0L);
     }
 
-    public StringPrefField getLastHeadIdPref() {
-        return stringField("last_head_id_pref", "");
+    public SelectedHead getLastHeadIdPref() {
+        return longField("last_head_id_pref", 0L);
     }
 
     public SelectedHead getLastPhoneNumberId() {
@@ -1580,8 +1580,8 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("login_state", false);
     }
 
-    public StringPrefField getMaleDefaultSticker() {
-        return stringField("male_default_sticker", "");
+    public SelectedHead getMaleDefaultSticker() {
+        return longField("male_default_sticker", 0L);
     }
 
     public IntPrefField getMaleShareStickerId() {
@@ -1608,8 +1608,8 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("new_user_flag", false);
     }
 
-    public StringPrefField getNextCheckTimePref() {
-        return stringField("next_check_time_pref", "");
+    public SelectedHead getNextCheckTimePref() {
+        return longField("next_check_time_pref", 0L);
     }
 
     public BooleanPrefField getNoHeadSeenPref() {
@@ -1708,8 +1708,8 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("secondary_head_name", "");
     }
 
-    public BooleanPrefField getSeenPacksPreference() {
-        return booleanField("seen_packs_preference", false);
+    public StringPrefField getSeenPacksPreference() {
+        return stringField("seen_packs_preference", "");
     }
 
     public StringPrefField getSelectedCharacterCategory() {
@@ -1776,8 +1776,8 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("show_recent_preference", false);
     }
 
-    public StringPrefField getSingleTemplateHeight() {
-        return stringField("single_template_height", "");
+    public IntPrefField getSingleTemplateHeight() {
+        return intField("single_template_height", 0);
     }
 
     public BooleanPrefField getSkipEnabled() {
@@ -1836,8 +1836,8 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("user_config_fetched", false);
     }
 
-    public StringPrefField getUserId() {
-        return stringField("user_id", "");
+    public SelectedHead getUserId() {
+        return longField("user_id", 0L);
     }
 
     public BooleanPrefField getUserLoggedInPref() {
@@ -1872,8 +1872,8 @@ public class AppPreferences extends PrefFieldFactory {
         return intField("gif_pack_download_locking_time", 0);
     }
 
-    public BooleanPrefField gifShareLinkOverride() {
-        return booleanField("gif_share_link_override", false);
+    public StringPrefField gifShareLinkOverride() {
+        return stringField("gif_share_link_override", "");
     }
 
     public IntPrefField gifShareMode() {
@@ -1900,8 +1900,8 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("head_banner_shown_logged", false);
     }
 
-    public BooleanPrefField headCount() {
-        return booleanField("head_count", false);
+    public IntPrefField headCount() {
+        return intField("head_count", 0);
     }
 
     public BooleanPrefField headCountPref() {
@@ -1944,8 +1944,8 @@ public class AppPreferences extends PrefFieldFactory {
         return intField("hq_gif_creation_timer_in_second", 0);
     }
 
-    public BooleanPrefField hqGifQuality() {
-        return booleanField("hq_gif_quality", false);
+    public IntPrefField hqGifQuality() {
+        return intField("hq_gif_quality", 0);
     }
 
     public BooleanPrefField imageThemeFlag() {
@@ -2044,8 +2044,8 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("keyboard_education_flag", false);
     }
 
-    public StringPrefField keyboardEmojisUsedTopRow() {
-        return stringField("keyboard_emojis_used_top_row", "");
+    public IntPrefField keyboardEmojisUsedTopRow() {
+        return intField("keyboard_emojis_used_top_row", 0);
     }
 
     public StringPrefField keyboardEnableScreenHtml() {
@@ -2080,8 +2080,8 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("keyboard_setup_pending", false);
     }
 
-    public StringPrefField keyboardThemeId() {
-        return stringField("keyboard_theme_id", "");
+    public IntPrefField keyboardThemeId() {
+        return intField("keyboard_theme_id", 0);
     }
 
     public IntPrefField keyboardUserTypedWordSetSize() {
@@ -2124,12 +2124,12 @@ public class AppPreferences extends PrefFieldFactory {
         return longField("last_cloud_sync_time", 0L);
     }
 
-    public StringPrefField lastDownloadedPackId() {
-        return stringField("last_downloaded_pack_id", "");
+    public SelectedHead lastDownloadedPackId() {
+        return longField("last_downloaded_pack_id", 0L);
     }
 
-    public StringPrefField lastDownloadedPackSetting() {
-        return stringField("last_downloaded_pack_setting", "");
+    public SelectedHead lastDownloadedPackSetting() {
+        return longField("last_downloaded_pack_setting", 0L);
     }
 
     public SelectedHead lastGifPackDownloadTime() {
@@ -2140,8 +2140,8 @@ public class AppPreferences extends PrefFieldFactory {
         return intField("last_image_count", 0);
     }
 
-    public BooleanPrefField lastRateDialogShownTime() {
-        return booleanField("last_rate_dialog_shown_time", false);
+    public SelectedHead lastRateDialogShownTime() {
+        return longField("last_rate_dialog_shown_time", 0L);
     }
 
     public BooleanPrefField lastSyncTime() {
@@ -2180,8 +2180,8 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("light_wallpaper_path", "");
     }
 
-    public IntPrefField limitAdTracking() {
-        return intField("limit_ad_tracking", 0);
+    public BooleanPrefField limitAdTracking() {
+        return booleanField("limit_ad_tracking", false);
     }
 
     public StringPrefField locale() {
@@ -2220,12 +2220,12 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("longitude", "");
     }
 
-    public StringPrefField maleDefaultStickerId() {
-        return stringField("male_default_sticker_id", "");
+    public SelectedHead maleDefaultStickerId() {
+        return longField("male_default_sticker_id", 0L);
     }
 
-    public StringPrefField maleInviteStickerId() {
-        return stringField("male_invite_sticker_id", "");
+    public SelectedHead maleInviteStickerId() {
+        return longField("male_invite_sticker_id", 0L);
     }
 
     public IntPrefField maleStickerId() {
@@ -2316,8 +2316,8 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("pack_download_initiated", false);
     }
 
-    public BooleanPrefField packSeenPreference() {
-        return booleanField("pack_seen_preference", false);
+    public StringPrefField packSeenPreference() {
+        return stringField("pack_seen_preference", "");
     }
 
     public StringPrefField pendingDeepLink() {
@@ -2460,12 +2460,12 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("saved_themes_json", "");
     }
 
-    public StringPrefField screenHeight() {
-        return stringField("screen_height", "");
+    public IntPrefField screenHeight() {
+        return intField("screen_height", 0);
     }
 
-    public StringPrefField screenWidth() {
-        return stringField("screen_width", "");
+    public IntPrefField screenWidth() {
+        return intField("screen_width", 0);
     }
 
     public StringPrefField secondAgeGroup() {
@@ -2504,8 +2504,8 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("selected_character_id", false);
     }
 
-    public StringPrefField selectedCharacterIdPref() {
-        return stringField("selected_character_id_pref", "");
+    public SelectedHead selectedCharacterIdPref() {
+        return longField("selected_character_id_pref", 0L);
     }
 
     public StringPrefField selectedCharacterType() {
@@ -2596,8 +2596,8 @@ public class AppPreferences extends PrefFieldFactory {
         return intField("skip_button_delay", 0);
     }
 
-    public StringPrefField skipOnTheFlyRendering() {
-        return stringField("skip_on_the_fly_rendering", "");
+    public BooleanPrefField skipOnTheFlyRendering() {
+        return booleanField("skip_on_the_fly_rendering", false);
     }
 
     public BooleanPrefField skipOtpEnabled() {
@@ -2760,8 +2760,8 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("user_auto_correction_override", false);
     }
 
-    public BooleanPrefField userCountryCode() {
-        return booleanField("user_country_code", false);
+    public IntPrefField userCountryCode() {
+        return intField("user_country_code", 0);
     }
 
     public IntPrefField userDataStorageUploadInterval() {
@@ -2772,8 +2772,8 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("user_from_upgrade", false);
     }
 
-    public StringPrefField userId() {
-        return stringField("user_id", "");
+    public SelectedHead userId() {
+        return longField("user_id", 0L);
     }
 
     public BooleanPrefField userProfileId() {
@@ -2784,8 +2784,8 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("user_rated", false);
     }
 
-    public BooleanPrefField userRating() {
-        return booleanField("user_rating", false);
+    public IntPrefField userRating() {
+        return intField("user_rating", 0);
     }
 
     public BooleanPrefField userRegistered() {
@@ -2800,8 +2800,8 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("utm_source", "");
     }
 
-    public StringPrefField v() {
-        return stringField("v", "");
+    public SelectedHead v() {
+        return longField("v", 0L);
     }
 
     public BooleanPrefField verificationBlockedUntil() {
@@ -2812,8 +2812,8 @@ public class AppPreferences extends PrefFieldFactory {
         return longField("verification_retry_time", 0L);
     }
 
-    public BooleanPrefField verifiedPhoneNumber() {
-        return booleanField("verified_phone_number", false);
+    public SelectedHead verifiedPhoneNumber() {
+        return longField("verified_phone_number", 0L);
     }
 
     public StringPrefField voiceInputLanguage() {

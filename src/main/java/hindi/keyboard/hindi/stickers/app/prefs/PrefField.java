@@ -52,6 +52,10 @@ public abstract class PrefField<T> {
         set(value);
     }
 
+    public final T get(T value) {
+        return getOrDefault(value);
+    }
+
     public final T getOrDefault(T value) {
         return prefs.contains(key) ? get() : value;
     }

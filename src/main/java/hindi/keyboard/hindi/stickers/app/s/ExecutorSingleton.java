@@ -28,4 +28,14 @@ public class ExecutorSingleton {
     public ExecutorSupplier getSupplier() {
         return mExecutorSupplier;
     }
+
+    // Other names the code uses for getSupplier.
+
+    public ExecutorSupplier getExecutors() {
+        return mExecutorSupplier;
+    }
+
+    public ExecutorSupplier getExecutorSupplier() {
+        return mExecutorSupplier;
+    }
 }

@@ -43,6 +43,22 @@ public interface ExecutorSupplier {
         return forBackgroundTasks();
     }
 
+    default BoundedExecutor forLightWeightBackgroundTasks() {
+        return forBackgroundTasks();
+    }
+
+    default BoundedExecutor getCallableExecutor() {
+        return forBackgroundTasks();
+    }
+
+    default BoundedExecutor getDiskExecutor() {
+        return forBackgroundTasks();
+    }
+
+    default BoundedExecutor getTaskScheduler() {
+        return forBackgroundTasks();
+    }
+
     default BoundedExecutor taskExecutor() {
         return forBackgroundTasks();
     }

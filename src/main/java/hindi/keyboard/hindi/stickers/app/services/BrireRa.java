@@ -160,7 +160,7 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
         final String localeString = hindi.keyboard.hindi.stickers.app.prefs.AppPreferences
                 .getSharedPreferences(this).getString(KeyboardSwitcher.PREF_KEY_LOCALE_VALUE, "en_US");
         final boolean soundOn = AppPrefs.getBooleanSetting("keySound");
-        AudioAndHapticFeedbackManager.getInstance().onSettingsChanged(soundOn,
+        AudioAndHapticFeedbackManager.getInstance().onSettingsChanged(this, soundOn,
                 VibrationPrefs.getVibrationDuration(AppPrefs.getStringSetting("vibrationMode")));
         Settings.getInstance().loadSettings(LocaleUtils.constructLocaleFromString(localeString),
                 new InputAttributes(editorInfo, isFullscreenMode(), editorPackage), soundOn);

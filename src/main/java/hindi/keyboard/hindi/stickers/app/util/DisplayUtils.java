@@ -48,4 +48,22 @@ public abstract class DisplayUtils {
     abstract int getPortraitHeight(Context context, String orientation);
 
     abstract int getLandscapeHeight(Context context, String orientation);
+
+    public static int getKeyboardHeight(Context context) {
+        return getPanelHeight(context);
+    }
+
+    public static int getDisplayHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
+    }
+
+    // DisplayUtils2 holds these; some screens call them here.
+
+    public static int dpToPx(float dp, Context context) {
+        return DisplayUtils2.dpToPx(dp, context);
+    }
+
+    public static android.graphics.drawable.Drawable getVectorDrawable(Context context, int vector, android.content.res.Resources.Theme theme) {
+        return DisplayUtils2.getVectorDrawable(context, vector, theme);
+    }
 }

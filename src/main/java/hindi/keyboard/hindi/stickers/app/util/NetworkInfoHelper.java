@@ -88,4 +88,8 @@ public final class NetworkInfoHelper {
     }
     return cellularData;
   }
+
+  public static boolean isConnected(Context context) {
+    return isNetworkAvailable(context);
+  }
 }

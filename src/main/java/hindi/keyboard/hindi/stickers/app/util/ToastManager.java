@@ -105,4 +105,8 @@ public class ToastManager {
         });
 
     }
+
+    public void show(final String message) {
+        showToast(message);
+    }
 }

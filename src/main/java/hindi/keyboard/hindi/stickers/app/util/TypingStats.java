@@ -500,4 +500,58 @@ public class TypingStats {
 		double avg = sum * 1F / count; //round of average
 		return (long) (avg + 0.5);
 	}
+
+	// Other names the keyboard uses for the trackers above.
+
+	public static void incrementEmojiCount() {
+		trackEmoji();
+	}
+
+	public static void incrementEmojiBarEmojiCount() {
+		trackEmojiWithinEmojiBar();
+	}
+
+	public static void incrementPredictShownCount() {
+		trackCandidateShown();
+	}
+
+	public static void incrementSuggestShownCount() {
+		trackSuggestionShown();
+	}
+
+	public static void incrementTransCount() {
+		trackTransliteration();
+	}
+
+	public static void incrementTransUndoCount() {
+		trackTransliterationUndo();
+	}
+
+	public static void recordPredictAlgoGenerated(String algoType) {
+		trackCandidateGeneratedAlgo(algoType);
+	}
+
+	public static void recordPredictAlgoShown(String algoType) {
+		trackCandidateShownAlgo(algoType);
+	}
+
+	public static void recordSuggestAlgoGenerated(String algoType) {
+		trackSuggestionGeneratedAlgo(algoType);
+	}
+
+	public static void recordSuggestAlgoShown(String algoType) {
+		trackSuggestionShownAlgo(algoType);
+	}
+
+	public static void recordTransAlgo(String algoType) {
+		trackTransliterationAlgo(algoType);
+	}
+
+	public static void recordTransAlgoGenerated(String algoType) {
+		trackTransliterationGeneratedAlgo(algoType);
+	}
+
+	public static void recordTransAlgoUndo(String algoType) {
+		trackTransliterationUndoAlgo(algoType);
+	}
 }

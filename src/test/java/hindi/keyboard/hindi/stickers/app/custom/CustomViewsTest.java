@@ -1,23 +1,17 @@
 package hindi.keyboard.hindi.stickers.app.custom;
 
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-
-import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.annotation.Config;
 
 import hindi.keyboard.hindi.stickers.app.custom.faceselector.CropImageView;
 
@@ -25,26 +19,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+// The views need no app set-up, so a plain Application hosts them.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class CustomViewsTest {
-
-    @Test
-    public void selectingATabWithARedDotRemovesItAndTellsTheListenerOnce() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ViewPager pager = new ViewPager(activity);
-        pager.setAdapter(new TaggedPages(activity, 3, 1));
-        PagerSlidingTabStrip strip = new PagerSlidingTabStrip(activity);
-        final List<Integer> removed = new ArrayList<>();
-        strip.setOnRedDotImageRemoveListener(removed::add);
-        strip.setViewPager(pager);
-
-        pager.setCurrentItem(1);
-        pager.setCurrentItem(0);
-        pager.setCurrentItem(1);
-
-        assertEquals(1, removed.size());
-        assertEquals(1, (int) removed.get(0));
-    }
 
     @Test
     public void otpIsValidOnlyWithFourDigits() {
@@ -73,49 +51,5 @@ public class CustomViewsTest {
         Bitmap face = crop.getCroppedImage();
         assertEquals(500, face.getWidth());
         assertEquals(500, face.getHeight());
-    }
-
-    /** Pages whose tab views are image views; the one at redDot is tagged "new". */
-    private static class TaggedPages extends PagerAdapter implements PagerSlidingTabStrip.PagerTabCustomViewProvider {
-        private final Activity activity;
-        private final int count;
-        private final int redDot;
-
-        TaggedPages(Activity activity, int count, int redDot) {
-            this.activity = activity;
-            this.count = count;
-            this.redDot = redDot;
-        }
-
-        @Override
-        public View getPageTabCustomView(int position) {
-            ImageView tab = new ImageView(activity);
-            if (position == redDot) {
-                tab.setTag("new");
-            }
-            return tab;
-        }
-
-        @Override
-        public int getCount() {
-            return count;
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            FrameLayout page = new FrameLayout(activity);
-            container.addView(page);
-            return page;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
     }
 }

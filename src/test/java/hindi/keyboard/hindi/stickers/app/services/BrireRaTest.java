@@ -130,4 +130,19 @@ public class BrireRaTest {
         type("i");
         assertEquals("Hi", mEditText.getText().toString());
     }
+    @Test
+    public void onTheVarnmalaLayoutAConsonantGivesTheVowelKeysItsMatras() {
+        startInput("KeyboardLayoutSet=varnamala_hindi");
+        java.util.List<Key> keys = KeyboardSwitcher.getInstance().getKeyboard().getKeys();
+        assertEquals("आ", keys.get(1).getLabel());
+        tap('क');
+        for (int i = 0; i < 50 && "आ".equals(keys.get(1).getLabel()); i++) {
+            try { Thread.sleep(100); } catch (InterruptedException e) { }
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals("क", mEditText.getText().toString());
+        assertEquals("का", keys.get(1).getLabel());
+        tap(keys.get(1).getCode());
+        assertEquals("का", mEditText.getText().toString());
+    }
 }

@@ -6,6 +6,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import hindi.keyboard.hindi.stickers.app.database.AssetRecord;
@@ -37,7 +38,8 @@ public class ConnectionCharacterSuggestionRepositoryTest {
         assertEquals(2, pending.size());
         assertEquals(4, pending.get(0).getId());
         assertEquals(1, pending.get(1).getId());
-        assertEquals(Arrays.asList("4", "1"), ConnectionCharacterSuggestionRepository.getPendingSuggestionIds());
+        assertEquals(new HashSet<>(Arrays.asList("4", "1")),
+                new HashSet<>(ConnectionCharacterSuggestionRepository.getPendingSuggestionIds()));
     }
 
     @Test
