@@ -2,8 +2,6 @@
 // Written for this project over OkHttp 3.12: the members the project calls, with their plain behaviour.
 package com.androidnetworking;
 
-import android.content.Context;
-
 import com.androidnetworking.common.ANRequest;
 import com.androidnetworking.common.ConnectionQuality;
 
@@ -25,16 +23,6 @@ public class AndroidNetworking {
     private static int bandwidthKbps = -1;
 
     private AndroidNetworking() {
-    }
-
-    public static void initialize(Context context) {
-        client();
-    }
-
-    public static void initialize(Context context, OkHttpClient client) {
-        synchronized (AndroidNetworking.class) {
-            okHttpClient = client;
-        }
     }
 
     public static ANRequest.GetRequestBuilder get(String url) {

@@ -116,17 +116,8 @@ public class ANRequest<T extends ANRequest> {
         return tag;
     }
 
-    public Priority getPriority() {
-        return priority;
-    }
 
-    public int getMethod() {
-        return method;
-    }
 
-    public boolean isCanceled() {
-        return cancelled;
-    }
 
     @SuppressWarnings("unchecked")
     public T setAnalyticsListener(AnalyticsListener analyticsListener) {
@@ -270,7 +261,7 @@ public class ANRequest<T extends ANRequest> {
         }
     }
 
-    public ANResponse<Bitmap> executeForBitmap() {
+    private ANResponse<Bitmap> executeForBitmap() {
         try (Response response = perform()) {
             ResponseBody body = response.body();
             byte[] bytes = body == null ? new byte[0] : body.bytes();

@@ -3,14 +3,11 @@ package com.androidnetworking.common;
 
 import com.androidnetworking.error.ANError;
 
-import okhttp3.Response;
-
 /** The outcome of a synchronous request: a result, or the error that stopped it. */
 public class ANResponse<T> {
 
     private final T result;
     private final ANError error;
-    private Response okHttpResponse;
 
     public static <T> ANResponse<T> success(T result) {
         return new ANResponse<>(result, null);
@@ -35,13 +32,5 @@ public class ANResponse<T> {
 
     public ANError getError() {
         return error;
-    }
-
-    public void setOkHttpResponse(Response okHttpResponse) {
-        this.okHttpResponse = okHttpResponse;
-    }
-
-    public Response getOkHttpResponse() {
-        return okHttpResponse;
     }
 }

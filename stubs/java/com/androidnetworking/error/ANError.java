@@ -17,22 +17,16 @@ public class ANError extends Exception {
     private String errorBody;
     private int errorCode = 0;
     private String errorDetail;
-    private Response response;
 
     public ANError() {
     }
 
     public ANError(Response response) {
-        this.response = response;
+        super(response.message());
     }
 
     public ANError(String message) {
         super(message);
-    }
-
-    public ANError(String message, Response response) {
-        super(message);
-        this.response = response;
     }
 
     public ANError(Throwable throwable) {
@@ -61,10 +55,6 @@ public class ANError extends Exception {
 
     public void setErrorBody(String errorBody) {
         this.errorBody = errorBody;
-    }
-
-    public Response getResponse() {
-        return response;
     }
 
     public void setCancellationMessageInError() {

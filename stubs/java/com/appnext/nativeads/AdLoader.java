@@ -1,6 +1,6 @@
 /* Stand-in for the Appnext SDK (not served by any registry here): loads native ads.
  * No ad server is reachable here, so each request is answered with plain ads made from the request:
- * one ad per asked count, in the asked category, each with a title, an icon URL and a package name.
+ * one ad per asked count, in the asked category, each with a title, an icon and a package name.
  * The listener hears of each ad on the main thread, as the SDK does. */
 package com.appnext.nativeads;
 
@@ -16,6 +16,9 @@ import java.util.Locale;
 
 public class AdLoader {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    /** The icon every served ad has: a plain gray image, as a data URL (no server is reachable here). */
+    private static final String ICON_URL =
+            "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGOYMGECAANkAbHtuOatAAAAAElFTkSuQmCC";
 
     public static void load(Context context, String placementId, NativeAdRequest request, NativeAdListener listener) {
         load(context, placementId, request, listener, 1);
@@ -57,7 +60,7 @@ public class AdLoader {
         for (int i = 1; i <= count; i++) {
             String packageName = "com.appnext.ads." + (key.isEmpty() ? "apps" : key) + ".app" + i;
             NativeAd ad = new NativeAd(placementId, category + " App " + i,
-                    "Ad " + i + " in " + category + source, "https://127.0.0.1/appnext/icons/" + packageName + ".png",
+                    "Ad " + i + " in " + category + source, ICON_URL,
                     packageName, category, listener);
             MAIN.post(() -> listener.onAdLoaded(ad, AppnextAdCreativeType.STATIC));
         }

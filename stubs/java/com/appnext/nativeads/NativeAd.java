@@ -107,9 +107,9 @@ public class NativeAd {
         });
     }
 
-    /** No image server is reachable here: the icon is shown as a plain colour made from the package name. */
+    /** The icon is shown as a plain colour made from the ad's package name (no image server is reachable here). */
     public void downloadAndDisplayImage(Context context, ImageView imageView, String url) {
-        int hash = (url == null ? appPackageName : url).hashCode();
+        int hash = appPackageName.hashCode();
         imageView.setImageDrawable(new ColorDrawable(Color.rgb((hash >> 16) & 0xff, (hash >> 8) & 0xff, hash & 0xff)));
     }
 

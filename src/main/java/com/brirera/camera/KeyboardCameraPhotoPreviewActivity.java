@@ -83,7 +83,7 @@ public class KeyboardCameraPhotoPreviewActivity extends AppCompatActivity {
                             progressBar.setVisibility(View.VISIBLE);
                             SaveImageTask task = new SaveImageTask(
                                     KeyboardCameraPhotoPreviewActivity.this,
-                                    imageView.a(),
+                                    imageView.isZoomed(),
                                     imageView.getZoomedRect()
                             );
                             task.execute(bitmap);

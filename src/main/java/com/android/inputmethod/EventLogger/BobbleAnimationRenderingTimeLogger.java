@@ -133,7 +133,7 @@ public class BobbleAnimationRenderingTimeLogger {
      * Does nothing when no rendering times exist or the flag is off. In that case all samples are
      * kept for a later call.
      */
-    public void logRenderingTime(Constants.AdTarget contentType, long sessionTime) {
+    public void logRenderingTime(Constants.ShareTarget contentType, long sessionTime) {
 
         if (renderingTimes != null && !renderingTimes.isEmpty()) {
             if (logRenderingTime) {
@@ -237,7 +237,7 @@ public class BobbleAnimationRenderingTimeLogger {
 
     }
 
-    private void logTotalRenderingTime(Constants.AdTarget contentType, long sessionTime) {
+    private void logTotalRenderingTime(Constants.ShareTarget contentType, long sessionTime) {
         try {
             if (totalRenderingTimes != null && StringUtils2.isFalse(totalRenderingTimes.isEmpty())) {
                 double totalAvg = AppUtils.averageLong(totalRenderingTimes);

@@ -97,7 +97,7 @@ public class BuggyRenderingTimeLogger {
         }
     }
 
-    public void logTotalRenderingTime(Constants.AdTarget adTarget){
+    public void logTotalRenderingTime(Constants.ShareTarget adTarget){
 
         try {
 

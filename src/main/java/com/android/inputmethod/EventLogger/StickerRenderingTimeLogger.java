@@ -67,7 +67,7 @@ public class StickerRenderingTimeLogger {
      * Empty lists or a false flag return without clearing, so samples keep building until logging
      * is switched on.
      */
-    public void logRenderingTime(Constants.AdTarget adTarget, long screenRefreshRate) {
+    public void logRenderingTime(Constants.ShareTarget adTarget, long screenRefreshRate) {
 
         if (totalRenderingTimes == null || !StringUtils2.isFalse(totalRenderingTimes.isEmpty())) {
             return;

@@ -295,6 +295,11 @@ public final class KeyboardSwitcher implements DirectSharingListener {
         shareDirectText(mThemeContext.getString(R.string.app_invite_message));
     }
 
+    /** An installed app's share text, from the app search, goes to the field. */
+    public void shareInstalledAppInfo(final String text) {
+        shareDirectText(text);
+    }
+
     /** Remote config switched the key background variant: the keyboard is built again. */
     public void setLayoutOptimisationFlag(final boolean enabled) {
         KeyboardPref.getInstance().setKbLayoutOptimisationEnabled(enabled);

@@ -257,7 +257,7 @@ public class CameraController {
       AppUtils.logException(TAG,e);
       String eStr = "";
       // An empty description is logged as an empty string.
-      if (StringUtils2.isNotEmpty((Object) e.toString())) eStr = e.toString();
+      if (StringUtils2.isNotEmpty(e.toString())) eStr = e.toString();
       EventTracker.getInstance().logEventAt("Moments Camera Screen","Camera Exception","camera_exception",eStr,System.currentTimeMillis()/1000L, Constants.StepCount.THREE);
 
       LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -8,8 +8,6 @@ import com.android.inputmethod.indic.InputAttributes;
 
 import java.util.Locale;
 
-import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
-
 /**
  * The keyboard's settings: read from the app's preferences into a SettingsValues each time an
  * input field starts.
@@ -22,6 +20,9 @@ public final class Settings {
     public static final String PREF_DISABLE_STICKER_SUGGESTIONS = "disable_sticker_suggestions";
     /** Default key-press vibration, in milliseconds. */
     private static final int DEFAULT_KEYPRESS_VIBRATION_DURATION = 20;
+
+    /** The app's preferences file (the one prefs.AppPreferences reads and writes). */
+    private static final String PREFS_NAME = "AppPreferences";
 
     private static final Settings sInstance = new Settings();
 
@@ -42,7 +43,7 @@ public final class Settings {
 
     private void onCreate(final Context context) {
         mContext = context.getApplicationContext();
-        mPrefs = AppPreferences.getSharedPreferences(mContext);
+        mPrefs = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         loadSettings(Locale.getDefault(), new InputAttributes(null, false, mContext.getPackageName()), false);
     }
 

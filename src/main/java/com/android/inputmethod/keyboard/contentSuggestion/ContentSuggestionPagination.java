@@ -3,7 +3,7 @@ package com.android.inputmethod.keyboard.contentSuggestion;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.util.Logger;
-import hindi.keyboard.hindi.stickers.app.util.SyncUpdated;
+import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 import hindi.keyboard.hindi.stickers.app.api.ApiContentSuggestion;
 import hindi.keyboard.hindi.stickers.app.database.BobbleAnimation;
 import hindi.keyboard.hindi.stickers.app.database.StickerEntity;
@@ -106,7 +106,7 @@ public class ContentSuggestionPagination {
             return;
         }
         this.pageLoading = pageLoading;
-        if (SyncUpdated.isNotNull(mContentSuggestionCallbacks)) {
+        if (StringUtils2.isNotNull(mContentSuggestionCallbacks)) {
             if (pageLoading) {
                 mContentSuggestionCallbacks.showLoadingView();
             } else {
@@ -135,7 +135,7 @@ public class ContentSuggestionPagination {
      * limit.
      */
     public synchronized void loadNextPage() {
-        if (SyncUpdated.isFalse(pageLimitReached)) {
+        if (StringUtils2.isFalse(pageLimitReached)) {
             showNextPage();
         }
     }
@@ -182,7 +182,7 @@ public class ContentSuggestionPagination {
 
             if (apiContentSuggestionArrayList.size() > 0) {
                 index = 0;
-                if (SyncUpdated.isFalse(checkTopDbData)) {
+                if (StringUtils2.isFalse(checkTopDbData)) {
                     suggestionInDbCount = 0;
                     // Iterating a CopyOnWriteArrayList walks a snapshot, so removing items inside
                     // the loop neither throws nor shifts the iteration; later loops see the
@@ -195,13 +195,13 @@ public class ContentSuggestionPagination {
                             break;
                         }
                         suggestionInDbCount++;
-                        if (SyncUpdated.isNotNull(sug)) {
-                            if (SyncUpdated.isEqual(sug.type, "sticker")) {
+                        if (StringUtils2.isNotNull(sug)) {
+                            if (StringUtils2.isEqual(sug.type, "sticker")) {
                                 if (stickerListStoredInDb.containsKey(sug.id)) {
                                     stickerList.add(stickerListStoredInDb.get(sug.id));
                                     apiContentSuggestionArrayList.remove(sug);
                                 }
-                            } else if (SyncUpdated.isEqual(sug.type, "bobbleAnimation")) {
+                            } else if (StringUtils2.isEqual(sug.type, "bobbleAnimation")) {
                                 if (bobbleAnimationListStoredInDb.containsKey(sug.id)) {
                                     bobbleAnimationList.add(bobbleAnimationListStoredInDb.get(sug.id));
                                     apiContentSuggestionArrayList.remove(sug);
@@ -221,7 +221,7 @@ public class ContentSuggestionPagination {
                                 break;
                             }
                             index++;
-                            if (SyncUpdated.isNotNull(sug.data)) {
+                            if (StringUtils2.isNotNull(sug.data)) {
                                 otherList.add(sug);
                                 apiContentSuggestionArrayList.remove(sug);
                             }
@@ -232,14 +232,14 @@ public class ContentSuggestionPagination {
                     // unlike the other branch.
                     for (index = 0; index < PAGE_SIZE && index < apiContentSuggestionArrayList.size(); index++) {
                         ApiContentSuggestion sug = apiContentSuggestionArrayList.get(index);
-                        if (SyncUpdated.isNotNull(sug.data)) {
+                        if (StringUtils2.isNotNull(sug.data)) {
                             otherList.add(sug);
                         }
                     }
                 }
             }
 
-            if (SyncUpdated.isNotNull(mContentSuggestionCallbacks)) {
+            if (StringUtils2.isNotNull(mContentSuggestionCallbacks)) {
 
                 Logger.log("CONTENT_SUGGESTION", stickerList.size() + "_TOTAL_STICKER_PAGE_0_FROM_DB_TO_BE_ADDED_IN_LIST");
                 Logger.log("CONTENT_SUGGESTION", bobbleAnimationList.size() + "_TOTAL_ANIMATION_PAGE_0_FROM_DB_TO_BE_ADDED_IN_LIST");
@@ -282,22 +282,22 @@ public class ContentSuggestionPagination {
                     break;
                 }
                 i++;
-                if (SyncUpdated.isEqual(sug.type, "sticker")) {
+                if (StringUtils2.isEqual(sug.type, "sticker")) {
                     if (stickerListStoredInDb.containsKey(sug.id)) {
                         stickerList.add(stickerListStoredInDb.get(sug.id));
                     } else {
-                        stickerIds = SyncUpdated.isEmpty(stickerIds) ? String.valueOf(sug.id) : stickerIds + "," + sug.id;
+                        stickerIds = StringUtils2.isEmpty(stickerIds) ? String.valueOf(sug.id) : stickerIds + "," + sug.id;
                     }
                     apiContentSuggestionArrayList.remove(sug);
-                } else if (SyncUpdated.isEqual(sug.type, "bobbleAnimation")) {
+                } else if (StringUtils2.isEqual(sug.type, "bobbleAnimation")) {
                     if (bobbleAnimationListStoredInDb.containsKey(sug.id)) {
                         bobbleAnimationList.add(bobbleAnimationListStoredInDb.get(sug.id));
                     } else {
-                        bobbleIds = SyncUpdated.isEmpty(bobbleIds) ? String.valueOf(sug.id) : bobbleIds + "," + sug.id;
+                        bobbleIds = StringUtils2.isEmpty(bobbleIds) ? String.valueOf(sug.id) : bobbleIds + "," + sug.id;
                     }
                     apiContentSuggestionArrayList.remove(sug);
-                } else if (SyncUpdated.isEqual(sug.type, "buggyContent")) {
-                    buggyItemIds = SyncUpdated.isEmpty(buggyItemIds) ? String.valueOf(sug.id) : buggyItemIds + "," + sug.id;
+                } else if (StringUtils2.isEqual(sug.type, "buggyContent")) {
+                    buggyItemIds = StringUtils2.isEmpty(buggyItemIds) ? String.valueOf(sug.id) : buggyItemIds + "," + sug.id;
                     apiContentSuggestionArrayList.remove(sug);
                 }
             }
@@ -308,7 +308,7 @@ public class ContentSuggestionPagination {
                 setPageLimitReached(true);
                 setPageLoading(false);
             }
-            if (SyncUpdated.isNotNull(mContentSuggestionCallbacks)) {
+            if (StringUtils2.isNotNull(mContentSuggestionCallbacks)) {
 
                 Logger.log("CONTENT_SUGGESTION", stickerList.size() + "_TOTAL_STICKER_PAGE_0_FROM_DB_TO_BEADDED_IN_LIST");
                 Logger.log("CONTENT_SUGGESTION", bobbleAnimationList.size() + "_TOTAL_ANIMATION_PAGE_0_FROM_DB_TO_BE_ADDED_IN_LIST");

@@ -65,7 +65,7 @@ import hindi.keyboard.hindi.stickers.app.render3.RenderEvent;
 import hindi.keyboard.hindi.stickers.app.render3.RenderEventType;
 import hindi.keyboard.hindi.stickers.app.render3.StickerType;
 import hindi.keyboard.hindi.stickers.app.services.BrireRa;
-import hindi.keyboard.hindi.stickers.app.sharing.DirectSharingListener;
+import hindi.keyboard.hindi.stickers.app.listeners.DirectSharingListener;
 import hindi.keyboard.hindi.stickers.app.timing.TimingManager;
 import hindi.keyboard.hindi.stickers.app.util.AnalyticsKeys;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
@@ -862,7 +862,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Quality comes from the image-quality preference. When settings are null or the value
             // is 0, it defaults to 2.
             AppPreferences settings = BobbleApp.getInstance().getSettings();
-            GifShareHelper.createHighQualityGif(bobbleAnimation, sharingPosition, "", settings != null && (Integer) settings.getImageQualityPref().getValue() != 0 ? (Integer) settings.getImageQualityPref().getValue() : 2, new GifShareHelper.ShareCallback() {
+            GifShareHelper.share(bobbleAnimation, sharingPosition, "", settings != null && (Integer) settings.getImageQualityPref().getValue() != 0 ? (Integer) settings.getImageQualityPref().getValue() : 2, new GifShareHelper.ShareCallback() {
                 @Override
                 public void onSuccess(final Pair<String, Integer> HQpathPositionPair) {
 
@@ -1390,7 +1390,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                 faceToBeShared = HeadManager.getInstance().getAlternateFace();
             }
 
-            StickerInviteCreator.createStickerFile(faceToBeShared, characterToBeShared, sticker, textOnSticker, true, false, faceToBeShared.getStyle(), new ResultCallback2() {
+            StickerInviteCreator.createInvite(faceToBeShared, characterToBeShared, sticker, textOnSticker, true, false, faceToBeShared.getStyle(), new ResultCallback2() {
 
                 @Override
                 public void onResult(Uri stickerFileUri) {
@@ -1497,7 +1497,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // still get the base share event.
                 if(clickTrackerMap.get(emoji) != null) {
                     String trackerUrlString = clickTrackerMap.get(emoji);
-                    String[] trackers = StickerCategories.parseImpressions(trackerUrlString);
+                    java.util.List<ImpressionTracker> trackers = StickerCategories.parseImpressions(trackerUrlString);
                     ImpressionTracker.logMultiple(trackers,null);
                 }
             }

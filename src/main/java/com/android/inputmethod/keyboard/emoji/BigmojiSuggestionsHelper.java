@@ -682,7 +682,7 @@ public class BigmojiSuggestionsHelper {
                 //open gif from url
                 String urlGif = EmojiStickerConfig.getInstance().getGifUrls().get(emoji);
                 if (!StringUtils2.isNullOrEmpty(urlGif)) {
-                    String path = BigMojiCreator.getCachedPath(urlGif, null);
+                    String path = BigMojiCreator.resolvePath(urlGif, null);
                     if (path != null && !path.isEmpty() && FileUtils2.drawableExists(BobbleApp.getInstance().getAppContext(), path)) {
                         return new File(path);
                     }
@@ -758,7 +758,7 @@ public class BigmojiSuggestionsHelper {
                 }
             }
 
-            List<String> emojisFromResources = EmojiPersonalizationUtils.getEmojis(mEmojiType);
+            List<String> emojisFromResources = new ArrayList<>(EmojiPersonalizationUtils.getEmojis(mEmojiType));
             emojis.addAll(emojisFromResources);
             emojiQueue.addAll(emojis);
 

@@ -668,7 +668,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (ss != null){
                 if (ss.get(emojiId) != null) {
                     String analytics_url = ss.get(emojiId);
-                    ArrayList<String> urlList = StickerCategories.parseImpressions(analytics_url);
+                    java.util.List<ImpressionTracker> urlList = StickerCategories.parseImpressions(analytics_url);
                     ImpressionTracker.logMultiple(urlList, null);
                 }
             }

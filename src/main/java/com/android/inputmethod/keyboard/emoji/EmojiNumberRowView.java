@@ -92,7 +92,7 @@ import hindi.keyboard.hindi.stickers.app.creators.BigMojiCreator;
 import hindi.keyboard.hindi.stickers.app.prompts.BigMojiInfo;
 import hindi.keyboard.hindi.stickers.app.prompts.EmojiStickerConfig;
 import hindi.keyboard.hindi.stickers.app.animation2.ResultCallback;
-import hindi.keyboard.hindi.stickers.app.sharing.DirectSharingListener;
+import hindi.keyboard.hindi.stickers.app.listeners.DirectSharingListener;
 import hindi.keyboard.hindi.stickers.app.roomDB.model.LayoutsModel;
 import hindi.keyboard.hindi.stickers.app.services.BrireRa;
 import hindi.keyboard.hindi.stickers.app.speechToTextIme.RippleBackground;

@@ -160,7 +160,7 @@ class GifAndStickerContainer : ConstraintLayout, View.OnClickListener, GIFViewLi
             (findViewById<AppCompatImageView>(R.id.iv_gif_movies)).setImageDrawable(VectorDrawableCompat.create(context.resources, R.drawable.ic_movie_gifdark, null))
         }
         // In test mode the keyboard-button icon set just above is replaced.
-        if (AppUtils.isTestMode) {
+        if (AppUtils.isTestMode()) {
             findViewById<AppCompatImageView>(R.id.iv_keyboard_gif).setImageDrawable(VectorDrawableCompat.create(context.resources, R.drawable.kb_icon_orange, null))
         }
 

@@ -62,7 +62,7 @@ import hindi.keyboard.hindi.stickers.app.util.BitmapUtils;
 import hindi.keyboard.hindi.stickers.app.util.ContactsManager;
 import hindi.keyboard.hindi.stickers.app.util.Constants;
 import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
-import hindi.keyboard.hindi.stickers.app.sharing.DirectSharingListener;
+import hindi.keyboard.hindi.stickers.app.listeners.DirectSharingListener;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
@@ -70,7 +70,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class GifsViewLoader implements GifPagerAdapter.GifPagerInterface, CharacterAdapter.CharacterChangeListener, HeadsAdapter.CharacterChangeListener
+public class GifsViewLoader implements GifPagerAdapter.GifPagerInterface, CharacterAdapter.CharacterListener, HeadsAdapter.CharacterChangeListener
   {
     private Context                    context;
     private KeyboardSwitcher           mKeyboardSwitcher;

@@ -607,7 +607,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
             }
         }
 
-        StickerInviteCreator.create(face, character, sticker,
+        StickerInviteCreator.createInvite(face, character, sticker,
                 otfText, true, false, face.getRenderMode(), new ResultCallback2() {
                     @Override
                     public void onResult(Uri uri) {
@@ -1131,7 +1131,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                     return;
                 }
                 showSharingProgress();
-                AnimatedStickerCreator.createAnimation(animation, -1, adapter.otfText, adapter.packageName, new GifResultListener() {
+                AnimatedStickerCreator.create(animation, -1, adapter.otfText, adapter.packageName, new GifResultListener() {
                     @Override
                     public void onFirstFrameResult(Bitmap bitmap) {
                     }
@@ -1408,7 +1408,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
             } else {
                 quality = prefs.hqGifQuality().get();
             }
-            GifShareHelper.shareHighQuality(animation, sharingPosition, otfText, quality, new GifShareHelper.ShareCallback() {
+            GifShareHelper.share(animation, sharingPosition, otfText, quality, new GifShareHelper.ShareCallback() {
                 @Override
                 public void onSuccess(Pair<String, Integer> HQpathPositionPair) {
                     Logger.log("HQPATH_BB", HQpathPositionPair.first);
@@ -1441,7 +1441,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                         });
                     }
                 }
-            }, Constants.HeadType.KEYBOARD);
+            }, Constants.ShareTarget.KEYBOARD);
         }
 
         private void handleSingleTapOnGif(String gifFilePath, boolean addToRecents, int shareFromPosition) {

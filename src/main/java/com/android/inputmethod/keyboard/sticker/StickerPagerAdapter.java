@@ -55,7 +55,7 @@ import hindi.keyboard.hindi.stickers.app.database.repository.StickerCategoryRepo
 import hindi.keyboard.hindi.stickers.app.database.StickerEntity;
 import hindi.keyboard.hindi.stickers.app.model.Theme;
 import hindi.keyboard.hindi.stickers.app.ui.splash.SplashActivity;
-import hindi.keyboard.hindi.stickers.app.sharing.DirectSharingListener;
+import hindi.keyboard.hindi.stickers.app.listeners.DirectSharingListener;
 
 import io.reactivex.SingleObserver;
 import io.reactivex.disposables.Disposable;

@@ -6,7 +6,7 @@ import com.android.inputmethod.latin.PrevWordsInfo
 import com.android.inputmethod.latin.ReadOnlyBinaryDictionary
 import com.android.inputmethod.latin.utils.LocaleUtils
 import com.quadarix.bobbleapp.nativeapi.keyboard.BobbleTransliterator
-import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguagesHolder
+import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguages
 import hindi.keyboard.hindi.stickers.app.util.FileUtils2
 import hindi.keyboard.hindi.stickers.app.util.StringUtils2
 import java.io.File
@@ -31,7 +31,7 @@ internal class CategoriesCallable(
         if (quickSearchView.categoriesSmartSearch == null && quickSearchView.categoriesDict == null && quickSearchView.mIsAppNExtSmartSearchEnable) {
             // Runs only while both sources are null, so the dictionary is loaded once and reused
             // by later calls.
-            quickSearchView.layoutsModel = ActiveLanguagesHolder.getInstance().getCurrentLayout()
+            quickSearchView.layoutsModel = ActiveLanguages.getInstance().getCurrentLayout()
             quickSearchView.languageCode = quickSearchView.layoutsModel?.languageCode ?: "en"
             //using appnext
             val appnextPlaystoreCategoryDictionaryURI = if (quickSearchView.mIsAppStore)

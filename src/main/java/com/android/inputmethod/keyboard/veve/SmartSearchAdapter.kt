@@ -81,7 +81,7 @@ class SmartSearchAdapter(
                         if (appInstalled) {
                             nativeAdView.setOnClickListener {
                                 openTargetApplication(nativeAd)
-                                AdEvents.logAdClick(
+                                AdEvents.logSuggestionClicked(
                                     ad.appPackageName,
                                     mTypeText,
                                     "Vertical",
@@ -99,7 +99,7 @@ class SmartSearchAdapter(
                         ad.adListener = object : NativeAdListener() {
                             override fun onAdClicked(nativeAdView: NativeAd?) {
                                 super.onAdClicked(nativeAdView)
-                                AdEvents.logAdClick(
+                                AdEvents.logSuggestionClicked(
                                     ad.appPackageName,
                                     mTypeText,
                                     "Vertical",
@@ -109,7 +109,7 @@ class SmartSearchAdapter(
                                 )
                             }
                         }
-                        AdEvents.logAdImpression(
+                        AdEvents.logSuggestionViewed(
                             ad.appPackageName,
                             mTypeText,
                             "Vertical",
@@ -122,7 +122,7 @@ class SmartSearchAdapter(
                         tvName.text = nativeAd as String
                         root.setOnClickListener {
                             mCommitTextListener.onTextCommit(nativeAd)
-                            AdEvents.logSuggestionClick(
+                            AdEvents.logSearchSuggestionClicked(
                                 langCode,
                                 mTypeText,
                                 nativeAd as String,
@@ -130,7 +130,7 @@ class SmartSearchAdapter(
                             )
                         }
                         // Do impression
-                        AdEvents.logSuggestionImpression(
+                        AdEvents.logSearchSuggestionViewed(
                             langCode,
                             mTypeText,
                             nativeAd as String,
@@ -178,7 +178,7 @@ class SmartSearchAdapter(
                                     AppUtils.openPlayStoreListing(data.appId, mContext)
                                 else AppUtils.openUrlInApp(mPackage, mContext, data.clickURL)
                             }
-                            AdEvents.logAdClick(
+                            AdEvents.logSuggestionClicked(
                                 data.appId,
                                 mTypeText,
                                 "Vertical",
@@ -189,7 +189,7 @@ class SmartSearchAdapter(
                         }
                         // The local impression is logged with an empty placement id, while the
                         // click uses smartPlacementId.
-                        AdEvents.logAdImpression(
+                        AdEvents.logSuggestionViewed(
                             data.appId,
                             mTypeText,
                             "Vertical",

@@ -4,6 +4,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.android.inputmethod.indic.AudioAndHapticFeedbackManager;
+import com.android.inputmethod.indic.settings.Settings;
+
 import androidx.work.ExistingPeriodicWorkPolicy;
 import androidx.work.WorkManager;
 
@@ -71,6 +74,9 @@ public class BobbleApp extends Application {
         gson = new Gson();
         settings = new AppPreferences(this);
         settings.appVersion().put(DeviceUtils.getAppVersionCode(this));
+        // The app's screens read the keyboard settings and feedback too, not only the keyboard.
+        Settings.init(this);
+        AudioAndHapticFeedbackManager.init(this);
         registerActivityLifecycleCallbacks(new AppLifecycleHandler(this));
         if (settings.privacyPolicyAccepted().get()) {
             initializeServices();

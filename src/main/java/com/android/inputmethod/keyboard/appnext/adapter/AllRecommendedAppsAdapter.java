@@ -320,10 +320,10 @@ public class AllRecommendedAppsAdapter extends RecyclerView.Adapter<RecyclerView
             return new MyAppViewHolder(viewGroup);
         } else if (viewType == ITEM_AD) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-            if (mAdManager.getBannerAdProvider() == Constants.AdProvider.BOBBLE_API) {
+            if (mAdManager.getBannerDistributor() == Constants.AdProvider.BOBBLE_API) {
                 View view = layoutInflater.inflate(R.layout.layout_banner_ad, parent, false);
                 return new GlideBannerViewHolder(mContext, view, Constants.ShareTarget.KEYBOARD, "AppRecommendation", this);
-            } else if (mAdManager.getBannerAdProvider() == Constants.AdProvider.APPNEXT) {
+            } else if (mAdManager.getBannerDistributor() == Constants.AdProvider.APPNEXT) {
                 View view = layoutInflater.inflate(R.layout.layout_banner_ad, parent, false);
                 return new BannerAdViewHolder(mContext, view, Constants.ShareTarget.KEYBOARD, "AppRecommendation");
             } else {
@@ -855,14 +855,14 @@ public class AllRecommendedAppsAdapter extends RecyclerView.Adapter<RecyclerView
             if (mFirstCompletelyVisible <= getSuggestedItemCount() + mMyAppItemCount + ITEM_COUNT_BANNERS_ADS &&
                     getSuggestedItemCount() + mMyAppItemCount + ITEM_COUNT_BANNERS_ADS <= mLastCompletelyVisibleItemPos
                     && adCount == 1 && isReady && mAdManager != null && !isNativeAdDisplayedEvent) {
-                if (mAdManager.getNativeBobbleAd() != null && mAdManager.getNativeAdProvider() == Constants.AdProvider.BOBBLE_API) {
-                    mAdManager.logAdEvent("BobbleAPI", "native", mAdManager.getNativeAdId(), mAdManager.getNativeBobbleAd().getTitle(), Constants.RequestStatus.DISPLAYED
-                            , mAdManager.getNativeBobbleAd().getPreviewResourceType(), mAdManager.getNativeBobbleAd().getRecommendationIdentifier(), "", mAdManager.getNativeBobbleAd().getSource());
+                if (mAdManager.getContentNativeAd() != null && mAdManager.getNativeDistributor() == Constants.AdProvider.BOBBLE_API) {
+                    mAdManager.trackAdEvent("BobbleAPI", "native", mAdManager.getNativeEventId(), mAdManager.getContentNativeAd().getTitle(), Constants.RequestStatus.DISPLAYED
+                            , mAdManager.getContentNativeAd().getPreviewResourceType(), mAdManager.getContentNativeAd().getRecommendationIdentifier(), "", mAdManager.getContentNativeAd().getSource());
                     isNativeAdDisplayedEvent = true;
                 }
 
-                if (mAdManager.getAppNextNativeAd() != null && mAdManager.getNativeAdProvider() == Constants.AdProvider.APPNEXT) {
-                    mAdManager.logAdEvent("AppNextSDK", "native", mAdManager.getNativeAdId(), "", Constants.RequestStatus.DISPLAYED
+                if (mAdManager.getAppNextNativeAd() != null && mAdManager.getNativeDistributor() == Constants.AdProvider.APPNEXT) {
+                    mAdManager.trackAdEvent("AppNextSDK", "native", mAdManager.getNativeEventId(), "", Constants.RequestStatus.DISPLAYED
                             , "", "", "", "");
                     isNativeAdDisplayedEvent = true;
                 }
@@ -871,9 +871,9 @@ public class AllRecommendedAppsAdapter extends RecyclerView.Adapter<RecyclerView
             if (mFirstCompletelyVisible <= getSuggestedItemCount() + mMyAppItemCount + ITEM_COUNT_BANNERS_ADS &&
                     getSuggestedItemCount() + mMyAppItemCount + ITEM_COUNT_BANNERS_ADS <= mLastCompletelyVisibleItemPos
                     && adCount == 1 && isReady && mAdManager != null && !isBannerAdDisplayedEvent) {
-                if (mAdManager.getBannerBobbleAd() != null && mAdManager.getBannerAdProvider() == Constants.AdProvider.BOBBLE_API) {
-                    mAdManager.logAdEvent("BobbleAPI", "banner", mAdManager.getBannerAdId(), mAdManager.getBannerBobbleAd().getTitle(), Constants.RequestStatus.DISPLAYED
-                            , mAdManager.getBannerBobbleAd().getPreviewResourceType(), mAdManager.getBannerBobbleAd().getRecommendationIdentifier(), "", mAdManager.getBannerBobbleAd().getSource());
+                if (mAdManager.getBobbleBannerAd() != null && mAdManager.getBannerDistributor() == Constants.AdProvider.BOBBLE_API) {
+                    mAdManager.trackAdEvent("BobbleAPI", "banner", mAdManager.getBannerEventId(), mAdManager.getBobbleBannerAd().getTitle(), Constants.RequestStatus.DISPLAYED
+                            , mAdManager.getBobbleBannerAd().getPreviewResourceType(), mAdManager.getBobbleBannerAd().getRecommendationIdentifier(), "", mAdManager.getBobbleBannerAd().getSource());
                 }
                 // Set even when no provider-specific event was logged. This is unlike the native
                 // flag, which is only set when an event was actually sent.
@@ -899,8 +899,8 @@ public class AllRecommendedAppsAdapter extends RecyclerView.Adapter<RecyclerView
      */
     public void setupAds() {
         try {
-            mAdManager.reset();
-            mAdManager.loadAds(-1L, "AppRecommendation", "AppRecommendationTab", Constants.ShareTarget.KEYBOARD, this, false, true);
+            mAdManager.clear();
+            mAdManager.initAds(-1L, "AppRecommendation", "AppRecommendationTab", Constants.ShareTarget.KEYBOARD, this, false, true);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout
 import com.android.inputmethod.keyboard.clipboard.ClipboardEventUtil
 
 import hindi.keyboard.hindi.stickers.app.R
-import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguagesHolder
+import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguages
 
 class ClipboardDisableView : RelativeLayout {
 
@@ -19,8 +19,8 @@ class ClipboardDisableView : RelativeLayout {
     constructor(context: Context, ISLANDINGREQD : Boolean) : super(context) {
         init(context, null)
         if(ISLANDINGREQD){
-            val mLanguages: ActiveLanguagesHolder? = ActiveLanguagesHolder.getInstance()
-            val model = mLanguages?.currentActiveLayout
+            val mLanguages: ActiveLanguages? = ActiveLanguages.getInstance()
+            val model = mLanguages?.currentLayout
             // Needs an active language layout here; a null holder or layout throws.
             val language_code = model!!.getLanguageCode()
             ClipboardEventUtil.onLandOnClipboard("","","3",language_code,0)

@@ -21,7 +21,7 @@ import com.android.inputmethod.keyboard.clipboard.interfaces.ClipboardSwitchButt
 
 import hindi.keyboard.hindi.stickers.app.R
 import hindi.keyboard.hindi.stickers.app.analytics.KeyboardThemeManager
-import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguagesHolder
+import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguages
 import hindi.keyboard.hindi.stickers.app.model.Theme
 import hindi.keyboard.hindi.stickers.app.prefs.FontRepliesPrefs
 import hindi.keyboard.hindi.stickers.app.prefs.KeyboardPref
@@ -197,7 +197,7 @@ class FontReplyBottomAction : RelativeLayout, View.OnClickListener {
                     val text = fontRepliesPrefs.repliesTutorialText
                     val jsonObject = JSONObject(text)
                     val currentLayout =
-                        ActiveLanguagesHolder.getInstance().currentActiveLayout
+                        ActiveLanguages.getInstance().currentLayout
                     if (jsonObject.has(currentLayout.languageCode)) {
                         tutorial_text_to_display = jsonObject.getString(
                             currentLayout.languageCode

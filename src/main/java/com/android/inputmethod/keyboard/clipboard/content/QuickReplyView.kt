@@ -35,8 +35,9 @@ import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import hindi.keyboard.hindi.stickers.app.BobbleApp
 import hindi.keyboard.hindi.stickers.app.R
+import hindi.keyboard.hindi.stickers.app.api.ApiEndPoint
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker
-import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguagesHolder
+import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguages
 import hindi.keyboard.hindi.stickers.app.languages.LanguageUtils
 import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs
 import hindi.keyboard.hindi.stickers.app.prefs.FontRepliesPrefs
@@ -252,7 +253,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
             AndroidNetworking.cancel("QuickReplyView")
 
             try {
-                val activeLanguage = ActiveLanguagesHolder.getInstance().currentActiveLayout
+                val activeLanguage = ActiveLanguages.getInstance().currentLayout
                 val languageCode = activeLanguage.languageCode
                 // A layout whose language code does not contain "en" gets the font notice shown
                 // above the fonts. For example, a code of "hi" shows it and "en_IN" hides it. An
@@ -348,7 +349,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
         builder[NetworkingConstants.DEVICE_TYPE] = "android"
         builder[NetworkingConstants.APP_VERSION] = prefs.appVersion().get().toString()
         builder[NetworkingConstants.SDK_VERSION] = Build.VERSION.RELEASE
-        builder["keyboardLanguageId"] = ActiveLanguagesHolder.getInstance().currentActiveLayout.languageId.toString()
+        builder["keyboardLanguageId"] = ActiveLanguages.getInstance().currentLayout.languageId.toString()
         builder["keyboardLanguageIds"] = languageIds
         val locationData = LocationDataCollector.collectLocationData(mContext, true)
         // Location fields are sent only when collection produced data. Otherwise the request goes
@@ -367,7 +368,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
             builder["locationPermissionStatus"] = locationData.locationPermissionStatus
         }
         builder["clientId"] = AppPrefs.getInstance().clientId
-        AndroidNetworking.get("https://api.quickreply.example/v4/quickReplyCategories")
+        AndroidNetworking.get(ApiEndPoint.FETCH_DYNAMIC_TAB_QUICKREPLY)
                 .addHeaders("Authorization", "Bearer " + prefs.accessToken().get())
                 .addQueryParameter(builder)
                 .setTag("")
@@ -377,7 +378,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
                     Logger.log("UserProfileNetworking", "api_call_https://api.quickreply.example" +
                             "/v4/quickReplyCategories timeTakenInMillis : " + timeTakenInMillis + " bytesSent : " + bytesSent +
                             " bytesReceived : " + bytesReceived + " isFromCache : " + isFromCache)
-                    EventTracker.getInstance().logEventAt("api_call", "https://api.quickreply.example/v4/quickReplyCategories",
+                    EventTracker.getInstance().logEventAt("api_call", ApiEndPoint.FETCH_DYNAMIC_TAB_QUICKREPLY,
                             timeTakenInMillis.toString(), bytesSent.toString() + "_" + bytesReceived + "_" + isFromCache,
                             System.currentTimeMillis() / 1000, Constants.StepCount.THREE)
                 }
@@ -429,7 +430,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
         builder[NetworkingConstants.DEVICE_TYPE] = "android"
         builder[NetworkingConstants.APP_VERSION] = prefs.appVersion().get().toString()
         builder[NetworkingConstants.SDK_VERSION] = Build.VERSION.RELEASE
-        builder["keyboardLanguageId"] = ActiveLanguagesHolder.getInstance().currentActiveLayout.languageId.toString()
+        builder["keyboardLanguageId"] = ActiveLanguages.getInstance().currentLayout.languageId.toString()
         builder["keyboardLanguageIds"] = languageIds
         builder["categoryId"] = selectedID.toString()
         // fetchMode bulk asks for the whole category in one response.
@@ -450,7 +451,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
             builder["locationPermissionStatus"] = locationData.locationPermissionStatus
         }
         builder["clientId"] = AppPrefs.getInstance().clientId
-        AndroidNetworking.get("https://api.quickreply.example/v4/quickReplies")
+        AndroidNetworking.get(ApiEndPoint.FETCH_QUICKREPIES_FOR_SELECTED_TAB)
                 .addHeaders("Authorization", "Bearer " + prefs.accessToken().get())
                 .addQueryParameter(builder)
                 .setTag("QuickReplyView")

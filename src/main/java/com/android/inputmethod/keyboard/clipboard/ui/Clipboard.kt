@@ -14,7 +14,7 @@ import com.android.inputmethod.keyboard.clipboard.model.ClipboardModel
 import com.android.inputmethod.keyboard.clipboard.prefs.ClipboardPrefs
 import com.android.inputmethod.keyboard.clipboard.utill.SwipeToDeleteItem
 
-import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguagesHolder
+import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguages
 import hindi.keyboard.hindi.stickers.app.roomDB.BobbleRoomDB
 
 import io.reactivex.Single
@@ -193,7 +193,7 @@ class Clipboard(private val mContext: Context, private val clipRemovalTime: Long
                             pinnedCount.toString(),
                             unpinnedCount.toString(),
                             "3",
-                            ActiveLanguagesHolder.getInstance().currentActiveLayout.languageCode, 1
+                            ActiveLanguages.getInstance().currentLayout.languageCode, 1
                         )
                     }
                 }

@@ -31,7 +31,7 @@ import hindi.keyboard.hindi.stickers.app.roomDB.BobbleRoomDB
 import hindi.keyboard.hindi.stickers.app.util.Constants.AdProvider
 import hindi.keyboard.hindi.stickers.app.util.Constants.AdTarget
 import hindi.keyboard.hindi.stickers.app.util.Constants.RequestStatus
-import hindi.keyboard.hindi.stickers.app.util.StringUtils
+import hindi.keyboard.hindi.stickers.app.util.StringUtils2
 import hindi.keyboard.hindi.stickers.app.util.ToastManager
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -514,11 +514,11 @@ class PhraseAdapter(
     fun sendAdsEvents(isResourceReady: Boolean, adPosition: Int) {
         if (mPhraseList == null) return
         if (adPosition > 0) {
-            if (StringUtils.isNotEmpty(mAdManagerList)) {
+            if (StringUtils2.isNotEmpty(mAdManagerList)) {
                 val b: PlacementAdManager? = mAdManagerList[adPosition - 1]
 
                 //if the current position(adapterPosition) is a native ad
-                if (StringUtils.isNotEmpty(mPhraseList) && isBannerAdPosition(adPosition)) {
+                if (StringUtils2.isNotEmpty(mPhraseList) && isBannerAdPosition(adPosition)) {
                     Log.e("PhraseAdapter", "isNativeAd :-true")
 
                     //fire only once when the adPosition > previousAdPosition

@@ -44,7 +44,7 @@ import com.bumptech.glide.load.resource.gif.GifDrawable
 import hindi.keyboard.hindi.stickers.app.R
 import hindi.keyboard.hindi.stickers.app.analytics.CurrentKeyboardTheme
 import hindi.keyboard.hindi.stickers.app.custom.PagerSlidingTabStrip
-import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguagesHolder
+import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguages
 import hindi.keyboard.hindi.stickers.app.roomDB.BobbleRoomDB
 import hindi.keyboard.hindi.stickers.app.util.AppUtils
 import hindi.keyboard.hindi.stickers.app.util.Logger
@@ -274,7 +274,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
 
     private fun isCategoryToBeUpdated(context: Context): Boolean {
         val currentActiveLang = MovieGifPrefs.getInstance().lastMovieGifCategoryLang
-        val currentKeyBoardLang = ActiveLanguagesHolder.getInstance().currentActiveLayout.languageLocale
+        val currentKeyBoardLang = ActiveLanguages.getInstance().currentLayout.languageLocale
         // The category list is refreshed only when the keyboard language differs from the one
         // stored at the last refresh, and only while a network is available.
         if (currentActiveLang.equals(currentKeyBoardLang)) {
@@ -301,7 +301,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
                         // failed write leaves it unchanged and the next open tries the refresh
                         // again.
                         MovieGifPrefs.getInstance().lastMovieGifPacksCallTimestamp = System.currentTimeMillis()
-                        MovieGifPrefs.getInstance().lastMovieGifCategoryLang = ActiveLanguagesHolder.getInstance().currentActiveLayout.languageLocale
+                        MovieGifPrefs.getInstance().lastMovieGifCategoryLang = ActiveLanguages.getInstance().currentLayout.languageLocale
                         MovieGifPrefs.getInstance().apply()
 
                         // The loader is hidden only on success; on a network error the error

@@ -392,7 +392,7 @@ public class BobbleStoreActivity extends BobbleBaseActivity implements RecentSea
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        searchEdit.clear();
+        searchEdit.clearKeyEventListener();
         ResourceDownloader.getInstance()
                 .downloadAllResources(getApplicationContext());
     }
@@ -509,7 +509,7 @@ public class BobbleStoreActivity extends BobbleBaseActivity implements RecentSea
      * One-page adapter whose only page is whatever currentFragment holds; it defaults to the pack
      * list.
      */
-    public class StorePagerAdapter extends androidx.fragment.app.r {
+    public class StorePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
         public StorePagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -520,7 +520,7 @@ public class BobbleStoreActivity extends BobbleBaseActivity implements RecentSea
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             if (currentFragment == null) {
                 currentFragment = new NewPackFragment();
             }

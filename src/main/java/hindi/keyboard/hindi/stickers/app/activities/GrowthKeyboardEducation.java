@@ -260,7 +260,7 @@ public class GrowthKeyboardEducation extends BobbleBaseActivity {
             // The image is loaded only while the activity is alive, so no load starts for a
             // destroyed context.
             if(AppUtils.isActivityAlive(context))
-                com.bumptech.glide.b_2.b(context).a(R.mipmap.ic_launcher).a(logo);
+                com.bumptech.glide.Glide.with(context).load(R.mipmap.ic_launcher).into(logo);
 
             if(!isKeyboardEnabled())
                 startEnableStepOne();
@@ -311,19 +311,19 @@ public class GrowthKeyboardEducation extends BobbleBaseActivity {
                     headingText.setText(getString(R.string.enable_keyboard_title_1));
                     subHeadingText.setText(getString(R.string.enable_keyboard_subtitle_1));
                     if(AppUtils.isActivityAlive(context))
-                        com.bumptech.glide.b_2.b(context).a(R.drawable.ek_0_image).a(R.drawable.default_theme_new).a(bannerImage);
+                        com.bumptech.glide.Glide.with(context).load(R.drawable.ek_0_image).placeholder(R.drawable.default_theme_new).into(bannerImage);
                     break;
                 case 1:
                     headingText.setText(getString(R.string.enable_keyboard_title_2));
                     subHeadingText.setText(getString(R.string.enable_keyboard_subtitle_2));
                     if(AppUtils.isActivityAlive(context))
-                        com.bumptech.glide.b_2.b(context).a(R.drawable.ek_1_image).a(R.drawable.default_theme_new).a(bannerImage);
+                        com.bumptech.glide.Glide.with(context).load(R.drawable.ek_1_image).placeholder(R.drawable.default_theme_new).into(bannerImage);
                     break;
                 case 2:
                     headingText.setText(getString(R.string.enable_keyboard_title_3));
                     subHeadingText.setText(getString(R.string.enable_keyboard_subtitle_3));
                     if(AppUtils.isActivityAlive(context))
-                        com.bumptech.glide.b_2.b(context).a(R.drawable.ek_2_image).a(R.drawable.default_theme_new).a(bannerImage);
+                        com.bumptech.glide.Glide.with(context).load(R.drawable.ek_2_image).placeholder(R.drawable.default_theme_new).into(bannerImage);
                     break;
             }
             container.addView(layout);
@@ -528,7 +528,7 @@ public class GrowthKeyboardEducation extends BobbleBaseActivity {
             // The first auto-advance happens 3000 ms after setup.
             autoScrollHandler.postDelayed(autoScrollTask, autoScrollDelay);
 
-            viewPager.a(new ViewPager.OnPageChangeListener() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
                 }

@@ -403,7 +403,7 @@ public class KeyboardEducationActivity extends BobbleBaseActivity {
         autoScrollRunnable = () -> advancePage();
         autoScrollHandler.postDelayed(autoScrollRunnable, autoScrollDelay);
         // Any scroll state change restarts the auto-scroll delay.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -363,7 +363,7 @@ public class KeyboardSettingsActivity extends BobbleBaseActivity {
      * There is one page, so only position 0 is ever requested. It gets a SettingsFragment carrying
      * "source" and "field_id", with -1 when the extra is missing.
      */
-    public class SettingsPagerAdapter extends o {
+    public class SettingsPagerAdapter extends FragmentPagerAdapter {
 
         private int source;
 
@@ -373,7 +373,7 @@ public class KeyboardSettingsActivity extends BobbleBaseActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             Fragment fragment;
 
             if (position == 0) {

@@ -57,8 +57,8 @@ public class KeyboardTextReplacementActivity extends BobbleBaseActivity implemen
 		adapter = new UserDictionaryAdapter(context, this);
 		dictionaryRecyclerView.setAdapter(adapter);
 		headerText.setText(getString(R.string.text_replacement_header));
-		a(toolbar);
-		if (b() != null) {
+		setSupportActionBar(toolbar);
+		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			getSupportActionBar().setHomeButtonEnabled(true);
 			getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black);
@@ -128,7 +128,7 @@ public class KeyboardTextReplacementActivity extends BobbleBaseActivity implemen
 			manageImage.setVisibility(View.VISIBLE);
 			firstMenuText.setVisibility(View.GONE);
 			secondMenuText.setVisibility(View.GONE);
-			// b() is used here without the null check done in onCreate, so a support action bar
+			// getSupportActionBar() is used here without the null check done in onCreate, so a support action bar
 			// must exist.
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			editing = false;

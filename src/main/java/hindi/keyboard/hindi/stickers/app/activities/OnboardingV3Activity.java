@@ -328,7 +328,7 @@ public class OnboardingV3Activity extends BobbleBaseActivity implements AppLangu
         transaction.commit();
 
         // log language screen shown event
-        OnboardingLogger.events.logLanguageScreenShown(fromSplash ? "onboarding" : "home_screen");
+        OnboardingLogger.events.logLanguageSelectionLanded(fromSplash ? "onboarding" : "home_screen");
         objectAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -354,7 +354,7 @@ public class OnboardingV3Activity extends BobbleBaseActivity implements AppLangu
         LanguagePreferences.getInstance().setCurrentRegionalLanguageId(appLanguageItem.code);
         LanguagePreferences.getInstance().setCurrentRegionalLanguageName(appLanguageItem.language);
         UserPrefs.getInstance().setAppLanguageSelected(true);
-        OnboardingLogger.events.logLanguageSelected(String.valueOf(appLanguageItem.languageId), appLanguageItem.code);
+        OnboardingLogger.events.logAppLanguageSelected(String.valueOf(appLanguageItem.languageId), appLanguageItem.code);
         AnimationPackRequests.fetchLanguageLayouts(appLanguageItem.languageId);
 
         if (!fromSplash) {

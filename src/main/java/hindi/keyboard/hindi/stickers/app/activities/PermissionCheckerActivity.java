@@ -53,7 +53,7 @@ public class PermissionCheckerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // Hides the action bar when there is one.
-        if (b() != null) {
+        if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
 

@@ -43,7 +43,7 @@ class RtHeadCreationPresenter(mContext: Context) : EditFaceView {
     private var cancelled = false
     private var fragment: AppPreferences? = null
     private var captureCallback: ((Boolean, Long, Long?) -> Unit)? = null
-    private var resultCallback: ((Boolean, String) -> Unit)? = null
+    private var resultCallback: ((Boolean, String?) -> Unit)? = null
     private var elapsedTime = 0L
     private var landingPage = ""
     private var editRequested = false
@@ -315,7 +315,7 @@ class RtHeadCreationPresenter(mContext: Context) : EditFaceView {
         }
 
         // A null controller means the callback is built but never registered.
-        controller?.setCallback(resultCallback)
+        controller?.callback = resultCallback
     }
 
     fun showFaceInEditor(face: Face) {
@@ -333,12 +333,12 @@ class RtHeadCreationPresenter(mContext: Context) : EditFaceView {
                 setCharacterId(characterId)
                 val face =
                     FaceRepository.findById(faceId)
-                if(controller?.isReady() == true)
+                if(controller?.isReady == true)
                     setEditRequested(true)
                 else {
-                    controller?.setFace(face)
+                    controller?.face = face
                 }
-                if(controller?.isFinished() == true) {
+                if(controller?.isFinished == true) {
                     setMainFlow(true)
                     showFaceInEditor(face)
 
@@ -518,7 +518,7 @@ class RtHeadCreationPresenter(mContext: Context) : EditFaceView {
      * Bitmaps 1 and 2 are only dropped and not recycled, while 3 to 8 are recycled first.
      */
     private fun recycleHeadBitmaps() {
-        val creationState: HeadCreationBitmaps = HeadCreationBitmaps.getInstance()
+        val creationState = HeadCreationBitmaps.getInstance()
         if (creationState.getHeadBitmap1() != null) {
             creationState.setHeadBitmap1(null)
         }

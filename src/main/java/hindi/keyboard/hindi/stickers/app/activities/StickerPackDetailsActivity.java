@@ -154,11 +154,11 @@ public class StickerPackDetailsActivity extends BobbleBaseActivity {
             List<StickerCategoryEntity> temp = new ArrayList<>();
             if (StickerCategoryRepository.getDao()!= null){
                 temp = StickerCategoryRepository.getDao().queryBuilder()
-                        .where(StickerCategoryDao.Properties.Hidden.eq(false))
+                        .where(StickerCategoryDao.Properties.ShowInTab.eq(true))
                         .where(StickerCategoryDao.Properties.Id.notEq((long) 1))
-                        .where(StickerCategoryDao.Properties.Deleted.eq(false))
-                        .where(StickerCategoryDao.Properties.Downloaded.eq(true))
-                        .orderDesc(StickerCategoryDao.Properties.Order).list();
+                        .where(StickerCategoryDao.Properties.IsDeleted.eq(false))
+                        .where(StickerCategoryDao.Properties.IsPackDownloaded.eq(true))
+                        .orderDesc(StickerCategoryDao.Properties.Priority).list();
             }
             // The arranged list, not the raw query result, decides whether the pack counts as
             // downloaded. An empty query still goes through arrangeStickerPacks.

@@ -33,7 +33,7 @@ class SuccessEnableKeyboardCampaign : AppCompatActivity() {
         // The "url" extra may be absent; the welcome drawable set through RequestOptions covers
         // that case and the time the image takes to load.
         Glide.with(this).load(intent.getStringExtra("url"))
-                .apply(RequestOptions().b(ContextCompat.getDrawable(this, R.drawable.keyboard_welcome_screen)))
+                .apply(RequestOptions().placeholder(ContextCompat.getDrawable(this, R.drawable.keyboard_welcome_screen)))
                 .into(findViewById<ImageView>(R.id.ivLandingCampaignBg))
         // Default HTML markup, used only when the "text" extra is null or empty.
         var text = "<div><div style=\"color:#FF0000;\">Welcome to</div><div style=\"color:#00B9B7;\">Fernhill Keys</div><div>"

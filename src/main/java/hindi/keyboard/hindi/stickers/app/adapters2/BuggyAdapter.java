@@ -457,7 +457,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
             else
                 defResolution = (int) settings.buggyShareResolution().get();
 
-            GifShareHelper.requestShare(items.get(selectedPosition), selectedPosition, typedKeyword, defResolution, new GifShareHelper.ShareCallback() {
+            GifShareHelper.share(items.get(selectedPosition), selectedPosition, typedKeyword, defResolution, new GifShareHelper.ShareCallback() {
                 @Override
                 public void onSuccess(Pair<String, Integer> result) {
                     Logger.log("HQPATH_BB",result.first);

@@ -11,7 +11,7 @@ import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.home.head.HeadViewHolder;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
-import hindi.keyboard.hindi.stickers.app.util.HeadType;
+import hindi.keyboard.hindi.stickers.app.util.Constants.HeadType;
 
 import java.util.ArrayList;
 import java.util.List;

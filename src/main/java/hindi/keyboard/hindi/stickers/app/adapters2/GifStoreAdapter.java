@@ -44,8 +44,8 @@ import hindi.keyboard.hindi.stickers.app.model.ActiveBobbleAnimationPackDownload
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.s.ExecutorSingleton;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
-import hindi.keyboard.hindi.stickers.app.util.AppEnums.PageState;
-import hindi.keyboard.hindi.stickers.app.util.AppEnums.StepCount;
+import hindi.keyboard.hindi.stickers.app.util.Constants.PageState;
+import hindi.keyboard.hindi.stickers.app.util.Constants.StepCount;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.util.ImageLoadListener;
 import hindi.keyboard.hindi.stickers.app.util.ImageLoadListener.ImageCallback;

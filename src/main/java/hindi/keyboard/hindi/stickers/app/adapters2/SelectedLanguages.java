@@ -213,7 +213,7 @@ public class SelectedLanguages extends RecyclerView.Adapter {
      */
     private void onAddLanguagesClicked(View view) {
         listener.onAddLanguagesTap();
-        OnboardingLogger.events.logAddLanguagesTap();
+        OnboardingLogger.events.logAddKbLayoutClicked();
     }
 
     private void toggleLanguage(final LanguageViewHolder holder, View view) {

@@ -52,9 +52,9 @@ import hindi.keyboard.hindi.stickers.app.stats.StatsAnalytics;
 import hindi.keyboard.hindi.stickers.app.stats.StoryActivity;
 import hindi.keyboard.hindi.stickers.app.util.AnalyticsKeys;
 import hindi.keyboard.hindi.stickers.app.util.DisplayUtils;
-import hindi.keyboard.hindi.stickers.app.util.FileUtils;
+import hindi.keyboard.hindi.stickers.app.util.FileUtils2;
 import hindi.keyboard.hindi.stickers.app.util.Logger;
-import hindi.keyboard.hindi.stickers.app.util.StringUtils;
+import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 import hindi.keyboard.hindi.stickers.app.util.ToastManager;
 import hindi.keyboard.hindi.stickers.app.views.SocialMediaTabView;
 
@@ -199,13 +199,13 @@ public class StatsCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (userProfile!=null){
                     // A nickname is used as the icon only when it names an existing file.
                     // Otherwise the email is loaded, and a failed load shows the placeholder.
-                    loginIconUrl = FileUtils.exists(userProfile.getNickname())
+                    loginIconUrl = FileUtils2.exists(userProfile.getNickname())
                             ? userProfile.getNickname()
                             : userProfile.getEmail();
                     // 2 means a profile was found but has no usable name. Clicks then go to edit
                     // profile instead of sync.
                     profileNameType = 2;
-                    if (StringUtils.isNotNull(userProfile.getName()) && StringUtils.isNotEmpty(userProfile.getName().trim())){
+                    if (StringUtils2.isNotNull(userProfile.getName()) && StringUtils2.isNotEmpty(userProfile.getName().trim())){
                         // Only the first space-separated word is shown. For example, "Asha Rani"
                         // shows "Asha".
                         title = userProfile.getName().trim().split(" ")[0];
@@ -417,7 +417,7 @@ public class StatsCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         List<StatCard> statCardResponse = StatCardsProvider.getStatCards();
         Logger.log("StoryDebugging" , "Adding expression stats :" + statCardResponse.size());
 
-        if (StringUtils.hasItems(statCardResponse)) {
+        if (StringUtils2.hasItems(statCardResponse)) {
             statCards.addAll(statCardResponse);
         }
         addLoginCard(statCards);

@@ -50,7 +50,7 @@ import hindi.keyboard.hindi.stickers.app.custom.CustomButton;
 import hindi.keyboard.hindi.stickers.app.database.Face;
 import hindi.keyboard.hindi.stickers.app.database.Setting;
 import hindi.keyboard.hindi.stickers.app.database.repository.PreferencesRepository;
-import hindi.keyboard.hindi.stickers.app.executors.ExecutorSupplier;
+import hindi.keyboard.hindi.stickers.app.s.ExecutorSingleton;
 import hindi.keyboard.hindi.stickers.app.model.ActiveStickerPackDownloads;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.prefs.DevicePrefs;
@@ -613,7 +613,7 @@ public class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * id. The last match wins, and null slots are skipped.
      */
     void onDownloadEvent(final ToggleState event) {
-        ExecutorSupplier.getInstance().getSupplier().getTaskRunner().execute(new Callable() {
+        ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable() {
             @Override
             public Object call() throws Exception {
                 // Find the position of the pack this event refers to

@@ -448,7 +448,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (AppUtils.isActivityAlive(context) && StringUtils2.isNotEmpty(head.getThumbnail())) {
                     // The thumbnail only loads while the activity is alive, since loading into a
                     // destroyed activity's context fails.
-                    com.bumptech.glide.b_2.b(context).a(head.getThumbnail()).a(com.bumptech.glide.load.a.j.c).a(new com.bumptech.glide.e.h().l()).a(R.drawable.circle_background).a(transform).a(image);
+                    com.bumptech.glide.Glide.with(context).load(head.getThumbnail()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).apply(new com.bumptech.glide.request.RequestOptions().circleCrop()).placeholder(R.drawable.circle_background).transform(transform).into(image);
                 }
 
                 // A free head shows the downloading layout instead of the add button.
@@ -537,7 +537,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 final InviteConnectionSuggestion invite = invites.get(pos - heads.size());
                 // For invites, the user id is passed to the image loader as the image source.
                 if (AppUtils.isActivityAlive(context) && StringUtils2.isNotEmpty(invite.getUserId())) {
-                    com.bumptech.glide.b_2.b(context).a(invite.getUserId()).a(com.bumptech.glide.load.a.j.c).a(new com.bumptech.glide.e.h().l()).a(R.drawable.circle_background).a(transform).a(image);
+                    com.bumptech.glide.Glide.with(context).load(invite.getUserId()).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA).apply(new com.bumptech.glide.request.RequestOptions().circleCrop()).placeholder(R.drawable.circle_background).transform(transform).into(image);
                 }
 
                 downloadingLayout.setVisibility(View.GONE);

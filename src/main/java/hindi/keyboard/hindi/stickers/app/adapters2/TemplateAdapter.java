@@ -1376,7 +1376,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       if (loginPromptModel != null) {
         //track prompt displayed
         LoginPromptPrefs.getInstance().setPromptShownCount(LoginPromptPrefs.getInstance().getPromptShownCount() + 1);
-        LoginPromptLogger.prompts.logPromptDisplayed(loginPromptModel.getDescription(), loginPromptModel.getActionButtonText());
+        LoginPromptLogger.prompts.logStoryPromptShown(loginPromptModel.getDescription(), loginPromptModel.getActionButtonText());
         pendingLoginPrompt = false;
       }
     }
@@ -1644,7 +1644,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void onLoginPromptClicked(final InAppLoginPromptModel model, View view) {
       if (context == null) return;
-      LoginPromptLogger.prompts.logPromptClicked(model.getDescription(), model.getActionButtonText());
+      LoginPromptLogger.prompts.logStoryPromptClicked(model.getDescription(), model.getActionButtonText());
       Intent intent = new Intent(context, CloudLoginActivity.class);
       intent.putExtra("landingSource", "stories_prompt");
       context.startActivity(intent);

@@ -33,9 +33,9 @@ import hindi.keyboard.hindi.stickers.app.util.Logger;
 import hindi.keyboard.hindi.stickers.app.util.MediaSaver;
 import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 
-import c.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
-import org.a.a.d.i;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.util.List;
 
@@ -183,7 +183,7 @@ public class HeadManager {
                                 public void onClick(final DialogInterface dialog, final int id) {
                                     TimeStamp timeStamp = new TimeStamp();
                                     timeStamp.timeMillis = characterInstance.getId();
-                                    c_2.a().c(timeStamp);
+                                    EventBus.getDefault().post(timeStamp);
                                 }
                             }).setNegativeButton(applicationContext.getResources().getString(R.string.cancel_l), new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialog, final int id) {
@@ -214,12 +214,10 @@ public class HeadManager {
             currentFace = currentCharacter.getFace();
 
         if (currentFace == null) {
-            final List<Character> characters = CharacterRepository.getDao()
-                    .g()
-                    .a(CharacterDao.Properties.characterCategoryId.a(category), new i[0])
-                    .a(CharacterDao.Properties.isDeleted.a(false), new i[0])
-                    .b(CharacterDao.Properties.modifiedAt)
-                    .c();
+            final List<Character> characters = CharacterRepository.getDao().queryBuilder()
+                    .where(CharacterDao.Properties.CharacterCategoryId.eq(category))
+                    .where(CharacterDao.Properties.IsDeleted.eq(false))
+                    .orderDesc(CharacterDao.Properties.ModifiedAt).list();
             Character bestChar = null;
             for (final Character c : characters) {
                 final Face temp = FaceRepository.findById(c.getFaceId());
@@ -238,7 +236,7 @@ public class HeadManager {
                 session.currentCharacterId().put(currentCharacter.getId());
                 session.currentCharacterType().put(status);
             } else {
-                final List<Character> characters2 = CharacterRepository.getDao().g().a(CharacterDao.Properties.characterCategoryId.a(5L), new i[0]).a(CharacterDao.Properties.isDeleted.a(false), new i[0]).c();
+                final List<Character> characters2 = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.CharacterCategoryId.eq(5L)).where(CharacterDao.Properties.IsDeleted.eq(false)).list();
                 if (!characters2.isEmpty()) {
                     for (final Character c2 : characters2) {
                         final Face temp2 = FaceRepository.findById(c2.getFaceId());
@@ -364,10 +362,9 @@ public class HeadManager {
 
         // Any gender other than "male", including null, gets a male alternate.
         String targetGender = "male".equals(gender) ? "female" : "male";
-        final List<Character> characters = CharacterRepository.getDao().g().a(CharacterDao.Properties.characterCategoryId.a(1L), CharacterDao.Properties.characterCategoryId.a(2L), new i[0]).a(CharacterDao.Properties.gender.a(targetGender), new i[0])
-                .a(CharacterDao.Properties.isDeleted.a(false), new i[0])
-                .b(CharacterDao.Properties.modifiedAt)
-                .c();
+        final List<Character> characters = CharacterRepository.getDao().queryBuilder().whereOr(CharacterDao.Properties.CharacterCategoryId.eq(1L), CharacterDao.Properties.CharacterCategoryId.eq(2L)).where(CharacterDao.Properties.Gender.eq(targetGender))
+                .where(CharacterDao.Properties.IsDeleted.eq(false))
+                .orderDesc(CharacterDao.Properties.ModifiedAt).list();
 
 
         for (Character character : characters) {
@@ -378,11 +375,11 @@ public class HeadManager {
             }
         }
 
-        List<Mascot> mascotList = MascotRepository.getDao().g().a(MascotDao.Properties.gender.a(targetGender), new i[0])
-                .a(MascotDao.Properties.image.b(), new i[0])
-                .a(MascotDao.Properties.combinedLayer.b(), new i[0])
-                .a(MascotDao.Properties.isDeleted.a(false), new i[0])
-                .b(MascotDao.Properties.modifiedAt).c();
+        List<Mascot> mascotList = MascotRepository.getDao().queryBuilder().where(MascotDao.Properties.gender.eq(targetGender))
+                .where(MascotDao.Properties.image.isNotNull())
+                .where(MascotDao.Properties.combinedLayer.isNotNull())
+                .where(MascotDao.Properties.isDeleted.eq(false))
+                .orderDesc(MascotDao.Properties.modifiedAt).list();
         // There is no break here, so the last matching mascot in the ordering wins, not the first.
         for (Mascot mascot : mascotList) {
             if (mascot != null && mascot.getCombinedLayer() != null && FileUtils2.drawableExists(context, mascot.getCombinedLayer())) {
@@ -409,11 +406,10 @@ public class HeadManager {
         } else {
             // Last resort: a category 5 head whose face id is a seeded mascot of the target
             // gender.
-            final List<Character> characterList = CharacterRepository.getDao().g().a(CharacterDao.Properties.characterCategoryId.a(5L), new i[0])
-                    .a(CharacterDao.Properties.gender.a(targetGender), new i[0])
-                    .a(CharacterDao.Properties.isDeleted.a(false), new i[0])
-                    .b(CharacterDao.Properties.modifiedAt)
-                    .c();
+            final List<Character> characterList = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.CharacterCategoryId.eq(5L))
+                    .where(CharacterDao.Properties.Gender.eq(targetGender))
+                    .where(CharacterDao.Properties.IsDeleted.eq(false))
+                    .orderDesc(CharacterDao.Properties.ModifiedAt).list();
             if (characterList.size() > 0) {
                 boolean condition = targetGender.equalsIgnoreCase("male");
                 boolean conditionFem = targetGender.equalsIgnoreCase("female");
@@ -461,19 +457,19 @@ public class HeadManager {
         }
         StringBuilder headBuilder = new StringBuilder();
         headBuilder.append("[[");
-        if (tempCharacter.getSyncId() != null)
-            headBuilder.append("sync" + tempCharacter.getSyncId());
+        if (tempCharacter.getServerSyncId() != null)
+            headBuilder.append("sync" + tempCharacter.getServerSyncId());
         headBuilder.append("::");
-        if (tempCharacter.getCharacterCategoryId() == 1L)
+        if (tempCharacter.getCategoryId() == 1L)
             headBuilder.append("myhead");
-        else if (tempCharacter.getCharacterCategoryId() == 2L)
+        else if (tempCharacter.getCategoryId() == 2L)
             headBuilder.append("fnf");
-        else if (tempCharacter.getCharacterCategoryId() == 1000)
+        else if (tempCharacter.getCategoryId() == 1000)
             headBuilder.append("mascot");
         headBuilder.append("::");
 
-        if (tempCharacter.getServerId() != null)
-            headBuilder.append(tempCharacter.getServerId());
+        if (tempCharacter.getCharacterId() != null)
+            headBuilder.append(tempCharacter.getCharacterId());
         headBuilder.append("]]");
 
         return headBuilder.toString();
@@ -537,10 +533,10 @@ public class HeadManager {
     /** Kind of the current head for event names: "myhead", "fnf" or "mascot". */
     public String getHeadLabel() {
         Character character = getCharacter();
-        if (character == null || character.getCharacterCategoryId() == null) {
+        if (character == null || character.getCategoryId() == null) {
             return "";
         }
-        long category = character.getCharacterCategoryId();
+        long category = character.getCategoryId();
         return category == 1L ? "myhead" : category == 2L ? "fnf" : category == 1000L ? "mascot" : "";
     }
 

@@ -1418,7 +1418,7 @@ public class KeyboardLayoutProvider {
                 if (StringUtils2.isFalse(list.isEmpty())) {
                     // Keys are lowercased before being stored. Two JSON keys that differ only in
                     // case map to one entry, and the later one wins.
-                    BrireRa.h_3.put(key.toLowerCase(), list);
+                    BrireRa.emojiGroups.put(key.toLowerCase(), list);
                 }
             }
         } catch (Exception e) {

@@ -7,6 +7,7 @@ import com.android.inputmethod.keyboard.cricketScore.CricketLiveScores;
 
 import java.util.concurrent.TimeUnit;
 
+import hindi.keyboard.hindi.stickers.app.api.ApiEndPoint;
 import hindi.keyboard.hindi.stickers.app.prefs.CricketPreferences;
 import hindi.keyboard.hindi.stickers.app.util.Logger;
 import io.reactivex.Single;
@@ -36,7 +37,7 @@ public class LiveScoreFeed {
 
     private LiveScoreFeed() {
         liveFeedRequest = new Request.Builder()
-                .a("https://sports-api.keyboard.example/v2/cricket/livescore").c();
+                .a(ApiEndPoint.CRICKET_LIVE_SCORE).c();
         client = new com.a.a.a_2();
     }
 
@@ -61,7 +62,7 @@ public class LiveScoreFeed {
         // main thread, where the view callbacks and the idle Handler are used.
         Single<Boolean> scheduleSingle = Single.b(() -> shouldStartLiveFeed());
 
-        scheduleSingle.b(Schedulers.b())
+        scheduleSingle.b(Schedulers.io())
                 .a(AndroidSchedulers.mainThread())
                 .a(new SingleObserver<Boolean>() {
                     @Override
@@ -74,7 +75,7 @@ public class LiveScoreFeed {
                     public void handleSchedule(Boolean show_score_card){
                         if (show_score_card) {
                             fetchInstantScore()
-                                    .b(Schedulers.b())
+                                    .b(Schedulers.io())
                                     .a(AndroidSchedulers.mainThread())
                                     .a(new SingleObserver<JSONObject>() {
                                         @Override
@@ -353,7 +354,7 @@ public class LiveScoreFeed {
                 .c(5L, TimeUnit.SECONDS)
                 .d(5L, TimeUnit.SECONDS)
                 .a();
-        return com.rx2androidnetworking.Rx2AndroidNetworking.get("https://sports-api.keyboard.example/v2/cricket/instantScore")
+        return com.rx2androidnetworking.Rx2AndroidNetworking.get(ApiEndPoint.CRICKET_LIVE_SCORE_HTTP)
                 .setOkHttpClient(okHttpClient)
                 .build()
                 .getJSONObjectSingle();

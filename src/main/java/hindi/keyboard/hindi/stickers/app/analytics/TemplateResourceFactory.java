@@ -94,12 +94,10 @@ public class TemplateResourceFactory {
         // Celeb templates that are not deleted, in random order with a serverUpdatedAt ordering
         // also applied, so repeated calls return a different selection.
         Iterator<Template> templateIterator =
-                TemplateRepository.getDao().g()
-                        .a(TemplateDao.Properties.categoryType.a("celeb"))
-                        .a(TemplateDao.Properties.isDeleted.a(false))
-                        .a("RANDOM()")
-                        .b(TemplateDao.Properties.serverUpdatedAt)
-                        .c()
+                TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.CategoryType.eq("celeb"))
+                        .where(TemplateDao.Properties.IsDeleted.eq(false))
+                        .orderRaw("RANDOM()")
+                        .orderDesc(TemplateDao.Properties.ServerUpdatedAt).list()
                         .iterator();
 
         while (templateIterator.hasNext()) {
@@ -140,9 +138,8 @@ public class TemplateResourceFactory {
                 template.setLocked(false);
             }
 
-            templateActors = TemplateActorRepository.getDao().g()
-                    .a(TemplateActorDao.Properties.templateId.a(template.getLocalId()))
-                    .c();
+            templateActors = TemplateActorRepository.getDao().queryBuilder().where(TemplateActorDao.Properties.TemplateId.eq(template.getLocalId()))
+                    .list();
 
             // Any broken link in the actor → character → face chain removes the template from the
             // iterator and skips it. Later checks never see a partial model.
@@ -233,12 +230,10 @@ public class TemplateResourceFactory {
         // Same availability checks as the random loader, but ordered by serverUpdatedAt instead of
         // at random.
         Iterator<Template> templateIterator =
-                TemplateRepository.getDao().g()
-                        .a(TemplateDao.Properties.categoryType.a("celeb"))
-                        .a(TemplateDao.Properties.isDeleted.a(false))
-                        .a(TemplateDao.Properties.serverId.a(templateIds))
-                        .b(TemplateDao.Properties.serverUpdatedAt)
-                        .c()
+                TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.CategoryType.eq("celeb"))
+                        .where(TemplateDao.Properties.IsDeleted.eq(false))
+                        .where(TemplateDao.Properties.ServerId.eq(templateIds))
+                        .orderDesc(TemplateDao.Properties.ServerUpdatedAt).list()
                         .iterator();
 
         while (templateIterator.hasNext()) {
@@ -267,9 +262,8 @@ public class TemplateResourceFactory {
                 template.setLocked(false);
             }
 
-            templateActors = TemplateActorRepository.getDao().g()
-                    .a(TemplateActorDao.Properties.templateId.a(template.getLocalId()))
-                    .c();
+            templateActors = TemplateActorRepository.getDao().queryBuilder().where(TemplateActorDao.Properties.TemplateId.eq(template.getLocalId()))
+                    .list();
 
             boolean notFoundFace = false;
             for (TemplateActor templateActor : templateActors) {
@@ -349,14 +343,12 @@ public class TemplateResourceFactory {
         // Restricts results to team-generated comic templates that need no image download and have
         // a localImage value, ordered by modifiedAt.
         Iterator<Template> templateIterator =
-                TemplateRepository.getDao().g()
-                        .a(TemplateDao.Properties.categoryType.a("comic"))
-                        .a(TemplateDao.Properties.isDeleted.a(false))
-                        .a(TemplateDao.Properties.isTeamGenerated.a(true))
-                        .a(TemplateDao.Properties.downloadImage.a(false))
-                        .a(TemplateDao.Properties.localImage.b())
-                        .b(TemplateDao.Properties.modifiedAt)
-                        .c()
+                TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.CategoryType.eq("comic"))
+                        .where(TemplateDao.Properties.IsDeleted.eq(false))
+                        .where(TemplateDao.Properties.IsTeamGenerated.eq(true))
+                        .where(TemplateDao.Properties.DownloadImage.eq(false))
+                        .where(TemplateDao.Properties.LocalImage.isNotNull())
+                        .orderDesc(TemplateDao.Properties.ModifiedAt).list()
                         .iterator();
 
         while (templateIterator.hasNext()) {
@@ -385,9 +377,8 @@ public class TemplateResourceFactory {
                 template.setLocked(false);
             }
 
-            templateActors = TemplateActorRepository.getDao().g()
-                    .a(TemplateActorDao.Properties.templateId.a(template.getLocalId()))
-                    .c();
+            templateActors = TemplateActorRepository.getDao().queryBuilder().where(TemplateActorDao.Properties.TemplateId.eq(template.getLocalId()))
+                    .list();
 
             boolean notFoundFace = false;
             for (TemplateActor templateActor : templateActors) {
@@ -584,10 +575,9 @@ public class TemplateResourceFactory {
             }
 
             List<CloudBubbleForTemplate> bubblesForTemplate =
-                    CloudBubbleForTemplateRepository.getDao().g()
-                            .a(CloudBubbleForTemplateDao.Properties.show.a(true))
-                            .a(CloudBubbleForTemplateDao.Properties.templateId.a(template.getLocalId()))
-                            .c();
+                    CloudBubbleForTemplateRepository.getDao().queryBuilder().where(CloudBubbleForTemplateDao.Properties.show.eq(true))
+                            .where(CloudBubbleForTemplateDao.Properties.templateId.eq(template.getLocalId()))
+                            .list();
             for (CloudBubbleForTemplate bubble : bubblesForTemplate) {
                 TextView text = new TextView(context);
                 ViewGroup.LayoutParams textParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -14,6 +14,7 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 
+import hindi.keyboard.hindi.stickers.app.api.ApiEndPoint;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.database.AnalyticsEvent;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs;
@@ -348,7 +349,7 @@ public class BobbleEventLogger {
                 mapParams.put("appVersion", String.valueOf(prefs.appVersion().get()));
                 mapParams.put("clientId", AppPrefs.getInstance().getAppClientId());
 
-                ANRequest.MultiPartBuilder multipartBuilder = AndroidNetworking.upload("https://log-api.events-service.example/v4/logs/events")
+                ANRequest.MultiPartBuilder multipartBuilder = AndroidNetworking.upload(ApiEndPoint.LOG_EVENTS)
                         .addQueryParameter(mapParams)
                         .addMultipartParameter("deviceId", DevicePrefs.getInstance().getDeviceId())
                         .addMultipartParameter("appVersion", String.valueOf(prefs.appVersion().get()))

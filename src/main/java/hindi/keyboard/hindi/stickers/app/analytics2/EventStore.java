@@ -104,7 +104,7 @@ public class EventStore{
             }
         } else {
             Gson gson = BobbleApp.getInstance().getGson();
-            prefsEditor.putString(eventsKey, gson.a(eventList));
+            prefsEditor.putString(eventsKey, gson.toJson(eventList));
             applyPrefs();
         }
     }

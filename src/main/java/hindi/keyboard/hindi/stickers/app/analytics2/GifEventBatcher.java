@@ -75,7 +75,7 @@ public final class GifEventBatcher {
         String headRelation = getGifCharacter(gif, hasTimeLine);
 
         // Fall back to the app label when no tag is given
-        if (appTag == null || e.m.f_2.a((CharSequence)appTag)) {
+        if (appTag == null || kotlin.text.StringsKt.isBlank((CharSequence)appTag)) {
             appTag = getAppTag(gif, packId, otfText);
         }
         // When the gif has text for the current language (otfText == 1), the tag is sent as an
@@ -101,7 +101,7 @@ public final class GifEventBatcher {
             // Tap events are grouped by language. When the keyboard is open in another app, the
             // active layout's locale is used. Otherwise, for example inside this app, the locale
             // comes from the app settings.
-            if (KeyboardSwitcher.getInstance().isKeyboardOpen() && !e.m.f_2.a(KeyboardSwitcher.getInstance().getPackageName(), "hindi.keyboard.hindi.stickers.app", true)) {
+            if (KeyboardSwitcher.getInstance().isKeyboardOpen() && !kotlin.text.StringsKt.equals(KeyboardSwitcher.getInstance().getPackageName(), "hindi.keyboard.hindi.stickers.app", true)) {
                 language = ActiveLanguagesHolder.getInstance().getCurrentActiveLayout().getLanguageLocale();
             } else {
                 language = (String) BobbleApp.getInstance().getSettings().languageLocale().get();
@@ -220,7 +220,7 @@ public final class GifEventBatcher {
         String headRelation = getGifCharacter(gif, hasTimeLine);
         if (viewedPackage == null) viewedPackage = orDefaultPackage(viewedPackage);
 
-        if (appTag == null || e.m.f_2.a((CharSequence)appTag)) {
+        if (appTag == null || kotlin.text.StringsKt.isBlank((CharSequence)appTag)) {
             appTag = getAppTag(gif, packId, otfText);
         }
 
@@ -239,7 +239,7 @@ public final class GifEventBatcher {
     private final void queueSearch(Long gifId, Integer headType, String headSource, String headRelation, Long headId, String headGender, Long gifPackId, int isRecent, Integer otfText, String translationLocale, String otfTextWithembedded, Long renderedTimeMs, String viewedPackage) {
         try {
             String language;
-            if (KeyboardSwitcher.getInstance().isKeyboardOpen() && !e.m.f_2.a(KeyboardSwitcher.getInstance().getPackageName(), "hindi.keyboard.hindi.stickers.app", true)) {
+            if (KeyboardSwitcher.getInstance().isKeyboardOpen() && !kotlin.text.StringsKt.equals(KeyboardSwitcher.getInstance().getPackageName(), "hindi.keyboard.hindi.stickers.app", true)) {
                 language = ActiveLanguagesHolder.getInstance().getCurrentActiveLayout().getLanguageLocale();
             } else {
                 language = (String) BobbleApp.getInstance().getSettings().languageLocale().get();
@@ -374,7 +374,7 @@ public final class GifEventBatcher {
         String headRelation = getGifCharacter(gif, hasTimeLine);
 
         // Fall back to the app label when no tag is given
-        if (appTag == null || e.m.f_2.a((CharSequence)appTag)) {
+        if (appTag == null || kotlin.text.StringsKt.isBlank((CharSequence)appTag)) {
             appTag = getAppTag(gif, packId, otfText);
         }
         String otfTextWithembedded = otfText == 1 ? "" : appTag;
@@ -396,7 +396,7 @@ public final class GifEventBatcher {
     private final void queueShare(Long gifId, Integer headType, String headSource, String headRelation, Long headId, String headGender, Long gifPackId, int isRecent, Integer otfText, String translationLocale, String otfTextWithembedded, Long renderedTimeMs, String viewedPackage) {
         try {
             String language;
-            if (KeyboardSwitcher.getInstance().isKeyboardOpen() && !e.m.f_2.a(KeyboardSwitcher.getInstance().getPackageName(), "hindi.keyboard.hindi.stickers.app", true)) {
+            if (KeyboardSwitcher.getInstance().isKeyboardOpen() && !kotlin.text.StringsKt.equals(KeyboardSwitcher.getInstance().getPackageName(), "hindi.keyboard.hindi.stickers.app", true)) {
                 language = ActiveLanguagesHolder.getInstance().getCurrentActiveLayout().getLanguageLocale();
             } else {
                 language = (String) BobbleApp.getInstance().getSettings().languageLocale().get();
@@ -504,7 +504,7 @@ public final class GifEventBatcher {
         String headRelation = getGifCharacter(gif, hasTimeLine);
 
         // Fall back to the app label when no tag is given
-        if (appTag == null || e.m.f_2.a((CharSequence)appTag)) {
+        if (appTag == null || kotlin.text.StringsKt.isBlank((CharSequence)appTag)) {
             appTag = getAppTag(gif, packId, otfText);
         }
         String otfTextWithembedded = otfText == 1 ? "" : appTag;
@@ -523,7 +523,7 @@ public final class GifEventBatcher {
     private final void queuePreview(Long gifId, Integer headType, String headSource, String headRelation, Long headId, String headGender, Long gifPackId, int isRecent, Integer otfText, String translationLocale, String otfTextWithembedded, Long renderedTimeMs, String viewedPackage) {
         try {
             String language;
-            if (KeyboardSwitcher.getInstance().isKeyboardOpen() && !e.m.f_2.a(KeyboardSwitcher.getInstance().getPackageName(), "hindi.keyboard.hindi.stickers.app", true)) {
+            if (KeyboardSwitcher.getInstance().isKeyboardOpen() && !kotlin.text.StringsKt.equals(KeyboardSwitcher.getInstance().getPackageName(), "hindi.keyboard.hindi.stickers.app", true)) {
                 language = ActiveLanguagesHolder.getInstance().getCurrentActiveLayout().getLanguageLocale();
             } else {
                 language = (String) BobbleApp.getInstance().getSettings().languageLocale().get();
@@ -636,7 +636,7 @@ public final class GifEventBatcher {
         Long headId = getGifFaceId(gif, hasTimeLine);
         String headSource = getGifTypeKey(gif, hasTimeLine);
         String headRelation = getGifCharacter(gif, hasTimeLine);
-        if (appTag == null || e.m.f_2.a((CharSequence) appTag)) {
+        if (appTag == null || kotlin.text.StringsKt.isBlank((CharSequence) appTag)) {
             appTag = getAppTag(gif, packId, otfText);
         }
         String otfTextWithembedded = otfText == 1 ? "" : appTag;
@@ -659,8 +659,8 @@ public final class GifEventBatcher {
                 JSONArray gifArray = new JSONArray();
                 // The list's index range is walked. A null list gives an empty range, so nothing
                 // is added for that language.
-                Object indices = list != null ? e.a.i.a((Collection) list) : null;
-                Iterable<Number> it = (Iterable<Number>) (indices != null ? indices : e.a.i.a());
+                Object indices = list != null ? kotlin.collections.CollectionsKt.getIndices((Collection) list) : null;
+                Iterable<Number> it = (Iterable<Number>) (indices != null ? indices : kotlin.collections.CollectionsKt.emptyList());
                 for (Number idx : it) {
                     JSONObject obj = list != null ? list.get(idx.intValue()) : null;
                     if (obj != null) {
@@ -760,7 +760,7 @@ public final class GifEventBatcher {
 
         // 2. App tag selection
         String rawAppTag = appTag;
-        if (rawAppTag == null || e.m.f_2.a((CharSequence) rawAppTag)) {
+        if (rawAppTag == null || kotlin.text.StringsKt.isBlank((CharSequence) rawAppTag)) {
             rawAppTag = getAppTag(gif, packId, otfText);
         }
         String otfTextWithembedded = (otfText == 1) ? "" : rawAppTag;
@@ -817,7 +817,7 @@ public final class GifEventBatcher {
 
             // Shares from the app gif screen take the app-first session id, replacing the one set
             // in buildEventObject. The comparison ignores case.
-            if (e.m.f_2.a(eventName,AnalyticsKeys.appGifScreen,true)){
+            if (kotlin.text.StringsKt.equals(eventName,AnalyticsKeys.appGifScreen,true)){
                 sharedEvent.put(AnalyticsKeys.sessionId, getSessionId());
             }
 
@@ -838,7 +838,7 @@ public final class GifEventBatcher {
             String relation;
             // A gif whose gender matches the main character's, or is "all" or "unisex", uses the
             // main face. Any other gender uses the alternate one.
-            if (e.f.b.i.a((Object) gif.getGender(), (Object) HeadManager.getInstance().getCharacter().getGender()) || e.f.b.i.a((Object) gif.getGender(), (Object) "all") || e.f.b.i.a((Object) gif.getGender(), (Object) "unisex")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) HeadManager.getInstance().getCharacter().getGender()) || kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) "all") || kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) "unisex")) {
                 if (HeadManager.getInstance()!=null && HeadManager.getInstance().getFace()!=null){
                     // A missing face id is checked as 0.
                     if(DataSeeder.isMascotId((HeadManager.getInstance().getFace()!=null && HeadManager.getInstance().getFace().getLocalId()!=null)?HeadManager.getInstance().getFace().getLocalId():0) ) {
@@ -919,10 +919,10 @@ public final class GifEventBatcher {
         // An id is used only when it is non-null, not blank, and not the bare "id_" placeholder.
         // If neither source qualifies, the last value stored in the static field is returned.
         // Before any value is stored, that field is "".
-        if (!(BobbleApp.getInstance().sessionId == null || e.m.f_2.a((CharSequence) BobbleApp.getInstance().sessionId)) && !BobbleApp.getInstance().sessionId.equals("id_")) {
+        if (!(BobbleApp.getInstance().sessionId == null || kotlin.text.StringsKt.isBlank((CharSequence) BobbleApp.getInstance().sessionId)) && !BobbleApp.getInstance().sessionId.equals("id_")) {
             String appSessionId = BobbleApp.getInstance().sessionId;
             sessionId = appSessionId;
-        } else if (!(BrireRa.sUniqueSessionId == null || e.m.f_2.a((CharSequence) BrireRa.sUniqueSessionId)) && !BrireRa.sUniqueSessionId.equals("id_")) {
+        } else if (!(BrireRa.sUniqueSessionId == null || kotlin.text.StringsKt.isBlank((CharSequence) BrireRa.sUniqueSessionId)) && !BrireRa.sUniqueSessionId.equals("id_")) {
             String keyboardSessionId = BrireRa.sUniqueSessionId;
             sessionId = keyboardSessionId;
         }
@@ -932,10 +932,10 @@ public final class GifEventBatcher {
     // Prefers the keyboard's session id over the app's
     public final String getUniqueSessionId() {
         // Same rules as getSessionId, with the order of the two sources reversed.
-        if (!(BrireRa.sUniqueSessionId == null || e.m.f_2.a((CharSequence) BrireRa.sUniqueSessionId)) && !BrireRa.sUniqueSessionId.equals("id_")) {
+        if (!(BrireRa.sUniqueSessionId == null || kotlin.text.StringsKt.isBlank((CharSequence) BrireRa.sUniqueSessionId)) && !BrireRa.sUniqueSessionId.equals("id_")) {
             String keyboardSessionId = BrireRa.sUniqueSessionId;
             sessionId = keyboardSessionId;
-        } else if (!(BobbleApp.getInstance().sessionId == null || e.m.f_2.a((CharSequence) BobbleApp.getInstance().sessionId)) && !BobbleApp.getInstance().sessionId.equals("id_")) {
+        } else if (!(BobbleApp.getInstance().sessionId == null || kotlin.text.StringsKt.isBlank((CharSequence) BobbleApp.getInstance().sessionId)) && !BobbleApp.getInstance().sessionId.equals("id_")) {
             String appSessionId = BobbleApp.getInstance().sessionId;
             sessionId = appSessionId;
         }
@@ -948,7 +948,7 @@ public final class GifEventBatcher {
         if (HeadManager.getInstance()!=null && HeadManager.getInstance().getFace()!=null && HeadManager.getInstance().getCharacter()!=null){
             // This is the same gender test as getGifCharacter, so all head fields describe the
             // same face.
-            if (e.f.b.i.a((Object) gif.getGender(), (Object) HeadManager.getInstance().getCharacter().getGender()) || e.f.b.i.a((Object) gif.getGender(), (Object) "all") || e.f.b.i.a((Object) gif.getGender(), (Object) "unisex")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) HeadManager.getInstance().getCharacter().getGender()) || kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) "all") || kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) "unisex")) {
                 return HeadManager.getInstance()!=null?(HeadManager.getInstance().getCharacter()!=null?HeadManager.getInstance().getCharacter().getGender():null):null;
             }
             else {
@@ -969,7 +969,7 @@ public final class GifEventBatcher {
     public final String getGifTypeKey(BobbleAnimation gif, boolean hasTimeline) {
         if (!hasTimeline){return "";}
         if (HeadManager.getInstance()!=null && HeadManager.getInstance().getFace()!=null && HeadManager.getInstance().getCharacter()!=null){
-            if (e.f.b.i.a((Object) gif.getGender(), (Object) HeadManager.getInstance().getCharacter().getGender()) || e.f.b.i.a((Object) gif.getGender(), (Object) "all") || e.f.b.i.a((Object) gif.getGender(), (Object) "unisex")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) HeadManager.getInstance().getCharacter().getGender()) || kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) "all") || kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) "unisex")) {
                 if (HeadManager.getInstance()!=null && HeadManager.getInstance().getFace()!=null){
                     if(DataSeeder.isMascotId((HeadManager.getInstance().getFace()!=null && HeadManager.getInstance().getFace().getLocalId()!=null)?HeadManager.getInstance().getFace().getLocalId():0)) {
                         return AnalyticsKeys.mascotHead;
@@ -995,7 +995,7 @@ public final class GifEventBatcher {
         if (!hasTimeline){return null;}
         Long l = null;
         if (HeadManager.getInstance()!=null && HeadManager.getInstance().getFace()!=null && HeadManager.getInstance().getCharacter()!=null){
-            if (e.f.b.i.a((Object) gif.getGender(), (Object) HeadManager.getInstance().getCharacter().getGender()) || e.f.b.i.a((Object) gif.getGender(), (Object) "all") || e.f.b.i.a((Object) gif.getGender(), (Object) "unisex")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) HeadManager.getInstance().getCharacter().getGender()) || kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) "all") || kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) "unisex")) {
                 return HeadManager.getInstance()!=null?(HeadManager.getInstance().getFace()!=null?HeadManager.getInstance().getFace().getLocalId():null):null;
             }
             else {
@@ -1034,7 +1034,7 @@ public final class GifEventBatcher {
         try {
             if (!StringUtils2.isNotEmpty(gif!=null?gif.getOtfTextTranslations():otfTextTranslations)) return 0;
 
-            if(KeyboardSwitcher.getInstance()!=null && KeyboardSwitcher.getInstance().isKeyboardOpen() && !e.m.f_2.a(KeyboardSwitcher.getInstance()!=null?KeyboardSwitcher.getInstance().getPackageName():null, "hindi.keyboard.hindi.stickers.app", true)) {
+            if(KeyboardSwitcher.getInstance()!=null && KeyboardSwitcher.getInstance().isKeyboardOpen() && !kotlin.text.StringsKt.equals(KeyboardSwitcher.getInstance()!=null?KeyboardSwitcher.getInstance().getPackageName():null, "hindi.keyboard.hindi.stickers.app", true)) {
                 locale = (ActiveLanguagesHolder.getInstance()!=null?ActiveLanguagesHolder.getInstance().getCurrentActiveLayout()!=null?  ActiveLanguagesHolder.getInstance().getCurrentActiveLayout().getLanguageLocale() : null :null );
             } else {
                 locale = ( BobbleApp.getInstance()!=null?BobbleApp.getInstance().getSettings()!=null? BobbleApp.getInstance().getSettings().languageLocale()!=null? (String) BobbleApp.getInstance().getSettings().languageLocale().get() : null:null:null);
@@ -1043,7 +1043,7 @@ public final class GifEventBatcher {
 
             String str = fromString == null ? "" : fromString.getLanguage();
 
-            if (str == null || e.m.f_2.a((CharSequence) str)) return 0;
+            if (str == null || kotlin.text.StringsKt.isBlank((CharSequence) str)) return 0;
 
             JSONObject json = new JSONObject(gif!=null?gif.getOtfTextTranslations():otfTextTranslations);
 
@@ -1071,14 +1071,14 @@ public final class GifEventBatcher {
             if (!StringUtils2.isNotEmpty(gif!=null?gif.getOtfTextTranslations():otfTextTranslations)) {
                 return "";
             }
-            if (KeyboardSwitcher.getInstance()!=null && KeyboardSwitcher.getInstance().isKeyboardOpen() && !e.m.f_2.a(KeyboardSwitcher.getInstance()!=null?KeyboardSwitcher.getInstance().getPackageName():null, "hindi.keyboard.hindi.stickers.app", true)) {
+            if (KeyboardSwitcher.getInstance()!=null && KeyboardSwitcher.getInstance().isKeyboardOpen() && !kotlin.text.StringsKt.equals(KeyboardSwitcher.getInstance()!=null?KeyboardSwitcher.getInstance().getPackageName():null, "hindi.keyboard.hindi.stickers.app", true)) {
                 locale = (ActiveLanguagesHolder.getInstance()!=null?ActiveLanguagesHolder.getInstance().getCurrentActiveLayout()!=null?  ActiveLanguagesHolder.getInstance().getCurrentActiveLayout().getLanguageLocale() : null :null );
             } else {
                 locale = ( BobbleApp.getInstance()!=null?BobbleApp.getInstance().getSettings()!=null? BobbleApp.getInstance().getSettings().languageLocale()!=null? (String) BobbleApp.getInstance().getSettings().languageLocale().get() : null:null:null);
             }
             Locale locale2 = LocaleUtils.constructLocaleFromString(locale);
             String language2 = locale2 == null ? "" : locale2.getLanguage();
-            if (language2 == null || e.m.f_2.a((CharSequence)language2)) {
+            if (language2 == null || kotlin.text.StringsKt.isBlank((CharSequence)language2)) {
                 return "";
             }
             JSONObject jSONObject = new JSONObject(gif!=null?gif.getOtfTextTranslations():otfTextTranslations);
@@ -1105,7 +1105,7 @@ public final class GifEventBatcher {
      * The gif and packId are not read. A keyLength of 1, or a null or blank label, gives "".
      */
     public final String getAppTag(BobbleAnimation gif, Long packId, int keyLength) {
-        return keyLength == 1 ? "" : BobbleApp.label == null || e.m.f_2.a((CharSequence)BobbleApp.label) ? "" : BobbleApp.label;
+        return keyLength == 1 ? "" : BobbleApp.label == null || kotlin.text.StringsKt.isBlank((CharSequence)BobbleApp.label) ? "" : BobbleApp.label;
     }
 
     private final Long getGifIdValue(BobbleAnimation gif) {

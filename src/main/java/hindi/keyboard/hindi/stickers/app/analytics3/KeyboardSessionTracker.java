@@ -43,18 +43,18 @@ public class KeyboardSessionTracker {
 
         EventTracker.newBuilder()
                 .screen("kb_home")
-                .event("kb_session_opened")
-                .param("session_id", sessionId)
-                .param("session_counter", KeyboardPref.getInstance().getKeyboardSessions())
-                .param("box_type", editorInfoName)
-                .param("package_name", editorInfoPackageName)
-                .param("open_time", editorInfoInputType)
-                .param("is_light_theme", KeyboardThemeManager.getInstance().getTheme().isLightTheme())
-                .param("mode", AppUtils.isDeviceNotProvisioned() ? "oobe" : "normal")
-                .param("theme_id", KeyboardThemeManager.getInstance().getTheme().getThemeId())
-                .param("orientation", screenOrientation)
-                .param("language_id", selectedLanguageId)
-                .param("layout_id", selectedLayoutId)
+                .withName("kb_session_opened")
+                .putString("session_id", sessionId)
+                .putInteger("session_counter", KeyboardPref.getInstance().getKeyboardSessions())
+                .putString("box_type", editorInfoName)
+                .putString("package_name", editorInfoPackageName)
+                .putLong("open_time", editorInfoInputType)
+                .putBoolean("is_light_theme", KeyboardThemeManager.getInstance().getTheme().isLightTheme())
+                .putString("mode", AppUtils.isDeviceNotProvisioned() ? "oobe" : "normal")
+                .putInteger("theme_id", KeyboardThemeManager.getInstance().getTheme().getThemeId())
+                .putString("orientation", screenOrientation)
+                .putLong("language_id", selectedLanguageId)
+                .putLong("layout_id", selectedLayoutId)
                 .send();
 
         // send the first keyboard open event only once
@@ -63,13 +63,13 @@ public class KeyboardSessionTracker {
             // send leaves it unset and the event is attempted again at the next open.
             EventTracker.newBuilder()
                     .screen("kb_home")
-                    .event("keyboard_first_open")
-                    .label("Keyboard First Open")
-                    .param("session_id", sessionId)
-                    .param("session_counter", KeyboardPref.getInstance().getKeyboardSessions())
-                    .param("box_type", editorInfoName)
-                    .param("package_name", editorInfoPackageName)
-                    .param("mode", AppUtils.isDeviceNotProvisioned() ? "oobe" : "normal")
+                    .withName("keyboard_first_open")
+                    .withAction("Keyboard First Open")
+                    .putString("session_id", sessionId)
+                    .putInteger("session_counter", KeyboardPref.getInstance().getKeyboardSessions())
+                    .putString("box_type", editorInfoName)
+                    .putString("package_name", editorInfoPackageName)
+                    .putString("mode", AppUtils.isDeviceNotProvisioned() ? "oobe" : "normal")
                     .send();
 
             // mark the first open as logged
@@ -99,11 +99,11 @@ public class KeyboardSessionTracker {
 
         EventTracker.newBuilder()
                 .screen("kb_home")
-                .event("kb_session_closed")
-                .param("session_id", sessionId)
-                .param("session_time", sessionTime)
-                .param("package_name", editorInfoPackageName)
-                .param("close_time", editorInfoInputType)
+                .withName("kb_session_closed")
+                .putString("session_id", sessionId)
+                .putLong("session_time", sessionTime)
+                .putString("package_name", editorInfoPackageName)
+                .putLong("close_time", editorInfoInputType)
                 .send();
     }
 

@@ -494,7 +494,7 @@ public class ConnectionPopupManager {
                     // This check follows getTemplate() on the same object in the log above, so a
                     // null model would fail there first.
                     if (templateResourceModel != null) {
-                        Bitmap bitmap = (Bitmap) TemplateResourceFactory.getInstance().renderTemplate(context, templateResourceModel, true).a;
+                        Bitmap bitmap = (Bitmap) TemplateResourceFactory.getInstance().renderTemplate(context, templateResourceModel, true).first;
                         if (bitmap != null) {
                             BitmapCache2.getInstance().putBitmap(templateFilePath, bitmap);
                             displayTemplateImage(context, position, new WeakReference<>(simpleDraweeView),
@@ -561,7 +561,7 @@ public class ConnectionPopupManager {
                         boolean doesTemplateExist = FileUtils2.drawableExists(context, templateFilePathUri);
                         Log.d(TAG, "isTemplatePresent : " + doesTemplateExist + " doWorkForIncompleteTemplate template id : " + template.getLocalId());
                         if (!doesTemplateExist) {
-                            final Bitmap bitmap = (Bitmap) TemplateResourceFactory.getInstance().renderTemplate(context, templatesList.get(position), true).a;
+                            final Bitmap bitmap = (Bitmap) TemplateResourceFactory.getInstance().renderTemplate(context, templatesList.get(position), true).first;
                             if (bitmap != null) {
                                 BitmapCache2.getInstance().putBitmap(templateFilePath, bitmap);
                                 displayTemplateImage(context, position, new WeakReference<>(simpleDraweeView),

@@ -206,7 +206,7 @@ public class CustomiseBase extends BobbleBaseActivity {
         try {
             // Registration with the event bus that delivers onEvent; it is undone in onStop so
             // events arrive only while visible.
-            c.a.a.c_2.a().a(this);
+            de.greenrobot.event.EventBus.getDefault().register(this);
         } catch (Exception e) {
             if (e.getMessage() != null) {
                 Log.e("BusException ", e.getMessage());
@@ -218,7 +218,7 @@ public class CustomiseBase extends BobbleBaseActivity {
     protected void onStop() {
         super.onStop();
         try {
-            c.a.a.c_2.a().b(this);
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             if (e.getMessage() != null) {
                 Log.e("BusException ", e.getMessage());

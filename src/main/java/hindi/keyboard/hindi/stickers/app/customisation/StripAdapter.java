@@ -738,12 +738,12 @@ public class StripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             if (sv.getmIconType() != IconType.DUMMY)
                 if (leftSlots > leftMinCount)
-                    c.a.a.c_2.a().c(CustomisationState.minLimitReachedKey);
+                    de.greenrobot.event.EventBus.getDefault().post(CustomisationState.minLimitReachedKey);
             return false;
         }
         // right strip already at its minimum
         if (stripMode.equals(StripType.RIGHT_STRIP) && icons != null && countVisibleIcons() <= rightMinCount) {
-            c.a.a.c_2.a().c("can_not_move");
+            de.greenrobot.event.EventBus.getDefault().post("can_not_move");
             return false;
         }
 
@@ -772,7 +772,7 @@ public class StripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         info.iconType = sv.getmIconType();
         if (CustomisationState.isNonCustomisable(info.iconType) || info.iconType == IconType.DUMMY) {
             if (info.iconType == IconType.STICKERS)
-                c.a.a.c_2.a().c("can_not_move");
+                de.greenrobot.event.EventBus.getDefault().post("can_not_move");
             return false;
         }
         View.DragShadowBuilder shadow = new View.DragShadowBuilder(sv);

@@ -25,7 +25,7 @@ public class AccessoryDao extends AbstractDao<AccessoryEntity, Long> {
     */
     public static class Properties {
         /**
-         * The ordinals match the column order in createTable and the cursor offsets read in d.
+         * The ordinals match the column order in createTable and the cursor offsets read in readEntity.
          */
         public final static Property id = new Property(0, long.class, "id", true, "ID");
         public final static Property gender = new Property(1, String.class, "gender", false, "GENDER");

@@ -40,6 +40,15 @@ public class AccessoryEntity {
         this.id = id;
     }
 
+    /** The accessory's server id, which is also its key here. */
+    public long getAccessoryId() {
+        return id;
+    }
+
+    public long getLocalId() {
+        return id;
+    }
+
     public String getGender() {
         return gender;
     }

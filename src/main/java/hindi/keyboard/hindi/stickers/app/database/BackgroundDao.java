@@ -206,7 +206,7 @@ public class BackgroundDao extends AbstractDao<Background, Long> {
      */
     public static class Properties {
         /**
-         * Each ordinal equals the cursor offset used in d and sits one below the bind index.
+         * Each ordinal equals the cursor offset used in readEntity and sits one below the bind index.
          */
         public final static Property id = new Property(0, long.class, "id", true, "ID");
         public final static Property name = new Property(1, String.class, "name", false, "NAME");

@@ -35,7 +35,7 @@ public class BrireRaLanguageDao extends AbstractDao<KeyboardLanguageRecord, Long
         public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // The trailing index comment on each column is its 0-based position, which is the cursor
-        // offset used in d and the Properties ordinal. Its bind index is that number plus one.
+        // offset used in readEntity and the Properties ordinal. Its bind index is that number plus one.
         db.execSQL("CREATE TABLE " + constraint + "\"BOBBLE_KEYBOARD_LANGUAGE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"LANGUAGE_ID\" INTEGER," + // 1: languageId
@@ -894,7 +894,7 @@ public class BrireRaLanguageDao extends AbstractDao<KeyboardLanguageRecord, Long
 
     /**
      * Column descriptors used for building queries. The first argument is the 0-based column
-     * position, and it must equal the cursor offset used in d. The boolean marks the primary key,
+     * position, and it must equal the cursor offset used in readEntity. The boolean marks the primary key,
      * which is only ID, mapped to _id.
      */
     public static class Properties {

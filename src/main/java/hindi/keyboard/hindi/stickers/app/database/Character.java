@@ -294,6 +294,10 @@ public class Character implements Parcelable, Cloneable {
         return imageUrl;
     }
 
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
     public String getLocalImagePath() {
         return localImagePath;
     }
@@ -328,6 +332,10 @@ public class Character implements Parcelable, Cloneable {
 
     public Date getUpdatedAt() {
         return updatedAt;
+    }
+
+    public void setUpdatedAt(Date updatedAt) {
+        this.updatedAt = updatedAt;
     }
 
     public Date getSyncedAt() {

@@ -25,7 +25,7 @@ public class ClothCategoryDao extends AbstractDao<ClothCategory, Long> {
     public static class Properties {
         /**
          * The ordinal of each property must match its column position in createTable and its
-         * cursor offset in d().
+         * cursor offset in readEntity().
          */
         public final static Property Id = new Property(0, long.class, "id", true, "ID");
         public final static Property Name = new Property(1, String.class, "name", false, "NAME");

@@ -24,7 +24,7 @@ public class ClothDao extends AbstractDao<Cloth, Long> {
      */
     public static class Properties {
         /**
-         * Ordinals must stay in step with createTable column order and the offsets in d().
+         * Ordinals must stay in step with createTable column order and the offsets in readEntity().
          */
         public final static Property Id = new Property(0, long.class, "id", true, "ID");
         public final static Property Name = new Property(1, String.class, "name", false, "NAME");
@@ -68,7 +68,7 @@ public class ClothDao extends AbstractDao<Cloth, Long> {
 
     public static void addDownloadImageColumn(Database db) {
         // Unlike the category table, no DEFAULT is given, so existing rows get NULL here, which
-        // d() reads as false.
+        // readEntity() reads as false.
         String sql = "ALTER TABLE 'CLOTH' ADD 'DOWNLOAD_IMAGE' INTEGER";
         db.execSQL(sql);
     }

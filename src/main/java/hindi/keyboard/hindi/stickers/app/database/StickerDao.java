@@ -875,7 +875,7 @@ public class StickerDao extends AbstractDao<StickerEntity, Long> {
                 " IS NOT NULL AND " + Properties.translatedOTFTextColumn.columnName + " != ? AND " +
                 Properties.stickerCategoryIdColumn.columnName + " = ?";
         // The empty string bound to the first placeholder keeps only rows whose translated text is
-        // non-empty, and the category id is bound as text. The cursor comes from b, and both
+        // non-empty, and the category id is bound as text. The cursor comes from db.rawQuery, and both
         // branches close it before returning.
         Cursor cursors = db.rawQuery(selectQuery,new String[]{"",""+categoryid});
         if(cursors.moveToFirst()){

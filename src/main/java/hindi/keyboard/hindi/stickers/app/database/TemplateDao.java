@@ -68,7 +68,7 @@ public class TemplateDao extends AbstractDao<Template, Long> {
 
 
     /**
-     * The session is kept so that entities read through b can be attached to it.
+     * The session is kept so that attachEntity can hand it to every entity read.
      */
     public TemplateDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);

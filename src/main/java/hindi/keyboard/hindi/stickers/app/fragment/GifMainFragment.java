@@ -1493,7 +1493,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
             stickerPreview.setImageURI(Uri.parse(""));
 
             // A share mode of 0, or no settings, falls back to mode 2.
-            GifShareHelper.prepareShareFile(animation, bobScreenIndex, selectedText, (settings == null || ((int) settings.gifShareMode().get()) == 0) ? 2 :
+            GifShareHelper.share(animation, bobScreenIndex, selectedText, (settings == null || ((int) settings.gifShareMode().get()) == 0) ? 2 :
                             ((int) settings.gifShareMode().get()),
                     new GifShareHelper.ShareCallback() {
 
@@ -1558,7 +1558,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
             shareAdapter.clear();
         }
         if (useAdapter != null) {
-            useAdapter.clear();
+            useAdapter.clearItems();
         }
 
         shareLayout.setVisibility(View.VISIBLE);

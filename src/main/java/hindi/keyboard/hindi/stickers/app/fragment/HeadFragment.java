@@ -437,7 +437,7 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
 
     public void refreshStatView() {
         if (statView != null)
-            statView.refreshLoginState();
+            statView.refresh();
     }
 //This method shows either the heads list or the empty view with login options
     private void updateEmptyState() {
@@ -853,7 +853,7 @@ when it is enabled and the head type is below the limit.
             // card is visible.
             LoginPromptPrefs.getInstance().setPromptCount(
                     LoginPromptPrefs.getInstance().getPromptCount() + 1);
-            LoginPromptLogger.prompts.log(pendingPrompt.getDescription(),
+            LoginPromptLogger.prompts.logBobbleHeadPromptShown(pendingPrompt.getDescription(),
                     pendingPrompt.getActionButtonText());
         }
     }

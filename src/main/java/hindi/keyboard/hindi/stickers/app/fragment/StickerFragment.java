@@ -842,11 +842,11 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
             // Query for packs not deleted, downloaded and not hidden, sorted by modifiedAt and
             // filtered on DefaultCategory. The result is then reordered by AutoDownloadManager2.
             packs = stickerCategoryDao.queryBuilder()
-                    .where(StickerCategoryDao.Properties.Deleted.eq(Boolean.valueOf(false)),
-                            new org.greenrobot.greendao.query.WhereCondition[]{StickerCategoryDao.Properties.Downloaded.eq(Boolean.valueOf(true)),
-                                    StickerCategoryDao.Properties.Hidden.eq(Boolean.valueOf(false))})
+                    .where(StickerCategoryDao.Properties.IsDeleted.eq(Boolean.valueOf(false)),
+                            new org.greenrobot.greendao.query.WhereCondition[]{StickerCategoryDao.Properties.IsPackDownloaded.eq(Boolean.valueOf(true)),
+                                    StickerCategoryDao.Properties.ShowInTab.eq(Boolean.valueOf(true))})
                     .orderDesc(StickerCategoryDao.Properties.ModifiedAt)
-                    .where(StickerCategoryDao.Properties.DefaultCategory.eq(Boolean.valueOf(true)), new org.greenrobot.greendao.query.WhereCondition[0]).list();
+                    .where(StickerCategoryDao.Properties.IsPackDownloaded.eq(Boolean.valueOf(true)), new org.greenrobot.greendao.query.WhereCondition[0]).list();
             packs = AutoDownloadManager2.arrangeStickerPacks(context, packs, MainActivity.notificationPackId);
             // With no stored characters, and outside Hindi, packs drawn with the mascot head are
             // moved ahead. The relative order inside each group is kept.

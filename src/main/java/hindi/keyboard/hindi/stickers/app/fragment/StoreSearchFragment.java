@@ -200,7 +200,7 @@ public class StoreSearchFragment extends Fragment implements TrendingSearchAdapt
      * both the retry below and the next scroll-triggered load ask for the following page.
      */
     public void onEventMainThread(List<ApiStickerCategory> stickerCategoryList) {
-        Logger.b("StoreSearchFragment", "onEventMainThread stickerCategoryList size is " + stickerCategoryList.size());
+        Logger.d("StoreSearchFragment", "onEventMainThread stickerCategoryList size is " + stickerCategoryList.size());
         // This must happen before the retry call, or the retry would fetch the same page again.
         pageNumber++;
         List<ApiStickerCategory> searchStickerCategoryList = new ArrayList<>();
@@ -231,7 +231,7 @@ public class StoreSearchFragment extends Fragment implements TrendingSearchAdapt
             stickerAdapter.addCategories(searchStickerCategoryList);
 
         }
-        Logger.b("StoreSearchFragment", "onEventMainThread searchStickerCategoryList size is " + searchStickerCategoryList.size());
+        Logger.d("StoreSearchFragment", "onEventMainThread searchStickerCategoryList size is " + searchStickerCategoryList.size());
         loadMoreProgress.setVisibility(View.GONE);
         // Tags the adapter with the current query each time a page arrives.
         stickerAdapter.setSource(query);
@@ -243,7 +243,7 @@ public class StoreSearchFragment extends Fragment implements TrendingSearchAdapt
      */
     public void onEventMainThread(String event) {
         if (event.equalsIgnoreCase("noMoreCategories")) {
-            Logger.b("StoreSearchFragment","noMoreCategories event");
+            Logger.d("StoreSearchFragment","noMoreCategories event");
             if (loadMoreProgress.getVisibility() == View.VISIBLE)
                 loadMoreProgress.setVisibility(View.GONE);
             // Stops further scroll-triggered loads until search() resets this flag for a new

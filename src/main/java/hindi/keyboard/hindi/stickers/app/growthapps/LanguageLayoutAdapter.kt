@@ -75,7 +75,7 @@ class LanguageLayoutAdapter(val context: Context, val isFromSplash: Boolean) : R
                     model?.type
                 )
             )
-                .a(R.drawable.default_layout_min)
+                .placeholder(R.drawable.default_layout_min)
                 .into(holder.imageView)
             // The listener captures the bind-time position, which can go stale if items are
             // inserted before it without a rebind.
@@ -85,7 +85,7 @@ class LanguageLayoutAdapter(val context: Context, val isFromSplash: Boolean) : R
             } else {
                 // recyclerView is lateinit and is set only in onAttachedToRecyclerView, so a click
                 // before attaching would throw.
-                recyclerView.a(position)
+                recyclerView.scrollToPosition(position)
                 holder.itemView.scaleY = 1.0f
                 holder.itemView.scaleX = 1.0f
 

@@ -155,7 +155,7 @@ public class HeadDialogController {
         }
     }
 
-    public void confirmDelete(final Character character, final HeadActionListener listener)
+    public void deleteHead(final Character character, final HeadActionListener listener)
     {
         long categoryId = character.getCharacterCategoryId();
 
@@ -247,7 +247,7 @@ public class HeadDialogController {
         }
     }
 
-    public void showRenameDialog(final Character character, final HeadActionListener listener)
+    public void editName(final Character character, final HeadActionListener listener)
     {
         final Dialog dialog = new Dialog(context);
         try {
@@ -337,7 +337,7 @@ public class HeadDialogController {
         }
     }
 
-    public void showRelationDialog(final Character character, boolean isCancelable, final HeadActionListener listener)
+    public void editRelation(final Character character, boolean isCancelable, final HeadActionListener listener)
     {
         final Dialog dialog = new Dialog(context);
         try {
@@ -465,7 +465,7 @@ public class HeadDialogController {
         }
     }
 
-    public void showSuggestionDialog(final AssetRecord suggestion)
+    public void addSuggestedHead(final AssetRecord suggestion)
     {
         final Dialog dialog = new Dialog(context);
         try {
@@ -555,7 +555,7 @@ public class HeadDialogController {
      * The String parameter named context shadows the field, so the Context is always reached as
      * this.context, including inside the callbacks.
      */
-    public void shareHead(final Character character, final String context, final String shareImageUrl, Long downloadId)
+    public void shareToConnection(final Character character, final String context, final String shareImageUrl, Long downloadId)
     {
         long categoryId = character.getCharacterCategoryId();
 
@@ -631,7 +631,7 @@ public class HeadDialogController {
         }
     }
 
-    public void shareHeadWithApp(final Character character, final ResolveInfo info, final Long downloadId)
+    public void shareToApp(final Character character, final ResolveInfo info, final Long downloadId)
     {
         // The returned settings are not used.
         BobbleApp.getInstance().getSettings();
@@ -665,7 +665,7 @@ public class HeadDialogController {
         }
     }
 
-    public void syncUserPreference()
+    public void showPrivacyOptions()
     {
         // Sends user preferences on the background executor so the network call stays off the
         // calling thread.

@@ -1,12 +1,7 @@
 package hindi.keyboard.hindi.stickers.app.listener;
 
-import com.androidnetworking.error.ANError;
-
 /**
- * Result of a download.
+ * The listeners.ResourceDownloadListener, under the name the sticker resource downloader uses.
  */
-public interface DownloadListener {
-    void onDownloadComplete();
-
-    void onError(ANError error);
+public interface DownloadListener extends hindi.keyboard.hindi.stickers.app.listeners.ResourceDownloadListener {
 }

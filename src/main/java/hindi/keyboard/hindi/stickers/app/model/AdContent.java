@@ -1,7 +1,7 @@
 package hindi.keyboard.hindi.stickers.app.model;
 
 import com.appnext.nativeads.NativeAd;
-import com.google.android.gms.ads.formats.g_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import hindi.keyboard.hindi.stickers.app.ads.PlacementAdManager;
 import hindi.keyboard.hindi.stickers.app.util.Constants;
@@ -18,7 +18,7 @@ public class AdContent extends Content {
     private Constants.AdProvider adDistributor;
 
     private NativeAd mAppNextNativeAd;
-    private g_2 mAdXNativeAd;
+    private UnifiedNativeAd mAdXNativeAd;
     private NativeRecommendationAd mBobbleNativeAd;
     private PlacementAdManager adManager;
 
@@ -46,11 +46,11 @@ public class AdContent extends Content {
         this.mBobbleNativeAd = mBobbleNativeAd;
     }
 
-    public g_2 getAdXNativeAd() {
+    public UnifiedNativeAd getAdXNativeAd() {
         return mAdXNativeAd;
     }
 
-    public void setAdXNativeAd(g_2 mAdXNativeAd) {
+    public void setAdXNativeAd(UnifiedNativeAd mAdXNativeAd) {
         this.mAdXNativeAd = mAdXNativeAd;
     }
 

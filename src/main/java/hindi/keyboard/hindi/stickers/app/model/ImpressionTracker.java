@@ -4,6 +4,9 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.StringRequestListener;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.List;
 
 /**
@@ -22,8 +25,11 @@ public class ImpressionTracker {
         this.url = url;
     }
 
-    /** Calls every tracker of both lists; either list may be null. */
-    public static void logMultiple(List<ImpressionTracker> trackers, List<ImpressionTracker> moreTrackers) {
+    /**
+     * Calls every tracker of the list and of the JSON array (as the server sends them, objects
+     * with a "url"); either may be null.
+     */
+    public static void logMultiple(List<ImpressionTracker> trackers, JSONArray moreTrackers) {
         Companion.logMultiple(trackers, moreTrackers);
     }
 
@@ -31,9 +37,17 @@ public class ImpressionTracker {
         private Companion() {
         }
 
-        public static void logMultiple(List<ImpressionTracker> trackers, List<ImpressionTracker> moreTrackers) {
+        public static void logMultiple(List<ImpressionTracker> trackers, JSONArray moreTrackers) {
             log(trackers);
-            log(moreTrackers);
+            if (moreTrackers == null) {
+                return;
+            }
+            for (int i = 0; i < moreTrackers.length(); i++) {
+                JSONObject tracker = moreTrackers.optJSONObject(i);
+                if (tracker != null) {
+                    call(tracker.optString("url"));
+                }
+            }
         }
 
         private static void log(List<ImpressionTracker> trackers) {
@@ -41,17 +55,23 @@ public class ImpressionTracker {
                 return;
             }
             for (ImpressionTracker tracker : trackers) {
-                if (tracker != null && tracker.url != null && !tracker.url.isEmpty()) {
-                    AndroidNetworking.get(tracker.url).build().getAsString(new StringRequestListener() {
-                        @Override
-                        public void onResponse(String response) {
-                        }
-
-                        @Override
-                        public void onError(ANError anError) {
-                        }
-                    });
+                if (tracker != null) {
+                    call(tracker.url);
                 }
+            }
+        }
+
+        private static void call(String url) {
+            if (url != null && !url.isEmpty()) {
+                AndroidNetworking.get(url).build().getAsString(new StringRequestListener() {
+                    @Override
+                    public void onResponse(String response) {
+                    }
+
+                    @Override
+                    public void onError(ANError anError) {
+                    }
+                });
             }
         }
     }

@@ -5,10 +5,19 @@ package hindi.keyboard.hindi.stickers.app.model;
  */
 public class OfferModel {
 
+    private String id;
     private String imageURL;
     private String clickURL;
     private int width;
     private int height;
+
+    public OfferModel(String id, String imageURL, String clickURL, int width, int height) {
+        this.id = id;
+        this.imageURL = imageURL;
+        this.clickURL = clickURL;
+        this.width = width;
+        this.height = height;
+    }
 
     public String getImageURL() {
         return imageURL;

@@ -48,6 +48,10 @@ import kotlin.math.roundToInt
 class PopTextUtil {
 
     companion object {
+        /** The single None, typed for the Option the caller returns (Option is invariant in Java). */
+        @Suppress("UNCHECKED_CAST")
+        private fun <T> none(): Option<T> = None.INSTANCE as Option<T>
+
 
         var currentPop: PopTextModelItem? = null
 
@@ -96,10 +100,10 @@ class PopTextUtil {
         fun renderPopText(inputText: StringBuilder, weakContext: WeakReference<Context>,
                           maxWidth: Int, maxHeight: Int): Option<Pair<String, Bitmap>> {
             if (currentPop == null && !watermarkEnabled) {
-                return None.INSTANCE
+                return none()
             }
             if (maxWidth == 0 || maxHeight == 0) {
-                return None.INSTANCE
+                return none()
             }
             try {
                 val mapper = FontsMapper.getInstance()
@@ -113,7 +117,7 @@ class PopTextUtil {
                 // The word count must lie between minLength and the state's textCount, inclusive;
                 // otherwise nothing is rendered.
                 if (count < minLength || count > PopTextState.instance.textCount) {
-                    return None.INSTANCE
+                    return none()
                 }
                 val key = output.toString()
                 // Pick the first model whose keywords occur in the text; after the last model, try the saved packages
@@ -171,7 +175,7 @@ class PopTextUtil {
                                             // in this branch. Rendering then goes on with
                                             // currentPop.
                                             if (currentPop == null || watermarkEnabled) {
-                                                return None.INSTANCE
+                                                return none()
                                             }
                                         }
                                     }
@@ -180,14 +184,14 @@ class PopTextUtil {
                                 typeface = null
                                 fallbackPop = null
                                 if (currentPop == null || watermarkEnabled) {
-                                    return None.INSTANCE
+                                    return none()
                                 }
                             }
                         }
                     }
                 }
                 // A matched fallback model takes precedence over the current one.
-                val pop = fallbackPop ?: currentPop ?: return None.INSTANCE
+                val pop = fallbackPop ?: currentPop ?: return none()
                 // The typeface is cached across calls and reset to null whenever the selected
                 // model changes above, so the font is only loaded again after a switch.
                 if (typeface == null) {
@@ -250,7 +254,7 @@ class PopTextUtil {
                     val bmp = Bitmap.createBitmap(newWidth, maxHeight, Bitmap.Config.ARGB_8888)
                     bitmap = bmp
                     if (bmp == null || bmp.isRecycled) {
-                        return None.INSTANCE
+                        return none()
                     }
                     val canvas = Canvas(bmp)
                     val span = TextPaint()
@@ -363,12 +367,12 @@ class PopTextUtil {
                     watermarkId = pop.id
                     // compressBitmap returns the same bitmap unchanged. Its only effect is to flag
                     // a pending suggestion when the watermark is off.
-                    Some(Pair(key, bitmap.compressBitmap(50)))
-                } else None.INSTANCE
+                    Some(Pair(key, bitmap!!.compressBitmap(50)))
+                } else none()
             } catch (e: Exception) {
                 AppUtils.logException("PopTextUtil", e)
             }
-            return None.INSTANCE
+            return none()
         }
 
         /**
@@ -382,9 +386,9 @@ class PopTextUtil {
                 if (s != null) {
                     bitmap = renderTextBitmap(s, 512, 512)
                 }
-                if (bitmap == null || bitmap.isRecycled) return None.INSTANCE
+                if (bitmap == null || bitmap.isRecycled) return none()
                 bitmap = resizeBitmap(bitmap)
-                if (bitmap == null || bitmap.isRecycled) return None.INSTANCE
+                if (bitmap == null || bitmap.isRecycled) return none()
                 if (fallbackPop != null) {
                     // A fallback model gets a watermark only when it is explicitly enabled. For
                     // currentPop, a null flag also counts as enabled.
@@ -396,7 +400,7 @@ class PopTextUtil {
                         bitmap = addWatermark(context, bitmap)
                     }
                 }
-                if (bitmap == null || bitmap.isRecycled) return None.INSTANCE
+                if (bitmap == null || bitmap.isRecycled) return none()
                 val dir = File(AppPrefs.getInstance().privateDirectory + File.separator + "popText")
                 dir.mkdirs()
                 val name = "pop_text_" + System.currentTimeMillis() + ".webp"
@@ -430,9 +434,9 @@ class PopTextUtil {
                 }
             } catch (e: Exception) {
                 Logger.logManualException("PopTextUtil", e.message)
-                return None.INSTANCE
+                return none()
             }
-            return None.INSTANCE
+            return none()
         }
 
         /**

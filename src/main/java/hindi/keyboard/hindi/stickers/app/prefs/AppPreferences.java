@@ -1564,8 +1564,8 @@ public class AppPreferences extends PrefFieldFactory {
         return longField("limit_expiry", 0L);
     }
 
-    public StringPrefField getLoggedInPreference() {
-        return stringField("logged_in_preference", "");
+    public BooleanPrefField getLoggedInPreference() {
+        return booleanField("logged_in_preference", false);
     }
 
     public BooleanPrefField getLoginPromptShownPref() {
@@ -1836,8 +1836,8 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("user_config_fetched", false);
     }
 
-    public SelectedHead getUserId() {
-        return longField("user_id", 0L);
+    public StringPrefField getUserId() {
+        return stringField("server_user_id", "");
     }
 
     public BooleanPrefField getUserLoggedInPref() {
@@ -2500,8 +2500,8 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("seen_sticker_category_ids", "");
     }
 
-    public BooleanPrefField selectedCharacterId() {
-        return booleanField("selected_character_id", false);
+    public SelectedHead selectedCharacterId() {
+        return longField("selected_character_id", 0L);
     }
 
     public SelectedHead selectedCharacterIdPref() {
@@ -2773,7 +2773,7 @@ public class AppPreferences extends PrefFieldFactory {
     }
 
     public SelectedHead userId() {
-        return longField("user_id", 0L);
+        return longField("user_id", -1L);
     }
 
     public BooleanPrefField userProfileId() {

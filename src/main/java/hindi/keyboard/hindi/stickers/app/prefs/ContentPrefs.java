@@ -254,4 +254,129 @@ public class ContentPrefs {
             editor.apply();
         }
     }
+
+    // Other names the code uses for the members above.
+
+    public void apply() {
+        applyEdits();
+    }
+
+    /** A head banner counts as shown once a session showed it. */
+    public boolean isHeadBannerShown() {
+        return getRtHeadBannerSessionCount() > 0;
+    }
+
+    public void clearHeadBanner() {
+        resetRtHeadBannerSessionCount();
+    }
+
+    public void setEditHeadBannerEnabledPerHead(boolean value) {
+        setBannerSessionsPerHead(value);
+    }
+
+    public void setEditHeadBannerMaxSessionCount(int value) {
+        setMaxEditHeadBannerSessions(value);
+    }
+
+    public void setHeadCreationMaxWaitTime(int value) {
+        setMaxTimeAllowedOnLoader(value);
+    }
+
+    public void setLandingTab(String tab) {
+        setKeyboardContentScreenLandingTab(tab);
+    }
+
+    public void setServerHeadGeneratedPromptMaxCount(int count) {
+        setHeadUpdatePromptCount(count);
+    }
+
+    public void setServerHeadNumRetries(int retries) {
+        setMaxS2Retries(retries);
+    }
+
+    public void setServerHeadOnStoriesEnabled(boolean enabled) {
+        setUseServerHeadInStories(enabled);
+    }
+
+    public void setServerHeadRequestTimeout(long timeout) {
+        setServerHeadMaxTimeout(timeout);
+    }
+
+    public void setServerHeadStickerRefreshTime(long time) {
+        setServerHeadStickersRefreshTime(time);
+    }
+
+    public void setForceDefaultBobbleTypeOnStickers(boolean value) {
+        setReplaceUserRtHeadOnStickers(value);
+    }
+
+    public void setForceDefaultBobbleTypeOnGifs(boolean value) {
+        setReplaceUserRtHeadOnGif(value);
+    }
+
+    // Content settings without a setter in the app: their defaults apply.
+
+    public boolean isUseFaceVariant() {
+        return prefs.getBoolean("use_face_variant", true);
+    }
+
+    public boolean isFaceVariantPreferred() {
+        return isUseFaceVariant();
+    }
+
+    public boolean shouldUseFaceVariant() {
+        return isUseFaceVariant();
+    }
+
+    public boolean isS2HeadDisabled() {
+        return prefs.getBoolean("s2_head_disabled", false);
+    }
+
+    public boolean shouldSkipServerHead() {
+        return isS2HeadDisabled();
+    }
+
+    public boolean preferFaceTimestamp() {
+        return prefs.getBoolean("prefer_face_timestamp", false);
+    }
+
+    public boolean isSortOrderDisabled() {
+        return prefs.getBoolean("sort_order_disabled", false);
+    }
+
+    public boolean isOverrideEnabled() {
+        return prefs.getBoolean("override_enabled", false);
+    }
+
+    public float getHeightScale() {
+        return prefs.getFloat("height_scale", 1f);
+    }
+
+    public float getTimelineHeightFactor() {
+        return prefs.getFloat("timeline_height_factor", 1f);
+    }
+
+    /** Version of the seeded content; the seeder compares it with its own. */
+    public int getContentVersion() {
+        return prefs.getInt("content_version", 0);
+    }
+
+    public void setContentVersion(int version) {
+        editor.putInt("content_version", version);
+    }
+
+    /** Set when the content must be fetched again. */
+    public void setRefreshRequired(boolean required) {
+        editor.putBoolean("refresh_required", required);
+    }
+
+    public void clearGifCache() {
+        editor.remove("gif_cache");
+        applyEdits();
+    }
+
+    public void clearPreviewCache() {
+        editor.remove("preview_cache");
+        applyEdits();
+    }
 }

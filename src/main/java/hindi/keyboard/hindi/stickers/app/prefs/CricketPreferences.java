@@ -439,4 +439,194 @@ public class CricketPreferences {
     public void setMatchTossInterval(long tossInterval) {
         editor.putLong("matchTossInterval", tossInterval);
     }
+
+    // Other names the score bar and the remote config use for the members above.
+
+    public void apply() {
+        applyEdits();
+    }
+
+    public void save() {
+        applyEdits();
+    }
+
+    public void setEnabled(boolean enabled) {
+        setBarEnabled(enabled);
+    }
+
+    public void setKeyboardLiveCricketScoreBar(boolean enabled) {
+        setDefaultBarEnabled(enabled);
+    }
+
+    public void setTeamId(String teamId) {
+        setSubscriptionTeamId(teamId);
+    }
+
+    public String getPreferredMatchId() {
+        return getSubscriptionTeamId();
+    }
+
+    public void setScoreBarSettingName(String name) {
+        setSettingsName(name);
+    }
+
+    public void setShareMessage(String message) {
+        setScoreShareText(message);
+    }
+
+    public java.util.Set<String> getBlackListedMatches() {
+        return getBlackListMatch();
+    }
+
+    public void setBlackListedMatches(java.util.Set<String> matchIds) {
+        setBlackListMatch(matchIds);
+    }
+
+    public boolean isTutorialShown() {
+        return isCricketBarTutorialShown();
+    }
+
+    public void setTutorialShown(boolean shown) {
+        setCricketBarTutorialShown(shown);
+    }
+
+    public int getEducationCount() {
+        return getEducationPromptCount();
+    }
+
+    public void incrementEducationCount() {
+        incrementEducationPromptCount();
+    }
+
+    public void setLastEducationShownTime(long time) {
+        setEducationLastShown(time);
+    }
+
+    public boolean isBarAcknowledged() {
+        return hasUserAcknowledgedBar();
+    }
+
+    public void setHideUntil(long time) {
+        setReactivateBarAt(time);
+    }
+
+    public void setBannerPromotionEnabled(boolean enable) {
+        setCampaignBannerEnable(enable);
+    }
+
+    public void setSidebarPromotionEnabled(boolean enable) {
+        setCampaignSidebarEnable(enable);
+    }
+
+    public void setBrandCampaignRepeatSessionCount(int sessions) {
+        setCampaignSession(sessions);
+    }
+
+    public int getCampaignFrequency() {
+        return getCampaignSession();
+    }
+
+    public void setBrandCampaignDisplayInterval(int interval) {
+        setCampaignInterval(interval);
+    }
+
+    public int getSessionCount() {
+        return getCurrentSessionCount();
+    }
+
+    public void setSessionCount(int count) {
+        setCurrentSessionCount(count);
+    }
+
+    public void setSseTimeoutDuration(long timeout) {
+        setSseTimeout(timeout);
+    }
+
+    public void setTossInterval(long interval) {
+        setMatchTossInterval(interval);
+    }
+
+    public void setNextMatchStartTime(long time) {
+        setUpcomingMatchTime(time);
+    }
+
+    public long getScheduleTime() {
+        return getUpcomingMatchTime();
+    }
+
+    public void setScheduledMatchesData(String json) {
+        setUpcomingMatchData(json);
+    }
+
+    public String getScheduledMatchesData() {
+        return getUpcomingMatchData();
+    }
+
+    public void setScoreBarCampaigns(String json) {
+        setCampaignDetail(json);
+    }
+
+    public void setPromptMaxCount(int count) {
+        setMaxCount(count);
+    }
+
+    public void setPromptMinKbSessionCount(int count) {
+        setMinKbSessionCount(count);
+    }
+
+    public void setPromptRepeatInterval(long interval) {
+        setRepeatInterval(interval);
+    }
+
+    public void setPromptPreMatchInterval(long interval) {
+        setPreMatchInterval(interval);
+    }
+
+    public void setPromptTextMaxLines(int lines) {
+        setTextMaxLines(lines);
+    }
+
+    public void setPromptLogoUrl(String url) {
+        setLogoUrl(url);
+    }
+
+    public void setPromptBackgroundColor(String color) {
+        setBackgroundColor(color);
+    }
+
+    public String getPromptBackgroundColor() {
+        return getBackgroundColor();
+    }
+
+    public void setPromptCtaTextColor(String color) {
+        setCtaTextColor(color);
+    }
+
+    public void setPromptCtaBackgroundColor(String color) {
+        setCtaBackgroundColor(color);
+    }
+
+    public void setPromptCtaText(JSONObject text) {
+        setCtaText(text);
+    }
+
+    public String getPromptCtaJson() {
+        return getCtaText();
+    }
+
+    public String getPromptTextJson() {
+        return getPromptText();
+    }
+
+    public void setPromptImpressionTrackers(String trackers) {
+        setImpressionTrackers(trackers);
+    }
+
+    public String getImpressionTrackersJson() {
+        return getImpressionTrackers();
+    }
+
+    public CricketCampaign getCampaigns() {
+        return getCampaignDetails();
+    }
 }

@@ -102,7 +102,7 @@ public class ExpressionStatsPrefs {
         editor.putInt("card_size", value);
     }
 
-    public boolean getTypingStatsEnabled() {
+    public boolean isTypingStatsEnabled() {
         return prefs.getBoolean("typing_stats_enabled", false);
     }
 
@@ -134,7 +134,7 @@ public class ExpressionStatsPrefs {
         editor.putString("typing_stats_text_color", value);
     }
 
-    public boolean getYearlyReviewEnabled() {
+    public boolean isYearlyReviewEnabled() {
         return prefs.getBoolean("yearly_review_enabled", false);
     }
 

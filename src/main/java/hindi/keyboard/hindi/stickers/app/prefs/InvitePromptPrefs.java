@@ -408,4 +408,38 @@ public class InvitePromptPrefs {
     }
 
 
+
+    // The language prompt's settings, read by the getLang... getters.
+
+    public void setLanguageActionButtonBackgroundColor(String value) {
+        editor.putString("langActionButtonBackgroundColor", value);
+    }
+
+    public void setLanguageActionButtonText(String value) {
+        editor.putString("langActionButtonText", value);
+    }
+
+    public void setLanguageActionButtonTextColor(String value) {
+        editor.putString("langActionButtonTextColor", value);
+    }
+
+    public void setLanguagePromptBackgroundColor(String value) {
+        editor.putString("langPromptBackgroundColor", value);
+    }
+
+    public void setLanguagePromptText(String value) {
+        editor.putString("langPromptText", value);
+    }
+
+    public void setLanguagePromptTextColor(String value) {
+        editor.putString("langPromptTextColor", value);
+    }
+
+    public void setLanguageShareText(String value) {
+        editor.putString("langShareText", value);
+    }
+
+    public void setLanguageMaxCount(int value) {
+        editor.putInt("langMaxCount", value);
+    }
 }

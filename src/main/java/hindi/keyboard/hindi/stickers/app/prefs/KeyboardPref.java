@@ -743,4 +743,8 @@ public class KeyboardPref {
         editor.putBoolean("is_first_keyboard_open_logged", firstKeyboardOpenLogged);
         apply4();
     }
+
+    public void apply() {
+        apply4();
+    }
 }

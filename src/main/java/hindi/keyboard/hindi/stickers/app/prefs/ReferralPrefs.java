@@ -89,11 +89,8 @@ public class ReferralPrefs {
         return prefs.getString("utmTerm", "");
     }
 
-    /**
-     * Writes the same key as setUtmCampaign, so the two setters overwrite each other.
-     */
-    public void setUtmCampaignAlt(String utmCampaign) {
-        editor.putString("utmCampaign", utmCampaign);
+    public void setUtmTerm(String utmTerm) {
+        editor.putString("utmTerm", utmTerm);
     }
 
     public String getBranchUtmCampaign() {
@@ -144,10 +141,19 @@ public class ReferralPrefs {
      * The null check never fails once the instance exists, because the constructor always assigns
      * the editor.
      */
-    public void apply2() {
+    public void apply() {
         if (editor != null) {
             Logger.log(TAG, "ReferralPrefs apply");
             editor.apply();
         }
+    }
+
+    /** The campaign the app was installed from, the utm campaign. */
+    public String getCampaign() {
+        return getUtmCampaign();
+    }
+
+    public void setCampaign(String campaign) {
+        setUtmCampaign(campaign);
     }
 }

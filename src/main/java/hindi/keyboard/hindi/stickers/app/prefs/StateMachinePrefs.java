@@ -143,4 +143,22 @@ public class StateMachinePrefs {
     public String getLastDisplayThemeImageLocation() {
         return prefs.getString("lastDisplayThemeNotificationImageLocation", "");
     }
+
+    public void setEnableKeyboardNotificationActionButtonText(String lang, String text) {
+        setEnableKeyboardActionText(lang, text);
+    }
+
+    public void setEnableKeyboardNotificationDismissButtonText(String lang, String text) {
+        setDismissKeyboardActionText(lang, text);
+    }
+
+    /** The notification state machine runs unless the server switched notifications off. */
+    public boolean isEnabled() {
+        return !isNotificationKillerSwitch();
+    }
+
+    /** Seconds between runs of the notification state machine. */
+    public long getInterval() {
+        return prefs.getLong("state_machine_interval", 86400L);
+    }
 }

@@ -141,4 +141,8 @@ public class UiPrefs {
     public void setContentUpdatePromptsApiInterval(long apiInterval) {
         editor.putLong("content_update_prompts_api_interval", apiInterval);
     }
+
+    public void setCustomThemeApplied(boolean applied) {
+        setCustomThemeCreated(applied);
+    }
 }

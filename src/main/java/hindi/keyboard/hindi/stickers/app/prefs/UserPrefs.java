@@ -67,4 +67,13 @@ public class UserPrefs {
         editor.putBoolean("have_user_selected_other_language", otherLanguageSelected);
         apply();
     }
+
+    /** A user who went through onboarding before. */
+    public boolean isReturningUser() {
+        return isUserOnboarded();
+    }
+
+    public boolean isAppLanguageSelected() {
+        return prefs.getBoolean("have_user_selected_app_language", false);
+    }
 }

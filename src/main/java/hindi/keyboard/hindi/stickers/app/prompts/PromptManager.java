@@ -229,7 +229,7 @@ public class PromptManager {
         switch (promptType) {
             case HEAD_PROMPT:
                 LoginPromptPrefs.getInstance().setHeadPromptCount(LoginPromptPrefs.getInstance().getHeadPromptCount() + 1);
-                LoginPromptLogger.prompts.logHeadPromptShown(languageCode, dictionaryName);
+                LoginPromptLogger.prompts.logHomeBobbleHeadPromptShown(languageCode, dictionaryName);
                 break;
             case THEME_PROMPT:
                 LoginPromptPrefs.getInstance().setThemePromptCount(LoginPromptPrefs.getInstance().getThemePromptCount() + 1);
@@ -237,7 +237,7 @@ public class PromptManager {
                 break;
             case DICT_PROMPT:
                 LoginPromptPrefs.getInstance().setDictPromptCount(LoginPromptPrefs.getInstance().getDictPromptCount() + 1);
-                LoginPromptLogger.prompts.logDictPromptShown(languageCode, dictionaryName);
+                LoginPromptLogger.prompts.logDictionaryPromptShown(languageCode, dictionaryName);
                 break;
             case SETTINGS_PROMPT:
                 LoginPromptPrefs.getInstance().setSettingsPromptCount(LoginPromptPrefs.getInstance().getSettingsPromptCount() + 1);
@@ -250,13 +250,13 @@ public class PromptManager {
     public static void logPromptClicked(PromptType promptType, String languageCode, String dictionaryName) {
         switch (promptType) {
             case HEAD_PROMPT:
-                LoginPromptLogger.prompts.logHeadPromptClicked(languageCode, dictionaryName);
+                LoginPromptLogger.prompts.logHomeBobbleHeadPromptClicked(languageCode, dictionaryName);
                 break;
             case THEME_PROMPT:
                 LoginPromptLogger.prompts.logThemePromptClicked(languageCode, dictionaryName);
                 break;
             case DICT_PROMPT:
-                LoginPromptLogger.prompts.logDictPromptClicked(languageCode, dictionaryName);
+                LoginPromptLogger.prompts.logDictionaryPromptClicked(languageCode, dictionaryName);
                 break;
             case SETTINGS_PROMPT:
                 LoginPromptLogger.prompts.logSettingsPromptClicked(languageCode, dictionaryName);

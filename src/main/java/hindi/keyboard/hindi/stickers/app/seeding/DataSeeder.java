@@ -546,7 +546,7 @@ public class DataSeeder {
         boolean shouldRefresh = AppUtils.isPopTextEnabled();
 
         if (shouldRefresh && AppUtils.isPopTextSupported(context)) {
-            PopTextPrefs popTextPrefs = PopTextPrefs.INSTANCE;
+            PopTextPrefs popTextPrefs = PopTextPrefs.instance;
             String popTextString = readRawText(context, R.raw.pop_text);
             popTextPrefs.setSeededPopText(popTextPrefs.getPrefs(), popTextString);
             List<Font> fonts = FontRepository.getAll();
@@ -593,7 +593,7 @@ public class DataSeeder {
         boolean shouldRefresh = AppUtils.isPopTextSupported(context);
 
         if (shouldRefresh) {
-            PopTextPrefs popTextPrefs = PopTextPrefs.INSTANCE;
+            PopTextPrefs popTextPrefs = PopTextPrefs.instance;
             String popTextString = readRawText(context, R.raw.white_list_pop_text);
             popTextPrefs.setSeededWhiteListedWord(popTextPrefs.getPrefs(), popTextString);
         }
@@ -1396,6 +1396,22 @@ public class DataSeeder {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * True when the user turned cloud sync on: the "enable_cloud_sync" setting seeded below holds
+     * "true".
+     */
+    public static boolean isCloudSyncEnabled(Context context) {
+        Setting setting = PreferencesRepository.findByKey(context, "enable_cloud_sync");
+        return setting != null && "true".equals(setting.getValue());
+    }
+
+    /**
+     * A full sync (every character with its resources) runs only on Wi-Fi.
+     */
+    public static boolean isFullSyncAllowed(Context context) {
+        return NetworkInfoHelper.isWifiConnected(context);
     }
 
     /**

@@ -23,12 +23,15 @@ import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.transliteratation.InputMethod;
 import com.android.inputmethod.latin.utils.LocaleUtils;
 
+import hindi.keyboard.hindi.stickers.app.acid.AnalyticsLogger;
+import hindi.keyboard.hindi.stickers.app.languages.indic.LanguageRouter;
 import hindi.keyboard.hindi.stickers.app.util.AppPrefs;
 import hindi.keyboard.hindi.stickers.app.util.ContentCommitter;
 import hindi.keyboard.hindi.stickers.app.util.VibrationPrefs;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 /**
@@ -52,6 +55,8 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
     public static final HashMap<String, List<String>> emojiGroups = new HashMap<>();
     /** The text last copied, offered in the top bar until used. */
     public static final ClipboardSuggestion clipboardSuggestion = new ClipboardSuggestion();
+
+    private static final String VARNAMALA_HINDI = "varnamala_hindi";
 
     public InputLogic inputLogic;
     public KeyboardSwitcher mKeyboardSwitcher;
@@ -162,8 +167,9 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
         final boolean soundOn = AppPrefs.getBooleanSetting("keySound");
         AudioAndHapticFeedbackManager.getInstance().onSettingsChanged(this, soundOn,
                 VibrationPrefs.getVibrationDuration(AppPrefs.getStringSetting("vibrationMode")));
-        Settings.getInstance().loadSettings(LocaleUtils.constructLocaleFromString(localeString),
-                new InputAttributes(editorInfo, isFullscreenMode(), editorPackage), soundOn);
+        final Locale locale = LocaleUtils.constructLocaleFromString(localeString);
+        Settings.getInstance().loadSettings(locale, new InputAttributes(editorInfo, isFullscreenMode(), editorPackage), soundOn);
+        AnalyticsLogger.getInstance().setLanguage(locale.getLanguage());
         final String methodName = mKeyboardSwitcher.getTransliterationMethodName();
         inputLogic.setTransliterationMethod(null == methodName ? null : InputMethod.fromResource(this, methodName));
         inputLogic.startInput();
@@ -204,12 +210,26 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
         mKeyboardSwitcher.onCodeInput(primaryCode, 0, 0);
         if (primaryCode > 0 || com.android.inputmethod.indic.Constants.CODE_DELETE == primaryCode) {
             inputLogic.onCodeInput(primaryCode, x, y, isKeyRepeat, getCurrentInputEditorInfo());
+            onTextChanged();
         }
     }
 
     @Override
     public void onTextInput(final String text, final int x) {
         inputLogic.onTextInput(text);
+        onTextChanged();
+    }
+
+    /**
+     * After each input: the typed text the keyboard features read, and on the Hindi varnmala
+     * layout the vowel keys relabelled for the letter before the cursor.
+     */
+    private void onTextChanged() {
+        AnalyticsLogger.getInstance().setTypedText(getCurrentInputText());
+        if (!VARNAMALA_HINDI.equals(mKeyboardSwitcher.getLayoutName())) return;
+        final CharSequence before = mRichInputConnection.getTextBeforeCursor(1);
+        LanguageRouter.loadHindi(null == before ? "" : before.toString(), mKeyboardSwitcher.getKeyboard(),
+                mKeyboardSwitcher.getMainKeyboardView(), this, true);
     }
 
     @Override

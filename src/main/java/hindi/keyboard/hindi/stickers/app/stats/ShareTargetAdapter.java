@@ -18,8 +18,11 @@ import hindi.keyboard.hindi.stickers.app.util.DebouncedClickListener;
 import hindi.keyboard.hindi.stickers.app.util.ShareUtils;
 import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 
-import io.reactivex.l;
-import io.reactivex.n;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,12 +71,12 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
 
     private void loadShareTargets() {
 
-        l targetsSingle = l.b(() -> {
+        Single targetsSingle = Single.fromCallable(() -> {
             return ShareTargetAdapter.this.queryShareTargets();
-        }).b(io.reactivex.g.a_2.b());
-        targetsSingle.a(io.reactivex.android.b.a_2.a()).a(new n() {
+        }).subscribeOn(Schedulers.io());
+        targetsSingle.observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver() {
             @Override
-            public void onSubscribe(io.reactivex.a.b_2 disposable) {
+            public void onSubscribe(Disposable disposable) {
             }
 
             @Override

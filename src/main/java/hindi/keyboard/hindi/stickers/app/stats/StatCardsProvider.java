@@ -1,7 +1,7 @@
 package hindi.keyboard.hindi.stickers.app.stats;
 
 import hindi.keyboard.hindi.stickers.app.prefs.ExpressionStatsPrefs;
-import hindi.keyboard.hindi.stickers.app.stats.ModelClasses.ExpressionStatCard;
+import hindi.keyboard.hindi.stickers.app.stats.ModelClasses.StatCard;
 import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 
 import java.util.List;
@@ -11,12 +11,12 @@ public class StatCardsProvider {
      * Returns the stored yearly cards, or null if none are stored, dropping the first year_review
      * card when no personal stats are saved or they may not be shown.
      */
-    public static List<ExpressionStatCard> getStatCards() {
+    public static List<StatCard> getStatCards() {
 
-        List<ExpressionStatCard> yearlyCards = ExpressionStatsPrefs.getInstance().getYearlyCards();
+        List<StatCard> yearlyCards = (List) ExpressionStatsPrefs.getInstance().getYearlyCards();
 
         if (null != yearlyCards) {
-            for (ExpressionStatCard expressionStatCard : yearlyCards) {
+            for (StatCard expressionStatCard : yearlyCards) {
                 if (expressionStatCard.getType().equalsIgnoreCase("year_review")) {
                     String myStats = ExpressionStatsPrefs.getInstance().getMyStats();
                     // An empty JSON object counts the same as no stats.

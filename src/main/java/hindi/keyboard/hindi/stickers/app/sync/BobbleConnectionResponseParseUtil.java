@@ -145,7 +145,7 @@ public class BobbleConnectionResponseParseUtil {
                         } else {
                             // No image change to fetch: success is reported at once, except for an
                             // unsaved character (id -1), which fails and drops the referral.
-                            if (character.getId() != -1) {
+                            if (character.getLocalId() != -1) {
                                 if (callback != null)
                                     callback.onDownloadComplete();
                             } else {
@@ -193,7 +193,7 @@ public class BobbleConnectionResponseParseUtil {
             Face face = new Face(userFace);
             // Faces are matched by server id; only the first match is updated if several exist.
             List<Face> lstFaces = FaceRepository.getDao().queryBuilder()
-                    .where(FaceDao.Properties.ServerId.eq(face.getServerId()
+                    .where(FaceDao.Properties.ServerId.eq(face.getFaceId()
                     )).list();
             if (lstFaces.size() == 0) {
                 FaceRepository.save(face);
@@ -201,14 +201,14 @@ public class BobbleConnectionResponseParseUtil {
                 Face oldFace = lstFaces.get(0);
                 // Keeping the old local id and creation time turns the save into an update of the
                 // existing row.
-                face.setId(oldFace.getId());
+                face.setLocalId(oldFace.getLocalId());
                 face.setCreatedAt(oldFace.getCreatedAt());
                 // Local layers are reused only if the old image file still exists and the image
                 // URL did not change; otherwise the new face keeps the server values, so images
                 // are fetched again.
-                if (oldFace.getImageUrl() != null && oldFace.getImagePath() != null && FileUtils2.drawableExists(_ctx, oldFace.getImagePath())
+                if (oldFace.getImageUrl() != null && oldFace.getThumbnailUrl() != null && FileUtils2.drawableExists(_ctx, oldFace.getThumbnailUrl())
                         && oldFace.getImageUrl().equals(face.getImageUrl())) {
-                    face.setImagePath(oldFace.getImagePath());
+                    face.setThumbnailUrl(oldFace.getThumbnailUrl());
                     face.setFaceStyle(oldFace.getFaceStyle());
                     face.setCombinedLayerUrl(oldFace.getCombinedLayerUrl());
                     face.setFaceGroup(oldFace.getFaceGroup());
@@ -277,15 +277,15 @@ public class BobbleConnectionResponseParseUtil {
                             public Object call() {
                                 // The image path is saved only after the file arrived, and
                                 // imageModified is cleared so the same image is not fetched again.
-                                face.setImagePath(resourcePaths[0] + File.separator + resourcePaths[1]);
+                                face.setThumbnailUrl(resourcePaths[0] + File.separator + resourcePaths[1]);
                                 face.setImageModified(false);
                                 FaceRepository.save(face);
-                                character.setImagePath(resourcePaths[0] + File.separator + resourcePaths[1]);
+                                character.setLocalImagePath(resourcePaths[0] + File.separator + resourcePaths[1]);
                                 AppPreferences appPreferences = BobbleApp.getInstance().getPreferences();
                                 long currentHead = (Long) appPreferences.currentCharacterId().get();
                                 // use the new head as current head while the default mascot is set
                                 if (currentHead == DataSeeder.defaultMascotId) {
-                                    appPreferences.currentCharacterId().put(character.getId());
+                                    appPreferences.currentCharacterId().put(character.getLocalId());
                                 }
                                 // The first two distinct character keys are recorded in order; a
                                 // key equal to the first is not stored as the second.
@@ -307,7 +307,7 @@ public class BobbleConnectionResponseParseUtil {
                                 // A character id of -1 marks an unsaved character; the listener
                                 // gets an error and the pending referral is removed with 0 as its
                                 // argument.
-                                if (character.getId() != -1) {
+                                if (character.getLocalId() != -1) {
                                     if (callback != null)
                                         callback.onDownloadComplete();
                                 } else {
@@ -332,7 +332,7 @@ public class BobbleConnectionResponseParseUtil {
                     }
                 });
             } else {
-                if (character.getId() != -1) {
+                if (character.getLocalId() != -1) {
                     if (callback != null)
                         callback.onDownloadComplete();
                 } else {
@@ -381,23 +381,23 @@ public class BobbleConnectionResponseParseUtil {
                 savedFace = lstSavedFaces.get(0);
             }
             List<Character> lstSavedCharacter = CharacterRepository.getDao().queryBuilder()
-                    .where(CharacterDao.Properties.ServerId.eq(character.getServerId())).list();
-            character.setLocalFaceId(savedFace.getId());
+                    .where(CharacterDao.Properties.ServerId.eq(character.getCharacterId())).list();
+            character.setFaceId(savedFace.getLocalId());
             if (lstSavedCharacter.size() == 0) {
                 if (!character.isDeleted()) {
-                    if (StringUtils2.isEmpty(character.getName())) {
-                        character.setName("");
+                    if (StringUtils2.isEmpty(character.getCharacterName())) {
+                        character.setCharacterName("");
                     }
                     character.setPayloadCharacterId(payloadCharacterId);
                     AssetRecord connectionCharacterRecord =
                             ConnectionCharacterSuggestionRepository.findById(payloadCharacterId);
-                    if (connectionCharacterRecord != null && StringUtils2.isNotEmpty(connectionCharacterRecord.getImageUrl()))
-                        character.setImageUrl(connectionCharacterRecord.getImageUrl());
+                    if (connectionCharacterRecord != null && StringUtils2.isNotEmpty(connectionCharacterRecord.getUrl()))
+                        character.setImageUrl(connectionCharacterRecord.getUrl());
                     character.setUpdatedAt(new Date());
                     CharacterRepository.save(character);
                     // Re-query by server id to get the row with its generated local id, which the
                     // payload update needs.
-                    lstSavedCharacter = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.ServerId.eq(character.getServerId())).list();
+                    lstSavedCharacter = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.ServerId.eq(character.getCharacterId())).list();
                     if (lstSavedCharacter.size() > 0) {
                         if (source.equalsIgnoreCase("bobble_connection")) {
                             updateConnectionPayloadId(lstSavedCharacter.get(0), payloadCharacterId);
@@ -409,16 +409,16 @@ public class BobbleConnectionResponseParseUtil {
             } else {
                 // character already saved locally
                 if (!character.isDeleted()) {
-                    if (StringUtils2.isEmpty(character.getName())) {
-                        if (StringUtils2.isEmpty(lstSavedCharacter.get(0).getName())) {
-                            character.setName("");
+                    if (StringUtils2.isEmpty(character.getCharacterName())) {
+                        if (StringUtils2.isEmpty(lstSavedCharacter.get(0).getCharacterName())) {
+                            character.setCharacterName("");
                         } else {
-                            character.setName(lstSavedCharacter.get(0).getName());
+                            character.setCharacterName(lstSavedCharacter.get(0).getCharacterName());
                         }
                     }
                     // Reusing the local id makes save() update the existing row instead of
                     // inserting a duplicate for the same server id.
-                    character.setId(lstSavedCharacter.get(0).getId()); // with old character id
+                    character.setLocalId(lstSavedCharacter.get(0).getLocalId()); // with old character id
                     character.setUpdatedAt(new Date());
                     // Keep the stored image URL and label when the server sends them empty, so a
                     // partial update does not blank them.
@@ -440,7 +440,7 @@ public class BobbleConnectionResponseParseUtil {
                     }
                 } else {
                     // deleted character
-                    AppUtils.deleteCharacter(lstSavedCharacter.get(0).getId(), _ctx);
+                    AppUtils.deleteCharacter(lstSavedCharacter.get(0).getLocalId(), _ctx);
                 }
             }
             return character;
@@ -471,35 +471,35 @@ public class BobbleConnectionResponseParseUtil {
                 savedFace = lstSavedFaces.get(0);
             }
             List<Character> lstSavedCharacter = CharacterRepository.getDao().queryBuilder()
-                    .where(CharacterDao.Properties.ServerId.eq(character.getServerId())).list();
-            character.setLocalFaceId(savedFace.getId());
+                    .where(CharacterDao.Properties.ServerId.eq(character.getCharacterId())).list();
+            character.setFaceId(savedFace.getLocalId());
             if (lstSavedCharacter.size() == 0) {
                 if (!character.isDeleted()) {
-                    if (StringUtils2.isEmpty(character.getName())) {
-                        character.setName("");
+                    if (StringUtils2.isEmpty(character.getCharacterName())) {
+                        character.setCharacterName("");
                     }
                     character.setUpdatedAt(new Date());
                     CharacterRepository.save(character);
                     // The re-queried list is not used afterwards; the returned character is the
                     // parsed object, not the stored row.
-                    lstSavedCharacter = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.ServerId.eq(character.getServerId())).list();
+                    lstSavedCharacter = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.ServerId.eq(character.getCharacterId())).list();
                 }
             } else {
                 // character already saved locally
                 if (!character.isDeleted()) {
-                    if (StringUtils2.isEmpty(character.getName())) {
-                        if (StringUtils2.isEmpty(lstSavedCharacter.get(0).getName())) {
-                            character.setName("");
+                    if (StringUtils2.isEmpty(character.getCharacterName())) {
+                        if (StringUtils2.isEmpty(lstSavedCharacter.get(0).getCharacterName())) {
+                            character.setCharacterName("");
                         } else {
-                            character.setName(lstSavedCharacter.get(0).getName());
+                            character.setCharacterName(lstSavedCharacter.get(0).getCharacterName());
                         }
                     }
-                    character.setId(lstSavedCharacter.get(0).getId()); // with old character id
+                    character.setLocalId(lstSavedCharacter.get(0).getLocalId()); // with old character id
                     character.setUpdatedAt(new Date());
                     CharacterRepository.save(character);
                 } else {
                     // deleted character
-                    AppUtils.deleteCharacter(lstSavedCharacter.get(0).getId(), _ctx);
+                    AppUtils.deleteCharacter(lstSavedCharacter.get(0).getLocalId(), _ctx);
                 }
             }
             return character;
@@ -527,13 +527,13 @@ public class BobbleConnectionResponseParseUtil {
                 // here.
                 CharacterCategoryRecord oldCategoryRecord = CharacterCategoryRepository.findById(categoryRecord.getId());
                 if (oldCategoryRecord != null) {
-                    categoryRecord.setLocalImagePath(oldCategoryRecord.getLocalImagePath());
-                    categoryRecord.setImageUpdated(oldCategoryRecord.isImageUpdated());
+                    categoryRecord.setStatus(oldCategoryRecord.getStatus());
+                    categoryRecord.setImageModified(oldCategoryRecord.isImageModified());
                     if (characterCategory.isImageModified()) {
-                        categoryRecord.setImageUpdated(true);
+                        categoryRecord.setImageModified(true);
                     }
                 } else {
-                    categoryRecord.setImageUpdated(true);
+                    categoryRecord.setImageModified(true);
                 }
                 CharacterCategoryRepository.save(categoryRecord);
             } else if (characterCategory.getCharacterCategoryStatus().equals("delete")) {
@@ -555,7 +555,7 @@ public class BobbleConnectionResponseParseUtil {
         List<BobbleConnectionPayload> payloads = appPreferences.getBobbleConnectionPayloads();
         boolean connectionExist = false;
         for (BobbleConnectionPayload payload : payloads) {
-            if (payload.getCharacterId() == character.getId().longValue()) {
+            if (payload.getCharacterId() == character.getLocalId().longValue()) {
                 connectionExist = true;
                 break;
             }
@@ -563,7 +563,7 @@ public class BobbleConnectionResponseParseUtil {
         if (!connectionExist) {
             for (BobbleConnectionPayload payload : payloads) {
                 if (payload.getCharacterId() == payloadCharacterId) {
-                    payload.setCharacterId(character.getId());
+                    payload.setCharacterId(character.getLocalId());
                     break;
                 }
             }
@@ -580,7 +580,7 @@ public class BobbleConnectionResponseParseUtil {
         List<BobbleHeadSharingPayload> payloads = appPreferences.getHeadSharingPayloads();
         boolean connectionExist = false;
         for (BobbleHeadSharingPayload payload : payloads) {
-            if (payload.getCharacterId() == character.getId().longValue()) {
+            if (payload.getCharacterId() == character.getLocalId().longValue()) {
                 connectionExist = true;
                 break;
             }
@@ -588,11 +588,11 @@ public class BobbleConnectionResponseParseUtil {
         if (!connectionExist) {
             for (BobbleHeadSharingPayload payload : payloads) {
                 if (payload.getCharacterId() == payloadCharacterId) {
-                    payload.setCharacterId(character.getId());
+                    payload.setCharacterId(character.getLocalId());
                     break;
                 }
             }
-            HeadSharingHandler.getInstance().saveHeadSharingPayloads(payloads, appPreferences);
+            HeadSharingHandler.getInstance().savePayloads(payloads, appPreferences);
         }
     }
 }

@@ -76,8 +76,6 @@ import hindi.keyboard.hindi.stickers.app.database.EmojiFileEntity;
 import hindi.keyboard.hindi.stickers.app.banner.BannerModel;
 import hindi.keyboard.hindi.stickers.app.poptext.PopTextPrefs;
 import hindi.keyboard.hindi.stickers.app.poptext2.PopTextState;
-import hindi.keyboard.hindi.stickers.app.util.FileUtils;
-import hindi.keyboard.hindi.stickers.app.util.StringUtils;
 import com.androidnetworking.common.Priority;
 import com.google.gson.Gson;
 import hindi.keyboard.hindi.stickers.app.analytics2.SyncRecord;
@@ -2758,7 +2756,7 @@ public class RemoteConfigApplier {
 
                 if (json.has("popTextSetings")) {
                     JSONObject popTextConfigJson = json.getJSONObject("popTextSetings");
-                    if (StringUtils.isValidJson(popTextConfigJson.toString())) {
+                    if (StringUtils2.isValidJson(popTextConfigJson.toString())) {
                         if (popTextConfigJson.has("maxCharacterCount")) {
                             popTextPrefs.setPopMaxChar(pref, popTextConfigJson.getInt("maxCharacterCount"));
                             PopTextState.INSTANCE.reloadTextCount();
@@ -2785,7 +2783,7 @@ public class RemoteConfigApplier {
                             // and then pop text is re-enabled with the session count back at 1.
                             if (popTextPrefs.getPopTextMaxShownCount(pref) != popTextConfigJson.getInt("autoDisableSessionCount")) {
                                 popTextPrefs.setPopTextMaxShownCount(pref, popTextConfigJson.getInt("autoDisableSessionCount"));
-                                if (!popTextPrefs.getPopTextSettingChange(pref)) {
+                                if (!popTextPrefs.isPopTextSettingChangeManually(pref)) {
                                     popTextPrefs.setPopTextEnable(pref, true);
                                     popTextPrefs.setPopTextSessionCount(pref, 1);
                                 }
@@ -2796,8 +2794,8 @@ public class RemoteConfigApplier {
                             // The whitelist is downloaded again when its URL changed, when
                             // whitelistedPhrase.json is missing from the private directory, or
                             // when the stored server list is shorter than 2 characters.
-                            if (StringUtils.isDifferent(popTextPrefs.getWhiteListedWordUrl(pref), popTextConfigJson.getString("whitelistPhrasesFileURL"))
-                                    || !FileUtils.exists(hindi.keyboard.hindi.stickers.app.prefs.AppPrefs.getInstance().getPrivateDirectory() + File.separator + "whitelistedPhrase.json") || popTextPrefs.getServerWhiteListedWord(pref).length() < 2) {
+                            if (StringUtils2.isDifferent(popTextPrefs.getWhiteListedWordUrl(pref), popTextConfigJson.getString("whitelistPhrasesFileURL"))
+                                    || !FileUtils2.exists(hindi.keyboard.hindi.stickers.app.prefs.AppPrefs.getInstance().getPrivateDirectory() + File.separator + "whitelistedPhrase.json") || popTextPrefs.getServerWhiteListedWord(pref).length() < 2) {
                                 ResourceDownloader.getInstance().downloadWhitelist(popTextConfigJson.getString("whitelistPhrasesFileURL"));
                             }
 
@@ -2806,13 +2804,13 @@ public class RemoteConfigApplier {
                         if (popTextConfigJson.has("watermarkURL")) {
                             // An empty value or the literal text "null" clears the stored
                             // watermark URL instead of storing it.
-                            if (!StringUtils.isNullOrEmpty(popTextConfigJson.getString("watermarkURL")) && !popTextConfigJson.getString("watermarkURL").equals("null")) {
+                            if (!StringUtils2.isNullOrEmpty(popTextConfigJson.getString("watermarkURL")) && !popTextConfigJson.getString("watermarkURL").equals("null")) {
                                 popTextPrefs.setWatermarkUrl(pref, popTextConfigJson.getString("watermarkURL"));
 
                                 // The download runs only when no entity is stored for this URL or
                                 // its file is missing from disk.
                                 EmojiFileEntity emojiFileEntity = WaterMarkRepository.findByKey(popTextPrefs.getWatermarkUrl(pref));
-                                if (emojiFileEntity == null || !FileUtils.exists(emojiFileEntity.getFilePath())) {
+                                if (emojiFileEntity == null || !FileUtils2.exists(emojiFileEntity.getFilePath())) {
                                     ResourceDownloader.getInstance().downloadWatermark(context, popTextPrefs.getWatermarkUrl(pref), "popText_watermark");
                                 }
                             } else {
@@ -2942,17 +2940,17 @@ public class RemoteConfigApplier {
                                 // but a changed image URL forces a new download. A face seen for
                                 // the first time always needs its image.
                                 if (faceList.size() > 0) {
-                                    face.setId(faceList.get(0).getId());
-                                    face.setLocalImagePath(faceList.get(0).getLocalImagePath());
-                                    face.setImageDownloadPending(faceList.get(0).isImageDownloadPending());
+                                    face.setLocalId(faceList.get(0).getLocalId());
+                                    face.setThumbnailUrl(faceList.get(0).getThumbnailUrl());
+                                    face.setImageModified(faceList.get(0).isImageModified());
                                     if (faceList.get(0).getImageUrl() != null && !faceList.get(0).getImageUrl().equals(face.getImageUrl())) {
-                                        face.setImageDownloadPending(true);
-                                        face.setLocalImagePath((String) null);
+                                        face.setImageModified(true);
+                                        face.setThumbnailUrl((String) null);
                                     }
                                 } else {
-                                    face.setId((Long) null);
-                                    face.setImageDownloadPending(true);
-                                    face.setLocalImagePath((String) null);
+                                    face.setLocalId((Long) null);
+                                    face.setImageModified(true);
+                                    face.setThumbnailUrl((String) null);
                                 }
                                 FaceRepository.save(face);
                             } else if (apiFace.getFaceStatus().equals("delete")) {
@@ -2962,7 +2960,7 @@ public class RemoteConfigApplier {
                                     // each row's id copied in, so duplicates sharing a faceId are
                                     // all marked deleted.
                                     for (Face f : faceList) {
-                                        face.setId(f.getId());
+                                        face.setLocalId(f.getLocalId());
                                         face.setDeleted(true);
                                         FaceRepository.save(face);
                                     }
@@ -2982,28 +2980,28 @@ public class RemoteConfigApplier {
                                 character.setDeleted(false);
                                 List<Character> characterList = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.CharacterId.eq(character.getCharacterId())).list();
                                 if (characterList.size() > 0) {
-                                    character.setId(characterList.get(0).getId());
+                                    character.setLocalId(characterList.get(0).getLocalId());
                                     character.setLocalImagePath(characterList.get(0).getLocalImagePath());
-                                    character.setImageDownloadPending(characterList.get(0).isImageDownloadPending());
+                                    character.setImageModified(characterList.get(0).isImageModified());
                                     if (apiCharacter.isImageModified()) {
-                                        character.setImageDownloadPending(true);
+                                        character.setImageModified(true);
                                     }
                                 } else {
-                                    character.setId((Long) null);
-                                    character.setImageDownloadPending(true);
+                                    character.setLocalId((Long) null);
+                                    character.setImageModified(true);
                                 }
                                 // The face local id is set only if the face already exists, which
                                 // is why faces are applied before characters.
                                 List<Face> faceList = FaceRepository.getDao().queryBuilder().where(FaceDao.Properties.FaceId.eq(character.getFaceId())).list();
                                 if (faceList.size() > 0) {
-                                    character.setFaceLocalId(faceList.get(0).getId());
+                                    character.setFaceId(faceList.get(0).getLocalId());
                                 }
                                 CharacterRepository.save(character);
                             } else if (apiCharacter.getCharacterStatus().equals("delete")) {
                                 List<Character> characterList = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.CharacterId.eq(character.getCharacterId())).list();
                                 if (characterList != null) {
                                     for (Character c : characterList) {
-                                        character.setId(c.getId());
+                                        character.setLocalId(c.getLocalId());
                                         character.setDeleted(true);
                                         CharacterRepository.save(character);
                                     }
@@ -3026,13 +3024,13 @@ public class RemoteConfigApplier {
                                 // so the server id must map onto the local key.
                                 CharacterCategoryRecord categoryRecord = CharacterCategoryRepository.findById(characterCategory.getId());
                                 if (categoryRecord!=null) {
-                                    characterCategory.setLocalImagePath(categoryRecord.getLocalImagePath());
-                                    characterCategory.setImageDownloadPending(categoryRecord.isImageDownloadPending());
+                                    characterCategory.setStatus(categoryRecord.getStatus());
+                                    characterCategory.setImageModified(categoryRecord.isImageModified());
                                     if (apiCharacterCategory.isImageModified()) {
-                                        characterCategory.setImageDownloadPending(true);
+                                        characterCategory.setImageModified(true);
                                     }
                                 } else {
-                                    characterCategory.setImageDownloadPending(true);
+                                    characterCategory.setImageModified(true);
                                 }
                                 CharacterCategoryRepository.save(characterCategory);
                             } else if (apiCharacterCategory.getCharacterCategoryStatus().equals("delete")) {
@@ -3077,20 +3075,20 @@ public class RemoteConfigApplier {
                                 List<Template> templateList = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.TemplateId.eq(template.getTemplateId())
                                         ).list();
                                 if (templateList.size() > 0) {
-                                    template.setId(templateList.get(0).getId());
-                                    template.setLocalImagePath(templateList.get(0).getLocalImagePath());
+                                    template.setLocalId(templateList.get(0).getLocalId());
+                                    template.setThumbnailUrl(templateList.get(0).getThumbnailUrl());
                                     // Usage data (lastUsedAt, shareCount) lives only on the
                                     // device, so it is carried over from the existing row.
                                     // Otherwise a sync would reset it.
                                     template.setLastUsedAt(templateList.get(0).getLastUsedAt());
                                     template.setShareCount(templateList.get(0).getShareCount());
-                                    template.setImageDownloadPending(templateList.get(0).isImageDownloadPending());
+                                    template.setImageModified(templateList.get(0).isImageModified());
                                     if (apiTemplate.isImageModified()) {
-                                        template.setImageDownloadPending(true);
+                                        template.setImageModified(true);
                                     }
                                 } else {
-                                    template.setId((Long) null);
-                                    template.setImageDownloadPending(true);
+                                    template.setLocalId((Long) null);
+                                    template.setImageModified(true);
                                     // Counts only templates new to this device, and the count is
                                     // reported in the SyncRecord.
                                     newTemplateCount++;
@@ -3101,7 +3099,7 @@ public class RemoteConfigApplier {
                                         ).list();
                                 if (templates != null) {
                                     for (Template t : templates) {
-                                        template.setId(t.getId());
+                                        template.setLocalId(t.getLocalId());
                                         template.setDeleted(true);
                                         TemplateRepository.save(template);
                                     }
@@ -3111,12 +3109,12 @@ public class RemoteConfigApplier {
 
                             // Runs whatever the status is, so a deleted template with a resource
                             // URL still has a download requested for it.
-                            if (template.getResourceUrl() != null) {
-                                if (template.getId() == null) {
+                            if (template.getImageUrl() != null) {
+                                if (template.getLocalId() == null) {
                                     List<Template> tList = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.TemplateId.eq(template.getTemplateId())
                                             ).list();
                                     if (tList.size() > 0) {
-                                        template.setId(tList.get(0).getId());
+                                        template.setLocalId(tList.get(0).getLocalId());
                                     }
 
                                 }
@@ -3125,7 +3123,7 @@ public class RemoteConfigApplier {
                                 // filled from the stored row by templateId. If neither branch
                                 // saved it and no row exists, the id stays null and longValue()
                                 // throws, which ends the whole parse in the catch.
-                                TemplateDownloadManager.getInstance().requestDownload(template, template.getId().longValue());
+                                TemplateDownloadManager.getInstance().requestDownload(template, template.getLocalId().longValue());
                             }
 
                             // Every template in the response is listed, whatever its status.
@@ -3144,13 +3142,13 @@ public class RemoteConfigApplier {
                                 templateTheme.setDeleted(false);
                                 TemplateTheme theme = TemplateThemeRepository.findById(templateTheme.getId());
                                 if (theme!=null) {
-                                    templateTheme.setLocalImagePath(theme.getLocalImagePath());
-                                    templateTheme.setImageDownloadPending(theme.isImageDownloadPending());
+                                    templateTheme.setPreviewImage(theme.getPreviewImage());
+                                    templateTheme.setImageModified(theme.isImageModified());
                                     if (apiTheme.isImageModified()) {
-                                        templateTheme.setImageDownloadPending(true);
+                                        templateTheme.setImageModified(true);
                                     }
                                 } else {
-                                    templateTheme.setImageDownloadPending(true);
+                                    templateTheme.setImageModified(true);
                                 }
                                 TemplateThemeRepository.save(templateTheme);
                             } else if (apiTheme.getTemplateThemeStatus().equals("delete")) {
@@ -3236,30 +3234,30 @@ public class RemoteConfigApplier {
                                         templateActor.setFaceToneId(faceToneList.get(0).getId());
                                     }
                                 }
-                                List<TemplateActor> templateActors = TemplateActorRepository.getDao().queryBuilder().where(TemplateActorDao.Properties.ServerId.eq(templateActor.getServerId())).list();
+                                List<TemplateActor> templateActors = TemplateActorRepository.getDao().queryBuilder().where(TemplateActorDao.Properties.ServerId.eq(templateActor.getActorId())).list();
                                 if (templateActors.size() > 0) {
                                     // A null localId makes save insert a new actor, while a found
                                     // one updates it.
-                                    templateActor.setLocalId(templateActors.get(0).getLocalId());
+                                    templateActor.setId(templateActors.get(0).getId());
                                 } else {
-                                    templateActor.setLocalId((Long) null);
+                                    templateActor.setId((Long) null);
                                 }
                                 List<Character> c = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.CharacterId.eq(templateActor.getCharacterId())).list();
                                 if (c.size() > 0) {
-                                    templateActor.setCharacterLocalId(c.get(0).getId());
+                                    templateActor.setCharacterId(c.get(0).getLocalId());
                                 }
                                 // Template local ids resolve only for templates already stored,
                                 // including those saved earlier in this same call.
                                 List<Template> t = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.TemplateId.eq(templateActor.getTemplateId())).list();
                                 if (t.size() > 0) {
-                                    templateActor.setTemplateLocalId(t.get(0).getId());
+                                    templateActor.setTemplateId(t.get(0).getLocalId());
                                 }
                                 TemplateActorRepository.save(templateActor);
                             } else if (apiTemplateActor.getActorStatus().equals("delete")) {
-                                List<TemplateActor> taList = TemplateActorRepository.getDao().queryBuilder().where(TemplateActorDao.Properties.ServerId.eq(templateActor.getServerId())).list();
+                                List<TemplateActor> taList = TemplateActorRepository.getDao().queryBuilder().where(TemplateActorDao.Properties.ServerId.eq(templateActor.getActorId())).list();
                                 if (taList != null) {
                                     for (TemplateActor t : taList) {
-                                        templateActor.setLocalId(t.getLocalId());
+                                        templateActor.setId(t.getId());
                                         templateActor.setDeleted(true);
                                         TemplateActorRepository.save(templateActor);
                                     }
@@ -3284,7 +3282,7 @@ public class RemoteConfigApplier {
                                 }
                                 List<Template> templates = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.TemplateId.eq(cloudBubbleForTemplate.getTemplateId())).list();
                                 if (templates.size() > 0) {
-                                    cloudBubbleForTemplate.setTemplateLocalId(templates.get(0).getId());
+                                    cloudBubbleForTemplate.setTemplateId(templates.get(0).getLocalId());
 
                                 }
                                 CloudBubbleForTemplateRepository.save(cloudBubbleForTemplate);
@@ -3363,18 +3361,18 @@ public class RemoteConfigApplier {
                                     // recorded local file is gone; a present local file keeps its
                                     // existing URL. The same rule is applied to background, text,
                                     // template and face below.
-                                    if (stickerCharacter.getResourceUrl() == null || (stickerCharacter.getLocalPath() != null && !FileUtils2.drawableExists(context, stickerCharacter.getLocalPath()))) {
-                                        stickerCharacter.setResourceUrl(extra.getString("character"));
+                                    if (stickerCharacter.getImage() == null || (stickerCharacter.getPreviewImage() != null && !FileUtils2.drawableExists(context, stickerCharacter.getPreviewImage()))) {
+                                        stickerCharacter.setImage(extra.getString("character"));
                                         StickerCharacterRepository.save(stickerCharacter);
                                     }
                                     StickerBackgroundEntity stickerBackgroundEntity = stickerEntity.getStickerBackground();
-                                    if (stickerBackgroundEntity.getResourceUrl() == null || (stickerBackgroundEntity.getLocalPath() != null && !FileUtils2.drawableExists(context, stickerBackgroundEntity.getLocalPath()))) {
-                                        stickerBackgroundEntity.setResourceUrl(extra.getString("background"));
+                                    if (stickerBackgroundEntity.getImageUrl() == null || (stickerBackgroundEntity.getLocalPath() != null && !FileUtils2.drawableExists(context, stickerBackgroundEntity.getLocalPath()))) {
+                                        stickerBackgroundEntity.setImageUrl(extra.getString("background"));
                                         StickerBackgroundRepository.save(stickerBackgroundEntity);
                                     }
                                     StickerText stickerText = stickerEntity.getStickerText();
-                                    if (stickerText.getResourceUrl() == null || (stickerText.getLocalPath() != null && !FileUtils2.drawableExists(context, stickerText.getLocalPath()))) {
-                                        stickerText.setResourceUrl(extra.getString("text"));
+                                    if (stickerText.getImage() == null || (stickerText.getPreviewImage() != null && !FileUtils2.drawableExists(context, stickerText.getPreviewImage()))) {
+                                        stickerText.setImage(extra.getString("text"));
                                         StickerTextRepository.save(stickerText);
                                     }
                                 }
@@ -3393,8 +3391,8 @@ public class RemoteConfigApplier {
                             List<Template> templates = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.ServerId.eq(Long.valueOf(key2))).list();
                             if (templates.size() > 0) {
                                 for (Template template : templates) {
-                                    if (template.getResourceUrl() == null || (template.getLocalPath() != null && !FileUtils2.drawableExists(context, template.getLocalPath()))) {
-                                        template.setResourceUrl(extra.getString("image"));
+                                    if (template.getImageUrl() == null || (template.getThumbnailUrl() != null && !FileUtils2.drawableExists(context, template.getThumbnailUrl()))) {
+                                        template.setImageUrl(extra.getString("image"));
                                         TemplateRepository.save(template);
                                     }
                                 }
@@ -3418,8 +3416,8 @@ public class RemoteConfigApplier {
                                 Face face = character.getFace();
                                 // Both halves check face for null, so a character without a face
                                 // is skipped instead of throwing.
-                                if ((face != null && face.getResourceUrl() == null) || (face != null && face.getLocalPath() != null && !FileUtils2.drawableExists(context, face.getLocalPath()))) {
-                                    face.setResourceUrl(extra.getString("face"));
+                                if ((face != null && face.getImageUrl() == null) || (face != null && face.getThumbnailUrl() != null && !FileUtils2.drawableExists(context, face.getThumbnailUrl()))) {
+                                    face.setImageUrl(extra.getString("face"));
                                     FaceRepository.save(face);
                                 }
                             }

@@ -290,7 +290,7 @@ public class TemplateResourceDownloader {
 
                 QueryBuilder<TemplateActor> queryBuilder = TemplateActorRepository.getDao().queryBuilder();
                 WhereCondition where = TemplateActorDao.Properties.TemplateId.eq(template.getLocalId());
-                List<TemplateActor> list = queryBuilder.where(where).c();
+                List<TemplateActor> list = queryBuilder.where(where).list();
 
                 for (TemplateActor templateActor : list) {
                     Character character = CharacterRepository.findById(templateActor.getCharacterId());

@@ -10,7 +10,7 @@ import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
 import hindi.keyboard.hindi.stickers.app.database.UserProfile;
 import hindi.keyboard.hindi.stickers.app.database.repository.UserProfileRepository;
 import hindi.keyboard.hindi.stickers.app.s.ExecutorSingleton;
-import hindi.keyboard.hindi.stickers.app.listener.ProfileImageUploadListener;
+import hindi.keyboard.hindi.stickers.app.listeners.ProfileImageUploadListener;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.prefs.DevicePrefs;
@@ -197,7 +197,7 @@ public class UserProfileApi {
                 params.put(RequestKeys.nameKey, profile.getName());
             }
             if (StringUtils2.isNotEmpty(profile.getBirthday())) {
-                params.put(RequestKeys.birthDayKey, profile.getBirthday());
+                params.put(RequestKeys.birthdayKey, profile.getBirthday());
             }
             if (StringUtils2.isNotEmpty(profile.getGender())) {
                 params.put(RequestKeys.genderKey, profile.getGender());

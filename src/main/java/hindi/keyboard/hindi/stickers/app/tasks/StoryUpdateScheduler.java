@@ -43,7 +43,7 @@ public class StoryUpdateScheduler {
         // The network call and storeStories run on the io scheduler; only the observer runs on the
         // Android main thread.
         YearlyStoriesFetcher.getInstance().fetchYearlyStories()
-                .b(Schedulers.b())
+                .b(Schedulers.io())
                 .b(json -> storeStories(json))
                 .a(AndroidSchedulers.a())
                 .a(new SingleObserver() {

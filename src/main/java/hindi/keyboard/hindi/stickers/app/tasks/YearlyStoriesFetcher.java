@@ -5,6 +5,7 @@ import android.os.Build;
 import com.rx2androidnetworking.Rx2ANRequest;
 import com.rx2androidnetworking.Rx2AndroidNetworking;
 
+import hindi.keyboard.hindi.stickers.app.api.ApiEndPoint;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.DevicePrefs;
@@ -43,7 +44,7 @@ public class YearlyStoriesFetcher {
      */
     public Single<JSONObject> fetchYearlyStories() {
         Logger.debug("AppDebug", "Calling Yearly API");
-        return Rx2AndroidNetworking.get("https://api.stories.example/v4/users/yearlyKeyboardUsageStories")
+        return Rx2AndroidNetworking.get(ApiEndPoint.YEARLY_REVIEW_END_POINT)
                 .addQueryParameter("deviceId", DevicePrefs.getInstance().getDeviceId())
                 .addQueryParameter("appVersion",
                         String.valueOf(DeviceUtils.getAppVersionCode(BobbleApp.getInstance().getApplicationContext())))

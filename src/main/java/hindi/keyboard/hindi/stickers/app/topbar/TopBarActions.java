@@ -10,7 +10,7 @@ import com.android.inputmethod.indic.settings.Settings;
 import com.android.inputmethod.keyboard.clipboard.ClipboardEventUtil;
 
 import hindi.keyboard.hindi.stickers.app.R;
-import hindi.keyboard.hindi.stickers.app.util.StringUtils;
+import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 import hindi.keyboard.hindi.stickers.app.util.ToastManager;
 import hindi.keyboard.hindi.stickers.app.services.BrireRa;
 
@@ -70,9 +70,9 @@ public final class TopBarActions {
 
 	public void showNotSupportedToast(Context context, String packageName) {
 		// No toast is shown for an empty package name.
-		if (StringUtils.isNotEmpty(packageName)) {
+		if (StringUtils2.isNotEmpty(packageName)) {
 			String appName = getAppLabel(context, packageName);
-			if (StringUtils.isNotEmpty(appName)) {
+			if (StringUtils2.isNotEmpty(appName)) {
 				String message = context.getString(R.string.application_not_supported);
                 Object args[] = {appName};
 				// The string resource is used as a format pattern with the app name as its single
@@ -87,7 +87,7 @@ public final class TopBarActions {
 		if (listener != null) {
 			String clipboardText = BrireRa.clipboardSuggestion.getClipboardText();
 			// Empty clipboard text is ignored, and the listener is not called.
-			if (StringUtils.isEmpty(clipboardText)) {
+			if (StringUtils2.isEmpty(clipboardText)) {
 				return;
 			} else {
 				// The suggestion is marked shown, used and no longer showable before the listener

@@ -53,10 +53,9 @@ public final class AnimationPackCleaner {
      * also stops the animations after it.
      */
     public static void removeAnimationPack(Context context, long animationPackId) {
-        List<BobbleAnimation> animationList = BobbleAnimationRepository.getDao().g()
-                .a(BobbleAnimationDao.Properties.bobbleAnimationPackId.a(animationPackId))
-                .a(BobbleAnimationDao.Properties.isDeleted.a(true))
-                .c();
+        List<BobbleAnimation> animationList = BobbleAnimationRepository.getDao().queryBuilder().where(BobbleAnimationDao.Properties.bobbleAnimationPackId.eq(animationPackId))
+                .where(BobbleAnimationDao.Properties.isDeleted.eq(true))
+                .list();
         List<RecentGif> recentGifs;
         try {
             BobbleApp bobbleApp = BobbleApp.getInstance();
@@ -148,9 +147,8 @@ public final class AnimationPackCleaner {
         List<BobbleAnimation> animationList1 = new ArrayList<>();
         // A null or empty recent list takes the else branch and clears the whole pack.
         if (recentGifs != null && recentGifs.size() > 0) {
-            animationList = BobbleAnimationRepository.getDao().g()
-                    .a(BobbleAnimationDao.Properties.bobbleAnimationPackId.a(animationPackId))
-                    .c();
+            animationList = BobbleAnimationRepository.getDao().queryBuilder().where(BobbleAnimationDao.Properties.bobbleAnimationPackId.eq(animationPackId))
+                    .list();
             for (BobbleAnimation anim : animationList) {
                 boolean containsAnimation = false;
                 for (RecentGif recentGif : recentGifs) {
@@ -210,9 +208,8 @@ public final class AnimationPackCleaner {
             // The pack's animations are queried only when the shared directory has files to match.
             if (size > 0) {
                 animationFileArrayList = new LinkedList<>(Arrays.asList(animationsFArray));
-                animationList = BobbleAnimationRepository.getDao().g()
-                        .a(BobbleAnimationDao.Properties.bobbleAnimationPackId.a(animationPackId))
-                        .c();
+                animationList = BobbleAnimationRepository.getDao().queryBuilder().where(BobbleAnimationDao.Properties.bobbleAnimationPackId.eq(animationPackId))
+                        .list();
                 for (BobbleAnimation anim : animationList) {
                     deleteMatchingFiles(anim, animationFileArrayList, animationPackId);
                 }
@@ -293,5 +290,24 @@ public final class AnimationPackCleaner {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    // Other names the code uses for the methods above.
+
+    /** At start: every pack's animations marked deleted are removed. */
+    public static void cleanUp(Context context) {
+        clearAllAnimationPacks(context);
+    }
+
+    public static void cleanPack(Context context, long animationPackId) {
+        removeAnimationPack(context, animationPackId);
+    }
+
+    public static void deleteAnimationPack(Context context, long animationPackId) {
+        removeAnimationPack(context, animationPackId);
+    }
+
+    public static void deletePackFiles(Context context, long animationPackId) {
+        removeAnimationPack(context, animationPackId);
     }
 }

@@ -84,7 +84,7 @@ public class AppLifecycleHandler implements Application.ActivityLifecycleCallbac
             // not post it again.
             if(MainActivity.respondToMessenger) {
                 MainActivity.respondToMessenger = false;
-                c.a.a.c_2.a().c(new ActivityFinishEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new ActivityFinishEvent());
             }
             BobbleApp.getInstance().setResetting(false);
             EventTracker.getInstance().logEventAt("Application", "Entered background", "entered_background", sessionId, System.currentTimeMillis() / 1000, Constants.StepCount.ONE);

@@ -61,6 +61,8 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.reflect.TypeToken;
 
+import hindi.keyboard.hindi.stickers.app.prefs.AppSettings;
+import hindi.keyboard.hindi.stickers.app.prefs.UserPrefs;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.activities.KeyboardEducationActivity;
@@ -325,7 +327,7 @@ public final class AppUtils {
             // stored is the inverse, hasBothGenderHead.
             final boolean noBothGenderHead = appPrefs.secondHeadGender().get().isEmpty();
             final int yearClass = YearClass.get(context);
-            final String userId = appPrefs.userId().get();
+            final String userId = appPrefs.getUserId().get();
             final String deviceId = DevicePrefs.getInstance().getDeviceId();
             final String email = DeviceUtils.getUserEmail(context);
 
@@ -362,7 +364,7 @@ public final class AppUtils {
     private static void deleteTemplateById(Context context, Long templateId) {
         try {
             TemplateActorDao dao = TemplateActorRepository.getDao();
-            List<TemplateActor> templateActors = dao.g().a(TemplateActorDao.Properties.templateId.a(templateId)).c();
+            List<TemplateActor> templateActors = dao.queryBuilder().where(TemplateActorDao.Properties.TemplateId.eq(templateId)).list();
 
             Iterator<TemplateActor> templateActorIterator = templateActors.iterator();
             while (templateActorIterator.hasNext()) {
@@ -371,7 +373,7 @@ public final class AppUtils {
             }
 
             Iterator<CloudBubbleForTemplate> cloudBubbleForTemplateIterator =
-                    CloudBubbleForTemplateRepository.getDao().g().a(CloudBubbleForTemplateDao.Properties.templateId.a(templateId)).c().iterator();
+                    CloudBubbleForTemplateRepository.getDao().queryBuilder().where(CloudBubbleForTemplateDao.Properties.templateId.eq(templateId)).list().iterator();
 
             while (cloudBubbleForTemplateIterator.hasNext()) {
                 CloudBubbleForTemplate cloudBubbleForTemplate = cloudBubbleForTemplateIterator.next();
@@ -499,12 +501,11 @@ public final class AppUtils {
      */
     public static Long saveOnTheFlySticker(final Context context, final StickerEntity body, final String text) {
         try {
-            List<StickerEntity> existingSticker = StickerRepository.getDao().g()
-                    .a(StickerDao.Properties.type.a("onTheFly"))
-                    .a(StickerDao.Properties.characterId.a(body.getCharacter().getId()))
-                    .a(StickerDao.Properties.categoryId.a(body.getCategory().getId()))
-                    .a(StickerDao.Properties.otfText.a(text))
-                    .a(StickerDao.Properties.faceId.a(Long.valueOf(body.getFace().getId()))).c();
+            List<StickerEntity> existingSticker = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.type.eq("onTheFly"))
+                    .where(StickerDao.Properties.characterId.eq(body.getCharacter().getId()))
+                    .where(StickerDao.Properties.categoryId.eq(body.getCategory().getId()))
+                    .where(StickerDao.Properties.otfText.eq(text))
+                    .where(StickerDao.Properties.faceId.eq(Long.valueOf(body.getFace().getId()))).list();
 
             if (existingSticker.size() == 0) {
                 StickerEntity sticker = new StickerEntity(null, null, "onTheFly", text, false, 0,
@@ -542,15 +543,13 @@ public final class AppUtils {
         // "normal" stickers match an existing used copy by serverId and "onTheFly" ones by their
         // own id; any other type leaves the list empty, so a new used copy is always made.
         if (existingSticker.getType().equals("normal")) {
-            sticker = StickerRepository.getDao().g()
-                    .a(StickerDao.Properties.usedFlag.a(Long.valueOf(1L)))
-                    .a(StickerDao.Properties.serverId.a(existingSticker.getServerId()))
-                    .c();
+            sticker = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.usedFlag.eq(Long.valueOf(1L)))
+                    .where(StickerDao.Properties.serverId.eq(existingSticker.getServerId()))
+                    .list();
         } else if (existingSticker.getType().equals("onTheFly")) {
-            sticker = StickerRepository.getDao().g()
-                    .a(StickerDao.Properties.usedFlag.a(Long.valueOf(1L)))
-                    .a(StickerDao.Properties.id.a(existingSticker.getId()))
-                    .c();
+            sticker = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.usedFlag.eq(Long.valueOf(1L)))
+                    .where(StickerDao.Properties.id.eq(existingSticker.getId()))
+                    .list();
         }
 
         // With no used copy yet, a clone is inserted with usedFlag 1 and sync status "not_sent" so
@@ -1455,7 +1454,7 @@ public final class AppUtils {
         if (dao == null) {
             return;
         }
-        List<AnalyticsEvent> events = dao.g().a(LogEventsDao.Properties.status.a("sending")).c();
+        List<AnalyticsEvent> events = dao.queryBuilder().where(LogEventsDao.Properties.status.eq("sending")).list();
         int i;
         for (i = 0; i < events.size(); i++) {
             events.get(i).setSessionId("not_sent");
@@ -1467,23 +1466,18 @@ public final class AppUtils {
     public static List<Character> getFilteredCharacters(final Context context, final boolean withMe, boolean withFamily) {
         final List<Character> list = new ArrayList<>();
         if (withFamily) {
-            list.addAll(CharacterRepository.getDao().g()
-                    .a(CharacterDao.Properties.isDeleted.a(false))
-                    .a(CharacterDao.Properties.characterCategoryId.a(1L))
-                    .b(CharacterDao.Properties.createdAt)
-                    .c());
+            list.addAll(CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(false))
+                    .where(CharacterDao.Properties.CharacterCategoryId.eq(1L))
+                    .orderDesc(CharacterDao.Properties.CreatedAt).list());
         }
         if (withMe) {
-            list.addAll(CharacterRepository.getDao().g()
-                    .a(CharacterDao.Properties.characterCategoryId.a(5L))
-                    .a(CharacterDao.Properties.isDeleted.a(false))
-                    .c());
-            list.addAll(CharacterRepository.getDao().g()
-                    .a(CharacterDao.Properties.isDeleted.a(false))
-                    .a(CharacterDao.Properties.characterCategoryId.b(1L))
-                    .a(CharacterDao.Properties.characterCategoryId.b(5L))
-                    .b(CharacterDao.Properties.priority)
-                    .c());
+            list.addAll(CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.CharacterCategoryId.eq(5L))
+                    .where(CharacterDao.Properties.IsDeleted.eq(false))
+                    .list());
+            list.addAll(CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(false))
+                    .where(CharacterDao.Properties.CharacterCategoryId.notEq(1L))
+                    .where(CharacterDao.Properties.CharacterCategoryId.notEq(5L))
+                    .orderDesc(CharacterDao.Properties.Priority).list());
         }
 
         Iterator<Character> iterator = list.iterator();
@@ -1497,7 +1491,7 @@ public final class AppUtils {
         // When family was asked for and nothing survived, the first category 5 character is added
         // unchecked; get(0) throws if none exists.
         if (withFamily && list.size() == 0) {
-            list.add(CharacterRepository.getDao().g().a(CharacterDao.Properties.characterCategoryId.a(5L)).a(CharacterDao.Properties.isDeleted.a(false)).c().get(0));
+            list.add(CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.CharacterCategoryId.eq(5L)).where(CharacterDao.Properties.IsDeleted.eq(false)).list().get(0));
         }
         return list;
     }
@@ -1509,26 +1503,20 @@ public final class AppUtils {
     public static List<Character> getFilteredCharactersWithType(final Context context, final boolean withMe, boolean withFamily, boolean withFriends) {
         final List<Character> list = new ArrayList<>();
         if (withFamily) {
-            list.addAll(CharacterRepository.getDao().g()
-                    .a(CharacterDao.Properties.isDeleted.a(false))
-                    .a(CharacterDao.Properties.characterCategoryId.a(1L))
-                    .b(CharacterDao.Properties.createdAt)
-                    .c());
+            list.addAll(CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(false))
+                    .where(CharacterDao.Properties.CharacterCategoryId.eq(1L))
+                    .orderDesc(CharacterDao.Properties.CreatedAt).list());
         }
         if (withFriends) {
-            list.addAll(CharacterRepository.getDao().g()
-                    .a(CharacterDao.Properties.isDeleted.a(false))
-                    .a(CharacterDao.Properties.characterCategoryId.a(2L))
-                    .b(CharacterDao.Properties.createdAt)
-                    .c());
+            list.addAll(CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(false))
+                    .where(CharacterDao.Properties.CharacterCategoryId.eq(2L))
+                    .orderDesc(CharacterDao.Properties.CreatedAt).list());
         }
         if (withMe) {
-            list.addAll(CharacterRepository.getDao().g()
-                    .a(CharacterDao.Properties.isDeleted.a(false))
-                    .a(CharacterDao.Properties.characterCategoryId.b(1L))
-                    .a(CharacterDao.Properties.characterCategoryId.b(5L))
-                    .b(CharacterDao.Properties.priority)
-                    .c());
+            list.addAll(CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(false))
+                    .where(CharacterDao.Properties.CharacterCategoryId.notEq(1L))
+                    .where(CharacterDao.Properties.CharacterCategoryId.notEq(5L))
+                    .orderDesc(CharacterDao.Properties.Priority).list());
         }
 
         Iterator<Character> iterator = list.iterator();
@@ -1540,7 +1528,7 @@ public final class AppUtils {
             }
         }
         if (withFamily && list.size() == 0) {
-            list.add(CharacterRepository.getDao().g().a(CharacterDao.Properties.characterCategoryId.a(5L)).a(CharacterDao.Properties.isDeleted.a(false)).c().get(0));
+            list.add(CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.CharacterCategoryId.eq(5L)).where(CharacterDao.Properties.IsDeleted.eq(false)).list().get(0));
         }
         return list;
     }
@@ -1551,11 +1539,9 @@ public final class AppUtils {
      */
     private static List<Character> getPersonalCharacters(Context context) {
         List<Character> list = new ArrayList<>();
-        list.addAll(CharacterRepository.getDao().g()
-                .a(CharacterDao.Properties.isDeleted.a(false))
-                .a(CharacterDao.Properties.characterCategoryId.a(1L))
-                .b(CharacterDao.Properties.modifiedAt)
-                .c());
+        list.addAll(CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(false))
+                .where(CharacterDao.Properties.CharacterCategoryId.eq(1L))
+                .orderDesc(CharacterDao.Properties.ModifiedAt).list());
         Iterator<Character> iterator = list.iterator();
         while (iterator.hasNext()) {
             Character character = iterator.next();
@@ -1578,11 +1564,9 @@ public final class AppUtils {
      */
     private static List<Character> getMascotCharacters(Context context) {
         List<Character> list = new ArrayList<>();
-        list.addAll(CharacterRepository.getDao().g()
-                .a(CharacterDao.Properties.isDeleted.a(false))
-                .a(CharacterDao.Properties.characterCategoryId.a(2L))
-                .b(CharacterDao.Properties.modifiedAt)
-                .c());
+        list.addAll(CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(false))
+                .where(CharacterDao.Properties.CharacterCategoryId.eq(2L))
+                .orderDesc(CharacterDao.Properties.ModifiedAt).list());
         Iterator<Character> iterator = list.iterator();
         while (iterator.hasNext()) {
             Character character = iterator.next();
@@ -1613,20 +1597,20 @@ public final class AppUtils {
             characters.add(0, selectedCharacter);
         }
 
-        int maxSize = DataSeeder.maleCharacterIds.size();
-        if (maxSize < DataSeeder.femaleCharacterIds.size()) {
-            maxSize = DataSeeder.femaleCharacterIds.size();
+        int maxSize = DataSeeder.maleMascotIds.size();
+        if (maxSize < DataSeeder.femaleMascotIds.size()) {
+            maxSize = DataSeeder.femaleMascotIds.size();
         }
 
         for (int i = 0; i < maxSize; i++) {
-            if (i < DataSeeder.maleCharacterIds.size()) { // Male
+            if (i < DataSeeder.maleMascotIds.size()) { // Male
                 // findById results are added unchecked, so a seeded id with no row adds a null
                 // entry.
-                characters.add(CharacterRepository.findById(DataSeeder.maleCharacterIds.get(i).longValue()));
+                characters.add(CharacterRepository.findById(DataSeeder.maleMascotIds.get(i).longValue()));
             }
 
-            if (i < DataSeeder.femaleCharacterIds.size()) { // Female
-                characters.add(CharacterRepository.findById(DataSeeder.femaleCharacterIds.get(i).longValue()));
+            if (i < DataSeeder.femaleMascotIds.size()) { // Female
+                characters.add(CharacterRepository.findById(DataSeeder.femaleMascotIds.get(i).longValue()));
             }
         }
 
@@ -1685,13 +1669,11 @@ public final class AppUtils {
      */
     public static int countCharacters(final Context context, final String text) {
         final List<Character> list = new ArrayList<>();
-        list.addAll(CharacterRepository.getDao().g()
-                .a(CharacterDao.Properties.isDeleted.a(false))
-                .a(CharacterDao.Properties.textColumnPlaceholder.a(text))
-                .a(CharacterDao.Properties.characterCategoryId.a(1L),
-                        CharacterDao.Properties.characterCategoryId.a(2L), new WhereCondition[0])
-                .b(CharacterDao.Properties.modifiedAt)
-                .c());
+        list.addAll(CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(false))
+                .where(CharacterDao.Properties.TextColumnPlaceholder.eq(text))
+                .where(CharacterDao.Properties.CharacterCategoryId.eq(1L),
+                        CharacterDao.Properties.CharacterCategoryId.eq(2L), new WhereCondition[0])
+                .orderDesc(CharacterDao.Properties.ModifiedAt).list());
         Iterator<Character> iterator = list.iterator();
         while (iterator.hasNext()) {
             Character character = iterator.next();
@@ -1871,10 +1853,9 @@ public final class AppUtils {
      * existence is not checked here.
      */
     public static boolean hasNoNotSentFaces(final Context context) {
-        final List<Character> list = CharacterRepository.getDao().g()
-                .a(CharacterDao.Properties.characterCategoryId.a(1L), CharacterDao.Properties.characterCategoryId.a(2L), new WhereCondition[0])
-                .a(CharacterDao.Properties.syncStatus.a("not_sent"))
-                .c();
+        final List<Character> list = CharacterRepository.getDao().queryBuilder().whereOr(CharacterDao.Properties.CharacterCategoryId.eq(1L), CharacterDao.Properties.CharacterCategoryId.eq(2L))
+                .where(CharacterDao.Properties.SyncStatus.eq("not_sent"))
+                .list();
 
         boolean isValid = false;
         for (Character character : list) {
@@ -1895,9 +1876,8 @@ public final class AppUtils {
         try {
             TemplateActorDao dao = TemplateActorRepository.getDao();
 
-            List<TemplateActor> templateActors = dao.g()
-                    .a(TemplateActorDao.Properties.isDeleted.a(false))
-                    .a(TemplateActorDao.Properties.characterId.a(characterId)).c();
+            List<TemplateActor> templateActors = dao.queryBuilder().where(TemplateActorDao.Properties.IsDeleted.eq(false))
+                    .where(TemplateActorDao.Properties.CharacterId.eq(characterId)).list();
 
             for (TemplateActor templateActor : templateActors) {
                 deleteTemplateById(context, templateActor.getTemplateId());
@@ -1940,8 +1920,7 @@ public final class AppUtils {
         final List<Character> characterList = new ArrayList<>();
         final List<Face> baseHeadList = new ArrayList<>();
 
-        List<TemplateActor> templateActors = TemplateActorRepository.getDao().g()
-                .a(TemplateActorDao.Properties.templateId.a(template.getId())).c();
+        List<TemplateActor> templateActors = TemplateActorRepository.getDao().queryBuilder().where(TemplateActorDao.Properties.TemplateId.eq(template.getId())).list();
         for (TemplateActor templateActor : templateActors) {
             if (templateActor == null)
                 return null;
@@ -1992,12 +1971,9 @@ public final class AppUtils {
 
         AppPreferences appPrefs = BobbleApp.getInstance().getBobblePrefs();
 
-        final List<Character> characterList = CharacterRepository.getDao()
-                .g()
-                .a(CharacterDao.Properties.characterCategoryId.a(1L))
-                .a(CharacterDao.Properties.isDeleted.a(false))
-                .b(CharacterDao.Properties.modifiedAt)
-                .c();
+        final List<Character> characterList = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.CharacterCategoryId.eq(1L))
+                .where(CharacterDao.Properties.IsDeleted.eq(false))
+                .orderDesc(CharacterDao.Properties.ModifiedAt).list();
 
         Character validCharacter = null;
 
@@ -2014,13 +1990,10 @@ public final class AppUtils {
 
         if (character != null) {
             Mascot validMascot = null;
-            final List<Mascot> mascots = MascotRepository.getDao()
-                    .g()
-                    .a(MascotDao.Properties.localImage.b())
-                    .a(MascotDao.Properties.combinedLayer.b())
-                    .a(MascotDao.Properties.isDeleted.a(false))
-                    .b(MascotDao.Properties.modifiedAt)
-                    .c();
+            final List<Mascot> mascots = MascotRepository.getDao().queryBuilder().where(MascotDao.Properties.localImage.isNotNull())
+                    .where(MascotDao.Properties.combinedLayer.isNotNull())
+                    .where(MascotDao.Properties.isDeleted.eq(false))
+                    .orderDesc(MascotDao.Properties.modifiedAt).list();
             for (Mascot mascotInst : mascots) {
                 // The first mascot whose combined layer or local image is missing is picked.
                 if (!FileUtils2.fileExists(context, mascotInst.getCombinedLayer())
@@ -2045,11 +2018,9 @@ public final class AppUtils {
             }
 
         } else {
-            final List<Character> othercharacterList = CharacterRepository.getDao()
-                    .g()
-                    .a(CharacterDao.Properties.isDeleted.a(false))
-                    .a(CharacterDao.Properties.characterCategoryId.a(1L))
-                    .b(CharacterDao.Properties.createdAt).c();
+            final List<Character> othercharacterList = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(false))
+                    .where(CharacterDao.Properties.CharacterCategoryId.eq(1L))
+                    .orderDesc(CharacterDao.Properties.CreatedAt).list();
 
             // Falls back to the oldest-created personal character only when the first query was
             // non-empty, i.e. all of them lacked head files.
@@ -2063,15 +2034,15 @@ public final class AppUtils {
     }
 
     public static void showStickerNotification(Context context, long id, String stickerName, String content) {
-        androidx.core.app.k.e_2 notification =
-                new androidx.core.app.k.e_2(context);
-        notification.a(R.drawable.img_bobble_omg);
-        notification.a(context.getString(R.string.app_name));
-        notification.b(stickerName + " Sticker Pack " + content);
-        notification.c(stickerName + " Sticker Pack " + content);
-        notification.c(0);
-        notification.e(context.getResources().getColor(R.color.primary_color));
-        notification.c(true);
+        androidx.core.app.NotificationCompat.Builder notification =
+                new androidx.core.app.NotificationCompat.Builder(context);
+        notification.setSmallIcon(R.drawable.img_bobble_omg);
+        notification.setContentTitle(context.getString(R.string.app_name));
+        notification.setContentText(stickerName + " Sticker Pack " + content);
+        notification.setTicker(stickerName + " Sticker Pack " + content);
+        notification.setPriority(0);
+        notification.setColor(context.getResources().getColor(R.color.primary_color));
+        notification.setAutoCancel(true);
 
         Intent intent = new Intent(context, NotificationBroadcastReceiver.class);
         intent.putExtra("action", "app_launch_with_deep_link");
@@ -2081,10 +2052,10 @@ public final class AppUtils {
         // The notification id is the sticker id cut to int; the request code is offset by 1000 so
         // each sticker gets its own PendingIntent.
         int notifyId = (int) id;
-        notification.a(PendingIntent.getBroadcast(context, notifyId + 1000, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        notification.setContentIntent(PendingIntent.getBroadcast(context, notifyId + 1000, intent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(notifyId, notification.b());
+        notificationManager.notify(notifyId, notification.build());
     }
 
     /**
@@ -3336,7 +3307,7 @@ public final class AppUtils {
         BobbleApp.getInstance().initializeServices();
         BobbleApp.getInstance().initializeFirebase();
         BobbleApp.getInstance().initializeAnalytics();
-        DataSeeder.seed();
+        DataSeeder.seedDatabase(BobbleApp.getInstance().getApplicationContext());
         SyncManager.getInstance().startSync();
     }
 
@@ -3428,12 +3399,12 @@ public final class AppUtils {
         boolean isIdle = false;
 
         try {
-            final androidx.work.u workManager = BobbleApp.getWorkManager();
+            final androidx.work.WorkManager workManager = BobbleApp.getWorkManager();
             if (workManager == null) {
                 return true;
             }
 
-            List<WorkInfo> worksInfo = workManager.c(tag).get();
+            List<WorkInfo> worksInfo = workManager.getWorkInfosByTag(tag).get();
             for (WorkInfo workInfo : worksInfo) {
                 WorkInfo.State state = workInfo.getState();
                 isIdle = state == WorkInfo.State.RUNNING | state == WorkInfo.State.ENQUEUED;
@@ -3525,18 +3496,18 @@ public final class AppUtils {
 
         if (AppUtils.isWorkNotRunning(TAG) && isEnabled) {
             try {
-                final androidx.work.c_2 constraints = new androidx.work.c_2.a_2()
-                        .a(true).a();
+                final androidx.work.Constraints constraints = new androidx.work.Constraints.Builder()
+                        .setRequiresBatteryNotLow(true).build();
 
-                final androidx.work.p workRequest = new androidx.work.p.a_2(StateMachineWorkManager.class, StateMachinePrefs.getInstance().getInterval(), TimeUnit.SECONDS)
-                        .a(TAG)
-                        .a(constraints)
-                        .a(StateMachinePrefs.getInstance().getInterval(), TimeUnit.SECONDS)
-                        .e();
+                final androidx.work.PeriodicWorkRequest workRequest = new androidx.work.PeriodicWorkRequest.Builder(StateMachineWorkManager.class, StateMachinePrefs.getInstance().getInterval(), TimeUnit.SECONDS)
+                        .addTag(TAG)
+                        .setConstraints(constraints)
+                        .setInitialDelay(StateMachinePrefs.getInstance().getInterval(), TimeUnit.SECONDS)
+                        .build();
 
-                final androidx.work.u workManager = BobbleApp.getWorkManager();
+                final androidx.work.WorkManager workManager = BobbleApp.getWorkManager();
                 if (workManager != null) {
-                    workManager.a(TAG, ExistingPeriodicWorkPolicy.KEEP, workRequest);
+                    workManager.enqueueUniquePeriodicWork(TAG, ExistingPeriodicWorkPolicy.KEEP, workRequest);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -3661,8 +3632,8 @@ public final class AppUtils {
      * delivered on the main thread. The result is cached in memory, including "no_image_found"
      * after 5 misses.
      */
-    public static io.reactivex.l<String> getLatestCameraPhotoPath() {
-        return io.reactivex.l.b(new Callable<String>() {
+    public static io.reactivex.Single<String> getLatestCameraPhotoPath() {
+        return io.reactivex.Single.fromCallable(new Callable<String>() {
             @Override
             public String call() {
                 // Check if we already have a cached camera image path
@@ -3744,7 +3715,7 @@ public final class AppUtils {
                     }
                 }
             }
-        }).b(io.reactivex.g.a_2.b()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     public static void setCachedCameraPath(String path) {
@@ -3880,8 +3851,8 @@ public final class AppUtils {
         return socialMediaAccounts;
     }
 
-    public static io.reactivex.l<List<SocialMediaAccount>> getSocialMediaAccountsObservable() {
-        return io.reactivex.l.b(new Callable<List<SocialMediaAccount>>() {
+    public static io.reactivex.Single<List<SocialMediaAccount>> getSocialMediaAccountsObservable() {
+        return io.reactivex.Single.fromCallable(new Callable<List<SocialMediaAccount>>() {
             @Override
             public List<SocialMediaAccount> call() {
                 return getSocialMediaAccounts();
@@ -3943,4 +3914,53 @@ public final class AppUtils {
         return true;
     }
 
+
+    // Checks the other parts of the app call here.
+
+    public static boolean isTestMode() {
+        return AppSettings.getInstance().isTestMode();
+    }
+
+    /** A debuggable (staging) build. */
+    public static boolean isStagingBuild() {
+        return (BobbleApp.getInstance().getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+
+    /** A context that may still show things: not null, and not a finishing activity. */
+    public static boolean isContextValid(Context context) {
+        return context != null && !(context instanceof Activity && ((Activity) context).isFinishing());
+    }
+
+    public static boolean isContextAlive(Context context) {
+        return isContextValid(context);
+    }
+
+    public static boolean isLanguageSelected() {
+        return UserPrefs.getInstance().isAppLanguageSelected();
+    }
+
+    public static boolean isInApp(Constants.ShareTarget target) {
+        return target == Constants.ShareTarget.APP;
+    }
+
+    /** A file of the app's own files directory. */
+    public static File getInternalFile(Context context, String name) {
+        return new File(context.getFilesDir(), name);
+    }
+
+    /** The date at midnight, the start of its day. */
+    public static Date removeTime(Date date) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.set(java.util.Calendar.HOUR_OF_DAY, 0);
+        calendar.set(java.util.Calendar.MINUTE, 0);
+        calendar.set(java.util.Calendar.SECOND, 0);
+        calendar.set(java.util.Calendar.MILLISECOND, 0);
+        return calendar.getTime();
+    }
+
+    /** A content Uri other apps can read, for sharing the file at path. */
+    public static android.net.Uri getShareUri(Context context, String path) {
+        return ResourceUris.toContentUri(context, path);
+    }
 }

@@ -1,6 +1,7 @@
 package hindi.keyboard.hindi.stickers.app.util;
 
 import android.content.ContentResolver;
+import android.app.Activity;
 import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
@@ -16,6 +17,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.greendao.query.WhereCondition;
 
+import hindi.keyboard.hindi.stickers.app.api.ApiEndPoint;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.activities.S2HeadCreator;
@@ -36,7 +38,7 @@ import hindi.keyboard.hindi.stickers.app.database.StickerCategoryEntity;
 import hindi.keyboard.hindi.stickers.app.database.StickerCharacter;
 import hindi.keyboard.hindi.stickers.app.database.StickerDao;
 import hindi.keyboard.hindi.stickers.app.database.StickerEntity;
-import hindi.keyboard.hindi.stickers.app.database.StickerRecord;
+import hindi.keyboard.hindi.stickers.app.database.KeyboardLanguageRecord;
 import hindi.keyboard.hindi.stickers.app.database.Template;
 import hindi.keyboard.hindi.stickers.app.database.TemplateActor;
 import hindi.keyboard.hindi.stickers.app.database.WigEntity;
@@ -94,6 +96,28 @@ public final class BackupManager {
     public static boolean pendingStickerMigration;
 
     private BackupManager() {
+    }
+
+    private static Context appContext;
+
+    /** Keeps the app context for the migrations; called once the database is open. */
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    /** Runs the migrations that are pending, with the context given to init. */
+    public static void migrate() {
+        runPendingMigrations(appContext);
+    }
+
+    /** Fetches the expressions and wigs the user's content misses. */
+    public static void triggerBackup(Context context) {
+        fetchMissingExpressionsAndWigs(context);
+    }
+
+    /** Moves themes kept in the old format to the current one. */
+    public static void scheduleBackup(Activity activity, AppPreferences appPreferences) {
+        migrateOldThemes(activity.getApplicationContext(), appPreferences);
     }
 
     public static final String TAG = "bq";
@@ -624,7 +648,7 @@ public final class BackupManager {
         if(prefs.characterSyncDonePref().get()){
             return;
         }
-        final String apiUrl = "https://api.keyboard-app.example/v4/stickerCategories/getExpressionsWigsInfo";
+        final String apiUrl = ApiEndPoint.MISSING_EXPRESSIONS_WIGS;
         ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable() {
             @Override
             public Object call() {
@@ -724,7 +748,7 @@ public final class BackupManager {
                     // The bitmap cache is cleared after all rows are saved, so stickers are
                     // redrawn with the new data.
                     BitmapCache2.getInstance().clearCache();
-                    c.a.a.c_2.a().c("stickerResourceUrlApiCallComplete");
+                    de.greenrobot.event.EventBus.getDefault().post("stickerResourceUrlApiCallComplete");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -740,7 +764,7 @@ public final class BackupManager {
         if (context != null) {
             io.reactivex.a_2.a((Runnable) () -> {
                 checkAnimationHeads();
-            }).b(Schedulers.b()).b();
+            }).b(Schedulers.io()).b();
         }
     }
 
@@ -824,7 +848,7 @@ public final class BackupManager {
                         appPreferences.selectedThemeIdPref().set(newTheme.getThemeId());
                     }
                 }
-                String newListJson = BobbleApp.getInstance().getGson().a(themesList);
+                String newListJson = BobbleApp.getInstance().getGson().toJson(themesList);
                 appPreferences.themeListPref().set(newListJson);
             }
 
@@ -847,7 +871,7 @@ public final class BackupManager {
                         List<Theme> currentThemesList = BobbleApp.getInstance().getGson().fromJson(currentThemeJson, new TypeToken<List<Theme>>() {
                         }.getType());
                         currentThemesList.add(0, newTheme);
-                        String newListJson = BobbleApp.getInstance().getGson().a(currentThemesList);
+                        String newListJson = BobbleApp.getInstance().getGson().toJson(currentThemesList);
                         appPreferences.themeListPref().set(newListJson);
                     }
                 }
@@ -883,7 +907,7 @@ public final class BackupManager {
 
         if (type.equalsIgnoreCase("image")) {
 
-            String json = BobbleApp.getInstance().getGson().a(oldTheme);
+            String json = BobbleApp.getInstance().getGson().toJson(oldTheme);
             Theme temp = BobbleApp.getInstance().getGson().fromJson(json, new TypeToken<Theme>() {
             }.getType());
 
@@ -906,7 +930,7 @@ public final class BackupManager {
             temp.setThemeName("customTheme");//constant for checking
             return temp;
         } else if (type.equalsIgnoreCase("color")) {
-            String json = BobbleApp.getInstance().getGson().a(oldTheme);
+            String json = BobbleApp.getInstance().getGson().toJson(oldTheme);
             Theme temp = BobbleApp.getInstance().getGson().fromJson(json, new TypeToken<Theme>() {
             }.getType());
 
@@ -998,7 +1022,7 @@ public final class BackupManager {
         }
 
         // get all the downloaded language pack
-        List<StickerRecord> widgetEntities = KeyboardLanguageRepository.getAll();
+        List<KeyboardLanguageRecord> widgetEntities = KeyboardLanguageRepository.getAll();
 
         if (widgetEntities == null || widgetEntities.size() == 0) {
             return;
@@ -1010,9 +1034,9 @@ public final class BackupManager {
 
         // The pack for the currently selected language, used below to keep the same input mode
         // when the selection is updated.
-        StickerRecord selectedPack = KeyboardLanguageRepository.findById(appPreferences.currentLanguageIdPref().get().longValue());
+        KeyboardLanguageRecord selectedPack = KeyboardLanguageRepository.findById(appPreferences.currentLanguageIdPref().get().longValue());
 
-        for (StickerRecord pack : widgetEntities) {
+        for (KeyboardLanguageRecord pack : widgetEntities) {
             int langId = pack.getLanguageId();
 
             String languageDirectory = getLanguageDirectory(langId);

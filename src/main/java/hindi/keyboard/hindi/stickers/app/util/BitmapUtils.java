@@ -216,11 +216,11 @@ public final class BitmapUtils {
     }
 
     /** Draws the bitmap with a blurred shadow of the given colour, radius and offset. */
-    public static Bitmap addBlurShadow(Bitmap bitmap, String color, int radius, int dx, int dy, BlurMaskFilter.Blur blur) {
+    public static Bitmap addBlurShadow(Bitmap bitmap, String color, float radius, int dx, int dy, BlurMaskFilter.Blur blur) {
         if (bitmap == null) {
             return null;
         }
-        int pad = Math.max(0, radius) + Math.max(Math.abs(dx), Math.abs(dy));
+        int pad = (int) Math.ceil(Math.max(0f, radius)) + Math.max(Math.abs(dx), Math.abs(dy));
         Bitmap result = Bitmap.createBitmap(bitmap.getWidth() + 2 * pad, bitmap.getHeight() + 2 * pad, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
         if (radius > 0) {
@@ -236,7 +236,7 @@ public final class BitmapUtils {
         return result;
     }
 
-    public static Bitmap addShadow(Bitmap bitmap, String color, int radius, int dx, int dy, BlurMaskFilter.Blur blur) {
+    public static Bitmap addShadow(Bitmap bitmap, String color, float radius, int dx, int dy, BlurMaskFilter.Blur blur) {
         return addBlurShadow(bitmap, color, radius, dx, dy, blur);
     }
 
@@ -279,7 +279,7 @@ public final class BitmapUtils {
     }
 
     public static void postTemplateEvent(Context context, Template template, List<?> actors, List<?> bubbles, String screen, String path, String event) {
-        EventTracker.getInstance().logEvent(screen, event, event, String.valueOf(template.getId()));
+        EventTracker.getInstance().logEvent(screen, event, event, String.valueOf(template.getLocalId()));
     }
 
     /** Path of the saved image of a face. */

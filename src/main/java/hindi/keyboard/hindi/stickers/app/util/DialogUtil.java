@@ -691,7 +691,7 @@ public final class DialogUtil {
                     }
 
                     //sticker found and head is valid, share the sticker image; the callback dismisses the dialog
-                    StickerInviteCreator.createInviteSticker(face, character, stickersList, "", false, face
+                    StickerInviteCreator.createInvite(face, character, stickersList, "", false, face
                             .getFaceId(), new ResultCallback2() {
                         @Override
                         public void onResult(Uri result) {

@@ -76,6 +76,10 @@ public final class Logger {
         Log.e(TAG, String.valueOf(throwable), throwable);
     }
 
+    public static void error(String message) {
+        Log.e(TAG, String.valueOf(message));
+    }
+
     public static void error(String tag, Object message) {
         Log.e(tag, String.valueOf(message));
     }

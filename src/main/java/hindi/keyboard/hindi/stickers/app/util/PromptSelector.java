@@ -35,7 +35,7 @@ import hindi.keyboard.hindi.stickers.app.prompts.ThemePromptManager;
 import hindi.keyboard.hindi.stickers.app.topbar.PromptType;
 import hindi.keyboard.hindi.stickers.app.topbar.TutorialType;
 
-import org.a.a.d.i;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -362,9 +362,9 @@ public class PromptSelector {
 
         // Looks up the payload's character by id among rows not marked deleted; no match means no
         // prompt.
-        List<Character> list = characterDao.g().
-                a(CharacterDao.Properties.id.a(newList.getCharacterId()), new i[0])
-                .a(CharacterDao.Properties.isDeleted.a(false), new i[0]).c();
+        List<Character> list = characterDao.queryBuilder().
+                where(CharacterDao.Properties.Id.eq(newList.getCharacterId()))
+                .where(CharacterDao.Properties.IsDeleted.eq(false)).list();
         Character character = null;
         if (list != null && list.size() > 0)
             character = list.get(0);

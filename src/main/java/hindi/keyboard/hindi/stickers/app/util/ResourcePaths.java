@@ -4,9 +4,9 @@ import android.content.Context;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.database.Background;
-import hindi.keyboard.hindi.stickers.app.database.CharacterCategory;
+import hindi.keyboard.hindi.stickers.app.database.CharacterCategoryRecord;
 import hindi.keyboard.hindi.stickers.app.database.Face;
-import hindi.keyboard.hindi.stickers.app.database.StickerBackground;
+import hindi.keyboard.hindi.stickers.app.database.StickerBackgroundEntity;
 import hindi.keyboard.hindi.stickers.app.database.StickerCharacter;
 import hindi.keyboard.hindi.stickers.app.database.StickerText;
 import hindi.keyboard.hindi.stickers.app.database.Template;
@@ -55,8 +55,8 @@ public final class ResourcePaths {
             array[0] = AppPrefs.getInstance().getPrivateDirectory() + File.separator + "resources" + File.separator + "template";
             array[1] = template.getLocalId() + ".jpg";
         }
-        else if (object instanceof CharacterCategory) {
-            final CharacterCategory characterCategory = (CharacterCategory)object;
+        else if (object instanceof CharacterCategoryRecord) {
+            final CharacterCategoryRecord characterCategory = (CharacterCategoryRecord)object;
             new File(AppPrefs.getInstance().getPrivateDirectory() + File.separator + "resources" + File.separator + "characterCategory").mkdirs();
             array[0] = AppPrefs.getInstance().getPrivateDirectory() + File.separator + "resources" + File.separator + "characterCategory";
             array[1] = characterCategory.getId() + ".png";
@@ -67,8 +67,8 @@ public final class ResourcePaths {
             array[0] = AppPrefs.getInstance().getPrivateDirectory() + File.separator + "resources" + File.separator + "templateTheme";
             array[1] = templateTheme.getId() + ".png";
         }
-        else if (object instanceof StickerBackground) {
-            final StickerBackground stickerBackground = (StickerBackground)object;
+        else if (object instanceof StickerBackgroundEntity) {
+            final StickerBackgroundEntity stickerBackground = (StickerBackgroundEntity)object;
             new File(AppPrefs.getInstance().getPrivateDirectory() + File.separator + "resources" + File.separator + "stickerBackground").mkdirs();
             array[0] = AppPrefs.getInstance().getPrivateDirectory() + File.separator + "resources" + File.separator + "stickerBackground";
             // Sticker backgrounds are keyed by row id, unlike the other types that use id or local

@@ -24,13 +24,11 @@ public final class StickerCleaner {
      */
     private static List<String> getStickerFilePaths(Context context) {
         List<StickerEntity> stickerEntities = StickerRepository.
-                getDao()
-                .g().a(StickerDao.Properties.typeColumn.b("use_for_fly"))
-                .a(StickerDao.Properties.stickerCategoryIdColumn.a(1L))
-                .a(StickerDao.Properties.hasResourcesColumn.a(true))
-                .a(StickerDao.Properties.isDeletedColumn.a(false))
-                .b(StickerDao.Properties.createdAtColumn)
-                .c();
+                getDao().queryBuilder().where(StickerDao.Properties.typeColumn.notEq("use_for_fly"))
+                .where(StickerDao.Properties.stickerCategoryIdColumn.eq(1L))
+                .where(StickerDao.Properties.hasResourcesColumn.eq(true))
+                .where(StickerDao.Properties.isDeletedColumn.eq(false))
+                .orderDesc(StickerDao.Properties.createdAtColumn).list();
         List<String> filePaths = new ArrayList<>();
         for (StickerEntity sticker1 : stickerEntities) {
             StickerBackgroundEntity background = sticker1.getBackground();
@@ -93,7 +91,7 @@ public final class StickerCleaner {
         // With no live stickers nothing can share files, so the whole pack folder is removed in
         // one call instead of per sticker.
         if (activeStickerFilePaths != null && activeStickerFilePaths.size() > 0) {
-            List<StickerEntity> stickerEntities = StickerRepository.getDao().g().a(StickerDao.Properties.stickerCategoryIdColumn.a(categoryId)).c();
+            List<StickerEntity> stickerEntities = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.stickerCategoryIdColumn.eq(categoryId)).list();
             for (int index = 0; index < stickerEntities.size(); index++) {
                 StickerEntity stickerEntity = stickerEntities.get(index);
                 deleteStickerFiles(activeStickerFilePaths, stickerEntity);
@@ -119,10 +117,8 @@ public final class StickerCleaner {
         }
 
         List<StickerEntity> stickerEntities = StickerRepository
-                .getDao()
-                .g()
-                .a(StickerDao.Properties.isDeletedColumn.a(true))
-                .c();
+                .getDao().queryBuilder().where(StickerDao.Properties.isDeletedColumn.eq(true))
+                .list();
 
         // Live stickers are queried once before the loop so a file shared with a live sticker
         // survives the removal of a deleted one.

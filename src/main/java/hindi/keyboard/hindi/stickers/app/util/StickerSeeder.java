@@ -22,7 +22,7 @@ import hindi.keyboard.hindi.stickers.app.database.repository.StickerTextReposito
 import hindi.keyboard.hindi.stickers.app.database.repository.TextStyleRepository;
 import hindi.keyboard.hindi.stickers.app.prefs.DevicePrefs;
 
-import org.a.a.d.i;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +48,7 @@ public class StickerSeeder {
         for (StickerCharacter stickerCharacter : stickerCharacters) {
             // The lookup goes by getStickerCharacterId, and only a non-empty result is used. When
             // several rows match, only the first one's local id is taken.
-            List<StickerCharacter> stickerCharacterList = StickerCharacterRepository.getDao().g().a(StickerCharacterDao.Properties.serverId.a(stickerCharacter.getStickerCharacterId()), new i[0]).c();
+            List<StickerCharacter> stickerCharacterList = StickerCharacterRepository.getDao().queryBuilder().where(StickerCharacterDao.Properties.serverId.eq(stickerCharacter.getStickerCharacterId())).list();
             // A null or empty result leaves the local id as the constructor set it, which for
             // these entries is the same number as the server id (1170L, 1170L).
             if (!(stickerCharacterList == null || stickerCharacterList.size() == 0)) {
@@ -66,7 +66,7 @@ public class StickerSeeder {
         for (StickerText stickerText : stickerTexts) {
 
             // The lookup key is getStickerTextId, and the first match's local id is copied over.
-            List<StickerText> stickerTextList = StickerTextRepository.getDao().g().a(StickerTextDao.Properties.serverId.a(stickerText.getStickerTextId()), new i[0]).c();
+            List<StickerText> stickerTextList = StickerTextRepository.getDao().queryBuilder().where(StickerTextDao.Properties.serverId.eq(stickerText.getStickerTextId())).list();
             if (!(stickerTextList == null || stickerTextList.size() == 0)) {
                 stickerText.setLocalId(stickerTextList.get(0).getLocalId());
             }
@@ -79,7 +79,7 @@ public class StickerSeeder {
         List<StickerBackgroundEntity> stickerbackgrounds = buildBackgrounds();
         for (StickerBackgroundEntity stickerBackgroundEntity : stickerbackgrounds) {
             // Only the first matching row's id is taken; any further matches are ignored.
-            List<StickerBackgroundEntity> stickerBackgroundEntities = StickerBackgroundRepository.getDao().g().a(StickerBackgroundDao.Properties.serverId.a(stickerBackgroundEntity.getBackgroundId()), new i[0]).c();
+            List<StickerBackgroundEntity> stickerBackgroundEntities = StickerBackgroundRepository.getDao().queryBuilder().where(StickerBackgroundDao.Properties.serverId.eq(stickerBackgroundEntity.getBackgroundId())).list();
             if (!(stickerBackgroundEntities == null || stickerBackgroundEntities.size() == 0)) {
                 // Background entities expose setRowId, so the copied value comes from getRowId,
                 // not getLocalId.
@@ -110,18 +110,18 @@ public class StickerSeeder {
         List<StickerEntity> stickerEntities = buildStickers();
         for (StickerEntity stickerEntity : stickerEntities) {
             // Replace the server ids of the parts with the local ids of the stored rows
-            List<StickerCharacter> stickerCharacterList = StickerCharacterRepository.getDao().g().a(StickerCharacterDao.Properties.serverId.a(stickerEntity.getCharacterId()), new i[0]).c();
+            List<StickerCharacter> stickerCharacterList = StickerCharacterRepository.getDao().queryBuilder().where(StickerCharacterDao.Properties.serverId.eq(stickerEntity.getCharacterId())).list();
             // When no stored character matches, the sticker keeps the server id unchanged, so its
             // character reference stays at the raw number.
             if (!(stickerCharacterList == null || stickerCharacterList.size() == 0)) {
                 stickerEntity.setCharacterId(stickerCharacterList.get(0).getLocalId());
             }
-            List<StickerText> stickerTextList = StickerTextRepository.getDao().g().a(StickerTextDao.Properties.serverId.a(stickerEntity.getTextId()), new i[0]).c();
+            List<StickerText> stickerTextList = StickerTextRepository.getDao().queryBuilder().where(StickerTextDao.Properties.serverId.eq(stickerEntity.getTextId())).list();
             // The same fallback applies to texts: on no match, the text id stays the server id.
             if (!(stickerTextList == null || stickerTextList.size() == 0)) {
                 stickerEntity.setTextId(stickerTextList.get(0).getLocalId());
             }
-            List<StickerBackgroundEntity> stickerBackgroundEntities = StickerBackgroundRepository.getDao().g().a(StickerBackgroundDao.Properties.serverId.a(stickerEntity.getBackgroundId()), new i[0]).c();
+            List<StickerBackgroundEntity> stickerBackgroundEntities = StickerBackgroundRepository.getDao().queryBuilder().where(StickerBackgroundDao.Properties.serverId.eq(stickerEntity.getBackgroundId())).list();
             // The background takes the matched row's getRowId, which fits how background rows were
             // keyed above. Many stickers share background 981, and each of them resolves to that
             // one row.
@@ -134,7 +134,7 @@ public class StickerSeeder {
             Long stickerCategoryId = Long.valueOf(1L);
             // Both conditions are applied before the results are read. A stored sticker with the
             // same server id, but failing the category-id condition, does not supply its row id.
-            List<StickerEntity> stickerList = StickerRepository.getDao().g().a(StickerDao.Properties.serverId.a(stickerEntity.getStickerId()), new i[0]).a(StickerDao.Properties.stickerCategoryIdColumn.b(stickerCategoryId), new i[0]).c();
+            List<StickerEntity> stickerList = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.serverId.eq(stickerEntity.getStickerId())).where(StickerDao.Properties.stickerCategoryIdColumn.notEq(stickerCategoryId)).list();
             if (!(stickerList == null || stickerList.size() == 0)) {
                 // Copying the stored row id means the following save carries the id of the sticker
                 // row that was found.

@@ -8,6 +8,7 @@ import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
+import hindi.keyboard.hindi.stickers.app.api.ApiEndPoint;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.model.StorageData;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
@@ -90,7 +91,7 @@ public class StorageStatsReporter {
                 AppUtils.logException(tag, e);
             }
 
-            AndroidNetworking.post("https://api.typing-service.example/v4/logs/storeDeviceStorageStats")
+            AndroidNetworking.post(ApiEndPoint.POST_DEVICE_STORAGE_STATS)
                     .addJSONObjectBody(storageStats)
                     .build()
                     .getAsJSONObject(new JSONObjectRequestListener() {

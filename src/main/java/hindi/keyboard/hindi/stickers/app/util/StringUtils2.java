@@ -210,6 +210,11 @@ public class StringUtils2 {
         return !isEmpty(text);
     }
 
+    /** Not null and, for text, not empty. */
+    public static boolean isNotEmpty(Object value) {
+        return value instanceof CharSequence ? !isEmpty((CharSequence) value) : value != null;
+    }
+
     public static boolean isNullOrEmpty(CharSequence text) {
         return isEmpty(text);
     }

@@ -28,4 +28,9 @@ public final class UserStatus {
 		}
 	}
 	
+
+	/** A user who made or downloaded a head. */
+	public static boolean hasHead() {
+		return hasStoredCharacters();
+	}
 }

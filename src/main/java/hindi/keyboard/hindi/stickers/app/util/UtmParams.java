@@ -70,4 +70,8 @@ public class UtmParams {
 
     }
 
+
+    public static HashMap<String, String> getUtmAttributes() {
+        return getUtmParams();
+    }
 }

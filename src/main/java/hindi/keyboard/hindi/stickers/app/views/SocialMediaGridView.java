@@ -56,6 +56,14 @@ public class SocialMediaGridView extends ConstraintLayout {
         }
     }
 
+    /**
+     * Shows the grid afresh with the accounts as they are now.
+     */
+    public void loadAccounts() {
+        removeAllViews();
+        initView(getContext());
+    }
+
     private void initView(Context context) {
         LayoutInflater mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (mLayoutInflater != null) {

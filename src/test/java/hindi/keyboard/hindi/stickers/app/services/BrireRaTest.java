@@ -57,9 +57,10 @@ public class BrireRaTest {
         ReflectionHelpers.setField(mService, "mInputEditorInfo", editorInfo);
         View inputView = mService.onCreateInputView();
         mService.onStartInputView(editorInfo, false);
-        inputView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        int width = app.getResources().getDisplayMetrics().widthPixels;
+        inputView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        inputView.layout(0, 0, 1080, inputView.getMeasuredHeight());
+        inputView.layout(0, 0, width, inputView.getMeasuredHeight());
         mKeyboardView = KeyboardSwitcher.getInstance().getMainKeyboardView();
     }
 

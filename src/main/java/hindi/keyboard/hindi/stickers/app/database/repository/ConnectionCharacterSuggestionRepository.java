@@ -29,11 +29,11 @@ public class ConnectionCharacterSuggestionRepository {
     try {
       if (StringUtils2.isNotNull(getDao())) {
         // The lookup is by id, so a record with an existing id takes the else branch and is never
-        // passed to d.
+        // passed to insert.
         AssetRecord existingCard = ConnectionCharacterSuggestionRepository
             .findById(data.getId());
         if (existingCard == null) {
-          // The value returned by d decides the result, so a return of 0 reads as a failed save.
+          // The value returned by insert decides the result, so a return of 0 reads as a failed save.
           result = getDao().insert(data);
         } else {
           // Keep the locally stored flags of the existing record
@@ -43,7 +43,7 @@ public class ConnectionCharacterSuggestionRepository {
           data.setFree(existingCard.isFree());
           data.setHidden(existingCard.isHidden());
           getDao().update(data);
-          // h returns no value here, so reaching this line counts as success.
+          // update returns no value here, so reaching this line counts as success.
           result = 1L;
         }
       }
@@ -220,7 +220,7 @@ public class ConnectionCharacterSuggestionRepository {
     try {
       ConnectionCharacterSuggestionDao dao = getDao();
       if (StringUtils2.isNotNull(dao)) {
-        // Collects all matching records first, then passes each one to f. Ids with no stored
+        // Collects all matching records first, then passes each one to delete. Ids with no stored
         // record are skipped.
         data = dao.queryBuilder()
             .where(ConnectionCharacterSuggestionDao.Properties.connectionCharacterSyncServerId.in(assetRecordIds),

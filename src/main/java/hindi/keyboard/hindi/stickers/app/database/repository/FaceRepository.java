@@ -21,7 +21,7 @@ public class FaceRepository {
   }
 
   public static void deleteById(long id) {
-    // An id with no stored face passes null to f.
+    // An id with no stored face passes null to delete.
     getDao().delete(findById(id));
   }
 

@@ -15,7 +15,7 @@ import java.util.List;
 public class FontRepository {
 
   /**
-   * Stamps the current time before passing the font to e. Throws if getDao returns null.
+   * Stamps the current time before passing the font to insertOrReplace. Throws if getDao returns null.
    */
   public static void save(Font font) {
     font.setDownloadedAt(new Date());

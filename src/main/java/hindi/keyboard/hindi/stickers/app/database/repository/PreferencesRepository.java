@@ -20,7 +20,7 @@ public class PreferencesRepository {
   }
 
   /**
-   * The context argument is not used. The key is passed straight to c.
+   * The context argument is not used. The key is passed straight to load.
    */
   public static Setting findByKey(Context context, String key) {
     if (StringUtils2.isNotNull(getDao())) {

@@ -25,7 +25,7 @@ public class BuggyCache {
      * cacheMinutes only takes effect on the first call; later calls get the existing instance
      * whatever value they pass.
      */
-    public static BuggyCache getInstance(int cacheMinutes) {
+    public static BuggyCache create(int cacheMinutes) {
         synchronized (BuggyCache.class) {
             if (instance == null)
                 instance = new BuggyCache(cacheMinutes);
@@ -33,7 +33,7 @@ public class BuggyCache {
         return instance;
     }
 
-    public boolean hasBuggies() {
+    public boolean hasResponse() {
         return StringUtils2.hasItems(buggies);
     }
 
@@ -42,7 +42,7 @@ public class BuggyCache {
         return lastCacheTime == 0 || (System.currentTimeMillis() - lastCacheTime) >= TimeUnit.MINUTES.toMillis(cacheMinutes);
     }
 
-    public void cacheBuggies(List<ApiBuggy> apiBuggies) {
+    public void save(List<ApiBuggy> apiBuggies) {
         try {
             // Empty or null input leaves the old list and timestamp untouched.
             if (!StringUtils2.hasItems(apiBuggies))

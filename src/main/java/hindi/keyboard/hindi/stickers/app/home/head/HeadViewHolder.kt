@@ -29,6 +29,8 @@ import hindi.keyboard.hindi.stickers.app.util.Constants
 import hindi.keyboard.hindi.stickers.app.util.Constants.HeadType
 import hindi.keyboard.hindi.stickers.app.util.DebouncedClickListener
 import hindi.keyboard.hindi.stickers.app.util.DisplayUtils2
+import hindi.keyboard.hindi.stickers.app.util.FaceUtils
+import hindi.keyboard.hindi.stickers.app.util.FaceUtils
 import hindi.keyboard.hindi.stickers.app.util.ResourceUris
 import hindi.keyboard.hindi.stickers.app.util.StringUtils2
 
@@ -154,7 +156,7 @@ internal class HeadViewHolder constructor(view: View) :
         val face = character.face
         // After this check face is used non-null in the mascot path, so isInvalidFace is relied on
         // to reject a null face.
-        if (StringUtils2.isInvalidFace(face)) return
+        if (!FaceUtils.isValidFace(face)) return
 
         // Always set dual head margins and UI elements
         setDualHeadMargins()
@@ -177,14 +179,14 @@ internal class HeadViewHolder constructor(view: View) :
         } else {
             if (S2HeadCreator.isDualHead(face, null)) {
                 background?.setBackgroundResource(R.drawable.dual_head_background)
-                if (!character.selected) {
+                if (!character.isSelected) {
                     redDotIndicatorView?.setVisibility(View.GONE)
                 } else {
                     redDotIndicatorView?.setVisibility(View.VISIBLE)
                 }
             } else {
                 background?.setBackgroundResource(R.drawable.head_background_normal)
-                if (!character.selected) {
+                if (!character.isSelected) {
                     redDotIndicatorView?.setVisibility(View.GONE)
                 } else {
                     redDotIndicatorView?.setVisibility(View.VISIBLE)
@@ -334,7 +336,7 @@ internal class HeadViewHolder constructor(view: View) :
         headLoading?.setVisibility(View.GONE)
 
         val face = character.face
-        if (StringUtils2.isInvalidFace(face)) return
+        if (!FaceUtils.isValidFace(face)) return
 
         // Set margins based on whether the face has both left and right images
         if (face.variantImageUrls != null && face.thumbnailUrl != null) {
@@ -362,7 +364,7 @@ internal class HeadViewHolder constructor(view: View) :
                     R.drawable.head_background_normal
                 )
             }
-            if (!character.selected) {
+            if (!character.isSelected) {
                 redDotIndicatorView?.setVisibility(View.GONE)
             } else {
                 redDotIndicatorView?.setVisibility(View.VISIBLE)

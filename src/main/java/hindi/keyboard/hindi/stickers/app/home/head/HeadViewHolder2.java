@@ -286,7 +286,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
 
     image = this.headImage;
     if (image != null) {
-      image.setOnClickListener(new DebouncedClickListener(0L, 1, null) {
+      image.setOnClickListener(new DebouncedClickListener() {
         @Override
         public void onDebounceClick(View view) {
           // When a head is selected but not editable, which is the dimmed state set by dimHeads,
@@ -441,7 +441,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
     final Face face = character.getFace();
     // Nothing past this point runs for an invalid face: no images are loaded and no listeners are
     // set. The listeners from the previous item the holder showed stay attached.
-    if (StringUtils2.isFaceInvalid(face)) {
+    if (!FaceUtils.isValidFace(face)) {
       return;
     }
 
@@ -505,7 +505,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
 
     image = this.headImage;
     if (image != null) {
-      image.setOnClickListener(new DebouncedClickListener(0L, 1, null) {
+      image.setOnClickListener(new DebouncedClickListener() {
         @Override
         public void onDebounceClick(View view) {
           Long type = character.getType();
@@ -555,7 +555,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
 
     image = this.s2HeadImage;
     if (image != null) {
-      image.setOnClickListener(new DebouncedClickListener(0L, 1, null) {
+      image.setOnClickListener(new DebouncedClickListener() {
         @Override
         public void onDebounceClick(View view) {
           // Unlike the main head, the S2 head ignores taps whenever the row is selected, whether
@@ -663,7 +663,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
 
     this.selected = false;
     Face face = character.getFace();
-    if (StringUtils2.isFaceInvalid(face)) {
+    if (!FaceUtils.isValidFace(face)) {
       return;
     }
 
@@ -724,7 +724,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
     this.updateEditIcon(face);
     image = this.headImage;
     if (image != null) {
-      image.setOnClickListener(new DebouncedClickListener(0L, 1, null) {
+      image.setOnClickListener(new DebouncedClickListener() {
         @Override
         public void onDebounceClick(View view) {
           HeadViewHolder2.this.updateFaceState(character, 0L);
@@ -741,7 +741,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
 
     image = this.s2HeadImage;
     if (image != null) {
-      image.setOnClickListener(new DebouncedClickListener(0L, 1, null) {
+      image.setOnClickListener(new DebouncedClickListener() {
         @Override
         public void onDebounceClick(View view) {
           HeadViewHolder2.this.updateFaceState(character, S2HeadCreator.currentUser.getDefaultHeadId());
@@ -817,7 +817,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
     }
 
     Face faceData = character.getFace();
-    if (StringUtils2.isFaceInvalid(faceData)) {
+    if (!FaceUtils.isValidFace(faceData)) {
       return;
     }
 
@@ -914,7 +914,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
     image = this.headImage;
     if (image != null) {
       // Mascot rows always report the "personal" category, whatever the character type.
-      image.setOnClickListener(new DebouncedClickListener(0L, 1, null) {
+      image.setOnClickListener(new DebouncedClickListener() {
         @Override
         public void onDebounceClick(View view) {
           HeadViewHolder2.this.updateFaceState(character, 0L);
@@ -929,7 +929,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
 
     image = this.s2HeadImage;
     if (image != null) {
-      image.setOnClickListener(new DebouncedClickListener(0L, 1, null) {
+      image.setOnClickListener(new DebouncedClickListener() {
         @Override
         public void onDebounceClick(View view) {
           HeadViewHolder2.this.updateFaceState(character, S2HeadCreator.currentUser.getDefaultHeadId());

@@ -8,6 +8,11 @@ public class MatchDetails {
     private String matchTime;
     private String matchVenue;
 
+    public MatchDetails(String matchTime, String matchVenue) {
+        this.matchTime = matchTime;
+        this.matchVenue = matchVenue;
+    }
+
     public String getMatchTime() {
         return matchTime;
     }

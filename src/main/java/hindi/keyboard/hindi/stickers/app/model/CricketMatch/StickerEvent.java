@@ -1,8 +1,6 @@
 package hindi.keyboard.hindi.stickers.app.model.CricketMatch;
 
-import java.util.List;
-
-import hindi.keyboard.hindi.stickers.app.model.ImpressionTracker;
+import org.json.JSONArray;
 
 /**
  * A sticker shown for an event of a cricket match (a six, a wicket, ...), with its files, its
@@ -16,8 +14,20 @@ public class StickerEvent {
     private String stickerWebpUrl;
     private String brandCampaignId;
     private int displayDurationMs;
-    private List<ImpressionTracker> impressionTrackers;
-    private List<ImpressionTracker> shareTrackers;
+    private JSONArray impressionTrackers;
+    private JSONArray shareTrackers;
+
+    public StickerEvent(String event, String url, String stickerWebpUrl, String stickerGifUrl, JSONArray impressionTrackers,
+                        JSONArray shareTrackers, String brandCampaignId, int displayDurationMs) {
+        this.event = event;
+        this.url = url;
+        this.stickerWebpUrl = stickerWebpUrl;
+        this.stickerGifUrl = stickerGifUrl;
+        this.impressionTrackers = impressionTrackers;
+        this.shareTrackers = shareTrackers;
+        this.brandCampaignId = brandCampaignId;
+        this.displayDurationMs = displayDurationMs;
+    }
 
     public String getEvent() {
         return event;
@@ -43,11 +53,11 @@ public class StickerEvent {
         return displayDurationMs;
     }
 
-    public List<ImpressionTracker> getImpressionTrackers() {
+    public JSONArray getImpressionTrackers() {
         return impressionTrackers;
     }
 
-    public List<ImpressionTracker> getShareTrackers() {
+    public JSONArray getShareTrackers() {
         return shareTrackers;
     }
 }

@@ -16,9 +16,9 @@ public class StickerUsage extends Stat {
      * One shared sticker.
      */
     public static class Sticker {
-        private long id;
+        private int id;
 
-        public long getId() {
+        public int getId() {
             return id;
         }
     }

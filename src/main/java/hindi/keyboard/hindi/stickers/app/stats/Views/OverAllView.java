@@ -21,9 +21,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.android.inputmethod.keyboard.emoji.Emoji;
-import com.bumptech.glide.e.a.c_2;
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.c.a.y;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
@@ -209,16 +212,16 @@ public class OverAllView extends ConstraintLayout {
         int mContainerWidth = context.getResources().getDisplayMetrics().widthPixels;
 
         if (NetworkInfoHelper.isNetworkAvailable(context)) {
-            ((i) ((i) com.bumptech.glide.b_2.b(context).a(overallStat.getBackgroundImageURL())
-                    .a(R.drawable.ic_overall_stats))
-                    .b(true))
-                    .a(new c_2(mContainerWidth, mContainerHeight) {
+            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(overallStat.getBackgroundImageURL())
+                    .placeholder(R.drawable.ic_overall_stats))
+                    .skipMemoryCache(true))
+                    .into(new CustomTarget(mContainerWidth, mContainerHeight) {
                         @Override
-                        public void onResourceReady(Object resource, com.bumptech.glide.e.b.b_2 transition) {
+                        public void onResourceReady(Object resource, Transition transition) {
                             applyDrawable((Drawable) resource, transition);
                         }
 
-                        public void applyDrawable(Drawable drawable, com.bumptech.glide.e.b.b_2<? super Drawable> transition) {
+                        public void applyDrawable(Drawable drawable, Transition<? super Drawable> transition) {
                             rootLayout.setBackground(drawable);
                         }
 
@@ -227,14 +230,14 @@ public class OverAllView extends ConstraintLayout {
                         }
                     });
         } else {
-            com.bumptech.glide.b_2.b(context).a(Integer.valueOf(R.drawable.ic_overall_stats))
-                    .a(new c_2(mContainerWidth, mContainerHeight) {
+            Glide.with(context).load(Integer.valueOf(R.drawable.ic_overall_stats))
+                    .into(new CustomTarget(mContainerWidth, mContainerHeight) {
                         @Override
-                        public void onResourceReady(Object resource, com.bumptech.glide.e.b.b_2 transition) {
+                        public void onResourceReady(Object resource, Transition transition) {
                             applyDrawable((Drawable) resource, transition);
                         }
 
-                        public void applyDrawable(Drawable drawable, com.bumptech.glide.e.b.b_2<? super Drawable> transition) {
+                        public void applyDrawable(Drawable drawable, Transition<? super Drawable> transition) {
                             rootLayout.setBackground(drawable);
                         }
 
@@ -361,15 +364,15 @@ public class OverAllView extends ConstraintLayout {
                     // name throws NullPointerException here.
                     String imageUrl = gender.equals("female") ?
                             category.getFemaleBackgroundImageURL() : category.getMaleBackgroundImageURL();
-                    ((com.bumptech.glide.i) com.bumptech.glide.b_2.b(context)
-                            .a(imageUrl).a(placeHolder))
-                            .a(new com.bumptech.glide.e.h().a(new y(cornerRadius)))
-                            .a(moodIndexImage[i]);
+                    ((RequestBuilder) Glide.with(context)
+                            .load(imageUrl).placeholder(placeHolder))
+                            .apply(new RequestOptions().transform(new RoundedCorners(cornerRadius)))
+                            .into(moodIndexImage[i]);
                 } else {
-                    com.bumptech.glide.b_2.b(context)
-                            .a(Integer.valueOf(placeHolder))
-                            .a(new com.bumptech.glide.e.h().a(new y(cornerRadius)))
-                            .a(moodIndexImage[i]);
+                    Glide.with(context)
+                            .load(Integer.valueOf(placeHolder))
+                            .apply(new RequestOptions().transform(new RoundedCorners(cornerRadius)))
+                            .into(moodIndexImage[i]);
                 }
             }
             // Locale.ENGLISH keeps Western digits whatever the app locale is, for example "42%".
@@ -405,7 +408,7 @@ public class OverAllView extends ConstraintLayout {
         super.onDetachedFromWindow();
         // Clears Glide work tied to this context when the view leaves the window, so later
         // callbacks do not set backgrounds on a detached view.
-        com.bumptech.glide.b_2.a(context).f();
+        Glide.get(context).clearMemory();
     }
 
 }

@@ -73,7 +73,7 @@ public class StatCardVertical extends ConstraintLayout {
             if (!isKeyboardMode)
                 localeString = (String) BobbleApp.getInstance().getPrefs().appLocale().get();
             else
-                localeString = ActiveLanguages.getInstance().getCurrentLanguage().getLanguageLocale();
+                localeString = ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale();
 
             // Only the language part is used to pick a fact. For example, "hi_IN" gives "hi".
             String language_code = LocaleUtils.constructLocaleFromString(localeString).getLanguage();

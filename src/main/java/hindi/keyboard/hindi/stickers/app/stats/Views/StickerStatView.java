@@ -121,12 +121,12 @@ public class StickerStatView extends RelativeLayout {
      * on the main thread. Errors are dropped, so the images simply stay hidden.
      */
     private void loadStickerImages() {
-        Single.b(() -> {
+        Single.fromCallable(() -> {
             return collectStickerItems();
         })
-                .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -151,11 +151,11 @@ public class StickerStatView extends RelativeLayout {
                             // Captured per iteration so each async callback writes to its own
                             // slot.
                             ImageView imageView = stickerImages[index];
-                            StickerInviteCreator.createSticker(stickerItem.face, stickerItem.character, stickerItem.sticker,
+                            StickerInviteCreator.createInvite(stickerItem.face, stickerItem.character, stickerItem.sticker,
                                     "",
                                     true,
                                     false,
-                                    stickerItem.face.getFaceData(),
+                                    stickerItem.face.getDefaultVariantId(),
                                     new ResultCallback2() {
                                         @Override
                                         public void onResult(Uri resultUri) {
@@ -165,7 +165,7 @@ public class StickerStatView extends RelativeLayout {
                                             if (!AppUtils.isContextValid(context)) {
                                                 return;
                                             }
-                                            com.bumptech.glide.Glide.b(context)
+                                            com.bumptech.glide.Glide.with(context)
                                                     .load(resultUri)
                                                     .into(imageView);
                                             imageView.setVisibility(VISIBLE);
@@ -242,9 +242,9 @@ public class StickerStatView extends RelativeLayout {
                     if (mCharacter.getFaceTone() != null) {
                         FaceToneDao dao = FaceToneRepository.getDao();
                         if (dao != null) {
-                            List<FaceTone> faceTones = dao.g()
-                                    .a(FaceToneDao.Properties.ServerId.a(mCharacter.getFaceTone()))
-                                    .c();
+                            List<FaceTone> faceTones = dao.queryBuilder()
+                                    .where(FaceToneDao.Properties.ServerId.eq(mCharacter.getFaceTone()))
+                                    .list();
                             if (faceTones != null && faceTones.size() > 0) {
                                 FaceTone faceTone = faceTones.get(0);
                                 mCharacter.setFaceTone(faceTone.getId());

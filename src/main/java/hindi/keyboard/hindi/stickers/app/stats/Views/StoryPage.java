@@ -122,7 +122,7 @@ public class StoryPage extends ConstraintLayout {
         hashtagView = hashtagContainer.findViewById(R.id.tv_hash_tag);
         // The language code is computed before any text is set, because setCaption and
         // setActionText read this field without refreshing it.
-        language = LocaleUtils.constructLocaleFromString(useAppLanguage ? ActiveLanguages.getInstance().getCurrentLanguage().getLanguageLocale() : (String) BobbleApp.getInstance().getSettings().getLanguageLocalePref().get()).getLanguage();
+        language = LocaleUtils.constructLocaleFromString(useAppLanguage ? ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale() : (String) BobbleApp.getInstance().getSettings().getLanguageLocalePref().get()).getLanguage();
         // The loader's background takes the action text color, so the spinner overlay matches the
         // card accent.
         setBackgroundColorForProgress(stat.getActionTextColor());
@@ -235,8 +235,8 @@ public class StoryPage extends ConstraintLayout {
 
     private void loadLogo() {
         Glide.with(context).load(stat.getLogoURL())
-                .a(R.drawable.bobble_logo_horizontal)
-                .c(R.drawable.bobble_logo_horizontal).into(logoView);
+                .placeholder(R.drawable.bobble_logo_horizontal)
+                .error(R.drawable.bobble_logo_horizontal).into(logoView);
 
     }
 
@@ -257,7 +257,7 @@ public class StoryPage extends ConstraintLayout {
      * passed to Html.fromHtml.
      */
     public void setTitle(List<HashMap<String, String>> titles) {
-        language = LocaleUtils.constructLocaleFromString(useAppLanguage ? ActiveLanguages.getInstance().getCurrentLanguage().getLanguageLocale() : (String) BobbleApp.getInstance().getSettings().getLanguageLocalePref().get()).getLanguage();
+        language = LocaleUtils.constructLocaleFromString(useAppLanguage ? ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale() : (String) BobbleApp.getInstance().getSettings().getLanguageLocalePref().get()).getLanguage();
         HashMap<String, String> titleMap = Stat.getRandomMap(titles, titleIndex);
         String title = titleMap.get(
                 titleMap.containsKey(language) ? language : "en");
@@ -317,7 +317,7 @@ public class StoryPage extends ConstraintLayout {
         // and target), so listeners must tolerate repeated end calls.
         if (NetworkInfoHelper.isNetworkAvailable(context))
             Glide.with(context).load(imageUrl)
-                    .a(R.drawable.ic_intro).c(R.drawable.ic_intro).b(R.drawable.ic_intro).a(new RequestListener<Drawable>() {
+                    .placeholder(R.drawable.ic_intro).error(R.drawable.ic_intro).fallback(R.drawable.ic_intro).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     if (listener != null) {
@@ -358,7 +358,7 @@ public class StoryPage extends ConstraintLayout {
             });
         else
             Glide.with(context).load(errorImageId)
-                    .a(new RequestListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             if (listener != null) {

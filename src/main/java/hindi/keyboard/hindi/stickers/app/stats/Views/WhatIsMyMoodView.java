@@ -141,50 +141,50 @@ public class WhatIsMyMoodView extends ConstraintLayout {
         description.setText("");
         chart.setDescription(description);
         LineDataSet set1 = new LineDataSet(entries, "This is y bill");
-        set1.e(2f);
-        set1.d(Color.WHITE);
-        set1.j(Color.WHITE);
-        set1.i(R.color.white);
-        set1.a(Color.RED);
-        set1.a(false);
-        set1.d(10f);
+        set1.setLineWidth(2f);
+        set1.setColor(Color.WHITE);
+        set1.setCircleColor(Color.WHITE);
+        set1.setCircleHoleColor(R.color.white);
+        set1.setHighLightColor(Color.RED);
+        set1.setDrawCircles(false);
+        set1.setCircleRadius(10f);
         set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-        set1.c(0.3f);
-        set1.d(true);
-        set1.k(Color.BLACK);
-        set1.l(80);
+        set1.setCubicIntensity(0.3f);
+        set1.setDrawFilled(true);
+        set1.setFillColor(Color.BLACK);
+        set1.setFillAlpha(80);
         set1.setFillDrawable(ContextCompat.getDrawable(getContext(), R.drawable.chart_gradient));
-        set1.c(false);
-        set1.b(true);
-        chart.getLegend().d(false);
+        set1.setDrawCircleHole(false);
+        set1.setDrawValues(true);
+        chart.getLegend().setEnabled(false);
         ArrayList<ILineDataSet> dataSets = new ArrayList<>();
         dataSets.add(set1); // add the datasets
 
         // create a data object with the datasets
         LineData data = new LineData(dataSets);
-        data.a(15f);
-        data.b(Color.BLACK);
+        data.setValueTextSize(15f);
+        data.setValueTextColor(Color.BLACK);
         YAxis leftAxis = chart.getAxisLeft();
         XAxis xAxis = chart.getXAxis();
         // Forces one x label per entry, so each plotted day gets exactly one label.
         xAxis.setLabelCount(entries.size(), true);
-        xAxis.e(true);
-        xAxis.c(Color.WHITE);
-        xAxis.e(15f);
-        leftAxis.a(false);
-        xAxis.a(false);
+        xAxis.setEnabled(true);
+        xAxis.setTextColor(Color.WHITE);
+        xAxis.setTextSize(15f);
+        leftAxis.setDrawGridLines(false);
+        xAxis.setDrawGridLines(false);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM_INSIDE);
-        chart.getAxisLeft().c(false);
-        chart.getAxisRight().c(false);
-        chart.getAxisRight().a(false);
-        chart.getXAxis().c(true);
+        chart.getAxisLeft().setDrawLabels(false);
+        chart.getAxisRight().setDrawLabels(false);
+        chart.getAxisRight().setDrawGridLines(false);
+        chart.getXAxis().setDrawLabels(true);
         chart.setDrawBorders(false);
-        leftAxis.b(false);
-        chart.getAxisRight().b(false);
-        xAxis.b(false);
-        leftAxis.b(100f);
-        leftAxis.a(0f);
-        chart.b(10, 0, 10, 0);
+        leftAxis.setDrawAxisLine(false);
+        chart.getAxisRight().setDrawAxisLine(false);
+        xAxis.setDrawAxisLine(false);
+        leftAxis.setAxisMaximum(100f);
+        leftAxis.setAxisMinimum(0f);
+        chart.setExtraOffsets(10, 0, 10, 0);
         chart.setData(data);
         chart.invalidate();
     }
@@ -244,7 +244,7 @@ public class WhatIsMyMoodView extends ConstraintLayout {
         // a single point cannot draw a line, so a placeholder point is put before it
         if (entries.size() == 1) {
             // The placeholder sits one day earlier at y=10; for day 1 that puts it at x=0.
-            entries.add(0, new Entry(entries.get(0).i() - 1, 10));
+            entries.add(0, new Entry(entries.get(0).getX() - 1, 10));
         }
         String text = String.format(Locale.ENGLISH, "%d%% ", happyPercent) + context.getResources().getString(R.string.happy);
 

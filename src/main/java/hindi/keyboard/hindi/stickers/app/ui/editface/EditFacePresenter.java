@@ -1099,7 +1099,7 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
             // before the view is told.
             settings.headEngineErrorOccurred().put(true);
             stopEngines();
-            ((EditFaceView) getPresenter()).onHeadEngineError();
+            ((EditFaceView) getPresenter()).showError();
         }
 
         refreshView();

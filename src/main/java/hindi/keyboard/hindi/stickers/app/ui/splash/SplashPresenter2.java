@@ -441,7 +441,7 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
         publicDirectory.mkdirs();
         AppPrefs.getInstance().setPublicDirectory(publicDirectory.getAbsolutePath());
 
-        AppPrefs.getInstance().apply3();
+        AppPrefs.getInstance().apply();
     }
 
     private void runBackgroundSetup() {
@@ -450,8 +450,8 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
             public Object call() {
                 try {
                     Context context = BobbleApp.getInstance().getApplicationContext();
-                    AutoDownloadManager2.start(context);
-                    AutoDownloadManager.start(context);
+                    AutoDownloadManager2.startAutoDownload(context);
+                    AutoDownloadManager.startAutoDownload(context);
                     AppStartupHelper.initialize(context);
                     AnimationPackCleaner.cleanUp(context);
                     StickerCleaner.removeTemporaryStickers(context);

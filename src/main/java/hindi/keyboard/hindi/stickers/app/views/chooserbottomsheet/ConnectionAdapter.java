@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.i;
-import com.bumptech.glide.load.a.j;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.util.DisplayUtils2;
@@ -69,7 +69,7 @@ public class ConnectionAdapter extends RecyclerView.Adapter<ConnectionAdapter.Co
         this.connections = new ArrayList<>();
         this.listener = listener;
         // The border is dark grey and 5 dp wide, converted to pixels for this context.
-        this.transformation = new CircleBorderTransformation(androidx.core.content.a_2.c(context, R.color.dark_grey), DisplayUtils2.dpToPx(5.0f, context));
+        this.transformation = new CircleBorderTransformation(androidx.core.content.ContextCompat.getColor(context, R.color.dark_grey), DisplayUtils2.dpToPx(5.0f, context));
     }
 
     public ConnectionViewHolder createConnectionViewHolder(ViewGroup parent, int viewType) {
@@ -86,9 +86,9 @@ public class ConnectionAdapter extends RecyclerView.Adapter<ConnectionAdapter.Co
             // Rows without a preview URL show the bundled placeholder, with the same placeholder
             // background and circle transform as remote images.
             if (StringUtils2.hasText(url)) {
-                ((i) ((i) ((i) ((i) com.bumptech.glide.b_2.a(holder.icon).e().a(j.c)).a(url).h()).a(R.drawable.circle_background_dark_grey)).a(this.transformation)).a(holder.icon);
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(holder.icon).asBitmap().diskCacheStrategy(DiskCacheStrategy.DATA)).load(url).centerCrop()).placeholder(R.drawable.circle_background_dark_grey)).transform(this.transformation)).into(holder.icon);
             } else {
-                ((i) ((i) ((i) ((i) com.bumptech.glide.b_2.a(holder.icon).e().a(j.c)).a(Integer.valueOf(R.drawable.placeholderconnections)).h()).a(R.drawable.circle_background_dark_grey)).a(this.transformation)).a(holder.icon);
+                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(holder.icon).asBitmap().diskCacheStrategy(DiskCacheStrategy.DATA)).load(Integer.valueOf(R.drawable.placeholderconnections)).centerCrop()).placeholder(R.drawable.circle_background_dark_grey)).transform(this.transformation)).into(holder.icon);
             }
             holder.label.setText(this.connections.get(position).getConnectionName());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
