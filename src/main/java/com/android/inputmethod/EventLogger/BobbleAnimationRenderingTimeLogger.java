@@ -258,7 +258,7 @@ public class BobbleAnimationRenderingTimeLogger {
                 Logger.log("CONTENT_RENDERING_TIME", "GIF : animation height list" + animationHeights.toString());
                 Logger.log("CONTENT_RENDERING_TIME", "GIF : animation width list" + animationWidths.toString());
 
-                String jsonPayload = AppUtils.buildRenderingTimingJson(DecimalFormatter.getInstance().format(totalAvg),
+                String jsonPayload = AppUtils.buildTimingJsonWithRunning(DecimalFormatter.getInstance().format(totalAvg),
                         totalRenderingTimes, DecimalFormatter.getInstance().format(nativeTotalAvg), nativeRenderingTimes,
                         DecimalFormatter.getInstance().format(totalTimeAvg), totalRunningTimes, DecimalFormatter.getInstance().format(heightAvg),
                         animationHeights, DecimalFormatter.getInstance().format(widthAvg), animationWidths, sessionTime);

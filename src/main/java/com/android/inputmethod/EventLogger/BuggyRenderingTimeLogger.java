@@ -132,7 +132,7 @@ public class BuggyRenderingTimeLogger {
             Logger.log("CONTENT_RENDERING_TIME", "BUGGY : animation width list" + animationWidths.toString());
             Logger.log("CONTENT_RENDERING_TIME", "BUGGY : animation height list" + animationHeights.toString());
 
-            String eventValue = AppUtils.buildBuggyTimingJson(
+            String eventValue = AppUtils.buildTimingJsonWithRunning(
                     DecimalFormatter.getInstance().format(loggingTime), totalRenderingLogTimes,
                     DecimalFormatter.getInstance().format(renderingTime), nativeRenderingTimes,
                     DecimalFormatter.getInstance().format(totalTime), totalRunningTimes,

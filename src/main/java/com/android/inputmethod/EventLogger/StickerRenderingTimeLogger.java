@@ -101,7 +101,7 @@ public class StickerRenderingTimeLogger {
             Logger.log("CONTENT_RENDERING_TIME", "STICKER : width list" + stickerWidths.toString());
         }
 
-        eventValue = AppUtils.buildStickerTimingJson(
+        eventValue = AppUtils.buildTimingJsonWithSizes(
                 DecimalFormatter.getInstance().format(renderingTotal), totalRenderingTimes,
                 DecimalFormatter.getInstance().format(renderingNative), nativeRenderingTimes,
                 DecimalFormatter.getInstance().format(height), stickerHeights,

@@ -19,6 +19,7 @@ import com.android.inputmethod.latin.utils.ResourceUtils;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.customisation.IconPositions;
 import hindi.keyboard.hindi.stickers.app.prefs.KeyboardPref;
+import hindi.keyboard.hindi.stickers.app.roomDB.model.LayoutsModel;
 import hindi.keyboard.hindi.stickers.app.services.BrireRa;
 import hindi.keyboard.hindi.stickers.app.listeners.DirectSharingListener;
 
@@ -328,6 +329,16 @@ public final class KeyboardSwitcher implements DirectSharingListener {
     }
 
     public void updateOnAccentedCharacterChange(final boolean enabled) {
+        reloadKeyboard();
+    }
+
+    /** The active language got new resources (layout, transliteration files): it is loaded again. */
+    public void updateLanguage(final LayoutsModel currentModel, final LayoutsModel updatedModel) {
+        reloadKeyboard();
+    }
+
+    /** The language's personalised-word decay threshold changed: the keyboard reads it again. */
+    public void updateDecayMinThreshold(final int decayMinThreshold) {
         reloadKeyboard();
     }
 

@@ -26,7 +26,7 @@ import com.android.inputmethod.indic.settings.Settings;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.brirera.moments.events.MomentsEvents;
 
-import common.ValuePair;
+import kotlin.Pair;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
@@ -92,7 +92,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
     Animation animZoomOut;
     Bitmap bitmap;
     private Listener mListener;
-    private final PublishSubject<ValuePair<String, Boolean>> mPopTextPublishSubject = PublishSubject.create();
+    private final PublishSubject<Pair<String, Boolean>> mPopTextPublishSubject = PublishSubject.create();
     private Disposable mPopTextDispose = null;
     private String mOtfText = "";
     private String mLastSharedPopText = "";
@@ -194,7 +194,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
             stripIconView.updateIcon(mListener.getContainerPackageName(),
                 mListener.getCurrentKBLanguageCode(),
                 inputAttributes,
-                !KeyboardThemeManager.getInstance().isLightTheme());
+                !KeyboardThemeManager.getInstance().isLightTheme2());
         }
 
     }
@@ -930,7 +930,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
                 if (mContextWeakReference == null || mContextWeakReference.get() == null) {
                     mContextWeakReference = new WeakReference<>(getContext());
                 }
-                Single.fromCallable(() -> PopTextUtil.Companion.getShareUri(mOtfText, mContextWeakReference.get())).subscribeOn(Schedulers.io())
+                Single.fromCallable(() -> PopTextUtil.Companion.savePopText(mOtfText, mContextWeakReference.get())).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Option<Uri>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -946,7 +946,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
                             Uri uri = some.getValue();
                             if (uri != null) {
                                 AppUtils.shareStickerOrFallback(getContext(), KeyboardSwitcher.getInstance().getCurrentPackageName(), "", uri, KeyboardSwitcher.getInstance());
-                                PopTextState.Companion.updateDismissState(true);
+                                PopTextState.instance.updateDismissState(true);
                                 mListener.clearTextSuggestionStripView();
                                 mListener.updatePopTextFont();
                                 // The shared text is recorded so that the observer does not show
@@ -962,7 +962,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
                                         ImpressionTracker.logMultiple(model.getShareTrackers(), null);
                                     }
                                 }
-                                PopTextAnalytics.Companion.logShared(mOtfText, mListener.getContainerPackageName(),
+                                PopTextAnalytics.instance.logShared(mOtfText, mListener.getContainerPackageName(),
                                     PopTextUtil.Companion.getWatermarkId(),
                                     PopTextUtil.Companion.getOutlineWidth());
                                 // The outline width is reset only after it has been logged with
@@ -999,7 +999,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (StringUtils2.isNotEmpty(mOtfText)) {
-                    PopTextAnalytics.Companion.logDismissed(mOtfText, "system", mListener.getContainerPackageName(), PopTextUtil.Companion.getWatermarkId());
+                    PopTextAnalytics.instance.logDismissed(mOtfText, "system", mListener.getContainerPackageName(), PopTextUtil.Companion.getWatermarkId());
                 }
                 mPopImageView.setVisibility(View.GONE);
                 mPopImageView.setImageBitmap(null);
@@ -1058,7 +1058,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
                 // A strip that is not on screen does not render pop text. It clears any pop text
                 // instead.
                 if (isShown()) {
-                    mPopTextPublishSubject.onNext(new ValuePair<>(text, force));
+                    mPopTextPublishSubject.onNext(new Pair<>(text, force));
                 } else {
                     cleanPopText(false);
                 }
@@ -1079,7 +1079,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
                 mCurrentText.setLength(0);
                 mCurrentText.append(e.getFirst());
                 // No bitmap is produced when pop text is disabled and no watermark is enabled.
-                if (!(PopTextState.Companion.isCanShowPopText()) && !PopTextUtil.Companion.isWatermarkEnabled()) {
+                if (!(PopTextState.instance.isCanShowPopText()) && !PopTextUtil.Companion.getWatermarkEnabled()) {
                     return Option.None.INSTANCE;
                 }
 
@@ -1089,21 +1089,21 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
                     return Option.None.INSTANCE;
                 }
 
-                return PopTextUtil.Companion.createPopText(mCurrentText, mContextWeakReference, getPopTextMaxWidth(), mRvContainer.getHeight());
+                return PopTextUtil.Companion.renderPopText(mCurrentText, mContextWeakReference, getPopTextMaxWidth(), mRvContainer.getHeight());
 
             }).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe((s) -> {
                 if (s instanceof Option.Some) {
-                    Option.Some some = (Option.Some<ValuePair<String, Bitmap>>) s;
-                    if (((ValuePair<String, Bitmap>) some.getValue()).getSecond() != null) {
-                        bitmap = ((ValuePair<String, Bitmap>) some.getValue()).getSecond();
+                    Option.Some some = (Option.Some<Pair<String, Bitmap>>) s;
+                    if (((Pair<String, Bitmap>) some.getValue()).getSecond() != null) {
+                        bitmap = ((Pair<String, Bitmap>) some.getValue()).getSecond();
                         if (bitmap != null && !bitmap.isRecycled()) {
-                            mOtfText = ((ValuePair<String, Bitmap>) some.getValue()).getFirst();
+                            mOtfText = ((Pair<String, Bitmap>) some.getValue()).getFirst();
                             // The zoom-in animation and the "displayed" event happen only on the
                             // first appearance after a dismissal. Later updates just make the
                             // image visible and swap the bitmap.
                             if (mNeedAnimOnAppear) {
                                 mPopImageView.startAnimation(animZoomIn);
-                                PopTextAnalytics.Companion.logDisplayed(mListener.getContainerPackageName(), PopTextUtil.Companion.getWatermarkId());
+                                PopTextAnalytics.instance.logDisplayed(mListener.getContainerPackageName(), PopTextUtil.Companion.getWatermarkId());
                                 mNeedAnimOnAppear = false;
                             } else {
                                 if (mPopImageView.getVisibility() != View.VISIBLE) {
@@ -1198,7 +1198,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
                 if (mListener.isInputRestarted() && StringUtils2.isNotEmpty(mOtfText)) {
                     dismissReason = "user";
                 }
-                PopTextAnalytics.Companion.logDismissed(mOtfText, dismissReason, mListener.getContainerPackageName(), PopTextUtil.Companion.getWatermarkId());
+                PopTextAnalytics.instance.logDismissed(mOtfText, dismissReason, mListener.getContainerPackageName(), PopTextUtil.Companion.getWatermarkId());
                 mOtfText = "";
                 mNeedAnimOnAppear = true;
             }
@@ -1245,11 +1245,11 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
                 double minMax = DisplayUtils2.dpToPx(72, getContext());
                 // The value from getDismissCount() is used directly as a percentage of the free
                 // width.
-                double percentage = PopTextState.Companion.getDismissCount();
+                double percentage = PopTextState.instance.getDismissCount();
                 double val = (getWidth() - mRightStripView.getWidth() + SINHALA_POP_TEXT_OFFSET);
                 mMaxPopTextWidth = (int) Math.min(minMax, percentage / 100d * val);
             } else {
-                double percentage = PopTextState.Companion.getDismissCount();
+                double percentage = PopTextState.instance.getDismissCount();
                 double val = (getWidth() - mRightStripView.getWidth());
                 mMaxPopTextWidth = (int) ((percentage / 100d) * val);
             }

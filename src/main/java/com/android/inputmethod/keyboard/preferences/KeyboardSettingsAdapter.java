@@ -125,15 +125,15 @@ public class KeyboardSettingsAdapter extends RecyclerView.Adapter implements Pla
             // binding when the provider has changed since then, or when the fallback empty holder
             // was created.
             case BOBBLE_BANNER_AD_CATEGORY:
-                if (mAdManager.getAdProvider() == Constants.AdProvider.BOBBLE_API) {
+                if (mAdManager.getBannerDistributor() == Constants.AdProvider.BOBBLE_API) {
                     if (viewHolder instanceof GlideBannerViewHolder) {
                         setupBobbleBannerAdViewHolder((GlideBannerViewHolder) viewHolder, position);
                     }
-                } else if (mAdManager.getAdProvider() == Constants.AdProvider.ADX) {
+                } else if (mAdManager.getBannerDistributor() == Constants.AdProvider.ADX) {
                     if (viewHolder instanceof BannerAdHolder) {
                         setupAdXBannerAdViewHolder((BannerAdHolder) viewHolder, position);
                     }
-                } else if (mAdManager.getAdProvider() == Constants.AdProvider.APPNEXT) {
+                } else if (mAdManager.getBannerDistributor() == Constants.AdProvider.APPNEXT) {
                     if (viewHolder instanceof BannerAdViewHolder) {
                         setupAppNextBannerAdViewHolder((BannerAdViewHolder) viewHolder, position);
                     }
@@ -206,17 +206,17 @@ public class KeyboardSettingsAdapter extends RecyclerView.Adapter implements Pla
                 itemViewHolder = new InviteFriendPreferenceViewHolder(inviteFriendPreferenceView);
                 break;
             case BOBBLE_BANNER_AD_CATEGORY:
-                if (mAdManager.getAdProvider() == Constants.AdProvider.BOBBLE_API) {
+                if (mAdManager.getBannerDistributor() == Constants.AdProvider.BOBBLE_API) {
                     View adView = inflater.inflate(R.layout.layout_banner_ad,
                             parent, false);
                     itemViewHolder = new GlideBannerViewHolder(mContext, adView, Constants.AdTarget.APP,
                             "settings", this);
-                } else if (mAdManager.getAdProvider() == Constants.AdProvider.ADX) {
+                } else if (mAdManager.getBannerDistributor() == Constants.AdProvider.ADX) {
                     View adView = inflater.inflate(R.layout.layout_banner_ad,
                             parent, false);
                     itemViewHolder = new BannerAdHolder(mContext, adView, Constants.AdTarget.APP,
                             "settings");
-                } else if (mAdManager.getAdProvider() == Constants.AdProvider.APPNEXT) {
+                } else if (mAdManager.getBannerDistributor() == Constants.AdProvider.APPNEXT) {
                     View adView = inflater.inflate(R.layout.layout_banner_ad,
                             parent, false);
                     itemViewHolder = new BannerAdViewHolder(mContext, adView, Constants.AdTarget.APP,
@@ -268,7 +268,7 @@ public class KeyboardSettingsAdapter extends RecyclerView.Adapter implements Pla
         if (StringUtils2.isNotEmpty(mPreferencesList) && isBannerAd(position)
                 && !isBannerAdDisplayedEvent && isResourceReady && mAdManager != null) {
             if (mAdManager.getBobbleBannerAd() != null &&
-                    mAdManager.getAdProvider() == Constants.AdProvider.BOBBLE_API) {
+                    mAdManager.getBannerDistributor() == Constants.AdProvider.BOBBLE_API) {
                 Log.e(TAG, "NativeAd Banner Displayed: " + true);
                 mAdManager.trackAdEvent("BobbleAPI", "banner", mAdManager.getBannerEventId(),
                         mAdManager.getBobbleBannerAd().getTitle(), Constants.RequestStatus.DISPLAYED,
@@ -471,7 +471,7 @@ public class KeyboardSettingsAdapter extends RecyclerView.Adapter implements Pla
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(element.getURL()));
                     // A new task is needed because mContext may not be an Activity context.
                     browserIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    ScreenTracker.EventSender.sendDetailEvent(AnalyticsKeys.appKbSettings, element.getName(), element.getURL(), false);
+                    ScreenTracker.instance.trackDetailScreen(AnalyticsKeys.appKbSettings, element.getName(), element.getURL(), false);
                     mContext.startActivity(browserIntent);
 
                 });
@@ -481,7 +481,7 @@ public class KeyboardSettingsAdapter extends RecyclerView.Adapter implements Pla
         }
 
         // Runs on every bind, so rebinding this row sends the list event again.
-        ScreenTracker.EventSender.sendListEvent(AnalyticsKeys.appKbSettings, socialList, false);
+        ScreenTracker.instance.trackListScreen(AnalyticsKeys.appKbSettings, socialList, false);
     }
 
     private void setupSwitchPreferenceViewHolder(SwitchPreferenceViewHolder holder, int position) {

@@ -263,9 +263,9 @@ public class BobbleCreationActivity extends BobbleBaseActivity {
         tvWait.setVisibility(View.VISIBLE);
         resultImageView.setVisibility(View.VISIBLE);
         Glide.with(this)
-                .e()
+                .asBitmap()
                 .load(HeadCreationState.getInstance().getHeadBitmap1())
-                .a(new RequestListener<Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         // If the head image fails to load, the loader is closed instead of staying
@@ -578,7 +578,7 @@ public class BobbleCreationActivity extends BobbleBaseActivity {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<Pair<Bitmap, String>>() {
+                .subscribe(new SingleObserver<Pair<Bitmap, String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -633,7 +633,7 @@ public class BobbleCreationActivity extends BobbleBaseActivity {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<String>() {
+                .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -818,7 +818,7 @@ public class BobbleCreationActivity extends BobbleBaseActivity {
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<String>() {
+                .subscribe(new SingleObserver<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
@@ -1223,9 +1223,9 @@ public class BobbleCreationActivity extends BobbleBaseActivity {
      */
     private void loadImageInto(ImageView imageView, Bitmap bitmap) {
         Glide.with(this)
-                .e()
+                .asBitmap()
                 .load(bitmap)
-                .a(new RequestListener<Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         imageView.setImageBitmap(bitmap);

@@ -136,9 +136,9 @@ public class BobbleStoreActivity extends BobbleBaseActivity implements RecentSea
                         // Removes the old fragment before replacing it so the adapter can hand out
                         // a fresh instance.
                         getSupportFragmentManager()
-                                .a()
-                                .a(currentFragment)
-                                .b();
+                                .beginTransaction()
+                                .remove(currentFragment)
+                                .commit();
                         currentFragment = new NewPackFragment();
                         // getItemPosition returns POSITION_NONE for the swapped-out type, which
                         // makes the pager drop it and ask for the new fragment.
@@ -228,9 +228,9 @@ public class BobbleStoreActivity extends BobbleBaseActivity implements RecentSea
                 // Replace the pack list with a search fragment; needs a network connection because
                 // results come from the server.
                 getSupportFragmentManager()
-                        .a()
-                        .a(currentFragment)
-                        .b();
+                        .beginTransaction()
+                        .remove(currentFragment)
+                        .commit();
                 currentFragment = new StoreSearchFragment();
                 AnimationPackRequests.fetchTrendingSearches(context);
                 // Built once and removed before adding, so repeated search opens never stack

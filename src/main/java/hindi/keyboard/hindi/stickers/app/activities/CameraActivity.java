@@ -288,15 +288,15 @@ public class CameraActivity extends BobbleBaseActivity {
 
       AlertDialog.Builder builder = new AlertDialog.Builder(CameraActivity.this);
       builder
-          .b(getResources().getString(R.string.bobble_storage_permission))
-          .a(
+          .setMessage(getResources().getString(R.string.bobble_storage_permission))
+          .setPositiveButton(
               android.R.string.yes,
               (dialog, which) ->
                   ActivityCompat.requestPermissions(
                       CameraActivity.this,
                       new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
                       200))
-          .b(
+          .setNegativeButton(
               android.R.string.no,
               (dialog, which) -> {
                 dialog.cancel();
@@ -346,13 +346,13 @@ public class CameraActivity extends BobbleBaseActivity {
 
       AlertDialog.Builder builder = new AlertDialog.Builder(CameraActivity.this);
       builder
-          .b(getResources().getString(R.string.bobble_camera_permission))
-          .a(
+          .setMessage(getResources().getString(R.string.bobble_camera_permission))
+          .setPositiveButton(
               android.R.string.yes,
               (dialog, which) ->
                   ActivityCompat.requestPermissions(
                       CameraActivity.this, new String[] {Manifest.permission.CAMERA}, 100))
-          .b(
+          .setNegativeButton(
               android.R.string.no,
               (dialog, which) -> {
                 dialog.cancel();

@@ -549,10 +549,10 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
 
                 // Non-deleted characters of type 1 or 2, in sort order.
                 characters.addAll(CharacterRepository.getDao().queryBuilder()
-                        .where(CharacterDao.Properties.Deleted.eq(false), new org.greenrobot.greendao.query.WhereCondition[0])
-                        .whereOr(CharacterDao.Properties.Type.eq(1L),
-                                CharacterDao.Properties.Type.eq(2L), new org.greenrobot.greendao.query.WhereCondition[0])
-                        .orderDesc(CharacterDao.Properties.SortOrder)
+                        .where(CharacterDao.Properties.IsDeleted.eq(false), new org.greenrobot.greendao.query.WhereCondition[0])
+                        .whereOr(CharacterDao.Properties.CharacterCategoryId.eq(1L),
+                                CharacterDao.Properties.CharacterCategoryId.eq(2L), new org.greenrobot.greendao.query.WhereCondition[0])
+                        .orderDesc(CharacterDao.Properties.Priority)
                         .list());
 
                 Iterator<hindi.keyboard.hindi.stickers.app.database.Character> chracterIterator = characters.iterator();
@@ -657,7 +657,7 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
         StickerPack sticker = null;
         /* Characters */
         List<hindi.keyboard.hindi.stickers.app.database.Character> characters = CharacterRepository.getDao().queryBuilder()
-                .where(CharacterDao.Properties.Type.eq(1L), new org.greenrobot.greendao.query.WhereCondition[0])
+                .where(CharacterDao.Properties.CharacterCategoryId.eq(1L), new org.greenrobot.greendao.query.WhereCondition[0])
                 .where(CharacterDao.Properties.ServerId.isNotNull(), new org.greenrobot.greendao.query.WhereCondition[0])
                 .list();
         for (hindi.keyboard.hindi.stickers.app.database.Character character : characters) {

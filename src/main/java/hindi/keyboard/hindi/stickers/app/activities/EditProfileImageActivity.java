@@ -56,11 +56,10 @@ public class EditProfileImageActivity extends AppCompatActivity {
                 getIntent().getParcelableExtra(Constants.IMAGE_URI_KEY) :
                 "");
         // Decoding is bounded by the screen width and display height.
-        return BitmapUtils.decodeUriBitmap(
+        return BitmapUtils.decodeUriBitmap(getApplicationContext(),
                 imageUri,
                 AppUtils.getRealScreenSize(getApplicationContext()).x,
-                DisplayUtils.getDisplayHeight(getApplicationContext()),
-                getApplicationContext());
+                DisplayUtils.getDisplayHeight(getApplicationContext()));
     }
 
     public void onCancelTapped(View view){

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.google.android.gms.auth.api.credentials.Credential;
 import com.google.android.gms.auth.api.credentials.HintRequest;
-import com.google.android.gms.tasks.e_2;
-import com.google.b.a.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.i18n.phonenumbers.NumberParseException;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
@@ -241,20 +241,20 @@ public class EnterMobileNumberActivity extends OpenKeyboardActivity implements V
                 if (credential == null) {
                     return;
                 }
-                String phoneNumber = credential.a();
+                String phoneNumber = credential.getId();
                 try {
                     // The empty default region means the parser can only succeed on a number given
                     // in international format with its country code.
-                    com.google.b.a.j.a_2 number = com.google.b.a.h.a().a(phoneNumber, "");
+                    com.google.i18n.phonenumbers.Phonenumber.PhoneNumber number = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().parse(phoneNumber, "");
                     if (number == null) {
                         return;
                     }
-                    countryCode = String.valueOf(number.a());
-                    mobileNumberInput.setText(String.valueOf(number.b()));
+                    countryCode = String.valueOf(number.getCountryCode());
+                    mobileNumberInput.setText(String.valueOf(number.getNationalNumber()));
                     countryCodeView.setText(countryCode != null ? getString(R.string.plus_sign) + countryCode : "");
                     // A picked hint number is sent at once, without a press on the done button.
                     sendVerificationCode();
-                } catch (g_2 e) {
+                } catch (NumberParseException e) {
                     e.printStackTrace();
                 }
             }
@@ -417,12 +417,12 @@ public class EnterMobileNumberActivity extends OpenKeyboardActivity implements V
     }
 
     private void startSmsRetriever() {
-        com.google.android.gms.tasks.i<Void> task = com.google.android.gms.auth.api.phone.a_2.a(this)
-                .a();
-        task.a((com.google.android.gms.tasks.f_2<Void>) result -> {
+        com.google.android.gms.tasks.Task<Void> task = com.google.android.gms.auth.api.phone.SmsRetriever.getClient(this)
+                .startSmsRetriever();
+        task.addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<Void>) result -> {
             onRetrieverSuccess(result);
         });
-        task.a((e_2) error -> {
+        task.addOnFailureListener((OnFailureListener) error -> {
             onRetrieverFailure(error);
         });
     }
@@ -466,15 +466,15 @@ public class EnterMobileNumberActivity extends OpenKeyboardActivity implements V
      * under request code 1000.
      */
     private void requestPhoneNumberHint() {
-        HintRequest hintRequest = new HintRequest.a_2()
-                .a(true)
-                .a();
+        HintRequest hintRequest = new HintRequest.Builder()
+                .setPhoneNumberIdentifierSupported(true)
+                .build();
 
-        com.google.android.gms.auth.api.credentials.d_2 options = new com.google.android.gms.auth.api.credentials.d_2.a_2()
-                .b()
-                .c();
+        com.google.android.gms.auth.api.credentials.CredentialsOptions options = new com.google.android.gms.auth.api.credentials.CredentialsOptions.Builder()
+                .forceEnableSaveDialog()
+                .build();
 
-        PendingIntent mCredentialIntent = com.google.android.gms.auth.api.credentials.a_2.a(BobbleApp.getInstance().getApplicationContext(), options).a(hintRequest);
+        PendingIntent mCredentialIntent = com.google.android.gms.auth.api.credentials.Credentials.getClient(BobbleApp.getInstance().getApplicationContext(), options).getHintPickerIntent(hintRequest);
         try {
             // Failure to launch the picker is only logged, so the user can still type the number
             // by hand.

@@ -112,7 +112,7 @@ public class FontsActivity extends AppCompatActivity implements FontAdapter.Font
         // Loads only while the adapter is empty, so a repeat call does not add names twice to
         // fontNames.
         if(fontAdapter != null && fontAdapter.getItemCount() == 0){
-            Single<List<String>> listSingle = Single.b(new Callable<List<String>>() {
+            Single<List<String>> listSingle = Single.fromCallable(new Callable<List<String>>() {
                 @Override
                 public List<String> call() {
                     return loadFontNames();
@@ -123,7 +123,7 @@ public class FontsActivity extends AppCompatActivity implements FontAdapter.Font
             // prefs; the result is delivered on the main thread to update the adapter.
             listSingle.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .a(new SingleObserver<List<String>>() {
+                    .subscribe(new SingleObserver<List<String>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                             // Kept in disposables so the subscription can be tracked with this

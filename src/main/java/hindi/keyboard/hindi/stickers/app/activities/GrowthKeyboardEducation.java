@@ -710,9 +710,9 @@ public class GrowthKeyboardEducation extends BobbleBaseActivity {
         boolean isCharactersAvailable = false;
         //Check if characters are available
         List<hindi.keyboard.hindi.stickers.app.database.Character> characterList = CharacterRepository.getDao().queryBuilder()
-                .where(CharacterDao.Properties.Deleted.eq(false))
-                .where(CharacterDao.Properties.Type.eq(1L))
-                .orderDesc(CharacterDao.Properties.SortOrder)
+                .where(CharacterDao.Properties.IsDeleted.eq(false))
+                .where(CharacterDao.Properties.CharacterCategoryId.eq(1L))
+                .orderDesc(CharacterDao.Properties.Priority)
                 .list();
         for (hindi.keyboard.hindi.stickers.app.database.Character c : characterList) {
             Face face = FaceRepository.findById(c.getFaceId());

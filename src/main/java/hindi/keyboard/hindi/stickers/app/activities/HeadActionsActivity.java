@@ -205,7 +205,7 @@ public class HeadActionsActivity extends BobbleBaseActivity implements ShareAppA
             }
             if (sticker != null) {
 
-                StickerInviteCreator.generateSticker(face, character, sticker, "", false, headType, new ResultCallback2() {
+                StickerInviteCreator.createInvite(face, character, sticker, "", false, headType, new ResultCallback2() {
                     @Override
                     public void onResult(Uri resulUri) {
                         // Sticker generation is asynchronous, so the activity may already be gone;

@@ -274,7 +274,7 @@ public class KeyboardEducationActivity extends BobbleBaseActivity {
         prefs.getEducationInProgress().setValue(false);
         EventTracker.getInstance().logEventAt("keyboard education", "Skip tapped", "skip_tapped", "", (System.currentTimeMillis()/1000), Constants.StepCount.THREE );
         // Drops characters whose face image is missing on disk.
-        Iterator<Character> characterIterator = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(false),new WhereCondition[0]).whereOr(CharacterDao.Properties.CharacterType.eq(1L),CharacterDao.Properties.CharacterType.eq(5L), new WhereCondition[0]).orderDesc(CharacterDao.Properties.SortOrder).list().iterator();
+        Iterator<Character> characterIterator = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(false),new WhereCondition[0]).whereOr(CharacterDao.Properties.CharacterCategoryId.eq(1L),CharacterDao.Properties.CharacterCategoryId.eq(5L), new WhereCondition[0]).orderDesc(CharacterDao.Properties.Priority).list().iterator();
         // Removal goes through the query result's iterator. Characters of type 1 or 5 whose face
         // record or image file is missing are dropped from that result, and the result itself is
         // not used afterwards.
@@ -555,7 +555,7 @@ public class KeyboardEducationActivity extends BobbleBaseActivity {
         boolean isFacePresent = false;
         // Looks for any non-deleted type-1 character whose face image file exists. The search
         // stops at the first match.
-        Iterator<Character> characterIterator = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(false),new WhereCondition[0]).where(CharacterDao.Properties.CharacterType.eq(1L), new WhereCondition[0]).orderDesc(CharacterDao.Properties.SortOrder).list().iterator();
+        Iterator<Character> characterIterator = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(false),new WhereCondition[0]).where(CharacterDao.Properties.CharacterCategoryId.eq(1L), new WhereCondition[0]).orderDesc(CharacterDao.Properties.Priority).list().iterator();
         while (characterIterator.hasNext()) {
             Character character = characterIterator.next();
             Face face = FaceRepository.findById(character.getFaceId());

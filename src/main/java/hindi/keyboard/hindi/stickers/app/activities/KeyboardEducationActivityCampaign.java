@@ -290,9 +290,9 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
                         EventPriority.THREE
                 );
                 List<Character> stickers = CharacterRepository.getDao().queryBuilder()
-                        .where(CharacterDao.Properties.isDeleted.eq(false))
-                        .where(CharacterDao.Properties.characterCategoryId.eq(1L))
-                        .orderDesc(CharacterDao.Properties.createdAt).list();
+                        .where(CharacterDao.Properties.IsDeleted.eq(false))
+                        .where(CharacterDao.Properties.CharacterCategoryId.eq(1L))
+                        .orderDesc(CharacterDao.Properties.CreatedAt).list();
                 // Removes stickers whose face is missing, whose face path is null or whose face
                 // file does not exist; the remaining list decides where skip leads.
                 Iterator<Character> it = stickers.iterator();
@@ -720,9 +720,9 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
         boolean canOpenMainActivity = false;
         // Candidate stickers are undeleted characters in category 1, ordered by creation time.
         List<Character> stickers = CharacterRepository.getDao().queryBuilder()
-                .where(CharacterDao.Properties.isDeleted.eq(false))
-                .where(CharacterDao.Properties.characterCategoryId.eq(1L))
-                .orderDesc(CharacterDao.Properties.createdAt).list();
+                .where(CharacterDao.Properties.IsDeleted.eq(false))
+                .where(CharacterDao.Properties.CharacterCategoryId.eq(1L))
+                .orderDesc(CharacterDao.Properties.CreatedAt).list();
         Iterator<Character> it = stickers.iterator();
         while (it.hasNext()) {
             Character currentSticker = it.next();
@@ -853,7 +853,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
                 // NO_HISTORY removes the overlay once the user leaves it, so back from settings
                 // does not return to it.
                 customInputMethodEducationIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                final ResolveInfo resolveInfo = customInputMethodEducationIntent.resolveActivity(KeyboardEducationActivityCampaign.this.getPackageManager());
+                final ResolveInfo resolveInfo = KeyboardEducationActivityCampaign.this.getPackageManager().resolveActivity(customInputMethodEducationIntent, 0);
                 // Starts the overlay only if the activity resolves, which avoids an
                 // ActivityNotFoundException.
                 if (resolveInfo != null) {

@@ -169,7 +169,7 @@ public class MessengerSplashActivity extends Activity {
 	}
 
 	public void onEventMainThread(final ActivityFinishEvent event) {
-		if (event.shouldFinish) {
+		if (event.enabled) {
 			finish();
 		}
 	}

@@ -221,7 +221,7 @@ public class MoreSettingsActivity extends BobbleBaseActivity implements View.OnC
             if(getSupportActionBar() != null) {
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 getSupportActionBar().setHomeButtonEnabled(true);
-                getSupportActionBar().a(R.drawable.ic_arrow_back_black);
+                getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_black);
             }
             toolbar.setNavigationOnClickListener(new View.OnClickListener()
             {

@@ -347,8 +347,8 @@ public class RecieveOTPActivity extends OpenKeyboardActivity implements View.OnC
      * disk. Characters without one are removed from the list before it is counted.
      */
     private boolean hasCharactersToSync() {
-        List<Character> characters = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.isDeleted.eq(false))
-                .whereOr(CharacterDao.Properties.characterCategoryId.eq(1l), CharacterDao.Properties.characterCategoryId.eq(5l)).orderDesc(CharacterDao.Properties.createdAt)
+        List<Character> characters = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(false))
+                .whereOr(CharacterDao.Properties.CharacterCategoryId.eq(1l), CharacterDao.Properties.CharacterCategoryId.eq(5l)).orderDesc(CharacterDao.Properties.CreatedAt)
                 .list();
         Iterator<Character> iterator = characters.iterator();
         while (iterator.hasNext()) {
@@ -428,8 +428,8 @@ public class RecieveOTPActivity extends OpenKeyboardActivity implements View.OnC
     private void markOldUserCharactersNotSent() {
         Logger.log(TAG, "setNotSentForOldUser");
         List<Character> characters = CharacterRepository.getDao().queryBuilder()
-                .where(CharacterDao.Properties.characterCategoryId.eq(1l))
-                .where(CharacterDao.Properties.serverSyncId.isNotNull()).list();
+                .where(CharacterDao.Properties.CharacterCategoryId.eq(1l))
+                .where(CharacterDao.Properties.ServerSyncId.isNotNull()).list();
         for (Character character : characters) {
             if (character.getFaceId() != null) {
                 Face face = FaceRepository.findById(character.getFaceId());

@@ -64,7 +64,7 @@ import hindi.keyboard.hindi.stickers.app.autodownload.AutoDownloadManager2;
 import hindi.keyboard.hindi.stickers.app.model.ActiveStickerPackDownloads;
 
 import de.greenrobot.event.EventBus;
-import a.j;
+import bolts.Task;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -513,9 +513,9 @@ public class StickerPackDetailsActivity extends BobbleBaseActivity {
     }
 
     public void showShareChooser(final Bitmap bitmap) {
-        // The dialog is built inside a Callable passed to j.a with j.b, and null is returned
+        // The dialog is built inside a Callable passed to Task.call with Task.UI_THREAD_EXECUTOR, and null is returned
         // because no result is used.
-        j.a((Callable<Object>) () -> {
+        Task.call((Callable<Object>) () -> {
             shareChooserDialog = new Dialog(StickerPackDetailsActivity.this);
             try {
                 // requestWindowFeature must come before setContentView. Any exception it throws is
@@ -575,7 +575,7 @@ public class StickerPackDetailsActivity extends BobbleBaseActivity {
                 shareChooserDialog.show();
             }
             return null;
-        }, j.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public void loadBannerImage(String url) {

@@ -76,7 +76,7 @@ class SuccessEnableKeyboardCampaign : AppCompatActivity() {
         val characterDao = CharacterRepository.getDao()
         // Only characters that are not deleted and have type 1, sorted by SortOrder, are scanned.
         val characters = characterDao!!.queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(false))
-                .where(CharacterDao.Properties.Type.eq(1L)).orderDesc(CharacterDao.Properties.SortOrder).list()
+                .where(CharacterDao.Properties.CharacterCategoryId.eq(1L)).orderDesc(CharacterDao.Properties.Priority).list()
         for (character in characters) {
             // Characters whose face record is missing are skipped, not treated as present.
             val face = FaceRepository.findById(character.faceId!!) ?: continue

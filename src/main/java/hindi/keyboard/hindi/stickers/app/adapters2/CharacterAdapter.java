@@ -136,7 +136,7 @@ public class CharacterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 final HeadViewHolder2 headViewHolder = (HeadViewHolder2) holder;
                 // Position 0 holds the add-new button
                 final Character item = characters.get(position - 1);
-                headViewHolder.setOnHeadClick(new Function3<Long, String, Long, Unit>() {
+                headViewHolder.setClickListener(new Function3<Long, String, Long, Unit>() {
                     @Override
                     public Unit invoke(Long characterId, String character, Long sheetviewPosition) {
 
@@ -195,7 +195,7 @@ public class CharacterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
                 });
 
-                headViewHolder.setOnShareClick(new Function3<Long, String, Long, Unit>() {
+                headViewHolder.setLongClickListener(new Function3<Long, String, Long, Unit>() {
                     @Override
                     public Unit invoke(Long p1, String p2, Long p3) {
                         shareCharacter(item, p3);

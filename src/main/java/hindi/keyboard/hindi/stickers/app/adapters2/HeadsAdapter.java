@@ -16,7 +16,7 @@ import com.android.inputmethod.keyboard.gifs.GifsViewLoader;
 import com.android.inputmethod.keyboard.sticker.StickerViewLoader;
 import com.androidnetworking.error.ANError;
 
-import events.bus.core.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
@@ -230,7 +230,7 @@ public class HeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void createNewHead() {
         // Posts the event before asking the listener to start creation with an empty prompt at
         // step 1.
-        EventDispatcher.getDefault().post("1");
+        EventBus.getDefault().post("1");
         listener.onCharacterCreation("", 1L);
     }
 
@@ -471,15 +471,15 @@ public class HeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // position minus (characters.size() + 2), lies inside the stories list, so out-of-range
         // positions are left unbound.
         if (position < separatorPosition) {
-            holder.bind(character, position, prefs);
+            holder.bindCharacter(character, position, prefs);
         } else if (position - (characters.size() + 2) >= 0 && position - (characters.size() + 2) < stories.size()) {
-            holder.bindMascot(stories.get(position - (characters.size() + 2)));
+            holder.bind(stories.get(position - (characters.size() + 2)));
         }
 
         // A head already chosen in HeadManager is highlighted by matching local id.
         if (HeadManager.getInstance().getCharacter() != null && character != null) {
             if (character.getLocalId().equals(HeadManager.getInstance().getCharacter().getLocalId())) {
-                holder.markSelected(character);
+                holder.updateBackground(character);
             }
         } else {
 
@@ -487,11 +487,11 @@ public class HeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             // highlights the first head, and any other category highlights the first story row.
             if (prefs.selectedHeadCategory().get().equals("personal")) {
                 if (position == 1 && characters.size() > 0) {
-                    holder.markSelected(character);
+                    holder.updateBackground(character);
                 }
             } else {
                 if (position == separatorPosition + 1 && stories.size() > 0) {
-                    holder.markSelected(character);
+                    holder.updateBackground(character);
                 }
             }
         }
@@ -595,7 +595,7 @@ public class HeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 sticker = StickerRepository.findById(prefs.femaleInviteStickerId().get());
             }
             if (sticker != null) {
-                StickerInviteCreator.createInviteImage(face, character, sticker, "", false, faceId,
+                StickerInviteCreator.createInvite(face, character, sticker, "", false, faceId,
                         new ResultCallback2() {
                             @Override
                             public void onResult(Uri imageUri) {

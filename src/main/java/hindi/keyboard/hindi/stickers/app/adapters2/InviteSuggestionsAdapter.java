@@ -38,7 +38,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import event.bus.core.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Adapter for invite suggestions shown in the Friends tab. Every row uses view type 0, and each

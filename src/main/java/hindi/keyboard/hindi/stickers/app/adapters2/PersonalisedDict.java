@@ -222,7 +222,7 @@ public class PersonalisedDict extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         if (face != null) {
-            holder.bindCharacterWithSettings(boundCharacter, position, settings);
+            holder.bindCharacter(boundCharacter, position, settings);
         } else {
             // stories come after the add button, the characters and the separator
             if (position > separatorPosition) {

@@ -374,7 +374,7 @@ public class StatsCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // Cards are built off the main thread and applied on the main thread. Errors are
             // dropped, so a failed build leaves the current list unchanged.
-            Single.fromCallable(this::buildCards).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).a(new SingleObserver<Pair>() {
+            Single.fromCallable(this::buildCards).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Pair>() {
                 @Override
                 public void onSubscribe(@NonNull Disposable d) {
 

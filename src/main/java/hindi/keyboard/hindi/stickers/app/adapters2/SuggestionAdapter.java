@@ -158,7 +158,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // The score is sent under the key "source", since the score doubles as the contact
                 // type.
                 jsonObject.put("source", invite.getScore());
-                jsonObject.put("inviteId", invite.getInviteId());
+                jsonObject.put("inviteId", invite.getName());
 
                 extraInfo = jsonObject.toString();
             } catch (Exception e) {}
@@ -277,7 +277,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                         // The result arrives through a callback; a null Uri means the sticker
                         // could not be made, and text is shared instead.
-                        StickerInviteCreator.createInviteSticker(face, character, sticker, messageToSend, false, false, face.getDefaultVariantId(), new ResultCallback2() {
+                        StickerInviteCreator.createInvite(face, character, sticker, messageToSend, false, false, face.getDefaultVariantId(), new ResultCallback2() {
                             @Override
                             public void onResult(Uri result) {
                                 if (result != null) {
@@ -340,7 +340,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             jsonObject.put("name", invite.getName());
             jsonObject.put("source", invite.getScore());
-            jsonObject.put("inviteId", invite.getInviteId());
+            jsonObject.put("inviteId", invite.getName());
 
             extraInfo = jsonObject.toString();
         } catch (Exception e) {}
@@ -386,7 +386,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             jsonObject.put("name", invite.getName());
             jsonObject.put("source", invite.getScore());
-            jsonObject.put("inviteId", invite.getInviteId());
+            jsonObject.put("inviteId", invite.getName());
 
             extraInfo = jsonObject.toString();
         } catch (Exception e) {}

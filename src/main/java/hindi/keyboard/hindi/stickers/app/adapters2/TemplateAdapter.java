@@ -62,7 +62,7 @@ import hindi.keyboard.hindi.stickers.app.activities.CloudLoginActivity;
 import hindi.keyboard.hindi.stickers.app.activities.CurrentUser;
 import hindi.keyboard.hindi.stickers.app.activities.TemplateCustomizeActivity;
 import hindi.keyboard.hindi.stickers.app.ads.AppnextSimpleAdHolder;
-import hindi.keyboard.hindi.stickers.app.ads.BobbleCoverAdHolder;
+import hindi.keyboard.hindi.stickers.app.ads.ContentCoverAdHolder;
 import hindi.keyboard.hindi.stickers.app.ads.PlacementAdManager;
 import hindi.keyboard.hindi.stickers.app.ads.ResourceReadyListener;
 import hindi.keyboard.hindi.stickers.app.analytics.BitmapCache2;
@@ -294,7 +294,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
   private void startStoriesLoad() {
     if (StringUtils2.isEnabled((Boolean) appPreferences.nativeAdEnabledPref().get())) {
-      adManager.loadAd(-1L, "stories", "StoriesTab",
+      adManager.initAds(-1L, "stories", "StoriesTab",
           Constants.ShareTarget.APP, this, true, false);
     }
   }
@@ -318,7 +318,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
   private void resetNativeAd() {
     nativeAdPosition = noPosition;
-    adManager.reset();
+    adManager.clear();
   }
 
   /**
@@ -369,8 +369,8 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
           emptySearchHolder.bindView();
           break;
         case 3:
-          if (holder instanceof BobbleCoverAdHolder) {
-            BobbleCoverAdHolder bobbleAdHolder = (BobbleCoverAdHolder) holder;
+          if (holder instanceof ContentCoverAdHolder) {
+            ContentCoverAdHolder bobbleAdHolder = (ContentCoverAdHolder) holder;
             bindBobbleAd(bobbleAdHolder, newPosition);
           } else if (holder instanceof AppnextSimpleAdHolder) {
             AppnextSimpleAdHolder appnextAdHolder = (AppnextSimpleAdHolder) holder;
@@ -407,13 +407,13 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (newPosition > lastAdPosition && isResourceReady) {
           Log.e(TAG, "isNativeAdDisplayedEvent :-" + false + " isResourceReady :- " + isResourceReady);
           if (adManager != null) {
-            if (adManager.getNativeAd() != null && adManager.getAdProvider() == Constants.AdProvider.BOBBLE_API) {
+            if (adManager.getContentNativeAd() != null && adManager.getNativeDistributor() == Constants.AdProvider.BOBBLE_API) {
               Log.e(TAG, "NativeAd Displayed: " + true);
-              adManager.logAdEvent("BobbleAPI", "native", adManager.getPlacementName(),
-                  adManager.getNativeAd().getTitle(), Constants.RequestStatus.DISPLAYED,
-                  adManager.getNativeAd().getPreviewResourceType(),
-                  adManager.getNativeAd().getRecommendationIdentifier(), "",
-                  adManager.getNativeAd().getSource());
+              adManager.trackAdEvent("BobbleAPI", "native", adManager.getNativeEventId(),
+                  adManager.getContentNativeAd().getTitle(), Constants.RequestStatus.DISPLAYED,
+                  adManager.getContentNativeAd().getPreviewResourceType(),
+                  adManager.getContentNativeAd().getRecommendationIdentifier(), "",
+                  adManager.getContentNativeAd().getSource());
             }
             // Updated for any provider, so a non-Bobble ad still raises the threshold for later
             // events.
@@ -471,11 +471,11 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       case 3:
         // Chooses the ad layout from the provider known when the view is created. A recycled
         // holder keeps the layout it was made with.
-        if (adManager.getAdProvider() == Constants.AdProvider.BOBBLE_API) {
+        if (adManager.getNativeDistributor() == Constants.AdProvider.BOBBLE_API) {
           view = inflater.inflate(R.layout.layout_native_ad_story, parent, false);
-          recyclerViewHolder = new BobbleCoverAdHolder(context,
+          recyclerViewHolder = new ContentCoverAdHolder(context,
               view, Constants.ShareTarget.APP, "stories", this);
-        } else if (adManager.getAdProvider() ==  Constants.AdProvider.APPNEXT) {
+        } else if (adManager.getNativeDistributor() ==  Constants.AdProvider.APPNEXT) {
           view = inflater.inflate(R.layout.layout_native_ad_appnext_story, parent, false);
           recyclerViewHolder = new AppnextSimpleAdHolder(context, view, Constants.ShareTarget.APP);
         }
@@ -527,7 +527,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
    * Binds only if the index still holds the ad model. The list may have shifted since the holder
    * was attached.
    */
-  private void bindBobbleAd(BobbleCoverAdHolder viewHolder, int position) {
+  private void bindBobbleAd(ContentCoverAdHolder viewHolder, int position) {
     if (!isNativeAdAt(position)) {
       return;
     }
@@ -675,7 +675,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
           // Cleared on every bind so a tap cannot act before this binding's image is set.
           template.setImageLoaded(false);
           GenericDraweeHierarchy hierarchy = templateImage.getHierarchy();
-          if(template.getType().equals("single")) {
+          if(template.getTemplateType().equals("single")) {
             // then it's a single
             if (hierarchy == null) {
               hierarchy = createPlaceholderHierarchy(R.drawable.loading_icon_single_template);
@@ -695,8 +695,8 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             templateImage.setAspectRatio(1.33F);
             templateImage.setHierarchy(hierarchy);
           }
-          if(template.getPreviewUrl()!= null && isSlowConnection) {
-            templateImage.setImageURI(Uri.parse(template.getPreviewUrl()));
+          if(template.getPreviewImageUrl()!= null && isSlowConnection) {
+            templateImage.setImageURI(Uri.parse(template.getPreviewImageUrl()));
           }
 
           // The tags record which position this view was last bound to. Background loads compare
@@ -704,11 +704,11 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
           templateImage.setTag(position);
           actionLayout.setTag(position);
           whatsappButton.setVisibility(View.GONE);
-          if (template.getCaption() == null || template.getCaption().isEmpty()) {
+          if (template.getTitle() == null || template.getTitle().isEmpty()) {
             captionText.setVisibility(View.INVISIBLE);
           } else {
             captionText.setVisibility(View.VISIBLE);
-            captionText.setText(template.getCaption());
+            captionText.setText(template.getTitle());
           }
           templateImage.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -763,11 +763,11 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 share.setType("image/*");
                 share.putExtra(Intent.EXTRA_STREAM, imageUri);
                 if ((Boolean) appPreferences.whatsappShareTextEnabledPref().get()) {
-                  if (template.getShareText() != null && template.getUtmCampaign() == null) {
-                    share.putExtra(Intent.EXTRA_TEXT, template.getShareText());
-                  } else if (template.getShareText() != null && template.getUtmCampaign() != null) {
+                  if (template.getShareUrl() != null && template.getUtmCampaign() == null) {
+                    share.putExtra(Intent.EXTRA_TEXT, template.getShareUrl());
+                  } else if (template.getShareUrl() != null && template.getUtmCampaign() != null) {
                     if (template.getUtmCampaign().equals(UtmParams.getUtmCampaign())) {
-                      share.putExtra(Intent.EXTRA_TEXT, template.getShareText());
+                      share.putExtra(Intent.EXTRA_TEXT, template.getShareUrl());
                     } else {
                       share.putExtra(Intent.EXTRA_TEXT, (String) appPreferences.shareTextPref().get());
                     }
@@ -821,7 +821,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 && CurrentUser.Companion.isFaceVersionAvailable(HeadManager.getInstance().getFace(), HeadManager.getInstance().getFace().getVersion())) {
               imageCacheName = imageCacheName + HeadManager.getInstance().getFace().getVersion();
             }
-            template.setLocalImage(imageCacheName);
+            template.setThumbnailUrl(imageCacheName);
             // A memory-cache hit is shown synchronously. Otherwise the file check and rendering
             // run off the UI thread.
             if(Fresco.getImagePipeline().isInBitmapMemoryCache(ResourceUris.toUri(context,imageFolder + File.separator + imageCacheName + ".png"))) {
@@ -901,7 +901,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
           Log.e(TAG,"story is incomplete" + templates.get(position).getTemplate().getLocalId());
           boolean isImageExistInCache = false;
 
-          if (template.getLocalImage() != null && FileUtils2.drawableExists(context, template.getLocalImage())) {
+          if (template.getThumbnailUrl() != null && FileUtils2.drawableExists(context, template.getThumbnailUrl())) {
             isImageExistInCache = true;
           } else {
             if (template.getResourceUrl() != null) {
@@ -941,7 +941,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 && CurrentUser.Companion.isFaceVersionAvailable(HeadManager.getInstance().getFace(), HeadManager.getInstance().getFace().getVersion())) {
               imageCacheName = imageCacheName + HeadManager.getInstance().getFace().getVersion();
             }
-            template.setLocalImage(imageCacheName);
+            template.setThumbnailUrl(imageCacheName);
             if (!Fresco.getImagePipeline().isInBitmapMemoryCache(ResourceUris.toUri(context,imageFolder + File.separator + imageCacheName + ".png"))) {
               String filePath = imageFolder + File.separator + imageCacheName + ".png";
               Pair<Long, Long> pair = null;
@@ -1020,7 +1020,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                           ((SimpleDraweeView) (draweePathRef.get())).setImageBitmap(bitmap);
                           model.getTemplate().setImageLoaded(true);
                       } else {
-                        Bitmap bitmap1 = BitmapUtils.loadBitmap(context, model.getTemplate().getLocalImage());
+                        Bitmap bitmap1 = BitmapUtils.loadBitmap(context, model.getTemplate().getThumbnailUrl());
                         if (bitmap1 != null) {
                             ((SimpleDraweeView) (draweePathRef.get())).setImageBitmap(bitmap1);
                             model.getTemplate().setImageLoaded(true);

@@ -401,7 +401,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void loadThumbnail(TemplateViewHolder holder, final int position, final Template t) {
 
-        ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().execute(new Callable() {
+        ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable() {
 
             @Override
             public Object call() {
@@ -467,7 +467,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         if (!FileUtils2.drawableExists(context, thumbnailPath)) {
 
-                            Bitmap b = (Bitmap) TemplateResourceFactory.getInstance().renderTemplate(context, templates.get(position), false).bitmap;
+                            Bitmap b = (Bitmap) TemplateResourceFactory.getInstance().renderTemplate(context, templates.get(position), false).first;
 
                             if (b != null) {
                                 // The rendered bitmap is stored under the file key so the cache
@@ -501,7 +501,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void loadCachedThumbnail(TemplateViewHolder holder, final int position, final String fileName) {
 
-        ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().execute(new Callable() {
+        ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable() {
 
             @Override
             public Object call() {
@@ -514,7 +514,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         // The render is called with true here and false in loadThumbnail; both
                         // paths store under the same cache key.
-                        Bitmap b = (Bitmap) TemplateResourceFactory.getInstance().renderTemplate(context, templates.get(position), true).bitmap;
+                        Bitmap b = (Bitmap) TemplateResourceFactory.getInstance().renderTemplate(context, templates.get(position), true).first;
 
                         if (b != null) {
                             BitmapCache2.getInstance().putBitmap(fileName, b);

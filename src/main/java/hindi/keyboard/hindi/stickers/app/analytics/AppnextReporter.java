@@ -43,10 +43,10 @@ public class AppnextReporter {
     }
 
     public void sendAsync() {
-        io.reactivex.a_2
-                .a((Runnable) this::sendIfDue)
-                .b(io.reactivex.g.a_2.b())
-                .b();
+        io.reactivex.Completable
+                .fromRunnable((Runnable) this::sendIfDue)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe();
     }
 
     private void sendIfDue() {

@@ -42,10 +42,10 @@ public class CharacterCache {
 
         // Because the list is ordered by modifiedAt descending, the loop below finds the most
         // recently modified usable character first.
-        characters = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.isDeleted.eq(false)).whereOr(
-                CharacterDao.Properties.serverSyncId.eq(1L),
-                CharacterDao.Properties.serverSyncId.eq(2L))
-                .orderDesc(CharacterDao.Properties.modifiedAt).list();
+        characters = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(false)).whereOr(
+                CharacterDao.Properties.ServerSyncId.eq(1L),
+                CharacterDao.Properties.ServerSyncId.eq(2L))
+                .orderDesc(CharacterDao.Properties.ModifiedAt).list();
 
         Character latestCharacter = null;
 

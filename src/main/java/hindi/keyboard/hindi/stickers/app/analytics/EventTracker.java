@@ -155,7 +155,7 @@ public class EventTracker {
                 try {
                     // Any failure of the Crashlytics call is swallowed, so it can never block or
                     // undo the database insert above.
-                    com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().a(_eventName);
+                    com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(_eventName);
                 } catch (Exception e) {
 
                 }
@@ -310,7 +310,7 @@ public class EventTracker {
         // counted between these two lines is lost.
         KeyboardPref.getInstance().setKeyboardEmojisUsedTopRow(KeyboardPref.getInstance().getKeyboardEmojisUsedTopRow() + EventTracker.getInstance().getRenderCount());
         EventTracker.getInstance().resetRenderCount();
-        KeyboardPref.getInstance().getEditor();
+        KeyboardPref.getInstance().apply4();
     }
 
 

@@ -63,7 +63,7 @@ public class FaceCache {
         }
 
         synchronized (FaceCache.class) {
-            if (currentFace == null || currentFace.getId() == null) {
+            if (currentFace == null || currentFace.getLocalId() == null) {
                 load(face); // No head loaded yet, need to load first head
                 return;
             }
@@ -100,8 +100,8 @@ public class FaceCache {
     }
 
     private boolean matchesId(Face face) {
-        return currentFace.getId() != null && face.getId() != null &&
-                currentFace.getId().equals(face.getId());
+        return currentFace.getLocalId() != null && face.getLocalId() != null &&
+                currentFace.getLocalId().equals(face.getLocalId());
     }
 
     private boolean matchesKey(Face face) {

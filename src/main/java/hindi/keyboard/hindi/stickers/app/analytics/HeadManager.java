@@ -126,7 +126,7 @@ public class HeadManager {
         //Create the head in case it isn't already created before
         if (currentFace != null && currentCharacter != null)
             if (currentFace.getVariantImageUrls() == null || currentFace.getVariantImageUrls().get(S2HeadCreator.instance.getFace()) == null)
-                S2HeadCreator.instance.createHeadOnChange(currentFace, currentCharacter.getGender(), context, "HEAD CHANGE", currentCharacter.getId());
+                S2HeadCreator.instance.createHeadOnChange(currentFace, currentCharacter.getGender(), context, "HEAD CHANGE", currentCharacter.getLocalId());
         // Always hands the face to FaceCache. A null face is ignored there, which leaves the
         // previous bitmaps cached.
         FaceCache.getInstance().setFace(currentFace);
@@ -139,7 +139,7 @@ public class HeadManager {
      */
     public void openEditor(final Character characterInstance, Context applicationContext, Boolean fromBobbleAnimation, Boolean shouldStartNewActivity, Boolean isFromKeyboard) {
         Face src = characterInstance.getFace();
-        long categoryId = characterInstance.getCharacterCategoryId();
+        long categoryId = characterInstance.getCategoryId();
 
         if (applicationContext == null) {
             return;
@@ -280,7 +280,7 @@ public class HeadManager {
                     } else {
                         currentCharType = "user";
                     }
-                    EventLogger.instance.logCharacterUse(gender, null, oldCharacter.getGender(), EventLogger.instance.getCharacterId(oldCharacter), oldCharType, oldCharacter.getServerId(), currentFace.getDefaultVariantId(), currentCharacter.getGender(), EventLogger.instance.getCharacterId(currentCharacter), currentCharType, currentCharacter.getServerId());
+                    EventLogger.instance.logCharacterUse(gender, null, oldCharacter.getGender(), EventLogger.instance.getCharacterId(oldCharacter), oldCharType, String.valueOf(oldCharacter.getCharacterId()), currentFace.getDefaultVariantId(), currentCharacter.getGender(), EventLogger.instance.getCharacterId(currentCharacter), currentCharType, String.valueOf(currentCharacter.getCharacterId()));
                 }
             }
         }
@@ -296,33 +296,33 @@ public class HeadManager {
         mascot = MascotRepository.findById(characterId);
         Logger.log("Mascot ID is " + characterId);
         MediaSaver.saveMascotImage(context, mascot);
-        Bitmap mascotImage = BitmapUtils.loadBitmap(context, mascot.getImage());
+        Bitmap mascotImage = BitmapUtils.loadBitmap(context, mascot.getFeatureTag());
 
         Character tempCharacter = new Character();
         Face tempFace = new Face();
 
         tempCharacter = new Character();
-        tempCharacter.setCharacterCategoryId(1000L);
-        tempCharacter.setId(characterId);
-        tempCharacter.setName(mascot.getName());
-        tempCharacter.setGender(mascot.getGender());
-        tempCharacter.setModifiedAt(mascot.getModifiedAt());
+        tempCharacter.setCategoryId(1000L);
+        tempCharacter.setLocalId(characterId);
+        tempCharacter.setCharacterName(mascot.getMascotName());
+        tempCharacter.setGender(mascot.getMascotGender());
+        tempCharacter.setModifiedAt(mascot.getLastSyncedAt());
 
         tempFace = new Face();
-        tempFace.setImage(mascot.getImage());
-        tempFace.setCombinedLayer(mascot.getCombinedLayer());
+        tempFace.setThumbnailUrl(mascot.getFeatureTag());
+        tempFace.setFaceTag(mascot.getCombinedLayer());
         tempFace.setHeadType("3");
         tempFace.setSource("mascot");
         tempFace.setOffsetX(0f);
         tempFace.setOffsetY(0f);
-        tempFace.setAttributes(mascot.getAttributes());
-        tempFace.setLandmarks(mascot.getLandmarks());
+        tempFace.setFaceFeatures(mascot.getAttributes());
+        tempFace.setFaceFeaturesPoints(mascot.getLandmarks());
         tempFace.setAppVersion(String.valueOf(DeviceUtils.getAppVersionCode(context)));
         // Example: landmark 11 at (300, 400) on a 600x800 bitmap gives anchorX 0.5 and anchorY 1 -
         // 0.5 = 0.5. At least 12 landmarks are required.
         if (mascot.getLandmarks() != null && mascotImage != null) {
             // Anchor at landmark 11, relative to the bitmap size with y measured from the bottom
-            List<Point> list = FaceUtils.getLandmarks(mascot.getLandmarks(), 1.0, 1.0, 0f, 0f);
+            List<Point> list = FaceUtils.parseFeaturePoints(mascot.getLandmarks(), 1.0, 1.0, 0f, 0f);
             float relativeX = (float) list.get(11).x / (float) mascotImage.getWidth();
             float relativeY = 1.0f - (float) list.get(11).y / (float) mascotImage.getHeight();
             tempFace.setAnchorX(relativeX);
@@ -376,7 +376,7 @@ public class HeadManager {
         }
 
         List<Mascot> mascotList = MascotRepository.getDao().queryBuilder().where(MascotDao.Properties.gender.eq(targetGender))
-                .where(MascotDao.Properties.image.isNotNull())
+                .where(MascotDao.Properties.localImage.isNotNull())
                 .where(MascotDao.Properties.combinedLayer.isNotNull())
                 .where(MascotDao.Properties.isDeleted.eq(false))
                 .orderDesc(MascotDao.Properties.modifiedAt).list();
@@ -390,9 +390,9 @@ public class HeadManager {
         // Prefers the user head unless a mascot exists that was modified later than it. If either
         // timestamp is null, the user head is used.
         if (existingCharacter != null) {
-            if (existingMascot != null && existingMascot.getModifiedAt() != null && existingCharacter.getModifiedAt() != null) {
-                if (existingMascot.getModifiedAt().after(existingCharacter.getModifiedAt())) {
-                    loadMascot(existingMascot.getId(), false);
+            if (existingMascot != null && existingMascot.getLastSyncedAt() != null && existingCharacter.getModifiedAt() != null) {
+                if (existingMascot.getLastSyncedAt().after(existingCharacter.getModifiedAt())) {
+                    loadMascot(existingMascot.getMascotId(), false);
                 } else {
                     alternateCharacter = existingCharacter;
                     alternateFace = existingCharacter.getFace();
@@ -402,7 +402,7 @@ public class HeadManager {
                 alternateFace = existingCharacter.getFace();
             }
         } else if (existingMascot != null) {
-            loadMascot(existingMascot.getId(), false);
+            loadMascot(existingMascot.getMascotId(), false);
         } else {
             // Last resort: a category 5 head whose face id is a seeded mascot of the target
             // gender.
@@ -416,7 +416,7 @@ public class HeadManager {
 
                 for (Character character : characterList) {
                     Face face = FaceRepository.findById(character.getFaceId());
-                    if (face != null && ((condition && DataSeeder.isMaleMascotId(face.getId())) || (conditionFem && DataSeeder.isFemaleMascotId(face.getId())))
+                    if (face != null && ((condition && DataSeeder.isMaleMascotId(face.getLocalId())) || (conditionFem && DataSeeder.isFemaleMascotId(face.getLocalId())))
                             && S2HeadCreator.instance.setFace(face) != null && FileUtils2.drawableExists(context, S2HeadCreator.instance.setFace(face))) {
                         alternateCharacter = character;
                         alternateFace = character.getFace();

@@ -16,6 +16,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
+import com.here.oksse.OkSse;
+import com.here.oksse.ServerSentEvent;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -26,10 +29,10 @@ import org.json.JSONObject;
 
 public class LiveScoreFeed {
     private static LiveScoreFeed instance;
-    private com.a.a.c_2 connection = null;
+    private ServerSentEvent connection = null;
     private static final String logTag = "m";
     private Request liveFeedRequest;
-    private com.a.a.a_2 client;
+    private OkSse client;
     private Handler handler = null;
     private boolean countdownActive = false;
     private Runnable idleTimeoutTask;
@@ -37,8 +40,8 @@ public class LiveScoreFeed {
 
     private LiveScoreFeed() {
         liveFeedRequest = new Request.Builder()
-                .a(ApiEndPoint.CRICKET_LIVE_SCORE).c();
-        client = new com.a.a.a_2();
+                .url(ApiEndPoint.CRICKET_LIVE_SCORE).build();
+        client = new OkSse();
     }
 
     public static LiveScoreFeed getInstance() {
@@ -60,11 +63,11 @@ public class LiveScoreFeed {
 
         // The preference check runs on a background scheduler and its result is delivered on the
         // main thread, where the view callbacks and the idle Handler are used.
-        Single<Boolean> scheduleSingle = Single.b(() -> shouldStartLiveFeed());
+        Single<Boolean> scheduleSingle = Single.fromCallable(() -> shouldStartLiveFeed());
 
-        scheduleSingle.b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new SingleObserver<Boolean>() {
+        scheduleSingle.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<Boolean>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Kept so that handleScore can dispose of this outer subscription once the
@@ -75,9 +78,9 @@ public class LiveScoreFeed {
                     public void handleSchedule(Boolean show_score_card){
                         if (show_score_card) {
                             fetchInstantScore()
-                                    .b(Schedulers.io())
-                                    .a(AndroidSchedulers.mainThread())
-                                    .a(new SingleObserver<JSONObject>() {
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new SingleObserver<JSONObject>() {
                                         @Override
                                         public void onSubscribe(Disposable d) {
                                         }
@@ -149,7 +152,7 @@ public class LiveScoreFeed {
                                                         CricketPreferences.getInstance().setNextMatchStartTime(first_match_schedule);
                                                         CricketPreferences.getInstance().apply();
                                                         // Show the schedule if the match starts within the lead time
-                                                        if (null != cricket_live_scores && ((first_match_schedule - TimeUnit.SECONDS.toMillis(CricketPreferences.getInstance().getScoreLeadTimeSeconds())) < System.currentTimeMillis())){
+                                                        if (null != cricket_live_scores && ((first_match_schedule - TimeUnit.SECONDS.toMillis(CricketPreferences.getInstance().getPreMatchInterval())) < System.currentTimeMillis())){
                                                             cricket_live_scores.onMessageReceived(jsonObject.toString(), true, true);
                                                         } else {
                                                             if (null != cricket_live_scores) {
@@ -194,7 +197,7 @@ public class LiveScoreFeed {
     private static Boolean shouldStartLiveFeed() {
         CricketPreferences.getInstance().setLiveScoreChecked(true);
         // If the schedule time is already reached, go straight to fetching
-        if ((CricketPreferences.getInstance().getScheduleTime() - CricketPreferences.getInstance().getScheduleOffsetMillis()) < System.currentTimeMillis()) {
+        if ((CricketPreferences.getInstance().getScheduleTime() - CricketPreferences.getInstance().getMatchTossInterval()) < System.currentTimeMillis()) {
             return true;
         }
         try {
@@ -223,20 +226,20 @@ public class LiveScoreFeed {
 
     private void connectLiveFeed() {
         if( null == connection ){
-            connection = client.a(liveFeedRequest, new com.a.a.c_2.a_2() {
+            connection = client.newServerSentEvent(liveFeedRequest, new ServerSentEvent.Listener() {
 
                 @Override
-                public boolean a(com.a.a.c_2 connection, long currREadLength) { return false; }
+                public boolean onRetryTime(ServerSentEvent connection, long currREadLength) { return false; }
 
                 @Override
-                public void a(com.a.a.c_2 connection) { closeLiveFeed(); }
+                public void onClosed(ServerSentEvent connection) { closeLiveFeed(); }
 
                 @Override
-                public boolean a(com.a.a.c_2 connection, Throwable t, Response response) {
+                public boolean onRetryError(ServerSentEvent connection, Throwable t, Response response) {
                     // The connection is closed and cleared before restarting, because
                     // startLiveFeed returns early while connection is non-null.
                     if (LiveScoreFeed.this.connection != null) {
-                        LiveScoreFeed.this.connection.a();
+                        LiveScoreFeed.this.connection.close();
                     }
                     LiveScoreFeed.this.connection = null;
                     // Every failure restarts the whole flow, including the preference check and
@@ -246,12 +249,12 @@ public class LiveScoreFeed {
                 }
 
                 @Override
-                public void a(com.a.a.c_2 connection, String event) {
+                public void onComment(ServerSentEvent connection, String event) {
                     Logger.debug(logTag, "onComment: " + event);
                 }
 
                 @Override
-                public void a(com.a.a.c_2 connection, String id, String event, String message) {
+                public void onMessage(ServerSentEvent connection, String id, String event, String message) {
                     Logger.info("iplLiveScore", message);
                     CricketLiveScores cricket_live_scores  = CricketLiveScores.getInstance();
                     if(null != cricket_live_scores) {
@@ -259,21 +262,21 @@ public class LiveScoreFeed {
                     }
 
                     Logger.debug(logTag, "setUpLiveFeedListener: connectionCounts :-" +
-                            client.a().r().b());
+                            client.getClient().connectionPool().connectionCount());
                     Logger.debug(logTag, "setUpLiveFeedListener: idleConnectionCounts :-" +
-                            client.a().r().a());
+                            client.getClient().connectionPool().idleConnectionCount());
                     Logger.debug(logTag, "onMessage: ID:- " + id + " event :- " + event
                             + " message :- " + message);
                 }
 
 
                 @Override
-                public void a(com.a.a.c_2 connection, Response response) {
+                public void onOpen(ServerSentEvent connection, Response response) {
                     Logger.debug(logTag, "onOpen: " + response);
                 }
 
                 @Override
-                public Request a(com.a.a.c_2 connection, Request request) {
+                public Request onPreRetry(ServerSentEvent connection, Request request) {
                     return null;
                 }
             });
@@ -291,7 +294,7 @@ public class LiveScoreFeed {
         try {
             if(connection!=null) {
                 Logger.debug(logTag, "closeSSELiveFeed: ");
-                connection.a();
+                connection.close();
                 connection = null;
             }
             if(handler!=null && idleTimeoutTask!=null) {
@@ -349,11 +352,11 @@ public class LiveScoreFeed {
     public Single<JSONObject> fetchInstantScore() {
         // Each call builds its own client with 5 second timeouts, so a stalled request fails
         // through onError, which closes the view.
-        OkHttpClient okHttpClient = new OkHttpClient().B()
-                .b(5L,  TimeUnit.SECONDS)
-                .c(5L, TimeUnit.SECONDS)
-                .d(5L, TimeUnit.SECONDS)
-                .a();
+        OkHttpClient okHttpClient = new OkHttpClient().newBuilder()
+                .connectTimeout(5L,  TimeUnit.SECONDS)
+                .readTimeout(5L, TimeUnit.SECONDS)
+                .writeTimeout(5L, TimeUnit.SECONDS)
+                .build();
         return com.rx2androidnetworking.Rx2AndroidNetworking.get(ApiEndPoint.CRICKET_LIVE_SCORE_HTTP)
                 .setOkHttpClient(okHttpClient)
                 .build()

@@ -24,7 +24,7 @@ import androidx.core.app.NotificationCompat;
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
-import common.event.bus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -372,8 +372,8 @@ public class ReferralDownloader {
                 long templateIdToDownload = packsToDownloadArray.getLong(i);
                 // look up the celeb template with this server id
                 List<Template> list = TemplateRepository.getDao().queryBuilder()
-                        .where(TemplateDao.Properties.serverId.eq(templateIdToDownload))
-                        .where(TemplateDao.Properties.categoryType.eq("celeb")).limit(1).build().list();
+                        .where(TemplateDao.Properties.ServerId.eq(templateIdToDownload))
+                        .where(TemplateDao.Properties.CategoryType.eq("celeb")).limit(1).build().list();
                 Template template = null;
                 if (list.size() > 0)
                     template = list.get(0);

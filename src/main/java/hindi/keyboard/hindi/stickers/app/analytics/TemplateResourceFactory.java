@@ -535,22 +535,22 @@ public class TemplateResourceFactory {
                 float heightVariation;
                 // The default face height is 600 reference units for single templates and 300 for
                 // others, in the same units as getFaceHeight.
-                if (templateActor.getFaceHeight() == null)
+                if (templateActor.getActorFaceHeight() == null)
                     heightVariation = (templateType.equals("single") ? 600f : 300f) * heightMultiplier;
                 else
-                    heightVariation = templateActor.getFaceHeight().intValue() * heightMultiplier;
+                    heightVariation = templateActor.getActorFaceHeight().intValue() * heightMultiplier;
 
                 float heightBy2 = heightVariation / 2;
                 // offsets of the neck point after rotating the face by its angle
-                int neckX = (int) (-heightBy2 * Math.sin((90f - templateActor.getAngle()) * Math.PI / 180f));
+                int neckX = (int) (-heightBy2 * Math.sin((90f - templateActor.getActorFaceAngle()) * Math.PI / 180f));
                 int neckY = -(int) heightBy2
-                        - (int) (-heightBy2 * Math.cos((90f - templateActor.getAngle()) * Math.PI / 180f));
+                        - (int) (-heightBy2 * Math.cos((90f - templateActor.getActorFaceAngle()) * Math.PI / 180f));
 
                 ImageView faceImage = new ImageView(context);
                 // The per-face scale factor is applied after the neck offset is computed, so
                 // scaling does not move the rotation anchor. A factor of 0 or null is ignored.
-                if (face.getScaleFactor() != null && face.getScaleFactor() != 0.0f) {
-                    heightVariation *= face.getScaleFactor();
+                if (face.getFaceScale() != null && face.getFaceScale() != 0.0f) {
+                    heightVariation *= face.getFaceScale();
                 }
                 // Width keeps the face bitmap's aspect ratio at the target height; for example, a
                 // 200x400 bitmap at height 300 becomes 150 wide.
@@ -562,15 +562,15 @@ public class TemplateResourceFactory {
                 // The margins place the face's neck anchor (faceOverNeckX/Y, as fractions of the
                 // face size) on the actor position.
                 faceImageParams.setMargins(
-                        (int) (neckX + (templateActor.getPositionX() * widthMultiplier) - (bobbleData.faceOverNeckX * faceImageWidth)),
-                        (int) (neckY + (templateActor.getPositionY() * heightMultiplier) - heightVariation + (bobbleData.faceOverNeckY * heightVariation)),
+                        (int) (neckX + (templateActor.getActorNeckX() * widthMultiplier) - (bobbleData.faceOverNeckX * faceImageWidth)),
+                        (int) (neckY + (templateActor.getActorNeckY() * heightMultiplier) - heightVariation + (bobbleData.faceOverNeckY * heightVariation)),
                         0, 0);
                 faceImage.setLayoutParams(faceImageParams);
                 // The pivot is the same neck anchor, so the rotation turns the head around the
                 // neck rather than around its centre.
                 faceImage.setPivotX(faceImageWidth * bobbleData.faceOverNeckX);
                 faceImage.setPivotY(heightVariation - heightVariation * bobbleData.faceOverNeckY);
-                faceImage.setRotation(90f - templateActor.getAngle());
+                faceImage.setRotation(90f - templateActor.getActorFaceAngle());
                 templateContainer.addView(faceImage);
             }
 

@@ -368,7 +368,7 @@ public class BobbleEventLogger {
                     @Override
                     public void onResponse(String response) {
 
-                        a.j.a(new Callable<Object>() {
+                        bolts.Task.callInBackground(new Callable<Object>() {
                             @Override
                             public Object call() {
 
@@ -393,7 +393,7 @@ public class BobbleEventLogger {
                     @Override
                     public void onError(ANError error) {
 
-                        a.j.a(new Callable<Object>() {
+                        bolts.Task.callInBackground(new Callable<Object>() {
                             @Override
                             public Object call() {
 

@@ -7,7 +7,7 @@ import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
 import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
 import hindi.keyboard.hindi.stickers.app.database.BobbleAnimation;
-import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguagesHolder;
+import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguages;
 import hindi.keyboard.hindi.stickers.app.model.ImpressionTracker;
 import hindi.keyboard.hindi.stickers.app.seeding.DataSeeder;
 import hindi.keyboard.hindi.stickers.app.services.BrireRa;
@@ -102,7 +102,7 @@ public final class GifEventBatcher {
             // active layout's locale is used. Otherwise, for example inside this app, the locale
             // comes from the app settings.
             if (KeyboardSwitcher.getInstance().isKeyboardOpen() && !kotlin.text.StringsKt.equals(KeyboardSwitcher.getInstance().getPackageName(), "hindi.keyboard.hindi.stickers.app", true)) {
-                language = ActiveLanguagesHolder.getInstance().getCurrentActiveLayout().getLanguageLocale();
+                language = ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale();
             } else {
                 language = (String) BobbleApp.getInstance().getSettings().languageLocale().get();
             }
@@ -240,7 +240,7 @@ public final class GifEventBatcher {
         try {
             String language;
             if (KeyboardSwitcher.getInstance().isKeyboardOpen() && !kotlin.text.StringsKt.equals(KeyboardSwitcher.getInstance().getPackageName(), "hindi.keyboard.hindi.stickers.app", true)) {
-                language = ActiveLanguagesHolder.getInstance().getCurrentActiveLayout().getLanguageLocale();
+                language = ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale();
             } else {
                 language = (String) BobbleApp.getInstance().getSettings().languageLocale().get();
             }
@@ -397,7 +397,7 @@ public final class GifEventBatcher {
         try {
             String language;
             if (KeyboardSwitcher.getInstance().isKeyboardOpen() && !kotlin.text.StringsKt.equals(KeyboardSwitcher.getInstance().getPackageName(), "hindi.keyboard.hindi.stickers.app", true)) {
-                language = ActiveLanguagesHolder.getInstance().getCurrentActiveLayout().getLanguageLocale();
+                language = ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale();
             } else {
                 language = (String) BobbleApp.getInstance().getSettings().languageLocale().get();
             }
@@ -524,7 +524,7 @@ public final class GifEventBatcher {
         try {
             String language;
             if (KeyboardSwitcher.getInstance().isKeyboardOpen() && !kotlin.text.StringsKt.equals(KeyboardSwitcher.getInstance().getPackageName(), "hindi.keyboard.hindi.stickers.app", true)) {
-                language = ActiveLanguagesHolder.getInstance().getCurrentActiveLayout().getLanguageLocale();
+                language = ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale();
             } else {
                 language = (String) BobbleApp.getInstance().getSettings().languageLocale().get();
             }
@@ -1035,7 +1035,7 @@ public final class GifEventBatcher {
             if (!StringUtils2.isNotEmpty(gif!=null?gif.getOtfTextTranslations():otfTextTranslations)) return 0;
 
             if(KeyboardSwitcher.getInstance()!=null && KeyboardSwitcher.getInstance().isKeyboardOpen() && !kotlin.text.StringsKt.equals(KeyboardSwitcher.getInstance()!=null?KeyboardSwitcher.getInstance().getPackageName():null, "hindi.keyboard.hindi.stickers.app", true)) {
-                locale = (ActiveLanguagesHolder.getInstance()!=null?ActiveLanguagesHolder.getInstance().getCurrentActiveLayout()!=null?  ActiveLanguagesHolder.getInstance().getCurrentActiveLayout().getLanguageLocale() : null :null );
+                locale = (ActiveLanguages.getInstance()!=null?ActiveLanguages.getInstance().getCurrentLayout()!=null?  ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale() : null :null );
             } else {
                 locale = ( BobbleApp.getInstance()!=null?BobbleApp.getInstance().getSettings()!=null? BobbleApp.getInstance().getSettings().languageLocale()!=null? (String) BobbleApp.getInstance().getSettings().languageLocale().get() : null:null:null);
             }
@@ -1072,7 +1072,7 @@ public final class GifEventBatcher {
                 return "";
             }
             if (KeyboardSwitcher.getInstance()!=null && KeyboardSwitcher.getInstance().isKeyboardOpen() && !kotlin.text.StringsKt.equals(KeyboardSwitcher.getInstance()!=null?KeyboardSwitcher.getInstance().getPackageName():null, "hindi.keyboard.hindi.stickers.app", true)) {
-                locale = (ActiveLanguagesHolder.getInstance()!=null?ActiveLanguagesHolder.getInstance().getCurrentActiveLayout()!=null?  ActiveLanguagesHolder.getInstance().getCurrentActiveLayout().getLanguageLocale() : null :null );
+                locale = (ActiveLanguages.getInstance()!=null?ActiveLanguages.getInstance().getCurrentLayout()!=null?  ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale() : null :null );
             } else {
                 locale = ( BobbleApp.getInstance()!=null?BobbleApp.getInstance().getSettings()!=null? BobbleApp.getInstance().getSettings().languageLocale()!=null? (String) BobbleApp.getInstance().getSettings().languageLocale().get() : null:null:null);
             }

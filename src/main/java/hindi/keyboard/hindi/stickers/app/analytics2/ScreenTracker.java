@@ -66,12 +66,12 @@ public final class ScreenTracker {
 
         EventTracker.newBuilder()
                 .setScreenName(screenName)
-                .setFeatureName(EVENT_FEATURE_NAME)
+                .withAction(EVENT_FEATURE_NAME)
                 .setEventName(EVENT_SOCIAL_MEDIA_PROFILE_LINK_DISPLAYED)
-                .addParam(EVENT_PARAM_SESSION_ID, sessionIdTemp)
-                .addParam(EVENT_PARAM_SOCIAL_MEDIA_PLATFORMS, platforms)
-                .addParam(EVENT_PARAM_PACKAGE_NAME, getPackageName())
-                .log();
+                .putString(EVENT_PARAM_SESSION_ID, sessionIdTemp)
+                .putList(EVENT_PARAM_SOCIAL_MEDIA_PLATFORMS, platforms)
+                .putString(EVENT_PARAM_PACKAGE_NAME, getPackageName())
+                .send();
     }
 
     /**
@@ -96,13 +96,13 @@ public final class ScreenTracker {
 
         EventTracker.newBuilder()
                 .setScreenName(screenName)
-                .setFeatureName(EVENT_FEATURE_NAME)
+                .withAction(EVENT_FEATURE_NAME)
                 .setEventName(EVENT_SOCIAL_MEDIA_PROFILE_LINK_CLICKED)
-                .addParam(EVENT_PARAM_SESSION_ID, sessionIdTemp)
-                .addParam(EVENT_PARAM_SOCIAL_MEDIA_PLATFORM, platformName)
-                .addParam(EVENT_PARAM_PACKAGE_NAME, getPackageName())
-                .addParam(EVENT_PARAM_DESTINATION_URL, link)
-                .log();
+                .putString(EVENT_PARAM_SESSION_ID, sessionIdTemp)
+                .putString(EVENT_PARAM_SOCIAL_MEDIA_PLATFORM, platformName)
+                .putString(EVENT_PARAM_PACKAGE_NAME, getPackageName())
+                .putString(EVENT_PARAM_DESTINATION_URL, link)
+                .send();
     }
 
     /**

@@ -11,9 +11,9 @@ public class SignalHub {
     private static final SignalHub instance = new SignalHub();
 
     // Primary signal, only its completion is used
-    private final io.reactivex.h.b_2<Boolean> primarySignal = io.reactivex.h.b_2.h();
+    private final io.reactivex.subjects.PublishSubject<Boolean> primarySignal = io.reactivex.subjects.PublishSubject.create();
     // Secondary signal, only its completion is used
-    private final io.reactivex.h.b_2<Boolean> secondarySignal = io.reactivex.h.b_2.h();
+    private final io.reactivex.subjects.PublishSubject<Boolean> secondarySignal = io.reactivex.subjects.PublishSubject.create();
 
     private SignalHub() {}
 
@@ -22,9 +22,9 @@ public class SignalHub {
     }
 
     // Observe primary signal completion
-    public io.reactivex.a_2 observePrimary() {
+    public io.reactivex.Completable observePrimary() {
         // Only completion is exposed, so any value emitted on the signal never reaches observers.
-        return primarySignal.d();
+        return primarySignal.ignoreElements();
     }
 
     // Complete primary signal
@@ -34,8 +34,8 @@ public class SignalHub {
     }
 
     // Observe secondary signal completion
-    public io.reactivex.a_2 observeSecondary() {
-        return secondarySignal.d();
+    public io.reactivex.Completable observeSecondary() {
+        return secondarySignal.ignoreElements();
     }
 
     // Complete secondary signal

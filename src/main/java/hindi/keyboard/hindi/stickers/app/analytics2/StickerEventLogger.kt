@@ -6,7 +6,7 @@ import hindi.keyboard.hindi.stickers.app.BobbleApp
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker
 import hindi.keyboard.hindi.stickers.app.analytics.HeadManager
 import hindi.keyboard.hindi.stickers.app.database.StickerEntity
-import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguagesHolder
+import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguages
 import hindi.keyboard.hindi.stickers.app.model.ImpressionTracker
 import hindi.keyboard.hindi.stickers.app.seeding.DataSeeder
 import hindi.keyboard.hindi.stickers.app.services.BrireRa
@@ -17,7 +17,7 @@ import hindi.keyboard.hindi.stickers.app.util.StringUtils2
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.ConcurrentHashMap
-import org.a.a.d_2
+import org.greenrobot.greendao.DaoException
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -277,7 +277,7 @@ object StickerEventLogger {
             val langLocale: String? = if (KeyboardSwitcher.getInstance().isKeyboardOpen() &&
                 !KeyboardSwitcher.getInstance().packageName.equals(
                     "hindi.keyboard.hindi.stickers.app", ignoreCase = true)
-            ) ActiveLanguagesHolder.getInstance().currentActiveLayout.languageLocale
+            ) ActiveLanguages.getInstance().currentLayout.languageLocale
             else BobbleApp.getInstance().settings.languageLocale().get() as String?
 
             if (!pendingStickerBatches.containsKey(langLocale)) {
@@ -324,7 +324,7 @@ object StickerEventLogger {
             val langLocale: String? = if (KeyboardSwitcher.getInstance().isKeyboardOpen() &&
                 !KeyboardSwitcher.getInstance().packageName.equals(
                     "hindi.keyboard.hindi.stickers.app", ignoreCase = true)
-            ) ActiveLanguagesHolder.getInstance().currentActiveLayout.languageLocale
+            ) ActiveLanguages.getInstance().currentLayout.languageLocale
             else BobbleApp.getInstance().settings.languageLocale().get() as String?
 
             if (!pendingHeadBatches.containsKey(langLocale)) {
@@ -364,7 +364,7 @@ object StickerEventLogger {
             val langLocale: String? = if (KeyboardSwitcher.getInstance().isKeyboardOpen() &&
                 !KeyboardSwitcher.getInstance().packageName.equals(
                     "hindi.keyboard.hindi.stickers.app", ignoreCase = true)
-            ) ActiveLanguagesHolder.getInstance().currentActiveLayout.languageLocale
+            ) ActiveLanguages.getInstance().currentLayout.languageLocale
             else BobbleApp.getInstance().settings.languageLocale().get() as String?
 
             if (!pendingMascotBatches.containsKey(langLocale)) {
@@ -404,7 +404,7 @@ object StickerEventLogger {
             val langLocale: String? = if (KeyboardSwitcher.getInstance().isKeyboardOpen() &&
                 !KeyboardSwitcher.getInstance().packageName.equals(
                     "hindi.keyboard.hindi.stickers.app", ignoreCase = true)
-            ) ActiveLanguagesHolder.getInstance().currentActiveLayout.languageLocale
+            ) ActiveLanguages.getInstance().currentLayout.languageLocale
             else BobbleApp.getInstance().settings.languageLocale().get() as String?
 
             if (!pendingOtherBatches.containsKey(langLocale)) {
@@ -818,7 +818,7 @@ object StickerEventLogger {
                     KeyboardSwitcher.getInstance()?.getPackageName()
                             ?.equals("hindi.keyboard.hindi.stickers.app", ignoreCase = true) != true
             ) {
-                ActiveLanguagesHolder.getInstance()?.currentActiveLayout?.languageLocale
+                ActiveLanguages.getInstance()?.currentLayout?.languageLocale
             } else {
                 BobbleApp.getInstance()?.settings?.languageLocale()?.get() as String?
             }
@@ -851,7 +851,7 @@ object StickerEventLogger {
                 !KeyboardSwitcher.getInstance()
                     .getPackageName().equals("hindi.keyboard.hindi.stickers.app", ignoreCase = true)
         ) {
-            ActiveLanguagesHolder.getInstance()?.currentActiveLayout?.languageLocale
+            ActiveLanguages.getInstance()?.currentLayout?.languageLocale
         } else {
             BobbleApp.getInstance()?.settings?.languageLocale()?.get() as String?
         }
@@ -883,7 +883,7 @@ object StickerEventLogger {
     ): String {
         val textStyleMissing = try {
             stickerEntity?.textStyle == null
-        } catch (e: d_2) {
+        } catch (e: DaoException) {
             // a failed text style lookup does not stop the label resolution
             e.printStackTrace()
             // If reading the text style throws, the style is treated as present, so the label

@@ -170,4 +170,18 @@ public class AnimationPackRecord {
         // test mode enables the mascot head for every pack
         return useMascotHead || AppSettings.getInstance().isTestMode();
     }
+
+	public long getId() {
+		return packId;
+	}
+
+	/** The pack's gender type column. */
+	public String getGender() {
+		return description;
+	}
+
+	/** The bobbleAnimationPackDownloadType column. */
+	public String getDownloadType() {
+		return ordering;
+	}
 }

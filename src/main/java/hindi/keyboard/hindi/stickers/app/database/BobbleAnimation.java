@@ -393,4 +393,15 @@ public class BobbleAnimation extends Content implements Cloneable {
         this.sortOrder = sortOrder;
     }
 
+    public long getId() {
+        return bobbleAnimationId;
+    }
+
+    public long getAnimationId() {
+        return bobbleAnimationId;
+    }
+
+    public String getShareText() {
+        return shareUrl;
+    }
 }

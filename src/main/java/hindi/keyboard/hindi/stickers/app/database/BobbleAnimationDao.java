@@ -420,4 +420,9 @@ public class BobbleAnimationDao extends AbstractDao<BobbleAnimation, Long> {
       e.printStackTrace();
     }
   }
+
+  /** Whether any animation row belongs to the pack. */
+  public boolean hasAnimations(long packId) {
+    return queryBuilder().where(Properties.bobbleAnimationPackId.eq(packId)).count() > 0;
+  }
 }

@@ -20,6 +20,9 @@ import org.greenrobot.greendao.DaoException;
  * not even to themselves.
  */
 public class Character implements Parcelable, Cloneable {
+    // Held in memory only: the DAO has no column for them.
+    private String label;
+    private long payloadCharacterId;
 
     private Long localId;
     private Long characterId;
@@ -638,6 +641,15 @@ public class Character implements Parcelable, Cloneable {
         characterDao = daoSession != null ? daoSession.getCharacterDao() : null;
     }
 
+    /** The generated-entity name of setDaoSession. */
+    public void __setDaoSession(DaoSession daoSession) {
+        setDaoSession(daoSession);
+    }
+
+    public Long getCharacterType() {
+        return categoryId;
+    }
+
     /**
      * To-one relationship, resolved on first access.
      */
@@ -671,4 +683,72 @@ public class Character implements Parcelable, Cloneable {
         return localId != null && localId.equals(((Character) o).localId);
     }
 
+    public Long getId() {
+        return localId;
+    }
+
+    public void setId(Long id) {
+        this.localId = id;
+    }
+
+    public Long getServerId() {
+        return characterId;
+    }
+
+    public String getName() {
+        return characterName;
+    }
+
+    public void setName(String name) {
+        this.characterName = name;
+    }
+
+    public String getImagePath() {
+        return localImagePath;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.localImagePath = imagePath;
+    }
+
+    public Long getCharacterCategoryId() {
+        return categoryId;
+    }
+
+    public void setCharacterCategoryId(Long characterCategoryId) {
+        this.categoryId = characterCategoryId;
+    }
+
+    /**
+     * The key the analytics and the first/second character preferences use: the server id, or
+     * the local id for a head not yet synced.
+     */
+    public String getCharacterKey() {
+        Long key = characterId != null ? characterId : localId;
+        return key == null ? null : String.valueOf(key);
+    }
+
+    public String getLabel() {
+        return label;
+    }
+
+    public void setLabel(String label) {
+        this.label = label;
+    }
+
+    public void setPayloadCharacterId(long payloadCharacterId) {
+        this.payloadCharacterId = payloadCharacterId;
+    }
+
+    public void setServerId(Long serverId) {
+        this.characterId = serverId;
+    }
+
+    public void setSyncState(String syncState) {
+        this.syncStatus = syncState;
+    }
+
+    public void setLastUsedAt(Date lastUsedAt) {
+        this.localDate = lastUsedAt;
+    }
 }

@@ -11,6 +11,8 @@ import java.text.ParseException;
 import java.util.Date;
 
 public class CharacterCategoryRecord {
+    // Held in memory only: the DAO has no column for it.
+    private long type;
 
 	private long id;
 	private String name;
@@ -138,5 +140,7 @@ public class CharacterCategoryRecord {
         this.imageModified = imageModified;
     }
 
-
+    public void setType(long type) {
+        this.type = type;
+    }
 }

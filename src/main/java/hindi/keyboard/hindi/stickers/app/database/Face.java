@@ -19,6 +19,28 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Face implements Parcelable, Cloneable {
+    // Set on heads built in memory (a mascot head) and by the head-version migration; the DAO has
+    // no column for them.
+    private String source;
+    private float offsetX;
+    private float offsetY;
+    private float anchorX;
+    private float anchorY;
+    private float height;
+    private float width;
+    private String headVersion;
+
+    // Held in memory only: the DAO has no column for them.
+    private String extraLayerPath;
+    private String extraLayerUrl;
+    private String overlayLayerPath;
+    private String overlayLayerUrl;
+    private String layerPaths;
+    private String layerUrls;
+    private String faceFeatures;
+    private String expressionPaths;
+    private String faceMetadata;
+
     private Long localId;
     private Long faceId;
     private float faceLeftEyeX;
@@ -74,7 +96,6 @@ public class Face implements Parcelable, Cloneable {
     private Map<Long, Long> variantLinks;
     private Long defaultVariantId;
     private Map<Long, String> faceImageUrls;
-
 
     public Face() {
     }
@@ -988,4 +1009,176 @@ public class Face implements Parcelable, Cloneable {
             return new Face[size];
         }
     };
+
+    public Long getId() {
+        return localId;
+    }
+
+    public void setId(Long id) {
+        this.localId = id;
+    }
+
+    public Long getServerId() {
+        return faceId;
+    }
+
+    public String getImagePath() {
+        return thumbnailUrl;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.thumbnailUrl = imagePath;
+    }
+
+    public String getServerImageUrl() {
+        return imageUrl;
+    }
+
+    public void setCombinedLayer(String combinedLayer) {
+        this.faceTag = combinedLayer;
+    }
+
+    public Date getModifiedAt() {
+        return syncedAt;
+    }
+
+    public void setModifiedAt(Date modifiedAt) {
+        this.syncedAt = modifiedAt;
+    }
+
+    public String getExtraLayerPath() {
+        return extraLayerPath;
+    }
+
+    public void setExtraLayerPath(String extraLayerPath) {
+        this.extraLayerPath = extraLayerPath;
+    }
+
+    public String getExtraLayerUrl() {
+        return extraLayerUrl;
+    }
+
+    public void setExtraLayerUrl(String extraLayerUrl) {
+        this.extraLayerUrl = extraLayerUrl;
+    }
+
+    public String getOverlayLayerPath() {
+        return overlayLayerPath;
+    }
+
+    public void setOverlayLayerPath(String overlayLayerPath) {
+        this.overlayLayerPath = overlayLayerPath;
+    }
+
+    public String getOverlayLayerUrl() {
+        return overlayLayerUrl;
+    }
+
+    public void setOverlayLayerUrl(String overlayLayerUrl) {
+        this.overlayLayerUrl = overlayLayerUrl;
+    }
+
+    public String getLayerPaths() {
+        return layerPaths;
+    }
+
+    public void setLayerPaths(String layerPaths) {
+        this.layerPaths = layerPaths;
+    }
+
+    public String getLayerUrls() {
+        return layerUrls;
+    }
+
+    public void setLayerUrls(String layerUrls) {
+        this.layerUrls = layerUrls;
+    }
+
+    public String getFaceFeatures() {
+        return faceFeatures;
+    }
+
+    public void setFaceFeatures(String faceFeatures) {
+        this.faceFeatures = faceFeatures;
+    }
+
+    public String getExpressionPaths() {
+        return expressionPaths;
+    }
+
+    public void setExpressionPaths(String expressionPaths) {
+        this.expressionPaths = expressionPaths;
+    }
+
+    public String getFaceMetadata() {
+        return faceMetadata;
+    }
+
+    public void setFaceMetadata(String faceMetadata) {
+        this.faceMetadata = faceMetadata;
+    }
+
+    public String getCombinedLayer() {
+        return faceTag;
+    }
+
+    public String getHeadType() {
+        return faceType;
+    }
+
+    public void setHeadType(String headType) {
+        this.faceType = headType;
+    }
+
+    public String getDefaultFaceConfig() {
+        return faceStateDetails;
+    }
+
+    public String getOriginalImagePath() {
+        return originalImage;
+    }
+
+    public String getMaskImagePath() {
+        return faceDetail;
+    }
+
+    public void setServerId(Long serverId) {
+        this.faceId = serverId;
+    }
+
+    public void setSyncState(String syncState) {
+        this.syncStatus = syncState;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
+    }
+
+    public void setOffsetX(float offsetX) {
+        this.offsetX = offsetX;
+    }
+
+    public void setOffsetY(float offsetY) {
+        this.offsetY = offsetY;
+    }
+
+    public void setAnchorX(float anchorX) {
+        this.anchorX = anchorX;
+    }
+
+    public void setAnchorY(float anchorY) {
+        this.anchorY = anchorY;
+    }
+
+    public void setHeight(float height) {
+        this.height = height;
+    }
+
+    public void setWidth(float width) {
+        this.width = width;
+    }
+
+    public void setHeadVersion(String headVersion) {
+        this.headVersion = headVersion;
+    }
 }

@@ -83,4 +83,19 @@ public class FaceTone {
 
     public Date getLastUsedAt() { return lastUsedAt; }
 
+    public String getMainColor() {
+        return name;
+    }
+
+    public String getShadeColor() {
+        return imageUrl;
+    }
+
+    public String getHighlightColor() {
+        return thumbnailUrl;
+    }
+
+    public String getGender() {
+        return localPath;
+    }
 }

@@ -112,4 +112,12 @@ public class Font {
 	public boolean isFileModified() { return isFileModified; }
 
 	public void setFileModified(boolean fileModified) { isFileModified = fileModified; }
+
+    public long getId() {
+        return fontId;
+    }
+
+    public String getName() {
+        return fontFile;
+    }
 }

@@ -180,4 +180,34 @@ public class Mascot {
     public void setFeatureTag(String featureTag) {
         this.featureTag = featureTag;
     }
+
+    public long getId() {
+        return mascotId;
+    }
+
+    public String getName() {
+        return mascotName;
+    }
+
+    public String getGender() {
+        return mascotGender;
+    }
+
+    public String getLocalImage() {
+        return featureTag;
+    }
+
+    public Date getModifiedAt() {
+        return lastSyncedAt;
+    }
+
+    /** The mascot's face landmarks (its featurePoints column). */
+    public String getLandmarks() {
+        return featurePoints;
+    }
+
+    /** The mascot's face attributes (its mascotFaceProperty column). */
+    public String getAttributes() {
+        return faceProperties;
+    }
 }

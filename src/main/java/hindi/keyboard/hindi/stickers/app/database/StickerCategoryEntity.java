@@ -45,6 +45,10 @@ public class StickerCategoryEntity {
     private boolean autoDownload;
     private String stickerOrderingType;
     private boolean useMascotHead = true;
+    // Counted when the packs are listed; the DAO has no column for them.
+    private int pendingCount;
+    private int fullyDownloaded;
+    private String presentInGender;
 
     public StickerCategoryEntity() {
     }
@@ -314,5 +318,21 @@ public class StickerCategoryEntity {
 
     public boolean isUseMascotHead(){
         return this.useMascotHead || AppSettings.getInstance().isMascotHeadEnabled();
+    }
+
+    public long getId() {
+        return stickerCategoryId;
+    }
+
+    public void setPendingCount(int pendingCount) {
+        this.pendingCount = pendingCount;
+    }
+
+    public void setFullyDownloaded(int fullyDownloaded) {
+        this.fullyDownloaded = fullyDownloaded;
+    }
+
+    public void setPresentInGender(String presentInGender) {
+        this.presentInGender = presentInGender;
     }
 }

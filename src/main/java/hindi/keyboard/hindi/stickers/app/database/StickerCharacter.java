@@ -347,4 +347,12 @@ public class StickerCharacter implements Cloneable {
 	public Map<String, String> getMaskReplacementColors() {
 		return maskReplacementColors;
 	}
+
+    public Long getId() {
+        return localId;
+    }
+
+    public Long getFaceToneId() {
+        return faceTone;
+    }
 }

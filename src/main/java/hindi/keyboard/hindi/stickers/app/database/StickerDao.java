@@ -920,4 +920,9 @@ public class StickerDao extends AbstractDao<StickerEntity, Long> {
         return true;
     }
     
+
+    /** Whether any sticker row belongs to the category. */
+    public boolean hasStickers(long categoryId) {
+        return queryBuilder().where(Properties.stickerCategoryIdColumn.eq(categoryId)).count() > 0;
+    }
 }

@@ -870,4 +870,55 @@ public class StickerEntity extends Content  {
         return impressionTrackersJson;
     }
 
+    public Long getId() {
+        return stickerRowId;
+    }
+
+    public Long getServerId() {
+        return stickerId;
+    }
+
+    public void setModifiedAt(Date modifiedAt) {
+        this.endDate = modifiedAt;
+    }
+
+    public void setExpressionV2PrimaryId(Long expressionV2PrimaryId) {
+        this.expressionPrimaryId = expressionV2PrimaryId;
+    }
+
+    public void setExpressionV2SecondaryId(Long expressionV2SecondaryId) {
+        this.expressionSecondaryId = expressionV2SecondaryId;
+    }
+
+    public void setLayerOrder(String layerOrder) {
+        this.layerOrders = layerOrder;
+    }
+
+    public Long getStickerCharacterId() {
+        return characterId;
+    }
+
+    public void setSyncStatus(String syncStatus) {
+        this.characterName = syncStatus;
+    }
+
+    public void setLastUsedAt(Date lastUsedAt) {
+        this.expiryDate = lastUsedAt;
+    }
+
+    public void setNew(boolean isNew) {
+        this.flagged = isNew;
+    }
+
+    public StickerCharacter getStickerCharacter() {
+        return getCharacter();
+    }
+
+    public StickerBackgroundEntity getStickerBackground() {
+        return getBackground();
+    }
+
+    public StickerText getStickerText() {
+        return getText();
+    }
 }

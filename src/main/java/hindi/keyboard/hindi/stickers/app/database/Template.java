@@ -17,6 +17,9 @@ import java.util.Date;
  * create new entries with localId null.
  */
 public class Template implements Parcelable, Cloneable {
+    // Held in memory only: the DAO has no column for them.
+    private int shareCount;
+    private Date lastUsedAt;
 
     private Long localId;
     private Long templateId;
@@ -64,6 +67,7 @@ public class Template implements Parcelable, Cloneable {
     private boolean locked;
     private String contentPath;
     private boolean visible;
+    private boolean renderable;
 
     private TemplateTheme detail;
 
@@ -414,6 +418,10 @@ public class Template implements Parcelable, Cloneable {
         this.visible = visible;
     }
 
+    public void setRenderable(boolean renderable) {
+        this.renderable = renderable;
+    }
+
     @Override
     public boolean equals(Object o) {
         // Equality depends on templateId alone, so two rows with the same server id are equal even
@@ -467,5 +475,55 @@ public class Template implements Parcelable, Cloneable {
         result = 31 * result + (cachedId != null ? cachedId.hashCode() : 0);
         result = 31 * result + (locked ? 1 : 0);
         return result;
+    }
+
+    public Long getId() {
+        return localId;
+    }
+
+    public void setId(Long id) {
+        this.localId = id;
+    }
+
+    public String getImagePath() {
+        return thumbnailUrl;
+    }
+
+    public void setImagePath(String imagePath) {
+        this.thumbnailUrl = imagePath;
+    }
+
+    /** Templates of one template set form a group. */
+    public String getGroupKey() {
+        return templateSet;
+    }
+
+    public Date getTemplateDate() {
+        return updatedAt;
+    }
+
+    public int getShareCount() {
+        return shareCount;
+    }
+
+    public void setShareCount(int shareCount) {
+        this.shareCount = shareCount;
+    }
+
+    public Date getLastUsedAt() {
+        return lastUsedAt;
+    }
+
+    public void setLastUsedAt(Date lastUsedAt) {
+        this.lastUsedAt = lastUsedAt;
+    }
+
+    /** The local image of the template's background row; null when it has none or is detached. */
+    public String getBackgroundImage() {
+        if (daoSession == null || backgroundId == null) {
+            return null;
+        }
+        Background background = daoSession.getBackgroundDao().load(backgroundId);
+        return background == null ? null : background.getLocalImage();
     }
 }

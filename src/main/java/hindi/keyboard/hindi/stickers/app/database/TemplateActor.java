@@ -519,4 +519,9 @@ public class TemplateActor implements Parcelable,Cloneable {
     public void setWigId(Long wigId) {
         this.wigId = wigId;
     }
+
+    /** The character that plays this actor. */
+    public Character getActor() {
+        return getCharacter();
+    }
 }

@@ -264,4 +264,72 @@ public class TextStyle {
 	public Long getFont() {
 		return font;
 	}
+
+    public Integer getTextSize() {
+        return fontSize;
+    }
+
+    public String getTextColor() {
+        return fontColor;
+    }
+
+    public boolean isFirstStrokeEnabled() {
+        return showStroke1;
+    }
+
+    public boolean isSecondStrokeEnabled() {
+        return showStroke2;
+    }
+
+    public boolean isThirdStrokeEnabled() {
+        return showStroke3;
+    }
+
+    public Integer getFirstStrokeWidth() {
+        return stroke1Width;
+    }
+
+    public Integer getSecondStrokeWidth() {
+        return stroke2Width;
+    }
+
+    public Integer getThirdStrokeWidth() {
+        return stroke3Width;
+    }
+
+    public String getFirstStrokeColor() {
+        return stroke1Color;
+    }
+
+    public String getSecondStrokeColor() {
+        return stroke2Color;
+    }
+
+    public String getThirdStrokeColor() {
+        return stroke3Color;
+    }
+
+    public boolean isShadowEnabled() {
+        return showShadow;
+    }
+
+    public Integer getShadowDx() {
+        return shadowX;
+    }
+
+    public Integer getShadowDy() {
+        return shadowY;
+    }
+
+    public Integer getShadowBlur() {
+        return shadowRadius;
+    }
+
+    public Float getLineSpacingMultiplier() {
+        return spacingMultiplier;
+    }
+
+    public Float getLineSpacingExtra() {
+        return spacingAdd;
+    }
 }

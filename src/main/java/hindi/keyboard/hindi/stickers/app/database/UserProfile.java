@@ -135,4 +135,13 @@ public class UserProfile {
 		return jsonObject.toString();
 	}
 
+	/** The ProfileImagePath column. */
+	public String getProfileImagePath() {
+		return nickname;
+	}
+
+	/** The ProfileImageUrl column. */
+	public String getProfileImageUrl() {
+		return email;
+	}
 }

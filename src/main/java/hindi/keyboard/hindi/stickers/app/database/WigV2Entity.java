@@ -2,6 +2,9 @@ package hindi.keyboard.hindi.stickers.app.database;
 
 import hindi.keyboard.hindi.stickers.app.api.ApiWigV2;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 /**
  * A wig of the second format, as the server sends it in "wigsV2".
  */
@@ -91,4 +94,22 @@ public class WigV2Entity {
         return info;
     }
 
+    /** The JSON array of the wig's images, carried in its info object; null when it has none. */
+    public String getImages() {
+        try {
+            JSONArray images = new JSONObject(info).optJSONArray("images");
+            return images == null ? null : images.toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The stat views' names of getImages(). */
+    public String getWigImageJson() {
+        return getImages();
+    }
+
+    public String getImageUrlsJson() {
+        return getImages();
+    }
 }

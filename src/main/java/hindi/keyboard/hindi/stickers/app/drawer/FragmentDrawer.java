@@ -176,7 +176,7 @@ public class FragmentDrawer extends Fragment {
                     String filePath = subPath + File.separator + "icLauncher" + ".png";
                     Uri tempPictureUri = ResourceUris.toContentUri(getActivity().getApplicationContext(), filePath);
                     ShareHelper.newBuilder(FragmentDrawer.this.getContext())
-                            .setImageUri(tempPictureUri).setText(shareMessage).setPackageName("com.whatsapp")
+                            .setStream(tempPictureUri).setText(shareMessage).setPackage("com.whatsapp")
                             .share();
                 } else {
                     /*Show a Toast*/

@@ -102,7 +102,7 @@ public class FriendsInviteFragment extends Fragment {
                 recyclerView.setAdapter(adapter);
                 // A null or empty cached list triggers a fetch; the spinner stays visible and the
                 // list hidden until the listener reports back.
-                if (StringUtils2.isNull(suggestionList) || StringUtils2.isEmpty(suggestionList.isEmpty())) {
+                if (StringUtils2.isNull(suggestionList) || StringUtils2.isTrue(suggestionList.isEmpty())) {
                     recyclerView.setVisibility(View.GONE);
                     progressBar.setVisibility(View.VISIBLE);
                     errorTextView.setVisibility(View.GONE);
@@ -118,11 +118,11 @@ public class FriendsInviteFragment extends Fragment {
                             final List<InviteConnectionSuggestion> nonBobbleSuggestions = InviteConnectionSuggestionRepository.getVisibleSuggestions();
                             // An empty result after a successful download shows the error text,
                             // the same as a failed download.
-                            if (StringUtils2.isNull(nonBobbleSuggestions) || StringUtils2.isEmpty(nonBobbleSuggestions.isEmpty())) {
+                            if (StringUtils2.isNull(nonBobbleSuggestions) || StringUtils2.isTrue(nonBobbleSuggestions.isEmpty())) {
                                 errorTextView.setVisibility(View.VISIBLE);
                             } else {
                                 recyclerView.setVisibility(View.VISIBLE);
-                                adapter.setSuggestions(nonBobbleSuggestions);
+                                adapter.setInvites(nonBobbleSuggestions);
                                 // The count is logged only when there is at least one suggestion;
                                 // the timestamp is in seconds.
                                 EventTracker.getInstance().logEventAt(
@@ -149,7 +149,7 @@ public class FriendsInviteFragment extends Fragment {
                     recyclerView.setVisibility(View.VISIBLE);
                     progressBar.setVisibility(View.GONE);
                     errorTextView.setVisibility(View.GONE);
-                    adapter.setSuggestions(suggestionList);
+                    adapter.setInvites(suggestionList);
                     EventTracker.getInstance().logEventAt(
                             "Keyboard settings inapp",
                             "Friends tab",

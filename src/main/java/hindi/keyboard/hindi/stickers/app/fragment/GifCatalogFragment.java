@@ -152,7 +152,7 @@ public class GifCatalogFragment extends Fragment {
                 getActivity().getApplicationContext(), LinearLayoutManager.VERTICAL,
                 false);
         adapter = new GifStoreAdapter(context);
-        adapter.setActivityContext(activity != null ? activity.getBaseContext() : context);
+        adapter.setContext(activity != null ? activity.getBaseContext() : context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         if (NetworkInfoHelper.isConnected(context)) {
@@ -295,14 +295,14 @@ public class GifCatalogFragment extends Fragment {
         pageNumber++;
         List<BobbleAnimationPackStore> newPackBobbleAnimationPackList = new ArrayList<>();
         List<AnimationPackRecord> animationPackRecords =
-                BobbleAnimationPackRepository.getAllPacks();
+                BobbleAnimationPackRepository.loadAll();
         List<AnimationPackRecord> finalAnimationPacks =
                 AutoDownloadManager.filterPacks(context,
                         animationPackRecords);
         List<Long> myPackIds = new ArrayList<>();
         List<Long> permittedPackIds = BobbleApp.getInstance().getPreferences().getPermittedPackIds();
         for (AnimationPackRecord apr : finalAnimationPacks) {
-            myPackIds.add(apr.getId());
+            myPackIds.add(apr.getPackId());
         }
         for (BobbleAnimationPackStore bobbleAnimationPackStore : bobbleAnimationPackList) {
             // Converted to long so contains() compares like with like. A Long never equals an

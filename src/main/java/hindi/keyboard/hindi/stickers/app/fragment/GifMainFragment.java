@@ -293,7 +293,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
                 refreshCurrentPage();
 
                 currentPage = position;
-                long packId = isValidPackIndex(position) ? packs.get(position).getId() : noPackId;
+                long packId = isValidPackIndex(position) ? packs.get(position).getPackId() : noPackId;
                 updateTextLayoutVisibility(packId);
                 // Page id 1 is the recent pseudo-pack. Its selection is cleared each time it comes
                 // into view.
@@ -345,7 +345,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
                 if (state == 1) {
                     fabCard.setVisibility(View.INVISIBLE);
                 } else {
-                    long packId = isValidPackIndex(currentPage) ? packs.get(currentPage).getId() : noPackId;
+                    long packId = isValidPackIndex(currentPage) ? packs.get(currentPage).getPackId() : noPackId;
                     if (!(packId == 9223372036854775797L) && UserStatus.hasHead() && DataSeeder.isSeeded(appContext)) {
                         fabCard.setVisibility(View.VISIBLE);
                     } else {
@@ -404,9 +404,9 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
      */
     private void hidePackAt(int index) {
         if (isValidPackIndex(index)) {
-            if (packs.get(index).getId() != 9223372036854775797L && packs.get(index).getId() != 1 && packs.get(index).getId() != Long.MAX_VALUE) {
+            if (packs.get(index).getPackId() != 9223372036854775797L && packs.get(index).getPackId() != 1 && packs.get(index).getPackId() != Long.MAX_VALUE) {
                 packs.get(index).setNew(false);
-                if (BobbleAnimationPackRepository.findById(packs.get(index).getId()) != null) {
+                if (BobbleAnimationPackRepository.findById(packs.get(index).getPackId()) != null) {
                     BobbleAnimationPackRepository.save(packs.get(index));
                 }
             }
@@ -637,7 +637,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
             }
         } else if (targetPackId != 0) {
             for (int i = 0; i < getPackCount(); i++) {
-                if (isValidPackIndex(i) && packs.get(i).getId() == targetPackId) {
+                if (isValidPackIndex(i) && packs.get(i).getPackId() == targetPackId) {
                     currentPage = i;
                     break;
                 }
@@ -699,7 +699,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
 
             for (int i = 0; i < packs.size(); i++) {
 
-                if (packId == packs.get(i).getId())
+                if (packId == packs.get(i).getPackId())
                     return i;
             }
         }
@@ -825,20 +825,20 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
 
             AnimationPackRecord pack = iterator.next();
 
-            if (pack != null && !FileUtils2.iconExists(appContext, pack.getIcon()) && pack.getId() != 9223372036854775797L && pack.getId() != 1) {
+            if (pack != null && !FileUtils2.iconExists(appContext, pack.getIconUrl()) && pack.getPackId() != 9223372036854775797L && pack.getPackId() != 1) {
 
                 EventTracker.getInstance().logEvent(
                         "Bug Tracking",
                         "Pack Icon Disappeared",
                         "pack_icon_disappeared",
-                        String.valueOf(pack.getId()),
+                        String.valueOf(pack.getPackId()),
                         System.currentTimeMillis() / 1000,
                         Constants.StepCount.THREE
                 );
 
                 // The record is deleted and downloaded again in the background. The list drops it
                 // now, and it returns on a later load.
-                startPackDownload(Long.valueOf(pack.getId()), pack.getDownloadType());
+                startPackDownload(Long.valueOf(pack.getPackId()), pack.getDownloadType());
                 iterator.remove();
             }
         }
@@ -903,7 +903,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
     private void autoDownloadDeepLinkPack() {
 
         for (int i = 0; i < getPackCount(); i++) {
-            if (isValidPackIndex(i) && packs.get(i).getId() == MainActivity.bobbleAnimationId) {
+            if (isValidPackIndex(i) && packs.get(i).getPackId() == MainActivity.bobbleAnimationId) {
                 currentPage = i;
                 MainActivity.bobbleAnimationId = 0;
                 return;
@@ -954,10 +954,10 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
 
                         // Still on the placeholder, the target becomes the downloaded pack's id.
                         // Otherwise it stays on the pack the user moved to in the meantime.
-                        if (packs.get(currentPage).getId() == Long.MAX_VALUE) {
+                        if (packs.get(currentPage).getPackId() == Long.MAX_VALUE) {
                             targetPackId = MainActivity.bobbleAnimationId;
                         } else {
-                            targetPackId = packs.get(currentPage).getId();
+                            targetPackId = packs.get(currentPage).getPackId();
                         }
 
                         AnimationPackRecord animationPack = BobbleAnimationPackRepository.findById(MainActivity.bobbleAnimationId);
@@ -965,7 +965,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
                         // deep-link download.
                         MainActivity.bobbleAnimationId = 0;
                         if (animationPack != null) {
-                            downloadedPackId = animationPack.getId();
+                            downloadedPackId = animationPack.getPackId();
                             GifMainFragment.this.settings.pendingDeepLink().set("");
                             GifMainFragment.this.loadPacksAfterDownload();
                         } else {
@@ -1731,7 +1731,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
             fabCard.setVisibility(View.VISIBLE);
 
         if (isValidPackIndex(currentPage)) {
-            if (packs.get(currentPage).getId() != 9223372036854775797L && UserStatus.hasHead()) {
+            if (packs.get(currentPage).getPackId() != 9223372036854775797L && UserStatus.hasHead()) {
                 fabCard.setVisibility(View.VISIBLE);
             } else {
                 fabCard.setVisibility(View.GONE);
@@ -1798,13 +1798,13 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
             if (isValidPackIndex(currentPage)) {
                 // The current pack id is put in the deep-link slot so the reload returns to this
                 // page, or downloads the pack again if it is gone.
-                MainActivity.bobbleAnimationId = packs.get(currentPage).getId();
+                MainActivity.bobbleAnimationId = packs.get(currentPage).getPackId();
                 loadPacksAfterDownload();
             }
         } else if ("bobbbleAnimationAutoPackDownloaded".equals(event)) {
             hasPendingAutoPack = true;
             if (packs != null && currentPage < packs.size()) {
-                autoPackId = packs.get(currentPage).getId();
+                autoPackId = packs.get(currentPage).getPackId();
             } else autoPackId = -1;
             EventTracker.getInstance().logEvent(
                     "Gif screen",
@@ -1842,7 +1842,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
             }
         } else if (event.name.equals("referral_type_complete")) {
             if (isValidPackIndex(currentPage)) {
-                MainActivity.bobbleAnimationId = packs.get(currentPage).getId();
+                MainActivity.bobbleAnimationId = packs.get(currentPage).getPackId();
                 loadPacksAfterDownload();
             }
         }
@@ -1931,12 +1931,12 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
             // The neighbour pack becomes the target of the reload: the previous one when the
             // current pack is last, the next one otherwise. A single-pack list would reach index
             // -1 here.
-            final long packId = packs.get(currentPage).getId();
+            final long packId = packs.get(currentPage).getPackId();
             BobbleAnimationPackRepository.delete(packId);
             ExecutorSingleton.getInstance().getExecutors().background().submit(() -> deletePackAsync(packId));
             if (currentPage == packs.size() - 1)
-                MainActivity.bobbleAnimationId = packs.get(currentPage - 1).getId();
-            else MainActivity.bobbleAnimationId = packs.get(currentPage + 1).getId();
+                MainActivity.bobbleAnimationId = packs.get(currentPage - 1).getPackId();
+            else MainActivity.bobbleAnimationId = packs.get(currentPage + 1).getPackId();
             loadPacksAfterDownload();
 
             // The reason is whichever tick is visible. The option listeners keep at most one
@@ -2105,8 +2105,8 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
             loadPacksAfterDownload();
             for (int i = 0; i < packs.size(); i++) {
                 AnimationPackRecord pack = packs.get(i);
-                if (pack != null && BobbleAnimationRepository.getDao().hasAnimations(pack.getId())) {
-                    if (i < packs.size() && pack.getId() != 1) {
+                if (pack != null && BobbleAnimationRepository.getDao().hasAnimations(pack.getPackId())) {
+                    if (i < packs.size() && pack.getPackId() != 1) {
                         gifPager.setCurrentItem(i);
                         break;
                     }
@@ -2188,7 +2188,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
 
                 if (isValidPackIndex(i)) {
                     GifPackFragment gifFragment =
-                            GifPackFragment.newInstance(i, packs.get(i).getId(),
+                            GifPackFragment.newInstance(i, packs.get(i).getPackId(),
                                     packs.get(i).getGender(), packs.get(i).getDisplayType(), lockedPackCount);
                     gifFragment.setTabSelected(isTabSelected());
                     // Pages are freshly made and never added yet, so every valid pack gets a page.
@@ -2219,7 +2219,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
             ImageView tabView = new ImageView(appContext);
             String thumbName = "";
             if (isValidPackIndex(position)) {
-                thumbName = packs.get(position).getIcon();
+                thumbName = packs.get(position).getIconUrl();
                 if (packs.get(position) != null && packs.get(position).isNew()) {
                     tabView.setTag("new");
                 }

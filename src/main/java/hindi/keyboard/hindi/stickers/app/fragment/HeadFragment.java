@@ -300,7 +300,7 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
     }
 //This method is for loading social media accounts
     private void loadSocialMediaAccounts() {
-        AppUtils.getSocialMediaAccounts().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<SocialMediaAccount>>() {
+        AppUtils.getSocialMediaAccountsObservable().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new SingleObserver<List<SocialMediaAccount>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 disposable = d;
@@ -405,13 +405,13 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
                 // headType is read without a null check, so the stored value has to be non-null
                 // once a current character exists.
                 String headType = prefs.headType().get();
-                Character c = CharacterRepository.getById(prefs.currentCharacterId().get());
+                Character c = CharacterRepository.findById(prefs.currentCharacterId().get());
                 if (c != null) {
                     // Before the fragment is hidden, the current head is moved to the top of its
                     // list so it shows first when the user returns. A personal head needs both the
                     // stored type "personal" and category 1. The friends adapter is reset before
                     // this.
-                    if (headType.equalsIgnoreCase("personal") && c.getHeadCategory() != null && c.getHeadCategory() == 1) {
+                    if (headType.equalsIgnoreCase("personal") && c.getCharacterCategoryId() != null && c.getCharacterCategoryId() == 1) {
                         myHeadsAdapter.moveToTop(c);
                     } else if (headType.equalsIgnoreCase("FRIENDS")) {
                         friendsAdapter.moveToTop(c);
@@ -651,7 +651,7 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
                 if (position == -1) {
                     return;
                 }
-                AssetRecord assetRecord = suggestionsAdapter.addHeadAt(position, new SuggestionAdapter.HeadAddCallback() {
+                AssetRecord assetRecord = suggestionsAdapter.addHead(position, new SuggestionAdapter.HeadAddCallback() {
                     @Override
                     public void onSuccess(long serverCharacterId) {
                         refreshSuggestions();
@@ -661,7 +661,7 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
                             // Only a friends head, category 2, returned by the server is
                             // highlighted and moved to the top of the friends list after it is
                             // added.
-                            if (character != null && character.getHeadCategory() == 2 && friendsAdapter!=null) {
+                            if (character != null && character.getCharacterCategoryId() == 2 && friendsAdapter!=null) {
                                 character.setHighlighted(true);
                                 friendsAdapter.moveToTop(character);
                                 friendsRecyclerView.scrollToPosition(0);
@@ -764,7 +764,7 @@ when it is enabled and the head type is below the limit.
 //This method is for refreshing suggestions
     private void refreshSuggestions() {
         if (StringUtils2.isNotNull(suggestionsAdapter)) {
-               List<AssetRecord> assetRecords = ConnectionCharacterSuggestionRepository.getAll();
+               List<AssetRecord> assetRecords = ConnectionCharacterSuggestionRepository.getPendingSuggestions();
 
             if ((StringUtils2.isNotNull(assetRecords)) && (StringUtils2.isFalse(assetRecords.isEmpty()))) {
                 suggestionsCardLayout.setVisibility(View.VISIBLE);
@@ -786,7 +786,7 @@ when it is enabled and the head type is below the limit.
                     assetRecords.set(0, selected);
                     MainActivity.highlightSuggestionId = 0;
                 }
-                suggestionsAdapter.setSuggestions(assetRecords);
+                suggestionsAdapter.setHeadSuggestions(assetRecords);
             } else if (suggestionsAdapter.getItemCount() == 0) {
                 suggestionsCardLayout.setVisibility(View.GONE);
                 if(StringUtils2.isTrue(prefs.loggedIn().get()) && (StringUtils2.isNotNull(assetRecords)) && (StringUtils2.isTrue(assetRecords.isEmpty()))) {
@@ -798,7 +798,7 @@ when it is enabled and the head type is below the limit.
 //This method is for refreshing invite suggestions
     private void refreshInviteSuggestions() {
         if (StringUtils2.isNotNull(suggestionsAdapter)) {
-            List<InviteConnectionSuggestion> inviteConnectionSuggestions = InviteConnectionSuggestionRepository.getAll();
+            List<InviteConnectionSuggestion> inviteConnectionSuggestions = InviteConnectionSuggestionRepository.getVisibleSuggestions();
 
             // The invite suggestion list is dereferenced directly, so the repository has to return
             // a non-null list.
@@ -884,7 +884,7 @@ when it is enabled and the head type is below the limit.
     public void onEventMainThread(Character character) {
         // A null character falls into the personal branch and is passed on to the personal
         // adapter.
-        if (character != null && character.getHeadCategory() == 2) {
+        if (character != null && character.getCharacterCategoryId() == 2) {
             if (friendsAdapter != null) {
                 friendsAdapter.addItem(character);
                 friendsRecyclerView.scrollToPosition(0);
@@ -948,11 +948,11 @@ when it is enabled and the head type is below the limit.
                     new org.greenrobot.greendao.query.WhereCondition[0])
                     .where(CharacterDao.Properties.CharacterCategoryId.eq(1L),
                             new org.greenrobot.greendao.query.WhereCondition[0])
-                    .orderDesc(CharacterDao.Properties.SortOrder).list();
+                    .orderDesc(CharacterDao.Properties.Priority).list();
             // The scan stops at the first personal head, in sort order, whose face key resolves to
             // an existing drawable.
             for (Character character : characters) {
-                Face face = FaceRepository.getById(character.getFaceId());
+                Face face = FaceRepository.findById(character.getFaceId());
                 if (face != null && S2HeadCreator.CurrentUser.getFaceKey(face) != null
                         && FileUtils2.drawableExists(context, S2HeadCreator.CurrentUser.getFaceKey(face))) {
                     faceExists = true;
@@ -1018,7 +1018,7 @@ when it is enabled and the head type is below the limit.
                                             // Only a friends head, category 2, is highlighted and
                                             // moved to the top of the friends list. A personal
                                             // head is saved but not repositioned here.
-                                            if(createdCharacter.getHeadCategory() == 2 && friendsAdapter!=null){
+                                            if(createdCharacter.getCharacterCategoryId() == 2 && friendsAdapter!=null){
                                                 createdCharacter.setHighlighted(true);
                                                 friendsAdapter.moveToTop(createdCharacter);
                                                 friendsRecyclerView.scrollToPosition(0);
@@ -1115,7 +1115,7 @@ when it is enabled and the head type is below the limit.
     }
 
     @Override
-    public void onHeadTap(Character c, Long headType) {
+    public void onCharacterAction(Character c, Long headType) {
         if((c != null)){
             String ownerType = DataSeeder.isMascotId(c.getFaceId()) ? "mascot" : "user";
             // The edit flow opens directly only for a head type below LONG_999 whose face is valid
@@ -1123,12 +1123,12 @@ when it is enabled and the head type is below the limit.
             // edit count, opens the actions screen for the head.
             if(headType != null && (headType < Constants.LONG_999) && c.getFace()!= null && c.getFace().getEditCount()!=null && c.getFace().getEditCount()<1  && FaceUtils.isValid(c.getFace())) {
                 EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.headsScreen, headType, c.getCharacterKey(), EventLogger.AnalyticsLogger.getCharacterId(c),
-                        ownerType, c.getRelation(), c.getHeadCategory(), AnalyticsKeys.editHeadAction, c.getFace().getEditCount());
+                        ownerType, c.getRelation(), c.getCharacterCategoryId(), AnalyticsKeys.editHeadAction, c.getFace().getEditCount());
                 characterActions.editHead(c);
             }
             else {
                 EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.headsScreen, headType, c.getCharacterKey(), EventLogger.AnalyticsLogger.getCharacterId(c),
-                        ownerType, c.getRelation(), c.getHeadCategory(), null, null);
+                        ownerType, c.getRelation(), c.getCharacterCategoryId(), null, null);
 
                 Intent intent = new Intent(context,HeadActionsActivity.class);
                 intent.putExtra("characterId", c.getId());
@@ -1158,29 +1158,29 @@ when it is enabled and the head type is below the limit.
 
                     Character character = null;
                     if(characterId != 0)
-                        character = CharacterRepository.getById(characterId);
+                        character = CharacterRepository.findById(characterId);
 
                     if(character != null && action != null) {
                         String ownerType = DataSeeder.isMascotId(character.getFaceId()) ? "mascot" : "user";
                         if(action.equalsIgnoreCase("setAsDefault")) {
                             EventLogger.AnalyticsLogger.logCharacterSelection(AnalyticsKeys.headsScreen, headType, character.getCharacterKey(), EventLogger.AnalyticsLogger.getCharacterId(character),
-                                    ownerType, character.getRelation(), AnalyticsKeys.setAsDefault, character.getHeadCategory(), null);
+                                    ownerType, character.getRelation(), AnalyticsKeys.setAsDefault, character.getCharacterCategoryId(), null);
                             applyHeadChange(character, headType);
                         } else if(action.equalsIgnoreCase("edit")) {
                             EventLogger.AnalyticsLogger.logCharacterSelection(AnalyticsKeys.headsScreen, headType, character.getCharacterKey(), EventLogger.AnalyticsLogger.getCharacterId(character),
-                                    ownerType, character.getRelation(), AnalyticsKeys.editHead, character.getHeadCategory(), null);
+                                    ownerType, character.getRelation(), AnalyticsKeys.editHead, character.getCharacterCategoryId(), null);
                             editCharacter(character);
                         } else if(action.equalsIgnoreCase("delete")) {
                             EventLogger.AnalyticsLogger.logCharacterSelection(AnalyticsKeys.headsScreen, headType, character.getCharacterKey(), EventLogger.AnalyticsLogger.getCharacterId(character),
-                                    ownerType, character.getRelation(), AnalyticsKeys.delete, character.getHeadCategory(), null);
+                                    ownerType, character.getRelation(), AnalyticsKeys.delete, character.getCharacterCategoryId(), null);
                             deleteCharacter(character);
                         } else if(action.equalsIgnoreCase("editName")) {
                             EventLogger.AnalyticsLogger.logCharacterSelection(AnalyticsKeys.headsScreen, headType, character.getCharacterKey(), EventLogger.AnalyticsLogger.getCharacterId(character),
-                                    ownerType, character.getRelation(), AnalyticsKeys.editName, character.getHeadCategory(), null);
+                                    ownerType, character.getRelation(), AnalyticsKeys.editName, character.getCharacterCategoryId(), null);
                             editCharacterName(character);
                         } else if(action.equalsIgnoreCase("editRelation")) {
                             EventLogger.AnalyticsLogger.logCharacterSelection(AnalyticsKeys.headsScreen, headType, character.getCharacterKey(), EventLogger.AnalyticsLogger.getCharacterId(character),
-                                    ownerType, character.getRelation(), AnalyticsKeys.editRelation, character.getHeadCategory(), null);
+                                    ownerType, character.getRelation(), AnalyticsKeys.editRelation, character.getCharacterCategoryId(), null);
                             editRelation(character, true);
                         } else if(action.equalsIgnoreCase("shareToApp")) {
                             ResolveInfo resolveInfo = data.getParcelableExtra("activity");
@@ -1189,7 +1189,7 @@ when it is enabled and the head type is below the limit.
                             String connectionCloudId = data.getStringExtra("connectionCloudId");
                             String connectionName = data.getStringExtra("connectionName");
                             EventLogger.AnalyticsLogger.logCharacterSelection(AnalyticsKeys.headsScreen, headType, character.getCharacterKey(), EventLogger.AnalyticsLogger.getCharacterId(character),
-                                    ownerType, character.getRelation(), AnalyticsKeys.shareToConnection, character.getHeadCategory(), null);
+                                    ownerType, character.getRelation(), AnalyticsKeys.shareToConnection, character.getCharacterCategoryId(), null);
                             shareToConnection(character, connectionCloudId, connectionName, headType);
                         }
 
@@ -1210,7 +1210,7 @@ when it is enabled and the head type is below the limit.
         if(character != null) {
             // Only head category 1 maps to "personal"; every other category, including 2, is
             // stored as "FRIENDS".
-            String newHeadType = character.getHeadCategory() == 1 ? "personal" : "FRIENDS";
+            String newHeadType = character.getCharacterCategoryId() == 1 ? "personal" : "FRIENDS";
             long oldCharacterId = prefs.currentCharacterId().get();
             String oldHeadType = prefs.headType().get();
             long newCharacterId = character.getId();
@@ -1291,14 +1291,14 @@ when it is enabled and the head type is below the limit.
                 public void onFinished() {
                     // Removal is dispatched on category 1L or 2L. The landing callback is made
                     // only when a personal head is deleted.
-                    if (character.getHeadCategory() == 1L) {
+                    if (character.getCharacterCategoryId() == 1L) {
                         myHeadsAdapter.removeItem(character);
                         if(prefs!=null && prefs.landingEnabled() != null && prefs.landingEnabled().get()
                                 && prefs.landingAction() != null && prefs.landingAction().get().equalsIgnoreCase("after_head_creation")) {
                             if(getActivity() != null)
                                 ((MainActivity) getActivity()).onHeadRemoved();
                         }
-                    } else if (character.getHeadCategory() == 2L){
+                    } else if (character.getCharacterCategoryId() == 2L){
                         friendsAdapter.removeItem(character);
                     }
                 }
@@ -1318,7 +1318,7 @@ when it is enabled and the head type is below the limit.
                         // Only friends heads, category 2, are refreshed in their list and
                         // confirmed with a toast, and the toast appears only when the name is
                         // non-empty.
-                        if (character.getHeadCategory() == 2L) {
+                        if (character.getCharacterCategoryId() == 2L) {
                             friendsAdapter.updateItem(character);
                             if (StringUtils2.isNotEmpty(character.getName())) {
                                 ToastManager.getInstance().showToast(getString(R.string.name_set_to) + character.getName());
@@ -1347,7 +1347,7 @@ when it is enabled and the head type is below the limit.
                 @Override
                 public void onRelationChanged(Character character, long oldRelationType) {
                     if (character != null) {
-                        long newRelation = character.getHeadCategory();
+                        long newRelation = character.getCharacterCategoryId();
                         // The relation dialog reports the category before the change. Only a real
                         // move between 1 and 2 moves the item between the two lists. If the moved
                         // head is the current one, its stored head type follows it, so later

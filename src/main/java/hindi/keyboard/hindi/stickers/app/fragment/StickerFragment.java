@@ -268,7 +268,7 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
         // once.
         Setting setting = PreferencesRepository.findByKey(context, "greendao_cache_clear_required");
         if (setting != null && setting.getValue().equals("true")) {
-            BobbleApp.getInstance().getDatabase().clearCache();
+            BobbleApp.getInstance().getDatabase().clear();
             // Reset before loadStickerPacks so the refresh block below does not load the packs a
             // second time in the same onStart.
             MainActivity.refreshStickers = false;
@@ -1977,7 +1977,7 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
         for (int i = 0; i < packs.size(); i++) {
             if (packs.get(i) != null && pageFragments.get(i) != null && packs.get(i).getStickerCategoryId() == event.getPackId()) {
                 packs.get(i).setPendingCount(0);
-                pageFragments.get(i).applyActive(0);
+                pageFragments.get(i).applyActive(false);
                 break;
             }
         }

@@ -12,9 +12,9 @@ import com.bumptech.glide.Glide
 import hindi.keyboard.hindi.stickers.app.BobbleApp
 import hindi.keyboard.hindi.stickers.app.R
 import hindi.keyboard.hindi.stickers.app.analytics3.OnboardingLogger
-import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguagesHolder
+import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguages
 import hindi.keyboard.hindi.stickers.app.languages.LanguageDownloadManager
-import hindi.keyboard.hindi.stickers.app.languages.LanguagePrefs
+import hindi.keyboard.hindi.stickers.app.languages.LanguagePreferences
 import hindi.keyboard.hindi.stickers.app.languages.LanguageUtils
 import hindi.keyboard.hindi.stickers.app.languages.data.local.LanguageLocalDataSource
 import hindi.keyboard.hindi.stickers.app.managers.LocaleHelper
@@ -38,7 +38,7 @@ class LanguageLayoutAdapter(val context: Context, val isFromSplash: Boolean) : R
 
     private var layoutList = ArrayList<LayoutsModel?>()
     private val itemSize = context.resources.getDimension(R.dimen._18sdp).toInt()
-    private val currentLanguageId = LanguagePrefs.getInstance().getDefaultEnglishLanguageId()
+    private val currentLanguageId = LanguagePreferences.getInstance().getDefaultEnglishLanguageId()
 
     private var englishCode = "en"
     private var hindiCode = "hi"
@@ -189,12 +189,12 @@ class LanguageLayoutAdapter(val context: Context, val isFromSplash: Boolean) : R
         // The app locale is switched before the prefs are written, using the code from
         // getLayoutLanguageCode rather than model.languageCode.
         LocaleHelper.localizeWithLanguage(context, getLayoutLanguageCode(model))
-        LanguagePrefs.getInstance()
+        LanguagePreferences.getInstance()
             .setCurrentRegionalLanguageUid(model.languageId.toInt())
-        LanguagePrefs.getInstance()
+        LanguagePreferences.getInstance()
             .setCurrentRegionalLanguageId(model.languageCode)
         BobbleApp.getInstance().settings.languageCode().put(model.languageCode)
-        LanguagePrefs.getInstance().currentRegionalLanguageName = model.languageName
+        LanguagePreferences.getInstance().currentRegionalLanguageName = model.languageName
 
         UserPrefs.getInstance().isAppLanguageSelected = true
 
@@ -230,16 +230,16 @@ class LanguageLayoutAdapter(val context: Context, val isFromSplash: Boolean) : R
     }
 
     private fun activateLayouts(layoutsModelList: List<LayoutsModel>) {
-        ActiveLanguagesHolder.getInstance().setLayouts(layoutsModelList,false)
+        ActiveLanguages.getInstance().setLayouts(layoutsModelList,false)
         var qwertyPairedLayout: LayoutsModel? = null
 
-        ActiveLanguagesHolder.getInstance().layouts.forEach { layout ->
+        ActiveLanguages.getInstance().layouts.forEach { layout ->
             if (layout.isTransliterationMode && layout.languageId == 3L) {
                 qwertyPairedLayout = layout
             }
             qwertyPairedLayout?.let {
-                LanguagePrefs.getInstance().currentLanguage = it.id
-                LanguagePrefs.getInstance().apply()
+                LanguagePreferences.getInstance().currentLanguage = it.id
+                LanguagePreferences.getInstance().apply()
             }
             var varnamalaPairedLayout: LayoutsModel? = null
             if (layout.languageId == currentLanguageId.toLong() && layout.isVarnmalaMode) {
@@ -247,8 +247,8 @@ class LanguageLayoutAdapter(val context: Context, val isFromSplash: Boolean) : R
             }
             varnamalaPairedLayout?.let {
 
-                LanguagePrefs.getInstance().currentLanguage = it.id
-                LanguagePrefs.getInstance().apply()
+                LanguagePreferences.getInstance().currentLanguage = it.id
+                LanguagePreferences.getInstance().apply()
             }
             // The selected model id ends up as the last layout in the list whose id is not 135.
             if (layout.id != 135L) {

@@ -274,7 +274,7 @@ public class HeadDialogController {
         // The character is dereferenced just above, so only the face null check has any effect
         // here.
         if (character != null && face != null) {
-            Uri characterHeadUri = ResourceUris.toUri(context, ((face.getImagePath() != null) ? face.getImagePath() : character.getHeadImagePath()));
+            Uri characterHeadUri = ResourceUris.toUri(context, ((face.getImagePath() != null) ? face.getImagePath() : character.getImagePath()));
 
             // A stored head image for the current user is used only when the face version is above
             // Constants.LONG_999 and the face belongs to that user. Otherwise a head is generated
@@ -377,7 +377,7 @@ public class HeadDialogController {
                     // is the only non-deleted category-1 head, so at least one stays personal.
                     if(character.getCharacterCategoryId().longValue() == 1L && !relationship.equalsIgnoreCase("me"))
                     {
-                        long personalCount = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.isDeleted.eq(Boolean.valueOf(false)), new WhereCondition[0]).where(CharacterDao.Properties.characterCategoryId.eq(Long.valueOf(1L)), new WhereCondition[0]).count();
+                        long personalCount = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(Boolean.valueOf(false)), new WhereCondition[0]).where(CharacterDao.Properties.CharacterCategoryId.eq(Long.valueOf(1L)), new WhereCondition[0]).count();
                         if(personalCount == 1)
                         {
                             ToastManager.getInstance().showToast(context.getResources().getString(R.string.atleast_one_head_tobe_personal_head));
@@ -404,7 +404,7 @@ public class HeadDialogController {
                     }
 
                     character.setCharacterCategoryId(Long.valueOf(newCategoryId));
-                    character.setRelationship(relationship);
+                    character.setRelation(relationship);
                     character.setSyncStatus("not_sent");
                     CharacterRepository.save(character);
 
@@ -420,11 +420,11 @@ public class HeadDialogController {
         });
 
         relationshipList.setAdapter(relationshipAdapter);
-        relationshipAdapter.loadRelationships(character.getGender(), character.getRelationship(), true);
+        relationshipAdapter.loadRelationships(character.getGender(), character.getRelation(), true);
 
         Face face = character.getFace();
         if (character != null && face != null) {
-            Uri characterHeadUri = ResourceUris.toUri(context, ((face.getImagePath() != null) ? face.getImagePath() : character.getHeadImagePath()));
+            Uri characterHeadUri = ResourceUris.toUri(context, ((face.getImagePath() != null) ? face.getImagePath() : character.getImagePath()));
 
             // Unlike the rename dialog, ownership here is checked with a null user id.
             if (face.getVersion() != null && face.getVersion() > Constants.LONG_999 && S2HeadCreator.CurrentUser.isOwnedBy(face, null)) {
@@ -498,7 +498,7 @@ public class HeadDialogController {
                 // never fails once the dialog is showing.
                 if(StringUtils2.isNotNull(suggestion))
                 {
-                    Character character = CharacterRepository.findByCustomId(suggestion.getSuggestionId());
+                    Character character = CharacterRepository.findByCustomId(suggestion.getId());
                     if(StringUtils2.isNotNull(character))
                     {
                         // The matching local character, if any, is marked pending with the
@@ -509,7 +509,7 @@ public class HeadDialogController {
                     ConnectionCharacterSuggestionRepository.update(suggestion);
                     // The label joins "sync", the suggestion id, "::" and the relation, for
                     // example "sync42::friend". Timestamps are in whole seconds.
-                    EventTracker.getInstance().logEventAt("Heads screen", "Head suggestions", "head_suggestion_relationship_selected", "sync"+suggestion.getSuggestionId() + "::" + relationship, System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+                    EventTracker.getInstance().logEventAt("Heads screen", "Head suggestions", "head_suggestion_relationship_selected", "sync"+suggestion.getId() + "::" + relationship, System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                 }
 
                 if(dialog != null)
@@ -519,10 +519,10 @@ public class HeadDialogController {
 
         relationshipList.setAdapter(relationshipAdapter);
         // An empty current relation is passed, so no relation starts selected.
-        relationshipAdapter.loadRelationships(suggestion.getGender(), "", false);
+        relationshipAdapter.loadRelationships(suggestion.getUrl(), "", false);
 
-        if(StringUtils2.isNotEmpty(suggestion.getImageUrl()))
-            Glide.with(context).load(Uri.parse(suggestion.getImageUrl())).into(characterHeadImage);
+        if(StringUtils2.isNotEmpty(suggestion.getThumbnail()))
+            Glide.with(context).load(Uri.parse(suggestion.getThumbnail())).into(characterHeadImage);
 
         if(StringUtils2.isEmpty(suggestion.getName()))
         {
@@ -539,7 +539,7 @@ public class HeadDialogController {
         removeRelationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.getInstance().logEventAt("Heads screen", "Head suggestions", "head_suggestion_relationship_crossed", "sync"+suggestion.getSuggestionId(), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+                EventTracker.getInstance().logEventAt("Heads screen", "Head suggestions", "head_suggestion_relationship_crossed", "sync"+suggestion.getId(), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                 dialog.cancel();
             }
         });
@@ -692,7 +692,7 @@ public class HeadDialogController {
             type = "mascot";
 
         AnalyticsLogger.INSTANCE.logCharacterSelection(AnalyticsKeys.headsScreen, downloadId, character.getGender(),
-                AnalyticsLogger.INSTANCE.getCharacterId(character), type, character.getRelationship(), AnalyticsKeys.shareToApp, Long.valueOf(categoryId), packageName);
+                AnalyticsLogger.INSTANCE.getCharacterId(character), type, character.getRelation(), AnalyticsKeys.shareToApp, Long.valueOf(categoryId), packageName);
     }
 
     private void shareHeadToComponent(Character character, ComponentName componentName, Context context, Long downloadId)
@@ -767,7 +767,7 @@ public class HeadDialogController {
 
         // Finds live template actors for this character. Each linked template is flagged deleted
         // with sequence "not_sent", saved and posted so listeners drop it.
-        List<TemplateActor> templateActors = TemplateActorRepository.getDao().queryBuilder().where(TemplateActorDao.Properties.isDeleted.eq(Boolean.valueOf(false)), new WhereCondition[0]).where(TemplateActorDao.Properties.characterId.eq(Long.valueOf(localId)), new WhereCondition[0]).list();
+        List<TemplateActor> templateActors = TemplateActorRepository.getDao().queryBuilder().where(TemplateActorDao.Properties.IsDeleted.eq(Boolean.valueOf(false)), new WhereCondition[0]).where(TemplateActorDao.Properties.CharacterId.eq(Long.valueOf(localId)), new WhereCondition[0]).list();
 
         Template template;
         for (TemplateActor helperTemplateActor : templateActors) {

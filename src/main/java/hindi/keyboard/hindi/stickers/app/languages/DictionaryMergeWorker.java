@@ -219,7 +219,7 @@ public class DictionaryMergeWorker extends Worker {
      */
     private boolean downloadDefaultMerge(String uri) throws Exception {
         LanguageLocalDataSource.getInstance()
-                .updateResourceUri(LanguageUtils.getPrimaryLanguageId(), LanguageDownloadManager.DownloadType.TYPE_MERGED_DICTIONARY,
+                .updateResourcePath(LanguageUtils.getPrimaryLanguageId(), LanguageDownloadManager.DownloadType.TYPE_MERGED_DICTIONARY,
                         "", -1);
 
         LayoutsModel englishLayout = LanguageLocalDataSource.getInstance().getLayoutById(LanguageUtils.getSecondaryLanguageId());
@@ -337,7 +337,7 @@ public class DictionaryMergeWorker extends Worker {
 
             String finalUri = uri + File.separator + fileName;
             LanguageLocalDataSource.getInstance()
-                    .updateResourceUri(LanguageUtils.getPrimaryLanguageId(), LanguageDownloadManager.DownloadType.TYPE_MERGED_DICTIONARY,
+                    .updateResourcePath(LanguageUtils.getPrimaryLanguageId(), LanguageDownloadManager.DownloadType.TYPE_MERGED_DICTIONARY,
                             finalUri, -1);
 
             Logger.debug("MergedDownload", "DictionaryMergeWorer : updateMerge:" + sb);
@@ -388,7 +388,7 @@ public class DictionaryMergeWorker extends Worker {
                 try {
                     ZipUtils.unzip(path + File.separator + fileName, path, true, fileName);
                     String finalUri = path + File.separator + fileName;
-                    LanguageLocalDataSource.getInstance().updateResourceUri(LanguageUtils.getPrimaryLanguageId(), LanguageDownloadManager.DownloadType.TYPE_COMBINED_EMOJI_SUGGESTION_MODEL_RESOURCES, finalUri, -1);
+                    LanguageLocalDataSource.getInstance().updateResourcePath(LanguageUtils.getPrimaryLanguageId(), LanguageDownloadManager.DownloadType.TYPE_COMBINED_EMOJI_SUGGESTION_MODEL_RESOURCES, finalUri, -1);
                 } catch (Exception e) {
 
                 }

@@ -353,11 +353,11 @@ public class LanguageDownloadManager {
         // this download belongs to.
         Data inputData = new Data.Builder()
                 .putLong("key_language_id", languageId)
-                .a("key_layout_id", model.getId())
+                .putLong("key_layout_id", model.getId())
                 .putString("key_language_url", downloadUrl)
                 .putString("key_language_download_dir", downloadDirectory)
                 .putInt("key_language_url_type", downloadType.ordinal())
-                .a("key_language_version", model.getCurrentVersion())
+                .putInt("key_language_version", model.getCurrentVersion())
                 .build();
         OneTimeWorkRequest workRequest =
                 new OneTimeWorkRequest.Builder(LanguageWorker.class)

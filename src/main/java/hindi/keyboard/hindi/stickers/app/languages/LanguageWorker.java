@@ -100,7 +100,7 @@ public class LanguageWorker extends Worker {
                 if (shouldUpdate) {
                     // The uri is recorded both before and after the word-prediction unzip. The
                     // broadcast therefore sees the new uri.
-                    LanguageLocalDataSource.getInstance().updateResourceUri(languageId, type, uri + File.separator + fileName, version);
+                    LanguageLocalDataSource.getInstance().updateResourcePath(languageId, type, uri + File.separator + fileName, version);
 
                     if (type == DownloadType.TYPE_WORD_PREDICTION_MODEL_RESOURCES_URL) {
                         ZipUtils.unzip(uri + File.separator + fileName, uri, true, fileName);
@@ -110,17 +110,17 @@ public class LanguageWorker extends Worker {
                         BobbleApp.getInstance().getApplicationContext().sendBroadcast(intent);
                     }
 
-                    LanguageLocalDataSource.getInstance().updateResourceUri(languageId, type, uri + File.separator + fileName, version);
+                    LanguageLocalDataSource.getInstance().updateResourcePath(languageId, type, uri + File.separator + fileName, version);
 
                     // layout of the language
                     LayoutsModel localLayout = LanguageLocalDataSource.getInstance().getLayoutById(layoutId);
 
                     if (type == DownloadType.TYPE_DICTIONARY) {
-                        TypingStats.sendDictionaryUpdatedEvent(layoutId, localLayout.getCurrentVersion());
+                        TypingStats.trackDictionaryUpdated(layoutId, localLayout.getCurrentVersion());
                     } else if (type == DownloadType.TYPE_TRANSLITERATION_MAPPING_URL) {
-                        TypingStats.sendTransliterationDictionaryEvent(layoutId, localLayout.getCurrentVersion());
+                        TypingStats.trackTransliterationDictionary(layoutId, localLayout.getCurrentVersion());
                     } else if (type == DownloadType.TYPE_TRANSLITERATION_CHARACTER_MAPPING_URL) {
-                        TypingStats.sendTransliterationMappingEvent(layoutId, localLayout.getCurrentVersion());
+                        TypingStats.trackTransliterationMappingDictionary(layoutId, localLayout.getCurrentVersion());
                     }
 
                     // update in active languages now

@@ -13,4 +13,6 @@ public interface PopTextFontDao {
     List<PopTextFont> getAll();
 
     PopTextFont findByUrl(String url);
+
+    PopTextFont findByName(String name);
 }

@@ -113,6 +113,18 @@ public final class PopTextFontDaoImpl implements PopTextFontDao {
         return _result.isEmpty() ? null : _result.get(0);
     }
 
+    @Override
+    public PopTextFont findByName(final String name) {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM PopTextFont WHERE name = ? LIMIT 1", 1);
+        if (name == null) {
+            _statement.bindNull(1);
+        } else {
+            _statement.bindString(1, name);
+        }
+        List<PopTextFont> _result = query(_statement);
+        return _result.isEmpty() ? null : _result.get(0);
+    }
+
     private List<PopTextFont> query(RoomSQLiteQuery _statement) {
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);

@@ -2192,8 +2192,8 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("location_accuracy", "");
     }
 
-    public BooleanPrefField locationPermissionStatus() {
-        return booleanField("location_permission_status", false);
+    public StringPrefField locationPermissionStatus() {
+        return stringField("location_permission_status", "");
     }
 
     public BooleanPrefField loggedIn() {

@@ -554,6 +554,10 @@ public class CricketPreferences {
         return getUpcomingMatchTime();
     }
 
+    public void setLiveScoreChecked(boolean checked) {
+        editor.putBoolean("live_score_checked", checked);
+    }
+
     public void setScheduledMatchesData(String json) {
         setUpcomingMatchData(json);
     }

@@ -16,7 +16,7 @@ public class IntentPrefs
     private static IntentPrefs sInstance;
     private static SharedPreferences prefs;
     private static SharedPreferences.Editor editor;
-    private static final com.google.gson.f_2 gson = new com.google.gson.f_2();
+    private static final com.google.gson.Gson gson = new com.google.gson.Gson();
 
     public static synchronized IntentPrefs getInstance()
     {

@@ -291,8 +291,8 @@ public class KeyboardPref {
         // Serializes through its own GsonBuilder with these builder options rather than the
         // app-wide Gson. A reader should parse it with matching settings.
         String json = new GsonBuilder()
-                .b()
-                .c()
+                .enableComplexMapKeySerialization()
+                .serializeNulls()
                 .create()
                 .toJson(suggestedLoaderEmojis, new TypeToken<DeprecatedModels.EmojiByFrequencyMapOld>() {
                 }.getType());

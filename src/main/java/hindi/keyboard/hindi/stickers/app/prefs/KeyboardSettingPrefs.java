@@ -69,6 +69,19 @@ public class KeyboardSettingPrefs
         }
     }
 
+    // Drops every user value, so each setting reads the server value or its default again
+    public void resetAll()
+    {
+        for ( String key : prefs.getAll().keySet() )
+        {
+            if ( key.startsWith( "kb_user_setting_" ) )
+            {
+                editor.remove( key );
+            }
+        }
+        editor.apply();
+    }
+
     public void setUserBooleanPreference(String key, boolean value)
     {
         Logger.log("KeyboardSettingPref", "KeyboardSettingPref setUserPreference " + key);

@@ -13,7 +13,6 @@ import org.greenrobot.eventbus.EventBus;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.proximity.ProximityInfoLogger;
-import hindi.keyboard.hindi.stickers.app.proximity.SwipeLogger;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
 import hindi.keyboard.hindi.stickers.app.util.AppStartupHelper;
@@ -48,15 +47,15 @@ public final class BackgroundWorker extends Worker {
                     AnimationPackRequests.registerUser(getApplicationContext(), false, null, false);
                 }
                 if (BobbleApp.getInstance().getBobblePrefs().enableSwipeLogging().get()) {
-                    SwipeLogger.getInstance(BobbleApp.getInstance()
-                            .getApplicationContext()).flushLogs(false);
+                    ProximityInfoLogger.getInstance(BobbleApp.getInstance()
+                            .getApplicationContext()).syncSwipeToServer();
 
                 }
                 // Run Proximity logger in every 12 hours
                 if (BobbleApp.getInstance().getBobblePrefs().enableProximityInfoLogging().get()) {
                     ProximityInfoLogger instance = ProximityInfoLogger
                             .getInstance(BobbleApp.getInstance().getApplicationContext());
-                    instance.flushLogs();
+                    instance.syncSwipeToServer();
                 }
 
             } else {

@@ -149,7 +149,7 @@ public class NotificationServices extends JobIntentService {
                 context.startActivity(notificationIntent);
                 return;
             } else {
-                long selectedCharacterCount = CharacterRepository.getCharacterDao().queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(false))
+                long selectedCharacterCount = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(false))
                         .where(CharacterDao.Properties.IsSelected.eq(1L)).count();
                 if (selectedCharacterCount > 0) {
                     String landing = intent.getStringExtra("landing");
@@ -200,9 +200,9 @@ public class NotificationServices extends JobIntentService {
                             break;
                         }
                     }
-                    if (faceCharacter != null && (faceCharacter.getAgeSegment() == null || faceCharacter.getAgeSegment().equalsIgnoreCase(""))) {
+                    if (faceCharacter != null && (faceCharacter.getAgeSegmentIdentifier() == null || faceCharacter.getAgeSegmentIdentifier().equalsIgnoreCase(""))) {
 
-                        faceCharacter.setAgeSegment(ageSegment);
+                        faceCharacter.setAgeSegmentIdentifier(ageSegment);
                         EventTracker.getInstance().logEvent("", "feature", "age_group_clicked_on_notification", "age_group: " + ageSegment, System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
 
                         CharacterRepository.markPendingWithPath(faceCharacter, ageSegment);

@@ -3356,7 +3356,7 @@ public class RemoteConfigApplier {
                             List<StickerEntity> stickerEntities = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.serverIdColumn.eq(Long.valueOf(key))).list();
                             if (stickerEntities.size() > 0) {
                                 for (StickerEntity stickerEntity : stickerEntities) {
-                                    StickerCharacter stickerCharacter = stickerEntity.getStickerCharacter();
+                                    StickerCharacter stickerCharacter = stickerEntity.getCharacter();
                                     // The URL is replaced only when none is stored yet or the
                                     // recorded local file is gone; a present local file keeps its
                                     // existing URL. The same rule is applied to background, text,
@@ -3365,12 +3365,12 @@ public class RemoteConfigApplier {
                                         stickerCharacter.setImage(extra.getString("character"));
                                         StickerCharacterRepository.save(stickerCharacter);
                                     }
-                                    StickerBackgroundEntity stickerBackgroundEntity = stickerEntity.getStickerBackground();
+                                    StickerBackgroundEntity stickerBackgroundEntity = stickerEntity.getBackground();
                                     if (stickerBackgroundEntity.getImageUrl() == null || (stickerBackgroundEntity.getLocalPath() != null && !FileUtils2.drawableExists(context, stickerBackgroundEntity.getLocalPath()))) {
                                         stickerBackgroundEntity.setImageUrl(extra.getString("background"));
                                         StickerBackgroundRepository.save(stickerBackgroundEntity);
                                     }
-                                    StickerText stickerText = stickerEntity.getStickerText();
+                                    StickerText stickerText = stickerEntity.getText();
                                     if (stickerText.getImage() == null || (stickerText.getPreviewImage() != null && !FileUtils2.drawableExists(context, stickerText.getPreviewImage()))) {
                                         stickerText.setImage(extra.getString("text"));
                                         StickerTextRepository.save(stickerText);

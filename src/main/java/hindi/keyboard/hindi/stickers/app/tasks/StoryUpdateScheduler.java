@@ -43,10 +43,10 @@ public class StoryUpdateScheduler {
         // The network call and storeStories run on the io scheduler; only the observer runs on the
         // Android main thread.
         YearlyStoriesFetcher.getInstance().fetchYearlyStories()
-                .b(Schedulers.io())
-                .b(json -> storeStories(json))
-                .a(AndroidSchedulers.a())
-                .a(new SingleObserver() {
+                .subscribeOn(Schedulers.io())
+                .doOnSuccess(json -> storeStories(json))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
@@ -78,10 +78,10 @@ public class StoryUpdateScheduler {
 
                         // The download worker waits for any network connection before running.
                         Constraints build = new Constraints.Builder()
-                                .a(NetworkType.CONNECTED)
-                                .a();
-                        OneTimeWorkRequest request = (OneTimeWorkRequest) ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(StickerDownloadManager.class).a(build)).e();
-                        BobbleApp.getWorkManager().a(request);
+                                .setRequiredNetworkType(NetworkType.CONNECTED)
+                                .build();
+                        OneTimeWorkRequest request = (OneTimeWorkRequest) ((OneTimeWorkRequest.Builder) new OneTimeWorkRequest.Builder(StickerDownloadManager.class).setConstraints(build)).build();
+                        BobbleApp.getWorkManager().enqueue(request);
                     }
                 });
     }

@@ -112,7 +112,7 @@ import hindi.keyboard.hindi.stickers.app.model.RelationshipData;
 import hindi.keyboard.hindi.stickers.app.model.SocialMediaAccount;
 import hindi.keyboard.hindi.stickers.app.model.TemplateResourceModel;
 import hindi.keyboard.hindi.stickers.app.model.Theme;
-import hindi.keyboard.hindi.stickers.app.poptext.model.StyleFont;
+import hindi.keyboard.hindi.stickers.app.poptext.PopTextFont;
 import hindi.keyboard.hindi.stickers.app.poptext2.PopTextState;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs;
@@ -191,7 +191,7 @@ public final class AppUtils {
 
 
     public static void updateNetworkState() {
-        if (AppPrefs.getInstance().isAppPrebundled() || PackageUtils.isPackageInstalled(BobbleApp.getInstance().getApplicationContext(), "hindi.keyboard.hindi.stickers.app")) {
+        if (AppPrefs.getInstance().isAppPrebundled() || DeviceUtils.isPackageInstalled(BobbleApp.getInstance().getApplicationContext(), "hindi.keyboard.hindi.stickers.app")) {
             DeviceUtils.enableSplashActivity();
         }
     }
@@ -400,8 +400,8 @@ public final class AppUtils {
                 return TypefaceCache.get(context, "Roboto-Regular.ttf");
             }
             fontPath = font.getLocalPath();
-        } else if (DataCache.getInstance().fontCache.containsKey(fontId)) {
-            Font cachedFont = DataCache.getInstance().fontCache.get(fontId);
+        } else if (DataCache.getInstance().stickerEntries.containsKey(fontId)) {
+            Font cachedFont = DataCache.getInstance().stickerEntries.get(fontId);
             if (cachedFont == null || cachedFont.getLocalPath() == null
                     || !FileUtils2.fileExists(context, cachedFont.getLocalPath())) {
                 return TypefaceCache.get(context, "Roboto-Regular.ttf");
@@ -439,10 +439,10 @@ public final class AppUtils {
         Typeface mTypeface;
         String fontPath = null;
 
-        StyleFont font;
+        PopTextFont font;
 
-        if (PopTextState.INSTANCE.getStyleMap().containsKey(name)) {
-            font = (StyleFont) PopTextState.INSTANCE.getStyleMap().get(name);
+        if (PopTextState.instance.getStyleMap().containsKey(name)) {
+            font = (PopTextFont) PopTextState.instance.getStyleMap().get(name);
             // Because && binds tighter than ||, a font with a non-null path is accepted without
             // the file check, and a null font reaches font.getLocalPath() on the right side.
             if (font != null && font.getLocalPath() != null
@@ -450,13 +450,13 @@ public final class AppUtils {
                 fontPath = font.getLocalPath();
             }
         } else {
-            font = BobbleRoomDB.companion.getInstance().fontDao().findByName(name);
+            font = BobbleRoomDB.getInstance().getPopTextFontDao().findByName(name);
             if (font != null) {
                 if (font.getLocalPath() == null || !FileUtils2.fileExists(context.get(), font.getLocalPath())) {
                     return TypefaceCache.get(context.get(), "Roboto-Regular.ttf");
                 }
                 fontPath = font.getLocalPath();
-                PopTextState.INSTANCE.getStyleMap().put(name, font);
+                PopTextState.instance.getStyleMap().put(name, font);
             }
         }
 
@@ -487,8 +487,8 @@ public final class AppUtils {
     public static Long getFontIdForName(String name, Context context) {
         final List<Font> fonts = FontRepository.findByName(context, name);
         if (StringUtils2.hasItems(fonts) && FileUtils2.exists(fonts.get(0).getLocalPath())) {
-            Log.d("Utils", "getFontLocalPath: " + fonts.get(0).getName() + " " + fonts.get(0).getId() + " +++++" + name);
-            return fonts.get(0).getId();
+            Log.d("Utils", "getFontLocalPath: " + fonts.get(0).getFontFile() + " " + fonts.get(0).getFontId() + " +++++" + name);
+            return fonts.get(0).getFontId();
         }
 
         return 0L;
@@ -1459,7 +1459,7 @@ public final class AppUtils {
         for (i = 0; i < events.size(); i++) {
             events.get(i).setSessionId("not_sent");
         }
-        dao.a(events);
+        dao.insertOrReplaceInTx(events);
     }
 
     // Faces
@@ -1646,11 +1646,11 @@ public final class AppUtils {
             }
 
             characters.add(selectedCharacter);
-            if (selectedCharacter.getCharacterCategoryId().equals(1L)) {
+            if (selectedCharacter.getCategoryId().equals(1L)) {
                 if (personalCharacters.contains(selectedCharacter)) {
                     personalCharacters.remove(selectedCharacter);
                 }
-            } else if (selectedCharacter.getCharacterCategoryId().equals(2L)) {
+            } else if (selectedCharacter.getCategoryId().equals(2L)) {
                 if (mascotCharacters.contains(selectedCharacter)) {
                     mascotCharacters.remove(selectedCharacter);
                 }
@@ -1895,7 +1895,7 @@ public final class AppUtils {
             if (appPrefs.selectedCharacterId().get() == characterId) {
                 // getFilteredCharacters adds a category 5 fallback when no family character is
                 // left, so this get(0) only throws when none of those exist either.
-                appPrefs.selectedCharacterId().put(getFilteredCharacters(context, false, true).get(0).getId());
+                appPrefs.selectedCharacterId().put(getFilteredCharacters(context, false, true).get(0).getLocalId());
                 appPrefs.selectedCharacterType().put("personal");
                 HeadManager.getInstance().setSelectedCharacter(appPrefs.selectedCharacterId().get(), appPrefs.selectedCharacterType().get(), "");
             }
@@ -1920,7 +1920,7 @@ public final class AppUtils {
         final List<Character> characterList = new ArrayList<>();
         final List<Face> baseHeadList = new ArrayList<>();
 
-        List<TemplateActor> templateActors = TemplateActorRepository.getDao().queryBuilder().where(TemplateActorDao.Properties.TemplateId.eq(template.getId())).list();
+        List<TemplateActor> templateActors = TemplateActorRepository.getDao().queryBuilder().where(TemplateActorDao.Properties.TemplateId.eq(template.getLocalId())).list();
         for (TemplateActor templateActor : templateActors) {
             if (templateActor == null)
                 return null;
@@ -1944,7 +1944,7 @@ public final class AppUtils {
                 return null;
             String headPath = S2HeadCreator.Companion.setFace(face);
             if (headPath == null) {
-                if (face.getServerImageUrl() == null)
+                if (face.getImageUrl() == null)
                     return null;
                 else {
                     template.setRenderable(false);
@@ -1997,7 +1997,7 @@ public final class AppUtils {
             for (Mascot mascotInst : mascots) {
                 // The first mascot whose combined layer or local image is missing is picked.
                 if (!FileUtils2.fileExists(context, mascotInst.getCombinedLayer())
-                        || !FileUtils2.fileExists(context, mascotInst.getLocalImage())) {
+                        || !FileUtils2.fileExists(context, mascotInst.getFeatureTag())) {
                     validMascot = mascotInst;
                     break;
                 }
@@ -2005,15 +2005,15 @@ public final class AppUtils {
 
             mascot = validMascot;
 
-            if (mascot == null || mascot.getModifiedAt() == null || character.getModifiedAt() == null) {
-                appPrefs.selectedCharacterId().put(character.getId());
+            if (mascot == null || mascot.getLastSyncedAt() == null || character.getModifiedAt() == null) {
+                appPrefs.selectedCharacterId().put(character.getLocalId());
                 appPrefs.selectedCharacterType().put("personal");
             }
-            else if (mascot.getModifiedAt().after(character.getModifiedAt())) {
-                appPrefs.selectedCharacterId().put(mascot.getId());
+            else if (mascot.getLastSyncedAt().after(character.getModifiedAt())) {
+                appPrefs.selectedCharacterId().put(mascot.getMascotId());
                 appPrefs.selectedCharacterType().put("mascot");
             } else {
-                appPrefs.selectedCharacterId().put(character.getId());
+                appPrefs.selectedCharacterId().put(character.getLocalId());
                 appPrefs.selectedCharacterType().put("personal");
             }
 
@@ -2025,7 +2025,7 @@ public final class AppUtils {
             // Falls back to the oldest-created personal character only when the first query was
             // non-empty, i.e. all of them lacked head files.
             if (StringUtils2.isValid(othercharacterList) && StringUtils2.isFalse(characterList.isEmpty())) {
-                appPrefs.selectedCharacterId().put(othercharacterList.get(0).getId());
+                appPrefs.selectedCharacterId().put(othercharacterList.get(0).getLocalId());
                 appPrefs.selectedCharacterType().put("personal");
             }
 
@@ -2069,15 +2069,15 @@ public final class AppUtils {
 
                     // Any exception here, including a null selected character, is caught and the
                     // result is "".
-                    if (HeadManager.getInstance().getSelectedCharacter().getCharacterCategoryId() == 1000L) {
-                        return "mascot_" + (animation.getViewType() == 1L ? "recent_" : "") + HeadManager.getInstance().getSelectedCharacter().getId();
-                    } else if (HeadManager.getInstance().getSelectedCharacter() != null && HeadManager.getInstance().getSelectedCharacter().getCharacterCategoryId() == 1L) {
+                    if (HeadManager.getInstance().getSelectedCharacter().getCategoryId() == 1000L) {
+                        return "mascot_" + (animation.getViewType() == 1L ? "recent_" : "") + HeadManager.getInstance().getSelectedCharacter().getLocalId();
+                    } else if (HeadManager.getInstance().getSelectedCharacter() != null && HeadManager.getInstance().getSelectedCharacter().getCategoryId() == 1L) {
                         return "personal_" + (animation.getViewType() == 1L ? "recent_" : "") + HeadManager.getInstance().getSelectedCharacter().getId();
                     } else {
                         return "FRIENDS_" + (animation.getViewType() == 1L ? "recent_" : "") + HeadManager.getInstance().getSelectedCharacter().getId();
                     }
                 } else {
-                    if (HeadManager.getInstance().getDefaultCharacter().getCharacterCategoryId() == 1000L) {
+                    if (HeadManager.getInstance().getDefaultCharacter().getCategoryId() == 1000L) {
                         return "mascot_" + (animation.getViewType() == 1L ? "recent_" : "") + HeadManager.getInstance().getDefaultCharacter().getId();
                     } else if (HeadManager.getInstance().getSelectedCharacter() != null && HeadManager.getInstance().getSelectedCharacter().getCharacterCategoryId() == 1L) {
                         return "personal_" + (animation.getViewType() == 1L ? "recent_" : "") + HeadManager.getInstance().getDefaultCharacter().getId();
@@ -2388,7 +2388,7 @@ public final class AppUtils {
                 MediaStore.Images.Media.MIME_TYPE
         };
 
-        final AsyncQueryHandler asyncQueryHandler = new CameraImageQueryHandler(context, listener, screenName, context.getContentResolver());
+        final AsyncQueryHandler asyncQueryHandler = new WeakQueryHandler(context, listener, screenName, context.getContentResolver());
 
         final String selection = MediaStore.Images.Media.BUCKET_DISPLAY_NAME + " LIKE ?";
         final String[] selectionArgs = {
@@ -2428,7 +2428,7 @@ public final class AppUtils {
                             String imagePath = result.getString(result.getColumnIndex(MediaStore.Images.Media.DATA));
                             if (new File(imagePath).exists()) {
                                 int height = DisplayUtils.getKeyboardHeight(context);
-                                int width = KeyboardPref.getInstance().getKeyboardWidth();
+                                int width = KeyboardPref.getInstance().getDeviceWidth();
                                 Bitmap croppedBmp = BitmapUtils.decodeSampledFile(imagePath, width, height);
                                 if (croppedBmp != null) {
                                     String persistentThemeImagePath = MediaSaver.saveCustomTheme(BitmapUtils.centerCropBitmap(height, width, croppedBmp));
@@ -2503,7 +2503,7 @@ public final class AppUtils {
                             String imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                             if (new File(imagePath).exists()) {
                                 int height = DisplayUtils.getKeyboardHeight(context);
-                                int width = KeyboardPref.getInstance().getKeyboardWidth();
+                                int width = KeyboardPref.getInstance().getDeviceWidth();
 
                                 Bitmap croppedBmp = BitmapUtils.decodeSampledFile(imagePath, width, height);
 
@@ -2532,7 +2532,7 @@ public final class AppUtils {
     }
 
     public static List<Theme> getSavedThemes() {
-        String savedThemes = KeyboardThemeManager.getSavedThemesJson(BobbleApp.getInstance().getApplicationContext());
+        String savedThemes = BobbleApp.getInstance().getSettings().savedThemes().get();
         return BobbleApp.getInstance().getGson().fromJson(savedThemes, new TypeToken<List<Theme>>() {
         }.getType());
     }
@@ -2561,8 +2561,8 @@ public final class AppUtils {
                     && magazineModel.getSettings().getKeyboardKeySound() != null) {
                 // The theme's key-sound setting is copied into the global preference so keyboard
                 // sound follows the theme.
-                PreferenceUtils.putBoolean("keySound", magazineModel.getSettings().getKeyboardKeySound(), false);
-                PreferenceUtils.apply();
+                hindi.keyboard.hindi.stickers.app.util.AppPrefs.putBoolean("keySound", magazineModel.getSettings().getKeyboardKeySound(), false);
+                hindi.keyboard.hindi.stickers.app.util.AppPrefs.apply();
             }
         }
         String finalMagazineModels = BobbleApp.getInstance().getGson().toJson(magazineModels);

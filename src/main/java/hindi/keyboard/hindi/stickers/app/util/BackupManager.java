@@ -42,7 +42,7 @@ import hindi.keyboard.hindi.stickers.app.database.KeyboardLanguageRecord;
 import hindi.keyboard.hindi.stickers.app.database.Template;
 import hindi.keyboard.hindi.stickers.app.database.TemplateActor;
 import hindi.keyboard.hindi.stickers.app.database.WigEntity;
-import hindi.keyboard.hindi.stickers.app.database.repository.AnimationPackRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationPackRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.CloudBubbleForTemplateRepository;
@@ -172,7 +172,7 @@ public final class BackupManager {
                 if (stickerCategoryWebResponse != null) {
                     // Starts empty. A category with no stickers keeps "" as its presentInGender.
                     String newPresentInGender = "";
-                    List<StickerEntity> resources = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.CategoryId.a(stickerCategoryWebResponse.getId()), new WhereCondition[0]).c();
+                    List<StickerEntity> resources = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.stickerCategoryIdColumn.eq(stickerCategoryWebResponse.getStickerCategoryId())).list();
                     if (resources != null) {
                         java.util.Iterator<StickerEntity> stickerIterator = resources.iterator();
                         while (stickerIterator.hasNext()) {
@@ -199,12 +199,12 @@ public final class BackupManager {
         }
 
         // Male characters whose face has an image
-        List<Character> characterEntityArrayList = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.Deleted.a(false), new WhereCondition[0]).where(CharacterDao.Properties.CharacterType.a(1l), new WhereCondition[0]).where(CharacterDao.Properties.Gender.a((Object) "male"), new WhereCondition[0]).c();
+        List<Character> characterEntityArrayList = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(false)).where(CharacterDao.Properties.CharacterCategoryId.eq(1L)).where(CharacterDao.Properties.Gender.eq("male")).list();
         if (characterEntityArrayList != null) {
             java.util.Iterator<Character> iterator = characterEntityArrayList.iterator();
             while (iterator.hasNext()) {
                 Face face = FaceRepository.findById(iterator.next().getFaceId());
-                if (face != null && face.getImagePath() != null) {
+                if (face != null && face.getThumbnailUrl() != null) {
                 } else {
                     iterator.remove();
                 }
@@ -217,12 +217,12 @@ public final class BackupManager {
         }
 
         // Female characters whose face has an image
-        characterEntityArrayList = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.Deleted.a(false), new WhereCondition[0]).where(CharacterDao.Properties.CharacterType.a(1l), new WhereCondition[0]).where(CharacterDao.Properties.Gender.a((Object) "female"), new WhereCondition[0]).c();
+        characterEntityArrayList = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(false)).where(CharacterDao.Properties.CharacterCategoryId.eq(1L)).where(CharacterDao.Properties.Gender.eq("female")).list();
         if (characterEntityArrayList != null) {
             java.util.Iterator<Character> iterator = characterEntityArrayList.iterator();
             while (iterator.hasNext()) {
                 Face face = FaceRepository.findById(iterator.next().getFaceId());
-                if (face != null && face.getImagePath() != null) {
+                if (face != null && face.getThumbnailUrl() != null) {
                 } else {
                     iterator.remove();
                 }
@@ -274,36 +274,36 @@ public final class BackupManager {
             MediaSaver.copyRecursively(oldDir, newdir);
             List<Face> faces = FaceRepository.getAll();
             for (Face face : faces) {
-                String value = face.getImagePath();
+                String value = face.getThumbnailUrl();
                 if (value != null && value.startsWith(resourceStorageDir)) {
                     Log.d(TAG, "face value before : " + value);
                     // String.replace swaps every occurrence of the old directory, not just the
                     // leading one.
                     String newValue = value.replace(resourceStorageDir, newdir.getPath());
                     Log.d(TAG, "face value after : " + newValue);
-                    face.setImagePath(newValue);
+                    face.setThumbnailUrl(newValue);
                     FaceRepository.save(face);
                 }
             }
 
             List<Template> templates = TemplateRepository.getAll();
             for (Template template : templates) {
-                String value = template.getImagePath();
+                String value = template.getThumbnailUrl();
                 if (value != null && value.startsWith(resourceStorageDir)) {
                     String newValue = value.replace(resourceStorageDir, newdir.getPath());
                     Log.d(TAG, "template value : " + newValue);
-                    template.setImagePath(newValue);
+                    template.setThumbnailUrl(newValue);
                     TemplateRepository.save(template);
                 }
             }
 
             List<Character> characters = CharacterRepository.loadAll();
             for (Character character : characters) {
-                String value = character.getImagePath();
+                String value = character.getLocalImagePath();
                 if (value != null && value.startsWith(resourceStorageDir)) {
                     String newValue = value.replace(resourceStorageDir, newdir.getPath());
                     Log.d(TAG, "character value : " + newValue);
-                    character.setImagePath(newValue);
+                    character.setLocalImagePath(newValue);
                     CharacterRepository.save(character);
                 }
             }
@@ -322,7 +322,7 @@ public final class BackupManager {
         List<Character> characterEntityArrayList = CharacterRepository.loadAll();
         for (Character characterEntity : characterEntityArrayList) {
             // Compares as a Long, so a null character type would throw here.
-            if (characterEntity.getCharacterType().equals(1l)) {
+            if (characterEntity.getCategoryId().equals(1L)) {
                 Face faceEntity = FaceRepository.findById(characterEntity.getFaceId());
                 if (faceEntity != null) {
                     if (faceEntity.getScaleX() == 5f && faceEntity.getScaleY() == 5f) {
@@ -432,9 +432,9 @@ public final class BackupManager {
 
             while (categoryIterator.hasNext()) {
                 category = (StickerCategoryEntity) categoryIterator.next();
-                List<StickerEntity> resources = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.UsageType.b("use_for_fly"), new WhereCondition[0]).where(StickerDao.Properties.CategoryId.a(category.getId()), new WhereCondition[0]).where(StickerDao.Properties.Enabled.a(true), new WhereCondition[0]).where(StickerDao.Properties.Hidden.a(false), new WhereCondition[0]).b(StickerDao.Properties.SortOrder).c();
+                List<StickerEntity> resources = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.UsageType.b("use_for_fly"), new WhereCondition[0]).where(StickerDao.Properties.stickerCategoryIdColumn.eq(category.getStickerCategoryId()), new WhereCondition[0]).where(StickerDao.Properties.Enabled.a(true), new WhereCondition[0]).where(StickerDao.Properties.Hidden.a(false), new WhereCondition[0]).b(StickerDao.Properties.SortOrder).c();
                 if (resources != null && resources.size() == 0) {
-                    emptyCategoryIds.add(category.getId());
+                    emptyCategoryIds.add(category.getStickerCategoryId());
                 }
             }
 
@@ -495,7 +495,7 @@ public final class BackupManager {
                     int stickerCount = categoryResponse.getInt("c");
                     StickerCategoryEntity savedCategory = StickerCategoryRepository.findById(categoryId);
                     if (savedCategory != null) {
-                        List<StickerEntity> availableStickers = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.UsageType.b("use_for_fly"), new WhereCondition[0]).where(StickerDao.Properties.CategoryId.a(savedCategory.getId()), new WhereCondition[0]).where(StickerDao.Properties.Enabled.a(true), new WhereCondition[0]).where(StickerDao.Properties.Hidden.a(false), new WhereCondition[0]).c();
+                        List<StickerEntity> availableStickers = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.UsageType.b("use_for_fly"), new WhereCondition[0]).where(StickerDao.Properties.stickerCategoryIdColumn.eq(savedCategory.getStickerCategoryId()), new WhereCondition[0]).where(StickerDao.Properties.Enabled.a(true), new WhereCondition[0]).where(StickerDao.Properties.Hidden.a(false), new WhereCondition[0]).c();
                         savedCategory.setFullyDownloaded(1);
                         savedCategory.setPendingCount(0);
                         // The pending count is the bundled count minus the stickers present
@@ -660,9 +660,9 @@ public final class BackupManager {
                     // 3, 5, 9 give "3,5,9".
                     while (i < list.size()) {
                         if (i == list.size() - 1) {
-                            stickerCategoryIds = stickerCategoryIds + ((StickerCategoryEntity) list.get(i)).getId();
+                            stickerCategoryIds = stickerCategoryIds + ((StickerCategoryEntity) list.get(i)).getStickerCategoryId();
                         } else {
-                            stickerCategoryIds = stickerCategoryIds + ((StickerCategoryEntity) list.get(i)).getId() + ",";
+                            stickerCategoryIds = stickerCategoryIds + ((StickerCategoryEntity) list.get(i)).getStickerCategoryId() + ",";
                         }
                         i++;
                     }
@@ -762,9 +762,9 @@ public final class BackupManager {
      */
     public static void checkAnimationHeadsInBackground(Context context) {
         if (context != null) {
-            io.reactivex.a_2.a((Runnable) () -> {
+            io.reactivex.Completable.fromRunnable((Runnable) () -> {
                 checkAnimationHeads();
-            }).b(Schedulers.io()).b();
+            }).subscribeOn(Schedulers.io()).subscribe();
         }
     }
 
@@ -995,10 +995,10 @@ public final class BackupManager {
             ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable() {
                 @Override
                 public Object call() {
-                    List<Character> list = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.Name.a((Object) "Myself"), new WhereCondition[0]).c();
+                    List<Character> list = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.Name.eq("Myself")).list();
                     if (list != null && !list.isEmpty()) {
                         for (Character character : list) {
-                            character.setName("");
+                            character.setCharacterName("");
                             CharacterRepository.save(character);
                         }
                     }
@@ -1191,10 +1191,10 @@ public final class BackupManager {
 
     // one-shot migration helpers
     private static void markAnimationPacksNotAvailable(Context context) {
-        List<AnimationPackRecord> list = AnimationPackRepository.loadAll();
+        List<AnimationPackRecord> list = BobbleAnimationPackRepository.loadAll();
         for (AnimationPackRecord r : list) {
             r.setStatus("not_available");
-            AnimationPackRepository.save(r);
+            BobbleAnimationPackRepository.save(r);
         }
     }
     public static boolean pendingNotAvailableMigration;

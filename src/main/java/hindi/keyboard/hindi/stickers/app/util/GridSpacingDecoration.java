@@ -26,11 +26,11 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         StaggeredGridLayoutManager manager = ((StaggeredGridLayoutManager)parent.getLayoutManager());
 
         StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams();
-        int spanIndex = lp.b();
+        int spanIndex = lp.getSpanIndex();
 
-        int spanCount = manager.c();
+        int spanCount = manager.getSpanCount();
 
-        int position = parent.g(view);
+        int position = parent.getChildAdapterPosition(view);
         // column is derived from the adapter position, while spanIndex comes from the layout
         // params. Both select the case below.
         int column = position % spanCount;

@@ -18,13 +18,13 @@ class KeyboardHeightCalculator extends DisplayUtils {
     }
 
     @Override
-    int getKeyboardHeight(Context context, String category) {
+    int getPortraitHeight(Context context, String category) {
         // Scaled base height plus the extra height given for phone input or Varnmala mode.
         return getScaledHeight(context, category) + getExtraPhoneHeight(context);
     }
 
     @Override
-    int getDefaultKeyboardHeight(Context context, String category) {
+    int getLandscapeHeight(Context context, String category) {
         return getScaledHeight(context, category) + getExtraPhoneHeight(context);
     }
 

@@ -86,9 +86,9 @@ public class LocationDataCollector {
         for (String provider : providers) {
           // Stops scanning providers if neither fine nor coarse location is granted, since
           // getLastKnownLocation needs one of them.
-          if (androidx.core.app.a_2.b(context, Manifest.permission.ACCESS_FINE_LOCATION)
+          if (androidx.core.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)
               != PackageManager.PERMISSION_GRANTED &&
-              androidx.core.app.a_2.b(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+              androidx.core.app.ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             break;
           }
           Location l = locationManager.getLastKnownLocation(provider);

@@ -8,7 +8,7 @@ public abstract class Option<T> {
   }
 
   // Kotlin default-constructor marker
-  public Option(e.f.b.g_2 marker) {
+  public Option(kotlin.jvm.internal.DefaultConstructorMarker marker) {
     this();
   }
 

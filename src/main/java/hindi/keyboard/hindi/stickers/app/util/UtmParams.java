@@ -23,6 +23,14 @@ public class UtmParams {
 
     }
 
+    public static String getUtmSource() {
+        ReferralPrefs referralPrefs = ReferralPrefs.getInstance();
+        if (!referralPrefs.getBranchUtmSource().isEmpty()) {
+            return referralPrefs.getBranchUtmSource();
+        }
+        return referralPrefs.getUtmSource();
+    }
+
     /**
      * Always returns the Branch values, even when they are empty; getUtmParamsWithFallback is the
      * variant that falls back.

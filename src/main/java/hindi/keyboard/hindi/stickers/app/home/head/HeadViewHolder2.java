@@ -508,7 +508,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
       image.setOnClickListener(new DebouncedClickListener() {
         @Override
         public void onDebounceClick(View view) {
-          Long type = character.getType();
+          Long type = character.getCharacterCategoryId();
           String category;
           // Type 1 maps to "personal". Any other type, including null, maps to "FRIENDS".
           if (type == null || type != 1L) {
@@ -571,7 +571,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
           currentFace.setActiveHeadId(Long.valueOf(S2HeadCreator.currentUser.getDefaultHeadId()));
           FaceRepository.save(currentFace);
           CharacterRepository.save(character);
-          Long type = character.getType();
+          Long type = character.getCharacterCategoryId();
           String category = type == null || type != 1L ? "FRIENDS" : "personal";
           Function3<Long, String, Long, Unit> listener = HeadViewHolder2.this.getClickListener();
           if (listener != null) {
@@ -600,7 +600,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
             currentFace.setActiveHeadId(Long.valueOf(0L));
             FaceRepository.save(currentFace);
             CharacterRepository.save(character);
-            Long type = character.getType();
+            Long type = character.getCharacterCategoryId();
             String category = type == null || type != 1L ? "FRIENDS" : "personal";
             Function3<Long, String, Long, Unit> listener = HeadViewHolder2.this.getLongClickListener();
             if (listener != null) {
@@ -629,7 +629,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
             currentFace.setActiveHeadId(Long.valueOf(S2HeadCreator.currentUser.getDefaultHeadId()));
             FaceRepository.save(currentFace);
             CharacterRepository.save(character);
-            Long type = character.getType();
+            Long type = character.getCharacterCategoryId();
             String category = type == null || type != 1L ? "FRIENDS" : "personal";
             Function3<Long, String, Long, Unit> listener = HeadViewHolder2.this.getLongClickListener();
             if (listener != null) {
@@ -728,7 +728,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
         @Override
         public void onDebounceClick(View view) {
           HeadViewHolder2.this.updateFaceState(character, 0L);
-          Long type = character.getType();
+          Long type = character.getCharacterCategoryId();
           String category = type == null || type != 1L ? "FRIENDS" : "personal";
           Function3<Long, String, Long, Unit> listener = HeadViewHolder2.this.getClickListener();
           if (listener != null) {
@@ -745,7 +745,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
         @Override
         public void onDebounceClick(View view) {
           HeadViewHolder2.this.updateFaceState(character, S2HeadCreator.currentUser.getDefaultHeadId());
-          Long type = character.getType();
+          Long type = character.getCharacterCategoryId();
           String category = type == null || type != 1L ? "FRIENDS" : "personal";
           Function3<Long, String, Long, Unit> listener = HeadViewHolder2.this.getClickListener();
           if (listener != null) {
@@ -762,7 +762,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
         @Override
         public final boolean onLongClick(View view) {
           HeadViewHolder2.this.updateFaceState(character, 0L);
-          Long type = character.getType();
+          Long type = character.getCharacterCategoryId();
           String category = type == null || type != 1L ? "FRIENDS" : "personal";
           Function3<Long, String, Long, Unit> listener = HeadViewHolder2.this.getLongClickListener();
           if (listener != null) {
@@ -781,7 +781,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
         @Override
         public final boolean onLongClick(View view) {
           HeadViewHolder2.this.updateFaceState(character, S2HeadCreator.currentUser.getDefaultHeadId());
-          Long type = character.getType();
+          Long type = character.getCharacterCategoryId();
           String category = type == null || type != 1L ? "FRIENDS" : "personal";
           Function3<Long, String, Long, Unit> listener = HeadViewHolder2.this.getLongClickListener();
           if (listener != null) {

@@ -179,7 +179,7 @@ public class AddedLanguagePagerActivity extends BobbleBaseActivity implements La
         backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AnalyticsLogger.logLayoutScreenClosed(selectedLayouts, selectedLayoutIds);
+                AnalyticsLogger.logLayoutUp(selectedLayouts, selectedLayoutIds);
                 finish();
             }
         });
@@ -216,7 +216,7 @@ public class AddedLanguagePagerActivity extends BobbleBaseActivity implements La
 
                 dialog.show();
                 if (layoutModels.size() > 0) {
-                    AnalyticsLogger.logDeleteLanguageClicked(layoutModels.get(0).getLanguageId());
+                    AnalyticsLogger.logLanguageDeleted(layoutModels.get(0).getLanguageId());
                 }
 
             }
@@ -289,6 +289,6 @@ public class AddedLanguagePagerActivity extends BobbleBaseActivity implements La
         // The analytics event is logged after super.onBackPressed(), which already starts
         // finishing the activity.
         super.onBackPressed();
-        AnalyticsLogger.logLayoutScreenBackPressed(selectedLayouts, selectedLayoutIds);
+        AnalyticsLogger.logLayoutBack(selectedLayouts, selectedLayoutIds);
     }
 }

@@ -85,7 +85,7 @@ public class LanguagePagerActivity extends BobbleBaseActivity implements LayoutA
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsLogger.logLayoutScreenClosed(selectedLayouts, selectedLayoutIds);
+                AnalyticsLogger.logLayoutUp(selectedLayouts, selectedLayoutIds);
                 finish();
             }
         });
@@ -101,7 +101,7 @@ public class LanguagePagerActivity extends BobbleBaseActivity implements LayoutA
                 intent.putExtra("all_selected_layout_count", layoutModels.size() == selectedLayoutList.size());
                 intent.putExtra("is_language_downloaded", languageDownloaded);
                 setResult(RESULT_OK, intent);
-                AnalyticsLogger.logLayoutsAdded(selectedLayoutList);
+                AnalyticsLogger.logAddLayoutClick(selectedLayoutList);
                 finish();
             }
         });
@@ -177,6 +177,6 @@ public class LanguagePagerActivity extends BobbleBaseActivity implements LayoutA
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        AnalyticsLogger.logLayoutScreenBackPressed(selectedLayouts, selectedLayoutIds);
+        AnalyticsLogger.logLayoutBack(selectedLayouts, selectedLayoutIds);
     }
 }

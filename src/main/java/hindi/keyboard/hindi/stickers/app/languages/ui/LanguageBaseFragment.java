@@ -575,7 +575,7 @@ public class LanguageBaseFragment extends Fragment implements EnableKeyboardOver
                     UserPrefs.getInstance().setUserOnboarded(true);
                     UserPrefs.getInstance().apply();
 
-                    AnalyticsLogger.logLayoutSelection(selected);
+                    AnalyticsLogger.logConfirmLanguageSelection(selected);
                 }
             }
         });
@@ -700,7 +700,7 @@ public class LanguageBaseFragment extends Fragment implements EnableKeyboardOver
             return;
         }
         openAddedLanguagePager(keyboardLanguageModel);
-        AnalyticsLogger.logLanguageClick(keyboardLanguageModel);
+        AnalyticsLogger.logLanguageArrowClick(keyboardLanguageModel);
     }
 
     @Override
@@ -719,7 +719,7 @@ public class LanguageBaseFragment extends Fragment implements EnableKeyboardOver
         }
 
         openLanguagePager(keyboardLanguageModel);
-        AnalyticsLogger.logLanguageClick(keyboardLanguageModel);
+        AnalyticsLogger.logLanguageArrowClick(keyboardLanguageModel);
     }
 
 

@@ -1144,7 +1144,7 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
         syncEngine.changeHead(stopData);
     }
 
-    private boolean hasEngines() {
+    boolean hasEngines() {
         return syncEngine != null && asyncEngine != null;
     }
 

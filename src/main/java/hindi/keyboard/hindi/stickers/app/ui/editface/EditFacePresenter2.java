@@ -495,8 +495,8 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
                 }
                 try {
                     Iterator it = TemplateActorRepository.getDao().queryBuilder()
-                            .where(TemplateActorDao.Properties.isDeleted.eq(Boolean.valueOf(false)), new org.greenrobot.greendao.query.WhereCondition[0])
-                            .where(TemplateActorDao.Properties.characterId.eq(findById.getLocalId()), new org.greenrobot.greendao.query.WhereCondition[0])
+                            .where(TemplateActorDao.Properties.IsDeleted.eq(Boolean.valueOf(false)), new org.greenrobot.greendao.query.WhereCondition[0])
+                            .where(TemplateActorDao.Properties.CharacterId.eq(findById.getLocalId()), new org.greenrobot.greendao.query.WhereCondition[0])
                             .list().iterator();
                     while (it.hasNext()) {
                         TemplateActor templateActor = (TemplateActor) it.next();
@@ -514,7 +514,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
                 }
                 BobbleCore companion = BobbleCore.getInstance();
                 Intrinsics.checkNotNull((Object) companion, "BobbleCore.getInstance()");
-                companion.getSupplier().getBackgroundExecutor().execute((Callable) new DeleteFaceImagesTask<Object>(findById));
+                companion.getSupplier().getBackgroundExecutor().submit((Callable) new DeleteFaceImagesTask<Object>(findById));
             } catch (Exception e3) {
                 e3.printStackTrace();
             }
@@ -604,7 +604,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
                 for (ExpressionV2 expressionV2 : all) {
                     BitmapCache instance = BitmapCache.getInstance();
                     Intrinsics.checkNotNull((Object) expressionV2, "expressionV2");
-                    instance.removeBitmap("bobble_mat_" + j + "_exp_" + expressionV2.getId() + "_" + str);
+                    instance.removeBitmap("bobble_mat_" + j + "_exp_" + expressionV2.getExpressionId() + "_" + str);
                 }
             }
             // Expression id 0 is also cleared, because no ExpressionV2 row covers it.

@@ -140,8 +140,8 @@ public class LanguageLocalDataSource {
         return Single.fromCallable(() -> {
             List<LayoutsModel> layouts = roomDb.layoutsDao().getLanguageLayouts(languageId);
             // A null or empty saved order leaves the DB order of the language's layouts unchanged.
-            List<Long> orderedList = LanguagePreferences.getInstance().getLayoutOrder(languageId);
-            List<LayoutsModel> orderedLayouts = roomDb.layoutsDao().getLayoutsByLanguageId(LanguageUtils.getTopLanguageId());
+            List<Long> orderedList = LanguagePreferences.getInstance().getSuggestionLayoutList(languageId);
+            List<LayoutsModel> orderedLayouts = roomDb.layoutsDao().getLayoutsByLanguageId(LanguageUtils.getPrimaryLanguageId());
             List<LayoutsModel> finalList = new ArrayList<>();
 
             //Apply saved ordering
@@ -187,7 +187,7 @@ public class LanguageLocalDataSource {
                     roomDb.layoutsDao().setLayoutsEnabled(disableIds, false);
                     // The disabled-layouts preference is only updated when something was actually
                     // disabled, and apply() persists it.
-                    LanguagePreferences.getInstance().onLayoutsDisabled(String.valueOf(languageId));
+                    LanguagePreferences.getInstance().addDeletedLanguage(String.valueOf(languageId));
                     LanguagePreferences.getInstance().apply();
                 }
                 // Returns the language's layouts as they are after both updates.
@@ -213,7 +213,7 @@ public class LanguageLocalDataSource {
                 for (LayoutsModel l : layouts) {
                     // Moves the top layout to the front. The break right after reordering avoids
                     // iterating further over the modified list.
-                    if (l.getId() == LanguageUtils.getTopLayoutId()) {
+                    if (l.getId() == LanguageUtils.getSecondaryLanguageId()) {
                         layouts.remove(l);
                         layouts.add(0, l);
                         break;
