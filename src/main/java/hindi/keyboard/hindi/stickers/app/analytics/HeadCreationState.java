@@ -137,7 +137,7 @@ public class HeadCreationState {
 
     public void cancelHeadCreation() {
         if (headCreation != null) {
-            headCreation.cancelPendingRequest();
+            headCreation.cancelAndDestroyRequest();
         }
         headCreation = null;
     }
@@ -148,15 +148,14 @@ public class HeadCreationState {
      */
     public void startHeadCreation(String gender) {
         if (headCreation != null) {
-            headCreation.cancelPendingRequest();
+            headCreation.cancelAndDestroyRequest();
         }
         if (headBitmap1 == null) {
             return;
         }
         headCreation = new S2HeadCreator();
-        // The gender parameter is passed to createHead; setGender always receives the fixed string
-        // shown.
-        headCreation.setGender("NewHeadCreation");
+        // The gender parameter is passed to createHead; the fixed string names the screen.
+        headCreation.setScreenName("NewHeadCreation");
         headCreation.setRequestId(System.currentTimeMillis());
         // Only headBitmap1 is sent for creation; the other stored bitmaps are not used here.
         headCreation.createHead(headBitmap1, BobbleApp.getInstance().getAppContext(), null, gender);
