@@ -1,6 +1,7 @@
 package com.android.inputmethod.keyboard;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -11,24 +12,61 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.inputmethod.indic.InputAttributes;
+import com.android.inputmethod.indic.suggestions.SuggestionStripView;
+import com.android.inputmethod.keyboard.appnext.RecommendedAppView;
+import com.android.inputmethod.keyboard.clipboard.content.ClipboardView;
+import com.android.inputmethod.keyboard.clipboard.content.QuickReplyView;
+import com.android.inputmethod.keyboard.clipboard.interfaces.ShortcutsInterface;
+import com.android.inputmethod.keyboard.clipboard.prefs.ClipboardPrefs;
+import com.android.inputmethod.keyboard.clipboard.ui.Clipboard;
+import com.android.inputmethod.keyboard.clipboard.ui.AddOrEditPhraseDialog;
+import com.android.inputmethod.keyboard.cricketScore.CricketScoreCardView;
+import com.android.inputmethod.keyboard.sticker.ContentSuggestionViewLoader;
+import com.android.inputmethod.keyboard.sticker.StickerViewLoader;
 import com.android.inputmethod.indic.settings.Settings;
 import com.android.inputmethod.keyboard.emoji.OnStartInputViewListener;
+import com.android.inputmethod.keyboard.fonts.FontsViewLoader;
+import com.android.inputmethod.keyboard.gifAndSticker.GifAndStickerContainer;
+import com.android.inputmethod.keyboard.gifAndSticker.GifAndStickerOnClickListener;
 import com.android.inputmethod.latin.utils.ResourceUtils;
 
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
+import hindi.keyboard.hindi.stickers.app.activities.CameraActivity;
+import hindi.keyboard.hindi.stickers.app.activities.CloudLoginActivity;
+import hindi.keyboard.hindi.stickers.app.activities.EditProfileActivity;
+import hindi.keyboard.hindi.stickers.app.activities.SyncActivity;
+import hindi.keyboard.hindi.stickers.app.adsearch.AdSearchLayout;
+import hindi.keyboard.hindi.stickers.app.analytics.KeyboardThemeManager;
+import hindi.keyboard.hindi.stickers.app.customisation.CustomisationState;
+import hindi.keyboard.hindi.stickers.app.customisation.DropView;
 import hindi.keyboard.hindi.stickers.app.customisation.IconPositions;
+import hindi.keyboard.hindi.stickers.app.fragment.SettingsKeyboardPersonalization;
+import hindi.keyboard.hindi.stickers.app.listeners.ExpressionViewListener;
+import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.prefs.KeyboardPref;
+import hindi.keyboard.hindi.stickers.app.roomDB.BobbleRoomDB;
 import hindi.keyboard.hindi.stickers.app.roomDB.model.LayoutsModel;
+import hindi.keyboard.hindi.stickers.app.roomDB.model.MoodData;
+import hindi.keyboard.hindi.stickers.app.roomDB.model.MoodType;
 import hindi.keyboard.hindi.stickers.app.services.BrireRa;
 import hindi.keyboard.hindi.stickers.app.listeners.DirectSharingListener;
+
+import java.util.LinkedHashSet;
 
 /**
  * Builds and switches the views of the keyboard: the main keyboard of the active layout
  * (letters or symbols), the views above it, and the panels that take its place.
  * One instance, set up by the input method service.
  */
-public final class KeyboardSwitcher implements DirectSharingListener {
+public final class KeyboardSwitcher implements DirectSharingListener,
+        ContentSuggestionViewLoader.ContentSuggestionInterface, GifAndStickerOnClickListener,
+        FontsViewLoader.FontChangedListener, ShortcutsInterface,
+        StickerViewLoader.KeyboardSwitcherInterface, ExpressionViewListener,
+        SettingsKeyboardPersonalization.SettingsListener {
     /** Layout extras as stored by the language screens: "KeyboardLayoutSet=x,TransliterationMethod=y". */
     public static final String PREF_KEY_EXTRA_VALUE = "pref_key_extra_value";
     public static final String PREF_KEY_LOCALE_VALUE = "pref_key_locale_value";
@@ -60,6 +98,10 @@ public final class KeyboardSwitcher implements DirectSharingListener {
     private boolean mKeyboardOpen;
     private boolean mMicViewVisible;
     private OnStartInputViewListener mStartInputListener;
+    private SuggestionStripView mSuggestionStripView;
+    private ContentSuggestionViewLoader mContentSuggestionViewLoader;
+    private boolean mStickerSuggestionVisible;
+    private int mStickerSuggestionsTopY;
 
     private KeyboardSwitcher() {
     }
@@ -91,6 +133,9 @@ public final class KeyboardSwitcher implements DirectSharingListener {
         mKeyboardFrame = new FrameLayout(context);
         mInputView.addView(mKeyboardFrame, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mSuggestionStripView = new SuggestionStripView(context, null);
+        mSuggestionStripView.setListener(mBrireRa.getSuggestionStripListener(), mInputView);
+        mTopViewContainer.addView(mSuggestionStripView);
         mMainKeyboardView = new MainKeyboardView(context, null);
         mMainKeyboardView.setKeyboardActionListener(mBrireRa);
         mKeyboardFrame.addView(mMainKeyboardView, new FrameLayout.LayoutParams(
@@ -379,5 +424,417 @@ public final class KeyboardSwitcher implements DirectSharingListener {
     @Override
     public boolean isStickerSupported() {
         return null != mBrireRa && mBrireRa.isStickerSupported();
+    }
+
+    /** The top bar above the keys (suggestions and the icon strips), once the input view has one. */
+    public SuggestionStripView getSuggestionStrip() {
+        return mSuggestionStripView;
+    }
+
+    /** The bobble bar's colour changed (customisation, theme): the right strip is redrawn with it. */
+    public void updateRightStripTheme(final int borderColor) {
+        if (null != mSuggestionStripView) {
+            mSuggestionStripView.updateRightStripTheme(borderColor);
+        }
+    }
+
+    /**
+     * Opens the icon customisation (the drop view in the keyboard's place, the strips in drag
+     * mode), or closes it when it is open or close is asked.
+     */
+    public void toggleCustomisation(final boolean close) {
+        if (mPanelView instanceof DropView) {
+            hidePanel();
+            CustomisationState.isCustomising = false;
+            if (null != mSuggestionStripView) {
+                mSuggestionStripView.manageVisibilityOfStrips();
+            }
+            return;
+        }
+        if (close) return;
+        showPanel(new DropView(mThemeContext));
+        CustomisationState.isDropViewAttached = true;
+        if (null != mSuggestionStripView) {
+            mSuggestionStripView.initDragView();
+        }
+    }
+
+    /** Opens the keyboard's camera in the keyboard's place, or closes it when it is open. */
+    public void toggleCamera() {
+        if (null != mPanelView && R.layout.keyboard_camera_activity == getPanelLayout(mPanelView)) {
+            hidePanel();
+            return;
+        }
+        final View camera = android.view.LayoutInflater.from(mThemeContext).inflate(R.layout.keyboard_camera_activity, null);
+        camera.setTag(R.layout.keyboard_camera_activity);
+        showPanel(camera);
+    }
+
+    private static int getPanelLayout(final View panel) {
+        return panel.getTag() instanceof Integer ? (Integer) panel.getTag() : 0;
+    }
+
+    /** The recommended apps, opened on the given category page. */
+    public void openAppNextAppsView(final int position) {
+        showPanel(new RecommendedAppView(mThemeContext, getKeyBoardHeight(), position, mBrireRa,
+                getCurrentPackageName()));
+    }
+
+    /** The app search, in the keyboard's place. */
+    public void showAdSearchDialog() {
+        showPanel(new AdSearchLayout(mThemeContext));
+    }
+
+    public void hideAdSearchDialog() {
+        if (mPanelView instanceof AdSearchLayout) {
+            hidePanel();
+        }
+    }
+
+    /** The cricket score card leaves the top of the keyboard. */
+    public void stopCricketScoreCard(final boolean hidden) {
+        if (null == mTopViewContainer) return;
+        for (int i = mTopViewContainer.getChildCount() - 1; i >= 0; i--) {
+            final View child = mTopViewContainer.getChildAt(i);
+            if (child instanceof CricketScoreCardView) {
+                mTopViewContainer.removeView(child);
+            }
+        }
+        if (null != mSuggestionStripView) {
+            mSuggestionStripView.updateStrips();
+        }
+    }
+
+    /**
+     * An emoji sent (as itself or as a sticker) counts for the user's mood of the day when it is one
+     * of the mood emojis.
+     */
+    public void updateMoodData(final String emoji) {
+        final MoodType type = getMoodType(emoji);
+        if (null == type) return;
+        BobbleRoomDB.Companion.getInstance().getSettingsDao().insert(new MoodData(1, type));
+    }
+
+    private static final String HAPPY_EMOJIS = "\uD83D\uDE00\uD83D\uDE03\uD83D\uDE04\uD83D\uDE01\uD83D\uDE06\uD83D\uDE05\uD83D\uDE02\uD83E\uDD23\uD83D\uDE0A\uD83D\uDE42\uD83D\uDE09\uD83D\uDE0E";
+    private static final String ROMANTIC_EMOJIS = "\uD83D\uDE0D\uD83D\uDE18\uD83E\uDD70\uD83D\uDE3B\u2764\uD83D\uDC95\uD83D\uDC96\uD83D\uDC97\uD83D\uDC98\uD83D\uDC9E";
+    private static final String SAD_EMOJIS = "\uD83D\uDE22\uD83D\uDE2D\uD83D\uDE1E\uD83D\uDE14\u2639\uD83D\uDE41\uD83D\uDE1F\uD83D\uDE25\uD83D\uDC94";
+
+    static MoodType getMoodType(final String emoji) {
+        if (TextUtils.isEmpty(emoji)) return null;
+        final String first = new String(Character.toChars(emoji.codePointAt(0)));
+        if (HAPPY_EMOJIS.contains(first)) return MoodType.HAPPY;
+        if (ROMANTIC_EMOJIS.contains(first)) return MoodType.ROMANTIC;
+        if (SAD_EMOJIS.contains(first)) return MoodType.SAD;
+        return null;
+    }
+
+    /** Opens the content (sticker and GIF) suggestions drawer over the keyboard for a keyword. */
+    public void loadAndOpenStickerSuggestions(final String keyword) {
+        if (null == mContentSuggestionViewLoader) {
+            mContentSuggestionViewLoader = new ContentSuggestionViewLoader(mThemeContext,
+                    getCurrentPackageName(), this, mBrireRa);
+        }
+        mContentSuggestionViewLoader.setInitialText(keyword);
+        mContentSuggestionViewLoader.loadView(mThemeContext, mKeyboardFrame, mStickerSuggestionsTopY,
+                mThemeContext.getResources().getDisplayMetrics().widthPixels);
+        mContentSuggestionViewLoader.refreshSuggestions(mThemeContext, keyword);
+        mContentSuggestionViewLoader.openDrawer();
+    }
+
+    /** The typed text changed: open content suggestions follow it. */
+    public void updateStickerSuggestions(final String text) {
+        if (null != mContentSuggestionViewLoader && mContentSuggestionViewLoader.isViewLoaded()) {
+            mContentSuggestionViewLoader.refreshSuggestions(mThemeContext, text);
+        }
+    }
+
+    public boolean isStickerSuggestionDrawerVisible() {
+        return mStickerSuggestionVisible;
+    }
+
+    // ContentSuggestionViewLoader.ContentSuggestionInterface: the drawer reports back here.
+    @Override
+    public void setStickerSuggestionVisible(final boolean visibility) {
+        mStickerSuggestionVisible = visibility;
+    }
+
+    @Override
+    public void setStickerSuggestionsTopY(final int topY) {
+        mStickerSuggestionsTopY = topY;
+    }
+
+    @Override
+    public void onNoStickerSuggestions(final boolean clearSuggestions) {
+        if (clearSuggestions) {
+            closeContentSuggestionDrawer();
+        }
+    }
+
+    /** Something was shared from the drawer: the drawer closes. */
+    @Override
+    public void onStickerSuggestionShare() {
+        closeContentSuggestionDrawer();
+    }
+
+    @Override
+    public void closeContentSuggestionDrawer() {
+        if (null != mContentSuggestionViewLoader) {
+            mContentSuggestionViewLoader.closeDrawer();
+        }
+    }
+
+    @Override
+    public void onCloseStickerSuggestions() {
+        if (null != mContentSuggestionViewLoader) {
+            mContentSuggestionViewLoader.selfDestroy(mThemeContext, mKeyboardFrame);
+            mContentSuggestionViewLoader = null;
+        }
+    }
+
+    /** The text the suggestions were for has been used: the field's typed text is cleared. */
+    @Override
+    public void clearText() {
+        if (null != mBrireRa) {
+            mBrireRa.clearTypedText();
+        }
+    }
+
+    @Override
+    public int getKeyboardHeight() {
+        return getKeyBoardHeight();
+    }
+
+    @Override
+    public void openContentSuggestionDrawer(final String suggestionType) {
+        loadAndOpenStickerSuggestions(getCurrentText());
+    }
+
+    /** The suggestions for the word being typed, shown in the top bar. */
+    public void setSuggestions(final com.android.inputmethod.indic.SuggestedWords suggestedWords) {
+        if (null != mSuggestionStripView) {
+            mSuggestionStripView.setSuggestions(suggestedWords, false);
+        }
+    }
+
+    // The content tabs (emoji, stickers, GIFs, movie GIFs) in the keyboard's place.
+    private static final String TAG_CONTENT = "StickerorGif";
+    private static final String TAG_EMOJI = "Emoji";
+
+    public void showEmojiPanel() {
+        showContentPanel(TAG_EMOJI, "");
+    }
+
+    public void showStickerPanel() {
+        showContentPanel(TAG_CONTENT, "stickers");
+    }
+
+    public void showGifPanel() {
+        showContentPanel(TAG_CONTENT, "gifs");
+    }
+
+    private void showContentPanel(final String tag, final String defaultLanding) {
+        showPanel(new GifAndStickerContainer(mThemeContext, null, this, getKeyBoardHeight(), this,
+                mKeyboardFrame, defaultLanding, mBrireRa, tag, com.android.inputmethod.keyboard.emoji.Emoji.EMOJI_TYPE_SYSTEM,
+                new LinkedHashSet<String>()));
+        IS_ON_EMOJI_PANEL = TAG_EMOJI.equals(tag);
+    }
+
+    /** A tab of the content panel was chosen; its keyboard tab goes back to the keys. */
+    @Override
+    public void onOptionClick(final String gifType) {
+        if (GifAndStickerContainer.Companion.getKEYBOARD().equals(gifType)) {
+            hidePanel();
+        } else {
+            IS_ON_EMOJI_PANEL = GifAndStickerContainer.Companion.getEMOJI().equals(gifType);
+        }
+    }
+
+    @Override
+    public void onViewRemoved() {
+        IS_ON_EMOJI_PANEL = false;
+    }
+
+    /** The styled-font list for the typed text, or back to the keys when it is open. */
+    public void toggleFonts() {
+        if (null != mPanelView && R.layout.keyboard_options_fonts == getPanelLayout(mPanelView)) {
+            hidePanel();
+            return;
+        }
+        final FrameLayout fontsFrame = new FrameLayout(mThemeContext);
+        fontsFrame.setTag(R.layout.keyboard_options_fonts);
+        new FontsViewLoader(mThemeContext, this, getCurrentText()).loadView(fontsFrame);
+        showPanel(fontsFrame);
+    }
+
+    /** The clips copied before, or back to the keys when they are open. */
+    public void toggleClipboard() {
+        if (mPanelView instanceof ClipboardView) {
+            hidePanel();
+            return;
+        }
+        final ClipboardView clipboardView = new ClipboardView(mThemeContext);
+        final RecyclerView clips = new RecyclerView(mThemeContext);
+        ((ViewGroup) clipboardView.findViewById(R.id.clipboard_parent_layout)).addView(clips,
+                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getKeyBoardHeight()));
+        final Clipboard clipboard = newClipboard();
+        clipboard.initShortcutListeners(this);
+        clipboard.setRecyclerView(clips, true);
+        showPanel(clipboardView);
+    }
+
+    /** A text the user copied joins the clips (when the clipboard is on). */
+    public void addClip(final String text) {
+        if (ClipboardPrefs.getInstance().isClipboardEnabled()) {
+            newClipboard().insertClipBoardItems(text);
+        }
+    }
+
+    private Clipboard newClipboard() {
+        return new Clipboard(mThemeContext, ClipboardPrefs.getInstance().getKeyboardUnpinnedClipsExpiryTime() * 1000L);
+    }
+
+    public boolean isClipboardOpen() {
+        return mPanelView instanceof ClipboardView;
+    }
+
+    /** Fonts, the user's shortcuts and the reply categories, on their tabs. */
+    public void showQuickReplies() {
+        final boolean isLight = null != KeyboardThemeManager.getInstance().getTheme()
+                && KeyboardThemeManager.getInstance().getTheme().isLightTheme();
+        showPanel(new QuickReplyView(mThemeContext, isLight, getCurrentText(), this, this));
+    }
+
+    // FontsViewLoader.FontChangedListener: a font was picked for the typed text.
+    @Override
+    public void onFontChanged(final CharSequence itemText) {
+        if (null == mBrireRa || null == itemText) return;
+        mBrireRa.clearTypedText();
+        mBrireRa.onTextInput(itemText.toString(), 0);
+    }
+
+    @Override
+    public void onKeyboardClickFromFontAndGif() {
+        hidePanel();
+    }
+
+    @Override
+    public void onTellAFriend() {
+        inviteFriend();
+    }
+
+    @Override
+    public void updateFont() {
+        reloadKeyboard();
+    }
+
+    // ShortcutsInterface: the user's phrases and clips.
+    @Override
+    public void onAddShortcut() {
+        showPanel(new AddOrEditPhraseDialog(mThemeContext, -1L, "", -1));
+    }
+
+    /** A phrase or clip tapped goes to the field. */
+    @Override
+    public void onClickOnShortcut(final String shortcut, final boolean state) {
+        shareDirectText(shortcut);
+    }
+
+    @Override
+    public void onEditShortcut(final long id, final String shortcut, final int position) {
+        showPanel(new AddOrEditPhraseDialog(mThemeContext, id, shortcut, position));
+    }
+
+    @Override
+    public void onKeyboardIconFromCustomViewsClick() {
+        hidePanel();
+    }
+
+    /** Starts a screen of the app from the keyboard. */
+    private void startAppActivity(final Intent intent) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mThemeContext.startActivity(intent);
+    }
+
+    // StickerViewLoader.KeyboardSwitcherInterface: the sticker and GIF panels.
+    @Override
+    public void onMainFromSticker() {
+        hidePanel();
+    }
+
+    /** The user's head changed: the head button of the content panel shows the new one. */
+    @Override
+    public void changeHeadInImageView() {
+        if (mPanelView instanceof GifAndStickerContainer) {
+            ((GifAndStickerContainer) mPanelView).changeHeadInImageView();
+        }
+    }
+
+    @Override
+    public void clearTextOnShare() {
+        clearText();
+    }
+
+    /** Facebook takes no content from keyboards: the invitation goes in as text. */
+    @Override
+    public void facebookShare() {
+        inviteFriend();
+    }
+
+    @Override
+    public void loginUser(final String from) {
+        final Intent intent = new Intent(mThemeContext, CloudLoginActivity.class);
+        intent.putExtra("source", from);
+        startAppActivity(intent);
+    }
+
+    /** Head creation (the camera), for the character the panel names. */
+    @Override
+    public void createHead(final String from, final String currentPackageName, final long characterId) {
+        final Intent intent = new Intent(mThemeContext, CameraActivity.class);
+        intent.putExtra("fromActivity", "keyboard");
+        intent.putExtra("source", from);
+        intent.putExtra("landing", from);
+        intent.putExtra("characterIdToBeReplaced", characterId);
+        startAppActivity(intent);
+    }
+
+    // ExpressionViewListener: the account actions of the stats cards.
+    @Override
+    public void onLoginTap() {
+        startAppActivity(new Intent(mThemeContext, CloudLoginActivity.class));
+    }
+
+    @Override
+    public void onUserSyncTap() {
+        startAppActivity(new Intent(mThemeContext, SyncActivity.class));
+    }
+
+    @Override
+    public void onEditProfileTap() {
+        final Intent intent = new Intent(mThemeContext, EditProfileActivity.class);
+        intent.putExtra("cloudAccountId", (java.io.Serializable) BobbleApp.getInstance().getSettings().cloudAccountId().get());
+        startAppActivity(intent);
+    }
+
+    // SettingsKeyboardPersonalization.SettingsListener: settings changed in the app.
+    @Override
+    public void autoCorrectEnabled(final Context context, final boolean enable) {
+        reloadKeyboard();
+    }
+
+    @Override
+    public void onHeightChanged(final String value) {
+        reloadKeyboard();
+    }
+
+    /** Turns the content suggestions drawer off, or on again. */
+    @Override
+    public void toggleStickerSuggestions(final Context context) {
+        final SharedPreferences prefs = AppPreferences.getSharedPreferences(context);
+        final boolean disabled = !prefs.getBoolean(Settings.PREF_DISABLE_STICKER_SUGGESTIONS, false);
+        prefs.edit().putBoolean(Settings.PREF_DISABLE_STICKER_SUGGESTIONS, disabled).apply();
+        if (disabled) {
+            closeContentSuggestionDrawer();
+        }
     }
 }

@@ -40,6 +40,8 @@ public class VideoRecorder implements EncoderBase.EncoderEvents {
         }
 
         listener = l;
+        videoDone = false;
+        trackDone = false;
         outputFile = new File(directory, "video_" + System.currentTimeMillis() + ".mp4");
         int width, height;
 
@@ -105,9 +107,8 @@ public class VideoRecorder implements EncoderBase.EncoderEvents {
     }
 
     /**
-     * videoDone and trackDone are never reset. After the first recording, a single finished
-     * encoder can satisfy the check. Clearing the listener ensures onVideoReady fires at most once
-     * per start.
+     * videoDone and trackDone are cleared by start, so each recording waits for both of its own
+     * encoders. Clearing the listener ensures onVideoReady fires at most once per start.
      */
     @Override
     public void onEncoderFinished(EncoderBase encoder) {

@@ -42,7 +42,7 @@ import hindi.keyboard.hindi.stickers.app.poptext2.PopTextUtil;
 import hindi.keyboard.hindi.stickers.app.poptext.model.PopTextModelItem;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.prefs.KeyboardPref;
-import hindi.keyboard.hindi.stickers.app.topbar.Alignment;
+import hindi.keyboard.hindi.stickers.app.customisation.StripType;
 import hindi.keyboard.hindi.stickers.app.topbar.CenterStripView;
 import hindi.keyboard.hindi.stickers.app.topbar.IconType;
 import hindi.keyboard.hindi.stickers.app.topbar.LeftStripView;
@@ -191,7 +191,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
     public void updateSingleIcon(StripIconView stripIconView) {
         if (mListener != null && stripIconView != null) {
             InputAttributes inputAttributes = mListener.getInputAttributes();
-            stripIconView.updateIcon(mListener.getContainerPackageName(),
+            stripIconView.bindIcon(mListener.getContainerPackageName(),
                 mListener.getCurrentKBLanguageCode(),
                 inputAttributes,
                 !KeyboardThemeManager.getInstance().isLightTheme2());
@@ -205,7 +205,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
             InputAttributes inputAttributes = mListener.getInputAttributes();
             String containerPackageName = mListener.getContainerPackageName();
             String currentKBLanguageCode = mListener.getCurrentKBLanguageCode();
-            return StripIconView.Companion.canShowIcon(isDark, themes, containerPackageName, currentKBLanguageCode, inputAttributes);
+            return StripIconView.Companion.isIconAllowed(isDark, themes, containerPackageName, currentKBLanguageCode, inputAttributes);
         } else {
             return true;
         }
@@ -704,10 +704,10 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
     }
 
     @Override
-    public void onMenuTap(View view, IconType themes, Alignment alignment) {
+    public void onMenuTap(View view, IconType themes, StripType stripType) {
         // onIconTap clears every selection, and only after that is the left icon marked as
         // selected. As a result, a tapped left icon stays highlighted.
-        if (alignment == Alignment.LEFT) {
+        if (stripType == StripType.LEFT_STIRP) {
             if (view.isSelected()) {
                 onIconTap(view, themes);
             } else {
@@ -715,11 +715,11 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
                 view.setSelected(true);
                 invalidate();
             }
-        } else if (alignment == Alignment.RIGHT) {
+        } else if (stripType == StripType.RIGHT_STRIP) {
             // A tap on the right strip removes the highlight from the left strip.
             mLeftStripView.deselectAll();
             onIconTap(view, themes);
-        } else if (alignment.equals(Alignment.None)) {
+        } else if (stripType.equals(StripType.DRAG_VIEW)) {
             onIconTap(view, themes);
         }
     }
@@ -1051,7 +1051,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
                 if (mContextWeakReference == null || mContextWeakReference.get() == null) {
                     mContextWeakReference = new WeakReference<>(getContext());
                 }
-                if (mPopTextDispose == null || !mPopTextPublishSubject.i()) {
+                if (mPopTextDispose == null || !mPopTextPublishSubject.hasObservers()) {
                     addPopTextObserver();
                 }
 

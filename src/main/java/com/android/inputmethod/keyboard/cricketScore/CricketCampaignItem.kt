@@ -8,7 +8,7 @@ import hindi.keyboard.hindi.stickers.app.model.ImpressionTracker
  */
 data class CricketCampaignItem(
     val bannerImageURL: String?,
-    val clickTrackers: List<ClickTracker?>?,
+    val clickTrackers: List<ImpressionTracker?>?,
     val clickURL: String?,
     val distributionPercentage: Int?,
     val id: String?,

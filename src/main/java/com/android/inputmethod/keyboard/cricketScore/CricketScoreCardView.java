@@ -387,7 +387,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
             if (!(view == shareMatch && !isOptionsOpen)) {
                 if (currentMatch != null) {
                     keyboard.commitText("\uD83C\uDFCF " + currentMatch.getScoreForShare() + "\n\n" +
-                            CricketPreferences.getInstance().getSeasonLabel(currentMatch.getSeasonName()) +
+                            CricketPreferences.getInstance().getScoreShareText(currentMatch.getSeasonName()) +
                             " :\n" + BobbleApp.getInstance().getSettings().getShareUrl().get());
                     CricketEventListener.INSTANCE.onShareScoreClick(currentMatch);
                 }
@@ -581,7 +581,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
         if (AppUtils.isActivityAlive(getContext())) {
             Glide.with(getContext())
                     .asBitmap()
-                    .load(CricketPreferences.getInstance().getDefaultBannerUrl())
+                    .load(CricketPreferences.getInstance().getLogoUrl())
                     .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -732,7 +732,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
                                 ivCampaignBanner.setImageDrawable(null);
                                 clCampaignBanner.clearAnimation();
                                 clCampaignBanner.setTag(null);
-                            }, CricketPreferences.getInstance().getBannerDurationMs());
+                            }, CricketPreferences.getInstance().getCampaignInterval());
                         }
 
                         @Override

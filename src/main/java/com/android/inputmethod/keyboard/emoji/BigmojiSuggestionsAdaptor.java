@@ -346,7 +346,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
         AppSettings.getInstance().incrementImageShareCount();
-        AppUtils.shareImage(mContext, KeyboardSwitcher.getInstance().getCurrentPackageName(), "", localUri, KeyboardSwitcher.getInstance());
+        AppUtils.shareToApp(mContext, KeyboardSwitcher.getInstance().getCurrentPackageName(), localUri, "", KeyboardSwitcher.getInstance());
 
         onBigmojiShareEvent(emoji);
     }
@@ -371,7 +371,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
         AppSettings.getInstance().incrementImageShareCount();
-        AppUtils.shareImage(mContext, KeyboardSwitcher.getInstance().getCurrentPackageName(), "", localUri, KeyboardSwitcher.getInstance());
+        AppUtils.shareToApp(mContext, KeyboardSwitcher.getInstance().getCurrentPackageName(), localUri, "", KeyboardSwitcher.getInstance());
 
         onBigmojiShareEvent(emoji);
 
@@ -476,7 +476,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                 progressBar.setVisibility(isSharing ? View.VISIBLE : View.GONE);
             }
             BobbleAnimation item = (BobbleAnimation) list.get(position).second;
-            item.setCreated(false);
+            item.setLoaded(false);
             list.set(position, androidx.core.util.Pair.create("", item));
 
             int itemWidthInDp = 95;
@@ -513,7 +513,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             itemImageView.setOnClickListener(v -> {
                 isSharing = true;
-                if (item.getSharePath() != null) {
+                if (item.getLocalPath() != null) {
                     // Direct animation sharing is used only when the kill switch allows it,
                     // WhatsApp is supported, and the host app is WhatsApp or WhatsApp Business.
                     // Every other case goes through the high-quality GIF path.
@@ -537,13 +537,13 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (item == null) {
                 return;
             }
-            if (!item.isShareable()) {
+            if (!item.isLoaded()) {
                 return;
             }
             if (mContext == null) {
                 return;
             }
-            if (item.isBuggy()) {
+            if (item.isHidden()) {
                 shareHighQualityGif(item, position);
                 return;
             }
@@ -617,10 +617,10 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             // Characters of type 1000 add their space-free name to the key. Otherwise the face id
             // is used, and when the face or its id is null the animation id stands in for it.
-            if (character != null && finalFaceObject != null && character.getType() == 1000) {
-                selectedKey = RecommendationUtils.buildCacheKey(textStyleName + "_" + character.getName().replace(" ", ""), ".gif", animation.getVariant(), animation.getId(), finalFaceObject.getId());
+            if (character != null && finalFaceObject != null && character.getCharacterType() == 1000) {
+                selectedKey = RecommendationUtils.buildCacheKey(textStyleName + "_" + character.getName().replace(" ", ""), ".gif", animation.getBobbleType(), animation.getId(), finalFaceObject.getId());
             } else
-                selectedKey = RecommendationUtils.buildCacheKey(textStyleName, ".gif", animation.getVariant(), animation.getId(), finalFaceObject == null ? animation.getId() : (finalFaceObject.getId() == null ? animation.getId() : finalFaceObject.getId()));
+                selectedKey = RecommendationUtils.buildCacheKey(textStyleName, ".gif", animation.getBobbleType(), animation.getId(), finalFaceObject == null ? animation.getId() : (finalFaceObject.getId() == null ? animation.getId() : finalFaceObject.getId()));
 
             if (mContext == null) return;
             MediaSaver.createResourceSubdirectory(mContext, "resources", "bobbleAnimationsOnTheFly");
@@ -629,8 +629,8 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             if (fileExist) {
                 if (list != null && position < list.size() && list.get(position) != null) {
-                    animation.setCreated(true);
-                    animation.setOnTheFlyPath(accessPath);
+                    animation.setLoaded(true);
+                    animation.setLocalPath(accessPath);
                 }
                 if (AppUtils.isContextValid(mContext)) {
                     if (AppUtils.isContextValid(mContext)) {
@@ -701,11 +701,11 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                         public void onResult(final String outputPath, final boolean outputIsFromCache) {
                             if (outputPath != null) {
                                 if (list != null && position < list.size() && list.get(position) != null) {
-                                    item.setCreated(true);
-                                    item.setOnTheFlyPath(outputPath);
+                                    item.setLoaded(true);
+                                    item.setLocalPath(outputPath);
 
                                     //Record the render end time
-                                    StickerType type = item.isBuggy() ? StickerType.ANIMATION_BUGGY : StickerType.ANIMATION_BOBBLE;
+                                    StickerType type = item.isHidden() ? StickerType.ANIMATION_BUGGY : StickerType.ANIMATION_BOBBLE;
                                     try {
                                         TimingManager.getInstance().recordEvent(new RenderEvent(RenderEventType.RENDER_END, type, -1L, item.getId(), System.currentTimeMillis(), outputIsFromCache));
                                     } catch (Exception e2) {
@@ -845,7 +845,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
          * spins for a share that cannot start.
          */
         private void shareHighQualityGif(final BobbleAnimation animation, final int sharingPosition) {
-            if (!animation.isShareable()) {
+            if (!animation.isLoaded()) {
                 return;
             }
             showSharingProgress();
@@ -879,7 +879,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     return;
                                 }
                                 Logger.log("HQPATH_BB", HQpathPositionPair.first);
-                                handleSingleTapOnGif(HQpathPositionPair.first, StringUtils2.negate(bobbleAnimation.isBuggy()), sharingPosition);
+                                handleSingleTapOnGif(HQpathPositionPair.first, StringUtils2.negate(bobbleAnimation.isHidden()), sharingPosition);
                             }
                         });
                     }
@@ -896,10 +896,10 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 if (!isValidGifPosition(sharingPosition)) {
                                     return;
                                 }
-                                Logger.log("HQPATH_BB", bobbleAnimation.getSharePath());
+                                Logger.log("HQPATH_BB", bobbleAnimation.getLocalPath());
                                 // On error, the item's existing share path is shared instead of
                                 // the high-quality one.
-                                handleSingleTapOnGif(bobbleAnimation.getSharePath(), StringUtils2.negate(bobbleAnimation.isBuggy()), sharingPosition);
+                                handleSingleTapOnGif(bobbleAnimation.getLocalPath(), StringUtils2.negate(bobbleAnimation.isHidden()), sharingPosition);
                             }
                         });
                     }
@@ -930,7 +930,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
             BobbleAnimation item = (BobbleAnimation) list.get(position).second;
 
-            if (!item.isShareable()) {
+            if (!item.isLoaded()) {
                 return;
             }
 
@@ -974,9 +974,9 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                         Intent intent = ShareHelper.newBuilder(mContext)
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 .setPackage(myPackageName)
-                                .setUri(uri)
+                                .setStream(uri)
                                 .setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                                .build();
+                                .getIntent();
                         if (shouldShareText && !valueToShare.isEmpty() && !myPackageName.equalsIgnoreCase("com.whatsapp")) {
                             intent.putExtra(Intent.EXTRA_TEXT, valueToShare);
                         }
@@ -1103,25 +1103,25 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             }
             if (sticker.isContentSticker()) {
-                itemImageView.setTag(R.id.glide_custom_tag_id, sticker.getContentId());
+                itemImageView.setTag(R.id.glide_custom_tag_id, sticker.getStickerId());
                 // The cache file name is "sticker", then the content id, then the variant id, then
                 // "_onTheFly", then for type-1000 characters "_mascot" and the space-free name
                 // when there is one. The same name locates the PNG in the bitmap cache.
-                String uniqueStickerNamespace = "sticker" + sticker.getContentId() + "_" + sticker.getVariantId();
+                String uniqueStickerNamespace = "sticker" + sticker.getStickerId() + "_" + sticker.getBobbleType();
                 String basicFont = "onTheFly";
                 String textStyleName = basicFont.replace("/", "")
                         .replace("\n", "")
                         .replace("\r", "");
                 uniqueStickerNamespace += "_" + textStyleName;
 
-                if (currentCharacter != null && currentCharacter.getType() != null && currentCharacter.getType() == 1000) {
+                if (currentCharacter != null && currentCharacter.getCharacterType() != null && currentCharacter.getCharacterType() == 1000) {
                     if (currentCharacter.getName() != null) {
                         uniqueStickerNamespace += "_mascot_" + currentCharacter.getName().replace(" ", "");
                     } else {
                         uniqueStickerNamespace += "_mascot";
                     }
                 }
-                sticker.setUniqueName(uniqueStickerNamespace);
+                sticker.setCacheKey(uniqueStickerNamespace);
                 final String onTheFlyStickerPath = BitmapCache2.getInstance().getCacheDirectoryPath() + File.separator + uniqueStickerNamespace + ".png";
                 boolean fileExist = FileUtils2.drawableExists(mContext, onTheFlyStickerPath);
 
@@ -1132,7 +1132,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                     StickerEventLogger.INSTANCE.logOtherSticker(sticker, null, "", mBrireRa.getContainerPackageName(), null);
                     // The image is set only while the view's tag still refers to this sticker.
                     // That tag holds the id that was just assigned.
-                    if (itemImageView != null && itemImageView.getTag(R.id.glide_custom_tag_id) == sticker.getContentId()) {
+                    if (itemImageView != null && itemImageView.getTag(R.id.glide_custom_tag_id) == sticker.getStickerId()) {
                         itemImageView.setVisibility(View.VISIBLE);
                         itemImageView.setImageURI(ResourceUris.toUri(mContext, onTheFlyStickerPath));
                         isStickerCreated = true;
@@ -1143,7 +1143,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                     String type = StringUtils2.isNormalMode(onTheFlyText.trim()) ? "normal" : "onTheFly";
 
                     StickerEntity currentStickerItem = sticker;
-                    InviteTask inviteTask = new InviteTask(sticker.getContentId(), sticker, type, "", currentCharacter, faceObject, uniqueStickerNamespace, false, false, faceObject.getStyle(), mContext);
+                    InviteTask inviteTask = new InviteTask(sticker.getStickerId(), sticker, type, "", currentCharacter, faceObject, uniqueStickerNamespace, false, false, faceObject.getDefaultVariantId(), mContext);
 
                     inviteTask.setCallback(new ResultCallback2() {
                         @Override
@@ -1160,12 +1160,12 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         sticker.setSynced(true);
                                         //Set render end time
                                         try {
-                                            TimingManager.getInstance().recordEvent(new RenderEvent(RenderEventType.RENDER_END, StickerType.STATIC_STICKER, -1L, currentStickerItem.getContentId(), System.currentTimeMillis()));
+                                            TimingManager.getInstance().recordEvent(new RenderEvent(RenderEventType.RENDER_END, StickerType.STATIC_STICKER, -1L, currentStickerItem.getStickerId(), System.currentTimeMillis()));
                                         } catch (Exception e2) {
 
                                         }
                                         StickerEventLogger.INSTANCE.logOtherSticker(currentStickerItem, null, "", mBrireRa.getContainerPackageName(), null);
-                                        if (itemImageView != null && itemImageView.getTag(R.id.glide_custom_tag_id) == currentStickerItem.getContentId()) {
+                                        if (itemImageView != null && itemImageView.getTag(R.id.glide_custom_tag_id) == currentStickerItem.getStickerId()) {
                                             itemImageView.setVisibility(View.VISIBLE);
                                             itemImageView.setImageURI(uri);
 
@@ -1203,14 +1203,14 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                 String uniqueStickerNamespace = "sticker" + sticker.getStickerId() + "_" + currentCharacter.getId();
                 uniqueStickerNamespace += "_onTheFly";
 
-                if (currentCharacter.getType() != null && currentCharacter.getType() == 1000) {
+                if (currentCharacter.getCharacterType() != null && currentCharacter.getCharacterType() == 1000) {
                     if (currentCharacter.getName() != null) {
                         uniqueStickerNamespace += "_mascot_" + currentCharacter.getName().replace(" ", "");
                     } else {
                         uniqueStickerNamespace += "_mascot";
                     }
                 }
-                sticker.setUniqueName(uniqueStickerNamespace);
+                sticker.setCacheKey(uniqueStickerNamespace);
                 final String onTheFlyStickerPath = BitmapCache2.getInstance().getCacheDirectoryPath() + File.separator + uniqueStickerNamespace + ".png";
                 boolean fileExist = FileUtils2.drawableExists(mContext, onTheFlyStickerPath);
                 if (fileExist) {
@@ -1230,7 +1230,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     StickerEntity currentStickerItem = sticker;
 
-                    InviteTask inviteTask = new InviteTask(sticker.getStickerId(), sticker, type, "", currentCharacter, faceObject, uniqueStickerNamespace, false, false, faceObject.getStyle(), mContext);
+                    InviteTask inviteTask = new InviteTask(sticker.getStickerId(), sticker, type, "", currentCharacter, faceObject, uniqueStickerNamespace, false, false, faceObject.getDefaultVariantId(), mContext);
 
                     inviteTask.setCallback(uri -> ExecutorSingleton.getInstance().getSupplier().getExecutor().execute(new Runnable() {
                         @Override
@@ -1300,7 +1300,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
          * Stickers that are null or not shareable are ignored.
          */
         private void shareSticker(StickerEntity sticker) {
-            if (sticker == null || !sticker.isShareable()) {
+            if (sticker == null || sticker.isLocked()) {
                 return;
 
             }
@@ -1308,13 +1308,13 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
             String packageName = KeyboardSwitcher.getInstance().getPackageName();
             AppPreferences settings = BobbleApp.getInstance().getSettings();
             Uri stickerUri = null;
-            stickerUri = AppUtils.getStickerUri(sticker, mContext, sticker.getShareType());
+            stickerUri = AppUtils.getStickerShareUri(sticker, mContext, sticker.getShareText());
 
             boolean shouldTakeStickerOnFly = true;
             // The on-the-fly path is skipped when the sticker has a sticker id, or is a content
             // sticker with a content id, and the host is either not a direct-share package or is
             // this app itself. Those cases use the plain share intent below.
-            if ((sticker.getStickerId() != null || (sticker.isContentSticker() && sticker.getContentId() != null)) && (!AppUtils.isDirectSharePackage(packageName, mContext) || (packageName != null && packageName.equals(mContext.getPackageName())))) {
+            if ((sticker.getStickerId() != null || (sticker.isContentSticker() && sticker.getStickerId() != null)) && (!AppUtils.isDirectSharePackage(packageName, mContext) || (packageName != null && packageName.equals(mContext.getPackageName())))) {
                 shouldTakeStickerOnFly = false;
             }
 
@@ -1328,23 +1328,23 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The supported-sticker URI is used when the keyboard reports sticker support.
                 // Otherwise the fallback URI is used.
                 if (mBrireRa.isStickerSupported()) {
-                    stickerUri = AppUtils.getSupportedStickerUri(sticker, mContext, sticker.getShareType());
+                    stickerUri = AppUtils.getStickerShareUriViaProvider(sticker, mContext, sticker.getShareText());
                 } else {
-                    stickerUri = AppUtils.getFallbackStickerUri(sticker, mContext, sticker.getShareType());
+                    stickerUri = AppUtils.getStickerShareUriDirect(sticker, mContext, sticker.getShareText());
                 }
-                if (!sticker.isContentSticker() || sticker.getContentId() == null) {
+                if (!sticker.isContentSticker() || sticker.getStickerId() == null) {
                     if (StringUtils2.hasText("")) {
                         AppSettings.getInstance().incrementOtherShareCount();
                     } else {
                         AppSettings.getInstance().incrementStickerShareCount();
                     }
-                    AppUtils.shareSticker(packageName, mContext, sticker.getShareType(), getDirectSharingListener(), stickerUri, (StickerEntity) sticker);
+                    AppUtils.shareStickerToApp(packageName, mContext, sticker.getShareText(), getDirectSharingListener(), stickerUri, (StickerEntity) sticker);
 
                     StickerEventLogger.INSTANCE.logScreenSticker(AnalyticsKeys.kbEmojiSuggestionEvent, sticker, null, "", AnalyticsKeys.sticker, packageName);
                 } else {
                     AppSettings.getInstance().incrementStickerShareCount();
 
-                    AppUtils.shareOnTheFlySticker(packageName, mContext, sticker, sticker.getShareType(), getDirectSharingListener(), stickerUri, true);
+                    AppUtils.shareStickerWithFlag(packageName, mContext, sticker, sticker.getShareText(), getDirectSharingListener(), stickerUri, true);
                     StickerEventLogger.INSTANCE.logScreenSticker(AnalyticsKeys.kbEmojiSuggestionEvent, sticker, null, "", AnalyticsKeys.sticker, packageName);
                 }
 
@@ -1356,17 +1356,17 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The sticker's own URL replaces the share URL only when the preference still
                 // holds that exact value and the sticker has a URL.
                 if (settings.getShareUrlPref().getValue().equals("share.example/stickers") &&
-                        sticker.getShareUrl() != null) {
-                    valueToShare = sticker.getShareUrl();
+                        sticker.getShortUrl() != null) {
+                    valueToShare = sticker.getShortUrl();
                 } else {
                     valueToShare = (String) settings.getShareUrlPref().getValue();
                 }
             }
             ShareHelper.newBuilder(mContext)
                     .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                    .setUri(stickerUri)
+                    .setStream(stickerUri)
                     .setText(valueToShare)
-                    .send();
+                    .share();
             StickerEventLogger.INSTANCE.logScreenSticker(AnalyticsKeys.kbEmojiSuggestionEvent, sticker, null, "", AnalyticsKeys.sticker, packageName);
 
         }
@@ -1390,7 +1390,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                 faceToBeShared = HeadManager.getInstance().getAlternateFace();
             }
 
-            StickerInviteCreator.createInvite(faceToBeShared, characterToBeShared, sticker, textOnSticker, true, false, faceToBeShared.getStyle(), new ResultCallback2() {
+            StickerInviteCreator.createInvite(faceToBeShared, characterToBeShared, sticker, textOnSticker, true, false, faceToBeShared.getDefaultVariantId(), new ResultCallback2() {
 
                 @Override
                 public void onResult(Uri stickerFileUri) {
@@ -1407,7 +1407,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                                 AppSettings.getInstance().incrementStickerShareCount();
                             }
 
-                            AppUtils.shareSticker(KeyboardSwitcher.getInstance().getPackageName(), mContext, sticker.getShareType(), getDirectSharingListener(), backgroundRemovedStickerUri, (StickerEntity) sticker);
+                            AppUtils.shareStickerToApp(KeyboardSwitcher.getInstance().getPackageName(), mContext, sticker.getShareText(), getDirectSharingListener(), backgroundRemovedStickerUri, (StickerEntity) sticker);
                             StickerEventLogger.INSTANCE.logScreenSticker(AnalyticsKeys.kbEmojiSuggestionEvent, sticker, null, textOnSticker, AnalyticsKeys.sticker, mBrireRa.getContainerPackageName());
                         }
                     }

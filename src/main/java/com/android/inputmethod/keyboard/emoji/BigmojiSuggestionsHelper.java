@@ -129,7 +129,7 @@ public class BigmojiSuggestionsHelper {
 
     public void handleEmojisAdditionFromEmojiBar(List<String> emojiList) {
         emojiQueueForSuggestions.clear();
-        if (StringUtils2.isNullOrEmpty(emojiList))
+        if (!StringUtils2.isNullOrEmpty(emojiList))
             emojiQueueForSuggestions.addAll(emojiList);
         else
             emojiQueueForSuggestions.addAll(setEmojiDataNew(mEmojiType, "", false, null));
@@ -207,7 +207,7 @@ public class BigmojiSuggestionsHelper {
         String category = isShowingDefault ? "" : mCurrentEmojiCategory;
 
         long startTime = System.nanoTime();
-        LanguageNetworkDataSource.getInstance().getContentSuggestions(getCurrentHeadGender(), category, "stickers,bobbleAnimations", TextUtils.join("", mLastInputEmojis))
+        LanguageNetworkDataSource.getInstance().fetchContentSuggestions(getCurrentHeadGender(), category, "stickers,bobbleAnimations", TextUtils.join("", mLastInputEmojis))
                 .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new SingleObserver<String>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -311,8 +311,8 @@ public class BigmojiSuggestionsHelper {
                                 try {
                                     BigmojiSuggestionsHelper.this.isForGifSticker = true;
                                     DataCache.getInstance().strings.put(objSticker.getLong("stickerId"), filename);
-                                    smEntity.setOnTheFly(true);
-                                    smEntity.setStickerCharacterId(Long.valueOf(apiSticker.getStickerCharacter()));
+                                    smEntity.setType("onTheFly");
+                                    smEntity.setCharacterId(Long.valueOf(apiSticker.getStickerCharacter()));
 
                                     List<Pair<String, Object>> oldList = allItems.getValue();
                                     oldList.add(Pair.create("", smEntity));
@@ -471,7 +471,7 @@ public class BigmojiSuggestionsHelper {
             BobbleAnimation animationEntity = new BobbleAnimation(bobbleAnimationApi);
             animationEntity.setOnTheFly(true);
             animationEntity.setFileName(filename);
-            animationEntity.setFilePath(destinationAbsolutePath + File.separator + filename);
+            animationEntity.setLocalPath(destinationAbsolutePath + File.separator + filename);
             String shareWatermark = bobbleAnimationApi.getBobbleAnimationShareWatermark();
             if (shareWatermark != null && !shareWatermark.equals("null"))
                 animationEntity.setShareWatermark(shareWatermark);
@@ -503,11 +503,11 @@ public class BigmojiSuggestionsHelper {
                                 Font oldEntity = FontRepository.findById(entity.getId());
                                 if (oldEntity != null) {
                                     entity.setLocalPath(oldEntity.getLocalPath());
-                                    entity.setNeedsDownload(oldEntity.needsDownload());
+                                    entity.setFileModified(oldEntity.isFileModified());
                                 } else {
-                                    entity.setNeedsDownload(true);
+                                    entity.setFileModified(true);
                                 }
-                                if (entity.needsDownload()) {
+                                if (entity.isFileModified()) {
                                     ResourceDownloader.getInstance().downloadFont(entity, mContext);
                                 }
 
@@ -528,14 +528,14 @@ public class BigmojiSuggestionsHelper {
                                 JSONObject jsonObject = (JSONObject) arrStickerCharacters.get(j);
                                 ApiStickerCharacter apiStickerCharacter = gson.fromJson(jsonObject.toString(), ApiStickerCharacter.class);
                                 StickerCharacter stickerCharacterEntity = new StickerCharacter(apiStickerCharacter, mContext);
-                                if (stickerCharacterEntity.getFaceToneServerId() != null) {
-                                    List<FaceTone> ftList = FaceToneRepository.getDao().queryBuilder().where(FaceToneDao.Properties.ServerId.eq(stickerCharacterEntity.getFaceToneServerId())).list();
+                                if (stickerCharacterEntity.getFaceTone() != null) {
+                                    List<FaceTone> ftList = FaceToneRepository.getDao().queryBuilder().where(FaceToneDao.Properties.ServerId.eq(stickerCharacterEntity.getFaceTone())).list();
                                     if (ftList != null && ftList.size() > 0)
-                                        stickerCharacterEntity.setFaceToneId(ftList.get(0).getId());
+                                        stickerCharacterEntity.setFaceTone(ftList.get(0).getId());
                                 }
 
                                 stickerCharacterEntity.setSelected(false);
-                                cache.packEntries.put(stickerCharacterEntity.getId(), stickerCharacterEntity);
+                                cache.packEntries.put(stickerCharacterEntity.getStickerCharacterId(), stickerCharacterEntity);
                             }
                         }
                     } catch (Exception ew) {
@@ -563,7 +563,7 @@ public class BigmojiSuggestionsHelper {
                                 JSONObject jsonObject = (JSONObject) arrExpressionsV2.get(j);
                                 ApiExpressionV2 items = gson.fromJson(jsonObject.toString(), ApiExpressionV2.class);
                                 ExpressionV2 entity = new ExpressionV2(items);
-                                cache.questionEntries.put(entity.getId(), entity);
+                                cache.questionEntries.put(entity.getExpressionId(), entity);
                             }
                         }
                     } catch (Exception ew) {
@@ -578,8 +578,8 @@ public class BigmojiSuggestionsHelper {
                                 ApiWigV2 items = gson.fromJson(jsonObject.toString(), ApiWigV2.class);
                                 WigV2Entity entity = new WigV2Entity(items);
 
-                                if (entity.getWigImages() != null && !entity.getWigImages().isEmpty()) {
-                                    JSONArray arrImageUrl = new JSONArray(entity.getWigImages());
+                                if (entity.getImages() != null && !entity.getImages().isEmpty()) {
+                                    JSONArray arrImageUrl = new JSONArray(entity.getImages());
                                     for (int u = 0; u < arrImageUrl.length(); ++u) {
                                         JSONObject jsonObject1 = (JSONObject) arrImageUrl.get(u);
                                         if (jsonObject1.has("url")) {

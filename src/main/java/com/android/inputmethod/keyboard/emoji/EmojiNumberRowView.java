@@ -699,7 +699,7 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
                     } else {
                         dropdownImageUrl = AppSettings.getInstance().getDropdownIconUrlDark();
                     }
-                    if(StringUtils2.isEmpty(dropdownImageUrl) || !AppUtils.canLogToCrashlytics(mContext) || !NetworkInfoHelper.isConnected(mContext) || !AppUtils.isImageLoadingAllowed(mContext)){
+                    if(StringUtils2.isEmpty(dropdownImageUrl) || !AppUtils.canLogToCrashlytics(mContext) || !NetworkInfoHelper.isConnected(mContext) || !AppUtils.isActivityAlive(mContext)){
                         if (theme != null && theme.isLightTheme()) {
                             emojiDropdownImageView.setImageResource(R.drawable.down_arrow_light);
                         } else {
@@ -734,7 +734,7 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
                 // A cached number bar is reused only while wasLastThemeLight equals the current
                 // theme's lightness. Otherwise the row is inflated again so the text colours match
                 // the new theme.
-                if (numberBar != null && (wasLastThemeLight != !KeyboardThemeManager.getInstance().isLightTheme())) {
+                if (numberBar != null && (wasLastThemeLight != !KeyboardThemeManager.getInstance().isLightTheme2())) {
                     layout1 = numberBar;
                 } else {
                     layout1 = mInflater.inflate(R.layout.layout_number_row, null);
@@ -1568,8 +1568,8 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
         Uri mUri = BitmapUtils.saveToUri(mBitmap);
         if (mUri == null) return;
         AppSettings.getInstance().incrementBigmojiShareCount();
-        AppUtils.shareImage(mContext, KeyboardSwitcher.getInstance().getCurrentPackageName(),
-                "", mUri, KeyboardSwitcher.getInstance());
+        AppUtils.shareToApp(mContext, KeyboardSwitcher.getInstance().getCurrentPackageName(),
+                mUri, "", KeyboardSwitcher.getInstance());
         if (popupWindowEmojiAsSticker != null) {
             AudioAndHapticFeedbackManager.getInstance().performHapticAndAudioFeedback(-1, popupWindowEmojiAsSticker.getContentView());
         }

@@ -409,7 +409,7 @@ public class EmojiViewLoader extends RelativeLayout implements OnEmojiSelectList
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((Consumer<Object>) integers -> {
-                        List<Pair<String, Object>> temp = (List<Pair<String, Object>>) integers;
+                        List<String> temp = (List<String>) integers;
                         // An empty or null result is ignored, and errors are swallowed, so a
                         // failed refresh leaves the current suggestions in place.
                         if (StringUtils2.isNotEmpty(temp)) {

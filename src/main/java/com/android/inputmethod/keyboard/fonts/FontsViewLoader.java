@@ -114,7 +114,7 @@ public class FontsViewLoader extends RelativeLayout implements FontAdapter.FontS
                     // order with "Basic" always first, then written back.
                     if (StringUtils2.isNotEmpty(prefs.fontsPref().get())) {
                         prefFontName.add(0, "Basic");
-                        prefFontName.addAll(BobbleRoomDB.Companion.getInstance().getFontDao().getFontsNameByIdOrder());
+                        prefFontName.addAll(BobbleRoomDB.Companion.getInstance().getServerFontsDao().getFontsNameByIdOrder());
                         prefs.fontsPref().set(BobbleApp.getInstance().getGson().toJson(prefFontName));
                     } else {
                         // Otherwise the stored list is reconciled against the server list, but
@@ -135,7 +135,7 @@ public class FontsViewLoader extends RelativeLayout implements FontAdapter.FontS
                             }
                             for (String name : fontsToRemove) {
                                 prefFontName.remove(name);
-                                BobbleRoomDB.Companion.getInstance().getFontDao().deleteByName(name);
+                                BobbleRoomDB.Companion.getInstance().getServerFontsDao().deleteByName(name);
                             }
                             for (String name : serverFontsName) {
                                 if (!prefFontName.contains(name)) {

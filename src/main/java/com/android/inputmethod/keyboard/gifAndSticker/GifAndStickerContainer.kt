@@ -191,11 +191,11 @@ class GifAndStickerContainer : ConstraintLayout, View.OnClickListener, GIFViewLi
                     isHeadClick = false
                 }
                 var mAppSettings = AppSettings.getInstance()
-                mAppSettings.lastContentScreen = "gifs"
-                AppSettings.getInstance().save()
+                mAppSettings.lastVisitedSection = "gifs"
+                AppSettings.getInstance().apply()
                 var mContentPrefs = ContentPrefs.getInstance();
-                mContentPrefs.setGifsOpened(true)
-                ContentPrefs.getInstance().save()
+                mContentPrefs.setGifTabVisited(true)
+                ContentPrefs.getInstance().apply()
 
             }
             R.id.iv_sticker -> {
@@ -208,8 +208,8 @@ class GifAndStickerContainer : ConstraintLayout, View.OnClickListener, GIFViewLi
                     isHeadClick = false
                 }
                 var mAppSettings = AppSettings.getInstance()
-                mAppSettings.lastContentScreen = "stickers"
-                AppSettings.getInstance().save()
+                mAppSettings.lastVisitedSection = "stickers"
+                AppSettings.getInstance().apply()
             }
             R.id.iv_emoji -> {
 
@@ -249,8 +249,8 @@ class GifAndStickerContainer : ConstraintLayout, View.OnClickListener, GIFViewLi
                             System.currentTimeMillis() / 1000, Constants.StepCount.THREE)
                     loadGifMoviesView()
                     var mAppSettings = AppSettings.getInstance()
-                    mAppSettings.lastContentScreen = "movie_gifs"
-                    AppSettings.getInstance().save()
+                    mAppSettings.lastVisitedSection = "movie_gifs"
+                    AppSettings.getInstance().apply()
                 }
 
             }
@@ -337,11 +337,11 @@ class GifAndStickerContainer : ConstraintLayout, View.OnClickListener, GIFViewLi
         findViewById<AppCompatImageView>(R.id.iv_gif_movies).setAlpha(0.5f);
         mCurrentView = GIF;
         var mAppSettings = AppSettings.getInstance()
-        mAppSettings.lastContentScreen = "gifs"
-        AppSettings.getInstance().save()
+        mAppSettings.lastVisitedSection = "gifs"
+        AppSettings.getInstance().apply()
         var mContentPrefs = ContentPrefs.getInstance();
-        mContentPrefs.setGifsOpened(true)
-        ContentPrefs.getInstance().save()
+        mContentPrefs.setGifTabVisited(true)
+        ContentPrefs.getInstance().apply()
     }
 
     /**
@@ -415,8 +415,8 @@ class GifAndStickerContainer : ConstraintLayout, View.OnClickListener, GIFViewLi
         findViewById<AppCompatImageView>(R.id.iv_gif_movies).setAlpha(0.5f)
         mCurrentView = STICKER;
         var mAppSettings = AppSettings.getInstance()
-        mAppSettings.lastContentScreen = "stickers"
-        AppSettings.getInstance().save()
+        mAppSettings.lastVisitedSection = "stickers"
+        AppSettings.getInstance().apply()
     }
 
     private fun loadEmojiView() {

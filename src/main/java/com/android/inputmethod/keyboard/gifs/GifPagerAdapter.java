@@ -130,7 +130,7 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
         spaceItemDecoration = new GridSpacingDecoration(10);
         String characterName = HeadManager.getInstance().getCharacterName();
 
-        if (bobblePrefs.headCountPref().get() != 0
+        if (bobblePrefs.headCount().get() != 0
                 && DataSeeder.hasStickerBackgrounds(context)) {
 
 
@@ -478,7 +478,7 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
                                 int firstVisisbleItemPosition =
                                         gridLayoutManager.findFirstCompletelyVisibleItemPosition();
                                 int lastVisibleItemPosition = gridLayoutManager.findLastCompletelyVisibleItemPosition();
-                                ((GifAdapter) recyclerView.getAdapter()).onRangeChanged(firstVisisbleItemPosition, lastVisibleItemPosition, true);
+                                ((GifAdapter) recyclerView.getAdapter()).onRangeChanged(firstVisisbleItemPosition, lastVisibleItemPosition);
                             }
                         }
                     }
@@ -523,7 +523,7 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
                 // stored. Empty paths, a missing image view or a context whose activity is gone
                 // skip the image load, and errors are ignored.
                 if (!UserStatus.hasStoredCharacters() && !gifCategoryList.get(position).isMascotHeadEnabled()) {
-                    AppUtils.getLatestCameraPhotoPath().a(new SingleObserver<String>() {
+                    AppUtils.getLatestCameraPhotoPath().subscribe(new SingleObserver<String>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
@@ -616,7 +616,7 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
                     addEmptyView(position, inflater, recyclerView);
                     final EmptyRecyclerView finalRecyclerView = recyclerView;
                     StickerBaseAdapter gifAdapter = new GifAdapter(this.context, gifCategoryList.get(position).getPackId(),
-                            this, Constants.Source.KEYBOARD, gifCategoryList.get(position).getOrderingType(), mDirectSharingListener, count, new GifAdapter.GifHost() {
+                            this, Constants.ShareTarget.KEYBOARD, gifCategoryList.get(position).getOrderingType(), mDirectSharingListener, count, new GifAdapter.GifHost() {
                         @Override
                         public GridLayoutManager getLayoutManager() {
                             return (GridLayoutManager) finalRecyclerView.getLayoutManager();
@@ -676,11 +676,11 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
                     addEmptyView(position, inflater, recyclerView);
                     StickerBaseAdapter gifAdapter;
                     if (gifCategoryList.get(position).getPackId() == 9223372036854775797L) {
-                        gifAdapter = new BuggyAdapter(this.context, this, mDirectSharingListener, Constants.Source.KEYBOARD, count);
+                        gifAdapter = new BuggyAdapter(this.context, this, mDirectSharingListener, Constants.ShareTarget.KEYBOARD, count);
                     } else {
                         final EmptyRecyclerView finalRecyclerView = recyclerView;
                         gifAdapter = new GifAdapter(this.context, gifCategoryList.get(position).getPackId(),
-                                this, Constants.Source.KEYBOARD, gifCategoryList.get(position).getOrderingType(), mDirectSharingListener,
+                                this, Constants.ShareTarget.KEYBOARD, gifCategoryList.get(position).getOrderingType(), mDirectSharingListener,
                                 count, new GifAdapter.GifHost() {
                             @Override
                             public GridLayoutManager getLayoutManager() {
@@ -757,11 +757,11 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
 
                     StickerBaseAdapter gifAdapter;
                     if (gifCategoryList.get(position).getPackId() == 9223372036854775797L) {
-                        gifAdapter = new BuggyAdapter(this.context, this, mDirectSharingListener, Constants.Source.KEYBOARD, count);
+                        gifAdapter = new BuggyAdapter(this.context, this, mDirectSharingListener, Constants.ShareTarget.KEYBOARD, count);
                     } else {
                         final EmptyRecyclerView finalRecyclerView1 = recyclerView;
                         gifAdapter = new GifAdapter(this.context, gifCategoryList.get(position).getPackId(),
-                                this, Constants.Source.KEYBOARD, gifCategoryList.get(position).getOrderingType(), mDirectSharingListener,
+                                this, Constants.ShareTarget.KEYBOARD, gifCategoryList.get(position).getOrderingType(), mDirectSharingListener,
                                 count, new GifAdapter.GifHost() {
                             @Override
                             public GridLayoutManager getLayoutManager() {
@@ -941,7 +941,7 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
         // missing sticker backgrounds shows an empty message, and otherwise the no-recent text is
         // shown and noHeadGifViewedPref is set to true.
         if (gifCategoryList.get(position).getPackId() == 1L) {
-            if (bobblePrefs.headCountPref().get() == 0) {
+            if (bobblePrefs.headCount().get() == 0) {
                 noHeadLayout.setVisibility(View.VISIBLE);
                 emptyViewMessage1.setVisibility(View.GONE);
                 emptyViewMessage2.setVisibility(View.GONE);
@@ -1346,7 +1346,7 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
             if (currentPosition < gifAdapterList.size() && gifAdapterList.get(currentPosition) != null) {
                 if (gifAdapterList.get(currentPosition) instanceof BuggyAdapter) {
                     BuggyAdapter buggyAdapter = (BuggyAdapter) gifAdapterList.get(currentPosition);
-                    buggyAdapter.logRenderingTime();
+                    buggyAdapter.logTotalRenderingTime();
                 } else if (gifAdapterList.get(currentPosition) instanceof GifAdapter) {
                     GifAdapter gifAdapter = (GifAdapter) gifAdapterList.get(currentPosition);
                     gifAdapter.logRenderingTime2();

@@ -390,7 +390,7 @@ public class GifsViewLoader implements GifPagerAdapter.GifPagerInterface, Charac
                     boolean newGifFound = false;
                     for (int i = 0; i < mGifPagerAdapter.getAnimationCategoryList().size(); i++)
                       {
-                        if (mGifPagerAdapter.getAnimationCategoryList().get(i).isNew())
+                        if (mGifPagerAdapter.getAnimationCategoryList().get(i).isVisible())
                           {
                             gifViewPager.setCurrentItem(i);
                             newGifFound = true;
@@ -700,7 +700,7 @@ public class GifsViewLoader implements GifPagerAdapter.GifPagerInterface, Charac
             myHeadRecyclerView.setAdapter(headRecyclerAdapter);
 
             headRecyclerAdapter.setCharacters(AppUtils.getCharacterList(context));
-            headRecyclerAdapter.setEmptyMascots(AppUtils.getEmptyMascots(context));
+            headRecyclerAdapter.setStories(AppUtils.getEmptyMascots(context));
 
             LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
             friendsHeadRecyclerView.setLayoutManager(linearLayoutManager2);
@@ -721,8 +721,8 @@ public class GifsViewLoader implements GifPagerAdapter.GifPagerInterface, Charac
             editButton.setVisibility(View.VISIBLE);
             editButton.setImageResource(R.drawable.edit_head);
             backButton.setVisibility(View.GONE);
-            if(friendsHeadRecyclerAdapter != null) friendsHeadRecyclerAdapter.disableEditMode();
-            if(headRecyclerAdapter != null) headRecyclerAdapter.disableEditMode();
+            if(friendsHeadRecyclerAdapter != null) friendsHeadRecyclerAdapter.disable();
+            if(headRecyclerAdapter != null) headRecyclerAdapter.exitEditMode();
             headerTextView.setText(context.getString(R.string.choose_head_to_view_gifs));
             backButton.setOnClickListener(new View.OnClickListener()
               {
@@ -733,10 +733,10 @@ public class GifsViewLoader implements GifPagerAdapter.GifPagerInterface, Charac
                     editButton.setVisibility(View.VISIBLE);
                     backButton.setVisibility(View.GONE);
                     if (friendsHeadRecyclerAdapter != null) {
-                        friendsHeadRecyclerAdapter.disableEditMode();
+                        friendsHeadRecyclerAdapter.disable();
                     }
                     if (headRecyclerAdapter != null) {
-                        headRecyclerAdapter.disableEditMode();
+                        headRecyclerAdapter.exitEditMode();
                     }
                   }
               });
@@ -750,10 +750,10 @@ public class GifsViewLoader implements GifPagerAdapter.GifPagerInterface, Charac
                     backButton.setVisibility(View.VISIBLE);
                     backButton.setImageResource(R.drawable.menu_light_theme_back);
                     if (friendsHeadRecyclerAdapter != null) {
-                        friendsHeadRecyclerAdapter.enableEditMode();
+                        friendsHeadRecyclerAdapter.enable();
                     }
                     if (headRecyclerAdapter != null) {
-                        headRecyclerAdapter.enableEditMode();
+                        headRecyclerAdapter.enterEditMode();
                     }
                   }
               });
@@ -846,7 +846,7 @@ public class GifsViewLoader implements GifPagerAdapter.GifPagerInterface, Charac
 
         if(headRecyclerAdapter != null) {
           headRecyclerAdapter.setCharacters(AppUtils.getCharacterList(context));
-          headRecyclerAdapter.setEmptyMascots(AppUtils.getEmptyMascots(context));
+          headRecyclerAdapter.setStories(AppUtils.getEmptyMascots(context));
         }
         if(friendsHeadRecyclerAdapter != null) friendsHeadRecyclerAdapter.setCharacters(AppUtils.getCharactersWithSelectedFirst(context));
 

@@ -521,27 +521,27 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
         // The cast assumes the tapped position still holds a StickerEntity. Any exception is
         // swallowed by the gesture listener.
         StickerEntity currentItem = (StickerEntity) mFeedItems.get(sharingPosition);
-        if (currentItem == null || !currentItem.isLoaded()) {
+        if (currentItem == null || !currentItem.loaded) {
             return;
         }
 
         Uri imageUri;
         String text;
-        Uri uri = AppUtils.getStickerShareUriDirect(currentItem, context, currentItem.getRenderConfig());
-        if (currentItem.getStickerRowId() != null || (currentItem.isServerSticker() && currentItem.getStickerId() != null)) {
+        Uri uri = AppUtils.getStickerShareUriDirect(currentItem, context, currentItem.getTextContent());
+        if (currentItem.getStickerRowId() != null || (currentItem.isPending() && currentItem.getStickerId() != null)) {
             ToastManager.getInstance().showToast(context.getResources().getString(R.string.kb_toast_sharing_in_a_moment));
             // share through the intent builder unless the target app is installed and is not this app
             if (!AppUtils.isAppInstalledForSharing(packageName, context) || (packageName != null && packageName.equals(context.getPackageName()))) {
                 if (prefs.shareLinkEnabled().get()) {
                     // The sticker's own share URL replaces the default share text only while the
                     // preference still holds that default value.
-                    text = (prefs.stickerShareText().get().equals("app.example/stickers") && currentItem.getShareUrl() != null) ? currentItem.getShareUrl() : prefs.stickerShareText().get();
+                    text = (prefs.stickerShareText().get().equals("app.example/stickers") && currentItem.getShortUrl() != null) ? currentItem.getShortUrl() : prefs.stickerShareText().get();
                 } else {
                     text = null;
                 }
                 listener.clearText();
                 ShareHelper.newBuilder(context)
-                        .addFlag(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .setStream(uri)
                         .setText(text)
                         .share();
@@ -561,18 +561,18 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
             return;
         }
         if (mBrireRa.isStickerDirectShareSupported()) {
-            imageUri = AppUtils.getStickerShareUriViaProvider(currentItem, context, currentItem.getRenderConfig());
+            imageUri = AppUtils.getStickerShareUriViaProvider(currentItem, context, currentItem.getTextContent());
         } else {
-            imageUri = AppUtils.saveBitmapAndGetUri(currentItem, context, currentItem.getRenderConfig());
+            imageUri = AppUtils.saveBitmapAndGetUri(currentItem, context, currentItem.getTextContent());
         }
 
-        if (!currentItem.isServerSticker() || currentItem.getStickerId() == null) {
+        if (!currentItem.isPending() || currentItem.getStickerId() == null) {
             if (StringUtils2.isValidText(otfText)) {
                 AppSettings.getInstance().recordStickerShareWithText();
             } else {
                 AppSettings.getInstance().recordStickerShareWithoutText();
             }
-            AppUtils.shareStickerToApp(packageName, context, currentItem.getRenderConfig(), getDirectSharingListener(), imageUri, currentItem);
+            AppUtils.shareStickerToApp(packageName, context, currentItem.getTextContent(), getDirectSharingListener(), imageUri, currentItem);
             StickerEventLogger.INSTANCE.logScreenSticker(AnalyticsKeys.kbSuggestionDrawer, currentItem, null, otfText, AnalyticsKeys.sticker, packageName);
         } else {
             if (StringUtils2.isValidText(otfText)) {
@@ -580,7 +580,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
             } else {
                 AppSettings.getInstance().recordStickerShareWithoutText();
             }
-            AppUtils.shareStickerWithFlag(packageName, context, currentItem, currentItem.getRenderConfig(), getDirectSharingListener(), imageUri, true);
+            AppUtils.shareStickerWithFlag(packageName, context, currentItem, currentItem.getTextContent(), getDirectSharingListener(), imageUri, true);
             StickerEventLogger.INSTANCE.logScreenSticker(AnalyticsKeys.kbSuggestionDrawer, currentItem, null, otfText, AnalyticsKeys.sticker, packageName);
         }
 
@@ -608,7 +608,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
         }
 
         StickerInviteCreator.createInvite(face, character, sticker,
-                otfText, true, false, face.getRenderMode(), new ResultCallback2() {
+                otfText, true, false, face.getDefaultVariantId(), new ResultCallback2() {
                     @Override
                     public void onResult(Uri uri) {
                         if (uri != null) {
@@ -619,7 +619,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                                 } else {
                                     AppSettings.getInstance().recordStickerShareWithoutText();
                                 }
-                                AppUtils.shareStickerToApp(packageName, context, sticker.getRenderConfig(), getDirectSharingListener(), createdStickerWhatsappUri, sticker);
+                                AppUtils.shareStickerToApp(packageName, context, sticker.getTextContent(), getDirectSharingListener(), createdStickerWhatsappUri, sticker);
                             }
                         }
                     }
@@ -629,10 +629,10 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
     private void handleDoubleTap() {
         Bitmap bitmap;
         StickerEntity currentItem = (StickerEntity) mFeedItems.get(sharingPosition);
-        if (!currentItem.isLoaded()) {
+        if (!currentItem.loaded) {
             return;
         }
-        bitmap = BitmapUtils.createStickerBitmap(context, currentItem, currentItem.getRenderConfig());
+        bitmap = BitmapUtils.createStickerBitmap(context, currentItem, currentItem.getTextContent());
         AppUtils.saveOnTheFlySticker(context, currentItem, BobbleApp.label);
         String imagePath = AppPrefs.getInstance().getPublicDirectory() + File.separator + "bobble_" + DeviceUtils.getTimestamp() + ".png";
         ToastManager.getInstance().showToast(context.getResources().getString(R.string.image_saved_in_gallery));
@@ -662,7 +662,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
             }
             String whereclause = "where ID IN (" + getFontIdsCommaSeparated(new ArrayList<>(iDList)).toString() + ") AND IS_DELETED = ? ";
             String isDeleted = "0";
-            return BobbleAnimationRepository.getDao().findWhere(whereclause, n, new String[]{isDeleted});
+            return BobbleAnimationRepository.getDao().queryRandom(whereclause, n, new String[]{isDeleted});
         }
         return null;
     }
@@ -770,7 +770,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                 // position 7 gets colour 2.
                 stickerLayout.setBackgroundColor(backgroundPlaceholderColorList.get(position % backgroundPlaceholderColorList.size()));
             }
-            sticker.setLoaded(false);
+            sticker.loaded = false;
             Character character = HeadManager.getInstance().getCharacter();
             Face face = HeadManager.getInstance().getFace();
 
@@ -795,7 +795,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                 }.start();
             }
-            if (sticker.isServerSticker()) {
+            if (sticker.isPending()) {
                 itemImageView.setTag(R.id.glide_custom_tag_id, sticker.getStickerId());
                 // The cache key combines sticker, character, sanitised OTF text, an optional head
                 // type and the mascot name. A change in any of these produces a new file.
@@ -804,12 +804,12 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                 boolean isV2Head = sticker.getBobbleType() == null || sticker.getBobbleType() >= Constants.LONG_999 ? true : false;
                 if (face != null && face.getId() != null && DataSeeder.isMascotId(face.getId())) isV2Head = false;//remove head id for mascot
                 if (face != null && face.getV2HeadPath() == null
-                        && (face.getHeadsByType() == null || (face.getHeadsByType() != null && face.getHeadsByType().get(sticker.getBobbleType()) == null))
+                        && (face.getVariantImageUrls() == null || (face.getVariantImageUrls() != null && face.getVariantImageUrls().get(sticker.getBobbleType()) == null))
                         && face.getAlternateHeadPath() == null) {
                     isV2Head = false;
                 }
                 Log.d("S2 Head", "S2 head adapter bobble type is " + sticker.getBobbleType() );
-                if ((sticker.getBobbleType() == null || sticker.getBobbleType() <= Constants.LONG_999) || (face.getHeadsByType() != null && (face.getHeadsByType() == null || face.getHeadsByType().get(sticker.getBobbleType()) != null)) || !isV2Head) {
+                if ((sticker.getBobbleType() == null || sticker.getBobbleType() <= Constants.LONG_999) || (face.getVariantImageUrls() != null && (face.getVariantImageUrls() == null || face.getVariantImageUrls().get(sticker.getBobbleType()) != null)) || !isV2Head) {
                     if (isV2Head) {
                         Log.d("S2 Head", "S2 head created with type " + sticker.getBobbleType());
                         stickerBitmapKey = stickerBitmapKey + "_HEAD" + sticker.getBobbleType();
@@ -827,7 +827,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (FileUtils2.drawableExists(context, stickerImageFilePath)) {
                     stickerLayout.setVisibility(View.GONE);
                     itemImageView.setVisibility(View.VISIBLE);
-                    sticker.setLoaded(true);
+                    sticker.loaded = true;
                     StickerEventLogger.INSTANCE.logMascotSticker(sticker, null, otfText, packageName, null);
                     // The tag is compared by reference, which guards against a recycled holder
                     // showing a stale result.
@@ -849,7 +849,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                     StickerEntity currentSticker = sticker;
                     new InviteTask(sticker.getStickerId(), sticker, inviteType, otfText, character, face,
-                            stickerBitmapKey, false, false, face.getRenderMode(), context).setCallback(new ResultCallback2() {
+                            stickerBitmapKey, false, false, face.getDefaultVariantId(), context).setCallback(new ResultCallback2() {
                         @Override
                         public void onResult(Uri uri) {
                             ExecutorSingleton.getInstance().getSupplier().mainThread().execute(new Runnable() {
@@ -858,7 +858,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                                     if (uri != null) {
                                         stickerLayout.setVisibility(View.GONE);
                                         itemImageView.setVisibility(View.VISIBLE);
-                                        currentSticker.setLoaded(true);
+                                        currentSticker.loaded = true;
                                         try {
                                             TimingManager.getInstance().recordEvent(new RenderEvent(RenderEventType.RENDER_END, StickerType.STATIC_STICKER, -1, currentSticker.getStickerId(), System.currentTimeMillis()));
                                         } catch (Exception e) {
@@ -901,12 +901,12 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                 boolean isV2Head = sticker.getBobbleType() == null || sticker.getBobbleType() >= Constants.LONG_999 ? true : false;
                 if (face != null && face.getId() != null && DataSeeder.isMascotId(face.getId())) isV2Head = false;//remove head id for mascot
                 if (face != null && face.getV2HeadPath() == null
-                        && (face.getHeadsByType() == null || (face.getHeadsByType() != null && face.getHeadsByType().get(sticker.getBobbleType()) == null))
+                        && (face.getVariantImageUrls() == null || (face.getVariantImageUrls() != null && face.getVariantImageUrls().get(sticker.getBobbleType()) == null))
                         && face.getAlternateHeadPath() == null) {
                     isV2Head = false;
                 }
                 Log.d("S2 Head", "S2 head adapter bobble type is " + sticker.getBobbleType() );
-                if ((sticker.getBobbleType() == null || sticker.getBobbleType() <= Constants.LONG_999) || (face.getHeadsByType() != null && (face.getHeadsByType() == null || face.getHeadsByType().get(sticker.getBobbleType()) != null)) || !isV2Head) {
+                if ((sticker.getBobbleType() == null || sticker.getBobbleType() <= Constants.LONG_999) || (face.getVariantImageUrls() != null && (face.getVariantImageUrls() == null || face.getVariantImageUrls().get(sticker.getBobbleType()) != null)) || !isV2Head) {
                     if (isV2Head) {
                         Log.d("S2 Head", "S2 head created with type " + sticker.getBobbleType());
                         stickerBitmapKey = stickerBitmapKey + "_HEAD" + sticker.getBobbleType();
@@ -924,7 +924,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (FileUtils2.drawableExists(context, stickerImageFilePath)) {
                     stickerLayout.setVisibility(View.GONE);
                     itemImageView.setVisibility(View.VISIBLE);
-                    sticker.setLoaded(true);
+                    sticker.loaded = true;
                     StickerEventLogger.INSTANCE.logMascotSticker(sticker, null, otfText, packageName, null);
                     if (itemImageView != null && itemImageView.getTag(R.id.glide_custom_tag_id) == sticker.getStickerRowId()) {
                         successFeedItemRenderedCount++;
@@ -942,7 +942,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                     StickerEntity currentSticker = sticker;
                     new InviteTask(sticker.getStickerRowId(), sticker, inviteType, otfText, character, face,
-                            stickerBitmapKey, false, false, face.getRenderMode(), context).setCallback(new ResultCallback2() {
+                            stickerBitmapKey, false, false, face.getDefaultVariantId(), context).setCallback(new ResultCallback2() {
                         @Override
                         public void onResult(Uri uri) {
                             ExecutorSingleton.getInstance().getSupplier().mainThread().execute(new Runnable() {
@@ -951,7 +951,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                                     if (uri != null) {
                                         stickerLayout.setVisibility(View.GONE);
                                         itemImageView.setVisibility(View.VISIBLE);
-                                        currentSticker.setLoaded(true);
+                                        currentSticker.loaded = true;
                                         StickerEventLogger.INSTANCE.logMascotSticker(currentSticker,null, otfText, packageName, null);
                                         if (itemImageView != null && itemImageView.getTag(R.id.glide_custom_tag_id) == currentSticker.getStickerRowId()) {
                                             successFeedItemRenderedCount++;
@@ -1094,7 +1094,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                                 RecommendationUtils.logShareEvent("buggy", HeadManager.getInstance().getCharacterName(), String.valueOf(currentItem.getBobbleAnimationId()),
                                         "", filterText, "share", KeyboardSwitcher.getInstance().isMicViewVisible() ? VoiceLanguageRegistry.getServiceDisplayName(prefs.voiceInputLanguage().get()) : "",
                                         sharingPosition, "suggestion_drawer");
-                                EventTracker.getInstance().logEventAt(screenType, "Share gif", "sticker_suggestion_share_buggy_gif_SERVER_OTF_" + HeadManager.getInstance().getHeadTag() + "_" + currentItem.getBobbleAnimationId(), packageName + "_" + AppUtils.getAnimationShareKey(currentItem) + "_" + otfText, System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
+                                EventTracker.getInstance().logEventAt(screenType, "Share gif", "sticker_suggestion_share_buggy_gif_SERVER_OTF_" + HeadManager.getInstance().getHeadTag() + "_" + currentItem.getBobbleAnimationId(), packageName + "_" + AppUtils.getAnimationLabel(currentItem) + "_" + otfText, System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
                             } else {
                                 String filterText = "";
                                 RecommendationUtils.logShareEvent("gif", HeadManager.getInstance().getCharacterName(), String.valueOf(currentItem.getBobbleAnimationId()),
@@ -1198,7 +1198,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
             if (FileUtils2.drawableExists(context, gifFilePath)) {
                 if (mFeedItems != null && position < mFeedItems.size() && mFeedItems.get(position) != null) {
                     ((BobbleAnimation) mFeedItems.get(position)).setLoaded(true);
-                    ((BobbleAnimation) mFeedItems.get(position)).setGifPath(gifFilePath);
+                    ((BobbleAnimation) mFeedItems.get(position)).setLocalPath(gifFilePath);
                 }
                 if (AppUtils.isActivityAlive(context)) {
                     Glide.with(context).asGif().load(gifFilePath).listener(new RequestListener<GifDrawable>() {
@@ -1257,7 +1257,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                 gifRequests = new ArrayList<>();
             }
             GifConverter request = new GifConverter(currentItem.getBobbleAnimationId(), 0, gifFilePath, currentItem, safeOtfText,
-                    character, face, Constants.HeadType.KEYBOARD, context, new WeakReference<>(itemImageView), false, true, new WeakReference<>(viewEventShown)).setListener(new GifResultListener() {
+                    character, face, Constants.ShareTarget.KEYBOARD, context, new WeakReference<>(itemImageView), false, true, new WeakReference<>(viewEventShown)).setListener(new GifResultListener() {
                 @Override
                 public void onFirstFrameResult(Bitmap bitmap) {
                     if (bitmap != null && (mFeedItems != null && position < mFeedItems.size() && mFeedItems.get(position) != null) && itemImageView != null && (long) itemImageView.getTag(R.id.glide_custom_tag_id) == currentItem.getBobbleAnimationId()) {
@@ -1272,7 +1272,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                     if (path != null) {
                         if (mFeedItems != null && position < mFeedItems.size() && mFeedItems.get(position) != null) {
                             currentItem.setLoaded(true);
-                            currentItem.setGifPath(path);
+                            currentItem.setLocalPath(path);
                             StickerType type = (currentItem.isHidden()) ? StickerType.ANIMATION_BUGGY : StickerType.ANIMATION_BOBBLE;
                             try {
                                 TimingManager.getInstance().recordEvent(new RenderEvent(RenderEventType.RENDER_END, type, -1, currentItem.getBobbleAnimationId(), System.currentTimeMillis(), isInvited));
@@ -1511,8 +1511,8 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             .setPackage(packageName)
                             .setStream(fileUri)
-                            .addFlag(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                            .buildIntent();
+                            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                            .getIntent();
                     if (addToRecents && !shareLink.isEmpty() && !adapter.packageName.equalsIgnoreCase("com.whatsapp")) {
                         finalIntent.putExtra(Intent.EXTRA_TEXT, shareLink);
                     }

@@ -1156,8 +1156,8 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
                                 JSONObject jsonObject = (JSONObject) templateArray.get(i);
                                 ApiWigV2 apiTemplate = gson.fromJson(jsonObject.toString(), ApiWigV2.class);
                                 WigV2Entity wigV2Entity = new WigV2Entity(apiTemplate);
-                                if (wigV2Entity.getWigImages() != null && !wigV2Entity.getWigImages().isEmpty()) {
-                                    JSONArray imageArray = new JSONArray(wigV2Entity.getWigImages());
+                                if (wigV2Entity.getImages() != null && !wigV2Entity.getImages().isEmpty()) {
+                                    JSONArray imageArray = new JSONArray(wigV2Entity.getImages());
 
                                     for (int j = 0; j < imageArray.length(); j++) {
                                         JSONObject imageObject = (JSONObject) imageArray.get(j);

@@ -220,7 +220,7 @@ public class StickerPagerAdapter extends PagerAdapter implements StickerAdapter.
             // that is when no characters are stored and the pack does not use the mascot head.
             if (!UserStatus.hasStoredCharacters() && !stickerCategoryList.get(position).isUseMascotHead()) {
 
-                AppUtils.getLatestCameraPhotoPath().a(
+                AppUtils.getLatestCameraPhotoPath().subscribe(
                         new SingleObserver<String>() {
                             @Override
                             public void onSubscribe(Disposable d) {

@@ -119,8 +119,8 @@ internal class CategoriesCallable(
             // spaces become %20. For example, "A & B" ends as "A%20%26%20B".
             quickSearchView.mLastCategory.addAll(
                 categoriesStr.split(",")
-                    .map { quickSearchView.getTitleCase(it.trim()
-                        .replace("_", " "))
+                    .map { with(quickSearchView) { it.trim()
+                        .replace("_", " ").getTitleCase() }
                     }
                     .joinToString(",")
                     .replace("and", "%26", true)

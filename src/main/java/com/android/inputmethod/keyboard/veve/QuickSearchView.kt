@@ -58,6 +58,7 @@ import hindi.keyboard.hindi.stickers.app.custom.RoundCornerImageView
 import hindi.keyboard.hindi.stickers.app.model.Theme
 import hindi.keyboard.hindi.stickers.app.roomDB.model.LayoutsModel
 import hindi.keyboard.hindi.stickers.app.listeners.DownloadListener
+import hindi.keyboard.hindi.stickers.app.callbacks.DownloadCountListener
 
 import io.reactivex.Observable
 import io.reactivex.SingleObserver
@@ -250,8 +251,8 @@ class QuickSearchView : LinearLayout, CommitText {
         // Local fallback ads are fetched only once, when none are cached and the list file exists.
         // The callback copies the cached list again after the download.
         if (dummyAdData.isEmpty() && FileUtils2.exists(adListPath))
-            ResourceDownloader.getInstance().fetchDummyAdList(adListPath, object : DownloadListener {
-            override fun onDownloadComplete(id: Long) {
+            ResourceDownloader.getInstance().fetchDummyAdList(adListPath, object : DownloadCountListener {
+            override fun onDownloadComplete(count: Int) {
                 dummyAdData.addAll(ApplicationManager.getInstance().dummyAdDataList)
             }
         })
@@ -580,9 +581,9 @@ class QuickSearchView : LinearLayout, CommitText {
 
             adViewParent.findViewById<LinearLayout>(R.id.ll_dummy).visibility = View.VISIBLE
 
-            if (AppUtils.isValidContextForGlide(mContext)) {
+            if (AppUtils.isActivityAlive(mContext)) {
                 Glide.with(mContext).load(nativeAd.iconURL)
-                    .placeholder(ColorDrawable(AppUtils.getPlaceholderColor(mContext)))
+                    .placeholder(ColorDrawable(AppUtils.getRandomPlaceholderColor(mContext)))
                     .into(adViewParent.findViewById<RoundCornerImageView>(R.id.iconImageView2))
             }
 
@@ -611,8 +612,8 @@ class QuickSearchView : LinearLayout, CommitText {
                     // An app that is not installed opens in the store by app id; without an id,
                     // its click URL is opened.
                     if (!nativeAd.appId.isNullOrEmpty())
-                        AppUtils.openPlayStore(nativeAd.appId, mContext)
-                    else AppUtils.openUrl(
+                        AppUtils.openPlayStoreListing(nativeAd.appId, mContext)
+                    else AppUtils.openUrlInApp(
                         mCurrentPackage,
                         mContext,
                         nativeAd.clickURL
@@ -676,7 +677,7 @@ class QuickSearchView : LinearLayout, CommitText {
         super.onAttachedToWindow()
 
         // Visibility is checked again each time the view is attached, using the host package.
-        mCanShowIt = PromptSelector.canShowForPackage(mCurrentPackage)
+        mCanShowIt = PromptSelector.shouldShowQuickSearchPrompt(mCurrentPackage)
         if (!mCanShowIt)
             parentView?.visibility = View.GONE
     }

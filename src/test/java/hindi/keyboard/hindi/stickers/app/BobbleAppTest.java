@@ -1,6 +1,6 @@
 package hindi.keyboard.hindi.stickers.app;
 
-import androidx.test.core.app.ApplicationProvider;
+import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +24,7 @@ public class BobbleAppTest {
     @Test
     public void startsFromTheManifestWithWhatItSetsUp() {
         BobbleApp app = BobbleApp.getInstance();
-        assertSame(ApplicationProvider.getApplicationContext(), app);
+        assertSame(RuntimeEnvironment.getApplication(), app);
         assertNotNull(app.getGson());
         assertSame(app.getSettings(), app.getBobblePrefs());
         assertEquals(DeviceUtils.getAppVersionCode(app), (int) app.getSettings().appVersion().get());

@@ -467,12 +467,12 @@ public class AllRecommendedAppsAdapter extends RecyclerView.Adapter<RecyclerView
     }
 
     private void setUpBannerNoneAdViewHolder(PlaceholderViewHolder holder, int position) {
-        holder.bind();
+        holder.showPlaceholder();
     }
 
     private void setUpBannerAppNextAdViewHolder(BannerAdViewHolder holder, int position) {
 
-        holder.bind(mAdManager, didBannerLoadFail);
+        holder.bindAd(mAdManager, didBannerLoadFail);
     }
 
     /**
@@ -888,8 +888,8 @@ public class AllRecommendedAppsAdapter extends RecyclerView.Adapter<RecyclerView
         PlacementAdManager adManager = mAdManager;
 
         // Without a loaded ad, the holder is left unbound and keeps whatever it showed before.
-        if (adManager.getBannerBobbleAd() != null) {
-            holder.bind(adManager, didBannerLoadFail);
+        if (adManager.getBobbleBannerAd() != null) {
+            holder.bindAd(adManager, didBannerLoadFail);
         }
     }
 

@@ -76,7 +76,7 @@ class ClipboardBottomMenu : LinearLayout, View.OnClickListener {
        }
         // This runs after the theme branch, so the orange icon replaces whichever themed icon was
         // just set.
-        if (AppUtils.shouldShowOrangeKeyboardIcon()) {
+        if (AppUtils.isTestMode()) {
             findViewById<ImageView>(R.id.iv_keyboard).setImageDrawable(
                 VectorDrawableCompat.create(
                     context.getResources(), R.drawable.kb_icon_orange,

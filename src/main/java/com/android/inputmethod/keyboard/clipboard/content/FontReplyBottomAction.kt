@@ -75,7 +75,7 @@ class FontReplyBottomAction : RelativeLayout, View.OnClickListener {
                 findViewById<TextView>(R.id.tv_replies).setTextColor(selectedColor)
 
                 //mark replies as used so the tutorial is not shown again
-                FontRepliesPrefs.getInstance().repliesUsed = true
+                FontRepliesPrefs.getInstance().isRepliesUsed = true
 
             }
 
@@ -173,7 +173,7 @@ class FontReplyBottomAction : RelativeLayout, View.OnClickListener {
     fun showRepliesTutorial(context: Context) {
         val fontRepliesPrefs = FontRepliesPrefs.getInstance()
         //user has land on replies page before therefore don't show tutorial again and again
-        if (fontRepliesPrefs.repliesUsed) {
+        if (fontRepliesPrefs.isRepliesUsed) {
             return
         }
 

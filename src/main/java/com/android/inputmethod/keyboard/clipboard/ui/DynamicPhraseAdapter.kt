@@ -74,10 +74,10 @@ class DynamicPhraseAdapter(private val mContext: Context, private val items: Mut
 
 
     init {
-        mAdsIndexInterval = (BobbleApp.getInstance().settings.getSetting<Any?>(Constants.ShareTarget.KEYBOARD, "quick_reply").get() as Number).toInt()
+        mAdsIndexInterval = (BobbleApp.getInstance().settings.getAdValue(Constants.ShareTarget.KEYBOARD, "quick_reply").get() as Number).toInt()
         // The first banner slot is one before the interval. With an interval of 5, banners land at
         // 4 and then 9, so four phrases sit between them once each insert shifts the list.
-        adsListCurrentPos = (BobbleApp.getInstance().settings.getSetting<Any?>(Constants.ShareTarget.KEYBOARD, "quick_reply").get() as Number).toInt() - 1
+        adsListCurrentPos = (BobbleApp.getInstance().settings.getAdValue(Constants.ShareTarget.KEYBOARD, "quick_reply").get() as Number).toInt() - 1
         BANNER_AD_POSITION = -1
         addAdManagers()
     }
@@ -320,7 +320,7 @@ class DynamicPhraseAdapter(private val mContext: Context, private val items: Mut
         if (position > 0) {
             adManager = mAdManagerList[position]
             Log.e("PhraseAdapter", "sendAdsEvents: position :-$position")
-            if (StringUtils2.isListNotEmpty(items) && isBannerAdPosition(position)) {
+            if (StringUtils2.isNotEmpty(items) && isBannerAdPosition(position)) {
                 // The displayed event fires only for a banner further down than the last one
                 // reported, and only once its resource is ready. Scrolling back up or rebinding
                 // the same banner does not report it again.

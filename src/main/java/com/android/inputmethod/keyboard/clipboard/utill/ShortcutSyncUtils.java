@@ -34,7 +34,7 @@ public class ShortcutSyncUtils {
             return;
         }
         if (shortcutResponse.getClips() != null && shortcutResponse.getClips().size() > 0) {
-            List<ClipboardModel> clipboardList = BobbleRoomDB.Companion.getDatabase().getFontDao().getAllClips();
+            List<ClipboardModel> clipboardList = BobbleRoomDB.Companion.getDatabase().getFontDao().getAll();
             if (clipboardList == null){
                 clipboardList = new ArrayList<>();
             }
@@ -67,7 +67,7 @@ public class ShortcutSyncUtils {
         }
 
         if (shortcutResponse.getShortcuts() != null && shortcutResponse.getShortcuts().size() > 0) {
-            List<PhraseModel> phraseModelList = BobbleRoomDB.Companion.getDatabase().getStickerDao().getAllPhrases();
+            List<PhraseModel> phraseModelList = BobbleRoomDB.Companion.getDatabase().getStickerDao().getAll();
             if (phraseModelList == null){
                 phraseModelList = new ArrayList<>();
             }
@@ -87,7 +87,7 @@ public class ShortcutSyncUtils {
                     PhraseModel tempPhraseModel = new PhraseModel(((Shortcut) shortcutResponse.getShortcuts().get(i)).getText().trim(),
                             0,
                             ((Shortcut) shortcutResponse.getShortcuts().get(i)).getUsedAt());
-                    BobbleRoomDB.Companion.getDatabase().getStickerDao().insertPhrase(tempPhraseModel);
+                    BobbleRoomDB.Companion.getDatabase().getStickerDao().insert(tempPhraseModel);
                 }
             }
         }
@@ -98,8 +98,8 @@ public class ShortcutSyncUtils {
      * present.
      */
     public static JSONObject getShortcutsJSON() {
-        List<PhraseModel> phraseModelList = BobbleRoomDB.Companion.getDatabase().getStickerDao().getAllPhrases();
-        List<ClipboardModel> clipboardList = BobbleRoomDB.Companion.getDatabase().getFontDao().getClipsWithFlag(true);
+        List<PhraseModel> phraseModelList = BobbleRoomDB.Companion.getDatabase().getStickerDao().getAll();
+        List<ClipboardModel> clipboardList = BobbleRoomDB.Companion.getDatabase().getFontDao().getMarkedOrderByTime(true);
         JSONObject shortcutObj = new JSONObject();
 
         JSONArray shortcuts = new JSONArray();

@@ -65,8 +65,6 @@ class GIfMoviesPagerAdapter(
     private var mRecentGIFPagerInterface: RecentGIFPagerInterface
     private var searchedTextSize = 0
     private var tagItemSize: Int
-    val tagItem: Int
-        get() = tagItemSize
     private var searchText = ""
 
     var versionCode = 6210112

@@ -408,7 +408,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
                         // A positive tagItem means the adapter puts an extra tagged page at index
                         // 0, so the pager opens there; otherwise it opens on page 1, the first
                         // pack after the recent page.
-                        if (adapter!!.tagItem > 0) {
+                        if (adapter!!.getTagItem() > 0) {
                             mGifViewPager.setCurrentItem(0)
                             MovieGifEventUtils.landedOnGifMovies(prevScreen, -1)
                         } else {
@@ -430,7 +430,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
                                     val id: Int?
                                     val pos: Int?
 
-                                    if (adapter!!.tagItem > 0) {
+                                    if (adapter!!.getTagItem() > 0) {
                                         if (position == 0) {
                                             MovieGifEventUtils.landedOnGifMovies(prevScreen, -1)
                                             MovieGifEventUtils.clickedOnPackIcon(-1)
@@ -454,7 +454,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
                                     // This id uses a different offset from the one above: with a
                                     // tag page, position 2 maps here to element 1 but above to
                                     // element 0.
-                                    val id1: Int = if (adapter!!.tagItem > 0) {
+                                    val id1: Int = if (adapter!!.getTagItem() > 0) {
                                         if (position == 0) {
                                             -1
                                         } else {

@@ -108,10 +108,10 @@ public class AgeGroupPopup extends BottomSheetDialogFragment {
                 else
                     headUri = ResourceUris.toUri(getContext(), character.getImagePath());
                 // A selected variant image replaces the default head image
-                if(face.getVariantVersion() != null && face.getVariantVersion() > Constants.LONG_999
-                        && FaceVariants.Companion.isVariantEnabled(face, null)){
+                if(face.getDefaultVariantId() != null && face.getDefaultVariantId() > Constants.LONG_999
+                        && S2HeadCreator.isDualHead(face, null)){
                     headUri = ResourceUris.toUri(getContext(),
-                            (String) face.getVariantImagePaths().get(FaceVariants.Companion.getSelectedVariantId()));
+                            (String) face.getVariantImageUrls().get(S2HeadCreator.getSelectedVariantId()));
                 }
 
                 headImage.setImageURI(headUri);
@@ -155,20 +155,20 @@ public class AgeGroupPopup extends BottomSheetDialogFragment {
                     public void onClick(View v) {
                         if(appPreferences != null && appPreferences.getAgeGroupOne() != null)
                         {
-                            character.setAgeGroup((String)appPreferences.getAgeGroupOne().getValue());
+                            character.setAgeSegmentIdentifier((String)appPreferences.getAgeGroupOne().getValue());
                         }
                         else
-                            character.setAgeGroup("0-9");
+                            character.setAgeSegmentIdentifier("0-9");
                         // Persist first, then log the value read back from the character, so the
                         // event matches what was stored.
-                        CharacterRepository.updateAgeGroup(character, character.getAgeGroup());
+                        CharacterRepository.updateAgeGroup(character, character.getAgeSegmentIdentifier());
 
                         EventTracker.getInstance()
                                 .logEventAt(
                                         "",
                                         "feature",
                                         "age_group_clicked_in_popup",
-                                        "age_group: " + character.getAgeGroup(),
+                                        "age_group: " + character.getAgeSegmentIdentifier(),
                                         System.currentTimeMillis() / 1000,
                                         EventPriority.THREE);
 
@@ -181,18 +181,18 @@ public class AgeGroupPopup extends BottomSheetDialogFragment {
                     public void onClick(View v) {
                         if(appPreferences != null && appPreferences.getAgeGroupTwo() != null)
                         {
-                            character.setAgeGroup((String)appPreferences.getAgeGroupTwo().getValue());
+                            character.setAgeSegmentIdentifier((String)appPreferences.getAgeGroupTwo().getValue());
                         }
                         else
-                            character.setAgeGroup("10-17");
-                        CharacterRepository.updateAgeGroup(character, character.getAgeGroup());
+                            character.setAgeSegmentIdentifier("10-17");
+                        CharacterRepository.updateAgeGroup(character, character.getAgeSegmentIdentifier());
 
                         EventTracker.getInstance()
                                 .logEventAt(
                                         "",
                                         "feature",
                                         "age_group_clicked_in_popup",
-                                        "age_group: " + character.getAgeGroup(),
+                                        "age_group: " + character.getAgeSegmentIdentifier(),
                                         System.currentTimeMillis() / 1000,
                                         EventPriority.THREE);
                         bottomSheet.dismiss();
@@ -203,19 +203,19 @@ public class AgeGroupPopup extends BottomSheetDialogFragment {
                     public void onClick(View v) {
                         if(appPreferences != null && appPreferences.getAgeGroupThree() != null)
                         {
-                            character.setAgeGroup((String)appPreferences.getAgeGroupThree().getValue());
+                            character.setAgeSegmentIdentifier((String)appPreferences.getAgeGroupThree().getValue());
                         }
                         else
-                            character.setAgeGroup("18-30");
+                            character.setAgeSegmentIdentifier("18-30");
 
-                        CharacterRepository.updateAgeGroup(character, character.getAgeGroup());
+                        CharacterRepository.updateAgeGroup(character, character.getAgeSegmentIdentifier());
 
                         EventTracker.getInstance()
                                 .logEventAt(
                                         "",
                                         "feature",
                                         "age_group_clicked_in_popup",
-                                        "age_group: " + character.getAgeGroup(),
+                                        "age_group: " + character.getAgeSegmentIdentifier(),
                                         System.currentTimeMillis() / 1000,
                                         EventPriority.THREE);
                         bottomSheet.dismiss();
@@ -226,18 +226,18 @@ public class AgeGroupPopup extends BottomSheetDialogFragment {
                     public void onClick(View v) {
                         if(appPreferences != null && appPreferences.getAgeGroupFour() != null)
                         {
-                            character.setAgeGroup((String)appPreferences.getAgeGroupFour().getValue());
+                            character.setAgeSegmentIdentifier((String)appPreferences.getAgeGroupFour().getValue());
                         }
                         else
-                            character.setAgeGroup("31-45");
-                        CharacterRepository.updateAgeGroup(character, character.getAgeGroup());
+                            character.setAgeSegmentIdentifier("31-45");
+                        CharacterRepository.updateAgeGroup(character, character.getAgeSegmentIdentifier());
 
                         EventTracker.getInstance()
                                 .logEventAt(
                                         "",
                                         "feature",
                                         "age_group_clicked_in_popup",
-                                        "age_group: " + character.getAgeGroup(),
+                                        "age_group: " + character.getAgeSegmentIdentifier(),
                                         System.currentTimeMillis() / 1000,
                                         EventPriority.THREE);
                         bottomSheet.dismiss();
@@ -248,18 +248,18 @@ public class AgeGroupPopup extends BottomSheetDialogFragment {
                     public void onClick(View v) {
                         if(appPreferences != null && appPreferences.getAgeGroupFive() != null)
                         {
-                            character.setAgeGroup((String)appPreferences.getAgeGroupFive().getValue());
+                            character.setAgeSegmentIdentifier((String)appPreferences.getAgeGroupFive().getValue());
                         }
                         else
-                            character.setAgeGroup("45+");
-                        CharacterRepository.updateAgeGroup(character, character.getAgeGroup());
+                            character.setAgeSegmentIdentifier("45+");
+                        CharacterRepository.updateAgeGroup(character, character.getAgeSegmentIdentifier());
 
                         EventTracker.getInstance()
                                 .logEventAt(
                                         "",
                                         "feature",
                                         "age_group_clicked_in_popup",
-                                        "age_group: " + character.getAgeGroup(),
+                                        "age_group: " + character.getAgeSegmentIdentifier(),
                                         System.currentTimeMillis() / 1000,
                                         EventPriority.THREE);
                         bottomSheet.dismiss();

@@ -325,9 +325,9 @@ public class BobbleCreationActivity extends BobbleBaseActivity {
 
         relationshipList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         final RelationAdapter relationsAdapter = new RelationAdapter(this);
-        relationsAdapter.setOnRelationClickListener((s, s2) -> onRelationSelected(dialog, s, s2));
+        relationsAdapter.setOnRelationSelected((s, s2) -> onRelationSelected(dialog, s, s2));
         relationshipList.setAdapter(relationsAdapter);
-        relationsAdapter.setRelations(gender, null, true);
+        relationsAdapter.loadRelationships(gender, null, true);
 
         loadImageInto(characterHead, HeadCreationState.getInstance().getHeadBitmap1());
         characterHeadName.setText(getString(R.string.whos_this));
@@ -1033,7 +1033,7 @@ public class BobbleCreationActivity extends BobbleBaseActivity {
         Logger.log("BobbleCreationActivity", "goToRTEditFaceActivity");
         String landing = getIntent().getStringExtra("landing");
         AppPreferences prefs = BobbleApp.getInstance().getSettings();
-        controller.startCreation(prefs,0L, path, adjustedPoints, gender, ageSegmentId, imageType, timeTakenOne,  grabCutTime, characterIdToReplace);
+        controller.initialize(prefs,0L, path, adjustedPoints, gender, ageSegmentId, imageType, timeTakenOne,  grabCutTime, characterIdToReplace);
         // headCategoryType is passed through setElapsedTime as it stands.
         controller.setElapsedTime(headCategoryType);
         controller.setLandingPage(landing);

@@ -33,7 +33,7 @@ import java.util.HashMap;
  */
 public class BobbleFeedbackActivity extends AppCompatActivity implements AnimationPackRequests.ResultCallback {
 
-    private ResultCallback callback;
+    private AnimationPackRequests.ResultCallback callback;
     private TextView charCountView;
     private boolean submitted = false;
     private EditText emailEdit;

@@ -229,7 +229,7 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
     }
 
     private void setupCampaignLayout() {
-        RecieveOTPActivity.resendCount = 0;
+        RecieveOTPActivity.count = 0;
 
         CampaignPagerAdapter pagerAdapter = new CampaignPagerAdapter(context);
         AnimationPackRequests.getUserConfig(getApplicationContext(), false, true);
@@ -643,7 +643,7 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
                 if ((System.currentTimeMillis() - (long) userPrefs.getLastCloudSyncTime().getValue()) > (1 * 60 * 1000)) {
                     userPrefs.getLastCloudSyncTime().setValue(System.currentTimeMillis());
                     intent = new Intent(this.context, CloudSyncService.class);
-                    CloudSyncService.start(this.context, intent);
+                    CloudSyncService.startSync(this.context, intent);
                 }
             }
         } catch (Exception e) {
@@ -683,8 +683,8 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
         try {
             List<StickerPack> stickerPacks = new ArrayList<StickerPack>();
             stickerPacks.addAll(SyncUpdatedRepository.getDao().queryBuilder()
-                    .where(SyncUpdatedDao.Properties.SyncType.eq("cloud_sync"), new org.greenrobot.greendao.query.WhereCondition[0])
-                    .where(SyncUpdatedDao.Properties.FieldName.eq("userCharacterUpdatedAt"), new org.greenrobot.greendao.query.WhereCondition[0])
+                    .where(SyncUpdatedDao.Properties.type.eq("cloud_sync"), new org.greenrobot.greendao.query.WhereCondition[0])
+                    .where(SyncUpdatedDao.Properties.name.eq("userCharacterUpdatedAt"), new org.greenrobot.greendao.query.WhereCondition[0])
                     .list());
 
 
@@ -697,7 +697,7 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
             if (sticker != null) {
                 // The literal must match the pattern of the shared date format. A mismatch throws
                 // ParseException, which is caught here, and the row is then left as it was.
-                sticker.setUpdatedAt(BobbleApp.dateFormat.parse("2015-02-02" + " " + "13:26:37"));
+                sticker.setCreatedAt(BobbleApp.dateFormat.parse("2015-02-02" + " " + "13:26:37"));
                 SyncUpdatedRepository.save(sticker);
             }
 

@@ -165,12 +165,12 @@ public class FontsActivity extends AppCompatActivity implements FontAdapter.Font
         // order.
         if(StringUtils2.isEmpty((String) settings.savedFontList().get())){
            fontList.add(0, "Basic");
-           fontList.addAll(BobbleRoomDB.Companion.getInstance().fontsDao().getFontsNameByIdOrder());
+           fontList.addAll(BobbleRoomDB.Companion.getInstance().getServerFontsDao().getFontsNameByIdOrder());
            settings.savedFontList().put(BobbleApp.getInstance().getGson().toJson(fontList));
         }else {
             // Get the old and new fonts list
             Type targetType = new TypeToken<ArrayList<String>>() {}.getType();
-            List<String> newfontList = BobbleApp.getInstance().getGson().fromJson(ServerFontsPrefs.getInstance().getFontList(), targetType);
+            List<String> newfontList = BobbleApp.getInstance().getGson().fromJson(ServerFontsPrefs.getInstance().getFonts(), targetType);
             fontList = BobbleApp.getInstance().getGson().fromJson((String) settings.savedFontList().get(), targetType);
             List<String> fontNameTobeRemoved = new ArrayList<>();
 
@@ -190,7 +190,7 @@ public class FontsActivity extends AppCompatActivity implements FontAdapter.Font
                 }
                 for (String fontName : fontNameTobeRemoved) {
                     fontList.remove(fontName);
-                    BobbleRoomDB.Companion.getInstance().fontsDao().deleteByName(fontName);
+                    BobbleRoomDB.Companion.getInstance().getServerFontsDao().deleteByName(fontName);
                 }
 
                 for (String fontName : newfontList) {

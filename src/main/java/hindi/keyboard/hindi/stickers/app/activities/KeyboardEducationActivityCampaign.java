@@ -229,9 +229,9 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
                     } else {
                         step1Handler.removeCallbacks(enabledCheckRunnable);
                         // Closes this screen as soon as the service appears in the enabled list,
-                        // before the enabled state is recorded and the event is logged.
+                        // then opens the next setup step and logs the event.
                         finish();
-                        KeyboardStatus.markEnabled(context);
+                        KeyboardStatus.openKeyboardSettings(context);
                         EventTracker.getInstance().logEvent(
                                 "keyboard education",
                                 "Keyboard Enabled",
@@ -308,7 +308,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
                 // With no usable sticker, skip leads to SyncActivity for a user who has synced
                 // before, and to the main screen otherwise.
                 if (!(stickers.size() > 0)) {
-                    if (preferences.lastSyncTime().get() != 0) {
+                    if (preferences.lastCloudSyncTime().get() != 0) {
                         openSyncActivity();
                     } else {
                         Intent mainIntent = new Intent(KeyboardEducationActivityCampaign.this, MainActivity.class);
@@ -759,7 +759,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
             if (preferences.successText().get().isEmpty()  && !AppUtils.isCloudSyncPending()) {
                 // A non-zero last sync time means the user has synced before, so their data is
                 // restored through SyncActivity first.
-                if (preferences.lastSyncTime().get() != 0) {
+                if (preferences.lastCloudSyncTime().get() != 0) {
                     Logger.log("DEBUGGING VIEW : OPENING SYNC ACTIVITY");
                     openSyncActivity();
                 } else {

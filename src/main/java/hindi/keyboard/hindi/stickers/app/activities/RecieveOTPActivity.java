@@ -413,7 +413,7 @@ public class RecieveOTPActivity extends OpenKeyboardActivity implements View.OnC
                 appPreferences.lastCloudSyncTime().put(System.currentTimeMillis());
 
                 Intent intent = new Intent(context, CloudSyncService.class);
-                CloudSyncService.start(context, intent);
+                CloudSyncService.startSync(context, intent);
             }
         } catch (Exception he) {
             he.printStackTrace();
@@ -453,7 +453,7 @@ public class RecieveOTPActivity extends OpenKeyboardActivity implements View.OnC
             if (userProfileMarker != null) {
                 // Sets the marker's updatedAt to a fixed past timestamp. A parse failure is only
                 // printed, and the character changes above stay saved.
-                userProfileMarker.setUpdatedAt(BobbleApp.dateFormat.parse("2015-02-02 13:26:37"));
+                userProfileMarker.setCreatedAt(BobbleApp.dateFormat.parse("2015-02-02 13:26:37"));
                 SyncUpdatedRepository.save(userProfileMarker);
             }
         } catch (ParseException e) {

@@ -187,7 +187,7 @@ class RtHeadCreationPresenter(mContext: Context) : EditFaceView {
     private var imageName = ""
 
     // Falls back to the edit screen when the head is not ready in time
-    private val ageTimer = object: CountDownTimer((ContentPrefs.getInstance().countdownSeconds * 1000).toLong(), 1000L){
+    private val ageTimer = object: CountDownTimer((ContentPrefs.getInstance().maxTimeAllowedOnLoader * 1000).toLong(), 1000L){
             override fun onTick(millisUntilFinished: Long) {
             }
 
@@ -229,9 +229,9 @@ class RtHeadCreationPresenter(mContext: Context) : EditFaceView {
                 // writes the "FRIENDS" preference and category 2.
                 if(relation.equals("me", ignoreCase = true)){
                     character.setCategoryId(1L)
-                    fragment?.stringPrefField?.putValue("personal")
+                    fragment?.headType()?.put("personal")
                 } else {
-                    fragment?.stringPrefField?.putValue("FRIENDS")
+                    fragment?.headType()?.put("FRIENDS")
                     character.setCategoryId(2L)
                 }
                 CharacterRepository.save(character)

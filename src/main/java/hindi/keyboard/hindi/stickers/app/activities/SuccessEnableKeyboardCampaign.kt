@@ -98,7 +98,7 @@ class SuccessEnableKeyboardCampaign : AppCompatActivity() {
         } else {
             val bobbleApp = BobbleApp.getInstance()
             val settings = bobbleApp.bobblePrefs
-            val key = settings.syncRecoverState()
+            val key = settings.lastCloudSyncTime()
             val ssyncrecoverState = key.get() as Long?
             if (ssyncrecoverState == null || ssyncrecoverState != 0L) {
                 openSyncScreen()

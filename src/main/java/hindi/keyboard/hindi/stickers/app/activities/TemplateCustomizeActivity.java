@@ -230,19 +230,19 @@ public class TemplateCustomizeActivity extends BobbleBaseActivity implements Hea
                 int size = bubbles.size();
                 if (size < 6) {
                     CloudBubbleForTemplate cloudBubbleForTemplate = new CloudBubbleForTemplate();
-                    cloudBubbleForTemplate.setWidth(200);
-                    cloudBubbleForTemplate.setX(441f);
+                    cloudBubbleForTemplate.setBubbleWidth(200);
+                    cloudBubbleForTemplate.setBubbleX(441f);
                     if (template.getTemplateType().equals("single")) {
-                        cloudBubbleForTemplate.setY(762f);
+                        cloudBubbleForTemplate.setBubbleY(762f);
                     } else {
-                        cloudBubbleForTemplate.setY(356f);
+                        cloudBubbleForTemplate.setBubbleY(356f);
                     }
-                    cloudBubbleForTemplate.setText("");
-                    cloudBubbleForTemplate.setCreatedAt(new Date());
-                    cloudBubbleForTemplate.setModifiedAt(new Date());
-                    cloudBubbleForTemplate.setMaxEms(8);
-                    cloudBubbleForTemplate.setRotation(0f);
-                    cloudBubbleForTemplate.setActive(true);
+                    cloudBubbleForTemplate.setBubbleText("");
+                    cloudBubbleForTemplate.setLocalCreatedAt(new Date());
+                    cloudBubbleForTemplate.setLocalUpdatedAt(new Date());
+                    cloudBubbleForTemplate.setBubbleMaxEMS(8);
+                    cloudBubbleForTemplate.setBubbleAngle(0f);
+                    cloudBubbleForTemplate.setBubbleShow(true);
                     bubbles.add(cloudBubbleForTemplate);
                     addBubbleView(cloudBubbleForTemplate, size);
                     EventTracker.getInstance().logEventAt("Template customization screen", "Add text bubble", "add_text_bubble", "", System.currentTimeMillis() / 1000, Constants.StepCount.TWO);
@@ -443,8 +443,8 @@ public class TemplateCustomizeActivity extends BobbleBaseActivity implements Hea
             Template sourceTemplate = TemplateRepository.getById(templateId);
             if (sourceTemplate != null) {
                 List<CloudBubbleForTemplate> sourceBubbles = CloudBubbleForTemplateRepository.getDao()
-                        .queryBuilder().where(CloudBubbleForTemplateDao.Properties.IsActive.eq(true))
-                        .where(CloudBubbleForTemplateDao.Properties.TemplateId.eq(templateId)).list();
+                        .queryBuilder().where(CloudBubbleForTemplateDao.Properties.show.eq(true))
+                        .where(CloudBubbleForTemplateDao.Properties.templateId.eq(templateId)).list();
 
                 List<TemplateActor> sourceActors = TemplateActorRepository.getDao()
                         .queryBuilder().where(TemplateActorDao.Properties.IsDeleted.eq(false))
@@ -540,7 +540,7 @@ public class TemplateCustomizeActivity extends BobbleBaseActivity implements Hea
                     .findById(actor.getCharacterId());
             hindi.keyboard.hindi.stickers.app.database.Character matchingCharacter = null;
             if(!template.getCategoryType().equals("comic") && (!idStore.containsKey(character.getGender()) || idStore.get(character.getGender()).longValue() == actor.getCharacterId().longValue())) {
-                matchingCharacter = CharacterCache.getInstance().findCharacterByGender(character.getGender());
+                matchingCharacter = CharacterCache.getInstance().findCharacterByName(character.getGender());
             }
 
             Face face;
@@ -558,20 +558,20 @@ public class TemplateCustomizeActivity extends BobbleBaseActivity implements Hea
             String headPath = null;
             BobbleData bobbleData = FaceUtils.createBobbleData(context, actor, face,
                     character, headPath, Constants.ShareTarget.APP, null);
-            float neckOverLeft = (actor.getNeckX() * pixelScale);
-            float neckOverTop = (actor.getNeckY() * pixelScale);
+            float neckOverLeft = (actor.getActorNeckX() * pixelScale);
+            float neckOverTop = (actor.getActorNeckY() * pixelScale);
             float faceOverLeft;
             float faceOverTop;
             float faceHeight;
-            faceHeight = actor.getFaceHeight() == null ?
+            faceHeight = actor.getActorFaceHeight() == null ?
                     (template.getTemplateType().equals("single") ?
                             ((pixelScale * 600.0F) /
                                     (1 - bobbleData.faceOverNeckY)) : ((pixelScale * 300.0F) / (1 - bobbleData.faceOverNeckY)))
-                    : ((actor.getFaceHeight() * pixelScale));
+                    : ((actor.getActorFaceHeight() * pixelScale));
 
             // offsets that keep the neck point in place when the head is rotated by its slope
-            int xAdjustment = (int) (-(faceHeight / 2) * Math.sin((90 - actor.getSlope()) * Math.PI / 180));
-            int yAdjustment = -(int) (faceHeight / 2) - (int) (-(faceHeight / 2) * Math.cos((90 - actor.getSlope()) * Math.PI / 180));
+            int xAdjustment = (int) (-(faceHeight / 2) * Math.sin((90 - actor.getActorFaceAngle()) * Math.PI / 180));
+            int yAdjustment = -(int) (faceHeight / 2) - (int) (-(faceHeight / 2) * Math.cos((90 - actor.getActorFaceAngle()) * Math.PI / 180));
 
             if (face.getFaceScale() != null && face.getFaceScale() != 0) {
                 faceHeight = (faceHeight / (1.f - bobbleData.faceOverNeckY)) * face.getFaceScale();
@@ -599,7 +599,7 @@ public class TemplateCustomizeActivity extends BobbleBaseActivity implements Hea
             imageView.setImageURI(headUri);
             imageView.setPivotX(faceWidth * bobbleData.faceOverNeckX);
             imageView.setPivotY(faceHeight - faceHeight * bobbleData.faceOverNeckY);
-            imageView.setRotation(90 - actor.getSlope());
+            imageView.setRotation(90 - actor.getActorFaceAngle());
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -706,12 +706,12 @@ public class TemplateCustomizeActivity extends BobbleBaseActivity implements Hea
             public void onClick(View view) {
                 try {
                     String text = textInput.getText().toString();
-                    bubbles.get(selectedBubbleIndex).setText(text);
-                    Bitmap bubbleBitmap = renderTextBitmap(text, bubbles.get(selectedBubbleIndex).getMaxEms());
+                    bubbles.get(selectedBubbleIndex).setBubbleText(text);
+                    Bitmap bubbleBitmap = renderTextBitmap(text, bubbles.get(selectedBubbleIndex).getBubbleMaxEMS());
                     ((ImageView) templateLayout.findViewById(bubbleImageViewIds.get(selectedBubbleIndex))).setImageBitmap(bubbleBitmap);
                     FrameLayout.LayoutParams bimageLayoutParams = (FrameLayout.LayoutParams) ((ImageView) templateLayout.findViewById(bubbleImageViewIds.get(selectedBubbleIndex))).getLayoutParams();
-                    bimageLayoutParams.width = (int) (bubbles.get(selectedBubbleIndex).getWidth() * pixelScale);
-                    bimageLayoutParams.height = (int) (((float) bubbleBitmap.getHeight() / (float) bubbleBitmap.getWidth()) * bubbles.get(selectedBubbleIndex).getWidth() * pixelScale);
+                    bimageLayoutParams.width = (int) (bubbles.get(selectedBubbleIndex).getBubbleWidth() * pixelScale);
+                    bimageLayoutParams.height = (int) (((float) bubbleBitmap.getHeight() / (float) bubbleBitmap.getWidth()) * bubbles.get(selectedBubbleIndex).getBubbleWidth() * pixelScale);
                     ((ImageView) templateLayout.findViewById(bubbleImageViewIds.get(selectedBubbleIndex))).setLayoutParams(bimageLayoutParams);
                     closeTextDialog();
                 } catch (Exception ex) {
@@ -734,20 +734,20 @@ public class TemplateCustomizeActivity extends BobbleBaseActivity implements Hea
         final int bubbleCreateButtonWidth = opt.outWidth;
         final FrameLayout editBubbleContainer = new FrameLayout(context);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins((int) (cloudBubbleForTemplate.getX() * pixelScale) - bubbleCreateButtonWidth / 2, (int) (cloudBubbleForTemplate.getY() * pixelScale) - bubbleCreateButtonHeight / 2, 0, 0);
-        editBubbleContainer.setRotation(cloudBubbleForTemplate.getRotation());
+        layoutParams.setMargins((int) (cloudBubbleForTemplate.getBubbleX() * pixelScale) - bubbleCreateButtonWidth / 2, (int) (cloudBubbleForTemplate.getBubbleY() * pixelScale) - bubbleCreateButtonHeight / 2, 0, 0);
+        editBubbleContainer.setRotation(cloudBubbleForTemplate.getBubbleAngle());
         editBubbleContainer.setLayoutParams(layoutParams);
         editBubbleContainer.setTag(index);
         editBubbleContainer.setId(index + 10000);
-        Bitmap bubbleBitmap = renderTextBitmap(cloudBubbleForTemplate.getText(), cloudBubbleForTemplate.getMaxEms());
+        Bitmap bubbleBitmap = renderTextBitmap(cloudBubbleForTemplate.getBubbleText(), cloudBubbleForTemplate.getBubbleMaxEMS());
         final ImageView imageView = new ImageView(context);
         imageView.setId(bubbleCounter + 100);
         bubbleImageViewIds.add(bubbleCounter + 100);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         imageView.setImageBitmap(bubbleBitmap);
         imageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.cloud_bubble));
-        Logger.log("TemplateCustomizeActivity", "bubble.getWidth() : " + cloudBubbleForTemplate.getWidth());
-        final FrameLayout.LayoutParams bubbleLayoutParams = new FrameLayout.LayoutParams((int) (cloudBubbleForTemplate.getWidth() * pixelScale), (int) (((float) bubbleBitmap.getHeight() / (float) bubbleBitmap.getWidth()) * cloudBubbleForTemplate.getWidth() * pixelScale));
+        Logger.log("TemplateCustomizeActivity", "bubble.getWidth() : " + cloudBubbleForTemplate.getBubbleWidth());
+        final FrameLayout.LayoutParams bubbleLayoutParams = new FrameLayout.LayoutParams((int) (cloudBubbleForTemplate.getBubbleWidth() * pixelScale), (int) (((float) bubbleBitmap.getHeight() / (float) bubbleBitmap.getWidth()) * cloudBubbleForTemplate.getBubbleWidth() * pixelScale));
         bubbleLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
         bubbleLayoutParams.setMargins(bubbleCreateButtonWidth / 2, bubbleCreateButtonHeight / 2,
                 bubbleCreateButtonWidth / 2, 0);
@@ -763,7 +763,7 @@ public class TemplateCustomizeActivity extends BobbleBaseActivity implements Hea
         resizeLayoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
         resizeView.setPadding(8, 8, 8, 8);
         resizeView.setLayoutParams(resizeLayoutParams);
-        resizeView.setRotation(-cloudBubbleForTemplate.getRotation());
+        resizeView.setRotation(-cloudBubbleForTemplate.getBubbleAngle());
         resizeView.setVisibility(View.GONE);
         editBubbleContainer.addView(resizeView);
 
@@ -776,7 +776,7 @@ public class TemplateCustomizeActivity extends BobbleBaseActivity implements Hea
         deleteView.setPadding(8, 8, 8, 8);
         deleteView.setLayoutParams(deleteLayoutParams);
         deleteView.setVisibility(View.GONE);
-        deleteView.setRotation(-cloudBubbleForTemplate.getRotation());
+        deleteView.setRotation(-cloudBubbleForTemplate.getBubbleAngle());
         deleteView.setTag(index + 1000);
         editBubbleContainer.addView(deleteView);
         templateLayout.addView(editBubbleContainer);
@@ -786,8 +786,8 @@ public class TemplateCustomizeActivity extends BobbleBaseActivity implements Hea
             public void onClick(View view) {
                 if (selectedBubble != null && selectedBubble.getLocalId() != null) {
                     selectedBubble.setDeleted(true);
-                    selectedBubble.setActive(false);
-                    if (selectedBubble.getServerId() == null) {
+                    selectedBubble.setBubbleShow(false);
+                    if (selectedBubble.getBubbleId() == null) {
                         CloudBubbleForTemplateRepository.delete(context, selectedBubble.getLocalId());
                     } else {
                         CloudBubbleForTemplateRepository.save(selectedBubble);
@@ -857,8 +857,8 @@ public class TemplateCustomizeActivity extends BobbleBaseActivity implements Hea
                             break;
                         case MotionEvent.ACTION_UP:
                             lParams = (FrameLayout.LayoutParams) editBubbleContainer.getLayoutParams();
-                            cloudBubbleForTemplate.setX(Float.valueOf((lParams.leftMargin + bubbleCreateButtonWidth / 2) / pixelScale));
-                            cloudBubbleForTemplate.setY(Float.valueOf((lParams.topMargin + bubbleCreateButtonHeight / 2) / pixelScale));
+                            cloudBubbleForTemplate.setBubbleX(Float.valueOf((lParams.leftMargin + bubbleCreateButtonWidth / 2) / pixelScale));
+                            cloudBubbleForTemplate.setBubbleY(Float.valueOf((lParams.topMargin + bubbleCreateButtonHeight / 2) / pixelScale));
                             scrollView.setScrollingEnabled(true);
                             if (!bubbleResized) {
                                 EventTracker.getInstance().logEventAt("Template customization screen", "Dialogue bubble resize", "bubble_resize", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
@@ -951,8 +951,8 @@ public class TemplateCustomizeActivity extends BobbleBaseActivity implements Hea
 
                     case MotionEvent.ACTION_UP:
                         FrameLayout.LayoutParams lparams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
-                        cloudBubbleForTemplate.setWidth(Integer.valueOf((int) (lparams.width / pixelScale)));
-                        cloudBubbleForTemplate.setRotation(editBubbleContainer.getRotation());
+                        cloudBubbleForTemplate.setBubbleWidth(Integer.valueOf((int) (lparams.width / pixelScale)));
+                        cloudBubbleForTemplate.setBubbleAngle(editBubbleContainer.getRotation());
                         scrollView.setScrollingEnabled(true);
                         if (!bubbleMoved) {
                             EventTracker.getInstance().logEventAt("Template customization screen", "Dialogue bubble move", "bubble_move", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
@@ -1056,11 +1056,11 @@ public class TemplateCustomizeActivity extends BobbleBaseActivity implements Hea
                 headUri = Uri.fromFile(new File(path));
             }
         }
-        float neckOverLeft = selectedActor.getNeckX() * pixelScale;
-        float neckOverTop = selectedActor.getNeckY() * pixelScale;
-        float faceHeight = (float) (selectedActor.getFaceHeight() == null ? (template.getTemplateType().equals("single") ? (pixelScale * 600.0F) / (1 - bobbleData.faceOverNeckY) : (pixelScale * 300.0F) / (1 - bobbleData.faceOverNeckY)) : (int) selectedActor.getFaceHeight() * pixelScale);
-        int xAdjustment = (int) (-(faceHeight / 2) * Math.sin((90 - selectedActor.getSlope()) * Math.PI / 180));
-        int yAdjustment = -(int) (faceHeight / 2) - (int) (-(faceHeight / 2) * Math.cos((90 - selectedActor.getSlope()) * Math.PI / 180));
+        float neckOverLeft = selectedActor.getActorNeckX() * pixelScale;
+        float neckOverTop = selectedActor.getActorNeckY() * pixelScale;
+        float faceHeight = (float) (selectedActor.getActorFaceHeight() == null ? (template.getTemplateType().equals("single") ? (pixelScale * 600.0F) / (1 - bobbleData.faceOverNeckY) : (pixelScale * 300.0F) / (1 - bobbleData.faceOverNeckY)) : (int) selectedActor.getActorFaceHeight() * pixelScale);
+        int xAdjustment = (int) (-(faceHeight / 2) * Math.sin((90 - selectedActor.getActorFaceAngle()) * Math.PI / 180));
+        int yAdjustment = -(int) (faceHeight / 2) - (int) (-(faceHeight / 2) * Math.cos((90 - selectedActor.getActorFaceAngle()) * Math.PI / 180));
         if (face.getFaceScale() != null && face.getFaceScale() != 0) {
             faceHeight = (faceHeight / (1.f - bobbleData.faceOverNeckY)) * face.getFaceScale();
         } else {
@@ -1079,7 +1079,7 @@ public class TemplateCustomizeActivity extends BobbleBaseActivity implements Hea
         ((ImageView) templateLayout.findViewById(actorViewIds.get(selectedActorIndex))).setLayoutParams(layoutParams);
         ((ImageView) templateLayout.findViewById(actorViewIds.get(selectedActorIndex))).setPivotX(faceWidth * bobbleData.faceOverNeckX);
         ((ImageView) templateLayout.findViewById(actorViewIds.get(selectedActorIndex))).setPivotY(faceHeight - faceHeight * bobbleData.faceOverNeckY);
-        ((ImageView) templateLayout.findViewById(actorViewIds.get(selectedActorIndex))).setRotation(90 - selectedActor.getSlope());
+        ((ImageView) templateLayout.findViewById(actorViewIds.get(selectedActorIndex))).setRotation(90 - selectedActor.getActorFaceAngle());
         actorImageUris.set(selectedActorIndex, headUri);
         setHeadImage(((ImageView) templateLayout.findViewById(actorViewIds.get(selectedActorIndex))), selectedActorIndex);
         selectedActor.setCharacterId(selectedCharacter.getLocalId());
@@ -1137,7 +1137,7 @@ public class TemplateCustomizeActivity extends BobbleBaseActivity implements Hea
 
         for (CloudBubbleForTemplate cloudBubbleForTemplate : bubbles) {
             cloudBubbleForTemplate.setTemplateId(template.getLocalId());
-            cloudBubbleForTemplate.setModifiedAt(new Date());
+            cloudBubbleForTemplate.setLocalUpdatedAt(new Date());
             CloudBubbleForTemplateRepository.save(cloudBubbleForTemplate);
         }
 
@@ -1147,9 +1147,9 @@ public class TemplateCustomizeActivity extends BobbleBaseActivity implements Hea
         if(captionEdited && !bubbles.isEmpty()) {
             for (CloudBubbleForTemplate cloudBubbleForTemplate : bubbles) {
                 if(bubbles.indexOf(cloudBubbleForTemplate) != bubbles.size() - 1) {
-                    bubbleText += cloudBubbleForTemplate.getText() + "_";
+                    bubbleText += cloudBubbleForTemplate.getBubbleText() + "_";
                 } else {
-                    bubbleText += cloudBubbleForTemplate.getText();
+                    bubbleText += cloudBubbleForTemplate.getBubbleText();
                 }
             }
         }
@@ -1244,7 +1244,7 @@ public class TemplateCustomizeActivity extends BobbleBaseActivity implements Hea
     private void showCaptionEditor() {
         try {
             EditText textInput = (EditText) dialog.findViewById(R.id.editText);
-            textInput.setText(bubbles.get(selectedBubbleIndex).getText());
+            textInput.setText(bubbles.get(selectedBubbleIndex).getBubbleText());
             textInput.setFocusable(true);
             textInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                 @Override

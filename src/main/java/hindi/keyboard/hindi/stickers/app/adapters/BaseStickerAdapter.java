@@ -38,4 +38,14 @@ public abstract class BaseStickerAdapter extends RecyclerView.Adapter<RecyclerVi
     public abstract void resetStatus();
 
     public abstract void release();
+
+    /** Reads the page's stickers again (the recent tab after a sticker was used). */
+    public abstract void refresh();
+
+    public abstract void reloadData();
+
+    /** The page shows its empty view (the pack is not for the current head): no stickers. */
+    public abstract void showEmptyState();
+
+    public abstract void logRenderingTime();
 }

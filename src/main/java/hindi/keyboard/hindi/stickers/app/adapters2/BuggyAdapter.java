@@ -275,7 +275,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
      * still valid.
      */
     @Override
-    public void loadContent() {
+    public void onReset() {
         synchronized (BuggyAdapter.class) {
             if (StringUtils2.isNotEmpty(typedKeyword)) {
                 Logger.log("BUGGY_CACHE", "MAKE api call with itf text");
@@ -359,7 +359,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
     }
 
     @Override
-    public void onContentUpdated(int newItemCount, int httpStatus, boolean triggerVisibleHeart) {
+    public void onItemsChanged(int newItemCount, int httpStatus, boolean triggerVisibleHeart) {
 
     }
 
@@ -439,11 +439,11 @@ public class BuggyAdapter extends StickerBaseAdapter {
      * is 0.
      */
     private void handleSingleTap() {
-        if (settings == null || items == null || !items.get(selectedPosition).isGifReady() || StringUtils2.isFalse(isValidPosition(selectedPosition)) || !items.get(selectedPosition).isGifReady())
+        if (settings == null || items == null || !items.get(selectedPosition).isLoaded() || StringUtils2.isFalse(isValidPosition(selectedPosition)) || !items.get(selectedPosition).isLoaded())
             return;
 
         if (source == Constants.ShareTarget.APP) {
-            shareGif(items.get(selectedPosition).getGifPath());
+            shareGif(items.get(selectedPosition).getLocalPath());
         } else if (source == Constants.ShareTarget.KEYBOARD) {
 
             // Highlight selected
@@ -485,8 +485,8 @@ public class BuggyAdapter extends StickerBaseAdapter {
                             @Override
                             public void run() {
                                 if (isValidPosition(selectedPosition)) {
-                                    Logger.log("HQPATH_BB",items.get(selectedPosition).getGifPath());
-                                    shareGif(items.get(selectedPosition).getGifPath());
+                                    Logger.log("HQPATH_BB",items.get(selectedPosition).getLocalPath());
+                                    shareGif(items.get(selectedPosition).getLocalPath());
                                 }
                             }
                         });
@@ -525,7 +525,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
                 // called or a toast is shown, depending on the setting.
                 if (sharePackage != null && sharePackage.equals("com.facebook.katana")) {
                     String fbGif = AppPrefs.getInstance().getGifDirectory() + File.separator + "bobble_gif_" + DeviceUtils.getUniqueId() + ".gif";
-                    MediaSaver.saveGif(items.get(selectedPosition), typedKeyword, fbGif, context, true);
+                    MediaSaver.saveAnimationForSticker(items.get(selectedPosition), typedKeyword, fbGif, context, true);
 
                     if (!settings.showFacebookGifToast().get())
                         shareListener.facebookShare();
@@ -576,7 +576,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
                         Uri ur = AppUtils.getShareUri(context, gifToSharePath);
 
                         if (sharePackage.equalsIgnoreCase("com.Slack")) {
-                            AppUtils.shareOnSlack(context, ur, caption, sharePackage);
+                            AppUtils.shareGifToPackage(context, ur, caption, sharePackage);
                             return;
                         }
                         intent.putExtra(Intent.EXTRA_STREAM, ur);
@@ -675,13 +675,13 @@ public class BuggyAdapter extends StickerBaseAdapter {
      * A double tap saves the selected gif under a device-unique name, once it is ready.
      */
     private void saveGifToGallery() {
-        if (settings == null || items == null || !items.get(selectedPosition).isGifReady())
+        if (settings == null || items == null || !items.get(selectedPosition).isLoaded())
             return;
 
         String savegifpath = AppPrefs.getInstance().getGifDirectory();
         savegifpath += File.separator + "bobble_gif_" + DeviceUtils.getUniqueId() + ".gif";
 
-        MediaSaver.saveGif(items.get(selectedPosition), typedKeyword, savegifpath, context, true);
+        MediaSaver.saveAnimationForSticker(items.get(selectedPosition), typedKeyword, savegifpath, context, true);
 
         ToastManager.getInstance().show(context.getResources().getString(R.string.gif_saved_in_gallery));
 
@@ -704,7 +704,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
     }
 
     @Override
-    public void setKeyword(String keyword) {
+    public void onSearch(String keyword) {
         if (keyword == null)
             keyword = "";
         typedKeyword = keyword;
@@ -721,7 +721,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
     }
 
     @Override
-    public void setSharePackage(String sharePackage) {
+    public void onQueryChanged(String sharePackage) {
         this.sharePackage = sharePackage;
     }
 
@@ -730,7 +730,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
      * that run afterwards see null fields and return early.
      */
     @Override
-    public void release() {
+    public void onRefresh() {
         eventBus.unregister(this);
         reportDownloadStats();
         context = null;
@@ -746,7 +746,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
     }
 
     @Override
-    public void onPageStateChanged(Constants.PageState itemCount) {
+    public void onStickerSelected(Constants.PageState itemCount) {
 
     }
 
@@ -983,7 +983,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
                         && sessionCache.hasResponse() && StringUtils2.isFalse(sessionCache.isExpired()))
                     handleBuggyList(sessionCache.getBuggies());
             }
-        }, getRetryCount(), source);
+        }, getRetryCount(), source.name());
     }
 
     /**
@@ -1020,7 +1020,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
     private void deleteStaleFiles(final String query, final String folder) {
         ExecutorSingleton.getInstance()
                 .getExecutors()
-                .taskRunner()
+                .forBackgroundTasks()
                 .submit(new Callable() {
                     @Override
                     public Object call() {
@@ -1031,7 +1031,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
                             for (File file : dir.listFiles()) {
                                 String fileName = file.getName();
                                 if (!fileName.startsWith(query)) {
-                                    FileUtils2.deleteFile(file);
+                                    FileUtils2.deleteFile(file.getAbsolutePath());
                                 }
                             }
                         } catch (Exception ez) {
@@ -1070,7 +1070,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
             if (StringUtils2.isNotNull(item) && StringUtils2.isNotNull(context)) {
                 // Gif readiness is reset on every bind, so taps do nothing until the current
                 // render or the disk check marks the item ready again.
-                item.setGifReady(false);
+                item.setLoaded(false);
                 // Resetting the images
                 itemImage.setImageDrawable(null);
 
@@ -1221,7 +1221,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
                 typedKeywordMod = FontsMapper.getInstance().getBasicFont(typedKeywordMod, (String) settings.selectedFont().get());
                 // Spaces, slashes and line breaks are stripped before sanitising, because the
                 // keyword becomes part of a file name.
-                typedKeywordMod = AppUtils.sanitizeKeyword(typedKeywordMod.replace(" ", "").replace("/", "").replace("\n", "").replace("\r", ""));
+                typedKeywordMod = AppUtils.sanitizeFileName(typedKeywordMod.replace(" ", "").replace("/", "").replace("\n", "").replace("\r", ""));
 
                 // Files in the on-the-fly folder whose names do not start with this keyword prefix
                 // are deleted in the background. Only output for the current keyword survives.
@@ -1247,8 +1247,8 @@ public class BuggyAdapter extends StickerBaseAdapter {
             // With a null keyword the path stays null, and the render that follows returns early
             // because renderGif rejects an empty path.
             if (FileUtils2.fileExists(context, outPutGifPath)) {
-                item.setGifReady(true);
-                item.setGifPath(outPutGifPath);
+                item.setLoaded(true);
+                item.setLocalPath(outPutGifPath);
                 return outPutGifPath;
             }
 
@@ -1316,8 +1316,8 @@ public class BuggyAdapter extends StickerBaseAdapter {
                                 @Override
                                 public void onResult(String gif, boolean onTheFly) {
                                     if (gif != null) {
-                                        item.setGifReady(true);
-                                        item.setGifPath(gif);
+                                        item.setLoaded(true);
+                                        item.setLocalPath(gif);
                                         if (itemImage != null) {
                                             if (AppUtils.isContextValid(context)) {
                                                 Glide.with(context)

@@ -202,7 +202,7 @@ public class CharacterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             // even when the holder is reused.
             Character character = characters.get(position);
             // Lets the holder ask for a refresh of a single row
-            headViewHolder.setOnItemChangedListener(new Function1<Integer, Unit>() {
+            headViewHolder.setOnItemClick(new Function1<Integer, Unit>() {
                 @Override
                 public Unit invoke(Integer integer) {
                     notifyItemChanged(integer);

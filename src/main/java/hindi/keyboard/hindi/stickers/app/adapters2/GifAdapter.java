@@ -44,6 +44,7 @@ public class GifAdapter extends StickerBaseAdapter {
     private final GifHost host;
     private final List<BobbleAnimation> items = new ArrayList<>();
     private long firstBindTime;
+    private boolean loaded;
 
     public GifAdapter(Context context, long packId, PackActionListener shareListener, Constants.ShareTarget target,
                       String orderingType, DirectSharingListener sharingListener, int spanCount, GifHost host) {
@@ -67,7 +68,15 @@ public class GifAdapter extends StickerBaseAdapter {
             long right = b.getSortOrder() == null ? 0 : b.getSortOrder();
             return Long.compare(left, right);
         });
+        loaded = true;
         notifyDataSetChanged();
+    }
+
+    /**
+     * Whether the pack's GIFs have been read from the database.
+     */
+    public boolean isLoaded() {
+        return loaded;
     }
 
     @NonNull

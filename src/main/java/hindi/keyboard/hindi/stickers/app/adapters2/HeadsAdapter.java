@@ -257,10 +257,10 @@ public class HeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // Each screen type logs its own analytics key and passes its own editor
                         // flags. GifMainFragment must be checked before the more general loaders.
                         if (listener instanceof GifMainFragment) {
-                            EventLogger.AnalyticsLogger.logHeadEdit(AnalyticsKeys.kbGifScreen,
+                            EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.kbGifScreen,
                                     faceId,
                                     character.getGender(),
-                                    EventLogger.AnalyticsLogger.getHeadType(entity),
+                                    EventLogger.AnalyticsLogger.getCharacterId(entity),
                                     "user",
                                     entity.getRelation(),
                                     entity.getCategoryId(),
@@ -269,13 +269,13 @@ public class HeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             HeadManager.getInstance().openEditor(entity, context, true, false, false);
 
                         } else if (listener instanceof GifsViewLoader) {
-                            EventLogger.AnalyticsLogger.logHeadEdit(AnalyticsKeys.appGifScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getHeadType(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                            EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.appGifScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                             HeadManager.getInstance().openEditor(entity, context, true, false, true);
                         } else if (listener instanceof StickerViewLoader) {
-                            EventLogger.AnalyticsLogger.logHeadEdit(AnalyticsKeys.kbStickerScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getHeadType(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                            EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.kbStickerScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                             HeadManager.getInstance().openEditor(entity, context, false, false, true);
                         } else {
-                            EventLogger.AnalyticsLogger.logHeadEdit(AnalyticsKeys.appStickerScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getHeadType(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                            EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.appStickerScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                             HeadManager.getInstance().openEditor(entity, context, false, false, false);
                         }
                     }
@@ -293,10 +293,10 @@ public class HeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             if (!DataSeeder.isMascotId(entity.getFaceId())) {
 
                                 if (listener instanceof GifMainFragment) {
-                                    EventLogger.AnalyticsLogger.logHeadEdit(AnalyticsKeys.appGifScreen,
+                                    EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.appGifScreen,
                                             faceId,
                                             character.getGender(),
-                                            EventLogger.AnalyticsLogger.getHeadType(entity),
+                                            EventLogger.AnalyticsLogger.getCharacterId(entity),
                                             "user",
                                             entity.getRelation(),
                                             entity.getCategoryId(),
@@ -305,13 +305,13 @@ public class HeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     HeadManager.getInstance().openEditor(entity, context, true, false, false);
 
                                 } else if (listener instanceof GifsViewLoader) {
-                                    EventLogger.AnalyticsLogger.logHeadEdit(AnalyticsKeys.kbGifScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getHeadType(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                                    EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.kbGifScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                                     HeadManager.getInstance().openEditor(entity, context, true, false, true);
                                 } else if (listener instanceof StickerViewLoader) {
-                                    EventLogger.AnalyticsLogger.logHeadEdit(AnalyticsKeys.kbStickerScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getHeadType(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                                    EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.kbStickerScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                                     HeadManager.getInstance().openEditor(entity, context, false, false, true);
                                 } else {
-                                    EventLogger.AnalyticsLogger.logHeadEdit(AnalyticsKeys.appStickerScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getHeadType(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                                    EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.appStickerScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                                     HeadManager.getInstance().openEditor(entity, context, false, false, false);
                                 }
                             }
@@ -365,17 +365,17 @@ public class HeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (!DataSeeder.isMascotId(entity.getFaceId())) {
 
                         if (listener instanceof GifMainFragment) {
-                            EventLogger.AnalyticsLogger.logHeadEdit(AnalyticsKeys.appGifScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getHeadType(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                            EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.appGifScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                             HeadManager.getInstance().openEditor(entity, context, true, false, false);
 
                         } else if (listener instanceof GifsViewLoader) {
-                            EventLogger.AnalyticsLogger.logHeadEdit(AnalyticsKeys.kbGifScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getHeadType(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                            EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.kbGifScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                             HeadManager.getInstance().openEditor(entity, context, true, false, true);
                         } else if (listener instanceof StickerViewLoader) {
-                            EventLogger.AnalyticsLogger.logHeadEdit(AnalyticsKeys.kbStickerScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getHeadType(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                            EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.kbStickerScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                             HeadManager.getInstance().openEditor(entity, context, false, false, true);
                         } else {
-                            EventLogger.AnalyticsLogger.logHeadEdit(AnalyticsKeys.appStickerScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getHeadType(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                            EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.appStickerScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                             HeadManager.getInstance().openEditor(entity, context, false, false, false);
                         }
                     }
@@ -391,10 +391,10 @@ public class HeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             if (!DataSeeder.isMascotId(entity.getFaceId())) {
 
                                 if (listener instanceof GifMainFragment) {
-                                    EventLogger.AnalyticsLogger.logHeadEdit(AnalyticsKeys.appGifScreen,
+                                    EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.appGifScreen,
                                             faceId,
                                             character.getGender(),
-                                            EventLogger.AnalyticsLogger.getHeadType(entity),
+                                            EventLogger.AnalyticsLogger.getCharacterId(entity),
                                             "user",
                                             entity.getRelation(),
                                             entity.getCategoryId(),
@@ -403,13 +403,13 @@ public class HeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     HeadManager.getInstance().openEditor(entity, context, true, false, false);
 
                                 } else if (listener instanceof GifsViewLoader) {
-                                    EventLogger.AnalyticsLogger.logHeadEdit(AnalyticsKeys.kbGifScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getHeadType(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                                    EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.kbGifScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                                     HeadManager.getInstance().openEditor(entity, context, true, false, true);
                                 } else if (listener instanceof StickerViewLoader) {
-                                    EventLogger.AnalyticsLogger.logHeadEdit(AnalyticsKeys.kbStickerScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getHeadType(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                                    EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.kbStickerScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                                     HeadManager.getInstance().openEditor(entity, context, false, false, true);
                                 } else {
-                                    EventLogger.AnalyticsLogger.logHeadEdit(AnalyticsKeys.appStickerScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getHeadType(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                                    EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.appStickerScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                                     HeadManager.getInstance().openEditor(entity, context, false, false, false);
                                 }
                             }
@@ -605,7 +605,7 @@ public class HeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     // Opens the system chooser when the target app is unsupported
                                     // or is this app. The direct share to targetPackage below runs
                                     // in every case.
-                                    if (!AppUtils.isSupportedApp(targetPackage, context) || (targetPackage != null && targetPackage.equals(context.getPackageName()))) {
+                                    if (!AppUtils.isAppInstalledForSharing(targetPackage, context) || (targetPackage != null && targetPackage.equals(context.getPackageName()))) {
                                         Intent share = new Intent(Intent.ACTION_SEND);
                                         share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         share.putExtra(Intent.EXTRA_TEXT,
@@ -617,7 +617,7 @@ public class HeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     }
                                     // The image URI is converted into a sticker URI or a generic
                                     // shareable URI, depending on what the share handler supports.
-                                    Uri externalUri = shareHandler.isStickerSupported() ? AppUtils.toStickerUri(context, imageUri) : AppUtils.toShareableUri(context, imageUri);
+                                    Uri externalUri = shareHandler.isStickerSupported() ? AppUtils.cacheUriAsShareImage(context, imageUri) : AppUtils.getShareUriFromFile(context, imageUri);
                                     AppUtils.shareToApp(context, targetPackage, externalUri, "I have shared a new Zinkle head with you. You can create awesome Stickers, GIFs and Stories using this!\ud83d\ude00\nClick on the link to view !\ud83d\ude4f\ud83d\ude4f \n" + shareUrl, shareHandler);
                                     EventTracker.getInstance().logEventAt("keyboard view",
                                             "Share head", "share_head_my_head_success", "other::" + targetPackage,

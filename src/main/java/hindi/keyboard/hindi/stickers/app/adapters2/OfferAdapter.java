@@ -173,9 +173,9 @@ public class OfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         Glide.with(context)
                 .load(model.getImageURL())
-                .j()
-                .b(drawable)
-                .c(R.drawable.add_button_language)
+                .dontAnimate()
+                .placeholder(drawable)
+                .error(R.drawable.add_button_language)
                 .transform(new com.bumptech.glide.load.resource.bitmap.RoundedCorners(cornerRadius))
                 .into(holder.banner);
 

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -17,6 +18,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import com.android.inputmethod.EventLogger.StickerRenderingTimeLogger;
 
 import hindi.keyboard.hindi.stickers.app.adapters.BaseStickerAdapter;
 import hindi.keyboard.hindi.stickers.app.database.StickerEntity;
@@ -62,6 +65,7 @@ public class StickerAdapter extends BaseStickerAdapter {
     private final ActionListener actionListener;
     private final long categoryId;
     private final Callbacks callbacks;
+    private final Constants.ShareTarget target;
     private final List<StickerEntity> stickers = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final ExecutorService renderer = Executors.newSingleThreadExecutor();
@@ -83,6 +87,7 @@ public class StickerAdapter extends BaseStickerAdapter {
         this.actionListener = actionListener;
         this.categoryId = categoryId;
         this.callbacks = callbacks;
+        this.target = target;
         restartLoading();
     }
 
@@ -116,6 +121,31 @@ public class StickerAdapter extends BaseStickerAdapter {
      */
     public void refreshRecent() {
         restartLoading();
+    }
+
+    @Override
+    public void refresh() {
+        restartLoading();
+    }
+
+    @Override
+    public void reloadData() {
+        restartLoading();
+    }
+
+    @Override
+    public void showEmptyState() {
+        clearItems();
+    }
+
+    /**
+     * Reports the sticker rendering times gathered so far for this page's target.
+     */
+    @Override
+    public void logRenderingTime() {
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        long refreshRate = windowManager == null ? 0 : (long) windowManager.getDefaultDisplay().getRefreshRate();
+        StickerRenderingTimeLogger.getInstance().logRenderingTime(target, refreshRate);
     }
 
     public void reset() {

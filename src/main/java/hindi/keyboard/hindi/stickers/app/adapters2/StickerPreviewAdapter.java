@@ -9,15 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The preview stickers of a pack on its details screen, a grid of images from their urls (a JSON
- * array of urls as the pack stores them).
+ * The preview stickers of a pack on its details screen, a grid of images from their urls (the
+ * preview image urls the server sends with the pack).
  */
 public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewAdapter.Holder> {
 
@@ -28,17 +25,10 @@ public class StickerPreviewAdapter extends RecyclerView.Adapter<StickerPreviewAd
         this.context = context;
     }
 
-    public void setUrls(String urlsJson) {
+    public void setUrls(List<String> previewUrls) {
         urls.clear();
-        if (urlsJson != null && !urlsJson.isEmpty()) {
-            try {
-                JSONArray array = new JSONArray(urlsJson);
-                for (int i = 0; i < array.length(); i++) {
-                    urls.add(array.getString(i));
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+        if (previewUrls != null) {
+            urls.addAll(previewUrls);
         }
         notifyDataSetChanged();
     }

@@ -484,9 +484,9 @@ public class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
 
                 // Position the head relative to the device width and the face's anchor point
-                double yPixel = (((double) KeyboardPref.getInstance().getDeviceWidth()) * 0.26 * 0.6) - (height) + (height * face.v());
+                double yPixel = (((double) KeyboardPref.getInstance().getDeviceWidth()) * 0.26 * 0.6) - (height) + (height * face.getFaceOverNeckY());
 
-                double xPixel = ((double) KeyboardPref.getInstance().getDeviceWidth() * 0.84) - (width * face.u());
+                double xPixel = ((double) KeyboardPref.getInstance().getDeviceWidth() * 0.84) - (width * face.getFaceOverNeckX());
 
                 params.topMargin = (int) yPixel;
                 params.leftMargin = (int) xPixel;

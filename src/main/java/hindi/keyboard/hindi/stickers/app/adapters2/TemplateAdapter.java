@@ -578,7 +578,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
           if (position != -1) {
             TemplateResourceModel model = templates.get(position);
             Template template = TemplateRepository.getById(model.getTemplate().getLocalId());
-            template.setComplete(true);
+            template.setRenderable(true);
             model.setTemplate(template);
             notifyItemChanged(position);
             Log.d(TAG, "replaced template model : " + templateId);
@@ -598,7 +598,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   private void onStoryTapped(boolean isSingleTap, boolean isDoubleTap) {
     if (clickedPosition >= templates.size()) return;
     TemplateResourceModel model = (TemplateResourceModel) templates.get(clickedPosition);
-    if(model != null && model.getTemplate().isImageLoaded()) {
+    if(model != null && model.getTemplate().isVisible()) {
 
       if (isSingleTap) {
         Intent intent = new Intent(context, TemplateCustomizeActivity.class);
@@ -614,7 +614,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The file name carries a timestamp, so each save creates a new gallery image instead of
         // overwriting the last one.
         String imagePath = AppPrefs.getInstance().getPublicDirectory() + File.separator + "image_" + DeviceUtils.getTimestamp() + ".png";
-        Bitmap bitmap = BitmapUtils.renderTemplateBitmap(context, model.getTemplate(), model.getTemplate().getRenderData());
+        Bitmap bitmap = BitmapUtils.renderTemplateBitmap(context, model.getTemplate(), model.getTemplate().getContentPath());
         MediaSaver.saveBitmapWithScan(bitmap, imagePath, context, true);
         Toast.makeText(context, "Image Saved in Gallery", Toast.LENGTH_SHORT).show();
 
@@ -673,7 +673,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             progressLayout.setVisibility(View.VISIBLE);
           }
           // Cleared on every bind so a tap cannot act before this binding's image is set.
-          template.setImageLoaded(false);
+          template.setVisible(false);
           GenericDraweeHierarchy hierarchy = templateImage.getHierarchy();
           if(template.getTemplateType().equals("single")) {
             // then it's a single
@@ -728,7 +728,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View view) {
               String imagePath = AppPrefs.getInstance().getPublicDirectory() + File.separator + "image_" + DeviceUtils.getTimestamp() + ".png";
-              Bitmap bitmap = BitmapUtils.renderTemplateBitmap(context, template, template.getRenderData());
+              Bitmap bitmap = BitmapUtils.renderTemplateBitmap(context, template, template.getContentPath());
               MediaSaver.saveBitmapWithScan(bitmap, imagePath, context, true);
               Toast.makeText(context, context.getString(R.string.story_saved_in_gallery), Toast.LENGTH_SHORT).show();
 
@@ -742,7 +742,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
           shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-              Bitmap bitmap = BitmapUtils.renderTemplateBitmap(context, template, template.getRenderData());
+              Bitmap bitmap = BitmapUtils.renderTemplateBitmap(context, template, template.getContentPath());
               Uri imageUri = AppUtils.bitmapToShareUri(bitmap, context);
               listener.onShareRequested(imageUri, templateType, template.getLocalId(), position);
               EventTracker.getInstance().logEventAt("Feed screen",
@@ -756,17 +756,17 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             public void onClick(View view) {
               try {
-                Bitmap bitmap = BitmapUtils.renderTemplateBitmap(context, template, template.getRenderData());
+                Bitmap bitmap = BitmapUtils.renderTemplateBitmap(context, template, template.getContentPath());
                 Uri imageUri = AppUtils.bitmapToShareUri(bitmap, context);
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.addCategory(Intent.CATEGORY_LAUNCHER);
                 share.setType("image/*");
                 share.putExtra(Intent.EXTRA_STREAM, imageUri);
                 if ((Boolean) appPreferences.whatsappShareTextEnabledPref().get()) {
-                  if (template.getShareUrl() != null && template.getUtmCampaign() == null) {
+                  if (template.getShareUrl() != null && template.getReferral() == null) {
                     share.putExtra(Intent.EXTRA_TEXT, template.getShareUrl());
-                  } else if (template.getShareUrl() != null && template.getUtmCampaign() != null) {
-                    if (template.getUtmCampaign().equals(UtmParams.getUtmCampaign())) {
+                  } else if (template.getShareUrl() != null && template.getReferral() != null) {
+                    if (template.getReferral().equals(UtmParams.getUtmCampaign())) {
                       share.putExtra(Intent.EXTRA_TEXT, template.getShareUrl());
                     } else {
                       share.putExtra(Intent.EXTRA_TEXT, (String) appPreferences.shareTextPref().get());
@@ -810,16 +810,16 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
           });
 
-          if (template.isComplete()) {
+          if (template.isRenderable()) {
             // Cache key, e.g. localId 42 gives "template42". When the current head's face version
             // is above the threshold and available, the version is appended, e.g. version 3 gives
             // "template423". A face change therefore gets its own rendered file.
             String imageCacheName = "template" + template.getLocalId();
             if (HeadManager.getInstance().getFace() != null
-                && HeadManager.getInstance().getFace().getVersion() != null
-                && HeadManager.getInstance().getFace().getVersion() > Constants.FACE_VERSION_THRESHOLD
-                && CurrentUser.Companion.isFaceVersionAvailable(HeadManager.getInstance().getFace(), HeadManager.getInstance().getFace().getVersion())) {
-              imageCacheName = imageCacheName + HeadManager.getInstance().getFace().getVersion();
+                && HeadManager.getInstance().getFace().getDefaultVariantId() != null
+                && HeadManager.getInstance().getFace().getDefaultVariantId() > Constants.FACE_VERSION_THRESHOLD
+                && CurrentUser.Companion.isFaceVersionAvailable(HeadManager.getInstance().getFace(), HeadManager.getInstance().getFace().getDefaultVariantId())) {
+              imageCacheName = imageCacheName + HeadManager.getInstance().getFace().getDefaultVariantId();
             }
             template.setThumbnailUrl(imageCacheName);
             // A memory-cache hit is shown synchronously. Otherwise the file check and rendering
@@ -827,7 +827,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if(Fresco.getImagePipeline().isInBitmapMemoryCache(ResourceUris.toUri(context,imageFolder + File.separator + imageCacheName + ".png"))) {
               templateImage.setImageURI(ResourceUris.toUri(context,imageFolder + File.separator + imageCacheName + ".png"));
               actionLayout.setVisibility(View.VISIBLE);
-              template.setImageLoaded(true);
+              template.setVisible(true);
               // update simple draweeView using storedIamge
               Log.d(TAG, "templateImage inMemoryCache for id : " + template.getLocalId());
               progressLayout.setVisibility(View.GONE);
@@ -869,7 +869,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 loadImageIntoViews(position, new WeakReference<SimpleDraweeView>(templateImage), new WeakReference<LinearLayout>(actionLayout),
                     new WeakReference<LinearLayout>(progressLayout),  ResourceUris.toUri(context,filePath), filePath, new Pair<Long, Long>(start, templatePair.second));
               } else {
-                model.getTemplate().setComplete(false);
+                model.getTemplate().setRenderable(false);
               }
             }
           } else {
@@ -904,7 +904,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
           if (template.getThumbnailUrl() != null && FileUtils2.drawableExists(context, template.getThumbnailUrl())) {
             isImageExistInCache = true;
           } else {
-            if (template.getResourceUrl() != null) {
+            if (template.getImageUrl() != null) {
               TemplateResourceDownloader.getInstance().requestDownload(template, template.getLocalId());
             }
           }
@@ -933,13 +933,13 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
           }
 
           if (isImageExistInCache) {
-            template.setComplete(true);
+            template.setRenderable(true);
             String imageCacheName = "template" + template.getLocalId();
             if (HeadManager.getInstance().getFace() != null
-                && HeadManager.getInstance().getFace().getVersion() != null
-                && HeadManager.getInstance().getFace().getVersion() > Constants.FACE_VERSION_THRESHOLD
-                && CurrentUser.Companion.isFaceVersionAvailable(HeadManager.getInstance().getFace(), HeadManager.getInstance().getFace().getVersion())) {
-              imageCacheName = imageCacheName + HeadManager.getInstance().getFace().getVersion();
+                && HeadManager.getInstance().getFace().getDefaultVariantId() != null
+                && HeadManager.getInstance().getFace().getDefaultVariantId() > Constants.FACE_VERSION_THRESHOLD
+                && CurrentUser.Companion.isFaceVersionAvailable(HeadManager.getInstance().getFace(), HeadManager.getInstance().getFace().getDefaultVariantId())) {
+              imageCacheName = imageCacheName + HeadManager.getInstance().getFace().getDefaultVariantId();
             }
             template.setThumbnailUrl(imageCacheName);
             if (!Fresco.getImagePipeline().isInBitmapMemoryCache(ResourceUris.toUri(context,imageFolder + File.separator + imageCacheName + ".png"))) {
@@ -960,7 +960,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                   loadImageIntoViews(position, new WeakReference<SimpleDraweeView>(templateImage), new WeakReference<LinearLayout>(actionLayout),
                       new WeakReference<LinearLayout>(progressLayout), ResourceUris.toUri(context, filePath), filePath, pair);
                 } else {
-                  template.setComplete(false);
+                  template.setRenderable(false);
                 }
               } else {
                 loadImageIntoViews(position, new WeakReference<SimpleDraweeView>(templateImage), new WeakReference<LinearLayout>(actionLayout),
@@ -999,7 +999,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                   public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
                     try {
                       super.onFinalImageSet(id, imageInfo, animatable);
-                      model.getTemplate().setImageLoaded(true);
+                      model.getTemplate().setVisible(true);
                       Log.d(TAG, "onFinalImageSet: templateId " + model.getTemplate().getLocalId());
                     } catch (Exception e) {
                       e.printStackTrace();
@@ -1018,12 +1018,12 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                       Bitmap bitmap = BitmapUtils.loadBitmap(context, filepath);
                       if (bitmap != null) {
                           ((SimpleDraweeView) (draweePathRef.get())).setImageBitmap(bitmap);
-                          model.getTemplate().setImageLoaded(true);
+                          model.getTemplate().setVisible(true);
                       } else {
                         Bitmap bitmap1 = BitmapUtils.loadBitmap(context, model.getTemplate().getThumbnailUrl());
                         if (bitmap1 != null) {
                             ((SimpleDraweeView) (draweePathRef.get())).setImageBitmap(bitmap1);
-                            model.getTemplate().setImageLoaded(true);
+                            model.getTemplate().setVisible(true);
                         }
                       }
                     } catch (Exception e) {

@@ -40,7 +40,7 @@ import hindi.keyboard.hindi.stickers.app.analytics.AppWhitelist
 import hindi.keyboard.hindi.stickers.app.analytics.KeyboardThemeManager
 import hindi.keyboard.hindi.stickers.app.analytics3.AdEvents
 import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguages
-import hindi.keyboard.hindi.stickers.app.listeners.DownloadListener
+import hindi.keyboard.hindi.stickers.app.callbacks.DownloadCountListener
 import hindi.keyboard.hindi.stickers.app.model.Theme
 import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences
@@ -337,8 +337,8 @@ class AdSearchLayout : ConstraintLayout {
         if (dummyAdDataList.isEmpty() && FileUtils2.exists(path)) {
             ResourceDownloader.getInstance().fetchDummyAdList(
                 path,
-                object : DownloadListener {
-                    override fun onDownloadComplete(downloadId: Long) {
+                object : DownloadCountListener {
+                    override fun onDownloadComplete(count: Int) {
                         dummyAdDataList.addAll(
                             AppWhitelist.getInstance().dummyAds
                         )

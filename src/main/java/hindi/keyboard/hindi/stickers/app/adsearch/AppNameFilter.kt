@@ -7,7 +7,7 @@ import io.reactivex.functions.Function
  * Used as an Rx map step on the recent-app list; a null list gives an empty list.
  */
 internal object AppNameFilter : Function<ArrayList<AppInfo>?, ArrayList<AppInfo>> {
-    override fun apply(list: ArrayList<AppInfo>?): ArrayList<AppInfo> {
+    override fun apply(list: ArrayList<AppInfo>): ArrayList<AppInfo> {
         return filterApps(list)
     }
     fun filterApps(list: ArrayList<AppInfo>?): ArrayList<AppInfo> {

@@ -19,7 +19,7 @@ import com.bumptech.glide.Glide
 import hindi.keyboard.hindi.stickers.app.R
 import hindi.keyboard.hindi.stickers.app.analytics3.AdEvents
 import hindi.keyboard.hindi.stickers.app.custom.RoundCornerImageView
-import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguagesHolder
+import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguages
 import hindi.keyboard.hindi.stickers.app.prefs.KeyboardPref
 import hindi.keyboard.hindi.stickers.app.util.AppUtils
 import hindi.keyboard.hindi.stickers.app.util.DisplayUtils2
@@ -56,7 +56,7 @@ class AppNextAdAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     constructor(context: Context, isDarkTheme: Boolean) : this() {
         this.context = context
         this.isDarkTheme = isDarkTheme
-        languageCode = ActiveLanguagesHolder.getInstance().currentActiveLayout.languageCode
+        languageCode = ActiveLanguages.getInstance().currentLayout.languageCode
         // Recent apps load off the main thread and arrive on it. Until then isAppInstalled returns
         // false, so items show as not installed until the list comes in and rebinds them.
         AppNextCachedAds.getInstance().getRecentAppList(context).map(AppNameFilter).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(

@@ -67,6 +67,11 @@ public class CharacterCache {
 
     }
 
+    /** Drops the cache; the next getInstance() loads the characters afresh. */
+    public void clear() {
+        instance = null;
+    }
+
     /**
      * Despite the parameter name, the match is on getGender(). The selected character wins when it
      * matches, and otherwise the first match in the cached list is returned. Returns null if

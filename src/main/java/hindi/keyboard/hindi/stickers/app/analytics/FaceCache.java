@@ -22,6 +22,8 @@ public class FaceCache {
     }
 
     private Bitmap maskBitmap = null;
+    private Bitmap combinedLayerBitmap = null;
+    private BobbleMat maskLayerMat = null;
 
     private FaceCache() {
 
@@ -53,7 +55,13 @@ public class FaceCache {
             maskBitmap = null;
         }
 
+        if (combinedLayerBitmap != null) {
+            combinedLayerBitmap.recycle();
+            combinedLayerBitmap = null;
+        }
+
         faceMat = null;
+        maskLayerMat = null;
         instance = null;
     }
 
@@ -85,6 +93,15 @@ public class FaceCache {
 
     public BobbleMat getFaceMat() {
         return faceMat;
+    }
+
+    public Bitmap getCombinedLayerBitmap() {
+        return combinedLayerBitmap;
+    }
+
+    /** A copy of the cached mask layer, which the caller may change. */
+    public BobbleMat copyMaskMat() throws Exception {
+        return maskLayerMat == null ? null : new BobbleMat(maskLayerMat.toBitmap());
     }
 
     public boolean isCached(Face face) {
@@ -123,6 +140,14 @@ public class FaceCache {
             if (currentFace != null && currentFace.getFaceStyle() != null) {
                 faceMat = new BobbleMat(currentFace.getFaceStyle());
                 maskBitmap = faceMat.toBitmap();
+            }
+
+            if (currentFace != null && currentFace.getCombinedLayerUrl() != null) {
+                combinedLayerBitmap = new BobbleMat(currentFace.getCombinedLayerUrl()).toBitmap();
+            }
+
+            if (currentFace != null && currentFace.getMaskLayerUrl() != null) {
+                maskLayerMat = new BobbleMat(currentFace.getMaskLayerUrl());
             }
         } catch (Exception e) {
             e.printStackTrace();

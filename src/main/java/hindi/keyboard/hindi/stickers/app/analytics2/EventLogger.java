@@ -22,6 +22,7 @@ public final class EventLogger {
     // Names of the events and their parameters.
     public static final String EVENT_ACTION_TYPE = "action_type";
     public static final String EVENT_APP_OPEN = "app_open";
+    public static final String EVENT_CHANGE_HEAD_BUTTON = "change_head_button";
     public static final String EVENT_EDIT_FREQUENCY = "edit_frequency";
     public static final String EVENT_FEATURE_NAME = "feature";
     public static final String EVENT_HEAD_CHANGED = "head_changed";
@@ -118,6 +119,19 @@ public final class EventLogger {
             final String packageName = currentPackageName();
             jsonObject.put(EVENT_PARAM_PACKAGE_NAME, packageName == null ? "" : packageName);
             EventTracker.getInstance().logEventAt(processName, EVENT_FEATURE_NAME, EVENT_APP_OPEN, jsonObject.toString(), System.currentTimeMillis() / 1000, EventConstants.PlotEvent.THREE);
+        } catch (final JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** The head chooser was opened on the screen processName. */
+    public void logChooserOpened(final String processName) {
+        try {
+            final JSONObject jsonObject = new JSONObject();
+            jsonObject.put(EVENT_PARAM_SESSION_ID, getSessionIdFinal());
+            final String packageName = currentPackageName();
+            jsonObject.put(EVENT_PARAM_PACKAGE_NAME, packageName == null ? "" : packageName);
+            EventTracker.getInstance().logEventAt(processName, EVENT_FEATURE_NAME, EVENT_CHANGE_HEAD_BUTTON, jsonObject.toString(), System.currentTimeMillis() / 1000, EventConstants.PlotEvent.THREE);
         } catch (final JSONException e) {
             e.printStackTrace();
         }

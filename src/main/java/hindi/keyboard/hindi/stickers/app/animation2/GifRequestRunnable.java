@@ -132,7 +132,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
             return;
         }
         cancelIfRequested();
-        String translationsJsonStr = animationRecord.getTranslations();
+        String translationsJsonStr = animationRecord.getOtfTextTranslations();
         BobbleApp.getInstance().getSettings();
         // A translation replaces the caller's text only when the JSON holds a key for the target
         // locale. The exact locale string, such as "hi_IN", is tried first, then its bare
@@ -144,7 +144,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
             // language stored in the app settings.
             if (languageSource == Constants.ShareTarget.KEYBOARD)
             {
-                targetLanguageLocaleStr = ActiveLanguages.getInstance().getCurrentLanguage().getLanguageLocale();
+                targetLanguageLocaleStr = ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale();
             }
             else
             {
@@ -212,7 +212,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
             if (hasHeads)
             {
                 // Animations with heads are only stored in cache when the face allows it
-                if (!face.isCacheable())
+                if (face.isDirty())
                 {
                     shouldStore = false;
                 }
@@ -247,7 +247,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
             }
             // Head heights are rescaled only for seeded faces whose head timestamp is past the
             // threshold. Every other face gets the prepared JSON unchanged.
-            if (DataSeeder.isSeededFace(face.getLocalId()) && face.getHeadTimestamp() != null && face.getHeadTimestamp() > Constants.TIMESTAMP_THRESHOLD)
+            if (DataSeeder.isSeededFace(face.getLocalId()) && face.getDefaultVariantId() != null && face.getDefaultVariantId() > Constants.TIMESTAMP_THRESHOLD)
             {
                 String resultJson = scaleHeights(animationJson);
                 engine.setAnimationJsonData(resultJson);
@@ -298,9 +298,9 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                 long totalRunningTimeInMs = System.currentTimeMillis() - startTime;
                 // Timing statistics are kept apart for buggy and regular animations. Bobble GIFs
                 // are left out of both.
-                if (!animationRecord.isBobbleGif())
+                if (!animationRecord.isNewAnimation())
                 {
-                    if (animationRecord.isBuggy())
+                    if (animationRecord.isHidden())
                     {
                         BuggyRenderingTimeLogger.getInstance().addBuggyTotalRunningTimes(totalRunningTimeInMs);
                     }
@@ -399,7 +399,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
             String animationPackPrefixPath = AppPrefs.getInstance().getStoragePath() + File.separator + "resources" + File.separator + "bobbleAnimationPack" + File.separator + "bobble_animation_pack_" + animationRecord.getPackId() + File.separator;
             try
             {
-                JSONObject animationJsonObject = new JSONObject(animationRecord.getAnimationJson());
+                JSONObject animationJsonObject = new JSONObject(animationRecord.getInfo());
                 // Background Path
                 if (animationJsonObject.has("animation_background"))
                 {
@@ -464,7 +464,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                         // Only one foreground source applies, checked in this order: font
                         // animation, buggy, bobble GIF, server, then local pack. A missing file in
                         // any branch aborts the render.
-                        if (animationRecord.fontAnimation)
+                        if (animationRecord.autoPlay)
                         {
                             if (FileUtils2.fileExists(context, animationPackPrefixPath + foregroundCharacterJson.getString("filename")))
                             {
@@ -476,11 +476,11 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                                 return "";
                             }
                         }
-                        else if (animationRecord.isBuggy())
+                        else if (animationRecord.isHidden())
                         {
-                            if (FileUtils2.fileExists(context, animationRecord.getForegroundPath()))
+                            if (FileUtils2.fileExists(context, animationRecord.getThumbnailUrl()))
                             {
-                                foregroundCharacterJson.put("path", animationRecord.getForegroundPath());
+                                foregroundCharacterJson.put("path", animationRecord.getThumbnailUrl());
                                 Logger.d("BobbleAnimationViewHolder", "GIF REQUEST RUNNABLE, BUGGY PATH : " + foregroundCharacterJson.get("path"));
                             }
                             else
@@ -489,11 +489,11 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                                 return "";
                             }
                         }
-                        else if (animationRecord.isBobbleGif())
+                        else if (animationRecord.isNewAnimation())
                         {
-                            if (FileUtils2.fileExists(context, animationRecord.getForegroundPath()))
+                            if (FileUtils2.fileExists(context, animationRecord.getThumbnailUrl()))
                             {
-                                foregroundCharacterJson.put("path", animationRecord.getForegroundPath());
+                                foregroundCharacterJson.put("path", animationRecord.getThumbnailUrl());
                                 Logger.d("BobbleAnimationViewHolder", "GIF REQUEST RUNNABLE, BOBBLE GIF PATH : " + foregroundCharacterJson.get("path"));
                             }
                             else
@@ -502,7 +502,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                                 return "";
                             }
                         }
-                        else if (animationRecord.isFromServer())
+                        else if (animationRecord.isSelected())
                         {
                             if (FileUtils2.fileExists(context, path + File.separator + foregroundCharacterJson.getString("filename")))
                             {
@@ -541,12 +541,12 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                                 // A watermark is drawn only when the animation record names one. A
                                 // custom watermark set in the settings takes precedence over the
                                 // record's watermark.
-                                if ("watermark".equals(drawableType) && animationRecord.getWatermark() != null)
+                                if ("watermark".equals(drawableType) && animationRecord.getDescription() != null)
                                 {
                                     if (!((String) settings.customWatermark().get()).isEmpty())
                                     {
                                         String onGoingPath = null;
-                                        String storageType = MediaSaver.resolveUrl((String) settings.customWatermark().get());
+                                        String storageType = MediaSaver.getFileNameFromPath((String) settings.customWatermark().get());
                                         onGoingPath = MediaSaver.getLocalPathForUrl(context, storageType, "resources", "watermark");
                                         String localWatermark = onGoingPath;
                                         if (FileUtils2.fileExists(context, localWatermark))
@@ -580,7 +580,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                                     }
                                     else
                                     {
-                                        String defaultWatermark = MediaSaver.getLocalPathForUrl(context, animationRecord.getWatermark(), "resources", "watermark");
+                                        String defaultWatermark = MediaSaver.getLocalPathForUrl(context, animationRecord.getDescription(), "resources", "watermark");
                                         if (FileUtils2.fileExists(context, defaultWatermark))
                                         {
                                             drawableJson.put("path", defaultWatermark);
@@ -620,16 +620,16 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                                 }
                                 else if ("text".equals(drawableType))
                                 {
-                                    if (animationRecord.isBobbleGif())
+                                    if (animationRecord.isNewAnimation())
                                     {
                                         // A prebuilt text image is used only when no on-the-fly
                                         // text exists. Otherwise the text drawable is dropped, so
                                         // that two texts are not drawn.
                                         if ((onTheFlyText == null || onTheFlyText.isEmpty()) && drawableJson.has("filename"))
                                         {
-                                            if (FileUtils2.fileExists(context, animationRecord.getTextPath()))
+                                            if (FileUtils2.fileExists(context, animationRecord.getAnimationUrl()))
                                             {
-                                                drawableJson.put("path", animationRecord.getTextPath());
+                                                drawableJson.put("path", animationRecord.getAnimationUrl());
                                                 newDrawableArray.put(drawableJson);
                                             }
                                         }
@@ -638,7 +638,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                                     {
                                         if ((onTheFlyText == null || onTheFlyText.isEmpty()) && drawableJson.has("filename"))
                                         {
-                                            if (animationRecord.isFromServer())
+                                            if (animationRecord.isSelected())
                                             {
                                                 if (FileUtils2.fileExists(context, path + File.separator + drawableJson.getString("filename")))
                                                 {
@@ -725,7 +725,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                                     if (headReady = updateHeadReady(timestamp))
                                     {
                                         animationRecord.setSortOrder(timestamp);
-                                        assetJson.put("path", face.getS2HeadPaths().get(timestamp));
+                                        assetJson.put("path", face.getVariantImageUrls().get(timestamp));
                                     }
                                 }
                                 // headReady is a field and is reset only on the branch above. An
@@ -735,23 +735,23 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                                 {
                                     assetJson.put("path", data.path);
                                 }
-                                centerX = face.getCenterX();
-                                centerY = face.getCenterY();
+                                centerX = face.getFaceOverNeckX();
+                                centerY = face.getFaceOverNeckY();
                                 // Chin and eye points are normalized by the head rectangle, and y
                                 // is flipped to count from the bottom. For example, with
                                 // faceOverNeckY 0.2, chinOffsetY 30 and rect height 300: 1 - 0.2 -
                                 // 0.1 = 0.7. A zero width or height skips this step, which avoids
                                 // dividing by zero.
                                 if (data.headRectWidth != 0 && data.headRectheight != 0)
-                                    if (face.getChinOffsetX() != null && face.getChinOffsetY() != null)
+                                    if (face.getChinXDiff() != null && face.getChinYDiff() != null)
                                     {
                                         JSONArray chinJsonArray = new JSONArray();
-                                        chinJsonArray.put(data.faceOverNeckX + (float) face.getChinOffsetX() / data.headRectWidth);
-                                        chinJsonArray.put(1 - data.faceOverNeckY - (float) face.getChinOffsetY() / data.headRectheight);
+                                        chinJsonArray.put(data.faceOverNeckX + (float) face.getChinXDiff() / data.headRectWidth);
+                                        chinJsonArray.put(1 - data.faceOverNeckY - (float) face.getChinYDiff() / data.headRectheight);
                                         assetJson.put("chin", chinJsonArray);
                                         JSONArray eyeCenterJsonArray = new JSONArray();
                                         eyeCenterJsonArray.put(data.eyeCenterX);
-                                        eyeCenterJsonArray.put(1 - data.eyeCenterY - (float) face.getChinOffsetY() / data.headRectheight);
+                                        eyeCenterJsonArray.put(1 - data.eyeCenterY - (float) face.getChinYDiff() / data.headRectheight);
                                         assetJson.put("eye_center", eyeCenterJsonArray);
                                     }
                                 newSingleHeadAssetsJsonArray.put(assetJson);
@@ -788,15 +788,15 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
     {
         long timeStamp = 0;
         // Check If there is a requirement for the offset
-        if (animationRecord == null || face == null || (face.getHeadTimestamp() != null && face.getHeadTimestamp() >= Constants.TIMESTAMP_THRESHOLD))
+        if (animationRecord == null || face == null || (face.getDefaultVariantId() != null && face.getDefaultVariantId() >= Constants.TIMESTAMP_THRESHOLD))
         {
-            if (animationRecord != null && face != null && (face.getHeadTimestamp() != null && face.getHeadTimestamp() > Constants.TIMESTAMP_THRESHOLD))
+            if (animationRecord != null && face != null && (face.getDefaultVariantId() != null && face.getDefaultVariantId() > Constants.TIMESTAMP_THRESHOLD))
             {
                 // When the face timestamp is preferred, the face always wins over the record's
                 // sort order.
                 if (ContentPrefs.getInstance().preferFaceTimestamp())
                 {
-                    timeStamp = face.getHeadTimestamp();
+                    timeStamp = face.getDefaultVariantId();
                 }
                 // If the sort order has been already determined and is greater than the threshold, use the set sort order
                 else
@@ -811,7 +811,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                     }
                     else
                     {
-                        timeStamp = face.getHeadTimestamp();
+                        timeStamp = face.getDefaultVariantId();
                     }
                 }
             }
@@ -842,14 +842,14 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
      */
     private boolean hasHeadFile(Long timestamp)
     {
-        if (null != face && null != face.getS2HeadPaths() && (null != face.getS2HeadPaths().get(timestamp)))
+        if (null != face && null != face.getVariantImageUrls() && (null != face.getVariantImageUrls().get(timestamp)))
         {
             Log.d("S2 Head", "S2 head object in face");
-            File headFile = new File((String) face.getS2HeadPaths().get(timestamp));
+            File headFile = new File((String) face.getVariantImageUrls().get(timestamp));
             if (headFile.exists())
             {
                 headFile.getAbsolutePath();
-                Bitmap src = BitmapUtils.loadBitmap(context, (String) face.getS2HeadPaths().get(timestamp));
+                Bitmap src = BitmapUtils.loadBitmap(context, (String) face.getVariantImageUrls().get(timestamp));
                 if (src != null)
                 {
                     return true;
@@ -891,22 +891,22 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
         if (null != face && face.getOriginalImage() != null)
         {
             s2HeadCreator.setFace(face);
-            s2HeadCreator.setTag(tag);
+            s2HeadCreator.setScreenName(tag);
             if (null != character && character.getCharacterId() != null)
             {
                 s2HeadCreator.setCharacterId(character.getCharacterId());
             }
-            s2HeadCreator.createHead(context, face.getOriginalImage(), timestamp, character.getHeadStyle());
+            s2HeadCreator.createHeadFromFile(context, face.getOriginalImage(), timestamp, character.getGender());
         }
-        else if (null != face && face.getHeadImage() != null)
+        else if (null != face && face.getImagePath() != null)
         {
             s2HeadCreator.setFace(face);
-            s2HeadCreator.setTag(tag);
+            s2HeadCreator.setScreenName(tag);
             if (null != character && character.getCharacterId() != null)
             {
                 s2HeadCreator.setCharacterId(character.getCharacterId());
             }
-            s2HeadCreator.createHeadFromImage(context, face.getHeadImage(), timestamp, character.getHeadStyle());
+            s2HeadCreator.createHeadFromFile(context, face.getImagePath(), timestamp, character.getGender());
         }
     }
 
@@ -975,7 +975,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
             textPaint = new TextPaint();
             textPaint.setAntiAlias(true);
             textPaint.setColor(Color.parseColor(fontColor));
-            textPaint.setTypeface(AppUtils.getFontTypeface(context, fontId));
+            textPaint.setTypeface(AppUtils.getTypefaceForFont(context, fontId));
             textPaint.setStyle(Paint.Style.FILL);
             // The size first shrinks by 5 until the widest single word fits the width, so no word
             // has to break mid-word. It then shrinks further until the wrapped layout fits the
@@ -1016,7 +1016,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
             TextPaint textPaint2 = new TextPaint();
             textPaint2.setTextSize(textSize);
             textPaint2.setAntiAlias(true);
-            textPaint2.setTypeface(AppUtils.getFontTypeface(context, fontId));
+            textPaint2.setTypeface(AppUtils.getTypefaceForFont(context, fontId));
             textPaint2.setStrokeJoin(Paint.Join.ROUND);
             textPaint2.setStyle(Paint.Style.STROKE);
             // line up text to center of canvas
@@ -1164,11 +1164,11 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
         {
             try
             {
-                if (animationRecord2.isBuggy())
+                if (animationRecord2.isHidden())
                 {
-                    long buggyCharacterWidth = (long) animationRecord2.characterWidth;
-                    long buggyCharacterHeight = (long) animationRecord2.characterHeight;
-                    if (!animationRecord2.isBobbleGif())
+                    long buggyCharacterWidth = (long) animationRecord2.scaleX;
+                    long buggyCharacterHeight = (long) animationRecord2.scaleY;
+                    if (!animationRecord2.isNewAnimation())
                     {
                         // This logger takes height first, while the GIF logger below takes width
                         // first.
@@ -1187,7 +1187,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                     {
                         width = foregroundCharacterJson.getLong("width");
                     }
-                    if (!animationRecord2.isBobbleGif())
+                    if (!animationRecord2.isNewAnimation())
                     {
                         BobbleAnimationRenderingTimeLogger.getInstance().addGifWidthHeight(width, height);
                     }

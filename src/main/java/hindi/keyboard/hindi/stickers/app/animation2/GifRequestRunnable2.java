@@ -838,14 +838,14 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
             S2HeadCreator s2HeadCreator = new S2HeadCreator();
             if (face != null && face.getOriginalImage() != null) {
                 s2HeadCreator.setFace(face);
-                s2HeadCreator.setGender(TAG);
+                s2HeadCreator.setScreenName(TAG);
                 if (character != null && character.getLocalId() != null) {
                     s2HeadCreator.setCharacterId(character.getLocalId());
                 }
                 s2HeadCreator.createHeadFromFile(context, face.getOriginalImage(), timestamp, character.getGender());
             } else if (face != null && face.getOriginalImageUrl() != null) {
                 s2HeadCreator.setFace(face);
-                s2HeadCreator.setGender(TAG);
+                s2HeadCreator.setScreenName(TAG);
                 if (character != null && character.getLocalId() != null) {
                     s2HeadCreator.setCharacterId(character.getLocalId());
                 }

@@ -163,7 +163,7 @@ public class StickerRenderTask implements Runnable {
                     // A sticker marked for update loads its background from the path held in the
                     // pending status. Otherwise the content-suggestion folder is tried first and
                     // the review-stickers folder second.
-                    stickerCharacter = DataCache.getInstance().packEntries.get(sticker.getSuggestionCharacterId());
+                    stickerCharacter = DataCache.getInstance().packEntries.get(sticker.getCharacterId());
                     String httpath = sticker.getPendingStatus();
                     backgroundBitmap = BitmapUtils.loadBitmap(context, httpath);
                 } else {
@@ -263,8 +263,8 @@ public class StickerRenderTask implements Runnable {
                     }
                 }
             } else {
-                StickerBackgroundEntity stickerBackground = StickerBackgroundRepository.getById(sticker.getBackgroundId());
-                StickerCharacter stickerCharacter = StickerCharacterRepository.getById(sticker.getCharacterId());
+                StickerBackgroundEntity stickerBackground = StickerBackgroundRepository.findById(sticker.getBackgroundId());
+                StickerCharacter stickerCharacter = StickerCharacterRepository.findById(sticker.getCharacterId());
                 if (stickerCharacter.getFaceTone() == null) {
                     stickerCharacter.setFaceTone(1L);
                 }
@@ -557,11 +557,11 @@ public class StickerRenderTask implements Runnable {
                                     && !featurePoints.isEmpty()) {
                                 JSONArray accessoriesJSONArray = new JSONArray(sticker.getAccessories());
                                 for (int accessoryCount = 0; accessoryCount < accessoriesJSONArray.length(); accessoryCount++) {
-                                    AccessoryEntity accessory = AccessoryRepository.getById(accessoriesJSONArray.getLong(accessoryCount));
+                                    AccessoryEntity accessory = AccessoryRepository.findById(accessoriesJSONArray.getLong(accessoryCount));
                                     if (accessory != null) {
                                         String resourcePath = MediaSaver.getResourcePathFromUrl(context, new JSONObject(accessory.getImages()).getString("front"), "resources", "accessories");
                                         if (FileUtils2.drawableExists(context, resourcePath)) {
-                                            JSONObject accessoryJsonObject = new JSONObject(accessory.getProperties());
+                                            JSONObject accessoryJsonObject = new JSONObject(accessory.getInfo());
                                             accessoryJsonObject.put("assetPath", resourcePath);
                                             accessoriesArray.put(accessoryJsonObject);
                                         }
@@ -599,7 +599,7 @@ public class StickerRenderTask implements Runnable {
                         if (!hasHead) {
                             BobbleHeadEngineRTSync.HeadChangeData headChangeData = new BobbleHeadEngineRTSync.HeadChangeData();
                             headChangeData.data = headCreationData;
-                            headChangeData.defaults = face.getHeadDefaults();
+                            headChangeData.defaults = face.getFaceStateDetails();
                             headChangeData.gender = character.getGender();
                             headChangeData.combinedLayer = face.getCombinedLayerUrl();
                             if (face != null && face.getFaceFeaturesPoints() != null) {
@@ -723,7 +723,7 @@ public class StickerRenderTask implements Runnable {
             if (face.getFaceStyle() != null) {
                 try {
                     if (FaceCache.getInstance().isCached(face)) {
-                        styleWithDoodleMat = FaceCache.getInstance().getStyleMat();
+                        styleWithDoodleMat = FaceCache.getInstance().getFaceMat();
                     } else {
                         styleWithDoodleMat = new BobbleMat(face.getFaceStyle());
                     }
@@ -794,8 +794,8 @@ public class StickerRenderTask implements Runnable {
                 if (combinedLayerBitmap != null) {
                     if (colorMapList.isEmpty()) {
                         BobbleTemplateGenerator templateGenerator = new BobbleTemplateGenerator(new BobbleMat(combinedLayerBitmap), (ArrayList<Point>) featurePoints, character.getGender());
-                        BobbleMat templateMat = FaceUtils.createTemplate(templateGenerator, character.getId(), drawingType, expressionData, deformationId, face.getBobbleCategory(),
-                                Constants.RenderSource.KEYBOARD);
+                        BobbleMat templateMat = FaceUtils.buildRiggedHead(templateGenerator, character.getId(), drawingType, expressionData, deformationId, face.getBobbleCategory(),
+                                Constants.ShareTarget.KEYBOARD);
                         BobbleTemplateRenderer templateRenderer = new BobbleTemplateRenderer(templateMat);
                         Rect bobbleAlphaRect = new BobbleCommons().getBobbleAlphaRect(new BobbleMat(combinedLayerBitmap));
                         BobbleMat headMat;
@@ -852,10 +852,10 @@ public class StickerRenderTask implements Runnable {
                                     try {
                                         JSONArray accessoriesJSONArray = new JSONArray(sticker.getAccessories());
                                         for (int accessoryCount = 0; accessoryCount < accessoriesJSONArray.length(); accessoryCount++) {
-                                            AccessoryEntity accessory = AccessoryRepository.getById(accessoriesJSONArray.getLong(accessoryCount));
+                                            AccessoryEntity accessory = AccessoryRepository.findById(accessoriesJSONArray.getLong(accessoryCount));
                                             String resourcePath = MediaSaver.getResourcePathFromUrl(context, new JSONObject(accessory.getImages()).getString("front"), "resources", "accessories");
                                             if (FileUtils2.drawableExists(context, resourcePath)) {
-                                                JSONObject accessoryJsonObject = new JSONObject(accessory.getProperties());
+                                                JSONObject accessoryJsonObject = new JSONObject(accessory.getInfo());
                                                 // overrideAlpha becomes true as soon as any
                                                 // accessory asks for it, and stays true for all of
                                                 // them.
@@ -1080,7 +1080,7 @@ public class StickerRenderTask implements Runnable {
                     if (!hasHead) {
                         BobbleHeadEngineRTSync.HeadChangeData headChangeData = new BobbleHeadEngineRTSync.HeadChangeData();
                         headChangeData.data = headCreationData;
-                        headChangeData.defaults = face.getHeadDefaults();
+                        headChangeData.defaults = face.getFaceStateDetails();
                         headChangeData.gender = character.getGender();
                         headChangeData.combinedLayer = face.getCombinedLayerUrl();
                         if (face != null && face.getFaceFeaturesPoints() != null) {
@@ -1178,7 +1178,7 @@ public class StickerRenderTask implements Runnable {
             if (face.getFaceStyle() != null) {
                 try {
                     if (FaceCache.getInstance().isCached(face)) {
-                        styleWithDoodleBitmap = FaceCache.getInstance().getStyleBitmap();
+                        styleWithDoodleBitmap = FaceCache.getInstance().getMaskBitmap();
                     } else {
                         BobbleMat styleWithDoodleMat = new BobbleMat(face.getFaceStyle());
                         styleWithDoodleBitmap = styleWithDoodleMat.toBitmap();
@@ -1234,8 +1234,8 @@ public class StickerRenderTask implements Runnable {
                 }
                 if (combinedLayerBitmap != null) {
                     BobbleTemplateGenerator templateGenerator = new BobbleTemplateGenerator(new BobbleMat(combinedLayerBitmap), (ArrayList<Point>) featurePoints, character.getGender());
-                    BobbleMat templateMat = FaceUtils.createTemplate(templateGenerator, character.getId(), drawingType, expressionData, deformationId, face.getBobbleCategory(),
-                            Constants.RenderSource.KEYBOARD);
+                    BobbleMat templateMat = FaceUtils.buildRiggedHead(templateGenerator, character.getId(), drawingType, expressionData, deformationId, face.getBobbleCategory(),
+                            Constants.ShareTarget.KEYBOARD);
                     BobbleTemplateRenderer templateRenderer = new BobbleTemplateRenderer(templateMat);
                     String maskData = getMaskData();
                     // Analytics are sent before the mask is applied. A later failure in the mask
@@ -1326,12 +1326,12 @@ public class StickerRenderTask implements Runnable {
      * changes every 30 seconds, so the fallback result is cached only briefly.
      */
     private boolean loadLocalS2Head(Long variantId) {
-        if (face != null && face.getServerHeadPaths() != null && face.getServerHeadPaths().get(variantId) != null) {
+        if (face != null && face.getVariantImageUrls() != null && face.getVariantImageUrls().get(variantId) != null) {
             Log.d("S2 Head", "S2 head object in face");
-            File f = new File((String) face.getServerHeadPaths().get(variantId));
+            File f = new File((String) face.getVariantImageUrls().get(variantId));
             if (f.exists()) {
                 String s = f.getAbsolutePath();
-                headBitmap = BitmapUtils.loadBitmap(context, (String) face.getServerHeadPaths().get(variantId));
+                headBitmap = BitmapUtils.loadBitmap(context, (String) face.getVariantImageUrls().get(variantId));
                 return headBitmap != null;
             }
             Log.d("S2 Head", "S2 head file doesnt exist");
@@ -1370,7 +1370,7 @@ public class StickerRenderTask implements Runnable {
             String wigData = getAddOnsData();
             List<Point> featurePointsList = new ArrayList<>();
             if (face.getFeaturePointsByVariant().get(characterId) != null) {
-                featurePointsList = FaceUtils.parseFeaturePoints(BobbleApp.getInstance().getGson().a(face.getFeaturePointsByVariant()
+                featurePointsList = FaceUtils.parseFeaturePoints(BobbleApp.getInstance().getGson().toJson(face.getFeaturePointsByVariant()
                         .get(characterId)), 1, 1, 0, 0);
             }
             faceType = AppUtils.detectFaceType(featurePointsList);
@@ -1421,10 +1421,10 @@ public class StickerRenderTask implements Runnable {
                                     && !featurePointsList.isEmpty()) {
                                 JSONArray accessoriesJSONArray = new JSONArray(sticker.getAccessories());
                                 for (int accessoryCount = 0; accessoryCount < accessoriesJSONArray.length(); accessoryCount++) {
-                                    AccessoryEntity accessory = AccessoryRepository.getById(accessoriesJSONArray.getLong(accessoryCount));
+                                    AccessoryEntity accessory = AccessoryRepository.findById(accessoriesJSONArray.getLong(accessoryCount));
                                     String resourcePath = MediaSaver.getResourcePathFromUrl(context, new JSONObject(accessory.getImages()).getString("front"), "resources", "accessories");
                                     if (FileUtils2.drawableExists(context, resourcePath)) {
-                                        JSONObject accessoryJsonObject = new JSONObject(accessory.getProperties());
+                                        JSONObject accessoryJsonObject = new JSONObject(accessory.getInfo());
                                         accessoryJsonObject.put("assetPath", resourcePath);
                                         accessoriesArray.put(accessoryJsonObject);
                                     }
@@ -1442,7 +1442,7 @@ public class StickerRenderTask implements Runnable {
                 mBobbleGraphicsContext.activate();
                 serverHeadEngineRT.init(headBitmap.getWidth(), headBitmap.getHeight());
 
-                serverHeadEngineRT.setHeadImageLayer((String) face.getServerHeadPaths().get(characterId), (ArrayList<Point>) featurePointsList, character.getGender());
+                serverHeadEngineRT.setHeadImageLayer((String) face.getVariantImageUrls().get(characterId), (ArrayList<Point>) featurePointsList, character.getGender());
 
                 if (isAccessoryNotOrderPresent || isWigAdded) {
                     serverHeadEngineRT.setAccessory(accessoriesArray.toString());
@@ -1570,7 +1570,7 @@ public class StickerRenderTask implements Runnable {
             getAddOnsData();
             List<Point> featurePointsList = new ArrayList<>();
             if (face.getFeaturePointsByVariant().get(characterId) != null) {
-                featurePointsList = FaceUtils.parseFeaturePoints(BobbleApp.getInstance().getGson().a(face.getFeaturePointsByVariant()
+                featurePointsList = FaceUtils.parseFeaturePoints(BobbleApp.getInstance().getGson().toJson(face.getFeaturePointsByVariant()
                         .get(characterId)), 1, 1, 0, 0);
             }
             String expressionData = getExpressionData();
@@ -1580,7 +1580,7 @@ public class StickerRenderTask implements Runnable {
                 BobbleGraphicsContext mBobbleGraphicsContext = new BobbleGraphicsContext(headBitmap.getWidth(), headBitmap.getHeight());
                 mBobbleGraphicsContext.activate();
                 serverHeadEngineRT.init(headBitmap.getWidth(), headBitmap.getHeight());
-                serverHeadEngineRT.setHeadImageLayer((String) face.getServerHeadPaths().get(characterId), (ArrayList<Point>) featurePointsList, character.getGender());
+                serverHeadEngineRT.setHeadImageLayer((String) face.getVariantImageUrls().get(characterId), (ArrayList<Point>) featurePointsList, character.getGender());
                 if (!TextUtils.isEmpty(expressionData)) {
                     serverHeadEngineRT.setExpression(expressionData);
                 }
@@ -1754,18 +1754,18 @@ public class StickerRenderTask implements Runnable {
                 s2HeadCreator.setFace(face);
                 // This passes logTag as the gender, and the gender given to the request calls is
                 // the character's.
-                s2HeadCreator.setGender(logTag);
+                s2HeadCreator.setScreenName(logTag);
                 if (character != null && character.getId() != null) {
                     s2HeadCreator.setCharacterId(character.getId());
                 }
-                s2HeadCreator.requestFromImage(context, face.getOriginalImage(), variantId, character.getGender());
+                s2HeadCreator.createHeadFromFile(context, face.getOriginalImage(), variantId, character.getGender());
             } else if (face != null && face.getOriginalImageUrl() != null) {
                 s2HeadCreator.setFace(face);
-                s2HeadCreator.setGender(logTag);
+                s2HeadCreator.setScreenName(logTag);
                 if (character != null && character.getId() != null) {
                     s2HeadCreator.setCharacterId(character.getId());
                 }
-                s2HeadCreator.requestFromUrl(context, face.getOriginalImageUrl(), variantId, character.getGender());
+                s2HeadCreator.createHeadFromUrl(context, face.getOriginalImageUrl(), variantId, character.getGender());
             }
         }
     }
@@ -1786,8 +1786,8 @@ public class StickerRenderTask implements Runnable {
         // height. For a background 600 px tall with anchorY 0.25, that gives 600 / (0.75 × 2) =
         // 400. An anchorY of 1 divides by zero in float, and the cast to int then saturates.
         int bobblesize = (int) (backgroundBitmap.getHeight() / ((1 - anchorY) * 2));
-        if (face.getHeadScale() != null && face.getHeadScale() != 0.0f) {
-            bobblesize = (int) (face.getHeadScale() * bobblesize);
+        if (face.getFaceScale() != null && face.getFaceScale() != 0.0f) {
+            bobblesize = (int) (face.getFaceScale() * bobblesize);
         }
         if (stickerCharacter != null && stickerCharacter.getFaceHeight() != null && stickerCharacter.getFaceHeight() != 0) {
             // faceHeight is scaled against 300 as the reference height, so a value of 150 halves
@@ -2048,8 +2048,8 @@ public class StickerRenderTask implements Runnable {
         float ratio = backgroundBitmap.getWidth() / 600f;
 
         int bobblesize = (int) (backgroundBitmap.getHeight() / ((1 - anchorY) * 2));
-        if (face.getHeadScale() != null && face.getHeadScale() != 0.0f) {
-            bobblesize = (int) (face.getHeadScale() * bobblesize);
+        if (face.getFaceScale() != null && face.getFaceScale() != 0.0f) {
+            bobblesize = (int) (face.getFaceScale() * bobblesize);
         }
         if (stickerCharacter != null && stickerCharacter.getFaceHeight() != null && stickerCharacter.getFaceHeight() != 0) {
             bobblesize = (int) (bobblesize * (stickerCharacter.getFaceHeight() / 300.0F));
@@ -2168,7 +2168,7 @@ public class StickerRenderTask implements Runnable {
             if (sticker.isPending()) {
                 textStyle = DataCache.getInstance().groupEntries.get(sticker.getTextStyleId());
             } else {
-                textStyle = TextStyleRepository.getById(sticker.getTextStyleId());
+                textStyle = TextStyleRepository.findById(sticker.getTextStyleId());
             }
             int textSize = textStyle.getTextSize();
             TextPaint textFirstPaint = new TextPaint();
@@ -2262,7 +2262,7 @@ public class StickerRenderTask implements Runnable {
             textCanvas.translate(-stickerCharacter.getTextLeft() * ratio, -textTop);
             if (textStyle.isShadowEnabled()) {
                 textBitmap = BitmapUtils.addBlurShadow(textBitmap, textStyle.getShadowColor(), (int) (textStyle.getShadowRadius() * ratio), (int) (textStyle.getShadowDx() * ratio),
-                        (int) (textStyle.getShadowDy() * ratio), BlurMaskFilter.Blur.valueOf(textStyle.getShadowBlur().toUpperCase()));
+                        (int) (textStyle.getShadowDy() * ratio), BlurMaskFilter.Blur.valueOf(textStyle.getShadowType().toUpperCase()));
             }
 
         }
@@ -2310,8 +2310,8 @@ public class StickerRenderTask implements Runnable {
                 return maskData;
             }
         }
-        if (sticker != null && sticker.getWigId() != null && sticker.getWig() != null && "mask.v1".equals(sticker.getWig().getModel())) {
-            maskData = sticker.getWig().getData();
+        if (sticker != null && sticker.getWigId() != null && sticker.getWig() != null && "mask.v1".equals(sticker.getWig().getCategory())) {
+            maskData = sticker.getWig().getInfo();
         }
 
         return maskData;
@@ -2339,33 +2339,33 @@ public class StickerRenderTask implements Runnable {
             }
         }
         if (sticker != null && sticker.getExpressionPrimaryId() != null) {
-            ExpressionV2 expressionEntity = ExpressionV2Repository.getById(sticker.getExpressionPrimaryId());
-            if (expressionEntity != null && "deformation.v1".equals(expressionEntity.getModel())) {
-                deformationId = expressionEntity.getId();
+            ExpressionV2 expressionEntity = ExpressionV2Repository.findById(sticker.getExpressionPrimaryId());
+            if (expressionEntity != null && "deformation.v1".equals(expressionEntity.getExpressionCategory())) {
+                deformationId = expressionEntity.getExpressionId();
                 Logger.log("Expression", "Detected : " + faceType.getValue());
-                String mExpression = (String) expressionEntity.getExpression(faceType.getValue());
+                String mExpression = (String) expressionEntity.getInfoAt(faceType.getValue());
                 if (mExpression == null) {
-                    expressionData = expressionEntity.getDefaultExpression();
+                    expressionData = expressionEntity.getExpressionInfo();
                 } else {
                     expressionData = mExpression;
                 }
             } else if (sticker.getExpressionSecondaryId() != null) {
-                ExpressionV2 expressionEntitySecond = ExpressionV2Repository.getById(sticker.getExpressionSecondaryId());
-                if (expressionEntitySecond != null && "deformation.v1".equals(expressionEntitySecond.getModel())) {
-                    deformationId = expressionEntitySecond.getId();
-                    String mExpression = (String) expressionEntitySecond.getExpression(faceType.getValue());
+                ExpressionV2 expressionEntitySecond = ExpressionV2Repository.findById(sticker.getExpressionSecondaryId());
+                if (expressionEntitySecond != null && "deformation.v1".equals(expressionEntitySecond.getExpressionCategory())) {
+                    deformationId = expressionEntitySecond.getExpressionId();
+                    String mExpression = (String) expressionEntitySecond.getInfoAt(faceType.getValue());
                     if (mExpression == null) {
-                        expressionData = expressionEntitySecond.getDefaultExpression();
+                        expressionData = expressionEntitySecond.getExpressionInfo();
                     } else {
                         expressionData = mExpression;
                     }
                 }
             }
         } else if (sticker != null && sticker.getExpressionSecondaryId() != null) {
-            ExpressionV2 expressionEntitySecond = ExpressionV2Repository.getById(sticker.getExpressionSecondaryId());
-            if (expressionEntitySecond != null && "deformation.v1".equals(expressionEntitySecond.getModel())) {
-                deformationId = expressionEntitySecond.getId();
-                expressionData = expressionEntitySecond.getDefaultExpression();
+            ExpressionV2 expressionEntitySecond = ExpressionV2Repository.findById(sticker.getExpressionSecondaryId());
+            if (expressionEntitySecond != null && "deformation.v1".equals(expressionEntitySecond.getExpressionCategory())) {
+                deformationId = expressionEntitySecond.getExpressionId();
+                expressionData = expressionEntitySecond.getExpressionInfo();
             }
         }
         return expressionData;
@@ -2396,13 +2396,13 @@ public class StickerRenderTask implements Runnable {
      */
     private String getAddOnsData() {
         String addOnsData = "";
-        if (sticker != null && sticker.getShareWatermark() != null) {
-            WigV2Entity wigEntity = WigV2Repository.getById(sticker.getShareWatermark());
+        if (sticker != null && sticker.getWigId() != null) {
+            WigV2Entity wigEntity = WigV2Repository.findById(sticker.getWigId());
             if (wigEntity != null) {
                 String[] vipList = Constants.WIG_MODELS;
                 for (String wigModel : vipList) {
-                    if (wigModel.equalsIgnoreCase(wigEntity.getModel())) {
-                        return wigEntity.getData();
+                    if (wigModel.equalsIgnoreCase(wigEntity.getType())) {
+                        return wigEntity.getInfo();
                     }
                 }
             }

@@ -23,7 +23,7 @@ public class CampaignManager {
      * pendingCampaigns may come back null.
      */
     private CampaignManager() {
-        response = SurveyPrefs.getInstance().getSurveysList();
+        response = BobbleApp.getInstance().getGson().fromJson(SurveyPrefs.getInstance().getSurveysList(), SurveyResponse.class);
         pendingCampaigns = SurveyPrefs.getInstance().getActiveSurveys();
     }
 

@@ -124,7 +124,7 @@ public class RequestLanguageView extends LinearLayout implements SearchLanguageA
                     // search the local layouts before sending a request
                     searchLanguage(languageEditText.getText().toString());
 
-                    AnalyticsLogger.logLanguageRequest(languageEditText.getText().toString());
+                    AnalyticsLogger.logLanguageRequested(languageEditText.getText().toString());
                 }
             }
         });

@@ -276,7 +276,7 @@ public class DropRecycler extends RecyclerView implements View.OnDragListener {
         dropAdapter = (StripAdapter) adapter;
 
         if (dropAdapter != null) {
-            dropAdapter.setDragCallback(new StripAdapter.DragCallback() {
+            dropAdapter.setDragListener(new StripAdapter.DragCallback() {
                 @Override
                 public void onDragStart(CustomisationState.IconSlot info) {
                     // Records the source strip on the slot so that transferIcon can put the

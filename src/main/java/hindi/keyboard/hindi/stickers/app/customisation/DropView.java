@@ -268,7 +268,7 @@ public class DropView extends ConstraintLayout {
         if (!AppUtils.shouldShowCampaignPopup()) return;
         // "1" always leads the list, followed by each Latin language id, e.g. "1,5,9".
         String enabledLanguages = "1";
-        final ArrayList<String> latinLanguageIds = LanguageUtils.getLatinLanguageIds();
+        final String[] latinLanguageIds = LanguageUtils.getLatinLanguageIds();
         for(String languageId: latinLanguageIds){
             enabledLanguages += ","+languageId;
         }

@@ -686,11 +686,11 @@ public class StripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             return;
 
         if (stripMode.equals(StripType.LEFT_STIRP))
-            TopBarActions.instance.onIconTap(sv, KeyboardSwitcher.getInstance().getSuggestionStrip().getStripViewListsner(), Alignment.LEFT);
+            TopBarActions.instance.onIconTap(sv, KeyboardSwitcher.getInstance().getSuggestionStrip().getStripViewListsner(), StripType.LEFT_STIRP);
         if (stripMode.equals(StripType.RIGHT_STRIP))
-            TopBarActions.instance.onIconTap(sv, KeyboardSwitcher.getInstance().getSuggestionStrip().getStripViewListsner(), Alignment.RIGHT);
+            TopBarActions.instance.onIconTap(sv, KeyboardSwitcher.getInstance().getSuggestionStrip().getStripViewListsner(), StripType.RIGHT_STRIP);
         if (stripMode.equals(StripType.DRAG_VIEW))
-            TopBarActions.instance.onIconTap(sv, KeyboardSwitcher.getInstance().getSuggestionStrip().getStripViewListsner(), Alignment.None);
+            TopBarActions.instance.onIconTap(sv, KeyboardSwitcher.getInstance().getSuggestionStrip().getStripViewListsner(), StripType.DRAG_VIEW);
         if (iconType == IconType.LANGUAGE_SWITCH)
             sv.showLanguageIcon();
         AppUtils.vibrateKeyboard();

@@ -72,6 +72,18 @@ public class BobbleAnimation extends Content implements Cloneable {
 
     public boolean autoPlay = false;
 
+    /** True once the animation's GIF file is rendered and at localPath. */
+    public boolean loaded = false;
+
+    // Held in memory only: the DAO has no column for them.
+    private int retryCount;
+    private boolean cropped;
+    private boolean onTheFly;
+    private String fileName;
+    private String shareWatermark;
+    // 1 when the animation is shown in the recent list.
+    private long viewType;
+
     private String downloadUrl;
 
     private boolean trending;
@@ -403,5 +415,65 @@ public class BobbleAnimation extends Content implements Cloneable {
 
     public String getShareText() {
         return shareUrl;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
+    }
+
+    public boolean isCropped() {
+        return cropped;
+    }
+
+    public void setCropped(boolean cropped) {
+        this.cropped = cropped;
+    }
+
+    public boolean isOnTheFly() {
+        return onTheFly;
+    }
+
+    public void setOnTheFly(boolean onTheFly) {
+        this.onTheFly = onTheFly;
+    }
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+
+    public String getShareWatermark() {
+        return shareWatermark;
+    }
+
+    public void setShareWatermark(String shareWatermark) {
+        this.shareWatermark = shareWatermark;
+    }
+
+    public long getViewType() {
+        return viewType;
+    }
+
+    public void setViewType(long viewType) {
+        this.viewType = viewType;
     }
 }

@@ -556,12 +556,12 @@ public class CharacterDao extends AbstractDao<Character, Long> {
                 cursor.isNull(offset + 25) ? null : cursor.getLong(offset + 25), // backgroundId
                 cursor.isNull(offset + 26) ? null : cursor.getLong(offset + 26), // faceId
                 cursor.isNull(offset + 27) ? null : cursor.getString(offset + 27),
-                cursor.isNull(offset + 28) ? null : cursor.getLong(offset + 28),
-                cursor.isNull(offset + 29) ? null : cursor.getString(offset + 29),
                 cursor.isNull(offset + 30) ? null : cursor.getLong(offset + 30),
-                cursor.isNull(offset + 31) ? null : cursor.getLong(offset + 31),
+                cursor.isNull(offset + 29) ? null : cursor.getString(offset + 29),
                 cursor.isNull(offset + 32) ? null : cursor.getLong(offset + 32),
+                cursor.isNull(offset + 31) ? null : cursor.getLong(offset + 31),
                 cursor.isNull(offset + 33) ? null : cursor.getLong(offset + 33),
+                null,
                 cursor.isNull(offset + 34) ? null : cursor.getString(offset + 34)
         );
         return entity;

@@ -34,6 +34,13 @@ public class CloudBubbleForTemplate implements Parcelable, Cloneable {
     private Long localId;
     private String localText;
 
+    /** Styling taken over from a template actor by the version 1005 migration; not stored. */
+    private transient Integer height;
+    private transient int textSize;
+    private transient String color;
+    private transient String textColor;
+    private transient String font;
+
     /**
      * Session and DAO are transient and not parcelled; they are null until attachDao runs.
      */
@@ -314,5 +321,25 @@ public class CloudBubbleForTemplate implements Parcelable, Cloneable {
 
     public int describeContents() {
         return 0;
+    }
+
+    public void setHeight(Integer height) {
+        this.height = height;
+    }
+
+    public void setTextSize(int textSize) {
+        this.textSize = textSize;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
+    }
+
+    public void setTextColor(String textColor) {
+        this.textColor = textColor;
+    }
+
+    public void setFont(String font) {
+        this.font = font;
     }
 }

@@ -90,10 +90,9 @@ public class ExpressionV2 {
     /**
      * Returns the "info" string of the element at position, or null on any failure: null or
      * malformed JSON, a position out of range, a non-object element, or a missing "info" key.
-     * Example: with "[{\"info\":\"a\"}]", position 0 gives "a" and position 1 gives null. The
-     * value is always a String or null, even though the return type is Object.
+     * Example: with "[{\"info\":\"a\"}]", position 0 gives "a" and position 1 gives null.
      */
-    public Object getInfoAt(int position) {
+    public String getInfoAt(int position) {
         String positionInfo = null;
         try {
             JSONArray extendedExpressionInfoJsonArray = new JSONArray(extendedExpressionInfo);

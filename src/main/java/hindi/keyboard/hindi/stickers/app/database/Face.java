@@ -29,6 +29,9 @@ public class Face implements Parcelable, Cloneable {
     private float height;
     private float width;
     private String headVersion;
+    private float scaleX;
+    private float scaleY;
+    private String featurePointsPath;
 
     // Held in memory only: the DAO has no column for them.
     private String extraLayerPath;
@@ -95,6 +98,8 @@ public class Face implements Parcelable, Cloneable {
     private Map<Long, Map<Integer, Point>> featurePointsByVariant;
     private Map<Long, Long> variantLinks;
     private Long defaultVariantId;
+    // The head the user picked for this face: 0 or null for the phone head, else a variant id.
+    private Long activeHeadId;
     private Map<Long, String> faceImageUrls;
 
     public Face() {
@@ -171,8 +176,9 @@ public class Face implements Parcelable, Cloneable {
 
         defaultVariantId = (Long)in.readValue(Long.class.getClassLoader());
         remoteId =  (Long)in.readValue(Long.class.getClassLoader());
-        // This is the last value in the parcel, so it pairs with the last write in writeToParcel.
         faceImageUrls = BobbleApp.getInstance().getGson().fromJson((String)in.readValue(String.class.getClassLoader()), mapType1);
+        // This is the last value in the parcel, so it pairs with the last write in writeToParcel.
+        activeHeadId = (Long) in.readValue(Long.class.getClassLoader());
 
 
     }
@@ -529,6 +535,7 @@ public class Face implements Parcelable, Cloneable {
         dest.writeValue(remoteId);
 
         dest.writeValue(BobbleApp.getInstance().getGson().toJson(faceImageUrls));
+        dest.writeValue(activeHeadId);
     }
 
     @Override
@@ -545,7 +552,7 @@ public class Face implements Parcelable, Cloneable {
     @Override
     public Object clone() {
 
-        return new Face(localId, faceId, faceLeftEyeX, faceLeftEyeY, faceRightEyeX,
+        Face copy = new Face(localId, faceId, faceLeftEyeX, faceLeftEyeY, faceRightEyeX,
                 faceRightEyeY, faceMouthX, faceMouthY, imageUrl, thumbnailUrl, faceColorTone,
                 createdAt, updatedAt, deleted, syncedAt, faceOverNeckX, faceOverNeckY, expressionWidth, imageModified,
                 serverSyncId, syncStatus, originalImage, croppingBoundsLeft,
@@ -557,6 +564,8 @@ public class Face implements Parcelable, Cloneable {
                 BobbleApp.getInstance().getGson().toJson(skinColors),
                 BobbleApp.getInstance().getGson().toJson(featurePointsByVariant),
                 BobbleApp.getInstance().getGson().toJson(variantLinks), defaultVariantId, remoteId, BobbleApp.getInstance().getGson().toJson(faceImageUrls));
+        copy.activeHeadId = activeHeadId;
+        return copy;
     }
 
     public Long getLocalId() {
@@ -1180,5 +1189,54 @@ public class Face implements Parcelable, Cloneable {
 
     public void setHeadVersion(String headVersion) {
         this.headVersion = headVersion;
+    }
+
+    public float getScaleX() {
+        return scaleX;
+    }
+
+    public void setScaleX(float scaleX) {
+        this.scaleX = scaleX;
+    }
+
+    public float getScaleY() {
+        return scaleY;
+    }
+
+    public void setScaleY(float scaleY) {
+        this.scaleY = scaleY;
+    }
+
+    public String getFeaturePointsPath() {
+        return featurePointsPath;
+    }
+
+    public void setFeaturePointsPath(String featurePointsPath) {
+        this.featurePointsPath = featurePointsPath;
+    }
+
+    public Long getActiveHeadId() {
+        return activeHeadId;
+    }
+
+    public void setActiveHeadId(Long activeHeadId) {
+        this.activeHeadId = activeHeadId;
+    }
+
+    /** The head image of the default variant, or null when the face has none. */
+    public String getV2HeadPath() {
+        if (variantImageUrls == null || defaultVariantId == null) {
+            return null;
+        }
+        return variantImageUrls.get(defaultVariantId);
+    }
+
+    /** The head image of the variant linked to the default one, or null when there is none. */
+    public String getAlternateHeadPath() {
+        if (variantLinks == null || variantImageUrls == null || defaultVariantId == null) {
+            return null;
+        }
+        Long linked = variantLinks.get(defaultVariantId);
+        return linked == null ? null : variantImageUrls.get(linked);
     }
 }

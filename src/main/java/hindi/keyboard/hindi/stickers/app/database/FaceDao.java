@@ -84,6 +84,7 @@ public class FaceDao extends AbstractDao<Face, Long> {
         public final static Property DefaultHead   = new Property(50, Long.class, "defaultHead", false, "DEFAULT_HEAD");
         public final static Property HeadEditedNumber   = new Property(51, Long.class, "headEditedNumber", false, "HEAD_EDITED_NUMBER");
         public final static Property S2ImageURLs   = new Property(52, Long.class, "s2ImageURLs", false, "S2_IMAGE_URLS");
+        public final static Property ActiveHeadId = new Property(53, Long.class, "activeHeadId", false, "ACTIVE_HEAD_ID");
     }
 
 
@@ -158,7 +159,8 @@ public class FaceDao extends AbstractDao<Face, Long> {
                 "\"S2_HEAD_RETRIES_COUNT\" TEXT," + // 49: s2HeadRetriesCount
                 "\"DEFAULT_HEAD\" INTEGER," + // 50: defaultHead
                 "\"HEAD_EDITED_NUMBER\" INTEGER," + // 51: headEditedNumber
-                "\"S2_IMAGE_URLS\" TEXT);"); // 52: s2ImageURLs
+                "\"S2_IMAGE_URLS\" TEXT," + // 52: s2ImageURLs
+                "\"ACTIVE_HEAD_ID\" INTEGER);"); // 53: activeHeadId
     }
 
     /**
@@ -574,10 +576,15 @@ public class FaceDao extends AbstractDao<Face, Long> {
             stmt.bindLong(52, headEditedNumber);
         }
 
-        // This is the last bind index, 53, for the 53rd column; a new column must continue at 54.
+        // Bind index 53 is the 53rd column; ActiveHeadId follows at 54.
         String s2ImageURLs = BobbleApp.getInstance().getGson().toJson(entity.getFaceImageUrls());
         if(s2ImageURLs != null) {
             stmt.bindString(53, s2ImageURLs);
+        }
+
+        Long activeHeadId = entity.getActiveHeadId();
+        if (activeHeadId != null) {
+            stmt.bindLong(54, activeHeadId);
         }
 
     }
@@ -815,6 +822,11 @@ public class FaceDao extends AbstractDao<Face, Long> {
             stmt.bindString(53, s2ImageURLs);
         }
 
+        Long activeHeadId = entity.getActiveHeadId();
+        if (activeHeadId != null) {
+            stmt.bindLong(54, activeHeadId);
+        }
+
     }
 
     @Override
@@ -891,6 +903,7 @@ public class FaceDao extends AbstractDao<Face, Long> {
             cursor.isNull(offset + 51) ? null : cursor.getLong(offset + 51), // headEditedNumber
             cursor.isNull(offset + 52) ? null : cursor.getString(offset + 52) // s2ImageURLs
         );
+        entity.setActiveHeadId(cursor.isNull(offset + 53) ? null : cursor.getLong(offset + 53));
         return entity;
     }
     

@@ -83,6 +83,9 @@ public class StickerCharacter implements Cloneable {
 
 	private Map<String, String> maskReplacementColors;
 
+	/** Whether the character is picked in a suggestion list; not stored. */
+	private transient boolean selected;
+
 	public StickerCharacter() {
 	}
 
@@ -354,5 +357,9 @@ public class StickerCharacter implements Cloneable {
 
     public Long getFaceToneId() {
         return faceTone;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

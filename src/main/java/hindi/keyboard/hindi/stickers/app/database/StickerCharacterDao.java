@@ -245,8 +245,7 @@ public class StickerCharacterDao extends AbstractDao<StickerCharacter, Long> {
             stmt.bindString(26, localMaskImage);
         }
  
-        // LOCAL_ALPHA_IMAGE is filled from getPreviewImageHdpi.
-        String localAlphaImage = entity.getPreviewImageHdpi();
+        String localAlphaImage = entity.getPreviewImageXhdpi();
         if (localAlphaImage != null) {
             stmt.bindString(27, localAlphaImage);
         }
@@ -343,7 +342,7 @@ public class StickerCharacterDao extends AbstractDao<StickerCharacter, Long> {
             stmt.bindString(26, localMaskImage);
         }
  
-        String localAlphaImage = entity.getPreviewImageHdpi();
+        String localAlphaImage = entity.getPreviewImageXhdpi();
         if (localAlphaImage != null) {
             stmt.bindString(27, localAlphaImage);
         }

@@ -75,10 +75,13 @@ public class StickerDao extends AbstractDao<StickerEntity, Long> {
         public static final Property wigV2IdColumn = new Property(43, Long.class, "wigV2Id", false, "WIG_V2_ID");
         public static final Property otfTextTranslationsColumn = new Property(44, String.class, "otfTextTranslations", false, "OTF_TEXT_TRANSLATIONS");
         public static final Property bobbleTypeColumn = new Property(45, Long.class, "bobbleType", false, "BOBBLE_TYPE");
-        public static final Property headVisibleColumn = new Property(46, Long.class, "headVisible", false, "HEAD_VISIBLE");
+        public static final Property headVisibleColumn = new Property(46, boolean.class, "headVisible", false, "HEAD_VISIBLE");
         public static final Property headTypeUsedColumn = new Property(47, Long.class, "headTypeUsed", false, "HEAD_TYPE_USED");
         public static final Property impressionTrackersColumn = new Property(48, String.class, "impressionTrackers", false, "IMPRESSION_TRACKERS");
         public static final Property shareTrackersColumn = new Property(49, String.class, "shareTrackers", false, "SHARE_TRACKERS");
+        public static final Property usedFlagColumn = new Property(50, Long.class, "usedFlag", false, "USED_FLAG");
+        public static final Property imageUrlColumn = new Property(51, String.class, "imageUrl", false, "IMAGE_URL");
+        public static final Property filterJsonColumn = new Property(52, String.class, "filterJson", false, "FILTER_JSON");
     }
 
     private DaoSession daoSession;
@@ -143,7 +146,10 @@ public class StickerDao extends AbstractDao<StickerEntity, Long> {
                 "\"HEAD_VISIBLE\" INTEGER," + // 46: headVisible
                 "\"HEAD_TYPE_USED\" INTEGER," + // 47: headTypeUsed
                 "\"IMPRESSION_TRACKERS\" TEXT," + // 48: impressionTrackers
-                "\"SHARE_TRACKERS\" TEXT);"); // 49: shareTrackers
+                "\"SHARE_TRACKERS\" TEXT," + // 49: shareTrackers
+                "\"USED_FLAG\" INTEGER," + // 50: usedFlag
+                "\"IMAGE_URL\" TEXT," + // 51: imageUrl
+                "\"FILTER_JSON\" TEXT);"); // 52: filterJson
     }
 
     /** Drops the underlying database table. */
@@ -503,12 +509,12 @@ public class StickerDao extends AbstractDao<StickerEntity, Long> {
             stmt.bindLong(41, textStyleId);
         }
  
-        Long characterId = entity.getWigId();
+        Long characterId = entity.getTextStyleSetId();
         if (characterId != null) {
             stmt.bindLong(42, characterId);
         }
 
-        Long stickerWig = entity.getWigV2Id();
+        Long stickerWig = entity.getWigId();
         if (stickerWig != null) {
             stmt.bindLong(43, stickerWig);
         }
@@ -543,6 +549,18 @@ public class StickerDao extends AbstractDao<StickerEntity, Long> {
         String shareTrackersColumn = entity.getShareTrackersJson();
         if (shareTrackersColumn != null) {
             stmt.bindString(50, shareTrackersColumn);
+        }
+        Long usedFlagColumn = entity.getUsedFlag();
+        if (usedFlagColumn != null) {
+            stmt.bindLong(51, usedFlagColumn);
+        }
+        String imageUrlColumn = entity.getImageUrl();
+        if (imageUrlColumn != null) {
+            stmt.bindString(52, imageUrlColumn);
+        }
+        String filterJsonColumn = entity.getFilterJson();
+        if (filterJsonColumn != null) {
+            stmt.bindString(53, filterJsonColumn);
         }
     }
 
@@ -733,12 +751,12 @@ public class StickerDao extends AbstractDao<StickerEntity, Long> {
             stmt.bindLong(41, textStyleId);
         }
  
-        Long characterId = entity.getWigId();
+        Long characterId = entity.getTextStyleSetId();
         if (characterId != null) {
             stmt.bindLong(42, characterId);
         }
 
-        Long stickerWig = entity.getWigV2Id();
+        Long stickerWig = entity.getWigId();
         if (stickerWig != null) {
             stmt.bindLong(43, stickerWig);
         }
@@ -767,6 +785,18 @@ public class StickerDao extends AbstractDao<StickerEntity, Long> {
         String shareTrackersColumn = entity.getShareTrackersJson();
         if (shareTrackersColumn != null) {
             stmt.bindString(50, shareTrackersColumn);
+        }
+        Long usedFlagColumn = entity.getUsedFlag();
+        if (usedFlagColumn != null) {
+            stmt.bindLong(51, usedFlagColumn);
+        }
+        String imageUrlColumn = entity.getImageUrl();
+        if (imageUrlColumn != null) {
+            stmt.bindString(52, imageUrlColumn);
+        }
+        String filterJsonColumn = entity.getFilterJson();
+        if (filterJsonColumn != null) {
+            stmt.bindString(53, filterJsonColumn);
         }
     }
 
@@ -843,6 +873,9 @@ public class StickerDao extends AbstractDao<StickerEntity, Long> {
             cursor.isNull(offset + 48) ? null : cursor.getString(offset + 48), // impressionTrackersJson
             cursor.isNull(offset + 49) ? null : cursor.getString(offset + 49) // shareTrackersJson
         );
+        entity.setUsedFlag(cursor.isNull(offset + 50) ? null : cursor.getLong(offset + 50));
+        entity.setImageUrl(cursor.isNull(offset + 51) ? null : cursor.getString(offset + 51));
+        entity.setFilterJson(cursor.isNull(offset + 52) ? null : cursor.getString(offset + 52));
         return entity;
     }
     

@@ -123,6 +123,16 @@ public class StickerEntity extends Content  {
 
     private boolean synced;
 
+    /** 1 on the used copy that markStickerUsed keeps for a sticker; null on every other row. */
+    private Long usedFlag;
+
+    private String imageUrl;
+
+    private String filterJson;
+
+    /** Key of the rendered bitmap in the bitmap cache (its file name without ".png"); not stored. */
+    private transient String cacheKey;
+
     public StickerEntity(){
 
     }
@@ -920,5 +930,51 @@ public class StickerEntity extends Content  {
 
     public StickerText getStickerText() {
         return getText();
+    }
+
+    public void setBobbleType(Long bobbleType) {
+        this.bobbleType = bobbleType;
+    }
+
+    public Long getUsedFlag() {
+        return usedFlag;
+    }
+
+    public void setUsedFlag(Long usedFlag) {
+        this.usedFlag = usedFlag;
+    }
+
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+
+    public String getFilterJson() {
+        return filterJson;
+    }
+
+    public void setFilterJson(String filterJson) {
+        this.filterJson = filterJson;
+    }
+
+    public String getCacheKey() {
+        return cacheKey;
+    }
+
+    public void setCacheKey(String cacheKey) {
+        this.cacheKey = cacheKey;
+    }
+
+    /** A prefetched sticker is one already rendered into the cache ahead of being shown. */
+    public boolean isPrefetched() {
+        return cached;
+    }
+
+    /** Stickers built from content suggestions are rendered on the fly. */
+    public boolean isContentSticker() {
+        return "onTheFly".equals(type);
     }
 }

@@ -418,6 +418,10 @@ public class Template implements Parcelable, Cloneable {
         this.visible = visible;
     }
 
+    public boolean isRenderable() {
+        return renderable;
+    }
+
     public void setRenderable(boolean renderable) {
         this.renderable = renderable;
     }

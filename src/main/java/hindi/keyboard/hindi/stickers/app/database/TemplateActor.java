@@ -49,6 +49,13 @@ public class TemplateActor implements Parcelable,Cloneable {
 
     private Long wigV2Id;
 
+    /** Text bubble styling the version 1005 migration copies into CloudBubbleForTemplate; not stored. */
+    private transient Integer bubbleHeight;
+    private transient int bubbleTextSize;
+    private transient String bubbleColor;
+    private transient String bubbleTextColor;
+    private transient String bubbleFont;
+
     /** Used to resolve relations */
     private transient DaoSession daoSession;
 
@@ -523,5 +530,25 @@ public class TemplateActor implements Parcelable,Cloneable {
     /** The character that plays this actor. */
     public Character getActor() {
         return getCharacter();
+    }
+
+    public Integer getBubbleHeight() {
+        return bubbleHeight;
+    }
+
+    public int getBubbleTextSize() {
+        return bubbleTextSize;
+    }
+
+    public String getBubbleColor() {
+        return bubbleColor;
+    }
+
+    public String getBubbleTextColor() {
+        return bubbleTextColor;
+    }
+
+    public String getBubbleFont() {
+        return bubbleFont;
     }
 }

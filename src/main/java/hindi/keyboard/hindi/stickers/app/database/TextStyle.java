@@ -321,8 +321,8 @@ public class TextStyle {
         return shadowY;
     }
 
-    public Integer getShadowBlur() {
-        return shadowRadius;
+    public String getShadowBlur() {
+        return shadowType;
     }
 
     public Float getLineSpacingMultiplier() {

@@ -297,7 +297,7 @@ public class GifCatalogFragment extends Fragment {
         List<AnimationPackRecord> animationPackRecords =
                 BobbleAnimationPackRepository.loadAll();
         List<AnimationPackRecord> finalAnimationPacks =
-                AutoDownloadManager.filterPacks(context,
+                AutoDownloadManager.removeUpcomingPacks(context,
                         animationPackRecords);
         List<Long> myPackIds = new ArrayList<>();
         List<Long> permittedPackIds = BobbleApp.getInstance().getPreferences().getPermittedPackIds();

@@ -405,7 +405,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
     private void hidePackAt(int index) {
         if (isValidPackIndex(index)) {
             if (packs.get(index).getPackId() != 9223372036854775797L && packs.get(index).getPackId() != 1 && packs.get(index).getPackId() != Long.MAX_VALUE) {
-                packs.get(index).setNew(false);
+                packs.get(index).setVisible(false);
                 if (BobbleAnimationPackRepository.findById(packs.get(index).getPackId()) != null) {
                     BobbleAnimationPackRepository.save(packs.get(index));
                 }
@@ -616,7 +616,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
                 //Select the new pack or its head specific pack, if any
                 boolean needToSelectFirstNonEssentialTab = true;
                 for (int i = 0; i < getPackCount(); i++) {
-                    if (isValidPackIndex(i) && packs.get(i).isNew()) {
+                    if (isValidPackIndex(i) && packs.get(i).isVisible()) {
                         currentPage = i;
                         needToSelectFirstNonEssentialTab = false;
                         break;
@@ -745,13 +745,13 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
                         bobbleAnimationPackDownloadType.eq("retention_auto_download")).orderDesc(BobbleAnimationPackDao.Properties.priority).list();
 
         if (hiddenStickerPacks != null) {
-            StickerFilter.mergeRetentionPacks(hiddenStickerPacks, packs, settings);
+            StickerFilter.filterStickers(hiddenStickerPacks, packs, settings);
         }
 
         packs.addAll(nonFeaturedPacks);
 
         //Now add the deep link pack
-        packs = AutoDownloadManager.addDeepLinkPack(appContext, packs, MainActivity.bobbleAnimationId);
+        packs = AutoDownloadManager.sortAndFilter(appContext, packs, MainActivity.bobbleAnimationId);
 
         // Without a head, featured packs come first
         if (!UserStatus.hasHead() && packs != null) {
@@ -760,14 +760,14 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
 
             for (AnimationPackRecord pack : packs) {
 
-                if (pack.isFeatured()) {
+                if (pack.isLocked()) {
                     // Means the pack is featured so add it to the list
                     tempFeaturedPacks.add(pack);
                 }
             }
 
             for (AnimationPackRecord pack : packs) {
-                if (!pack.isFeatured()) {
+                if (!pack.isLocked()) {
                     tempFeaturedPacks.add(pack);
                 }
             }
@@ -825,7 +825,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
 
             AnimationPackRecord pack = iterator.next();
 
-            if (pack != null && !FileUtils2.iconExists(appContext, pack.getIconUrl()) && pack.getPackId() != 9223372036854775797L && pack.getPackId() != 1) {
+            if (pack != null && !FileUtils2.drawableExists(appContext, pack.getIconUrl()) && pack.getPackId() != 9223372036854775797L && pack.getPackId() != 1) {
 
                 EventTracker.getInstance().logEvent(
                         "Bug Tracking",
@@ -942,7 +942,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
                                 Constants.StepCount.THREE
                         );
 
-                        AutoDownloadManager.onPackDownloaded(appContext, MainActivity.bobbleAnimationId);
+                        AutoDownloadManager.markDownloadedManually(appContext, MainActivity.bobbleAnimationId);
                         // The callback may arrive off the main thread. List and view changes are
                         // posted to the main thread.
                         ExecutorSingleton.getInstance().getExecutors().mainThread().execute(this::handleDownloadComplete);
@@ -1533,8 +1533,8 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
 
                         private void showPreviewFromAnimation(BobbleAnimation animation, RelativeLayout layout, long packId, int bobScreenIndex) {
                             if (animation != null) {
-                                Logger.debug("HQPATH_BB", animation.getFilePath());
-                                File file = new File(animation.getFilePath());
+                                Logger.debug("HQPATH_BB", animation.getLocalPath());
+                                File file = new File(animation.getLocalPath());
                                 if (file.exists()) {
                                     Uri imageUri = FileProvider.getUriForFile(appContext,
                                             "hindi.keyboard.hindi.stickers.app.fileprovider", file);
@@ -1610,8 +1610,8 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
         // ratio 1.0.
         boolean cropped = animation.isCropped();
         if (cropped) {
-            height = animation.height;
-            width = animation.width;
+            height = animation.scaleY;
+            width = animation.scaleX;
         }
 
         if (height <= 0 || width <= 0) {
@@ -1927,40 +1927,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
             );
             mBuilder.cancel();
         });
-        deleteButton.setOnClickListener(v -> {
-            // The neighbour pack becomes the target of the reload: the previous one when the
-            // current pack is last, the next one otherwise. A single-pack list would reach index
-            // -1 here.
-            final long packId = packs.get(currentPage).getPackId();
-            BobbleAnimationPackRepository.delete(packId);
-            ExecutorSingleton.getInstance().getExecutors().background().submit(() -> deletePackAsync(packId));
-            if (currentPage == packs.size() - 1)
-                MainActivity.bobbleAnimationId = packs.get(currentPage - 1).getPackId();
-            else MainActivity.bobbleAnimationId = packs.get(currentPage + 1).getPackId();
-            loadPacksAfterDownload();
-
-            // The reason is whichever tick is visible. The option listeners keep at most one
-            // visible; with none, the reason is empty.
-            String reason = "";
-            if (dontLikePackTick.getVisibility() == View.VISIBLE)
-                reason = getString(R.string.dont_like_pack);
-            else if (adultContentTick.getVisibility() == View.VISIBLE)
-                reason = getString(R.string.adult_content);
-            else if (packIsOldTick.getVisibility() == View.VISIBLE)
-                reason = getString(R.string.pack_is_old);
-            else if (lowOnSpaceTick.getVisibility() == View.VISIBLE)
-                reason = getString(R.string.low_on_space);
-
-            EventTracker.getInstance().logEvent(
-                    "Gif screen",
-                    "Gif pack action item clicked",
-                    "pack_deleted",
-                    reason,
-                    System.currentTimeMillis() / 1000,
-                    Constants.StepCount.THREE
-            );
-            mBuilder.cancel();
-        });
+        deleteButton.setOnClickListener(new ConfirmDeletePackListener(this, dontLikePackTick, adultContentTick, packIsOldTick, lowOnSpaceTick, mBuilder));
         dontLikePackOptionLayout.setOnClickListener(v -> {
             dontLikePackTick.setVisibility(View.VISIBLE);
             adultContentTick.setVisibility(View.GONE);
@@ -1989,6 +1956,46 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
     }
 
     /**
+     * The delete button of the delete-pack dialog (through ConfirmDeletePackListener): deletes the
+     * current pack and logs the reason whose tick is shown.
+     */
+    void confirmDeletePack(ImageView dontLikePackTick, ImageView adultContentTick, ImageView packIsOldTick,
+                           ImageView lowOnSpaceTick, Dialog mBuilder, View v) {
+        // The neighbour pack becomes the target of the reload: the previous one when the
+        // current pack is last, the next one otherwise. A single-pack list would reach index
+        // -1 here.
+        final long packId = packs.get(currentPage).getPackId();
+        BobbleAnimationPackRepository.delete(packId);
+        ExecutorSingleton.getInstance().getExecutors().background().submit(() -> deletePackAsync(packId));
+        if (currentPage == packs.size() - 1)
+            MainActivity.bobbleAnimationId = packs.get(currentPage - 1).getPackId();
+        else MainActivity.bobbleAnimationId = packs.get(currentPage + 1).getPackId();
+        loadPacksAfterDownload();
+
+        // The reason is whichever tick is visible. The option listeners keep at most one
+        // visible; with none, the reason is empty.
+        String reason = "";
+        if (dontLikePackTick.getVisibility() == View.VISIBLE)
+            reason = getString(R.string.dont_like_pack);
+        else if (adultContentTick.getVisibility() == View.VISIBLE)
+            reason = getString(R.string.adult_content);
+        else if (packIsOldTick.getVisibility() == View.VISIBLE)
+            reason = getString(R.string.pack_is_old);
+        else if (lowOnSpaceTick.getVisibility() == View.VISIBLE)
+            reason = getString(R.string.low_on_space);
+
+        EventTracker.getInstance().logEvent(
+                "Gif screen",
+                "Gif pack action item clicked",
+                "pack_deleted",
+                reason,
+                System.currentTimeMillis() / 1000,
+                Constants.StepCount.THREE
+        );
+        mBuilder.cancel();
+    }
+
+    /**
      * Runs on the background executor. The toast is posted to the UI thread only while the
      * fragment is attached.
      */
@@ -1996,7 +2003,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
         AnimationPackCleaner.deletePackFiles(appContext, packId);
         if (getActivity() != null)
             getActivity().runOnUiThread(this::showPackDeletedToast);
-        AutoDownloadManager.onPackDeleted(appContext, packId);
+        AutoDownloadManager.deletePack(appContext, packId);
         settings.markPackDeleted(packId);
         return null;
     }
@@ -2179,7 +2186,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
 
             for (int i = 0; i < numberOfPacks; i++) {
                 if (isValidPackIndex(i))
-                    if (!packs.get(i).isFeatured()) {
+                    if (!packs.get(i).isLocked()) {
                         lockedPackCount++;
                     }
             }
@@ -2189,7 +2196,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
                 if (isValidPackIndex(i)) {
                     GifPackFragment gifFragment =
                             GifPackFragment.newInstance(i, packs.get(i).getPackId(),
-                                    packs.get(i).getGender(), packs.get(i).getDisplayType(), lockedPackCount);
+                                    packs.get(i).getGender(), packs.get(i).getOrderingType(), lockedPackCount);
                     gifFragment.setTabSelected(isTabSelected());
                     // Pages are freshly made and never added yet, so every valid pack gets a page.
                     if (!gifFragment.isAdded())
@@ -2220,7 +2227,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
             String thumbName = "";
             if (isValidPackIndex(position)) {
                 thumbName = packs.get(position).getIconUrl();
-                if (packs.get(position) != null && packs.get(position).isNew()) {
+                if (packs.get(position) != null && packs.get(position).isVisible()) {
                     tabView.setTag("new");
                 }
                 tabView.setImageBitmap(BitmapUtils.loadBitmap(appContext, thumbName));

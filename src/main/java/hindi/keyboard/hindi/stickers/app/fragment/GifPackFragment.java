@@ -196,7 +196,7 @@ public class GifPackFragment extends AbstractToggleTask implements GifAdapter.Gi
         final TextView loginTextView = lockedLayout.findViewById(R.id.loginTextView);
 
         if (loginTextView != null) {
-            loginTextView.setVisibility(preferences.getCloudLoginState().getValue() || AppUtils.isHindiLanguage() ? View.INVISIBLE : View.VISIBLE);
+            loginTextView.setVisibility(preferences.cloudSyncLoggedIn().getValue() || AppUtils.isHindiLanguage() ? View.INVISIBLE : View.VISIBLE);
             loginTextView.setOnClickListener(this::onLoginClicked);
         }
 

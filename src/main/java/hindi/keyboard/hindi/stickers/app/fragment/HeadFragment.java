@@ -581,7 +581,7 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
     }
 
     private Object openInviteScreen() {
-        DialogUtil.openInviteDialog(context, "Heads screen");
+        DialogUtil.showInviteFriendsDialog(context, "Heads screen");
         return null;
     }
 
@@ -662,7 +662,7 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
                             // highlighted and moved to the top of the friends list after it is
                             // added.
                             if (character != null && character.getCharacterCategoryId() == 2 && friendsAdapter!=null) {
-                                character.setHighlighted(true);
+                                character.setSelected(true);
                                 friendsAdapter.moveToTop(character);
                                 friendsRecyclerView.scrollToPosition(0);
                             }
@@ -704,7 +704,7 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
     }
 //This method if for loading user heads
     private void loadMyHeads() {
-        List<Character> characters = AppUtils.getPersonalHeads(context);
+        List<Character> characters = AppUtils.getPersonalCharacters(context);
         myHeadsAdapter.setItems(characters);
     }
 /*
@@ -712,7 +712,7 @@ This method loads the friends heads and shows the pro tip for the first friend h
 when it is enabled and the head type is below the limit.
 */
     private void refreshProTip() {
-        List<Character> characters = AppUtils.getFriendHeads(context);
+        List<Character> characters = AppUtils.getMascotCharacters(context);
         // The friends list is updated only when there are friend heads. With none, the adapter
         // keeps its previous items.
         if (characters.isEmpty()) {
@@ -725,7 +725,7 @@ when it is enabled and the head type is below the limit.
                 if(character != null && character.getFace() != null && character.getName() != null) {
                     // The pro tip is shown only for the first friend head with a face and a name
                     // whose face head type is below LONG_999. A null head type also allows it.
-                    if(character.getFace().getHeadType()!=null && character.getFace().getHeadType() >= Constants.LONG_999) {
+                    if(character.getFace().getDefaultVariantId()!=null && character.getFace().getDefaultVariantId() >= Constants.LONG_999) {
                         proTipLayout.setVisibility(View.GONE);
                     }
                     else {
@@ -779,7 +779,7 @@ when it is enabled and the head type is below the limit.
                             break;
                         }
                     }
-                    selected.setHighlighted(true);
+                    selected.setSelected(true);
                     // The record at index 0 is overwritten rather than swapped, so when the match
                     // was at another index it appears twice and the old first record is dropped.
                     // For example, records A, B, C with B matching become B, B, C.
@@ -910,7 +910,7 @@ when it is enabled and the head type is below the limit.
         }
         // The campaign login screen is used only while a campaign is active and its background
         // file exists.
-        if (AppUtils.isCampaignActive() && AppUtils.getResourceFile(getContext(), "campaign_login_bg").exists())
+        if (AppUtils.isCloudSyncPending() && AppUtils.getImageDirFile(getContext(), "campaign_login_bg").exists())
             startActivity(new Intent(getContext(), CloudLoginActivityCampaign.class));
         else
             startActivity(new Intent(getContext(), CloudLoginActivity.class));
@@ -1019,7 +1019,7 @@ when it is enabled and the head type is below the limit.
                                             // moved to the top of the friends list. A personal
                                             // head is saved but not repositioned here.
                                             if(createdCharacter.getCharacterCategoryId() == 2 && friendsAdapter!=null){
-                                                createdCharacter.setHighlighted(true);
+                                                createdCharacter.setSelected(true);
                                                 friendsAdapter.moveToTop(createdCharacter);
                                                 friendsRecyclerView.scrollToPosition(0);
                                             }
@@ -1121,9 +1121,9 @@ when it is enabled and the head type is below the limit.
             // The edit flow opens directly only for a head type below LONG_999 whose face is valid
             // and has an edit count below 1. Any other tap, including a null head type or a null
             // edit count, opens the actions screen for the head.
-            if(headType != null && (headType < Constants.LONG_999) && c.getFace()!= null && c.getFace().getEditCount()!=null && c.getFace().getEditCount()<1  && FaceUtils.isValid(c.getFace())) {
+            if(headType != null && (headType < Constants.LONG_999) && c.getFace()!= null && c.getFace().getRemoteId()!=null && c.getFace().getRemoteId()<1  && FaceUtils.isValid(c.getFace())) {
                 EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.headsScreen, headType, c.getCharacterKey(), EventLogger.AnalyticsLogger.getCharacterId(c),
-                        ownerType, c.getRelation(), c.getCharacterCategoryId(), AnalyticsKeys.editHeadAction, c.getFace().getEditCount());
+                        ownerType, c.getRelation(), c.getCharacterCategoryId(), AnalyticsKeys.editHeadAction, c.getFace().getRemoteId());
                 characterActions.editHead(c);
             }
             else {
@@ -1219,13 +1219,13 @@ when it is enabled and the head type is below the limit.
             // The selection prefs are written before this check, so reselecting the same head with
             // the same head type still stores it as current but skips the face save, the cache
             // clearing and the feed refresh below.
-            if(newCharacterId == oldCharacterId && character.getFace() != null && character.getFace().getHeadType() != null
-                    && headType == character.getFace().getHeadType()) return;
+            if(newCharacterId == oldCharacterId && character.getFace() != null && character.getFace().getDefaultVariantId() != null
+                    && headType == character.getFace().getDefaultVariantId()) return;
             Face face = character.getFace();
             // The face's previous head type is handed to the analytics logger before it is
             // replaced with the value returned by the actions screen.
-            EventLogger.AnalyticsLogger.setPendingValue(face.getHeadType());
-            face.setHeadType(headType);
+            EventLogger.AnalyticsLogger.setPendingValue(face.getDefaultVariantId());
+            face.setDefaultVariantId(headType);
             FaceRepository.save(face);
 
             // A first-ever selection has no old character id or no old head type, so it stops here
@@ -1236,8 +1236,8 @@ when it is enabled and the head type is below the limit.
 
             // The face is saved to the current user when it has no user face map or the map lacks
             // the current user's key.
-            if((face != null && face.getUserFaceMap() == null)
-                    || (!face.getUserFaceMap().containsKey(S2HeadCreator.CurrentUser.getUserKey()))) {
+            if((face != null && face.getVariantImageUrls() == null)
+                    || (!face.getVariantImageUrls().containsKey(S2HeadCreator.CurrentUser.getUserKey()))) {
                 S2HeadCreator.CurrentUser.saveFaceToUser(face, character.getCharacterKey(), context, "HeadFragment", newCharacterId);
             }
 
@@ -1399,7 +1399,7 @@ when it is enabled and the head type is below the limit.
         // null so nothing is shown.
         if((MainActivity.isFromHeadCreation) && (prefs.autoSetDefaultHead().get())) {
             Character character = null;
-            List<Character> characters = AppUtils.getAllHeads(getActivity());
+            List<Character> characters = AppUtils.getCharactersForPicker(getActivity());
             for (int i = 0; i < characters.size(); i++) {
                 // Both ids are compared as primitive longs, so equal values match even when the
                 // boxed Long objects differ.

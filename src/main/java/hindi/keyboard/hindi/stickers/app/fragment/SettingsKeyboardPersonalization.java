@@ -622,13 +622,13 @@ public class SettingsKeyboardPersonalization extends Fragment implements Keyboar
     }
 
     private void applyPopText(boolean isEnable) {
-        SharedPreferences prefs = PopTextPrefs.INSTANCE.getPrefs();
-        PopTextPrefs.INSTANCE.setPopTextEnable(prefs, isEnable);
+        SharedPreferences prefs = PopTextPrefs.instance.getPrefs();
+        PopTextPrefs.instance.setPopTextEnable(prefs, isEnable);
         // State is reloaded after the enable flag is written, so it picks up the new value. The
         // change marker is set afterwards.
-        PopTextState.INSTANCE.reloadPrefs();
-        PopTextPrefs.INSTANCE.setPopTextSettingChange(prefs, true);
-        PopTextAnalytics.INSTANCE.logSettingClicked(isEnable);
+        PopTextState.instance.reloadPrefs();
+        PopTextPrefs.instance.setPopTextSettingChange(prefs, true);
+        PopTextAnalytics.instance.logSettingClicked(isEnable);
     }
 
     @Override

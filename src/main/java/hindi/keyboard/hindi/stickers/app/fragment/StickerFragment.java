@@ -366,7 +366,7 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
             otfEditText = null;
         }
 
-        HeadSharingHandler.getInstance().release();
+        HeadSharingHandler.getInstance().detachListener();
 
         // Writes pending preference changes before releasing the store, because the order keeps
         // the changes from being lost.

@@ -1118,7 +1118,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
         // Otherwise the prompt is hidden.
         if ( selectionPromptDetails != null )
         {
-            CricketPreferences.getInstance().markSelectionPromptShown();
+            CricketPreferences.getInstance().acknowledgeTheme();
             selectionPromptView.setVisibility(View.VISIBLE);
             selectionPromptView.setSelectionPromptDetails(selectionPromptDetails);
         } else {

@@ -243,7 +243,7 @@ class GrowthEducationV2 : BobbleBaseActivity() {
     private fun showBottomEducation() {
         // Shown only when the preference allows it. It is posted 500 ms after settings are
         // launched.
-        if (!bobblePrefs.showBottomEducationPref.get())
+        if (!bobblePrefs.bottomEducationEnabled().get())
             return
         Handler(Looper.getMainLooper()).postDelayed({
             val intent = Intent(applicationContext, KeyBoardBottomEducationActivity::class.java)
@@ -265,7 +265,7 @@ class GrowthEducationV2 : BobbleBaseActivity() {
         // hasDP becomes true at the first listed character whose face thumbnail exists as a
         // drawable. Characters with no face or no thumbnail are skipped.
         var hasDP = false
-        for (aCharacterList in CharacterRepository.getCharacterDao().queryBuilder().where(CharacterDao.Properties.Flag.eq(false)).where(CharacterDao.Properties.Type.eq(1L)).orderDesc(CharacterDao.Properties.Order).list()) {
+        for (aCharacterList in CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(false)).where(CharacterDao.Properties.CharacterCategoryId.eq(1L)).orderDesc(CharacterDao.Properties.CreatedAt).list()) {
             val faceId = aCharacterList.faceId
             val face = FaceRepository.findById(faceId)
             if (face == null)
@@ -281,14 +281,14 @@ class GrowthEducationV2 : BobbleBaseActivity() {
             Logger.log("DEBUGGING VIEW : OPENING MAIN ACTIVITY")
             // Personalisation takes priority over every other destination. It finishes and returns
             // early in both branches.
-            if (!bobblePrefs.keyboardPersonalisedPref.get()) {
+            if (!bobblePrefs.personalizationDone().get()) {
                 val activityIntent = Intent(context, KeyboardPersonalizationActivity::class.java)
                 activityIntent.putExtra("isFromSplash", isFromSplash)
                 startActivity(activityIntent)
                 finish()
                 return
             }
-            val campaignActivityText = bobblePrefs.campaignActivityText.get()
+            val campaignActivityText = bobblePrefs.campaignText().get()
             // The campaign screen is used whenever campaign text is set or a cloud sync is
             // pending. Otherwise the destination depends on whether keyboard layouts have been
             // chosen.
@@ -306,20 +306,20 @@ class GrowthEducationV2 : BobbleBaseActivity() {
                 }
             } else {
                 val activityIntent = Intent(context, SuccessEnableKeyboardCampaign::class.java)
-                activityIntent.putExtra("url", bobblePrefs.campaignUrlPref.get())
-                activityIntent.putExtra("text", bobblePrefs.campaignActivityText.get())
+                activityIntent.putExtra("url", bobblePrefs.campaignUrl().get())
+                activityIntent.putExtra("text", bobblePrefs.campaignText().get())
                 activityIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                 startActivity(activityIntent)
             }
         } else {
-            if (!bobblePrefs.keyboardPersonalisedPref.get()) {
+            if (!bobblePrefs.personalizationDone().get()) {
                 val activityIntent = Intent(context, KeyboardPersonalizationActivity::class.java)
                 activityIntent.putExtra("isFromSplash", isFromSplash)
                 startActivity(activityIntent)
                 finish()
                 return
             }
-            val campaignActivityText = bobblePrefs.campaignActivityText.get()
+            val campaignActivityText = bobblePrefs.campaignText().get()
             if (campaignActivityText.isEmpty() && !AppUtils.isCloudSyncPending()) {
                 val userPrefs = UserPrefs.getInstance()
                 if (!userPrefs.isKeyboardLayoutsSelected) {
@@ -334,8 +334,8 @@ class GrowthEducationV2 : BobbleBaseActivity() {
                 }
             } else {
                 val activityIntent = Intent(context, SuccessEnableKeyboardCampaign::class.java)
-                activityIntent.putExtra("url", bobblePrefs.campaignUrlPref.get())
-                activityIntent.putExtra("text", bobblePrefs.campaignActivityText.get())
+                activityIntent.putExtra("url", bobblePrefs.campaignUrl().get())
+                activityIntent.putExtra("text", bobblePrefs.campaignText().get())
                 activityIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                 startActivity(activityIntent)
             }

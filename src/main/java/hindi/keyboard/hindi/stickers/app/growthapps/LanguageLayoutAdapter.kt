@@ -97,7 +97,7 @@ class LanguageLayoutAdapter(val context: Context, val isFromSplash: Boolean) : R
             // Enabling the layout runs asynchronously on a background scheduler, so the education
             // activity below may start before activateLayouts runs.
             loadLayouts(list)
-            UserPrefs.getInstance().keyboardLayoutsSelected = true
+            UserPrefs.getInstance().isKeyboardLayoutsSelected = true
                 // A null model skips saving and logging, but the education screen still opens.
                 if (model != null) {
                     saveLayoutSelection(model)
@@ -198,7 +198,7 @@ class LanguageLayoutAdapter(val context: Context, val isFromSplash: Boolean) : R
 
         UserPrefs.getInstance().isAppLanguageSelected = true
 
-        OnboardingLogger.logAppLanguageSelected(
+        OnboardingLogger.events.logAppLanguageSelected(
             model.languageId.toString(),
             model.languageCode
         )
@@ -252,7 +252,7 @@ class LanguageLayoutAdapter(val context: Context, val isFromSplash: Boolean) : R
             }
             // The selected model id ends up as the last layout in the list whose id is not 135.
             if (layout.id != 135L) {
-                GrowthPref.getInstance().selectedModelId = layout.id
+                GrowthPrefs.getInstance().selectedModelId = layout.id
             }
         }
         // This receives the list returned by setLayoutsEnabled, not the whole holder list that the

@@ -22,7 +22,7 @@ public final class OnboardingAnalytics {
     /**
      * Null entries are skipped; the ids are sent as one string such as "[3, 7]".
      */
-    public final void logLayoutsLanded(List<? extends LayoutsModel> layoutIds) {
+    public static void logLayoutsLanded(List<? extends LayoutsModel> layoutIds) {
         ArrayList<Object> ids = new ArrayList<Object>();
         for (LayoutsModel layout : layoutIds) {
             if (layout != null) {
@@ -32,7 +32,7 @@ public final class OnboardingAnalytics {
         EventTracker.newBuilder()
                 .setScreen("app_layout_selection_screen")
                 .setEventType("onboarding")
-                .setEventAction("kb_layout_landed")
+                .setEventName("kb_layout_landed")
                 .addParam("layout_ids", ids.toString())
                 .log();
 
@@ -41,7 +41,7 @@ public final class OnboardingAnalytics {
     /**
      * layoutIndex is the position of the chosen layout in the list shown to the user.
      */
-    public final void logLayoutSelected(LayoutsModel element, int layoutIndex) {
+    public static void logLayoutSelected(LayoutsModel element, int layoutIndex) {
         try {
             // The JSON object is built but never sent; its put call is what can throw
             // JSONException.
@@ -50,7 +50,7 @@ public final class OnboardingAnalytics {
             EventTracker.newBuilder()
                     .setScreen("app_layout_selection_screen")
                     .setEventType("onboarding")
-                    .setEventAction("kb_layouts_selected")
+                    .setEventName("kb_layouts_selected")
                     .addParam("language_id", element.getLanguageId())
                     .addParam("layout_id", element.getId())
                     .addParam("layout_index", layoutIndex)
@@ -71,16 +71,16 @@ public final class OnboardingAnalytics {
         EventTracker.newBuilder()
                 .setScreen("app_layout_selection_screen")
                 .setEventType("onboarding")
-                .setEventAction("kb_layouts_confirmed")
+                .setEventName("kb_layouts_confirmed")
                 .addParam("package_name", packageName)
                 .addParam("layout_ids", selectedIds.toString())
                 .log();
     }
 
-    public final void logKbEnableScreenLanded() {
+    public static void logKbEnableScreenLanded() {
         EventTracker.newBuilder()
                 .setScreen("kb_enable_screen")
-                .setEventAction("kb_enable_screen_landed")
+                .setEventName("kb_enable_screen_landed")
                 .setEventType("onboarding")
                 .log();
     }
@@ -88,10 +88,10 @@ public final class OnboardingAnalytics {
     /**
      * duration is in milliseconds and logged in whole seconds, so 2500 becomes 2.
      */
-    public final void logAudioPlayed(String id, int duration, boolean action, String screenName) {
+    public static void logAudioPlayed(String id, int duration, boolean action, String screenName) {
         EventTracker.newBuilder()
                 .setScreen(screenName)
-                .setEventAction("audio_played")
+                .setEventName("audio_played")
                 .setEventType("onboarding")
                 .addParam("audio_id", id)
                 .addParam("audio_length", duration / 1000)

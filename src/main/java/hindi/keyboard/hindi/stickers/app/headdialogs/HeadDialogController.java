@@ -103,7 +103,7 @@ public class HeadDialogController {
             Intent intent;
             // Creation type "10" opens the face editor; any other value, including null, opens the
             // eraser flow.
-            if (StringUtils2.isEqual(face.getCreationType(), "10")) {
+            if (StringUtils2.isEqual(face.getFaceType(), "10")) {
                 intent = new Intent(context, EditFaceActivity.class);
             } else {
                 intent = new Intent(context, EraserActivity.class);
@@ -280,8 +280,8 @@ public class HeadDialogController {
             // Constants.LONG_999 and the face belongs to that user. Otherwise a head is generated
             // in the background and the fallback image path from the face or character is shown
             // meanwhile.
-            if (face.getVersion() != null && face.getVersion() > Constants.LONG_999 && S2HeadCreator.CurrentUser.isOwnedBy(face, S2HeadCreator.CurrentUser.getId())) {
-                characterHeadUri = ResourceUris.toUri(context, face.getHeadPaths().get(S2HeadCreator.CurrentUser.getId()));
+            if (face.getDefaultVariantId() != null && face.getDefaultVariantId() > Constants.LONG_999 && S2HeadCreator.CurrentUser.isOwnedBy(face, S2HeadCreator.CurrentUser.getId())) {
+                characterHeadUri = ResourceUris.toUri(context, face.getVariantImageUrls().get(S2HeadCreator.CurrentUser.getId()));
             } else {
                 S2HeadCreator.CurrentUser.createHeadForFace(face, character.getGender(), context, "HeadFragmentController", character.getId());
             }
@@ -392,7 +392,7 @@ public class HeadDialogController {
                     // timestamp.
                     if((oldCategoryId == 1L && !relationship.equalsIgnoreCase("me"))|| (oldCategoryId == 2L && (relationship.equalsIgnoreCase("me"))))
                     {
-                        character.setCategoryUpdatedAt(new Date());
+                        character.setModifiedAt(new Date());
                     }
                     // Every relation maps to category 2 except "me", which maps to 1. Example:
                     // "sister" gives 2, "ME" gives 1, since the match ignores case.
@@ -427,8 +427,8 @@ public class HeadDialogController {
             Uri characterHeadUri = ResourceUris.toUri(context, ((face.getImagePath() != null) ? face.getImagePath() : character.getImagePath()));
 
             // Unlike the rename dialog, ownership here is checked with a null user id.
-            if (face.getVersion() != null && face.getVersion() > Constants.LONG_999 && S2HeadCreator.CurrentUser.isOwnedBy(face, null)) {
-                characterHeadUri = ResourceUris.toUri(context, face.getHeadPaths().get(S2HeadCreator.CurrentUser.getId()));
+            if (face.getDefaultVariantId() != null && face.getDefaultVariantId() > Constants.LONG_999 && S2HeadCreator.CurrentUser.isOwnedBy(face, null)) {
+                characterHeadUri = ResourceUris.toUri(context, face.getVariantImageUrls().get(S2HeadCreator.CurrentUser.getId()));
             } else {
                 S2HeadCreator.CurrentUser.createHeadForFace(face, character.getGender(), context, "HeadFragmentController", character.getId());
             }
@@ -504,7 +504,7 @@ public class HeadDialogController {
                         // The matching local character, if any, is marked pending with the
                         // suggestion's file name. The suggestion record is updated whether or not
                         // a character was found.
-                        CharacterRepository.markPendingWithFileName(character, suggestion.getFileName());
+                        CharacterRepository.markPendingWithFileName(character, suggestion.getName());
                     }
                     ConnectionCharacterSuggestionRepository.update(suggestion);
                     // The label joins "sync", the suggestion id, "::" and the relation, for
@@ -791,16 +791,16 @@ public class HeadDialogController {
                 if (face != null) {
                     FileUtils2.deleteFile(face.getImagePath());
                     FileUtils2.deleteFile(face.getOriginalImagePath());
-                    FileUtils2.deleteFile(face.getCroppedImagePath());
+                    FileUtils2.deleteFile(face.getExtractedFaceImageUrl());
                     FileUtils2.deleteFile(face.getMaskImagePath());
-                    FileUtils2.deleteFile(face.getSourceImagePath());
+                    FileUtils2.deleteFile(face.getOriginalImage());
                     FileUtils2.deleteFile(face.getFeaturePointsPath());
-                    FileUtils2.deleteFile(face.getThumbnailPath());
+                    FileUtils2.deleteFile(face.getThumbnailUrl());
 
                     // Every per-user generated head file is deleted, and the head creator cache is
                     // cleared so it does not return removed paths.
-                    if (face.getHeadPaths() != null) {
-                        for (Map.Entry<Long, String> entry : face.getHeadPaths().entrySet()) {
+                    if (face.getVariantImageUrls() != null) {
+                        for (Map.Entry<Long, String> entry : face.getVariantImageUrls().entrySet()) {
                             FileUtils2.deleteFile(entry.getValue());
                         }
                         S2HeadCreator.CurrentUser.clearCache();

@@ -211,7 +211,7 @@ public class LanguageDownloadManager {
 
     // Downloads every pop text font that supports the given language code.
     private static String updateLayoutsForCode(String languageCode) {
-        List<PopTextFont> allFonts = BobbleRoomDB.Companion.getInstance().popTextFontDao().getAll();
+        List<PopTextFont> allFonts = BobbleRoomDB.Companion.getInstance().getPopTextFontDao().getAll();
         for (PopTextFont font : allFonts) {
             String languages = font.getSupportedLanguages();
             if (languages != null) {

@@ -172,13 +172,13 @@ public class LanguageUpdater {
      * merged after both. The final read returns what getLayouts(true) selects.
      */
     private void saveLanguages(List<LayoutsModel> layoutList) {
-        List<LayoutsModel> dbLayoutsModels = BobbleRoomDB.Companion.getInstance().getEmojiDao().getAllLayouts();
+        List<LayoutsModel> dbLayoutsModels = BobbleRoomDB.Companion.getInstance().getEmojiDao().getAll();
         List<LayoutsModel> removedLayoutModels = findRemovedLayouts(layoutList, dbLayoutsModels);
         List<LayoutsModel> newLayoutModels = findNewLayouts(layoutList, dbLayoutsModels);
         deleteLayouts(removedLayoutModels);
         insertLayouts(newLayoutModels);
         updateLocalState(layoutList, dbLayoutsModels);
-        List<LayoutsModel> updatedLayoutModels = BobbleRoomDB.Companion.getInstance().getEmojiDao().getLayouts(true);
+        List<LayoutsModel> updatedLayoutModels = BobbleRoomDB.Companion.getInstance().getEmojiDao().getByEnabled(true);
         LanguageDownloadManager.getInstance().updateLanguages(updatedLayoutModels);
     }
 

@@ -80,7 +80,7 @@ public class StickerPackAutoDownloadManager extends Worker {
 
 
     private static boolean hasValue(String categoriesJson) {
-        return !StringUtils2.isEmpty((Object) categoriesJson);
+        return !StringUtils2.isEmpty(categoriesJson);
     }
 
     private static List<AutoDownloadStickerCategory> parseCategories(String categoriesJson) {

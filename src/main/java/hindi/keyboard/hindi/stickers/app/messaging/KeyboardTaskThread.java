@@ -192,7 +192,7 @@ public class KeyboardTaskThread implements Runnable{
 
                 case msgSetCrashlyticsKey: {
                     Logger.log(logTag, "MSG_EXECUTE_SET_CRASHALYTICS_KEY_TASK ");
-                    if (AppUtils.isCrashlyticsAvailable() && AppUtils.isCrashlyticsAllowed(BobbleApp.getInstance())) {
+                    if (AppUtils.isCrashlyticsAvailable() && AppUtils.canLogToCrashlytics(BobbleApp.getInstance())) {
                         // Goes back to the weak reference instead of ownerInstance, so it can give
                         // null if the keyboard is collected between the two reads.
                         AppUtils.setCrashlyticsKeys(keyboardRef.get().getApplicationContext());

@@ -106,7 +106,7 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
      */
     private void notifyAddLanguages() {
         if (listener != null) {
-            AnalyticsLogger.logAddLanguageTap(adapter.getSelectedIds(), "onboarding");
+            AnalyticsLogger.logAddButtonOnLanguageSelection(adapter.getSelectedIds(), "onboarding");
             listener.onAddLanguages();
         }
     }
@@ -131,7 +131,7 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
      * uses the first step's result only to chain. Both run on the IO scheduler and deliver on the
      * main thread.
      */
-    private void saveLanguages(List unselectedIds, List selectedIds) {
+    private void saveLanguages(List<Long> unselectedIds, List<Long> selectedIds) {
         LanguageLocalDataSource.getInstance().setLayoutsEnabled(unselectedIds, false)
                 .flatMap(list -> {
                     return OnboardingLanguageSelectionView.fetchLayouts(selectedIds, list);

@@ -37,7 +37,7 @@ public final class PopTextState {
    private static int textCount = PopTextPrefs.instance.getPopMaxChar(prefs);
    private static int dismissCount = PopTextPrefs.instance.getPopMaxWidth(prefs);
    private static int pendingCount = PopTextPrefs.instance.getFontTextSize(prefs);
-   private static boolean popTextEnabled = PopTextPrefs.instance.getWatermarkEnable(prefs);
+   private static boolean popTextEnabled = PopTextPrefs.instance.isPopWatermarkEnable(prefs);
    private static String savedText;
    private static HashMap<String, PopTextFont> styleMap;
    private static final PopTextModelList defaultModel;
@@ -90,8 +90,8 @@ public final class PopTextState {
       }
       savedPackages = serverWords;
 
-      popTextOn = PopTextPrefs.instance.getPopTextEnable(prefs);
-      featureEnabled = PopTextPrefs.instance.getPopTextSettingChange(prefs);
+      popTextOn = PopTextPrefs.instance.isPopTextEnable(prefs);
+      featureEnabled = PopTextPrefs.instance.isPopTextSettingChangeManually(prefs);
       userEnabled = PopTextPrefs.instance.getKillSwitchEnable(prefs);
 
       // Fallback items carry neither keywords nor language codes. If the saved list has none, the
@@ -277,7 +277,7 @@ public final class PopTextState {
    }
 
    public final void reloadPrefs() {
-      popTextOn = PopTextPrefs.instance.getPopTextEnable(prefs);
+      popTextOn = PopTextPrefs.instance.isPopTextEnable(prefs);
       userEnabled = PopTextPrefs.instance.getKillSwitchEnable(prefs);
    }
 
@@ -309,7 +309,7 @@ public final class PopTextState {
    }
 
    public final void reloadPopTextEnabled() {
-      popTextEnabled = PopTextPrefs.instance.getWatermarkEnable(prefs);
+      popTextEnabled = PopTextPrefs.instance.isPopWatermarkEnable(prefs);
    }
 
    /**
@@ -336,7 +336,7 @@ public final class PopTextState {
     * unchanged.
     */
    public final void updateDismissState(boolean enable) {
-      if (!PopTextPrefs.instance.getPopTextSettingChange(prefs)) {
+      if (!PopTextPrefs.instance.isPopTextSettingChangeManually(prefs)) {
          if (!suggestionPending || enable || PopTextPrefs.instance.getPopTextSessionCount(prefs) > PopTextPrefs.instance.getPopTextMaxShownCount(prefs)) {
             if (enable) {
                PopTextPrefs.instance.setPopTextEnable(prefs, true);
@@ -357,7 +357,7 @@ public final class PopTextState {
    }
 
    public final boolean shouldShowPopText() {
-      return userEnabled && !PopTextPrefs.instance.getPopTextSettingChange(prefs);
+      return userEnabled && !PopTextPrefs.instance.isPopTextSettingChangeManually(prefs);
    }
 
    /**

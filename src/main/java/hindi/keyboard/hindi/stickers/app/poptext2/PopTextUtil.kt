@@ -110,7 +110,7 @@ class PopTextUtil {
                 // Trims the text and folds newlines and runs of whitespace into single spaces, so
                 // word counting and keyword matching see one normalized line.
                 val sb = inputText.toString().trim().replace("\n", " ").replace(Regex("\\s+"), " ")
-                val txt = mapper.getBasicFont(sb, BobbleApp.getInstance().settings.fontPreference.get())
+                val txt = mapper.getBasicFont(sb, BobbleApp.getInstance().settings.selectedFont().get())
                 val output: CharSequence = if (BobbleApp.isEmojiReady) EmojiCompat.get().process(txt) else txt
                 val count = AppUtils.countWords(txt)
                 var bitmap: Bitmap? = null
@@ -159,7 +159,7 @@ class PopTextUtil {
                                             }
                                             // random() throws on an empty model list. The catch
                                             // below turns that into None.
-                                            fallbackPop = PopTextState.instance.modelsForLanguage(language).random()
+                                            fallbackPop = PopTextState.instance.findMatchingModels(language).random()
                                             typeface = null
                                             overlayEnabled = true
                                             break@models
@@ -353,7 +353,7 @@ class PopTextUtil {
                     // measured width plus the blur allowance.
                     if (!iter) {
                         val tempHeight = (span.fontMetrics.run { descent - ascent + leading })
-                        canvas.translate((newWidth / 2 - (measuredWidth + halfWidth) / 2),
+                        canvas.translate((newWidth / 2 - (measuredWidth + halfWidth) / 2).toFloat(),
                                 (maxHeight / 2 - (tempHeight + halfWidth) / 2))
                     }
                     staticLayout.draw(canvas)
@@ -364,7 +364,7 @@ class PopTextUtil {
                 }
                 return if (bitmap != null) {
                     // watermarkId is only updated when a bitmap is actually returned.
-                    watermarkId = pop.id
+                    watermarkId = pop.styleId
                     // compressBitmap returns the same bitmap unchanged. Its only effect is to flag
                     // a pending suggestion when the watermark is off.
                     Some(Pair(key, bitmap!!.compressBitmap(50)))
@@ -566,9 +566,9 @@ class PopTextUtil {
 
                 // A downloaded background replaces the blank canvas. It must be decoded as
                 // mutable, because Canvas rejects an immutable bitmap.
-                if (!pop.backgroundUrl.isNullOrEmpty()) {
+                if (!pop.backgroundImageUrl.isNullOrEmpty()) {
                     val path = AppPrefs.getInstance().privateDirectory + File.separator + "resources/BackgroundPopText/" +
-                            URLUtil.guessFileName(pop.backgroundUrl, null, null)
+                            URLUtil.guessFileName(pop.backgroundImageUrl, null, null)
                     if (FileUtils2.exists(path)) {
                         decodeOptions.inMutable = true
                         bitmap = BitmapFactory.decodeFile(path, decodeOptions)
@@ -754,7 +754,7 @@ class PopTextUtil {
 
         fun Bitmap.compressBitmap(percentage: Int): Bitmap {
             if (!watermarkEnabled) {
-                PopTextState.instance.suggestionPending = true
+                PopTextState.instance.setSuggestionPending(true)
             }
             return this
         }

@@ -280,6 +280,11 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("ad_x_sdk_enabled", false);
     }
 
+    /** Every ad slot goes to AdX, whatever the provider buckets say. */
+    public BooleanPrefField adXOnly() {
+        return booleanField("ad_x_only", false);
+    }
+
     public StringPrefField advertisingId() {
         return stringField("advertising_id", "");
     }
@@ -696,6 +701,21 @@ public class AppPreferences extends PrefFieldFactory {
         return intField("current_app_version", 0);
     }
 
+    /** The user tapped "enable" on the keyboard setup screen. */
+    public BooleanPrefField getEnableClickedPref() {
+        return booleanField("enable_clicked", false);
+    }
+
+    /** 0 hides the add-head button of the keyboard's content panel. */
+    public IntPrefField getHeadVisibility() {
+        return intField("head_visibility", 1);
+    }
+
+    /** The quick reply categories last received, as a JSON array. */
+    public StringPrefField quickReplyCategories() {
+        return stringField("quick_reply_categories", "");
+    }
+
     public SelectedHead currentCharacterId() {
         return longField("current_character_id", 0L);
     }
@@ -876,8 +896,9 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("download_edu_setting", false);
     }
 
-    public StringPrefField downloadPlaceholderSeconds() {
-        return stringField("download_placeholder_seconds", "");
+    /** How long the downloading placeholder of the suggestion drawer stays up. */
+    public IntPrefField downloadPlaceholderSeconds() {
+        return intField("download_placeholder_seconds", 5);
     }
 
     public StringPrefField downloadedAnimationPacksPref() {
@@ -2204,8 +2225,8 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("login_access_token", "");
     }
 
-    public StringPrefField loginPromptPref() {
-        return stringField("login_prompt_pref", "");
+    public BooleanPrefField loginPromptPref() {
+        return getLoginPromptShownPref();
     }
 
     public BooleanPrefField loginStatus() {
@@ -2776,8 +2797,9 @@ public class AppPreferences extends PrefFieldFactory {
         return longField("user_id", -1L);
     }
 
-    public BooleanPrefField userProfileId() {
-        return booleanField("user_profile_id", false);
+    /** The server's id of the user's profile; -1 while none is known here. */
+    public SelectedHead userProfileId() {
+        return longField("user_profile_id", -1L);
     }
 
     public BooleanPrefField userRated() {
@@ -2804,8 +2826,9 @@ public class AppPreferences extends PrefFieldFactory {
         return longField("v", 0L);
     }
 
-    public BooleanPrefField verificationBlockedUntil() {
-        return booleanField("verification_blocked_until", false);
+    /** Epoch milliseconds until which phone verification is refused; 0 when not blocked. */
+    public SelectedHead verificationBlockedUntil() {
+        return longField("verification_blocked_until", 0L);
     }
 
     public SelectedHead verificationRetryTime() {

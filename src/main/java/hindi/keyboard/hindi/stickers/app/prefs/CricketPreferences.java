@@ -633,4 +633,14 @@ public class CricketPreferences {
     public CricketCampaign getCampaigns() {
         return getCampaignDetails();
     }
+
+    /** The match state for which the score bar last showed its sticker. */
+    public String getLastShownMatch() {
+        return prefs.getString("last_shown_match", "");
+    }
+
+    public void setLastShownMatch(String match) {
+        editor.putString("last_shown_match", match);
+        applyEdits();
+    }
 }

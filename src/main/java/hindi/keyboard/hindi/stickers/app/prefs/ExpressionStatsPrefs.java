@@ -5,9 +5,11 @@ import android.content.SharedPreferences;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import hindi.keyboard.hindi.stickers.app.stats.ModelClasses.ExpressionStatCard;
+import hindi.keyboard.hindi.stickers.app.stats.ModelClasses.TypingSummary;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 
@@ -43,8 +45,9 @@ public class ExpressionStatsPrefs {
         editor.putString("my_stats", value);
     }
 
-    public String getRandomFacts() {
-        return prefs.getString("random_facts", "");
+    /** The facts the server sent, each keyed by language code; null while none are stored. */
+    public List<HashMap<String, String>> getRandomFacts() {
+        return BobbleApp.getInstance().getGson().fromJson(prefs.getString("random_facts", ""), new TypeToken<List<HashMap<String, String>>>() {}.getType());
     }
 
     public void setRandomFacts(String value) {
@@ -67,8 +70,9 @@ public class ExpressionStatsPrefs {
         editor.putString("story_order", value);
     }
 
-    public String getTypingSummary() {
-        return prefs.getString("typing_summary", null);
+    /** Null while no typing summary is stored. */
+    public TypingSummary getTypingSummary() {
+        return BobbleApp.getInstance().getGson().fromJson(prefs.getString("typing_summary", null), TypingSummary.class);
     }
 
     public boolean canShowMyStats() {

@@ -53,7 +53,7 @@ public class ServerFontsPrefs {
         try {
 
             List<Integer> receivedFonts = new ArrayList<>();
-            ServerFontsDao serverFontsDao = BobbleRoomDB.Companion.getInstance().serverFontsDao();
+            ServerFontsDao serverFontsDao = BobbleRoomDB.Companion.getInstance().getServerFontsDao();
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);

@@ -357,7 +357,7 @@ public class EmojiStickerConfig {
     }
 
     public void updateEmojiPositions() {
-        String positionString = EmojiStickerPrefs.getInstance().getGlobalEmojiPositions();
+        String positionString = EmojiStickerPrefs.getInstance().getBrandedEmojis();
         if (!positionString.isEmpty()) {
             HashMap<String, Integer> map = new HashMap<>();
             try {

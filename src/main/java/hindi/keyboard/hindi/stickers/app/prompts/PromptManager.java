@@ -153,6 +153,17 @@ public class PromptManager {
         return false;
     }
 
+    /**
+     * The in-app login card shows while prompts are enabled, the user has not logged in and the
+     * in-app prompt settings are complete.
+     */
+    public static boolean shouldShowLoginPrompt() {
+        AppPreferences settings = BobbleApp.getInstance().getSettings();
+        if (settings == null || settings.getPromptDisabledPref().get() || settings.cloudSyncLoggedIn().get()) return false;
+        InAppLoginPromptModel model = getInAppLoginPrompt();
+        return model != null && model.isValid();
+    }
+
     public static InAppLoginPromptModel getInAppLoginPrompt() {
         AppPreferences settings = BobbleApp.getInstance().getSettings();
         if (settings == null) return null;

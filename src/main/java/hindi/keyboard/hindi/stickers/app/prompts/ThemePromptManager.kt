@@ -40,9 +40,8 @@ object ThemePromptManager {
 			}
 		}
 		
-		// deleteAll runs after insertAll, so the rows just inserted are removed as well.
 		BobbleRoomDB.getInstance().getStickerSettingsDao().insertAll(scriptsList)
-		BobbleRoomDB.getInstance().getStickerSettingsDao().deleteAll()
+		BobbleRoomDB.getInstance().getStickerSettingsDao().deleteExhausted()
 	}
 	
 	@JvmStatic

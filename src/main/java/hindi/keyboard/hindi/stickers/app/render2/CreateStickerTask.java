@@ -341,12 +341,12 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
             if (syncId > Constants.SERVER_HEAD_VERSION_THRESHOLD) {
                 isServerHead = fetchServerHead(syncId);
                 if (!isServerHead) {
-                    sticker.setCacheFileName(sticker.getCacheFileName()+"temp");
+                    sticker.setCacheKey(sticker.getCacheKey()+"temp");
                     fileName = fileName+"temp";
                 } else {
                     // On success, the sticker remembers which variant it was drawn with.
                     // drawSticker reads it back for the skin colour.
-                    sticker.setVersion(syncId);
+                    sticker.setBobbleType(syncId);
                 }
             }
             if (!isServerHead) {
@@ -495,8 +495,8 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                 renderAllowed = false;
                 return syncId;
             }
-            if (sticker.getVersion() != null && sticker.getVersion() > Constants.SERVER_HEAD_VERSION_THRESHOLD) {
-                return sticker.getVersion();
+            if (sticker.getBobbleType() != null && sticker.getBobbleType() > Constants.SERVER_HEAD_VERSION_THRESHOLD) {
+                return sticker.getBobbleType();
             }
             renderAllowed = false;
             return syncId;
@@ -504,9 +504,9 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
         if (sticker != null && face != null && face.getDefaultVariantId() != null && face.getDefaultVariantId() > Constants.SERVER_HEAD_VERSION_THRESHOLD) {
             if (ContentPrefs.getInstance().shouldUseFaceVariant()) {
                 syncId = face.getDefaultVariantId();
-            } else if (sticker.getVersion() != null && sticker.getVersion() > Constants.SERVER_HEAD_VERSION_THRESHOLD) {
-                syncId = sticker.getVersion();
-            } else if (sticker.getVersion() != null && sticker.getVersion() < Constants.SERVER_HEAD_VERSION_THRESHOLD) {
+            } else if (sticker.getBobbleType() != null && sticker.getBobbleType() > Constants.SERVER_HEAD_VERSION_THRESHOLD) {
+                syncId = sticker.getBobbleType();
+            } else if (sticker.getBobbleType() != null && sticker.getBobbleType() < Constants.SERVER_HEAD_VERSION_THRESHOLD) {
                 renderAllowed = false;
             } else {
                 syncId = face.getDefaultVariantId();
@@ -662,15 +662,15 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                     // Accessories are added only in the position given by addOnsOrder, only when
                     // allowed for this gender, only without a mask layer, and only when feature
                     // points exist.
-                    if ("accessories".equals(addonString) && canUseAccessories() && sticker.getAccessoryIds() != null
-                            && !sticker.getAccessoryIds().isEmpty() && face.getMaskLayerUrl() == null && !pointList.isEmpty()) {
-                        JSONArray accessoryIds = new JSONArray(sticker.getAccessoryIds());
+                    if ("accessories".equals(addonString) && canUseAccessories() && sticker.getAccessories() != null
+                            && !sticker.getAccessories().isEmpty() && face.getMaskLayerUrl() == null && !pointList.isEmpty()) {
+                        JSONArray accessoryIds = new JSONArray(sticker.getAccessories());
                         for (int j = 0; j < accessoryIds.length(); j++) {
                             AccessoryEntity accessory = AccessoryRepository.findById(accessoryIds.getLong(j));
                             if (accessory != null) {
-                                String assetPath = MediaSaver.getResourcePath(context, new JSONObject(accessory.getCharacterName()).getString("front"), "resources", "accessories");
+                                String assetPath = MediaSaver.getResourcePath(context, new JSONObject(accessory.getImages()).getString("front"), "resources", "accessories");
                                 if (FileUtils2.isFileAvailable(context, assetPath)) {
-                                    JSONObject accessoryJson = new JSONObject(accessory.getFace());
+                                    JSONObject accessoryJson = new JSONObject(accessory.getInfo());
                                     accessoryJson.put("assetPath", assetPath);
                                     layerJsonArray.put(accessoryJson);
                                 }
@@ -707,7 +707,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                     } else {
                         BobbleHeadEngineRTSync.HeadChangeData changeData = new BobbleHeadEngineRTSync.HeadChangeData();
                         changeData.data = data;
-                        changeData.defaults = face.getHeadDefaults();
+                        changeData.defaults = face.getFaceStateDetails();
                         changeData.gender = character.getGender();
                         changeData.combinedLayer = face.getCombinedLayer();
                         if (face != null && face.getFaceFeaturesPoints() != null) {
@@ -779,50 +779,50 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                                 addFeaturePointOffset(headData.headFeaturePoints.get(14), headData.headRect.left, headData.headRect.top);
                             }
                         } else if (appSettings != null && appSettings.getFaceClipEnabled() != null && appSettings.getFaceClipEnabled().get() && isServerHead) {
-                            if (face != null && face.getVariantFeaturePoints() != null && sticker != null
-                                    && face.getVariantFeaturePoints().get(sticker.getVersion()) != null
-                                    && face.getVariantFeaturePoints().get(sticker.getVersion()).size() >= 72
+                            if (face != null && face.getFeaturePointsByVariant() != null && sticker != null
+                                    && face.getFeaturePointsByVariant().get(sticker.getBobbleType()) != null
+                                    && face.getFeaturePointsByVariant().get(sticker.getBobbleType()).size() >= 72
                                     && character != null && character.getGender() != null && character.getGender().equalsIgnoreCase("female")) {
                                 featurePointsOverride = new ArrayList<>();
-                                leftEye = face.getVariantFeaturePoints().get(sticker.getVersion()).get(11);
+                                leftEye = face.getFeaturePointsByVariant().get(sticker.getBobbleType()).get(11);
                                 leftEye.x = leftEye.x - headData.headRect.left;
                                 leftEye.y = leftEye.y - headData.headRect.top;
                                 leftEye.x += face.getChinXDiff();
                                 leftEye.y -= face.getChinYDiff();
 
-                                rightEye = face.getVariantFeaturePoints().get(sticker.getVersion()).get(22);
+                                rightEye = face.getFeaturePointsByVariant().get(sticker.getBobbleType()).get(22);
                                 rightEye.x = rightEye.x - headData.headRect.left;
                                 rightEye.y = rightEye.y - headData.headRect.top;
                                 rightEye.x += face.getChinXDiff();
                                 rightEye.y -= face.getChinYDiff();
 
-                                addFeaturePointOffset(face.getVariantFeaturePoints().get(sticker.getVersion()).get(14), headData.headRect.left, headData.headRect.top);
-                                addFeaturePointOffset(face.getVariantFeaturePoints().get(sticker.getVersion()).get(20), headData.headRect.left, headData.headRect.top);
-                                addFeaturePointOffset(face.getVariantFeaturePoints().get(sticker.getVersion()).get(17), headData.headRect.left, headData.headRect.top);
-                                addFeaturePointOffset(face.getVariantFeaturePoints().get(sticker.getVersion()).get(21), headData.headRect.left, headData.headRect.top);
-                                addFeaturePointOffset(face.getVariantFeaturePoints().get(sticker.getVersion()).get(15), headData.headRect.left, headData.headRect.top);
-                                addFeaturePointOffset(face.getVariantFeaturePoints().get(sticker.getVersion()).get(71), headData.headRect.left, headData.headRect.top);
-                                addFeaturePointOffset(face.getVariantFeaturePoints().get(sticker.getVersion()).get(70), headData.headRect.left, headData.headRect.top);
-                                addFeaturePointOffset(face.getVariantFeaturePoints().get(sticker.getVersion()).get(69), headData.headRect.left, headData.headRect.top);
-                                addFeaturePointOffset(face.getVariantFeaturePoints().get(sticker.getVersion()).get(52), headData.headRect.left, headData.headRect.top);
-                                addFeaturePointOffset(face.getVariantFeaturePoints().get(sticker.getVersion()).get(53), headData.headRect.left, headData.headRect.top);
-                                addFeaturePointOffset(face.getVariantFeaturePoints().get(sticker.getVersion()).get(6), headData.headRect.left, headData.headRect.top);
-                                addFeaturePointOffset(face.getVariantFeaturePoints().get(sticker.getVersion()).get(8), headData.headRect.left, headData.headRect.top);
-                                addFeaturePointOffset(face.getVariantFeaturePoints().get(sticker.getVersion()).get(10), headData.headRect.left, headData.headRect.top);
-                                addFeaturePointOffset(face.getVariantFeaturePoints().get(sticker.getVersion()).get(9), headData.headRect.left, headData.headRect.top);
-                                addFeaturePointOffset(face.getVariantFeaturePoints().get(sticker.getVersion()).get(7), headData.headRect.left, headData.headRect.top);
-                                addFeaturePointOffset(face.getVariantFeaturePoints().get(sticker.getVersion()).get(5), headData.headRect.left, headData.headRect.top);
-                                addFeaturePointOffset(face.getVariantFeaturePoints().get(sticker.getVersion()).get(51), headData.headRect.left, headData.headRect.top);
-                                addFeaturePointOffset(face.getVariantFeaturePoints().get(sticker.getVersion()).get(50), headData.headRect.left, headData.headRect.top);
-                                addFeaturePointOffset(face.getVariantFeaturePoints().get(sticker.getVersion()).get(68), headData.headRect.left, headData.headRect.top);
-                                addFeaturePointOffset(face.getVariantFeaturePoints().get(sticker.getVersion()).get(67), headData.headRect.left, headData.headRect.top);
-                                addFeaturePointOffset(face.getVariantFeaturePoints().get(sticker.getVersion()).get(66), headData.headRect.left, headData.headRect.top);
-                                addFeaturePointOffset(face.getVariantFeaturePoints().get(sticker.getVersion()).get(12), headData.headRect.left, headData.headRect.top);
-                                addFeaturePointOffset(face.getVariantFeaturePoints().get(sticker.getVersion()).get(18), headData.headRect.left, headData.headRect.top);
-                                addFeaturePointOffset(face.getVariantFeaturePoints().get(sticker.getVersion()).get(16), headData.headRect.left, headData.headRect.top);
-                                addFeaturePointOffset(face.getVariantFeaturePoints().get(sticker.getVersion()).get(19), headData.headRect.left, headData.headRect.top);
-                                addFeaturePointOffset(face.getVariantFeaturePoints().get(sticker.getVersion()).get(13), headData.headRect.left, headData.headRect.top);
-                                addFeaturePointOffset(face.getVariantFeaturePoints().get(sticker.getVersion()).get(14), headData.headRect.left, headData.headRect.top);
+                                addFeaturePointOffset(face.getFeaturePointsByVariant().get(sticker.getBobbleType()).get(14), headData.headRect.left, headData.headRect.top);
+                                addFeaturePointOffset(face.getFeaturePointsByVariant().get(sticker.getBobbleType()).get(20), headData.headRect.left, headData.headRect.top);
+                                addFeaturePointOffset(face.getFeaturePointsByVariant().get(sticker.getBobbleType()).get(17), headData.headRect.left, headData.headRect.top);
+                                addFeaturePointOffset(face.getFeaturePointsByVariant().get(sticker.getBobbleType()).get(21), headData.headRect.left, headData.headRect.top);
+                                addFeaturePointOffset(face.getFeaturePointsByVariant().get(sticker.getBobbleType()).get(15), headData.headRect.left, headData.headRect.top);
+                                addFeaturePointOffset(face.getFeaturePointsByVariant().get(sticker.getBobbleType()).get(71), headData.headRect.left, headData.headRect.top);
+                                addFeaturePointOffset(face.getFeaturePointsByVariant().get(sticker.getBobbleType()).get(70), headData.headRect.left, headData.headRect.top);
+                                addFeaturePointOffset(face.getFeaturePointsByVariant().get(sticker.getBobbleType()).get(69), headData.headRect.left, headData.headRect.top);
+                                addFeaturePointOffset(face.getFeaturePointsByVariant().get(sticker.getBobbleType()).get(52), headData.headRect.left, headData.headRect.top);
+                                addFeaturePointOffset(face.getFeaturePointsByVariant().get(sticker.getBobbleType()).get(53), headData.headRect.left, headData.headRect.top);
+                                addFeaturePointOffset(face.getFeaturePointsByVariant().get(sticker.getBobbleType()).get(6), headData.headRect.left, headData.headRect.top);
+                                addFeaturePointOffset(face.getFeaturePointsByVariant().get(sticker.getBobbleType()).get(8), headData.headRect.left, headData.headRect.top);
+                                addFeaturePointOffset(face.getFeaturePointsByVariant().get(sticker.getBobbleType()).get(10), headData.headRect.left, headData.headRect.top);
+                                addFeaturePointOffset(face.getFeaturePointsByVariant().get(sticker.getBobbleType()).get(9), headData.headRect.left, headData.headRect.top);
+                                addFeaturePointOffset(face.getFeaturePointsByVariant().get(sticker.getBobbleType()).get(7), headData.headRect.left, headData.headRect.top);
+                                addFeaturePointOffset(face.getFeaturePointsByVariant().get(sticker.getBobbleType()).get(5), headData.headRect.left, headData.headRect.top);
+                                addFeaturePointOffset(face.getFeaturePointsByVariant().get(sticker.getBobbleType()).get(51), headData.headRect.left, headData.headRect.top);
+                                addFeaturePointOffset(face.getFeaturePointsByVariant().get(sticker.getBobbleType()).get(50), headData.headRect.left, headData.headRect.top);
+                                addFeaturePointOffset(face.getFeaturePointsByVariant().get(sticker.getBobbleType()).get(68), headData.headRect.left, headData.headRect.top);
+                                addFeaturePointOffset(face.getFeaturePointsByVariant().get(sticker.getBobbleType()).get(67), headData.headRect.left, headData.headRect.top);
+                                addFeaturePointOffset(face.getFeaturePointsByVariant().get(sticker.getBobbleType()).get(66), headData.headRect.left, headData.headRect.top);
+                                addFeaturePointOffset(face.getFeaturePointsByVariant().get(sticker.getBobbleType()).get(12), headData.headRect.left, headData.headRect.top);
+                                addFeaturePointOffset(face.getFeaturePointsByVariant().get(sticker.getBobbleType()).get(18), headData.headRect.left, headData.headRect.top);
+                                addFeaturePointOffset(face.getFeaturePointsByVariant().get(sticker.getBobbleType()).get(16), headData.headRect.left, headData.headRect.top);
+                                addFeaturePointOffset(face.getFeaturePointsByVariant().get(sticker.getBobbleType()).get(19), headData.headRect.left, headData.headRect.top);
+                                addFeaturePointOffset(face.getFeaturePointsByVariant().get(sticker.getBobbleType()).get(13), headData.headRect.left, headData.headRect.top);
+                                addFeaturePointOffset(face.getFeaturePointsByVariant().get(sticker.getBobbleType()).get(14), headData.headRect.left, headData.headRect.top);
                             }
                         }
                         // Eye distance and the normalized eye point are what drawSticker uses to
@@ -1012,18 +1012,18 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                         JSONArray addonsOrderArray = new JSONArray(addOnsOrder);
                         for (int i = 0; i < addonsOrderArray.length(); i++) {
                             String addonString = addonsOrderArray.getString(i);
-                            if ("accessories".equals(addonString) && canUseAccessories() && sticker.getAccessoryIds() != null &&
-                                    (!sticker.getAccessoryIds().isEmpty()) && face.getMaskLayerUrl() == null && !pointList.isEmpty()) {
+                            if ("accessories".equals(addonString) && canUseAccessories() && sticker.getAccessories() != null &&
+                                    (!sticker.getAccessories().isEmpty()) && face.getMaskLayerUrl() == null && !pointList.isEmpty()) {
                                 long inTime = System.currentTimeMillis();
                                 try {
-                                    JSONArray accessoryIds = new JSONArray(sticker.getAccessoryIds());
+                                    JSONArray accessoryIds = new JSONArray(sticker.getAccessories());
                                     for (int j = 0; j < accessoryIds.length(); j++) {
                                         AccessoryEntity accessory = AccessoryRepository.findById(accessoryIds.getLong(j));
-                                        JSONObject accessoryCharacterDetailsJson = new JSONObject(accessory.getCharacterName());
+                                        JSONObject accessoryCharacterDetailsJson = new JSONObject(accessory.getImages());
                                         String assetPath = MediaSaver.getResourcePath(context, accessoryCharacterDetailsJson.getString("front"), "resources", "accessories");
 
                                         if (FileUtils2.isFileAvailable(context, assetPath)) {
-                                            JSONObject accessoryJson = new JSONObject(accessory.getFace());
+                                            JSONObject accessoryJson = new JSONObject(accessory.getInfo());
 
                                             // Once any accessory overrides alpha, the flag stays
                                             // set. It stops the crop to the person rectangle
@@ -1172,8 +1172,8 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
             String categoryFilter = getCategoryFilter();
 
             List<Point> pointList = new ArrayList<>();
-            if (face.getVariantFeaturePoints().get(syncId) != null) {
-                pointList = FaceUtils.parseFeaturePoints(BobbleApp.getInstance().getGson().toJson(face.getVariantFeaturePoints().get(syncId)), 1.0, 1.0, 0.0f, 0.0f);
+            if (face.getFeaturePointsByVariant().get(syncId) != null) {
+                pointList = FaceUtils.parseFeaturePoints(BobbleApp.getInstance().getGson().toJson(face.getFeaturePointsByVariant().get(syncId)), 1.0, 1.0, 0.0f, 0.0f);
 
             }
 
@@ -1231,12 +1231,12 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                 JSONArray addonsOrderArray = new JSONArray(addOnsOrder);
                 for (int i = 0; i < addonsOrderArray.length(); i++) {
                     String addonString = addonsOrderArray.getString(i);
-                    if ("accessories".equals(addonString) && canUseAccessories() && (sticker.getAccessoryIds() != null) &&
-                            (!sticker.getAccessoryIds().isEmpty()) && face.getMaskLayerUrl() == null && !pointList.isEmpty()) {
-                        org.json.JSONArray ja = new JSONArray(sticker.getAccessoryIds());
+                    if ("accessories".equals(addonString) && canUseAccessories() && (sticker.getAccessories() != null) &&
+                            (!sticker.getAccessories().isEmpty()) && face.getMaskLayerUrl() == null && !pointList.isEmpty()) {
+                        org.json.JSONArray ja = new JSONArray(sticker.getAccessories());
                         for (int j = 0; j < ja.length(); j++) {
                             AccessoryEntity accessory = AccessoryRepository.findById(ja.getLong(j));
-                            if (accessory == null || accessory.getCharacterName() == null) {
+                            if (accessory == null || accessory.getImages() == null) {
                                 String exceptionString = "" + "accessory == null" + " : " + (accessory == null) + "\n";
                                 exceptionString = exceptionString + "accessoryId : " + ja.getLong(j) + "\n";
                                 exceptionString = exceptionString + "stickerId : " + sticker.getStickerId() + "\n";
@@ -1245,11 +1245,11 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                                 continue;
                             }
 
-                            JSONObject characterJson = new JSONObject(accessory.getCharacterName());
+                            JSONObject characterJson = new JSONObject(accessory.getImages());
                             String assetPath = MediaSaver.getResourcePath(context, characterJson.getString("front"), "resources", "accessories");
 
                             if (FileUtils2.isFileAvailable(context, assetPath)) {
-                                JSONObject json = new JSONObject(accessory.getFace());
+                                JSONObject json = new JSONObject(accessory.getInfo());
                                 json.put("assetPath", assetPath);
                                 layerJsonArray.put(json);
                             }
@@ -1374,9 +1374,9 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
      * empty.
      */
     private BobbleTone buildTone() {
-        if (sticker.getHeadProperties() != null) {
+        if (sticker.getFilterJson() != null) {
             try {
-                JSONObject obj = new JSONObject(sticker.getHeadProperties());
+                JSONObject obj = new JSONObject(sticker.getFilterJson());
                 BobbleTone result;
                 JSONObject filterProperties = new JSONObject();
                 filterProperties = obj.getJSONObject("filterProperties");
@@ -1436,7 +1436,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                 s2HeadCreator.setFace(face);
                 // The setter named setGender is passed the caller tag here. The real gender goes
                 // to createHeadFrom… below.
-                s2HeadCreator.setGender("CreateStickerTask");
+                s2HeadCreator.setScreenName("CreateStickerTask");
                 if (character != null && character.getLocalId() != null) {
                     s2HeadCreator.setCharacterId(character.getLocalId());
                 }
@@ -1444,7 +1444,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                 s2HeadCreator.createHeadFromFile(context, face.getOriginalImage(), syncId, character.getGender());
             } else if (face != null && face.getOriginalImageUrl() != null) {
                 s2HeadCreator.setFace(face);
-                s2HeadCreator.setGender("CreateStickerTask");
+                s2HeadCreator.setScreenName("CreateStickerTask");
                 if (character != null && character.getLocalId() != null) {
                     s2HeadCreator.setCharacterId(character.getLocalId());
                 }
@@ -1472,7 +1472,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                 // cache name.
                 long timestamp = System.currentTimeMillis() / 30000; // Divide by 30000 to get a new timestamp every 30 seconds
                 fileName += "_fallback" + timestamp;
-                sticker.setCacheFileName(fileName);
+                sticker.setCacheKey(fileName);
                 // The head is requested in the background while this sticker falls back to the
                 // local render.
                 requestHeadGeneration(syncId);
@@ -1482,7 +1482,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
             Log.d("S2 Head", "S2 head not in file");
             long timestamp = System.currentTimeMillis() / 30000; // Divide by 30000 to get a new timestamp every 30 seconds
             fileName += "_fallback" + timestamp;
-            sticker.setCacheFileName(fileName);
+            sticker.setCacheKey(fileName);
             requestHeadGeneration(syncId);
             return false;
         }
@@ -1515,10 +1515,10 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
             if(face != null && face.getFaceScale() != null && face.getFaceScale() != 0f){
                 faceFullHeight *= face.getFaceScale();
             }
-            if (sc != null && sc.getFaceSize() != null && sc.getFaceSize() != 0){
+            if (sc != null && sc.getFaceHeight() != null && sc.getFaceHeight() != 0){
                 // A faceSize of 300 is neutral. For example, 450 scales the head by 1.5. Zero or
                 // null leaves the height unchanged.
-                faceFullHeight *= (sc.getFaceSize() / 300f);
+                faceFullHeight *= (sc.getFaceHeight() / 300f);
             }
 
             if (bobbleBitmap != null) {
@@ -1539,11 +1539,11 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                 AppUtils.logException("CreateStickerTask", new Exception(exceptionString));
             }
 
-            if (sc != null && (sc.getColorMapImage() != null && !sc.getColorMapImage().isEmpty()) && (sc.getCastAwayImage() != null && !sc.getCastAwayImage().isEmpty()) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 )) {
+            if (sc != null && (sc.getPreviewImageHdpi() != null && !sc.getPreviewImageHdpi().isEmpty()) && (sc.getPreviewImageXhdpi() != null && !sc.getPreviewImageXhdpi().isEmpty()) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 )) {
                 BitmapFactory.Options mut = new BitmapFactory.Options();
                 mut.inMutable = true;
-                Bitmap bm = BitmapUtils.loadMutableBitmap(context, sc.getColorMapImage(), true);
-                Bitmap bm_castAway = BitmapUtils.loadMutableBitmap(context, sc.getCastAwayImage(), true);
+                Bitmap bm = BitmapUtils.loadMutableBitmap(context, sc.getPreviewImageHdpi(), true);
+                Bitmap bm_castAway = BitmapUtils.loadMutableBitmap(context, sc.getPreviewImageXhdpi(), true);
                 String faceColorTone = face.getFaceColorTone();
                 // For face types "10" and "3", the colour channels are swapped before recolouring
                 // when the tone string is longer than six characters and its second character
@@ -1552,19 +1552,19 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                 if (isServerHead) {
                     // Server heads take their skin colour from the entry for the sticker's version
                     // instead.
-                    colorMapString = face.getSkinColors().get(sticker.getVersion());
+                    colorMapString = face.getSkinColors().get(sticker.getBobbleType());
                 }
-                Bitmap recolor = BitmapRecolorer.INSTANCE.recolor(bm, sc.getSkinAreaColor(), sc.getSkinAreaTolerance(), colorMapString, context);
+                Bitmap recolor = BitmapRecolorer.INSTANCE.recolor(bm, sc.getMaskTemplateColors(), sc.getMaskReplacementColors(), colorMapString, context);
                 // If either the recoloured map or the cast-away image is missing, the plain
                 // character image is used.
                 if (recolor != null && bm_castAway != null) {
                     this.characterBitmap = BitmapRecolorer.INSTANCE.blendBitmaps(bm_castAway, recolor);
                 } else{
-                    this.characterBitmap = BitmapUtils.loadBitmap(context, sc.getImagePath());
+                    this.characterBitmap = BitmapUtils.loadBitmap(context, sc.getPreviewImage());
                 }
             }
             else {
-                this.characterBitmap = BitmapUtils.loadBitmap(context, sc.getImagePath());
+                this.characterBitmap = BitmapUtils.loadBitmap(context, sc.getPreviewImage());
             }
             // The character art is stretched to the exact background size so that it can be drawn
             // at 0,0.
@@ -1572,7 +1572,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                 this.characterBitmap = Bitmap.createScaledBitmap(characterBitmap, width, height, false);
             }
             if (characterBitmap == null) {
-                Logger.debug("CreateStickerTask", "characterBitmap is null for this path : " + sc.getImagePath());
+                Logger.debug("CreateStickerTask", "characterBitmap is null for this path : " + sc.getPreviewImage());
                 Logger.debug("CreateStickerTask", "characterBitmap is null for sc : " + sc.getId() + " : " + sc.getName());
                 Logger.debug("CreateStickerTask", "characterBitmap is null for s : " + sticker.getStickerRowId() + " : " + sticker.getStickerId());
             }
@@ -1582,14 +1582,14 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
             if (stickerType.equals("normal")) {
                 if (sticker != null && sticker.getType().equals("normal")) {
                     StickerText st = StickerTextRepository.getById(sticker.getTextId());
-                    textBitmap = BitmapUtils.loadBitmap(context, st.getImagePath());
+                    textBitmap = BitmapUtils.loadBitmap(context, st.getPreviewImage());
                     if (textBitmap != null && (textBitmap.getWidth() != width || textBitmap.getHeight() != height)) {
                         textBitmap = Bitmap.createScaledBitmap(textBitmap, width, height, false);
                     }
 
                     if (textBitmap == null) {
-                        Logger.debug("CreateStickerTask", "textBitmap is null for this path : " + st.getImagePath());
-                        Logger.debug("CreateStickerTask", "textBitmap is null for st : " + st.getId() + " : " + st.getName());
+                        Logger.debug("CreateStickerTask", "textBitmap is null for this path : " + st.getPreviewImage());
+                        Logger.debug("CreateStickerTask", "textBitmap is null for st : " + st.getLocalId() + " : " + st.getName());
                         Logger.debug("CreateStickerTask", "textBitmap is null for s : " + sticker.getStickerRowId() + " : " + sticker.getStickerId());
                     }
                 } else if(sticker.getType().equals("onTheFly")){
@@ -1689,7 +1689,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
             // head's own coordinates.
             matrix.postTranslate(left, top);
             // A sticker with no saved order gets this default order, which draws the face last.
-            if(sticker != null && sticker.getLayerOrder() == null) {
+            if(sticker != null && sticker.getLayerOrders() == null) {
                 sticker.setLayerOrder("[\"background\",\"text\",\"character\",\"face\"]");
             }
 
@@ -1698,21 +1698,21 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
             // canvas is also hidden when the layer order leaves out "face".
             if(left <= canvas.getWidth() && top <= canvas.getHeight() && faceFullHeight != 0 && faceFullWidth != 0 && left + faceFullWidth >= 0 && top + faceFullHeight >= 0) {
                 // face is in sticker bounds
-                if(sticker != null && !sticker.getLayerOrder().contains("face")) {
+                if(sticker != null && !sticker.getLayerOrders().contains("face")) {
                     // face not in stickerOrder
-                    sticker.setFaceVisible(false);
+                    sticker.setVisible(false);
                 }
             }
             else {
                 // face is not in bounds
-                sticker.setFaceVisible(false);
+                sticker.setVisible(false);
             }
 
             // Layers are drawn in the order the JSON lists them. Unknown names are ignored. A
             // malformed order string stops drawing, and the layers already drawn are kept.
-            if (sticker != null && sticker.getLayerOrder() != null) {
+            if (sticker != null && sticker.getLayerOrders() != null) {
                 try {
-                    JSONArray orderArray = new JSONArray(sticker.getLayerOrder());
+                    JSONArray orderArray = new JSONArray(sticker.getLayerOrders());
                     for (int i = 0; i < orderArray.length(); i++) {
                         String orderString = orderArray.getString(i);
                         switch (orderString) {
@@ -1796,7 +1796,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
     private void drawOverlayText(float scaleFactor, StickerCharacter sc, boolean isNormal) {
 
         if (isNormal) {
-            overlayText = sticker.getText();
+            overlayText = sticker.getTextContent();
         }
         if (overlayText != null && !overlayText.isEmpty()) {
             CharSequence text = overlayText;
@@ -1819,7 +1819,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
             do {
                 textPaint.setAntiAlias(true);
                 textPaint.setColor(Color.parseColor(textStyle.getTextColor()));
-                textPaint.setTypeface(AppUtils.getTypefaceForFont(context, textStyle.getFontName()));
+                textPaint.setTypeface(AppUtils.getTypefaceForFont(context, textStyle.getFont()));
                 textPaint.setStyle(Paint.Style.FILL);
                 textPaint.setTextSize(textSize);
 
@@ -1838,7 +1838,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
             do {
                 textPaint.setAntiAlias(true);
                 textPaint.setColor(Color.parseColor(textStyle.getTextColor()));
-                textPaint.setTypeface(AppUtils.getTypefaceForFont(context, textStyle.getFontName()));
+                textPaint.setTypeface(AppUtils.getTypefaceForFont(context, textStyle.getFont()));
                 textPaint.setStyle(Paint.Style.FILL);
                 textPaint.setTextSize(textSize);
 
@@ -1859,15 +1859,15 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
             TextPaint paintForStroke = new TextPaint();
             paintForStroke.setTextSize(textSize);
             paintForStroke.setAntiAlias(true);
-            paintForStroke.setTypeface(AppUtils.getTypefaceForFont(context, textStyle.getFontName()));
+            paintForStroke.setTypeface(AppUtils.getTypefaceForFont(context, textStyle.getFont()));
             paintForStroke.setStrokeJoin(Paint.Join.ROUND);
             paintForStroke.setStyle(Paint.Style.STROKE);
             try {
-                if (textStyle.hasOuterStroke() && textStyle.getOuterStrokeColor() != null && textStyle.getOuterStrokeWidth() != null) {
-                    String color = textStyle.getOuterStrokeColor();
+                if (textStyle.isFirstStrokeEnabled() && textStyle.getFirstStrokeColor() != null && textStyle.getFirstStrokeWidth() != null) {
+                    String color = textStyle.getFirstStrokeColor();
                     // Stroke widths are percentages of the layout height. For example, a 120-pixel
                     // layout with a width of 8 gives 9 pixels, truncated to an int.
-                    float i = (int) ((float) measuredTextLayout.getHeight() * textStyle.getOuterStrokeWidth() * 0.01);
+                    float i = (int) ((float) measuredTextLayout.getHeight() * textStyle.getFirstStrokeWidth() * 0.01);
                     paintForStroke.setStrokeWidth(i);
                     paintForStroke.setColor(Color.parseColor(color));
                     // Stroke layers are drawn from outer to inner, before the fill. Each narrower
@@ -1876,18 +1876,18 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                     overlayTextLayout.draw(mCanvas);
                 }
 
-                if (textStyle.hasMiddleStroke() && textStyle.getMiddleStrokeColor() != null && textStyle.getMiddleStrokeWidth() != null) {
-                    String color = textStyle.getMiddleStrokeColor();
-                    float i = (int) ((float) measuredTextLayout.getHeight() * textStyle.getMiddleStrokeWidth() * 0.01);
+                if (textStyle.isSecondStrokeEnabled() && textStyle.getSecondStrokeColor() != null && textStyle.getSecondStrokeWidth() != null) {
+                    String color = textStyle.getSecondStrokeColor();
+                    float i = (int) ((float) measuredTextLayout.getHeight() * textStyle.getSecondStrokeWidth() * 0.01);
                     paintForStroke.setStrokeWidth(i);
                     paintForStroke.setColor(Color.parseColor(color));
                     overlayTextLayout = new StaticLayout(text, paintForStroke, width, Layout.Alignment.ALIGN_CENTER, textStyle.getLineSpacingMultiplier(), textStyle.getLineSpacingExtra(), true);
                     overlayTextLayout.draw(mCanvas);
                 }
 
-                if (textStyle.hasInnerStroke() && textStyle.getInnerStrokeColor() != null && textStyle.getInnerStrokeWidth() != null) {
-                    String color = textStyle.getInnerStrokeColor();
-                    float i = (int) ((float) measuredTextLayout.getHeight() * textStyle.getInnerStrokeWidth() * 0.01);
+                if (textStyle.isThirdStrokeEnabled() && textStyle.getThirdStrokeColor() != null && textStyle.getThirdStrokeWidth() != null) {
+                    String color = textStyle.getThirdStrokeColor();
+                    float i = (int) ((float) measuredTextLayout.getHeight() * textStyle.getThirdStrokeWidth() * 0.01);
                     paintForStroke.setStrokeWidth(i);
                     paintForStroke.setColor(Color.parseColor(color));
                     overlayTextLayout = new StaticLayout(text, paintForStroke, width, Layout.Alignment.ALIGN_CENTER, textStyle.getLineSpacingMultiplier(), textStyle.getLineSpacingExtra(), true);
@@ -1903,11 +1903,11 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
             // bitmap.
             mCanvas.translate(-sc.getTextLeft() * scaleFactor, -textTop);
 
-            if(textStyle.hasShadow()) {
+            if(textStyle.isShadowEnabled()) {
                 // Shadow radius and offsets are in 600-wide layout units and are scaled like the
                 // text box. The blur name must match a BlurMaskFilter.Blur constant once
                 // upper-cased.
-                textBitmap = BitmapUtils.addBlurShadow(textBitmap, textStyle.getShadowColor(), (int) (textStyle.getShadowRadius() * scaleFactor), (int) (textStyle.getShadowDx() * scaleFactor), (int) (textStyle.getShadowDy() * scaleFactor), BlurMaskFilter.Blur.valueOf(textStyle.getShadowBlur().toUpperCase()));
+                textBitmap = BitmapUtils.addBlurShadow(textBitmap, textStyle.getShadowColor(), (int) (textStyle.getShadowRadius() * scaleFactor), (int) (textStyle.getShadowDx() * scaleFactor), (int) (textStyle.getShadowDy() * scaleFactor), BlurMaskFilter.Blur.valueOf(textStyle.getShadowType().toUpperCase()));
             }
         }
     }
@@ -1991,8 +1991,8 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
         if (character != null && character.getGender() != null && !contentPrefs.getMaskExcludedGender().get().isEmpty() && (contentPrefs.getMaskExcludedGender().get().equals(character.getGender()) || contentPrefs.getMaskExcludedGender().get().equals("all"))) {
             return "";
         }
-        if (sticker != null && sticker.getMaskResourceId() != null && sticker.getMask() != null && "mask.v1".equals(sticker.getMask().getType())) {
-            return sticker.getMask().getValue();
+        if (sticker != null && sticker.getWigId() != null && sticker.getWig() != null && "mask.v1".equals(sticker.getWig().getCategory())) {
+            return sticker.getWig().getInfo();
         }
         return "";
     }
@@ -2019,27 +2019,27 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
         if (face != null && character != null && character.getGender() != null && !FaceUtils.supportsExpression(context, face, character.getGender())) {
             return "";
         }
-        if (sticker != null && sticker.getExpressionId() != null) {
-            ExpressionV2 expressionBundle = ExpressionV2Repository.findById(sticker.getExpressionId());
-            if (expressionBundle != null && "deformation.v1".equals(expressionBundle.getType())) {
-                expressionId = expressionBundle.getId();
+        if (sticker != null && sticker.getExpressionPrimaryId() != null) {
+            ExpressionV2 expressionBundle = ExpressionV2Repository.findById(sticker.getExpressionPrimaryId());
+            if (expressionBundle != null && "deformation.v1".equals(expressionBundle.getExpressionCategory())) {
+                expressionId = expressionBundle.getExpressionId();
                 Logger.debug("Expression", "Detected : " + expressionType.getValue());
                 String className = expressionBundle.getInfoAt(expressionType.getValue());
-                return (className == null) ? expressionBundle.getDefaultExpression() : className;
+                return (className == null) ? expressionBundle.getExpressionInfo() : className;
             }
-            if (sticker.getFallbackExpressionId() != null) {
-                expressionBundle = ExpressionV2Repository.findById(sticker.getFallbackExpressionId());
-                if (expressionBundle != null && "deformation.v1".equals(expressionBundle.getType())) {
-                    expressionId = expressionBundle.getId();
+            if (sticker.getExpressionSecondaryId() != null) {
+                expressionBundle = ExpressionV2Repository.findById(sticker.getExpressionSecondaryId());
+                if (expressionBundle != null && "deformation.v1".equals(expressionBundle.getExpressionCategory())) {
+                    expressionId = expressionBundle.getExpressionId();
                     String className = expressionBundle.getInfoAt(expressionType.getValue());
-                    return (className == null) ? expressionBundle.getDefaultExpression() : className;
+                    return (className == null) ? expressionBundle.getExpressionInfo() : className;
                 }
             }
-        } else if (sticker != null && sticker.getFallbackExpressionId() != null) {
-            ExpressionV2 expressionBundle = ExpressionV2Repository.findById(sticker.getFallbackExpressionId());
-            if (expressionBundle != null && "deformation.v1".equals(expressionBundle.getType())) {
-                expressionId = expressionBundle.getId();
-                return expressionBundle.getDefaultExpression();
+        } else if (sticker != null && sticker.getExpressionSecondaryId() != null) {
+            ExpressionV2 expressionBundle = ExpressionV2Repository.findById(sticker.getExpressionSecondaryId());
+            if (expressionBundle != null && "deformation.v1".equals(expressionBundle.getExpressionCategory())) {
+                expressionId = expressionBundle.getExpressionId();
+                return expressionBundle.getExpressionInfo();
             }
 
         }
@@ -2055,8 +2055,8 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
             WigV2Entity wig = WigV2Repository.findById(sticker.getWigId());
             if (wig != null) {
                 for (String model : Constants.WIG_MODELS) {
-                    if (model.equalsIgnoreCase(wig.getModel())) {
-                        return wig.getCategoryFilter();
+                    if (model.equalsIgnoreCase(wig.getType())) {
+                        return wig.getInfo();
                     }
                 }
             }

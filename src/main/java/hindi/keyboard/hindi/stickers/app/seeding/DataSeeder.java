@@ -982,7 +982,7 @@ public class DataSeeder {
         try {
             Resources res = context.getResources();
             int id = res.getIdentifier(elementName, "drawable", context.getPackageName());
-            File path = AppUtils.getHeadImageFile(context, elementName);
+            File path = AppUtils.getImageDirFile(context, elementName);
             if (path.exists()) {
                 path.delete();
             }
@@ -1701,6 +1701,16 @@ public class DataSeeder {
             e.printStackTrace();
         }
     }
+    /** True once the stickers are seeded: the table holds rows and no reseed is pending. */
+    public static boolean isSeeded(Context context){
+        return !StickerRepository.isEmpty() && !AppSettings.getInstance().isStickerSeedingRequired();
+    }
+
+    /** The seeded faces are the mascot heads. */
+    public static boolean isSeededFace(Long faceId){
+        return faceId != null && isMascotId(faceId);
+    }
+
     public static boolean hasStickerCategories(Context context){
         return StringUtils2.isNotEmpty(StickerCategoryRepository.getAll());
     }
@@ -1843,7 +1853,7 @@ public class DataSeeder {
                 }
                 Logger.debug("LanguageDBDebug", "seedDefaultLanguage:1:" + languages.size());
                 LanguageLocalDataSource.getInstance().insertLayouts(languages);
-                List<LayoutsModel> active = LanguageLocalDataSource.getInstance().getActiveLayouts();
+                List<LayoutsModel> active = LanguageLocalDataSource.getInstance().listEnabledLayouts();
                 ActiveLanguages.getInstance().setLayouts(active, true);
                 // Picks the first active layout in transliteration mode as the current language,
                 // then stops; if none is in that mode the saved selection stays as it was.

@@ -5,6 +5,11 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.UserDictionary;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
 import android.text.TextUtils;
 import android.inputmethodservice.InputMethodService;
 import android.view.View;
@@ -17,14 +22,27 @@ import com.android.inputmethod.indic.AudioAndHapticFeedbackManager;
 import com.android.inputmethod.indic.InputAttributes;
 import com.android.inputmethod.indic.InputLogic;
 import com.android.inputmethod.indic.RichInputConnection;
+import com.android.inputmethod.indic.SuggestedWords;
 import com.android.inputmethod.indic.settings.Settings;
+import com.android.inputmethod.indic.suggestions.SuggestionStripView;
 import com.android.inputmethod.keyboard.KeyboardActionListener;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.keyboard.appnext.adapter.MyAppsAdapter;
 import com.android.inputmethod.keyboard.transliteratation.InputMethod;
 import com.android.inputmethod.latin.utils.LocaleUtils;
 
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.acid.AnalyticsLogger;
+import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
+import hindi.keyboard.hindi.stickers.app.analytics.KeyboardLayoutProvider;
+import hindi.keyboard.hindi.stickers.app.activities.KeyboardSettingsActivity;
+import hindi.keyboard.hindi.stickers.app.activities.ThemeActivity;
+import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguages;
+import hindi.keyboard.hindi.stickers.app.poptext2.PopTextUtil;
+import hindi.keyboard.hindi.stickers.app.topbar.IconType;
 import hindi.keyboard.hindi.stickers.app.languages.indic.LanguageRouter;
+import hindi.keyboard.hindi.stickers.app.messaging.KeyboardTaskThread;
+import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.util.AppPrefs;
 import hindi.keyboard.hindi.stickers.app.util.ContentCommitter;
 import hindi.keyboard.hindi.stickers.app.util.VibrationPrefs;
@@ -39,7 +57,7 @@ import java.util.UUID;
  * presses come back here (KeyboardActionListener) and go through the InputLogic to the field.
  */
 public class BrireRa extends InputMethodService implements KeyboardActionListener,
-        RichInputConnection.ConnectionProvider {
+        RichInputConnection.ConnectionProvider, MyAppsAdapter.AppNextAdsInterface {
 
     /** Start time of the current typing session, as sent with the session's events. */
     public static long sessionId;
@@ -64,6 +82,10 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
     public View keyboardContainer;
     private RichInputConnection mRichInputConnection;
     private ClipboardManager mClipboardManager;
+    /** Work that follows typing (suggestion refresh, language change, sentences) runs on this thread. */
+    private KeyboardTaskThread mKeyboardTaskThread;
+    private final SuggestionStripView.Listener mSuggestionStripListener = new SuggestionStripListener();
+    private boolean mInputRestarted;
     private final ClipboardManager.OnPrimaryClipChangedListener mClipChangedListener = this::onPrimaryClipChanged;
 
     /** A copied text, and whether the top bar may show it, showed it and the user used it. */
@@ -126,6 +148,10 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
         if (null != mClipboardManager) {
             mClipboardManager.addPrimaryClipChangedListener(mClipChangedListener);
         }
+        mKeyboardTaskThread = new KeyboardTaskThread(this);
+        mKeyboardTaskThread.startThread("KeyboardTaskThread");
+        mKeyboardTaskThread.sendSetCrashlyticsKey();
+        mKeyboardTaskThread.sendReloadEmojiMapping();
     }
 
     @Override
@@ -161,6 +187,7 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
             sUniqueSessionId = UUID.randomUUID().toString();
         }
         currentPackageName = editorPackage;
+        mInputRestarted = restarting;
         mKeyboardSwitcher.onStartInputView(restarting);
         final String localeString = hindi.keyboard.hindi.stickers.app.prefs.AppPreferences
                 .getSharedPreferences(this).getString(KeyboardSwitcher.PREF_KEY_LOCALE_VALUE, "en_US");
@@ -169,6 +196,13 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
                 VibrationPrefs.getVibrationDuration(AppPrefs.getStringSetting("vibrationMode")));
         final Locale locale = LocaleUtils.constructLocaleFromString(localeString);
         Settings.getInstance().loadSettings(locale, new InputAttributes(editorInfo, isFullscreenMode(), editorPackage), soundOn);
+        final String previousLanguage = AnalyticsLogger.getInstance().getLanguage();
+        if (null != previousLanguage && !previousLanguage.equals(locale.getLanguage())) {
+            final Bundle languageChange = new Bundle();
+            languageChange.putString("previousLanguageCode", previousLanguage);
+            languageChange.putString("currentLanguageCode", locale.getLanguage());
+            mKeyboardTaskThread.sendLanguageChange(languageChange);
+        }
         AnalyticsLogger.getInstance().setLanguage(locale.getLanguage());
         final String methodName = mKeyboardSwitcher.getTransliterationMethodName();
         inputLogic.setTransliterationMethod(null == methodName ? null : InputMethod.fromResource(this, methodName));
@@ -197,6 +231,7 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
         final CharSequence text = clip.getItemAt(0).coerceToText(this);
         if (null != text && text.length() > 0) {
             clipboardSuggestion.onNewClip(text.toString());
+            mKeyboardSwitcher.addClip(text.toString());
         }
     }
 
@@ -211,7 +246,26 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
         if (primaryCode > 0 || com.android.inputmethod.indic.Constants.CODE_DELETE == primaryCode) {
             inputLogic.onCodeInput(primaryCode, x, y, isKeyRepeat, getCurrentInputEditorInfo());
             onTextChanged();
+            mKeyboardTaskThread.sendDeletingState(com.android.inputmethod.indic.Constants.CODE_DELETE == primaryCode);
+            if (isSentenceEnd(primaryCode)) {
+                mKeyboardTaskThread.sendSentence(getLastSentence());
+            }
         }
+    }
+
+    private static boolean isSentenceEnd(final int code) {
+        return '.' == code || '?' == code || '!' == code || '\u0964' == code
+                || com.android.inputmethod.indic.Constants.CODE_ENTER == code;
+    }
+
+    /** The sentence just ended: the text before the cursor back to the previous sentence end. */
+    private String getLastSentence() {
+        final String text = getCurrentInputText().trim();
+        int start = text.length() - 1;
+        while (start > 0 && !isSentenceEnd(text.codePointAt(start - 1))) {
+            start--;
+        }
+        return text.substring(Math.max(start, 0)).trim();
     }
 
     @Override
@@ -220,12 +274,24 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
         onTextChanged();
     }
 
+    /** An installed app tapped in the recommended apps: its share text goes to the field. */
+    @Override
+    public void clickOnItemInMyApps(final String appPackage) {
+        mKeyboardSwitcher.shareInstalledAppInfo(appPackage);
+    }
+
+    /** Text a panel sends (a score, a share text) goes to the field as typed text. */
+    public void commitText(final String text) {
+        onTextInput(text, 0);
+    }
+
     /**
      * After each input: the typed text the keyboard features read, and on the Hindi varnmala
      * layout the vowel keys relabelled for the letter before the cursor.
      */
     private void onTextChanged() {
         AnalyticsLogger.getInstance().setTypedText(getCurrentInputText());
+        mKeyboardSwitcher.setSuggestions(inputLogic.getSuggestedWords());
         if (!VARNAMALA_HINDI.equals(mKeyboardSwitcher.getLayoutName())) return;
         final CharSequence before = mRichInputConnection.getTextBeforeCursor(1);
         LanguageRouter.loadHindi(null == before ? "" : before.toString(), mKeyboardSwitcher.getKeyboard(),
@@ -361,5 +427,277 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
             }
         }
         return false;
+    }
+
+    /** The top bar above the keys: suggestions and the icon strips. */
+    public SuggestionStripView getTopBarView() {
+        return mKeyboardSwitcher.getSuggestionStrip();
+    }
+
+    /** Content suggestions follow the typed text; deleting it all closes them. */
+    public void updateStickerSuggestions(final boolean isDeleting) {
+        final String text = getOtfText();
+        if (isDeleting && text.isEmpty()) {
+            mKeyboardSwitcher.closeContentSuggestionDrawer();
+        } else {
+            mKeyboardSwitcher.updateStickerSuggestions(text);
+        }
+    }
+
+    /** The keyboard's language changed: its emoji keywords are those of the new language. */
+    public void onLanguageChanged(final String previousLanguageCode, final String currentLanguageCode) {
+        EventTracker.getInstance().logEventLocally("keyboard", "language changed", "keyboard_language_changed",
+                previousLanguageCode + "," + currentLanguageCode);
+        reloadEmojiMapping();
+    }
+
+    /**
+     * A sentence the user finished typing: counted, and its word count logged, only while the user
+     * allows anonymous chat data.
+     */
+    public void processSentence(final String sentence) {
+        final AppPreferences settings = BobbleApp.getInstance().getSettings();
+        if (TextUtils.isEmpty(sentence) || settings.disableAnonymousChatData().get()) return;
+        settings.anonymousChatDataEncryptedSentenceCount().put(settings.anonymousChatDataEncryptedSentenceCount().get() + 1);
+        EventTracker.getInstance().logEventLocally("keyboard", "sentence typed", "anonymous_chat_sentence",
+                String.valueOf(sentence.trim().split("\\s+").length));
+    }
+
+    /** Reads the emoji keywords of the active language (its downloaded mapping, else the bundled one). */
+    public void reloadEmojiMapping() {
+        final KeyboardLayoutProvider provider = KeyboardLayoutProvider.getInstance();
+        final String jsonText = provider.readEmojiMappingText(this);
+        if (null == jsonText) return;
+        emojiGroups.clear();
+        provider.loadEmojiKeywords(jsonText);
+    }
+
+    /** The text typed into the field (before the cursor) is taken out, after it was used. */
+    public void clearTypedText() {
+        inputLogic.commitTyped(null);
+        final int length = getCurrentInputText().length();
+        final InputConnection ic = getCurrentInputConnection();
+        if (null != ic && length > 0) {
+            ic.deleteSurroundingText(length, 0);
+        }
+    }
+
+    public SuggestionStripView.Listener getSuggestionStripListener() {
+        return mSuggestionStripListener;
+    }
+
+    /** Starts an activity of the app from the keyboard. */
+    private void startAppActivity(final Intent intent) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
+    }
+
+    /** Switches to an enabled input method that offers voice input, when there is one. */
+    private void switchToVoiceInput() {
+        final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (null == imm) return;
+        for (final InputMethodInfo info : imm.getEnabledInputMethodList()) {
+            for (final InputMethodSubtype subtype : imm.getEnabledInputMethodSubtypeList(info, true)) {
+                if ("voice".equals(subtype.getMode())) {
+                    switchInputMethod(info.getId(), subtype);
+                    return;
+                }
+            }
+        }
+    }
+
+    /** The top bar's taps: each icon opens its panel, screen or action. */
+    private final class SuggestionStripListener implements SuggestionStripView.Listener {
+        @Override
+        public void onCodeInput(final int primaryCode, final int x, final int y, final boolean isKeyRepeat) {
+            BrireRa.this.onCodeInput(primaryCode, x, y, isKeyRepeat);
+        }
+
+        @Override
+        public void toggleCustomise() {
+            mKeyboardSwitcher.toggleCustomisation(false);
+        }
+
+        @Override
+        public void toggleActions() {
+            startAppActivity(new Intent(BrireRa.this, KeyboardSettingsActivity.class));
+        }
+
+        @Override
+        public void toggleFonts() {
+            mKeyboardSwitcher.toggleFonts();
+        }
+
+        @Override
+        public void toggleMic() {
+            switchToVoiceInput();
+        }
+
+        /** Campaigns and notices are shown by the app. */
+        @Override
+        public void toggleCampaign() {
+            final Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+            if (null != intent) {
+                startAppActivity(intent);
+            }
+        }
+
+        @Override
+        public void toggleThemes() {
+            startAppActivity(new Intent(BrireRa.this, ThemeActivity.class));
+        }
+
+        @Override
+        public void toggleClipboardClick() {
+            mKeyboardSwitcher.toggleClipboard();
+        }
+
+        @Override
+        public boolean toggleGifs() {
+            mKeyboardSwitcher.showGifPanel();
+            return true;
+        }
+
+        @Override
+        public boolean openGIFKeyboard() {
+            mKeyboardSwitcher.showGifPanel();
+            return true;
+        }
+
+        @Override
+        public void switchLanguage() {
+            ActiveLanguages.getInstance().switchToNextLayout();
+            KeyboardLayoutProvider.getInstance().applyKeyboardLanguage(ActiveLanguages.getInstance().getCurrentLayout());
+            reloadKeyboard();
+        }
+
+        @Override
+        public void pickSuggestionManually(final SuggestedWords.SuggestedWordInfo suggestionInfo, final int index) {
+            inputLogic.pickSuggestion(suggestionInfo.mWord);
+            onTextChanged();
+        }
+
+        @Override
+        public boolean openStickerKeyboard() {
+            mKeyboardSwitcher.showStickerPanel();
+            return true;
+        }
+
+        @Override
+        public void pasteClipboard(final String text) {
+            onTextInput(text, 0);
+        }
+
+        @Override
+        public void toggleCamera() {
+            mKeyboardSwitcher.toggleCamera();
+        }
+
+        @Override
+        public void openOffers() {
+            mKeyboardSwitcher.openAppNextAppsView(0);
+        }
+
+        @Override
+        public void openQuickReplyToggles(final IconType category) {
+            mKeyboardSwitcher.showQuickReplies();
+        }
+
+        @Override
+        public void toggleEmojis() {
+            mKeyboardSwitcher.showEmojiPanel();
+        }
+
+        @Override
+        public void addWordToUserDictionary(final String word) {
+            UserDictionary.Words.addWord(BrireRa.this, word, 250, null, Settings.getInstance().getCurrent().mLocale);
+        }
+
+        @Override
+        public void showEmojiNumber(final boolean force, final boolean isSlideUpMustShow) {
+            if (force || isSlideUpMustShow) {
+                mKeyboardSwitcher.showEmojiPanel();
+            }
+        }
+
+        @Override
+        public void showImportantNoticeContents() {
+            toggleCampaign();
+        }
+
+        @Override
+        public void hideClipboard() {
+            if (mKeyboardSwitcher.isClipboardOpen()) {
+                mKeyboardSwitcher.hidePanel();
+            }
+        }
+
+        @Override
+        public String getCurrentKBLanguageCode() {
+            return Settings.getInstance().getCurrent().mLocale.getLanguage();
+        }
+
+        @Override
+        public String getContainerPackageName() {
+            return currentPackageName;
+        }
+
+        @Override
+        public InputAttributes getInputAttributes() {
+            return Settings.getInstance().getCurrent().mInputAttributes;
+        }
+
+        @Override
+        public void toggleClipboard(final boolean isLoading, final boolean isShowingClipboard) {
+            if (isShowingClipboard != mKeyboardSwitcher.isClipboardOpen()) {
+                mKeyboardSwitcher.toggleClipboard();
+            }
+        }
+
+        @Override
+        public int getSuggestionCount() {
+            return inputLogic.getSuggestedWords().size();
+        }
+
+        @Override
+        public String getCurrentInputText() {
+            return BrireRa.this.getCurrentInputText();
+        }
+
+        @Override
+        public boolean hideGifAndStickerView() {
+            if (mKeyboardSwitcher.getPanelView() instanceof com.android.inputmethod.keyboard.gifAndSticker.GifAndStickerContainer) {
+                mKeyboardSwitcher.hidePanel();
+                return true;
+            }
+            return false;
+        }
+
+        @Override
+        public boolean hideFontAndShortcutsView() {
+            final View panel = mKeyboardSwitcher.getPanelView();
+            if (panel instanceof com.android.inputmethod.keyboard.clipboard.content.QuickReplyView
+                    || (null != panel && Integer.valueOf(hindi.keyboard.hindi.stickers.app.R.layout.keyboard_options_fonts).equals(panel.getTag()))) {
+                mKeyboardSwitcher.hidePanel();
+                return true;
+            }
+            return false;
+        }
+
+        @Override
+        public void clearTextSuggestionStripView() {
+            mKeyboardSwitcher.setSuggestions(SuggestedWords.EMPTY);
+        }
+
+        @Override
+        public boolean isInputRestarted() {
+            return mInputRestarted;
+        }
+
+        /** The pop text's font is read again for the next pop. */
+        @Override
+        public void updatePopTextFont() {
+            PopTextUtil.Companion.setTypeface(null);
+        }
     }
 }

@@ -150,7 +150,7 @@ public class NotificationServices extends JobIntentService {
                 return;
             } else {
                 long selectedCharacterCount = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(false))
-                        .where(CharacterDao.Properties.IsSelected.eq(1L)).count();
+                        .where(CharacterDao.Properties.CharacterCategoryId.eq(1L)).count();
                 if (selectedCharacterCount > 0) {
                     String landing = intent.getStringExtra("landing");
                     long characterId = intent.getLongExtra("id", 0);

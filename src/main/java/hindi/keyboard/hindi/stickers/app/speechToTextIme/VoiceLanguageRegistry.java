@@ -166,4 +166,13 @@ public class VoiceLanguageRegistry {
         }
         return serviceName.equalsIgnoreCase(serviceNames.get(2)) ? "GoogleVoiceAPI" : serviceName;
     }
+
+    /**
+     * Returns the long name of the language with this short name, or the name unchanged when the
+     * lists don't hold it.
+     */
+    public static String getLanguageLabel(String shortName) {
+        int index = shortNames.indexOf(shortName);
+        return index >= 0 && index < longNames.size() ? longNames.get(index) : shortName;
+    }
 }

@@ -411,7 +411,7 @@ public class CloudSyncHelper {
         // ids {5, 9} result in [3, 5, 9].
         if (settings.getDownloadKeyboardLanguages()!= null && settings.getDownloadKeyboardLanguages().size()> 0) {
             for (Integer langCode : settings.getDownloadKeyboardLanguages()) {
-                List<LayoutsModel> layoutModels = LanguageLocalDataSource.getInstance().getLayoutsByLanguageId(langCode);
+                List<LayoutsModel> layoutModels = LanguageLocalDataSource.getInstance().getLayoutsByLanguage(langCode);
                 if (layoutModels!= null && layoutModels.size()>0) {
                     for (LayoutsModel model: layoutModels){
                         if (!layouts.contains(model.getId())){
@@ -453,7 +453,7 @@ public class CloudSyncHelper {
         // Layouts are loaded on an io scheduler and delivered on the main thread, where the active
         // languages are set before language downloads are updated. Errors are swallowed, so a
         // failed load leaves the active languages unchanged.
-        LanguageLocalDataSource.getInstance().loadLayouts(layouts, true).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+        LanguageLocalDataSource.getInstance().setLayoutsEnabled(layouts, true).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver<List<LayoutsModel>>() {
                     @Override

@@ -27,7 +27,6 @@ import hindi.keyboard.hindi.stickers.app.prompts.PromptType;
 import hindi.keyboard.hindi.stickers.app.growthapps.GrowthPrefs;
 import hindi.keyboard.hindi.stickers.app.languages.LanguagePreferences;
 import hindi.keyboard.hindi.stickers.app.proximity.ProximityInfoLogger;
-import hindi.keyboard.hindi.stickers.app.proximity.SwipeLogger;
 import hindi.keyboard.hindi.stickers.app.analytics.AppWhitelist;
 import hindi.keyboard.hindi.stickers.app.analytics.KeyboardThemeManager;
 import hindi.keyboard.hindi.stickers.app.prefs.AdsPrefs;
@@ -1040,7 +1039,7 @@ public class RemoteConfigApplier {
                         // the flag but does not stop a running logger.
                         if (enableSwipeLogging) {
                             try {
-                                SwipeLogger.getInstance(context).start();
+                                ProximityInfoLogger.getInstance(context).start();
                             } catch (final Exception e) {
                                 e.printStackTrace();
                             }
@@ -1226,7 +1225,7 @@ public class RemoteConfigApplier {
                             JSONArray languages = 결과.getJSONArray("livaiLanguages");
                             // The lists are cleared before being refilled. A parse error partway
                             // through leaves them partly filled.
-                            VoiceLanguageRegistry.clearLanguages();
+                            VoiceLanguageRegistry.clearLists();
                             for (int i = 0; i < languages.length(); i++) {
                                 JSONObject languageJson = languages.getJSONObject(i);
                                 // Each list is appended only when its key is present. A language
@@ -1237,31 +1236,31 @@ public class RemoteConfigApplier {
                                     VoiceLanguageRegistry.descriptions.add(languageJson.getString("description"));
                                 }
                                 if (languageJson.has("latinLanguage")) {
-                                    VoiceLanguageRegistry.latinLanguageFlags.add(languageJson.getBoolean("latinLanguage"));
+                                    VoiceLanguageRegistry.latinFlags.add(languageJson.getBoolean("latinLanguage"));
                                 }
                                 if (languageJson.has("longName")) {
                                     VoiceLanguageRegistry.longNames.add(languageJson.getString("longName"));
                                 }
                                 if (languageJson.has("noInternet")) {
-                                    VoiceLanguageRegistry.noInternetTexts.add(languageJson.getString("noInternet"));
+                                    VoiceLanguageRegistry.noInternetMessages.add(languageJson.getString("noInternet"));
                                 }
                                 if (languageJson.has("pause")) {
-                                    VoiceLanguageRegistry.pauseTexts.add(languageJson.getString("pause"));
+                                    VoiceLanguageRegistry.pauseMessages.add(languageJson.getString("pause"));
                                 }
                                 if (languageJson.has("processing")) {
-                                    VoiceLanguageRegistry.processingTexts.add(languageJson.getString("processing"));
+                                    VoiceLanguageRegistry.processingMessages.add(languageJson.getString("processing"));
                                 }
                                 if (languageJson.has("retry")) {
-                                    VoiceLanguageRegistry.retryTexts.add(languageJson.getString("retry"));
+                                    VoiceLanguageRegistry.retryMessages.add(languageJson.getString("retry"));
                                 }
                                 if (languageJson.has("shortName")) {
                                     VoiceLanguageRegistry.shortNames.add(languageJson.getString("shortName"));
                                 }
                                 if (languageJson.has("speak")) {
-                                    VoiceLanguageRegistry.speakTexts.add(languageJson.getString("speak"));
+                                    VoiceLanguageRegistry.speakMessages.add(languageJson.getString("speak"));
                                 }
                                 if (languageJson.has("speakNow")) {
-                                    VoiceLanguageRegistry.speakNowTexts.add(languageJson.getString("speakNow"));
+                                    VoiceLanguageRegistry.speakNowMessages.add(languageJson.getString("speakNow"));
                                 }
                                 if (languageJson.has("googleSpeechIdentifier")) {
                                     VoiceLanguageRegistry.googleSpeechIdentifiers.add(languageJson.getString("googleSpeechIdentifier"));
@@ -1353,7 +1352,7 @@ public class RemoteConfigApplier {
                         // The "0" entry sets the default type. The entry keyed by the user's
                         // currently selected type sets the user flag; any other keys are ignored.
                         if (forceServerHeadOnStickers.has(String.valueOf(CurrentUser.INSTANCE.getSelectedBobbleType()))) {
-                            ContentPrefs.getInstance().setForceUserBobbleTypeOnStickers(forceServerHeadOnStickers.getBoolean(String.valueOf(CurrentUser.INSTANCE.getSelectedBobbleType())));
+                            ContentPrefs.getInstance().setReplaceUserS2HeadOnStickers(forceServerHeadOnStickers.getBoolean(String.valueOf(CurrentUser.INSTANCE.getSelectedBobbleType())));
                         }
                         ContentPrefs.getInstance().apply();
                     }
@@ -1367,7 +1366,7 @@ public class RemoteConfigApplier {
                             ContentPrefs.getInstance().setForceDefaultBobbleTypeOnGifs(forceServerHeadOnGif.getBoolean("0"));
                         }
                         if (forceServerHeadOnGif.has(String.valueOf(CurrentUser.INSTANCE.getSelectedBobbleType()))) {
-                            ContentPrefs.getInstance().setForceUserBobbleTypeOnGifs(forceServerHeadOnGif.getBoolean(String.valueOf(CurrentUser.INSTANCE.getSelectedBobbleType())));
+                            ContentPrefs.getInstance().setReplaceUserS2HeadOnGif(forceServerHeadOnGif.getBoolean(String.valueOf(CurrentUser.INSTANCE.getSelectedBobbleType())));
                         }
                         ContentPrefs.getInstance().apply();
                     }
@@ -1407,10 +1406,10 @@ public class RemoteConfigApplier {
                     if (결과.has("voiceInputService")) {
                         // An unknown voice service falls back to the entry at index 2 of
                         // voiceInputServices. This assumes the list holds at least three entries.
-                        if (VoiceLanguageRegistry.voiceInputServices.contains(결과.getString("voiceInputService"))) {
+                        if (VoiceLanguageRegistry.serviceNames.contains(결과.getString("voiceInputService"))) {
                             settings.voiceInputService().put(결과.getString("voiceInputService"));
                         } else {
-                            settings.voiceInputService().put(VoiceLanguageRegistry.voiceInputServices.get(2));
+                            settings.voiceInputService().put(VoiceLanguageRegistry.serviceNames.get(2));
                         }
                     }
                 } catch (final JSONException e) {
@@ -1863,15 +1862,15 @@ public class RemoteConfigApplier {
                                 if (notificationSetting.has("coolingPeriod") && notificationSetting.getLong("coolingPeriod") != StateMachinePrefs.getInstance().getAutoThemeCoolingInterval()) {
                                     StateMachinePrefs.getInstance().setAutoThemeCoolingInterval(notificationSetting.getLong("coolingPeriod"));
                                     StateMachinePrefs.getInstance().apply();
-                                    if (!AppUtils.isWorkScheduled("StateMachineWorkManager") && workManager != null) {
+                                    if (AppUtils.isWorkNotRunning("StateMachineWorkManager") && workManager != null) {
                                         workManager.cancelAllWorkByTag("StateMachineWorkManager");
                                     }
                                 }
                                 // When the kill switch is on, the existing work is refreshed. When
                                 // it is off, the work is cancelled.
                                 if (StateMachinePrefs.getInstance().isNotificationKillerSwitch()) {
-                                    if (AppUtils.isWorkScheduled("StateMachineWorkManager")) {
-                                        AppUtils.refreshStateMachineWork();
+                                    if (!AppUtils.isWorkNotRunning("StateMachineWorkManager")) {
+                                        AppUtils.scheduleStateMachineWork();
                                     }
                                 } else {
                                     if (workManager != null) {
@@ -1880,7 +1879,7 @@ public class RemoteConfigApplier {
                                 }
                             } catch (final JSONException e) {
                                 e.printStackTrace();
-                                if (AppUtils.isWorkScheduled("StateMachineWorkManager") && workManager != null) {
+                                if (!AppUtils.isWorkNotRunning("StateMachineWorkManager") && workManager != null) {
                                     workManager.cancelAllWorkByTag("StateMachineWorkManager");
                                 }
                             }
@@ -2701,7 +2700,7 @@ public class RemoteConfigApplier {
                         // downloaded. The file is only reloaded if the in-memory list is empty. A
                         // new URL or a missing file downloads the list again and stores the URL.
                         if (!StringUtils2.differs(settings.suggestedAppsDataUrl().get(), 결과.getString("suggestedAppsDataURL")) && FileUtils2.exists(existingPath)) {
-                            if (AppWhitelist.getInstance().getSuggestedApps().isEmpty()) {
+                            if (AppWhitelist.getInstance().getDummyAds().isEmpty()) {
                                 if (FileUtils2.exists(existingPath)) {
                                     ResourceDownloader.getInstance().fetchDummyAdList(existingPath, null);
                                 }
@@ -2742,12 +2741,12 @@ public class RemoteConfigApplier {
     private static void applyPopTextConfig(Context context, JSONObject json) {
         if (AppUtils.canLogToCrashlytics(context)) {
             try {
-                PopTextPrefs popTextPrefs = PopTextPrefs.INSTANCE;
+                PopTextPrefs popTextPrefs = PopTextPrefs.instance;
                 final SharedPreferences pref = popTextPrefs.getPrefs();
 
                 if (json.has("enablePopText")) {
                     popTextPrefs.setKillSwitchEnable(pref, json.getBoolean("enablePopText"));
-                    PopTextState.INSTANCE.reloadPrefs();
+                    PopTextState.instance.reloadPrefs();
                 }
 
                 if (json.has("popTextStylesAPIInterval")) {
@@ -2759,22 +2758,22 @@ public class RemoteConfigApplier {
                     if (StringUtils2.isValidJson(popTextConfigJson.toString())) {
                         if (popTextConfigJson.has("maxCharacterCount")) {
                             popTextPrefs.setPopMaxChar(pref, popTextConfigJson.getInt("maxCharacterCount"));
-                            PopTextState.INSTANCE.reloadTextCount();
+                            PopTextState.instance.reloadTextCount();
                         }
 
                         if (popTextConfigJson.has("widthPercentage")) {
                             popTextPrefs.setPopMaxWidth(pref, popTextConfigJson.getInt("widthPercentage"));
-                            PopTextState.INSTANCE.reloadDismissCount();
+                            PopTextState.instance.reloadDismissCount();
                         }
 
                         if (popTextConfigJson.has("fontSize")) {
                             popTextPrefs.setFontTextSize(pref, popTextConfigJson.getInt("fontSize"));
-                            PopTextState.INSTANCE.reloadPendingCount();
+                            PopTextState.instance.reloadPendingCount();
                         }
 
                         if (popTextConfigJson.has("enableWatermark")) {
                             popTextPrefs.setWatermarkEnable(pref, popTextConfigJson.getBoolean("enableWatermark"));
-                            PopTextState.INSTANCE.reloadPopTextEnabled();
+                            PopTextState.instance.reloadPopTextEnabled();
                         }
 
                         if (popTextConfigJson.has("autoDisableSessionCount")) {
@@ -2819,7 +2818,7 @@ public class RemoteConfigApplier {
 
                             // The state is reloaded after both the set branch and the clear
                             // branch, so it reflects the new URL either way.
-                            PopTextState.INSTANCE.reloadSavedText();
+                            PopTextState.instance.reloadSavedText();
                         }
                     }
                 }
@@ -2912,7 +2911,7 @@ public class RemoteConfigApplier {
                         for (int i = 0; i < mdeletedTemplate.length(); i++) {
                             Long templateId = mdeletedTemplate.getLong(i);
                             if (templateId != null) {
-                                List<Template> templateList = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.TemplateId.eq(templateId)
+                                List<Template> templateList = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.ServerId.eq(templateId)
                                         ).where(TemplateDao.Properties.Type.eq("celeb")).list();
                                 if (templateList != null) {
                                     for (Template t : templateList) {
@@ -2935,7 +2934,7 @@ public class RemoteConfigApplier {
                             // status throws and aborts the rest of the response.
                             if (apiFace.getFaceStatus().equals("modify")) {
                                 face.setDeleted(false);
-                                List<Face> faceList = FaceRepository.getDao().queryBuilder().where(FaceDao.Properties.FaceId.eq(face.getFaceId())).list();
+                                List<Face> faceList = FaceRepository.getDao().queryBuilder().where(FaceDao.Properties.ServerId.eq(face.getFaceId())).list();
                                 // For an existing face the local path and pending flag are kept,
                                 // but a changed image URL forces a new download. A face seen for
                                 // the first time always needs its image.
@@ -2954,7 +2953,7 @@ public class RemoteConfigApplier {
                                 }
                                 FaceRepository.save(face);
                             } else if (apiFace.getFaceStatus().equals("delete")) {
-                                List<Face> faceList = FaceRepository.getDao().queryBuilder().where(FaceDao.Properties.FaceId.eq(face.getFaceId())).list();
+                                List<Face> faceList = FaceRepository.getDao().queryBuilder().where(FaceDao.Properties.ServerId.eq(face.getFaceId())).list();
                                 if (faceList != null) {
                                     // The incoming object is saved once per matching row, with
                                     // each row's id copied in, so duplicates sharing a faceId are
@@ -2978,7 +2977,7 @@ public class RemoteConfigApplier {
                             Character character = new Character(apiCharacter, context);
                             if (apiCharacter.getCharacterStatus().equals("modify")) {
                                 character.setDeleted(false);
-                                List<Character> characterList = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.CharacterId.eq(character.getCharacterId())).list();
+                                List<Character> characterList = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.ServerId.eq(character.getCharacterId())).list();
                                 if (characterList.size() > 0) {
                                     character.setLocalId(characterList.get(0).getLocalId());
                                     character.setLocalImagePath(characterList.get(0).getLocalImagePath());
@@ -2992,13 +2991,13 @@ public class RemoteConfigApplier {
                                 }
                                 // The face local id is set only if the face already exists, which
                                 // is why faces are applied before characters.
-                                List<Face> faceList = FaceRepository.getDao().queryBuilder().where(FaceDao.Properties.FaceId.eq(character.getFaceId())).list();
+                                List<Face> faceList = FaceRepository.getDao().queryBuilder().where(FaceDao.Properties.ServerId.eq(character.getFaceId())).list();
                                 if (faceList.size() > 0) {
                                     character.setFaceId(faceList.get(0).getLocalId());
                                 }
                                 CharacterRepository.save(character);
                             } else if (apiCharacter.getCharacterStatus().equals("delete")) {
-                                List<Character> characterList = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.CharacterId.eq(character.getCharacterId())).list();
+                                List<Character> characterList = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.ServerId.eq(character.getCharacterId())).list();
                                 if (characterList != null) {
                                     for (Character c : characterList) {
                                         character.setLocalId(c.getLocalId());
@@ -3072,7 +3071,7 @@ public class RemoteConfigApplier {
                             }
                             if (apiTemplate.getTemplateStatus().equals("modify")) {
                                 template.setDeleted(false);
-                                List<Template> templateList = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.TemplateId.eq(template.getTemplateId())
+                                List<Template> templateList = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.ServerId.eq(template.getTemplateId())
                                         ).list();
                                 if (templateList.size() > 0) {
                                     template.setLocalId(templateList.get(0).getLocalId());
@@ -3095,7 +3094,7 @@ public class RemoteConfigApplier {
                                 }
                                 TemplateRepository.save(template);
                             } else if (apiTemplate.getTemplateStatus().equals("delete")) {
-                                List<Template> templates = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.TemplateId.eq(template.getTemplateId())
+                                List<Template> templates = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.ServerId.eq(template.getTemplateId())
                                         ).list();
                                 if (templates != null) {
                                     for (Template t : templates) {
@@ -3111,7 +3110,7 @@ public class RemoteConfigApplier {
                             // URL still has a download requested for it.
                             if (template.getImageUrl() != null) {
                                 if (template.getLocalId() == null) {
-                                    List<Template> tList = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.TemplateId.eq(template.getTemplateId())
+                                    List<Template> tList = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.ServerId.eq(template.getTemplateId())
                                             ).list();
                                     if (tList.size() > 0) {
                                         template.setLocalId(tList.get(0).getLocalId());
@@ -3123,7 +3122,7 @@ public class RemoteConfigApplier {
                                 // filled from the stored row by templateId. If neither branch
                                 // saved it and no row exists, the id stays null and longValue()
                                 // throws, which ends the whole parse in the catch.
-                                TemplateDownloadManager.getInstance().requestDownload(template, template.getLocalId().longValue());
+                                TemplateResourceDownloader.getInstance().requestDownload(template, template.getLocalId().longValue());
                             }
 
                             // Every template in the response is listed, whatever its status.
@@ -3229,7 +3228,7 @@ public class RemoteConfigApplier {
                                 // Turns the server faceToneId into the local row id when one
                                 // matches; otherwise the server value stays.
                                 if (templateActor.getFaceToneId() != null) {
-                                    List<FaceTone> faceToneList = FaceToneRepository.getDao().queryBuilder().where(FaceToneDao.Properties.FaceToneId.eq(templateActor.getFaceToneId())).list();
+                                    List<FaceTone> faceToneList = FaceToneRepository.getDao().queryBuilder().where(FaceToneDao.Properties.ServerId.eq(templateActor.getFaceToneId())).list();
                                     if (faceToneList != null && faceToneList.size() > 0) {
                                         templateActor.setFaceToneId(faceToneList.get(0).getId());
                                     }
@@ -3242,13 +3241,13 @@ public class RemoteConfigApplier {
                                 } else {
                                     templateActor.setId((Long) null);
                                 }
-                                List<Character> c = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.CharacterId.eq(templateActor.getCharacterId())).list();
+                                List<Character> c = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.ServerId.eq(templateActor.getCharacterId())).list();
                                 if (c.size() > 0) {
                                     templateActor.setCharacterId(c.get(0).getLocalId());
                                 }
                                 // Template local ids resolve only for templates already stored,
                                 // including those saved earlier in this same call.
-                                List<Template> t = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.TemplateId.eq(templateActor.getTemplateId())).list();
+                                List<Template> t = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.ServerId.eq(templateActor.getTemplateId())).list();
                                 if (t.size() > 0) {
                                     templateActor.setTemplateId(t.get(0).getLocalId());
                                 }
@@ -3274,13 +3273,13 @@ public class RemoteConfigApplier {
                             ApiCloudBubbleForTemplate apiCloudBubbleForTemplate = gson.fromJson(((JSONObject) mBubblesArray.get(i)).toString(), ApiCloudBubbleForTemplate.class);
                             if (apiCloudBubbleForTemplate.getBubbleStatus().equals("modify")) {
                                 CloudBubbleForTemplate cloudBubbleForTemplate = new CloudBubbleForTemplate(apiCloudBubbleForTemplate, context);
-                                List<CloudBubbleForTemplate> cloudBubbleForTemplateList = CloudBubbleForTemplateRepository.getDao().queryBuilder().where(CloudBubbleForTemplateDao.Properties.BubbleId.eq(cloudBubbleForTemplate.getBubbleId())).list();
+                                List<CloudBubbleForTemplate> cloudBubbleForTemplateList = CloudBubbleForTemplateRepository.getDao().queryBuilder().where(CloudBubbleForTemplateDao.Properties.serverId.eq(cloudBubbleForTemplate.getBubbleId())).list();
                                 if (cloudBubbleForTemplateList.size() > 0) {
                                     cloudBubbleForTemplate.setId(cloudBubbleForTemplateList.get(0).getId());
                                 } else {
                                     cloudBubbleForTemplate.setId((Long) null);
                                 }
-                                List<Template> templates = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.TemplateId.eq(cloudBubbleForTemplate.getTemplateId())).list();
+                                List<Template> templates = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.ServerId.eq(cloudBubbleForTemplate.getTemplateId())).list();
                                 if (templates.size() > 0) {
                                     cloudBubbleForTemplate.setTemplateId(templates.get(0).getLocalId());
 
@@ -3310,7 +3309,7 @@ public class RemoteConfigApplier {
 
                     // Posts the stored single-story template's resource model. If the template was
                     // not stored, a "hideProgressBar" event is posted instead.
-                    List<Template> t = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.TemplateId.eq(Long.valueOf(singleStoryId))).list();
+                    List<Template> t = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.ServerId.eq(Long.valueOf(singleStoryId))).list();
                     if (t != null && t.size() > 0) {
                         TemplateResourceModel model = AppUtils.buildTemplateResourceModel(context, t.get(0));
                         EventBus.getDefault().post(model);

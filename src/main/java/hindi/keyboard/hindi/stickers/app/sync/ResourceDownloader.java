@@ -665,9 +665,9 @@ public class ResourceDownloader {
                 // Prefs are updated and the packages reloaded only when the file has content. An
                 // empty download leaves the previous whitelist and URL in place.
                 if (StringUtils2.isNotNullOrEmpty(whitelist)) {
-                    PopTextPrefs.Companion.setWhiteListedWordUrl(PopTextPrefs.Companion.getPrefs(), url);
-                    PopTextPrefs.Companion.setServerWhiteListedWord(PopTextPrefs.Companion.getPrefs(), whitelist);
-                    PopTextState.Companion.reloadSavedPackages();
+                    PopTextPrefs.instance.setWhiteListedWordUrl(PopTextPrefs.instance.getPrefs(), url);
+                    PopTextPrefs.instance.setServerWhiteListedWord(PopTextPrefs.instance.getPrefs(), whitelist);
+                    PopTextState.instance.reloadSavedPackages();
                 }
                 return null;
             }

@@ -907,11 +907,11 @@ public class StickerPackDownloader {
         S2HeadCreator s2HeadCreator = new S2HeadCreator();
         if (face != null && face.getOriginalImage() != null) {
             s2HeadCreator.setFace(face);
-            s2HeadCreator.setGender(TAG);
+            s2HeadCreator.setScreenName(TAG);
             s2HeadCreator.createHeadFromFile(appContext, face.getOriginalImage(), headType, gender);
         } else if (face != null && face.getOriginalImageUrl() != null) {
             s2HeadCreator.setFace(face);
-            s2HeadCreator.setGender(TAG);
+            s2HeadCreator.setScreenName(TAG);
             s2HeadCreator.createHeadFromUrl(appContext, face.getOriginalImageUrl(), headType, gender);
         }
     }

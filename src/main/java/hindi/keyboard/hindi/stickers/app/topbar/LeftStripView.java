@@ -55,7 +55,7 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
     boolean showMicClose = true;
     boolean initialised = true;
 
-    private Alignment stripPosition = Alignment.LEFT;
+    private StripType stripPosition = StripType.LEFT_STIRP;
 
     boolean suggestionsShown = false;
     boolean iconsChanged = false;
@@ -237,6 +237,13 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
         dropAdapter.setIconsForStrip(iconTypes);
         dropRecycler.setAdapter(dropAdapter);
         dropRecycler.setVisibility(View.VISIBLE);
+    }
+
+    /**
+     * Takes up the order and the slot limits saved by customisation: a new adapter reads both.
+     */
+    public void applyIconLimit() {
+        setupDropRecycler();
     }
 
     /**

@@ -184,6 +184,14 @@ public class RightStripView extends LinearLayout {
     }
 
     /**
+     * Takes up the order and the slot limits saved by customisation: a new adapter reads both.
+     */
+    public void applyIconLimit() {
+        CustomisationPrefs.getInstance().loadRightStripOrder(rightIcons);
+        setupRecycler();
+    }
+
+    /**
      * Does nothing outside test mode. The later slanted check overrides the separator visibility
      * set just before it.
      */
@@ -272,7 +280,7 @@ public class RightStripView extends LinearLayout {
         anyIconVisible = false;
         int iconsCount = 0;
         for (IconType iconType : rightIcons) {
-            boolean valid = StripIconView.IconMatcher.shouldShowIcon(true, iconType, newLocale, newLayout, newAttrs);
+            boolean valid = StripIconView.Companion.isIconAllowed(true, iconType, newLocale, newLayout, newAttrs);
             if (valid) {
                 iconsCount++;
             }

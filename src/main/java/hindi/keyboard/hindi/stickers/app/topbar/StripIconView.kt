@@ -719,7 +719,7 @@ class StripIconView : ConstraintLayout {
         fun isUpdateAllowed(containerApp: String, languageCode: String, inputAttributes: InputAttributes?): Boolean {
             if (!isPasswordField(inputAttributes)) {
                 val keyboard = BobbleApp.getInstance()
-                val latestVersionCode = keyboard.settings.latestAppVersion().get() as Int
+                val latestVersionCode = keyboard.settings.currentAppVersion().get() as Int
                 val appVersionCode = keyboard.settings.appVersion().get() as Int
                 if (latestVersionCode > appVersionCode) {
                     return true

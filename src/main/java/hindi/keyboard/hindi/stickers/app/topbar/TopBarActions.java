@@ -13,6 +13,7 @@ import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 import hindi.keyboard.hindi.stickers.app.util.ToastManager;
 import hindi.keyboard.hindi.stickers.app.services.BrireRa;
+import hindi.keyboard.hindi.stickers.app.customisation.StripType;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;

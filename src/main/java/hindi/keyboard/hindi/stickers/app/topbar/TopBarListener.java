@@ -1,6 +1,7 @@
 package hindi.keyboard.hindi.stickers.app.topbar;
 
 import android.view.View;
+import hindi.keyboard.hindi.stickers.app.customisation.StripType;
 
 /**
  * Listener for tracking taps on a {@link StripIconView} within the top bar

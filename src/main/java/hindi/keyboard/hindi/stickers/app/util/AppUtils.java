@@ -1,5 +1,11 @@
 package hindi.keyboard.hindi.stickers.app.util;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.google.firebase.FirebaseApp;
+import hindi.keyboard.hindi.stickers.app.database.BobbleAnimation;
+import hindi.keyboard.hindi.stickers.app.prefs.KillSwitchPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.EmojiStickerPrefs;
+import hindi.keyboard.hindi.stickers.app.poptext.PopTextPrefs;
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -87,7 +93,6 @@ import hindi.keyboard.hindi.stickers.app.database.Font;
 import hindi.keyboard.hindi.stickers.app.database.LogEventsDao;
 import hindi.keyboard.hindi.stickers.app.database.Mascot;
 import hindi.keyboard.hindi.stickers.app.database.MascotDao;
-import hindi.keyboard.hindi.stickers.app.database.StickerAnimation;
 import hindi.keyboard.hindi.stickers.app.database.StickerDao;
 import hindi.keyboard.hindi.stickers.app.database.StickerEntity;
 import hindi.keyboard.hindi.stickers.app.database.Template;
@@ -369,7 +374,7 @@ public final class AppUtils {
             Iterator<TemplateActor> templateActorIterator = templateActors.iterator();
             while (templateActorIterator.hasNext()) {
                 TemplateActor templateActor = templateActorIterator.next();
-                TemplateActorRepository.deleteById(templateActor.getId().longValue());
+                TemplateActorRepository.delete(templateActor.getId().longValue());
             }
 
             Iterator<CloudBubbleForTemplate> cloudBubbleForTemplateIterator =
@@ -377,10 +382,10 @@ public final class AppUtils {
 
             while (cloudBubbleForTemplateIterator.hasNext()) {
                 CloudBubbleForTemplate cloudBubbleForTemplate = cloudBubbleForTemplateIterator.next();
-                CloudBubbleForTemplateRepository.deleteById(context, cloudBubbleForTemplate.getId().longValue());
+                CloudBubbleForTemplateRepository.delete(context, cloudBubbleForTemplate.getId().longValue());
             }
 
-            TemplateRepository.deleteById(templateId.longValue());
+            TemplateRepository.delete(templateId.longValue());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -501,18 +506,17 @@ public final class AppUtils {
      */
     public static Long saveOnTheFlySticker(final Context context, final StickerEntity body, final String text) {
         try {
-            List<StickerEntity> existingSticker = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.type.eq("onTheFly"))
-                    .where(StickerDao.Properties.characterId.eq(body.getCharacter().getId()))
-                    .where(StickerDao.Properties.categoryId.eq(body.getCategory().getId()))
-                    .where(StickerDao.Properties.otfText.eq(text))
-                    .where(StickerDao.Properties.faceId.eq(Long.valueOf(body.getFace().getId()))).list();
+            List<StickerEntity> existingSticker = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.typeColumn.eq("onTheFly"))
+                    .where(StickerDao.Properties.stickerCharacterIdColumn.eq(body.getCharacter().getId()))
+                    .where(StickerDao.Properties.stickerCategoryIdColumn.eq(body.getCategoryId()))
+                    .where(StickerDao.Properties.textColumn.eq(text)).list();
 
             if (existingSticker.size() == 0) {
                 StickerEntity sticker = new StickerEntity(null, null, "onTheFly", text, false, 0,
-                        body.getCategory().getPriority(), Constants.ENABLED_FLAG, 0, 0, "#000000", 10, "SOLID", null, new Date(), new Date(), null, null,
-                        false, true, false, body.getStickerImage(), null, null, "not_sent", body.getFaceX(), body.getFaceY(), body.getFaceWidth(), body.getFaceHeight(), body.getFaceRotation(), body.getTextPosition(), body.getShareText(), body.getTextColor(), body.getTextFont(), body.getTextSize(), body.getTextAlignment(), 1L, body.getCharacter().getId()
-                        , body.getCategory().getId(), null, Long.valueOf(body.getFace().getId()), null, body.getServerUrl(), null, "", 12L, true, 0L, null, null);
-                StickerRepository.insertOrReplace(sticker);
+                        body.getGender(), Constants.ENABLED_FLAG == 1, 0, 0, "#000000", 10, "SOLID", null, new Date(), new Date(), null, null,
+                        false, true, false, body.isShowTextBelow(), null, null, "not_sent", body.getReferral(), body.getShareText(), body.getShareWatermark(), body.getMascotId(), body.getFaceProperties(), body.getLayerOrders(), body.getShortUrl(), body.getExpressionPrimaryId(), body.getExpressionSecondaryId(), body.getAccessories(), null, body.getCategoryId(), body.getBackgroundId(), body.getCharacter().getId()
+                        , null, body.getTextStyleId(), null, body.getWigId(), null, "", 12L, true, 0L, null, null);
+                StickerRepository.save(sticker);
                 return sticker.getId();
             } else {
                 return existingSticker.get(0).getId();
@@ -520,7 +524,7 @@ public final class AppUtils {
         } catch (Exception e) {
             // On any failure this logs a Crashlytics breadcrumb and returns null, so callers must
             // handle a null id.
-            logManualException("Utils.addOnTheFlyToDatabase", "sticker, id : " + body.getId() + ", isRecommended : " + body.isRecommended() + ", otf text : " + text);
+            logManualException("Utils.addOnTheFlyToDatabase", "sticker, id : " + body.getId() + ", isRecommended : " + body.isPending() + ", otf text : " + text);
             return null;
         }
     }
@@ -533,7 +537,7 @@ public final class AppUtils {
             return;
         }
         StickerEntity existingSticker;
-        if (stickers != null && stickers.length > 0 && stickers[0].isRecommended()) {
+        if (stickers != null && stickers.length > 0 && stickers[0].isPending()) {
             existingSticker = stickers[0];
         } else {
             existingSticker = StickerRepository.findById(id.longValue());
@@ -543,12 +547,12 @@ public final class AppUtils {
         // "normal" stickers match an existing used copy by serverId and "onTheFly" ones by their
         // own id; any other type leaves the list empty, so a new used copy is always made.
         if (existingSticker.getType().equals("normal")) {
-            sticker = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.usedFlag.eq(Long.valueOf(1L)))
-                    .where(StickerDao.Properties.serverId.eq(existingSticker.getServerId()))
+            sticker = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.usedFlagColumn.eq(Long.valueOf(1L)))
+                    .where(StickerDao.Properties.serverIdColumn.eq(existingSticker.getServerId()))
                     .list();
         } else if (existingSticker.getType().equals("onTheFly")) {
-            sticker = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.usedFlag.eq(Long.valueOf(1L)))
-                    .where(StickerDao.Properties.id.eq(existingSticker.getId()))
+            sticker = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.usedFlagColumn.eq(Long.valueOf(1L)))
+                    .where(StickerDao.Properties.idColumn.eq(existingSticker.getId()))
                     .list();
         }
 
@@ -560,11 +564,11 @@ public final class AppUtils {
             newStickerEntity.setLastUsedAt(currentDate);
             newStickerEntity.setModifiedAt(currentDate);
             newStickerEntity.setSyncStatus("not_sent");
-            StickerRepository.insertOrReplace(newStickerEntity);
+            StickerRepository.save(newStickerEntity);
         } else {
             sticker.get(0).setLastUsedAt(currentDate);
             sticker.get(0).setModifiedAt(currentDate);
-            StickerRepository.insertOrReplace(sticker.get(0));
+            StickerRepository.save(sticker.get(0));
         }
     }
 
@@ -1537,7 +1541,7 @@ public final class AppUtils {
      * Personal (category 1) characters, most recently modified first, with session rebinding so
      * lazy relations load; characters whose face image file is missing are removed.
      */
-    private static List<Character> getPersonalCharacters(Context context) {
+    public static List<Character> getPersonalCharacters(Context context) {
         List<Character> list = new ArrayList<>();
         list.addAll(CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(false))
                 .where(CharacterDao.Properties.CharacterCategoryId.eq(1L))
@@ -1562,7 +1566,7 @@ public final class AppUtils {
     /**
      * Same as getPersonalCharacters but for category 2.
      */
-    private static List<Character> getMascotCharacters(Context context) {
+    public static List<Character> getMascotCharacters(Context context) {
         List<Character> list = new ArrayList<>();
         list.addAll(CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(false))
                 .where(CharacterDao.Properties.CharacterCategoryId.eq(2L))
@@ -1670,8 +1674,8 @@ public final class AppUtils {
     public static int countCharacters(final Context context, final String text) {
         final List<Character> list = new ArrayList<>();
         list.addAll(CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.IsDeleted.eq(false))
-                .where(CharacterDao.Properties.TextColumnPlaceholder.eq(text))
-                .where(CharacterDao.Properties.CharacterCategoryId.eq(1L),
+                .where(CharacterDao.Properties.Name.eq(text))
+                .whereOr(CharacterDao.Properties.CharacterCategoryId.eq(1L),
                         CharacterDao.Properties.CharacterCategoryId.eq(2L), new WhereCondition[0])
                 .orderDesc(CharacterDao.Properties.ModifiedAt).list());
         Iterator<Character> iterator = list.iterator();
@@ -1889,7 +1893,7 @@ public final class AppUtils {
             FaceRepository.deleteById(faceId);
 
             // Delete entry from Me table.
-            CharacterRepository.deleteById(characterId);
+            CharacterRepository.delete(characterId);
 
             AppPreferences appPrefs = BobbleApp.getInstance().getBobblePrefs();
             if (appPrefs.selectedCharacterId().get() == characterId) {
@@ -2062,7 +2066,7 @@ public final class AppUtils {
      * Key is prefix + optional "recent_" + character id, for example "personal_recent_42" for
      * viewType 1. Empty string when the animation or gender is missing or on any error.
      */
-    public static String getStickerFolderKey(StickerAnimation animation) {
+    public static String getStickerFolderKey(BobbleAnimation animation) {
         try {
             if (animation != null && animation.getGender() != null) {
                 if (animation.getGender().equals("unisex") || animation.getGender().equalsIgnoreCase(HeadManager.getInstance().getSelectedGender())) {
@@ -2818,7 +2822,7 @@ public final class AppUtils {
     public static boolean isEligibleUser(String packageName) {
         if (lastCheckedValue.isEmpty() || !packageName.equalsIgnoreCase(lastCheckedValue)) {
             lastCheckedValue = packageName;
-            lastCheckResult = !StringUtils2.isEmpty(packageName) && AppWhitelist.getInstance().isWhitelisted(packageName);
+            lastCheckResult = !StringUtils2.isEmpty(packageName) && AppWhitelist.getInstance().isMessagingApp(packageName);
         }
         return lastCheckResult;
     }
@@ -3957,6 +3961,129 @@ public final class AppUtils {
         calendar.set(java.util.Calendar.SECOND, 0);
         calendar.set(java.util.Calendar.MILLISECOND, 0);
         return calendar.getTime();
+    }
+
+    /**
+     * The head an animation is shown with, for share event labels: "mascot_", "personal_" or
+     * "FRIENDS_" plus the character id, the selected character when the animation's gender fits it
+     * and the default one otherwise. Empty when the animation or its gender is missing or on any
+     * error.
+     */
+    public static String getAnimationLabel(BobbleAnimation animation) {
+        try {
+            if (animation != null && animation.getGender() != null) {
+                Character character = animation.getGender().equals("unisex") || animation.getGender().equalsIgnoreCase(HeadManager.getInstance().getSelectedGender())
+                        ? HeadManager.getInstance().getSelectedCharacter() : HeadManager.getInstance().getDefaultCharacter();
+                if (character.getCategoryId() == 1000L) {
+                    return "mascot_" + character.getId();
+                } else if (character.getCategoryId() == 1L) {
+                    return "personal_" + character.getId();
+                }
+                return "FRIENDS_" + character.getId();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    /**
+     * Shares the image with its text to packageName: through the keyboard's own sticker sharing
+     * when the listener takes stickers, else by a share intent to that app (or a chooser).
+     */
+    public static void shareToApp(Context context, String packageName, Uri uri, String text, DirectSharingListener listener) {
+        if (uri == null) {
+            return;
+        }
+        if (listener != null && listener.isStickerSupported() && listener.shareSticker(uri, packageName)) {
+            return;
+        }
+        shareMediaToApp(context, packageName, uri, text, "image/*");
+    }
+
+    public static boolean shouldUseAdXOnly() {
+        return BobbleApp.getInstance().getSettings().adXOnly().get();
+    }
+
+    public static boolean isDirectSharePackage(String packageName, Context context) {
+        return AppWhitelist.getInstance().isDirectShareApp(packageName);
+    }
+
+    /** The app the keyboard is open in takes stickers. */
+    public static boolean isStickerSharingSupported(Context context) {
+        return KeyboardSwitcher.getInstance().isStickerSupported();
+    }
+
+    /** Ads in the emoji row are switched on and the keyboard is open in an app. */
+    public static boolean canShowAdsInApp(String packageName) {
+        return KillSwitchPrefs.getInstance().isAdLayoutEmojiNumRowEnabled() && StringUtils2.isNotEmpty(packageName);
+    }
+
+    public static boolean isEmojiAsStickerEnabled(Context context) {
+        return !EmojiStickerPrefs.getInstance().isKillEmojiSticker();
+    }
+
+    /** Animations are sent straight into the app when that sharing is on and the app takes them. */
+    public static boolean isGifShareSupported(String packageName) {
+        return KillSwitchPrefs.getInstance().isDirectAnimationSharingEnabled() && AppWhitelist.getInstance().isDirectShareApp(packageName);
+    }
+
+    /** The message hint is shown while no message label is set. */
+    public static boolean shouldShowHint(Context context) {
+        return StringUtils2.isEmpty(BobbleApp.label);
+    }
+
+    /** The GIF pack store. */
+    public static boolean isStoreEnabled() {
+        return KillSwitchPrefs.getInstance().isBuggyPackEnabled();
+    }
+
+    /** Drops the decoded images Fresco keeps in memory. */
+    public static void releaseResources() {
+        if (Fresco.hasBeenInitialized()) {
+            Fresco.getImagePipeline().clearMemoryCaches();
+        }
+    }
+
+    public static boolean isLoginHidden() {
+        return BobbleApp.getInstance().getSettings().disableGoogleLogin().get();
+    }
+
+    /** Firebase, and with it Crashlytics, has been set up in this process. */
+    public static boolean isCrashlyticsAvailable() {
+        return !FirebaseApp.getApps(BobbleApp.getInstance()).isEmpty();
+    }
+
+    public static boolean isHandwritingFontSupported() {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+    }
+
+    /** The user's pop text switch. */
+    public static boolean isPopTextEnabled() {
+        return PopTextPrefs.instance.isPopTextEnable(PopTextPrefs.instance.getPrefs());
+    }
+
+    /** The server's pop text switch. */
+    public static boolean isPopTextSupported(Context context) {
+        return PopTextPrefs.instance.getKillSwitchEnable(PopTextPrefs.instance.getPrefs());
+    }
+
+    /** Voice languages are of no use where the device has no speech recognition. */
+    public static boolean shouldSkipLivaiLanguages() {
+        return !isSpeechRecognitionAvailable();
+    }
+
+    /** A feature flag stored in the settings under its name; a flag never stored is on. */
+    public static boolean isEnabledFor(String feature) {
+        return BobbleApp.getInstance().getSettings().sharedPreferences().getBoolean(feature, true);
+    }
+
+    public static boolean shouldRefreshUserConfig() {
+        return !BobbleApp.getInstance().getSettings().getUserConfigFetched().get();
+    }
+
+    public static boolean isBranchEnabled() {
+        return !isTestMode();
     }
 
     /** A content Uri other apps can read, for sharing the file at path. */

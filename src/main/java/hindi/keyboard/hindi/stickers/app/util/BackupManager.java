@@ -361,15 +361,15 @@ public final class BackupManager {
 
             while (actorIterator.hasNext()) {
                 actor = (TemplateActor) actorIterator.next();
-                if (actor.isHidden() || !actor.hasCloudBubble()) {
+                if (actor.isDeleted() || !actor.isShowTextBubble()) {
                     continue;
                 }
 
                 bubble = new CloudBubbleForTemplate();
                 bubble.setTemplateId(actor.getTemplateId());
-                bubble.setX(actor.getBubbleX());
-                bubble.setY(actor.getBubbleY());
-                bubble.setWidth(actor.getBubbleWidth());
+                bubble.setBubbleX(actor.getActorTextBubbleX());
+                bubble.setBubbleY(actor.getActorTextBubbleY());
+                bubble.setBubbleWidth(actor.getActorTextBubbleMaxWidth());
                 bubble.setHeight(actor.getBubbleHeight());
                 // A text size of zero or less falls back to 200.
                 if (actor.getBubbleTextSize() > 0) {
@@ -378,19 +378,19 @@ public final class BackupManager {
                     bubble.setTextSize(200);
                 }
 
-                bubble.setEditable(true);
-                bubble.setMaxLines(8);
-                bubble.setText((String) null);
+                bubble.setBubbleShow(true);
+                bubble.setBubbleMaxEMS(8);
+                bubble.setBubbleText((String) null);
                 bubble.setColor(actor.getBubbleColor());
                 bubble.setTextColor(actor.getBubbleTextColor());
                 bubble.setFont(actor.getBubbleFont());
-                bubble.setStyle(actor.getBubbleStyle());
+                bubble.setBubbleType(actor.getActorTextBubble());
                 CloudBubbleForTemplateRepository.save(bubble);
             }
 
             // Seeds only into an empty character table, so running this again does not duplicate
             // the mascot.
-            if(!CharacterRepository.hasAny()){
+            if(CharacterRepository.isEmpty()){
                 // Seed the mascot character and its face
                 CharacterRepository.save(new Character(null, 7l, "Keyboard Mascot", "male", 10000, null, null, null, null, null, false, BobbleApp.dateFormat.parse("2015-06-29 15:38:18"), null, "null", false, null, null, null, false, null, "sent", 5l, null, null, null, null, 7l, null, null, null, null, null, null, null, ""));
 
@@ -432,7 +432,7 @@ public final class BackupManager {
 
             while (categoryIterator.hasNext()) {
                 category = (StickerCategoryEntity) categoryIterator.next();
-                List<StickerEntity> resources = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.UsageType.b("use_for_fly"), new WhereCondition[0]).where(StickerDao.Properties.stickerCategoryIdColumn.eq(category.getStickerCategoryId()), new WhereCondition[0]).where(StickerDao.Properties.Enabled.a(true), new WhereCondition[0]).where(StickerDao.Properties.Hidden.a(false), new WhereCondition[0]).b(StickerDao.Properties.SortOrder).c();
+                List<StickerEntity> resources = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.typeColumn.notEq("use_for_fly"), new WhereCondition[0]).where(StickerDao.Properties.stickerCategoryIdColumn.eq(category.getStickerCategoryId()), new WhereCondition[0]).where(StickerDao.Properties.headVisibleColumn.eq(true), new WhereCondition[0]).where(StickerDao.Properties.isDeletedColumn.eq(false), new WhereCondition[0]).orderDesc(StickerDao.Properties.headTypeUsedColumn).list();
                 if (resources != null && resources.size() == 0) {
                     emptyCategoryIds.add(category.getStickerCategoryId());
                 }
@@ -495,7 +495,7 @@ public final class BackupManager {
                     int stickerCount = categoryResponse.getInt("c");
                     StickerCategoryEntity savedCategory = StickerCategoryRepository.findById(categoryId);
                     if (savedCategory != null) {
-                        List<StickerEntity> availableStickers = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.UsageType.b("use_for_fly"), new WhereCondition[0]).where(StickerDao.Properties.stickerCategoryIdColumn.eq(savedCategory.getStickerCategoryId()), new WhereCondition[0]).where(StickerDao.Properties.Enabled.a(true), new WhereCondition[0]).where(StickerDao.Properties.Hidden.a(false), new WhereCondition[0]).c();
+                        List<StickerEntity> availableStickers = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.typeColumn.notEq("use_for_fly"), new WhereCondition[0]).where(StickerDao.Properties.stickerCategoryIdColumn.eq(savedCategory.getStickerCategoryId()), new WhereCondition[0]).where(StickerDao.Properties.headVisibleColumn.eq(true), new WhereCondition[0]).where(StickerDao.Properties.isDeletedColumn.eq(false), new WhereCondition[0]).list();
                         savedCategory.setFullyDownloaded(1);
                         savedCategory.setPendingCount(0);
                         // The pending count is the bundled count minus the stickers present
@@ -519,7 +519,7 @@ public final class BackupManager {
                             long stickerId = stickerResponse.getLong("id");
                             int status = stickerResponse.getInt("s");
                             String imagePath = stickerResponse.getString("u");
-                            List matchingStickers = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.StickerId.a(stickerId), new WhereCondition[0]).where(StickerDao.Properties.CategoryId.b(1l), new WhereCondition[0]).c();
+                            List matchingStickers = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.serverIdColumn.eq(stickerId), new WhereCondition[0]).where(StickerDao.Properties.stickerCategoryIdColumn.notEq(1l), new WhereCondition[0]).list();
                             if (matchingStickers != null && matchingStickers.size() > 0) {
                                 Iterator iterator = matchingStickers.iterator();
 
@@ -533,7 +533,7 @@ public final class BackupManager {
                                         // The layer order puts text behind the character only when
                                         // the sticker says so. Background always comes first and
                                         // face always comes last.
-                                        if (stickerEntity.isTextBehindCharacter()) {
+                                        if (stickerEntity.isShowTextBelow()) {
                                             stickerEntity.setLayerOrder("[\"background\",\"text\",\"character\",\"face\"]");
                                         } else {
                                             stickerEntity.setLayerOrder("[\"background\",\"character\",\"text\",\"face\"]");
@@ -609,7 +609,7 @@ public final class BackupManager {
 
             while (categoryIterator.hasNext()) {
                 category = (StickerCategoryEntity) categoryIterator.next();
-                List categoryStickers = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.UsageType.b("use_for_fly"), new WhereCondition[0]).where(StickerDao.Properties.CategoryId.a(category.getId()), new WhereCondition[0]).where(StickerDao.Properties.Enabled.a(true), new WhereCondition[0]).where(StickerDao.Properties.Hidden.a(false), new WhereCondition[0]).b(StickerDao.Properties.SortOrder).c();
+                List categoryStickers = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.typeColumn.notEq("use_for_fly"), new WhereCondition[0]).where(StickerDao.Properties.stickerCategoryIdColumn.eq(category.getId()), new WhereCondition[0]).where(StickerDao.Properties.headVisibleColumn.eq(true), new WhereCondition[0]).where(StickerDao.Properties.isDeletedColumn.eq(false), new WhereCondition[0]).orderDesc(StickerDao.Properties.headTypeUsedColumn).list();
                 if (categoryStickers != null && categoryStickers.size() == 0) {
                     emptyCategoryIds.add(category.getId());
                 }
@@ -717,7 +717,7 @@ public final class BackupManager {
 
                             // Only the first sticker with this id is updated. Other rows with the
                             // same id keep their old links.
-                            List<StickerEntity> stickerList = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.StickerId.a(stickerId), new WhereCondition[0]).c();
+                            List<StickerEntity> stickerList = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.serverIdColumn.eq(stickerId), new WhereCondition[0]).list();
                             if (stickerList != null && stickerList.size() != 0) {
                                 StickerEntity stickerEntity = stickerList.get(0);
                                 if (stickerEntity != null) {
@@ -773,13 +773,13 @@ public final class BackupManager {
      * error, such as missing keys or bad JSON, stops the loop for the animations still left.
      */
     private static void checkAnimationHeads() {
-        List<BobbleAnimation> animations = BobbleAnimationRepository.getAll();
+        List<BobbleAnimation> animations = BobbleAnimationRepository.loadAll();
         if (animations != null) {
             try {
                 AppPreferences prefs = BobbleApp.getInstance().getSettings();
 
                 for (BobbleAnimation bobbleAnimation : animations) {
-                    String backgroundAssets = bobbleAnimation.getBackgroundAssets();
+                    String backgroundAssets = bobbleAnimation.getInfo();
                     JSONObject object = new JSONObject(backgroundAssets);
 
                     JSONObject character = object.getJSONObject("animation_foreground_character");
@@ -963,7 +963,7 @@ public final class BackupManager {
                             for (Face faceEntity : faceEntityList) {
                                 if (S2HeadCreator.CurrentUser.isHeadCreated(faceEntity, null)) {
                                     UiPrefs.getInstance().setHeadUpdatedPromptShown(true);
-                                    faceEntity.setHeadId(S2HeadCreator.CurrentUser.getNextHeadId());
+                                    faceEntity.setDefaultVariantId(S2HeadCreator.CurrentUser.getNextHeadId());
 
                                     FaceRepository.save(faceEntity);
                                 }
@@ -1193,7 +1193,7 @@ public final class BackupManager {
     private static void markAnimationPacksNotAvailable(Context context) {
         List<AnimationPackRecord> list = BobbleAnimationPackRepository.loadAll();
         for (AnimationPackRecord r : list) {
-            r.setStatus("not_available");
+            r.setOrdering("not_available");
             BobbleAnimationPackRepository.save(r);
         }
     }

@@ -22,6 +22,7 @@ import java.net.URL;
 import java.util.List;
 
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
+import hindi.keyboard.hindi.stickers.app.analytics2.ShareEvent;
 import hindi.keyboard.hindi.stickers.app.database.StickerEntity;
 import hindi.keyboard.hindi.stickers.app.database.Template;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs;
@@ -278,8 +279,10 @@ public final class BitmapUtils {
         return loadBitmap(context, contentPath);
     }
 
-    public static void postTemplateEvent(Context context, Template template, List<?> actors, List<?> bubbles, String screen, String path, String event) {
-        EventTracker.getInstance().logEvent(screen, event, event, String.valueOf(template.getLocalId()));
+    /** Posts the share, WhatsApp share or save of the template's image, and logs it. */
+    public static void postTemplateEvent(Context context, Template template, List<?> actors, List<?> bubbles, String screen, String path, ShareEvent event) {
+        de.greenrobot.event.EventBus.getDefault().post(event);
+        EventTracker.getInstance().logEvent(screen, event.getAction(), event.getAction(), String.valueOf(template.getLocalId()));
     }
 
     /** Path of the saved image of a face. */

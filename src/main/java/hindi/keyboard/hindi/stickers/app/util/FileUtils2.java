@@ -745,4 +745,12 @@ public class FileUtils2 {
 	public static boolean deletePath(String pathname) {
 		return deleteRecursive(new File(pathname));
 	}
+
+	/**
+	 * The bundled drawable of an image file name: the name without its extension, which
+	 * drawableExists looks up as a resource. "cat_1.png" gives "cat_1"; null gives null.
+	 */
+	public static String getResourcePath(String fileName) {
+		return fileName == null ? null : removeExtension(fileName);
+	}
 }

@@ -35,9 +35,9 @@ class KeyboardHeightCalculator extends DisplayUtils {
             return 0;
         }
         if (ActiveLanguages.getInstance().getCurrentLayout().isVarnmalaMode()) {
-            return getPhoneHeight(context);
+            return getDefaultPanelHeight(context);
         } else if (mInputAttributes.mIsPhone) {
-            return getPhoneHeight(context);
+            return getDefaultPanelHeight(context);
         }
         return 0;
     }

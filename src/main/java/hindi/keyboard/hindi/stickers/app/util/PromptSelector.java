@@ -105,7 +105,7 @@ public class PromptSelector {
             return PromptType.CUSTOMISE_TOP_BAR;
         }
 
-        // Theme prompts are skipped in password fields or while cricket prompts are blocked.
+        // Theme prompts are skipped in password fields or once the theme selection prompt was shown.
         if (isPromptAllowed()) {
             ThemePrompts themePrompt = ThemePromptManager.getNextPrompt();
             if (themePrompt != null) {
@@ -240,7 +240,7 @@ public class PromptSelector {
 
     public static boolean isPromptAllowed() {
         boolean isPasswordField = Settings.getInstance().getCurrent().isPasswordField();
-        return !isPasswordField && !CricketPreferences.getInstance().isPromptBlocked();
+        return !isPasswordField && !CricketPreferences.getInstance().hasUserAcknowledgedTheme();
     }
 
     private static boolean isStickerIconAvailable(String packageName) {

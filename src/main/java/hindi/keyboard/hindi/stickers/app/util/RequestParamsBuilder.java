@@ -30,7 +30,7 @@ public final class RequestParamsBuilder {
     requestParams.put("deviceManufacturer", DeviceUtils.getManufacturer());
     requestParams.put("deviceModel", DeviceUtils.getModel());
     requestParams.put("deviceProduct", DeviceUtils.getProduct());
-    requestParams.put("deviceYearClass", DeviceUtils.getYearClass(context));
+    requestParams.put("deviceYearClass", String.valueOf(DeviceUtils.getYearClass(context)));
     // The deviceRootStatus key takes its value from getInstallationId.
     requestParams.put("deviceRootStatus", DeviceUtils.getInstallationId(context));
     requestParams.put("deviceUserAgent", DeviceUtils.getUserAgent(context));

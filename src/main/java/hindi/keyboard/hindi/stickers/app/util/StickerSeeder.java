@@ -134,7 +134,7 @@ public class StickerSeeder {
             Long stickerCategoryId = Long.valueOf(1L);
             // Both conditions are applied before the results are read. A stored sticker with the
             // same server id, but failing the category-id condition, does not supply its row id.
-            List<StickerEntity> stickerList = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.serverId.eq(stickerEntity.getStickerId())).where(StickerDao.Properties.stickerCategoryIdColumn.notEq(stickerCategoryId)).list();
+            List<StickerEntity> stickerList = StickerRepository.getDao().queryBuilder().where(StickerDao.Properties.serverIdColumn.eq(stickerEntity.getStickerId())).where(StickerDao.Properties.stickerCategoryIdColumn.notEq(stickerCategoryId)).list();
             if (!(stickerList == null || stickerList.size() == 0)) {
                 // Copying the stored row id means the following save carries the id of the sticker
                 // row that was found.

@@ -121,7 +121,7 @@ public class StorageStatsReporter {
         File publicFolder = new File(publicDirectory);
         File privateFolder = new File(privateDirectory);
         File sharingFolder = new File(sharingDirectory);
-        File cacheFolder = CacheUtils.getCacheDirectory(context);
+        File cacheFolder = MetaInfo.getCacheDirectory(context);
         String externalDirectory = MediaSaver.getStorageRoot().toString();
         String internalDirectory = context.getDir("kb_hindi", Context.MODE_PRIVATE).getPath();
         HashMap<String, Long> fileHashMap = new HashMap<>();

@@ -33,4 +33,18 @@ public final class UserStatus {
 	public static boolean hasHead() {
 		return hasStoredCharacters();
 	}
+
+	/** Without a head, the head-based parts (the GIF store among them) stay closed. */
+	public static boolean isRestricted() {
+		return !hasHead();
+	}
+
+	/** The heads home shows once there is a head to show. */
+	public static boolean isHomeEnabled() {
+		return hasHead();
+	}
+
+	public static boolean isLoginRequired() {
+		return BobbleApp.getInstance().getSettings().getLoginRequired().get();
+	}
 }

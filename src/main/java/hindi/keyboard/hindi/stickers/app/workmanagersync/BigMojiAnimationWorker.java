@@ -23,7 +23,7 @@ import hindi.keyboard.hindi.stickers.app.prompts.BigMojiInfo;
 import hindi.keyboard.hindi.stickers.app.prompts.EmojiStickerConfig;
 import hindi.keyboard.hindi.stickers.app.util.BitmapUtils;
 import hindi.keyboard.hindi.stickers.app.util.DeviceUtils;
-import hindi.keyboard.hindi.stickers.app.util.EventUtils.EventPriority;
+import hindi.keyboard.hindi.stickers.app.util.Constants.EventPriority;
 import hindi.keyboard.hindi.stickers.app.util.FileUtils2;
 import hindi.keyboard.hindi.stickers.app.util.Logger;
 import hindi.keyboard.hindi.stickers.app.util.MediaSaver;

@@ -5,17 +5,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.android.inputmethod.indic.Constants;
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.MainKeyboardView;
+import com.android.inputmethod.keyboard.clipboard.content.ClipboardView;
+import com.android.inputmethod.keyboard.gifAndSticker.GifAndStickerContainer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
+import hindi.keyboard.hindi.stickers.app.roomDB.BobbleRoomDB;
 
 /**
  * The keyboard service under Robolectric: it shows its input view for a text field, and keys
@@ -145,5 +158,78 @@ public class BrireRaTest {
         assertEquals("का", keys.get(1).getLabel());
         tap(keys.get(1).getCode());
         assertEquals("का", mEditText.getText().toString());
+    }
+
+    /** The top bar's emoji icon opens the emoji tab in the keyboard's place; a tapped emoji goes to the field. */
+    @Test
+    public void theEmojiPanelOpensFromTheTopBarAndATappedEmojiIsCommitted() {
+        startInput("KeyboardLayoutSet=qwerty");
+        mService.getSuggestionStripListener().toggleEmojis();
+        View panel = KeyboardSwitcher.getInstance().getVisibleKeyboardView();
+        assertTrue(panel instanceof GifAndStickerContainer);
+        layout(panel);
+        ViewPager pager = panel.findViewById(R.id.emojiViewPager);
+        RecyclerView grid = null;
+        for (int i = 0; i < pager.getChildCount() && null == grid; i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                grid = pager.getChildAt(i).findViewById(R.id.emoticon_grid);
+            }
+        }
+        assertNotNull(grid);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.emojiTextContiner).performClick();
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("\uD83D\uDE00", mEditText.getText().toString());
+    }
+
+    /** A text copied while the keyboard runs is stored, and the clipboard panel lists it. */
+    @Test
+    public void aCopiedTextShowsInTheClipboardPanel() {
+        startInput("KeyboardLayoutSet=qwerty");
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("clip", "meet at six"));
+        assertTrue(await(() -> null != BobbleRoomDB.getInstance().getFontDao().findByClipboard("meet at six")));
+
+        mService.getSuggestionStripListener().toggleClipboardClick();
+        View panel = KeyboardSwitcher.getInstance().getVisibleKeyboardView();
+        assertTrue(panel instanceof ClipboardView);
+        assertTrue(await(() -> {
+            layout(panel);
+            return null != findText(panel, "meet at six");
+        }));
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1200);
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (null != found) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper until the condition holds (work on the io threads posts back to it). */
+    private static boolean await(java.util.concurrent.Callable<Boolean> condition) {
+        for (int i = 0; i < 100; i++) {
+            org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+            try {
+                if (condition.call()) return true;
+                Thread.sleep(50);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return false;
     }
 }

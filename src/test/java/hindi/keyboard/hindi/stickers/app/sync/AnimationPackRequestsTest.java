@@ -2,8 +2,6 @@ package hindi.keyboard.hindi.stickers.app.sync;
 
 import android.content.Context;
 
-import androidx.test.core.app.ApplicationProvider;
-
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
@@ -18,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
@@ -45,7 +44,7 @@ public class AnimationPackRequestsTest {
     @Before
     public void setUp() throws Exception {
         backend = BackendForTests.start();
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
         settings = BobbleApp.getInstance().getSettings();
         if (settings.deviceId().get().isEmpty()) {
             settings.deviceId().put("robolectric-device");
@@ -70,13 +69,8 @@ public class AnimationPackRequestsTest {
         AnimationPackRequests.registerUser(context, false, null, false);
         assertTrue(BackendForTests.await(() -> settings.userRegistered().get()));
 
-        final List<ApiStickerCategory> listed = new ArrayList<>();
-        Object subscriber = new Object() {
-            @SuppressWarnings("unused")
-            public void onEventMainThread(List<ApiStickerCategory> categories) {
-                listed.addAll(categories);
-            }
-        };
+        final CategoriesSubscriber subscriber = new CategoriesSubscriber();
+        final List<ApiStickerCategory> listed = subscriber.received;
         EventBus.getDefault().register(subscriber);
         try {
             AnimationPackRequests.getNewStickerPacks(context, 1, false, false, "");
@@ -139,13 +133,8 @@ public class AnimationPackRequestsTest {
         assertTrue(BackendForTests.await(() -> settings.userRegistered().get()));
         BobbleApp.startTime = 9876543210L;
         settings.userCountryCode().put(91);
-        final List<Object> events = new ArrayList<>();
-        Object subscriber = new Object() {
-            @SuppressWarnings("unused")
-            public void onEventMainThread(String event) {
-                events.add(event);
-            }
-        };
+        final EventsSubscriber subscriber = new EventsSubscriber();
+        final List<String> events = subscriber.received;
         EventBus.getDefault().register(subscriber);
         try {
             AnimationPackRequests.generateVerificationCode(context);
@@ -161,6 +150,23 @@ public class AnimationPackRequestsTest {
             assertFalse(settings.getAuthToken().get().isEmpty());
         } finally {
             EventBus.getDefault().unregister(subscriber);
+        }
+    }
+
+    /** What the code posts on the event bus (it calls public methods of public classes only). */
+    public static class CategoriesSubscriber {
+        final List<ApiStickerCategory> received = new ArrayList<>();
+
+        public void onEventMainThread(List<ApiStickerCategory> categories) {
+            received.addAll(categories);
+        }
+    }
+
+    public static class EventsSubscriber {
+        final List<String> received = new ArrayList<>();
+
+        public void onEventMainThread(String event) {
+            received.add(event);
         }
     }
 }

@@ -45,6 +45,7 @@ public class CropImageView extends FrameLayout {
         this.bitmap = bitmap;
         imageView.setImageBitmap(bitmap);
         updateBitmapRect();
+        overlayView.resetCropWindow();
     }
 
     public void setOriginalBitmap(Bitmap originalBitmap) {

@@ -27,6 +27,12 @@ public class CharacterRepository {
         return getDao().count() == 0;
     }
 
+    /** Stores the head with its new age group. */
+    public static void updateAgeGroup(Character character, String ageGroup) {
+        character.setAgeSegmentIdentifier(ageGroup);
+        save(character);
+    }
+
     public static void delete(long characterId) {
         // Only the DAO is checked; the looked-up character may be null when passed to the DAO.
         if (getDao() != null) {

@@ -41,10 +41,14 @@ public class StickerRepository {
             if(!StringUtils2.isNotNull(BobbleApp.getInstance().getAppContext()) || !StringUtils2.isNotNull(item)){
                 return;
             }
-            getDao().delete(item);
+            getDao().update(item);
         }catch(Exception e){
             e.printStackTrace();
         }
+    }
+
+    public static void delete(StickerEntity item) {
+        getDao().delete(item);
     }
 
     public static List<StickerEntity> getAll(){

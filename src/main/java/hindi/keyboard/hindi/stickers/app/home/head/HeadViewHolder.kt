@@ -30,7 +30,6 @@ import hindi.keyboard.hindi.stickers.app.util.Constants.HeadType
 import hindi.keyboard.hindi.stickers.app.util.DebouncedClickListener
 import hindi.keyboard.hindi.stickers.app.util.DisplayUtils2
 import hindi.keyboard.hindi.stickers.app.util.FaceUtils
-import hindi.keyboard.hindi.stickers.app.util.FaceUtils
 import hindi.keyboard.hindi.stickers.app.util.ResourceUris
 import hindi.keyboard.hindi.stickers.app.util.StringUtils2
 
@@ -174,7 +173,7 @@ internal class HeadViewHolder constructor(view: View) :
         val personalizationSelectedCharacterId = selection?.getPersonalizationSelectedCharacterId()?.get()
 
         // Handle selection state
-        if (personalizationSelectedCharacterId != null && localId == personalizationSelectedCharacterId) {
+        if (personalizationSelectedCharacterId != null && localId?.toString() == personalizationSelectedCharacterId) {
             updateSelectedBackground(face)
         } else {
             if (S2HeadCreator.isDualHead(face, null)) {
@@ -197,7 +196,7 @@ internal class HeadViewHolder constructor(view: View) :
         // Handle name visibility
         if (headType === HeadType.FRIEND_AND_FAMILY) {
             var name = character.name
-            if (StringUtils2.isValidName(name)) {
+            if (StringUtils2.isNotBlank(name)) {
                 // Only the first word is shown, e.g. "Ravi Kumar" becomes "Ravi"; a name without a
                 // space is shown whole.
                 val index = name.indexOf(' ')
@@ -240,7 +239,7 @@ internal class HeadViewHolder constructor(view: View) :
             if (AppUtils.isActivityAlive(itemView.context)) {
                 Glide.with(itemView.context)
                     .load(leftImageUri)
-                    .diskCacheStrategy(DiskCacheStrategy.c)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .signature(
                         EmptySignature.obtain()
                     )
@@ -252,7 +251,7 @@ internal class HeadViewHolder constructor(view: View) :
         if (AppUtils.isActivityAlive(itemView.context)) {
             Glide.with(itemView.context)
                 .load(rightImageUri)
-                .diskCacheStrategy(DiskCacheStrategy.c)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .signature(
                     if (face?.modifiedAt != null) ObjectKey(face.modifiedAt.time) else EmptySignature.obtain()
                 )
@@ -352,7 +351,7 @@ internal class HeadViewHolder constructor(view: View) :
         val personalizationSelectedCharacterId = selection?.getPersonalizationSelectedCharacterId()?.get()
 
         // Handle selection state and background
-        if (personalizationSelectedCharacterId != null && localId == personalizationSelectedCharacterId) {
+        if (personalizationSelectedCharacterId != null && localId?.toString() == personalizationSelectedCharacterId) {
             updateSelectedBackground(face)
         } else {
             // Set background based on whether the head is dual
@@ -389,7 +388,7 @@ internal class HeadViewHolder constructor(view: View) :
             if (AppUtils.isActivityAlive(itemView.context)) {
                 Glide.with(itemView.context)
                     .load(thumbnailUri)
-                    .diskCacheStrategy(DiskCacheStrategy.c)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .signature(
                         if (face.modifiedAt != null) ObjectKey(face.modifiedAt.time) else EmptySignature.obtain()
                     )
@@ -419,7 +418,7 @@ internal class HeadViewHolder constructor(view: View) :
             if (AppUtils.isActivityAlive(itemView.context)) {
                 Glide.with(itemView.context)
                     .load(selectedVariantUri)
-                    .diskCacheStrategy(DiskCacheStrategy.c)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .signature(
                         EmptySignature.obtain()
                     )

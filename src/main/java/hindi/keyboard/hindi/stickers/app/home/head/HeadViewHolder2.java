@@ -244,7 +244,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
       image.setVisibility(8);
     }
 
-    if (mascot.getLocalImagePath() == null) {
+    if (mascot.getFeatureTag() == null) {
       Logger.log("Mascot Local Image is null, create mascot task called");
       image = this.headImage;
       if (image != null) {
@@ -267,7 +267,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
       (new CreateMascotTask(this.v.getContext(), mascot, new WeakReference<>(this.headImage),
           new WeakReference<>(this.loadingBar))).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
     } else {
-      Uri imageUri = ResourceUris.toUri(this.v.getContext(), mascot.getLocalImagePath());
+      Uri imageUri = ResourceUris.toUri(this.v.getContext(), mascot.getFeatureTag());
 
       image = this.backgroundImage;
       if (image != null) {
@@ -294,7 +294,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
           if (HeadViewHolder2.this.isSelected() && !HeadViewHolder2.this.isEditable()) {
             return;
           }
-          mascot.setLastUsedAt(new Date());
+          mascot.setLastSyncedAt(new Date());
           MascotRepository.save(mascot);
           Function3<Long, String, Long, Unit> listener = HeadViewHolder2.this.getClickListener();
           if (listener != null) {
@@ -335,7 +335,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
 
     // The second branch does not depend on the selection state. A face whose edit status is below
     // 1 shows the edit icon whenever it is not a mascot and is editable.
-    Long editStatus = face != null ? face.getEditStatus() : null;
+    Long editStatus = face != null ? face.getRemoteId() : null;
     if (editStatus != null && editStatus < 1L) {
       Long faceId = face.getId();
       if (!DataSeeder.isMascotId(faceId) && FaceUtils.isEditableFace(face)) {
@@ -400,7 +400,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
     // The face must be dual-head and also have a primary image path. Otherwise this falls through
     // to the plain selected background.
     if (S2HeadCreator.currentUser.isDualHead(face, null) && (face != null ? face.getImagePath() : null) != null) {
-      Long activeHead = face.getActiveHeadId();
+      Long activeHead = face.getDefaultVariantId();
       // A null active head id counts as 0. It is compared with MAX_RT_HEAD_VALUE to choose which
       // side of the dual background is highlighted.
       long headValue = activeHead != null ? activeHead : 0L;
@@ -462,7 +462,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
         face.getImagePath() != null ? face.getImagePath() : character.getImagePath());
     if (S2HeadCreator.currentUser.isDualHead(face, null)) {
       Uri s2Uri = ResourceUris.toUri(this.v.getContext(),
-          (String) face.getS2HeadImages().get(S2HeadCreator.currentUser.getDefaultHeadId()));
+          (String) face.getVariantImageUrls().get(S2HeadCreator.currentUser.getDefaultHeadId()));
       this.setDualHeadMargins();
       image = this.s2HeadImage;
       if (image != null) {
@@ -521,10 +521,10 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
             return;
           }
 
-          Long editStatus = face != null ? face.getEditStatus() : null;
+          Long editStatus = face != null ? face.getRemoteId() : null;
           // An unfinished editable face (edit status below 1) only notifies the click listener. It
           // skips the last-used update, the active-head reset and the saves below.
-          if (editStatus != null && face.getEditStatus() < 1L) {
+          if (editStatus != null && face.getRemoteId() < 1L) {
             Long faceId = face.getId();
             if (!DataSeeder.isMascotId(faceId) && FaceUtils.isEditableFace(face)) {
               Function3<Long, String, Long, Unit> listener = HeadViewHolder2.this.getClickListener();
@@ -540,8 +540,8 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
           Face currentFace = character.getFace();
           // The previous active head id is handed to the event logger before it is overwritten
           // with 0, which marks the primary head.
-          EventLogger.instance.setPendingValue(currentFace.getActiveHeadId());
-          currentFace.setActiveHeadId(Long.valueOf(0L));
+          EventLogger.instance.setPendingValue(currentFace.getDefaultVariantId());
+          currentFace.setDefaultVariantId(Long.valueOf(0L));
           FaceRepository.save(currentFace);
           CharacterRepository.save(character);
           Function3<Long, String, Long, Unit> listener = HeadViewHolder2.this.getClickListener();
@@ -565,10 +565,10 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
           }
           character.setLastUsedAt(new Date());
           Face currentFace = character.getFace();
-          EventLogger.instance.setPendingValue(currentFace.getActiveHeadId());
+          EventLogger.instance.setPendingValue(currentFace.getDefaultVariantId());
           // Choosing the S2 head stores the user's default head id as the face's active head. The
           // same id is passed to the listener as its third argument.
-          currentFace.setActiveHeadId(Long.valueOf(S2HeadCreator.currentUser.getDefaultHeadId()));
+          currentFace.setDefaultVariantId(Long.valueOf(S2HeadCreator.currentUser.getDefaultHeadId()));
           FaceRepository.save(currentFace);
           CharacterRepository.save(character);
           Long type = character.getCharacterCategoryId();
@@ -597,7 +597,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
             // call.
             character.setLastUsedAt(new Date());
             Face currentFace = character.getFace();
-            currentFace.setActiveHeadId(Long.valueOf(0L));
+            currentFace.setDefaultVariantId(Long.valueOf(0L));
             FaceRepository.save(currentFace);
             CharacterRepository.save(character);
             Long type = character.getCharacterCategoryId();
@@ -626,7 +626,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
           } else {
             character.setLastUsedAt(new Date());
             Face currentFace = character.getFace();
-            currentFace.setActiveHeadId(Long.valueOf(S2HeadCreator.currentUser.getDefaultHeadId()));
+            currentFace.setDefaultVariantId(Long.valueOf(S2HeadCreator.currentUser.getDefaultHeadId()));
             FaceRepository.save(currentFace);
             CharacterRepository.save(character);
             Long type = character.getCharacterCategoryId();
@@ -683,7 +683,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
         face.getImagePath() != null ? face.getImagePath() : character.getImagePath());
     if (S2HeadCreator.currentUser.isDualHead(face, null)) {
       Uri s2Uri = ResourceUris.toUri(this.v.getContext(),
-          (String) face.getS2HeadImages().get(S2HeadCreator.currentUser.getDefaultHeadId()));
+          (String) face.getVariantImageUrls().get(S2HeadCreator.currentUser.getDefaultHeadId()));
       this.setDualHeadMargins();
       image = this.s2HeadImage;
       if (image != null) {
@@ -803,8 +803,8 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
   public final void updateFaceState(Character character, long eid) {
     character.setLastUsedAt(new Date());
     Face face = character.getFace();
-    EventLogger.instance.setPendingValue(face.getActiveHeadId());
-    face.setActiveHeadId(Long.valueOf(eid));
+    EventLogger.instance.setPendingValue(face.getDefaultVariantId());
+    face.setDefaultVariantId(Long.valueOf(eid));
 
     FaceRepository.save(face);
     CharacterRepository.save(character);
@@ -828,7 +828,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
 
     // The margins depend only on whether an S2 map and an image path exist. The dual background
     // below also requires isDualHead.
-    if (faceData.getS2HeadImages() != null && faceData.getImagePath() != null) {
+    if (faceData.getVariantImageUrls() != null && faceData.getImagePath() != null) {
       this.setDualHeadMargins();
     } else {
       this.setHeadMargins();
@@ -894,12 +894,12 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
       }
 
       Uri s2Uri = ResourceUris.toUri(this.v.getContext(),
-          (String) faceData.getS2HeadImages().get(S2HeadCreator.currentUser.getDefaultHeadId()));
+          (String) faceData.getVariantImageUrls().get(S2HeadCreator.currentUser.getDefaultHeadId()));
       // Fall back to the first stored S2 head when the default one is missing
-      if (!faceData.getS2HeadImages().containsKey(S2HeadCreator.currentUser.getDefaultHeadId())) {
+      if (!faceData.getVariantImageUrls().containsKey(S2HeadCreator.currentUser.getDefaultHeadId())) {
         // The uri built from the default key just above is replaced here, so the missing key never
         // reaches the image load.
-        Map.Entry entry = (Map.Entry) kotlin.collections.CollectionsKt.first((Iterable) faceData.getS2HeadImages().entrySet());
+        Map.Entry entry = (Map.Entry) kotlin.collections.CollectionsKt.first((Iterable) faceData.getVariantImageUrls().entrySet());
         s2Uri = ResourceUris.toUri(this.v.getContext(), (String) entry.getValue());
       }
 

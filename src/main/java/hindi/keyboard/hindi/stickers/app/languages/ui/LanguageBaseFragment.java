@@ -993,7 +993,6 @@ public class LanguageBaseFragment extends Fragment implements EnableKeyboardOver
         }
     }
 
-    @Override
     public void onPageReset() {
         // The request form and list are reset only when the language-found state is showing.
         if (requestView != null && requestView.isLanguageFoundVisible()) {
@@ -1006,7 +1005,6 @@ public class LanguageBaseFragment extends Fragment implements EnableKeyboardOver
         }
     }
 
-    @Override
     public void onKeyboardStatusChanged() {
 
         // context is null after onDetach, and the status checks need it.

@@ -7,6 +7,11 @@ import java.util.List;
 public interface ClipboardDao {
     Long insert(ClipboardModel model);
 
+    /**
+     * Inserts the clip unless a row with its id already exists.
+     */
+    void insertClip(ClipboardModel model);
+
     int delete(ClipboardModel model);
 
     int update(ClipboardModel model);

@@ -171,6 +171,18 @@ public final class ClipboardDaoImpl implements ClipboardDao {
     }
 
     @Override
+    public void insertClip(final ClipboardModel model) {
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
+        try {
+            this.insertOrIgnoreAdapter.insert(model);
+            this.database.setTransactionSuccessful();
+        } finally {
+            this.database.endTransaction();
+        }
+    }
+
+    @Override
     public int delete(final ClipboardModel model) {
         // Assert that no suspending transaction is active on this thread
         this.database.assertNotSuspendingTransaction();

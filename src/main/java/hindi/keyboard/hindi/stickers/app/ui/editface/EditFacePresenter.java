@@ -663,8 +663,8 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
                 // stop the rest.
                 try {
                     List<TemplateActor> templateActors = TemplateActorRepository.getDao().queryBuilder()
-                            .where(TemplateActorDao.Properties.isDeleted.eq(false))
-                            .where(TemplateActorDao.Properties.characterId.eq(parentCharacter.getLocalId()))
+                            .where(TemplateActorDao.Properties.IsDeleted.eq(false))
+                            .where(TemplateActorDao.Properties.CharacterId.eq(parentCharacter.getLocalId()))
                             .list();
 
                     for (TemplateActor templateActor : templateActors) {

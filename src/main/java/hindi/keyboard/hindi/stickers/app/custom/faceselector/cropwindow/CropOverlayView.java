@@ -21,6 +21,8 @@ public class CropOverlayView extends View {
 
     public interface CropWindowListener {
         void onCropWindowChanged(Rect cropRect);
+
+        void onCropReset();
     }
 
     private final Paint borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -68,6 +70,20 @@ public class CropOverlayView extends View {
         CropEdge.BOTTOM.setCoordinate(Math.min(bounds.bottom, bottom));
         invalidate();
         notifyChanged();
+    }
+
+    /**
+     * A new photo: the window covers the whole photo again and the listener hears of the reset.
+     */
+    public void resetCropWindow() {
+        CropEdge.LEFT.setCoordinate(bounds.left);
+        CropEdge.TOP.setCoordinate(bounds.top);
+        CropEdge.RIGHT.setCoordinate(bounds.right);
+        CropEdge.BOTTOM.setCoordinate(bounds.bottom);
+        invalidate();
+        if (listener != null) {
+            listener.onCropReset();
+        }
     }
 
     public Rect getCropWindow() {

@@ -41,9 +41,17 @@ public class LanguageLocalDataSource {
         // Layouts must be non-empty, since the first element is read unguarded and an empty list
         // throws IndexOutOfBoundsException. Caching is skipped when the first id is -1 or when any
         // disabled layout is already stored, so existing user selections are not overwritten.
-        if (layouts.get(0).getId() != -1 && roomDb.layoutsDao().getLayoutsByEnabled(false).size() == 0) {
-            roomDb.layoutsDao().insertLayouts(layouts);
+        if (layouts.get(0).getId() != -1 && roomDb.getEmojiDao().getByEnabled(false).size() == 0) {
+            roomDb.getEmojiDao().insertAll(layouts);
         }
+    }
+
+    /**
+     * Stores the given layouts, as seeded or fetched.
+     * @param layouts Layouts to store
+     */
+    public void insertLayouts(List<LayoutsModel> layouts) {
+        roomDb.getEmojiDao().insertAll(layouts);
     }
 
     /*
@@ -56,7 +64,7 @@ public class LanguageLocalDataSource {
             public List<LayoutsModel> call() {
                 // Installed layouts are queried with the first state flag true and the second
                 // false.
-                return roomDb.layoutsDao().getLayoutsByState(true, false);
+                return roomDb.getEmojiDao().getByEnabledAndVisible(true, false);
             }
         });
     }
@@ -70,7 +78,7 @@ public class LanguageLocalDataSource {
             @Override
             public List<LayoutsModel> call() {
                 // Same query as installed layouts but with the first flag false.
-                return roomDb.layoutsDao().getLayoutsByState(false, false);
+                return roomDb.getEmojiDao().getByEnabledAndVisible(false, false);
             }
         });
     }
@@ -84,7 +92,7 @@ public class LanguageLocalDataSource {
         // Returns layouts in the order of layoutIds rather than the DB order. Ids with no stored
         // layout are dropped, and a repeated id yields the same layout again.
         return Single.fromCallable(() -> {
-            List<LayoutsModel> layouts = roomDb.layoutsDao().getLayoutsByIds(layoutIds);
+            List<LayoutsModel> layouts = roomDb.getEmojiDao().getByIds(layoutIds);
             List<LayoutsModel> orderedLayouts = new ArrayList<>();
             for (Long id : layoutIds) {
                 // The inner loop stops at the first match, so each id contributes at most one
@@ -108,7 +116,7 @@ public class LanguageLocalDataSource {
         return Single.fromCallable(new Callable() {
             @Override
             public List<LayoutsModel> call() {
-                return roomDb.layoutsDao().getAllLayouts();
+                return roomDb.getEmojiDao().getAll();
             }
         });
     }
@@ -118,7 +126,7 @@ public class LanguageLocalDataSource {
     * @return enabled languages
     * */
     public Single<List<LayoutsModel>> getEnabledLayouts() {
-        return Single.fromCallable(() -> roomDb.layoutsDao().getLayoutsByEnabled(true));
+        return Single.fromCallable(() -> roomDb.getEmojiDao().getByEnabled(true));
     }
 
     /*
@@ -126,7 +134,7 @@ public class LanguageLocalDataSource {
     * @return layouts of the given language
     * */
     public Single<List<LayoutsModel>> getLayouts(long languageId) {
-        return Single.fromCallable(() -> roomDb.layoutsDao().getLanguageLayouts(languageId));
+        return Single.fromCallable(() -> roomDb.getEmojiDao().getByGroup(languageId));
     }
 
     /**
@@ -138,10 +146,10 @@ public class LanguageLocalDataSource {
         // the top language's layouts put in front. For example, layouts [A,B,C], saved order [C,A]
         // and top-language layouts [T] give [T,C,A,B].
         return Single.fromCallable(() -> {
-            List<LayoutsModel> layouts = roomDb.layoutsDao().getLanguageLayouts(languageId);
+            List<LayoutsModel> layouts = roomDb.getEmojiDao().getByGroup(languageId);
             // A null or empty saved order leaves the DB order of the language's layouts unchanged.
             List<Long> orderedList = LanguagePreferences.getInstance().getSuggestionLayoutList(languageId);
-            List<LayoutsModel> orderedLayouts = roomDb.layoutsDao().getLayoutsByLanguageId(LanguageUtils.getPrimaryLanguageId());
+            List<LayoutsModel> orderedLayouts = roomDb.getEmojiDao().getChildren(LanguageUtils.getPrimaryLanguageId());
             List<LayoutsModel> finalList = new ArrayList<>();
 
             //Apply saved ordering
@@ -181,17 +189,17 @@ public class LanguageLocalDataSource {
             public List<LayoutsModel> call() {
                 // Null or empty id lists are skipped, so either list may be omitted.
                 if (enabledIds != null && enabledIds.size() > 0) {
-                    roomDb.layoutsDao().setLayoutsEnabled(enabledIds, true);
+                    roomDb.getEmojiDao().updateEnabledByIds(enabledIds, true);
                 }
                 if (disableIds != null && disableIds.size() > 0) {
-                    roomDb.layoutsDao().setLayoutsEnabled(disableIds, false);
+                    roomDb.getEmojiDao().updateEnabledByIds(disableIds, false);
                     // The disabled-layouts preference is only updated when something was actually
                     // disabled, and apply() persists it.
                     LanguagePreferences.getInstance().addDeletedLanguage(String.valueOf(languageId));
                     LanguagePreferences.getInstance().apply();
                 }
                 // Returns the language's layouts as they are after both updates.
-                return roomDb.layoutsDao().getLanguageLayouts(languageId);
+                return roomDb.getEmojiDao().getByGroup(languageId);
             }
         });
     }
@@ -206,10 +214,10 @@ public class LanguageLocalDataSource {
         return Single.fromCallable(new Callable() {
             @Override
             public List<LayoutsModel> call() {
-                roomDb.layoutsDao().setLayoutsEnabled(layoutIds, enable);
+                roomDb.getEmojiDao().updateEnabledByIds(layoutIds, enable);
                 // Returns every enabled layout across all languages, not only the ones just
                 // changed.
-                List<LayoutsModel> layouts = roomDb.layoutsDao().getLayoutsByEnabled(true);
+                List<LayoutsModel> layouts = roomDb.getEmojiDao().getByEnabled(true);
                 for (LayoutsModel l : layouts) {
                     // Moves the top layout to the front. The break right after reordering avoids
                     // iterating further over the modified list.
@@ -235,7 +243,7 @@ public class LanguageLocalDataSource {
             @Override
             public Long call() throws Exception {
                 // Widens the DAO count to long to match the declared return type.
-                return (long) roomDb.layoutsDao().countLayouts(languageId, transLayoutId);
+                return (long) roomDb.getEmojiDao().countInRange(languageId, transLayoutId);
             }
         });
     }
@@ -248,7 +256,7 @@ public class LanguageLocalDataSource {
     public LayoutsModel getLayoutById(long id) {
         // Returns null when no layout has this id; if several match, the first is used.
         LayoutsModel layout = null;
-        List<LayoutsModel> layouts = roomDb.layoutsDao().getLayoutsById(id);
+        List<LayoutsModel> layouts = roomDb.getEmojiDao().getByParent(id);
         if (layouts != null && layouts.size() > 0) {
             layout = layouts.get(0);
         }
@@ -260,11 +268,11 @@ public class LanguageLocalDataSource {
     * @param layout layout details need to be saved
     * */
     public void saveLayout(LayoutsModel layout) {
-        roomDb.layoutsDao().saveLayout(layout);
+        roomDb.getEmojiDao().insert(layout);
     }
 
     public List<LayoutsModel> getLayoutsByLanguage(long languageId) {
-        return roomDb.layoutsDao().getLayoutsByLanguageId(languageId);
+        return roomDb.getEmojiDao().getChildren(languageId);
     }
 
     /**
@@ -272,7 +280,7 @@ public class LanguageLocalDataSource {
     * @return enabled layouts
      */
     public List<LayoutsModel> listEnabledLayouts() {
-        return roomDb.layoutsDao().getLayoutsByEnabled(true);
+        return roomDb.getEmojiDao().getByEnabled(true);
     }
 
     public void updateResourcePath(long id, LanguageDownloadManager.DownloadType fileType, String filePath, int version) {
@@ -281,66 +289,66 @@ public class LanguageLocalDataSource {
         // the DB untouched and still get logged.
         switch (fileType) {
             case TYPE_DICTIONARY:
-                roomDb.layoutsDao().updateDictionaryPath(id, filePath);
+                roomDb.getEmojiDao().setLayoutName(id, filePath);
                 break;
 
             case TYPE_MERGED_DICTIONARY:
-                roomDb.layoutsDao().updateMergedDictionaryPath(id, filePath);
+                roomDb.getEmojiDao().setLayoutSubtitle(id, filePath);
                 break;
 
             case TYPE_LATIN_EMOJI_MAPPING:
-                roomDb.layoutsDao().updateLatinEmojiMappingPath(id, filePath);
+                roomDb.getEmojiDao().setLayoutLocale(id, filePath);
                 break;
 
             case TYPE_EMOJI_MAPPING:
-                roomDb.layoutsDao().updateEmojiMappingPath(id, filePath);
+                roomDb.getEmojiDao().setLayoutCode(id, filePath);
                 break;
 
             case TYPE_TRANSLITERATION_MAPPING_URL:
-                roomDb.layoutsDao().updateTransliterationMappingPath(id, filePath);
+                roomDb.getEmojiDao().setLayoutIcon(id, filePath);
                 break;
 
             case TYPE_TRANSLITERATION_REGEX_MAPPING_URL:
-                roomDb.layoutsDao().updateTransliterationRegexMappingPath(id, filePath);
+                roomDb.getEmojiDao().setLayoutUrl(id, filePath);
                 break;
 
             case TYPE_TRANSLITERATION_CHARACTER_MAPPING_URL:
-                roomDb.layoutsDao().updateTransliterationCharacterMappingPath(id, filePath);
+                roomDb.getEmojiDao().setLayoutTitle(id, filePath);
                 break;
 
             case TYPE_EMOJI_SUGGESTION_MODEL_RESOURCES_URL:
-                roomDb.layoutsDao().updateEmojiSuggestionModelPath(id, filePath);
+                roomDb.getEmojiDao().setLayoutDescription(id, filePath);
                 break;
 
             case TYPE_COMBINED_EMOJI_SUGGESTION_MODEL_RESOURCES:
-                roomDb.layoutsDao().updateCombinedEmojiSuggestionModelPath(id, filePath);
+                roomDb.getEmojiDao().setLayoutAuthor(id, filePath);
                 break;
 
             case TYPE_WORD_PREDICTION_MODEL_RESOURCES_URL:
-                roomDb.layoutsDao().updateWordPredictionModelPath(id, filePath);
+                roomDb.getEmojiDao().setLayoutVersion(id, filePath);
                 break;
 
                 case TYPE_APPNEXT_BROWSER_MAPPING:
-                roomDb.layoutsDao().updateAppnextBrowserMappingPath(id, filePath);
+                roomDb.getEmojiDao().setLayoutCategory(id, filePath);
                 break;
 
             case TYPE_APPNEXT_PLAYSTORE_MAPPING:
-                roomDb.layoutsDao().updateAppnextPlaystoreMappingPath(id, filePath);
+                roomDb.getEmojiDao().setLayoutTag(id, filePath);
                 break;
 
             case TYPE_APPNEXT_BROWSER_DICTIONARY:
-                roomDb.layoutsDao().updateAppnextBrowserDictionaryPath(id, filePath);
+                roomDb.getEmojiDao().setLayoutExtra(id, filePath);
                 break;
 
             case TYPE_APPNEXT_PLAYSTORE_DICTIONARY:
-                roomDb.layoutsDao().updateAppnextPlaystoreDictionaryPath(id, filePath);
+                roomDb.getEmojiDao().setLayoutNote(id, filePath);
                 break;
 
             case TYPE_TRANSLITERATION_MODEL_URL:
                 // Strips every ".zip" occurrence so the stored path names the unpacked model, e.g.
                 // "/m/model.zip" becomes "/m/model".
                 filePath = filePath.replace(".zip", "");
-                roomDb.layoutsDao().updateTransliterationModelPath(id, filePath);
+                roomDb.getEmojiDao().setLayoutPreview(id, filePath);
                 break;
 
             default:
@@ -350,6 +358,6 @@ public class LanguageLocalDataSource {
     }
 
     public void setLayoutState(long id, int state) {
-        roomDb.layoutsDao().updateLayoutState(id, state);
+        roomDb.getEmojiDao().updateSortOrder(id, state);
     }
 }

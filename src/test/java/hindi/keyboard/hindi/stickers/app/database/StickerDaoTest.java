@@ -1,0 +1,75 @@
+package hindi.keyboard.hindi.stickers.app.database;
+
+import android.app.Application;
+
+import org.greenrobot.greendao.database.Database;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StickerDaoTest {
+
+    private DaoSession session;
+
+    @Before
+    public void openFreshDatabase() {
+        Database db = new DaoMaster.OpenHelper(RuntimeEnvironment.getApplication(), null) {
+        }.getWritableDb();
+        session = new DaoMaster(db).newSession();
+    }
+
+    @Test
+    public void stickerComesBackWithItsWigHeadAndUsedCopyColumns() {
+        StickerEntity sticker = new StickerEntity();
+        sticker.setType("normal");
+        sticker.setCategoryId(4L);
+        sticker.setWigId(11L);
+        sticker.setBobbleType(1004L);
+        sticker.setEnabled(true);
+        sticker.setUsedFlag(1L);
+        sticker.setFilterJson("{\"filterProperties\":{}}");
+        long id = session.getStickerDao().insert(sticker);
+        session.clear();
+
+        StickerEntity loaded = session.getStickerDao().load(id);
+        assertEquals(Long.valueOf(11L), loaded.getWigId());
+        assertNull(loaded.getWigV2Id());
+        assertEquals(Long.valueOf(1004L), loaded.getBobbleType());
+        assertEquals("{\"filterProperties\":{}}", loaded.getFilterJson());
+        assertTrue(session.getStickerDao().hasStickers(4L));
+        List<StickerEntity> used = session.getStickerDao().queryBuilder()
+                .where(StickerDao.Properties.usedFlagColumn.eq(1L))
+                .where(StickerDao.Properties.headVisibleColumn.eq(true)).list();
+        assertEquals(1, used.size());
+    }
+
+    @Test
+    public void headKeepsItsOriginAndRefererColumnsApart() {
+        Character character = new Character();
+        character.setName("Asha");
+        character.setGender("female");
+        character.setOriginCharacterId(21L);
+        character.setRefererCharacterId(22L);
+        character.setOriginPhoneId(23L);
+        character.setRefererPhoneId(24L);
+        long id = session.getCharacterDao().insert(character);
+        session.clear();
+
+        Character loaded = session.getCharacterDao().load(id);
+        assertEquals(Long.valueOf(21L), loaded.getOriginCharacterId());
+        assertEquals(Long.valueOf(22L), loaded.getRefererCharacterId());
+        assertEquals(Long.valueOf(23L), loaded.getOriginPhoneId());
+        assertEquals(Long.valueOf(24L), loaded.getRefererPhoneId());
+    }
+}
