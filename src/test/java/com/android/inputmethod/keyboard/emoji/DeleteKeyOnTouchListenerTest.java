@@ -68,8 +68,8 @@ public class DeleteKeyOnTouchListenerTest {
     @Test
     public void holdingRepeatsTheDeleteUntilReleased() {
         touch(MotionEvent.ACTION_DOWN);
-        // 400 ms before the first repeat, then one every 50 ms: 1 + 2 deletes after 500 ms
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // 400 ms before the first repeat, then one every 50 ms: 1 + 2 deletes within 480 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(480));
         touch(MotionEvent.ACTION_UP);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("he", mField.getText().toString());

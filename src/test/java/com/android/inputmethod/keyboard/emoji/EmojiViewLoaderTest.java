@@ -5,8 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -48,6 +50,11 @@ public class EmojiViewLoaderTest {
         service.onStartInputView(editorInfo, false);
 
         FrameLayout panel = new FrameLayout(service);
+        // The panel sits in a window of the service, as the keyboard's input view does: the
+        // emoji pager only builds its pages once attached.
+        service.getSystemService(WindowManager.class).addView(panel, new WindowManager.LayoutParams(1080, 800,
+                WindowManager.LayoutParams.TYPE_INPUT_METHOD, 0, PixelFormat.OPAQUE));
+        shadowOf(Looper.getMainLooper()).idle();
         EmojiViewLoader loader = new EmojiViewLoader(service, KeyboardSwitcher.getInstance(), new LinkedHashSet<>());
         loader.loadView(panel, service, 1, "");
         layout(panel);

@@ -68,9 +68,6 @@ public class CharacterDao extends AbstractDao<Character, Long> {
         public static final Property RefererCharacterId = new Property(32, Long.class, "refererCharacterId", false, "REFERER_CHARACTER_ID");
         public static final Property RefererPhoneNumber = new Property(33, Long.class, "refererPhoneNumber", false, "REFERER_PHONE_NUMBER");
         public final static Property AgeSegmentIdentifier = new Property(34, String.class, "ageSegmentIdentifier", false, "AGE_SEGMENT_IDENTIFIER");
-        // Other names the callers use for two of the columns above.
-        public final static Property Deleted = IsDeleted;
-        public final static Property CharacterType = CharacterCategoryId;
 
     }
 

@@ -18,6 +18,8 @@ import android.view.inputmethod.InputConnection;
 
 import androidx.core.view.inputmethod.EditorInfoCompat;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 import com.android.inputmethod.indic.AudioAndHapticFeedbackManager;
 import com.android.inputmethod.indic.InputAttributes;
 import com.android.inputmethod.indic.InputLogic;
@@ -138,6 +140,10 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
     @Override
     public void onCreate() {
         super.onCreate();
+        // The panels show their images in Fresco views.
+        if (!Fresco.hasBeenInitialized()) {
+            Fresco.initialize(this);
+        }
         Settings.init(this);
         AudioAndHapticFeedbackManager.init(this);
         mRichInputConnection = new RichInputConnection(this);

@@ -10,6 +10,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +22,8 @@ public class MainActivityTest {
 
     @Test
     public void messengerReplyOpensMainActivityThatSharesTheNextStickerDirectly() {
+        // A user who has opened the app before (a first open goes through the splash).
+        BobbleApp.getInstance().getSettings().appOpenCount().put(1);
         Intent pick = new Intent(Intent.ACTION_PICK);
         MessengerSplashActivity messenger = Robolectric.buildActivity(MessengerSplashActivity.class, pick).setup().get();
         Intent next = shadowOf(messenger).getNextStartedActivity();

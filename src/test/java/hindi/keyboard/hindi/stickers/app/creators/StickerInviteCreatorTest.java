@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 /** A sticker rendered with the user's head: the sticker's background, character and head layers. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerInviteCreatorTest {
 
     private static String png(Context context, String name, int width, int height, int color) throws Exception {
@@ -75,6 +77,7 @@ public class StickerInviteCreatorTest {
         assertTrue(rendered.await(20, TimeUnit.SECONDS));
         assertNotNull(result[0]);
         File file = new File(BitmapCache2.getInstance().getCacheDirectoryPath(), result[0].getLastPathSegment());
+        assertTrue(file + " is missing", file.exists());
         Bitmap sticker600 = BitmapFactory.decodeFile(file.getAbsolutePath());
         assertEquals(600, sticker600.getWidth());
         assertEquals(400, sticker600.getHeight());

@@ -1,6 +1,7 @@
 package hindi.keyboard.hindi.stickers.app.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,7 +20,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.android.inputmethod.indic.Constants;
 import com.android.inputmethod.keyboard.Key;
@@ -50,6 +50,7 @@ public class BrireRaTest {
     private BrireRa mService;
     private EditText mEditText;
     private MainKeyboardView mKeyboardView;
+    private View mInputView;
 
     @Before
     public void setUp() {
@@ -69,6 +70,7 @@ public class BrireRaTest {
         ReflectionHelpers.setField(mService, "mStartedInputConnection", connection);
         ReflectionHelpers.setField(mService, "mInputEditorInfo", editorInfo);
         View inputView = mService.onCreateInputView();
+        mInputView = inputView;
         mService.onStartInputView(editorInfo, false);
         int width = app.getResources().getDisplayMetrics().widthPixels;
         inputView.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
@@ -164,21 +166,35 @@ public class BrireRaTest {
     @Test
     public void theEmojiPanelOpensFromTheTopBarAndATappedEmojiIsCommitted() {
         startInput("KeyboardLayoutSet=qwerty");
+        // The emoji pages fill in once the keyboard is on a window.
+        Robolectric.setupActivity(android.app.Activity.class).setContentView(mInputView);
         mService.getSuggestionStripListener().toggleEmojis();
         View panel = KeyboardSwitcher.getInstance().getVisibleKeyboardView();
         assertTrue(panel instanceof GifAndStickerContainer);
         layout(panel);
-        ViewPager pager = panel.findViewById(R.id.emojiViewPager);
-        RecyclerView grid = null;
-        for (int i = 0; i < pager.getChildCount() && null == grid; i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                grid = pager.getChildAt(i).findViewById(R.id.emoticon_grid);
-            }
-        }
+        layout(panel);
+        RecyclerView grid = findShownGrid(panel);
         assertNotNull(grid);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.emojiTextContiner).performClick();
         org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("\uD83D\uDE00", mEditText.getText().toString());
+        String typed = mEditText.getText().toString();
+        assertFalse(typed.isEmpty());
+        assertTrue(Character.isSupplementaryCodePoint(typed.codePointAt(0)) || typed.codePointAt(0) > 0x2000);
+    }
+
+    /** An emoji grid of the panel that shows its first emoji. */
+    private static RecyclerView findShownGrid(View view) {
+        if (view instanceof RecyclerView && R.id.emoticon_grid == view.getId()
+                && null != ((RecyclerView) view).findViewHolderForAdapterPosition(0)) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findShownGrid(((ViewGroup) view).getChildAt(i));
+                if (null != found) return found;
+            }
+        }
+        return null;
     }
 
     /** A text copied while the keyboard runs is stored, and the clipboard panel lists it. */

@@ -7,6 +7,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
+import hindi.keyboard.hindi.stickers.app.analytics2.ToggleState;
 import hindi.keyboard.hindi.stickers.app.api.ApiStickerCategory;
 import hindi.keyboard.hindi.stickers.app.database.StickerCategoryEntity;
 import hindi.keyboard.hindi.stickers.app.database.repository.StickerCategoryRepository;
@@ -80,22 +81,28 @@ public class AnimationPackRequestsTest {
         }
 
         final long packId = listed.get(0).getStickerCategoryId();
-        final AtomicReference<String> outcome = new AtomicReference<>();
-        AnimationPackRequests.downloadStickerPack(context, -1, packId, 0, false, true, null, true, Priority.HIGH,
-                new DownloadListener() {
-                    @Override
-                    public void onDownloadComplete() {
-                        outcome.set("complete");
-                    }
+        // The downloader reports an error to the listener and the end of a download on the event bus.
+        final PackStateSubscriber packState = new PackStateSubscriber(packId);
+        EventBus.getDefault().register(packState);
+        try {
+            AnimationPackRequests.downloadStickerPack(context, -1, packId, 0, false, true, null, true, Priority.HIGH,
+                    new DownloadListener() {
+                        @Override
+                        public void onDownloadComplete() {
+                            packState.outcome.set("complete");
+                        }
 
-                    @Override
-                    public void onError(ANError anError) {
-                        outcome.set("error " + anError.getErrorCode());
-                    }
-                });
+                        @Override
+                        public void onError(ANError anError) {
+                            packState.outcome.set("error " + anError.getErrorCode());
+                        }
+                    });
 
-        assertTrue(BackendForTests.await(() -> outcome.get() != null));
-        assertEquals("complete", outcome.get());
+            assertTrue(BackendForTests.await(() -> packState.outcome.get() != null));
+            assertEquals("complete", packState.outcome.get());
+        } finally {
+            EventBus.getDefault().unregister(packState);
+        }
         StickerCategoryEntity stored = StickerCategoryRepository.findById(packId);
         assertNotNull(stored);
         assertEquals(listed.get(0).getStickerCategoryName(), stored.getName());
@@ -159,6 +166,21 @@ public class AnimationPackRequestsTest {
 
         public void onEventMainThread(List<ApiStickerCategory> categories) {
             received.addAll(categories);
+        }
+    }
+
+    public static class PackStateSubscriber {
+        final long packId;
+        final AtomicReference<String> outcome = new AtomicReference<>();
+
+        PackStateSubscriber(long packId) {
+            this.packId = packId;
+        }
+
+        public void onEventMainThread(ToggleState state) {
+            if (state.getTimeMillis() == packId) {
+                outcome.set(state.isShown() ? "complete" : "failed");
+            }
         }
     }
 
