@@ -6,18 +6,18 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.indic.InputAttributes;
 import com.android.inputmethod.indic.suggestions.SuggestionStripView;
 import com.android.inputmethod.keyboard.appnext.RecommendedAppView;
-import com.android.inputmethod.keyboard.clipboard.content.ClipboardView;
+import com.android.inputmethod.keyboard.clipboard.ShortcutView;
 import com.android.inputmethod.keyboard.clipboard.content.QuickReplyView;
 import com.android.inputmethod.keyboard.clipboard.interfaces.ShortcutsInterface;
 import com.android.inputmethod.keyboard.clipboard.prefs.ClipboardPrefs;
@@ -112,7 +112,8 @@ public final class KeyboardSwitcher implements DirectSharingListener,
 
     public static void init(final BrireRa brireRa) {
         sInstance.mBrireRa = brireRa;
-        sInstance.mThemeContext = brireRa;
+        // The panels hold AppCompat widgets, which need the app's theme; the service's own is the system's.
+        sInstance.mThemeContext = new ContextThemeWrapper(brireRa, R.style.AppTheme);
     }
 
     public BrireRa getBrireRa() {
@@ -668,18 +669,16 @@ public final class KeyboardSwitcher implements DirectSharingListener,
 
     /** The clips copied before, or back to the keys when they are open. */
     public void toggleClipboard() {
-        if (mPanelView instanceof ClipboardView) {
+        if (mPanelView instanceof ShortcutView) {
             hidePanel();
             return;
         }
-        final ClipboardView clipboardView = new ClipboardView(mThemeContext);
-        final RecyclerView clips = new RecyclerView(mThemeContext);
-        ((ViewGroup) clipboardView.findViewById(R.id.clipboard_parent_layout)).addView(clips,
-                new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getKeyBoardHeight()));
-        final Clipboard clipboard = newClipboard();
-        clipboard.initShortcutListeners(this);
-        clipboard.setRecyclerView(clips, true);
-        showPanel(clipboardView);
+        // The clipboard panel: the clips with the menu that switches the clipboard off or back to the keys.
+        final ShortcutView shortcutView = new ShortcutView(mThemeContext,
+                ClipboardPrefs.getInstance().getKeyboardUnpinnedClipsExpiryTime() * 1000L,
+                KeyboardThemeManager.getInstance().getTheme());
+        shortcutView.initListeners(this);
+        showPanel(shortcutView);
     }
 
     /** A text the user copied joins the clips (when the clipboard is on). */
@@ -694,7 +693,7 @@ public final class KeyboardSwitcher implements DirectSharingListener,
     }
 
     public boolean isClipboardOpen() {
-        return mPanelView instanceof ClipboardView;
+        return mPanelView instanceof ShortcutView;
     }
 
     /** Fonts, the user's shortcuts and the reply categories, on their tabs. */

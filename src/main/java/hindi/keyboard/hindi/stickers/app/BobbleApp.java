@@ -12,6 +12,7 @@ import androidx.work.WorkManager;
 
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
 import com.quadarix.bobbleapp.nativeapi.api.BobbleAPI;
 
@@ -72,6 +73,8 @@ public class BobbleApp extends Application {
         super.onCreate();
         instance = this;
         gson = new Gson();
+        // The app's screens and the keyboard's panels show their images in Fresco views.
+        Fresco.initialize(this);
         settings = new AppPreferences(this);
         settings.appVersion().put(DeviceUtils.getAppVersionCode(this));
         // The app's screens read the keyboard settings and feedback too, not only the keyboard.

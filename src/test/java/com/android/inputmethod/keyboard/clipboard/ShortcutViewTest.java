@@ -1,6 +1,7 @@
 package com.android.inputmethod.keyboard.clipboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.clipboard.prefs.ClipboardPrefs;
 
 import org.junit.Test;
@@ -49,6 +52,18 @@ public class ShortcutViewTest {
         assertTrue(shown.toString(), shown.contains("second copy"));
     }
 
+    @Test
+    public void theSwitchTurnsTheClipboardOffInThePanel() {
+        BrireRa service = Robolectric.setupService(BrireRa.class);
+        ShortcutView panel = openPanel(service);
+
+        ((SwitchCompat) panel.findViewById(R.id.switch_clipboardSetting)).setChecked(false);
+
+        assertFalse(ClipboardPrefs.getInstance().isClipboardEnabled());
+        TextView heading = panel.findViewById(R.id.tv_clipboardDisableHeading);
+        assertEquals(service.getString(R.string.bobble_clipboard_is_off), heading.getText().toString());
+    }
+
     private static void copy(Context context, String text) {
         ClipboardManager manager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         manager.setPrimaryClip(ClipData.newPlainText("", text));
@@ -56,13 +71,16 @@ public class ShortcutViewTest {
     }
 
     private static ShortcutView openPanel(Context context) {
-        ShortcutView panel = new ShortcutView(context,
+        // Built as the keyboard builds its panels: from its themed context.
+        ShortcutView panel = new ShortcutView(KeyboardSwitcher.getInstance().mThemeContext,
                 ClipboardPrefs.getInstance().getKeyboardUnpinnedClipsExpiryTime() * 1000L,
                 KeyboardThemeManager.getInstance().getTheme());
         panel.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         panel.layout(0, 0, 1080, 800);
         settle();
+        panel.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         panel.layout(0, 0, 1080, 800);
         return panel;
     }

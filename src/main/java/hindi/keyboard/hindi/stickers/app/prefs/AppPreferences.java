@@ -18,6 +18,7 @@ import hindi.keyboard.hindi.stickers.app.model.BobbleConnectionPayload;
 import hindi.keyboard.hindi.stickers.app.model.BobbleHeadSharingPayload;
 import hindi.keyboard.hindi.stickers.app.model.ConnectionsResponse;
 import hindi.keyboard.hindi.stickers.app.model.ReferalHeadSharingInfo;
+import hindi.keyboard.hindi.stickers.app.seeding.DataSeeder;
 import hindi.keyboard.hindi.stickers.app.util.Constants;
 
 /**
@@ -610,7 +611,7 @@ public class AppPreferences extends PrefFieldFactory {
     }
 
     public SelectedHead characterId() {
-        return longField("character_id", 0L);
+        return longField("character_id", DataSeeder.defaultMascotId);
     }
 
     public SelectedHead characterIdPreference() {
@@ -618,7 +619,7 @@ public class AppPreferences extends PrefFieldFactory {
     }
 
     public StringPrefField characterName() {
-        return stringField("character_name", "");
+        return stringField("character_name", "personal");
     }
 
     public BooleanPrefField characterSyncDonePref() {
@@ -717,11 +718,11 @@ public class AppPreferences extends PrefFieldFactory {
     }
 
     public SelectedHead currentCharacterId() {
-        return longField("current_character_id", 0L);
+        return longField("current_character_id", DataSeeder.defaultMascotId);
     }
 
     public StringPrefField currentCharacterType() {
-        return stringField("current_character_type", "");
+        return stringField("current_character_type", "personal");
     }
 
     public StringPrefField currentHeadType() {
@@ -1362,11 +1363,11 @@ public class AppPreferences extends PrefFieldFactory {
     }
 
     public SelectedHead getCharacterId() {
-        return longField("character_id", 0L);
+        return longField("character_id", DataSeeder.defaultMascotId);
     }
 
     public StringPrefField getCharacterName() {
-        return stringField("character_name", "");
+        return stringField("character_name", "personal");
     }
 
     public StringPrefField getCharacterNamePref() {

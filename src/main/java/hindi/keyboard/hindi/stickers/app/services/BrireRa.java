@@ -18,7 +18,6 @@ import android.view.inputmethod.InputConnection;
 
 import androidx.core.view.inputmethod.EditorInfoCompat;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 
 import com.android.inputmethod.indic.AudioAndHapticFeedbackManager;
 import com.android.inputmethod.indic.InputAttributes;
@@ -140,10 +139,6 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
     @Override
     public void onCreate() {
         super.onCreate();
-        // The panels show their images in Fresco views.
-        if (!Fresco.hasBeenInitialized()) {
-            Fresco.initialize(this);
-        }
         Settings.init(this);
         AudioAndHapticFeedbackManager.init(this);
         mRichInputConnection = new RichInputConnection(this);

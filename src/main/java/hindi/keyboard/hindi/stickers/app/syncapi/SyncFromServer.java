@@ -200,8 +200,9 @@ public class SyncFromServer {
 
                         try {
                             // The error body is parsed as JSON; a non-JSON body or a missing
-                            // "errorCode" throws JSONException, which is only printed.
-                            JSONObject responseJsonObject = new JSONObject(anError.getErrorBody());
+                            // "errorCode" throws JSONException, which is only printed. No answer at
+                            // all (no connection) has no body and counts as an empty one.
+                            JSONObject responseJsonObject = new JSONObject(anError.getErrorBody() == null ? "{}" : anError.getErrorBody());
                             // "userPreferencesNotFound" sets the same flag as a successful fetch,
                             // so a user with nothing stored is not treated as unsynced.
                             if (responseJsonObject.getString("errorCode").equalsIgnoreCase("userPreferencesNotFound")) {

@@ -9,7 +9,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
+import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
+import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.Setting;
+import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import hindi.keyboard.hindi.stickers.app.database.repository.FaceToneRepository;
@@ -47,5 +51,20 @@ public class DataSeederTest {
         DataSeeder.seedDatabase(context);
         assertEquals("false", PreferencesRepository.findByKey(context, "notification_on_off").getValue());
         assertEquals(60, FaceToneRepository.getDao().count());
+    }
+
+    @Test
+    public void aFreshInstallWearsTheSeededDefaultMascotHead() {
+        // The policy was accepted: the app seeds and starts its services (the native engine) then.
+        AppPreferences prefs = BobbleApp.getInstance().getSettings();
+        prefs.privacyPolicyAccepted().put(true);
+        BobbleApp.getInstance().initializeServices();
+        DataSeeder.seedDatabase(RuntimeEnvironment.getApplication());
+
+        // The head the app restores on its start, before the user has chosen one.
+        HeadManager.getInstance().setHead(prefs.currentCharacterId().get(), prefs.currentCharacterType().get(), "");
+        Character head = HeadManager.getInstance().getCharacter();
+        assertEquals(DataSeeder.defaultMascotId, (long) head.getLocalId());
+        assertEquals("male", head.getGender());
     }
 }

@@ -25,7 +25,7 @@ import com.android.inputmethod.indic.Constants;
 import com.android.inputmethod.keyboard.Key;
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.MainKeyboardView;
-import com.android.inputmethod.keyboard.clipboard.content.ClipboardView;
+import com.android.inputmethod.keyboard.clipboard.ShortcutView;
 import com.android.inputmethod.keyboard.gifAndSticker.GifAndStickerContainer;
 
 import org.junit.Before;
@@ -208,7 +208,7 @@ public class BrireRaTest {
 
         mService.getSuggestionStripListener().toggleClipboardClick();
         View panel = KeyboardSwitcher.getInstance().getVisibleKeyboardView();
-        assertTrue(panel instanceof ClipboardView);
+        assertTrue(panel instanceof ShortcutView);
         assertTrue(await(() -> {
             layout(panel);
             return null != findText(panel, "meet at six");

@@ -10,15 +10,15 @@ import stubserver.BackendServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * One backend stand-in per test JVM, on 127.0.0.1 and a free port; api.ApiEndPoint reads its
- * address from app.api.host when it is first loaded, so the property is set before any test runs
- * the app's code.
+ * One backend stand-in per Robolectric sandbox, on 127.0.0.1 and a free port; api.ApiEndPoint reads
+ * its address from app.api.host when it is first loaded in a sandbox, so TestBobbleApp starts it
+ * before the app's code runs there.
  */
-final class BackendForTests {
+public final class BackendForTests {
 
     private static BackendServer backend;
 
-    static synchronized BackendServer start() throws IOException {
+    public static synchronized BackendServer start() throws IOException {
         if (backend == null) {
             backend = BackendServer.start(0);
             System.setProperty("app.api.host", backend.baseUrl());
