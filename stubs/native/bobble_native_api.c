@@ -5,7 +5,9 @@
  *  - a native handle (a small struct) that later calls accept and nativeDelete frees;
  *  - image matrices ("mats") holding ARGB pixels: built from a Bitmap or a PNG file, turned back into a
  *    Bitmap or a PNG file; a renderer's or generator's output is a blank (transparent) mat of the asked
- *    size (its canvas, input image or init size), an operation on a given image hands back a copy of it;
+ *    size (its canvas, input image or init size), an operation on a given image hands back a copy of it
+ *    (the combined-layer generator keeps a copy of the picture it is made from and hands that back as
+ *    its layers, so the head is where the picture is);
  *  - point and layer lists: the points given are handed back (or an empty list), rects are the size's;
  *  - encoders write what they are given: the GIF encoders write the frames as a plain (uncompressed) GIF,
  *    WEBP/PNG go through android.graphics.Bitmap.compress, an overlay or format conversion copies its source;
@@ -687,7 +689,7 @@ JNIEXPORT jstring JNICALL Java_com_quadarix_bobbleapp_nativeapi_generators_Bobbl
 }
 
 JNIEXPORT jlong JNICALL Java_com_quadarix_bobbleapp_nativeapi_generators_BobbleCombinedLayerGenerator_nativeCreateInstance(JNIEnv *env, jobject self, jlong a0, jlong a1, jlong a2, jobject a3, jobject a4, jstring a5, jboolean a6, jboolean a7) {
-    (void) self; obj *o = obj_new(0, 0, 0); size_from(o, a0); set_ref(env, &o->points, a3); set_ref(env, &o->rect, a4); (void) a1; (void) a2; (void) a5; (void) a6; (void) a7; return R(o);
+    (void) self; obj *o = O(mat_copy(a0)); set_ref(env, &o->points, a3); set_ref(env, &o->rect, a4); (void) a1; (void) a2; (void) a5; (void) a6; (void) a7; return R(o);
 }
 
 JNIEXPORT void JNICALL Java_com_quadarix_bobbleapp_nativeapi_generators_BobbleCombinedLayerGenerator_nativeDelete(JNIEnv *env, jobject self, jlong a0) {
@@ -695,11 +697,11 @@ JNIEXPORT void JNICALL Java_com_quadarix_bobbleapp_nativeapi_generators_BobbleCo
 }
 
 JNIEXPORT jlong JNICALL Java_com_quadarix_bobbleapp_nativeapi_generators_BobbleCombinedLayerGenerator_nativeGetCombinedLayerFor(JNIEnv *env, jobject self, jlong a0, jint a1) {
-    (void) self; obj *o = O(a0);  (void) a1; return o != NULL ? mat_blank(o->w, o->h) : mat_blank(0, 0);
+    (void) self; (void) a1; return mat_copy(a0);
 }
 
 JNIEXPORT jlong JNICALL Java_com_quadarix_bobbleapp_nativeapi_generators_BobbleCombinedLayerGenerator_nativeGetNormalizedImage(JNIEnv *env, jobject self, jlong a0) {
-    (void) self; obj *o = O(a0);  return o != NULL ? mat_blank(o->w, o->h) : mat_blank(0, 0);
+    (void) self; return mat_copy(a0);
 }
 
 JNIEXPORT jobject JNICALL Java_com_quadarix_bobbleapp_nativeapi_generators_BobbleCombinedLayerGenerator_nativeGetNormalizedFeatures(JNIEnv *env, jobject self, jlong a0) {

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.otaliastudios.cameraview.CameraUtils;
 
 import hindi.keyboard.hindi.stickers.app.R;
-import hindi.keyboard.hindi.stickers.app.analytics.AnalyticsLogger;
+import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.util.Constants;
 
@@ -95,7 +95,7 @@ public class KeyboardCameraPhotoPreviewActivity extends AppCompatActivity {
     }
 
     public void onBackButtonPressed(View view) {
-        AnalyticsLogger.getInstance().logEventAt("Keyboard camera screen", "Crossed media",
+        EventTracker.getInstance().logEventAt("Keyboard camera screen", "Crossed media",
                 "image_crossed", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         finish();
     }
@@ -130,7 +130,7 @@ public class KeyboardCameraPhotoPreviewActivity extends AppCompatActivity {
                         "picture_" + System.currentTimeMillis() + ".png");
                 FileOutputStream outputStream = new FileOutputStream(cachedFile);
                 if (cropEnabled) {
-                    AnalyticsLogger.getInstance().logEventAt("Keyboard camera screen",
+                    EventTracker.getInstance().logEventAt("Keyboard camera screen",
                             "Crop media", "image_cropped", "",
                             System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                     // The crop rect is given as fractions of the image. For example, left 0.1 on a

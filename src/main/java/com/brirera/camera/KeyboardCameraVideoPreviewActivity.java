@@ -11,7 +11,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import hindi.keyboard.hindi.stickers.app.R;
-import hindi.keyboard.hindi.stickers.app.analytics.AnalyticsLogger;
+import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
 import hindi.keyboard.hindi.stickers.app.util.Constants;
 
 public class KeyboardCameraVideoPreviewActivity extends AppCompatActivity {
@@ -71,7 +71,7 @@ public class KeyboardCameraVideoPreviewActivity extends AppCompatActivity {
     }
 
     public void onBackButtonPressed(View view) {
-        AnalyticsLogger.getInstance().logEventAt(
+        EventTracker.getInstance().logEventAt(
                 "keyboard view", "Crossed media", "video_crossed", "",
                 System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         finish();

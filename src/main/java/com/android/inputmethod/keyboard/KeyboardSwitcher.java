@@ -151,6 +151,10 @@ public final class KeyboardSwitcher implements DirectSharingListener,
         loadLayoutPreference();
         mIsSymbols = false;
         setKeyboard(mLayoutName);
+        // The top bar is on screen with the keys: it takes suggestions from now on.
+        if (null != mSuggestionStripView) {
+            mSuggestionStripView.updateVisibility(true, mBrireRa.isFullscreenMode());
+        }
         if (null != mStartInputListener) {
             mStartInputListener.onStartInputView(restarting);
         }
@@ -159,6 +163,9 @@ public final class KeyboardSwitcher implements DirectSharingListener,
     public void onFinishInputView() {
         mKeyboardOpen = false;
         mMicViewVisible = false;
+        if (null != mSuggestionStripView) {
+            mSuggestionStripView.updateVisibility(false, mBrireRa.isFullscreenMode());
+        }
     }
 
     private void loadLayoutPreference() {
@@ -207,7 +214,7 @@ public final class KeyboardSwitcher implements DirectSharingListener,
         return ResourceUtils.returnMinimumHeight(res, (int) (res.getDisplayMetrics().density * KEYBOARD_HEIGHT_DP));
     }
 
-    /** Shift and the letters/symbols key change the keyboard; everything else goes to the editor. */
+    /** Shift and the letters/symbols key change the keyboard, the emoji key opens the emoji panel; everything else goes to the editor. */
     public void onCodeInput(final int code, final int autoCapsFlags, final int recapitalizeMode) {
         if (com.android.inputmethod.indic.Constants.CODE_SHIFT == code) {
             if (null != mKeyboard) {
@@ -217,6 +224,8 @@ public final class KeyboardSwitcher implements DirectSharingListener,
         } else if (com.android.inputmethod.indic.Constants.CODE_SWITCH_ALPHA_SYMBOL == code) {
             mIsSymbols = !mIsSymbols;
             setKeyboard(mIsSymbols ? SYMBOLS_LAYOUT : mLayoutName);
+        } else if (com.android.inputmethod.indic.Constants.CODE_EMOJI == code) {
+            showEmojiPanel();
         } else if (null != mKeyboard && mKeyboard.isShifted() && code > 0 && Character.isLetter(code)) {
             mKeyboard.setShifted(false);
             mMainKeyboardView.invalidateAllKeys();

@@ -42,9 +42,9 @@ import hindi.keyboard.hindi.stickers.app.prefs.AdsPrefs
 import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences
 import hindi.keyboard.hindi.stickers.app.prefs.KillSwitchPrefs
-import hindi.keyboard.hindi.stickers.app.analytics.ApplicationManager
+import hindi.keyboard.hindi.stickers.app.analytics.AppWhitelist
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker
-import hindi.keyboard.hindi.stickers.app.analytics.CurrentKeyboardTheme
+import hindi.keyboard.hindi.stickers.app.analytics.KeyboardThemeManager
 import hindi.keyboard.hindi.stickers.app.util.AdUtils
 import hindi.keyboard.hindi.stickers.app.util.AppUtils
 import hindi.keyboard.hindi.stickers.app.util.Constants
@@ -113,7 +113,7 @@ class QuickSearchView : LinearLayout, CommitText {
     private var mDisposable: Disposable? = null
     private lateinit var pattern: Pattern
     private val MINIMUM_LENGTH_SMART_SEARCH = 1
-    private var dummyAdData: MutableList<DummyAdData> = ApplicationManager.getInstance().dummyAdDataList
+    private var dummyAdData: MutableList<DummyAdData> = AppWhitelist.getInstance().dummyAdDataList
     var placementId: String = ""
     var smartPlacementId: String = ""
     val languageWeight: FloatArray = floatArrayOf(-1f)
@@ -204,7 +204,7 @@ class QuickSearchView : LinearLayout, CommitText {
         if (!mCanShowIt)
             return
 
-        theme = CurrentKeyboardTheme.getInstance().theme
+        theme = KeyboardThemeManager.getInstance().theme
         loadInstalledApps()
 
         val stripLayout: View = findViewById(R.id.stripLayout)
@@ -212,8 +212,8 @@ class QuickSearchView : LinearLayout, CommitText {
 
         // The placement id and the A/B variant depend on the host app: Play Store, another app
         // store, a launcher, or anything else, which is treated as a browser.
-        if (ApplicationManager.getInstance().isAppStore(mCurrentPackage)) {
-            if (ApplicationManager.getInstance().isPlayStore(mCurrentPackage)) {
+        if (AppWhitelist.getInstance().isAppStore(mCurrentPackage)) {
+            if (AppWhitelist.getInstance().isPlayStore(mCurrentPackage)) {
                 mVariant = AdsPrefs.getInstance().getAdsVariantType(AppType.PLAY_STORE.name)
                 placementId =
                     AdUtils.getPlacementId("AppNextSDK", "quick_search", "quick_search_playstore", "native", Constants.LOCATION.KEYBOARD)
@@ -224,7 +224,7 @@ class QuickSearchView : LinearLayout, CommitText {
                     AdUtils.getPlacementId("AppNextSDK", "quick_search", "quick_search_appstore", "native", Constants.LOCATION.KEYBOARD)
                 mIsAppStore = true
             }
-        } else if (ApplicationManager.getInstance().isLauncherApp(mCurrentPackage)) {
+        } else if (AppWhitelist.getInstance().isLauncherApp(mCurrentPackage)) {
             placementId =
                 AdUtils.getPlacementId("AppNextSDK", "quick_search", "quick_search_launcher", "native", Constants.LOCATION.KEYBOARD)
             mIsAppStore = false
@@ -253,7 +253,7 @@ class QuickSearchView : LinearLayout, CommitText {
         if (dummyAdData.isEmpty() && FileUtils2.exists(adListPath))
             ResourceDownloader.getInstance().fetchDummyAdList(adListPath, object : DownloadCountListener {
             override fun onDownloadComplete(count: Int) {
-                dummyAdData.addAll(ApplicationManager.getInstance().dummyAdDataList)
+                dummyAdData.addAll(AppWhitelist.getInstance().dummyAdDataList)
             }
         })
 

@@ -21,7 +21,7 @@ import com.android.inputmethod.keyboard.clipboard.interfaces.ClipboardSwitchButt
 import com.android.inputmethod.keyboard.clipboard.prefs.ClipboardPrefs
 
 import hindi.keyboard.hindi.stickers.app.R
-import hindi.keyboard.hindi.stickers.app.analytics.CurrentKeyboardTheme
+import hindi.keyboard.hindi.stickers.app.analytics.KeyboardThemeManager
 import hindi.keyboard.hindi.stickers.app.util.AppUtils
 
 import org.json.JSONException
@@ -63,7 +63,7 @@ class ClipboardBottomMenu : LinearLayout, View.OnClickListener {
 
         // Light themes get the dark icon on a light background; all other themes get the white
         // icon on a dark background.
-        val mTheme = CurrentKeyboardTheme.getInstance().getTheme()
+        val mTheme = KeyboardThemeManager.getInstance().getTheme()
        if(mTheme.isLightTheme)
        {
            findViewById<ImageView>(R.id.iv_keyboard).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_mic_keyboard_dark))

@@ -4,7 +4,7 @@ import android.graphics.Color
 
 import com.google.gson.annotations.SerializedName
 
-import hindi.keyboard.hindi.stickers.app.analytics.CurrentKeyboardTheme
+import hindi.keyboard.hindi.stickers.app.analytics.KeyboardThemeManager
 import hindi.keyboard.hindi.stickers.app.util.StringUtils2
 
 import java.util.Random
@@ -81,7 +81,7 @@ data class DynamicTabData(
     private fun generateRandomColor(): Int {
         val rnd = Random(System.currentTimeMillis())
 
-        val keyboardThemeManager = CurrentKeyboardTheme.getInstance()
+        val keyboardThemeManager = KeyboardThemeManager.getInstance()
         val currentTheme = keyboardThemeManager.theme
         val isLightTheme = currentTheme?.isLightTheme ?: false
 

@@ -13,7 +13,7 @@ import com.android.inputmethod.keyboard.clipboard.QuickReplyEventUtil
 import com.android.inputmethod.keyboard.clipboard.interfaces.AddOrEditShortcutListener
 import com.android.inputmethod.keyboard.clipboard.utill.BobbleEditText
 import hindi.keyboard.hindi.stickers.app.R
-import hindi.keyboard.hindi.stickers.app.analytics.CurrentKeyboardTheme
+import hindi.keyboard.hindi.stickers.app.analytics.KeyboardThemeManager
 import hindi.keyboard.hindi.stickers.app.util.StringUtils2
 import hindi.keyboard.hindi.stickers.app.util.ToastManager
 import kotlin.properties.Delegates
@@ -90,7 +90,7 @@ class AddOrEditPhraseDialog : RelativeLayout, BobbleEditText.EditTextImeBackList
         btnCancel.text = context.resources.getString(R.string.cancel)
         val btnOk = findViewById<Button>(R.id.add_dialog_ok)
         btnOk.text = context.resources.getString(R.string.done_c)
-        val service = CurrentKeyboardTheme.getInstance()
+        val service = KeyboardThemeManager.getInstance()
         val theme = service.theme
         // Dark and light themes set the same views, so a view styled in one branch needs matching
         // styling in the other, or it keeps the previous theme's look.

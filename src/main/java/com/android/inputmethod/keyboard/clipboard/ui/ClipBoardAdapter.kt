@@ -21,7 +21,7 @@ import hindi.keyboard.hindi.stickers.app.ads.BannerAdViewHolder
 import hindi.keyboard.hindi.stickers.app.ads.GlideBannerViewHolder
 import hindi.keyboard.hindi.stickers.app.ads.PlacementAdManager
 import hindi.keyboard.hindi.stickers.app.ads.ResourceReadyListener
-import hindi.keyboard.hindi.stickers.app.analytics.CurrentKeyboardTheme
+import hindi.keyboard.hindi.stickers.app.analytics.KeyboardThemeManager
 import hindi.keyboard.hindi.stickers.app.roomDB.BobbleRoomDB
 import hindi.keyboard.hindi.stickers.app.util.Constants.AdProvider
 import hindi.keyboard.hindi.stickers.app.util.Constants.AdTarget
@@ -113,7 +113,7 @@ class ClipBoardAdapter(
                 view = inflater.inflate(R.layout.clipboard_single_item, parent, false)
                 ClipboardViewholder(
                     view, viewType, mContext,
-                    CurrentKeyboardTheme.getInstance().theme.isLightTheme
+                    KeyboardThemeManager.getInstance().theme.isLightTheme
                 )
             }
             else -> {
@@ -203,7 +203,7 @@ class ClipBoardAdapter(
                     tipsViewHolder.tvTitle.setVisibility(View.GONE)
                 }
                 tipsViewHolder.tvTitle.setText(mContext.resources.getString(R.string.Tips))
-                if (CurrentKeyboardTheme.getInstance().theme.isLightTheme) {
+                if (KeyboardThemeManager.getInstance().theme.isLightTheme) {
                     tipsViewHolder.tvTitle.setTextColor(
                         ContextCompat.getColor(
                             mContext, com.brinetia.R.color.black

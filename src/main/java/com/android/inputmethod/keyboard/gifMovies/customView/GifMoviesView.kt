@@ -42,7 +42,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.gif.GifDrawable
 
 import hindi.keyboard.hindi.stickers.app.R
-import hindi.keyboard.hindi.stickers.app.analytics.CurrentKeyboardTheme
+import hindi.keyboard.hindi.stickers.app.analytics.KeyboardThemeManager
 import hindi.keyboard.hindi.stickers.app.custom.PagerSlidingTabStrip
 import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguages
 import hindi.keyboard.hindi.stickers.app.roomDB.BobbleRoomDB
@@ -190,7 +190,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
         gifStrip?.getGlobalVisibleRect(rectf)
         mGifViewPager = gifMoviesLayout!!.findViewById(R.id.stickerViewPager)
         pagerBackgroundView = gifMoviesLayout!!.findViewById(R.id.categoryStrip)
-        val theme = CurrentKeyboardTheme.getInstance().theme
+        val theme = KeyboardThemeManager.getInstance().theme
         gifStrip?.setIndicatorColorResource(R.color.selected_tab_color)
         gifStrip?.setIndicatorRadius(10f)
 
@@ -223,7 +223,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
     private val rectPaint = Paint()
     override fun onDraw(canvas: Canvas) {
         mCanvas = canvas
-        val currentTheme = CurrentKeyboardTheme.getInstance().theme
+        val currentTheme = KeyboardThemeManager.getInstance().theme
         rectPaint.isAntiAlias = true
         rectPaint.strokeWidth = 1f
         rectPaint.style = Paint.Style.FILL
@@ -324,7 +324,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
         findViewById<ProgressBar>(R.id.loader).visibility = View.VISIBLE
         findViewById<RelativeLayout>(R.id.shimmer_big_views).visibility = View.VISIBLE
         findViewById<TextView>(R.id.category_loader_text).visibility = View.VISIBLE
-        val currentKeyboardTheme = CurrentKeyboardTheme.getInstance()
+        val currentKeyboardTheme = KeyboardThemeManager.getInstance()
         val theme = currentKeyboardTheme.theme
         if (theme.isLightTheme) {
             findViewById<AppCompatImageView>(R.id.recent_icon).setImageResource(R.drawable.ic_recent_light)

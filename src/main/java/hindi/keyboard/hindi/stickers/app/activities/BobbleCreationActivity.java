@@ -399,8 +399,8 @@ public class BobbleCreationActivity extends BobbleBaseActivity {
         // setCancelable(false) also blocks touch-outside dismissal, even though
         // setCanceledOnTouchOutside(true) is set above.
         dialog.setCancelable(isCancelable);
-        EmojiProvider.getInstance().getEmoji(128070);
-        String emoji = EmojiProvider.getInstance().getEmoji(128197);
+        EmojiProvider.getInstance().getEmojiByUnicode(128070);
+        String emoji = EmojiProvider.getInstance().getEmojiByUnicode(128197);
         String title = getResources().getString(R.string.select_age_group) + emoji;
         TextView tvAgeTitle = dialog.findViewById(R.id.tv_ageTitle);
         TextView tvAgeDesc = dialog.findViewById(R.id.tv_ageDescription);
@@ -1203,10 +1203,11 @@ public class BobbleCreationActivity extends BobbleBaseActivity {
         }).start();
     }
 
-    // Moves on once both render passes have finished and the presenter allows it
+    // Moves on once both render passes have finished and the relation was picked (the third call,
+    // in whichever order they come) and the presenter allows it
     private synchronized void onLayerReady() {
         ++createdLayerCount;
-        if(createdLayerCount == 2 && controller.getTimerStarted()) {
+        if(createdLayerCount == 3 && controller.getTimerStarted()) {
             this.runOnUiThread(() -> {
                 // Up to here headCreationStartTime held the start stamp set in
                 // generateCombinedLayers. From here on it holds the elapsed milliseconds, and

@@ -754,7 +754,7 @@ public class CameraActivity extends BobbleBaseActivity {
   private void showGalleryEducation() {
     // The education screen shows whenever the stored flag is true. The 800 ms delay lets the
     // picker open first, and NO_HISTORY removes the screen once the user leaves it.
-    if ((Boolean) settings.getGalleryEducationShown().getValue()) {
+    if ((Boolean) settings.enableGalleryEducationPrompt().getValue()) {
       Handler handler = new Handler();
       handler.postDelayed(
           new Runnable() {

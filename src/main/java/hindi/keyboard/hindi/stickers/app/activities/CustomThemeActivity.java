@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
@@ -15,12 +14,15 @@ import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.analytics.KeyboardThemeManager;
 import hindi.keyboard.hindi.stickers.app.fragment.CropThemeFragment;
 import hindi.keyboard.hindi.stickers.app.model.Theme;
+import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
+import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.util.Constants;
+import hindi.keyboard.hindi.stickers.app.util.MediaSaver;
 
 /**
  * Makes a keyboard theme from a picture: the picture of the IMAGE_URI_KEY extra is cropped in
- * CropThemeFragment, saved, and returned as the background of a copy of the current theme, in
- * the "customTheme" extra (JSON) of the result.
+ * CropThemeFragment, saved, and returned as the background of a copy of the current theme, saved
+ * with the saved themes and given in the "customTheme" extra (JSON) of the result.
  */
 public class CustomThemeActivity extends BobbleBaseActivity implements CropThemeFragment.CropThemeListener {
 
@@ -72,25 +74,26 @@ public class CustomThemeActivity extends BobbleBaseActivity implements CropTheme
                 background = Bitmap.createBitmap(sourceBitmap, left, top, right - left, bottom - top);
             }
         }
-        File dir = new File(getFilesDir(), "custom_themes");
-        dir.mkdirs();
-        File file = new File(dir, "custom_theme_" + System.currentTimeMillis() + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            background.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (Exception e) {
-            e.printStackTrace();
+        String path = MediaSaver.saveCustomTheme(background);
+        if (!new File(path).exists()) {
             setResult(RESULT_CANCELED);
             finish();
             return;
         }
 
+        // As the app's other custom themes: ids count down from the stored value, the name
+        // "customTheme" marks a preview that is a local file, and the theme joins the saved
+        // themes, from which the callers select it.
+        AppPreferences preferences = BobbleApp.getInstance().getSettings();
         Theme theme = new Theme(KeyboardThemeManager.getInstance().getTheme());
-        theme.setThemeId((int) (System.currentTimeMillis() / 1000));
-        theme.setThemeName(getString(R.string.custom_theme_name));
+        theme.setThemeId(preferences.customThemeId().get() - 1);
+        preferences.customThemeId().put(theme.getThemeId());
+        theme.setThemeName("customTheme");
         theme.setThemeType("image");
-        theme.setThemeBackgroundImage(file.getAbsolutePath());
-        theme.setThemePreviewImage(file.getAbsolutePath());
-        theme.setStoredThemeBackgroundImage(file.getAbsolutePath());
+        theme.setThemeBackgroundImage(path);
+        theme.setThemePreviewImage(path);
+        theme.setStoredThemeBackgroundImage(path);
+        AppUtils.saveTheme(theme, preferences);
 
         Intent data = new Intent();
         data.putExtra("customTheme", BobbleApp.getInstance().getGson().toJson(theme));

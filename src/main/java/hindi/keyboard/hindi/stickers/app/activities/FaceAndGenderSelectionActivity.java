@@ -669,7 +669,10 @@ public class FaceAndGenderSelectionActivity extends BobbleBaseActivity implement
             intent.putExtra("selectedGender", selectedGender);
             intent.putExtra("imageType", imageType);
             intent.putExtra("fromActivity", fromActivity);
-            intent.putExtra("bobbleRegionOfInterest", cropRect);
+            // The creation screens read the region as a Rect.
+            Rect regionOfInterest = new Rect();
+            cropRect.round(regionOfInterest);
+            intent.putExtra("bobbleRegionOfInterest", regionOfInterest);
             intent.putExtra("characterIdToBeReplaced", characterIdToBeReplaced);
             intent.putExtra("ageSegmentIdentifier", ageSegment);
             intent.putExtra("head_character_category_type", headCategoryType);

@@ -76,6 +76,8 @@ public class MainActivity extends BobbleBaseActivity implements FragmentDrawer.D
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        // A new home screen: the sticker tab loads its packs on its first start.
+        refreshStickers = true;
 
         Toolbar toolbar = findViewById(R.id.mainToolbar);
         setSupportActionBar(toolbar);
@@ -122,14 +124,15 @@ public class MainActivity extends BobbleBaseActivity implements FragmentDrawer.D
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        // A head or pack made elsewhere while this screen was away: the tabs reload their content.
+    protected void onStart() {
+        // A head or pack made elsewhere while this screen was away: the tabs reload their content
+        // when they start, so the flags are set before they do.
         if (spareFlag) {
             spareFlag = false;
             refreshStickers = true;
             refreshGifs = true;
         }
+        super.onStart();
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.quadarix.bobbleapp.nativeapi.rt.BobbleHeadEngineRTViewer
 
 import hindi.keyboard.hindi.stickers.app.activities.others.DummyActivity
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker
-import hindi.keyboard.hindi.stickers.app.analytics.HeadCreationBitmaps
+import hindi.keyboard.hindi.stickers.app.analytics.HeadCreationState
 import hindi.keyboard.hindi.stickers.app.database.Character
 import hindi.keyboard.hindi.stickers.app.database.Face
 import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository
@@ -518,7 +518,7 @@ class RtHeadCreationPresenter(mContext: Context) : EditFaceView {
      * Bitmaps 1 and 2 are only dropped and not recycled, while 3 to 8 are recycled first.
      */
     private fun recycleHeadBitmaps() {
-        val creationState = HeadCreationBitmaps.getInstance()
+        val creationState = HeadCreationState.getInstance()
         if (creationState.getHeadBitmap1() != null) {
             creationState.setHeadBitmap1(null)
         }
@@ -588,7 +588,7 @@ class RtHeadCreationPresenter(mContext: Context) : EditFaceView {
             Logger.debug(logTag, "Dismiss loader called")
             (getContext() as BobbleCreationActivity).dismissLoader()
         }
-        HeadCreationBitmaps.getInstance().clearHeadCreation()
+        HeadCreationState.getInstance().clearHeadCreation()
         Log.d(logTag, "New Head go to main activity")
         newHead = false
         this.recycleHeadBitmaps()

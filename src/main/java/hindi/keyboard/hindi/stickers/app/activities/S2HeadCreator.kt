@@ -23,7 +23,7 @@ import hindi.keyboard.hindi.stickers.app.util.MediaSaver
 import hindi.keyboard.hindi.stickers.app.util.AppUtils
 import hindi.keyboard.hindi.stickers.app.util.NetworkInfoHelper
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker
-import hindi.keyboard.hindi.stickers.app.analytics.HeadCreationBitmaps
+import hindi.keyboard.hindi.stickers.app.analytics.HeadCreationState
 import hindi.keyboard.hindi.stickers.app.analytics.BitmapCache2
 import hindi.keyboard.hindi.stickers.app.analytics.CharacterCache
 import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs
@@ -378,7 +378,7 @@ class S2HeadCreator() {
                                 lastFaceTone = faceTone
                                 val bobbleImage = Base64.decode(response.getString("bobbleHead"), Base64.DEFAULT)
                                 val decodedByte = BitmapFactory.decodeByteArray(bobbleImage, 0, bobbleImage.size)
-                                HeadCreationBitmaps.getInstance().setS2HeadBitmap(decodedByte)
+                                HeadCreationState.getInstance().setS2HeadBitmap(decodedByte)
                                 // The saved head path is keyed by requested type and device suffix
                                 // but not by face, so two faces requesting the same type write to
                                 // the same file.

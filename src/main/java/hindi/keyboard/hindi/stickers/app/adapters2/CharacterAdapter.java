@@ -260,7 +260,7 @@ public class CharacterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // it opens after the creation flow has started. NEW_TASK is required because the
                 // context may not be an activity. NO_HISTORY keeps the screen out of the back
                 // stack.
-                if ((Boolean) prefs.shouldShowGalleryEducation().get()) {
+                if ((Boolean) prefs.enableGalleryEducationPrompt().get()) {
                     (new Handler()).postDelayed(new Runnable() {
                         public void run() {
                             try {

@@ -17,12 +17,4 @@ public final class EmojiProvider {
     public String getEmojiByUnicode(int codePoint) {
         return new String(Character.toChars(codePoint));
     }
-
-    public String getEmojiString(int codePoint) {
-        return getEmojiByUnicode(codePoint);
-    }
-
-    public String getEmoji(int codePoint) {
-        return getEmojiByUnicode(codePoint);
-    }
 }

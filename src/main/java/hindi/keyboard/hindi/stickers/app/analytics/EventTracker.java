@@ -387,67 +387,9 @@ public class EventTracker {
             return this;
         }
 
-        // Other names the code uses for withScreen and withName.
-
-        public EventTracker.EventBuilder screen(String screenName) {
-            return withScreen(screenName);
-        }
-
-        public EventTracker.EventBuilder setScreen(String screenName) {
-            return withScreen(screenName);
-        }
-
-        public EventTracker.EventBuilder setScreenName(String screenName) {
-            return withScreen(screenName);
-        }
-
-        public EventTracker.EventBuilder setEventName(String eventName) {
-            return withName(eventName);
-        }
-
-        public EventTracker.EventBuilder setScreenAt(String screenName) {
-            return withScreen(screenName);
-        }
-
-        // The event's kind (feature, typing, onboarding, ...) goes in its action.
-
-        public EventTracker.EventBuilder setEventAction(String eventAction) {
-            return withAction(eventAction);
-        }
-
-        public EventTracker.EventBuilder setEventType(String eventType) {
-            return withAction(eventType);
-        }
-
-        public EventTracker.EventBuilder setAction(String eventAction) {
-            return withAction(eventAction);
-        }
-
-        // Other names the code uses for putRaw, putObject, putIntegerIfChanged and send.
-
         public EventTracker.EventBuilder put(String key, Object value) {
             putRaw(key, value);
             return this;
-        }
-
-        public EventTracker.EventBuilder addParam(String key, Object value) {
-            return put(key, value);
-        }
-
-        public EventTracker.EventBuilder setParam(String key, Object value) {
-            return put(key, value);
-        }
-
-        public <T> EventBuilder putWith(String key, T value, JsonPopulator<T> populator) {
-            return putObject(key, value, populator);
-        }
-
-        public EventTracker.EventBuilder putIfNotDefault(String key, Integer value, int defaultValue) {
-            return putIntegerIfChanged(key, value, defaultValue);
-        }
-
-        public void log() {
-            send();
         }
 
         public EventTracker.EventBuilder putString(String key, String value) {

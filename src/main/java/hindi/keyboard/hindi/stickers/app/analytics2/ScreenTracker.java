@@ -65,9 +65,9 @@ public final class ScreenTracker {
         }
 
         EventTracker.newBuilder()
-                .setScreenName(screenName)
+                .withScreen(screenName)
                 .withAction(EVENT_FEATURE_NAME)
-                .setEventName(EVENT_SOCIAL_MEDIA_PROFILE_LINK_DISPLAYED)
+                .withName(EVENT_SOCIAL_MEDIA_PROFILE_LINK_DISPLAYED)
                 .putString(EVENT_PARAM_SESSION_ID, sessionIdTemp)
                 .putList(EVENT_PARAM_SOCIAL_MEDIA_PLATFORMS, platforms)
                 .putString(EVENT_PARAM_PACKAGE_NAME, getPackageName())
@@ -95,9 +95,9 @@ public final class ScreenTracker {
         }
 
         EventTracker.newBuilder()
-                .setScreenName(screenName)
+                .withScreen(screenName)
                 .withAction(EVENT_FEATURE_NAME)
-                .setEventName(EVENT_SOCIAL_MEDIA_PROFILE_LINK_CLICKED)
+                .withName(EVENT_SOCIAL_MEDIA_PROFILE_LINK_CLICKED)
                 .putString(EVENT_PARAM_SESSION_ID, sessionIdTemp)
                 .putString(EVENT_PARAM_SOCIAL_MEDIA_PLATFORM, platformName)
                 .putString(EVENT_PARAM_PACKAGE_NAME, getPackageName())

@@ -42,7 +42,7 @@ public class KeyboardSessionTracker {
         long selectedLayoutId = ActiveLanguages.getInstance().getCurrentLayout().getId();
 
         EventTracker.newBuilder()
-                .screen("kb_home")
+                .withScreen("kb_home")
                 .withName("kb_session_opened")
                 .putString("session_id", sessionId)
                 .putInteger("session_counter", KeyboardPref.getInstance().getKeyboardSessions())
@@ -62,7 +62,7 @@ public class KeyboardSessionTracker {
             // Sent once per install state. The flag is set only after sending, so a throw during
             // send leaves it unset and the event is attempted again at the next open.
             EventTracker.newBuilder()
-                    .screen("kb_home")
+                    .withScreen("kb_home")
                     .withName("keyboard_first_open")
                     .withAction("Keyboard First Open")
                     .putString("session_id", sessionId)
@@ -98,7 +98,7 @@ public class KeyboardSessionTracker {
                 sessionId);
 
         EventTracker.newBuilder()
-                .screen("kb_home")
+                .withScreen("kb_home")
                 .withName("kb_session_closed")
                 .putString("session_id", sessionId)
                 .putLong("session_time", sessionTime)

@@ -71,7 +71,13 @@ public class IndexFastScrollRecyclerView extends RecyclerView {
     @Override
     public void setAdapter(Adapter adapter) {
         super.setAdapter(adapter);
-        scroller().setAdapter(adapter);
+        // A decoration made now takes the adapter from this list itself; only one made before
+        // is handed the new one.
+        if (scroller == null) {
+            scroller();
+        } else {
+            scroller.setAdapter(adapter);
+        }
     }
 
     public void setIndexTextSize(int size) {

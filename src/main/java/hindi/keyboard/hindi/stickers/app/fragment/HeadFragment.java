@@ -252,9 +252,9 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
         i.putExtra("selfieMode", "gallery");
         i.putExtra("landing", "sticker");
         startActivity(i);
-        // Gallery education is opened 800 ms after the camera is started and only while it is
-        // still pending, so it appears over the camera screen.
-        if(prefs.galleryEducationPending().get()){
+        // Gallery education is opened 800 ms after the camera is started and only when the server
+        // has switched the prompt on, so it appears over the camera screen.
+        if(prefs.enableGalleryEducationPrompt().get()){
             new Handler().postDelayed(new Runnable() {
 
                 @Override

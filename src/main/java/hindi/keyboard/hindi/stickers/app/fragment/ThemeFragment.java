@@ -1308,7 +1308,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
     public void populateThemes(List<ApiThemeResponse> categories) {
 
         // Insert Saved Themes before categories, and named 'My Themes'.
-        String savedThemeJson = (String) preferences.savedThemesJson().get();
+        String savedThemeJson = (String) preferences.savedThemes().get();
         final List<Theme> savedThemes = BobbleApp.getInstance().getGson().fromJson(savedThemeJson
                 , new TypeToken<List<Theme>>(){}.getType());
 

@@ -30,11 +30,11 @@ public final class OnboardingAnalytics {
             }
         }
         EventTracker.newBuilder()
-                .setScreen("app_layout_selection_screen")
-                .setEventType("onboarding")
-                .setEventName("kb_layout_landed")
-                .addParam("layout_ids", ids.toString())
-                .log();
+                .withScreen("app_layout_selection_screen")
+                .withAction("onboarding")
+                .withName("kb_layout_landed")
+                .put("layout_ids", ids.toString())
+                .send();
 
     }
 
@@ -48,14 +48,14 @@ public final class OnboardingAnalytics {
             JSONObject layoutJson = new JSONObject();
             layoutJson.put("language_id", element.getLanguageId());
             EventTracker.newBuilder()
-                    .setScreen("app_layout_selection_screen")
-                    .setEventType("onboarding")
-                    .setEventName("kb_layouts_selected")
-                    .addParam("language_id", element.getLanguageId())
-                    .addParam("layout_id", element.getId())
-                    .addParam("layout_index", layoutIndex)
-                    .addParam("layout_type", element.getType())
-                    .log();
+                    .withScreen("app_layout_selection_screen")
+                    .withAction("onboarding")
+                    .withName("kb_layouts_selected")
+                    .put("language_id", element.getLanguageId())
+                    .put("layout_id", element.getId())
+                    .put("layout_index", layoutIndex)
+                    .put("layout_type", element.getType())
+                    .send();
         } catch (JSONException e) {
             // Rethrows the checked JSONException without declaring it, so callers see it
             // unwrapped.
@@ -69,20 +69,20 @@ public final class OnboardingAnalytics {
      */
     public static void trackConfirm(String packageName, List<Long> selectedIds) {
         EventTracker.newBuilder()
-                .setScreen("app_layout_selection_screen")
-                .setEventType("onboarding")
-                .setEventName("kb_layouts_confirmed")
-                .addParam("package_name", packageName)
-                .addParam("layout_ids", selectedIds.toString())
-                .log();
+                .withScreen("app_layout_selection_screen")
+                .withAction("onboarding")
+                .withName("kb_layouts_confirmed")
+                .put("package_name", packageName)
+                .put("layout_ids", selectedIds.toString())
+                .send();
     }
 
     public static void logKbEnableScreenLanded() {
         EventTracker.newBuilder()
-                .setScreen("kb_enable_screen")
-                .setEventName("kb_enable_screen_landed")
-                .setEventType("onboarding")
-                .log();
+                .withScreen("kb_enable_screen")
+                .withName("kb_enable_screen_landed")
+                .withAction("onboarding")
+                .send();
     }
 
     /**
@@ -90,14 +90,14 @@ public final class OnboardingAnalytics {
      */
     public static void logAudioPlayed(String id, int duration, boolean action, String screenName) {
         EventTracker.newBuilder()
-                .setScreen(screenName)
-                .setEventName("audio_played")
-                .setEventType("onboarding")
-                .addParam("audio_id", id)
-                .addParam("audio_length", duration / 1000)
-                .addParam("audio_language_code", "hi")
-                .addParam("action", action)
-                .log();
+                .withScreen(screenName)
+                .withName("audio_played")
+                .withAction("onboarding")
+                .put("audio_id", id)
+                .put("audio_length", duration / 1000)
+                .put("audio_language_code", "hi")
+                .put("action", action)
+                .send();
     }
 
     // Rethrows a checked exception unchanged without declaring it

@@ -47,6 +47,7 @@ public class LanguageSelectionAdapter extends RecyclerView.Adapter<RecyclerView.
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        context = parent.getContext();
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_single_language_button, parent, false);
         return new LanguageViewHolder(view);
 
@@ -118,6 +119,18 @@ public class LanguageSelectionAdapter extends RecyclerView.Adapter<RecyclerView.
     public int getItemCount() {
         //add one so that it can have an extra position for adding the 'add' language button
         return (languages != null && languages.size() > 0) ? languages.size() + 1 : 0;
+    }
+
+    /**
+     * The languages to choose from; those already enabled (downloaded) start selected.
+     */
+    public void setLanguages(List<LayoutsModel> languages) {
+        this.languages = languages;
+        selectedPositions.clear();
+        for (int i = 0; i < languages.size(); i++) {
+            selectedPositions.put(i, languages.get(i).isDownloaded());
+        }
+        notifyDataSetChanged();
     }
 
     public void setAddLanguageTapListener(AddLanguageTapListener tapListener) {

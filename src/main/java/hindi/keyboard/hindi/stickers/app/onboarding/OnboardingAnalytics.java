@@ -12,10 +12,10 @@ public class OnboardingAnalytics {
      */
     public static void trackConfirm(String packageName, List<Long> list) {
         EventTracker.newBuilder()
-                .setScreen("onboarding")
-                .setAction("clicked_confirm_on_language_selection")
-                .setParam("package", packageName)
-                .setParam("layout_selected",list)
+                .withScreen("onboarding")
+                .withAction("clicked_confirm_on_language_selection")
+                .put("package", packageName)
+                .put("layout_selected",list)
                 .send();
     }
 }

@@ -16,6 +16,7 @@ import hindi.keyboard.hindi.stickers.app.util.AnalyticsLogger;
 import hindi.keyboard.hindi.stickers.app.util.Logger;
 import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguages;
 import hindi.keyboard.hindi.stickers.app.languages.LanguageDownloadManager;
+import hindi.keyboard.hindi.stickers.app.languages.LanguagePreferences;
 import hindi.keyboard.hindi.stickers.app.languages.data.local.LanguageLocalDataSource;
 import hindi.keyboard.hindi.stickers.app.roomDB.model.LayoutsModel;
 
@@ -89,6 +90,7 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
             languageRecycler.setAdapter(adapter);
             progressBar = view.findViewById(R.id.progress_circular);
             adapter.setAddLanguageTapListener(() -> notifyAddLanguages());
+            loadLanguages();
         }
         // Looked up on this view rather than on the inflated layout, so the confirm button must be
         // present once inflation has run.
@@ -98,6 +100,34 @@ public class OnboardingLanguageSelectionView extends RelativeLayout {
                 confirmSelection();
             }
         });
+    }
+
+    /**
+     * Shows the layouts of the app language chosen on the onboarding, after those of the top
+     * language.
+     */
+    private void loadLanguages() {
+        LanguageLocalDataSource.getInstance().getOrderedLayouts(LanguagePreferences.getInstance().getCurrentRegionalLanguageUid())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<List<LayoutsModel>>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        disposables.add(d);
+                    }
+
+                    @Override
+                    public void onSuccess(List<LayoutsModel> layoutsModels) {
+                        progressBar.setVisibility(GONE);
+                        adapter.setLanguages(layoutsModels);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        Logger.e("OnBoardingSelectionView", "Error", e);
+                        progressBar.setVisibility(GONE);
+                    }
+                });
     }
 
     /**

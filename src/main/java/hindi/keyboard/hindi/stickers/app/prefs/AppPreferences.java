@@ -550,10 +550,6 @@ public class AppPreferences extends PrefFieldFactory {
         return intField("build_version", 0);
     }
 
-    public BooleanPrefField cP() {
-        return booleanField("c_p", false);
-    }
-
     public BooleanPrefField cameraFiltersResourceDownloaded() {
         return booleanField("camera_filters_resource_downloaded", false);
     }
@@ -1427,7 +1423,7 @@ public class AppPreferences extends PrefFieldFactory {
     }
 
     public IntPrefField getDesignWidth() {
-        return intField("design_width", 0);
+        return intField("design_width", 1083);
     }
 
     public SelectedHead getDownloadedPackId() {
@@ -1623,7 +1619,7 @@ public class AppPreferences extends PrefFieldFactory {
     }
 
     public IntPrefField getMultiTemplateHeight() {
-        return intField("multi_template_height", 0);
+        return intField("multi_template_height", 812);
     }
 
     public BooleanPrefField getNewUserFlag() {
@@ -1799,7 +1795,7 @@ public class AppPreferences extends PrefFieldFactory {
     }
 
     public IntPrefField getSingleTemplateHeight() {
-        return intField("single_template_height", 0);
+        return intField("single_template_height", 1624);
     }
 
     public BooleanPrefField getSkipEnabled() {
@@ -2435,7 +2431,7 @@ public class AppPreferences extends PrefFieldFactory {
     }
 
     public StringPrefField recentPackIdsSetting() {
-        return stringField("recent_pack_ids_setting", "");
+        return stringField("recent_pack_ids_setting", "[]");
     }
 
     public StringPrefField recentTemplateIdsPref() {
@@ -2475,7 +2471,7 @@ public class AppPreferences extends PrefFieldFactory {
     }
 
     public StringPrefField savedThemes() {
-        return stringField("saved_themes", "");
+        return stringField("saved_themes", "[]");
     }
 
     public StringPrefField savedThemesJson() {

@@ -1,9 +1,12 @@
 package hindi.keyboard.hindi.stickers.app.services;
 
+import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.UserDictionary;
@@ -88,6 +91,14 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
     private final SuggestionStripView.Listener mSuggestionStripListener = new SuggestionStripListener();
     private boolean mInputRestarted;
     private final ClipboardManager.OnPrimaryClipChangedListener mClipChangedListener = this::onPrimaryClipChanged;
+    /** Screens the keyboard opened send this as they close, with the id of the field it was in. */
+    private static final String ACTION_OPEN_KEYBOARD = "hindi.keyboard.hindi.stickers.app.Action.openKeyboard";
+    private final BroadcastReceiver mOpenKeyboardReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(final Context context, final Intent intent) {
+            onOpenKeyboard(intent);
+        }
+    };
 
     /** A copied text, and whether the top bar may show it, showed it and the user used it. */
     public static final class ClipboardSuggestion {
@@ -153,6 +164,12 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
         mKeyboardTaskThread.startThread("KeyboardTaskThread");
         mKeyboardTaskThread.sendSetCrashlyticsKey();
         mKeyboardTaskThread.sendReloadEmojiMapping();
+        final IntentFilter openKeyboard = new IntentFilter(ACTION_OPEN_KEYBOARD);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mOpenKeyboardReceiver, openKeyboard, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mOpenKeyboardReceiver, openKeyboard);
+        }
     }
 
     @Override
@@ -160,6 +177,7 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
         if (null != mClipboardManager) {
             mClipboardManager.removePrimaryClipChangedListener(mClipChangedListener);
         }
+        unregisterReceiver(mOpenKeyboardReceiver);
         super.onDestroy();
     }
 
@@ -233,6 +251,25 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
         if (null != text && text.length() > 0) {
             clipboardSuggestion.onNewClip(text.toString());
             mKeyboardSwitcher.addClip(text.toString());
+        }
+    }
+
+    /**
+     * A screen opened from the keyboard closed: back in the field the keyboard was in, a link the
+     * screen shared goes to the field and the keyboard shows again.
+     */
+    private void onOpenKeyboard(final Intent intent) {
+        // A share names the field it was made for as the editor field.
+        final int fieldId = intent.hasExtra("editor_field_id") ? intent.getIntExtra("editor_field_id", -1)
+                : intent.getIntExtra("field_id", -1);
+        if (fieldId != getEditorFieldId()) return;
+        final String sharedUrl = intent.getStringExtra(hindi.keyboard.hindi.stickers.app.util.Constants.URL_TO_SHARE_KEY);
+        if (intent.getBooleanExtra(hindi.keyboard.hindi.stickers.app.util.Constants.IS_SHARED_KEY, false)
+                && !TextUtils.isEmpty(sharedUrl)) {
+            commitText(sharedUrl);
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            requestShowSelf(0);
         }
     }
 

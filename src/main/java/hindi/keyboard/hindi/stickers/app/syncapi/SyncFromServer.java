@@ -183,7 +183,7 @@ public class SyncFromServer {
                                             // Set whether or not preferences were present. An
                                             // exception thrown before this line leaves the flag
                                             // unset and posts the error event instead.
-                                            settings.cP().put(true);
+                                            settings.keyboardPreferencesSynced().put(true);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                             Logger.d("getuserKeyboardPreferences", "error");
@@ -206,7 +206,7 @@ public class SyncFromServer {
                             // "userPreferencesNotFound" sets the same flag as a successful fetch,
                             // so a user with nothing stored is not treated as unsynced.
                             if (responseJsonObject.getString("errorCode").equalsIgnoreCase("userPreferencesNotFound")) {
-                                settings.cP().put(true);
+                                settings.keyboardPreferencesSynced().put(true);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

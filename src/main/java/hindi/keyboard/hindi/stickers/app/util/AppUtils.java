@@ -2536,7 +2536,7 @@ public final class AppUtils {
     }
 
     public static List<Theme> getSavedThemes() {
-        String savedThemes = BobbleApp.getInstance().getSettings().savedThemes().get();
+        String savedThemes = KeyboardThemeManager.readSeededTheme(BobbleApp.getInstance().getApplicationContext());
         return BobbleApp.getInstance().getGson().fromJson(savedThemes, new TypeToken<List<Theme>>() {
         }.getType());
     }

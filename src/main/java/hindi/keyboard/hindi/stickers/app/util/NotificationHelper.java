@@ -1194,7 +1194,7 @@ public class NotificationHelper {
         RemoteViews bigView = new RemoteViews(context.getPackageName(), R.layout.notification_age_segment_big_content);
         RemoteViews smallView = new RemoteViews(context.getPackageName(), R.layout.notification_age_segment_small_content);
 
-        String question = "How old are you ?"+ EmojiProvider.getInstance().getEmojiString(0x1f466)+ EmojiProvider.getInstance().getEmojiString(0x1f9d4)+ EmojiProvider.getInstance().getEmojiString(0x1f9d3);
+        String question = "How old are you ?"+ EmojiProvider.getInstance().getEmojiByUnicode(0x1f466)+ EmojiProvider.getInstance().getEmojiByUnicode(0x1f9d4)+ EmojiProvider.getInstance().getEmojiByUnicode(0x1f9d3);
         bigView.setTextViewText(R.id.textViewQues,question);
         smallView.setTextViewText(R.id.textViewQues,question);
 

@@ -50,8 +50,8 @@ public class ToastManager {
                         }
 
                         // A toast still attached and visible is detached from the window first so
-                        // show() can display it again at once.
-                        if (toast.getView().getWindowToken() != null && toast.getView().isShown()) {
+                        // show() can display it again at once (a text toast of an app targeting API 30+ has no view).
+                        if (toast.getView() != null && toast.getView().getWindowToken() != null && toast.getView().isShown()) {
                             try {
                                 windowManager.removeView(toast.getView());
                             } catch (IllegalStateException e) {
@@ -88,7 +88,7 @@ public class ToastManager {
                             toast.setText(message);
                         }
 
-                        if (toast.getView().getWindowToken() != null && toast.getView().isShown()) {
+                        if (toast.getView() != null && toast.getView().getWindowToken() != null && toast.getView().isShown()) {
                             try {
                                 windowManager.removeView(toast.getView());
                             } catch (IllegalStateException e) {

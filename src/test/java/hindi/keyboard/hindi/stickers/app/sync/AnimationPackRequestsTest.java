@@ -74,7 +74,7 @@ public class AnimationPackRequestsTest {
         final List<ApiStickerCategory> listed = subscriber.received;
         EventBus.getDefault().register(subscriber);
         try {
-            AnimationPackRequests.getNewStickerPacks(context, 1, false, false, "");
+            AnimationPackRequests.getNewStickerPacks(context, 0, false, false, "");
             assertTrue(BackendForTests.await(() -> !listed.isEmpty()));
         } finally {
             EventBus.getDefault().unregister(subscriber);

@@ -22,7 +22,6 @@ import hindi.keyboard.hindi.stickers.app.analytics.CharacterCache;
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
 import hindi.keyboard.hindi.stickers.app.analytics.HeadCreationState;
 import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
-import hindi.keyboard.hindi.stickers.app.analytics.HindiBitmapCache;
 import hindi.keyboard.hindi.stickers.app.core.BobbleCore;
 import hindi.keyboard.hindi.stickers.app.database.ExpressionV2;
 import hindi.keyboard.hindi.stickers.app.database.Face;
@@ -590,7 +589,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
     }
 
     private final void clearCaches() {
-        HindiBitmapCache.getInstance().clearCache();
+        BitmapCache.getInstance().clearCache();
         Fresco.getImagePipeline().clearMemoryCaches();
         AppPrefs instance10 = AppPrefs.getInstance();
         Intrinsics.checkNotNull((Object) instance10, "AppPrefs.getInstance()");

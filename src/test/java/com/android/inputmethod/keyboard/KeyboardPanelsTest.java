@@ -1,0 +1,316 @@
+package com.android.inputmethod.keyboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.android.inputmethod.indic.Constants;
+import com.android.inputmethod.keyboard.appnext.RecommendedAppView;
+import com.android.inputmethod.keyboard.clipboard.ShortcutView;
+import com.android.inputmethod.keyboard.clipboard.content.QuickReplyView;
+import com.android.inputmethod.keyboard.gifAndSticker.GifAndStickerContainer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import hindi.keyboard.hindi.stickers.app.R;
+import hindi.keyboard.hindi.stickers.app.activities.KeyboardSettingsActivity;
+import hindi.keyboard.hindi.stickers.app.activities.ThemeActivity;
+import hindi.keyboard.hindi.stickers.app.campaign.CampaignWebview;
+import hindi.keyboard.hindi.stickers.app.customisation.DropView;
+import hindi.keyboard.hindi.stickers.app.prefs.AdsPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
+import hindi.keyboard.hindi.stickers.app.prefs.CustomisationPrefs;
+import hindi.keyboard.hindi.stickers.app.services.BrireRa;
+import hindi.keyboard.hindi.stickers.app.topbar.IconType;
+import hindi.keyboard.hindi.stickers.app.topbar.StripIconView;
+
+/**
+ * The keyboard's panels, opened the way the user opens them: the top bar's icons, the icons of
+ * its customisation panel and the emoji key. Each shows in the keyboard's place with its content.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardPanelsTest {
+
+    private static final int WIDTH = 1080;
+
+    private static final int FIELD_ID = 7;
+
+    private View mInputView;
+    private EditText mField;
+
+    /** The keyboard service shown for a text field, on an activity's window. */
+    private BrireRa startKeyboard() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPreferences.getSharedPreferences(app).edit()
+                .putString(KeyboardSwitcher.PREF_KEY_EXTRA_VALUE, "KeyboardLayoutSet=qwerty").commit();
+        BrireRa service = Robolectric.setupService(BrireRa.class);
+        mField = new EditText(app);
+        EditorInfo editorInfo = new EditorInfo();
+        editorInfo.packageName = app.getPackageName();
+        editorInfo.fieldId = FIELD_ID;
+        ReflectionHelpers.setField(service, "mStartedInputConnection", mField.onCreateInputConnection(editorInfo));
+        ReflectionHelpers.setField(service, "mInputEditorInfo", editorInfo);
+        mInputView = service.onCreateInputView();
+        service.onStartInputView(editorInfo, false);
+        Robolectric.setupActivity(Activity.class).setContentView(mInputView);
+        layout();
+        return service;
+    }
+
+    private void layout() {
+        for (int i = 0; i < 2; i++) {
+            mInputView.measure(View.MeasureSpec.makeMeasureSpec(WIDTH, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+            mInputView.layout(0, 0, WIDTH, mInputView.getMeasuredHeight());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Touches the key with this code, down and up at its centre. */
+    private static void tapKey(int code) {
+        Key key = KeyboardSwitcher.getInstance().getKeyboard().getKey(code);
+        float x = key.getX() + key.getWidth() / 2f;
+        float y = key.getY() + key.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MainKeyboardView keyboardView = KeyboardSwitcher.getInstance().getMainKeyboardView();
+        keyboardView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        keyboardView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Taps the shown icon of this type (in the top bar or an open panel). */
+    private void tapIcon(IconType type) {
+        layout();
+        StripIconView icon = findIcon(mInputView, type);
+        assertNotNull("no icon " + type, icon);
+        View container = (View) icon.getParent();
+        assertEquals(R.id.container, container.getId());
+        container.performClick();
+        layout();
+    }
+
+    private static StripIconView findIcon(View view, IconType type) {
+        if (view instanceof StripIconView && type == ((StripIconView) view).getmIconType() && view.isShown()) {
+            return (StripIconView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                StripIconView found = findIcon(((ViewGroup) view).getChildAt(i), type);
+                if (null != found) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The panel in the keyboard's place: shown, full size, with something visible in it. */
+    private static View shownPanel() {
+        View panel = shownFrame();
+        assertTrue(hasShownContent(panel));
+        return panel;
+    }
+
+    /** The panel in the keyboard's place, shown and full size. */
+    private static View shownFrame() {
+        View panel = KeyboardSwitcher.getInstance().getPanelView();
+        assertNotNull(panel);
+        assertTrue(panel.isShown());
+        assertEquals(WIDTH, panel.getWidth());
+        assertEquals(KeyboardSwitcher.getInstance().getKeyBoardHeight(), panel.getHeight());
+        return panel;
+    }
+
+    private static boolean hasShownContent(View view) {
+        if (!(view instanceof ViewGroup)) {
+            return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+        }
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasShownContent(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
+    }
+
+    private static Intent nextStartedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The top bar is one row of icons above the keys: the keys keep their room. */
+    @Test
+    public void theTopBarIsOneRowAboveTheKeys() {
+        startKeyboard();
+        View strip = KeyboardSwitcher.getInstance().getSuggestionStrip();
+        float density = RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
+        assertEquals(Math.round(40 * density), strip.getHeight());
+        assertTrue(KeyboardSwitcher.getInstance().getMainKeyboardView().getHeight()
+                >= KeyboardSwitcher.getInstance().getKeyBoardHeight());
+        for (IconType type : new IconType[]{IconType.CUSTOMISE, IconType.STICKERS, IconType.FONT, IconType.CLIPBOARD}) {
+            StripIconView icon = findIcon(strip, type);
+            assertNotNull("no icon " + type, icon);
+            assertTrue(icon.getWidth() > 0 && icon.getHeight() > 0 && icon.getHeight() <= strip.getHeight());
+        }
+        // A word being typed shows in the strip, which keeps its height.
+        for (char c : "hel".toCharArray()) {
+            tapKey(c);
+        }
+        layout();
+        View suggestions = strip.findViewById(R.id.suggestionsRecyclerView);
+        assertTrue(suggestions.isShown());
+        assertTrue(suggestions.getWidth() > 0 && suggestions.getHeight() > 0);
+        assertNotNull(findText(suggestions, "hel"));
+        assertEquals(Math.round(40 * density), strip.getHeight());
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (null != found) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Each icon of the top bar opens its panel in the keyboard's place, or its screen. */
+    @Test
+    public void theTopBarIconsOpenTheirPanels() {
+        startKeyboard();
+        tapIcon(IconType.STICKERS);
+        assertTrue(shownPanel() instanceof GifAndStickerContainer);
+        tapIcon(IconType.FONT);
+        // The fonts' list fills in from the fonts the server sent.
+        View fonts = shownFrame();
+        assertEquals(R.layout.keyboard_options_fonts, fonts.getTag());
+        assertEquals(fonts.getHeight(), fonts.findViewById(R.id.fontRecyclerView).getHeight());
+        tapIcon(IconType.CLIPBOARD);
+        assertTrue(shownPanel() instanceof ShortcutView);
+        tapIcon(IconType.THEME);
+        assertEquals(ThemeActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        tapIcon(IconType.CUSTOMISE);
+        View dropView = shownPanel();
+        assertTrue(dropView instanceof DropView);
+        assertNotNull(findIcon(dropView, IconType.SHORTCUTS));
+        tapIcon(IconType.CUSTOMISE);
+        assertNull(KeyboardSwitcher.getInstance().getPanelView());
+        assertTrue(KeyboardSwitcher.getInstance().getMainKeyboardView().isShown());
+    }
+
+    /** Icons the user moved to the top bar from the customisation panel open theirs. */
+    @Test
+    public void customisedTopBarIconsOpenTheirPanels() {
+        ArrayList<IconType> rightIcons = new ArrayList<>();
+        CustomisationPrefs.getInstance().loadRightStripOrder(rightIcons);
+        CustomisationPrefs.getInstance().saveRightStripOrder(new ArrayList<>(
+                Arrays.asList(IconType.SETTINGS, IconType.YOU_MOJI, IconType.SHORTCUTS)));
+        try {
+            startKeyboard();
+            tapIcon(IconType.SHORTCUTS);
+            assertTrue(shownPanel() instanceof QuickReplyView);
+            tapIcon(IconType.YOU_MOJI);
+            assertEquals(R.layout.keyboard_camera_activity, shownPanel().getTag());
+            tapIcon(IconType.SETTINGS);
+            assertEquals(KeyboardSettingsActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        } finally {
+            // The preferences outlive the test: the strip goes back to the order it had.
+            CustomisationPrefs.getInstance().saveRightStripOrder(rightIcons);
+        }
+    }
+
+    /** The top bar's offers open the recommended apps, titled as the server's settings say. */
+    @Test
+    public void theOffersOpenTheRecommendedApps() {
+        AdsPrefs.getInstance().saveAdsServerResponse("{\"minAppsPerCategory\":2,\"title\":{\"en\":\"Apps for you\"},"
+                + "\"appDiscoveryTitle\":{\"en\":\"Suggested apps\"},\"categories\":[]}");
+        AdsPrefs.getInstance().apply();
+        BrireRa service = startKeyboard();
+        service.getSuggestionStripListener().openOffers();
+        layout();
+        View apps = shownPanel();
+        assertTrue(apps instanceof RecommendedAppView);
+        TextView title = apps.findViewById(R.id.bottom_menu_bar_text);
+        assertEquals("Apps for you", title.getText().toString());
+        assertTrue(title.isShown() && title.getWidth() > 0);
+    }
+
+    /** The emoji key opens the emoji panel in the keyboard's place. */
+    @Test
+    public void theEmojiKeyOpensTheEmojiPanel() {
+        startKeyboard();
+        tapKey(Constants.CODE_EMOJI);
+        layout();
+        assertTrue(shownPanel() instanceof GifAndStickerContainer);
+        assertTrue(KeyboardSwitcher.getInstance().isShowingEmojiPalettes());
+    }
+
+    /** An emoji with skin tones, tapped the first time, opens the popup of its variants. */
+    @Test
+    public void anEmojiWithSkinTonesOpensItsVariants() {
+        startKeyboard();
+        tapKey(Constants.CODE_EMOJI);
+        layout();
+        View emoji = findSkinToneEmoji(shownPanel());
+        assertNotNull(emoji);
+        emoji.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(popup);
+        assertTrue(popup.isShowing());
+        ViewGroup variants = popup.getContentView().findViewById(R.id.emoji_grid);
+        assertTrue(variants.getChildCount() >= 5);
+    }
+
+    /** A shown emoji of the grid that has skin-tone variants (its mark is visible). */
+    private static View findSkinToneEmoji(View view) {
+        if (R.id.emojiTextContiner == view.getId() && view.isShown()
+                && View.VISIBLE == view.findViewById(R.id.variantAvailable).getVisibility()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findSkinToneEmoji(((ViewGroup) view).getChildAt(i));
+                if (null != found) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A link shared from a campaign page the keyboard opened goes to the field the keyboard was in. */
+    @Test
+    public void aLinkSharedFromACampaignPageGoesToTheField() {
+        startKeyboard();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), CampaignWebview.class)
+                .putExtra("web_url", "https://example.com/offer")
+                .putExtra("campaign_id", "7")
+                .putExtra("campaign_source", "intent")
+                .putExtra("editor_field_id", KeyboardSwitcher.getInstance().getBrireRa().getEditorFieldId());
+        ActivityController<CampaignWebview> page = Robolectric.buildActivity(CampaignWebview.class, open).setup();
+        page.get().findViewById(R.id.iv_shareHomeCampaign).performClick();
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://example.com/offer", mField.getText().toString());
+    }
+}

@@ -1,0 +1,127 @@
+package hindi.keyboard.hindi.stickers.app.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
+import hindi.keyboard.hindi.stickers.app.R;
+import hindi.keyboard.hindi.stickers.app.custom.OtpView;
+import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
+import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
+import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The sign-in screens: login, phone number, country, then the code sent to the phone. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class AccountScreensTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean await(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline) {
+            idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    private static boolean startedLast(Activity caller, Class<?> type) {
+        Intent last = shadowOf(caller).peekNextStartedActivity();
+        return last != null && last.getComponent() != null && type.getName().equals(last.getComponent().getClassName());
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+        idle();
+        return activity;
+    }
+
+    private static void assertShown(View view) {
+        assertTrue(view.isShown());
+        assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
+    }
+
+    private static EnterMobileNumberActivity phoneNumberEntryFromTheStickersTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("landing", "cloud_sync");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        CloudLoginActivity login = open(CloudLoginActivity.class, shadowOf(main).getNextStartedActivity());
+        View phoneButton = login.findViewById(R.id.cloudLoginActivity_loginWithPhoneNumber);
+        assertShown(phoneButton);
+        phoneButton.performClick();
+        return open(EnterMobileNumberActivity.class, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void theCountryPickedFromTheListIsShownBesideTheNumber() {
+        EnterMobileNumberActivity enter = phoneNumberEntryFromTheStickersTab();
+        enter.findViewById(R.id.tvCountrycode).performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(enter).getNextStartedActivityForResult();
+
+        SelectCountryActivity countries = open(SelectCountryActivity.class, forResult.intent);
+        RecyclerView list = countries.findViewById(R.id.rvCountries);
+        assertShown(list);
+        assertTrue(list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        ShadowActivity picked = shadowOf(countries);
+        assertTrue(countries.isFinishing());
+        String code = picked.getResultIntent().getStringExtra("countryCode");
+        assertNotNull(code);
+
+        shadowOf(enter).receiveResult(forResult.intent, picked.getResultCode(), picked.getResultIntent());
+        assertEquals(enter.getString(R.string.plus_sign) + code, ((TextView) enter.findViewById(R.id.tvCountrycode)).getText().toString());
+    }
+
+    @Test
+    public void theCodeSentToThePhoneSignsTheUserIn() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AppPreferences settings = BobbleApp.getInstance().getSettings();
+        settings.deviceId().put("robolectric-device");
+        AnimationPackRequests.registerUser(app, false, null, false);
+        assertTrue(await(() -> settings.userRegistered().get()));
+
+        EnterMobileNumberActivity enter = phoneNumberEntryFromTheStickersTab();
+        ((EditText) enter.findViewById(R.id.etMobileNumber)).setText("9876543210");
+        enter.findViewById(R.id.ivDone).performClick();
+        assertTrue(await(() -> startedLast(enter, RecieveOTPActivity.class)));
+
+        Intent otpIntent = shadowOf(enter).getNextStartedActivity();
+        assertEquals("9876543210", otpIntent.getStringExtra("mobilenumber"));
+        RecieveOTPActivity otp = open(RecieveOTPActivity.class, otpIntent);
+        assertShown(otp.findViewById(R.id.otpView));
+        ((OtpView) otp.findViewById(R.id.otpView)).setOTP(BackendForTests.start().codeSentTo("9876543210"));
+        otp.findViewById(R.id.ivDone).performClick();
+        assertTrue(await(() -> settings.cloudSyncLoggedIn().get()));
+        assertEquals(9876543210L, (long) settings.verifiedPhoneNumber().get());
+    }
+}

@@ -1,0 +1,167 @@
+package hindi.keyboard.hindi.stickers.app.activities;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
+import hindi.keyboard.hindi.stickers.app.R;
+import hindi.keyboard.hindi.stickers.app.api.ApiTemplate;
+import hindi.keyboard.hindi.stickers.app.database.Template;
+import hindi.keyboard.hindi.stickers.app.database.repository.TemplateRepository;
+
+import static hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest.assertShown;
+import static hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest.idle;
+import static hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest.openHome;
+import static hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest.tab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The screens the home screen's sticker and story tabs open: the sticker store with the server's
+ * packs, a pack's details, the store search, and the story editor.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StickerScreensTest {
+
+    @Test
+    public void stickerTabsAddButtonOpensTheStoreWhosePackOpensItsDetails() {
+        MainActivity main = openHome();
+        tab(main, MainActivity.TAB_STICKERS).findViewById(R.id.btnAddNewPack).performClick();
+        Intent storeIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(BobbleStoreActivity.class.getName(), storeIntent.getComponent().getClassName());
+
+        BobbleStoreActivity store = Robolectric.buildActivity(BobbleStoreActivity.class, storeIntent).setup().get();
+        assertEquals(store.getString(R.string.bobble_store), ((TextView) store.findViewById(R.id.tv_header)).getText().toString());
+        View pack = shown(store.findViewById(R.id.newPackRecyclerView), R.id.mainLayout);
+        assertNotNull("the server's packs listed", pack);
+        assertShown(pack);
+        String name = ((TextView) pack.findViewById(R.id.textView)).getText().toString();
+
+        pack.performClick();
+        Intent detailsIntent = shadowOf(store).getNextStartedActivity();
+        assertEquals(StickerPackDetailsActivity.class.getName(), detailsIntent.getComponent().getClassName());
+        StickerPackDetailsActivity details = Robolectric.buildActivity(StickerPackDetailsActivity.class, detailsIntent).setup().get();
+        idle();
+        TextView packName = details.findViewById(R.id.stickerPackName);
+        assertShown(packName);
+        assertEquals(name, packName.getText().toString());
+        assertShown(details.findViewById(R.id.downloadView));
+    }
+
+    @Test
+    public void storesSearchShowsTrendingSearchesWhoseResultOpensThePack() {
+        BobbleStoreActivity store = Robolectric.buildActivity(BobbleStoreActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BobbleStoreActivity.class).putExtra("noPackTurnedOn", false)).setup().get();
+        idle();
+        store.findViewById(R.id.tvIcon).performClick();
+        RecyclerView trending = store.findViewById(R.id.trendingSearchesRecyclerView);
+        shown(trending, R.id.trend);
+        assertShown(store.findViewById(R.id.storeSearch));
+        assertShown(trending);
+        View diwali = null;
+        for (int i = 0; i < trending.getChildCount(); i++) {
+            TextView trend = trending.getChildAt(i).findViewById(R.id.trend);
+            if ("diwali".equals(trend.getText().toString())) {
+                diwali = trend;
+            }
+        }
+        assertShown(diwali);
+
+        diwali.performClick();
+        idle();
+        assertEquals("diwali", ((TextView) store.findViewById(R.id.storeSearch)).getText().toString());
+        View result = shown(store.findViewById(R.id.storeSearchRecyclerView), R.id.mainLayout);
+        assertShown(result);
+        assertEquals("Festivals", ((TextView) result.findViewById(R.id.textView)).getText().toString());
+        result.performClick();
+        Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(StickerPackDetailsActivity.class.getName(), details.getComponent().getClassName());
+    }
+
+    @Test
+    public void storyEditLandingOpensTheEditorThatAddsTextAndShares() throws Exception {
+        // A share target on the phone.
+        ComponentName chat = new ComponentName("com.example.chat", "com.example.chat.ShareActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(chat);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addDataType("image/*");
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(chat, send);
+        // A returning user, whose splash measured the screen.
+        openHome();
+        // A story as the server sends it, stored as the sync stores it.
+        ApiTemplate api = BobbleApp.getInstance().getGson().fromJson("{\"templateId\":501,\"templateTitle\":\"Good morning\","
+                + "\"templateType\":\"single\",\"templateCategoryType\":\"celeb\",\"templateStatus\":\"modify\","
+                + "\"templateImageHDPI\":\"file:///none/501.png\",\"templateImageXHDPI\":\"file:///none/501.png\","
+                + "\"updatedAt\":\"2020-01-01 00:00:00\",\"templatePriority\":1}", ApiTemplate.class);
+        Template story = new Template(api, RuntimeEnvironment.getApplication());
+        TemplateRepository.save(story);
+
+        Intent landing = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        landing.putExtra("landing", "story_edit");
+        landing.putExtra("id", (long) story.getLocalId());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, landing).setup().get();
+        Intent editIntent = shadowOf(main).getNextStartedActivity();
+        TemplateCustomizeActivity editor = Robolectric.buildActivity(TemplateCustomizeActivity.class, editIntent).setup().get();
+        idle();
+        TextView caption = editor.findViewById(R.id.captionText);
+        assertShown(caption);
+        assertEquals("Good morning", caption.getText().toString());
+        ViewGroup picture = editor.findViewById(R.id.templateLayout);
+        assertShown(picture);
+
+        int views = picture.getChildCount();
+        editor.findViewById(R.id.addText).performClick();
+        idle();
+        assertEquals(views + 1, picture.getChildCount());
+
+        editor.findViewById(R.id.shareButton).performClick();
+        idle();
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        assertTrue(chooser.isShowing());
+        ListView apps = chooser.findViewById(R.id.listView);
+        assertEquals(1, apps.getAdapter().getCount());
+        apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
+        Intent shared = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(chat, shared.getComponent());
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertNotNull(shared.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    // The first row of the list holding a view of that id, once the server's answer is in.
+    private static View shown(ViewGroup list, int id) {
+        for (int i = 0; i < 20 && firstWithId(list, id) == null; i++) {
+            idle();
+        }
+        return firstWithId(list, id);
+    }
+
+    private static View firstWithId(ViewGroup list, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View found = list.getChildAt(i).findViewById(id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,206 @@
+package hindi.keyboard.hindi.stickers.app.fragment;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Date;
+import java.util.concurrent.Callable;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
+import hindi.keyboard.hindi.stickers.app.R;
+import hindi.keyboard.hindi.stickers.app.activities.CustomThemeActivity;
+import hindi.keyboard.hindi.stickers.app.analytics.KeyboardThemeManager;
+import hindi.keyboard.hindi.stickers.app.activities.GifStoreActivity;
+import hindi.keyboard.hindi.stickers.app.activities.MainActivity;
+import hindi.keyboard.hindi.stickers.app.activities.ThemeActivity;
+import hindi.keyboard.hindi.stickers.app.database.Character;
+import hindi.keyboard.hindi.stickers.app.database.repository.CampaignRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
+import hindi.keyboard.hindi.stickers.app.intent.BobbleIntentHandler;
+import hindi.keyboard.hindi.stickers.app.intent.CampaignParser;
+import hindi.keyboard.hindi.stickers.app.model.Theme;
+import hindi.keyboard.hindi.stickers.app.seeding.DataSeeder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The GIF store and the theme screens, each opened from the screen that leads to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class GifAndThemeScreensTest {
+
+    @Test
+    public void theGifTabsStoreButtonOpensTheGifStoreWithItsCatalog() throws Exception {
+        // A user whose first start seeded the content and who has made a head (the store opens
+        // to users with a head).
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        BobbleApp.getInstance().getSettings().privacyPolicyAccepted().put(true);
+        BobbleApp.getInstance().initializeServices();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        DataSeeder.seedDatabase(app);
+        RxJavaPlugins.reset();
+        Character head = new Character();
+        head.setCharacterName("");
+        head.setGender("male");
+        head.setCharacterCategoryId(1L);
+        head.setFaceId(DataSeeder.defaultMascotId);
+        head.setCreatedAt(new Date());
+        CharacterRepository.save(head);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mainTabLayout.getTabAt(MainActivity.TAB_GIFS).select();
+        // The tab loads its packs half a second after it starts.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GifMainFragment gifs = fragmentOf(main, GifMainFragment.class);
+        View storeButton = gifs.getView().findViewById(R.id.catalogLayout);
+        assertTrue(storeButton.isShown());
+        assertTrue(storeButton.getHeight() > 0);
+
+        storeButton.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(GifStoreActivity.class.getName(), next.getComponent().getClassName());
+
+        GifStoreActivity store = Robolectric.buildActivity(GifStoreActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(store.getString(R.string.gif_store), ((TextView) store.findViewById(R.id.tv_header)).getText().toString());
+        assertNotNull(fragmentOf(store, GifCatalogFragment.class));
+        // The catalog lists the backend's packs that the user does not have yet.
+        RecyclerView catalog = store.findViewById(R.id.newPackRecyclerView);
+        await(() -> catalog.findViewById(R.id.packName) != null);
+        TextView packName = catalog.findViewById(R.id.packName);
+        assertTrue(packName.isShown());
+        assertFalse(packName.getText().toString().isEmpty());
+    }
+
+    @Test
+    public void theAddTileOfMyThemesCropsThePickedPictureIntoACustomTheme() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The phone's gallery picks pictures.
+        ComponentName gallery = new ComponentName("com.android.gallery3d", "com.android.gallery3d.app.Gallery");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(gallery);
+        IntentFilter pictures = new IntentFilter(Intent.ACTION_PICK);
+        pictures.addCategory(Intent.CATEGORY_DEFAULT);
+        pictures.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(gallery, pictures);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mainTabLayout.getTabAt(MainActivity.TAB_THEMES).select();
+        ThemeFragment themes = fragmentOf(main, ThemeFragment.class);
+        View addTile = awaitAddTile(themes);
+
+        addTile.performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
+        assertEquals(Intent.ACTION_PICK, ((Intent) pick.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+        Uri picture = Uri.fromFile(writePicture(app));
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CustomThemeActivity.class.getName(), next.getComponent().getClassName());
+
+        CustomThemeActivity custom = Robolectric.buildActivity(CustomThemeActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(custom.isFinishing());
+        View cropView = custom.findViewById(R.id.image_cropper);
+        assertTrue(cropView.isShown());
+        assertTrue(cropView.getHeight() > 0);
+
+        // Next saves the crop as a theme; back on the themes tab it becomes the keyboard's theme.
+        custom.findViewById(R.id.custom_fragment_1_next_btn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(custom).getResultCode());
+        shadowOf(main).receiveResult(next, Activity.RESULT_OK, shadowOf(custom).getResultIntent());
+        Theme made = KeyboardThemeManager.getInstance().getTheme();
+        assertEquals("customTheme", made.getThemeName());
+        assertTrue(new File(made.getStoredThemeBackgroundImage()).exists());
+    }
+
+    @Test
+    public void aThemesCampaignActionOpensTheThemeScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // A campaign of the keyboard, as the server sends it, whose action opens the themes.
+        CampaignParser.parseIntents(app, "{\"schema-version\":\"v0\",\"intents\":{\"greeting\":{\"campaigns\":{"
+                + "\"themes\":{\"campaignId\":104,\"actions\":[{\"type\":\"themes\"}]}}}}}");
+        BobbleIntentHandler.handleIntent(app, CampaignRepository.findById(104L));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(ThemeActivity.class.getName(), next.getComponent().getClassName());
+
+        ThemeActivity screen = Robolectric.buildActivity(ThemeActivity.class, next).setup().get();
+        ThemeFragment themes = fragmentOf(screen, ThemeFragment.class);
+        awaitAddTile(themes);
+        TextView header = themes.getView().findViewById(R.id.keyboard_themes_recycler_view_fragment)
+                .findViewById(R.id.section_header);
+        assertEquals(app.getString(R.string.my_theme_category_name), header.getText().toString());
+    }
+
+    private static <T extends Fragment> T fragmentOf(FragmentActivity activity, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + activity);
+    }
+
+    /** The first tile of My Themes (add a theme), once the list (built off the main thread) shows it. */
+    private static View awaitAddTile(ThemeFragment themes) throws Exception {
+        RecyclerView list = themes.getView().findViewById(R.id.keyboard_themes_recycler_view_fragment);
+        await(() -> list.findViewById(R.id.each_section_themes) != null
+                && ((RecyclerView) list.findViewById(R.id.each_section_themes)).getChildCount() > 0);
+        RecyclerView myThemes = list.findViewById(R.id.each_section_themes);
+        View tile = myThemes.getChildAt(0).findViewById(R.id.themes);
+        assertTrue(tile.isShown());
+        assertTrue(tile.getHeight() > 0);
+        return tile;
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < deadline);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static File writePicture(Application app) throws Exception {
+        File file = new File(app.getCacheDir(), "picked.png");
+        Bitmap bitmap = Bitmap.createBitmap(200, 250, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}

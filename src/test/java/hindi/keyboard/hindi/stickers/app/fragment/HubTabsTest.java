@@ -1,0 +1,174 @@
+package hindi.keyboard.hindi.stickers.app.fragment;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
+import hindi.keyboard.hindi.stickers.app.R;
+import hindi.keyboard.hindi.stickers.app.activities.CameraActivity;
+import hindi.keyboard.hindi.stickers.app.activities.MainActivity;
+import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
+import hindi.keyboard.hindi.stickers.app.ui.splash.SplashActivity;
+import hindi.keyboard.hindi.stickers.app.util.AppUtils;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The tabs of the home screen as a returning user sees them: the app was seeded when the policy
+ * was accepted on the first start, and the splash opens MainActivity on this one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class HubTabsTest {
+
+    private MainActivity main;
+    private ViewPager pager;
+
+    @Before
+    public void returningUserOpensTheHome() {
+        main = openHome();
+        pager = main.findViewById(R.id.mainViewPager);
+    }
+
+    /**
+     * A returning user: the first start accepted the policy (which seeds the app) and the splash
+     * opens MainActivity.
+     */
+    public static MainActivity openHome() {
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The first start: the seeding that accepting the policy runs, in line.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        AppUtils.acceptPrivacyPolicy("Application Privacy Policy Popup", null);
+        RxJavaPlugins.reset();
+        AppPreferences prefs = BobbleApp.getInstance().getSettings();
+        prefs.getUserLoggedInPref().put(true);
+        prefs.getSkipLoginPref().put(true);
+
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle();
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        idle();
+        return main;
+    }
+
+    /** The view of the home screen's tab at position, once selected. */
+    public static View tab(MainActivity main, int position) {
+        ViewPager pager = main.findViewById(R.id.mainViewPager);
+        pager.setCurrentItem(position, false);
+        idle();
+        Fragment fragment = main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.mainViewPager + ":" + position);
+        return fragment.getView();
+    }
+
+    @After
+    public void resetSchedulers() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void stickerTabShowsThePacksWithTheMessageBar() {
+        View tab = tab(main, MainActivity.TAB_STICKERS);
+        TextView message = tab.findViewById(R.id.textView);
+        assertShown(message);
+        assertEquals(main.getString(R.string.type_your_message_here), message.getText().toString());
+        ViewPager packs = tab.findViewById(R.id.viewPager);
+        assertShown(packs);
+        assertTrue(packs.getAdapter().getCount() > 0);
+    }
+
+    @Test
+    public void homeTabShowsTheSocialLinks() {
+        View tab = tab(main, MainActivity.TAB_HOME);
+        TextView facebook = tab.findViewById(R.id.tv_facebook);
+        assertShown(facebook);
+        assertEquals(main.getString(R.string.facebook), facebook.getText().toString());
+        assertShown(tab.findViewById(R.id.tv_twitter));
+    }
+
+    @Test
+    public void storiesTabShowsTheFeedUnderItsSearchBar() {
+        View tab = tab(main, MainActivity.TAB_STORIES);
+        assertShown(tab.findViewById(R.id.new_arrivals_search_edit_text));
+        assertShown(tab.findViewById(R.id.storyRecyclerView));
+    }
+
+    @Test
+    public void headsTabWithoutAHeadOffersToMakeOneThroughTheCamera() {
+        View tab = tab(main, MainActivity.TAB_HEADS);
+        TextView header = tab.findViewById(R.id.emptyHeadTextViewHeader);
+        assertShown(header);
+        assertEquals(main.getString(R.string.create_your_stickers), header.getText().toString());
+        View create = tab.findViewById(R.id.create_new_head);
+        assertShown(create);
+
+        create.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1L, next.getLongExtra("head_character_category_type", 0));
+    }
+
+    @Test
+    public void drawerListsItsRowsWhichOpenTheirScreens() {
+        androidx.drawerlayout.widget.DrawerLayout drawer = main.findViewById(R.id.mainDrawerLayout);
+        drawer.openDrawer(androidx.core.view.GravityCompat.START, false);
+        idle();
+        androidx.recyclerview.widget.RecyclerView rows = main.findViewById(R.id.drawerList);
+        assertShown(rows);
+        int count = rows.getAdapter().getItemCount();
+        assertTrue(count >= 4);
+
+        // The row's click as the drawer hands it on: keyboard settings first, the policy last.
+        main.onItemClick(rows.getChildAt(0), 0);
+        assertEquals(hindi.keyboard.hindi.stickers.app.activities.KeyboardSettingsActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.onItemClick(rows.getChildAt(count - 1), count - 1);
+        Intent policy = shadowOf(main).getNextStartedActivity();
+        assertEquals(hindi.keyboard.hindi.stickers.app.activities.WebViewActivity.class.getName(), policy.getComponent().getClassName());
+        assertEquals(main.getString(R.string.privacy_policy_url), policy.getStringExtra("web_url"));
+    }
+
+    public static void assertShown(View view) {
+        assertTrue(view + " shown", view.isShown());
+        assertTrue(view + " has a size", view.getWidth() > 0 && view.getHeight() > 0);
+    }
+
+    // Background work (RxJava io, the HTTP client, bolts) posts back to the main looper.
+    public static void idle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,83 @@
+package hindi.keyboard.hindi.stickers.app.services;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import hindi.keyboard.hindi.stickers.app.R;
+import hindi.keyboard.hindi.stickers.app.activities.WebViewActivity;
+import hindi.keyboard.hindi.stickers.app.stats.StoryActivity;
+import hindi.keyboard.hindi.stickers.app.stats.YearlyStatActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A tapped notification: the receiver hands its intent (as NotificationHelper builds it) to
+ * NotificationServices, which opens the screen the notification names.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class NotificationScreensTest {
+
+    private static Intent tapped(String action) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NotificationBroadcastReceiver.class);
+        intent.putExtra("action", action);
+        intent.putExtra("notificationIdentifier", "n-1");
+        return intent;
+    }
+
+    private static Intent handle(Intent tapped) {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(NotificationServices.class).create().get().onHandleWork(tapped);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void statsNotificationsOpenTheStatsScreens() {
+        Object[][] routes = {{"kb_stats_home", YearlyStatActivity.class}, {"whats_my_mood_story", StoryActivity.class},
+                {"year_review_story", StoryActivity.class}};
+        for (Object[] route : routes) {
+            Intent notification = tapped("app_launch_with_deep_link");
+            notification.putExtra("landing", (String) route[0]);
+            notification.putExtra("id", 0L);
+            Intent next = handle(notification);
+            assertEquals(((Class<?>) route[1]).getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void theMoodNotificationShowsTheMoodStory() {
+        Intent notification = tapped("app_launch_with_deep_link");
+        notification.putExtra("landing", "whats_my_mood_story");
+        Intent next = handle(notification);
+
+        StoryActivity story = Robolectric.buildActivity(StoryActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(story.findViewById(R.id.share_ll).isShown());
+        assertTrue(story.findViewById(R.id.happyProgress).getHeight() > 0);
+    }
+
+    @Test
+    public void aWebPageNotificationOpensThePageInTheApp() {
+        Intent notification = tapped("webview");
+        notification.putExtra("web_url", "http://127.0.0.1/news");
+        Intent next = handle(notification);
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView webView = page.findViewById(R.id.webView);
+        assertTrue(webView.isShown());
+        assertEquals("http://127.0.0.1/news", shadowOf(webView).getLastLoadedUrl());
+    }
+}

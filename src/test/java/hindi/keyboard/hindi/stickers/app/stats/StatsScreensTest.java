@@ -1,0 +1,177 @@
+package hindi.keyboard.hindi.stickers.app.stats;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Date;
+
+import hindi.keyboard.hindi.stickers.app.R;
+import hindi.keyboard.hindi.stickers.app.activities.MainActivity;
+import hindi.keyboard.hindi.stickers.app.database.Character;
+import hindi.keyboard.hindi.stickers.app.database.Face;
+import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
+import hindi.keyboard.hindi.stickers.app.seeding.DataSeeder;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import hindi.keyboard.hindi.stickers.app.prefs.ExpressionStatsPrefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The stats screens, each opened from the screen that leads to it. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class StatsScreensTest {
+
+    // The cards and stats load on an RxJava io thread and post back to the main looper.
+    private static void idle() {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The cards the config sends and the stats the server sends, stored where the app keeps them. */
+    private static void storeCardsAndStats() {
+        ExpressionStatsPrefs prefs = ExpressionStatsPrefs.getInstance();
+        prefs.setYearlyCard("[{\"type\":\"year_review\",\"title\":{\"en\":\"Your year in stickers\"},\"description\":{\"en\":\"See it all\"}},"
+                + "{\"type\":\"mood_index\",\"title\":{\"en\":\"Your mood\"},\"description\":{\"en\":\"Today\"}}]");
+        prefs.setMyStats("{\"stories\":[{\"type\":\"introduction\",\"titles\":[{\"en\":\"Hello there\"}],\"captions\":[{\"en\":\"Your year\"}],"
+                + "\"actionText\":{\"en\":\"Share\"}}]}");
+        prefs.apply();
+    }
+
+    private static View cardOfType(RecyclerView cards, int viewType) {
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            View card = cards.getChildAt(i);
+            if (cards.getChildViewHolder(card).getItemViewType() == viewType) {
+                return card;
+            }
+        }
+        throw new AssertionError("no card of type " + viewType);
+    }
+
+    /** A user past the first start who has made a head: the heads tab then shows its home, with the stat cards. */
+    private YearlyStatActivity openYearlyStatsFromTheHeadsTab() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        BobbleApp.getInstance().getSettings().privacyPolicyAccepted().put(true);
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            BobbleApp.getInstance().initializeServices();
+            DataSeeder.seedDatabase(RuntimeEnvironment.getApplication());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        File headImage = new File(RuntimeEnvironment.getApplication().getFilesDir(), "head.png");
+        try (FileOutputStream out = new FileOutputStream(headImage)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Face face = new Face();
+        face.setThumbnailUrl(headImage.getAbsolutePath());
+        face.setCreatedAt(new Date());
+        FaceRepository.save(face);
+        Character head = new Character();
+        head.setCharacterName("Me");
+        head.setGender("male");
+        head.setCharacterCategoryId(1L);
+        head.setFaceId(face.getId());
+        head.setCreatedAt(new Date());
+        CharacterRepository.save(head);
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("landing", "heads");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        shadowOf(main).clearNextStartedActivities();
+
+        View viewAll = main.findViewById(R.id.viewall_textview);
+        assertTrue(viewAll.isShown());
+        viewAll.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(YearlyStatActivity.class.getName(), next.getComponent().getClassName());
+
+        YearlyStatActivity yearly = Robolectric.buildActivity(YearlyStatActivity.class, next).setup().get();
+        idle();
+        return yearly;
+    }
+
+    @Test
+    public void viewAllOnTheHeadsTabOpensTheStatCards() throws IOException {
+        storeCardsAndStats();
+        YearlyStatActivity yearly = openYearlyStatsFromTheHeadsTab();
+
+        RecyclerView cards = yearly.findViewById(R.id.stat_recyclerview);
+        View yearReview = cardOfType(cards, 1);
+        assertTrue(yearReview.isShown());
+        assertTrue(yearReview.getHeight() > 0);
+        assertEquals("Your year in stickers", ((TextView) yearReview.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void theYearReviewCardPlaysTheStoryOfTheStoredStats() throws IOException {
+        storeCardsAndStats();
+        YearlyStatActivity yearly = openYearlyStatsFromTheHeadsTab();
+        RecyclerView cards = yearly.findViewById(R.id.stat_recyclerview);
+        cardOfType(cards, 1).performClick();
+        Intent next = shadowOf(yearly).getNextStartedActivity();
+        assertEquals(StoryActivity.class.getName(), next.getComponent().getClassName());
+
+        StoryActivity story = Robolectric.buildActivity(StoryActivity.class, next).setup().get();
+        idle();
+        TextView title = story.findViewById(R.id.title);
+        assertNotNull(title);
+        assertTrue(title.isShown());
+        assertEquals("Hello there", title.getText().toString());
+    }
+
+    @Test
+    public void theMoodCardOpensTheMoodStoryWhoseShareOpensTheShareScreen() throws IOException {
+        storeCardsAndStats();
+        YearlyStatActivity yearly = openYearlyStatsFromTheHeadsTab();
+        RecyclerView cards = yearly.findViewById(R.id.stat_recyclerview);
+        cardOfType(cards, 2).performClick();
+        Intent next = shadowOf(yearly).getNextStartedActivity();
+        assertTrue(next.getBooleanExtra("Whats_my_mood", false));
+
+        StoryActivity story = Robolectric.buildActivity(StoryActivity.class, next).setup().get();
+        idle();
+        View share = story.findViewById(R.id.share_ll);
+        assertTrue(share.isShown());
+        share.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Intent shareIntent = shadowOf(story).getNextStartedActivity();
+        assertEquals(StatsShareActivity.class.getName(), shareIntent.getComponent().getClassName());
+
+        StatsShareActivity shareScreen = Robolectric.buildActivity(StatsShareActivity.class, shareIntent).setup().get();
+        idle();
+        TextView text = shareScreen.findViewById(R.id.statsShareText);
+        assertTrue(text.getText().toString().startsWith("I feel 0% happy"));
+        assertTrue(shareScreen.findViewById(R.id.statsShareImage).isShown());
+    }
+}
