@@ -338,7 +338,7 @@ public class AnimationPackRequests {
         if (searchQuery != null && !searchQuery.isEmpty()) {
             params.put("searchString", searchQuery);
         }
-        getJson(context, ApiEndPoint.NEW_STICKER_PACKS, params, "newStickerPacks", new Answer() {
+        getJson(context, ApiEndPoint.NEW_STICKER_PACKS, params, "getNewStickerPacks", new Answer() {
             @Override
             public void onResponse(JSONObject response) {
                 JSONArray categories = response.optJSONArray("stickerCategories");
@@ -351,7 +351,7 @@ public class AnimationPackRequests {
     public static void fetchSingleStickerPack(Context context, long packId, boolean fromNotification) {
         HashMap<String, String> params = requestParams(context);
         params.put("stickerCategoryId", String.valueOf(packId));
-        getJson(context, ApiEndPoint.SINGLE_STICKER_PACK, params, "singleStickerPack", new Answer() {
+        getJson(context, ApiEndPoint.SINGLE_STICKER_PACK, params, "makeSingleStickerCategoryApiCall", new Answer() {
             @Override
             public void onResponse(JSONObject response) {
                 JSONArray categories = response.optJSONArray("stickerCategories");
@@ -452,7 +452,7 @@ public class AnimationPackRequests {
         params.put("limit", String.valueOf(limit));
         params.put("page", String.valueOf(pageNumber));
         if (pageToken != null) params.put("pageToken", pageToken);
-        getJson(context, ApiEndPoint.NEW_BOBBLE_ANIMATION_PACKS, params, "animationPacks", new Answer() {
+        getJson(context, ApiEndPoint.NEW_BOBBLE_ANIMATION_PACKS, params, "getBobbleAnimationPacks", new Answer() {
             @Override
             public void onResponse(JSONObject response) {
                 RemoteConfigApplier.publishAnimationPacks(response);
@@ -555,7 +555,7 @@ public class AnimationPackRequests {
         HashMap<String, String> params = requestParams(context);
         params.put("page", String.valueOf(pageNumber));
         if (pagingCursor != null) params.put("pagingCursor", pagingCursor);
-        getJson(context, ApiEndPoint.TEMPLATES, params, "templates", new Answer() {
+        getJson(context, ApiEndPoint.TEMPLATES, params, "makeTemplatesApiCall " + source, new Answer() {
             @Override
             public void onResponse(JSONObject response) {
                 RemoteConfigApplier.applyResponse(context, response, source, 0, null, null, false);

@@ -112,6 +112,8 @@ public class AnimationPackRequestsTest {
     @Test
     public void aRefusedRequestReachesTheCallersFailurePath() throws Exception {
         settings.accessToken().put("not-a-token");
+        // The backend stand-in serves every test of this sandbox: what others sent stays.
+        int stored = backend.feedbackReceived().size();
         final AtomicReference<String> outcome = new AtomicReference<>();
         HashMap<String, String> feedback = new HashMap<>();
         feedback.put("feedback", "keys are too small");
@@ -130,7 +132,7 @@ public class AnimationPackRequestsTest {
 
         assertTrue(BackendForTests.await(() -> outcome.get() != null));
         assertEquals("failure", outcome.get());
-        assertTrue(backend.feedbackReceived().isEmpty());
+        assertEquals(stored, backend.feedbackReceived().size());
     }
 
     /** The code the backend sent by SMS is the one that verifies the phone number. */
