@@ -22,8 +22,6 @@ import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,18 +37,6 @@ public class AccountScreensTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static boolean await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < deadline) {
-            idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 
     private static boolean startedLast(Activity caller, Class<?> type) {
@@ -108,12 +94,12 @@ public class AccountScreensTest {
         AppPreferences settings = BobbleApp.getInstance().getSettings();
         settings.deviceId().put("robolectric-device");
         AnimationPackRequests.registerUser(app, false, null, false);
-        assertTrue(await(() -> settings.userRegistered().get()));
+        assertTrue(BackendForTests.await(() -> settings.userRegistered().get()));
 
         EnterMobileNumberActivity enter = phoneNumberEntryFromTheStickersTab();
         ((EditText) enter.findViewById(R.id.etMobileNumber)).setText("9876543210");
         enter.findViewById(R.id.ivDone).performClick();
-        assertTrue(await(() -> startedLast(enter, RecieveOTPActivity.class)));
+        assertTrue(BackendForTests.await(() -> startedLast(enter, RecieveOTPActivity.class)));
 
         Intent otpIntent = shadowOf(enter).getNextStartedActivity();
         assertEquals("9876543210", otpIntent.getStringExtra("mobilenumber"));
@@ -121,7 +107,7 @@ public class AccountScreensTest {
         assertShown(otp.findViewById(R.id.otpView));
         ((OtpView) otp.findViewById(R.id.otpView)).setOTP(BackendForTests.start().codeSentTo("9876543210"));
         otp.findViewById(R.id.ivDone).performClick();
-        assertTrue(await(() -> settings.cloudSyncLoggedIn().get()));
+        assertTrue(BackendForTests.await(() -> settings.cloudSyncLoggedIn().get()));
         assertEquals(9876543210L, (long) settings.verifiedPhoneNumber().get());
     }
 }

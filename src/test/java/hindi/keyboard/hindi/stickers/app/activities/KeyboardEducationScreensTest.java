@@ -45,6 +45,7 @@ import hindi.keyboard.hindi.stickers.app.services.BrireRa;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.util.Constants;
 
+import static hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -268,18 +269,5 @@ public class KeyboardEducationScreensTest {
         assertNotNull(view);
         assertTrue(view.isShown());
         assertTrue(view.getWidth() > 0 && view.getHeight() > 0);
-    }
-
-    // Background work (RxJava io) posts back to the main looper; give it a moment.
-    private static void idle() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -22,7 +22,6 @@ import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 import hindi.keyboard.hindi.stickers.app.seeding.DataSeeder;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,7 +94,7 @@ public class SettingsScreensTest {
         AppPreferences prefs = BobbleApp.getInstance().getSettings();
         prefs.deviceId().put("robolectric-device");
         AnimationPackRequests.registerUser(RuntimeEnvironment.getApplication(), false, null, false);
-        assertTrue(await(() -> prefs.userRegistered().get()));
+        assertTrue(BackendForTests.await(() -> prefs.userRegistered().get()));
         KeyboardSettingsActivity settings = keyboardSettingsFromTheDrawer();
         tapRow(settings.findViewById(R.id.settingsRecyclerView), 10);
 
@@ -108,20 +107,8 @@ public class SettingsScreensTest {
         assertTrue(send.isEnabled());
         send.performClick();
 
-        assertTrue(await(feedback::isFinishing));
+        assertTrue(BackendForTests.await(feedback::isFinishing));
         assertEquals("The keys are too small", BackendForTests.start().feedbackReceived().get(0).get("message"));
-    }
-
-    private static boolean await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < deadline) {
-            idle();
-            if (condition.call()) {
-                return true;
-            }
-            Thread.sleep(20);
-        }
-        return false;
     }
 
     @Test
@@ -144,7 +131,7 @@ public class SettingsScreensTest {
 
         FontsActivity fonts = open(FontsActivity.class, shadowOf(main).getNextStartedActivity());
         RecyclerView list = fonts.findViewById(R.id.fontRecyclerView);
-        assertTrue(await(() -> list.getChildCount() > 0));
+        assertTrue(BackendForTests.await(() -> list.getChildCount() > 0));
         assertShown(list);
         assertEquals(fonts.getString(R.string.fonts), ((TextView) fonts.findViewById(R.id.textMenu1)).getText().toString());
     }

@@ -34,6 +34,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import hindi.keyboard.hindi.stickers.app.prefs.ExpressionStatsPrefs;
 
+import static hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -43,19 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StatsScreensTest {
-
-    // The cards and stats load on an RxJava io thread and post back to the main looper.
-    private static void idle() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The cards the config sends and the stats the server sends, stored where the app keeps them. */
     private static void storeCardsAndStats() {

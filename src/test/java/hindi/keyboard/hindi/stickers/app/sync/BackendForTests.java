@@ -27,7 +27,7 @@ public final class BackendForTests {
     }
 
     /** Runs the main looper (where answers are delivered) until the condition holds or 20 s pass. */
-    static boolean await(Callable<Boolean> condition) throws Exception {
+    public static boolean await(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();

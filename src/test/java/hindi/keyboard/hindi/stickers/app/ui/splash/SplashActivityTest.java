@@ -29,6 +29,7 @@ import hindi.keyboard.hindi.stickers.app.activities.OnboardingV3Activity;
 import hindi.keyboard.hindi.stickers.app.activities.WebViewActivity;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 
+import static hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -101,18 +102,5 @@ public class SplashActivityTest {
         prefs.getUserLoggedInPref().put(true);
         prefs.getSkipLoginPref().put(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    // Background work (RxJava io, bolts) posts back to the main looper; give it a moment.
-    private static void idle() {
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
