@@ -9,9 +9,17 @@ import com.androidnetworking.interfaces.DownloadListener;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.analytics2.ToggleState;
 import hindi.keyboard.hindi.stickers.app.api.ApiStickerCategory;
+import hindi.keyboard.hindi.stickers.app.database.AssetRecord;
+import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.StickerCategoryEntity;
+import hindi.keyboard.hindi.stickers.app.database.repository.ConnectionCharacterSuggestionRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.StickerCategoryRepository;
+import hindi.keyboard.hindi.stickers.app.listeners.SyncCallback;
+import hindi.keyboard.hindi.stickers.app.model.Connection;
+import hindi.keyboard.hindi.stickers.app.model.ConnectionsResponse;
+import hindi.keyboard.hindi.stickers.app.model.SyncCharacterResponse;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
+import hindi.keyboard.hindi.stickers.app.syncapi.SyncFromServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -162,6 +172,124 @@ public class AnimationPackRequestsTest {
         }
     }
 
+    /** A user who has stored no keyboard settings gets the defaults, so the login screen can go on. */
+    @Test
+    public void aNewUsersKeyboardSettingsArriveAtLogin() throws Exception {
+        AnimationPackRequests.registerUser(context, false, null, false);
+        assertTrue(BackendForTests.await(() -> settings.userRegistered().get()));
+        final EventsSubscriber subscriber = new EventsSubscriber();
+        EventBus.getDefault().register(subscriber);
+        try {
+            SyncFromServer.getUserPreferenceFromServer(context);
+            assertTrue(BackendForTests.await(() -> !subscriber.received.isEmpty()));
+            assertEquals("onKeyboardCloudSettingsSuccess", subscriber.received.get(0));
+            assertTrue(settings.keyboardPreferencesSynced().get());
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+        }
+    }
+
+    /** A head one user uploads and shares with a connection reaches that connection's head suggestions. */
+    @Test
+    public void aSharedHeadReachesTheConnectionsSuggestions() throws Exception {
+        String sharer = signIn("device-a", 9811111111L);
+        String friend = signIn("device-b", 9822222222L);
+
+        use("device-a", sharer);
+        File picture = new File(context.getCacheDir(), "head.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        Character head = new Character();
+        head.setCharacterName("Me");
+        head.setGender("male");
+        head.setLocalImagePath(picture.getPath());
+        final AtomicReference<SyncCharacterResponse> uploaded = new AtomicReference<>();
+        AnimationPackRequests.syncHeadToServer(context, head, 3L, "", new SyncCallback() {
+            @Override
+            public void onSuccess(SyncCharacterResponse response) {
+                uploaded.set(response);
+            }
+
+            @Override
+            public void onError(ANError error) {
+            }
+        });
+        assertTrue(BackendForTests.await(() -> uploaded.get() != null));
+        long shareId = uploaded.get().getCharacter().getServerId();
+
+        final ConnectionsSubscriber connections = new ConnectionsSubscriber();
+        EventBus.getDefault().register(connections);
+        try {
+            AnimationPackRequests.fetchConnections(context, "head_share", "head_share", -1);
+            assertTrue(BackendForTests.await(() -> connections.received.get() != null));
+        } finally {
+            EventBus.getDefault().unregister(connections);
+        }
+        Connection connection = null;
+        for (Connection listed : connections.received.get().getConnectionList()) {
+            if ("9822222222".equals(listed.getConnectionName())) connection = listed;
+        }
+        assertNotNull(connection);
+        final AtomicReference<String> shared = new AtomicReference<>();
+        AnimationPackRequests.shareHeadToConnection(context, "test", shareId, connection.getConnectionCloudAccountId(), 2L, "",
+                outcome(shared));
+        assertTrue(BackendForTests.await(() -> shared.get() != null));
+        assertEquals("complete", shared.get());
+
+        use("device-b", friend);
+        final AtomicReference<String> suggested = new AtomicReference<>();
+        AnimationPackRequests.fetchConnectionCharacterSuggestions(outcome(suggested));
+        assertTrue(BackendForTests.await(() -> suggested.get() != null));
+        assertEquals("complete", suggested.get());
+        AssetRecord suggestion = ConnectionCharacterSuggestionRepository.findById(shareId);
+        assertNotNull(suggestion);
+        assertEquals("Me", suggestion.getTitle());
+    }
+
+    /** Registers a device and signs it in with the code sent to the number; answers its access token. */
+    private String signIn(String deviceId, long phoneNumber) throws Exception {
+        use(deviceId, "");
+        settings.userRegistered().put(false);
+        AnimationPackRequests.registerUser(context, false, null, false);
+        assertTrue(BackendForTests.await(() -> settings.userRegistered().get()));
+        BobbleApp.startTime = phoneNumber;
+        settings.userCountryCode().put(91);
+        final EventsSubscriber subscriber = new EventsSubscriber();
+        EventBus.getDefault().register(subscriber);
+        try {
+            AnimationPackRequests.generateVerificationCode(context);
+            assertTrue(BackendForTests.await(() -> subscriber.received.contains("successFromGenerateVerification")));
+            HashMap<String, String> userInfo = new HashMap<>();
+            userInfo.put("verificationCode", backend.codeSentTo(String.valueOf(phoneNumber)));
+            userInfo.put("phoneNumber", String.valueOf(phoneNumber));
+            AnimationPackRequests.verifyUser(userInfo, context);
+            assertTrue(BackendForTests.await(() -> subscriber.received.contains("successFromCodeVerification")));
+        } finally {
+            EventBus.getDefault().unregister(subscriber);
+        }
+        return settings.accessToken().get();
+    }
+
+    private void use(String deviceId, String accessToken) {
+        settings.deviceId().put(deviceId);
+        settings.accessToken().put(accessToken);
+    }
+
+    private static DownloadListener outcome(final AtomicReference<String> outcome) {
+        return new DownloadListener() {
+            @Override
+            public void onDownloadComplete() {
+                outcome.set("complete");
+            }
+
+            @Override
+            public void onError(ANError anError) {
+                outcome.set("error " + anError.getErrorCode());
+            }
+        };
+    }
+
     /** What the code posts on the event bus (it calls public methods of public classes only). */
     public static class CategoriesSubscriber {
         final List<ApiStickerCategory> received = new ArrayList<>();
@@ -183,6 +311,14 @@ public class AnimationPackRequestsTest {
             if (state.getTimeMillis() == packId) {
                 outcome.set(state.isShown() ? "complete" : "failed");
             }
+        }
+    }
+
+    public static class ConnectionsSubscriber {
+        final AtomicReference<ConnectionsResponse> received = new AtomicReference<>();
+
+        public void onEventMainThread(ConnectionsResponse response) {
+            received.set(response);
         }
     }
 
