@@ -23,6 +23,7 @@ import hindi.keyboard.hindi.stickers.app.database.DaoSession;
 import hindi.keyboard.hindi.stickers.app.database.DatabaseManager;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.prefs.ContentPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.DevicePrefs;
 import hindi.keyboard.hindi.stickers.app.services.BackgroundWorker;
 import hindi.keyboard.hindi.stickers.app.util.AppLifecycleHandler;
 import hindi.keyboard.hindi.stickers.app.util.DeviceUtils;
@@ -77,6 +78,10 @@ public class BobbleApp extends Application {
         Fresco.initialize(this);
         settings = new AppPreferences(this);
         settings.appVersion().put(DeviceUtils.getAppVersionCode(this));
+        if (settings.deviceId().get().isEmpty()) {
+            settings.deviceId().put(DeviceUtils.getDeviceId(this));
+        }
+        DevicePrefs.getInstance().migrate(settings);
         // The app's screens read the keyboard settings and feedback too, not only the keyboard.
         Settings.init(this);
         AudioAndHapticFeedbackManager.init(this);

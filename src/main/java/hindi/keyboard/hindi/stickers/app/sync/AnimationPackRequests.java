@@ -168,7 +168,7 @@ public class AnimationPackRequests {
             public void onResponse(JSONObject response) {
                 AppPreferences settings = BobbleApp.getInstance().getSettings();
                 try {
-                    settings.setUserId(response.getLong("userId"));
+                    settings.getUserId().set(response.getString("userId"));
                     if (response.has("accessToken")) {
                         settings.accessToken().put(response.getString("accessToken"));
                     }
@@ -325,7 +325,7 @@ public class AnimationPackRequests {
             settings.accessToken().put(response.optString("accessToken"));
         }
         if (response.has("userId")) {
-            settings.setUserId(response.optLong("userId"));
+            settings.getUserId().set(response.optString("userId"));
         }
     }
 

@@ -28,6 +28,7 @@ import hindi.keyboard.hindi.stickers.app.activities.MainActivity;
 import hindi.keyboard.hindi.stickers.app.activities.OnboardingV3Activity;
 import hindi.keyboard.hindi.stickers.app.activities.WebViewActivity;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
+import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 
 import static hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest.idle;
 import static org.junit.Assert.assertEquals;
@@ -48,22 +49,20 @@ public class SplashActivityTest {
 
     @Test
     public void firstStartAsksForPolicyAndPermissionThenOpensOnboarding() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        idle();
-        Dialog policy = ShadowDialog.getLatestDialog();
-        assertNotNull("privacy policy shown on a first start", policy);
-        policy.findViewById(R.id.acceptButton).performClick();
-        idle();
-
-        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
-        splash.onRequestPermissionsResult(3000, asked, new int[]{PackageManager.PERMISSION_GRANTED});
-        idle();
+        Activity splash = firstStart();
 
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(OnboardingV3Activity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isFromSplash", false));
+    }
+
+    @Test
+    public void freshInstallRegistersThisDeviceAndGetsItsConfig() throws Exception {
+        AppPreferences prefs = BobbleApp.getInstance().getSettings();
+        firstStart();
+        assertTrue(BackendForTests.await(() -> !prefs.getUserId().get().isEmpty()));
+        assertEquals(1, BackendForTests.start().registeredUsers());
+        assertTrue(BackendForTests.await(() -> prefs.enableHeadRelationshipPermissionPopup().get()));
     }
 
     @Test
@@ -94,6 +93,22 @@ public class SplashActivityTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://127.0.0.1/help", next.getStringExtra("web_url"));
+    }
+
+    private static Activity firstStart() {
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle();
+        Dialog policy = ShadowDialog.getLatestDialog();
+        assertNotNull("privacy policy shown on a first start", policy);
+        policy.findViewById(R.id.acceptButton).performClick();
+        idle();
+
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        splash.onRequestPermissionsResult(3000, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        return splash;
     }
 
     private static void returningUser() {
