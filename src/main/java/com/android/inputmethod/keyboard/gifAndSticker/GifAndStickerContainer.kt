@@ -542,7 +542,7 @@ class GifAndStickerContainer : ConstraintLayout, View.OnClickListener, GIFViewLi
                 val face: Face? = HeadManager.getInstance().getFace()
 
                 if (face != null) {
-                    val faceUri: Uri = ResourceUris.toUri(context, S2HeadCreator.CurrentUser.getFaceImagePath(face))
+                    val faceUri: Uri = ResourceUris.toUri(context, S2HeadCreator.getHeadPath(face))
                     findViewById<AppCompatImageView>(R.id.iv_add_head).setImageURI(faceUri)
                     findViewById<AppCompatImageView>(R.id.iv_add_head).setBackgroundResource(R.drawable.background_circular_button)
                 }

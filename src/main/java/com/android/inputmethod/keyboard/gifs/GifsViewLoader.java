@@ -451,7 +451,7 @@ public class GifsViewLoader implements GifPagerAdapter.GifPagerInterface, Charac
                         .getResources().getString(R.string.use_head_with_format_specifier), payload.getSharedCharacterName()));
 
                     String bias = headDataModel.getOriginalImage();
-                    String path = S2HeadCreator.CurrentUser.getFacePath(headDataModel);
+                    String path = S2HeadCreator.Companion.getHeadPath(headDataModel);
                     if (StringUtils2.isEmpty(path))
                       {
                         headSharingLayout.setVisibility(View.GONE);
@@ -546,7 +546,7 @@ public class GifsViewLoader implements GifPagerAdapter.GifPagerInterface, Charac
                   {
                     headSharingLayout.setVisibility(View.GONE);
                     postEventOnHeadChange(selectedCharacter.getFaceId(), "FRIENDS");
-                    onCharacterChanged(selectedCharacter.getLocalId(), "FRIENDS", S2HeadCreator.CurrentUser.getCurrentId());
+                    onCharacterChanged(selectedCharacter.getLocalId(), "FRIENDS", S2HeadCreator.Companion.getDefaultServerHeadType());
                     if (overlayType.equals("bobble_connection"))
                       {
                         EventTracker.getInstance().logEventAt(

@@ -278,7 +278,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
                 mainLoaderNormal.setImageURI(headSimpleUri);
                 mainLoaderAnimated.setImageURI(headSimpleUri);
             } else if (UserStatus.hasStoredCharacters()) {
-                Uri headSimpleUri = ResourceUris.toUri(context, S2HeadCreator.CurrentUser.getHeadImageName(face));
+                Uri headSimpleUri = ResourceUris.toUri(context, S2HeadCreator.Companion.getHeadPath(face));
                 mainLoaderNormal.setImageURI(headSimpleUri);
                 mainLoaderAnimated.setImageURI(headSimpleUri);
             } else {

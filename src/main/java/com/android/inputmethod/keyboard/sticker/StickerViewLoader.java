@@ -443,7 +443,7 @@ public class StickerViewLoader implements StickerPagerAdapter.StickerPagerInterf
                 Face face = FaceRepository.findById(character.getFaceId());
                 if (face != null) {
                     String originalImage = face.getOriginalImage();
-                    String path = S2HeadCreator.CurrentUser.getFaceImagePath(face);
+                    String path = S2HeadCreator.Companion.getHeadPath(face);
                     if (StringUtils2.isEmpty(path)) {
                         headSharingLayout.setVisibility(View.GONE);
                         return;
@@ -497,7 +497,7 @@ public class StickerViewLoader implements StickerPagerAdapter.StickerPagerInterf
                 if (character != null) {
                     headSharingLayout.setVisibility(View.GONE);
                     postEventOnHeadChange(character.getFaceId(), "FRIENDS");
-                    onCharacterChanged(character.getLocalId(), "FRIENDS", S2HeadCreator.CurrentUser.getCurrentUserId());
+                    onCharacterChanged(character.getLocalId(), "FRIENDS", S2HeadCreator.Companion.getDefaultServerHeadType());
                     if (source.equals("bobble_connection")) {
                         EventTracker.getInstance().logEventAt("Welcome FNF popup", "fnf content pop up", "received_fnf_content_popup_keyboard", "use_head", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                     } else {

@@ -109,9 +109,9 @@ public class AgeGroupPopup extends BottomSheetDialogFragment {
                     headUri = ResourceUris.toUri(getContext(), character.getImagePath());
                 // A selected variant image replaces the default head image
                 if(face.getDefaultVariantId() != null && face.getDefaultVariantId() > Constants.LONG_999
-                        && S2HeadCreator.isDualHead(face, null)){
+                        && S2HeadCreator.Companion.hasCachedHead(face, null)){
                     headUri = ResourceUris.toUri(getContext(),
-                            (String) face.getVariantImageUrls().get(S2HeadCreator.getSelectedVariantId()));
+                            (String) face.getVariantImageUrls().get(S2HeadCreator.Companion.getDefaultServerHeadType()));
                 }
 
                 headImage.setImageURI(headUri);

@@ -560,7 +560,7 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
                 // remove is used because removing from the list inside the loop would throw.
                 while (chracterIterator.hasNext()) {
                     Face tempFace = FaceRepository.findById(chracterIterator.next().getFaceId());
-                    if (tempFace == null || S2HeadCreator.CurrentUser.resolveFace(tempFace) == null) {
+                    if (tempFace == null || S2HeadCreator.Companion.getHeadPath(tempFace) == null) {
                         chracterIterator.remove();
                     }
 

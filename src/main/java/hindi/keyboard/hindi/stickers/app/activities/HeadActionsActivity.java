@@ -195,7 +195,7 @@ public class HeadActionsActivity extends BobbleBaseActivity implements ShareAppA
         if (character != null && StringUtils2.isNotEmpty(character.getGender()) && face != null) {
             // Head types above Constants.LONG_999 whose face is non-editable hide the edit action.
             if (headType > Constants.LONG_999 &&
-                    S2HeadCreator.CurrentUser.isNonEditableHead(face, null)){
+                    S2HeadCreator.Companion.hasCachedHead(face, null)){
                 editButton.setVisibility(View.GONE);
             }
             if ("male".equalsIgnoreCase(character.getGender())) {

@@ -281,7 +281,7 @@ public class KeyboardEducationActivity extends BobbleBaseActivity {
         while (characterIterator.hasNext()) {
             Character character = characterIterator.next();
             Face face = FaceRepository.findById(character.getFaceId());
-            if (face == null || S2HeadCreator.currentUser.getFaceImagePath(face) == null || !FileUtils2.drawableExists(context, S2HeadCreator.currentUser.getFaceImagePath(face))) {
+            if (face == null || S2HeadCreator.Companion.getHeadPath(face) == null || !FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(face))) {
                 characterIterator.remove();
             }
         }
@@ -559,7 +559,7 @@ public class KeyboardEducationActivity extends BobbleBaseActivity {
         while (characterIterator.hasNext()) {
             Character character = characterIterator.next();
             Face face = FaceRepository.findById(character.getFaceId());
-            if (face != null && S2HeadCreator.currentUser.getFaceImagePath(face) != null && FileUtils2.drawableExists(context, S2HeadCreator.currentUser.getFaceImagePath(face))) {
+            if (face != null && S2HeadCreator.Companion.getHeadPath(face) != null && FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(face))) {
                 isFacePresent = true;
                 break;
             }

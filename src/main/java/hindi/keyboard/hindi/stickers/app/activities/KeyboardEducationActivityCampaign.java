@@ -299,8 +299,8 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
                 while (it.hasNext()) {
                     Character currentSticker = it.next();
                     Face stickerFace = FaceRepository.findById(currentSticker.getFaceId());
-                    if (stickerFace == null || (S2HeadCreator.CurrentUser.getFacePath(stickerFace) == null || !FileUtils2
-                            .drawableExists(context, S2HeadCreator.CurrentUser.getFacePath(stickerFace)))) {
+                    if (stickerFace == null || (S2HeadCreator.Companion.getHeadPath(stickerFace) == null || !FileUtils2
+                            .drawableExists(context, S2HeadCreator.Companion.getHeadPath(stickerFace)))) {
                         it.remove();
                     }
                 }
@@ -729,8 +729,8 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
             Face stickerFace = FaceRepository.findById(currentSticker.getFaceId());
             // The main screen opens only if at least one sticker has a face record whose face file
             // exists on disk.
-            if (stickerFace != null && S2HeadCreator.CurrentUser.getFacePath(stickerFace) != null && FileUtils2.drawableExists
-                    (context, S2HeadCreator.CurrentUser.getFacePath(stickerFace))) {
+            if (stickerFace != null && S2HeadCreator.Companion.getHeadPath(stickerFace) != null && FileUtils2.drawableExists
+                    (context, S2HeadCreator.Companion.getHeadPath(stickerFace))) {
                 canOpenMainActivity = true;
                 break;
             }

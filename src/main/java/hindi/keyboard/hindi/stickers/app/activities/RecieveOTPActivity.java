@@ -354,7 +354,7 @@ public class RecieveOTPActivity extends OpenKeyboardActivity implements View.OnC
         while (iterator.hasNext()) {
             Character character = iterator.next();
             Face face = FaceRepository.findById(character.getFaceId());
-            if (face != null && S2HeadCreator.CurrentUser.getFacePath(face) != null && FileUtils2.drawableExists(context, S2HeadCreator.CurrentUser.getFacePath(face))) {
+            if (face != null && S2HeadCreator.Companion.getHeadPath(face) != null && FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(face))) {
                 continue;
             }
             iterator.remove();

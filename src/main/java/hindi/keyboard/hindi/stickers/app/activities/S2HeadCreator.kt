@@ -141,92 +141,6 @@ class S2HeadCreator() {
             }
         }
 
-        // The current user's server head: which variant (bobble type) is chosen and where each
-        // face's head picture is. Callers reach it as S2HeadCreator.CurrentUser / currentUser /
-        // registry (this object) and through CurrentUser.
-        @JvmField
-        val CurrentUser = this
-        @JvmField
-        val currentUser = this
-        @JvmField
-        val registry = this
-        @JvmField
-        val instance = S2HeadCreator()
-
-        /** The chosen server head variant. */
-        @JvmStatic
-        fun getSelectedVariantId(): Long = defaultServerHeadType
-
-        fun getDefaultHeadId(): Long = defaultServerHeadType
-
-        fun getCurrentUserId(): Long = defaultServerHeadType
-
-        fun getCurrentId(): Long = defaultServerHeadType
-
-        fun getId(): Long = defaultServerHeadType
-
-        fun getUserKey(): Long = defaultServerHeadType
-
-        /** Server head variants asked for, by face id. */
-        fun getRequestedHeads(): MutableMap<Long, MutableSet<Long>> = faceBobbleTypes
-
-        /** Where the face's head picture is (the chosen variant when cached, else the thumbnail). */
-        fun getFaceImagePath(face: Face?): String? = getHeadPath(face)
-
-        fun setFace(face: Face?): String? = getHeadPath(face)
-
-        fun getFacePath(face: Face?): String? = getHeadPath(face)
-
-        fun getFacePngPath(face: Face?): String? = getHeadPath(face)
-
-        fun getImagePath(face: Face?): String? = getHeadPath(face)
-
-        fun getHeadImagePath(face: Face?): String? = getHeadPath(face)
-
-        fun getDrawableResourceName(face: Face?): String? = getHeadPath(face)
-
-        fun getHeadImageName(face: Face?): String = File(getHeadPath(face)).name
-
-        fun resolveHead(face: Face?): String? = getHeadPath(face).takeIf { it.isNotEmpty() }
-
-        fun resolveFace(face: Face?): String? = getHeadPath(face).takeIf { it.isNotEmpty() }
-
-        @JvmOverloads
-        fun getFaceKey(face: Face?, variantId: Any? = null): String? =
-                face?.localId?.let { "$it${variantId ?: defaultServerHeadType}" }
-
-        fun hasVariant(face: Face?, variantId: Long?): Boolean =
-                face?.variantImageUrls?.containsKey(variantId) == true
-
-        fun canUseFace(face: Face?, variantId: Long?): Boolean = hasCachedHead(face, variantId)
-
-        fun isFaceVersionAvailable(face: Face?, variantId: Long?): Boolean = hasCachedHead(face, variantId)
-
-        fun isHeadCreated(face: Face?, variantId: Long?): Boolean = hasCachedHead(face, variantId)
-
-        fun isOwnedBy(face: Face?, variantId: Long?): Boolean = hasVariant(face, variantId ?: defaultServerHeadType)
-
-        /** A head made on the server (variant above 999) rather than on the phone. */
-        @JvmStatic
-        fun isDualHead(face: Face?, variantId: Long?): Boolean = (face?.defaultVariantId ?: 0L) > 999
-
-        fun isNonEditableHead(face: Face?, variantId: Long?): Boolean = isDualHead(face, variantId)
-
-        fun createHeadForFace(face: Face?, gender: String, context: Context, screenName: String, characterId: Long?) =
-                requestDefaultHead(face, gender, context, screenName, characterId)
-
-        fun saveFaceToUser(face: Face?, key: String?, context: Context, screenName: String, characterId: Long?) {
-            requestDefaultHead(face, face?.let { CharacterRepository.findById(characterId ?: 0L)?.gender } ?: "male", context, screenName, characterId)
-        }
-
-        fun getTimestamp(): String = System.currentTimeMillis().toString()
-
-        fun getNextHeadId(): Long = System.currentTimeMillis()
-
-        fun clearCache() = clearHeadExistsCache()
-
-        fun refresh() = clearHeadExistsCache()
-
         fun requestDefaultHead(face: Face?, gender: String, context: Context, screenName: String, characterId: Long?) {
             Log.d("S2 Head", "S2 head Default request called")
             when {
@@ -259,9 +173,6 @@ class S2HeadCreator() {
             }
         }
     }
-
-    fun createHeadOnChange(face: Face?, gender: String, context: Context, screenName: String, characterId: Long?) =
-            requestDefaultHead(face, gender, context, screenName, characterId)
 
     fun canCreateHead(head: Face, bobbleType: Long?, context: Context?): Boolean {
         if (DataSeeder.isMascotId(head.localId ?: 0)) return false

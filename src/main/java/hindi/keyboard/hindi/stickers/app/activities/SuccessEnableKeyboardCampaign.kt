@@ -81,10 +81,10 @@ class SuccessEnableKeyboardCampaign : AppCompatActivity() {
             // Characters whose face record is missing are skipped, not treated as present.
             val face = FaceRepository.findById(character.faceId!!) ?: continue
 
-            val drawableBobbleResourceName = S2HeadCreator.CurrentUser.getDrawableResourceName(face)
+            val drawableBobbleResourceName = S2HeadCreator.getHeadPath(face)
             // A blank resource name never counts, so drawableExists is only asked about non-blank
             // names.
-            if (!drawableBobbleResourceName.isNullOrBlank() && FileUtils2.drawableExists(this, S2HeadCreator.CurrentUser.getDrawableResourceName(face))) {
+            if (!drawableBobbleResourceName.isNullOrBlank() && FileUtils2.drawableExists(this, S2HeadCreator.getHeadPath(face))) {
                 bobbleHeadPresent = true
                 break
             }

@@ -464,7 +464,7 @@ public class MetaInfo extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             return;
         }
 
-        headViewHolder.headImage.setImageBitmap(BitmapUtils.loadBitmap(context, S2HeadCreator.CurrentUser.getFaceImagePath(face)));
+        headViewHolder.headImage.setImageBitmap(BitmapUtils.loadBitmap(context, S2HeadCreator.Companion.getHeadPath(face)));
 
         headViewHolder.headImage.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -470,7 +470,7 @@ public class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Face face = HeadManager.getInstance().getFace();
         // With no face, or a bitmap that fails to load, the head keeps its layout defaults.
         if (face != null) {
-            Bitmap faceBitmap = BitmapUtils.loadBitmap(context, S2HeadCreator.CurrentUser.getFaceImagePath(face));
+            Bitmap faceBitmap = BitmapUtils.loadBitmap(context, S2HeadCreator.Companion.getHeadPath(face));
 
             double defaultScreenHeight = ((double) KeyboardPref.getInstance().getDeviceWidth()) * 0.5;
             double baseHeight = defaultScreenHeight / 3.72;
@@ -493,7 +493,7 @@ public class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 holder.headImage.setLayoutParams(params);
 
-                holder.headImage.setImageURI(ResourceUris.toUri(context, S2HeadCreator.CurrentUser.getFaceImagePath(face)));
+                holder.headImage.setImageURI(ResourceUris.toUri(context, S2HeadCreator.Companion.getHeadPath(face)));
             }
         }
 

@@ -59,7 +59,7 @@ import de.greenrobot.event.EventBus;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.activities.CloudLoginActivity;
-import hindi.keyboard.hindi.stickers.app.activities.CurrentUser;
+import hindi.keyboard.hindi.stickers.app.activities.S2HeadCreator;
 import hindi.keyboard.hindi.stickers.app.activities.TemplateCustomizeActivity;
 import hindi.keyboard.hindi.stickers.app.ads.AppnextSimpleAdHolder;
 import hindi.keyboard.hindi.stickers.app.ads.ContentCoverAdHolder;
@@ -818,7 +818,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (HeadManager.getInstance().getFace() != null
                 && HeadManager.getInstance().getFace().getDefaultVariantId() != null
                 && HeadManager.getInstance().getFace().getDefaultVariantId() > Constants.FACE_VERSION_THRESHOLD
-                && CurrentUser.Companion.isFaceVersionAvailable(HeadManager.getInstance().getFace(), HeadManager.getInstance().getFace().getDefaultVariantId())) {
+                && S2HeadCreator.Companion.hasCachedHead(HeadManager.getInstance().getFace(), HeadManager.getInstance().getFace().getDefaultVariantId())) {
               imageCacheName = imageCacheName + HeadManager.getInstance().getFace().getDefaultVariantId();
             }
             template.setThumbnailUrl(imageCacheName);
@@ -920,7 +920,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
               if(character == null || character.getFaceId()==null) continue;
               face = TemplateResourceFactory.getInstance().findFaceById(templates.get(position).getFaces(), character.getFaceId());
 
-              if (face != null && (CurrentUser.Companion.getFaceImagePath(face) == null || !FileUtils2.drawableExists(context, CurrentUser.Companion.getFaceImagePath(face)))) {
+              if (face != null && (S2HeadCreator.Companion.getHeadPath(face) == null || !FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(face)))) {
 
                 if (face.getImageUrl() != null) {
                   TemplateResourceDownloader.getInstance().requestDownload(face, template.getLocalId());
@@ -938,7 +938,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (HeadManager.getInstance().getFace() != null
                 && HeadManager.getInstance().getFace().getDefaultVariantId() != null
                 && HeadManager.getInstance().getFace().getDefaultVariantId() > Constants.FACE_VERSION_THRESHOLD
-                && CurrentUser.Companion.isFaceVersionAvailable(HeadManager.getInstance().getFace(), HeadManager.getInstance().getFace().getDefaultVariantId())) {
+                && S2HeadCreator.Companion.hasCachedHead(HeadManager.getInstance().getFace(), HeadManager.getInstance().getFace().getDefaultVariantId())) {
               imageCacheName = imageCacheName + HeadManager.getInstance().getFace().getDefaultVariantId();
             }
             template.setThumbnailUrl(imageCacheName);

@@ -438,7 +438,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                                 // A face counts as missing when the current user's face image path
                                 // is null or its file does not exist.
-                                if (face != null && (S2HeadCreator.CurrentUser.getFaceImagePath(face) == null || !FileUtils2.drawableExists(context, S2HeadCreator.CurrentUser.getFaceImagePath(face)))) {
+                                if (face != null && (S2HeadCreator.Companion.getHeadPath(face) == null || !FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(face)))) {
                                     downloaded = false;
                                     if (face.getImageUrl() != null) {
                                         TemplateResourceDownloader.getInstance().requestDownload(face, t.getLocalId());

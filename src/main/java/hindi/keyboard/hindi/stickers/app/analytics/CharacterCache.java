@@ -55,7 +55,7 @@ public class CharacterCache {
             Face head = FaceRepository.findById(character.getFaceId());
             // A character counts only if its face exists and resolveHead returns a head for it. If
             // none qualifies, characterName keeps its earlier value.
-            if (head != null && S2HeadCreator.CurrentUser.resolveHead(head) != null) {
+            if (head != null && S2HeadCreator.Companion.getHeadPath(head) != null) {
                 latestCharacter = character;
                 break;
             }

@@ -125,8 +125,8 @@ public class HeadManager {
         }
         //Create the head in case it isn't already created before
         if (currentFace != null && currentCharacter != null)
-            if (currentFace.getVariantImageUrls() == null || currentFace.getVariantImageUrls().get(S2HeadCreator.getSelectedVariantId()) == null)
-                S2HeadCreator.instance.createHeadOnChange(currentFace, currentCharacter.getGender(), context, "HEAD CHANGE", currentCharacter.getLocalId());
+            if (currentFace.getVariantImageUrls() == null || currentFace.getVariantImageUrls().get(S2HeadCreator.Companion.getDefaultServerHeadType()) == null)
+                S2HeadCreator.Companion.requestDefaultHead(currentFace, currentCharacter.getGender(), context, "HEAD CHANGE", currentCharacter.getLocalId());
         // Always hands the face to FaceCache. A null face is ignored there, which leaves the
         // previous bitmaps cached.
         FaceCache.getInstance().setFace(currentFace);
@@ -223,7 +223,7 @@ public class HeadManager {
                 final Face temp = FaceRepository.findById(c.getFaceId());
                 // setFace is called twice, once to check for null and once to get the path passed
                 // to drawableExists.
-                if (temp != null && S2HeadCreator.CurrentUser.getFaceImagePath(temp) != null && FileUtils2.drawableExists(context, S2HeadCreator.CurrentUser.getFaceImagePath(temp))) {
+                if (temp != null && S2HeadCreator.Companion.getHeadPath(temp) != null && FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(temp))) {
 
                     bestChar = c;
                     break;
@@ -240,8 +240,8 @@ public class HeadManager {
                 if (!characters2.isEmpty()) {
                     for (final Character c2 : characters2) {
                         final Face temp2 = FaceRepository.findById(c2.getFaceId());
-                        if (temp2 != null && S2HeadCreator.CurrentUser.getFaceImagePath(temp2) != null) {
-                            if (FileUtils2.drawableExists(context, S2HeadCreator.CurrentUser.getFaceImagePath(temp2))) {
+                        if (temp2 != null && S2HeadCreator.Companion.getHeadPath(temp2) != null) {
+                            if (FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(temp2))) {
                                 currentCharacter = c2;
                                 currentFace = currentCharacter.getFace();
                                 break;
@@ -369,7 +369,7 @@ public class HeadManager {
 
         for (Character character : characters) {
             Face face = FaceRepository.findById(character.getFaceId());
-            if (face != null && S2HeadCreator.CurrentUser.getFaceImagePath(face) != null && FileUtils2.drawableExists(context, S2HeadCreator.CurrentUser.getFaceImagePath(face))) {
+            if (face != null && S2HeadCreator.Companion.getHeadPath(face) != null && FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(face))) {
                 existingCharacter = character;
                 break;
             }
@@ -417,7 +417,7 @@ public class HeadManager {
                 for (Character character : characterList) {
                     Face face = FaceRepository.findById(character.getFaceId());
                     if (face != null && ((condition && DataSeeder.isMaleMascotId(face.getLocalId())) || (conditionFem && DataSeeder.isFemaleMascotId(face.getLocalId())))
-                            && S2HeadCreator.CurrentUser.getFaceImagePath(face) != null && FileUtils2.drawableExists(context, S2HeadCreator.CurrentUser.getFaceImagePath(face))) {
+                            && S2HeadCreator.Companion.getHeadPath(face) != null && FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(face))) {
                         alternateCharacter = character;
                         alternateFace = character.getFace();
                         break;

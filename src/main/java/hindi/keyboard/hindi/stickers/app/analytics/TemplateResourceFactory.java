@@ -178,7 +178,7 @@ public class TemplateResourceFactory {
                     templateIterator.remove();
                     notFoundFace = true;
                     break;
-                } else if (S2HeadCreator.CurrentUser.getFaceImagePath(face) != null && FileUtils2.drawableExists(context, S2HeadCreator.CurrentUser.getFaceImagePath(face))) {
+                } else if (S2HeadCreator.Companion.getHeadPath(face) != null && FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(face))) {
                     faces.add(face);
                 } else {
 
@@ -300,7 +300,7 @@ public class TemplateResourceFactory {
                     templateIterator.remove();
                     notFoundFace = true;
                     break;
-                } else if (S2HeadCreator.CurrentUser.getFaceImagePath(face) != null && FileUtils2.drawableExists(context, S2HeadCreator.CurrentUser.getFaceImagePath(face))) {
+                } else if (S2HeadCreator.Companion.getHeadPath(face) != null && FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(face))) {
                     faces.add(face);
                 } else {
 
@@ -415,7 +415,7 @@ public class TemplateResourceFactory {
                     templateIterator.remove();
                     notFoundFace = true;
                     break;
-                } else if (S2HeadCreator.CurrentUser.getFaceImagePath(face) != null && FileUtils2.drawableExists(context, S2HeadCreator.CurrentUser.getFaceImagePath(face))) {
+                } else if (S2HeadCreator.Companion.getHeadPath(face) != null && FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(face))) {
                     faces.add(face);
                 } else {
 
@@ -524,11 +524,11 @@ public class TemplateResourceFactory {
                 // If the generated head path can't be loaded, the raw face image is used instead.
                 // If that also fails, the whole render is abandoned.
                 if (actorFaceBitmap == null) {
-                    actorFaceBitmap = BitmapUtils.loadBitmap(context, S2HeadCreator.CurrentUser.getFaceImagePath(face));
+                    actorFaceBitmap = BitmapUtils.loadBitmap(context, S2HeadCreator.Companion.getHeadPath(face));
                 }
                 if (actorFaceBitmap == null) {
                     Logger.log("TemplateCreationFactory", "faceBitmap is null for faceId" +
-                            " " + face.getLocalId() + " and path is " + S2HeadCreator.CurrentUser.getFaceImagePath(face));
+                            " " + face.getLocalId() + " and path is " + S2HeadCreator.Companion.getHeadPath(face));
                     return null;
                 }
 

@@ -878,9 +878,9 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
      */
     private void requestHeadRender(Long timestamp)
     {
-        if (S2HeadCreator.registry.getRequestedHeads().containsKey(face.getLocalId()))
+        if (S2HeadCreator.Companion.getFaceBobbleTypes().containsKey(face.getLocalId()))
         {
-            Set timestampSet = (Set) S2HeadCreator.registry.getRequestedHeads().get(face.getLocalId());
+            Set timestampSet = (Set) S2HeadCreator.Companion.getFaceBobbleTypes().get(face.getLocalId());
             if (timestampSet.contains(timestamp))
             {
                 Log.d("S2 Head", "S2 head requested already done");

@@ -830,8 +830,8 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
 
     private void requestS2Head(Long timestamp) {
         // Heads already requested for this face and timestamp are not requested again.
-        if (S2HeadCreator.currentUser.getRequestedHeads().containsKey(face.getLocalId())
-                && ((Set) S2HeadCreator.currentUser.getRequestedHeads().get(face.getLocalId())).contains(timestamp)) {
+        if (S2HeadCreator.Companion.getFaceBobbleTypes().containsKey(face.getLocalId())
+                && ((Set) S2HeadCreator.Companion.getFaceBobbleTypes().get(face.getLocalId())).contains(timestamp)) {
             Log.d("S2 Head", "S2 head requested already done");
             return;
         } else {

@@ -312,9 +312,7 @@ public class StickerRenderTask implements Runnable {
                             sticker.setSyncId(sticker.getSyncId() + "temp");
                             this.cacheKey += "temp";
                         } else {
-                            // CurrentUser.getTimestamp() must parse as a long, or Long.valueOf
-                            // throws and the whole render returns null.
-                            sticker.setSortOrder(Long.valueOf(S2HeadCreator.CurrentUser.getTimestamp()));
+                            sticker.setSortOrder(Long.valueOf(S2HeadCreator.Companion.getDefaultServerHeadType()));
                         }
                     }
 
@@ -1740,13 +1738,13 @@ public class StickerRenderTask implements Runnable {
     }
 
     /**
-     * Requests a server head at most once per face and variant, as tracked in CurrentUser's
+     * Requests a server head at most once per face and variant, as tracked in S2HeadCreator's
      * requested-head map. The original image is preferred over its URL, and nothing is requested
      * when neither exists.
      */
     private void requestS2Head(Long variantId) {
-        if (S2HeadCreator.CurrentUser.getRequestedHeads().containsKey(face.getLocalId())
-                && ((Set) S2HeadCreator.CurrentUser.getRequestedHeads().get(face.getLocalId())).contains(variantId)) {
+        if (S2HeadCreator.Companion.getFaceBobbleTypes().containsKey(face.getLocalId())
+                && ((Set) S2HeadCreator.Companion.getFaceBobbleTypes().get(face.getLocalId())).contains(variantId)) {
             Log.d("S2 Head", "S2 head requested already done");
         } else {
             S2HeadCreator s2HeadCreator = new S2HeadCreator();

@@ -330,7 +330,7 @@ public class ConnectionPopupManager {
                         // instead.
                         Logger.d(TAG, "error : " + anError.getErrorDetail());
                         Face face = FaceRepository.findById(faceId);
-                        friendsImage.setImageBitmap(BitmapUtils.loadBitmap(context, S2HeadCreator.CurrentUser.getImagePath(face)));
+                        friendsImage.setImageBitmap(BitmapUtils.loadBitmap(context, S2HeadCreator.Companion.getHeadPath(face)));
 
                     }
                 });
@@ -536,7 +536,7 @@ public class ConnectionPopupManager {
                             // not block rendering.
                             if (character == null || character.getFaceId() == null) continue;
                             Face face = TemplateResourceFactory.getInstance().findFaceById(templatesList.get(position).getFaces(), character.getFaceId());
-                            if (face != null && (S2HeadCreator.CurrentUser.getImagePath(face) == null || !FileUtils2.drawableExists(context, S2HeadCreator.CurrentUser.getImagePath(face)))) {
+                            if (face != null && (S2HeadCreator.Companion.getHeadPath(face) == null || !FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(face)))) {
                                 templateResourcesExist = false;
                                 if (face.getImageUrl() != null) {
                                     TemplateResourceDownloader downloader = TemplateResourceDownloader.getInstance();

@@ -168,7 +168,7 @@ public class HeadSharingHandler {
         final Button useNowButton = bobbleSharingPopup.findViewById(R.id.useNowButton);
 
         final String imagePath = face.getOriginalImage();
-        final String pngPath = S2HeadCreator.CurrentUser.getFacePngPath(face);
+        final String pngPath = S2HeadCreator.Companion.getHeadPath(face);
         if (StringUtils2.isEmpty(pngPath)) {
             return;
         }
@@ -385,13 +385,13 @@ public class HeadSharingHandler {
                         public void onError(ANError anError) {
                             Logger.log(tag, "error : " + anError.getErrorDetail());
                             showReferralPopup(activityContext, character, referralItems, index, referalHeadSharingInfo, face,
-                                    BitmapUtils.loadBitmap(activityContext, S2HeadCreator.CurrentUser.getFacePngPath(face)),
+                                    BitmapUtils.loadBitmap(activityContext, S2HeadCreator.Companion.getHeadPath(face)),
                                     appPreferences);
                         }
                     });
         } else {
             showReferralPopup(activityContext, character, referralItems, index, referalHeadSharingInfo, face,
-                    BitmapUtils.loadBitmap(activityContext, S2HeadCreator.CurrentUser.getFacePngPath(face)),
+                    BitmapUtils.loadBitmap(activityContext, S2HeadCreator.Companion.getHeadPath(face)),
                     appPreferences);
         }
     }
@@ -419,7 +419,7 @@ public class HeadSharingHandler {
         final Button useNowButton = bobbleSharingPopup.findViewById(R.id.useNowButton);
 
         String imagePath = face.getOriginalImage();
-        final String pngPath = S2HeadCreator.CurrentUser.getFacePngPath(face);
+        final String pngPath = S2HeadCreator.Companion.getHeadPath(face);
         if (StringUtils2.isEmpty(pngPath)) {
             removeReferralAndContinue(referralItems, index, appPreferences);
             return;

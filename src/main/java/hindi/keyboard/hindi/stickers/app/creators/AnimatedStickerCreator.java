@@ -119,7 +119,7 @@ public class AnimatedStickerCreator {
         if (selCharacter.getCategoryId() == 1000) {
             cacheKey = RecommendationUtils.buildCacheKey("bobble_animation_face_" + selCharacter.getCharacterName().replace(" ", "") + "_" + watermarkFileName, ".webp",
                     bobbleAnimation.getPackId(), bobbleAnimation.getBobbleAnimationId(), selFace.getLocalId());
-        } else if (mWithSkinColor && variantId > Constants.LONG_999 && S2HeadCreator.CurrentUser.canUseFace(selFace, variantId)) {
+        } else if (mWithSkinColor && variantId > Constants.LONG_999 && S2HeadCreator.Companion.hasCachedHead(selFace, variantId)) {
             cacheKey = RecommendationUtils.buildCacheKey("bobble_animation_face_" + watermarkFileName, ".webp",
                     bobbleAnimation.getPackId(), bobbleAnimation.getBobbleAnimationId(), selFace.getLocalId(), variantId);
         } else {
@@ -151,7 +151,7 @@ public class AnimatedStickerCreator {
             if (selCharacter.getCategoryId() == 1000) {
                 cacheKey = RecommendationUtils.buildCacheKey(inputText + "_" + selCharacter.getCharacterName().replace(" ", "") + "_" + watermarkFileName, ".webp",
                         bobbleAnimation.getPackId(), bobbleAnimation.getBobbleAnimationId(), selFace.getLocalId());
-            } else if (variantId > Constants.LONG_999 && S2HeadCreator.CurrentUser.canUseFace(selFace, variantId)) {
+            } else if (variantId > Constants.LONG_999 && S2HeadCreator.Companion.hasCachedHead(selFace, variantId)) {
                 cacheKey = RecommendationUtils.buildCacheKey(
                         inputText + "_" + watermarkFileName,
                         ".webp",

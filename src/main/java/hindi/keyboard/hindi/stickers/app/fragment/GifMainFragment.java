@@ -1410,7 +1410,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
                     } else {
                         Face face = HeadManager.getInstance().getCurrentFace();
                         if (face != null) {
-                            fabImage.setImageBitmap(BitmapUtils.loadBitmap(appContext, S2HeadCreator.CurrentUser.getHeadImagePath(face)));
+                            fabImage.setImageBitmap(BitmapUtils.loadBitmap(appContext, S2HeadCreator.Companion.getHeadPath(face)));
                             cameraMode = false;
                             return;
                         }
@@ -1423,7 +1423,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
             } else {
                 Face face = HeadManager.getInstance().getCurrentFace();
                 if (face != null) {
-                    fabImage.setImageBitmap(BitmapUtils.loadBitmap(appContext, S2HeadCreator.CurrentUser.getHeadImagePath(face)));
+                    fabImage.setImageBitmap(BitmapUtils.loadBitmap(appContext, S2HeadCreator.Companion.getHeadPath(face)));
                     cameraMode = false;
                 }
             }

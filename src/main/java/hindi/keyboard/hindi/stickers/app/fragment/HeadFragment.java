@@ -735,8 +735,8 @@ when it is enabled and the head type is below the limit.
                         String fkey;
                         // The face key is preferred over the character's image path for the tip
                         // image.
-                        if (S2HeadCreator.CurrentUser.getFaceKey(face, Constants.DEFAULT_ID) != null)
-                            fkey = S2HeadCreator.CurrentUser.getFaceKey(face, Constants.DEFAULT_ID);
+                        if (S2HeadCreator.Companion.getHeadPath(face, Constants.DEFAULT_ID) != null)
+                            fkey = S2HeadCreator.Companion.getHeadPath(face, Constants.DEFAULT_ID);
                         else
                             fkey = character.getImagePath();
 
@@ -953,8 +953,8 @@ when it is enabled and the head type is below the limit.
             // an existing drawable.
             for (Character character : characters) {
                 Face face = FaceRepository.findById(character.getFaceId());
-                if (face != null && S2HeadCreator.CurrentUser.getFaceKey(face) != null
-                        && FileUtils2.drawableExists(context, S2HeadCreator.CurrentUser.getFaceKey(face))) {
+                if (face != null && S2HeadCreator.Companion.getHeadPath(face) != null
+                        && FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(face))) {
                     faceExists = true;
                     break;
                 }
@@ -1237,8 +1237,8 @@ when it is enabled and the head type is below the limit.
             // The face is saved to the current user when it has no user face map or the map lacks
             // the current user's key.
             if((face != null && face.getVariantImageUrls() == null)
-                    || (!face.getVariantImageUrls().containsKey(S2HeadCreator.CurrentUser.getUserKey()))) {
-                S2HeadCreator.CurrentUser.saveFaceToUser(face, character.getCharacterKey(), context, "HeadFragment", newCharacterId);
+                    || (!face.getVariantImageUrls().containsKey(S2HeadCreator.Companion.getDefaultServerHeadType()))) {
+                S2HeadCreator.Companion.requestDefaultHead(face, character.getGender(), context, "HeadFragment", newCharacterId);
             }
 
             if(newHeadType.equalsIgnoreCase("personal"))

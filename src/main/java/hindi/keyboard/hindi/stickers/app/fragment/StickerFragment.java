@@ -1535,7 +1535,7 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
                 } else {
                     Face face = HeadManager.getInstance().getFace();
                     if (face != null) {
-                        fabImage.setImageBitmap(BitmapUtils.loadBitmap(context, S2HeadCreator.CurrentUser.getFaceImagePath(face)));
+                        fabImage.setImageBitmap(BitmapUtils.loadBitmap(context, S2HeadCreator.Companion.getHeadPath(face)));
                         useSelfieCamera = false;
                         return;
                     }
@@ -1547,7 +1547,7 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
             } else {
                 Face face = HeadManager.getInstance().getFace();
                 if (face != null) {
-                    fabImage.setImageBitmap(BitmapUtils.loadBitmap(context, S2HeadCreator.CurrentUser.getFaceImagePath(face)));
+                    fabImage.setImageBitmap(BitmapUtils.loadBitmap(context, S2HeadCreator.Companion.getHeadPath(face)));
                     useSelfieCamera = false;
                 }
             }

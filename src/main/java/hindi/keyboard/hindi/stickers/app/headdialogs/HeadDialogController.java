@@ -280,10 +280,10 @@ public class HeadDialogController {
             // Constants.LONG_999 and the face belongs to that user. Otherwise a head is generated
             // in the background and the fallback image path from the face or character is shown
             // meanwhile.
-            if (face.getDefaultVariantId() != null && face.getDefaultVariantId() > Constants.LONG_999 && S2HeadCreator.CurrentUser.isOwnedBy(face, S2HeadCreator.CurrentUser.getId())) {
-                characterHeadUri = ResourceUris.toUri(context, face.getVariantImageUrls().get(S2HeadCreator.CurrentUser.getId()));
+            if (face.getDefaultVariantId() != null && face.getDefaultVariantId() > Constants.LONG_999 && S2HeadCreator.Companion.hasCachedHead(face, S2HeadCreator.Companion.getDefaultServerHeadType())) {
+                characterHeadUri = ResourceUris.toUri(context, face.getVariantImageUrls().get(S2HeadCreator.Companion.getDefaultServerHeadType()));
             } else {
-                S2HeadCreator.CurrentUser.createHeadForFace(face, character.getGender(), context, "HeadFragmentController", character.getId());
+                S2HeadCreator.Companion.requestDefaultHead(face, character.getGender(), context, "HeadFragmentController", character.getId());
             }
 
             if (characterHeadUri != null)
@@ -427,10 +427,10 @@ public class HeadDialogController {
             Uri characterHeadUri = ResourceUris.toUri(context, ((face.getImagePath() != null) ? face.getImagePath() : character.getImagePath()));
 
             // Unlike the rename dialog, ownership here is checked with a null user id.
-            if (face.getDefaultVariantId() != null && face.getDefaultVariantId() > Constants.LONG_999 && S2HeadCreator.CurrentUser.isOwnedBy(face, null)) {
-                characterHeadUri = ResourceUris.toUri(context, face.getVariantImageUrls().get(S2HeadCreator.CurrentUser.getId()));
+            if (face.getDefaultVariantId() != null && face.getDefaultVariantId() > Constants.LONG_999 && S2HeadCreator.Companion.hasCachedHead(face, null)) {
+                characterHeadUri = ResourceUris.toUri(context, face.getVariantImageUrls().get(S2HeadCreator.Companion.getDefaultServerHeadType()));
             } else {
-                S2HeadCreator.CurrentUser.createHeadForFace(face, character.getGender(), context, "HeadFragmentController", character.getId());
+                S2HeadCreator.Companion.requestDefaultHead(face, character.getGender(), context, "HeadFragmentController", character.getId());
             }
 
             if (characterHeadUri != null)
@@ -803,7 +803,7 @@ public class HeadDialogController {
                         for (Map.Entry<Long, String> entry : face.getVariantImageUrls().entrySet()) {
                             FileUtils2.deleteFile(entry.getValue());
                         }
-                        S2HeadCreator.CurrentUser.clearCache();
+                        S2HeadCreator.Companion.clearHeadExistsCache();
                     }
                 }
 

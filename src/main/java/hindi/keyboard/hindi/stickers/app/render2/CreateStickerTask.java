@@ -1428,7 +1428,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
 
     private void requestHeadGeneration(Long syncId) {
         // Heads already requested for this face and variant are not requested again.
-        if (S2HeadCreator.Companion.getRequestedHeads().containsKey(face.getLocalId()) && S2HeadCreator.Companion.getRequestedHeads().get(face.getLocalId()).contains(syncId)) {
+        if (S2HeadCreator.Companion.getFaceBobbleTypes().containsKey(face.getLocalId()) && S2HeadCreator.Companion.getFaceBobbleTypes().get(face.getLocalId()).contains(syncId)) {
             Log.d("S2 Head", "S2 head requested already done");
         } else {
             S2HeadCreator s2HeadCreator = new S2HeadCreator();

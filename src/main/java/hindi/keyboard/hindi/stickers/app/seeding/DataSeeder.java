@@ -1128,10 +1128,10 @@ public class DataSeeder {
                 if (imageInstruction != null) {
                     // Per-user fields are only written when an image instruction exists, all tied
                     // to the current user id.
-                    maleFace.addVariantImageUrl(Long.valueOf(S2HeadCreator.Companion.getCurrentUserId()), imageInstruction, false);
-                    maleFace.addSkinColor(Long.valueOf(S2HeadCreator.Companion.getCurrentUserId()), userSkinColor, false);
-                    maleFace.addFeaturePoints(Long.valueOf(S2HeadCreator.Companion.getCurrentUserId()), s2FeaturePoints, false);
-                    maleFace.setDefaultVariantId(Long.valueOf(S2HeadCreator.Companion.getCurrentUserId()));
+                    maleFace.addVariantImageUrl(Long.valueOf(S2HeadCreator.Companion.getDefaultServerHeadType()), imageInstruction, false);
+                    maleFace.addSkinColor(Long.valueOf(S2HeadCreator.Companion.getDefaultServerHeadType()), userSkinColor, false);
+                    maleFace.addFeaturePoints(Long.valueOf(S2HeadCreator.Companion.getDefaultServerHeadType()), s2FeaturePoints, false);
+                    maleFace.setDefaultVariantId(Long.valueOf(S2HeadCreator.Companion.getDefaultServerHeadType()));
                 }
                 FaceRepository.save(maleFace);
 
@@ -1221,10 +1221,10 @@ public class DataSeeder {
                         null
                 );
                 if (imageInstruction != null) {
-                    femaleFace.addVariantImageUrl(Long.valueOf(S2HeadCreator.Companion.getCurrentUserId()), imageInstruction, false);
-                    femaleFace.addSkinColor(Long.valueOf(S2HeadCreator.Companion.getCurrentUserId()), userSkinColor, false);
-                    femaleFace.addFeaturePoints(Long.valueOf(S2HeadCreator.Companion.getCurrentUserId()), s2FeaturePoints, false);
-                    femaleFace.setDefaultVariantId(Long.valueOf(S2HeadCreator.Companion.getCurrentUserId()));
+                    femaleFace.addVariantImageUrl(Long.valueOf(S2HeadCreator.Companion.getDefaultServerHeadType()), imageInstruction, false);
+                    femaleFace.addSkinColor(Long.valueOf(S2HeadCreator.Companion.getDefaultServerHeadType()), userSkinColor, false);
+                    femaleFace.addFeaturePoints(Long.valueOf(S2HeadCreator.Companion.getDefaultServerHeadType()), s2FeaturePoints, false);
+                    femaleFace.setDefaultVariantId(Long.valueOf(S2HeadCreator.Companion.getDefaultServerHeadType()));
                 }
                 FaceRepository.save(femaleFace);
 

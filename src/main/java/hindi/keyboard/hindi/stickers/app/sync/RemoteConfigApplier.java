@@ -19,7 +19,7 @@ import com.androidnetworking.interfaces.DownloadListener;
 import hindi.keyboard.hindi.stickers.app.growthapps.OnboardingAudioDownloader;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.acid.AcidLogger;
-import hindi.keyboard.hindi.stickers.app.activities.CurrentUser;
+import hindi.keyboard.hindi.stickers.app.activities.S2HeadCreator;
 import hindi.keyboard.hindi.stickers.app.database.repository.WaterMarkRepository;
 import hindi.keyboard.hindi.stickers.app.s.ExecutorSingleton;
 import hindi.keyboard.hindi.stickers.app.prompts.EmojiStickerConfig;
@@ -1351,8 +1351,8 @@ public class RemoteConfigApplier {
                         }
                         // The "0" entry sets the default type. The entry keyed by the user's
                         // currently selected type sets the user flag; any other keys are ignored.
-                        if (forceServerHeadOnStickers.has(String.valueOf(CurrentUser.INSTANCE.getSelectedBobbleType()))) {
-                            ContentPrefs.getInstance().setReplaceUserS2HeadOnStickers(forceServerHeadOnStickers.getBoolean(String.valueOf(CurrentUser.INSTANCE.getSelectedBobbleType())));
+                        if (forceServerHeadOnStickers.has(String.valueOf(S2HeadCreator.Companion.getDefaultServerHeadType()))) {
+                            ContentPrefs.getInstance().setReplaceUserS2HeadOnStickers(forceServerHeadOnStickers.getBoolean(String.valueOf(S2HeadCreator.Companion.getDefaultServerHeadType())));
                         }
                         ContentPrefs.getInstance().apply();
                     }
@@ -1365,8 +1365,8 @@ public class RemoteConfigApplier {
                         if (forceServerHeadOnGif.has("0")) {
                             ContentPrefs.getInstance().setForceDefaultBobbleTypeOnGifs(forceServerHeadOnGif.getBoolean("0"));
                         }
-                        if (forceServerHeadOnGif.has(String.valueOf(CurrentUser.INSTANCE.getSelectedBobbleType()))) {
-                            ContentPrefs.getInstance().setReplaceUserS2HeadOnGif(forceServerHeadOnGif.getBoolean(String.valueOf(CurrentUser.INSTANCE.getSelectedBobbleType())));
+                        if (forceServerHeadOnGif.has(String.valueOf(S2HeadCreator.Companion.getDefaultServerHeadType()))) {
+                            ContentPrefs.getInstance().setReplaceUserS2HeadOnGif(forceServerHeadOnGif.getBoolean(String.valueOf(S2HeadCreator.Companion.getDefaultServerHeadType())));
                         }
                         ContentPrefs.getInstance().apply();
                     }

@@ -900,7 +900,7 @@ public class StickerPackDownloader {
      * for the face's local id. Note that face is read before the null checks below.
      */
     private void requestS2Head(Face face, Long headType, String gender) {
-        if (S2HeadCreator.CurrentUser.getRequestedHeads().containsKey(face.getLocalId()) && S2HeadCreator.CurrentUser.getRequestedHeads().get(face.getLocalId()).contains(headType)) {
+        if (S2HeadCreator.Companion.getFaceBobbleTypes().containsKey(face.getLocalId()) && S2HeadCreator.Companion.getFaceBobbleTypes().get(face.getLocalId()).contains(headType)) {
             Log.d("S2 Head", "S2 head requested already done");
             return;
         }

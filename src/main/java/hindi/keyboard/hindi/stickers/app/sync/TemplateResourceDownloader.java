@@ -296,8 +296,8 @@ public class TemplateResourceDownloader {
                     Character character = CharacterRepository.findById(templateActor.getCharacterId());
                     if (character != null && character.getFaceId() != null) {
                         Face face = FaceRepository.findById(character.getFaceId());
-                        if (face == null || S2HeadCreator.CurrentUser.getHeadPath(face) == null ||
-                                !FileUtils2.drawableExists(context, S2HeadCreator.CurrentUser.getHeadPath(face))) {
+                        if (face == null || S2HeadCreator.Companion.getHeadPath(face) == null ||
+                                !FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(face))) {
                             isSuccess = false;
                         }
                     }

@@ -161,18 +161,18 @@ public class SyncToServer {
                 // Only the currently selected variant is sent, and only if it is above the base id
                 // and the face has it. The JSON is keyed by variant id, e.g. {"3": {skinColor,
                 // faceFeaturePoints, isDeleted}}.
-                if (S2HeadCreator.CurrentUser.getSelectedVariantId() > Constants.BASE_FACE_VARIANT_ID && S2HeadCreator.CurrentUser.hasVariant(face, S2HeadCreator.CurrentUser.getSelectedVariantId())) {
+                if (S2HeadCreator.Companion.getDefaultServerHeadType() > Constants.BASE_FACE_VARIANT_ID && S2HeadCreator.Companion.hasCachedHead(face, S2HeadCreator.Companion.getDefaultServerHeadType())) {
                     JSONObject faceVariants = new JSONObject();
                     JSONObject faceVariant = new JSONObject();
-                    map.put("faceImage_" + S2HeadCreator.CurrentUser.getSelectedVariantId(), new File(face.getVariantImageUrls().get(S2HeadCreator.CurrentUser.getSelectedVariantId())));
-                    faceVariant.put("skinColor", face.getSkinColors().get(S2HeadCreator.CurrentUser.getSelectedVariantId()));
+                    map.put("faceImage_" + S2HeadCreator.Companion.getDefaultServerHeadType(), new File(face.getVariantImageUrls().get(S2HeadCreator.Companion.getDefaultServerHeadType())));
+                    faceVariant.put("skinColor", face.getSkinColors().get(S2HeadCreator.Companion.getDefaultServerHeadType()));
                     try {
-                        faceVariant.put("faceFeaturePoints", BobbleApp.getInstance().getGson().toJson(face.getFeaturePointsByVariant().get(S2HeadCreator.CurrentUser.getSelectedVariantId())));
+                        faceVariant.put("faceFeaturePoints", BobbleApp.getInstance().getGson().toJson(face.getFeaturePointsByVariant().get(S2HeadCreator.Companion.getDefaultServerHeadType())));
                     } catch (JSONException ex) {
                         ex.printStackTrace();
                     }
                     faceVariant.put("isDeleted", character.isDeleted());
-                    faceVariants.put(String.valueOf(S2HeadCreator.CurrentUser.getSelectedVariantId()), faceVariant);
+                    faceVariants.put(String.valueOf(S2HeadCreator.Companion.getDefaultServerHeadType()), faceVariant);
                     stringHashMap.put("faceVariants", faceVariants.toString());
                 }
             }

@@ -215,7 +215,7 @@ public final class AppUtils {
     public static float getStickerAspectRatio(Context mContext, Long faceId) {
         try {
             Face face = FaceRepository.findById(faceId.longValue());
-            String img = S2HeadCreator.Companion.setFace(face);
+            String img = S2HeadCreator.Companion.getHeadPath(face);
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inJustDecodeBounds = true;
             // A null path means the face has no usable image; 0 tells the caller there is no ratio
@@ -245,7 +245,7 @@ public final class AppUtils {
      */
     static float getFaceAspectRatio(Context mContext, Face face) {
         try {
-            String img = S2HeadCreator.Companion.setFace(face);
+            String img = S2HeadCreator.Companion.getHeadPath(face);
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             o2.inJustDecodeBounds = true;
             if (img == null) {
@@ -1488,7 +1488,7 @@ public final class AppUtils {
         while (iterator.hasNext()) {
             Character character = iterator.next();
             Face face = FaceRepository.findById(character.getFaceId().longValue());
-            if (face == null || S2HeadCreator.Companion.setFace(face) == null || !FileUtils2.fileExists(context, S2HeadCreator.Companion.setFace(face))) {
+            if (face == null || S2HeadCreator.Companion.getHeadPath(face) == null || !FileUtils2.fileExists(context, S2HeadCreator.Companion.getHeadPath(face))) {
                 iterator.remove();
             }
         }
@@ -1527,7 +1527,7 @@ public final class AppUtils {
         while (iterator.hasNext()) {
             Character character = iterator.next();
             Face face = FaceRepository.findById(character.getFaceId().longValue());
-            if (face == null || S2HeadCreator.Companion.setFace(face) == null || !FileUtils2.fileExists(context, S2HeadCreator.Companion.setFace(face))) {
+            if (face == null || S2HeadCreator.Companion.getHeadPath(face) == null || !FileUtils2.fileExists(context, S2HeadCreator.Companion.getHeadPath(face))) {
                 iterator.remove();
             }
         }
@@ -1556,7 +1556,7 @@ public final class AppUtils {
             }
 
             Face face = FaceRepository.findById(character.getFaceId().longValue());
-            if (face == null || S2HeadCreator.Companion.setFace(face) == null || !FileUtils2.fileExists(context, S2HeadCreator.Companion.setFace(face))) {
+            if (face == null || S2HeadCreator.Companion.getHeadPath(face) == null || !FileUtils2.fileExists(context, S2HeadCreator.Companion.getHeadPath(face))) {
                 iterator.remove();
             }
         }
@@ -1581,7 +1581,7 @@ public final class AppUtils {
             }
 
             Face face = FaceRepository.findById(character.getFaceId().longValue());
-            if (face == null || S2HeadCreator.Companion.setFace(face) == null || !FileUtils2.fileExists(context, S2HeadCreator.Companion.setFace(face))) {
+            if (face == null || S2HeadCreator.Companion.getHeadPath(face) == null || !FileUtils2.fileExists(context, S2HeadCreator.Companion.getHeadPath(face))) {
                 iterator.remove();
             }
         }
@@ -1683,7 +1683,7 @@ public final class AppUtils {
             Character character = iterator.next();
             Face face = FaceRepository.findById(character.getFaceId().longValue());
 
-            if (face == null || S2HeadCreator.Companion.setFace(face) == null || !FileUtils2.fileExists(context, S2HeadCreator.Companion.setFace(face))) {
+            if (face == null || S2HeadCreator.Companion.getHeadPath(face) == null || !FileUtils2.fileExists(context, S2HeadCreator.Companion.getHeadPath(face))) {
                 iterator.remove();
             }
         }
@@ -1864,7 +1864,7 @@ public final class AppUtils {
         boolean isValid = false;
         for (Character character : list) {
             Face face = FaceRepository.findById(character.getFaceId().longValue());
-            if (face != null && S2HeadCreator.Companion.setFace(face) != null) {
+            if (face != null && S2HeadCreator.Companion.getHeadPath(face) != null) {
                 isValid = true;
                 break;
             }
@@ -1946,7 +1946,7 @@ public final class AppUtils {
 
             if (face == null)
                 return null;
-            String headPath = S2HeadCreator.Companion.setFace(face);
+            String headPath = S2HeadCreator.Companion.getHeadPath(face);
             if (headPath == null) {
                 if (face.getImageUrl() == null)
                     return null;
@@ -1983,8 +1983,8 @@ public final class AppUtils {
 
         for (Character characterInst : characterList) {
             Face head = FaceRepository.findById(characterInst.getFaceId().longValue());
-            if (head != null && S2HeadCreator.Companion.setFace(head) != null) {
-                if (FileUtils2.fileExists(context, S2HeadCreator.Companion.setFace(head))) {
+            if (head != null && S2HeadCreator.Companion.getHeadPath(head) != null) {
+                if (FileUtils2.fileExists(context, S2HeadCreator.Companion.getHeadPath(head))) {
                     validCharacter = characterInst;
                     break;
                 }

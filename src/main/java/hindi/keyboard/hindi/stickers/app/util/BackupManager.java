@@ -961,9 +961,9 @@ public final class BackupManager {
                         try {
                             BobbleApp.getInstance().getSettings();
                             for (Face faceEntity : faceEntityList) {
-                                if (S2HeadCreator.CurrentUser.isHeadCreated(faceEntity, null)) {
+                                if (S2HeadCreator.Companion.hasCachedHead(faceEntity, null)) {
                                     UiPrefs.getInstance().setHeadUpdatedPromptShown(true);
-                                    faceEntity.setDefaultVariantId(S2HeadCreator.CurrentUser.getNextHeadId());
+                                    faceEntity.setDefaultVariantId(S2HeadCreator.Companion.getDefaultServerHeadType());
 
                                     FaceRepository.save(faceEntity);
                                 }

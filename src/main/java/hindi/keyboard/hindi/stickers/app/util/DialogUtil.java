@@ -471,7 +471,7 @@ public final class DialogUtil {
         // Only NullPointerException is caught. That happens here when there is no current face or
         // no head image path, and the dialog then shows without the head image.
         try {
-            File file = new File(S2HeadCreator.Companion.getHeadImagePath(HeadManager.getInstance().getFace()));
+            File file = new File(S2HeadCreator.Companion.getHeadPath(HeadManager.getInstance().getFace()));
             Uri imageUri = Uri.fromFile(file);
 
             // The shown-time is written inside the try, before the image is set. If resolving the

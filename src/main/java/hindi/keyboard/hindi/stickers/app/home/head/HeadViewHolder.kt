@@ -46,7 +46,7 @@ internal class HeadViewHolder constructor(view: View) :
     var onItemClick: ((Int) -> Unit)? = null
 
     fun updateDualHeadBackground(face: Face?) {
-        if (S2HeadCreator.isDualHead(face, null)) {
+        if (S2HeadCreator.hasCachedHead(face, null)) {
             // For dual heads, use the dual background
             background?.setBackgroundResource(R.drawable.dual_head_background)
             setDualHeadMargins() // Ensure correct margins for dual head
@@ -95,7 +95,7 @@ internal class HeadViewHolder constructor(view: View) :
     fun updateSelectedBackground(face: Face?) {
         // The thumbnailUrl check lets the compiler smart-cast face to non-null for the
         // defaultVariantId read below.
-        if (S2HeadCreator.isDualHead(face, null) && face?.thumbnailUrl != null) {
+        if (S2HeadCreator.hasCachedHead(face, null) && face?.thumbnailUrl != null) {
             val localId = face.defaultVariantId ?: 0L
             // Ids below MAX_RT_HEAD_VALUE get the right-side highlight and the rest the left-side
             // one; a missing defaultVariantId counts as 0 and so always picks the right side.
@@ -176,7 +176,7 @@ internal class HeadViewHolder constructor(view: View) :
         if (personalizationSelectedCharacterId != null && localId?.toString() == personalizationSelectedCharacterId) {
             updateSelectedBackground(face)
         } else {
-            if (S2HeadCreator.isDualHead(face, null)) {
+            if (S2HeadCreator.hasCachedHead(face, null)) {
                 background?.setBackgroundResource(R.drawable.dual_head_background)
                 if (!character.isSelected) {
                     redDotIndicatorView?.setVisibility(View.GONE)
@@ -219,10 +219,10 @@ internal class HeadViewHolder constructor(view: View) :
         )
 
         // Load variant image for s2HeadImageView
-        if (S2HeadCreator.isDualHead(face, null)) {
+        if (S2HeadCreator.hasCachedHead(face, null)) {
             // A face with no URL under the selected variant id yields a null leftImageUri; unlike
             // bindMascotHead there is no first-entry fallback here.
-            val leftImageUrl = face?.variantImageUrls?.get(S2HeadCreator.getSelectedVariantId())
+            val leftImageUrl = face?.variantImageUrls?.get(S2HeadCreator.defaultServerHeadType)
             val leftImageUri = ResourceUris.toUri(
                 itemView.context, leftImageUrl
             )
@@ -308,11 +308,11 @@ internal class HeadViewHolder constructor(view: View) :
                     ) {
                         // Reads the selected variant at tap time, so a change after binding is
                         // reflected without rebinding.
-                        listener.onCharacterAction(character, S2HeadCreator.getSelectedVariantId())
+                        listener.onCharacterAction(character, S2HeadCreator.defaultServerHeadType)
                         onItemClick?.invoke(position)
                     } else {
                         EventLogger.instance.logCharacterAction(
-                            AnalyticsKeys.headsScreen, S2HeadCreator.getSelectedVariantId(),
+                            AnalyticsKeys.headsScreen, S2HeadCreator.defaultServerHeadType,
                             character.gender, EventLogger.instance.getCharacterId(character),
                             "my_heads", character.relation, character.categoryId, null, null
                         )
@@ -355,7 +355,7 @@ internal class HeadViewHolder constructor(view: View) :
             updateSelectedBackground(face)
         } else {
             // Set background based on whether the head is dual
-            if (S2HeadCreator.isDualHead(face, null) && face.thumbnailUrl != null) {
+            if (S2HeadCreator.hasCachedHead(face, null) && face.thumbnailUrl != null) {
                 background?.setBackgroundResource(R.drawable.dual_head_background)
             } else {
 
@@ -397,10 +397,10 @@ internal class HeadViewHolder constructor(view: View) :
         }
 
         // For dual heads, show the selected variant in s2HeadImageView
-        if (S2HeadCreator.isDualHead(face, null)) {
+        if (S2HeadCreator.hasCachedHead(face, null)) {
             s2HeadImageView?.setVisibility(View.VISIBLE)
 
-            val selectedVariantId = S2HeadCreator.getSelectedVariantId()
+            val selectedVariantId = S2HeadCreator.defaultServerHeadType
             // Looked up before the containsKey check, so a missing key gives a null URI that the
             // fallback below replaces.
             var selectedVariantUri = ResourceUris.toUri(
@@ -450,7 +450,7 @@ internal class HeadViewHolder constructor(view: View) :
                         character.id
                     )
                 ) {
-                    listener.onCharacterAction(character, S2HeadCreator.getSelectedVariantId())
+                    listener.onCharacterAction(character, S2HeadCreator.defaultServerHeadType)
                     onItemClick?.invoke(position)
                 }
             }

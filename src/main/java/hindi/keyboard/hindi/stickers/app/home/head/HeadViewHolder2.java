@@ -399,7 +399,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
     ImageView image;
     // The face must be dual-head and also have a primary image path. Otherwise this falls through
     // to the plain selected background.
-    if (S2HeadCreator.currentUser.isDualHead(face, null) && (face != null ? face.getImagePath() : null) != null) {
+    if (S2HeadCreator.Companion.hasCachedHead(face, null) && (face != null ? face.getImagePath() : null) != null) {
       Long activeHead = face.getDefaultVariantId();
       // A null active head id counts as 0. It is compared with MAX_RT_HEAD_VALUE to choose which
       // side of the dual background is highlighted.
@@ -445,7 +445,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
       return;
     }
 
-    if (S2HeadCreator.currentUser.isDualHead(face, null)) {
+    if (S2HeadCreator.Companion.hasCachedHead(face, null)) {
       image = this.backgroundImage;
       if (image != null) {
         image.setBackgroundResource(R.drawable.dual_head_background);
@@ -460,9 +460,9 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
     updateEditIcon(face);
     Uri headUri = ResourceUris.toUri(this.v.getContext(),
         face.getImagePath() != null ? face.getImagePath() : character.getImagePath());
-    if (S2HeadCreator.currentUser.isDualHead(face, null)) {
+    if (S2HeadCreator.Companion.hasCachedHead(face, null)) {
       Uri s2Uri = ResourceUris.toUri(this.v.getContext(),
-          (String) face.getVariantImageUrls().get(S2HeadCreator.currentUser.getDefaultHeadId()));
+          (String) face.getVariantImageUrls().get(S2HeadCreator.Companion.getDefaultServerHeadType()));
       this.setDualHeadMargins();
       image = this.s2HeadImage;
       if (image != null) {
@@ -568,7 +568,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
           EventLogger.instance.setPendingValue(currentFace.getDefaultVariantId());
           // Choosing the S2 head stores the user's default head id as the face's active head. The
           // same id is passed to the listener as its third argument.
-          currentFace.setDefaultVariantId(Long.valueOf(S2HeadCreator.currentUser.getDefaultHeadId()));
+          currentFace.setDefaultVariantId(Long.valueOf(S2HeadCreator.Companion.getDefaultServerHeadType()));
           FaceRepository.save(currentFace);
           CharacterRepository.save(character);
           Long type = character.getCharacterCategoryId();
@@ -576,7 +576,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
           Function3<Long, String, Long, Unit> listener = HeadViewHolder2.this.getClickListener();
           if (listener != null) {
             Long characterId = character.getId();
-            listener.invoke(characterId, category, S2HeadCreator.currentUser.getDefaultHeadId());
+            listener.invoke(characterId, category, S2HeadCreator.Companion.getDefaultServerHeadType());
           }
         }
       });
@@ -626,7 +626,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
           } else {
             character.setLastUsedAt(new Date());
             Face currentFace = character.getFace();
-            currentFace.setDefaultVariantId(Long.valueOf(S2HeadCreator.currentUser.getDefaultHeadId()));
+            currentFace.setDefaultVariantId(Long.valueOf(S2HeadCreator.Companion.getDefaultServerHeadType()));
             FaceRepository.save(currentFace);
             CharacterRepository.save(character);
             Long type = character.getCharacterCategoryId();
@@ -634,7 +634,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
             Function3<Long, String, Long, Unit> listener = HeadViewHolder2.this.getLongClickListener();
             if (listener != null) {
               Long characterId = character.getId();
-              listener.invoke(characterId, category, S2HeadCreator.currentUser.getDefaultHeadId());
+              listener.invoke(characterId, category, S2HeadCreator.Companion.getDefaultServerHeadType());
             }
             handled = true;
           }
@@ -667,7 +667,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
       return;
     }
 
-    if (S2HeadCreator.currentUser.isDualHead(face, null)) {
+    if (S2HeadCreator.Companion.hasCachedHead(face, null)) {
       image = this.backgroundImage;
       if (image != null) {
         image.setBackgroundResource(R.drawable.dual_head_background);
@@ -681,9 +681,9 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
 
     Uri headUri = ResourceUris.toUri(this.v.getContext(),
         face.getImagePath() != null ? face.getImagePath() : character.getImagePath());
-    if (S2HeadCreator.currentUser.isDualHead(face, null)) {
+    if (S2HeadCreator.Companion.hasCachedHead(face, null)) {
       Uri s2Uri = ResourceUris.toUri(this.v.getContext(),
-          (String) face.getVariantImageUrls().get(S2HeadCreator.currentUser.getDefaultHeadId()));
+          (String) face.getVariantImageUrls().get(S2HeadCreator.Companion.getDefaultServerHeadType()));
       this.setDualHeadMargins();
       image = this.s2HeadImage;
       if (image != null) {
@@ -744,13 +744,13 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
       image.setOnClickListener(new DebouncedClickListener() {
         @Override
         public void onDebounceClick(View view) {
-          HeadViewHolder2.this.updateFaceState(character, S2HeadCreator.currentUser.getDefaultHeadId());
+          HeadViewHolder2.this.updateFaceState(character, S2HeadCreator.Companion.getDefaultServerHeadType());
           Long type = character.getCharacterCategoryId();
           String category = type == null || type != 1L ? "FRIENDS" : "personal";
           Function3<Long, String, Long, Unit> listener = HeadViewHolder2.this.getClickListener();
           if (listener != null) {
             Long characterId = character.getId();
-            listener.invoke(characterId, category, S2HeadCreator.currentUser.getDefaultHeadId());
+            listener.invoke(characterId, category, S2HeadCreator.Companion.getDefaultServerHeadType());
           }
         }
       });
@@ -780,13 +780,13 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
       image.setOnLongClickListener(new View.OnLongClickListener() {
         @Override
         public final boolean onLongClick(View view) {
-          HeadViewHolder2.this.updateFaceState(character, S2HeadCreator.currentUser.getDefaultHeadId());
+          HeadViewHolder2.this.updateFaceState(character, S2HeadCreator.Companion.getDefaultServerHeadType());
           Long type = character.getCharacterCategoryId();
           String category = type == null || type != 1L ? "FRIENDS" : "personal";
           Function3<Long, String, Long, Unit> listener = HeadViewHolder2.this.getLongClickListener();
           if (listener != null) {
             Long characterId = character.getId();
-            listener.invoke(characterId, category, S2HeadCreator.currentUser.getDefaultHeadId());
+            listener.invoke(characterId, category, S2HeadCreator.Companion.getDefaultServerHeadType());
           }
           return true;
         }
@@ -839,7 +839,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
       image.setBackgroundResource(R.drawable.head_background_normal);
     }
 
-    if (S2HeadCreator.currentUser.isDualHead(faceData, null) && faceData.getImagePath() != null) {
+    if (S2HeadCreator.Companion.hasCachedHead(faceData, null) && faceData.getImagePath() != null) {
       image = this.backgroundImage;
       if (image != null) {
         image.setBackgroundResource(R.drawable.dual_head_background);
@@ -887,16 +887,16 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
       }
     }
 
-    if (S2HeadCreator.currentUser.isDualHead(faceData, null)) {
+    if (S2HeadCreator.Companion.hasCachedHead(faceData, null)) {
       ImageView s2View = this.s2HeadImage;
       if (s2View != null) {
         s2View.setVisibility(0);
       }
 
       Uri s2Uri = ResourceUris.toUri(this.v.getContext(),
-          (String) faceData.getVariantImageUrls().get(S2HeadCreator.currentUser.getDefaultHeadId()));
+          (String) faceData.getVariantImageUrls().get(S2HeadCreator.Companion.getDefaultServerHeadType()));
       // Fall back to the first stored S2 head when the default one is missing
-      if (!faceData.getVariantImageUrls().containsKey(S2HeadCreator.currentUser.getDefaultHeadId())) {
+      if (!faceData.getVariantImageUrls().containsKey(S2HeadCreator.Companion.getDefaultServerHeadType())) {
         // The uri built from the default key just above is replaced here, so the missing key never
         // reaches the image load.
         Map.Entry entry = (Map.Entry) kotlin.collections.CollectionsKt.first((Iterable) faceData.getVariantImageUrls().entrySet());
@@ -932,11 +932,11 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
       image.setOnClickListener(new DebouncedClickListener() {
         @Override
         public void onDebounceClick(View view) {
-          HeadViewHolder2.this.updateFaceState(character, S2HeadCreator.currentUser.getDefaultHeadId());
+          HeadViewHolder2.this.updateFaceState(character, S2HeadCreator.Companion.getDefaultServerHeadType());
           Function3<Long, String, Long, Unit> listener = HeadViewHolder2.this.getClickListener();
           if (listener != null) {
             Long characterId = character.getId();
-            listener.invoke(characterId, "personal", S2HeadCreator.currentUser.getDefaultHeadId());
+            listener.invoke(characterId, "personal", S2HeadCreator.Companion.getDefaultServerHeadType());
           }
         }
       });

@@ -695,7 +695,7 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
                         for (Map.Entry<Long, String> entry : parentFace.getVariantImageUrls().entrySet()) {
                             FileOps.deleteFile(entry.getValue());
                         }
-                        S2HeadCreator.CurrentUser.refresh();
+                        S2HeadCreator.Companion.clearHeadExistsCache();
                     }
 
                     return null;

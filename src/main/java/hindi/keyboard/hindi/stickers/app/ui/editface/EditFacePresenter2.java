@@ -373,7 +373,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         String defaultConfig = getDefaultConfig();
         Integer valueOf13 = Integer.valueOf(width);
         Integer valueOf14 = Integer.valueOf(height);
-        Long valueOf15 = S2HeadCreator.currentUser.getId();
+        Long valueOf15 = S2HeadCreator.Companion.getDefaultServerHeadType();
         Long valueOf16 = 0L;
         Face face2 = new Face(null, null, valueOf, valueOf2, valueOf3, valueOf4, valueOf5,
                 valueOf6, null, sb4, skinTone, date, null, false, date2,
@@ -429,7 +429,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         }
 
         face2.setRemoteId(valueOf16);
-        face2.setDefaultVariantId(Long.valueOf(S2HeadCreator.currentUser.getId()));
+        face2.setDefaultVariantId(Long.valueOf(S2HeadCreator.Companion.getDefaultServerHeadType()));
         // The face must be saved first, so that its generated id can be given to the Character.
         FaceRepository.save(face2);
         String str7 = this.gender;

@@ -384,7 +384,7 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
 
                 for (Character character : characters) {
                     Face face = FaceRepository.findById(character.getFaceId());
-                    if (face != null && S2HeadCreator.CurrentUser.getFaceImagePath(face) != null && FileUtils2.drawableExists(getPresenter().getActivity(), S2HeadCreator.CurrentUser.getFaceImagePath(face))) {
+                    if (face != null && S2HeadCreator.Companion.getHeadPath(face) != null && FileUtils2.drawableExists(getPresenter().getActivity(), S2HeadCreator.Companion.getHeadPath(face))) {
                         exists = true;
                         break;
                     }
