@@ -44,6 +44,7 @@ import hindi.keyboard.hindi.stickers.app.customisation.DropView;
 import hindi.keyboard.hindi.stickers.app.prefs.AdsPrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.prefs.CustomisationPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.KillSwitchPrefs;
 import hindi.keyboard.hindi.stickers.app.services.BrireRa;
 import hindi.keyboard.hindi.stickers.app.topbar.IconType;
 import hindi.keyboard.hindi.stickers.app.topbar.StripIconView;
@@ -254,6 +255,27 @@ public class KeyboardPanelsTest {
         TextView title = apps.findViewById(R.id.bottom_menu_bar_text);
         assertEquals("Apps for you", title.getText().toString());
         assertTrue(title.isShown() && title.getWidth() > 0);
+    }
+
+    /** The GIF tab of the content panel pages through its packs, each page loading its GIFs. */
+    @Test
+    public void theGifPanelPagesThroughItsPacks() {
+        // The server's config turns the buggy GIFs' pack on: the panel has the recent page and that one.
+        KillSwitchPrefs.getInstance().setBuggyPackEnabled(true);
+        KillSwitchPrefs.getInstance().apply();
+        startKeyboard();
+        tapIcon(IconType.STICKERS);
+        shownPanel().findViewById(R.id.iv_gif).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        layout();
+        androidx.viewpager.widget.ViewPager pager = shownPanel().findViewById(R.id.gif_view_pager);
+        assertTrue(pager.getAdapter().getCount() >= 2);
+        for (int page : new int[]{1, 0}) {
+            pager.setCurrentItem(page);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            layout();
+            assertEquals(page, pager.getCurrentItem());
+        }
     }
 
     /** The emoji key opens the emoji panel in the keyboard's place. */

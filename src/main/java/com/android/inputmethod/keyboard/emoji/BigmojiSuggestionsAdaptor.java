@@ -872,7 +872,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // tapped, and only if that position still holds an animation when the task
                     // runs.
                     if (HQpathPositionPair.second == sharingPosition) {
-                        ExecutorSingleton.getInstance().getSupplier().getExecutor().execute(new Runnable() {
+                        ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
                                 if (!isValidGifPosition(sharingPosition)) {
@@ -890,7 +890,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                     Logger.log("HQPATH_BB", _errorPair.first);
 
                     if (_errorPair.second == sharingPosition) {
-                        ExecutorSingleton.getInstance().getSupplier().getExecutor().execute(new Runnable() {
+                        ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
                                 if (!isValidGifPosition(sharingPosition)) {
@@ -1149,9 +1149,9 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                         @Override
                         public void onResult(Uri uri) {
 
-                            // The build result is handed to the shared executor before the views
+                            // The build result is handed to the main thread, where the views
                             // are touched.
-                            ExecutorSingleton.getInstance().getSupplier().getExecutor().execute(new Runnable() {
+                            ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (uri != null) {
@@ -1232,7 +1232,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                     InviteTask inviteTask = new InviteTask(sticker.getStickerId(), sticker, type, "", currentCharacter, faceObject, uniqueStickerNamespace, false, false, faceObject.getDefaultVariantId(), mContext);
 
-                    inviteTask.setCallback(uri -> ExecutorSingleton.getInstance().getSupplier().getExecutor().execute(new Runnable() {
+                    inviteTask.setCallback(uri -> ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
                             if (uri != null) {

@@ -302,10 +302,9 @@ public class StickerViewLoader implements StickerPagerAdapter.StickerPagerInterf
                             }
                         });
 
-                        // The tab position and the adapter update are handled on a background
-                        // executor. The Handler below is created on that worker thread, so it
-                        // needs a looper there to post.
-                        ExecutorSingleton.getInstance().getSupplier().getExecutor().execute(new Runnable() {
+                        // The tab position and the adapter update run on the main thread, where
+                        // the Handler below posts.
+                        ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
                                 try {

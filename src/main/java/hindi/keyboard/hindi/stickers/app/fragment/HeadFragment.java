@@ -998,9 +998,9 @@ when it is enabled and the head type is below the limit.
                                 BobbleConnectionResponseParseUtil.processUserData(response, context, downloadProgress, new DownloadCallback() {
                                     @Override
                                     public void onSuccess(Character createdCharacter) {
-                                        // The success and error results are handed on to the task
-                                        // executor before the views are touched.
-                                        AppExecutors.getInstance().pool().taskExecutor().execute(() -> handleSuccess(createdCharacter));
+                                        // The success and error results are handed on to the main
+                                        // thread, where the views are touched.
+                                        AppExecutors.getInstance().pool().getMainExecutor().execute(() -> handleSuccess(createdCharacter));
                                     }
 
                                     private void handleSuccess(Character createdCharacter) {
@@ -1029,7 +1029,7 @@ when it is enabled and the head type is below the limit.
 
                                     @Override
                                     public void onError(com.androidnetworking.error.ANError networkError) {
-                                        AppExecutors.getInstance().pool().taskExecutor().execute(() -> handleError(networkError));
+                                        AppExecutors.getInstance().pool().getMainExecutor().execute(() -> handleError(networkError));
                                     }
 
                                     private void handleError(com.androidnetworking.error.ANError networkError) {

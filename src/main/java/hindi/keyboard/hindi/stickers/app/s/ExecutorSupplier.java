@@ -21,7 +21,7 @@ public interface ExecutorSupplier {
         return getMainExecutor();
     }
 
-    // Other names the code uses for the two above.
+    // Other names the code uses for the two above, each as its callers need.
 
     default BoundedExecutor getBackgroundExecutor() {
         return forBackgroundTasks();
@@ -43,16 +43,18 @@ public interface ExecutorSupplier {
         return forBackgroundTasks();
     }
 
-    default BoundedExecutor forLightWeightBackgroundTasks() {
-        return forBackgroundTasks();
+    /** Its callers hand results to the suggestion views and their adapter: the main thread. */
+    default Executor forLightWeightBackgroundTasks() {
+        return forMainThreadTasks();
     }
 
     default BoundedExecutor getCallableExecutor() {
         return forBackgroundTasks();
     }
 
-    default BoundedExecutor getDiskExecutor() {
-        return forBackgroundTasks();
+    /** Its caller updates the GIF pager's adapter and posts with a Handler: the main thread. */
+    default Executor getDiskExecutor() {
+        return forMainThreadTasks();
     }
 
     default BoundedExecutor getTaskScheduler() {
