@@ -15,6 +15,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.util.Map;
 
+import hindi.keyboard.hindi.stickers.app.analytics2.AnalyticsDatabase;
+import hindi.keyboard.hindi.stickers.app.analytics2.BobbleEventLogger;
 import hindi.keyboard.hindi.stickers.app.database.DatabaseHelper;
 import hindi.keyboard.hindi.stickers.app.database.DatabaseManager;
 import hindi.keyboard.hindi.stickers.app.roomDB.BobbleRoomDB;
@@ -50,6 +52,8 @@ public class TestBobbleApp extends BobbleApp {
         ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(DatabaseManager.class, "session", null);
         ReflectionHelpers.setStaticField(BobbleRoomDB.class, "instance", null);
+        ReflectionHelpers.setStaticField(BobbleEventLogger.class, "instance", null);
+        ReflectionHelpers.setStaticField(AnalyticsDatabase.class, "instance", null);
         try {
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
