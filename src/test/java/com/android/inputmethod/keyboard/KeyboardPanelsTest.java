@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,16 @@ import com.android.inputmethod.indic.Constants;
 import com.android.inputmethod.keyboard.appnext.RecommendedAppView;
 import com.android.inputmethod.keyboard.clipboard.ShortcutView;
 import com.android.inputmethod.keyboard.clipboard.content.QuickReplyView;
+import com.android.inputmethod.keyboard.clipboard.model.PhraseModel;
+import com.android.inputmethod.keyboard.clipboard.ui.PhraseAdapter;
 import com.android.inputmethod.keyboard.gifAndSticker.GifAndStickerContainer;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -36,16 +46,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
+import hindi.keyboard.hindi.stickers.app.activities.MainActivityTest;
+import hindi.keyboard.hindi.stickers.app.activities.GifStoreActivity;
 import hindi.keyboard.hindi.stickers.app.activities.KeyboardSettingsActivity;
 import hindi.keyboard.hindi.stickers.app.activities.ThemeActivity;
+import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
 import hindi.keyboard.hindi.stickers.app.campaign.CampaignWebview;
 import hindi.keyboard.hindi.stickers.app.customisation.DropView;
+import hindi.keyboard.hindi.stickers.app.database.Character;
+import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationPackRepository;
+import hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest;
 import hindi.keyboard.hindi.stickers.app.prefs.AdsPrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.prefs.CustomisationPrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.KillSwitchPrefs;
+import hindi.keyboard.hindi.stickers.app.roomDB.BobbleRoomDB;
 import hindi.keyboard.hindi.stickers.app.services.BrireRa;
+import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
+import hindi.keyboard.hindi.stickers.app.sync.RemoteConfigApplier;
 import hindi.keyboard.hindi.stickers.app.topbar.IconType;
 import hindi.keyboard.hindi.stickers.app.topbar.StripIconView;
 
@@ -220,6 +240,91 @@ public class KeyboardPanelsTest {
         assertTrue(KeyboardSwitcher.getInstance().getMainKeyboardView().isShown());
     }
 
+    /** With a head made, the sticker and GIF panels offer the packs, not the "add your face" page. */
+    @Test
+    public void theStickerAndGifPanelsListThePacksOnceAHeadExists() throws Exception {
+        HubTabsTest.openHome();
+        downloadedGifPack();
+        Character head = MainActivityTest.savedHead("Me");
+        HeadManager.getInstance().setHead(head.getId(), "personal", "");
+        // The panel's head button shows the head's picture file, which Robolectric's image decoder
+        // can't read into an ImageView: the button is hidden (the setting the app has for it).
+        BobbleApp.getInstance().getSettings().getHeadVisibility().put(0);
+        startKeyboard();
+        tapIcon(IconType.STICKERS);
+        View panel = shownPanel();
+        panel.findViewById(R.id.iv_sticker).performClick();
+        settle();
+        ViewPager stickers = panel.findViewById(R.id.sticker_view_pager);
+        assertTrue(stickers.getAdapter().getCount() > 0);
+        View noHead = stickers.findViewById(R.id.noHeadLayout);
+        assertTrue(null == noHead || !noHead.isShown());
+
+        panel.findViewById(R.id.iv_gif).performClick();
+        settle();
+        ViewPager gifs = panel.findViewById(R.id.gif_view_pager);
+        assertTrue(gifs.getAdapter().getCount() > 1);
+    }
+
+    /** My shortcuts lists the user's phrases with the ads the server places between them (served by Appnext). */
+    @Test
+    public void myShortcutsOpensWithTheAdsTheServerPlaces() throws Exception {
+        AppPreferences prefs = BobbleApp.getInstance().getSettings();
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        prefs.privacyPolicyAccepted().put(true);
+        RemoteConfigApplier.applyRemoteSettings(RuntimeEnvironment.getApplication(), new JSONObject()
+                .put("inContentNativeRecommendationSettings", new JSONObject()
+                        .put("adValues", new JSONObject().put("KEYBOARD", new JSONObject().put("quick_reply", 2)))
+                        .put("bucketThresholds", new JSONObject().put("AppNextSDK", new JSONObject().put("quick_reply",
+                                new JSONObject().put("banner", new JSONObject().put("KEYBOARD", 100))))))
+                .put("appNextSDKPlacementIds", new JSONObject().put("quick_reply", new JSONObject().put("",
+                        new JSONObject().put("banner", new JSONObject().put("KEYBOARD", "appnext-quick-reply"))))), false);
+        assertTrue(BackendForTests.await(() -> prefs.appNextSdkEnabled().get()));
+        ArrayList<IconType> rightIcons = new ArrayList<>();
+        CustomisationPrefs.getInstance().loadRightStripOrder(rightIcons);
+        CustomisationPrefs.getInstance().saveRightStripOrder(new ArrayList<>(Arrays.asList(IconType.SHORTCUTS)));
+        // The user's shortcuts, as the shortcut sync stores them.
+        for (String phrase : new String[]{"On my way", "Call you later", "Good night"}) {
+            BobbleRoomDB.Companion.getDatabase().getStickerDao().insert(new PhraseModel(phrase));
+        }
+        try {
+            startKeyboard();
+            tapIcon(IconType.SHORTCUTS);
+            TabLayout tabs = shownPanel().findViewById(R.id.tab_layout);
+            assertEquals(mInputView.getContext().getString(R.string.my_shortcuts), tabs.getTabAt(1).getText().toString());
+            tabs.getTabAt(1).select();
+            settle();
+            RecyclerView phrases = shownPanel().findViewById(R.id.recyclerView_replies_common);
+            assertTrue(phrases.isShown());
+            // Three shortcuts with an ad in every second row (the server's spacing), each Appnext's banner.
+            int ads = 0;
+            for (int position = 0; position < phrases.getAdapter().getItemCount(); position++) {
+                if (PhraseAdapter.ITEM_APPNEXT_BANNER_AD == phrases.getAdapter().getItemViewType(position)) ads++;
+            }
+            assertEquals(2, ads);
+        } finally {
+            CustomisationPrefs.getInstance().saveRightStripOrder(rightIcons);
+        }
+    }
+
+    /** A GIF pack downloaded from the GIF store's list, as the user does it. */
+    private static void downloadedGifPack() throws Exception {
+        GifStoreActivity store = Robolectric.buildActivity(GifStoreActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GifStoreActivity.class)).setup().get();
+        RecyclerView packs = store.findViewById(R.id.newPackRecyclerView);
+        assertTrue(BackendForTests.await(() -> packs.getChildCount() > 0 && packs.getChildAt(0).findViewById(R.id.downloadGifPack) != null));
+        packs.getChildAt(0).findViewById(R.id.downloadGifPack).performClick();
+        assertTrue(BackendForTests.await(() -> !BobbleAnimationPackRepository.loadAll().isEmpty()));
+    }
+
+    /** Lets the panels' delayed set-up and their loads on other threads finish. */
+    private void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            layout();
+        }
+    }
+
     /** Icons the user moved to the top bar from the customisation panel open theirs. */
     @Test
     public void customisedTopBarIconsOpenTheirPanels() {
@@ -227,6 +332,10 @@ public class KeyboardPanelsTest {
         CustomisationPrefs.getInstance().loadRightStripOrder(rightIcons);
         CustomisationPrefs.getInstance().saveRightStripOrder(new ArrayList<>(
                 Arrays.asList(IconType.SETTINGS, IconType.YOU_MOJI, IconType.SHORTCUTS)));
+        // The user's shortcuts, as the shortcut sync stores them.
+        for (String phrase : new String[]{"On my way", "Call you later", "Good night"}) {
+            BobbleRoomDB.Companion.getDatabase().getStickerDao().insert(new PhraseModel(phrase));
+        }
         try {
             startKeyboard();
             tapIcon(IconType.SHORTCUTS);

@@ -133,7 +133,7 @@ public class EmojiViewLoader extends RelativeLayout implements OnEmojiSelectList
         stickerEmojiPrefUpdate = EmojiStickerConfig.getInstance().getLayoutConfig();
         mKeyboardSwitcher.setStartInputListener(this);
         BigmojiSuggestionsHelper.getInstance().getAllItemsAsLiveData().observeForever(observerBigmoji);
-        BigmojiSuggestionsHelper.MAX_EMOJIS = bobblePrefs.getMaxEmojisPref().getValue();
+        BigmojiSuggestionsHelper.MAX_EMOJIS = bobblePrefs.noOfBigmojiSuggestion().getValue();
     }
 
 

@@ -607,7 +607,7 @@ public class StickerPagerAdapter extends PagerAdapter implements StickerAdapter.
         // categories shows the empty-recent text and logs a no-internet event when offline;
         // otherwise the no-head state is marked as seen.
         if (stickerCategoryList.get(position).getStickerCategoryId() == 1L) {
-            if ((int) bobblePrefs.getHeadCountPref().get() == 0) {
+            if ((int) bobblePrefs.headCount().get() == 0) {
                 noHeadLayout.setVisibility(View.VISIBLE);
                 messageText1.setVisibility(View.GONE);
                 messageText2.setVisibility(View.GONE);
@@ -853,7 +853,7 @@ public class StickerPagerAdapter extends PagerAdapter implements StickerAdapter.
         String characterName = HeadManager.getInstance().getCharacterName();
         stickerCategoryList = new ArrayList<>();
 
-        int headCount = (int) bobblePrefs.getHeadCountPref().get();
+        int headCount = (int) bobblePrefs.headCount().get();
         // headCount 0 means no head has been created, so only the recent tab with id 1 is shown.
         if (headCount == 0 || !DataSeeder.hasStickerCategories(context)) {
 
@@ -904,7 +904,7 @@ public class StickerPagerAdapter extends PagerAdapter implements StickerAdapter.
 
             try {
                 boolean isRecentCategoryAlreadyPresent = isRecentCategoryTabAlreadyPresent(stickerCategoryList);
-                if (StringUtils2.isTrue(isRecentCategoryAlreadyPresent)) {
+                if (StringUtils2.isFalse(isRecentCategoryAlreadyPresent)) {
                     stickerCategoryList.add(0, new StickerCategoryEntity(1L, "Recently Used", 900000,
                             null, "category_recent", null, "category_recent_selected", BobbleApp.dateFormat.parse("2015-06-11 11:11:16"), false, false, false, null, "not_sent", true, 1, 0, BobbleApp.dateFormat.parse("2015-06-11 11:11:16"), null, true, null, 0, 0, "all", false, "priority", false));
                 } else {
@@ -955,7 +955,7 @@ public class StickerPagerAdapter extends PagerAdapter implements StickerAdapter.
      * Moves the category with id 1 to index 0, so the recent tab is always the first page.
      */
     private void updateRecentTabPosition() {
-        if (stickerCategoryList != null && StringUtils2.isTrue(stickerCategoryList.isEmpty())) {
+        if (stickerCategoryList != null && StringUtils2.isFalse(stickerCategoryList.isEmpty())) {
             if (stickerCategoryList.get(0).getStickerCategoryId() == 1L) {
                 //recent tab already pinned at first, no need of further processing
                 return;

@@ -377,6 +377,7 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
                 break;
 
             case R.id.skip:
+                userPrefs.getSkipLoginPref().put(true);
                 // finish only marks the activity to close, so the code below still runs. Coming
                 // from splash, it routes onward: keyboard setup if onboarding is not done and the
                 // keyboard is disabled, otherwise the main screen or camera.

@@ -128,6 +128,7 @@ public class EnterMobileNumberActivity extends OpenKeyboardActivity implements V
                 sendVerificationCode();
                 break;
             case R.id.skip:
+                appSettings.getSkipLoginPref().put(true);
                 EventTracker.getInstance().logEventAt("enter_phone_number", "acquisition", "clicked_skip_enter_number_button", "", System.currentTimeMillis() / 1000, EventPriority.THREE);
                 Intent intent = new Intent();
                 intent.putExtra("shouldSkip", true);

@@ -229,9 +229,9 @@ class RtHeadCreationPresenter(mContext: Context) : EditFaceView {
                 // writes the "FRIENDS" preference and category 2.
                 if(relation.equals("me", ignoreCase = true)){
                     character.setCategoryId(1L)
-                    fragment?.headType()?.put("personal")
+                    fragment?.currentCharacterType()?.put("personal")
                 } else {
-                    fragment?.headType()?.put("FRIENDS")
+                    fragment?.currentCharacterType()?.put("FRIENDS")
                     character.setCategoryId(2L)
                 }
                 CharacterRepository.save(character)

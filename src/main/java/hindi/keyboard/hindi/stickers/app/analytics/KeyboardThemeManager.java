@@ -162,9 +162,9 @@ public class KeyboardThemeManager {
             AppPreferences settings1 = BobbleApp.getInstance().getSettings();
             // Reloads when nothing is loaded yet, when the stored theme id changed, or when slot 0
             // of drawables is still empty.
-            if(currentTheme==null || currentTheme.getThemeId()!=settings1.keyboardThemeId().get() || (drawables.length > 0 && drawables[0] == null))
+            if(currentTheme==null || currentTheme.getThemeId()!=settings1.selectedThemeId().get() || (drawables.length > 0 && drawables[0] == null))
             {
-                loadThemeById(context, settings1.keyboardThemeId().get());
+                loadThemeById(context, settings1.selectedThemeId().get());
                 return true;
             }
         }
@@ -520,7 +520,7 @@ public class KeyboardThemeManager {
                     loadThemeById(context, Constants.DEFAULT_THEME_ID);
                     // Persists the default id so the next refreshTheme does not reload the missing
                     // custom theme.
-                    BobbleApp.getInstance().getSettings().keyboardThemeId()
+                    BobbleApp.getInstance().getSettings().selectedThemeId()
                             .put(Constants.DEFAULT_THEME_ID);
                     return false;
                 }

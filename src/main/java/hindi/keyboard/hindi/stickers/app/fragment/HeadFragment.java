@@ -404,7 +404,7 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
             if (prefs != null) {
                 // headType is read without a null check, so the stored value has to be non-null
                 // once a current character exists.
-                String headType = prefs.headType().get();
+                String headType = prefs.currentCharacterType().get();
                 Character c = CharacterRepository.findById(prefs.currentCharacterId().get());
                 if (c != null) {
                     // Before the fragment is hidden, the current head is moved to the top of its
@@ -822,7 +822,7 @@ when it is enabled and the head type is below the limit.
             refreshStatView();
         } else if (event.equalsIgnoreCase("onCharacterChanged")) {
             // Heads are reloaded only once a head type has been stored.
-            if (StringUtils2.isNotEmpty(prefs.headType().get())) {
+            if (StringUtils2.isNotEmpty(prefs.currentCharacterType().get())) {
                 loadMyHeads();
                 refreshProTip();
             }
@@ -838,7 +838,7 @@ when it is enabled and the head type is below the limit.
         } else if (event.equals("heads")) {
             showLoginPrompt();
         } else if (event.contains("serverHeadUpdated")) {
-            if (StringUtils2.isNotEmpty(prefs.headType().get())) {
+            if (StringUtils2.isNotEmpty(prefs.currentCharacterType().get())) {
                 loadMyHeads();
                 refreshProTip();
             }
@@ -1212,10 +1212,10 @@ when it is enabled and the head type is below the limit.
             // stored as "FRIENDS".
             String newHeadType = character.getCharacterCategoryId() == 1 ? "personal" : "FRIENDS";
             long oldCharacterId = prefs.currentCharacterId().get();
-            String oldHeadType = prefs.headType().get();
+            String oldHeadType = prefs.currentCharacterType().get();
             long newCharacterId = character.getId();
             prefs.currentCharacterId().set(character.getId());
-            prefs.headType().set(newHeadType);
+            prefs.currentCharacterType().set(newHeadType);
             // The selection prefs are written before this check, so reselecting the same head with
             // the same head type still stores it as current but skips the face save, the cache
             // clearing and the feed refresh below.
@@ -1354,13 +1354,13 @@ when it is enabled and the head type is below the limit.
                         // refreshes look in the right list.
                         if (oldRelationType == 1L && newRelation == 2L) {
                             if (prefs.currentCharacterId().get().equals(character.getId())) {
-                                prefs.headType().set("FRIENDS");
+                                prefs.currentCharacterType().set("FRIENDS");
                             }
                             myHeadsAdapter.removeItem(character);
                             friendsAdapter.addItem(character);
                         } else if (oldRelationType == 2L && newRelation == 1L) {
                             if (prefs.currentCharacterId().get().equals(character.getId())) {
-                                prefs.headType().set("personal");
+                                prefs.currentCharacterType().set("personal");
                             }
                             myHeadsAdapter.addItem(character);
                             friendsAdapter.removeItem(character);

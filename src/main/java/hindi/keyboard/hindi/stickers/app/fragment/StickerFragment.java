@@ -776,9 +776,9 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
         packs = new ArrayList<>();
         // Stickers are off (state 0) or no categories are seeded. Only a synthetic "Recently Used"
         // pack with id 1 is shown, and any deep link to a non-pack screen is handled at once.
-        if (((Integer) appSettings.getStickerState().getValue()) == 0 || !DataSeeder.hasStickerCategories(context)) {
+        if (((Integer) appSettings.headCount().getValue()) == 0 || !DataSeeder.hasStickerCategories(context)) {
             fabCard.setVisibility(View.GONE);
-            storeLayout.setVisibility(((Integer) appSettings.getStickerState().getValue()) == 0 ? View.GONE : View.VISIBLE);
+            storeLayout.setVisibility(((Integer) appSettings.headCount().getValue()) == 0 ? View.GONE : View.VISIBLE);
             if (MainActivity.deepLinkLanding != null && !MainActivity.deepLinkLanding.isEmpty()) {
                 if (MainActivity.deepLinkLanding.equals("settings") ||
                         MainActivity.deepLinkLanding.equals("keyboard_tutorial") ||
@@ -1004,7 +1004,7 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
 
         // With stickers off, position 1 is requested. When only the recent pack exists, ViewPager
         // clamps this to 0.
-        if (((Integer) appSettings.getStickerState().getValue()) == 0) {
+        if (((Integer) appSettings.headCount().getValue()) == 0) {
             viewPager.setCurrentItem(1);
         }
 

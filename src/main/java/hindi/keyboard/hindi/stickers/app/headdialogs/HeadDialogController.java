@@ -204,9 +204,9 @@ public class HeadDialogController {
                             // character id. If the deleted head was the selected one, a
                             // replacement is chosen and this branch returns early, skipping the
                             // cache reset below.
-                            if(((String) prefs.getSelectedCharacterCategory().get()).equals("personal") || ((String) prefs.getSelectedCharacterCategory().get()).equals("FRIENDS"))
+                            if(((String) prefs.currentCharacterType().get()).equals("personal") || ((String) prefs.currentCharacterType().get()).equals("FRIENDS"))
                             {
-                                if(((Long) prefs.getSelectedCharacterId().get()).longValue() == characterId)
+                                if(((Long) prefs.currentCharacterId().get()).longValue() == characterId)
                                 {
                                     AppUtils.updateSelectedCharacter(context);
                                     EventBus.getDefault().post("onCharacterDeleted");
@@ -216,7 +216,7 @@ public class HeadDialogController {
 
                             // Reapplies the current selection, then drops image and character
                             // caches so no view keeps drawing the deleted head.
-                            HeadManager.getInstance().setHead(((Long) prefs.getSelectedCharacterId().get()).longValue(), (String) prefs.getSelectedCharacterCategory().get(), AnalyticsKeys.headsScreen);
+                            HeadManager.getInstance().setHead(((Long) prefs.currentCharacterId().get()).longValue(), (String) prefs.currentCharacterType().get(), AnalyticsKeys.headsScreen);
                             Fresco.getImagePipeline().clearMemoryCaches();
                             BitmapCache2.getInstance().clearCache();
                             CharacterCache.getInstance().loadCharacters();

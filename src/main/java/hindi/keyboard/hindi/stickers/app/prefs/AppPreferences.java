@@ -627,7 +627,7 @@ public class AppPreferences extends PrefFieldFactory {
     }
 
     public SelectedHead cloudAccountId() {
-        return longField("cloud_account_id", 0L);
+        return longField("cloud_account_id", -1L);
     }
 
     public BooleanPrefField cloudSyncEnabled() {
@@ -1490,10 +1490,6 @@ public class AppPreferences extends PrefFieldFactory {
         return intField("head_change_count", 0);
     }
 
-    public IntPrefField getHeadCountPref() {
-        return intField("head_count_pref", 0);
-    }
-
     public BooleanPrefField getHeadErrorFlagPref() {
         return booleanField("head_error_flag_pref", false);
     }
@@ -1614,10 +1610,6 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("mask_excluded_gender", "");
     }
 
-    public IntPrefField getMaxEmojisPref() {
-        return intField("max_emojis_pref", 0);
-    }
-
     public IntPrefField getMultiTemplateHeight() {
         return intField("multi_template_height", 812);
     }
@@ -1730,14 +1722,6 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("seen_packs_preference", "");
     }
 
-    public StringPrefField getSelectedCharacterCategory() {
-        return stringField("selected_character_category", "");
-    }
-
-    public SelectedHead getSelectedCharacterId() {
-        return longField("selected_character_id", 0L);
-    }
-
     public SelectedHead getSelectedCharacterPref() {
         return longField("selected_character_pref", 0L);
     }
@@ -1816,10 +1800,6 @@ public class AppPreferences extends PrefFieldFactory {
 
     public BooleanPrefField getStickerResourceFlag() {
         return booleanField("sticker_resource_flag", false);
-    }
-
-    public IntPrefField getStickerState() {
-        return intField("sticker_state", 0);
     }
 
     public StringPrefField getStoredCategories() {
@@ -1948,10 +1928,6 @@ public class AppPreferences extends PrefFieldFactory {
 
     public StringPrefField headSourcePreference() {
         return stringField("head_source_preference", "");
-    }
-
-    public StringPrefField headType() {
-        return stringField("head_type", "");
     }
 
     public BooleanPrefField headTypeCheckedPref() {
@@ -2096,10 +2072,6 @@ public class AppPreferences extends PrefFieldFactory {
 
     public BooleanPrefField keyboardSetupPending() {
         return booleanField("keyboard_setup_pending", false);
-    }
-
-    public IntPrefField keyboardThemeId() {
-        return intField("keyboard_theme_id", 0);
     }
 
     public IntPrefField keyboardUserTypedWordSetSize() {
@@ -2311,7 +2283,7 @@ public class AppPreferences extends PrefFieldFactory {
     }
 
     public IntPrefField noOfBigmojiSuggestion() {
-        return intField("no_of_bigmoji_suggestion", 0);
+        return intField("no_of_bigmoji_suggestion", 10);
     }
 
     public IntPrefField numberOfBobbleCreated() {
@@ -2354,16 +2326,8 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("personalization_done", false);
     }
 
-    public StringPrefField playStoreLink() {
-        return stringField("play_store_link", "");
-    }
-
     public StringPrefField playStoreUrl() {
         return stringField("play_store_url", "");
-    }
-
-    public BooleanPrefField prefsDataSynced() {
-        return booleanField("prefs_data_synced", false);
     }
 
     public StringPrefField previewedGifPackIds() {
@@ -2564,10 +2528,6 @@ public class AppPreferences extends PrefFieldFactory {
 
     public BooleanPrefField shareLinkEnabled() {
         return booleanField("share_link_enabled", false);
-    }
-
-    public StringPrefField shareSubject() {
-        return stringField("share_subject", "");
     }
 
     public BooleanPrefField shareTextEnabled() {

@@ -42,7 +42,7 @@ public class CloudSyncService extends JobIntentService {
 
                 AppPreferences appPreferences = BobbleApp.getInstance().getBobblePrefs();
 
-                boolean isPrefsDataSynced = appPreferences.prefsDataSynced().get();
+                boolean isPrefsDataSynced = appPreferences.keyboardPreferencesSynced().get();
                 if (!isPrefsDataSynced) {
                     SyncFromServer.getUserPreferenceFromServer(getApplicationContext());
                 } else {

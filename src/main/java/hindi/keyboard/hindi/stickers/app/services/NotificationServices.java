@@ -174,7 +174,7 @@ public class NotificationServices extends JobIntentService {
                 Long themeId = intent.getLongExtra("themeId", 0);
                 Intent notificationIntent = new Intent(context, MainActivity.class);
                 notificationIntent.putExtra("landing", landingPage);
-                notificationIntent.putExtra("themeId", themeId);
+                notificationIntent.putExtra("themeId", themeId.intValue());
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(notificationIntent);
                 String identifier = intent.getStringExtra("notificationIdentifier");

@@ -327,6 +327,7 @@ public class AnimationPackRequests {
         if (response.has("userId")) {
             settings.getUserId().set(response.optString("userId"));
         }
+        settings.getUserLoggedInPref().put(true);
     }
 
     // ---------------------------------------------------------------- sticker packs

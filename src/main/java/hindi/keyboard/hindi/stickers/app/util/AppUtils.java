@@ -540,7 +540,7 @@ public final class AppUtils {
         if (stickers != null && stickers.length > 0 && stickers[0].isPending()) {
             existingSticker = stickers[0];
         } else {
-            existingSticker = StickerRepository.findById(id.longValue());
+            existingSticker = StickerRepository.getById(id.longValue());
         }
 
         List<StickerEntity> sticker = new ArrayList<>();
@@ -3475,14 +3475,14 @@ public final class AppUtils {
 
     public static String getShareTitle() {
         AppPreferences appPreferences = BobbleApp.getInstance().getBobblePrefs();
-        String shareSubjectTitle = appPreferences.shareSubject().get() + " - " + appPreferences.playStoreLink().get();
+        String shareSubjectTitle = appPreferences.appInviteShareText().get() + " - " + appPreferences.playStoreUrl().get();
         return shareSubjectTitle;
     }
 
     public static String getDownloadMessage() {
         AppPreferences appPreferences = BobbleApp.getInstance().getBobblePrefs();
         final String applicationName = BobbleApp.getInstance().getApplicationContext().getString(R.string.hashed_app_name);
-        String shareInviteMessage = "Download " + applicationName + " from " + appPreferences.playStoreLink().get();
+        String shareInviteMessage = "Download " + applicationName + " from " + appPreferences.playStoreUrl().get();
         return shareInviteMessage;
     }
 

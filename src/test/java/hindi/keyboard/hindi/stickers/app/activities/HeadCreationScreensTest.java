@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -37,6 +39,7 @@ import hindi.keyboard.hindi.stickers.app.activities.others.GalleryBottomEducatio
 import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.ItemRecord;
+import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
 import hindi.keyboard.hindi.stickers.app.fragment.HeadFragment;
 import hindi.keyboard.hindi.stickers.app.intent.BobbleIntentHandler;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
@@ -46,6 +49,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,6 +170,35 @@ public class HeadCreationScreensTest {
         Dialog relationDialog = waitForDialogWith(R.id.relationship_list);
         RecyclerView relations = relationDialog.findViewById(R.id.relationship_list);
         assertTrue(relations.getAdapter().getItemCount() > 1);
+    }
+
+    @Test
+    public void aHeadIsSetAsDefaultFromItsActionsAndAnotherOneDeleted() {
+        seededDefaultHead();
+        Character mine = MainActivityTest.savedHead("Me");
+        Character other = MainActivityTest.savedHead("Other");
+        HeadFragment heads = openHeadsTab();
+
+        headAction(heads, mine, R.id.setAsDefault);
+        assertEquals(mine.getId(), HeadManager.getInstance().getCharacter().getId());
+
+        headAction(heads, other, R.id.deleteHead);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(CharacterRepository.findById(other.getId()));
+        assertEquals(mine.getId(), HeadManager.getInstance().getCharacter().getId());
+    }
+
+    /** Taps the head on the heads tab and, on the actions screen that opens, the given action. */
+    private static void headAction(HeadFragment heads, Character head, int action) {
+        heads.onCharacterAction(head, 1000L);
+        Intent actionsIntent = shadowOf(heads.getActivity()).getNextStartedActivity();
+        HeadActionsActivity actions = Robolectric.buildActivity(HeadActionsActivity.class, actionsIntent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        actions.findViewById(action).performClick();
+        shadowOf(heads.getActivity()).receiveResult(actionsIntent, shadowOf(actions).getResultCode(),
+                shadowOf(actions).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
 import hindi.keyboard.hindi.stickers.app.R;
+import hindi.keyboard.hindi.stickers.app.activities.MainActivity;
 import hindi.keyboard.hindi.stickers.app.activities.WebViewActivity;
 import hindi.keyboard.hindi.stickers.app.stats.StoryActivity;
 import hindi.keyboard.hindi.stickers.app.stats.YearlyStatActivity;
@@ -40,6 +41,19 @@ public class NotificationScreensTest {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildService(NotificationServices.class).create().get().onHandleWork(tapped);
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void aThemeNotificationOpensTheThemesTabWithItsTheme() {
+        Intent notification = tapped("themes");
+        notification.putExtra("themeId", 27L);
+        notification.putExtra("landing", "themes");
+        Intent next = handle(notification);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(27, MainActivity.themeId);
+        assertEquals(MainActivity.TAB_THEMES, main.mainTabLayout.getSelectedTabPosition());
     }
 
     @Test

@@ -21,6 +21,12 @@ public class CharacterRepository {
 
     public static void save(Character character) {
         getDao().insertOrReplace(character);
+        keepHeadCount();
+    }
+
+    /** The number of the user's heads, which the sticker and GIF tabs and panels read. */
+    private static void keepHeadCount() {
+        BobbleApp.getInstance().getSettings().headCount().put(countVisible());
     }
 
     public static boolean isEmpty() {
@@ -38,6 +44,7 @@ public class CharacterRepository {
         if (getDao() != null) {
             Character character = findById(characterId);
             getDao().delete(character);
+            keepHeadCount();
         }
     }
 
