@@ -7,7 +7,10 @@ import android.content.SharedPreferences;
 import com.android.inputmethod.indic.AudioAndHapticFeedbackManager;
 import com.android.inputmethod.indic.settings.Settings;
 
+import androidx.work.Data;
 import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 
 import com.google.firebase.FirebaseApp;
@@ -21,11 +24,16 @@ import java.util.Locale;
 
 import hindi.keyboard.hindi.stickers.app.database.DaoSession;
 import hindi.keyboard.hindi.stickers.app.database.DatabaseManager;
+import hindi.keyboard.hindi.stickers.app.managers.AgeSegmentWorkManager;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.prefs.ContentPrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.DevicePrefs;
+import hindi.keyboard.hindi.stickers.app.prompts.NotificationChannels;
 import hindi.keyboard.hindi.stickers.app.services.BackgroundWorker;
+import hindi.keyboard.hindi.stickers.app.tasks.StoryUpdateScheduler;
 import hindi.keyboard.hindi.stickers.app.util.AppLifecycleHandler;
+import hindi.keyboard.hindi.stickers.app.util.AppStartupHelper;
+import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.util.DeviceUtils;
 
 /**
@@ -78,6 +86,9 @@ public class BobbleApp extends Application {
         Fresco.initialize(this);
         settings = new AppPreferences(this);
         settings.appVersion().put(DeviceUtils.getAppVersionCode(this));
+        if (settings.buildVersion().get() == 0) {
+            settings.buildVersion().put(DeviceUtils.getAppVersionCode(this));
+        }
         if (settings.deviceId().get().isEmpty()) {
             settings.deviceId().put(DeviceUtils.getDeviceId(this));
         }
@@ -86,6 +97,7 @@ public class BobbleApp extends Application {
         Settings.init(this);
         AudioAndHapticFeedbackManager.init(this);
         registerActivityLifecycleCallbacks(new AppLifecycleHandler(this));
+        NotificationChannels.createNotificationChannels(this);
         if (settings.privacyPolicyAccepted().get()) {
             initializeServices();
             initializeFirebase();
@@ -94,13 +106,21 @@ public class BobbleApp extends Application {
     }
 
     /**
-     * Starts what runs only after the privacy policy was accepted: the native engine and the
-     * periodic background work.
+     * Starts what runs only after the privacy policy was accepted: the native engine, the
+     * periodic background work, the notification state machine, the yearly review's update and,
+     * when the server asks for it, the prompt for the current head's age.
      */
     public void initializeServices() {
         new BobbleAPI(this).init();
+        AppStartupHelper.initialize(this);
         getWorkManager().enqueueUniquePeriodicWork("background_worker", ExistingPeriodicWorkPolicy.KEEP,
                 BackgroundWorker.createRequest("background_worker"));
+        AppUtils.scheduleStateMachineWork();
+        StoryUpdateScheduler.scheduleUpdate(this, false);
+        if (settings.enableAgeSelectionPrompt().get()) {
+            getWorkManager().enqueueUniqueWork("age_segment", ExistingWorkPolicy.KEEP, new OneTimeWorkRequest.Builder(AgeSegmentWorkManager.class)
+                    .setInputData(new Data.Builder().putLong("characterId", settings.currentCharacterId().get()).build()).build());
+        }
     }
 
     public void initializeFirebase() {

@@ -1,12 +1,42 @@
 package hindi.keyboard.hindi.stickers.app;
 
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.provider.Settings;
+
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkManager;
+import androidx.work.Worker;
+import androidx.work.WorkerFactory;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.Executor;
+
+import hindi.keyboard.hindi.stickers.app.activities.MainActivityTest;
+import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
+import hindi.keyboard.hindi.stickers.app.database.Character;
+import hindi.keyboard.hindi.stickers.app.managers.AgeSegmentWorkManager;
+import hindi.keyboard.hindi.stickers.app.managers.StateMachineWorkManager;
+import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
+import hindi.keyboard.hindi.stickers.app.sync.RemoteConfigApplier;
+import hindi.keyboard.hindi.stickers.app.util.AppStartupHelper;
+import hindi.keyboard.hindi.stickers.app.util.Constants;
+import stubserver.BackendServer;
 
 import hindi.keyboard.hindi.stickers.app.model.BobbleConnectionPayload;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
@@ -17,6 +47,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BobbleAppTest {
@@ -33,6 +65,73 @@ public class BobbleAppTest {
         assertFalse(app.getSettings().privacyPolicyAccepted().get());
         assertNotNull(app.getDaoSession());
         assertSame(app.getDaoSession(), app.getDatabase());
+    }
+
+    @Test
+    public void eventsLoggedInTheAppReachTheBackendsLogsWhateverTheChatDataSetting() throws Exception {
+        BobbleApp app = BobbleApp.getInstance();
+        AppPreferences settings = app.getSettings();
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        settings.privacyPolicyAccepted().put(true);
+        app.initializeServices();
+        // The server keeps anonymous chat data off, which stops the chat data's logger only.
+        RemoteConfigApplier.applyRemoteSettings(app, new JSONObject().put("disableAnonymousChatData", true), false);
+        assertTrue(BackendForTests.await(() -> settings.disableAnonymousChatData().get()));
+        BackendServer backend = BackendForTests.start();
+        int sent = uploads(backend, "/v4/logs/events");
+
+        for (int i = 0; i < 5; i++) {
+            EventTracker.getInstance().logEventAt("Home screen", "Tapped", "home_tapped", String.valueOf(i),
+                    System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+        }
+        // What the splash does at each start: send the events stored so far.
+        AppStartupHelper.flushPending(app);
+        assertTrue(BackendForTests.await(() -> uploads(backend, "/v4/logs/events") > sent));
+    }
+
+    @Test
+    public void theWorkersAreScheduledAtStartAndDoTheirWork() throws Exception {
+        BobbleApp app = BobbleApp.getInstance();
+        AppPreferences settings = app.getSettings();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        settings.privacyPolicyAccepted().put(true);
+        // The server asks for the age of heads made without one; the current head is such a head.
+        settings.enableAgeSelectionPrompt().put(true);
+        Character head = MainActivityTest.savedHead("Me");
+        settings.currentCharacterId().put(head.getId());
+        app.initializeServices();
+
+        WorkManager work = BobbleApp.getWorkManager();
+        assertEquals(1, work.getWorkInfosForUniqueWork("StateMachineWorkManager").get().size());
+        assertEquals(1, work.getWorkInfosForUniqueWork("age_segment").get().size());
+        // Run as WorkManager runs them: the keyboard is not on yet, so the state machine reminds the
+        // user; the age prompt asks the head's age.
+        assertEquals(ListenableWorker.Result.success(), run(StateMachineWorkManager.class, Data.EMPTY));
+        assertEquals(ListenableWorker.Result.success(), run(AgeSegmentWorkManager.class,
+                new Data.Builder().putLong("characterId", head.getId()).build()));
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        List<Notification> shown = shadowOf(notifications).getAllNotifications();
+        assertEquals(2, shown.size());
+        for (Notification notification : shown) {
+            assertNotNull(notification.getChannelId(), notifications.getNotificationChannel(notification.getChannelId()));
+        }
+    }
+
+    private static int uploads(BackendServer backend, String path) {
+        int count = 0;
+        for (Map<String, String> entry : backend.logsReceived()) {
+            if (path.equals(entry.get("path"))) count++;
+        }
+        return count;
+    }
+
+    private static ListenableWorker.Result run(Class<? extends Worker> type, Data input) throws Exception {
+        Executor direct = Runnable::run;
+        WorkerParameters parameters = new WorkerParameters(UUID.randomUUID(), input, Collections.<String>emptyList(),
+                new WorkerParameters.RuntimeExtras(), 0, direct, new WorkManagerTaskExecutor(direct),
+                WorkerFactory.getDefaultWorkerFactory(), null, null);
+        return type.getConstructor(Context.class, WorkerParameters.class)
+                .newInstance(RuntimeEnvironment.getApplication(), parameters).doWork();
     }
 
     @Test

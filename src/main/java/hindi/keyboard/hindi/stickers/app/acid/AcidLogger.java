@@ -1,18 +1,38 @@
 package hindi.keyboard.hindi.stickers.app.acid;
 
 import android.content.Context;
-
-import hindi.keyboard.hindi.stickers.app.analytics2.BobbleEventLogger;
+import android.os.HandlerThread;
 
 /**
- * Another name the code uses for the BobbleEventLogger, which writes and sends the events.
+ * The logger of the anonymous chat data. The server's disableAnonymousChatData starts and stops its
+ * own thread; the general event logger (BobbleEventLogger) keeps running either way.
  */
 public final class AcidLogger {
+
+    private static AcidLogger instance;
+
+    private HandlerThread thread;
 
     private AcidLogger() {
     }
 
-    public static BobbleEventLogger getInstance(Context context) {
-        return BobbleEventLogger.getInstance(context);
+    public static synchronized AcidLogger getInstance(Context context) {
+        if (instance == null) {
+            instance = new AcidLogger();
+        }
+        return instance;
+    }
+
+    public synchronized void startThread() {
+        if (thread == null || !thread.isAlive()) {
+            thread = new HandlerThread("AcidLoggerThread");
+            thread.start();
+        }
+    }
+
+    public synchronized void stopThread() {
+        if (thread != null && thread.isAlive()) {
+            thread.quitSafely();
+        }
     }
 }

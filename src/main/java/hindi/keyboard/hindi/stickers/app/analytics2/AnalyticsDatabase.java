@@ -3,26 +3,29 @@ package hindi.keyboard.hindi.stickers.app.analytics2;
 import android.content.Context;
 
 import hindi.keyboard.hindi.stickers.app.database.AnalyticsEvent;
-import hindi.keyboard.hindi.stickers.app.database.repository.LogEventsRepository;
 
 /**
- * The events kept in the local database (the LOG_EVENTS table).
+ * Where the events go: the event logger, which writes them to its log file and sends that to the
+ * server.
  */
 public class AnalyticsDatabase {
 
     private static AnalyticsDatabase instance;
 
-    private AnalyticsDatabase() {
+    private final Context context;
+
+    private AnalyticsDatabase(Context context) {
+        this.context = context.getApplicationContext();
     }
 
     public static synchronized AnalyticsDatabase getDatabase(Context context) {
         if (instance == null) {
-            instance = new AnalyticsDatabase();
+            instance = new AnalyticsDatabase(context);
         }
         return instance;
     }
 
-    public void insertEvent(AnalyticsEvent event) {
-        LogEventsRepository.getDao().insert(event);
+    public void insertEvent(AnalyticsEvent event) throws Exception {
+        BobbleEventLogger.getInstance(context).logEvent(event);
     }
 }

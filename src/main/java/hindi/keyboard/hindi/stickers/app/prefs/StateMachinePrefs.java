@@ -152,9 +152,9 @@ public class StateMachinePrefs {
         setDismissKeyboardActionText(lang, text);
     }
 
-    /** The notification state machine runs unless the server switched notifications off. */
+    /** The notification state machine runs unless the server switched it off (its "enable" is kept as the killer switch). */
     public boolean isEnabled() {
-        return !isNotificationKillerSwitch();
+        return isNotificationKillerSwitch();
     }
 
     /** Seconds between runs of the notification state machine. */

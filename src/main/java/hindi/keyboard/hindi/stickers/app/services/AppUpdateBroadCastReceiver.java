@@ -26,6 +26,7 @@ public class AppUpdateBroadCastReceiver extends BroadcastReceiver {
         if (buildVersion != 0 && DeviceUtils.getAppVersionCode(context) > buildVersion) {
             migrateDatabase();
         }
+        mAppPreferences.buildVersion().put(DeviceUtils.getAppVersionCode(context));
 
     }
 

@@ -1,7 +1,10 @@
 package hindi.keyboard.hindi.stickers.app.util;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
+import android.content.SharedPreferences;
+
+import com.android.inputmethod.indic.settings.Settings;
+import com.android.inputmethod.keyboard.fonts.FontsMapper;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.error.ANError;
@@ -11,14 +14,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.analytics2.BobbleEventLogger;
 import hindi.keyboard.hindi.stickers.app.api.ApiEndPoint;
+import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguages;
+import hindi.keyboard.hindi.stickers.app.model.KeyboardSettingsCloudSync;
+import hindi.keyboard.hindi.stickers.app.n.AdServiceFactory;
 import hindi.keyboard.hindi.stickers.app.prefs.AdsPrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
+import hindi.keyboard.hindi.stickers.app.roomDB.model.LayoutsModel;
 
 /**
  * Work the app does at start and when the server asks for it: sending the stored events, the last
@@ -65,9 +74,39 @@ public final class AppStartupHelper {
         post(ApiEndPoint.APP_DEBUG_DATA, params);
     }
 
-    /** The keyboard settings, as JSON, for the cloud backup. */
+    /**
+     * The keyboard settings, as the settings screens keep them, in the shape the restore
+     * (CloudSyncHelper.applySyncedSettings) reads: KeyboardSettingsCloudSync as JSON.
+     */
     public static String syncSettingsToCloud(Context context) {
-        return new JSONObject(PreferenceManager.getDefaultSharedPreferences(context).getAll()).toString();
+        AppPreferences settings = BobbleApp.getInstance().getSettings();
+        SharedPreferences prefs = AppPreferences.getPreferences(context);
+        KeyboardSettingsCloudSync sync = new KeyboardSettingsCloudSync();
+        sync.setEmojiRowEnabled(prefs.getBoolean(Settings.PREF_EMOJI_NUMBER_ROW, true));
+        sync.setSelectedFont(FontsMapper.getInstance().getIdFromFontName(settings.selectedFontName().get()));
+        sync.setKeyboardSelectedHeightMode(settings.keyboardHeightMode().get());
+        sync.setStickerSuggestionsEnabled(prefs.getBoolean("pref_show_sticker_suggestions", true));
+        sync.setWordSuggestionsEnabled(prefs.getBoolean(Settings.PREF_SHOW_SUGGESTIONS, true));
+        sync.setContactSuggestionsEnabled(prefs.getBoolean("pref_key_use_contacts_dict", true));
+        sync.setAutoCorrectEnabled(!"0".equals(prefs.getString(Settings.PREF_AUTO_CORRECTION_THRESHOLD, "1")));
+        sync.setCurrentAutoCorrectMode(settings.autoCorrectMode().get());
+        sync.setGestureDeleteEnabled(prefs.getBoolean("pref_key_gesture_delete", true));
+        sync.setCursorControlEnabled(prefs.getBoolean("pref_key_gesture_cursor_control", true));
+        sync.setAutoCapitalizeEnabled(prefs.getBoolean("auto_cap", true));
+        sync.setDoubleTapForFullStopEnabled(prefs.getBoolean("pref_key_use_double_space_period", true));
+        sync.setKeypressVibrationMode(AppPrefs.getStringSetting("vibrationMode"));
+        sync.setKeypressCustomVibrationDuration(AppPrefs.getIntSetting("customVibrationDuration"));
+        sync.setKeyBorderEnabled(AppPrefs.getBooleanSetting("keyBorderEnabled"));
+        sync.setTopKeysEnabled(AppPrefs.getBooleanSetting("topKeyEnabled"));
+        sync.setKeypressSoundEnabled(AppPrefs.getBooleanSetting("keySound"));
+        sync.setKeypressPopupEnabled(AppPrefs.getBooleanSetting("keyPopupEnabled"));
+        sync.setSelectedTheme(settings.selectedThemeId().get());
+        List<Long> layouts = new ArrayList<>();
+        for (LayoutsModel layout : ActiveLanguages.getInstance().getLayouts()) {
+            layouts.add(layout.getId());
+        }
+        sync.setDownloadKeyboardLayouts(layouts);
+        return BobbleApp.getInstance().getGson().toJson(sync);
     }
 
     /** Uploads the photo of a new face, from which the server makes its head. */
@@ -90,20 +129,54 @@ public final class AppStartupHelper {
                 .getAsString(listener("storeFace"));
     }
 
-    /** Keeps the in-content recommendation settings; the display index is where the ad goes in a list. */
+    /**
+     * Keeps the in-content recommendation settings: the display index is where the ad goes in a
+     * list; "adValues" {target: {placement: n}} is the spacing of the ads in a placement's list;
+     * "bucketThresholds" {sdk: {adType: {format: {location: percent}}}} is each ad network's share
+     * of a placement's requests, which PlacementAdManager rolls against.
+     */
     public static void applyRemoteConfig(Context context, AppPreferences settings, JSONObject inContentSettings) throws JSONException {
         if (inContentSettings.has("displayIndex")) {
             settings.inContentNativeRecommendationDisplayIndex().put(inContentSettings.getInt("displayIndex"));
+        }
+        JSONObject adValues = inContentSettings.optJSONObject("adValues");
+        for (Iterator<String> targets = adValues == null ? null : adValues.keys(); targets != null && targets.hasNext(); ) {
+            String target = targets.next();
+            JSONObject placements = adValues.getJSONObject(target);
+            for (Iterator<String> names = placements.keys(); names.hasNext(); ) {
+                String placement = names.next();
+                settings.getAdValue(Constants.ShareTarget.valueOf(target), placement).put(placements.getInt(placement));
+            }
+        }
+        JSONObject thresholds = inContentSettings.optJSONObject("bucketThresholds");
+        for (Iterator<String> sdks = thresholds == null ? null : thresholds.keys(); sdks != null && sdks.hasNext(); ) {
+            String sdk = sdks.next();
+            JSONObject adTypes = thresholds.getJSONObject(sdk);
+            for (Iterator<String> types = adTypes.keys(); types.hasNext(); ) {
+                String adType = types.next();
+                JSONObject formats = adTypes.getJSONObject(adType);
+                for (Iterator<String> formatNames = formats.keys(); formatNames.hasNext(); ) {
+                    String format = formatNames.next();
+                    JSONObject locations = formats.getJSONObject(format);
+                    for (Iterator<String> locationNames = locations.keys(); locationNames.hasNext(); ) {
+                        String location = locationNames.next();
+                        settings.adBucketThreshold(sdk, adType, format, Constants.ShareTarget.valueOf(location))
+                                .put(locations.getInt(location));
+                    }
+                }
+            }
         }
     }
 
     /**
      * Keeps a network's ad unit ids, given as {feature: {placement: {type: {target: id}}}}, where
-     * AdsPrefs.getPlacementValue finds them.
+     * AdsPrefs.getPlacementValue finds them, and starts that network's SDK ("AdXSDK" is the AdX
+     * service, "AppNextSDK" the AppNext one).
      */
     public static void applyRecommendationBanners(String network, JSONObject placementIds) throws JSONException {
         storePlacements(network, placementIds);
         AdsPrefs.getInstance().apply();
+        AdServiceFactory.create(network.replace("SDK", "")).setActive(true);
     }
 
     private static void storePlacements(String path, JSONObject json) throws JSONException {

@@ -1,0 +1,86 @@
+package hindi.keyboard.hindi.stickers.app.services;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
+import hindi.keyboard.hindi.stickers.app.R;
+import hindi.keyboard.hindi.stickers.app.activities.MoreSettingsActivity;
+import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
+import hindi.keyboard.hindi.stickers.app.prefs.DirtyPrefs;
+import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
+import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The cloud backup of the keyboard settings, as CloudSyncService runs it after a login. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class CloudSyncServiceTest {
+
+    @Test
+    public void theBackupHoldsTheChangedSettingsAndAFreshInstallGetsThemBack() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPreferences settings = BobbleApp.getInstance().getSettings();
+        // A registered user whose settings were synced before.
+        AnimationPackRequests.registerUser(app, false, null, false);
+        assertTrue(BackendForTests.await(() -> !settings.accessToken().get().isEmpty()));
+        settings.keyboardPreferencesSynced().put(true);
+
+        // The user turns auto-capitalisation off on the settings screen.
+        CheckBox capitals = Robolectric.buildActivity(MoreSettingsActivity.class).setup().get().findViewById(R.id.capitilizationcheck);
+        assertTrue(capitals.isChecked());
+        capitals.performClick();
+        sync();
+        assertTrue(BackendForTests.await(() -> {
+            JSONObject backup = backup(settings.accessToken().get());
+            return backup != null && !backup.getBoolean("autoCapitalizeEnabled");
+        }));
+
+        // The same user on a fresh install: none of the settings is on the phone yet.
+        AppPreferences.getPreferences(app).edit().remove("auto_cap").commit();
+        DirtyPrefs.getInstance().clearAll();
+        settings.keyboardPreferencesSynced().put(false);
+        sync();
+        assertTrue(BackendForTests.await(() -> settings.keyboardPreferencesSynced().get()));
+        CheckBox restored = Robolectric.buildActivity(MoreSettingsActivity.class).setup().get().findViewById(R.id.capitilizationcheck);
+        assertFalse(restored.isChecked());
+    }
+
+    private static void sync() {
+        Robolectric.buildService(CloudSyncService.class).create().get().onHandleWork(new Intent());
+    }
+
+    /** The keyboard settings the backend holds for this user, or null while it holds none. */
+    private static JSONObject backup(String accessToken) throws Exception {
+        URL url = new URL(BackendForTests.start().baseUrl() + "/v4/users/getUserPreferences?access_token="
+                + URLEncoder.encode(accessToken, "UTF-8"));
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        try {
+            if (connection.getResponseCode() != 200) {
+                return null;
+            }
+            try (InputStream in = connection.getInputStream(); Scanner text = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+                return new JSONObject(new JSONObject(text.next()).getString("keyboardPreferences"));
+            }
+        } finally {
+            connection.disconnect();
+        }
+    }
+}
