@@ -1,6 +1,11 @@
 package hindi.keyboard.hindi.stickers.app.sync;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.Rect;
 
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
@@ -14,6 +19,7 @@ import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.StickerCategoryEntity;
 import hindi.keyboard.hindi.stickers.app.database.repository.ConnectionCharacterSuggestionRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.StickerCategoryRepository;
+import hindi.keyboard.hindi.stickers.app.listeners.FeaturePointsCallback;
 import hindi.keyboard.hindi.stickers.app.listeners.SyncCallback;
 import hindi.keyboard.hindi.stickers.app.model.Connection;
 import hindi.keyboard.hindi.stickers.app.model.ConnectionsResponse;
@@ -24,6 +30,7 @@ import hindi.keyboard.hindi.stickers.app.syncapi.SyncFromServer;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -245,6 +252,37 @@ public class AnimationPackRequestsTest {
         AssetRecord suggestion = ConnectionCharacterSuggestionRepository.findById(shareId);
         assertNotNull(suggestion);
         assertEquals("Me", suggestion.getTitle());
+    }
+
+    /** A photo sent for its facial points gets dlib's 68 points, all on a face box inside the photo. */
+    @Test
+    public void aPhotosFacialPointsLieOnItsFace() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Bitmap photo = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(224, 172, 105));
+        final AtomicReference<List<Point>> points = new AtomicReference<>();
+        final AtomicReference<Rect> face = new AtomicReference<>();
+        final AtomicReference<ANError> failure = new AtomicReference<>();
+        AnimationPackRequests.requestFacePoints(activity, photo, true, new FeaturePointsCallback() {
+            @Override
+            public void onFeaturePointsDetected(List<Point> featurePoints, Rect boundingBox) {
+                face.set(boundingBox);
+                points.set(featurePoints);
+            }
+
+            @Override
+            public void onFeaturePointsFailed(ANError networkError) {
+                failure.set(networkError);
+            }
+        });
+        assertTrue(BackendForTests.await(() -> points.get() != null || failure.get() != null));
+        assertNotNull(points.get());
+        assertEquals(68, points.get().size());
+        assertTrue(new Rect(0, 0, 300, 400).contains(face.get()));
+        for (Point point : points.get()) {
+            assertTrue(point.toString(), point.x >= face.get().left && point.x <= face.get().right
+                    && point.y >= face.get().top && point.y <= face.get().bottom);
+        }
     }
 
     /** Registers a device and signs it in with the code sent to the number; answers its access token. */
