@@ -834,8 +834,9 @@ public class EditFaceActivity extends BobbleBaseActivity implements View.OnClick
 
     private void onSaveClicked() {
         // With engines running, the editor is stopped and the layer saved, and the timer waits for
-        // the presenter to report the save. Without engines the user is sent back to the camera.
-        if (getEditFacePresenter().hasEngines()) {
+        // the presenter to report the save. Without engines, or without a head to place (its rect
+        // and anchor, which the save reads), the user is sent back to the camera.
+        if (getEditFacePresenter().hasEngines() && getEditFacePresenter().loadHeadData()) {
             getEditFacePresenter().enableEditor(false);
             getEditFacePresenter().saveLayer();
             showProgressBar(true, getResources().getString(R.string.progress_bar_saving_bobble));
