@@ -124,6 +124,7 @@ public class BobbleCreationActivity extends BobbleBaseActivity {
     private long serverHeadRequestId = 0;
     private String segmentationMode = "segmentation";
     private boolean isFullRenderFlow = false;
+    private String combinedLayerPath;
 
     /**
      * Intent extras replace the field defaults even when an extra is absent. getStringExtra
@@ -1003,6 +1004,8 @@ public class BobbleCreationActivity extends BobbleBaseActivity {
         intent.putExtra("fromActivity", fromActivity);
         intent.putExtra("ageSegmentIdentifier", controller.getAge());
         intent.putExtra("bobbleRegionOfInterest", alphaRect);
+        intent.putExtra("featurePoints", adjustedPoints);
+        intent.putExtra("gpu_combined_layer_path", combinedLayerPath);
         intent.putExtra("bobbleTypeEightPreProcessingData", bobbleTypeEightData);
         intent.putExtra("characterIdToBeReplaced", characterIdToReplace);
         intent.putExtra("head_character_category_type", headCategoryType);
@@ -1071,6 +1074,11 @@ public class BobbleCreationActivity extends BobbleBaseActivity {
                     // Both passes overwrite HeadBitmap1 with the normalized image, so the screen
                     // shows the last writer's result.
                     HeadCreationState.getInstance().setHeadBitmap1(combinedLayerGenerator.getNormalizedImage().toBitmap());
+                    // The eraser's head engine starts from the GPU combined layer, saved where the
+                    // on-the-fly pass saves it.
+                    MediaSaver.createResourceSubdirectory(BobbleCreationActivity.this, "resources", "bobbleAnimationsOnTheFly");
+                    combinedLayerPath = MediaSaver.getResourcePath(BobbleCreationActivity.this, "combinedLayerGPUPath.png", "resources", "bobbleAnimationsOnTheFly");
+                    combinedLayerGenerator.getCombinedLayerFor(2006).toPNGFile(combinedLayerPath);
 
                     BobbleTemplateGenerator headTemplateGenerator = new BobbleTemplateGenerator(headLayer, tempFeaturePoints, gender);
 

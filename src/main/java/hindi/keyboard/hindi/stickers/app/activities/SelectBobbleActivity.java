@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.Log;
@@ -18,6 +19,8 @@ import hindi.keyboard.hindi.stickers.app.analytics.HeadCreationState;
 import hindi.keyboard.hindi.stickers.app.custom.CircularImageView;
 import hindi.keyboard.hindi.stickers.app.custom.CircularImageViewWithShadow;
 import hindi.keyboard.hindi.stickers.app.util.Constants;
+
+import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -68,6 +71,8 @@ public class SelectBobbleActivity extends Activity {
      */
     private String bobbleTypeEightPreProcessingData = "";
     private long headCharacterCategoryType;
+    private ArrayList<Point> featurePoints;
+    private String combinedLayerPath;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -164,6 +169,8 @@ public class SelectBobbleActivity extends Activity {
             isUseBobbleTypeEight = intent.getBooleanExtra("isUseBobbleTypeEight", true);
             // Defaults to category type 1 when the extra is missing.
             headCharacterCategoryType = intent.getLongExtra("head_character_category_type", 1L);
+            featurePoints = (ArrayList<Point>) intent.getSerializableExtra("featurePoints");
+            combinedLayerPath = intent.getStringExtra("gpu_combined_layer_path");
         }
 
         headerText.setText(R.string.select_one_face);
@@ -290,6 +297,8 @@ public class SelectBobbleActivity extends Activity {
         intent.putExtra("landing", getIntent().getStringExtra("landing"));
         intent.putExtra("source", getIntent().getStringExtra("source"));
         intent.putExtra("head_character_category_type", headCharacterCategoryType);
+        intent.putExtra("featurePoints", featurePoints);
+        intent.putExtra("gpu_combined_layer_path", combinedLayerPath);
 
         // grab_cut_type is forwarded and logged only when the launching intent carries it.
         // Otherwise the extra and the JSON field are both left out.
