@@ -53,10 +53,15 @@ public class CropImageView extends FrameLayout {
     }
 
     /**
-     * Places the crop window (view pixels; note the argument order).
+     * Places the crop window (view pixels; note the argument order). An empty window, as one worked
+     * out from the view's size before layout, is not taken: the window stays over the whole photo.
      */
     public void setCropBounds(int top, int left, int right, int bottom) {
-        pendingBounds = new Rect(left, top, right, bottom);
+        Rect bounds = new Rect(left, top, right, bottom);
+        if (bounds.isEmpty()) {
+            return;
+        }
+        pendingBounds = bounds;
         if (getWidth() > 0) {
             applyPendingBounds();
         }
@@ -109,6 +114,9 @@ public class CropImageView extends FrameLayout {
         updateBitmapRect();
         if (pendingBounds != null) {
             applyPendingBounds();
+        } else if (overlayView.getCropWindow().isEmpty()) {
+            // The photo was set before the view had its size: the window covers it now.
+            overlayView.resetCropWindow();
         }
     }
 }
