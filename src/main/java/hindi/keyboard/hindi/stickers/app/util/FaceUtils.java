@@ -179,13 +179,15 @@ public final class FaceUtils {
         return serializeFeaturePoints(points);
     }
 
-    /** A face can be drawn when it has feature points and its image file exists. */
+    /**
+     * A face can be edited when it has feature points and its combined layer (the face tag, which
+     * the head engine starts from) is on this phone.
+     */
     public static boolean isValid(Face face) {
         if (face == null || parseFeaturePoints(face.getFaceFeaturesPoints(), 1, 1, 0, 0).isEmpty()) {
             return false;
         }
-        String path = face.getFaceImageUrls() != null && !face.getFaceImageUrls().isEmpty() ? face.getFaceImageUrls().values().iterator().next() : null;
-        return path != null && new File(path).exists();
+        return !TextUtils.isEmpty(face.getFaceTag()) && new File(face.getFaceTag()).exists();
     }
 
     public static boolean isValidFace(Face face) {

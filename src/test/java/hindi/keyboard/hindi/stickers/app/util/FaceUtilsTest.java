@@ -2,15 +2,20 @@ package hindi.keyboard.hindi.stickers.app.util;
 
 import android.graphics.Point;
 
+import hindi.keyboard.hindi.stickers.app.database.Face;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -30,6 +35,22 @@ public class FaceUtilsTest {
     public void badFeaturePointsGiveNoPoints() {
         assertTrue(FaceUtils.parseFeaturePoints("not json", 1, 1, 0, 0).isEmpty());
         assertTrue(FaceUtils.parseFeaturePoints(null, 1, 1, 0, 0).isEmpty());
+    }
+
+    @Test
+    public void onlyAFaceWithPointsAndItsLayerOnThePhoneCanBeEdited() throws IOException {
+        File layer = File.createTempFile("bitmapCombination", ".png");
+        Face face = new Face();
+        face.setFaceFeaturesPoints("[[10, 20], [30, 40]]");
+        face.setFaceTag(layer.getPath());
+        assertTrue(FaceUtils.isValid(face));
+
+        face.setFaceTag(layer.getPath() + ".gone");
+        assertFalse(FaceUtils.isValid(face));
+        face.setFaceTag(layer.getPath());
+        face.setFaceFeaturesPoints(null);
+        assertFalse(FaceUtils.isValid(face));
+        assertFalse(FaceUtils.isValid(null));
     }
 
     @Test
