@@ -15,6 +15,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.util.Map;
 
+import hindi.keyboard.hindi.stickers.app.analytics.BitmapCache2;
+import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
 import hindi.keyboard.hindi.stickers.app.database.DatabaseHelper;
 import hindi.keyboard.hindi.stickers.app.database.DatabaseManager;
 import hindi.keyboard.hindi.stickers.app.roomDB.BobbleRoomDB;
@@ -24,7 +26,7 @@ import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
  * The app under Robolectric, with the host's part that Robolectric leaves out: Android creates the
  * content providers of the manifest (WorkManager's initializer, the file provider) in a fresh process
  * before it calls Application.onCreate. Robolectric keeps static state between tests, so what WorkManager,
- * FileProvider and the app's database holders keep (the first test's database file) is cleared first, as a new process would have it. The backend stand-in runs on
+ * FileProvider, the app's database holders, the bitmap cache and the current head keep (the first test's database file and cache folder) is cleared first, as a new process would have it. The backend stand-in runs on
  * this machine before the app's code reads its address. A device has a default keyboard (the phone's
  * own until the user picks this one) and an Android id, and plays the app's raw sounds; Robolectric's media player is
  * told that every source plays for a second. Named in robolectric.properties.
@@ -50,6 +52,8 @@ public class TestBobbleApp extends BobbleApp {
         ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(DatabaseManager.class, "session", null);
         ReflectionHelpers.setStaticField(BobbleRoomDB.class, "instance", null);
+        ReflectionHelpers.setStaticField(BitmapCache2.class, "instance", null);
+        ReflectionHelpers.setStaticField(HeadManager.class, "instance", null);
         try {
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
