@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  * preceding context, and the replacement of the matched part. The first rule that matches wins.
  * <p>
  * Rule files (res/raw/&lt;name&gt;, the name of the "TransliterationMethod=" layout extra with
- * '-' as '_') hold one rule a line: pattern, context and replacement separated by tabs; lines
+ * '-' as '_', in lower case) hold one rule a line: pattern, context and replacement separated by tabs; lines
  * starting with '#' are comments. "maxKeyLength=n" and "contextLength=n" lines set the two
  * lengths.
  */
@@ -44,7 +44,7 @@ public class InputMethod {
     }
 
     public static InputMethod fromResource(final Context context, final String id) {
-        final String resName = id.replace('-', '_');
+        final String resName = id.replace('-', '_').toLowerCase(java.util.Locale.ROOT);
         final int resId = context.getResources().getIdentifier(resName, "raw", context.getPackageName());
         if (0 == resId) return null;
         try (InputStream in = context.getResources().openRawResource(resId)) {

@@ -50,6 +50,24 @@ public class InputMethodTest {
         assertEquals("5", mHindi.transliterateAll("5", null));
     }
 
+    /** Every scheme a layout names has its rules, which type its script. */
+    @Test
+    public void everySchemeTheLayoutsNameTypesItsScript() {
+        String[][] typed = {{"bn-avro", "ami", "অমি"}, {"as-transliteration", "ami", "অমি"},
+                {"gu-transliteration", "kem", "કેમ"}, {"pa-transliteration", "sat", "ਸਤ"},
+                {"or-transliteration", "odia", "ଓଦିଅ"}, {"ta-transliteration", "vanakkam", "வநக்கம"},
+                {"te-transliteration", "telugu", "తేలుగు"}, {"kn-transliteration", "kannada", "ಕನ್ನದ"},
+                {"ml-transliteration", "malayalam", "മലയലമ"}, {"si-transliteration", "sinhala", "සින්හල"},
+                {"ne-transliteration", "namaste", "नमस्ते"}, {"ur-transliteration", "salaam", "سلام"},
+                {"ks-Kbd", "kashur", "کشور"}, {"ja-transliteration", "konnichiwa", "こんにちわ"},
+                {"zh-transliteration", "nihao", "你好"}};
+        for (String[] scheme : typed) {
+            InputMethod method = InputMethod.fromResource(RuntimeEnvironment.getApplication(), scheme[0]);
+            assertNotNull(scheme[0], method);
+            assertEquals(scheme[0], scheme[2], method.transliterateAll(scheme[1], null));
+        }
+    }
+
     @Test
     public void aSchemeWithoutRuleFileIsNone() {
         assertNull(InputMethod.fromResource(RuntimeEnvironment.getApplication(), "xx-transliteration"));
