@@ -21,6 +21,69 @@ import java.util.List;
 public class LanguageRouter {
 
     /**
+     * After each input on a varnmala layout: the rules of the layout's language relabel its keys
+     * for the letter before the cursor. Other layouts are left as they are.
+     */
+    public static void loadForLayout(final String layoutName, final String textBeforeCursor, final Keyboard keyboard,
+                                     final MainKeyboardView mainKeyboardView, final BrireRa brireRa) {
+        switch (layoutName) {
+            case "varnamala_hindi":
+            case "varnamala_marathi":
+            case "varnamala_bhojpuri":
+            case "varnamala_maithili":
+            case "varnamala_nepali":
+            case "varnamala_dogri":
+            case "varnamala_marwari":
+                loadHindi(textBeforeCursor, keyboard, mainKeyboardView, brireRa, true);
+                break;
+            case "varnamala_sanskrit":
+                loadSanskrit(textBeforeCursor, keyboard, mainKeyboardView, brireRa, true);
+                break;
+            case "varnamala_konkani":
+                loadKonkani(textBeforeCursor, keyboard, mainKeyboardView, brireRa, true);
+                break;
+            case "varnamala_santali":
+                loadSantali(textBeforeCursor, keyboard, mainKeyboardView, brireRa, true);
+                break;
+            case "varnamala_bengali":
+                loadBengali(textBeforeCursor, keyboard, brireRa, mainKeyboardView, brireRa, true);
+                break;
+            case "varnamala_assamese":
+                loadAssamese(textBeforeCursor, keyboard, brireRa, mainKeyboardView, brireRa, true);
+                break;
+            case "varnamala_manipuri":
+                loadManipuri(textBeforeCursor, keyboard, brireRa, mainKeyboardView, brireRa, true);
+                break;
+            case "varnamala_gujarati":
+                loadGujarati(textBeforeCursor, keyboard, brireRa, mainKeyboardView, brireRa, true);
+                break;
+            case "varnamala_punjabi":
+                loadPunjabi(textBeforeCursor, keyboard, brireRa, mainKeyboardView, brireRa, true);
+                break;
+            case "varnamala_oriya":
+                loadOdia(textBeforeCursor, keyboard, brireRa, mainKeyboardView, brireRa, true);
+                break;
+            case "varnamala_telugu":
+                loadTelugu(textBeforeCursor, keyboard, brireRa, mainKeyboardView, brireRa, true);
+                break;
+            case "varnamala_kannada":
+                loadKannada(textBeforeCursor, keyboard, brireRa, mainKeyboardView, brireRa, true);
+                break;
+            case "varnamala_malayalam":
+                loadMalayalam(textBeforeCursor, keyboard, brireRa, mainKeyboardView, brireRa, true);
+                break;
+            case "varnamala_tamil":
+                loadTamil(textBeforeCursor, keyboard, brireRa, mainKeyboardView, brireRa, true);
+                break;
+            case "varnamala_sinhala":
+                loadSinhala(textBeforeCursor, keyboard, brireRa, mainKeyboardView, brireRa, true);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
      * for loading the language files for specific keyboard
      */
 
