@@ -141,6 +141,7 @@ public final class KeyboardSwitcher implements DirectSharingListener,
         mMainKeyboardView.setKeyboardActionListener(mBrireRa);
         mKeyboardFrame.addView(mMainKeyboardView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        mKeyboardFrame.addView(new MainKeyboardOverlayView(context, null), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getKeyBoardHeight()));
         mPanelView = null;
         return mInputView;
     }

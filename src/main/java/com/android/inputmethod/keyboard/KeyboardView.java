@@ -1,15 +1,29 @@
 package com.android.inputmethod.keyboard;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
+import hindi.keyboard.hindi.stickers.app.analytics.KeyboardThemeManager;
+import hindi.keyboard.hindi.stickers.app.model.Theme;
+import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
+
+import java.io.File;
+
 /**
- * Draws a keyboard: each key as a rounded rectangle with its label.
+ * Draws a keyboard in the colours of the current theme (KeyboardThemeManager): its background
+ * (the theme's colour or image), each key as a rounded rectangle with its label.
  */
 public class KeyboardView extends View {
     /** Corner radius of the key shapes, in pixels. */
@@ -22,7 +36,9 @@ public class KeyboardView extends View {
     private Keyboard mKeyboard;
     private final Paint mKeyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mFunctionalKeyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mPressedKeyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mLabelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mFunctionalLabelPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mKeyRect = new RectF();
     private Key mPressedKey;
 
@@ -32,17 +48,54 @@ public class KeyboardView extends View {
 
     public KeyboardView(final Context context, final AttributeSet attrs, final int defStyle) {
         super(context, attrs, defStyle);
-        mKeyPaint.setColor(Color.WHITE);
-        mFunctionalKeyPaint.setColor(Color.LTGRAY);
-        mLabelPaint.setColor(Color.BLACK);
         mLabelPaint.setTextAlign(Paint.Align.CENTER);
-        setBackgroundColor(Color.rgb(0xE0, 0xE0, 0xE0));
+        mFunctionalLabelPaint.setTextAlign(Paint.Align.CENTER);
+        applyTheme();
     }
 
+    /** A keyboard to draw, in the theme current now. */
     public void setKeyboard(final Keyboard keyboard) {
         mKeyboard = keyboard;
+        applyTheme();
         requestLayout();
         invalidate();
+    }
+
+    /**
+     * The theme's colours: keys, functional keys (a shade over the key colour), labels, the
+     * pressed key's shade, and the background: the theme's image (a custom photo, or its drawable)
+     * or else its colour at its opacity.
+     */
+    private void applyTheme() {
+        final Theme theme = KeyboardThemeManager.getInstance().getTheme();
+        final boolean light = theme.isLightTheme();
+        mKeyPaint.setColor(parseColor(theme.getKeyBackgroundColor(), light ? Color.WHITE : Color.DKGRAY));
+        mFunctionalKeyPaint.setColor(parseColor(theme.getFunctionalKeyBackgroundColor(), Color.TRANSPARENT));
+        mPressedKeyPaint.setColor(light ? 0x4D000000 : 0x4DFFFFFF);
+        mLabelPaint.setColor(parseColor(theme.getKeyTextColor(), light ? Color.BLACK : Color.WHITE));
+        mFunctionalLabelPaint.setColor(parseColor(theme.getFunctionalTextColor(), mLabelPaint.getColor()));
+        Drawable background = null;
+        final String image = theme.getStoredThemeBackgroundImage();
+        if (StringUtils2.isNotEmpty(image) && new File(image).isFile()) {
+            final Bitmap bitmap = BitmapFactory.decodeFile(image);
+            if (null != bitmap) background = new BitmapDrawable(getResources(), bitmap);
+        } else if (theme.getBackgroundImageDrawable() > 0) {
+            background = ContextCompat.getDrawable(getContext(), theme.getBackgroundImageDrawable());
+        }
+        if (null == background) {
+            final ColorDrawable color = new ColorDrawable(parseColor(theme.getKeyboardBackgroundColor(), Color.DKGRAY));
+            color.setAlpha(Math.round(255 * Math.max(0f, Math.min(1f, theme.getKeyboardBackgroundOpacity()))));
+            background = color;
+        }
+        setBackground(background);
+    }
+
+    private static int parseColor(final String color, final int fallback) {
+        try {
+            return Color.parseColor(color);
+        } catch (RuntimeException e) {
+            return fallback;
+        }
     }
 
     public Keyboard getKeyboard() {
@@ -81,13 +134,19 @@ public class KeyboardView extends View {
             final float top = getPaddingTop() + key.getY() + (key.isSpacebar() ? SPACE_BAR_HEIGHT_MARGIN : 2);
             final float bottom = getPaddingTop() + key.getY() + key.getHeight() - (key.isSpacebar() ? SPACE_BAR_HEIGHT_MARGIN : 2);
             mKeyRect.set(left, top, left + key.getDrawWidth(), bottom);
-            final Paint paint = key.isFunctional() || key == mPressedKey ? mFunctionalKeyPaint : mKeyPaint;
-            canvas.drawRoundRect(mKeyRect, KEY_BORDER_RADIUS, KEY_BORDER_RADIUS, paint);
+            canvas.drawRoundRect(mKeyRect, KEY_BORDER_RADIUS, KEY_BORDER_RADIUS, mKeyPaint);
+            if (key.isFunctional()) {
+                canvas.drawRoundRect(mKeyRect, KEY_BORDER_RADIUS, KEY_BORDER_RADIUS, mFunctionalKeyPaint);
+            }
+            if (key == mPressedKey) {
+                canvas.drawRoundRect(mKeyRect, KEY_BORDER_RADIUS, KEY_BORDER_RADIUS, mPressedKeyPaint);
+            }
             final String label = key.getLabel();
             if (null != label && !label.isEmpty()) {
-                mLabelPaint.setTextSize(key.getHeight() * 0.4f);
+                final Paint labelPaint = key.isFunctional() ? mFunctionalLabelPaint : mLabelPaint;
+                labelPaint.setTextSize(key.getHeight() * 0.4f);
                 canvas.drawText(label, mKeyRect.centerX(),
-                        mKeyRect.centerY() - (mLabelPaint.descent() + mLabelPaint.ascent()) / 2, mLabelPaint);
+                        mKeyRect.centerY() - (labelPaint.descent() + labelPaint.ascent()) / 2, labelPaint);
             }
         }
     }

@@ -93,6 +93,7 @@ public final class PointerTracker {
         mCurrentKey = mKeyboard.getNearestKey(x, y);
         if (null == mCurrentKey) return;
         drawPressed(mCurrentKey);
+        showPreview(mCurrentKey);
         if (null != mListener) {
             mListener.onPressKey(mCurrentKey.getCode(), 0, true);
         }
@@ -108,8 +109,10 @@ public final class PointerTracker {
         final Key key = mKeyboard.getNearestKey(x, y);
         if (key != mCurrentKey) {
             mTimerProxy.cancelKeyTimersOf(this);
+            mDrawingProxy.dismissKeyPreview(mCurrentKey);
             mCurrentKey = key;
             drawPressed(key);
+            showPreview(key);
         }
     }
 
@@ -118,6 +121,7 @@ public final class PointerTracker {
         final Key key = mCurrentKey;
         mCurrentKey = null;
         drawPressed(null);
+        mDrawingProxy.dismissKeyPreview(key);
         if (null == key || null == mListener) return;
         for (int i = 0; i < key.getDeletePreviousCount(); i++) {
             mListener.onCodeInput(Constants.CODE_DELETE, x, y, false);
@@ -132,6 +136,7 @@ public final class PointerTracker {
 
     public void onCancelEvent() {
         mTimerProxy.cancelKeyTimersOf(this);
+        mDrawingProxy.dismissKeyPreview(mCurrentKey);
         mCurrentKey = null;
         drawPressed(null);
         if (null != mListener) mListener.onCancelInput();
@@ -143,6 +148,13 @@ public final class PointerTracker {
         if (null == key || null == mListener) return;
         mListener.onCodeInput(key.getCode(), mLastX, mLastY, true);
         mTimerProxy.startKeyRepeatTimerOf(this, repeatCount + 1, KEY_REPEAT_INTERVAL);
+    }
+
+    /** Letters and symbols show their preview while pressed; space, enter and functional keys don't. */
+    private void showPreview(final Key key) {
+        if (null != key && (key.getCode() > Constants.CODE_SPACE || null != key.getOutputText())) {
+            mDrawingProxy.showKeyPreview(key);
+        }
     }
 
     private void drawPressed(final Key key) {
