@@ -91,6 +91,11 @@ public final class ReadOnlyBinaryDictionary extends Dictionary {
         return suggestions;
     }
 
+    /** The words with their frequencies (a word index list: their indices), in the file's order. */
+    public LinkedHashMap<String, Integer> getWords() {
+        return new LinkedHashMap<>(mWords);
+    }
+
     @Override
     public boolean isInDictionary(final String word) {
         return null != word && mWords.containsKey(word);
