@@ -75,6 +75,11 @@ public class ExpressionStatsPrefs {
         return BobbleApp.getInstance().getGson().fromJson(prefs.getString("typing_summary", null), TypingSummary.class);
     }
 
+    /** The keyboard adds each typing session's time to it. */
+    public void setTypingSummary(TypingSummary summary) {
+        editor.putString("typing_summary", BobbleApp.getInstance().getGson().toJson(summary));
+    }
+
     public boolean canShowMyStats() {
         return prefs.getBoolean("can_show_my_stats", true);
     }

@@ -342,8 +342,8 @@ public class ProximityInfoLogger {
             int count;
             String currentAppVersion = "unknown";
             if(pref != null) {
-                syncThreshold = pref.proximityInfoSyncThreshold().get();
-                minFileCount = pref.proximityInfoMinFileCount().get();
+                syncThreshold = pref.proximityInfoSessionCount().get();
+                minFileCount = pref.proximityInfoUploadFileCount().get();
                 currentAppVersion = String.valueOf(pref.appVersion().get());
             }
             // Records stay in memory until the threshold is met; a failed write keeps them pending
@@ -374,7 +374,7 @@ public class ProximityInfoLogger {
                 // A fresh record is started for every session even when logging is off, so
                 // finishRecording never sees stale data.
                 currentInfo = new ProximityRecord();
-                if (BobbleApp.getInstance().getSettings().proximityInfoLoggingEnabled().get()) {
+                if (BobbleApp.getInstance().getSettings().enableProximityInfoLogging().get()) {
                     addInfo(context, packageName, inputType, langCode);
                 }
             } catch (Exception e) {
@@ -388,7 +388,7 @@ public class ProximityInfoLogger {
                 if (currentInfo.getProximityInfo() == null) {
                     currentInfo = null;
                 } else {
-                    if (BobbleApp.getInstance().getSettings().proximityInfoLoggingEnabled().get()) {
+                    if (BobbleApp.getInstance().getSettings().enableProximityInfoLogging().get()) {
                         Logger.log(TAG, "proximity json : " + currentInfo.toJson().toString());
                         // Layouts already marked as synced in prefs are not logged again.
                         if(KeyboardPref.getInstance().isProximityInfoSynced(currentInfo.getKeyboardWidth(), currentInfo.getKeyboardHeight(), currentInfo.getOrientation(), currentInfo.getLanguageCode())) {
@@ -451,7 +451,7 @@ public class ProximityInfoLogger {
 
         public static void syncToServer(Context context) {
             try {
-                if (BobbleApp.getInstance().getSettings().proximityInfoLoggingEnabled().get()) {
+                if (BobbleApp.getInstance().getSettings().enableProximityInfoLogging().get()) {
                     uploadStoredFiles(context);
                 }
             } catch (Exception e) {

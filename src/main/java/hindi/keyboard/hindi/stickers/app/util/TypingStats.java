@@ -7,9 +7,12 @@ import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
 import hindi.keyboard.hindi.stickers.app.analytics.KeyboardThemeManager;
 import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguages;
 import hindi.keyboard.hindi.stickers.app.languages.LanguageUtils;
+import hindi.keyboard.hindi.stickers.app.prefs.ExpressionStatsPrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.KeyboardUsagePrefs;
 import hindi.keyboard.hindi.stickers.app.roomDB.model.LayoutsModel;
 import hindi.keyboard.hindi.stickers.app.services.BrireRa;
+import hindi.keyboard.hindi.stickers.app.stats.ModelClasses.Stat;
+import hindi.keyboard.hindi.stickers.app.stats.ModelClasses.TypingSummary;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -469,7 +472,27 @@ public class TypingStats {
 			.putIntegerIfChanged("suggestion_chars_count", suggestionCharsCount, 0)
 			.putIntegerIfChanged("suggestion_chars_saved", suggestionCharsSaved, 0)
 			.send();
+		storeTypingDuration();
 		resetTrackingData();
+	}
+
+	/**
+	 * The session's typing time (its keystrokes' intervals, in minutes begun) is added to the
+	 * typing summary the stats screens show.
+	 */
+	private static void storeTypingDuration() {
+		long typingMillis = 0;
+		for (long interval : overallKeyStrokes) {
+			typingMillis += interval;
+		}
+		TypingSummary summary = ExpressionStatsPrefs.getInstance().getTypingSummary();
+		if (summary == null) {
+			summary = new TypingSummary();
+			summary.setType(Stat.TYPING_SUMMARY);
+		}
+		summary.setTotalTypingDuration(summary.getTotalTypingDuration() + (int) ((typingMillis + 59999) / 60000));
+		ExpressionStatsPrefs.getInstance().setTypingSummary(summary);
+		ExpressionStatsPrefs.getInstance().apply();
 	}
 
 	/**
