@@ -110,9 +110,9 @@ public class FontsViewLoader extends RelativeLayout implements FontAdapter.FontS
                 @Override
                 public List<String> call() {
                     List<String> prefFontName = new ArrayList<>();
-                    // When fontsPref is not empty, the stored list is rebuilt from the database
+                    // While no list is stored (the first time), it is built from the database
                     // order with "Basic" always first, then written back.
-                    if (StringUtils2.isNotEmpty(prefs.fontsPref().get())) {
+                    if (StringUtils2.isEmpty(prefs.fontsPref().get())) {
                         prefFontName.add(0, "Basic");
                         prefFontName.addAll(BobbleRoomDB.Companion.getInstance().getServerFontsDao().getFontsNameByIdOrder());
                         prefs.fontsPref().set(BobbleApp.getInstance().getGson().toJson(prefFontName));

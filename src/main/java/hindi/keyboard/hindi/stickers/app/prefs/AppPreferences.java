@@ -2530,8 +2530,9 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("selected_character_type", "");
     }
 
+    /** The font the user chose for typed text: the setting the font lists write (fontPref). */
     public StringPrefField selectedFont() {
-        return stringField("selected_font", "");
+        return stringField("font_pref", "");
     }
 
     public StringPrefField selectedFontName() {

@@ -48,6 +48,7 @@ import hindi.keyboard.hindi.stickers.app.model.StickerTranslatedInfo;
 import hindi.keyboard.hindi.stickers.app.model.SyncCharacterResponse;
 import hindi.keyboard.hindi.stickers.app.model.Theme;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
+import hindi.keyboard.hindi.stickers.app.prefs.ServerFontsPrefs;
 import hindi.keyboard.hindi.stickers.app.util.Logger;
 import hindi.keyboard.hindi.stickers.app.util.RequestParamsBuilder;
 
@@ -602,6 +603,25 @@ public class AnimationPackRequests {
             public void onResponse(JSONObject response) {
                 RemoteConfigApplier.applyContentUpdates(context, response);
                 BobbleApp.getInstance().getSettings().assetsUrlsFetched().put(true);
+            }
+        });
+    }
+
+    /**
+     * The keyboard's fonts (styled alphabets), once an interval (keyboardFontsAPIInterval, in
+     * seconds); RemoteConfigApplier.applyFontUpdates stores them.
+     */
+    public static void getServerFonts(final Context context) {
+        final ServerFontsPrefs fontsPrefs = ServerFontsPrefs.getInstance();
+        if (System.currentTimeMillis() - fontsPrefs.getLastApiCallTime() < fontsPrefs.getApiCallInterval() * 1000) {
+            return;
+        }
+        getJson(context, ApiEndPoint.GET_SERVER_FONTS, requestParams(context), "keyboardFonts", new Answer() {
+            @Override
+            public void onResponse(JSONObject response) {
+                RemoteConfigApplier.applyFontUpdates(response);
+                fontsPrefs.setLastApiCallTime(System.currentTimeMillis());
+                fontsPrefs.apply();
             }
         });
     }
