@@ -47,8 +47,11 @@ import hindi.keyboard.hindi.stickers.app.topbar.IconType;
 import hindi.keyboard.hindi.stickers.app.languages.indic.LanguageRouter;
 import hindi.keyboard.hindi.stickers.app.messaging.KeyboardTaskThread;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
+import hindi.keyboard.hindi.stickers.app.proximity.ProximityInfoLogger;
+import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
 import hindi.keyboard.hindi.stickers.app.util.AppPrefs;
 import hindi.keyboard.hindi.stickers.app.util.ContentCommitter;
+import hindi.keyboard.hindi.stickers.app.util.TypingStats;
 import hindi.keyboard.hindi.stickers.app.util.VibrationPrefs;
 
 import java.util.HashMap;
@@ -77,8 +80,6 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
     public static final HashMap<String, List<String>> emojiGroups = new HashMap<>();
     /** The text last copied, offered in the top bar until used. */
     public static final ClipboardSuggestion clipboardSuggestion = new ClipboardSuggestion();
-
-    private static final String VARNAMALA_HINDI = "varnamala_hindi";
 
     public InputLogic inputLogic;
     public KeyboardSwitcher mKeyboardSwitcher;
@@ -164,6 +165,9 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
         mKeyboardTaskThread.startThread("KeyboardTaskThread");
         mKeyboardTaskThread.sendSetCrashlyticsKey();
         mKeyboardTaskThread.sendReloadEmojiMapping();
+        if (BobbleApp.getInstance().getSettings().enableProximityInfoLogging().get()) {
+            ProximityInfoLogger.getInstance(this).start();
+        }
         final IntentFilter openKeyboard = new IntentFilter(ACTION_OPEN_KEYBOARD);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mOpenKeyboardReceiver, openKeyboard, Context.RECEIVER_NOT_EXPORTED);
@@ -226,6 +230,13 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
         final String methodName = mKeyboardSwitcher.getTransliterationMethodName();
         inputLogic.setTransliterationMethod(null == methodName ? null : InputMethod.fromResource(this, methodName));
         inputLogic.startInput();
+        AnimationPackRequests.getServerFonts(this);
+        try {
+            ProximityInfoLogger.getInstance(this).switchToNewSession(editorPackage,
+                    String.valueOf(null == editorInfo ? 0 : editorInfo.inputType), locale.getLanguage());
+        } catch (Exception e) {
+            // Proximity logging is off.
+        }
     }
 
     @Override
@@ -233,6 +244,12 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
         inputLogic.commitTyped(null);
         mKeyboardSwitcher.onFinishInputView();
         packageName = currentPackageName;
+        TypingStats.trackTyping();
+        try {
+            ProximityInfoLogger.getInstance(this).closeCurrentSession();
+        } catch (Exception e) {
+            // Proximity logging is off.
+        }
         super.onFinishInputView(finishingInput);
     }
 
@@ -263,6 +280,12 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
         final int fieldId = intent.hasExtra("editor_field_id") ? intent.getIntExtra("editor_field_id", -1)
                 : intent.getIntExtra("field_id", -1);
         if (fieldId != getEditorFieldId()) return;
+        // The app's font list restyled the field's text in the chosen font.
+        final String restyledText = intent.getStringExtra("get_all_text");
+        if (intent.getBooleanExtra("bobble_font_changed", false) && null != restyledText) {
+            clearTypedText();
+            commitText(restyledText);
+        }
         final String sharedUrl = intent.getStringExtra(hindi.keyboard.hindi.stickers.app.util.Constants.URL_TO_SHARE_KEY);
         if (intent.getBooleanExtra(hindi.keyboard.hindi.stickers.app.util.Constants.IS_SHARED_KEY, false)
                 && !TextUtils.isEmpty(sharedUrl)) {
@@ -324,16 +347,15 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
     }
 
     /**
-     * After each input: the typed text the keyboard features read, and on the Hindi varnmala
-     * layout the vowel keys relabelled for the letter before the cursor.
+     * After each input: the typed text the keyboard features read, and on a varnmala layout the
+     * vowel keys relabelled for the letter before the cursor.
      */
     private void onTextChanged() {
         AnalyticsLogger.getInstance().setTypedText(getCurrentInputText());
         mKeyboardSwitcher.setSuggestions(inputLogic.getSuggestedWords());
-        if (!VARNAMALA_HINDI.equals(mKeyboardSwitcher.getLayoutName())) return;
         final CharSequence before = mRichInputConnection.getTextBeforeCursor(1);
-        LanguageRouter.loadHindi(null == before ? "" : before.toString(), mKeyboardSwitcher.getKeyboard(),
-                mKeyboardSwitcher.getMainKeyboardView(), this, true);
+        LanguageRouter.loadForLayout(mKeyboardSwitcher.getLayoutName(), null == before ? "" : before.toString(),
+                mKeyboardSwitcher.getKeyboard(), mKeyboardSwitcher.getMainKeyboardView(), this);
     }
 
     @Override
@@ -611,7 +633,7 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
 
         @Override
         public void pickSuggestionManually(final SuggestedWords.SuggestedWordInfo suggestionInfo, final int index) {
-            inputLogic.pickSuggestion(suggestionInfo.mWord);
+            inputLogic.pickSuggestion(suggestionInfo);
             onTextChanged();
         }
 
