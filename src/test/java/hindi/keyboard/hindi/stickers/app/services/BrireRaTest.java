@@ -2,6 +2,7 @@ package hindi.keyboard.hindi.stickers.app.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,10 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,17 +32,40 @@ import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.MainKeyboardView;
 import com.android.inputmethod.keyboard.clipboard.ShortcutView;
 import com.android.inputmethod.keyboard.gifAndSticker.GifAndStickerContainer;
+import com.android.inputmethod.latin.emoji.WordEmojiSuggestionsLoader;
+import com.android.inputmethod.latin.utils.ExecutorUtils;
+import com.google.gson.reflect.TypeToken;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
+
 import hindi.keyboard.hindi.stickers.app.R;
+import hindi.keyboard.hindi.stickers.app.analytics.KeyboardThemeManager;
+import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguages;
+import hindi.keyboard.hindi.stickers.app.model.Theme;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
+import hindi.keyboard.hindi.stickers.app.prefs.ExpressionStatsPrefs;
+import hindi.keyboard.hindi.stickers.app.roomDB.model.LayoutsModel;
+import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
+import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.roomDB.BobbleRoomDB;
 
 /**
@@ -58,12 +86,23 @@ public class BrireRaTest {
         mEditText = new EditText(app);
     }
 
+    @After
+    public void tearDown() {
+        // The keyboard's singletons outlive a test in the sandbox, as they would a field in the process.
+        ReflectionHelpers.setStaticField(ActiveLanguages.class, "instance", null);
+        KeyboardThemeManager.reset();
+    }
+
     /** Starts the service on the field: its connection is the field's own. */
     private void startInput(String layoutExtra) {
         Application app = RuntimeEnvironment.getApplication();
-        AppPreferences.getSharedPreferences(app).edit()
-                .putString(KeyboardSwitcher.PREF_KEY_EXTRA_VALUE, layoutExtra).commit();
-        mService = Robolectric.setupService(BrireRa.class);
+        if (null != layoutExtra) {
+            AppPreferences.getSharedPreferences(app).edit()
+                    .putString(KeyboardSwitcher.PREF_KEY_EXTRA_VALUE, layoutExtra).commit();
+        }
+        if (null == mService) {
+            mService = Robolectric.setupService(BrireRa.class);
+        }
         EditorInfo editorInfo = new EditorInfo();
         editorInfo.packageName = app.getPackageName();
         InputConnection connection = mEditText.onCreateInputConnection(editorInfo);
@@ -94,6 +133,67 @@ public class BrireRaTest {
         for (int i = 0; i < keys.length(); i++) {
             tap(keys.charAt(i));
         }
+    }
+
+    /** A layout of a language, as the language screens store it once its files are downloaded. */
+    private static LayoutsModel layout(long id, String languageCode, String type) {
+        LayoutsModel layout = new LayoutsModel(id);
+        layout.setLanguageCode(languageCode);
+        layout.setLanguageLocale(languageCode);
+        layout.setType(type);
+        layout.setIdentifier(languageCode + "_" + type);
+        layout.setFullName(languageCode);
+        return layout;
+    }
+
+    /** The user picked the layout's language (the keyboard's language screens do this): the keyboard starts on it. */
+    private void startLanguage(LayoutsModel layout) {
+        ActiveLanguages.getInstance().setLayouts(new ArrayList<>(Collections.singletonList(layout)), true);
+        startInput(null);
+    }
+
+    /** The words the top bar shows. */
+    private List<String> stripWords() {
+        View strip = mInputView.findViewById(R.id.suggestionsRecyclerView);
+        layout(mInputView);
+        List<String> words = new ArrayList<>();
+        collectTexts(strip, words);
+        return words;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (View.VISIBLE != view.getVisibility()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the keyboard view on a canvas that records what is drawn. */
+    private ShadowLegacyCanvas draw() {
+        Canvas canvas = new Canvas();
+        mKeyboardView.draw(canvas);
+        return (ShadowLegacyCanvas) Shadow.extract(canvas);
+    }
+
+    private static int labelsDrawn(ShadowLegacyCanvas canvas, String label) {
+        int count = 0;
+        for (int i = 0; i < canvas.getTextHistoryCount(); i++) {
+            if (label.equals(canvas.getDrawnTextEvent(i).text)) count++;
+        }
+        return count;
+    }
+
+    /** A file where a language's download would put it. */
+    private static String file(String name, String text) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        return file.getAbsolutePath();
     }
 
     @Test
@@ -195,6 +295,143 @@ public class BrireRaTest {
             }
         }
         return null;
+    }
+
+    /** A theme picked in the app colours the keys and the background the next time the keyboard shows. */
+    @Test
+    public void twoThemesColourTheKeyboardDifferently() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Theme> themes = BobbleApp.getInstance().getGson().fromJson(KeyboardThemeManager.readSeededTheme(app),
+                new TypeToken<List<Theme>>() {}.getType());
+        int[][] colours = new int[2][];
+        for (int i = 0; i < 2; i++) {
+            AppUtils.saveTheme(themes.get(i), BobbleApp.getInstance().getSettings());
+            KeyboardThemeManager.getInstance().selectSavedTheme(app, themes.get(i).getThemeId());
+            startInput("KeyboardLayoutSet=qwerty");
+            colours[i] = new int[]{draw().getDrawnRoundRect(0).paint.getColor(),
+                    ((ColorDrawable) mKeyboardView.getBackground()).getColor()};
+        }
+        assertEquals(Color.parseColor(themes.get(0).getKeyBackgroundColor()), colours[0][0]);
+        assertEquals(Color.parseColor(themes.get(1).getKeyboardBackgroundColor()), colours[1][1]);
+        assertNotEquals(colours[0][0], colours[1][0]);
+        assertNotEquals(colours[0][1], colours[1][1]);
+    }
+
+    /** A custom photo theme puts its photo behind the keys. */
+    @Test
+    public void aPhotoThemeShowsItsPhoto() throws Exception {
+        Theme theme = new Theme(KeyboardThemeManager.getInstance().getTheme());
+        theme.setThemeId(-1);
+        theme.setThemeType("image");
+        theme.setStoredThemeBackgroundImage(file("theme.png", "png"));
+        AppUtils.saveTheme(theme, BobbleApp.getInstance().getSettings());
+        KeyboardThemeManager.getInstance().selectSavedTheme(RuntimeEnvironment.getApplication(), -1);
+        startInput("KeyboardLayoutSet=qwerty");
+        assertTrue(mKeyboardView.getBackground() instanceof BitmapDrawable);
+    }
+
+    /** A key held down shows its preview above it, until it is let go. */
+    @Test
+    public void aPressedKeyShowsItsPreview() {
+        startInput("KeyboardLayoutSet=qwerty");
+        Key key = KeyboardSwitcher.getInstance().getKeyboard().getKey('g');
+        float x = key.getX() + key.getWidth() / 2f;
+        float y = key.getY() + key.getHeight() / 2f;
+        assertEquals(1, labelsDrawn(draw(), "g"));
+        long now = SystemClock.uptimeMillis();
+        mKeyboardView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        assertEquals(2, labelsDrawn(draw(), "g"));
+        mKeyboardView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(1, labelsDrawn(draw(), "g"));
+    }
+
+    /** On Hindi, a typed word shows its several Devanagari spellings; on English, the dictionary's words. */
+    @Test
+    public void hindiShowsSeveralSpellingsAndEnglishShowsDictionaryWords() throws Exception {
+        startLanguage(layout(11, "hi", "transliteration"));
+        type("hai");
+        List<String> hindi = stripWords();
+        assertEquals("है", mEditText.getText().toString());
+        assertTrue(hindi.toString(), hindi.contains("है") && hindi.size() >= 2);
+
+        LayoutsModel english = layout(12, "en", "qwerty");
+        english.setDictionaryUri(file("en/main.dict", "hello,100\nhelp,80\nworld,60\n"));
+        mEditText.setText("");
+        startLanguage(english);
+        type("hel");
+        assertTrue(stripWords().containsAll(java.util.Arrays.asList("hello", "help")));
+    }
+
+    /** Bengali and Marathi type in their own scripts. */
+    @Test
+    public void bengaliAndMarathiTypeInTheirScripts() {
+        startLanguage(layout(21, "bn", "transliteration"));
+        type("ami ");
+        assertEquals("অমি ", mEditText.getText().toString());
+        mEditText.setText("");
+        startLanguage(layout(22, "mr", "transliteration"));
+        type("mee ");
+        assertEquals("मी ", mEditText.getText().toString());
+    }
+
+    /** On the Bengali varnmala layout a consonant gives the vowel keys its matras. */
+    @Test
+    public void theBengaliVarnmalaLayoutGivesTheVowelKeysAConsonantsMatras() {
+        startInput("KeyboardLayoutSet=varnamala_bengali");
+        List<Key> keys = KeyboardSwitcher.getInstance().getKeyboard().getKeys();
+        assertEquals("আ", keys.get(1).getLabel());
+        tap('ক');
+        assertTrue(await(() -> "কা".equals(keys.get(1).getLabel())));
+        tap(keys.get(1).getCode());
+        assertEquals("কা", mEditText.getText().toString());
+    }
+
+    /** After a space the top bar shows the next words: those the user typed after that word before, first. */
+    @Test
+    public void afterASpaceTheTopBarShowsTheNextWords() throws Exception {
+        LayoutsModel english = layout(31, "en", "qwerty");
+        file("en/prediction/word_index_mapping.dict", "the,0\nis,1\nyou,2\n");
+        english.setWordPredictionModelResourcesFileUri(file("en/prediction/words.bin", "model"));
+        startLanguage(english);
+        ExecutorUtils.getExecutor("InitializeAbusiveDictionary").submit(() -> { }).get();
+        type("i love you ");
+        type("i ");
+        List<String> next = stripWords();
+        assertFalse(next.isEmpty());
+        assertEquals("love", next.get(0));
+        assertTrue(next.contains("the"));
+    }
+
+    /** "love" offers the heart; picked, it takes the word's place and comes first for the word from then on. */
+    @Test
+    public void loveOffersTheHeartEmoji() {
+        startInput("KeyboardLayoutSet=qwerty");
+        assertTrue(await(() -> BrireRa.emojiGroups.containsKey("love")));
+        type("love");
+        assertTrue(stripWords().contains("❤️"));
+        findText(mInputView.findViewById(R.id.suggestionsRecyclerView), "❤️").performClick();
+        assertEquals("❤️ ", mEditText.getText().toString());
+        assertTrue(WordEmojiSuggestionsLoader.getInstance().getAllWordEmojiMap().get("love").containsKey("❤️"));
+    }
+
+    /** A typing session's stats are kept for the stats screens, and its keyboard layout record is uploaded. */
+    @Test
+    public void aTypingSessionsStatsAreStoredAndUploaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BobbleApp.getInstance().getSettings().enableProximityInfoLogging().put(true);
+        BobbleApp.getInstance().getBobblePrefs().privacyPolicyAccepted().put(true);
+        android.provider.Settings.Secure.putInt(app.getContentResolver(), android.provider.Settings.Global.DEVICE_PROVISIONED, 1);
+        startInput("KeyboardLayoutSet=qwerty");
+        type("hello ");
+        mService.onFinishInputView(true);
+        assertTrue(ExpressionStatsPrefs.getInstance().getTypingSummary().getTotalTypingDuration() >= 1);
+        startInput(null);
+        assertTrue(BackendForTests.await(() -> {
+            for (Map<String, String> log : BackendForTests.start().logsReceived()) {
+                if (log.get("path").endsWith("/logs/storeProximityInfo")) return true;
+            }
+            return false;
+        }));
     }
 
     /** A text copied while the keyboard runs is stored, and the clipboard panel lists it. */
