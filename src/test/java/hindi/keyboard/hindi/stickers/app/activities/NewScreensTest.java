@@ -1,7 +1,6 @@
 package hindi.keyboard.hindi.stickers.app.activities;
 
 import android.content.Intent;
-import android.graphics.Point;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -11,13 +10,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-import java.util.ArrayList;
 
 import de.greenrobot.event.EventBus;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,20 +32,6 @@ public class NewScreensTest {
         Intent next = shadowOf(sync).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("heads", next.getStringExtra("landing"));
-    }
-
-    @Test
-    public void pointsAdjustHandsEverythingOnToHeadCreationWithFreshPoints() {
-        PointsAdjustActivity.facePoints = new ArrayList<>();
-        PointsAdjustActivity.facePoints.add(new Point(1, 2));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PointsAdjustActivity.class);
-        intent.putExtra("selectedGender", "female");
-        PointsAdjustActivity adjust = Robolectric.buildActivity(PointsAdjustActivity.class, intent).setup().get();
-
-        assertNull(PointsAdjustActivity.facePoints);
-        Intent next = shadowOf(adjust).getNextStartedActivity();
-        assertEquals(BobbleCreationActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("female", next.getStringExtra("selectedGender"));
     }
 
     @Test

@@ -190,7 +190,7 @@ public class AnimationPackRequestsTest {
             SyncFromServer.getUserPreferenceFromServer(context);
             assertTrue(BackendForTests.await(() -> !subscriber.received.isEmpty()));
             assertEquals("onKeyboardCloudSettingsSuccess", subscriber.received.get(0));
-            assertTrue(settings.keyboardPreferencesSynced().get());
+            assertTrue(BackendForTests.await(() -> settings.keyboardPreferencesSynced().get()));
         } finally {
             EventBus.getDefault().unregister(subscriber);
         }
