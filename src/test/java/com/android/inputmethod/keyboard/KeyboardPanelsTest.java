@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import hindi.keyboard.hindi.stickers.app.R;
@@ -54,6 +55,7 @@ import hindi.keyboard.hindi.stickers.app.topbar.StripIconView;
  * its customisation panel and the emoji key. Each shows in the keyboard's place with its content.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi") // a window as wide as the views are laid out (1080 px)
 public class KeyboardPanelsTest {
 
     private static final int WIDTH = 1080;
