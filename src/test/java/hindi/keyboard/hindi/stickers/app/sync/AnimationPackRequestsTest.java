@@ -17,7 +17,15 @@ import hindi.keyboard.hindi.stickers.app.api.ApiStickerCategory;
 import hindi.keyboard.hindi.stickers.app.database.AssetRecord;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.StickerCategoryEntity;
+import hindi.keyboard.hindi.stickers.app.database.StickerDao;
+import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationPackRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.ConnectionCharacterSuggestionRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.StickerRepository;
+import hindi.keyboard.hindi.stickers.app.languages.LanguagePreferences;
+import hindi.keyboard.hindi.stickers.app.languages.LanguageUpdater;
+import hindi.keyboard.hindi.stickers.app.languages.data.local.LanguageLocalDataSource;
+import hindi.keyboard.hindi.stickers.app.roomDB.model.LayoutsModel;
 import hindi.keyboard.hindi.stickers.app.database.repository.StickerCategoryRepository;
 import hindi.keyboard.hindi.stickers.app.listeners.FeaturePointsCallback;
 import hindi.keyboard.hindi.stickers.app.listeners.SyncCallback;
@@ -123,6 +131,42 @@ public class AnimationPackRequestsTest {
         StickerCategoryEntity stored = StickerCategoryRepository.findById(packId);
         assertNotNull(stored);
         assertEquals(listed.get(0).getStickerCategoryName(), stored.getName());
+        // Every sticker of the pack is stored, and the pack is tagged with its stickers' gender.
+        assertEquals(2, StickerRepository.getDao().queryBuilder()
+                .where(StickerDao.Properties.stickerCategoryIdColumn.eq(packId)).list().size());
+        assertNotNull(stored.getTag());
+    }
+
+    /** A GIF pack downloads with its animations, and the pack is stored. */
+    @Test
+    public void aGifPackDownloadsWithItsAnimations() throws Exception {
+        AnimationPackRequests.registerUser(context, false, null, false);
+        assertTrue(BackendForTests.await(() -> settings.userRegistered().get()));
+        final AtomicReference<String> downloaded = new AtomicReference<>();
+        AnimationPackRequests.downloadAnimationPack(context, 502, 0, null, 1, "user", null, false, Priority.HIGH, outcome(downloaded));
+        assertTrue(BackendForTests.await(() -> downloaded.get() != null));
+        assertEquals("complete", downloaded.get());
+        assertNotNull(BobbleAnimationPackRepository.findById(502));
+        assertNotNull(BobbleAnimationRepository.findById(5021));
+        assertNotNull(BobbleAnimationRepository.findById(5022));
+    }
+
+    /** The catalogue brings Bengali, and picking it at onboarding turns on its layout. */
+    @Test
+    public void aLanguageFromTheCatalogueCanBeTurnedOn() throws Exception {
+        LanguagePreferences.getInstance().setLanguageSeeded(true);
+        LanguagePreferences.getInstance().apply();
+        LanguageUpdater.getInstance().fetchLanguages(true, true);
+        assertTrue(BackendForTests.await(() -> LanguageLocalDataSource.getInstance().getLayoutById(3) != null));
+        assertEquals("bn", LanguageLocalDataSource.getInstance().getLayoutById(3).getLanguageCode().substring(0, 2));
+
+        AnimationPackRequests.fetchLanguageLayouts(3);
+        assertTrue(BackendForTests.await(() -> {
+            for (LayoutsModel layout : LanguageLocalDataSource.getInstance().listEnabledLayouts()) {
+                if (layout.getId() == 3) return true;
+            }
+            return false;
+        }));
     }
 
     /** A request the backend refuses (the device never registered) reaches the caller's failure path. */
