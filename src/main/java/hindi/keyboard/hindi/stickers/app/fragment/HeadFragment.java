@@ -735,8 +735,8 @@ when it is enabled and the head type is below the limit.
                         String fkey;
                         // The face key is preferred over the character's image path for the tip
                         // image.
-                        if (S2HeadCreator.CurrentUser.getFaceKey(face, Constants.DEFAULT_ID) != null)
-                            fkey = S2HeadCreator.CurrentUser.getFaceKey(face, Constants.DEFAULT_ID);
+                        if (S2HeadCreator.Companion.getHeadPath(face, Constants.DEFAULT_ID) != null)
+                            fkey = S2HeadCreator.Companion.getHeadPath(face, Constants.DEFAULT_ID);
                         else
                             fkey = character.getImagePath();
 
@@ -953,8 +953,8 @@ when it is enabled and the head type is below the limit.
             // an existing drawable.
             for (Character character : characters) {
                 Face face = FaceRepository.findById(character.getFaceId());
-                if (face != null && S2HeadCreator.CurrentUser.getFaceKey(face) != null
-                        && FileUtils2.drawableExists(context, S2HeadCreator.CurrentUser.getFaceKey(face))) {
+                if (face != null && S2HeadCreator.Companion.getHeadPath(face) != null
+                        && FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(face))) {
                     faceExists = true;
                     break;
                 }
@@ -998,9 +998,9 @@ when it is enabled and the head type is below the limit.
                                 BobbleConnectionResponseParseUtil.processUserData(response, context, downloadProgress, new DownloadCallback() {
                                     @Override
                                     public void onSuccess(Character createdCharacter) {
-                                        // The success and error results are handed on to the task
-                                        // executor before the views are touched.
-                                        AppExecutors.getInstance().pool().taskExecutor().execute(() -> handleSuccess(createdCharacter));
+                                        // The success and error results are handed on to the main
+                                        // thread, where the views are touched.
+                                        AppExecutors.getInstance().pool().getMainExecutor().execute(() -> handleSuccess(createdCharacter));
                                     }
 
                                     private void handleSuccess(Character createdCharacter) {
@@ -1029,7 +1029,7 @@ when it is enabled and the head type is below the limit.
 
                                     @Override
                                     public void onError(com.androidnetworking.error.ANError networkError) {
-                                        AppExecutors.getInstance().pool().taskExecutor().execute(() -> handleError(networkError));
+                                        AppExecutors.getInstance().pool().getMainExecutor().execute(() -> handleError(networkError));
                                     }
 
                                     private void handleError(com.androidnetworking.error.ANError networkError) {
@@ -1237,8 +1237,8 @@ when it is enabled and the head type is below the limit.
             // The face is saved to the current user when it has no user face map or the map lacks
             // the current user's key.
             if((face != null && face.getVariantImageUrls() == null)
-                    || (!face.getVariantImageUrls().containsKey(S2HeadCreator.CurrentUser.getUserKey()))) {
-                S2HeadCreator.CurrentUser.saveFaceToUser(face, character.getCharacterKey(), context, "HeadFragment", newCharacterId);
+                    || (!face.getVariantImageUrls().containsKey(S2HeadCreator.Companion.getDefaultServerHeadType()))) {
+                S2HeadCreator.Companion.requestDefaultHead(face, character.getGender(), context, "HeadFragment", newCharacterId);
             }
 
             if(newHeadType.equalsIgnoreCase("personal"))
