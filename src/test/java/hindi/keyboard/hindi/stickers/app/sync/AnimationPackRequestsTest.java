@@ -18,6 +18,9 @@ import hindi.keyboard.hindi.stickers.app.database.AssetRecord;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.StickerCategoryEntity;
 import hindi.keyboard.hindi.stickers.app.database.StickerDao;
+import hindi.keyboard.hindi.stickers.app.database.TemplateDao;
+import hindi.keyboard.hindi.stickers.app.database.repository.TemplateRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.TemplateThemeRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationPackRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.ConnectionCharacterSuggestionRepository;
@@ -33,6 +36,8 @@ import hindi.keyboard.hindi.stickers.app.model.Connection;
 import hindi.keyboard.hindi.stickers.app.model.ConnectionsResponse;
 import hindi.keyboard.hindi.stickers.app.model.SyncCharacterResponse;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
+import hindi.keyboard.hindi.stickers.app.prefs.ExpressionStatsPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.ServerFontsPrefs;
 import hindi.keyboard.hindi.stickers.app.syncapi.SyncFromServer;
 
 import org.junit.Before;
@@ -85,7 +90,8 @@ public class AnimationPackRequestsTest {
         AnimationPackRequests.registerUser(context, false, null, true);
 
         assertTrue(BackendForTests.await(() -> settings.userRegistered().get()
-                && settings.enableHeadRelationshipPermissionPopup().get()));
+                && settings.enableHeadRelationshipPermissionPopup().get()
+                && ExpressionStatsPrefs.getInstance().isYearlyReviewEnabled()));
         assertFalse(settings.accessToken().get().isEmpty());
     }
 
@@ -327,6 +333,33 @@ public class AnimationPackRequestsTest {
             assertTrue(point.toString(), point.x >= face.get().left && point.x <= face.get().right
                     && point.y >= face.get().top && point.y <= face.get().bottom);
         }
+    }
+
+    /** The story templates come a page at a time and are stored with their themes. */
+    @Test
+    public void storyTemplatesArriveAPageAtATime() throws Exception {
+        AnimationPackRequests.registerUser(context, false, null, false);
+        assertTrue(BackendForTests.await(() -> settings.userRegistered().get()));
+        AnimationPackRequests.getTemplates(context, "stories", 0, null);
+        assertTrue(BackendForTests.await(() -> storedTemplate(302)));
+        assertFalse(storedTemplate(303));
+        assertNotNull(TemplateThemeRepository.findById(1L));
+
+        AnimationPackRequests.getTemplates(context, "stories", 1, null);
+        assertTrue(BackendForTests.await(() -> storedTemplate(303)));
+    }
+
+    private static boolean storedTemplate(long templateId) {
+        return !TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.ServerId.eq(templateId)).list().isEmpty();
+    }
+
+    /** The keyboard's styled fonts arrive with their character maps. */
+    @Test
+    public void theKeyboardFontsArriveWithTheirCharacterMaps() throws Exception {
+        AnimationPackRequests.getServerFonts(context);
+        assertTrue(BackendForTests.await(() -> ServerFontsPrefs.getInstance().getServerConfigFonts().contains("Bold")));
+        // "A" of the Bold font is MATHEMATICAL BOLD CAPITAL A.
+        assertTrue(ServerFontsPrefs.getInstance().getServerConfigFonts().contains("\uD835\uDC00"));
     }
 
     /** Registers a device and signs it in with the code sent to the number; answers its access token. */
