@@ -86,9 +86,6 @@ public class BobbleApp extends Application {
         Fresco.initialize(this);
         settings = new AppPreferences(this);
         settings.appVersion().put(DeviceUtils.getAppVersionCode(this));
-        if (settings.buildVersion().get() == 0) {
-            settings.buildVersion().put(DeviceUtils.getAppVersionCode(this));
-        }
         if (settings.deviceId().get().isEmpty()) {
             settings.deviceId().put(DeviceUtils.getDeviceId(this));
         }

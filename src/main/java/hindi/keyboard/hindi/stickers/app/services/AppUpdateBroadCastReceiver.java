@@ -26,7 +26,6 @@ public class AppUpdateBroadCastReceiver extends BroadcastReceiver {
         if (buildVersion != 0 && DeviceUtils.getAppVersionCode(context) > buildVersion) {
             migrateDatabase();
         }
-        mAppPreferences.buildVersion().put(DeviceUtils.getAppVersionCode(context));
 
     }
 
