@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,9 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.custom.OtpView;
+import hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
+import hindi.keyboard.hindi.stickers.app.ui.splash.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,5 +114,15 @@ public class AccountScreensTest {
         otp.findViewById(R.id.ivDone).performClick();
         assertTrue(BackendForTests.await(() -> settings.cloudSyncLoggedIn().get()));
         assertEquals(9876543210L, (long) settings.verifiedPhoneNumber().get());
+
+        // The next start of the signed-in user, whose keyboard is on, goes straight to the app.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_INPUT_METHODS,
+                "com.android.inputmethod.latin/.LatinIME:hindi.keyboard.hindi.stickers.app/.services.BrireRa");
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        settings.privacyPolicyAccepted().put(true);
+        shadowOf((Application) app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        HubTabsTest.idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -225,6 +226,22 @@ public class HeadCreationScreensTest {
         EditProfileImageActivity cropper = nextScreen(profile, EditProfileImageActivity.class);
         assertTrue(cropper.findViewById(R.id.image_cropper).isShown());
         assertTrue(cropper.findViewById(R.id.image_cropper).getWidth() > 0);
+    }
+
+    @Test
+    public void aSecondProfileEditOpensTheProfileTheFirstSaved() {
+        KeyboardSettingsActivity settings = Robolectric.buildActivity(KeyboardSettingsActivity.class).create().start().get();
+        settings.onEditProfileTapped(null);
+        EditProfileActivity first = nextScreen(settings, EditProfileActivity.class);
+        ((TextView) first.findViewById(R.id.nameEditText)).setText("Asha");
+        first.onDateSet(null, 2000, 0, 5);
+        first.onDoneTapped(null);
+        assertTrue(first.isFinishing());
+
+        settings.onEditProfileTapped(null);
+        EditProfileActivity second = nextScreen(settings, EditProfileActivity.class);
+        assertEquals("Asha", ((TextView) second.findViewById(R.id.nameEditText)).getText().toString());
+        assertEquals("2000-01-05", ((TextView) second.findViewById(R.id.birthdayEditText)).getText().toString());
     }
 
     @Test

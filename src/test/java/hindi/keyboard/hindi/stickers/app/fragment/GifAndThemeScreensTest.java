@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
@@ -144,6 +145,17 @@ public class GifAndThemeScreensTest {
         Theme made = KeyboardThemeManager.getInstance().getTheme();
         assertEquals("customTheme", made.getThemeName());
         assertTrue(new File(made.getStoredThemeBackgroundImage()).exists());
+        // With this keyboard the phone's keyboard, the tile of the new theme in My Themes picks it:
+        // the keyboard, when it next shows, keeps it.
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD,
+                "hindi.keyboard.hindi.stickers.app/.services.BrireRa");
+        RecyclerView myThemes = themes.getView().findViewById(R.id.keyboard_themes_recycler_view_fragment)
+                .findViewById(R.id.each_section_themes);
+        await(() -> myThemes.getChildCount() > 1);
+        myThemes.getChildAt(1).findViewById(R.id.themes).performClick();
+        KeyboardThemeManager.getInstance().refreshTheme(app, false);
+        assertEquals(made.getThemeName(), KeyboardThemeManager.getInstance().getTheme().getThemeName());
+        assertEquals(made.getThemeId(), KeyboardThemeManager.getInstance().getTheme().getThemeId());
     }
 
     @Test
