@@ -50,7 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.activities.MainActivityTest;
-import hindi.keyboard.hindi.stickers.app.activities.GifStoreActivity;
+import hindi.keyboard.hindi.stickers.app.activities.MainActivity;
 import hindi.keyboard.hindi.stickers.app.activities.KeyboardSettingsActivity;
 import hindi.keyboard.hindi.stickers.app.activities.ThemeActivity;
 import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
@@ -246,9 +246,9 @@ public class KeyboardPanelsTest {
     @Test
     public void theStickerAndGifPanelsListThePacksOnceAHeadExists() throws Exception {
         HubTabsTest.openHome();
-        downloadedGifPack();
         Character head = MainActivityTest.savedHead("Me");
         HeadManager.getInstance().setHead(head.getId(), "personal", "");
+        downloadedGifPack();
         // The panel's head button shows the head's picture file, which Robolectric's image decoder
         // can't read into an ImageView: the button is hidden (the setting the app has for it).
         BobbleApp.getInstance().getSettings().getHeadVisibility().put(0);
@@ -309,14 +309,12 @@ public class KeyboardPanelsTest {
         }
     }
 
-    /** A GIF pack downloaded from the GIF store's list, as the user does it. */
+    /** A GIF pack downloaded as a link to it does: the GIF tab fetches the pack the link names. */
     private static void downloadedGifPack() throws Exception {
-        GifStoreActivity store = Robolectric.buildActivity(GifStoreActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GifStoreActivity.class)).setup().get();
-        RecyclerView packs = store.findViewById(R.id.newPackRecyclerView);
-        assertTrue(BackendForTests.await(() -> packs.getChildCount() > 0 && packs.getChildAt(0).findViewById(R.id.downloadGifPack) != null));
-        packs.getChildAt(0).findViewById(R.id.downloadGifPack).performClick();
-        assertTrue(BackendForTests.await(() -> !BobbleAnimationPackRepository.loadAll().isEmpty()));
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("landing", "bobbleAnimation").putExtra("id", 502L);
+        Robolectric.buildActivity(MainActivity.class, link).setup();
+        assertTrue(BackendForTests.await(() -> null != BobbleAnimationPackRepository.findById(502)));
     }
 
     /** Lets the panels' delayed set-up and their loads on other threads finish. */

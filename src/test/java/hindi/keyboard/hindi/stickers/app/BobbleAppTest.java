@@ -32,6 +32,8 @@ import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.managers.AgeSegmentWorkManager;
 import hindi.keyboard.hindi.stickers.app.managers.StateMachineWorkManager;
+import hindi.keyboard.hindi.stickers.app.prefs.ExpressionStatsPrefs;
+import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 import hindi.keyboard.hindi.stickers.app.sync.RemoteConfigApplier;
 import hindi.keyboard.hindi.stickers.app.util.AppStartupHelper;
@@ -95,12 +97,19 @@ public class BobbleAppTest {
         AppPreferences settings = app.getSettings();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         settings.privacyPolicyAccepted().put(true);
-        // The server asks for the age of heads made without one; the current head is such a head.
+        AnimationPackRequests.registerUser(app, false, null, false);
+        assertTrue(BackendForTests.await(() -> settings.userRegistered().get()));
+        // The server offers the yearly review, and asks for the age of heads made without one; the
+        // current head is such a head.
+        ExpressionStatsPrefs.getInstance().setYearlyReviewEnabled(true);
+        ExpressionStatsPrefs.getInstance().apply();
         settings.enableAgeSelectionPrompt().put(true);
         Character head = MainActivityTest.savedHead("Me");
         settings.currentCharacterId().put(head.getId());
         app.initializeServices();
 
+        // The yearly review's stories are fetched and kept for the stats cards.
+        assertTrue(BackendForTests.await(() -> !ExpressionStatsPrefs.getInstance().getMyStats().isEmpty()));
         WorkManager work = BobbleApp.getWorkManager();
         assertEquals(1, work.getWorkInfosForUniqueWork("StateMachineWorkManager").get().size());
         assertEquals(1, work.getWorkInfosForUniqueWork("age_segment").get().size());

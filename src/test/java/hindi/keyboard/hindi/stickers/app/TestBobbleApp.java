@@ -21,6 +21,8 @@ import hindi.keyboard.hindi.stickers.app.analytics2.AnalyticsDatabase;
 import hindi.keyboard.hindi.stickers.app.analytics2.BobbleEventLogger;
 import hindi.keyboard.hindi.stickers.app.database.DatabaseHelper;
 import hindi.keyboard.hindi.stickers.app.database.DatabaseManager;
+import hindi.keyboard.hindi.stickers.app.languages.data.local.LanguageLocalDataSource;
+import hindi.keyboard.hindi.stickers.app.prefs.ServerFontsPrefs;
 import hindi.keyboard.hindi.stickers.app.roomDB.BobbleRoomDB;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 
@@ -58,6 +60,8 @@ public class TestBobbleApp extends BobbleApp {
         ReflectionHelpers.setStaticField(HeadManager.class, "instance", null);
         ReflectionHelpers.setStaticField(BobbleEventLogger.class, "instance", null);
         ReflectionHelpers.setStaticField(AnalyticsDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(LanguageLocalDataSource.class, "instance", null);
+        ReflectionHelpers.setStaticField(ServerFontsPrefs.class, "sInstance", null);
         try {
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;

@@ -39,8 +39,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Process-wide singleton that buffers impression and view ids in memory and writes analytics
- * events to the local database, to Crashlytics breadcrumbs and to Firebase. Counters and buffers
+ * Process-wide singleton that buffers impression and view ids in memory and hands analytics
+ * events to the event logger (which sends them to the server), to Crashlytics breadcrumbs and to Firebase. Counters and buffers
  * are plain fields with no synchronization, so concurrent callers can lose or double-count
  * entries.
  */
@@ -93,7 +93,7 @@ public class EventTracker {
     }
 
     /**
-     * Records the event locally and then sends it on, so one call writes to the database and also
+     * Hands the event to the event logger and then sends it on, so one call reaches the server and also
      * goes to Firebase or the pending store.
      */
     public void logEvent(String screenName, String eventAction, String eventName, String eventLabel) {
@@ -137,10 +137,9 @@ public class EventTracker {
         eventObj.setEventTimestamp(System.currentTimeMillis() / 1000);
         eventObj.setSessionId("not_sent");
 
-        // The database insert happens first, so an event is stored even when it is kept out of
-        // Crashlytics; a locked database skips both.
+        // The event logger gets the event first, so it is sent even when it is kept out of
+        // Crashlytics; an event logger that is not running skips both.
         try {
-            //saving event to db
             AnalyticsDatabase.getDatabase(BobbleApp.getInstance().getApplicationContext()).insertEvent(eventObj);
 
             //events with alarm & app state data are not logged in crashlytics

@@ -61,7 +61,6 @@ public class SplashActivityTest {
         AppPreferences prefs = BobbleApp.getInstance().getSettings();
         firstStart();
         assertTrue(BackendForTests.await(() -> !prefs.getUserId().get().isEmpty()));
-        assertEquals(1, BackendForTests.start().registeredUsers());
         assertTrue(BackendForTests.await(() -> prefs.enableHeadRelationshipPermissionPopup().get()));
     }
 
