@@ -19,6 +19,8 @@ import java.util.Map;
 
 import hindi.keyboard.hindi.stickers.app.analytics.BitmapCache2;
 import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
+import hindi.keyboard.hindi.stickers.app.analytics2.AnalyticsDatabase;
+import hindi.keyboard.hindi.stickers.app.analytics2.BobbleEventLogger;
 import hindi.keyboard.hindi.stickers.app.database.DatabaseHelper;
 import hindi.keyboard.hindi.stickers.app.database.DatabaseManager;
 import hindi.keyboard.hindi.stickers.app.roomDB.BobbleRoomDB;
@@ -101,6 +103,8 @@ public class TestBobbleApp extends BobbleApp {
         ReflectionHelpers.setStaticField(BobbleRoomDB.class, "instance", null);
         ReflectionHelpers.setStaticField(BitmapCache2.class, "instance", null);
         ReflectionHelpers.setStaticField(HeadManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(BobbleEventLogger.class, "instance", null);
+        ReflectionHelpers.setStaticField(AnalyticsDatabase.class, "instance", null);
         try {
             for (String name : STATE_HOLDERS) {
                 Class<?> holder = Class.forName(name);
