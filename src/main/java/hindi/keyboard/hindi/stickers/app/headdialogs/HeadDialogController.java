@@ -645,6 +645,10 @@ public class HeadDialogController {
                 AnimationPackRequests.syncHeadToServer(this.context, character, 7L, "", new SyncCallback() {
                     @Override
                     public void onSuccess(SyncCharacterResponse response) {
+                        // The head is on the server now: its id there and its share link are kept.
+                        character.setServerId(response.getCharacter().getServerId());
+                        character.setShareUrl(response.getCharacter().getShareUrl());
+                        CharacterRepository.save(character);
                         if (StringUtils2.isNotNull(info)) {
                             sendHeadToApp(character, info, downloadId);
                         }
