@@ -3,6 +3,9 @@ package hindi.keyboard.hindi.stickers.app.activities;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -25,22 +28,29 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import java.time.Duration;
+import java.util.List;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.activities.others.GalleryBottomEducationActivity;
+import hindi.keyboard.hindi.stickers.app.analytics.HeadCreationState;
 import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
 import hindi.keyboard.hindi.stickers.app.database.Character;
+import hindi.keyboard.hindi.stickers.app.database.Face;
 import hindi.keyboard.hindi.stickers.app.database.ItemRecord;
+import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
 import hindi.keyboard.hindi.stickers.app.fragment.HeadFragment;
 import hindi.keyboard.hindi.stickers.app.intent.BobbleIntentHandler;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.seeding.DataSeeder;
+import hindi.keyboard.hindi.stickers.app.ui.editface.EditFaceActivity;
+import hindi.keyboard.hindi.stickers.app.util.FaceUtils;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -59,36 +69,74 @@ public class HeadCreationScreensTest {
     }
 
     @Test
-    public void newHeadFromTheHeadsTabGoesThroughCameraAndGenderToTheRelationQuestion() {
-        BobbleCreationActivity creation = newHeadUpToItsCreation();
-        assertTrue(creation.findViewById(R.id.mainImageView).isShown());
-        Dialog relationDialog = waitForDialogWith(R.id.relationship_list);
-        assertTrue(relationDialog.findViewById(R.id.characterHeadName).isShown());
-        RecyclerView relations = relationDialog.findViewById(R.id.relationship_list);
-        assertTrue(relations.getAdapter().getItemCount() > 1);
+    public void headMadeByCameraGoesThroughTheBobbleChoiceAndTheEraserAndIsSavedAndListed() {
+        EraserActivity eraser = newHeadByCamera();
+        assertTrue(((List<?>) eraser.getIntent().getSerializableExtra("featurePoints")).size() > 64);
+        assertTrue(eraser.findViewById(R.id.drawing_view).getHeight() > 0);
+        long heads = CharacterRepository.getDao().count();
+        save(eraser);
+
+        assertEquals(heads + 1, CharacterRepository.getDao().count());
+        // The new head is the current one.
+        Character head = HeadManager.getInstance().getCharacter();
+        assertSavedWithItsFiles(head);
+        assertEquals(1L, (long) head.getCharacterCategoryId());
+        Intent actions = tapHead(openHeadsTab(), head);
+        assertEquals(HeadActionsActivity.class.getName(), actions.getComponent().getClassName());
     }
 
     @Test
-    public void relationOfTheNewHeadLeadsToTheBobbleChoiceAndTheEraser() {
-        BobbleCreationActivity creation = newHeadUpToItsCreation();
-        RecyclerView relations = waitForDialogWith(R.id.relationship_list).findViewById(R.id.relationship_list);
-        // The second relation of a male head is "friend" (the first is "me", which asks the age).
-        relations.findViewHolderForAdapterPosition(1).itemView.performClick();
-        SelectBobbleActivity select = nextScreen(creation, SelectBobbleActivity.class);
-        assertTrue(select.findViewById(R.id.imageViewOne).isShown());
+    public void savedHeadIsReEditedWithABrushStrokeAndItsFilesAreWrittenAgain() {
+        Character head = savedHeadByCamera();
+        HeadFragment heads = openHeadsTab();
+        HeadActionsActivity actions = actionsOfHead(heads, head);
+        actions.findViewById(R.id.editHead).performClick();
+        EditFaceActivity editor = nextScreen(resultTo(heads, actions), EditFaceActivity.class);
+        File image = new File(head.getFace().getThumbnailUrl());
+        File layer = new File(head.getFace().getFaceTag());
+        assertTrue(image.setLastModified(0) && layer.setLastModified(0));
 
-        // The head engine's defaults, which the user config from the server leaves stored (nothing in the app writes them).
-        BobbleApp.getInstance().getBobblePrefs().storedUserValue()
-                .put("{\"slider_defaults\":{\"PhotoCopyThreshold\":9,\"GlobalThreshold\":30}}");
-        select.findViewById(R.id.imageViewOne).performClick();
-        Intent eraserIntent = shadowOf(select).getNextStartedActivity();
-        assertEquals(EraserActivity.class.getName(), eraserIntent.getComponent().getClassName());
-        assertEquals("male", eraserIntent.getStringExtra("selectedGender"));
-        assertEquals("friends_male", select.getIntent().getStringExtra("character_relation"));
-        EraserActivity eraser = Robolectric.buildActivity(EraserActivity.class, eraserIntent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(eraser.findViewById(R.id.drawing_view).getHeight() > 0);
-        assertTrue(eraser.findViewById(R.id.face_layout).isShown());
+        editor.findViewById(R.id.erase_layout).performClick();
+        View drawing = editor.findViewById(R.id.drawing_view);
+        long t = SystemClock.uptimeMillis();
+        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 500, 0));
+        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 340, 540, 0));
+        drawing.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 340, 540, 0));
+        save(editor);
+
+        assertTrue(image.lastModified() > 0);
+        assertTrue(layer.lastModified() > 0);
+        assertEquals(2L, (long) CharacterRepository.findById(head.getId()).getFace().getRemoteId());
+    }
+
+    @Test
+    public void savedHeadIsRenamedFromItsActions() {
+        Character head = savedHeadByCamera();
+        HeadFragment heads = openHeadsTab();
+        HeadActionsActivity actions = actionsOfHead(heads, head);
+        actions.findViewById(R.id.addName).performClick();
+        resultTo(heads, actions);
+        Dialog dialog = waitForDialogWith(R.id.nameEditText);
+        ((EditText) dialog.findViewById(R.id.nameEditText)).setText("Ravi");
+        dialog.findViewById(R.id.doneButton).performClick();
+        assertEquals("Ravi", CharacterRepository.findById(head.getId()).getName());
+    }
+
+    @Test
+    public void savedHeadIsSharedToTheAppPickedInItsActions() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setType("image/*"), chatApp());
+        Character head = savedHeadByCamera();
+        HeadFragment heads = openHeadsTab();
+        HeadActionsActivity actions = actionsOfHead(heads, head);
+        RecyclerView apps = actions.findViewById(R.id.recyclerViewToApps);
+        apps.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent share = shareIntent(resultTo(heads, actions));
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("com.whatsapp", share.getComponent().getPackageName());
+        String link = CharacterRepository.findById(head.getId()).getShareUrl();
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
     }
 
     /** The app after its first start (services on, heads seeded): a new personal head up to its creation screen. */
@@ -110,8 +158,84 @@ public class HeadCreationScreensTest {
         return nextScreen(points, BobbleCreationActivity.class);
     }
 
+    /** Camera, gender, relation and bobble of a new head, up to the eraser that saves it. */
+    private EraserActivity newHeadByCamera() {
+        return eraserAfterTheRelation(newHeadUpToItsCreation());
+    }
+
+    private static EraserActivity eraserAfterTheRelation(BobbleCreationActivity creation) {
+        chooseFriendRelation();
+        SelectBobbleActivity select = nextScreen(creation, SelectBobbleActivity.class);
+        select.findViewById(R.id.imageViewOne).performClick();
+        return nextScreen(select, EraserActivity.class);
+    }
+
+    /** A head made by the camera and saved from the eraser, as a new user leaves it. */
+    private Character savedHeadByCamera() {
+        save(newHeadByCamera());
+        return HeadManager.getInstance().getCharacter();
+    }
+
+    private static void chooseFriendRelation() {
+        RecyclerView relations = waitForDialogWith(R.id.relationship_list).findViewById(R.id.relationship_list);
+        // The second relation of a male head is "friend" (the first is "me", which asks the age).
+        relations.findViewHolderForAdapterPosition(1).itemView.performClick();
+    }
+
+    /** The editor's save: the head is stored and the app goes back to its main screen. */
+    private static void save(EditFaceActivity editor) {
+        editor.findViewById(R.id.saveNext).performClick();
+        nextIntent(editor, MainActivity.class);
+    }
+
+    private static void assertSavedWithItsFiles(Character head) {
+        assertNotNull(head);
+        Face face = head.getFace();
+        assertNotNull(face);
+        for (String file : new String[]{face.getThumbnailUrl(), face.getFaceTag(), face.getOriginalImage()}) {
+            assertTrue(file, new File(file).length() > 0);
+        }
+        assertTrue(FaceUtils.isValid(face));
+    }
+
+    /** A tap on the head in the heads tab (its view holder passes variant 0). */
+    private static Intent tapHead(HeadFragment heads, Character head) {
+        assertTrue(listed(heads, head));
+        heads.onCharacterAction(CharacterRepository.findById(head.getId()), 0L);
+        return shadowOf(heads.getActivity()).getNextStartedActivityForResult().intent;
+    }
+
+    private static boolean listed(HeadFragment heads, Character head) {
+        for (int list : new int[]{R.id.myHeadsRecyclerView, R.id.friendsHeadRecyclerView}) {
+            RecyclerView.Adapter<?> adapter = ((RecyclerView) heads.getView().findViewById(list)).getAdapter();
+            for (Character listedHead : ReflectionHelpers.<List<Character>>getField(adapter, "characters")) {
+                if (listedHead.getId().equals(head.getId())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static HeadActionsActivity actionsOfHead(HeadFragment heads, Character head) {
+        HeadActionsActivity actions = Robolectric.buildActivity(HeadActionsActivity.class, tapHead(heads, head)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return actions;
+    }
+
+    /** The chosen action goes back to the heads tab, as the bottom sheet finishes with its result. */
+    private static Activity resultTo(HeadFragment heads, HeadActionsActivity actions) {
+        assertTrue(actions.isFinishing());
+        Activity main = heads.getActivity();
+        shadowOf(main).receiveResult(new Intent(main, HeadActionsActivity.class), shadowOf(actions).getResultCode(),
+                shadowOf(actions).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
     @Test
-    public void friendsHeadPicksAPhotoFromTheGalleryUnderTheEducationTipAndCropsItsFace() throws Exception {
+    public void friendsHeadFromAGalleryPhotoUnderTheEducationTipIsCroppedAndSaved() throws Exception {
+        seededDefaultHead();
         // The server switches the gallery tip on.
         BobbleApp.getInstance().getSettings().enableGalleryEducationPrompt().put(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -143,7 +267,18 @@ public class HeadCreationScreensTest {
             sleep();
         }
         assertTrue(face.findViewById(R.id.cropImageView).isShown());
-        assertTrue(face.findViewById(R.id.nextButtonLayout).isShown());
+        face.findViewById(R.id.nextButtonLayout).performClick();
+        Bitmap crop = HeadCreationState.getInstance().getHeadBitmap1();
+        assertTrue(crop.getWidth() > 0 && crop.getWidth() <= 400 && crop.getHeight() <= 600);
+
+        waitForDialogWith(R.id.btnMale1).findViewById(R.id.btnMale1).performClick();
+        PointsAdjustActivity points = nextScreen(face, PointsAdjustActivity.class);
+        BobbleCreationActivity creation = nextScreen(points, BobbleCreationActivity.class);
+        save(eraserAfterTheRelation(creation));
+        Character head = HeadManager.getInstance().getCharacter();
+        assertSavedWithItsFiles(head);
+        assertEquals(2L, (long) head.getCharacterCategoryId());
+        assertTrue(listed(openHeadsTab(), head));
     }
 
     @Test
@@ -220,7 +355,30 @@ public class HeadCreationScreensTest {
             RxJavaPlugins.reset();
         }
         HeadManager.getInstance().setHead(prefs.currentCharacterId().get(), prefs.currentCharacterType().get(), "");
+        // The head engine's defaults, which the user config from the server leaves stored (nothing in the app writes them).
+        BobbleApp.getInstance().getBobblePrefs().storedUserValue()
+                .put("{\"slider_defaults\":{\"PhotoCopyThreshold\":9,\"GlobalThreshold\":30}}");
         return HeadManager.getInstance().getCharacter();
+    }
+
+    private static Intent shareIntent(Activity caller) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(caller).getNextStartedActivity();
+            if (next != null && Intent.ACTION_SEND.equals(next.getAction())) {
+                return next;
+            }
+            sleep();
+        }
+        throw new AssertionError("nothing was shared");
+    }
+
+    private static ResolveInfo chatApp() {
+        ResolveInfo info = galleryApp();
+        info.activityInfo.packageName = "com.whatsapp";
+        info.activityInfo.name = "com.whatsapp.ContactPicker";
+        info.activityInfo.applicationInfo.packageName = "com.whatsapp";
+        return info;
     }
 
     private static ResolveInfo galleryApp() {
@@ -252,19 +410,22 @@ public class HeadCreationScreensTest {
      * starts the next screen, which is then built from that intent.
      */
     private static <T extends Activity> T nextScreen(Activity caller, Class<T> type) {
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            next = shadowOf(caller).getNextStartedActivity();
-            if (next == null) {
-                sleep();
-            }
-        }
-        assertNotNull(type.getSimpleName() + " was not started", next);
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(type, next).setup().get();
+        T screen = Robolectric.buildActivity(type, nextIntent(caller, type)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return screen;
+    }
+
+    /** Screens that an earlier screen still starts meanwhile (the gallery tip) are passed over. */
+    private static Intent nextIntent(Activity caller, Class<? extends Activity> type) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(caller).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+            sleep();
+        }
+        throw new AssertionError(type.getSimpleName() + " was not started");
     }
 
     private static Dialog waitForDialogWith(int viewId) {
