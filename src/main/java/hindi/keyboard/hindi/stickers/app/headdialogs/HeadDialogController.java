@@ -181,9 +181,8 @@ public class HeadDialogController {
                                 listener.onFinished();
 
                             long characterId = character.getId();
-                            // Template cleanup runs synchronously here, but the face files are
-                            // removed on a background task that reads the character again by id.
-                            // The character row must still be findable when that task runs.
+                            // Template cleanup runs synchronously here; the face files are
+                            // removed on a background task.
                             deleteHeadData(characterId);
 
                             character.setDeleted(true);
@@ -784,14 +783,14 @@ public class HeadDialogController {
             }
         }
 
+        // The face is read here, before the caller removes the character's row; its files go on
+        // the background task.
+        Character character = CharacterRepository.findById(localId);
+        long faceId = character.getFaceId().longValue();
+        final Face face = FaceRepository.findById(faceId);
         ExecutorSingleton.getInstance().getSupplier().getBackgroundExecutor().submit(new Callable() {
             @Override
             public Object call() {
-                // This runs after the caller may already have removed the row. findById can then
-                // return null, and getFaceId would throw inside the task.
-                Character character = CharacterRepository.findById(localId);
-                long faceId = character.getFaceId().longValue();
-                Face face = FaceRepository.findById(faceId);
                 if (face != null) {
                     FileUtils2.deleteFile(face.getImagePath());
                     FileUtils2.deleteFile(face.getOriginalImagePath());
