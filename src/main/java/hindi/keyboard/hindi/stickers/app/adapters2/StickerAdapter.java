@@ -2,6 +2,7 @@ package hindi.keyboard.hindi.stickers.app.adapters2;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -16,21 +17,25 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
 import com.android.inputmethod.EventLogger.StickerRenderingTimeLogger;
 
 import hindi.keyboard.hindi.stickers.app.adapters.BaseStickerAdapter;
+import hindi.keyboard.hindi.stickers.app.analytics.BitmapCache2;
+import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
+import hindi.keyboard.hindi.stickers.app.creators.StickerInviteCreator;
+import hindi.keyboard.hindi.stickers.app.database.Face;
 import hindi.keyboard.hindi.stickers.app.database.StickerEntity;
 import hindi.keyboard.hindi.stickers.app.database.repository.StickerRepository;
 import hindi.keyboard.hindi.stickers.app.listeners.DirectSharingListener;
-import hindi.keyboard.hindi.stickers.app.util.BitmapUtils;
 import hindi.keyboard.hindi.stickers.app.util.Constants;
 
 /**
- * The stickers of one pack (category) as a grid, each drawn with the current head, off the main
- * thread. A tap opens the share dialog of the page (or the keyboard's panel) for that sticker. The
+ * The stickers of one pack (category) as a grid, each drawn with the current head by the sticker
+ * compositor, off the main thread. A tap opens the share dialog of the page (or the keyboard's panel) for that sticker. The
  * last row is a loading footer while the stickers are being read.
  */
 public class StickerAdapter extends BaseStickerAdapter {
@@ -68,10 +73,12 @@ public class StickerAdapter extends BaseStickerAdapter {
     private final Constants.ShareTarget target;
     private final List<StickerEntity> stickers = new ArrayList<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final ExecutorService renderer = Executors.newSingleThreadExecutor();
+    private final Map<Long, String> bitmapKeys = new HashMap<>();
     private boolean loading;
     private boolean footerVisible;
-    private boolean locked;
+    // Set by the pack page: true once the user may use the pack (a stored head, or a pack drawn
+    // with the mascot head).
+    private boolean unlocked;
     private boolean visibleToUser;
 
     public StickerAdapter(Context context, ActionListener actionListener, long categoryId, String orderingType,
@@ -171,8 +178,8 @@ public class StickerAdapter extends BaseStickerAdapter {
         notifyDataSetChanged();
     }
 
-    public void setLockedState(boolean locked) {
-        this.locked = locked;
+    public void setLockedState(boolean unlocked) {
+        this.unlocked = unlocked;
     }
 
     public void setVisibleToUser(boolean visible) {
@@ -223,13 +230,12 @@ public class StickerAdapter extends BaseStickerAdapter {
 
     @Override
     public void resetStatus() {
-        locked = false;
+        unlocked = true;
         notifyDataSetChanged();
     }
 
     @Override
     public void release() {
-        renderer.shutdownNow();
         stickers.clear();
     }
 
@@ -262,22 +268,30 @@ public class StickerAdapter extends BaseStickerAdapter {
         final ImageView image = (ImageView) holder.itemView;
         image.setImageDrawable(null);
         image.setTag(sticker.getStickerRowId());
-        if (!renderer.isShutdown()) {
-            renderer.execute(() -> {
-                final Bitmap bitmap = BitmapUtils.createStickerBitmap(context, sticker, "");
-                mainHandler.post(() -> {
-                    if (sticker.getStickerRowId().equals(image.getTag())) {
-                        image.setImageBitmap(bitmap);
+        // The sticker compositor draws it with the current head into the bitmap cache; the key of
+        // that file is what the share sheet previews and shares.
+        Face face = HeadManager.getInstance().getFace();
+        StickerInviteCreator.createInvite(face, HeadManager.getInstance().getCharacter(), sticker, "", false, false,
+                face == null ? null : face.getDefaultVariantId(), uri -> {
+                    if (uri == null) {
+                        return;
                     }
+                    final String file = uri.getLastPathSegment();
+                    final Bitmap bitmap = BitmapFactory.decodeFile(BitmapCache2.getInstance().getCacheDirectoryPath() + File.separator + file);
+                    mainHandler.post(() -> {
+                        bitmapKeys.put(sticker.getStickerRowId(), file.substring(0, file.length() - ".png".length()));
+                        if (sticker.getStickerRowId().equals(image.getTag())) {
+                            image.setImageBitmap(bitmap);
+                        }
+                    });
                 });
-            });
-        }
         image.setOnClickListener(v -> {
-            if (locked) {
+            if (!unlocked) {
                 callbacks.loginUser("stickers");
                 return;
             }
-            actionListener.openShareDialog(sticker.getStickerRowId(), "", "", "", image.getWidth(), sticker);
+            String bitmapKey = bitmapKeys.get(sticker.getStickerRowId());
+            actionListener.openShareDialog(sticker.getStickerRowId(), "", "", bitmapKey == null ? "" : bitmapKey, image.getWidth(), sticker);
         });
     }
 

@@ -20,9 +20,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
+import hindi.keyboard.hindi.stickers.app.analytics.BitmapCache2;
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
+import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
 import hindi.keyboard.hindi.stickers.app.analytics2.ShareEvent;
+import hindi.keyboard.hindi.stickers.app.creators.StickerInviteCreator;
+import hindi.keyboard.hindi.stickers.app.database.Character;
+import hindi.keyboard.hindi.stickers.app.database.Face;
 import hindi.keyboard.hindi.stickers.app.database.StickerEntity;
 import hindi.keyboard.hindi.stickers.app.database.Template;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs;
@@ -241,21 +248,33 @@ public final class BitmapUtils {
         return addBlurShadow(bitmap, color, radius, dx, dy, blur);
     }
 
-    /** A sticker's background colour with its text drawn in the middle. */
+    /**
+     * The sticker drawn with the current head by the sticker compositor (StickerInviteCreator), with
+     * the text on it when one is given. A sticker a screen has already drawn is handed in by the
+     * key of its file in the bitmap cache and taken from there. Null when it can't be drawn.
+     */
     public static Bitmap createStickerBitmap(Context context, StickerEntity sticker, String text) {
-        int size = 512;
-        Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(bitmap);
-        if (!TextUtils.isEmpty(sticker.getBackgroundColor())) {
-            canvas.drawColor(Color.parseColor(sticker.getBackgroundColor()));
+        if (!TextUtils.isEmpty(text) && BitmapCache2.getInstance().hasBitmap(text)) {
+            return BitmapCache2.getInstance().getBitmap(text);
         }
-        if (!TextUtils.isEmpty(text)) {
-            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setTextSize(size / 10f);
-            paint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(text, size / 2f, sticker.isShowTextBelow() ? size * 0.9f : size / 2f, paint);
+        Face face = HeadManager.getInstance().getFace();
+        Character character = HeadManager.getInstance().getCharacter();
+        if (face == null || character == null) {
+            return null;
         }
-        return bitmap;
+        final CountDownLatch rendered = new CountDownLatch(1);
+        final Uri[] result = new Uri[1];
+        StickerInviteCreator.createInvite(face, character, sticker, text, false, false, face.getDefaultVariantId(), uri -> {
+            result[0] = uri;
+            rendered.countDown();
+        });
+        try {
+            rendered.await(30, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return result[0] == null ? null : BitmapFactory.decodeFile(
+                BitmapCache2.getInstance().getCacheDirectoryPath() + File.separator + result[0].getLastPathSegment());
     }
 
     /** The sticker's text drawn over a copy of the bitmap. */
