@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,6 +97,23 @@ public class StickerScreensTest {
         result.performClick();
         Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(StickerPackDetailsActivity.class.getName(), details.getComponent().getClassName());
+    }
+
+    @Test
+    public void storesSearchWithNoMatchSaysNothingWasFound() {
+        BobbleStoreActivity store = Robolectric.buildActivity(BobbleStoreActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BobbleStoreActivity.class).putExtra("noPackTurnedOn", false)).setup().get();
+        idle();
+        store.findViewById(R.id.tvIcon).performClick();
+        EditText search = store.findViewById(R.id.storeSearch);
+        search.setText("zzqx");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        for (int i = 0; i < 20 && store.findViewById(R.id.empty_store_search) == null; i++) {
+            idle();
+        }
+        TextView nothing = ((View) store.findViewById(R.id.empty_store_search).getParent()).findViewById(R.id.text1);
+        assertShown(nothing);
+        assertEquals("Nothing found \"zzqx\"", nothing.getText().toString());
     }
 
     @Test
