@@ -5,12 +5,17 @@ import android.content.Context;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
+
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 import hindi.keyboard.hindi.stickers.app.util.Logger;
 import hindi.keyboard.hindi.stickers.app.database.repository.StickerCategoryRepository;
 import hindi.keyboard.hindi.stickers.app.model.AutoDownloadStickerCategory;
+import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -19,6 +24,8 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class StickerPackAutoDownloadManager extends Worker {
     public StickerPackAutoDownloadManager(Context context, WorkerParameters workerParams) {
@@ -35,16 +42,37 @@ public class StickerPackAutoDownloadManager extends Worker {
                 success &=
                         downloadCategory(context, category);
             }
-            // A single false result makes the whole run report failure; since downloadCategory
-            // always returns false, any non-empty list reports failure.
+            // A single false result makes the whole run report failure.
             return success ? Result.success() : Result.failure();
         }
         return Result.success();
     }
 
-    // No download is performed here; every category is reported as not downloaded.
+    // Downloads the pack through the store's request (its archive, then its items in the
+    // database); true once the pack is stored. The answers arrive on the main thread, so the
+    // worker's thread waits for them.
     private boolean downloadCategory(Context context, AutoDownloadStickerCategory category) {
-        return false;
+        final CountDownLatch done = new CountDownLatch(1);
+        final boolean[] stored = {false};
+        AnimationPackRequests.downloadStickerPack(context, -1, category.stickerCategoryId, 0, false, true, category, true,
+                Priority.MEDIUM, new DownloadListener() {
+                    @Override
+                    public void onDownloadComplete() {
+                        stored[0] = true;
+                        done.countDown();
+                    }
+
+                    @Override
+                    public void onError(ANError error) {
+                        done.countDown();
+                    }
+                });
+        try {
+            done.await(2, TimeUnit.MINUTES);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        return stored[0];
     }
 
 

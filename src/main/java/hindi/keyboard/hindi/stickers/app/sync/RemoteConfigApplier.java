@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 
 import androidx.work.WorkManager;
+import androidx.work.OneTimeWorkRequest;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import com.android.inputmethod.keyboard.clipboard.prefs.ClipboardPrefs;
@@ -18,6 +19,7 @@ import com.androidnetworking.interfaces.DownloadListener;
 
 import hindi.keyboard.hindi.stickers.app.growthapps.OnboardingAudioDownloader;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
+import hindi.keyboard.hindi.stickers.app.managers.StickerPackAutoDownloadManager;
 import hindi.keyboard.hindi.stickers.app.acid.AcidLogger;
 import hindi.keyboard.hindi.stickers.app.activities.S2HeadCreator;
 import hindi.keyboard.hindi.stickers.app.database.repository.WaterMarkRepository;
@@ -758,6 +760,7 @@ public class RemoteConfigApplier {
                     if (결과.has("autoDownloadStickerCategories") || 결과.has("bobbleAnimationPackAutoDownloadList")) {
                         if (결과.has("autoDownloadStickerCategories")) {
                             settings.autoDownloadStickerCategories().put(결과.getString("autoDownloadStickerCategories"));
+                            BobbleApp.getWorkManager().enqueue(new OneTimeWorkRequest.Builder(StickerPackAutoDownloadManager.class).build());
                         }
                         if (결과.has("bobbleAnimationPackAutoDownloadList")) {
                             settings.bobbleAnimationPackAutoDownloadList().put(결과.getString("bobbleAnimationPackAutoDownloadList"));
