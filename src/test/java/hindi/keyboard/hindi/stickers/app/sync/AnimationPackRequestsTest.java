@@ -1,6 +1,11 @@
 package hindi.keyboard.hindi.stickers.app.sync;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.graphics.Rect;
 
 import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
@@ -12,18 +17,33 @@ import hindi.keyboard.hindi.stickers.app.api.ApiStickerCategory;
 import hindi.keyboard.hindi.stickers.app.database.AssetRecord;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.StickerCategoryEntity;
+import hindi.keyboard.hindi.stickers.app.database.StickerDao;
+import hindi.keyboard.hindi.stickers.app.database.TemplateDao;
+import hindi.keyboard.hindi.stickers.app.database.repository.TemplateRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.TemplateThemeRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationPackRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.ConnectionCharacterSuggestionRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.StickerRepository;
+import hindi.keyboard.hindi.stickers.app.languages.LanguagePreferences;
+import hindi.keyboard.hindi.stickers.app.languages.LanguageUpdater;
+import hindi.keyboard.hindi.stickers.app.languages.data.local.LanguageLocalDataSource;
+import hindi.keyboard.hindi.stickers.app.roomDB.model.LayoutsModel;
 import hindi.keyboard.hindi.stickers.app.database.repository.StickerCategoryRepository;
+import hindi.keyboard.hindi.stickers.app.listeners.FeaturePointsCallback;
 import hindi.keyboard.hindi.stickers.app.listeners.SyncCallback;
 import hindi.keyboard.hindi.stickers.app.model.Connection;
 import hindi.keyboard.hindi.stickers.app.model.ConnectionsResponse;
 import hindi.keyboard.hindi.stickers.app.model.SyncCharacterResponse;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
+import hindi.keyboard.hindi.stickers.app.prefs.ExpressionStatsPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.ServerFontsPrefs;
 import hindi.keyboard.hindi.stickers.app.syncapi.SyncFromServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
@@ -70,7 +90,8 @@ public class AnimationPackRequestsTest {
         AnimationPackRequests.registerUser(context, false, null, true);
 
         assertTrue(BackendForTests.await(() -> settings.userRegistered().get()
-                && settings.enableHeadRelationshipPermissionPopup().get()));
+                && settings.enableHeadRelationshipPermissionPopup().get()
+                && ExpressionStatsPrefs.getInstance().isYearlyReviewEnabled()));
         assertFalse(settings.accessToken().get().isEmpty());
     }
 
@@ -116,6 +137,42 @@ public class AnimationPackRequestsTest {
         StickerCategoryEntity stored = StickerCategoryRepository.findById(packId);
         assertNotNull(stored);
         assertEquals(listed.get(0).getStickerCategoryName(), stored.getName());
+        // Every sticker of the pack is stored, and the pack is tagged with its stickers' gender.
+        assertEquals(2, StickerRepository.getDao().queryBuilder()
+                .where(StickerDao.Properties.stickerCategoryIdColumn.eq(packId)).list().size());
+        assertNotNull(stored.getTag());
+    }
+
+    /** A GIF pack downloads with its animations, and the pack is stored. */
+    @Test
+    public void aGifPackDownloadsWithItsAnimations() throws Exception {
+        AnimationPackRequests.registerUser(context, false, null, false);
+        assertTrue(BackendForTests.await(() -> settings.userRegistered().get()));
+        final AtomicReference<String> downloaded = new AtomicReference<>();
+        AnimationPackRequests.downloadAnimationPack(context, 502, 0, null, 1, "user", null, false, Priority.HIGH, outcome(downloaded));
+        assertTrue(BackendForTests.await(() -> downloaded.get() != null));
+        assertEquals("complete", downloaded.get());
+        assertNotNull(BobbleAnimationPackRepository.findById(502));
+        assertNotNull(BobbleAnimationRepository.findById(5021));
+        assertNotNull(BobbleAnimationRepository.findById(5022));
+    }
+
+    /** The catalogue brings Bengali, and picking it at onboarding turns on its layout. */
+    @Test
+    public void aLanguageFromTheCatalogueCanBeTurnedOn() throws Exception {
+        LanguagePreferences.getInstance().setLanguageSeeded(true);
+        LanguagePreferences.getInstance().apply();
+        LanguageUpdater.getInstance().fetchLanguages(true, true);
+        assertTrue(BackendForTests.await(() -> LanguageLocalDataSource.getInstance().getLayoutById(3) != null));
+        assertEquals("bn", LanguageLocalDataSource.getInstance().getLayoutById(3).getLanguageCode().substring(0, 2));
+
+        AnimationPackRequests.fetchLanguageLayouts(3);
+        assertTrue(BackendForTests.await(() -> {
+            for (LayoutsModel layout : LanguageLocalDataSource.getInstance().listEnabledLayouts()) {
+                if (layout.getId() == 3) return true;
+            }
+            return false;
+        }));
     }
 
     /** A request the backend refuses (the device never registered) reaches the caller's failure path. */
@@ -183,7 +240,7 @@ public class AnimationPackRequestsTest {
             SyncFromServer.getUserPreferenceFromServer(context);
             assertTrue(BackendForTests.await(() -> !subscriber.received.isEmpty()));
             assertEquals("onKeyboardCloudSettingsSuccess", subscriber.received.get(0));
-            assertTrue(settings.keyboardPreferencesSynced().get());
+            assertTrue(BackendForTests.await(() -> settings.keyboardPreferencesSynced().get()));
         } finally {
             EventBus.getDefault().unregister(subscriber);
         }
@@ -245,6 +302,64 @@ public class AnimationPackRequestsTest {
         AssetRecord suggestion = ConnectionCharacterSuggestionRepository.findById(shareId);
         assertNotNull(suggestion);
         assertEquals("Me", suggestion.getTitle());
+    }
+
+    /** A photo sent for its facial points gets dlib's 68 points, all on a face box inside the photo. */
+    @Test
+    public void aPhotosFacialPointsLieOnItsFace() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Bitmap photo = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(224, 172, 105));
+        final AtomicReference<List<Point>> points = new AtomicReference<>();
+        final AtomicReference<Rect> face = new AtomicReference<>();
+        final AtomicReference<ANError> failure = new AtomicReference<>();
+        AnimationPackRequests.requestFacePoints(activity, photo, true, new FeaturePointsCallback() {
+            @Override
+            public void onFeaturePointsDetected(List<Point> featurePoints, Rect boundingBox) {
+                face.set(boundingBox);
+                points.set(featurePoints);
+            }
+
+            @Override
+            public void onFeaturePointsFailed(ANError networkError) {
+                failure.set(networkError);
+            }
+        });
+        assertTrue(BackendForTests.await(() -> points.get() != null || failure.get() != null));
+        assertNotNull(points.get());
+        assertEquals(68, points.get().size());
+        assertTrue(new Rect(0, 0, 300, 400).contains(face.get()));
+        for (Point point : points.get()) {
+            assertTrue(point.toString(), point.x >= face.get().left && point.x <= face.get().right
+                    && point.y >= face.get().top && point.y <= face.get().bottom);
+        }
+    }
+
+    /** The story templates come a page at a time and are stored with their themes. */
+    @Test
+    public void storyTemplatesArriveAPageAtATime() throws Exception {
+        AnimationPackRequests.registerUser(context, false, null, false);
+        assertTrue(BackendForTests.await(() -> settings.userRegistered().get()));
+        AnimationPackRequests.getTemplates(context, "stories", 0, null);
+        assertTrue(BackendForTests.await(() -> storedTemplate(302)));
+        assertFalse(storedTemplate(303));
+        assertNotNull(TemplateThemeRepository.findById(1L));
+
+        AnimationPackRequests.getTemplates(context, "stories", 1, null);
+        assertTrue(BackendForTests.await(() -> storedTemplate(303)));
+    }
+
+    private static boolean storedTemplate(long templateId) {
+        return !TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.ServerId.eq(templateId)).list().isEmpty();
+    }
+
+    /** The keyboard's styled fonts arrive with their character maps. */
+    @Test
+    public void theKeyboardFontsArriveWithTheirCharacterMaps() throws Exception {
+        AnimationPackRequests.getServerFonts(context);
+        assertTrue(BackendForTests.await(() -> ServerFontsPrefs.getInstance().getServerConfigFonts().contains("Bold")));
+        // "A" of the Bold font is MATHEMATICAL BOLD CAPITAL A.
+        assertTrue(ServerFontsPrefs.getInstance().getServerConfigFonts().contains("\uD835\uDC00"));
     }
 
     /** Registers a device and signs it in with the code sent to the number; answers its access token. */
