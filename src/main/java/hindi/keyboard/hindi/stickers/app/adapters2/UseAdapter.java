@@ -86,7 +86,7 @@ public class UseAdapter extends RecyclerView.Adapter<UseAdapter.Holder> {
         if ("onTheFly".equals(subcategory)) {
             AppUtils.saveOnTheFlySticker(context, sticker, directoryPath);
         } else {
-            AppUtils.markStickerUsed(context, sticker.getServerId(), selectedSticker);
+            AppUtils.markStickerUsed(context, sticker.getStickerRowId(), selectedSticker);
         }
         Uri uri = AppUtils.getStickerShareUri(sticker, context, bitmapKey);
         Intent intent = new Intent(action());

@@ -394,7 +394,7 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
             if (subcategory.equals("onTheFly")) {
                 AppUtils.saveOnTheFlySticker(context, stickerEntity, directoryPath);
             } else {
-                AppUtils.markStickerUsed(context, stickerEntity.getServerId(), new StickerEntity[0]);
+                AppUtils.markStickerUsed(context, stickerEntity.getStickerRowId(), new StickerEntity[0]);
             }
 
             ((MainActivity) getActivity()).postMediaEventAndFinish(shareUri, stickerEntity.getCategoryId());
