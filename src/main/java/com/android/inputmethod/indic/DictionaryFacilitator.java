@@ -21,7 +21,8 @@ import java.util.List;
  */
 public class DictionaryFacilitator {
     private static final int PERSONALISED_SCORE = 1000;
-    private long mLayoutId = Long.MIN_VALUE;
+    /** The layout and files the loaded dictionaries are of. */
+    private String mLoadedFiles;
     private Dictionary mMainDictionary;
     private AiDictionary mAiDictionary;
     private final HashMap<String, LinkedHashMap<String, Integer>> mPersonalisedTransliterations = new HashMap<>();
@@ -46,9 +47,11 @@ public class DictionaryFacilitator {
      * layout has none) unless they are the loaded ones.
      */
     public synchronized void resetDictionaries(final LayoutsModel layout) {
-        if (layout.getId() == mLayoutId) return;
+        final String files = layout.getId() + "," + layout.getDictionaryUri() + "," + layout.getMergedDictionaryUri()
+                + "," + layout.getWordPredictionModelResourcesFileUri();
+        if (files.equals(mLoadedFiles)) return;
         closeDictionaries();
-        mLayoutId = layout.getId();
+        mLoadedFiles = files;
         String path = layout.getDictionaryUri();
         if (StringUtils2.isEmpty(path)) {
             path = layout.getMergedDictionaryUri();
@@ -65,7 +68,7 @@ public class DictionaryFacilitator {
         if (null != mAiDictionary) mAiDictionary.close();
         mMainDictionary = null;
         mAiDictionary = null;
-        mLayoutId = Long.MIN_VALUE;
+        mLoadedFiles = null;
     }
 
     /** The main dictionary's words that complete the word being composed. */

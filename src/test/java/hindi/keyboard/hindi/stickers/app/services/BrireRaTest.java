@@ -362,6 +362,16 @@ public class BrireRaTest {
         assertTrue(stripWords().containsAll(java.util.Arrays.asList("hello", "help")));
     }
 
+    /** A layout that puts the word map first types a word as the map spells it. */
+    @Test
+    public void theLayoutsAlgorithmOrderDecidesTheSpelling() {
+        LayoutsModel hindi = layout(13, "hi", "transliteration");
+        hindi.setTransliterationAlgoUsageOrders(java.util.Arrays.asList("mapping_transliteration", "wfst_transliteration"));
+        startLanguage(hindi);
+        type("namaskar ");
+        assertEquals("नमस्कार ", mEditText.getText().toString());
+    }
+
     /** Bengali and Marathi type in their own scripts. */
     @Test
     public void bengaliAndMarathiTypeInTheirScripts() {
