@@ -17,7 +17,18 @@ import hindi.keyboard.hindi.stickers.app.api.ApiStickerCategory;
 import hindi.keyboard.hindi.stickers.app.database.AssetRecord;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.StickerCategoryEntity;
+import hindi.keyboard.hindi.stickers.app.database.StickerDao;
+import hindi.keyboard.hindi.stickers.app.database.TemplateDao;
+import hindi.keyboard.hindi.stickers.app.database.repository.TemplateRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.TemplateThemeRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationPackRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.ConnectionCharacterSuggestionRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.StickerRepository;
+import hindi.keyboard.hindi.stickers.app.languages.LanguagePreferences;
+import hindi.keyboard.hindi.stickers.app.languages.LanguageUpdater;
+import hindi.keyboard.hindi.stickers.app.languages.data.local.LanguageLocalDataSource;
+import hindi.keyboard.hindi.stickers.app.roomDB.model.LayoutsModel;
 import hindi.keyboard.hindi.stickers.app.database.repository.StickerCategoryRepository;
 import hindi.keyboard.hindi.stickers.app.listeners.FeaturePointsCallback;
 import hindi.keyboard.hindi.stickers.app.listeners.SyncCallback;
@@ -25,6 +36,8 @@ import hindi.keyboard.hindi.stickers.app.model.Connection;
 import hindi.keyboard.hindi.stickers.app.model.ConnectionsResponse;
 import hindi.keyboard.hindi.stickers.app.model.SyncCharacterResponse;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
+import hindi.keyboard.hindi.stickers.app.prefs.ExpressionStatsPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.ServerFontsPrefs;
 import hindi.keyboard.hindi.stickers.app.syncapi.SyncFromServer;
 
 import org.junit.Before;
@@ -77,7 +90,8 @@ public class AnimationPackRequestsTest {
         AnimationPackRequests.registerUser(context, false, null, true);
 
         assertTrue(BackendForTests.await(() -> settings.userRegistered().get()
-                && settings.enableHeadRelationshipPermissionPopup().get()));
+                && settings.enableHeadRelationshipPermissionPopup().get()
+                && ExpressionStatsPrefs.getInstance().isYearlyReviewEnabled()));
         assertFalse(settings.accessToken().get().isEmpty());
     }
 
@@ -123,6 +137,42 @@ public class AnimationPackRequestsTest {
         StickerCategoryEntity stored = StickerCategoryRepository.findById(packId);
         assertNotNull(stored);
         assertEquals(listed.get(0).getStickerCategoryName(), stored.getName());
+        // Every sticker of the pack is stored, and the pack is tagged with its stickers' gender.
+        assertEquals(2, StickerRepository.getDao().queryBuilder()
+                .where(StickerDao.Properties.stickerCategoryIdColumn.eq(packId)).list().size());
+        assertNotNull(stored.getTag());
+    }
+
+    /** A GIF pack downloads with its animations, and the pack is stored. */
+    @Test
+    public void aGifPackDownloadsWithItsAnimations() throws Exception {
+        AnimationPackRequests.registerUser(context, false, null, false);
+        assertTrue(BackendForTests.await(() -> settings.userRegistered().get()));
+        final AtomicReference<String> downloaded = new AtomicReference<>();
+        AnimationPackRequests.downloadAnimationPack(context, 502, 0, null, 1, "user", null, false, Priority.HIGH, outcome(downloaded));
+        assertTrue(BackendForTests.await(() -> downloaded.get() != null));
+        assertEquals("complete", downloaded.get());
+        assertNotNull(BobbleAnimationPackRepository.findById(502));
+        assertNotNull(BobbleAnimationRepository.findById(5021));
+        assertNotNull(BobbleAnimationRepository.findById(5022));
+    }
+
+    /** The catalogue brings Bengali, and picking it at onboarding turns on its layout. */
+    @Test
+    public void aLanguageFromTheCatalogueCanBeTurnedOn() throws Exception {
+        LanguagePreferences.getInstance().setLanguageSeeded(true);
+        LanguagePreferences.getInstance().apply();
+        LanguageUpdater.getInstance().fetchLanguages(true, true);
+        assertTrue(BackendForTests.await(() -> LanguageLocalDataSource.getInstance().getLayoutById(3) != null));
+        assertEquals("bn", LanguageLocalDataSource.getInstance().getLayoutById(3).getLanguageCode().substring(0, 2));
+
+        AnimationPackRequests.fetchLanguageLayouts(3);
+        assertTrue(BackendForTests.await(() -> {
+            for (LayoutsModel layout : LanguageLocalDataSource.getInstance().listEnabledLayouts()) {
+                if (layout.getId() == 3) return true;
+            }
+            return false;
+        }));
     }
 
     /** A request the backend refuses (the device never registered) reaches the caller's failure path. */
@@ -190,7 +240,7 @@ public class AnimationPackRequestsTest {
             SyncFromServer.getUserPreferenceFromServer(context);
             assertTrue(BackendForTests.await(() -> !subscriber.received.isEmpty()));
             assertEquals("onKeyboardCloudSettingsSuccess", subscriber.received.get(0));
-            assertTrue(settings.keyboardPreferencesSynced().get());
+            assertTrue(BackendForTests.await(() -> settings.keyboardPreferencesSynced().get()));
         } finally {
             EventBus.getDefault().unregister(subscriber);
         }
@@ -283,6 +333,33 @@ public class AnimationPackRequestsTest {
             assertTrue(point.toString(), point.x >= face.get().left && point.x <= face.get().right
                     && point.y >= face.get().top && point.y <= face.get().bottom);
         }
+    }
+
+    /** The story templates come a page at a time and are stored with their themes. */
+    @Test
+    public void storyTemplatesArriveAPageAtATime() throws Exception {
+        AnimationPackRequests.registerUser(context, false, null, false);
+        assertTrue(BackendForTests.await(() -> settings.userRegistered().get()));
+        AnimationPackRequests.getTemplates(context, "stories", 0, null);
+        assertTrue(BackendForTests.await(() -> storedTemplate(302)));
+        assertFalse(storedTemplate(303));
+        assertNotNull(TemplateThemeRepository.findById(1L));
+
+        AnimationPackRequests.getTemplates(context, "stories", 1, null);
+        assertTrue(BackendForTests.await(() -> storedTemplate(303)));
+    }
+
+    private static boolean storedTemplate(long templateId) {
+        return !TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.ServerId.eq(templateId)).list().isEmpty();
+    }
+
+    /** The keyboard's styled fonts arrive with their character maps. */
+    @Test
+    public void theKeyboardFontsArriveWithTheirCharacterMaps() throws Exception {
+        AnimationPackRequests.getServerFonts(context);
+        assertTrue(BackendForTests.await(() -> ServerFontsPrefs.getInstance().getServerConfigFonts().contains("Bold")));
+        // "A" of the Bold font is MATHEMATICAL BOLD CAPITAL A.
+        assertTrue(ServerFontsPrefs.getInstance().getServerConfigFonts().contains("\uD835\uDC00"));
     }
 
     /** Registers a device and signs it in with the code sent to the number; answers its access token. */
