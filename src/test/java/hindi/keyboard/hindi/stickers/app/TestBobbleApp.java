@@ -19,6 +19,7 @@ import hindi.keyboard.hindi.stickers.app.analytics.BitmapCache2;
 import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
 import hindi.keyboard.hindi.stickers.app.database.DatabaseHelper;
 import hindi.keyboard.hindi.stickers.app.database.DatabaseManager;
+import hindi.keyboard.hindi.stickers.app.prefs.ServerFontsPrefs;
 import hindi.keyboard.hindi.stickers.app.roomDB.BobbleRoomDB;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 
@@ -54,6 +55,7 @@ public class TestBobbleApp extends BobbleApp {
         ReflectionHelpers.setStaticField(BobbleRoomDB.class, "instance", null);
         ReflectionHelpers.setStaticField(BitmapCache2.class, "instance", null);
         ReflectionHelpers.setStaticField(HeadManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(ServerFontsPrefs.class, "sInstance", null);
         try {
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
