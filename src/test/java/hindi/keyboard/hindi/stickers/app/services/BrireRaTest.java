@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,11 +60,13 @@ import java.util.Map;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 
 import hindi.keyboard.hindi.stickers.app.R;
+import hindi.keyboard.hindi.stickers.app.activities.FontsActivity;
 import hindi.keyboard.hindi.stickers.app.analytics.KeyboardThemeManager;
 import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguages;
 import hindi.keyboard.hindi.stickers.app.model.Theme;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.prefs.ExpressionStatsPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.ServerFontsPrefs;
 import hindi.keyboard.hindi.stickers.app.roomDB.model.LayoutsModel;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
@@ -442,6 +446,42 @@ public class BrireRaTest {
             }
             return false;
         }));
+    }
+
+    /**
+     * The keyboard's font list lists the server's fonts with the typed text in each; the one picked
+     * restyles the text, and the letters typed next come in it too.
+     */
+    @Test
+    public void aChosenFontStylesTypedTextAndTheListListsTheFonts() throws Exception {
+        startInput("KeyboardLayoutSet=qwerty");
+        assertTrue(BackendForTests.await(() -> ServerFontsPrefs.getInstance().getFonts().contains("Monospace")));
+        type("hi");
+        mService.getSuggestionStripListener().toggleFonts();
+        View panel = KeyboardSwitcher.getInstance().getVisibleKeyboardView();
+        assertTrue(BackendForTests.await(() -> {
+            layout(panel);
+            return null != findText(panel, "\uD835\uDE91\uD835\uDE92") && null != findText(panel, "\uD835\uDC21\uD835\uDC22");
+        }));
+        findText(panel, "\uD835\uDE91\uD835\uDE92").performClick();
+        type("a");
+        assertEquals("\uD835\uDE91\uD835\uDE92\uD835\uDE8A", mEditText.getText().toString());
+    }
+
+    /** A font picked on the app's font screen restyles the text of the field the keyboard is in. */
+    @Test
+    public void theAppsFontScreenRestylesTheFieldsText() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        startInput("KeyboardLayoutSet=qwerty");
+        assertTrue(BackendForTests.await(() -> ServerFontsPrefs.getInstance().getFonts().contains("Monospace")));
+        type("hi");
+        ActivityController<FontsActivity> fonts = Robolectric.buildActivity(FontsActivity.class,
+                new Intent(app, FontsActivity.class).putExtra("get_all_text", "hi").putExtra("field_id", 0)).setup();
+        View screen = fonts.get().getWindow().getDecorView();
+        assertTrue(BackendForTests.await(() -> null != findText(screen, "\uD835\uDE91\uD835\uDE92")));
+        findText(screen, "\uD835\uDE91\uD835\uDE92").performClick();
+        fonts.pause().stop().destroy();
+        assertTrue(await(() -> "\uD835\uDE91\uD835\uDE92".equals(mEditText.getText().toString())));
     }
 
     /** A text copied while the keyboard runs is stored, and the clipboard panel lists it. */
