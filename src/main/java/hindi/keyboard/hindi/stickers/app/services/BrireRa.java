@@ -156,6 +156,8 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
         inputLogic = new InputLogic(mRichInputConnection);
         KeyboardSwitcher.init(this);
         mKeyboardSwitcher = KeyboardSwitcher.getInstance();
+        // Text boxes inside the keyboard (app search, phrases) take the keys' input while shown.
+        com.android.inputmethod.keyboard.clipboard.utill.BobbleEditTextManager.init(mRichInputConnection, this);
         mClipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         if (null != mClipboardManager) {
             mClipboardManager.addPrimaryClipChangedListener(mClipChangedListener);
@@ -207,7 +209,6 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
         }
         currentPackageName = editorPackage;
         mInputRestarted = restarting;
-        mKeyboardSwitcher.onStartInputView(restarting);
         final String localeString = hindi.keyboard.hindi.stickers.app.prefs.AppPreferences
                 .getSharedPreferences(this).getString(KeyboardSwitcher.PREF_KEY_LOCALE_VALUE, "en_US");
         final boolean soundOn = AppPrefs.getBooleanSetting("keySound");
@@ -215,6 +216,8 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
                 VibrationPrefs.getVibrationDuration(AppPrefs.getStringSetting("vibrationMode")));
         final Locale locale = LocaleUtils.constructLocaleFromString(localeString);
         Settings.getInstance().loadSettings(locale, new InputAttributes(editorInfo, isFullscreenMode(), editorPackage), soundOn);
+        // The views above the keys read the field's settings.
+        mKeyboardSwitcher.onStartInputView(restarting);
         final String previousLanguage = AnalyticsLogger.getInstance().getLanguage();
         if (null != previousLanguage && !previousLanguage.equals(locale.getLanguage())) {
             final Bundle languageChange = new Bundle();
@@ -267,6 +270,13 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
         if (intent.getBooleanExtra(hindi.keyboard.hindi.stickers.app.util.Constants.IS_SHARED_KEY, false)
                 && !TextUtils.isEmpty(sharedUrl)) {
             commitText(sharedUrl);
+        }
+        // What the keyboard's camera took for this field goes into it.
+        final AppPreferences settings = BobbleApp.getInstance().getSettings();
+        final String cameraContent = settings.cameraSharedContentPath().get();
+        if (!TextUtils.isEmpty(cameraContent)) {
+            settings.cameraSharedContentPath().set("");
+            shareFormatDirect(Uri.fromFile(new java.io.File(cameraContent)), settings.cameraSharedContentMimeType().get());
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             requestShowSelf(0);
@@ -330,6 +340,7 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
     private void onTextChanged() {
         AnalyticsLogger.getInstance().setTypedText(getCurrentInputText());
         mKeyboardSwitcher.setSuggestions(inputLogic.getSuggestedWords());
+        mKeyboardSwitcher.onTextChanged(getCurrentInputText());
         if (!VARNAMALA_HINDI.equals(mKeyboardSwitcher.getLayoutName())) return;
         final CharSequence before = mRichInputConnection.getTextBeforeCursor(1);
         LanguageRouter.loadHindi(null == before ? "" : before.toString(), mKeyboardSwitcher.getKeyboard(),
@@ -388,7 +399,11 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
     private boolean commitContentDirect(final Uri uri, final String mimeType, final String source) {
         if (null == uri || !isFormatDirectShareSupported(mimeType)) return false;
         inputLogic.commitTyped(null);
-        return ContentCommitter.getInstance(this).commitContent(source, mimeType, uri,
+        // A field takes content by a content uri: a saved file is handed out through the app's file provider.
+        final Uri content = android.content.ContentResolver.SCHEME_FILE.equals(uri.getScheme())
+                ? androidx.core.content.FileProvider.getUriForFile(this, "hindi.keyboard.hindi.stickers.app.fileprovider",
+                new java.io.File(uri.getPath())) : uri;
+        return ContentCommitter.getInstance(this).commitContent(source, mimeType, content,
                 getCurrentInputEditorInfo(), getCurrentInputConnection(), getCurrentInputBinding());
     }
 
@@ -494,6 +509,7 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
      * allows anonymous chat data.
      */
     public void processSentence(final String sentence) {
+        mKeyboardSwitcher.detectIntents(sentence);
         final AppPreferences settings = BobbleApp.getInstance().getSettings();
         if (TextUtils.isEmpty(sentence) || settings.disableAnonymousChatData().get()) return;
         settings.anonymousChatDataEncryptedSentenceCount().put(settings.anonymousChatDataEncryptedSentenceCount().get() + 1);
@@ -571,13 +587,13 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
             switchToVoiceInput();
         }
 
-        /** Campaigns and notices are shown by the app. */
+        /** The campaign the server put in the top bar opens its page, which can share into the field. */
         @Override
         public void toggleCampaign() {
-            final Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
-            if (null != intent) {
-                startAppActivity(intent);
-            }
+            startAppActivity(new Intent(BrireRa.this, hindi.keyboard.hindi.stickers.app.campaign.CampaignWebview.class)
+                    .putExtra("web_url", BobbleApp.getInstance().getSettings().campaignUrl().get())
+                    .putExtra("campaign_source", "keyboard")
+                    .putExtra("editor_field_id", getEditorFieldId()));
         }
 
         @Override
