@@ -24,7 +24,7 @@ import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
  * The app under Robolectric, with the host's part that Robolectric leaves out: Android creates the
  * content providers of the manifest (WorkManager's initializer, the file provider) in a fresh process
  * before it calls Application.onCreate. Robolectric keeps static state between tests, so what WorkManager,
- * FileProvider and the app's database holders keep (the first test's database file) is cleared first, as a new process would have it. The backend stand-in runs on
+ * FileProvider, the app's database holders and its files' holder (AppPrefs) keep (the first test's files) is cleared first, as a new process would have it. The backend stand-in runs on
  * this machine before the app's code reads its address. A device has a default keyboard (the phone's
  * own until the user picks this one) and an Android id, and plays the app's raw sounds; Robolectric's media player is
  * told that every source plays for a second. Named in robolectric.properties.
@@ -50,6 +50,7 @@ public class TestBobbleApp extends BobbleApp {
         ReflectionHelpers.setStaticField(DatabaseHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(DatabaseManager.class, "session", null);
         ReflectionHelpers.setStaticField(BobbleRoomDB.class, "instance", null);
+        ReflectionHelpers.setStaticField(hindi.keyboard.hindi.stickers.app.prefs.AppPrefs.class, "instance", null);
         try {
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
