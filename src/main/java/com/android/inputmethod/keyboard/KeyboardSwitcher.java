@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.ContextThemeWrapper;
 import android.view.View;
@@ -23,7 +25,18 @@ import com.android.inputmethod.keyboard.clipboard.interfaces.ShortcutsInterface;
 import com.android.inputmethod.keyboard.clipboard.prefs.ClipboardPrefs;
 import com.android.inputmethod.keyboard.clipboard.ui.Clipboard;
 import com.android.inputmethod.keyboard.clipboard.ui.AddOrEditPhraseDialog;
+import com.android.inputmethod.keyboard.clipboard.interfaces.AddOrEditShortcutListener;
+import com.android.inputmethod.keyboard.clipboard.model.PhraseModel;
+import com.android.inputmethod.keyboard.clipboard.utill.BobbleEditTextManager;
+import com.android.inputmethod.keyboard.cricketScore.CricketLiveScores;
 import com.android.inputmethod.keyboard.cricketScore.CricketScoreCardView;
+import com.android.inputmethod.keyboard.emoji.EmojiNumberRowView;
+import com.android.inputmethod.keyboard.veve.CommitText;
+import com.android.inputmethod.keyboard.veve.QuickSearchView;
+import com.android.inputmethod.indic.settings.SettingsValues;
+import com.brirera.camera.KeyboardCameraActivity;
+import com.brirera.intent.IntentResult;
+import com.brirera.worker.SuggestionWorker;
 import com.android.inputmethod.keyboard.sticker.ContentSuggestionViewLoader;
 import com.android.inputmethod.keyboard.sticker.StickerViewLoader;
 import com.android.inputmethod.indic.settings.Settings;
@@ -31,6 +44,7 @@ import com.android.inputmethod.keyboard.emoji.OnStartInputViewListener;
 import com.android.inputmethod.keyboard.fonts.FontsViewLoader;
 import com.android.inputmethod.keyboard.gifAndSticker.GifAndStickerContainer;
 import com.android.inputmethod.keyboard.gifAndSticker.GifAndStickerOnClickListener;
+import com.android.inputmethod.keyboard.gifMovies.interfaces.GifMoviesContainerListener;
 import com.android.inputmethod.latin.utils.ResourceUtils;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
@@ -40,6 +54,31 @@ import hindi.keyboard.hindi.stickers.app.activities.CloudLoginActivity;
 import hindi.keyboard.hindi.stickers.app.activities.EditProfileActivity;
 import hindi.keyboard.hindi.stickers.app.activities.SyncActivity;
 import hindi.keyboard.hindi.stickers.app.adsearch.AdSearchLayout;
+import hindi.keyboard.hindi.stickers.app.activities.WebViewActivity;
+import hindi.keyboard.hindi.stickers.app.analytics.LiveScoreFeed;
+import hindi.keyboard.hindi.stickers.app.bls.BLSPrompt;
+import hindi.keyboard.hindi.stickers.app.bls.Campaign;
+import hindi.keyboard.hindi.stickers.app.bls.CampaignManager;
+import hindi.keyboard.hindi.stickers.app.database.ItemRecord;
+import hindi.keyboard.hindi.stickers.app.database.repository.CampaignRepository;
+import hindi.keyboard.hindi.stickers.app.intent.BobbleIntentHandler;
+import hindi.keyboard.hindi.stickers.app.intent.CampaignSelector;
+import hindi.keyboard.hindi.stickers.app.listeners.LoginListener;
+import hindi.keyboard.hindi.stickers.app.model.ThemePrompts;
+import hindi.keyboard.hindi.stickers.app.poptext2.PopTextState;
+import hindi.keyboard.hindi.stickers.app.poptext2.PopTextUtil;
+import hindi.keyboard.hindi.stickers.app.poptext.model.PopTextModelItem;
+import hindi.keyboard.hindi.stickers.app.prefs.CricketPreferences;
+import hindi.keyboard.hindi.stickers.app.prefs.IntentPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.KillSwitchPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.SurveyPrefs;
+import hindi.keyboard.hindi.stickers.app.topbar.PromptType;
+import hindi.keyboard.hindi.stickers.app.util.AppUtils;
+import hindi.keyboard.hindi.stickers.app.util.PromptSelector;
+import hindi.keyboard.hindi.stickers.app.views.kbOverlapView.PolicyDecisionListener;
+import hindi.keyboard.hindi.stickers.app.views.kbOverlapView.PrivacyPolicyCustomViewBase;
+import hindi.keyboard.hindi.stickers.app.views.topViews.CloudLoginTopView;
+import hindi.keyboard.hindi.stickers.app.views.topViews.ServerPromptView;
 import hindi.keyboard.hindi.stickers.app.analytics.KeyboardThemeManager;
 import hindi.keyboard.hindi.stickers.app.customisation.CustomisationState;
 import hindi.keyboard.hindi.stickers.app.customisation.DropView;
@@ -55,7 +94,11 @@ import hindi.keyboard.hindi.stickers.app.roomDB.model.MoodType;
 import hindi.keyboard.hindi.stickers.app.services.BrireRa;
 import hindi.keyboard.hindi.stickers.app.listeners.DirectSharingListener;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.LinkedHashSet;
+import java.util.List;
 
 /**
  * Builds and switches the views of the keyboard: the main keyboard of the active layout
@@ -66,7 +109,8 @@ public final class KeyboardSwitcher implements DirectSharingListener,
         ContentSuggestionViewLoader.ContentSuggestionInterface, GifAndStickerOnClickListener,
         FontsViewLoader.FontChangedListener, ShortcutsInterface,
         StickerViewLoader.KeyboardSwitcherInterface, ExpressionViewListener,
-        SettingsKeyboardPersonalization.SettingsListener {
+        SettingsKeyboardPersonalization.SettingsListener, GifMoviesContainerListener,
+        EmojiNumberRowView.EmojiNumberRowInterface, AddOrEditShortcutListener, CommitText {
     /** Layout extras as stored by the language screens: "KeyboardLayoutSet=x,TransliterationMethod=y". */
     public static final String PREF_KEY_EXTRA_VALUE = "pref_key_extra_value";
     public static final String PREF_KEY_LOCALE_VALUE = "pref_key_locale_value";
@@ -102,6 +146,19 @@ public final class KeyboardSwitcher implements DirectSharingListener,
     private ContentSuggestionViewLoader mContentSuggestionViewLoader;
     private boolean mStickerSuggestionVisible;
     private int mStickerSuggestionsTopY;
+    /** The frame above the top bar that holds the content suggestions drawer while there is typed text. */
+    private FrameLayout mStickerSuggestionFrame;
+    /** The emoji and number row above the keys. */
+    private EmojiNumberRowView mEmojiNumberRowView;
+    /** A prompt or a text box shown over the top bar (quick search, login, server prompt, survey, app search, phrase). */
+    private View mTopView;
+    private CricketScoreCardView mCricketScoreCardView;
+    private io.reactivex.disposables.Disposable mCricketScores;
+    /** Matches the sentences the user finishes against the intent definitions the server sent. */
+    private SuggestionWorker mSuggestionWorker;
+    private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    /** The name of the intent definitions file (AnimationPackRequests.getIntentDefinitions keeps it in the files folder). */
+    private static final String INTENT_DEFINITIONS_FILE = "intent_definitions.json";
 
     private KeyboardSwitcher() {
     }
@@ -128,6 +185,9 @@ public final class KeyboardSwitcher implements DirectSharingListener,
         final Context context = mThemeContext;
         mInputView = new LinearLayout(context);
         mInputView.setOrientation(LinearLayout.VERTICAL);
+        mStickerSuggestionFrame = new FrameLayout(context);
+        mInputView.addView(mStickerSuggestionFrame, new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mTopViewContainer = new FrameLayout(context);
         mInputView.addView(mTopViewContainer, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -137,11 +197,18 @@ public final class KeyboardSwitcher implements DirectSharingListener,
         mSuggestionStripView = new SuggestionStripView(context, null);
         mSuggestionStripView.setListener(mBrireRa.getSuggestionStripListener(), mInputView);
         mTopViewContainer.addView(mSuggestionStripView);
+        mEmojiNumberRowView = new EmojiNumberRowView(context);
+        mEmojiNumberRowView.setListener(this);
+        mInputView.addView(mEmojiNumberRowView, mInputView.indexOfChild(mKeyboardFrame), new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mMainKeyboardView = new MainKeyboardView(context, null);
         mMainKeyboardView.setKeyboardActionListener(mBrireRa);
         mKeyboardFrame.addView(mMainKeyboardView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         mPanelView = null;
+        mTopView = null;
+        mCricketScoreCardView = null;
+        mContentSuggestionViewLoader = null;
         return mInputView;
     }
 
@@ -158,11 +225,35 @@ public final class KeyboardSwitcher implements DirectSharingListener,
         if (null != mStartInputListener) {
             mStartInputListener.onStartInputView(restarting);
         }
+        final SettingsValues current = Settings.getInstance().getCurrent();
+        final String packageName = getCurrentPackageName();
+        showEmojiNumberRow(current, packageName);
+        // A text copied since it was last offered shows in the top bar.
+        if (null != mSuggestionStripView) {
+            mSuggestionStripView.setClipboardViewVisibility(BrireRa.clipboardSuggestion.canShow(), false);
+        }
+        // The pop text of the keyboard's language (among the styles last sent), for the fields where it may show.
+        PopTextState.instance.evaluateInput(packageName, current.mInputAttributes);
+        PopTextState.instance.reloadSavedModel();
+        final List<PopTextModelItem> pops = PopTextState.instance.findMatchingModels(current.mLocale.getLanguage());
+        PopTextUtil.Companion.setLanguage(current.mLocale.getLanguage());
+        PopTextUtil.Companion.setCurrentPop(null == pops || pops.isEmpty() ? null : pops.get(new java.util.Random().nextInt(pops.size())));
+        startCricketScoreCard();
+        startIntentDetection();
+        showTopView(packageName);
     }
 
     public void onFinishInputView() {
         mKeyboardOpen = false;
         mMicViewVisible = false;
+        if (null != mCricketScoreCardView) {
+            mCricketScoreCardView.handleKBClose();
+        }
+        if (null != mCricketScores) {
+            mCricketScores.dispose();
+            mCricketScores = null;
+        }
+        removeTopView();
         if (null != mSuggestionStripView) {
             mSuggestionStripView.updateVisibility(false, mBrireRa.isFullscreenMode());
         }
@@ -257,6 +348,10 @@ public final class KeyboardSwitcher implements DirectSharingListener,
         mKeyboardFrame.addView(panel, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, getKeyBoardHeight()));
         mMainKeyboardView.setVisibility(View.INVISIBLE);
+        // The emoji and number row goes with the keys.
+        if (null != mEmojiNumberRowView) {
+            mEmojiNumberRowView.setVisibility(View.GONE);
+        }
     }
 
     public View getPanelView() {
@@ -271,6 +366,9 @@ public final class KeyboardSwitcher implements DirectSharingListener,
         IS_ON_EMOJI_PANEL = false;
         if (null != mMainKeyboardView) {
             mMainKeyboardView.setVisibility(View.VISIBLE);
+        }
+        if (null != mEmojiNumberRowView && mKeyboardOpen) {
+            showEmojiNumberRow(Settings.getInstance().getCurrent(), getCurrentPackageName());
         }
     }
 
@@ -469,15 +567,23 @@ public final class KeyboardSwitcher implements DirectSharingListener,
         }
     }
 
-    /** Opens the keyboard's camera in the keyboard's place, or closes it when it is open. */
+    /**
+     * Opens the keyboard's camera (KeyboardCameraActivity), telling it which media the field takes
+     * straight in and the field to come back to; what it takes is sent into the field when it
+     * closes (BrireRa's open-keyboard broadcast).
+     */
     public void toggleCamera() {
-        if (null != mPanelView && R.layout.keyboard_camera_activity == getPanelLayout(mPanelView)) {
-            hidePanel();
-            return;
-        }
-        final View camera = android.view.LayoutInflater.from(mThemeContext).inflate(R.layout.keyboard_camera_activity, null);
-        camera.setTag(R.layout.keyboard_camera_activity);
-        showPanel(camera);
+        final Intent intent = new Intent(mThemeContext, KeyboardCameraActivity.class)
+                .putExtra("is_photo_direct_share_supported_key",
+                        isFormatDirectShareSupported(hindi.keyboard.hindi.stickers.app.util.Constants.MIME_JPEG)
+                                || isFormatDirectShareSupported(hindi.keyboard.hindi.stickers.app.util.Constants.MIME_PNG))
+                .putExtra("is_video_direct_share_supported_key",
+                        isFormatDirectShareSupported(hindi.keyboard.hindi.stickers.app.util.Constants.MIME_MP4))
+                .putExtra("is_gif_direct_share_supported_key",
+                        isFormatDirectShareSupported(hindi.keyboard.hindi.stickers.app.util.Constants.MIME_GIF))
+                .putExtra("app_package_name_key", getCurrentPackageName())
+                .putExtra("field_id", null != mBrireRa ? mBrireRa.getEditorFieldId() : -1);
+        startAppActivity(intent);
     }
 
     private static int getPanelLayout(final View panel) {
@@ -490,29 +596,164 @@ public final class KeyboardSwitcher implements DirectSharingListener,
                 getCurrentPackageName()));
     }
 
-    /** The app search, in the keyboard's place. */
+    /** The app search over the top bar, the keys typing into its search box. */
     public void showAdSearchDialog() {
-        showPanel(new AdSearchLayout(mThemeContext));
+        final AdSearchLayout adSearchLayout = new AdSearchLayout(mThemeContext);
+        hidePanel();
+        setTopView(adSearchLayout);
+        BobbleEditTextManager.getInstance().setInputTarget(adSearchLayout.bobbleEditText);
     }
 
     public void hideAdSearchDialog() {
-        if (mPanelView instanceof AdSearchLayout) {
-            hidePanel();
+        if (mTopView instanceof AdSearchLayout) {
+            removeTopView();
         }
+    }
+
+    /** Shows a view over the top bar, in place of the one shown there before. */
+    private void setTopView(final View view) {
+        removeTopView();
+        mTopView = view;
+        mTopViewContainer.addView(view, new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+    }
+
+    /** The top bar shows again; the keys type into the field again when a text box was shown. */
+    public void removeTopView() {
+        if (null == mTopView) return;
+        if (mTopView instanceof AdSearchLayout || mTopView instanceof AddOrEditPhraseDialog) {
+            BobbleEditTextManager.getInstance().resetCustomActiveInputTargetState();
+        }
+        mTopViewContainer.removeView(mTopView);
+        mTopView = null;
+    }
+
+    public View getTopView() {
+        return mTopView;
+    }
+
+    /**
+     * The prompt the keyboard offers in this field: the privacy policy's consent in the keys' place
+     * until it is accepted, else the one PromptSelector picks, or a survey.
+     */
+    private void showTopView(final String packageName) {
+        removeTopView();
+        if (!BobbleApp.getInstance().getSettings().privacyPolicyAccepted().get()) {
+            showPanel(PrivacyPolicyCustomViewBase.createView(mThemeContext, new PolicyDecisionListener() {
+                @Override
+                public void acceptPolicy(final String placement, final android.os.Bundle bundle) {
+                    hidePanel();
+                }
+
+                @Override
+                public void declinePolicy(final String placement, final boolean isPreBundle) {
+                    hidePanel();
+                }
+            }, "Keyboard Privacy Policy Popup", "keyboard view"));
+            return;
+        }
+        final Object prompt = PromptSelector.getPromptToShow(packageName);
+        if (PromptType.QUICK_SEARCH_PROMPT == prompt) {
+            setTopView(new QuickSearchView(mThemeContext, packageName, getCurrentText(),
+                    mBrireRa.inputLogic.mWordComposer, this));
+        } else if (PromptType.NEW_LOGIN_PROMPTS == prompt) {
+            setTopView(new CloudLoginTopView(mThemeContext, new LoginListener() {
+                @Override
+                public void loginClick() {
+                    removeTopView();
+                    loginUser("keyboard_prompt");
+                }
+
+                @Override
+                public void cancelLogin() {
+                    removeTopView();
+                }
+            }));
+        } else if (prompt instanceof ThemePrompts) {
+            final ThemePrompts themePrompt = (ThemePrompts) prompt;
+            final ServerPromptView serverPromptView = new ServerPromptView(mThemeContext);
+            serverPromptView.setServerPrompt(themePrompt);
+            serverPromptView.setCTAClickListener(v -> {
+                removeTopView();
+                startAppActivity(new Intent(mThemeContext, hindi.keyboard.hindi.stickers.app.activities.ThemeActivity.class));
+            });
+            setTopView(serverPromptView);
+        } else {
+            showSurveyPrompt();
+        }
+    }
+
+    /** A survey the user's shares made due, over the top bar; a tap opens it. */
+    private void showSurveyPrompt() {
+        final Campaign survey = CampaignManager.getInstance().getKeyboardPromptCampaign();
+        if (null == survey) return;
+        final BLSPrompt prompt = new BLSPrompt(mThemeContext);
+        prompt.showSurvey(survey);
+        prompt.setListener(campaign -> {
+            removeTopView();
+            SurveyPrefs.getInstance().setLastSurveyTakenTimestamp(System.currentTimeMillis());
+            SurveyPrefs.getInstance().apply();
+            startAppActivity(new Intent(mThemeContext, WebViewActivity.class)
+                    .putExtra("web_url", campaign.getDisplaySettings().getClickUrl()));
+        });
+        SurveyPrefs.getInstance().setSurveyLastShowKbSessionCount(KeyboardPref.getInstance().getKeyboardSessionsVersionSpecific());
+        SurveyPrefs.getInstance().apply();
+        setTopView(prompt);
+    }
+
+    // CommitText: an app the quick search offers goes to the field.
+    @Override
+    public void onTextCommit(final String text) {
+        shareDirectText(text);
     }
 
     /** The cricket score card leaves the top of the keyboard. */
     public void stopCricketScoreCard(final boolean hidden) {
-        if (null == mTopViewContainer) return;
-        for (int i = mTopViewContainer.getChildCount() - 1; i >= 0; i--) {
-            final View child = mTopViewContainer.getChildAt(i);
-            if (child instanceof CricketScoreCardView) {
-                mTopViewContainer.removeView(child);
-            }
+        if (null != mCricketScoreCardView) {
+            mInputView.removeView(mCricketScoreCardView);
+            mCricketScoreCardView = null;
+        }
+        if (null != mCricketScores) {
+            mCricketScores.dispose();
+            mCricketScores = null;
+        }
+        if (hidden) {
+            LiveScoreFeed.getInstance().closeLiveFeed();
         }
         if (null != mSuggestionStripView) {
             mSuggestionStripView.updateStrips();
         }
+    }
+
+    /**
+     * While the score bar is on (the server's kill switch and the user's choice), the live match
+     * shows above the top bar as its scores arrive.
+     */
+    private void startCricketScoreCard() {
+        if (!KillSwitchPrefs.getInstance().isCricketScoreBarEnabled()
+                || !(CricketPreferences.getInstance().isBarEnabled() || CricketPreferences.getInstance().shouldShowBar())) {
+            return;
+        }
+        CricketLiveScores.reset();
+        if (null == mCricketScores) {
+            mCricketScores = CricketLiveScores.getInstance().getStream()
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(match -> {
+                        if (null == match.getId()) return;
+                        if (null == mCricketScoreCardView) {
+                            mCricketScoreCardView = new CricketScoreCardView(mThemeContext, mBrireRa, match);
+                            mInputView.addView(mCricketScoreCardView, 0, new LinearLayout.LayoutParams(
+                                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                            mCricketScoreCardView.handleKBOpen(true);
+                        }
+                        mCricketScoreCardView.setMatchData(match);
+                    }, Throwable::printStackTrace, () -> stopCricketScoreCard(false));
+        }
+        if (null != mCricketScoreCardView) {
+            mCricketScoreCardView.handleKBOpen(true);
+        }
+        CricketLiveScores.getInstance().dispatchLastMatchIfAvailable();
+        LiveScoreFeed.getInstance().startLiveFeed(true);
     }
 
     /**
@@ -540,22 +781,36 @@ public final class KeyboardSwitcher implements DirectSharingListener,
 
     /** Opens the content (sticker and GIF) suggestions drawer over the keyboard for a keyword. */
     public void loadAndOpenStickerSuggestions(final String keyword) {
-        if (null == mContentSuggestionViewLoader) {
-            mContentSuggestionViewLoader = new ContentSuggestionViewLoader(mThemeContext,
-                    getCurrentPackageName(), this, mBrireRa);
-        }
+        loadStickerSuggestions();
         mContentSuggestionViewLoader.setInitialText(keyword);
-        mContentSuggestionViewLoader.loadView(mThemeContext, mKeyboardFrame, mStickerSuggestionsTopY,
-                mThemeContext.getResources().getDisplayMetrics().widthPixels);
         mContentSuggestionViewLoader.refreshSuggestions(mThemeContext, keyword);
         mContentSuggestionViewLoader.openDrawer();
     }
 
-    /** The typed text changed: open content suggestions follow it. */
-    public void updateStickerSuggestions(final String text) {
-        if (null != mContentSuggestionViewLoader && mContentSuggestionViewLoader.isViewLoaded()) {
-            mContentSuggestionViewLoader.refreshSuggestions(mThemeContext, text);
+    /** The drawer above the top bar, closed: its handle the user opens it by. */
+    private void loadStickerSuggestions() {
+        if (null == mContentSuggestionViewLoader) {
+            mContentSuggestionViewLoader = new ContentSuggestionViewLoader(mThemeContext,
+                    getCurrentPackageName(), this, mBrireRa);
         }
+        mContentSuggestionViewLoader.loadView(mThemeContext, mStickerSuggestionFrame, mStickerSuggestionsTopY,
+                mThemeContext.getResources().getDisplayMetrics().widthPixels);
+    }
+
+    /**
+     * The typed text changed (the keyboard's task thread tells): the drawer's handle shows while
+     * there is text, inviting a tap, and an open drawer follows the text.
+     */
+    public void updateStickerSuggestions(final String text) {
+        mMainHandler.post(() -> {
+            if (!mKeyboardOpen || TextUtils.isEmpty(text)) return;
+            if (null == mContentSuggestionViewLoader || !mContentSuggestionViewLoader.isViewLoaded()) {
+                loadStickerSuggestions();
+                mContentSuggestionViewLoader.tryAnimatedContentSuggestionDrawer();
+            } else if (mContentSuggestionViewLoader.isShowingSuggestions()) {
+                mContentSuggestionViewLoader.refreshSuggestions(mThemeContext, text);
+            }
+        });
     }
 
     public boolean isStickerSuggestionDrawerVisible() {
@@ -586,17 +841,21 @@ public final class KeyboardSwitcher implements DirectSharingListener,
         closeContentSuggestionDrawer();
     }
 
+    /** The drawer closes and leaves the top of the keyboard (the text it was for is gone). */
     @Override
     public void closeContentSuggestionDrawer() {
-        if (null != mContentSuggestionViewLoader) {
-            mContentSuggestionViewLoader.closeDrawer();
-        }
+        mMainHandler.post(() -> {
+            if (null != mContentSuggestionViewLoader) {
+                mContentSuggestionViewLoader.closeDrawer();
+                onCloseStickerSuggestions();
+            }
+        });
     }
 
     @Override
     public void onCloseStickerSuggestions() {
         if (null != mContentSuggestionViewLoader) {
-            mContentSuggestionViewLoader.selfDestroy(mThemeContext, mKeyboardFrame);
+            mContentSuggestionViewLoader.selfDestroy(mThemeContext, mStickerSuggestionFrame);
             mContentSuggestionViewLoader = null;
         }
     }
@@ -626,6 +885,104 @@ public final class KeyboardSwitcher implements DirectSharingListener,
         }
     }
 
+    /**
+     * The text before the cursor changed: it pops up as a sticker in the top bar, and the quick
+     * search searches it.
+     */
+    public void onTextChanged(final String text) {
+        if (null != mSuggestionStripView) {
+            mSuggestionStripView.bindPopTextView(text, false);
+        }
+        if (mTopView instanceof QuickSearchView) {
+            ((QuickSearchView) mTopView).checkForEnglishLang(text);
+        }
+    }
+
+    /** The emoji and number row shows above the keys where the user has it on and the field is no password. */
+    private void showEmojiNumberRow(final SettingsValues current, final String packageName) {
+        final boolean show = null != current && current.mEmojiNumberRow && !current.isPasswordField();
+        mEmojiNumberRowView.setVisibility(show ? View.VISIBLE : View.GONE);
+        if (!show) return;
+        final boolean showAds = AppUtils.canShowAdsInApp(packageName);
+        mEmojiNumberRowView.setType(EmojiNumberRowView.ROW_TYPE.TYPE_EMOJI, true, !showAds);
+        // The recommended apps' entry: an app of the recommendations at the row's start.
+        if (showAds && 0 == mEmojiNumberRowView.getNativeAdSize()) {
+            mEmojiNumberRowView.loadAppNextAds(packageName, 5);
+        }
+        showDetectedCampaign();
+    }
+
+    // EmojiNumberRowView.EmojiNumberRowInterface: an emoji or a number tapped goes to the field.
+    @Override
+    public void onEmojiTap(final String text) {
+        shareDirectText(text);
+    }
+
+    @Override
+    public void onTextTap(final String text) {
+        shareDirectText(text);
+    }
+
+    @Override
+    public void onRowStateChange(final int state, final boolean scroll) {
+    }
+
+    @Override
+    public void onEmojiReplacementEvent(final long emojiPressedTimestamp) {
+    }
+
+    /**
+     * Loads the intent definitions the server sent into the intent matcher, once: the sentences the
+     * user finishes are matched against them from then on.
+     */
+    private void startIntentDetection() {
+        if (null != mSuggestionWorker) return;
+        final File definitions = new File(mThemeContext.getFilesDir(), INTENT_DEFINITIONS_FILE);
+        if (!definitions.exists()) return;
+        mSuggestionWorker = new SuggestionWorker();
+        mSuggestionWorker.start2();
+        try {
+            mSuggestionWorker.loadStream(new FileInputStream(definitions));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * A sentence the user finished: the intents it shows pick their campaigns, which the emoji row
+     * offers (BobbleIntentHandler does the campaign's action on a tap).
+     */
+    public void detectIntents(final String sentence) {
+        if (null == mSuggestionWorker || TextUtils.isEmpty(sentence)) return;
+        // The rules' package lists match the app being typed into.
+        mSuggestionWorker.submitRequest(sentence, getCurrentPackageName(), results -> {
+            final IntentPrefs intentPrefs = IntentPrefs.getInstance();
+            boolean detected = false;
+            for (final IntentResult result : results) {
+                final ItemRecord campaign = CampaignSelector.pickCampaign(mThemeContext, result);
+                if (null == campaign) continue;
+                intentPrefs.addDetectedCampaign(campaign.getId());
+                intentPrefs.setCampaignText(campaign.getId(), sentence);
+                detected = true;
+            }
+            intentPrefs.apply();
+            if (detected) {
+                mMainHandler.post(this::showDetectedCampaign);
+            }
+        });
+    }
+
+    /** The campaign last detected, in the emoji row, its display time kept for its cooling interval. */
+    private void showDetectedCampaign() {
+        final String[] detected = IntentPrefs.getInstance().getDetectedCampaigns();
+        if (null == mEmojiNumberRowView || TextUtils.isEmpty(detected[0])) return;
+        final ItemRecord campaign = CampaignRepository.findById(Long.parseLong(detected[0]));
+        if (null != campaign && mEmojiNumberRowView.updateIntentView(campaign)) {
+            IntentPrefs.getInstance().setCampaignDisplayStartTime(campaign.getId(), System.currentTimeMillis());
+            IntentPrefs.getInstance().apply();
+        }
+    }
+
     // The content tabs (emoji, stickers, GIFs, movie GIFs) in the keyboard's place.
     private static final String TAG_CONTENT = "StickerorGif";
     private static final String TAG_EMOJI = "Emoji";
@@ -643,10 +1000,18 @@ public final class KeyboardSwitcher implements DirectSharingListener,
     }
 
     private void showContentPanel(final String tag, final String defaultLanding) {
-        showPanel(new GifAndStickerContainer(mThemeContext, null, this, getKeyBoardHeight(), this,
+        final GifAndStickerContainer container = new GifAndStickerContainer(mThemeContext, null, this, getKeyBoardHeight(), this,
                 mKeyboardFrame, defaultLanding, mBrireRa, tag, com.android.inputmethod.keyboard.emoji.Emoji.EMOJI_TYPE_SYSTEM,
-                new LinkedHashSet<String>()));
+                new LinkedHashSet<String>());
+        container.setGifMoviesContainerListener(this);
+        showPanel(container);
         IS_ON_EMOJI_PANEL = TAG_EMOJI.equals(tag);
+    }
+
+    /** A movie GIF tapped in the content panel goes to the field (or the app) as a GIF. */
+    @Override
+    public void onGIFShare(final Uri gifUri) {
+        shareGif(gifUri, GifAndStickerContainer.Companion.getGIFMOVIES());
     }
 
     /** A tab of the content panel was chosen; its keyboard tab goes back to the keys. */
@@ -690,10 +1055,13 @@ public final class KeyboardSwitcher implements DirectSharingListener,
         showPanel(shortcutView);
     }
 
-    /** A text the user copied joins the clips (when the clipboard is on). */
+    /** A text the user copied joins the clips (when the clipboard is on) and shows in the top bar. */
     public void addClip(final String text) {
         if (ClipboardPrefs.getInstance().isClipboardEnabled()) {
             newClipboard().insertClipBoardItems(text);
+        }
+        if (mKeyboardOpen && null != mSuggestionStripView) {
+            mSuggestionStripView.setClipboardViewVisibility(true, false);
         }
     }
 
@@ -738,7 +1106,46 @@ public final class KeyboardSwitcher implements DirectSharingListener,
     // ShortcutsInterface: the user's phrases and clips.
     @Override
     public void onAddShortcut() {
-        showPanel(new AddOrEditPhraseDialog(mThemeContext, -1L, "", -1));
+        showPhraseDialog(new AddOrEditPhraseDialog(mThemeContext, -1L, "", -1));
+    }
+
+    /** The phrase box over the top bar, the keys typing into it. */
+    private void showPhraseDialog(final AddOrEditPhraseDialog dialog) {
+        dialog.setListener(this);
+        hidePanel();
+        setTopView(dialog);
+        BobbleEditTextManager.getInstance().setInputTarget(dialog.findViewById(R.id.add_new_phrase_editText));
+    }
+
+    // AddOrEditShortcutListener: the phrase box's done and cancel.
+    @Override
+    public void onShortcutAdd(final String shortcut) {
+        savePhrase(new PhraseModel(shortcut), false);
+    }
+
+    @Override
+    public void onShortcutEdit(final long id, final String shortcut) {
+        savePhrase(new PhraseModel(id, shortcut), true);
+    }
+
+    @Override
+    public void onShortcutCancel() {
+        removeTopView();
+        showQuickReplies();
+    }
+
+    /** The phrase is kept with the user's phrases, which the quick replies list. */
+    private void savePhrase(final PhraseModel phrase, final boolean update) {
+        removeTopView();
+        io.reactivex.Completable.fromAction(() -> {
+            if (update) {
+                BobbleRoomDB.Companion.getInstance().getStickerDao().update(phrase);
+            } else {
+                BobbleRoomDB.Companion.getInstance().getStickerDao().insert(phrase);
+            }
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(this::showQuickReplies, Throwable::printStackTrace);
     }
 
     /** A phrase or clip tapped goes to the field. */
@@ -749,7 +1156,7 @@ public final class KeyboardSwitcher implements DirectSharingListener,
 
     @Override
     public void onEditShortcut(final long id, final String shortcut, final int position) {
-        showPanel(new AddOrEditPhraseDialog(mThemeContext, id, shortcut, position));
+        showPhraseDialog(new AddOrEditPhraseDialog(mThemeContext, id, shortcut, position));
     }
 
     @Override

@@ -6,15 +6,25 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.text.InputType;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.view.inputmethod.InputContentInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -27,6 +37,9 @@ import com.android.inputmethod.keyboard.gifAndSticker.GifAndStickerContainer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+
+import androidx.core.view.inputmethod.EditorInfoCompat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +49,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.activities.KeyboardSettingsActivity;
+import com.brirera.camera.KeyboardCameraActivity;
+import com.android.inputmethod.keyboard.emoji.EmojiNumberRowView;
+import hindi.keyboard.hindi.stickers.app.adsearch.AdSearchLayout;
+import hindi.keyboard.hindi.stickers.app.poptext.PopTextPrefs;
+import hindi.keyboard.hindi.stickers.app.views.kbOverlapView.PrivacyPolicyCustomViewBase;
 import hindi.keyboard.hindi.stickers.app.activities.ThemeActivity;
 import hindi.keyboard.hindi.stickers.app.campaign.CampaignWebview;
 import hindi.keyboard.hindi.stickers.app.customisation.DropView;
@@ -46,6 +65,7 @@ import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.prefs.CustomisationPrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.KillSwitchPrefs;
 import hindi.keyboard.hindi.stickers.app.services.BrireRa;
+import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 import hindi.keyboard.hindi.stickers.app.topbar.IconType;
 import hindi.keyboard.hindi.stickers.app.topbar.StripIconView;
 
@@ -60,20 +80,46 @@ public class KeyboardPanelsTest {
 
     private static final int FIELD_ID = 7;
 
+    /** A messenger: the app whose fields get the keyboard's prompts, stickers and pop texts. */
+    private static final String MESSENGER = "com.whatsapp";
+
     private View mInputView;
     private EditText mField;
+    /** What the keyboard committed into the field as content (pictures, GIFs). */
+    private final List<Uri> mCommittedContent = new ArrayList<>();
+    private boolean mPolicyAccepted = true;
 
-    /** The keyboard service shown for a text field, on an activity's window. */
+    /** The keyboard service shown for a text field of this app, on an activity's window. */
     private BrireRa startKeyboard() {
+        return startKeyboard(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** The keyboard for a field of this app that takes content of these types. */
+    private BrireRa startKeyboard(String packageName, String... contentMimeTypes) {
         Application app = RuntimeEnvironment.getApplication();
         AppPreferences.getSharedPreferences(app).edit()
                 .putString(KeyboardSwitcher.PREF_KEY_EXTRA_VALUE, "KeyboardLayoutSet=qwerty").commit();
+        // The user accepted the privacy policy in the app's first screen (or not yet).
+        BobbleApp.getInstance().getSettings().privacyPolicyAccepted().put(mPolicyAccepted);
+        if (mPolicyAccepted) {
+            // As the app's start does once the policy is accepted (the native engine among them).
+            BobbleApp.getInstance().initializeServices();
+        }
         BrireRa service = Robolectric.setupService(BrireRa.class);
         mField = new EditText(app);
         EditorInfo editorInfo = new EditorInfo();
-        editorInfo.packageName = app.getPackageName();
+        editorInfo.packageName = packageName;
         editorInfo.fieldId = FIELD_ID;
-        ReflectionHelpers.setField(service, "mStartedInputConnection", mField.onCreateInputConnection(editorInfo));
+        editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
+        InputConnection connection = new InputConnectionWrapper(mField.onCreateInputConnection(editorInfo), false) {
+            @Override
+            public boolean commitContent(InputContentInfo content, int flags, Bundle opts) {
+                mCommittedContent.add(content.getContentUri());
+                return true;
+            }
+        };
+        EditorInfoCompat.setContentMimeTypes(editorInfo, contentMimeTypes);
+        ReflectionHelpers.setField(service, "mStartedInputConnection", connection);
         ReflectionHelpers.setField(service, "mInputEditorInfo", editorInfo);
         mInputView = service.onCreateInputView();
         service.onStartInputView(editorInfo, false);
@@ -232,7 +278,7 @@ public class KeyboardPanelsTest {
             tapIcon(IconType.SHORTCUTS);
             assertTrue(shownPanel() instanceof QuickReplyView);
             tapIcon(IconType.YOU_MOJI);
-            assertEquals(R.layout.keyboard_camera_activity, shownPanel().getTag());
+            assertEquals(KeyboardCameraActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
             tapIcon(IconType.SETTINGS);
             assertEquals(KeyboardSettingsActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         } finally {
@@ -276,6 +322,97 @@ public class KeyboardPanelsTest {
             layout();
             assertEquals(page, pager.getCurrentItem());
         }
+    }
+
+    /** The keyboard's camera, from the top bar: the picture it takes and the user sends goes into the field. */
+    @Test
+    public void theCameraSendsItsPictureIntoTheField() throws Exception {
+        ArrayList<IconType> rightIcons = new ArrayList<>();
+        CustomisationPrefs.getInstance().loadRightStripOrder(rightIcons);
+        CustomisationPrefs.getInstance().saveRightStripOrder(new ArrayList<>(Arrays.asList(IconType.YOU_MOJI)));
+        try {
+            startKeyboard(MESSENGER, "image/*");
+            tapIcon(IconType.YOU_MOJI);
+            Intent open = nextStartedActivity();
+            assertTrue(open.getBooleanExtra("is_photo_direct_share_supported_key", false));
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            ActivityController<KeyboardCameraActivity> camera = Robolectric.buildActivity(KeyboardCameraActivity.class, open).setup();
+            View capture = camera.get().findViewById(R.id.captureButton);
+            long now = SystemClock.uptimeMillis();
+            capture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            capture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+            // For the messenger the picture is sent as taken, without its preview.
+            assertTrue(BackendForTests.await(camera.get()::isFinishing));
+            camera.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, mCommittedContent.size());
+            assertTrue(mCommittedContent.get(0).getPath().endsWith(".png"));
+        } finally {
+            CustomisationPrefs.getInstance().saveRightStripOrder(rightIcons);
+        }
+    }
+
+    /** The emoji and number row above the keys: its emojis and, on its second page, its numbers go to the field. */
+    @Test
+    public void theEmojiRowTypesItsEmojisAndNumbers() {
+        startKeyboard(MESSENGER);
+        EmojiNumberRowView row = (EmojiNumberRowView) ((ViewGroup) mInputView).getChildAt(2);
+        assertTrue(row.isShown() && row.getHeight() > 0);
+        findText(row, "\uD83D\uDE02").performClick();
+        assertEquals("\uD83D\uDE02", mField.getText().toString());
+        ((androidx.viewpager.widget.ViewPager) row.findViewById(R.id.viewPager)).setCurrentItem(1);
+        layout();
+        findText(row, "7").performClick();
+        assertEquals("\uD83D\uDE027", mField.getText().toString());
+    }
+
+    /** A text the user copies shows in the top bar; a tap on it pastes it, and the clipboard panel lists the clips. */
+    @Test
+    public void aCopiedTextShowsInTheTopBarAndPastes() throws Exception {
+        startKeyboard(MESSENGER);
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "first clip"));
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "second clip"));
+        layout();
+        TextView chip = findText(mInputView, "second clip");
+        assertNotNull(chip);
+        ((View) chip.getParent()).performClick();
+        assertEquals("second clip", mField.getText().toString());
+        tapIcon(IconType.CLIPBOARD);
+        View clips = shownPanel();
+        assertTrue(BackendForTests.await(() -> { layout(); return null != findText(clips, "first clip"); }));
+        assertNotNull(findText(clips, "second clip"));
+    }
+
+    /** The text typed in a messenger pops up in the top bar as a sticker; a tap sends it. */
+    @Test
+    public void theTypedTextPopsUpAndSendsAsASticker() throws Exception {
+        // The pop text styles the server sent: one for English.
+        PopTextPrefs.instance.setCloudPopText(PopTextPrefs.instance.getPrefs(), "[{\"id\": 1, \"font\": {\"color\": \"#FFFFFF\", \"url\": \"pop_bold.ttf\"},"
+                + " \"enableWatermark\": false, \"languageCodes\": [\"en\"]}]");
+        startKeyboard(MESSENGER, "image/*");
+        for (char c : "hello there".toCharArray()) {
+            tapKey(c);
+        }
+        layout();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View pop = mInputView.findViewById(R.id.iv_popText);
+        // The pop text zooms in (an animation: the clock moves on).
+        assertTrue(BackendForTests.await(() -> { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); return pop.isShown(); }));
+        pop.performClick();
+        assertTrue(BackendForTests.await(() -> !mCommittedContent.isEmpty()));
+    }
+
+    /** Before the privacy policy is accepted, the keyboard asks for it in the keys' place; accepting brings the keys back. */
+    @Test
+    public void theKeyboardAsksForThePrivacyPolicyFirst() {
+        mPolicyAccepted = false;
+        startKeyboard(MESSENGER);
+        View consent = shownPanel();
+        assertTrue(consent instanceof PrivacyPolicyCustomViewBase);
+        consent.findViewById(R.id.acceptButton).performClick();
+        assertTrue(BobbleApp.getInstance().getSettings().privacyPolicyAccepted().get());
+        assertNull(KeyboardSwitcher.getInstance().getPanelView());
     }
 
     /** The emoji key opens the emoji panel in the keyboard's place. */
