@@ -23,8 +23,6 @@ import hindi.keyboard.hindi.stickers.app.analytics2.AnalyticsDatabase;
 import hindi.keyboard.hindi.stickers.app.analytics2.BobbleEventLogger;
 import hindi.keyboard.hindi.stickers.app.database.DatabaseHelper;
 import hindi.keyboard.hindi.stickers.app.database.DatabaseManager;
-import hindi.keyboard.hindi.stickers.app.languages.data.local.LanguageLocalDataSource;
-import hindi.keyboard.hindi.stickers.app.prefs.ServerFontsPrefs;
 import hindi.keyboard.hindi.stickers.app.roomDB.BobbleRoomDB;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 
@@ -107,8 +105,6 @@ public class TestBobbleApp extends BobbleApp {
         ReflectionHelpers.setStaticField(HeadManager.class, "instance", null);
         ReflectionHelpers.setStaticField(BobbleEventLogger.class, "instance", null);
         ReflectionHelpers.setStaticField(AnalyticsDatabase.class, "instance", null);
-        ReflectionHelpers.setStaticField(LanguageLocalDataSource.class, "instance", null);
-        ReflectionHelpers.setStaticField(ServerFontsPrefs.class, "sInstance", null);
         try {
             for (String name : STATE_HOLDERS) {
                 Class<?> holder = Class.forName(name);
