@@ -101,6 +101,7 @@ public class StoryUpdateScheduler {
         }
 
         ExpressionStatsPrefs.getInstance().setMyStats(response.toString());
+        ExpressionStatsPrefs.getInstance().apply();
         return true;
     }
 }
