@@ -17,6 +17,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Map;
 
+import de.greenrobot.event.EventBus;
+
 import hindi.keyboard.hindi.stickers.app.analytics.BitmapCache2;
 import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
 import hindi.keyboard.hindi.stickers.app.analytics2.AnalyticsDatabase;
@@ -105,6 +107,7 @@ public class TestBobbleApp extends BobbleApp {
         ReflectionHelpers.setStaticField(HeadManager.class, "instance", null);
         ReflectionHelpers.setStaticField(BobbleEventLogger.class, "instance", null);
         ReflectionHelpers.setStaticField(AnalyticsDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         try {
             for (String name : STATE_HOLDERS) {
                 Class<?> holder = Class.forName(name);
