@@ -63,7 +63,7 @@ import org.robolectric.util.ReflectionHelpers;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.activities.MainActivityTest;
-import hindi.keyboard.hindi.stickers.app.activities.MainActivity;
+import hindi.keyboard.hindi.stickers.app.activities.GifStoreActivity;
 import hindi.keyboard.hindi.stickers.app.activities.KeyboardSettingsActivity;
 import com.brirera.camera.KeyboardCameraActivity;
 import com.android.inputmethod.keyboard.emoji.EmojiNumberRowView;
@@ -353,12 +353,14 @@ public class KeyboardPanelsTest {
         }
     }
 
-    /** A GIF pack downloaded as a link to it does: the GIF tab fetches the pack the link names. */
+    /** A GIF pack downloaded from the GIF store's list, as the user does it. */
     private static void downloadedGifPack() throws Exception {
-        Intent link = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("landing", "bobbleAnimation").putExtra("id", 502L);
-        Robolectric.buildActivity(MainActivity.class, link).setup();
-        assertTrue(BackendForTests.await(() -> null != BobbleAnimationPackRepository.findById(502)));
+        GifStoreActivity store = Robolectric.buildActivity(GifStoreActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), GifStoreActivity.class)).setup().get();
+        RecyclerView packs = store.findViewById(R.id.newPackRecyclerView);
+        assertTrue(BackendForTests.await(() -> packs.getChildCount() > 0 && packs.getChildAt(0).findViewById(R.id.downloadGifPack) != null));
+        packs.getChildAt(0).findViewById(R.id.downloadGifPack).performClick();
+        assertTrue(BackendForTests.await(() -> !BobbleAnimationPackRepository.loadAll().isEmpty()));
     }
 
     /** Lets the panels' delayed set-up and their loads on other threads finish. */
