@@ -447,6 +447,14 @@ public class TemplateResourceFactory {
      * This method processes and returns the bitmap of loaded template in TemplateResourceModel
      */
     public synchronized androidx.core.util.Pair<Bitmap, Long> renderTemplate(Context context, TemplateResourceModel templateResourceModel, boolean isSample) {
+        return renderTemplate(context, templateResourceModel, isSample, null);
+    }
+
+    /**
+     * The same, with the speech bubbles the caller holds (the editor's, as the user left them);
+     * null draws the template's stored bubbles.
+     */
+    public synchronized androidx.core.util.Pair<Bitmap, Long> renderTemplate(Context context, TemplateResourceModel templateResourceModel, boolean isSample, List<CloudBubbleForTemplate> bubbles) {
         try {
             Template template = templateResourceModel.getTemplate();
             List<TemplateActor> templateActors = templateResourceModel.getTemplateActors();
@@ -574,7 +582,7 @@ public class TemplateResourceFactory {
                 templateContainer.addView(faceImage);
             }
 
-            List<CloudBubbleForTemplate> bubblesForTemplate =
+            List<CloudBubbleForTemplate> bubblesForTemplate = bubbles != null ? bubbles :
                     CloudBubbleForTemplateRepository.getDao().queryBuilder().where(CloudBubbleForTemplateDao.Properties.show.eq(true))
                             .where(CloudBubbleForTemplateDao.Properties.templateId.eq(template.getLocalId()))
                             .list();

@@ -19,19 +19,27 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import hindi.keyboard.hindi.stickers.app.activities.S2HeadCreator;
 import hindi.keyboard.hindi.stickers.app.analytics.BitmapCache2;
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
 import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
+import hindi.keyboard.hindi.stickers.app.analytics.TemplateResourceFactory;
 import hindi.keyboard.hindi.stickers.app.analytics2.ShareEvent;
 import hindi.keyboard.hindi.stickers.app.creators.StickerInviteCreator;
 import hindi.keyboard.hindi.stickers.app.database.Character;
+import hindi.keyboard.hindi.stickers.app.database.CloudBubbleForTemplate;
 import hindi.keyboard.hindi.stickers.app.database.Face;
 import hindi.keyboard.hindi.stickers.app.database.StickerEntity;
 import hindi.keyboard.hindi.stickers.app.database.Template;
+import hindi.keyboard.hindi.stickers.app.database.TemplateActor;
+import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
+import hindi.keyboard.hindi.stickers.app.model.TemplateResourceModel;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs;
 
 /**
@@ -298,15 +306,39 @@ public final class BitmapUtils {
         return loadBitmap(context, contentPath);
     }
 
-    /** Posts the share, WhatsApp share or save of the template's image, and logs it. */
+    /**
+     * Draws the template as it stands (its picture, each actor with the head the screen gave it, its
+     * bubbles) with the template renderer into the file at path, then posts the share, WhatsApp
+     * share or save of that file, and logs it.
+     */
     public static void postTemplateEvent(Context context, Template template, List<?> actors, List<?> bubbles, String screen, String path, ShareEvent event) {
+        TemplateResourceModel model = new TemplateResourceModel();
+        List<TemplateActor> templateActors = new ArrayList<>();
+        List<Character> characters = new ArrayList<>();
+        List<Face> faces = new ArrayList<>();
+        for (Object actor : actors) {
+            TemplateActor templateActor = (TemplateActor) actor;
+            Character character = CharacterRepository.findById(templateActor.getCharacterId());
+            templateActors.add(templateActor);
+            characters.add(character);
+            faces.add(FaceRepository.findById(character.getFaceId()));
+        }
+        model.setTemplate(template);
+        model.setTemplateActors(templateActors);
+        model.setCharacters(characters);
+        model.setFaces(faces);
+        androidx.core.util.Pair<Bitmap, Long> rendered = TemplateResourceFactory.getInstance().renderTemplate(context, model, true,
+                (List<CloudBubbleForTemplate>) bubbles);
+        if (rendered != null) {
+            save(rendered.first, path, Bitmap.CompressFormat.JPEG);
+        }
         de.greenrobot.event.EventBus.getDefault().post(event);
         EventTracker.getInstance().logEvent(screen, event.getAction(), event.getAction(), String.valueOf(template.getLocalId()));
     }
 
-    /** Path of the saved image of a face. */
+    /** Path of the saved image of a face: its head picture, as S2HeadCreator keeps it. */
     public static String getFacePath(Context context, Long faceId) {
-        return AppPrefs.getInstance().getPrivateDirectory() + File.separator + "faces" + File.separator + faceId + ".png";
+        return S2HeadCreator.Companion.getHeadPath(FaceRepository.findById(faceId));
     }
 
     public static Bitmap captureView(View view) {

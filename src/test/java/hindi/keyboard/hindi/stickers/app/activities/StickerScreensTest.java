@@ -21,6 +21,24 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Application;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Date;
+
+import hindi.keyboard.hindi.stickers.app.api.ApiTemplateActor;
+import hindi.keyboard.hindi.stickers.app.database.Character;
+import hindi.keyboard.hindi.stickers.app.database.Face;
+import hindi.keyboard.hindi.stickers.app.database.TemplateActor;
+import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.TemplateActorRepository;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.api.ApiTemplate;
@@ -118,13 +136,7 @@ public class StickerScreensTest {
 
     @Test
     public void storyEditLandingOpensTheEditorThatAddsTextAndShares() throws Exception {
-        // A share target on the phone.
-        ComponentName chat = new ComponentName("com.example.chat", "com.example.chat.ShareActivity");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(chat);
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-        send.addDataType("image/*");
-        send.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(chat, send);
+        ComponentName chat = shareTarget();
         // A returning user, whose splash measured the screen.
         openHome();
         // A story as the server sends it, stored as the sync stores it.
@@ -164,6 +176,75 @@ public class StickerScreensTest {
         assertEquals(chat, shared.getComponent());
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertNotNull(shared.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void twoStoriesOpenedAsTheFeedOpensThemEachShareTheirDrawnPicture() throws Exception {
+        ComponentName chat = shareTarget();
+        openHome();
+        Application app = RuntimeEnvironment.getApplication();
+        // The user's head, and two stories as the sync stores them, each with one actor.
+        Face face = new Face();
+        face.setLocalId(81L);
+        face.setThumbnailUrl(png(app, "head", 100, 120, Color.YELLOW));
+        FaceRepository.save(face);
+        Character head = new Character();
+        head.setCharacterName("");
+        head.setGender("male");
+        head.setCharacterCategoryId(1L);
+        head.setFaceId(81L);
+        head.setCreatedAt(new Date());
+        CharacterRepository.save(head);
+        for (int i = 0; i < 2; i++) {
+            ApiTemplate api = BobbleApp.getInstance().getGson().fromJson("{\"templateId\":" + (601 + i) + ",\"templateTitle\":\"Story " + i
+                    + "\",\"templateType\":\"single\",\"templateCategoryType\":\"celeb\",\"templateStatus\":\"modify\","
+                    + "\"updatedAt\":\"2020-01-01 00:00:00\",\"templatePriority\":1}", ApiTemplate.class);
+            Template story = new Template(api, app);
+            story.setThumbnailUrl(png(app, "story" + i, 361 + i, 541, Color.BLUE));
+            TemplateRepository.save(story);
+            TemplateActor actor = new TemplateActor(BobbleApp.getInstance().getGson().fromJson("{\"actorId\":" + (701 + i)
+                    + ",\"actorFaceHeight\":600,\"actorFaceAngle\":90,\"actorNeckX\":540,\"actorNeckY\":1200,"
+                    + "\"actorStatus\":\"modify\",\"updatedAt\":\"2020-01-01 00:00:00\"}", ApiTemplateActor.class), app);
+            actor.setTemplateId(story.getLocalId());
+            actor.setCharacterId(head.getLocalId());
+            TemplateActorRepository.save(actor);
+
+            // The feed's tap opens the story's editor; its share goes to the chat app.
+            Intent open = new Intent(app, TemplateCustomizeActivity.class).putExtra("templateId", story.getLocalId());
+            TemplateCustomizeActivity editor = Robolectric.buildActivity(TemplateCustomizeActivity.class, open).setup().get();
+            idle();
+            editor.findViewById(R.id.shareButton).performClick();
+            idle();
+            ListView apps = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+            apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
+            Intent shared = shadowOf(app).getNextStartedActivity();
+            assertEquals(chat, shared.getComponent());
+            Uri image = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+            Bitmap picture = BitmapFactory.decodeStream(app.getContentResolver().openInputStream(image));
+            assertNotNull(image + " is an image", picture);
+            assertEquals(361 + i, picture.getWidth());
+        }
+    }
+
+    // A share target on the phone.
+    private static ComponentName shareTarget() throws Exception {
+        ComponentName chat = new ComponentName("com.example.chat", "com.example.chat.ShareActivity");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(chat);
+        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
+        send.addDataType("image/*");
+        send.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(chat, send);
+        return chat;
+    }
+
+    private static String png(Context context, String name, int width, int height, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(context.getFilesDir(), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
     }
 
     // The first row of the list holding a view of that id, once the server's answer is in.
