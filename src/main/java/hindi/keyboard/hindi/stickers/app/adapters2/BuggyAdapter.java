@@ -398,7 +398,8 @@ public class BuggyAdapter extends StickerBaseAdapter {
             String onDiskPath = path + File.separator + fileName;
             if (FileUtils2.fileExists(context, onDiskPath)) {
                 final String finalFileName = fileName;
-                ExecutorSingleton.getInstance().getExecutors().backgroundExecutor().execute(new Runnable() {
+                // The item goes into the list on the main thread, where the grid reads it.
+                ExecutorSingleton.getInstance().getExecutors().forMainThreadTasks().execute(new Runnable() {
                     @Override
                     public void run() {
                         addBuggyItem(apiBuggy, finalFileName, onDiskPath);
@@ -994,7 +995,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
         try {
             if (!footerVisible) {
                 footerVisible = true;
-                notifyItemInserted(getItemCount());
+                notifyItemInserted(getItemCount() - 1);
             }
         } catch (IllegalStateException ex) {
         }
