@@ -52,7 +52,9 @@ import hindi.keyboard.hindi.stickers.app.fragment.HeadFragment;
 import hindi.keyboard.hindi.stickers.app.intent.BobbleIntentHandler;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.seeding.DataSeeder;
+import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 import hindi.keyboard.hindi.stickers.app.ui.editface.EditFaceActivity;
+import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.util.FaceUtils;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -100,6 +102,8 @@ public class HeadCreationScreensTest {
         File layer = new File(head.getFace().getFaceTag());
         assertTrue(image.setLastModified(0) && layer.setLastModified(0));
 
+        // The eraser's tip was seen on an earlier edit (its GIF player has no native library on this host).
+        AppUtils.isFirstTimeFor("erase_tutorial");
         editor.findViewById(R.id.erase_layout).performClick();
         View drawing = editor.findViewById(R.id.drawing_view);
         long t = SystemClock.uptimeMillis();
@@ -308,10 +312,10 @@ public class HeadCreationScreensTest {
     }
 
     @Test
-    public void aHeadIsSetAsDefaultFromItsActionsAndAnotherOneDeleted() {
-        seededDefaultHead();
+    public void aHeadIsSetAsDefaultFromItsActionsAndAHeadMadeByCameraDeletedWithItsFiles() throws Exception {
+        Character other = savedHeadByCamera();
+        File image = new File(other.getFace().getThumbnailUrl());
         Character mine = MainActivityTest.savedHead("Me");
-        Character other = MainActivityTest.savedHead("Other");
         HeadFragment heads = openHeadsTab();
 
         headAction(heads, mine, R.id.setAsDefault);
@@ -321,6 +325,7 @@ public class HeadCreationScreensTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(CharacterRepository.findById(other.getId()));
+        assertTrue(BackendForTests.await(() -> !image.exists()));
         assertEquals(mine.getId(), HeadManager.getInstance().getCharacter().getId());
     }
 
