@@ -54,7 +54,6 @@ import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.seeding.DataSeeder;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 import hindi.keyboard.hindi.stickers.app.ui.editface.EditFaceActivity;
-import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.util.FaceUtils;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -102,8 +101,6 @@ public class HeadCreationScreensTest {
         File layer = new File(head.getFace().getFaceTag());
         assertTrue(image.setLastModified(0) && layer.setLastModified(0));
 
-        // The eraser's tip was seen on an earlier edit (its GIF player has no native library on this host).
-        AppUtils.isFirstTimeFor("erase_tutorial");
         editor.findViewById(R.id.erase_layout).performClick();
         View drawing = editor.findViewById(R.id.drawing_view);
         long t = SystemClock.uptimeMillis();
@@ -115,6 +112,13 @@ public class HeadCreationScreensTest {
         assertTrue(image.lastModified() > 0);
         assertTrue(layer.lastModified() > 0);
         assertEquals(2L, (long) CharacterRepository.findById(head.getId()).getFace().getRemoteId());
+    }
+
+    @Test
+    public void theEraserShowsItsTipOnTheFirstErase() {
+        EraserActivity eraser = newHeadByCamera();
+        eraser.findViewById(R.id.erase_layout).performClick();
+        assertEquals(View.VISIBLE, eraser.findViewById(R.id.tutorial_layout).getVisibility());
     }
 
     @Test
