@@ -62,7 +62,9 @@ import hindi.keyboard.hindi.stickers.app.bls.CampaignManager;
 import hindi.keyboard.hindi.stickers.app.database.ItemRecord;
 import hindi.keyboard.hindi.stickers.app.database.repository.CampaignRepository;
 import hindi.keyboard.hindi.stickers.app.intent.BobbleIntentHandler;
+import hindi.keyboard.hindi.stickers.app.intent.CampaignParser;
 import hindi.keyboard.hindi.stickers.app.intent.CampaignSelector;
+import hindi.keyboard.hindi.stickers.app.util.FileUtils2;
 import hindi.keyboard.hindi.stickers.app.listeners.LoginListener;
 import hindi.keyboard.hindi.stickers.app.model.ThemePrompts;
 import hindi.keyboard.hindi.stickers.app.poptext2.PopTextState;
@@ -95,7 +97,6 @@ import hindi.keyboard.hindi.stickers.app.services.BrireRa;
 import hindi.keyboard.hindi.stickers.app.listeners.DirectSharingListener;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -159,6 +160,7 @@ public final class KeyboardSwitcher implements DirectSharingListener,
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     /** The name of the intent definitions file (AnimationPackRequests.getIntentDefinitions keeps it in the files folder). */
     private static final String INTENT_DEFINITIONS_FILE = "intent_definitions.json";
+    private static final String INTENT_SETTINGS_FILE = "intent_settings.json";
 
     private KeyboardSwitcher() {
     }
@@ -933,18 +935,24 @@ public final class KeyboardSwitcher implements DirectSharingListener,
     }
 
     /**
-     * Loads the intent definitions the server sent into the intent matcher, once: the sentences the
-     * user finishes are matched against them from then on.
+     * Loads the intent definitions the server sent into the intent matcher, once, and its intents'
+     * campaigns into the campaigns: the sentences the user finishes are matched from then on.
      */
     private void startIntentDetection() {
         if (null != mSuggestionWorker) return;
         final File definitions = new File(mThemeContext.getFilesDir(), INTENT_DEFINITIONS_FILE);
         if (!definitions.exists()) return;
-        mSuggestionWorker = new SuggestionWorker();
-        mSuggestionWorker.start2();
         try {
-            mSuggestionWorker.loadStream(new FileInputStream(definitions));
-        } catch (IOException e) {
+            final File settings = new File(mThemeContext.getFilesDir(), INTENT_SETTINGS_FILE);
+            if (settings.exists()) {
+                CampaignParser.parseIntents(mThemeContext, FileUtils2.readString(settings.getAbsolutePath()));
+            }
+            final String rules = new org.json.JSONObject(FileUtils2.readString(definitions.getAbsolutePath()))
+                    .getJSONArray("intents").toString();
+            mSuggestionWorker = new SuggestionWorker();
+            mSuggestionWorker.start2();
+            mSuggestionWorker.loadStream(new java.io.ByteArrayInputStream(rules.getBytes("UTF-8")));
+        } catch (IOException | org.json.JSONException e) {
             e.printStackTrace();
         }
     }

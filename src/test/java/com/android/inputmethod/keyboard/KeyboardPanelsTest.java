@@ -41,6 +41,7 @@ import java.util.List;
 
 import androidx.core.view.inputmethod.EditorInfoCompat;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,8 @@ import com.brirera.camera.KeyboardCameraActivity;
 import com.android.inputmethod.keyboard.emoji.EmojiNumberRowView;
 import hindi.keyboard.hindi.stickers.app.adsearch.AdSearchLayout;
 import hindi.keyboard.hindi.stickers.app.poptext.PopTextPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.CricketPreferences;
+import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
 import hindi.keyboard.hindi.stickers.app.views.kbOverlapView.PrivacyPolicyCustomViewBase;
 import hindi.keyboard.hindi.stickers.app.activities.ThemeActivity;
 import hindi.keyboard.hindi.stickers.app.campaign.CampaignWebview;
@@ -107,6 +110,9 @@ public class KeyboardPanelsTest {
             // As the app's start does once the policy is accepted (the native engine among them).
             BobbleApp.getInstance().initializeServices();
         }
+        // The app's start keeps the screen's width.
+        hindi.keyboard.hindi.stickers.app.prefs.KeyboardPref.getInstance().setDeviceWidth(WIDTH);
+        hindi.keyboard.hindi.stickers.app.prefs.KeyboardPref.getInstance().apply();
         BrireRa service = Robolectric.setupService(BrireRa.class);
         mField = new EditText(app);
         EditorInfo editorInfo = new EditorInfo();
@@ -128,6 +134,14 @@ public class KeyboardPanelsTest {
         Robolectric.setupActivity(Activity.class).setContentView(mInputView);
         layout();
         return service;
+    }
+
+    /** The keyboard leaves the window (its views get no more frames once the test is over). */
+    @After
+    public void hideKeyboard() {
+        if (null != mInputView && mInputView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mInputView.getParent()).removeView(mInputView);
+        }
     }
 
     private void layout() {
@@ -358,7 +372,7 @@ public class KeyboardPanelsTest {
     @Test
     public void theEmojiRowTypesItsEmojisAndNumbers() {
         startKeyboard(MESSENGER);
-        EmojiNumberRowView row = (EmojiNumberRowView) ((ViewGroup) mInputView).getChildAt(2);
+        EmojiNumberRowView row = (EmojiNumberRowView) findView(mInputView, EmojiNumberRowView.class);
         assertTrue(row.isShown() && row.getHeight() > 0);
         findText(row, "\uD83D\uDE02").performClick();
         assertEquals("\uD83D\uDE02", mField.getText().toString());
@@ -415,6 +429,146 @@ public class KeyboardPanelsTest {
         consent.findViewById(R.id.acceptButton).performClick();
         assertTrue(BobbleApp.getInstance().getSettings().privacyPolicyAccepted().get());
         assertNull(KeyboardSwitcher.getInstance().getPanelView());
+    }
+
+    /** Types the text on the keys. */
+    private void type(String text) {
+        for (char c : text.toCharArray()) {
+            tapKey(c);
+        }
+        layout();
+    }
+
+    /** Lets the keyboard's animations and the server's answers come in until the condition holds. */
+    private boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        return BackendForTests.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            layout();
+            return condition.call();
+        });
+    }
+
+    /** The offers icon of the top bar and the app at the emoji row's start open the recommended apps. */
+    @Test
+    public void theOffersIconAndTheEmojiRowsAppOpenTheRecommendedApps() throws Exception {
+        // The server's config shows apps in the emoji row.
+        KillSwitchPrefs.getInstance().setAdLayoutEmojiNumRowEnabled(true);
+        KillSwitchPrefs.getInstance().apply();
+        serveAdPlacements();
+        // A phone that has been set up.
+        android.provider.Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Global.DEVICE_PROVISIONED, 1);
+        try {
+            startKeyboard(MESSENGER);
+            tapIcon(IconType.BRAND);
+            assertTrue(shownPanel() instanceof RecommendedAppView);
+            KeyboardSwitcher.getInstance().hidePanel();
+            assertTrue(waitFor(() -> null != mInputView.findViewById(R.id.adIcon) && mInputView.findViewById(R.id.adIcon).isShown()));
+            ((View) mInputView.findViewById(R.id.adIcon).getParent().getParent()).performClick();
+            layout();
+            assertTrue(shownPanel() instanceof RecommendedAppView);
+        } finally {
+            KillSwitchPrefs.getInstance().setAdLayoutEmojiNumRowEnabled(false);
+            KillSwitchPrefs.getInstance().apply();
+        }
+    }
+
+    /** The recommended apps' search box opens the app search over the top bar: the keys type into its box, which lists the apps. */
+    @Test
+    public void theAppSearchTakesTheKeysAndListsTheApps() throws Exception {
+        serveAdPlacements();
+        startKeyboard(MESSENGER);
+        AdsPrefs.getInstance().saveAdsServerResponse("{\"minAppsPerCategory\":2,\"title\":{\"en\":\"Apps for you\"},"
+                + "\"appDiscoveryTitle\":{\"en\":\"Suggested apps\"},\"categories\":[]}");
+        AdsPrefs.getInstance().apply();
+        tapIcon(IconType.BRAND);
+        assertTrue(waitFor(() -> null != findView(shownPanel(), com.android.inputmethod.keyboard.clipboard.utill.BobbleEditText.class)));
+        View search = findView(shownPanel(), com.android.inputmethod.keyboard.clipboard.utill.BobbleEditText.class);
+        search.performClick();
+        layout();
+        AdSearchLayout appSearch = (AdSearchLayout) KeyboardSwitcher.getInstance().getTopView();
+        assertTrue(appSearch.isShown() && KeyboardSwitcher.getInstance().getMainKeyboardView().isShown());
+        assertTrue(waitFor(() -> appSearch.adsRecyclerView.getChildCount() >= 2 && appSearch.adsRecyclerView.getChildAt(1).isShown()));
+        type("wh");
+        assertEquals("wh", appSearch.bobbleEditText.getText().toString());
+        assertEquals("", mField.getText().toString());
+    }
+
+    /** Typing in a messenger shows the content suggestions' handle above the top bar; a tap opens the drawer for the text. */
+    @Test
+    public void theTypedTextsContentSuggestionsOpenFromTheirHandle() throws Exception {
+        startKeyboard(MESSENGER);
+        type("party time");
+        assertTrue(waitFor(() -> null != mInputView.findViewById(R.id.dragHandle) && mInputView.findViewById(R.id.dragHandle).isShown()));
+        assertTrue(KeyboardSwitcher.getInstance().getMainKeyboardView().isShown());
+        mInputView.findViewById(R.id.dragHandle).performClick();
+        android.widget.SlidingDrawer drawer = mInputView.findViewById(R.id.slidingDrawer);
+        // The drawer slides open (an animation of its own: the clock moves on, no relayout meanwhile).
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(30);
+        }
+        layout();
+        assertTrue(drawer.isOpened() && mInputView.findViewById(R.id.mainFrame).isShown());
+        assertTrue(KeyboardSwitcher.getInstance().getMainKeyboardView().isShown());
+    }
+
+    /** A finished sentence with an intent offers its campaign in the emoji row; a tap on it does the campaign's action. */
+    @Test
+    public void aSentenceWithAnIntentOffersItsCampaign() throws Exception {
+        // The app's start fetched the intent rules and their campaigns.
+        AnimationPackRequests.getIntentDefinitions(true);
+        AnimationPackRequests.getIntentSettings(true);
+        java.io.File files = RuntimeEnvironment.getApplication().getFilesDir();
+        assertTrue(BackendForTests.await(() -> new java.io.File(files, "intent_definitions.json").exists()
+                && new java.io.File(files, "intent_settings.json").exists()));
+        startKeyboard(MESSENGER);
+        type("good morning. hello morning.");
+        TextView campaign = mInputView.findViewById(R.id.intentTextView);
+        assertTrue(waitFor(() -> campaign.isShown() && "Send a good morning sticker".equals(campaign.getText().toString())));
+        ((View) campaign.getParent()).performClick();
+        assertTrue(hindi.keyboard.hindi.stickers.app.prefs.IntentPrefs.getInstance().getDetectedCampaigns()[0].isEmpty());
+    }
+
+    /** While a match is on (the server's cricket bar), its score shows above the top bar. */
+    @Test
+    public void theLiveMatchsScoreShowsAboveTheTopBar() throws Exception {
+        // The server's config turns the score bar on.
+        KillSwitchPrefs.getInstance().setCricketScoreBarEnabled(true);
+        KillSwitchPrefs.getInstance().apply();
+        CricketPreferences.getInstance().setDefaultBarEnabled(true);
+        CricketPreferences.getInstance().applyEdits();
+        try {
+            startKeyboard(MESSENGER);
+            // The bar first offers the live score; the user turns it on.
+            assertTrue(waitFor(() -> null != mInputView.findViewById(R.id.text_ipl_cta) && mInputView.findViewById(R.id.text_ipl_cta).isShown()));
+            mInputView.findViewById(R.id.text_ipl_cta).performClick();
+            assertTrue(waitFor(() -> null != findText(mInputView, "IND") && null != findText(mInputView, "AUS")));
+            assertTrue(((ViewGroup) mInputView).getChildAt(0) instanceof com.android.inputmethod.keyboard.cricketScore.CricketScoreCardView);
+        } finally {
+            KillSwitchPrefs.getInstance().setCricketScoreBarEnabled(false);
+            KillSwitchPrefs.getInstance().apply();
+            KeyboardSwitcher.getInstance().stopCricketScoreCard(true);
+        }
+    }
+
+    /** The ad network's placements of the keyboard, as the server's config gives them. */
+    private static void serveAdPlacements() throws Exception {
+        hindi.keyboard.hindi.stickers.app.util.AppStartupHelper.applyRecommendationBanners("AppNextSDK", new org.json.JSONObject(
+                "{\"app_discovery\": {\"\": {\"native\": {\"KEYBOARD\": \"discovery\"}},"
+                        + " \"app_discovery_suggested_apps\": {\"native\": {\"KEYBOARD\": \"suggested\"}},"
+                        + " \"app_discovery_category_apps\": {\"native\": {\"KEYBOARD\": \"category\"}}},"
+                        + " \"ad_search\": {\"\": {\"native\": {\"KEYBOARD\": \"search\"}}}}"));
+    }
+
+    private static View findView(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findView(((ViewGroup) view).getChildAt(i), type);
+                if (null != found) return found;
+            }
+        }
+        return null;
     }
 
     /** The emoji key opens the emoji panel in the keyboard's place. */

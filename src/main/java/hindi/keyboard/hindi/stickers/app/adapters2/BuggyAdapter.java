@@ -398,7 +398,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
             String onDiskPath = path + File.separator + fileName;
             if (FileUtils2.fileExists(context, onDiskPath)) {
                 final String finalFileName = fileName;
-                ExecutorSingleton.getInstance().getExecutors().backgroundExecutor().execute(new Runnable() {
+                ExecutorSingleton.getInstance().getExecutors().getMainExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         addBuggyItem(apiBuggy, finalFileName, onDiskPath);
@@ -464,7 +464,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
                     // The result is used only if the user has not selected another item since the
                     // request was made.
                     if (result.second == selectedPosition) {
-                        ExecutorSingleton.getInstance().getExecutors().backgroundExecutor().execute(new Runnable() {
+                        ExecutorSingleton.getInstance().getExecutors().getMainExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
                                 if (isValidPosition(selectedPosition)) {
@@ -481,7 +481,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
                 public void onError(Pair<String, Integer> result) {
                     Logger.log("HQPATH_BB",result.first);
                     if (result.second == selectedPosition) {
-                        ExecutorSingleton.getInstance().getExecutors().backgroundExecutor().execute(new Runnable() {
+                        ExecutorSingleton.getInstance().getExecutors().getMainExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
                                 if (isValidPosition(selectedPosition)) {
@@ -994,7 +994,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
         try {
             if (!footerVisible) {
                 footerVisible = true;
-                notifyItemInserted(getItemCount());
+                notifyItemInserted(getItemCount() - 1);
             }
         } catch (IllegalStateException ex) {
         }
