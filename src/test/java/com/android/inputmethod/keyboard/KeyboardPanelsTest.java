@@ -104,6 +104,8 @@ public class KeyboardPanelsTest {
         Application app = RuntimeEnvironment.getApplication();
         AppPreferences.getSharedPreferences(app).edit()
                 .putString(KeyboardSwitcher.PREF_KEY_EXTRA_VALUE, "KeyboardLayoutSet=qwerty").commit();
+        // A fresh process: no copied text is waiting to be offered yet.
+        BrireRa.clipboardSuggestion.setCanShow(false);
         // The user accepted the privacy policy in the app's first screen (or not yet).
         BobbleApp.getInstance().getSettings().privacyPolicyAccepted().put(mPolicyAccepted);
         if (mPolicyAccepted) {
@@ -396,8 +398,11 @@ public class KeyboardPanelsTest {
         assertEquals("second clip", mField.getText().toString());
         tapIcon(IconType.CLIPBOARD);
         View clips = shownPanel();
-        assertTrue(BackendForTests.await(() -> { layout(); return null != findText(clips, "first clip"); }));
-        assertNotNull(findText(clips, "second clip"));
+        assertTrue(BackendForTests.await(() -> { layout(); return null != findText(clips, "second clip"); }));
+        // A clip is one row: several show in the panel at once.
+        View list = clips.findViewById(R.id.clipboard_view);
+        View row = (View) findText(clips, "second clip").getParent();
+        assertTrue(3 * row.getHeight() <= list.getHeight());
     }
 
     /** The text typed in a messenger pops up in the top bar as a sticker; a tap sends it. */
@@ -565,6 +570,32 @@ public class KeyboardPanelsTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = findView(((ViewGroup) view).getChildAt(i), type);
+                if (null != found) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The movie GIFs' tab lists the server's categories and their GIFs; a GIF tapped goes into the field. */
+    @Test
+    public void aMovieGifTappedGoesIntoTheField() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        startKeyboard(MESSENGER, "image/gif");
+        tapIcon(IconType.STICKERS);
+        shownPanel().findViewById(R.id.iv_gif_movies).performClick();
+        assertTrue(waitFor(() -> null != findText(mInputView, "Greetings") && null != findText(mInputView, "Celebrations")));
+        assertTrue(waitFor(() -> null != shownGif(mInputView)));
+        shownGif(mInputView).performClick();
+        assertTrue(waitFor(() -> !mCommittedContent.isEmpty()));
+    }
+
+    /** A GIF of the movie GIFs' page on screen. */
+    private static View shownGif(View view) {
+        if (R.id.sticker_images == view.getId() && view.isShown() && view.getWidth() > 0) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownGif(((ViewGroup) view).getChildAt(i));
                 if (null != found) return found;
             }
         }
