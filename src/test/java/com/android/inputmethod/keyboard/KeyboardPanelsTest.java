@@ -93,6 +93,9 @@ public class KeyboardPanelsTest {
     /** What the keyboard committed into the field as content (pictures, GIFs). */
     private final List<Uri> mCommittedContent = new ArrayList<>();
     private boolean mPolicyAccepted = true;
+    /** The field's type and action (a text field, or a browser's search box). */
+    private int mInputType = InputType.TYPE_CLASS_TEXT;
+    private int mImeOptions = 0;
 
     /** The keyboard service shown for a text field of this app, on an activity's window. */
     private BrireRa startKeyboard() {
@@ -117,10 +120,11 @@ public class KeyboardPanelsTest {
         hindi.keyboard.hindi.stickers.app.prefs.KeyboardPref.getInstance().apply();
         BrireRa service = Robolectric.setupService(BrireRa.class);
         mField = new EditText(app);
+        mField.setInputType(mInputType);
+        mField.setImeOptions(mImeOptions);
         EditorInfo editorInfo = new EditorInfo();
         editorInfo.packageName = packageName;
         editorInfo.fieldId = FIELD_ID;
-        editorInfo.inputType = InputType.TYPE_CLASS_TEXT;
         InputConnection connection = new InputConnectionWrapper(mField.onCreateInputConnection(editorInfo), false) {
             @Override
             public boolean commitContent(InputContentInfo content, int flags, Bundle opts) {
@@ -562,7 +566,8 @@ public class KeyboardPanelsTest {
                 "{\"app_discovery\": {\"\": {\"native\": {\"KEYBOARD\": \"discovery\"}},"
                         + " \"app_discovery_suggested_apps\": {\"native\": {\"KEYBOARD\": \"suggested\"}},"
                         + " \"app_discovery_category_apps\": {\"native\": {\"KEYBOARD\": \"category\"}}},"
-                        + " \"ad_search\": {\"\": {\"native\": {\"KEYBOARD\": \"search\"}}}}"));
+                        + " \"ad_search\": {\"\": {\"native\": {\"KEYBOARD\": \"search\"}}},"
+                        + " \"quick_search\": {\"quick_search_browser\": {\"native\": {\"KEYBOARD\": \"quick\"}}}}"));
     }
 
     private static View findView(View view, Class<?> type) {
@@ -600,6 +605,30 @@ public class KeyboardPanelsTest {
             }
         }
         return null;
+    }
+
+    /** In a browser's search box the quick search offers apps over the top bar. */
+    @Test
+    public void aBrowsersSearchBoxOffersApps() throws Exception {
+        // The server's config turns the quick search on; the ad network's start marks the storage ready.
+        BobbleApp.getInstance().getSettings().quickSearchPromptEnabled().put(true);
+        BobbleApp.setStorageReady(true);
+        serveAdPlacements();
+        mInputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
+        mImeOptions = EditorInfo.IME_ACTION_SEARCH;
+        try {
+            startKeyboard("com.android.chrome");
+            View quickSearch = KeyboardSwitcher.getInstance().getTopView();
+            assertTrue(quickSearch instanceof com.android.inputmethod.keyboard.veve.QuickSearchView);
+            assertTrue(waitFor(() -> quickSearch.isShown()));
+            for (int ad : new int[]{R.id.adView1, R.id.adView2}) {
+                TextView title = quickSearch.findViewById(ad).findViewById(R.id.iconTextView);
+                assertTrue(title.isShown() && title.getText().length() > 0);
+            }
+        } finally {
+            BobbleApp.getInstance().getSettings().quickSearchPromptEnabled().put(false);
+            BobbleApp.setStorageReady(false);
+        }
     }
 
     /** The emoji key opens the emoji panel in the keyboard's place. */
