@@ -181,9 +181,8 @@ public class HeadDialogController {
                                 listener.onFinished();
 
                             long characterId = character.getId();
-                            // Template cleanup runs synchronously here, but the face files are
-                            // removed on a background task that reads the character again by id.
-                            // The character row must still be findable when that task runs.
+                            // Template cleanup runs synchronously here; the face files are
+                            // removed on a background task.
                             deleteHeadData(characterId);
 
                             character.setDeleted(true);
@@ -204,9 +203,9 @@ public class HeadDialogController {
                             // character id. If the deleted head was the selected one, a
                             // replacement is chosen and this branch returns early, skipping the
                             // cache reset below.
-                            if(((String) prefs.getSelectedCharacterCategory().get()).equals("personal") || ((String) prefs.getSelectedCharacterCategory().get()).equals("FRIENDS"))
+                            if(((String) prefs.currentCharacterType().get()).equals("personal") || ((String) prefs.currentCharacterType().get()).equals("FRIENDS"))
                             {
-                                if(((Long) prefs.getSelectedCharacterId().get()).longValue() == characterId)
+                                if(((Long) prefs.currentCharacterId().get()).longValue() == characterId)
                                 {
                                     AppUtils.updateSelectedCharacter(context);
                                     EventBus.getDefault().post("onCharacterDeleted");
@@ -216,7 +215,7 @@ public class HeadDialogController {
 
                             // Reapplies the current selection, then drops image and character
                             // caches so no view keeps drawing the deleted head.
-                            HeadManager.getInstance().setHead(((Long) prefs.getSelectedCharacterId().get()).longValue(), (String) prefs.getSelectedCharacterCategory().get(), AnalyticsKeys.headsScreen);
+                            HeadManager.getInstance().setHead(((Long) prefs.currentCharacterId().get()).longValue(), (String) prefs.currentCharacterType().get(), AnalyticsKeys.headsScreen);
                             Fresco.getImagePipeline().clearMemoryCaches();
                             BitmapCache2.getInstance().clearCache();
                             CharacterCache.getInstance().loadCharacters();
@@ -645,6 +644,10 @@ public class HeadDialogController {
                 AnimationPackRequests.syncHeadToServer(this.context, character, 7L, "", new SyncCallback() {
                     @Override
                     public void onSuccess(SyncCharacterResponse response) {
+                        // The head is on the server now: its id there and its share link are kept.
+                        character.setServerId(response.getCharacter().getServerId());
+                        character.setShareUrl(response.getCharacter().getShareUrl());
+                        CharacterRepository.save(character);
                         if (StringUtils2.isNotNull(info)) {
                             sendHeadToApp(character, info, downloadId);
                         }
@@ -780,14 +783,14 @@ public class HeadDialogController {
             }
         }
 
+        // The face is read here, before the caller removes the character's row; its files go on
+        // the background task.
+        Character character = CharacterRepository.findById(localId);
+        long faceId = character.getFaceId().longValue();
+        final Face face = FaceRepository.findById(faceId);
         ExecutorSingleton.getInstance().getSupplier().getBackgroundExecutor().submit(new Callable() {
             @Override
             public Object call() {
-                // This runs after the caller may already have removed the row. findById can then
-                // return null, and getFaceId would throw inside the task.
-                Character character = CharacterRepository.findById(localId);
-                long faceId = character.getFaceId().longValue();
-                Face face = FaceRepository.findById(faceId);
                 if (face != null) {
                     FileUtils2.deleteFile(face.getImagePath());
                     FileUtils2.deleteFile(face.getOriginalImagePath());
