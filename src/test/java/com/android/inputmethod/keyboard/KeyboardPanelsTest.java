@@ -6,15 +6,26 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.text.InputType;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+import android.view.inputmethod.InputConnectionWrapper;
+import android.view.inputmethod.InputContentInfo;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -23,11 +34,24 @@ import com.android.inputmethod.indic.Constants;
 import com.android.inputmethod.keyboard.appnext.RecommendedAppView;
 import com.android.inputmethod.keyboard.clipboard.ShortcutView;
 import com.android.inputmethod.keyboard.clipboard.content.QuickReplyView;
+import com.android.inputmethod.keyboard.clipboard.model.PhraseModel;
+import com.android.inputmethod.keyboard.clipboard.ui.PhraseAdapter;
 import com.android.inputmethod.keyboard.gifAndSticker.GifAndStickerContainer;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import androidx.core.view.inputmethod.EditorInfoCompat;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,16 +61,33 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
+import hindi.keyboard.hindi.stickers.app.activities.MainActivityTest;
+import hindi.keyboard.hindi.stickers.app.activities.MainActivity;
 import hindi.keyboard.hindi.stickers.app.activities.KeyboardSettingsActivity;
+import com.brirera.camera.KeyboardCameraActivity;
+import com.android.inputmethod.keyboard.emoji.EmojiNumberRowView;
+import hindi.keyboard.hindi.stickers.app.adsearch.AdSearchLayout;
+import hindi.keyboard.hindi.stickers.app.poptext.PopTextPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.CricketPreferences;
+import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
+import hindi.keyboard.hindi.stickers.app.views.kbOverlapView.PrivacyPolicyCustomViewBase;
 import hindi.keyboard.hindi.stickers.app.activities.ThemeActivity;
+import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
 import hindi.keyboard.hindi.stickers.app.campaign.CampaignWebview;
 import hindi.keyboard.hindi.stickers.app.customisation.DropView;
+import hindi.keyboard.hindi.stickers.app.database.Character;
+import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationPackRepository;
+import hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest;
 import hindi.keyboard.hindi.stickers.app.prefs.AdsPrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.prefs.CustomisationPrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.KillSwitchPrefs;
+import hindi.keyboard.hindi.stickers.app.roomDB.BobbleRoomDB;
 import hindi.keyboard.hindi.stickers.app.services.BrireRa;
+import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
+import hindi.keyboard.hindi.stickers.app.sync.RemoteConfigApplier;
 import hindi.keyboard.hindi.stickers.app.topbar.IconType;
 import hindi.keyboard.hindi.stickers.app.topbar.StripIconView;
 
@@ -62,26 +103,69 @@ public class KeyboardPanelsTest {
 
     private static final int FIELD_ID = 7;
 
+    /** A messenger: the app whose fields get the keyboard's prompts, stickers and pop texts. */
+    private static final String MESSENGER = "com.whatsapp";
+
     private View mInputView;
     private EditText mField;
+    /** What the keyboard committed into the field as content (pictures, GIFs). */
+    private final List<Uri> mCommittedContent = new ArrayList<>();
+    private boolean mPolicyAccepted = true;
+    /** The field's type and action (a text field, or a browser's search box). */
+    private int mInputType = InputType.TYPE_CLASS_TEXT;
+    private int mImeOptions = 0;
 
-    /** The keyboard service shown for a text field, on an activity's window. */
+    /** The keyboard service shown for a text field of this app, on an activity's window. */
     private BrireRa startKeyboard() {
+        return startKeyboard(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** The keyboard for a field of this app that takes content of these types. */
+    private BrireRa startKeyboard(String packageName, String... contentMimeTypes) {
         Application app = RuntimeEnvironment.getApplication();
         AppPreferences.getSharedPreferences(app).edit()
                 .putString(KeyboardSwitcher.PREF_KEY_EXTRA_VALUE, "KeyboardLayoutSet=qwerty").commit();
+        // A fresh process: no copied text is waiting to be offered yet.
+        BrireRa.clipboardSuggestion.setCanShow(false);
+        // The user accepted the privacy policy in the app's first screen (or not yet).
+        BobbleApp.getInstance().getSettings().privacyPolicyAccepted().put(mPolicyAccepted);
+        if (mPolicyAccepted) {
+            // As the app's start does once the policy is accepted (the native engine among them).
+            BobbleApp.getInstance().initializeServices();
+        }
+        // The app's start keeps the screen's width.
+        hindi.keyboard.hindi.stickers.app.prefs.KeyboardPref.getInstance().setDeviceWidth(WIDTH);
+        hindi.keyboard.hindi.stickers.app.prefs.KeyboardPref.getInstance().apply();
         BrireRa service = Robolectric.setupService(BrireRa.class);
         mField = new EditText(app);
+        mField.setInputType(mInputType);
+        mField.setImeOptions(mImeOptions);
         EditorInfo editorInfo = new EditorInfo();
-        editorInfo.packageName = app.getPackageName();
+        editorInfo.packageName = packageName;
         editorInfo.fieldId = FIELD_ID;
-        ReflectionHelpers.setField(service, "mStartedInputConnection", mField.onCreateInputConnection(editorInfo));
+        InputConnection connection = new InputConnectionWrapper(mField.onCreateInputConnection(editorInfo), false) {
+            @Override
+            public boolean commitContent(InputContentInfo content, int flags, Bundle opts) {
+                mCommittedContent.add(content.getContentUri());
+                return true;
+            }
+        };
+        EditorInfoCompat.setContentMimeTypes(editorInfo, contentMimeTypes);
+        ReflectionHelpers.setField(service, "mStartedInputConnection", connection);
         ReflectionHelpers.setField(service, "mInputEditorInfo", editorInfo);
         mInputView = service.onCreateInputView();
         service.onStartInputView(editorInfo, false);
         Robolectric.setupActivity(Activity.class).setContentView(mInputView);
         layout();
         return service;
+    }
+
+    /** The keyboard leaves the window (its views get no more frames once the test is over). */
+    @After
+    public void hideKeyboard() {
+        if (null != mInputView && mInputView.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mInputView.getParent()).removeView(mInputView);
+        }
     }
 
     private void layout() {
@@ -222,6 +306,89 @@ public class KeyboardPanelsTest {
         assertTrue(KeyboardSwitcher.getInstance().getMainKeyboardView().isShown());
     }
 
+    /** With a head made, the sticker and GIF panels offer the packs, not the "add your face" page. */
+    @Test
+    public void theStickerAndGifPanelsListThePacksOnceAHeadExists() throws Exception {
+        HubTabsTest.openHome();
+        Character head = MainActivityTest.savedHead("Me");
+        HeadManager.getInstance().setHead(head.getId(), "personal", "");
+        downloadedGifPack();
+        // The panel's head button shows the head's picture file, which Robolectric's image decoder
+        // can't read into an ImageView: the button is hidden (the setting the app has for it).
+        BobbleApp.getInstance().getSettings().getHeadVisibility().put(0);
+        startKeyboard();
+        tapIcon(IconType.STICKERS);
+        View panel = shownPanel();
+        panel.findViewById(R.id.iv_sticker).performClick();
+        settle();
+        ViewPager stickers = panel.findViewById(R.id.sticker_view_pager);
+        assertTrue(stickers.getAdapter().getCount() > 0);
+        View noHead = stickers.findViewById(R.id.noHeadLayout);
+        assertTrue(null == noHead || !noHead.isShown());
+
+        panel.findViewById(R.id.iv_gif).performClick();
+        settle();
+        ViewPager gifs = panel.findViewById(R.id.gif_view_pager);
+        assertTrue(gifs.getAdapter().getCount() > 1);
+    }
+
+    /** My shortcuts lists the user's phrases with the ads the server places between them (served by Appnext). */
+    @Test
+    public void myShortcutsOpensWithTheAdsTheServerPlaces() throws Exception {
+        AppPreferences prefs = BobbleApp.getInstance().getSettings();
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        prefs.privacyPolicyAccepted().put(true);
+        RemoteConfigApplier.applyRemoteSettings(RuntimeEnvironment.getApplication(), new JSONObject()
+                .put("inContentNativeRecommendationSettings", new JSONObject()
+                        .put("adValues", new JSONObject().put("KEYBOARD", new JSONObject().put("quick_reply", 2)))
+                        .put("bucketThresholds", new JSONObject().put("AppNextSDK", new JSONObject().put("quick_reply",
+                                new JSONObject().put("banner", new JSONObject().put("KEYBOARD", 100))))))
+                .put("appNextSDKPlacementIds", new JSONObject().put("quick_reply", new JSONObject().put("",
+                        new JSONObject().put("banner", new JSONObject().put("KEYBOARD", "appnext-quick-reply"))))), false);
+        assertTrue(BackendForTests.await(() -> prefs.appNextSdkEnabled().get()));
+        ArrayList<IconType> rightIcons = new ArrayList<>();
+        CustomisationPrefs.getInstance().loadRightStripOrder(rightIcons);
+        CustomisationPrefs.getInstance().saveRightStripOrder(new ArrayList<>(Arrays.asList(IconType.SHORTCUTS)));
+        // The user's shortcuts, as the shortcut sync stores them.
+        for (String phrase : new String[]{"On my way", "Call you later", "Good night"}) {
+            BobbleRoomDB.Companion.getDatabase().getStickerDao().insert(new PhraseModel(phrase));
+        }
+        try {
+            startKeyboard();
+            tapIcon(IconType.SHORTCUTS);
+            TabLayout tabs = shownPanel().findViewById(R.id.tab_layout);
+            assertEquals(mInputView.getContext().getString(R.string.my_shortcuts), tabs.getTabAt(1).getText().toString());
+            tabs.getTabAt(1).select();
+            settle();
+            RecyclerView phrases = shownPanel().findViewById(R.id.recyclerView_replies_common);
+            assertTrue(phrases.isShown());
+            // Three shortcuts with an ad in every second row (the server's spacing), each Appnext's banner.
+            int ads = 0;
+            for (int position = 0; position < phrases.getAdapter().getItemCount(); position++) {
+                if (PhraseAdapter.ITEM_APPNEXT_BANNER_AD == phrases.getAdapter().getItemViewType(position)) ads++;
+            }
+            assertEquals(2, ads);
+        } finally {
+            CustomisationPrefs.getInstance().saveRightStripOrder(rightIcons);
+        }
+    }
+
+    /** A GIF pack downloaded as a link to it does: the GIF tab fetches the pack the link names. */
+    private static void downloadedGifPack() throws Exception {
+        Intent link = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("landing", "bobbleAnimation").putExtra("id", 502L);
+        Robolectric.buildActivity(MainActivity.class, link).setup();
+        assertTrue(BackendForTests.await(() -> null != BobbleAnimationPackRepository.findById(502)));
+    }
+
+    /** Lets the panels' delayed set-up and their loads on other threads finish. */
+    private void settle() {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            layout();
+        }
+    }
+
     /** Icons the user moved to the top bar from the customisation panel open theirs. */
     @Test
     public void customisedTopBarIconsOpenTheirPanels() {
@@ -229,12 +396,16 @@ public class KeyboardPanelsTest {
         CustomisationPrefs.getInstance().loadRightStripOrder(rightIcons);
         CustomisationPrefs.getInstance().saveRightStripOrder(new ArrayList<>(
                 Arrays.asList(IconType.SETTINGS, IconType.YOU_MOJI, IconType.SHORTCUTS)));
+        // The user's shortcuts, as the shortcut sync stores them.
+        for (String phrase : new String[]{"On my way", "Call you later", "Good night"}) {
+            BobbleRoomDB.Companion.getDatabase().getStickerDao().insert(new PhraseModel(phrase));
+        }
         try {
             startKeyboard();
             tapIcon(IconType.SHORTCUTS);
             assertTrue(shownPanel() instanceof QuickReplyView);
             tapIcon(IconType.YOU_MOJI);
-            assertEquals(R.layout.keyboard_camera_activity, shownPanel().getTag());
+            assertEquals(KeyboardCameraActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
             tapIcon(IconType.SETTINGS);
             assertEquals(KeyboardSettingsActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
         } finally {
@@ -277,6 +448,291 @@ public class KeyboardPanelsTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             layout();
             assertEquals(page, pager.getCurrentItem());
+        }
+    }
+
+    /** The keyboard's camera, from the top bar: the picture it takes and the user sends goes into the field. */
+    @Test
+    public void theCameraSendsItsPictureIntoTheField() throws Exception {
+        ArrayList<IconType> rightIcons = new ArrayList<>();
+        CustomisationPrefs.getInstance().loadRightStripOrder(rightIcons);
+        CustomisationPrefs.getInstance().saveRightStripOrder(new ArrayList<>(Arrays.asList(IconType.YOU_MOJI)));
+        try {
+            startKeyboard(MESSENGER, "image/*");
+            tapIcon(IconType.YOU_MOJI);
+            Intent open = nextStartedActivity();
+            assertTrue(open.getBooleanExtra("is_photo_direct_share_supported_key", false));
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+            ActivityController<KeyboardCameraActivity> camera = Robolectric.buildActivity(KeyboardCameraActivity.class, open).setup();
+            View capture = camera.get().findViewById(R.id.captureButton);
+            long now = SystemClock.uptimeMillis();
+            capture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            capture.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+            // For the messenger the picture is sent as taken, without its preview.
+            assertTrue(BackendForTests.await(camera.get()::isFinishing));
+            camera.pause().stop().destroy();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, mCommittedContent.size());
+            assertTrue(mCommittedContent.get(0).getPath().endsWith(".png"));
+        } finally {
+            CustomisationPrefs.getInstance().saveRightStripOrder(rightIcons);
+        }
+    }
+
+    /** The emoji and number row above the keys: its emojis and, on its second page, its numbers go to the field. */
+    @Test
+    public void theEmojiRowTypesItsEmojisAndNumbers() {
+        startKeyboard(MESSENGER);
+        EmojiNumberRowView row = (EmojiNumberRowView) findView(mInputView, EmojiNumberRowView.class);
+        assertTrue(row.isShown() && row.getHeight() > 0);
+        findText(row, "\uD83D\uDE02").performClick();
+        assertEquals("\uD83D\uDE02", mField.getText().toString());
+        ((androidx.viewpager.widget.ViewPager) row.findViewById(R.id.viewPager)).setCurrentItem(1);
+        layout();
+        findText(row, "7").performClick();
+        assertEquals("\uD83D\uDE027", mField.getText().toString());
+    }
+
+    /** A text the user copies shows in the top bar; a tap on it pastes it, and the clipboard panel lists the clips. */
+    @Test
+    public void aCopiedTextShowsInTheTopBarAndPastes() throws Exception {
+        startKeyboard(MESSENGER);
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "first clip"));
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "second clip"));
+        layout();
+        TextView chip = findText(mInputView, "second clip");
+        assertNotNull(chip);
+        ((View) chip.getParent()).performClick();
+        assertEquals("second clip", mField.getText().toString());
+        tapIcon(IconType.CLIPBOARD);
+        View clips = shownPanel();
+        assertTrue(BackendForTests.await(() -> { layout(); return null != findText(clips, "second clip"); }));
+        // A clip is one row: several show in the panel at once.
+        View list = clips.findViewById(R.id.clipboard_view);
+        View row = (View) findText(clips, "second clip").getParent();
+        assertTrue(3 * row.getHeight() <= list.getHeight());
+    }
+
+    /** The text typed in a messenger pops up in the top bar as a sticker; a tap sends it. */
+    @Test
+    public void theTypedTextPopsUpAndSendsAsASticker() throws Exception {
+        // The pop text styles the server sent: one for English.
+        PopTextPrefs.instance.setCloudPopText(PopTextPrefs.instance.getPrefs(), "[{\"id\": 1, \"font\": {\"color\": \"#FFFFFF\", \"url\": \"pop_bold.ttf\"},"
+                + " \"enableWatermark\": false, \"languageCodes\": [\"en\"]}]");
+        startKeyboard(MESSENGER, "image/*");
+        for (char c : "hello there".toCharArray()) {
+            tapKey(c);
+        }
+        layout();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View pop = mInputView.findViewById(R.id.iv_popText);
+        // The pop text zooms in (an animation: the clock moves on).
+        assertTrue(BackendForTests.await(() -> { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50)); return pop.isShown(); }));
+        pop.performClick();
+        assertTrue(BackendForTests.await(() -> !mCommittedContent.isEmpty()));
+    }
+
+    /** Before the privacy policy is accepted, the keyboard asks for it in the keys' place; accepting brings the keys back. */
+    @Test
+    public void theKeyboardAsksForThePrivacyPolicyFirst() {
+        mPolicyAccepted = false;
+        startKeyboard(MESSENGER);
+        View consent = shownPanel();
+        assertTrue(consent instanceof PrivacyPolicyCustomViewBase);
+        consent.findViewById(R.id.acceptButton).performClick();
+        assertTrue(BobbleApp.getInstance().getSettings().privacyPolicyAccepted().get());
+        assertNull(KeyboardSwitcher.getInstance().getPanelView());
+    }
+
+    /** Types the text on the keys. */
+    private void type(String text) {
+        for (char c : text.toCharArray()) {
+            tapKey(c);
+        }
+        layout();
+    }
+
+    /** Lets the keyboard's animations and the server's answers come in until the condition holds. */
+    private boolean waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        return BackendForTests.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            layout();
+            return condition.call();
+        });
+    }
+
+    /** The offers icon of the top bar and the app at the emoji row's start open the recommended apps. */
+    @Test
+    public void theOffersIconAndTheEmojiRowsAppOpenTheRecommendedApps() throws Exception {
+        // The server's config shows apps in the emoji row.
+        KillSwitchPrefs.getInstance().setAdLayoutEmojiNumRowEnabled(true);
+        KillSwitchPrefs.getInstance().apply();
+        serveAdPlacements();
+        // A phone that has been set up.
+        android.provider.Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Global.DEVICE_PROVISIONED, 1);
+        try {
+            startKeyboard(MESSENGER);
+            tapIcon(IconType.BRAND);
+            assertTrue(shownPanel() instanceof RecommendedAppView);
+            KeyboardSwitcher.getInstance().hidePanel();
+            assertTrue(waitFor(() -> null != mInputView.findViewById(R.id.adIcon) && mInputView.findViewById(R.id.adIcon).isShown()));
+            ((View) mInputView.findViewById(R.id.adIcon).getParent().getParent()).performClick();
+            layout();
+            assertTrue(shownPanel() instanceof RecommendedAppView);
+        } finally {
+            KillSwitchPrefs.getInstance().setAdLayoutEmojiNumRowEnabled(false);
+            KillSwitchPrefs.getInstance().apply();
+        }
+    }
+
+    /** The recommended apps' search box opens the app search over the top bar: the keys type into its box, which lists the apps. */
+    @Test
+    public void theAppSearchTakesTheKeysAndListsTheApps() throws Exception {
+        serveAdPlacements();
+        startKeyboard(MESSENGER);
+        AdsPrefs.getInstance().saveAdsServerResponse("{\"minAppsPerCategory\":2,\"title\":{\"en\":\"Apps for you\"},"
+                + "\"appDiscoveryTitle\":{\"en\":\"Suggested apps\"},\"categories\":[]}");
+        AdsPrefs.getInstance().apply();
+        tapIcon(IconType.BRAND);
+        assertTrue(waitFor(() -> null != findView(shownPanel(), com.android.inputmethod.keyboard.clipboard.utill.BobbleEditText.class)));
+        View search = findView(shownPanel(), com.android.inputmethod.keyboard.clipboard.utill.BobbleEditText.class);
+        search.performClick();
+        layout();
+        AdSearchLayout appSearch = (AdSearchLayout) KeyboardSwitcher.getInstance().getTopView();
+        assertTrue(appSearch.isShown() && KeyboardSwitcher.getInstance().getMainKeyboardView().isShown());
+        assertTrue(waitFor(() -> appSearch.adsRecyclerView.getChildCount() >= 2 && appSearch.adsRecyclerView.getChildAt(1).isShown()));
+        type("wh");
+        assertEquals("wh", appSearch.bobbleEditText.getText().toString());
+        assertEquals("", mField.getText().toString());
+    }
+
+    /** Typing in a messenger shows the content suggestions' handle above the top bar; a tap opens the drawer for the text. */
+    @Test
+    public void theTypedTextsContentSuggestionsOpenFromTheirHandle() throws Exception {
+        startKeyboard(MESSENGER);
+        type("party time");
+        assertTrue(waitFor(() -> null != mInputView.findViewById(R.id.dragHandle) && mInputView.findViewById(R.id.dragHandle).isShown()));
+        assertTrue(KeyboardSwitcher.getInstance().getMainKeyboardView().isShown());
+        mInputView.findViewById(R.id.dragHandle).performClick();
+        android.widget.SlidingDrawer drawer = mInputView.findViewById(R.id.slidingDrawer);
+        // The drawer slides open (an animation of its own: the clock moves on, no relayout meanwhile).
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            Thread.sleep(30);
+        }
+        layout();
+        assertTrue(drawer.isOpened() && mInputView.findViewById(R.id.mainFrame).isShown());
+        assertTrue(KeyboardSwitcher.getInstance().getMainKeyboardView().isShown());
+    }
+
+    /** A finished sentence with an intent offers its campaign in the emoji row; a tap on it does the campaign's action. */
+    @Test
+    public void aSentenceWithAnIntentOffersItsCampaign() throws Exception {
+        // The app's start fetched the intent rules and their campaigns.
+        AnimationPackRequests.getIntentDefinitions(true);
+        AnimationPackRequests.getIntentSettings(true);
+        java.io.File files = RuntimeEnvironment.getApplication().getFilesDir();
+        assertTrue(BackendForTests.await(() -> new java.io.File(files, "intent_definitions.json").exists()
+                && new java.io.File(files, "intent_settings.json").exists()));
+        startKeyboard(MESSENGER);
+        type("good morning. hello morning.");
+        TextView campaign = mInputView.findViewById(R.id.intentTextView);
+        assertTrue(waitFor(() -> campaign.isShown() && "Send a good morning sticker".equals(campaign.getText().toString())));
+        ((View) campaign.getParent()).performClick();
+        assertTrue(hindi.keyboard.hindi.stickers.app.prefs.IntentPrefs.getInstance().getDetectedCampaigns()[0].isEmpty());
+    }
+
+    /** While a match is on (the server's cricket bar), its score shows above the top bar. */
+    @Test
+    public void theLiveMatchsScoreShowsAboveTheTopBar() throws Exception {
+        // The server's config turns the score bar on.
+        KillSwitchPrefs.getInstance().setCricketScoreBarEnabled(true);
+        KillSwitchPrefs.getInstance().apply();
+        CricketPreferences.getInstance().setDefaultBarEnabled(true);
+        CricketPreferences.getInstance().applyEdits();
+        try {
+            startKeyboard(MESSENGER);
+            // The bar first offers the live score; the user turns it on.
+            assertTrue(waitFor(() -> null != mInputView.findViewById(R.id.text_ipl_cta) && mInputView.findViewById(R.id.text_ipl_cta).isShown()));
+            mInputView.findViewById(R.id.text_ipl_cta).performClick();
+            assertTrue(waitFor(() -> null != findText(mInputView, "IND") && null != findText(mInputView, "AUS")));
+            assertTrue(((ViewGroup) mInputView).getChildAt(0) instanceof com.android.inputmethod.keyboard.cricketScore.CricketScoreCardView);
+        } finally {
+            KillSwitchPrefs.getInstance().setCricketScoreBarEnabled(false);
+            KillSwitchPrefs.getInstance().apply();
+            KeyboardSwitcher.getInstance().stopCricketScoreCard(true);
+        }
+    }
+
+    /** The ad network's placements of the keyboard, as the server's config gives them. */
+    private static void serveAdPlacements() throws Exception {
+        hindi.keyboard.hindi.stickers.app.util.AppStartupHelper.applyRecommendationBanners("AppNextSDK", new org.json.JSONObject(
+                "{\"app_discovery\": {\"\": {\"native\": {\"KEYBOARD\": \"discovery\"}},"
+                        + " \"app_discovery_suggested_apps\": {\"native\": {\"KEYBOARD\": \"suggested\"}},"
+                        + " \"app_discovery_category_apps\": {\"native\": {\"KEYBOARD\": \"category\"}}},"
+                        + " \"ad_search\": {\"\": {\"native\": {\"KEYBOARD\": \"search\"}}},"
+                        + " \"quick_search\": {\"quick_search_browser\": {\"native\": {\"KEYBOARD\": \"quick\"}}}}"));
+    }
+
+    private static View findView(View view, Class<?> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findView(((ViewGroup) view).getChildAt(i), type);
+                if (null != found) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The movie GIFs' tab lists the server's categories and their GIFs; a GIF tapped goes into the field. */
+    @Test
+    public void aMovieGifTappedGoesIntoTheField() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        startKeyboard(MESSENGER, "image/gif");
+        tapIcon(IconType.STICKERS);
+        shownPanel().findViewById(R.id.iv_gif_movies).performClick();
+        assertTrue(waitFor(() -> null != findText(mInputView, "Greetings") && null != findText(mInputView, "Celebrations")));
+        assertTrue(waitFor(() -> null != shownGif(mInputView)));
+        shownGif(mInputView).performClick();
+        assertTrue(waitFor(() -> !mCommittedContent.isEmpty()));
+    }
+
+    /** A GIF of the movie GIFs' page on screen. */
+    private static View shownGif(View view) {
+        if (R.id.sticker_images == view.getId() && view.isShown() && view.getWidth() > 0) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownGif(((ViewGroup) view).getChildAt(i));
+                if (null != found) return found;
+            }
+        }
+        return null;
+    }
+
+    /** In a browser's search box the quick search offers apps over the top bar. */
+    @Test
+    public void aBrowsersSearchBoxOffersApps() throws Exception {
+        // The server's config turns the quick search on; the ad network's start marks the storage ready.
+        BobbleApp.getInstance().getSettings().quickSearchPromptEnabled().put(true);
+        BobbleApp.setStorageReady(true);
+        serveAdPlacements();
+        mInputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
+        mImeOptions = EditorInfo.IME_ACTION_SEARCH;
+        try {
+            startKeyboard("com.android.chrome");
+            View quickSearch = KeyboardSwitcher.getInstance().getTopView();
+            assertTrue(quickSearch instanceof com.android.inputmethod.keyboard.veve.QuickSearchView);
+            assertTrue(waitFor(() -> quickSearch.isShown()));
+            for (int ad : new int[]{R.id.adView1, R.id.adView2}) {
+                TextView title = quickSearch.findViewById(ad).findViewById(R.id.iconTextView);
+                assertTrue(title.isShown() && title.getText().length() > 0);
+            }
+        } finally {
+            BobbleApp.getInstance().getSettings().quickSearchPromptEnabled().put(false);
+            BobbleApp.setStorageReady(false);
         }
     }
 
