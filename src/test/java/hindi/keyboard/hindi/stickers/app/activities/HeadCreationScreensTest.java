@@ -52,6 +52,7 @@ import hindi.keyboard.hindi.stickers.app.fragment.HeadFragment;
 import hindi.keyboard.hindi.stickers.app.intent.BobbleIntentHandler;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.seeding.DataSeeder;
+import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 import hindi.keyboard.hindi.stickers.app.ui.editface.EditFaceActivity;
 import hindi.keyboard.hindi.stickers.app.util.FaceUtils;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -111,6 +112,13 @@ public class HeadCreationScreensTest {
         assertTrue(image.lastModified() > 0);
         assertTrue(layer.lastModified() > 0);
         assertEquals(2L, (long) CharacterRepository.findById(head.getId()).getFace().getRemoteId());
+    }
+
+    @Test
+    public void theEraserShowsItsTipOnTheFirstErase() {
+        EraserActivity eraser = newHeadByCamera();
+        eraser.findViewById(R.id.erase_layout).performClick();
+        assertEquals(View.VISIBLE, eraser.findViewById(R.id.tutorial_layout).getVisibility());
     }
 
     @Test
@@ -308,10 +316,10 @@ public class HeadCreationScreensTest {
     }
 
     @Test
-    public void aHeadIsSetAsDefaultFromItsActionsAndAnotherOneDeleted() {
-        seededDefaultHead();
+    public void aHeadIsSetAsDefaultFromItsActionsAndAHeadMadeByCameraDeletedWithItsFiles() throws Exception {
+        Character other = savedHeadByCamera();
+        File image = new File(other.getFace().getThumbnailUrl());
         Character mine = MainActivityTest.savedHead("Me");
-        Character other = MainActivityTest.savedHead("Other");
         HeadFragment heads = openHeadsTab();
 
         headAction(heads, mine, R.id.setAsDefault);
@@ -321,6 +329,7 @@ public class HeadCreationScreensTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(CharacterRepository.findById(other.getId()));
+        assertTrue(BackendForTests.await(() -> !image.exists()));
         assertEquals(mine.getId(), HeadManager.getInstance().getCharacter().getId());
     }
 
