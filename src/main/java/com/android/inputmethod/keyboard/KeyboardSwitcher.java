@@ -61,7 +61,6 @@ import hindi.keyboard.hindi.stickers.app.bls.Campaign;
 import hindi.keyboard.hindi.stickers.app.bls.CampaignManager;
 import hindi.keyboard.hindi.stickers.app.database.ItemRecord;
 import hindi.keyboard.hindi.stickers.app.database.repository.CampaignRepository;
-import hindi.keyboard.hindi.stickers.app.intent.BobbleIntentHandler;
 import hindi.keyboard.hindi.stickers.app.intent.CampaignParser;
 import hindi.keyboard.hindi.stickers.app.intent.CampaignSelector;
 import hindi.keyboard.hindi.stickers.app.util.FileUtils2;

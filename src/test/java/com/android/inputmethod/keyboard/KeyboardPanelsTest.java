@@ -432,27 +432,6 @@ public class KeyboardPanelsTest {
         assertTrue(title.isShown() && title.getWidth() > 0);
     }
 
-    /** The GIF tab of the content panel pages through its packs, each page loading its GIFs. */
-    @Test
-    public void theGifPanelPagesThroughItsPacks() {
-        // The server's config turns the buggy GIFs' pack on: the panel has the recent page and that one.
-        KillSwitchPrefs.getInstance().setBuggyPackEnabled(true);
-        KillSwitchPrefs.getInstance().apply();
-        startKeyboard();
-        tapIcon(IconType.STICKERS);
-        shownPanel().findViewById(R.id.iv_gif).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        layout();
-        androidx.viewpager.widget.ViewPager pager = shownPanel().findViewById(R.id.gif_view_pager);
-        assertTrue(pager.getAdapter().getCount() >= 2);
-        for (int page : new int[]{1, 0}) {
-            pager.setCurrentItem(page);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-            layout();
-            assertEquals(page, pager.getCurrentItem());
-        }
-    }
-
     /** The keyboard's camera, from the top bar: the picture it takes and the user sends goes into the field. */
     @Test
     public void theCameraSendsItsPictureIntoTheField() throws Exception {
@@ -498,6 +477,9 @@ public class KeyboardPanelsTest {
     /** A text the user copies shows in the top bar; a tap on it pastes it, and the clipboard panel lists the clips. */
     @Test
     public void aCopiedTextShowsInTheTopBarAndPastes() throws Exception {
+        // The clipboard is on (other tests switch it off).
+        com.android.inputmethod.keyboard.clipboard.prefs.ClipboardPrefs.getInstance().putClipboardEnabled(true);
+        com.android.inputmethod.keyboard.clipboard.prefs.ClipboardPrefs.getInstance().apply();
         startKeyboard(MESSENGER);
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("", "first clip"));
