@@ -10,9 +10,6 @@ import android.os.Build;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.UserDictionary;
-import android.view.inputmethod.InputMethodInfo;
-import android.view.inputmethod.InputMethodManager;
-import android.view.inputmethod.InputMethodSubtype;
 import android.text.TextUtils;
 import android.inputmethodservice.InputMethodService;
 import android.view.View;
@@ -301,6 +298,10 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
             settings.cameraSharedContentPath().set("");
             shareFormatDirect(Uri.fromFile(new java.io.File(cameraContent)), settings.cameraSharedContentMimeType().get());
         }
+        // The microphone was allowed for voice typing: it opens.
+        if (intent.getBooleanExtra(hindi.keyboard.hindi.stickers.app.util.Constants.PERMISSION_LIV_AI, false)) {
+            mKeyboardSwitcher.toggleMic();
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             requestShowSelf(0);
         }
@@ -568,20 +569,6 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
         startActivity(intent);
     }
 
-    /** Switches to an enabled input method that offers voice input, when there is one. */
-    private void switchToVoiceInput() {
-        final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (null == imm) return;
-        for (final InputMethodInfo info : imm.getEnabledInputMethodList()) {
-            for (final InputMethodSubtype subtype : imm.getEnabledInputMethodSubtypeList(info, true)) {
-                if ("voice".equals(subtype.getMode())) {
-                    switchInputMethod(info.getId(), subtype);
-                    return;
-                }
-            }
-        }
-    }
-
     /** The top bar's taps: each icon opens its panel, screen or action. */
     private final class SuggestionStripListener implements SuggestionStripView.Listener {
         @Override
@@ -606,7 +593,7 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
 
         @Override
         public void toggleMic() {
-            switchToVoiceInput();
+            mKeyboardSwitcher.toggleMic();
         }
 
         /** The campaign the server put in the top bar opens its page, which can share into the field. */
