@@ -93,6 +93,8 @@ import hindi.keyboard.hindi.stickers.app.roomDB.model.LayoutsModel;
 import hindi.keyboard.hindi.stickers.app.roomDB.model.MoodData;
 import hindi.keyboard.hindi.stickers.app.roomDB.model.MoodType;
 import hindi.keyboard.hindi.stickers.app.services.BrireRa;
+import hindi.keyboard.hindi.stickers.app.activities.others.DummyPermissionsActivity;
+import hindi.keyboard.hindi.stickers.app.speechToTextIme.VoiceInputView;
 import hindi.keyboard.hindi.stickers.app.listeners.DirectSharingListener;
 
 import java.io.File;
@@ -366,6 +368,7 @@ public final class KeyboardSwitcher implements DirectSharingListener,
             mPanelView = null;
         }
         IS_ON_EMOJI_PANEL = false;
+        mMicViewVisible = false;
         if (null != mMainKeyboardView) {
             mMainKeyboardView.setVisibility(View.VISIBLE);
         }
@@ -586,6 +589,24 @@ public final class KeyboardSwitcher implements DirectSharingListener,
                 .putExtra("app_package_name_key", getCurrentPackageName())
                 .putExtra("field_id", null != mBrireRa ? mBrireRa.getEditorFieldId() : -1);
         startAppActivity(intent);
+    }
+
+    /** Voice typing in the keys' place (the microphone asked for first), or the keys again. */
+    public void toggleMic() {
+        if (mPanelView instanceof VoiceInputView) {
+            hidePanel();
+            return;
+        }
+        if (android.content.pm.PackageManager.PERMISSION_GRANTED != androidx.core.content.ContextCompat
+                .checkSelfPermission(mThemeContext, android.Manifest.permission.RECORD_AUDIO)) {
+            startAppActivity(new Intent(mThemeContext, DummyPermissionsActivity.class)
+                    .putExtra(hindi.keyboard.hindi.stickers.app.util.Constants.PERMISSION_TYPE,
+                            new String[]{android.Manifest.permission.RECORD_AUDIO})
+                    .putExtra("field_id", mBrireRa.getEditorFieldId()));
+            return;
+        }
+        showPanel(new VoiceInputView(mThemeContext, this));
+        mMicViewVisible = true;
     }
 
     private static int getPanelLayout(final View panel) {

@@ -529,6 +529,44 @@ public class KeyboardPanelsTest {
         assertNull(KeyboardSwitcher.getInstance().getPanelView());
     }
 
+    /** The top bar's mic: the first time the user checks the languages to speak in; what is said goes into the field. */
+    @Test
+    public void theMicTypesWhatIsSaidInTheChosenLanguage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The server's config names the speech service; the phone has a recogniser; the keyboard may use the microphone.
+        RemoteConfigApplier.applyRemoteSettings(app, new JSONObject().put("voiceInputService", "google_voice_api"), false);
+        assertTrue(BackendForTests.await(() -> "google_voice_api".equals(BobbleApp.getInstance().getSettings().voiceInputService().get())));
+        android.content.ComponentName recogniser = new android.content.ComponentName("com.example.speech", "com.example.speech.Recogniser");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(recogniser);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(recogniser,
+                new android.content.IntentFilter(android.speech.RecognitionService.SERVICE_INTERFACE));
+        android.content.pm.ResolveInfo speechActivity = new android.content.pm.ResolveInfo();
+        speechActivity.activityInfo = new android.content.pm.ActivityInfo();
+        speechActivity.activityInfo.packageName = recogniser.getPackageName();
+        speechActivity.activityInfo.name = "com.example.speech.Speak";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH), speechActivity);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        startKeyboard(MESSENGER);
+        tapIcon(IconType.VOICE);
+        View voice = shownPanel();
+        assertTrue(voice instanceof hindi.keyboard.hindi.stickers.app.speechToTextIme.VoiceInputView);
+        // Tamil checked besides the languages checked before: the last checked is the one listened for.
+        ((View) findText(voice.findViewById(R.id.voiceLanguageChooser), "\u0ba4\u0bae\u0bbf\u0bb4\u0bcd").getParent().getParent()).performClick();
+        voice.findViewById(R.id.voiceChooserDone).performClick();
+        layout();
+        android.speech.SpeechRecognizer recognizer = org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer();
+        assertEquals("ta-LK", shadowOf(recognizer).getLastRecognizerIntent().getStringExtra(android.speech.RecognizerIntent.EXTRA_LANGUAGE));
+        Bundle results = new Bundle();
+        results.putStringArrayList(android.speech.SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("vanakkam")));
+        shadowOf(recognizer).triggerOnResults(results);
+        assertEquals("vanakkam", mField.getText().toString());
+        // Another of the languages, tapped, is listened for.
+        ((View) findText(voice.findViewById(R.id.voiceLanguages), "English").getParent()).performClick();
+        assertEquals("EN", shadowOf(org.robolectric.shadows.ShadowSpeechRecognizer.getLatestSpeechRecognizer())
+                .getLastRecognizerIntent().getStringExtra(android.speech.RecognizerIntent.EXTRA_LANGUAGE));
+    }
+
     /** Types the text on the keys. */
     private void type(String text) {
         for (char c : text.toCharArray()) {

@@ -761,7 +761,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
                     break;
 
                 case VOICE:
-                    String voiceType = bobblePrefs.getVoiceServiceType().get();
+                    String voiceType = bobblePrefs.voiceInputService().get();
                     // With the api service, the built-in recognizer is used when it is available,
                     // and the first mic click is stored once. Otherwise the voice input method is
                     // opened. The "no_service" type does nothing.

@@ -738,7 +738,7 @@ class StripIconView : ConstraintLayout {
 
         fun isVoiceAllowed(containerApp: String, languageCode: String, inputAttributes: InputAttributes?): Boolean {
             return !isPasswordField(inputAttributes) &&
-                    !(BobbleApp.getInstance().settings.voiceService().get() as String).equals("no_service", ignoreCase = true)
+                    !(BobbleApp.getInstance().settings.voiceInputService().get() as String).equals("no_service", ignoreCase = true)
         }
 
         /**
