@@ -701,6 +701,7 @@ public final class KeyboardSwitcher implements DirectSharingListener,
                 startAppActivity(new Intent(mThemeContext, hindi.keyboard.hindi.stickers.app.activities.ThemeActivity.class));
             });
             setTopView(serverPromptView);
+            hindi.keyboard.hindi.stickers.app.prompts.ThemePromptManager.markPromptShown(themePrompt);
         } else {
             showSurveyPrompt();
         }

@@ -567,6 +567,24 @@ public class KeyboardPanelsTest {
                 .getLastRecognizerIntent().getStringExtra(android.speech.RecognizerIntent.EXTRA_LANGUAGE));
     }
 
+    /** A theme prompt the server sent shows over the top bar, as often as it allows; its button opens the themes. */
+    @Test
+    public void theServersThemePromptOpensTheThemes() throws Exception {
+        // The server's prompts, as the app stores them.
+        hindi.keyboard.hindi.stickers.app.prompts.ThemePromptManager.updatePrompts("[{\"id\": 3, \"type\": \"keyboardTheme\","
+                + " \"maxCount\": 1, \"text\": {\"en\": \"A new cricket theme\"}, \"ctaText\": {\"en\": \"Try it\"},"
+                + " \"backgroundColor\": \"#FFFFFF\", \"textColor\": \"#000000\", \"ctaBackgroundColor\": \"#4FB6AC\", \"ctaTextColor\": \"#FFFFFF\"}]");
+        startKeyboard(MESSENGER);
+        View prompt = KeyboardSwitcher.getInstance().getTopView();
+        assertTrue(prompt instanceof hindi.keyboard.hindi.stickers.app.views.topViews.ServerPromptView);
+        assertTrue(findText(prompt, "A new cricket theme").getWidth() > 0);
+        findText(prompt, "Try it").performClick();
+        assertEquals(ThemeActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        assertNull(KeyboardSwitcher.getInstance().getTopView());
+        // Shown once, as the server allows: not offered again.
+        assertTrue(BackendForTests.await(() -> null == hindi.keyboard.hindi.stickers.app.prompts.ThemePromptManager.getNextPrompt()));
+    }
+
     /** Types the text on the keys. */
     private void type(String text) {
         for (char c : text.toCharArray()) {
