@@ -2482,16 +2482,8 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("seen_sticker_category_ids", "");
     }
 
-    public SelectedHead selectedCharacterId() {
-        return longField("selected_character_id", 0L);
-    }
-
     public SelectedHead selectedCharacterIdPref() {
         return longField("selected_character_id_pref", 0L);
-    }
-
-    public StringPrefField selectedCharacterType() {
-        return stringField("selected_character_type", "");
     }
 
     /** The font the user chose for typed text: the setting the font lists write (fontPref). */

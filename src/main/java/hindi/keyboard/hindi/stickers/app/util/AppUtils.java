@@ -1896,12 +1896,12 @@ public final class AppUtils {
             CharacterRepository.delete(characterId);
 
             AppPreferences appPrefs = BobbleApp.getInstance().getBobblePrefs();
-            if (appPrefs.selectedCharacterId().get() == characterId) {
+            if (appPrefs.currentCharacterId().get() == characterId) {
                 // getFilteredCharacters adds a category 5 fallback when no family character is
                 // left, so this get(0) only throws when none of those exist either.
-                appPrefs.selectedCharacterId().put(getFilteredCharacters(context, false, true).get(0).getLocalId());
-                appPrefs.selectedCharacterType().put("personal");
-                HeadManager.getInstance().setSelectedCharacter(appPrefs.selectedCharacterId().get(), appPrefs.selectedCharacterType().get(), "");
+                appPrefs.currentCharacterId().put(getFilteredCharacters(context, false, true).get(0).getLocalId());
+                appPrefs.currentCharacterType().put("personal");
+                HeadManager.getInstance().setSelectedCharacter(appPrefs.currentCharacterId().get(), appPrefs.currentCharacterType().get(), "");
             }
 
         } catch (Exception e) {
@@ -2010,15 +2010,15 @@ public final class AppUtils {
             mascot = validMascot;
 
             if (mascot == null || mascot.getLastSyncedAt() == null || character.getModifiedAt() == null) {
-                appPrefs.selectedCharacterId().put(character.getLocalId());
-                appPrefs.selectedCharacterType().put("personal");
+                appPrefs.currentCharacterId().put(character.getLocalId());
+                appPrefs.currentCharacterType().put("personal");
             }
             else if (mascot.getLastSyncedAt().after(character.getModifiedAt())) {
-                appPrefs.selectedCharacterId().put(mascot.getMascotId());
-                appPrefs.selectedCharacterType().put("mascot");
+                appPrefs.currentCharacterId().put(mascot.getMascotId());
+                appPrefs.currentCharacterType().put("mascot");
             } else {
-                appPrefs.selectedCharacterId().put(character.getLocalId());
-                appPrefs.selectedCharacterType().put("personal");
+                appPrefs.currentCharacterId().put(character.getLocalId());
+                appPrefs.currentCharacterType().put("personal");
             }
 
         } else {
@@ -2029,12 +2029,12 @@ public final class AppUtils {
             // Falls back to the oldest-created personal character only when the first query was
             // non-empty, i.e. all of them lacked head files.
             if (StringUtils2.isValid(othercharacterList) && StringUtils2.isFalse(characterList.isEmpty())) {
-                appPrefs.selectedCharacterId().put(othercharacterList.get(0).getLocalId());
-                appPrefs.selectedCharacterType().put("personal");
+                appPrefs.currentCharacterId().put(othercharacterList.get(0).getLocalId());
+                appPrefs.currentCharacterType().put("personal");
             }
 
         }
-        HeadManager.getInstance().setSelectedCharacter(appPrefs.selectedCharacterId().get(), appPrefs.selectedCharacterType().get(), "");
+        HeadManager.getInstance().setSelectedCharacter(appPrefs.currentCharacterId().get(), appPrefs.currentCharacterType().get(), "");
     }
 
     public static void showStickerNotification(Context context, long id, String stickerName, String content) {

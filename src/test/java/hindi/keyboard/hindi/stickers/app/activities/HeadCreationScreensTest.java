@@ -59,6 +59,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -316,7 +317,7 @@ public class HeadCreationScreensTest {
     }
 
     @Test
-    public void aHeadIsSetAsDefaultFromItsActionsAndAHeadMadeByCameraDeletedWithItsFiles() throws Exception {
+    public void aHeadIsSetAsDefaultFromItsActionsAndHeadsDeletedTheDefaultLast() throws Exception {
         Character other = savedHeadByCamera();
         File image = new File(other.getFace().getThumbnailUrl());
         Character mine = MainActivityTest.savedHead("Me");
@@ -331,6 +332,13 @@ public class HeadCreationScreensTest {
         assertNull(CharacterRepository.findById(other.getId()));
         assertTrue(BackendForTests.await(() -> !image.exists()));
         assertEquals(mine.getId(), HeadManager.getInstance().getCharacter().getId());
+
+        // The default head, the last of the user's own: the app falls back to its seeded head.
+        headAction(heads, mine, R.id.deleteHead);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(CharacterRepository.findById(mine.getId()));
+        assertNotEquals(mine.getId(), HeadManager.getInstance().getCharacter().getId());
     }
 
     /** Taps the head on the heads tab and, on the actions screen that opens, the given action. */
