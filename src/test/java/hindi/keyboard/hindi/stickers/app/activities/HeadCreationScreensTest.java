@@ -41,6 +41,7 @@ import java.util.List;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
+import hindi.keyboard.hindi.stickers.app.custom.faceselector.CropImageView;
 import hindi.keyboard.hindi.stickers.app.activities.others.GalleryBottomEducationActivity;
 import hindi.keyboard.hindi.stickers.app.analytics.HeadCreationState;
 import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
@@ -275,11 +276,13 @@ public class HeadCreationScreensTest {
         shadowOf(camera).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         FaceAndGenderSelectionActivity face = nextScreen(camera, FaceAndGenderSelectionActivity.class);
         assertEquals(2L, face.getIntent().getLongExtra("head_character_category_type", 0));
-        for (int i = 0; i < 50 && !face.findViewById(R.id.nextButtonLayout).isShown(); i++) {
+        // The photo loads off the main thread under a spinner; the crop window shows over it then.
+        CropImageView cropView = face.findViewById(R.id.cropImageView);
+        for (int i = 0; i < 50 && (ShadowDialog.getLatestDialog().isShowing() || cropView.getCropRect().isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             sleep();
         }
-        assertTrue(face.findViewById(R.id.cropImageView).isShown());
+        assertTrue(cropView.isShown());
         face.findViewById(R.id.nextButtonLayout).performClick();
         Bitmap crop = HeadCreationState.getInstance().getHeadBitmap1();
         assertTrue(crop.getWidth() > 0 && crop.getWidth() <= 400 && crop.getHeight() <= 600);
