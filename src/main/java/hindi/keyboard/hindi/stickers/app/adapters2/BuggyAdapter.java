@@ -988,7 +988,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
 
     /**
      * The footer is counted in getItemCount once the flag is set, so it is inserted at the new
-     * last index. An IllegalStateException, thrown when notifying during layout, is ignored.
+     * last index. A change the grid refuses during layout (IllegalStateException) is not made.
      */
     private void showLoadingFooter() {
         try {
@@ -997,6 +997,8 @@ public class BuggyAdapter extends StickerBaseAdapter {
                 notifyItemInserted(getItemCount() - 1);
             }
         } catch (IllegalStateException ex) {
+            // The grid is laying out and takes no change now: the footer stays as the grid has it.
+            footerVisible = false;
         }
     }
 
@@ -1010,6 +1012,8 @@ public class BuggyAdapter extends StickerBaseAdapter {
                 notifyDataSetChanged();
             }
         } catch (IllegalStateException ex) {
+            // The grid is laying out and takes no change now: the footer stays as the grid has it.
+            footerVisible = true;
         }
     }
 

@@ -358,10 +358,10 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
         tabStrip.setOnRedDotImageRemoveListener(this::hidePackAt);
 
         // Seeds the current character from stored settings so that pages render with the saved
-        // face.
+        // face: the current head, as every screen that sets one stores it.
         HeadManager.getInstance().setCurrentCharacter(
-                (long) settings.characterId().get(),
-                (String) settings.characterName().get(),
+                (long) settings.currentCharacterId().get(),
+                (String) settings.currentCharacterType().get(),
                 AnalyticsKeys.SOURCE_GIFS
         );
 

@@ -39,6 +39,20 @@ import hindi.keyboard.hindi.stickers.app.database.TemplateActor;
 import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.TemplateActorRepository;
+import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.androidnetworking.common.Priority;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
+import hindi.keyboard.hindi.stickers.app.database.repository.StickerCategoryRepository;
+import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
+import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.api.ApiTemplate;
@@ -115,6 +129,63 @@ public class StickerScreensTest {
         result.performClick();
         Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(StickerPackDetailsActivity.class.getName(), details.getComponent().getClassName());
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void stickerTabListsTheDownloadedPacksAndATappedStickerSharesItDrawnWithTheHead() throws Exception {
+        ComponentName chat = shareTarget();
+        openHome();
+        Application app = RuntimeEnvironment.getApplication();
+        // A saved head (a yellow face), made the current one as the head editor does.
+        Face face = new Face();
+        face.setLocalId(71L);
+        face.setThumbnailUrl(png(app, "head", 100, 120, Color.YELLOW));
+        face.setFaceOverNeckX(0.5f);
+        face.setFaceOverNeckY(0.25f);
+        FaceRepository.save(face);
+        Character head = new Character();
+        head.setCharacterName("");
+        head.setGender("male");
+        head.setCharacterCategoryId(1L);
+        head.setFaceId(71L);
+        head.setCreatedAt(new Date());
+        CharacterRepository.save(head);
+        HeadManager.getInstance().setHead(head.getLocalId(), "personal", "");
+        // Two packs downloaded from the store one after the other, through the store's request.
+        for (long pack : new long[]{101L, 102L}) {
+            AnimationPackRequests.downloadStickerPack(app, 0, pack, 0, false, true, null, false, Priority.HIGH, null);
+            assertTrue(BackendForTests.await(() -> StickerCategoryRepository.findById(pack) != null));
+        }
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        ViewPager pager = tab(main, MainActivity.TAB_STICKERS).findViewById(R.id.viewPager);
+        FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) pager.getAdapter();
+        List<Long> packs = new ArrayList<>();
+        for (int i = 0; i < pages.getCount(); i++) {
+            packs.add(pages.getItem(i).getArguments().getLong("stickerPackId"));
+        }
+        assertTrue(packs + " lists both packs", packs.contains(101L) && packs.contains(102L));
+
+        pager.setCurrentItem(packs.indexOf(101L), false);
+        idle();
+        RecyclerView grid = pages.getItem(packs.indexOf(101L)).getView().findViewById(R.id.recyclerView);
+        assertTrue(BackendForTests.await(() -> grid.getChildCount() > 0
+                && ((ImageView) grid.getChildAt(0)).getDrawable() != null));
+        grid.getChildAt(0).performClick();
+        idle();
+        assertShown(main.findViewById(R.id.llShare));
+        RecyclerView apps = main.findViewById(R.id.recyclerViewShare);
+        assertTrue(BackendForTests.await(() -> apps.getChildCount() > 0));
+        apps.getChildAt(0).performClick();
+
+        Intent shared = shadowOf(app).getNextStartedActivity();
+        assertEquals(chat, shared.getComponent());
+        Uri image = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+        Bitmap sticker = BitmapFactory.decodeFile(image.getPath());
+        assertNotNull(image + " is an image", sticker);
+        assertTrue("the head on the sticker", hasColor(sticker, Color.YELLOW));
     }
 
     @Test
@@ -245,6 +316,17 @@ public class StickerScreensTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getAbsolutePath();
+    }
+
+    private static boolean hasColor(Bitmap bitmap, int color) {
+        for (int y = 0; y < bitmap.getHeight(); y += 2) {
+            for (int x = 0; x < bitmap.getWidth(); x += 2) {
+                if (bitmap.getPixel(x, y) == color) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     // The first row of the list holding a view of that id, once the server's answer is in.
