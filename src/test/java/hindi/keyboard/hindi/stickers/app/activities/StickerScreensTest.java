@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Application;
 import android.content.Context;
@@ -39,6 +40,9 @@ import hindi.keyboard.hindi.stickers.app.database.TemplateActor;
 import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.TemplateActorRepository;
+import android.Manifest;
+import android.os.Environment;
+import android.provider.Settings;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentStatePagerAdapter;
@@ -131,12 +135,21 @@ public class StickerScreensTest {
         assertEquals(StickerPackDetailsActivity.class.getName(), details.getComponent().getClassName());
     }
 
+    // Native graphics, as StickerInviteCreatorTest's: the render writes WEBP and draws the head
+    // through a matrix, which the legacy mode doesn't.
     @Test
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void stickerTabListsTheDownloadedPacksAndATappedStickerSharesItDrawnWithTheHead() throws Exception {
         ComponentName chat = shareTarget();
-        openHome();
         Application app = RuntimeEnvironment.getApplication();
+        // A returning user who accepted the policy and signed in. Not through openHome: its
+        // native engine is loaded once per JVM, in the other tests' sandbox, not this drawing one.
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BobbleApp.getInstance().getSettings().privacyPolicyAccepted().put(true);
+        BobbleApp.getInstance().getSettings().getUserLoggedInPref().put(true);
+        BobbleApp.getInstance().getSettings().getSkipLoginPref().put(true);
         // A saved head (a yellow face), made the current one as the head editor does.
         Face face = new Face();
         face.setLocalId(71L);
