@@ -305,7 +305,7 @@ public class BigmojiSuggestionsHelper {
                 }).startDownload(new DownloadListener() {
                     @Override
                     public void onDownloadComplete() {
-                        ExecutorSingleton.getInstance().getSupplier().getExecutor().execute(new Runnable() {
+                        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().execute(new Runnable() {
                             @Override
                             public void run() {
                                 try {
@@ -352,7 +352,7 @@ public class BigmojiSuggestionsHelper {
             return;
         }
 
-        ExecutorSingleton.getInstance().getSupplier().getTaskScheduler().submit(new Callable<Void>() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable<Void>() {
             @Override
             public Void call() {
                 try {
@@ -384,7 +384,7 @@ public class BigmojiSuggestionsHelper {
                                             @Override
                                             public void onDownloadComplete() {
                                                 if (StringUtils2.isNullOrEmpty("")) {
-                                                    ExecutorSingleton.getInstance().getSupplier().getTaskScheduler().submit(new Callable<Void>() {
+                                                    ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable<Void>() {
                                                         @Override
                                                         public Void call() {
                                                             try {
@@ -485,7 +485,7 @@ public class BigmojiSuggestionsHelper {
 
     private synchronized void fillContentSuggestionDataViewHolderValues(final JSONObject contentSuggestionAPIResponse) {
         final Context mContext = BobbleApp.getInstance().getAppContext();
-        ExecutorSingleton.getInstance().getSupplier().getTaskScheduler().submit(new Callable<Void>() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable<Void>() {
             @Override
             public Void call() {
 

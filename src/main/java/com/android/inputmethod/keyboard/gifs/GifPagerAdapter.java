@@ -302,7 +302,7 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
         // optional redownload run later on the shared executor, and the pack is never redownloaded
         // when there is no network at that moment.
         BobbleAnimationPackRepository.delete(animationPackId);
-        ExecutorSingleton.getInstance().getSupplier().getExecutor().submit(new Callable<Object>() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 AnimationPackCleaner.deleteAnimationPack(context, animationPackId);

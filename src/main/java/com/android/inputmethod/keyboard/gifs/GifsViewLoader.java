@@ -195,7 +195,7 @@ public class GifsViewLoader implements GifPagerAdapter.GifPagerInterface, Charac
                         Log.e("state2", "onPageSelected position is : " + finalPosition);
                         EventBus.getDefault().post("gifPositionChanged");
 
-                        ExecutorSingleton.getInstance().getSupplier().getTaskExecutor().submit(new Callable<Void>()
+                        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable<Void>()
                           {
                             @Override
                             public Void call()
@@ -246,7 +246,7 @@ public class GifsViewLoader implements GifPagerAdapter.GifPagerInterface, Charac
                           {
                             mGifPagerAdapter.cancelPackTasks(tabSelectedPosition);
                           }
-                        ExecutorSingleton.getInstance().getSupplier().getDiskExecutor().execute(new Runnable()
+                        ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable()
                           {
                             @Override
                             public void run()

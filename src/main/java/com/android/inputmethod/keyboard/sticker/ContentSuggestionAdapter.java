@@ -852,7 +852,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                             stickerBitmapKey, false, false, face.getDefaultVariantId(), context).setCallback(new ResultCallback2() {
                         @Override
                         public void onResult(Uri uri) {
-                            ExecutorSingleton.getInstance().getSupplier().mainThread().execute(new Runnable() {
+                            ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (uri != null) {
@@ -945,7 +945,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                             stickerBitmapKey, false, false, face.getDefaultVariantId(), context).setCallback(new ResultCallback2() {
                         @Override
                         public void onResult(Uri uri) {
-                            ExecutorSingleton.getInstance().getSupplier().mainThread().execute(new Runnable() {
+                            ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (uri != null) {
@@ -1414,7 +1414,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                     Logger.log("HQPATH_BB", HQpathPositionPair.first);
                     // A result is ignored when the user has since tapped another item.
                     if (HQpathPositionPair.second == sharingPosition) {
-                        ExecutorSingleton.getInstance().getSupplier().mainThread().execute(new Runnable() {
+                        ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
                                 if (isValidGifPosition(sharingPosition)) {
@@ -1430,7 +1430,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                 public void onError(Pair<String, Integer> HQpathPositionPair) {
                     Logger.log("HQPATH_BB", HQpathPositionPair.first);
                     if (HQpathPositionPair.second == sharingPosition) {
-                        ExecutorSingleton.getInstance().getSupplier().mainThread().execute(new Runnable() {
+                        ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
                                 if (isValidGifPosition(sharingPosition)) {

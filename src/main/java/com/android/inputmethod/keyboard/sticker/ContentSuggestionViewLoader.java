@@ -554,7 +554,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
     }
 
     private void parseStickerResponse(final String stickerFromServer, final Gson gson) {
-        ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable<Object>() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable<Object>() {
             @Override
 
             public Object call() throws JSONException {
@@ -608,7 +608,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
                                 .startDownload(new DownloadListener() {
                                     @Override
                                     public void onDownloadComplete() {
-                                        ExecutorSingleton.getInstance().getSupplier().forLightWeightBackgroundTasks().execute(new Runnable() {
+                                        ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable() {
                                             public void run() {
                                                 try {
                                                     DataCache.getInstance().strings.put(objSticker.getLong("stickerId"), fileName);
@@ -645,7 +645,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
         if (bobbleAnimationsFromServer.length() == 0) {
             return;
         }
-        ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable<Object>() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable<Object>() {
             @Override
             public Object call() {
                 try {
@@ -693,7 +693,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
                                         @Override
                                         public void onDownloadComplete() {
                                             if (StringUtils2.isEmpty(basicOtfText)) {
-                                                ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable<Object>() {
+                                                ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable<Object>() {
                                                     @Override
                                                     public Object call() {
                                                         try {
@@ -805,7 +805,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
         if (buggyResponse.length() == 0) {
             return;
         }
-        ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable<Object>() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable<Object>() {
             @Override
             public Object call() throws JSONException {
                 JSONObject object = new JSONObject(buggyResponse);
@@ -1054,7 +1054,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
     }
 
     private synchronized void fillContentSuggestionDataViewHolderValues(final JSONObject contentSuggestionAPIResponse) {
-        ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable<Object>() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable<Object>() {
 
             @Override
             public Object call() {
@@ -1210,7 +1210,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
     }
 
     private void updateStickerDataHolderValue(final JSONObject stickerAPIResponse) {
-        ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable<Object>() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable<Object>() {
             @Override
             public Object call() {
                 try {
@@ -1231,7 +1231,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
                         }
 
                         if (suggestionLayout != null && mListener != null) {
-                            ExecutorSingleton.getInstance().getSupplier().forLightWeightBackgroundTasks().execute(new Runnable() {
+                            ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable() {
                                 public void run() {
                                     if (null != contentSuggestionAdapter) {
                                         Logger.log("CONTENT_SUGGESTION", "Insert sticker: ServerSync Id: " + stickerEntity.getStickerSetId());
@@ -1416,7 +1416,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
 
     @Override
     public void showContentSuggestions(final int pageNumber, final List<StickerEntity> stickerListToShowFromDB, final List<BobbleAnimation> bobbleAnimationListToShowFromDb, final List<ApiContentSuggestion> apiContentSuggestionList) {
-        ExecutorSingleton.getInstance().getSupplier().forLightWeightBackgroundTasks().execute(new Runnable() {
+        ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable() {
 
             public void run() {
                 if (StringUtils2.isNotNull(stickerSuggestionRecyclerView)) {
@@ -1496,7 +1496,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
 
     @Override
     public void showLoadingView() {
-        ExecutorSingleton.getInstance().getSupplier().forLightWeightBackgroundTasks().execute(new Runnable() {
+        ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable() {
 
             public void run() {
                 if (StringUtils2.isNotNull(stickerSuggestionRecyclerView)) {
@@ -1516,7 +1516,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
 
     @Override
     public void hideLoadingView() {
-        ExecutorSingleton.getInstance().getSupplier().forLightWeightBackgroundTasks().execute(new Runnable() {
+        ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable() {
 
             public void run() {
                 if (StringUtils2.isNotNull(stickerSuggestionRecyclerView)) {

@@ -270,7 +270,7 @@ public class StickerViewLoader implements StickerPagerAdapter.StickerPagerInterf
                         // Pack-seen bookkeeping runs off the UI thread. It reads
                         // tabSelectedPosition, which the other executor task sets, so it may see
                         // the previous tab rather than finalPosition.
-                        ExecutorSingleton.getInstance().getSupplier().getCallableExecutor().submit(new Callable<Object>() {
+                        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable<Object>() {
                             @Override
                             public Object call() {
                                 logStickerRenderingTime();

@@ -379,7 +379,7 @@ public class BobbleStoreActivity extends BobbleBaseActivity implements RecentSea
         if (NetworkInfoHelper.isNetworkAvailable(context)) {
             ExecutorSingleton.getInstance()
                     .getSupplier()
-                    .getExecutor()
+                    .getLightweightPool()
                     .execute(this::clearImageCache);
         }
     }

@@ -260,7 +260,7 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
 
         // Pending work is flushed on a background executor, and only when a network is available.
         if (NetworkInfoHelper.isNetworkAvailable(context)) {
-            ExecutorSingleton.getInstance().getSupplier().background()
+            ExecutorSingleton.getInstance().getSupplier().getLightweightPool()
                     .submit(new Callable<Void>() {
                         @Override
                         public Void call() {

@@ -74,7 +74,7 @@ public class EditProfileImageActivity extends AppCompatActivity {
         layout.setClickable(false);
         progressBar.setVisibility(View.VISIBLE);
 
-        ExecutorSingleton.getInstance().getSupplier().getBackgroundExecutor().submit(new Callable<Void>() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable<Void>() {
             @Override
             public Void call() {
                 try {

@@ -86,7 +86,7 @@ public class EnterMobileNumberActivity extends OpenKeyboardActivity implements V
         if (NetworkInfoHelper.isNetworkAvailable(context)) {
             // The flush runs on a background executor so that onStop does not block the main
             // thread; it is skipped when the device is offline.
-            ExecutorSingleton.getInstance().getSupplier().backgroundExecutor().submit(this::resetAppState);
+            ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(this::resetAppState);
         }
         super.onStop();
     }

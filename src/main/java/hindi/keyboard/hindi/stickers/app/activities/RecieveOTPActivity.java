@@ -101,7 +101,7 @@ public class RecieveOTPActivity extends OpenKeyboardActivity implements View.OnC
         // The pending flush is done on a background thread, and only when the network is
         // available.
         if (NetworkInfoHelper.isNetworkAvailable(context)) {
-            ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(this::resetState);
+            ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(this::resetState);
         }
         super.onStop();
     }

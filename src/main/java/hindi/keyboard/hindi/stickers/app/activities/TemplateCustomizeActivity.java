@@ -397,7 +397,7 @@ public class TemplateCustomizeActivity extends BobbleBaseActivity implements Hea
         super.onStop();
         EventBus.getDefault().unregister(this);
         if (NetworkInfoHelper.isNetworkAvailable(context)) {
-            ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable() {
+            ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
                 @Override
                 public Object call() {
                     AppStartupHelper.flushPending(getApplicationContext());

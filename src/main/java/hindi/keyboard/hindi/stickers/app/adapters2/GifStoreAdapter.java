@@ -608,7 +608,7 @@ public class GifStoreAdapter extends StickerBaseAdapter {
                             // Completion is marked and the list refreshed on the main thread,
                             // since adapter changes must happen there. The packs check matters
                             // because onRefresh may have nulled the list.
-                            ExecutorSingleton.getInstance().getSupplier().forMainThreadTasks().execute(
+                            ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(
                                     new Runnable() {
                                         @Override
                                         public void run() {

@@ -280,7 +280,7 @@ public class StickerPackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         /**
          * Background task to process incoming download event
          */
-        ExecutorSingleton.getInstance().getSupplier().backgroundExecutor().submit(new Callable() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
             @Override
             public Object call() throws Exception {
                 int position = -1;

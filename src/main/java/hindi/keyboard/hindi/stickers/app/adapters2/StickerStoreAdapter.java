@@ -613,7 +613,7 @@ public class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * id. The last match wins, and null slots are skipped.
      */
     void onDownloadEvent(final ToggleState event) {
-        ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
             @Override
             public Object call() throws Exception {
                 // Find the position of the pack this event refers to

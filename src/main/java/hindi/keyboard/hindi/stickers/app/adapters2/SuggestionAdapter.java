@@ -195,7 +195,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             AnimationPackRequests.fetchConnectionCharacter(context, head.getId(), "head_suggestions", head.getName(), "head_suggestion", new DownloadListener() {
                 @Override
                 public void onDownloadComplete() {
-                    ExecutorSingleton.getInstance().getSupplier().mainThread().execute(new Runnable() {
+                    ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
                             EventTracker.getInstance().logEventAt("Heads screen", "Head suggestions", "head_suggestion_add_head_success", "sync"+head.getId() + "::" + pos, System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
@@ -215,7 +215,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 @Override
                 public void onError(final ANError error) {
-                    ExecutorSingleton.getInstance().getSupplier().mainThread().execute(new Runnable() {
+                    ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
                             EventTracker.getInstance().logEventAt("Heads screen", "Head suggestions", "head_suggestion_add_head_failed", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);

@@ -850,7 +850,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void loadStoredImage(final int position, final String imageCacheName, final long start) {
 
-      ExecutorSingleton.getInstance().getSupplier().getBackgroundExecutor().submitTask(new Callable() {
+      ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submitTask(new Callable() {
         @Override
         public Object call() {
           TemplateResourceModel model = templates.get(position);
@@ -887,7 +887,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * local.
      */
     private void loadIncompleteTemplate(final int position, final Template template, final long start) {
-      ExecutorSingleton.getInstance().getSupplier().getBackgroundExecutor().submitTask(new Callable() {
+      ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submitTask(new Callable() {
         @Override
         public Object call() {
           // The list may have changed or been released since this task was queued, so the position

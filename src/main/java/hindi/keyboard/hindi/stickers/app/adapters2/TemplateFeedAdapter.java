@@ -401,7 +401,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void loadThumbnail(TemplateViewHolder holder, final int position, final Template t) {
 
-        ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
 
             @Override
             public Object call() {
@@ -501,7 +501,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void loadCachedThumbnail(TemplateViewHolder holder, final int position, final String fileName) {
 
-        ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
 
             @Override
             public Object call() {

@@ -1104,7 +1104,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                 {
                     if (!rendered && (Boolean) settings.slowRenderToastEnabled().get() && !BobbleApp.getInstance().getAppVisible() && !callback.isHighResolution())
                     {
-                        ExecutorSingleton.getInstance().getSupplier().mainThread().execute(new Runnable()
+                        ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable()
                         {
 
                             @Override
@@ -1123,7 +1123,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                 {
                     if (!rendered && app.getLocked() && !app.getPaused() && !callback.isHighResolution())
                     {
-                        ExecutorSingleton.getInstance().getSupplier().mainThread().execute(new Runnable()
+                        ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable()
                         {
 
                             @Override

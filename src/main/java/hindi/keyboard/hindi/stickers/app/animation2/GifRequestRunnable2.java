@@ -1037,7 +1037,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
                 if (BobbleApp.getInstance().getResetting()) {
                     if (!isRendered && (Boolean) settings.getShowDelayToastPref().get() &&
                             !BobbleApp.getInstance().getAppVisible() && !callback.shouldScaleSurface()) {
-                        ExecutorSingleton.getInstance().getSupplier().mainThread().execute(new Runnable() {
+                        ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
                                 if (!callback.isCancelled() && !app.getAppVisible()) {
@@ -1048,7 +1048,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
                         });
                     }
                 } else  if(!isRendered && app.getLocked() && !app.getPaused() && !callback.shouldScaleSurface()) {
-                    ExecutorSingleton.getInstance().getSupplier().mainThread().execute(new Runnable() {
+                    ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
                             if (!callback.isCancelled() && !app.getPaused()) {

@@ -300,7 +300,7 @@ public class AutoDownloadManager {
             public void onDownloadComplete() {
                 // Persisting runs on the executor, but the next download starts at once without
                 // waiting for it, so savePack calls from different packs may interleave.
-                ExecutorSingleton.getInstance().getSupplier().getExecutor().submit(new Callable() {
+                ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
                     @Override
                     public Object call() {
                         addRecentPackId(context, pack.bobbleAnimationPackId);

@@ -483,7 +483,7 @@ public class ConnectionPopupManager {
 
         // Rendering and file checks run off the main thread; only displayTemplateImage goes back
         // to the UI.
-        ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable<Object>() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable<Object>() {
             @Override
             public Object call() {
                 final TemplateResourceModel templateResourceModel = templatesList.get(position);
@@ -513,7 +513,7 @@ public class ConnectionPopupManager {
 
     private void loadIncompleteTemplate(final Context context, final int position, final Template template, final List<TemplateResourceModel> templatesList,
                                         final SimpleDraweeView simpleDraweeView, final Character face) {
-        ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable<Object>() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable<Object>() {
             @Override
             public Object call() {
                 Log.e(TAG, "story is incomplete" + templatesList.get(position).getTemplate().getLocalId());

@@ -43,7 +43,7 @@ public class StickerGifGenerator {
         // threading either way.
         if (FileUtils2.drawableExists(context, targetPath)) {
             final String finalTargetPath1 = targetPath;
-            ExecutorSingleton.getInstance().getSupplier().getExecutor().execute(new Runnable() {
+            ExecutorSingleton.getInstance().getSupplier().getLightweightPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     listener.onSuccess(finalTargetPath1);
@@ -53,7 +53,7 @@ public class StickerGifGenerator {
         }
         final String finalTargetPath = targetPath;
         final String finalInputText = inputText;
-        ExecutorSingleton.getInstance().getSupplier().getExecutor().execute(new Runnable() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().execute(new Runnable() {
             @Override
             public void run() {
                 try {

@@ -851,7 +851,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
     private void startPackDownload(final Long id, final String bobbleAnimationPackDownloadType) {
 
         BobbleAnimationPackRepository.delete(id);
-        ExecutorSingleton.getInstance().getExecutors().background().submit(() -> downloadIfOnline(id, bobbleAnimationPackDownloadType));
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(() -> downloadIfOnline(id, bobbleAnimationPackDownloadType));
 
     }
 
@@ -945,7 +945,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
                         AutoDownloadManager.markDownloadedManually(appContext, MainActivity.bobbleAnimationId);
                         // The callback may arrive off the main thread. List and view changes are
                         // posted to the main thread.
-                        ExecutorSingleton.getInstance().getExecutors().mainThread().execute(this::handleDownloadComplete);
+                        ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(this::handleDownloadComplete);
                     }
 
                     private void handleDownloadComplete() {
@@ -989,7 +989,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
                                 System.currentTimeMillis() / 1000,
                                 Constants.StepCount.THREE
                         );
-                        ExecutorSingleton.getInstance().getExecutors().mainThread().execute(this::handleDownloadError);
+                        ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(this::handleDownloadError);
                     }
 
                     private void handleDownloadError() {
@@ -1500,7 +1500,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
                         @Override
                         public void onSuccess(Pair<String, Integer> sharingData) {
                             Logger.debug("HQPATH_BB", sharingData.first);
-                            ExecutorSingleton.getInstance().getExecutors().mainThread().execute(() -> showPreviewFromPath(animation, sharingData, layout,
+                            ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(() -> showPreviewFromPath(animation, sharingData, layout,
                                     packId, bobScreenIndex));
                         }
 
@@ -1528,7 +1528,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
                             Logger.debug("HQPATH_BB", sharingData.first);
                             // If preparing the share file fails, the animation's own file is
                             // shared instead.
-                            ExecutorSingleton.getInstance().getExecutors().mainThread().execute(() -> showPreviewFromAnimation(animation, layout, packId, bobScreenIndex));
+                            ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(() -> showPreviewFromAnimation(animation, layout, packId, bobScreenIndex));
                         }
 
                         private void showPreviewFromAnimation(BobbleAnimation animation, RelativeLayout layout, long packId, int bobScreenIndex) {
@@ -1966,7 +1966,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
         // -1 here.
         final long packId = packs.get(currentPage).getPackId();
         BobbleAnimationPackRepository.delete(packId);
-        ExecutorSingleton.getInstance().getExecutors().background().submit(() -> deletePackAsync(packId));
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(() -> deletePackAsync(packId));
         if (currentPage == packs.size() - 1)
             MainActivity.bobbleAnimationId = packs.get(currentPage - 1).getPackId();
         else MainActivity.bobbleAnimationId = packs.get(currentPage + 1).getPackId();

@@ -66,7 +66,7 @@ import hindi.keyboard.hindi.stickers.app.database.repository.ConnectionCharacter
 import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.InviteConnectionSuggestionRepository;
 import hindi.keyboard.hindi.stickers.app.render3.CharacterShareEvent;
-import hindi.keyboard.hindi.stickers.app.executors.AppExecutors;
+import hindi.keyboard.hindi.stickers.app.s.ExecutorSingleton;
 import hindi.keyboard.hindi.stickers.app.headdialogs.HeadDialogController;
 import hindi.keyboard.hindi.stickers.app.listeners.ContentListener;
 import hindi.keyboard.hindi.stickers.app.listeners.ExpressionViewListener;
@@ -866,7 +866,7 @@ when it is enabled and the head type is below the limit.
        // The fetch is started only when both the share key and the share id are non-empty. It is
        // done on the task executor because fetchSharedHead queries the database.
        if(StringUtils2.isNotEmpty(event.getShareKey()) && StringUtils2.isNotEmpty(event.getShareId())) {
-           AppExecutors.getInstance().pool().taskExecutor().execute(() -> {
+           ExecutorSingleton.getInstance().getSupplier().getLightweightPool().execute(() -> {
                runSharedHeadFetch(event);
            });
        }
@@ -1000,7 +1000,7 @@ when it is enabled and the head type is below the limit.
                                     public void onSuccess(Character createdCharacter) {
                                         // The success and error results are handed on to the main
                                         // thread, where the views are touched.
-                                        AppExecutors.getInstance().pool().getMainExecutor().execute(() -> handleSuccess(createdCharacter));
+                                        ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(() -> handleSuccess(createdCharacter));
                                     }
 
                                     private void handleSuccess(Character createdCharacter) {
@@ -1029,7 +1029,7 @@ when it is enabled and the head type is below the limit.
 
                                     @Override
                                     public void onError(com.androidnetworking.error.ANError networkError) {
-                                        AppExecutors.getInstance().pool().getMainExecutor().execute(() -> handleError(networkError));
+                                        ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(() -> handleError(networkError));
                                     }
 
                                     private void handleError(com.androidnetworking.error.ANError networkError) {

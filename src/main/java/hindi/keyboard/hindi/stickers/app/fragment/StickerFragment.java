@@ -1068,7 +1068,7 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
                 // bookkeeping run on the executor.
                 StickerCategoryRepository.deleteById(packId);
 
-                ExecutorSingleton.getInstance().getSupplier().getExecutor().submit(new Callable() {
+                ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
                     @Override
                     public Object call() {
 

@@ -1226,7 +1226,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
                                 // 0, is not the one being walked.
                                 final List<ApiThemeResponse> copy = new ArrayList<>(categories);
 
-                                ExecutorSingleton.getInstance().getSupplier().getRxScheduler().submit(new Callable<Object>() {
+                                ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable<Object>() {
                                     @Override
                                     public Object call() throws Exception {
                                         // A null parse result returns from the preload task
@@ -1265,7 +1265,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
                                 // populateThemes itself runs its heavy step on RxJava and its UI
                                 // step on the main thread, so calling it from the executor is
                                 // allowed.
-                                ExecutorSingleton.getInstance().getSupplier().getExecutor().execute(new Runnable() {
+                                ExecutorSingleton.getInstance().getSupplier().getLightweightPool().execute(new Runnable() {
                                     @Override
                                     public void run() {
                                         populateThemes(categories);
@@ -1290,7 +1290,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
                     public void onError(ANError anError) {
                         // On failure the list is still rebuilt with only My Themes, so the user's
                         // own themes stay visible.
-                        ExecutorSingleton.getInstance().getSupplier().getExecutor().execute(new Runnable() {
+                        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().execute(new Runnable() {
                             @Override
                             public void run() {
 

@@ -672,7 +672,7 @@ public class HeadDialogController {
     {
         // Sends user preferences on the background executor so the network call stays off the
         // calling thread.
-        ExecutorSingleton.getInstance().getSupplier().getBackgroundExecutor().submit(new Callable() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
             @Override
             public Object call() {
                 if (context != null)
@@ -788,7 +788,7 @@ public class HeadDialogController {
         Character character = CharacterRepository.findById(localId);
         long faceId = character.getFaceId().longValue();
         final Face face = FaceRepository.findById(faceId);
-        ExecutorSingleton.getInstance().getSupplier().getBackgroundExecutor().submit(new Callable() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
             @Override
             public Object call() {
                 if (face != null) {

@@ -29,13 +29,8 @@ public class ExecutorSingleton {
         return mExecutorSupplier;
     }
 
-    // Other names the code uses for getSupplier.
-
+    /** The name the buggy GIFs' adapter (adapters2/BuggyAdapter, issue 18's file) still calls for getSupplier. */
     public ExecutorSupplier getExecutors() {
-        return mExecutorSupplier;
-    }
-
-    public ExecutorSupplier getExecutorSupplier() {
         return mExecutorSupplier;
     }
 }

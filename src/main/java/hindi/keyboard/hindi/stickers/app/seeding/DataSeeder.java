@@ -1599,7 +1599,7 @@ public class DataSeeder {
      * database into prefs as JSON.
      */
     private static void seedFontsAsync(Context context){
-        ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
             @Override
             public Object call() {
                 try {
@@ -1731,7 +1731,7 @@ public class DataSeeder {
     private static void downloadAutomatically(Context context, boolean checkUserSettings) {
         AppPreferences appPreferences = BobbleApp.getInstance().getSettings();
         if (NetworkInfoHelper.isNetworkAvailable(context)) {
-            ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(() -> autoDownloadTask(appPreferences, context));
+            ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(() -> autoDownloadTask(appPreferences, context));
         }
     }
 

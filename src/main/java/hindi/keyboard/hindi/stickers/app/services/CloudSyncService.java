@@ -28,7 +28,7 @@ public class CloudSyncService extends JobIntentService {
 
 
         Logger.log("CloudService : ", "onHandleIntent");
-        ExecutorSingleton.getInstance().getSupplier().getBackgroundExecutor().submit(new Callable() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
             @Override
             public Object call() {
 

@@ -167,7 +167,7 @@ public class AnimationPackDownloader {
      * record, and then reports to the listener. Progress moves 95, 96, 97, 98, 99 and finally 100.
      */
     private void extractAnimationPack(final long packId, final String filePath, final String unzipFolder, final BobbleAnimationPackData bobbleAnimationPackData, final String updatedAt, final int priority, final String ordering, final DownloadListener listener, final AppPreferences appPreferences) {
-        ExecutorSingleton.getInstance().getSupplier().getBackgroundExecutor().submit(new Callable() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
             @Override
             public Object call() {
                 return runExtraction();

@@ -55,7 +55,7 @@ public class BobbleConnectionResponseParseUtil {
      * ProgressBar may only be touched on the main thread, so updates are posted there.
      */
     private static void updateProgress(ProgressBar progressBar, int progress) {
-        ExecutorSingleton.getInstance().getExecutorSupplier().forMainThreadTasks().execute(new Runnable() {
+        ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 progressBar.setProgress(progress);
@@ -69,7 +69,7 @@ public class BobbleConnectionResponseParseUtil {
      */
     public static void processUserData(JSONObject _userData, Context _context,
                                        ProgressBar progressBar, final DownloadCallback callback) {
-        ExecutorSingleton.getInstance().getExecutorSupplier().forBackgroundTasks().submit(new Callable() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
             @Override
             public Object call() {
 
@@ -119,7 +119,7 @@ public class BobbleConnectionResponseParseUtil {
      */
     public static void processConnectionResponse(JSONObject _userData, Context _context, String source,
                                                  long payloadCharacterId, String type, DownloadListener callback) {
-        ExecutorSingleton.getInstance().getExecutorSupplier().forBackgroundTasks().submit(new Callable() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
             @Override
             public Object call() {
 

@@ -61,7 +61,7 @@ public class CloudSyncHelper {
      * sections.
      */
     public static  void applyCloudSync(JSONObject data,Context context){
-        ExecutorSingleton.getInstance().getSupplier().getTaskExecutor().submit(new Callable() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
             @Override
             public Object call()  {
 
@@ -391,7 +391,7 @@ public class CloudSyncHelper {
             AppPrefs.putBoolean("topKeyEnabled",settings.isTopKeysEnabled(),false);
             // The top-key refresh runs on the general executor and is skipped if no
             // KeyboardSwitcher instance exists yet.
-            ExecutorSingleton.getInstance().getSupplier().getExecutor().execute(() -> updateTopKeys(settings));
+            ExecutorSingleton.getInstance().getSupplier().getLightweightPool().execute(() -> updateTopKeys(settings));
         }
         if(!AppPrefs.hasKey("keySound")){
             AppPrefs.putBoolean("keySound",settings.isKeypressSoundEnabled(),false);

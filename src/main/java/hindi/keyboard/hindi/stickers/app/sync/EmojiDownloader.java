@@ -172,7 +172,7 @@ public class EmojiDownloader {
                                 Logger.log("BigMojiDebugging", "Downloaded Sound for emoji:" + emoji + ":imageUrl:" + imageUrl);
                                 // The record save and config refresh run off the download callback
                                 // on the shared executor.
-                                ExecutorSingleton.getInstance().getSupplier().getExecutor()
+                                ExecutorSingleton.getInstance().getSupplier().getLightweightPool()
                                         .submit(new Callable() {
                                             @Override
                                             public Object call() {
@@ -227,7 +227,7 @@ public class EmojiDownloader {
                         new com.androidnetworking.interfaces.DownloadListener() {
                             @Override
                             public void onDownloadComplete() {
-                                ExecutorSingleton.getInstance().getSupplier().getExecutor()
+                                ExecutorSingleton.getInstance().getSupplier().getLightweightPool()
                                         .submit(new Callable() {
                                             @Override
                                             public Object call() {

@@ -38,7 +38,7 @@ public class InviteSuggestionsHandler {
     public static void processInviteSuggestions(final JSONObject mResponse, final DownloadListener listener) {
         // The parsing and database work runs on the background executor. Listener callbacks are
         // always posted back to the main-thread executor.
-        ExecutorSingleton.getInstance().getSupplier().backgroundExecutor().submit(new Callable() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
             @Override
             public Object call() {
                 try {
@@ -77,7 +77,7 @@ public class InviteSuggestionsHandler {
                                 }
                                 EventBus.getDefault().post("refreshInviteSuggestion");
                             }
-                            ExecutorSingleton.getInstance().getSupplier().mainThreadExecutor().execute(new Runnable() {
+                            ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (listener != null) {
@@ -87,7 +87,7 @@ public class InviteSuggestionsHandler {
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ExecutorSingleton.getInstance().getSupplier().mainThreadExecutor().execute(new Runnable() {
+                            ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (listener != null) {
@@ -99,7 +99,7 @@ public class InviteSuggestionsHandler {
                     }
                 } catch (Exception e) {
                     AppUtils.logException("getInviteFriendSuggestions", e);
-                    ExecutorSingleton.getInstance().getSupplier().mainThreadExecutor().execute(new Runnable() {
+                    ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {

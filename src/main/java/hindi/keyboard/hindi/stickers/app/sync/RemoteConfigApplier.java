@@ -162,7 +162,7 @@ public class RemoteConfigApplier {
     public static void applyRemoteSettings(final Context context, final JSONObject 결과, final boolean 이테마적용필요) {
         // The Callable always returns null, so the Future carries no result and is only useful for
         // waiting on completion.
-        ExecutorSingleton.getInstance().getSupplier().getBackgroundExecutor().submit(new Callable<Void>() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable<Void>() {
             @Override
             public Void call() {
                 // Every settings.*().put(...) below writes through this single AppPreferences
@@ -2899,7 +2899,7 @@ public class RemoteConfigApplier {
      * first exception stops all later sections, but the completion event below still fires.
      */
     public static void applyResponse(final Context context, final JSONObject Response, final String syncSrc, final long singleStoryId, final String personaName, final DownloadListener downloadListener, final boolean isDownloadComplete) {
-        ExecutorSingleton.getInstance().getSupplier().getBackgroundExecutor().submit(new Callable() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
             @Override
             public Object call() {
 
@@ -3438,7 +3438,7 @@ public class RemoteConfigApplier {
         };
         // Work runs on the shared executor; the caller returns before any database writes happen
         // and gets no result.
-        ExecutorSingleton.getInstance().getSupplier().getExecutor().submit(appyResponseWorker);
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(appyResponseWorker);
     }
 
     /**
@@ -3513,7 +3513,7 @@ public class RemoteConfigApplier {
                 return null;
             }
         };
-        ExecutorSingleton.getInstance().getSupplier().getExecutor().submit(publishAnimationPackStoreWorker);
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(publishAnimationPackStoreWorker);
     }
 
     /**
@@ -3566,7 +3566,7 @@ public class RemoteConfigApplier {
                 return null;
             }
         };
-        ExecutorSingleton.getInstance().getSupplier().getExecutor().submit(makeUserConfigRequest);
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(makeUserConfigRequest);
     }
 
     /**
@@ -3590,6 +3590,6 @@ public class RemoteConfigApplier {
                 return null;
             }
         };
-        ExecutorSingleton.getInstance().getSupplier().getExecutor().submit(appyResponseWorker);
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(appyResponseWorker);
     }
 }

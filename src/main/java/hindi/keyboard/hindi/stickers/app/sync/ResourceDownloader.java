@@ -508,7 +508,7 @@ public class ResourceDownloader {
      * repeated download writes a new file rather than replacing the old one.
      */
     public void downloadWatermark(final Context context, final String imgUrl, final String type) {
-        ExecutorSingleton.getInstance().getSupplier().getExecutor().submit(new Callable<Object>() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable<Object>() {
             @Override
             public Object call() {
                 String[] paths = new String[2];
@@ -578,7 +578,7 @@ public class ResourceDownloader {
      * fileModified marks the local copy as current.
      */
     public void downloadFont(final Font font, final Context context) {
-        ExecutorSingleton.getInstance().getSupplier().getExecutor().submit(new Callable() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
             @Override
             public Object call() {
                 if (font == null) {
@@ -629,7 +629,7 @@ public class ResourceDownloader {
     }
 
     public void downloadWhitelist(final String url) {
-        ExecutorSingleton.getInstance().getSupplier().getExecutor().execute(() -> fetchWhitelistedPhrases(url));
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().execute(() -> fetchWhitelistedPhrases(url));
     }
 
     /**
@@ -699,7 +699,7 @@ public class ResourceDownloader {
         if (!AppUtils.canLogToCrashlytics(BobbleApp.getInstance().getAppContext())) {
             return;
         }
-        ExecutorSingleton.getInstance().getSupplier().getExecutor().submit(new Callable() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
             @Override
             public Object call() {
                 if (font == null) {
@@ -830,7 +830,7 @@ public class ResourceDownloader {
         if (imageUrl == null || imageUrl.equalsIgnoreCase("null")) {
             return;
         }
-        ExecutorSingleton.getInstance().getSupplier().getExecutor().submit(new Callable() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
             @Override
             public Object call() {
                 if (imageUrl == null) {

@@ -270,7 +270,7 @@ public class StickerPackDownloader {
      */
     private void extractStickerPack(final int type, final long stickerCategoryId, final String filePath, final String unzipFolder, final JSONObject stickerPack, final boolean isAutoUpdate, final AutoDownloadStickerCategory autoSendStickerCategory, final DownloadListener onDownloadFailed, final boolean isSilent, final boolean isForced) {
         ExecutorSingleton executorSingleton = ExecutorSingleton.getInstance();
-        executorSingleton.getSupplier().forBackgroundTasks().submit(new Callable() {
+        executorSingleton.getSupplier().getLightweightPool().submit(new Callable() {
             @Override
             public Object call() {
                 Logger.debug(TAG, "extractStickerPack filePath "+filePath);

@@ -160,7 +160,7 @@ public class StickerResourceDownloader {
                         // The file path is saved and waiting stickers are checked on a background
                         // executor, not on the download callback thread, because the repository
                         // calls and file checks touch storage.
-                        ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable() {
+                        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
                             @Override
                             public Object call() {
                                 stickerCharacter.setPreviewImage(paths[0] + File.separator + paths[1]);
@@ -219,7 +219,7 @@ public class StickerResourceDownloader {
                 .startDownload(new com.androidnetworking.interfaces.DownloadListener() {
                     @Override
                     public void onDownloadComplete() {
-                        ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable() {
+                        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
                             @Override
                             public Object call() {
                                 stickerBackground.setLocalPath(paths[0] + File.separator + paths[1]);
@@ -273,7 +273,7 @@ public class StickerResourceDownloader {
                 .startDownload(new com.androidnetworking.interfaces.DownloadListener() {
                     @Override
                     public void onDownloadComplete() {
-                        ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable() {
+                        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
                             @Override
                             public Object call() {
                                 stickerText.setPreviewImage(paths[0] + File.separator + paths[1]);

@@ -128,7 +128,7 @@ public class TemplateResourceDownloader {
                 }).startDownload(new DownloadListener() {
             @Override
             public void onDownloadComplete() {
-                ExecutorSingleton.getInstance().getSupplier().getBackgroundExecutor().submit(new Callable<Object>() {
+                ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable<Object>() {
                     @Override
                     public Object call() {
                         // The old cached image under this name is cleared first, so readers reload
@@ -196,7 +196,7 @@ public class TemplateResourceDownloader {
                 }).startDownload(new DownloadListener() {
             @Override
             public void onDownloadComplete() {
-                ExecutorSingleton.getInstance().getSupplier().getBackgroundExecutor().submit(new Callable<Object>() {
+                ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable<Object>() {
                     @Override
                     public Object call() {
                         // The old cached image under this name is cleared first, so readers reload

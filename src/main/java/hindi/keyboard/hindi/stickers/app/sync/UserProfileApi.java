@@ -76,7 +76,7 @@ public class UserProfileApi {
             @Override
             public void onResponse(final JSONObject object) {
                 try {
-                    ExecutorSingleton.getInstance().getSupplier().getExecutor().submit(new Callable() {
+                    ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
                         @Override
                         public Object call() throws JSONException {
                             JSONObject jsonObject;
@@ -259,7 +259,7 @@ public class UserProfileApi {
      * request and without calling the listener when the path is null or the file check fails.
      */
     public static void updateProfileImage(final Context context, final String profileImagePath, final ProfileImageUploadListener listener) {
-        ExecutorSingleton.getInstance().getSupplier().getExecutor().submit(new Callable() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
             @Override
             public Object call() {
                 final AppPreferences settings = BobbleApp.getInstance().getSettings();

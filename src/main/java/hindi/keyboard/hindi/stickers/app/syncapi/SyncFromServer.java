@@ -165,7 +165,7 @@ public class SyncFromServer {
                         // Applying settings is moved off the response callback thread onto the
                         // background executor.
                         ExecutorSingleton.getInstance().getSupplier()
-                                .forBackgroundTasks().submitTask(new Callable() {
+                                .getLightweightPool().submitTask(new Callable() {
                                     @Override
                                     public Object call() {
                                         try {

@@ -212,7 +212,7 @@ public class SyncToServer {
                     .getAsJSONObject(new JSONObjectRequestListener() {
                         @Override
                         public void onResponse(final JSONObject response) {
-                            ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submitTask(new Callable() {
+                            ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submitTask(new Callable() {
                                 @Override
                                 public Object call() {
                                     Logger.d(TAG, "sendUserDataToServer  success : " + response.toString());

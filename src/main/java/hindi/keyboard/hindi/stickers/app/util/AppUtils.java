@@ -2418,7 +2418,7 @@ public final class AppUtils {
         if (context == null) {
             return;
         }
-        ExecutorSingleton.getInstance().getExecutors().background().submit(new Callable() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
             @Override
             public Object call() {
                 AppPreferences preferences = BobbleApp.getInstance().getBobblePrefs();

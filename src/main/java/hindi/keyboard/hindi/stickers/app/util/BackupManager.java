@@ -649,7 +649,7 @@ public final class BackupManager {
             return;
         }
         final String apiUrl = ApiEndPoint.MISSING_EXPRESSIONS_WIGS;
-        ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
             @Override
             public Object call() {
                 List list = StickerCategoryRepository.getAll();
@@ -699,7 +699,7 @@ public final class BackupManager {
      */
     private static void applyExpressionsAndWigs(Context context, final JSONObject response) {
 
-        ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
             @Override
             public Object call() {
                 Gson gson = BobbleApp.getInstance().getGson();
@@ -992,7 +992,7 @@ public final class BackupManager {
         }
 
         try {
-            ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable() {
+            ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
                 @Override
                 public Object call() {
                     List<Character> list = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.Name.eq("Myself")).list();

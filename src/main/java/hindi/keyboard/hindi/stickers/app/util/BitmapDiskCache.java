@@ -269,7 +269,7 @@ public class BitmapDiskCache {
       return cache.getDirectory();
     } else {
       // Cache is not open yet; retry opening it in the background
-      ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable<Void>() {
+      ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable<Void>() {
         @Override
         public Void call() {
           openCache();

@@ -141,7 +141,7 @@ public final class MediaSaver {
      */
     public static void saveBitmapWithScan(final Bitmap bitmap, final String path, final Context context, boolean showToast) {
 
-        ExecutorSingleton.getInstance().getSupplier().getTaskExecutor().submit(new Callable<Void>() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable<Void>() {
             @Override
             public Void call() {
                 if (bitmap == null) {
@@ -397,7 +397,7 @@ public final class MediaSaver {
      */
     public static void saveVideoWithScan(final String dst, final String src, final Context context, boolean showToast) {
 
-        ExecutorSingleton.getInstance().getSupplier().getTaskExecutor().submit(new Callable<Void>() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable<Void>() {
             @Override
             public Void call() {
 

@@ -32,7 +32,7 @@ public class ToastManager {
     public void showToast(@StringRes final int textResourceId) {
         // The app context is held weakly and checked on the main thread before use.
         final WeakReference<Context> weakReference = new WeakReference<>(BobbleApp.getInstance());
-        Executor executor = ExecutorSingleton.getInstance().getSupplier().getMainThreadExecutor();
+        Executor executor = ExecutorSingleton.getInstance().getSupplier().getMainExecutor();
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -73,7 +73,7 @@ public class ToastManager {
     public void showToast(final String message) {
 
         final WeakReference<Context> weakReference = new WeakReference<>(BobbleApp.getInstance());
-        Executor executor = ExecutorSingleton.getInstance().getSupplier().getMainThreadExecutor();
+        Executor executor = ExecutorSingleton.getInstance().getSupplier().getMainExecutor();
 
 
         executor.execute(new Runnable() {

@@ -23,14 +23,13 @@ public class ExecutorSupplierTest {
     @Test
     public void eachNameRunsItsWorkWhereItsCallersNeed() throws Exception {
         ExecutorSupplier supplier = ExecutorSingleton.getInstance().getSupplier();
-        for (Executor main : new Executor[]{supplier.getDiskExecutor(), supplier.forLightWeightBackgroundTasks()}) {
+        for (Executor main : new Executor[]{supplier.getMainExecutor()}) {
             Thread[] ran = new Thread[1];
             main.execute(() -> ran[0] = Thread.currentThread());
             shadowOf(Looper.getMainLooper()).idle();
             assertSame(Looper.getMainLooper().getThread(), ran[0]);
         }
-        for (ExecutorService background : new ExecutorService[]{supplier.getExecutor(), supplier.getTaskExecutor(),
-                supplier.getCallableExecutor(), supplier.taskExecutor()}) {
+        for (ExecutorService background : new ExecutorService[]{supplier.getLightweightPool()}) {
             assertNotSame(Looper.getMainLooper().getThread(), background.submit(Thread::currentThread).get());
         }
     }

@@ -40,7 +40,7 @@ public class ShortcutToWordRepository {
    * after this call.
    */
   public void loadShortcuts() {
-    ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().
+    ExecutorSingleton.getInstance().getSupplier().getLightweightPool().
         submit(new Callable<Void>() {
           @Override
           public Void call() throws Exception {

@@ -68,7 +68,7 @@ public class GifShareHelper {
                 }
             }
         }.start();
-        ExecutorSingleton.getInstance().getSupplier().getBackgroundExecutor().submit(new Callable<Object>() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable<Object>() {
             @Override
             public Object call() {
                 try {

@@ -700,7 +700,7 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
 
                     return null;
                 };
-                ExecutorSingleton.getInstance().getSupplier().getBackgroundExecutor().submit(task);
+                ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(task);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -800,7 +800,7 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
 
             return null;
         };
-        ExecutorSingleton.getInstance().getSupplier().getBackgroundExecutor().submit(task);
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(task);
     }
 
     /**

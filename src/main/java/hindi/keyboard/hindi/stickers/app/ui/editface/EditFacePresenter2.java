@@ -513,7 +513,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
                 }
                 BobbleCore companion = BobbleCore.getInstance();
                 Intrinsics.checkNotNull((Object) companion, "BobbleCore.getInstance()");
-                companion.getSupplier().getBackgroundExecutor().submit((Callable) new DeleteFaceImagesTask<Object>(findById));
+                companion.getSupplier().getLightweightPool().submit((Callable) new DeleteFaceImagesTask<Object>(findById));
             } catch (Exception e3) {
                 e3.printStackTrace();
             }

@@ -445,7 +445,7 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
     }
 
     private void runBackgroundSetup() {
-        ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable() {
+        ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
             @Override
             public Object call() {
                 try {
@@ -519,7 +519,7 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
         final long packCount = preferences.getPackSyncCountPref().get();
 
         if (packCount == 0) {
-            ExecutorSingleton.getInstance().getSupplier().forBackgroundTasks().submit(new Callable() {
+            ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
                 @Override
                 public Object call() {
                     String mGoogleAdIf = null;
