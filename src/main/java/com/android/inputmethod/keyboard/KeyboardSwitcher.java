@@ -928,6 +928,8 @@ public final class KeyboardSwitcher implements DirectSharingListener,
         mEmojiNumberRowView.setVisibility(show ? View.VISIBLE : View.GONE);
         if (!show) return;
         final boolean showAds = AppUtils.canShowAdsInApp(packageName);
+        // Holding an emoji sends it as a sticker where the field takes stickers.
+        mEmojiNumberRowView.updatePreferences();
         mEmojiNumberRowView.setType(EmojiNumberRowView.ROW_TYPE.TYPE_EMOJI, true, !showAds);
         // The recommended apps' entry: an app of the recommendations at the row's start.
         if (showAds && 0 == mEmojiNumberRowView.getNativeAdSize()) {

@@ -474,6 +474,21 @@ public class KeyboardPanelsTest {
         assertEquals("\uD83D\uDE027", mField.getText().toString());
     }
 
+    /** An emoji of the row held down in a messenger grows into a sticker, which is sent into the field. */
+    @Test
+    public void anEmojiOfTheRowHeldDownIsSentAsASticker() throws Exception {
+        startKeyboard(MESSENGER, "image/*");
+        EmojiNumberRowView row = (EmojiNumberRowView) findView(mInputView, EmojiNumberRowView.class);
+        TextView emoji = findText(row, "\uD83D\uDE02");
+        // The keyboard has been open a while (a hold within 1.2 s of the last is refused).
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        long now = SystemClock.uptimeMillis();
+        emoji.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(emoji.performLongClick());
+        assertTrue(waitFor(() -> !mCommittedContent.isEmpty()));
+        assertEquals("", mField.getText().toString());
+    }
+
     /** A text the user copies shows in the top bar; a tap on it pastes it, and the clipboard panel lists the clips. */
     @Test
     public void aCopiedTextShowsInTheTopBarAndPastes() throws Exception {

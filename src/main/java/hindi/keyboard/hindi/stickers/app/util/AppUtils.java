@@ -4019,8 +4019,9 @@ public final class AppUtils {
         return KillSwitchPrefs.getInstance().isAdLayoutEmojiNumRowEnabled() && StringUtils2.isNotEmpty(packageName);
     }
 
+    /** The setting under "kill_emoji_sticker" holds the server's enableEmojiStickerSharing (on until it says otherwise). */
     public static boolean isEmojiAsStickerEnabled(Context context) {
-        return !EmojiStickerPrefs.getInstance().isKillEmojiSticker();
+        return EmojiStickerPrefs.getInstance().isKillEmojiSticker();
     }
 
     /** Animations are sent straight into the app when that sharing is on and the app takes them. */
