@@ -544,11 +544,9 @@ public class KeyboardPanelsTest {
         assertNull(KeyboardSwitcher.getInstance().getPanelView());
     }
 
-    /** The top bar's mic: the first time the user checks the languages to speak in; what is said goes into the field. */
-    @Test
-    public void theMicTypesWhatIsSaidInTheChosenLanguage() throws Exception {
+    /** The server's config names the speech service and the phone has a recogniser. */
+    private static Application speechRecognitionOffered() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // The server's config names the speech service; the phone has a recogniser; the keyboard may use the microphone.
         RemoteConfigApplier.applyRemoteSettings(app, new JSONObject().put("voiceInputService", "google_voice_api"), false);
         assertTrue(BackendForTests.await(() -> "google_voice_api".equals(BobbleApp.getInstance().getSettings().voiceInputService().get())));
         android.content.ComponentName recogniser = new android.content.ComponentName("com.example.speech", "com.example.speech.Recogniser");
@@ -561,6 +559,32 @@ public class KeyboardPanelsTest {
         speechActivity.activityInfo.name = "com.example.speech.Speak";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH), speechActivity);
+        return app;
+    }
+
+    /** Without the microphone allowed, the mic asks for it; once the user allows it, the voice typing opens. */
+    @Test
+    public void theMicAsksForTheMicrophoneFirst() throws Exception {
+        speechRecognitionOffered();
+        startKeyboard(MESSENGER);
+        tapIcon(IconType.VOICE);
+        Intent ask = nextStartedActivity();
+        ActivityController<hindi.keyboard.hindi.stickers.app.activities.others.DummyPermissionsActivity> asking =
+                Robolectric.buildActivity(hindi.keyboard.hindi.stickers.app.activities.others.DummyPermissionsActivity.class, ask).setup();
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(asking.get()).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        asking.get().onRequestPermissionsResult(1, new String[]{Manifest.permission.RECORD_AUDIO},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        asking.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        layout();
+        assertTrue(shownPanel() instanceof hindi.keyboard.hindi.stickers.app.speechToTextIme.VoiceInputView);
+    }
+
+    /** The top bar's mic: the first time the user checks the languages to speak in; what is said goes into the field. */
+    @Test
+    public void theMicTypesWhatIsSaidInTheChosenLanguage() throws Exception {
+        Application app = speechRecognitionOffered();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         startKeyboard(MESSENGER);
         tapIcon(IconType.VOICE);
