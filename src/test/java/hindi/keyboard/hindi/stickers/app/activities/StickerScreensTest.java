@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Application;
 import android.content.Context;
@@ -40,23 +39,10 @@ import hindi.keyboard.hindi.stickers.app.database.TemplateActor;
 import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.TemplateActorRepository;
-import android.Manifest;
-import android.os.Environment;
-import android.provider.Settings;
-import android.widget.ImageView;
 
-import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
-import com.androidnetworking.common.Priority;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
-import hindi.keyboard.hindi.stickers.app.database.repository.StickerCategoryRepository;
-import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
-import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.api.ApiTemplate;
@@ -133,72 +119,6 @@ public class StickerScreensTest {
         result.performClick();
         Intent details = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(StickerPackDetailsActivity.class.getName(), details.getComponent().getClassName());
-    }
-
-    // Native graphics, as StickerInviteCreatorTest's: the render writes WEBP and draws the head
-    // through a matrix, which the legacy mode doesn't.
-    @Test
-    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void stickerTabListsTheDownloadedPacksAndATappedStickerSharesItDrawnWithTheHead() throws Exception {
-        ComponentName chat = shareTarget();
-        Application app = RuntimeEnvironment.getApplication();
-        // A returning user who accepted the policy and signed in. Not through openHome: its
-        // native engine is loaded once per JVM, in the other tests' sandbox, not this drawing one.
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BobbleApp.getInstance().getSettings().privacyPolicyAccepted().put(true);
-        BobbleApp.getInstance().getSettings().getUserLoggedInPref().put(true);
-        BobbleApp.getInstance().getSettings().getSkipLoginPref().put(true);
-        // A saved head (a yellow face), made the current one as the head editor does.
-        Face face = new Face();
-        face.setLocalId(71L);
-        face.setThumbnailUrl(png(app, "head", 100, 120, Color.YELLOW));
-        face.setFaceOverNeckX(0.5f);
-        face.setFaceOverNeckY(0.25f);
-        FaceRepository.save(face);
-        Character head = new Character();
-        head.setCharacterName("");
-        head.setGender("male");
-        head.setCharacterCategoryId(1L);
-        head.setFaceId(71L);
-        head.setCreatedAt(new Date());
-        CharacterRepository.save(head);
-        HeadManager.getInstance().setHead(head.getLocalId(), "personal", "");
-        // Two packs downloaded from the store one after the other, through the store's request.
-        for (long pack : new long[]{101L, 102L}) {
-            AnimationPackRequests.downloadStickerPack(app, 0, pack, 0, false, true, null, false, Priority.HIGH, null);
-            assertTrue(BackendForTests.await(() -> StickerCategoryRepository.findById(pack) != null));
-        }
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        ViewPager pager = tab(main, MainActivity.TAB_STICKERS).findViewById(R.id.viewPager);
-        FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) pager.getAdapter();
-        List<Long> packs = new ArrayList<>();
-        for (int i = 0; i < pages.getCount(); i++) {
-            packs.add(pages.getItem(i).getArguments().getLong("stickerPackId"));
-        }
-        assertTrue(packs + " lists both packs", packs.contains(101L) && packs.contains(102L));
-
-        pager.setCurrentItem(packs.indexOf(101L), false);
-        idle();
-        RecyclerView grid = pages.getItem(packs.indexOf(101L)).getView().findViewById(R.id.recyclerView);
-        assertTrue(BackendForTests.await(() -> grid.getChildCount() > 0
-                && ((ImageView) grid.getChildAt(0)).getDrawable() != null));
-        grid.getChildAt(0).performClick();
-        idle();
-        assertShown(main.findViewById(R.id.llShare));
-        RecyclerView apps = main.findViewById(R.id.recyclerViewShare);
-        assertTrue(BackendForTests.await(() -> apps.getChildCount() > 0));
-        apps.getChildAt(0).performClick();
-
-        Intent shared = shadowOf(app).getNextStartedActivity();
-        assertEquals(chat, shared.getComponent());
-        Uri image = shared.getParcelableExtra(Intent.EXTRA_STREAM);
-        Bitmap sticker = BitmapFactory.decodeFile(image.getPath());
-        assertNotNull(image + " is an image", sticker);
-        assertTrue("the head on the sticker", hasColor(sticker, Color.YELLOW));
     }
 
     @Test
@@ -311,7 +231,7 @@ public class StickerScreensTest {
     }
 
     // A share target on the phone.
-    private static ComponentName shareTarget() throws Exception {
+    static ComponentName shareTarget() throws Exception {
         ComponentName chat = new ComponentName("com.example.chat", "com.example.chat.ShareActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(chat);
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
@@ -321,7 +241,7 @@ public class StickerScreensTest {
         return chat;
     }
 
-    private static String png(Context context, String name, int width, int height, int color) throws Exception {
+    static String png(Context context, String name, int width, int height, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = new File(context.getFilesDir(), name + ".png");
@@ -331,16 +251,6 @@ public class StickerScreensTest {
         return file.getAbsolutePath();
     }
 
-    private static boolean hasColor(Bitmap bitmap, int color) {
-        for (int y = 0; y < bitmap.getHeight(); y += 2) {
-            for (int x = 0; x < bitmap.getWidth(); x += 2) {
-                if (bitmap.getPixel(x, y) == color) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 
     // The first row of the list holding a view of that id, once the server's answer is in.
     private static View shown(ViewGroup list, int id) {
