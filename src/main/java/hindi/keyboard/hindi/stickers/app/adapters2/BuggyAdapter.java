@@ -398,7 +398,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
             String onDiskPath = path + File.separator + fileName;
             if (FileUtils2.fileExists(context, onDiskPath)) {
                 final String finalFileName = fileName;
-                ExecutorSingleton.getInstance().getExecutors().getMainExecutor().execute(new Runnable() {
+                ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         addBuggyItem(apiBuggy, finalFileName, onDiskPath);
@@ -464,7 +464,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
                     // The result is used only if the user has not selected another item since the
                     // request was made.
                     if (result.second == selectedPosition) {
-                        ExecutorSingleton.getInstance().getExecutors().getMainExecutor().execute(new Runnable() {
+                        ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
                                 if (isValidPosition(selectedPosition)) {
@@ -481,7 +481,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
                 public void onError(Pair<String, Integer> result) {
                     Logger.log("HQPATH_BB",result.first);
                     if (result.second == selectedPosition) {
-                        ExecutorSingleton.getInstance().getExecutors().getMainExecutor().execute(new Runnable() {
+                        ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable() {
                             @Override
                             public void run() {
                                 if (isValidPosition(selectedPosition)) {
@@ -1023,8 +1023,8 @@ public class BuggyAdapter extends StickerBaseAdapter {
      */
     private void deleteStaleFiles(final String query, final String folder) {
         ExecutorSingleton.getInstance()
-                .getExecutors()
-                .forBackgroundTasks()
+                .getSupplier()
+                .getLightweightPool()
                 .submit(new Callable() {
                     @Override
                     public Object call() {
@@ -1257,7 +1257,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
             }
 
             final String finalGifPath = outPutGifPath;
-            ExecutorSingleton.getInstance().getExecutors().backgroundExecutor().execute(new Runnable() {
+            ExecutorSingleton.getInstance().getSupplier().getLightweightPool().execute(new Runnable() {
                 @Override
                 public void run() {
                     renderGif(item, finalGifPath, character, face, position, time);

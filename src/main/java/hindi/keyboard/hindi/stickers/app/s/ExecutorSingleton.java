@@ -28,9 +28,4 @@ public class ExecutorSingleton {
     public ExecutorSupplier getSupplier() {
         return mExecutorSupplier;
     }
-
-    /** The name the buggy GIFs' adapter (adapters2/BuggyAdapter, issue 18's file) still calls for getSupplier. */
-    public ExecutorSupplier getExecutors() {
-        return mExecutorSupplier;
-    }
 }

@@ -11,14 +11,4 @@ public interface ExecutorSupplier {
     DiskPool getDiskPool();
     Executor getMainExecutor();
     BoundedExecutor getLightweightPool();
-
-    // The buggy GIFs' adapter (adapters2/BuggyAdapter, issue 18's file) still calls these two names of getLightweightPool.
-
-    default BoundedExecutor forBackgroundTasks() {
-        return getLightweightPool();
-    }
-
-    default BoundedExecutor backgroundExecutor() {
-        return getLightweightPool();
-    }
 }
