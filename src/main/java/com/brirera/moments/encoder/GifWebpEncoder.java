@@ -175,7 +175,7 @@ public class GifWebpEncoder implements Runnable {
             try {
                 webpEncoder = new BobbleVideoEncoderWrapper();
                 webpEncoder.setFilePath(webpPath);
-                webpEncoder.setQuality(AppSettings.getInstance().getWebpQuality());
+                webpEncoder.setQuality(AppSettings.getInstance().getYoumojiQualityLevel());
                 webpEncoder.setAlpha(false);
                 webpEncoder.setFramesPerSecond(15);
                 webpEncoder.setSize(512, 512);

@@ -39,7 +39,7 @@ public class CricketLiveScores {
 
     private CricketLiveScores() {
         idleConnectionTimeout = 30000;
-        blackListedMatches = CricketPreferences.getInstance().getBlackListedMatches();
+        blackListedMatches = CricketPreferences.getInstance().getBlackListMatch();
     }
 
     public static CricketLiveScores getInstance() {
@@ -68,7 +68,7 @@ public class CricketLiveScores {
 
         if (!isPreferredMatchIdSetByUser) {
             // This is compared against team ids, not match ids.
-            String preferredTeamId = CricketPreferences.getInstance().getPreferredMatchId();
+            String preferredTeamId = CricketPreferences.getInstance().getSubscriptionTeamId();
             for (Match match : matches) {
                 if (!blackListedMatches.contains(match.getId())
                         && (preferredTeamId.equals(match.getTeamOne().getId())
@@ -235,8 +235,8 @@ public class CricketLiveScores {
                 // The in-memory set is updated and then persisted, so later selections skip this
                 // match straight away.
                 blackListedMatches.add(id);
-                CricketPreferences.getInstance().setBlackListedMatches(blackListedMatches);
-                CricketPreferences.getInstance().save();
+                CricketPreferences.getInstance().setBlackListMatch(blackListedMatches);
+                CricketPreferences.getInstance().applyEdits();
             }
         }).subscribeOn(Schedulers.io()).subscribe();
     }

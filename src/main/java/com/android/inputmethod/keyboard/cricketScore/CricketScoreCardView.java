@@ -198,8 +198,8 @@ public class CricketScoreCardView extends HorizontalScrollView {
                     "Cricket bar sliding tutorial displayed",
                     "cricket_score_bar_tutorial_displayed",
                     "", System.currentTimeMillis(), Constants.EventPriority.THREE);
-            CricketPreferences.getInstance().setTutorialShown(true);
-            CricketPreferences.getInstance().save();
+            CricketPreferences.getInstance().setCricketBarTutorialShown(true);
+            CricketPreferences.getInstance().applyEdits();
         };
         init();
     }
@@ -299,7 +299,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
             }
         });
 
-        setHasUserAcknowledgedBar(CricketPreferences.getInstance().isBarAcknowledged(), false);
+        setHasUserAcknowledgedBar(CricketPreferences.getInstance().hasUserAcknowledgedBar(), false);
         setHorizontalScrollBarEnabled(false);
         setOverScrollMode(OVER_SCROLL_NEVER);
         hideMatch.setOnClickListener(view -> {
@@ -326,7 +326,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
         findViewById(R.id.text_ipl_cta).setOnClickListener(v -> {
             CricketEventListener.INSTANCE.onScorebarTurnOnClick(currentMatch);
             CricketPreferences.getInstance().acknowledgeBar();
-            CricketPreferences.getInstance().save();
+            CricketPreferences.getInstance().applyEdits();
             setHasUserAcknowledgedBar(true, true);
         });
         findViewById(R.id.left_arrow).setOnClickListener(view -> {
@@ -555,15 +555,15 @@ public class CricketScoreCardView extends HorizontalScrollView {
         if (!hasUserAcknowledgedBar) {
             education.setVisibility(View.VISIBLE);
             bar.setVisibility(View.GONE);
-            CricketPreferences.getInstance().setLastEducationShownTime(System.currentTimeMillis());
-            CricketPreferences.getInstance().incrementEducationCount();
-            CricketPreferences.getInstance().save();
-            int educationCount = CricketPreferences.getInstance().getEducationCount();
+            CricketPreferences.getInstance().setEducationLastShown(System.currentTimeMillis());
+            CricketPreferences.getInstance().incrementEducationPromptCount();
+            CricketPreferences.getInstance().applyEdits();
+            int educationCount = CricketPreferences.getInstance().getEducationPromptCount();
             CricketEventListener.INSTANCE.onScoreCardEducationShown(currentMatch, educationCount);
             setPromptData();
         } else {
             CricketPreferences.getInstance().setBarEnabled(true);
-            CricketPreferences.getInstance().save();
+            CricketPreferences.getInstance().applyEdits();
             education.setVisibility(View.GONE);
             if (isUserAction) {
                 CricketEventListener.INSTANCE.scoreCardDismissReason(currentMatch, "system");
@@ -587,7 +587,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                             try {
                                 ImpressionTracker.logMultiple(null,
-                                        new JSONArray(CricketPreferences.getInstance().getImpressionTrackersJson()));
+                                        new JSONArray(CricketPreferences.getInstance().getImpressionTrackers()));
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -617,8 +617,8 @@ public class CricketScoreCardView extends HorizontalScrollView {
         tvPromptText.setText(text);
         tvPromptCta.setText(cta);
         try {
-            JSONObject promptTextJsonObject = new JSONObject(CricketPreferences.getInstance().getPromptTextJson());
-            JSONObject promptCtaJsonObject = new JSONObject(CricketPreferences.getInstance().getPromptCtaJson());
+            JSONObject promptTextJsonObject = new JSONObject(CricketPreferences.getInstance().getPromptText());
+            JSONObject promptCtaJsonObject = new JSONObject(CricketPreferences.getInstance().getCtaText());
             String promptText;
             // Localized prompt and CTA texts come from JSON keyed by language code, falling back
             // to "en". A missing "en" key throws and keeps the string-resource texts set above.
@@ -644,7 +644,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
 
             // The prompt colors come from preferences. Color.parseColor throws
             // IllegalArgumentException on a malformed value, and that is not caught here.
-            this.clPromptParent.setBackgroundColor(Color.parseColor(CricketPreferences.getInstance().getPromptBackgroundColor()));
+            this.clPromptParent.setBackgroundColor(Color.parseColor(CricketPreferences.getInstance().getBackgroundColor()));
             this.tvPromptCta.getBackground().setColorFilter(Color.parseColor(CricketPreferences.getInstance().getCtaBackgroundColor()), PorterDuff.Mode.SRC_IN);
             this.tvPromptCta.setTextColor(Color.parseColor(CricketPreferences.getInstance().getCtaTextColor()));
             this.tvPromptText.setTextColor(Color.parseColor(CricketPreferences.getInstance().getPromptTextColor()));
@@ -703,7 +703,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
         }
         // Showing a campaign resets the session count. The next banner therefore waits a full
         // campaign-frequency cycle from this point.
-        CricketPreferences.getInstance().setSessionCount(0);
+        CricketPreferences.getInstance().setCurrentSessionCount(0);
         // The banner placement is shown only on keyboard open. The sidebar logo can appear on any
         // call.
         if (item.getPlacements().contains("banner") && isFromKbOpen) {
@@ -871,7 +871,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
     }
 
     private void showTutorial() {
-        if (!CricketPreferences.getInstance().isTutorialShown()) {
+        if (!CricketPreferences.getInstance().isCricketBarTutorialShown()) {
             removeCallbacks(tutorialRunnable);
             // The tutorial is delayed 4 s after the bar appears. removeCallbacks first ensures
             // only one is ever pending.
@@ -962,8 +962,8 @@ public class CricketScoreCardView extends HorizontalScrollView {
             c.set(Calendar.MINUTE, 00);
             c.set(Calendar.SECOND, 00);
             CricketPreferences.getInstance().setBarEnabled(false);
-            CricketPreferences.getInstance().setHideUntil(c.getTimeInMillis());
-            CricketPreferences.getInstance().save();
+            CricketPreferences.getInstance().setReactivateBarAt(c.getTimeInMillis());
+            CricketPreferences.getInstance().applyEdits();
             if (keyboard.mKeyboardSwitcher != null) {
                 keyboard.mKeyboardSwitcher.stopCricketScoreCard(true);
             }
@@ -972,7 +972,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
             CricketEventListener.INSTANCE.logHideUiOptionsClicked(currentMatch, true);
             removeHideUi();
             CricketPreferences.getInstance().setBarEnabled(false);
-            CricketPreferences.getInstance().save();
+            CricketPreferences.getInstance().applyEdits();
             if (keyboard.mKeyboardSwitcher != null) {
                 keyboard.mKeyboardSwitcher.stopCricketScoreCard(true);
             }
@@ -1280,21 +1280,21 @@ public class CricketScoreCardView extends HorizontalScrollView {
             // The session counter is read, incremented and written back on an io thread. The field
             // is shared with no locking, so overlapping calls can count one session twice or miss
             // one.
-            mCurrentSessionCount = CricketPreferences.getInstance().getSessionCount();
+            mCurrentSessionCount = CricketPreferences.getInstance().getCurrentSessionCount();
             mCurrentSessionCount = mCurrentSessionCount + 1;
-            CricketPreferences.getInstance().setSessionCount(mCurrentSessionCount);
+            CricketPreferences.getInstance().setCurrentSessionCount(mCurrentSessionCount);
             Log.d("fetchLiveSore", "getCampaignBanner: " + mCurrentSessionCount);
             // A banner is only picked on every Nth session, where N is the campaign frequency.
             // With a frequency of 3, sessions 3, 6 and 9 go on to the draw and the rest return
             // false. A frequency of zero would make the modulo throw, which surfaces in onError
             // and is ignored.
-            if (!(mCurrentSessionCount % CricketPreferences.getInstance().getCampaignFrequency() == 0)) {
+            if (!(mCurrentSessionCount % CricketPreferences.getInstance().getCampaignSession() == 0)) {
                 return false;
             }
             // nextInt(100) yields 0..99, so the +1 gives 1..100. This lets a distribution
             // percentage of 100 always match.
             int random = new Random().nextInt(100) + 1;
-            CricketCampaign campaigns = CricketPreferences.getInstance().getCampaigns();
+            CricketCampaign campaigns = CricketPreferences.getInstance().getCampaignDetails();
             if (StringUtils2.hasItems(campaigns)) {
                 for (int i = 0; i < campaigns.size(); i++) {
                     CricketCampaignItem campaignItem = campaigns.get(i);

@@ -314,7 +314,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
         Uri shareUri = AppUtils.getShareUri(mContext, file.getPath());
         DirectSharingListener directSharingListener = KeyboardSwitcher.getInstance();
         if (shareUri != null && directSharingListener != null && directSharingListener.shareGif(shareUri, "")) {
-            AppSettings.getInstance().incrementImageShareCount();
+            AppSettings.getInstance().incrementStickerShares();
             EmojiStickerPrefs.getInstance().setFeatureUsed(true);
         }
         onBigmojiShareEvent(emoji);
@@ -345,7 +345,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (null == localUri) {
             return;
         }
-        AppSettings.getInstance().incrementImageShareCount();
+        AppSettings.getInstance().incrementStickerShares();
         AppUtils.shareToApp(mContext, KeyboardSwitcher.getInstance().getCurrentPackageName(), localUri, "", KeyboardSwitcher.getInstance());
 
         onBigmojiShareEvent(emoji);
@@ -370,7 +370,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (null == localUri) {
             return;
         }
-        AppSettings.getInstance().incrementImageShareCount();
+        AppSettings.getInstance().incrementStickerShares();
         AppUtils.shareToApp(mContext, KeyboardSwitcher.getInstance().getCurrentPackageName(), localUri, "", KeyboardSwitcher.getInstance());
 
         onBigmojiShareEvent(emoji);
@@ -557,7 +557,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     Uri shareUri = AppUtils.getShareUri(mContext, path);
                     if (shareUri != null && getDirectSharingListener().shareGif(shareUri, "")) {
-                        AppSettings.getInstance().incrementGifShareCount();
+                        AppSettings.getInstance().incrementGifSharesNormal();
                         hideSharingProgress();
                     } else {
                         shareHighQualityGif(item, position);
@@ -982,7 +982,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                         mContext.startActivity(intent);
                     } else {
-                        AppSettings.getInstance().incrementGifShareCount();
+                        AppSettings.getInstance().incrementGifSharesNormal();
                     }
                     launchGeneralShare = false;
                     break;
@@ -1336,13 +1336,13 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (StringUtils2.hasText("")) {
                         AppSettings.getInstance().incrementOtherShareCount();
                     } else {
-                        AppSettings.getInstance().incrementStickerShareCount();
+                        AppSettings.getInstance().incrementStickerShares();
                     }
                     AppUtils.shareStickerToApp(packageName, mContext, sticker.getShareText(), getDirectSharingListener(), stickerUri, (StickerEntity) sticker);
 
                     StickerEventLogger.INSTANCE.logScreenSticker(AnalyticsKeys.kbEmojiSuggestionEvent, sticker, null, "", AnalyticsKeys.sticker, packageName);
                 } else {
-                    AppSettings.getInstance().incrementStickerShareCount();
+                    AppSettings.getInstance().incrementStickerShares();
 
                     AppUtils.shareStickerWithFlag(packageName, mContext, sticker, sticker.getShareText(), getDirectSharingListener(), stickerUri, true);
                     StickerEventLogger.INSTANCE.logScreenSticker(AnalyticsKeys.kbEmojiSuggestionEvent, sticker, null, "", AnalyticsKeys.sticker, packageName);
@@ -1404,7 +1404,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                             if (StringUtils2.hasText(textOnSticker)) {
                                 AppSettings.getInstance().incrementOtherShareCount();
                             } else {
-                                AppSettings.getInstance().incrementStickerShareCount();
+                                AppSettings.getInstance().incrementStickerShares();
                             }
 
                             AppUtils.shareStickerToApp(KeyboardSwitcher.getInstance().getPackageName(), mContext, sticker.getShareText(), getDirectSharingListener(), backgroundRemovedStickerUri, (StickerEntity) sticker);

@@ -300,7 +300,7 @@ public class BigmojiSuggestionsHelper {
                 AndroidNetworking.download(drawableUrl, destinationAbsolutePath, filename).build().setAnalyticsListener(new AnalyticsListener() {
                     @Override
                     public void onReceived(long receivedSize, long totalSize, long speed, boolean connectionEstimated) {
-                        EventTracker.getInstance().logEvent("api_call", "_download_sticker_suggestion_resource_" + DevicePrefs.getInstance().getMobileDpiString(), String.valueOf(receivedSize), totalSize + "_" + speed + "_" + connectionEstimated, System.currentTimeMillis() / 1000L, StepCount.THREE);
+                        EventTracker.getInstance().logEventAt("api_call", "_download_sticker_suggestion_resource_" + DevicePrefs.getInstance().getMobileDpiString(), String.valueOf(receivedSize), totalSize + "_" + speed + "_" + connectionEstimated, System.currentTimeMillis() / 1000L, StepCount.THREE);
                     }
                 }).startDownload(new DownloadListener() {
                     @Override
@@ -378,7 +378,7 @@ public class BigmojiSuggestionsHelper {
                                         AndroidNetworking.download(fileUrl, destinationAbsolutePath, filename).build().setAnalyticsListener(new AnalyticsListener() {
                                             @Override
                                             public void onReceived(long receivedSize, long totalSize, long speed, boolean connectionEstimated) {
-                                                EventTracker.getInstance().logEvent("api_call", "_download_sticker_suggestion_resource_" + DevicePrefs.getInstance().getMobileDpiString(), String.valueOf(receivedSize), totalSize + "_" + speed + "_" + connectionEstimated, System.currentTimeMillis() / 1000L, StepCount.THREE);
+                                                EventTracker.getInstance().logEventAt("api_call", "_download_sticker_suggestion_resource_" + DevicePrefs.getInstance().getMobileDpiString(), String.valueOf(receivedSize), totalSize + "_" + speed + "_" + connectionEstimated, System.currentTimeMillis() / 1000L, StepCount.THREE);
                                             }
                                         }).startDownload(new DownloadListener() {
                                             @Override

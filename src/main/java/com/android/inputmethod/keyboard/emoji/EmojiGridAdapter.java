@@ -549,7 +549,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (uri == null)
             return;
         //sticker shared++
-        AppSettings.getInstance().onStickerShared();
+        AppSettings.getInstance().incrementStickerShares();
         AppUtils.shareStickerOrFallback(mContext, KeyboardSwitcher.getInstance().getCurrentPackageName(), "", uri, KeyboardSwitcher.getInstance());
         if (popupWindowEmojiAsSticker != null)
             AudioAndHapticFeedbackManager.getInstance().performHapticAndAudioFeedback(-1, popupWindowEmojiAsSticker.getContentView());
@@ -578,11 +578,11 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         String path = EmojiStickerConfig.getInstance().getWebpUrls().get(c);
         // drawableExists is checked before File(path) so a null path from the map never gets that
         // far.
-        if (FileUtils2.drawableExists(mContext, path) && new File(path).length() < AppSettings.getInstance().getMaxGifSize()) {
+        if (FileUtils2.drawableExists(mContext, path) && new File(path).length() < AppSettings.getInstance().getMaxAnimatedWebpShareSize()) {
             uri = AppUtils.getGifShareUri(mContext, path);
             DirectSharingListener directSharingListener = KeyboardSwitcher.getInstance();
             if (uri != null && directSharingListener != null && directSharingListener.shareGif(uri, "")) {
-                AppSettings.getInstance().onStickerShared();
+                AppSettings.getInstance().incrementStickerShares();
                 EmojiStickerPrefs.getInstance().setFeatureUsed(true);
                 sendBigMojiShareEvent(c);
                 if (popupWindowEmojiAsSticker != null)
@@ -633,7 +633,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         DirectSharingListener directSharingListener = KeyboardSwitcher.getInstance();
                         if (uri != null && directSharingListener != null && directSharingListener.shareGif(uri, "")) {
                             // sticker shared++
-                            AppSettings.getInstance().onStickerShared();
+                            AppSettings.getInstance().incrementStickerShares();
                             EmojiStickerPrefs.getInstance().setFeatureUsed(true);
                             sendBigMojiShareEvent(c);
                             if (popupWindowEmojiAsSticker != null)

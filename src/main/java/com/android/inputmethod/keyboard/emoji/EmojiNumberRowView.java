@@ -695,9 +695,9 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
                     ImageView emojiDropdownImageView = layout1.findViewById(R.id.emojiDropdownImageView);
                     String dropdownImageUrl;
                     if (theme != null && theme.isLightTheme()) {
-                        dropdownImageUrl = AppSettings.getInstance().getDropdownIconUrlLight();
+                        dropdownImageUrl = AppSettings.getInstance().getMoreEmojiIconUrlLight();
                     } else {
-                        dropdownImageUrl = AppSettings.getInstance().getDropdownIconUrlDark();
+                        dropdownImageUrl = AppSettings.getInstance().getMoreEmojiIconUrlDark();
                     }
                     if(StringUtils2.isEmpty(dropdownImageUrl) || !AppUtils.canLogToCrashlytics(mContext) || !NetworkInfoHelper.isConnected(mContext) || !AppUtils.isActivityAlive(mContext)){
                         if (theme != null && theme.isLightTheme()) {
@@ -1567,7 +1567,7 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
         if (mBitmap == null) return;
         Uri mUri = BitmapUtils.saveToUri(mBitmap);
         if (mUri == null) return;
-        AppSettings.getInstance().incrementBigmojiShareCount();
+        AppSettings.getInstance().incrementBigmojiShares();
         AppUtils.shareToApp(mContext, KeyboardSwitcher.getInstance().getCurrentPackageName(),
                 mUri, "", KeyboardSwitcher.getInstance());
         if (popupWindowEmojiAsSticker != null) {
@@ -1596,12 +1596,12 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
         String webUrl = (String) EmojiStickerConfig.getInstance().getWebpUrls().get(emojiString);
         // A local WebP is shared only when it exists and is smaller than the configured animated
         // sticker size limit. Otherwise the GIF route is tried.
-        if (FileUtils2.fileExists(mContext, webUrl) && new File(webUrl).length() < AppSettings.getInstance().getMaxAnimatedStickerSize()) {
+        if (FileUtils2.fileExists(mContext, webUrl) && new File(webUrl).length() < AppSettings.getInstance().getMaxAnimatedWebpShareSize()) {
             Uri mUri = AppUtils.getShareUri(mContext, webUrl);
             DirectSharingListener intent = KeyboardSwitcher.getInstance();
             boolean isLogSuccessful = mUri != null && intent != null && intent.shareGif(mUri, "");
             if (isLogSuccessful) {
-                AppSettings.getInstance().incrementBigmojiShareCount();
+                AppSettings.getInstance().incrementBigmojiShares();
                 EmojiStickerPrefs.getInstance().setFeatureUsed(true);
                 sendBigMojiShareEvent(emojiString, source);
                 if (popupWindowEmojiAsSticker != null) {
@@ -1647,7 +1647,7 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
                     boolean isLogSuccessful = (mUri != null && intent != null &&
                             intent.shareGif(mUri, ""));
                     if (isLogSuccessful) {
-                        AppSettings.getInstance().incrementBigmojiShareCount();
+                        AppSettings.getInstance().incrementBigmojiShares();
                         EmojiStickerPrefs.getInstance().setFeatureUsed(true);
                         sendBigMojiShareEvent(emojiString, source);
                         if (popupWindowEmojiAsSticker != null) {

@@ -192,10 +192,10 @@ class GifAndStickerContainer : ConstraintLayout, View.OnClickListener, GIFViewLi
                 }
                 var mAppSettings = AppSettings.getInstance()
                 mAppSettings.lastVisitedSection = "gifs"
-                AppSettings.getInstance().apply()
+                AppSettings.getInstance().applyEdits()
                 var mContentPrefs = ContentPrefs.getInstance();
                 mContentPrefs.setGifTabVisited(true)
-                ContentPrefs.getInstance().apply()
+                ContentPrefs.getInstance().applyEdits()
 
             }
             R.id.iv_sticker -> {
@@ -209,7 +209,7 @@ class GifAndStickerContainer : ConstraintLayout, View.OnClickListener, GIFViewLi
                 }
                 var mAppSettings = AppSettings.getInstance()
                 mAppSettings.lastVisitedSection = "stickers"
-                AppSettings.getInstance().apply()
+                AppSettings.getInstance().applyEdits()
             }
             R.id.iv_emoji -> {
 
@@ -250,7 +250,7 @@ class GifAndStickerContainer : ConstraintLayout, View.OnClickListener, GIFViewLi
                     loadGifMoviesView()
                     var mAppSettings = AppSettings.getInstance()
                     mAppSettings.lastVisitedSection = "movie_gifs"
-                    AppSettings.getInstance().apply()
+                    AppSettings.getInstance().applyEdits()
                 }
 
             }
@@ -338,10 +338,10 @@ class GifAndStickerContainer : ConstraintLayout, View.OnClickListener, GIFViewLi
         mCurrentView = GIF;
         var mAppSettings = AppSettings.getInstance()
         mAppSettings.lastVisitedSection = "gifs"
-        AppSettings.getInstance().apply()
+        AppSettings.getInstance().applyEdits()
         var mContentPrefs = ContentPrefs.getInstance();
         mContentPrefs.setGifTabVisited(true)
-        ContentPrefs.getInstance().apply()
+        ContentPrefs.getInstance().applyEdits()
     }
 
     /**
@@ -416,7 +416,7 @@ class GifAndStickerContainer : ConstraintLayout, View.OnClickListener, GIFViewLi
         mCurrentView = STICKER;
         var mAppSettings = AppSettings.getInstance()
         mAppSettings.lastVisitedSection = "stickers"
-        AppSettings.getInstance().apply()
+        AppSettings.getInstance().applyEdits()
     }
 
     private fun loadEmojiView() {

@@ -568,17 +568,17 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
 
         if (!currentItem.isPending() || currentItem.getStickerId() == null) {
             if (StringUtils2.isValidText(otfText)) {
-                AppSettings.getInstance().recordStickerShareWithText();
+                AppSettings.getInstance().incrementStickerSharesOtf();
             } else {
-                AppSettings.getInstance().recordStickerShareWithoutText();
+                AppSettings.getInstance().incrementStickerShares();
             }
             AppUtils.shareStickerToApp(packageName, context, currentItem.getTextContent(), getDirectSharingListener(), imageUri, currentItem);
             StickerEventLogger.INSTANCE.logScreenSticker(AnalyticsKeys.kbSuggestionDrawer, currentItem, null, otfText, AnalyticsKeys.sticker, packageName);
         } else {
             if (StringUtils2.isValidText(otfText)) {
-                AppSettings.getInstance().recordStickerShareWithText();
+                AppSettings.getInstance().incrementStickerSharesOtf();
             } else {
-                AppSettings.getInstance().recordStickerShareWithoutText();
+                AppSettings.getInstance().incrementStickerShares();
             }
             AppUtils.shareStickerWithFlag(packageName, context, currentItem, currentItem.getTextContent(), getDirectSharingListener(), imageUri, true);
             StickerEventLogger.INSTANCE.logScreenSticker(AnalyticsKeys.kbSuggestionDrawer, currentItem, null, otfText, AnalyticsKeys.sticker, packageName);
@@ -615,9 +615,9 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                             Uri createdStickerWhatsappUri = ResourceUris.toContentUri(context, uri.getPath());
                             if (createdStickerWhatsappUri != null) {
                                 if (StringUtils2.isValidText(otfText)) {
-                                    AppSettings.getInstance().recordStickerShareWithText();
+                                    AppSettings.getInstance().incrementStickerSharesOtf();
                                 } else {
-                                    AppSettings.getInstance().recordStickerShareWithoutText();
+                                    AppSettings.getInstance().incrementStickerShares();
                                 }
                                 AppUtils.shareStickerToApp(packageName, context, sticker.getTextContent(), getDirectSharingListener(), createdStickerWhatsappUri, sticker);
                             }
@@ -1145,9 +1145,9 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                         Uri uri = AppUtils.getGifShareUri(context, path);
                         if (uri != null && adapter.getDirectSharingListener().shareGif(uri, "")) {
                             if (StringUtils2.isValidText(adapter.otfText)) {
-                                AppSettings.getInstance().recordGifShareWithText();
+                                AppSettings.getInstance().incrementGifSharesOtf();
                             } else {
-                                AppSettings.getInstance().recordGifShareWithoutText();
+                                AppSettings.getInstance().incrementGifSharesNormal();
                             }
                             hideSharingProgress();
                         } else {
@@ -1499,9 +1499,9 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                     // when that fails.
                     if (uri != null && mBrireRa != null && mBrireRa.shareGifDirect(uri, "Drawer")) {
                         if (StringUtils2.isValidText(otfText)) {
-                            AppSettings.getInstance().recordGifShareWithText();
+                            AppSettings.getInstance().incrementGifSharesOtf();
                         } else {
-                            AppSettings.getInstance().recordGifShareWithoutText();
+                            AppSettings.getInstance().incrementGifSharesNormal();
                         }
                         adapter.listener.closeDialog();
                         return;

@@ -9,7 +9,7 @@ import com.appnext.nativeads.NativeAdListener
 import com.appnext.nativeads.NativeAdRequest
 import com.google.ads.conversiontracking.R
 import hindi.keyboard.hindi.stickers.app.BobbleApp
-import hindi.keyboard.hindi.stickers.app.prefs.AdPrefs
+import hindi.keyboard.hindi.stickers.app.prefs.AdsPrefs
 import hindi.keyboard.hindi.stickers.app.util.AdUnitIds
 import hindi.keyboard.hindi.stickers.app.util.BobbleAd
 import io.reactivex.Observable
@@ -33,17 +33,17 @@ object AppNextAdsData {
 
     fun fetchAppNextAds(forceRefresh: Boolean, context: Context) {
         // Skip prefetching while the configured interval (in seconds) has not yet elapsed
-        if (!forceRefresh && AdPrefs.getInstance().lastPreFetchAdsCallTimestamp != 0L) {
-            val elapsedTime = System.currentTimeMillis() - AdPrefs.getInstance().lastPreFetchAdsCallTimestamp
-            if (elapsedTime < AdPrefs.getInstance().preFetchedTimeInterval * 1000) {
+        if (!forceRefresh && AdsPrefs.getInstance().lastPreFetchAdsCallTimestamp != 0L) {
+            val elapsedTime = System.currentTimeMillis() - AdsPrefs.getInstance().lastPreFetchAdsCallTimestamp
+            if (elapsedTime < AdsPrefs.getInstance().preFetchedTimeInterval * 1000) {
                 return
             }
         }
         // The timestamp is stamped before any load runs, so a failed or empty fetch still starts a
         // new interval.
-        AdPrefs.getInstance().lastPreFetchAdsCallTimestamp = System.currentTimeMillis()
+        AdsPrefs.getInstance().lastPreFetchAdsCallTimestamp = System.currentTimeMillis()
 
-        noOfAdsPerCategory = AdPrefs.getInstance().noOfPreFetchedAd
+        noOfAdsPerCategory = AdsPrefs.getInstance().noOfPreFetchedAd
 
         // A zero or negative count drops every cached category; a positive count keeps older
         // entries and merges new loads into them.

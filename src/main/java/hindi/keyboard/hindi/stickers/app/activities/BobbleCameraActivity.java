@@ -419,13 +419,13 @@ public class BobbleCameraActivity extends AppCompatActivity implements
         // Event detail combines screen mode and camera side, for example "shortmode_front" for a
         // compact view on the front camera.
         if (isFullMode && isFrontCamera) {
-            EventTracker.getInstance().trackEvent("keyboard view", label, action, "fullmode_front", (System.currentTimeMillis() / 1000L), EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("keyboard view", label, action, "fullmode_front", (System.currentTimeMillis() / 1000L), EventPriority.THREE);
         } else if (!isFullMode && isFrontCamera) {
-            EventTracker.getInstance().trackEvent("keyboard view", label, action, "shortmode_front", (System.currentTimeMillis() / 1000L), EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("keyboard view", label, action, "shortmode_front", (System.currentTimeMillis() / 1000L), EventPriority.THREE);
         } else if (isFullMode && !isFrontCamera) {
-            EventTracker.getInstance().trackEvent("keyboard view", label, action, "fullmode_back", (System.currentTimeMillis() / 1000L), EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("keyboard view", label, action, "fullmode_back", (System.currentTimeMillis() / 1000L), EventPriority.THREE);
         } else {
-            EventTracker.getInstance().trackEvent("keyboard view", label, action, "shortmode_back", (System.currentTimeMillis() / 1000L), EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("keyboard view", label, action, "shortmode_back", (System.currentTimeMillis() / 1000L), EventPriority.THREE);
         }
 
     }
@@ -434,13 +434,13 @@ public class BobbleCameraActivity extends AppCompatActivity implements
         if (isFullMode && isFrontCamera) {
             // The full-mode front label has a space before the underscore, so it differs from the
             // other three labels.
-            EventTracker.getInstance().trackEvent("keyboard view", label, action, "fullmode_front _" + feature, (System.currentTimeMillis() / 1000L), EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("keyboard view", label, action, "fullmode_front _" + feature, (System.currentTimeMillis() / 1000L), EventPriority.THREE);
         } else if (!isFullMode && isFrontCamera) {
-            EventTracker.getInstance().trackEvent("keyboard view", label, action, "shortmode_front_" + feature, (System.currentTimeMillis() / 1000L), EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("keyboard view", label, action, "shortmode_front_" + feature, (System.currentTimeMillis() / 1000L), EventPriority.THREE);
         } else if (isFullMode && !isFrontCamera) {
-            EventTracker.getInstance().trackEvent("keyboard view", label, action, "fullmode_back_" + feature, (System.currentTimeMillis() / 1000L), EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("keyboard view", label, action, "fullmode_back_" + feature, (System.currentTimeMillis() / 1000L), EventPriority.THREE);
         } else {
-            EventTracker.getInstance().trackEvent("keyboard view", label, action, "shortmode_back_" + feature, (System.currentTimeMillis() / 1000L), EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("keyboard view", label, action, "shortmode_back_" + feature, (System.currentTimeMillis() / 1000L), EventPriority.THREE);
         }
     }
 

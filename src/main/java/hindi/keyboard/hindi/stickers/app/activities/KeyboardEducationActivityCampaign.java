@@ -186,7 +186,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
                         // callback removes it.
                         uiHandler.postDelayed(keyboardCheckRunnable, 300);
                     } else {
-                        EventTracker.getInstance().logEvent(
+                        EventTracker.getInstance().logEventAt(
                                 "keyboard education",
                                 "Keyboard Selected",
                                 "keyboard_selected",
@@ -232,7 +232,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
                         // then opens the next setup step and logs the event.
                         finish();
                         KeyboardStatus.openKeyboardSettings(context);
-                        EventTracker.getInstance().logEvent(
+                        EventTracker.getInstance().logEventAt(
                                 "keyboard education",
                                 "Keyboard Enabled",
                                 "keyboard_enabled",
@@ -281,7 +281,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
                 // Skipping ends education before navigating, so the flag is already cleared if the
                 // next screen reads it.
                 preferences.educationActive().set(false);
-                EventTracker.getInstance().logEvent(
+                EventTracker.getInstance().logEventAt(
                         "keyboard education",
                         "Skip tapped",
                         "skip_tapped",
@@ -331,7 +331,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
                 if (securityPopup != null) {
                     securityPopup.setVisibility(View.GONE);
                 }
-                EventTracker.getInstance().logEvent(
+                EventTracker.getInstance().logEventAt(
                         "keyboard education",
                         "Retry enable keyboard tapped",
                         "retry_enable_keyboard_tapped",
@@ -360,7 +360,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
         });
 
 
-        EventTracker.getInstance().logEvent(
+        EventTracker.getInstance().logEventAt(
                 "keyboard education",
                 "landed on keyboard education",
                 "landed_on_keyboard_education",
@@ -381,7 +381,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
      */
     private void handleStep1() {
         preferences.keyboardSetupPending().set(true);
-        EventTracker.getInstance().logEvent(
+        EventTracker.getInstance().logEventAt(
                 "keyboard education",
                 "Step 1 clicked",
                 "step_1_clicked",
@@ -401,7 +401,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
         preferences.keyboardSetupPending().set(true);
         showInputMethodPicker();
         uiHandler.postDelayed(keyboardCheckRunnable, 300);
-        EventTracker.getInstance().logEvent(
+        EventTracker.getInstance().logEventAt(
                 "keyboard education",
                 "Step 2 Clicked",
                 "step_2_clicked",
@@ -516,7 +516,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
                 friendSuggestionCountText.setVisibility(View.VISIBLE);
                 friendSuggestionLayout.setVisibility(View.VISIBLE);
                 friendsText.setVisibility(View.INVISIBLE);
-                EventTracker.getInstance().logEvent(
+                EventTracker.getInstance().logEventAt(
                         "keyboard education",
                         "keyboard education social banner",
                         "keyboard_education_social_banner",
@@ -532,7 +532,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
                 friendSuggestion2.setVisibility(View.INVISIBLE);
                 friendSuggestion3.setVisibility(View.INVISIBLE);
                 friendSuggestionCountText.setVisibility(View.INVISIBLE);
-                EventTracker.getInstance().logEvent(
+                EventTracker.getInstance().logEventAt(
                         "keyboard education",
                         "keyboard education social banner",
                         "keyboard_education_social_banner",
@@ -656,7 +656,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
             if (retryRequested && preferences.retryPopupPending().get()) {
                 securityPopup.setVisibility(View.VISIBLE);
                 preferences.retryPopupPending().set(false);
-                EventTracker.getInstance().logEvent(
+                EventTracker.getInstance().logEventAt(
                         "keyboard education",
                         "Retry enable keyboard popup shown",
                         "retry_enable_keyboard_popup_shown",
@@ -696,7 +696,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
             // Starts polling for selection at the same moment as the picker, so choosing the
             // keyboard in the picker leads straight to openNextScreen.
             uiHandler.postDelayed(keyboardCheckRunnable, 300);
-            EventTracker.getInstance().logEvent(
+            EventTracker.getInstance().logEventAt(
                     "keyboard education",
                     "Step 2 Clicked",
                     "step_2_clicked",
@@ -958,7 +958,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
 
         @Override
         public void onPageSelected(int position) {
-            EventTracker.getInstance().logEvent(
+            EventTracker.getInstance().logEventAt(
                     "keyboard education",
                     "Swipe on tutorial",
                     "swipe_on_tutorial",

@@ -152,7 +152,7 @@ public class RecieveOTPActivity extends OpenKeyboardActivity implements View.OnC
                 submitOtp();
                 break;
             case R.id.skip:
-                EventTracker.getInstance().logEvent("enter_otp", "acquisition", "clicked_skip_otp_button", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+                EventTracker.getInstance().logEventAt("enter_otp", "acquisition", "clicked_skip_otp_button", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                 finish();
                 break;
             case R.id.tvResendcode:
@@ -166,7 +166,7 @@ public class RecieveOTPActivity extends OpenKeyboardActivity implements View.OnC
                     if (canSkipOtp()) {
                         skip.setVisibility(View.VISIBLE);
                     }
-                    EventTracker.getInstance().logEvent("enter_otp", "acquisition", "displayed_skip_otp_button", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+                    EventTracker.getInstance().logEventAt("enter_otp", "acquisition", "displayed_skip_otp_button", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                 }
                 statusText.setVisibility(View.VISIBLE);
                 statusText.setTextColor(getResources().getColor(R.color.primary_color));
@@ -182,7 +182,7 @@ public class RecieveOTPActivity extends OpenKeyboardActivity implements View.OnC
                 // here, so two timers could both decrement secondsLeft.
                 timer = new Timer();
                 timer.schedule(new ResendCountdownTask(), 0, 1000);
-                EventTracker.getInstance().logEvent("Bobble login screen", "Resend code tapped", "resend_code_tapped", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+                EventTracker.getInstance().logEventAt("Bobble login screen", "Resend code tapped", "resend_code_tapped", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                 break;
         }
     }
@@ -227,20 +227,20 @@ public class RecieveOTPActivity extends OpenKeyboardActivity implements View.OnC
             }else {
                 navigateAfterLogin();
             }
-            EventTracker.getInstance().logEvent("Bobble login screen", "OTP_Success", "successFromCodeVerification", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+            EventTracker.getInstance().logEventAt("Bobble login screen", "OTP_Success", "successFromCodeVerification", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         } else if (type.equals("onKeyboardCloudSettingsSuccess")) {
             navigateAfterLogin();
         } else if (type.equals("onKeyboardCloudSettingsError")) {
             statusText.setVisibility(View.VISIBLE);
             statusText.setTextColor(getResources().getColor(R.color.bobble_red));
             statusText.setText(context.getResources().getString(R.string.cloud_sync_verification_some_error_occured));
-            EventTracker.getInstance().logEvent("Bobble login screen", "OTP_Error", "errorFromGetKeyboardUserPreferences", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+            EventTracker.getInstance().logEventAt("Bobble login screen", "OTP_Error", "errorFromGetKeyboardUserPreferences", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         } else if (type.equals("invalidVerificationCode")) {
 
             statusText.setVisibility(View.VISIBLE);
             statusText.setTextColor(getResources().getColor(R.color.bobble_red));
             statusText.setText(context.getResources().getString(R.string.invalid_verification_code));
-            EventTracker.getInstance().logEvent("Bobble login screen", "OTP_Error", "invalidVerificationCode", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+            EventTracker.getInstance().logEventAt("Bobble login screen", "OTP_Error", "invalidVerificationCode", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         } else if (type.equals("successFromGenerateVerification")) {
             statusText.setVisibility(View.VISIBLE);
             statusText.setTextColor(getResources().getColor(R.color.primary_color));
@@ -253,23 +253,23 @@ public class RecieveOTPActivity extends OpenKeyboardActivity implements View.OnC
             if (canSkipOtp()) {
                 skip.setVisibility(View.VISIBLE);
             }
-            EventTracker.getInstance().logEvent("enter_otp", "acquisition", "displayed_skip_otp_button", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
-            EventTracker.getInstance().logEvent("Bobble login screen", "OTP_Error", "messageSendingFailed", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+            EventTracker.getInstance().logEventAt("enter_otp", "acquisition", "displayed_skip_otp_button", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+            EventTracker.getInstance().logEventAt("Bobble login screen", "OTP_Error", "messageSendingFailed", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         } else if (type.equals("invalidCountryCode")) {
             statusText.setVisibility(View.VISIBLE);
             statusText.setTextColor(getResources().getColor(R.color.bobble_red));
             statusText.setText(context.getResources().getString(R.string.cloud_sync_verification_message_invalid_country_code));
-            EventTracker.getInstance().logEvent("Bobble login screen", "OTP_Error", "invalidCountryCode", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+            EventTracker.getInstance().logEventAt("Bobble login screen", "OTP_Error", "invalidCountryCode", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         } else if (type.equals("invalidPhoneNumber")) {
             statusText.setVisibility(View.VISIBLE);
             statusText.setTextColor(getResources().getColor(R.color.bobble_red));
             statusText.setText(context.getResources().getString(R.string.cloud_sync_verification_message_invalid_phone_number));
-            EventTracker.getInstance().logEvent("Bobble login screen", "OTP_Error", "invalidPhoneNumber", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+            EventTracker.getInstance().logEventAt("Bobble login screen", "OTP_Error", "invalidPhoneNumber", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         } else if (type.equals("regenerateVerificationCode")) {
             statusText.setText("");
             statusText.setVisibility(View.INVISIBLE);
             Toast.makeText(context, "Maximum number of limit reached , please resend to generate new code", Toast.LENGTH_LONG).show();
-            EventTracker.getInstance().logEvent("Bobble login screen", "OTP_Error", "regenerateVerificationCode", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+            EventTracker.getInstance().logEventAt("Bobble login screen", "OTP_Error", "regenerateVerificationCode", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         } else if (type.equals("limitReached")) {
             statusText.setVisibility(View.VISIBLE);
             statusText.setText(R.string.limit_reached_try_again_later);
@@ -277,8 +277,8 @@ public class RecieveOTPActivity extends OpenKeyboardActivity implements View.OnC
             if (canSkipOtp()) {
                 skip.setVisibility(View.VISIBLE);
             }
-            EventTracker.getInstance().logEvent("enter_otp", "acquisition", "displayed_skip_otp_button", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
-            EventTracker.getInstance().logEvent("Bobble login screen", "OTP_Error", "limitReached", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+            EventTracker.getInstance().logEventAt("enter_otp", "acquisition", "displayed_skip_otp_button", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+            EventTracker.getInstance().logEventAt("Bobble login screen", "OTP_Error", "limitReached", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
 
         } else if (type.equals("deviceIsNotRegistered") || type.contains("errorFromCodeVerification")) {
             statusText.setVisibility(View.VISIBLE);
@@ -287,21 +287,21 @@ public class RecieveOTPActivity extends OpenKeyboardActivity implements View.OnC
             // skip button is never offered.
             if (!NetworkInfoHelper.isNetworkAvailable(context)) {
                 statusText.setText(context.getResources().getString(R.string.check_your_internet_connection));
-                EventTracker.getInstance().logEvent("Bobble login screen", "OTP_Error", "errorFromCodeVerification", type, System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+                EventTracker.getInstance().logEventAt("Bobble login screen", "OTP_Error", "errorFromCodeVerification", type, System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
             } else if (type.equalsIgnoreCase("errorFromGenerateVerification:unknownError:0")) {
                 statusText.setText(context.getResources().getString(R.string.zero_internet_connnection));
                 if (canSkipOtp()) {
                     skip.setVisibility(View.VISIBLE);
                 }
-                EventTracker.getInstance().logEvent("enter_otp", "acquisition", "displayed_skip_otp_button", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
-                EventTracker.getInstance().logEvent("Bobble login screen", "OTP_Error", "errorFromCodeVerification", type + ":unknown_connection_quality", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+                EventTracker.getInstance().logEventAt("enter_otp", "acquisition", "displayed_skip_otp_button", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+                EventTracker.getInstance().logEventAt("Bobble login screen", "OTP_Error", "errorFromCodeVerification", type + ":unknown_connection_quality", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
             } else {
                 statusText.setText(context.getResources().getString(R.string.cloud_sync_verification_some_error_occured));
                 if (canSkipOtp()) {
                     skip.setVisibility(View.VISIBLE);
                 }
-                EventTracker.getInstance().logEvent("enter_otp", "acquisition", "displayed_skip_otp_button", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
-                EventTracker.getInstance().logEvent("Bobble login screen", "OTP_Error", "errorFromCodeVerification", type, System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+                EventTracker.getInstance().logEventAt("enter_otp", "acquisition", "displayed_skip_otp_button", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+                EventTracker.getInstance().logEventAt("Bobble login screen", "OTP_Error", "errorFromCodeVerification", type, System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
             }
         }
         // Runs after every event type, including ones that match no branch above.
@@ -483,7 +483,7 @@ public class RecieveOTPActivity extends OpenKeyboardActivity implements View.OnC
             resendButton.setEnabled(true);
             resendButton.setTextColor(getResources().getColor(R.color.resend_code));
             resendButton.setText(context.getResources().getString(R.string.resend_code));
-            EventTracker.getInstance().logEvent("Bobble login screen", "Resend button activated", "resent_button_activated", "", System.currentTimeMillis() / 1000, Constants.StepCount.ONE);
+            EventTracker.getInstance().logEventAt("Bobble login screen", "Resend button activated", "resent_button_activated", "", System.currentTimeMillis() / 1000, Constants.StepCount.ONE);
             // The timer is cleared so onDestroy does not cancel it a second time.
             if (timer != null) {
                 timer.cancel();

@@ -602,9 +602,9 @@ public class BuggyAdapter extends StickerBaseAdapter {
                         // and no activity is started.
                         if (ur != null && gifShareListener != null && gifShareListener.shareGif(ur, "")) {
                             if (StringUtils2.isNotEmpty(typedKeyword)) {
-                                AppSettings.getInstance().recordKeywordGifShare();
+                                AppSettings.getInstance().incrementGifSharesOtf();
                             } else {
-                                AppSettings.getInstance().recordGifShare();
+                                AppSettings.getInstance().incrementGifSharesNormal();
                             }
                             return;
                         }
@@ -659,9 +659,9 @@ public class BuggyAdapter extends StickerBaseAdapter {
                     context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_gif_using)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
                     if (StringUtils2.isNotEmpty(typedKeyword)) {
-                        AppSettings.getInstance().recordKeywordGifShare();
+                        AppSettings.getInstance().incrementGifSharesOtf();
                     } else {
-                        AppSettings.getInstance().recordGifShare();
+                        AppSettings.getInstance().incrementGifSharesNormal();
                     }
                 } else {
                     if (shareListener != null)

@@ -103,26 +103,4 @@ public class BitmapCache2 {
         return false;
     }
 
-
-    // Other names the code uses for the methods above.
-
-    public void save(String bitmapUri, Bitmap bitmap) {
-        putBitmap(bitmapUri, bitmap);
-    }
-
-    public void put(String bitmapUri, Bitmap bitmap) {
-        putBitmap(bitmapUri, bitmap);
-    }
-
-    public String getCacheDirectory() {
-        return getCacheDirectoryPath();
-    }
-
-    public String getDirectory() {
-        return getCacheDirectoryPath();
-    }
-
-    public void clear() {
-        clearCache();
-    }
 }

@@ -102,24 +102,6 @@ public class EventTracker {
         sendEvent(screenName, eventAction, eventName, eventLabel);
     }
 
-    // Other names the code uses for logEvent and logEventAt.
-
-    public void logEvent(String screenName, String eventAction, String eventName, String eventLabel, long timestamp, Constants.StepCount... steps) {
-        logEventAt(screenName, eventAction, eventName, eventLabel, timestamp, steps);
-    }
-
-    public void trackEvent(String screenName, String eventAction, String eventName, String eventLabel, long timestamp, Constants.StepCount... steps) {
-        logEventAt(screenName, eventAction, eventName, eventLabel, timestamp, steps);
-    }
-
-    public void logEventWithData(String screenName, String eventAction, String eventName, String data) {
-        logEvent(screenName, eventAction, eventName, data);
-    }
-
-    public void logMultipleEvents(String screenName, String eventAction, String eventName, String data) {
-        logEvent(screenName, eventAction, eventName, data);
-    }
-
     public void logEventLocally(String _screenName, String _eventAction, String _eventName, String _eventLabel) {
         logEventAt(_screenName, _eventAction, _eventName, _eventLabel, System.currentTimeMillis(), Constants.StepCount.THREE);
     }

@@ -99,7 +99,7 @@ public class HeadManager {
                     && currentCharacter.getId() != characterId) {
                 // Head changed -> Reset baaner
                 Logger.log("RT Head Banner reset on head change");
-                ContentPrefs.getInstance().clearHeadBanner();
+                ContentPrefs.getInstance().resetRtHeadBannerSessionCount();
                 BobbleApp.getInstance().resetHeadBanner();
             }
         }
@@ -499,37 +499,6 @@ public class HeadManager {
         return alternateFace != null ? alternateFace : currentFace;
     }
 
-    // Other names the code uses for the methods above.
-
-    public Character getSelectedCharacter() {
-        return getCharacter();
-    }
-
-    public Character getDefaultCharacter() {
-        return getCharacter();
-    }
-
-    public Face getCurrentFace() {
-        return getFace();
-    }
-
-    /** The current head's gender, or "all". */
-    public String getSelectedGender() {
-        return getCharacterName();
-    }
-
-    public String getCurrentGender() {
-        return getCharacterName();
-    }
-
-    public void setSelectedCharacter(long characterId, String characterCollectionType, String gender) {
-        setHead(characterId, characterCollectionType, gender);
-    }
-
-    public void setCurrentCharacter(long characterId, String characterCollectionType, String gender) {
-        setHead(characterId, characterCollectionType, gender);
-    }
-
     /** Kind of the current head for event names: "myhead", "fnf" or "mascot". */
     public String getHeadLabel() {
         Character character = getCharacter();
@@ -538,10 +507,6 @@ public class HeadManager {
         }
         long category = character.getCategoryId();
         return category == 1L ? "myhead" : category == 2L ? "fnf" : category == 1000L ? "mascot" : "";
-    }
-
-    public String getCurrentHeadLabel() {
-        return getHeadLabel();
     }
 
     public String getHeadId() {

@@ -122,9 +122,9 @@ public class LiveScoreFeed {
                                                         cricket_live_scores.onMessageReceived(jsonObject.toString(), false, true);
                                                     connectLiveFeed();
                                                     // Reset the stored schedule and data as the match is now live
-                                                    CricketPreferences.getInstance().setNextMatchStartTime(0);
-                                                    CricketPreferences.getInstance().setScheduledMatchesData("");
-                                                    CricketPreferences.getInstance().apply();
+                                                    CricketPreferences.getInstance().setUpcomingMatchTime(0);
+                                                    CricketPreferences.getInstance().setUpcomingMatchData("");
+                                                    CricketPreferences.getInstance().applyEdits();
                                                 } else {
                                                     if (active_match_array == null ||  active_match_array.length() <= 0) {
                                                         // No live or scheduled match, close the view
@@ -148,9 +148,9 @@ public class LiveScoreFeed {
                                                         // The schedule is stored before the lead-time check,
                                                         // so a later shouldStartLiveFeed call can show it
                                                         // without fetching.
-                                                        CricketPreferences.getInstance().setScheduledMatchesData(jsonObject.toString());
-                                                        CricketPreferences.getInstance().setNextMatchStartTime(first_match_schedule);
-                                                        CricketPreferences.getInstance().apply();
+                                                        CricketPreferences.getInstance().setUpcomingMatchData(jsonObject.toString());
+                                                        CricketPreferences.getInstance().setUpcomingMatchTime(first_match_schedule);
+                                                        CricketPreferences.getInstance().applyEdits();
                                                         // Show the schedule if the match starts within the lead time
                                                         if (null != cricket_live_scores && ((first_match_schedule - TimeUnit.SECONDS.toMillis(CricketPreferences.getInstance().getPreMatchInterval())) < System.currentTimeMillis())){
                                                             cricket_live_scores.onMessageReceived(jsonObject.toString(), true, true);
@@ -197,13 +197,13 @@ public class LiveScoreFeed {
     private static Boolean shouldStartLiveFeed() {
         CricketPreferences.getInstance().setLiveScoreChecked(true);
         // If the schedule time is already reached, go straight to fetching
-        if ((CricketPreferences.getInstance().getScheduleTime() - CricketPreferences.getInstance().getMatchTossInterval()) < System.currentTimeMillis()) {
+        if ((CricketPreferences.getInstance().getUpcomingMatchTime() - CricketPreferences.getInstance().getMatchTossInterval()) < System.currentTimeMillis()) {
             return true;
         }
         try {
             // Empty or unparsable stored data throws JSONException, which is ignored and falls
             // through to a fetch.
-            JSONObject jsonObject = new JSONObject(CricketPreferences.getInstance().getScheduledMatchesData());
+            JSONObject jsonObject = new JSONObject(CricketPreferences.getInstance().getUpcomingMatchData());
             JSONArray active_match_array = new JSONArray();
             if (jsonObject.has("scheduledMatches")) {
                 active_match_array = jsonObject.getJSONArray("scheduledMatches");

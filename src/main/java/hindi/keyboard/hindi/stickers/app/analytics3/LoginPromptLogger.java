@@ -78,7 +78,7 @@ public final class LoginPromptLogger {
             stringBuilder.append("\"tab_name\":\"heads\"}");
             // Dividing milliseconds by 1000 truncates to epoch seconds, for example 1700000000999
             // becomes 1700000000.
-            instance.logEvent("Application", "feature", "bobble_head_login_prompt_displayed", stringBuilder.toString(), System.currentTimeMillis() / 1000);
+            instance.logEventAt("Application", "feature", "bobble_head_login_prompt_displayed", stringBuilder.toString(), System.currentTimeMillis() / 1000);
         }
 
         /**
@@ -107,7 +107,7 @@ public final class LoginPromptLogger {
             stringBuilder.append(buttonText);
             stringBuilder.append("\",");
             stringBuilder.append("\"tab_name\":\"stories\"}");
-            instance.logEvent("Application", "feature", "story_login_prompt_displayed", stringBuilder.toString(), System.currentTimeMillis() / 1000);
+            instance.logEventAt("Application", "feature", "story_login_prompt_displayed", stringBuilder.toString(), System.currentTimeMillis() / 1000);
         }
 
         public final void logStoryPromptClicked(String promptText, String buttonText) {
@@ -132,7 +132,7 @@ public final class LoginPromptLogger {
             stringBuilder.append(buttonText);
             stringBuilder.append("\",");
             stringBuilder.append("\"tab_name\":\"stories\"}");
-            instance.logEvent("Application", "feature", "story_login_prompt_clicked", stringBuilder.toString(), System.currentTimeMillis() / 1000);
+            instance.logEventAt("Application", "feature", "story_login_prompt_clicked", stringBuilder.toString(), System.currentTimeMillis() / 1000);
         }
 
         /**
@@ -160,7 +160,7 @@ public final class LoginPromptLogger {
             stringBuilder.append("\"button_text\":\"");
             stringBuilder.append(buttonText);
             stringBuilder.append("\"}");
-            instance.logEvent("kb_home", "feature", "bobble_head_login_prompt_displayed", stringBuilder.toString(), System.currentTimeMillis() / 1000);
+            instance.logEventAt("kb_home", "feature", "bobble_head_login_prompt_displayed", stringBuilder.toString(), System.currentTimeMillis() / 1000);
         }
 
         public final void logHomeBobbleHeadPromptClicked(String promptText, String buttonText) {
@@ -184,7 +184,7 @@ public final class LoginPromptLogger {
             stringBuilder.append("\"button_text\":\"");
             stringBuilder.append(buttonText);
             stringBuilder.append("\"}");
-            instance.logEvent("kb_home", "feature", "bobble_head_login_prompt_clicked", stringBuilder.toString(), System.currentTimeMillis() / 1000);
+            instance.logEventAt("kb_home", "feature", "bobble_head_login_prompt_clicked", stringBuilder.toString(), System.currentTimeMillis() / 1000);
         }
 
         public final void logThemePromptShown(String promptText, String buttonText) {
@@ -208,7 +208,7 @@ public final class LoginPromptLogger {
             stringBuilder.append("\"button_text\":\"");
             stringBuilder.append(buttonText);
             stringBuilder.append("\"}");
-            instance.logEvent("kb_home", "feature", "theme_login_prompt_displayed", stringBuilder.toString(), System.currentTimeMillis() / 1000);
+            instance.logEventAt("kb_home", "feature", "theme_login_prompt_displayed", stringBuilder.toString(), System.currentTimeMillis() / 1000);
         }
 
         public final void logThemePromptClicked(String promptText, String buttonText) {
@@ -232,7 +232,7 @@ public final class LoginPromptLogger {
             stringBuilder.append("\"button_text\":\"");
             stringBuilder.append(buttonText);
             stringBuilder.append("\"}");
-            instance.logEvent("kb_home", "feature", "theme_login_prompt_clicked", stringBuilder.toString(), System.currentTimeMillis() / 1000);
+            instance.logEventAt("kb_home", "feature", "theme_login_prompt_clicked", stringBuilder.toString(), System.currentTimeMillis() / 1000);
         }
 
         /**
@@ -266,7 +266,7 @@ public final class LoginPromptLogger {
             // Closes words_added and the object. Any new field must be inserted before this line
             // and needs its own separating comma.
             stringBuilder.append("\"}");
-            instance.logEvent("kb_home", "feature", "dictionary_login_prompt_displayed", stringBuilder.toString(), System.currentTimeMillis() / 1000);
+            instance.logEventAt("kb_home", "feature", "dictionary_login_prompt_displayed", stringBuilder.toString(), System.currentTimeMillis() / 1000);
         }
 
         public final void logDictionaryPromptClicked(String promptText, String buttonText) {
@@ -294,7 +294,7 @@ public final class LoginPromptLogger {
             LoginPromptPrefs instance4 = LoginPromptPrefs.getInstance();
             stringBuilder.append(instance4.getWordsAddedCount());
             stringBuilder.append("\"}");
-            instance.logEvent("kb_home", "feature", "dictionary_login_prompt_clicked", stringBuilder.toString(), System.currentTimeMillis() / 1000);
+            instance.logEventAt("kb_home", "feature", "dictionary_login_prompt_clicked", stringBuilder.toString(), System.currentTimeMillis() / 1000);
         }
 
         public final void logSettingsPromptShown(String promptText, String buttonText) {
@@ -318,7 +318,7 @@ public final class LoginPromptLogger {
             stringBuilder.append("\"button_text\":\"");
             stringBuilder.append(buttonText);
             stringBuilder.append("\"}");
-            instance.logEvent("kb_home", "feature", "settings_login_prompt_displayed", stringBuilder.toString(), System.currentTimeMillis() / 1000);
+            instance.logEventAt("kb_home", "feature", "settings_login_prompt_displayed", stringBuilder.toString(), System.currentTimeMillis() / 1000);
         }
 
         public final void logSettingsPromptClicked(String promptText, String buttonText) {
@@ -342,7 +342,7 @@ public final class LoginPromptLogger {
             stringBuilder.append("\"button_text\":\"");
             stringBuilder.append(buttonText);
             stringBuilder.append("\"}");
-            instance.logEvent("kb_home", "feature", "settings_login_prompt_clicked", stringBuilder.toString(), System.currentTimeMillis() / 1000);
+            instance.logEventAt("kb_home", "feature", "settings_login_prompt_clicked", stringBuilder.toString(), System.currentTimeMillis() / 1000);
         }
 
         /**
@@ -355,7 +355,7 @@ public final class LoginPromptLogger {
             stringBuilder.append("{\"landing_source\":\"");
             stringBuilder.append(landingString);
             stringBuilder.append("\"}");
-            instance.logEvent("login", "onboarding", "login_screen_landed", stringBuilder.toString(), System.currentTimeMillis() / 1000);
+            instance.logEventAt("login", "onboarding", "login_screen_landed", stringBuilder.toString(), System.currentTimeMillis() / 1000);
         }
     }
 

@@ -18,7 +18,7 @@ public final class OnboardingLogger {
             // The payload places the closing key quote after the value instead of after the key,
             // for example {"screen_previous: home"}. Whoever parses it must match this exact
             // shape.
-            EventTracker.getInstance().logEvent("app_language_selection_screen", "onboarding", "onboarding_language_selection_landed",
+            EventTracker.getInstance().logEventAt("app_language_selection_screen", "onboarding", "onboarding_language_selection_landed",
                     "{\"screen_previous: " + previousScreen + "\"}", System.currentTimeMillis() / 1000);
         }
 
@@ -26,44 +26,44 @@ public final class OnboardingLogger {
             // Values are concatenated without escaping. This key text also differs from
             // logKbLayoutsSelected and logAppLanguageChanged, so parsers cannot assume one uniform
             // layout.
-            EventTracker.getInstance().logEvent("app_language_selection_screen", "onboarding", "app_language_selected",
+            EventTracker.getInstance().logEventAt("app_language_selection_screen", "onboarding", "app_language_selected",
                     "{\"language_id: " + languageId + "\",\"language_code:\":\"" + languageCode + "\"}", System.currentTimeMillis() / 1000);
         }
 
         public final void logKbLayoutLanded() {
             // The events that take no parameters send an empty string, not "{}", as the payload.
-            EventTracker.getInstance().logEvent("kb_layout_selection_screen", "onboarding", "kb_layout_landed", "", System.currentTimeMillis() / 1000);
+            EventTracker.getInstance().logEventAt("kb_layout_selection_screen", "onboarding", "kb_layout_landed", "", System.currentTimeMillis() / 1000);
         }
 
         public final void logAddKbLayoutClicked() {
-            EventTracker.getInstance().logEvent("kb_layout_selection_screen", "onboarding", "add_button_on_kb_layout_clicked", "", System.currentTimeMillis() / 1000);
+            EventTracker.getInstance().logEventAt("kb_layout_selection_screen", "onboarding", "add_button_on_kb_layout_clicked", "", System.currentTimeMillis() / 1000);
         }
 
         public final void logKbLayoutsSelected(List<Long> languageIds, List<Long> layoutIds) {
             // The lists are written through their toString form, for example [1, 2], so an empty
             // list is written as [].
-            EventTracker.getInstance().logEvent("kb_layout_selection_screen", "onboarding", "kb_layouts_selected",
+            EventTracker.getInstance().logEventAt("kb_layout_selection_screen", "onboarding", "kb_layouts_selected",
                     "{\"language_ids: " + languageIds + "\",\"layout_ids:\":\"" + layoutIds + "\"}", System.currentTimeMillis() / 1000);
         }
 
         public final void logKbPersonalisationLanded() {
-            EventTracker.getInstance().logEvent("kb_personalisation_screen", "onboarding", "kb_personalisation_landed", "", System.currentTimeMillis() / 1000);
+            EventTracker.getInstance().logEventAt("kb_personalisation_screen", "onboarding", "kb_personalisation_landed", "", System.currentTimeMillis() / 1000);
         }
 
         public final void logTryOutKbUsed() {
-            EventTracker.getInstance().logEvent("kb_personalisation_screen", "onboarding", "try_out_kb_used", "", System.currentTimeMillis() / 1000);
+            EventTracker.getInstance().logEventAt("kb_personalisation_screen", "onboarding", "try_out_kb_used", "", System.currentTimeMillis() / 1000);
         }
 
         public final void logTryOutKbHidden() {
-            EventTracker.getInstance().logEvent("kb_personalisation_screen", "onboarding", "try_out_kb_hidden", "", System.currentTimeMillis() / 1000);
+            EventTracker.getInstance().logEventAt("kb_personalisation_screen", "onboarding", "try_out_kb_hidden", "", System.currentTimeMillis() / 1000);
         }
 
         public final void logTryOutKbExploreClicked() {
-            EventTracker.getInstance().logEvent("kb_personalisation_screen", "onboarding", "try_out_kb_explore_clicked", "", System.currentTimeMillis() / 1000);
+            EventTracker.getInstance().logEventAt("kb_personalisation_screen", "onboarding", "try_out_kb_explore_clicked", "", System.currentTimeMillis() / 1000);
         }
 
         public final void logHomeTabLanded(String previousScreen) {
-            EventTracker.getInstance().logEvent("home_screen", "onboarding", "home_tab_landed", "{\"screen_previous: " + previousScreen + "\"}", System.currentTimeMillis() / 1000);
+            EventTracker.getInstance().logEventAt("home_screen", "onboarding", "home_tab_landed", "{\"screen_previous: " + previousScreen + "\"}", System.currentTimeMillis() / 1000);
         }
 
         /**
@@ -71,16 +71,16 @@ public final class OnboardingLogger {
          * in the payload.
          */
         public final void logAppLanguageChanged(int previousLanguageId, long newLanguageId) {
-            EventTracker.getInstance().logEvent("app_language_selection_screen", "onboarding", "app_language_changed",
+            EventTracker.getInstance().logEventAt("app_language_selection_screen", "onboarding", "app_language_changed",
                     "{\"previous_language_id: " + previousLanguageId + "\",\"new_language_id:\":\"" + newLanguageId + "\"}", System.currentTimeMillis() / 1000);
         }
 
         public final void logHomeTabClicked() {
-            EventTracker.getInstance().logEvent("home_screen", "onboarding", "home_tab_clicked", "", System.currentTimeMillis() / 1000);
+            EventTracker.getInstance().logEventAt("home_screen", "onboarding", "home_tab_clicked", "", System.currentTimeMillis() / 1000);
         }
 
         public final void logLanguageChangeIconClicked() {
-            EventTracker.getInstance().logEvent("home_screen", "onboarding", "app_language_change_icon_clicked", "", System.currentTimeMillis() / 1000);
+            EventTracker.getInstance().logEventAt("home_screen", "onboarding", "app_language_change_icon_clicked", "", System.currentTimeMillis() / 1000);
         }
 
         private Events() {

@@ -281,7 +281,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
             if (engine.hasError())
             {
                 Logger.d(tag, "hasError with errorMessage" + engine.getErrorMessage());
-                EventTracker.getInstance().logEvent("ERROR LOG", "GIF REQUEST RUNNABLE", "ENGINE 2D ERROR", engine.getErrorMessage(), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+                EventTracker.getInstance().logEventAt("ERROR LOG", "GIF REQUEST RUNNABLE", "ENGINE 2D ERROR", engine.getErrorMessage(), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                 callback.onRenderResult(null, "", 0, 0, 0, 0, 0, 0);
                 rendered = false;
             }
@@ -415,7 +415,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                         }
                         else
                         {
-                            EventTracker.getInstance().logEvent("ERROR LOG", "GIF REQUEST RUNNABLE", "animation_background", "file_not_present_at_" + animationPackPrefixPath + bgJson.getString("filename"), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+                            EventTracker.getInstance().logEventAt("ERROR LOG", "GIF REQUEST RUNNABLE", "animation_background", "file_not_present_at_" + animationPackPrefixPath + bgJson.getString("filename"), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                             return "";
                         }
                     }
@@ -472,7 +472,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                             }
                             else
                             {
-                                EventTracker.getInstance().logEvent("ERROR LOG", "GIF REQUEST RUNNABLE", "font_animation_foreground_character", "file_not_present_at_" + animationPackPrefixPath + foregroundCharacterJson.getString("filename"), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+                                EventTracker.getInstance().logEventAt("ERROR LOG", "GIF REQUEST RUNNABLE", "font_animation_foreground_character", "file_not_present_at_" + animationPackPrefixPath + foregroundCharacterJson.getString("filename"), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                                 return "";
                             }
                         }
@@ -485,7 +485,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                             }
                             else
                             {
-                                EventTracker.getInstance().logEvent("ERROR LOG", "GIF REQUEST RUNNABLE", "buggy_animation_foreground_character", "file_not_present_at_" + foregroundCharacterJson.getString("path") + File.separator + foregroundCharacterJson.getString("filename"), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+                                EventTracker.getInstance().logEventAt("ERROR LOG", "GIF REQUEST RUNNABLE", "buggy_animation_foreground_character", "file_not_present_at_" + foregroundCharacterJson.getString("path") + File.separator + foregroundCharacterJson.getString("filename"), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                                 return "";
                             }
                         }
@@ -498,7 +498,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                             }
                             else
                             {
-                                EventTracker.getInstance().logEvent("ERROR LOG", "GIF REQUEST RUNNABLE", "gif_animation_foreground_character_server", "file_not_present_at_" + foregroundCharacterJson.getString("path") + File.separator + foregroundCharacterJson.getString("filename"), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+                                EventTracker.getInstance().logEventAt("ERROR LOG", "GIF REQUEST RUNNABLE", "gif_animation_foreground_character_server", "file_not_present_at_" + foregroundCharacterJson.getString("path") + File.separator + foregroundCharacterJson.getString("filename"), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                                 return "";
                             }
                         }
@@ -510,7 +510,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                             }
                             else
                             {
-                                EventTracker.getInstance().logEvent("ERROR LOG", "GIF REQUEST RUNNABLE", "gif_animation_foreground_character_server", "file_not_present_at_" + foregroundCharacterJson.getString("path") + File.separator + foregroundCharacterJson.getString("filename"), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+                                EventTracker.getInstance().logEventAt("ERROR LOG", "GIF REQUEST RUNNABLE", "gif_animation_foreground_character_server", "file_not_present_at_" + foregroundCharacterJson.getString("path") + File.separator + foregroundCharacterJson.getString("filename"), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                                 return "";
                             }
                         }
@@ -522,7 +522,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                             }
                             else
                             {
-                                EventTracker.getInstance().logEvent("ERROR LOG", "GIF REQUEST RUNNABLE", "gif_animation_foreground_character_local", "file_not_present_at_" + animationPackPrefixPath + foregroundCharacterJson.getString("filename"), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+                                EventTracker.getInstance().logEventAt("ERROR LOG", "GIF REQUEST RUNNABLE", "gif_animation_foreground_character_local", "file_not_present_at_" + animationPackPrefixPath + foregroundCharacterJson.getString("filename"), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                                 return "";
                             }
                         }
@@ -775,7 +775,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                 e.printStackTrace();
             }
         }
-        EventTracker.getInstance().logEvent("ERROR LOG", "GIF REQUEST RUNNABLE", "animation_object_null", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+        EventTracker.getInstance().logEventAt("ERROR LOG", "GIF REQUEST RUNNABLE", "animation_object_null", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         return "";
     }
 
@@ -1076,7 +1076,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
             {
                 e.printStackTrace();
             }
-            BitmapCache2.getInstance().put(hash, bmp);
+            BitmapCache2.getInstance().putBitmap(hash, bmp);
         }
         catch (Exception e)
         {
@@ -1084,7 +1084,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
         }
         // The path is returned even if drawing failed, so it may point to a file that was never
         // cached.
-        return BitmapCache2.getInstance().getDirectory() + File.separator + hash + ".png";
+        return BitmapCache2.getInstance().getCacheDirectoryPath() + File.separator + hash + ".png";
     }
 
     /**

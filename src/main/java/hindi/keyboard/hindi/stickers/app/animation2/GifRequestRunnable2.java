@@ -237,7 +237,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
                 // The app-wide WebP quality is the default. A "webp_quality" value on the
                 // foreground character overrides it. If the foreground object is missing, the
                 // exception is printed and the default is kept.
-                int webpQuality = AppSettings.getInstance().getWebpQuality();
+                int webpQuality = AppSettings.getInstance().getYoumojiQualityLevel();
                 try {
                     JSONObject animationJson = new JSONObject(jsonData);
                     JSONObject fontAnimationForegroundCharacter = animationJson.getJSONObject("animation_foreground_character");
@@ -782,7 +782,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
         }
         if (item != null && face != null && face.getDefaultVariantId() != null && face.getDefaultVariantId() > Constants.LONG_999) {
 
-            if (ContentPrefs.getInstance().isFaceVariantPreferred()) {
+            if (ContentPrefs.getInstance().isUseFaceVariant()) {
                 timestamp = face.getDefaultVariantId();
             } else if ((item.getBobbleType() != null) && (item.getBobbleType() > Constants.LONG_999)) {
                 timestamp = item.getBobbleType();

@@ -401,7 +401,7 @@ public class StickerRenderTask implements Runnable {
             resultBitmap.compress(Bitmap.CompressFormat.WEBP, 70, fos);
             fos.flush();
             fos.close();
-            if (file.length() < AppSettings.getInstance().getMaxStickerFileSize()) {
+            if (file.length() < AppSettings.getInstance().getMaxFileSize()) {
                 if (resultBitmap != null) {
                     resultBitmap.recycle();
                 }
@@ -415,7 +415,7 @@ public class StickerRenderTask implements Runnable {
             if (resultBitmap != null) {
                 resultBitmap.recycle();
             }
-            if (file.length() < AppSettings.getInstance().getMaxStickerFileSize()) {
+            if (file.length() < AppSettings.getInstance().getMaxFileSize()) {
                 return Uri.fromFile(file);
             } else {
                 return null;
@@ -614,7 +614,7 @@ public class StickerRenderTask implements Runnable {
                             }
                             headData = HeadEngineManager.getInstance().getRefreshedHead(HeadEngineManager.HeadSlot.Primary, String.valueOf(character.getId()), headChangeData);
                             if (headData != null && headData.hasError) {
-                                EventTracker.getInstance().logEvent("ERROR LOG", "CreateStickerTask Primary When HAS false", headData.errorMessage, "",
+                                EventTracker.getInstance().logEventAt("ERROR LOG", "CreateStickerTask Primary When HAS false", headData.errorMessage, "",
                                         System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
                                 // The slot is reset after an engine error so that the next task
                                 // creates the head again instead of updating a bad one.
@@ -623,7 +623,7 @@ public class StickerRenderTask implements Runnable {
                         } else {
                             headData = HeadEngineManager.getInstance().getHead(HeadEngineManager.HeadSlot.Primary, String.valueOf(character.getId()), headCreationData);
                             if (headData != null && headData.hasError) {
-                                EventTracker.getInstance().logEvent("ERROR LOG", "CreateStickerTask Primary When HAS true", headData.errorMessage, "",
+                                EventTracker.getInstance().logEventAt("ERROR LOG", "CreateStickerTask Primary When HAS true", headData.errorMessage, "",
                                         System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
                                 HeadEngineManager.getInstance().markForRefresh(HeadEngineManager.HeadSlot.Primary);
                             }
@@ -1092,13 +1092,13 @@ public class StickerRenderTask implements Runnable {
                         }
                         headData = HeadEngineManager.getInstance().getRefreshedHead(HeadEngineManager.HeadSlot.Primary, String.valueOf(character.getId()), headChangeData);
                         if (headData.hasError) {
-                            EventTracker.getInstance().logEvent("ERROR LOG", "StickerSuggestionRunnable Primary When HAS false", headData.errorMessage, "",
+                            EventTracker.getInstance().logEventAt("ERROR LOG", "StickerSuggestionRunnable Primary When HAS false", headData.errorMessage, "",
                                     System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
                         }
                     } else {
                         headData = HeadEngineManager.getInstance().getHead(HeadEngineManager.HeadSlot.Primary, String.valueOf(character.getId()), headCreationData);
                         if (headData.hasError) {
-                            EventTracker.getInstance().logEvent("ERROR LOG", "StickerSuggestionRunnable Primary When HAS true", headData.errorMessage, "",
+                            EventTracker.getInstance().logEventAt("ERROR LOG", "StickerSuggestionRunnable Primary When HAS true", headData.errorMessage, "",
                                     System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
                         }
                     }

@@ -317,7 +317,7 @@ public class StickerCategoryEntity {
     }
 
     public boolean isUseMascotHead(){
-        return this.useMascotHead || AppSettings.getInstance().isMascotHeadEnabled();
+        return this.useMascotHead || AppSettings.getInstance().isMascotHeadForStickersEnabled();
     }
 
     public long getId() {

@@ -196,7 +196,7 @@ public class GifCatalogFragment extends Fragment {
         } else {
             progressBar.setVisibility(View.GONE);
             showEmptyState(1);
-            EventTracker.getInstance().logEvent("GIf store screen",
+            EventTracker.getInstance().logEventAt("GIf store screen",
                     "visited gif store",
                     "visited_gif_store",
                     "internet_not_available",

@@ -359,7 +359,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
 
         // Seeds the current character from stored settings so that pages render with the saved
         // face: the current head, as every screen that sets one stores it.
-        HeadManager.getInstance().setCurrentCharacter(
+        HeadManager.getInstance().setHead(
                 (long) settings.currentCharacterId().get(),
                 (String) settings.currentCharacterType().get(),
                 AnalyticsKeys.SOURCE_GIFS
@@ -425,7 +425,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
 
     private void openGifStore() {
 
-        EventTracker.getInstance().logEvent("Gif screen", "Tap on gif store", "tap_on_gif_store", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+        EventTracker.getInstance().logEventAt("Gif screen", "Tap on gif store", "tap_on_gif_store", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
 
         startActivity(new Intent(getActivity(), GifStoreActivity.class));
     }
@@ -555,7 +555,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
                 0, 0, new Date(), false,
                 "recent_pack_type", false, "",
                 "priority", false));
-        if (KillSwitchPrefs.getInstance().isBuggyTabEnabled()) {
+        if (KillSwitchPrefs.getInstance().isBuggyPackEnabled()) {
             packs.add(new AnimationPackRecord(
                     9223372036854775797L,
                     "",
@@ -623,7 +623,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
                     }
                 }
                 if (needToSelectFirstNonEssentialTab) {
-                    String headName = HeadManager.getInstance().getCurrentGender();
+                    String headName = HeadManager.getInstance().getCharacterName();
                     for (int i = 1; i < getPackCount(); i++) {
                         // Reaches this check only for valid indices, so isNullOrEmpty receives a
                         // boolean here. An index with a null gender would throw in the equals call
@@ -786,7 +786,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
                 new Date(), false, "recent_pack_type",
                 false, "", "priority", false));
 
-        if (KillSwitchPrefs.getInstance().isBuggyTabEnabled()) {
+        if (KillSwitchPrefs.getInstance().isBuggyPackEnabled()) {
             // Index 0 is excluded so that recent always stays first. When the stored index is out
             // of range, the pack is appended and its position is stored here in buggyTabIndex.
             if (buggyTabIndex > 0 && buggyTabIndex < packs.size()) {
@@ -827,7 +827,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
 
             if (pack != null && !FileUtils2.drawableExists(appContext, pack.getIconUrl()) && pack.getPackId() != 9223372036854775797L && pack.getPackId() != 1) {
 
-                EventTracker.getInstance().logEvent(
+                EventTracker.getInstance().logEventAt(
                         "Bug Tracking",
                         "Pack Icon Disappeared",
                         "pack_icon_disappeared",
@@ -879,7 +879,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
                     public void onDownloadComplete() {
 
                         Logger.info("redownloaded pack");
-                        EventTracker.getInstance().logEvent(
+                        EventTracker.getInstance().logEventAt(
                                 "Bug Tracking",
                                 "Pack Icon Redownloaded",
                                 "pack_icon_redownloaded",
@@ -918,7 +918,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
 
         currentPage = 1;
 
-        EventTracker.getInstance().logEvent(
+        EventTracker.getInstance().logEventAt(
                 "Gif screen",
                 "Auto gif pack download started",
                 "gif_pack_auto_download_started",
@@ -933,7 +933,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
                     @Override
                     public void onDownloadComplete() {
 
-                        EventTracker.getInstance().logEvent(
+                        EventTracker.getInstance().logEventAt(
                                 "Gif screen",
                                 "Auto gif pack download completed ",
                                 "gif_pack_auto_download_completed",
@@ -981,7 +981,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
                     public void onError(com.androidnetworking.error.ANError error) {
                         Logger.debug(logTag, "downloadError " + MainActivity.bobbleAnimationId);
 
-                        EventTracker.getInstance().logEvent(
+                        EventTracker.getInstance().logEventAt(
                                 "Gif screen",
                                 "Auto gif pack download failed",
                                 "gif_pack_auto_download_failed",
@@ -1183,7 +1183,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
                 popupDialog.cancel();
             }
 
-            EventTracker.getInstance().logEvent(
+            EventTracker.getInstance().logEventAt(
                     "Gif screen",
                     "Search keyword",
                     "search_keyword",
@@ -1310,11 +1310,11 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
 
                 onCharacterChanged(characterId, characterName, downloadTimestamp);
 
-                EventTracker.getInstance().logEvent(
+                EventTracker.getInstance().logEventAt(
                         "Gif screen",
                         "Choose face",
                         "choose_face",
-                        HeadManager.getInstance().getCurrentHeadLabel(),
+                        HeadManager.getInstance().getHeadLabel(),
                         System.currentTimeMillis() / 1000,
                         Constants.StepCount.THREE
                 );
@@ -1322,7 +1322,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
 
             @Override
             public void onCameraRequested() {
-                EventTracker.getInstance().logEvent(
+                EventTracker.getInstance().logEventAt(
                         "Gif screen",
                         "Create new head",
                         "new_head",
@@ -1351,11 +1351,11 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
 
                 onCharacterChanged(characterId, characterName, downloadTimestamp);
 
-                EventTracker.getInstance().logEvent(
+                EventTracker.getInstance().logEventAt(
                         "Gif screen",
                         "Choose face",
                         "choose_face",
-                        HeadManager.getInstance().getCurrentHeadLabel(),
+                        HeadManager.getInstance().getHeadLabel(),
                         System.currentTimeMillis() / 1000,
                         Constants.StepCount.THREE
                 );
@@ -1364,7 +1364,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
             @Override
             public void onCreateHeadClicked() {
 
-                EventTracker.getInstance().logEvent(
+                EventTracker.getInstance().logEventAt(
                         "Gif screen",
                         "Create new head",
                         "new_head",
@@ -1408,7 +1408,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
                         cameraMode = true;
 
                     } else {
-                        Face face = HeadManager.getInstance().getCurrentFace();
+                        Face face = HeadManager.getInstance().getFace();
                         if (face != null) {
                             fabImage.setImageBitmap(BitmapUtils.loadBitmap(appContext, S2HeadCreator.Companion.getHeadPath(face)));
                             cameraMode = false;
@@ -1421,7 +1421,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
                 fabImage.setImageResource(R.drawable.icon_selfie_sticker_camera);
                 cameraMode = true;
             } else {
-                Face face = HeadManager.getInstance().getCurrentFace();
+                Face face = HeadManager.getInstance().getFace();
                 if (face != null) {
                     fabImage.setImageBitmap(BitmapUtils.loadBitmap(appContext, S2HeadCreator.Companion.getHeadPath(face)));
                     cameraMode = false;
@@ -1462,13 +1462,13 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
 
         // Caches are cleared after the character switch so that pages draw again with the new face
         // rather than the old bitmaps.
-        HeadManager.getInstance().setCurrentCharacter(characterId, characterName, AnalyticsKeys.SOURCE_GIFS);
+        HeadManager.getInstance().setHead(characterId, characterName, AnalyticsKeys.SOURCE_GIFS);
 
         refreshPacks();
 
         Fresco.getImagePipeline().clearMemoryCaches();
 
-        BitmapCache2.getInstance().clear();
+        BitmapCache2.getInstance().clearCache();
         CharacterCache.getInstance().clear();
 
         showGifTabs();
@@ -1564,7 +1564,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
         shareLayout.setVisibility(View.VISIBLE);
         shareLayout.startAnimation(slideUpAnimation);
 
-        EventTracker.getInstance().logEvent(
+        EventTracker.getInstance().logEventAt(
                 "Gif screen",
                 "Tap on gif",
                 "open_share_dialog",
@@ -1806,7 +1806,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
             if (packs != null && currentPage < packs.size()) {
                 autoPackId = packs.get(currentPage).getPackId();
             } else autoPackId = -1;
-            EventTracker.getInstance().logEvent(
+            EventTracker.getInstance().logEventAt(
                     "Gif screen",
                     "Gif auto download blocking hidden",
                     "gif_auto_download_blocking_hidden",
@@ -1864,7 +1864,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
 
     public void onDeletePackClicked() {
         showDeletePackDialog();
-        EventTracker.getInstance().logEvent(
+        EventTracker.getInstance().logEventAt(
                 "Gif screen",
                 "Gif pack action item clicked",
                 "delete_pack_tapped",
@@ -1879,7 +1879,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
         if (currentPage == getPackCount() - 1) {
             openGifStore();
         } else gifPager.setCurrentItem(currentPage + 1);
-        EventTracker.getInstance().logEvent(
+        EventTracker.getInstance().logEventAt(
                 "Gif screen",
                 "Gif pack action item clicked",
                 "next_pack",
@@ -1917,7 +1917,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
             } else return false;
         });
         cancelButton.setOnClickListener(v -> {
-            EventTracker.getInstance().logEvent(
+            EventTracker.getInstance().logEventAt(
                     "Gif screen",
                     "Gif pack action item clicked",
                     "cancel_delete_popup",
@@ -1984,7 +1984,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
         else if (lowOnSpaceTick.getVisibility() == View.VISIBLE)
             reason = getString(R.string.low_on_space);
 
-        EventTracker.getInstance().logEvent(
+        EventTracker.getInstance().logEventAt(
                 "Gif screen",
                 "Gif pack action item clicked",
                 "pack_deleted",
@@ -2032,7 +2032,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
         });
         cancelButton.setOnClickListener(v -> {
             mBuilder.cancel();
-            EventTracker.getInstance().logEvent(
+            EventTracker.getInstance().logEventAt(
                     "Gif screen",
                     "Gif pack action item clicked",
                     "cancel_request_popup",
@@ -2061,7 +2061,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
                     Toast.makeText(appContext, R.string.request_sent, Toast.LENGTH_LONG).show();
                 else
                     Toast.makeText(appContext, R.string.no_internet_connection, Toast.LENGTH_LONG).show();
-                EventTracker.getInstance().logEvent(
+                EventTracker.getInstance().logEventAt(
                         "Gif screen",
                         "Gif pack action item clicked",
                         "requested_gif",
@@ -2076,7 +2076,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
 
         });
         mBuilder.show();
-        EventTracker.getInstance().logEvent(
+        EventTracker.getInstance().logEventAt(
                 "Gif screen",
                 "Gif pack action item clicked",
                 "request_gif_tapped",

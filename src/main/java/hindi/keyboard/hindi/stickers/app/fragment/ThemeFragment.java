@@ -608,7 +608,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
                 e.printStackTrace();
             }
 
-            EventTracker.getInstance().logMultipleEvents("Themes tab home screen", "feature", "kb_theme_category_banner_displayed", eventParams.toString());
+            EventTracker.getInstance().logEvent("Themes tab home screen", "feature", "kb_theme_category_banner_displayed", eventParams.toString());
         }
 
         // Log theme preview impressions
@@ -626,7 +626,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
                 // example, 23 themes go out as 10, 10, then 3.
                 if (themes.length() >= 10) {
                     eventParams.put("themes", themes);
-                    EventTracker.getInstance().logMultipleEvents("Themes tab home screen", "feature", "kb_theme_preview_displayed", eventParams.toString());
+                    EventTracker.getInstance().logEvent("Themes tab home screen", "feature", "kb_theme_preview_displayed", eventParams.toString());
                     eventParams = new JSONObject();
                     themes = new JSONArray();
                 }
@@ -634,7 +634,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
 
             if (themes.length() > 0) {
                 eventParams.put("themes", themes);
-                EventTracker.getInstance().logMultipleEvents("Themes tab home screen", "feature", "kb_theme_preview_displayed", eventParams.toString());
+                EventTracker.getInstance().logEvent("Themes tab home screen", "feature", "kb_theme_preview_displayed", eventParams.toString());
             }
 
         } catch (JSONException e) {
@@ -678,7 +678,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
             e.printStackTrace();
         }
 
-        EventTracker.getInstance().logMultipleEvents("Themes tab home screen", "feature", "kb_theme_selected", eventParams.toString());
+        EventTracker.getInstance().logEvent("Themes tab home screen", "feature", "kb_theme_selected", eventParams.toString());
     }
 
     public void downloadTheme(final Theme theme, final DownloadListener downloadCallback) {

@@ -31,7 +31,7 @@ import hindi.keyboard.hindi.stickers.app.util.Option
 import hindi.keyboard.hindi.stickers.app.util.Option.None
 import hindi.keyboard.hindi.stickers.app.util.Option.Some
 import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs
-import hindi.keyboard.hindi.stickers.app.prefs.ContentPref
+import hindi.keyboard.hindi.stickers.app.prefs.AppSettings
 import hindi.keyboard.hindi.stickers.app.database.repository.WaterMarkRepository
 import hindi.keyboard.hindi.stickers.app.sync.ResourceDownloader
 import java.io.File
@@ -414,7 +414,7 @@ class PopTextUtil {
                 out.flush()
                 out.close()
                 val fileLength = imageFile.length()
-                val maxFileSize = ContentPref.getInstance().getMaxFileSize()
+                val maxFileSize = AppSettings.getInstance().getMaxFileSize()
                 if (fileLength < maxFileSize) {
                     if (!bitmap.isRecycled) {
                         bitmap.recycle()

@@ -285,58 +285,8 @@ public class AppSettings {
     }
 
 
-    // Other names the code uses for the members above.
-
-    public void apply() {
-        applyEdits();
-    }
-
-    public boolean isStickerSeedingRequired() {
-        return isNeedsReseeding();
-    }
-
-    public void setStickerSeedingRequired(boolean required) {
-        setNeedsReseeding(required);
-    }
-
-    public boolean isMascotHeadEnabled() {
-        return isMascotHeadForStickersEnabled();
-    }
-
     public boolean isTestMode() {
         return prefs.getBoolean("test_mode", false);
-    }
-
-    public String getDropdownIconUrlDark() {
-        return getMoreEmojiIconUrlDark();
-    }
-
-    public String getDropdownIconUrlLight() {
-        return getMoreEmojiIconUrlLight();
-    }
-
-    public void setEmojiRowDarkThemeIconUrl(String url) {
-        setMoreEmojiIconUrlDark(url);
-    }
-
-    public void setEmojiRowLightThemeIconUrl(String url) {
-        setMoreEmojiIconUrlLight(url);
-    }
-
-    public void setDirectShareTextContentIntervals(ArrayList<Long> intervals) {
-        setBulletIntervals(intervals);
-    }
-
-    public int getWebpQuality() {
-        return getYoumojiQualityLevel();
-    }
-
-    public void setYoumojiWebpQuality(int quality) {
-        setYoumojiQualityLevel(quality);
-    }
-
-    public void setTransparentBigMojiQualityLevel(int level) {
-        setTransparentBigmojiQualityLevel(level);
     }
 
     /** Largest GIF (animation) file shared as it is, in bytes. */
@@ -348,10 +298,6 @@ public class AppSettings {
         return prefs.getLong("transparent_gif_max_file_size", getMaxAnimatedWebpShareSize());
     }
 
-    public long getMaxAnimationFileSize() {
-        return getMaxGifFileSize();
-    }
-
     /** Largest sticker file shared as it is, in bytes. */
     public void setTransparentStickerMaxFilesize(long bytes) {
         editor.putLong("transparent_sticker_max_file_size", bytes);
@@ -359,64 +305,6 @@ public class AppSettings {
 
     public long getMaxFileSize() {
         return prefs.getLong("transparent_sticker_max_file_size", getMaxStickerWebpShareSize());
-    }
-
-    public long getMaxStickerFileSize() {
-        return getMaxFileSize();
-    }
-
-    public long getMaxAnimatedStickerSize() {
-        return getMaxAnimatedWebpShareSize();
-    }
-
-    public long getMaxGifSize() {
-        return getMaxAnimatedWebpShareSize();
-    }
-
-    // Share counters under the names the sharing code uses.
-
-    public void incrementStickerShareCount() {
-        incrementStickerShares();
-    }
-
-    public void incrementImageShareCount() {
-        incrementStickerShares();
-    }
-
-    public void onStickerShared() {
-        incrementStickerShares();
-    }
-
-    public void recordStickerShareWithoutText() {
-        incrementStickerShares();
-    }
-
-    public void recordStickerShareWithText() {
-        incrementStickerSharesOtf();
-    }
-
-    public void incrementGifShareCount() {
-        incrementGifSharesNormal();
-    }
-
-    public void recordGifShare() {
-        incrementGifSharesNormal();
-    }
-
-    public void recordGifShareWithoutText() {
-        incrementGifSharesNormal();
-    }
-
-    public void recordGifShareWithText() {
-        incrementGifSharesOtf();
-    }
-
-    public void recordKeywordGifShare() {
-        incrementGifSharesOtf();
-    }
-
-    public void incrementBigmojiShareCount() {
-        incrementBigmojiShares();
     }
 
     /** Shares of other content (text, links), counted apart from the five share counters. */

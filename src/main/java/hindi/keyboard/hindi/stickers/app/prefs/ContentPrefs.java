@@ -257,61 +257,9 @@ public class ContentPrefs {
 
     // Other names the code uses for the members above.
 
-    public void apply() {
-        applyEdits();
-    }
-
     /** A head banner counts as shown once a session showed it. */
     public boolean isHeadBannerShown() {
         return getRtHeadBannerSessionCount() > 0;
-    }
-
-    public void clearHeadBanner() {
-        resetRtHeadBannerSessionCount();
-    }
-
-    public void setEditHeadBannerEnabledPerHead(boolean value) {
-        setBannerSessionsPerHead(value);
-    }
-
-    public void setEditHeadBannerMaxSessionCount(int value) {
-        setMaxEditHeadBannerSessions(value);
-    }
-
-    public void setHeadCreationMaxWaitTime(int value) {
-        setMaxTimeAllowedOnLoader(value);
-    }
-
-    public void setLandingTab(String tab) {
-        setKeyboardContentScreenLandingTab(tab);
-    }
-
-    public void setServerHeadGeneratedPromptMaxCount(int count) {
-        setHeadUpdatePromptCount(count);
-    }
-
-    public void setServerHeadNumRetries(int retries) {
-        setMaxS2Retries(retries);
-    }
-
-    public void setServerHeadOnStoriesEnabled(boolean enabled) {
-        setUseServerHeadInStories(enabled);
-    }
-
-    public void setServerHeadRequestTimeout(long timeout) {
-        setServerHeadMaxTimeout(timeout);
-    }
-
-    public void setServerHeadStickerRefreshTime(long time) {
-        setServerHeadStickersRefreshTime(time);
-    }
-
-    public void setForceDefaultBobbleTypeOnStickers(boolean value) {
-        setReplaceUserRtHeadOnStickers(value);
-    }
-
-    public void setForceDefaultBobbleTypeOnGifs(boolean value) {
-        setReplaceUserRtHeadOnGif(value);
     }
 
     // Content settings without a setter in the app: their defaults apply.
@@ -320,20 +268,8 @@ public class ContentPrefs {
         return prefs.getBoolean("use_face_variant", true);
     }
 
-    public boolean isFaceVariantPreferred() {
-        return isUseFaceVariant();
-    }
-
-    public boolean shouldUseFaceVariant() {
-        return isUseFaceVariant();
-    }
-
     public boolean isS2HeadDisabled() {
         return prefs.getBoolean("s2_head_disabled", false);
-    }
-
-    public boolean shouldSkipServerHead() {
-        return isS2HeadDisabled();
     }
 
     public boolean preferFaceTimestamp() {

@@ -154,30 +154,4 @@ public class KillSwitchPrefs
   {
     return prefs.getBoolean( "ENABLE_AI_MODEL_WORD_PREDICTION",true);
   }
-
-    // Other names the code uses for the switches above.
-
-    public void setFirebaseEventLoggingEnabled(boolean value) {
-        setFirebaseEventLogging(value);
-    }
-
-    public void setLiveCricketScoreBarEnabled(boolean value) {
-        setCricketScoreBarEnabled(value);
-    }
-
-    public void setTransparentGifSharingEnabled(boolean value) {
-        setDirectAnimationSharingEnabled(value);
-    }
-
-    public void setEmojiRowIconAdsEnabled(boolean value) {
-        setAdLayoutEmojiNumRowEnabled(value);
-    }
-
-    public void setBrowserAdsCategoryPredictionEnabled(boolean value) {
-        setAppnextSmartSearchEnabled(value);
-    }
-
-    public boolean isBuggyTabEnabled() {
-        return isBuggyPackEnabled();
-    }
 }

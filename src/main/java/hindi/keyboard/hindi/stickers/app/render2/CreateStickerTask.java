@@ -491,7 +491,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
         if (sticker != null && face != null && (face.getDefaultVariantId() == null || face.getDefaultVariantId() < Constants.SERVER_HEAD_VERSION_THRESHOLD)) {
             // When server heads are to be skipped, this returns 0 before any version is
             // considered.
-            if (ContentPrefs.getInstance().shouldSkipServerHead()) {
+            if (ContentPrefs.getInstance().isS2HeadDisabled()) {
                 renderAllowed = false;
                 return syncId;
             }
@@ -502,7 +502,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
             return syncId;
         }
         if (sticker != null && face != null && face.getDefaultVariantId() != null && face.getDefaultVariantId() > Constants.SERVER_HEAD_VERSION_THRESHOLD) {
-            if (ContentPrefs.getInstance().shouldUseFaceVariant()) {
+            if (ContentPrefs.getInstance().isUseFaceVariant()) {
                 syncId = face.getDefaultVariantId();
             } else if (sticker.getBobbleType() != null && sticker.getBobbleType() > Constants.SERVER_HEAD_VERSION_THRESHOLD) {
                 syncId = sticker.getBobbleType();
@@ -699,7 +699,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                     if (HeadEngineManager.getInstance().isLoaded(HeadEngineManager.HeadSlot.Primary, String.valueOf(character.getLocalId()))) {
                         headData = HeadEngineManager.getInstance().getHead(HeadEngineManager.HeadSlot.Primary, String.valueOf(character.getLocalId()), data);
                         if (headData != null && headData.hasError) {
-                            EventTracker.getInstance().logEvent("ERROR LOG", "CreateStickerTask Primary When HAS true", headData.errorMessage, "", System.currentTimeMillis() / 1000, Constants.LogLevel.THREE);
+                            EventTracker.getInstance().logEventAt("ERROR LOG", "CreateStickerTask Primary When HAS true", headData.errorMessage, "", System.currentTimeMillis() / 1000, Constants.LogLevel.THREE);
                             // After an engine error the slot is reset, so the next task reloads
                             // the head instead of reusing it.
                             HeadEngineManager.getInstance().markForRefresh(HeadEngineManager.HeadSlot.Primary);
@@ -723,7 +723,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                         }
                         headData = HeadEngineManager.getInstance().getRefreshedHead(HeadEngineManager.HeadSlot.Primary, String.valueOf(character.getLocalId()), changeData);
                         if (headData != null && headData.hasError) {
-                            EventTracker.getInstance().logEvent("ERROR LOG", "CreateStickerTask Primary When HAS false", headData.errorMessage, "", System.currentTimeMillis() / 1000, Constants.LogLevel.THREE);
+                            EventTracker.getInstance().logEventAt("ERROR LOG", "CreateStickerTask Primary When HAS false", headData.errorMessage, "", System.currentTimeMillis() / 1000, Constants.LogLevel.THREE);
                             HeadEngineManager.getInstance().markForRefresh(HeadEngineManager.HeadSlot.Primary);
                         }
                     }

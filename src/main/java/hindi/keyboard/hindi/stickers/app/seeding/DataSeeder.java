@@ -510,7 +510,7 @@ public class DataSeeder {
     private static void seedStickersIfNeeded(Context context) {
         // Runs when the sticker table is empty or a reseed is requested; the flag is cleared only
         // after both seed files have been read.
-        if (StickerRepository.isEmpty() || AppSettings.getInstance().isStickerSeedingRequired()) {
+        if (StickerRepository.isEmpty() || AppSettings.getInstance().isNeedsReseeding()) {
             Logger.debug("SeedDEBUG", "START SEEDING STICKERS IN DB");
             Logger.debug("SeedDEBUG", "START SEEDING STICKERS IN DB 1");
             seedStickersFromJson(context, readRawText(context, R.raw.seededstickers));
@@ -520,8 +520,8 @@ public class DataSeeder {
             // id are updated, not duplicated.
             seedStickersFromJson(context, readRawText(context, R.raw.invitestickers));
             Logger.debug("SeedDEBUG", "END SEEDING STICKERS IN DB 2");
-            AppSettings.getInstance().setStickerSeedingRequired(false);
-            AppSettings.getInstance().apply();
+            AppSettings.getInstance().setNeedsReseeding(false);
+            AppSettings.getInstance().applyEdits();
         }
     }
 
@@ -1703,7 +1703,7 @@ public class DataSeeder {
     }
     /** True once the stickers are seeded: the table holds rows and no reseed is pending. */
     public static boolean isSeeded(Context context){
-        return !StickerRepository.isEmpty() && !AppSettings.getInstance().isStickerSeedingRequired();
+        return !StickerRepository.isEmpty() && !AppSettings.getInstance().isNeedsReseeding();
     }
 
     /** The seeded faces are the mascot heads. */

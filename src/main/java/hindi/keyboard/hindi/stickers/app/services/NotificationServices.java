@@ -42,7 +42,7 @@ public class NotificationServices extends JobIntentService {
             String eventAction = "removed_new_photo_theme_notification";
             long notificationId = StateMachinePrefs.getInstance().getAutoThemeNotificationId();
             String metaData = "{\"notification_id\":" + notificationId + "}";
-            EventTracker.getInstance().logEvent(tag,subCategory, eventAction,metaData,System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+            EventTracker.getInstance().logEventAt(tag,subCategory, eventAction,metaData,System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                     }
         String action = intent.getStringExtra("action");
         Logger.log("NotificationServices", "action  = " + action);
@@ -52,9 +52,9 @@ public class NotificationServices extends JobIntentService {
             Logger.log("NotificationClicked", "identifier  = " + identifier);
 
             if (identifier != null) {
-                EventTracker.getInstance().logEvent("Notification", "Notification Clicked", "notification_clicked", identifier, System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+                EventTracker.getInstance().logEventAt("Notification", "Notification Clicked", "notification_clicked", identifier, System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
             } else {
-                EventTracker.getInstance().logEvent("Notification", "Notification Clicked", "notification_clicked", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+                EventTracker.getInstance().logEventAt("Notification", "Notification Clicked", "notification_clicked", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
             }
         }
 
@@ -179,7 +179,7 @@ public class NotificationServices extends JobIntentService {
                 context.startActivity(notificationIntent);
                 String identifier = intent.getStringExtra("notificationIdentifier");
 
-                EventTracker.getInstance().logEvent("Notification", "Keyboard theme notification", "keyboard_theme_clicked", identifier, System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+                EventTracker.getInstance().logEventAt("Notification", "Keyboard theme notification", "keyboard_theme_clicked", identifier, System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
 
             } else if (!(action != null && action.matches("bobble_connection_head_created"))) {
 
@@ -203,7 +203,7 @@ public class NotificationServices extends JobIntentService {
                     if (faceCharacter != null && (faceCharacter.getAgeSegmentIdentifier() == null || faceCharacter.getAgeSegmentIdentifier().equalsIgnoreCase(""))) {
 
                         faceCharacter.setAgeSegmentIdentifier(ageSegment);
-                        EventTracker.getInstance().logEvent("", "feature", "age_group_clicked_on_notification", "age_group: " + ageSegment, System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+                        EventTracker.getInstance().logEventAt("", "feature", "age_group_clicked_on_notification", "age_group: " + ageSegment, System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
 
                         CharacterRepository.markPendingWithPath(faceCharacter, ageSegment);
                     }

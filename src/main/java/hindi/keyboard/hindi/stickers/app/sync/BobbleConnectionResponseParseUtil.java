@@ -264,7 +264,7 @@ public class BobbleConnectionResponseParseUtil {
                         Logger.log("BobbleConnectionResponseParseUtil", "api_call_download_cloud_sync_bobble" +
                                 ""  + " timeTakenInMillis : " + timeTakenInMillis + " bytesSent : " + bytesSent + " bytesReceived : "
                                 + bytesReceived + " isFromCache : " + isFromCache);
-                        EventTracker.getInstance().logEvent("api_call", "download_cloud_sync_bobble", String.valueOf(timeTakenInMillis), bytesSent + "_" + bytesReceived + "_" + isFromCache,
+                        EventTracker.getInstance().logEventAt("api_call", "download_cloud_sync_bobble", String.valueOf(timeTakenInMillis), bytesSent + "_" + bytesReceived + "_" + isFromCache,
                                 System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
                     }
                 }).startDownload(new DownloadListener() {

@@ -35,7 +35,6 @@ import hindi.keyboard.hindi.stickers.app.prefs.AdsPrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.ApiCallPrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.prefs.AppSettings;
-import hindi.keyboard.hindi.stickers.app.prefs.CommonPrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.ContentPrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.CricketPreferences;
 import hindi.keyboard.hindi.stickers.app.prefs.EmojiStickerPrefs;
@@ -1284,8 +1283,8 @@ public class RemoteConfigApplier {
 
                 try {
                     if (결과.has("keyboardContentScreenLandingTab")) {
-                        ContentPrefs.getInstance().setLandingTab(결과.getString("keyboardContentScreenLandingTab"));
-                        ContentPrefs.getInstance().apply();
+                        ContentPrefs.getInstance().setKeyboardContentScreenLandingTab(결과.getString("keyboardContentScreenLandingTab"));
+                        ContentPrefs.getInstance().applyEdits();
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -1294,9 +1293,9 @@ public class RemoteConfigApplier {
                     if (결과.has("headCreationSettings")) {
                         JSONObject headCreationSettings = 결과.getJSONObject("headCreationSettings");
                         if (headCreationSettings.has("maxWaitTime")) {
-                            ContentPrefs.getInstance().setHeadCreationMaxWaitTime(headCreationSettings.getInt("maxWaitTime"));
+                            ContentPrefs.getInstance().setMaxTimeAllowedOnLoader(headCreationSettings.getInt("maxWaitTime"));
                         }
-                        ContentPrefs.getInstance().apply();
+                        ContentPrefs.getInstance().applyEdits();
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -1320,13 +1319,13 @@ public class RemoteConfigApplier {
                     if (결과.has("serverHeadCreationSettings")) {
                         JSONObject serverHeadCreationSettings = 결과.getJSONObject("serverHeadCreationSettings");
                         if (serverHeadCreationSettings.has("numRetries")) {
-                            ContentPrefs.getInstance().setServerHeadNumRetries(serverHeadCreationSettings.getInt("numRetries"));
+                            ContentPrefs.getInstance().setMaxS2Retries(serverHeadCreationSettings.getInt("numRetries"));
                         }
                         if (serverHeadCreationSettings.has("requestTimeout")) {
                             long requestTimeout = serverHeadCreationSettings.getLong("requestTimeout");
-                            ContentPrefs.getInstance().setServerHeadRequestTimeout(requestTimeout);
+                            ContentPrefs.getInstance().setServerHeadMaxTimeout(requestTimeout);
                         }
-                        ContentPrefs.getInstance().apply();
+                        ContentPrefs.getInstance().applyEdits();
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -1335,12 +1334,12 @@ public class RemoteConfigApplier {
                     if (결과.has("editHeadBannerSettings")) {
                         JSONObject editHeadBannerSettings = 결과.getJSONObject("editHeadBannerSettings");
                         if (editHeadBannerSettings.has("enablePerHead")) {
-                            ContentPrefs.getInstance().setEditHeadBannerEnabledPerHead(editHeadBannerSettings.getBoolean("enablePerHead"));
+                            ContentPrefs.getInstance().setBannerSessionsPerHead(editHeadBannerSettings.getBoolean("enablePerHead"));
                         }
                         if (editHeadBannerSettings.has("maxSessionCount")) {
-                            ContentPrefs.getInstance().setEditHeadBannerMaxSessionCount(editHeadBannerSettings.getInt("maxSessionCount"));
+                            ContentPrefs.getInstance().setMaxEditHeadBannerSessions(editHeadBannerSettings.getInt("maxSessionCount"));
                         }
-                        ContentPrefs.getInstance().apply();
+                        ContentPrefs.getInstance().applyEdits();
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -1350,14 +1349,14 @@ public class RemoteConfigApplier {
                     if (결과.has("forceUserSelectedBobbleTypeOnStickers")) {
                         JSONObject forceServerHeadOnStickers = 결과.getJSONObject("forceUserSelectedBobbleTypeOnStickers");
                         if (forceServerHeadOnStickers.has("0")) {
-                            ContentPrefs.getInstance().setForceDefaultBobbleTypeOnStickers(forceServerHeadOnStickers.getBoolean("0"));
+                            ContentPrefs.getInstance().setReplaceUserRtHeadOnStickers(forceServerHeadOnStickers.getBoolean("0"));
                         }
                         // The "0" entry sets the default type. The entry keyed by the user's
                         // currently selected type sets the user flag; any other keys are ignored.
                         if (forceServerHeadOnStickers.has(String.valueOf(S2HeadCreator.Companion.getDefaultServerHeadType()))) {
                             ContentPrefs.getInstance().setReplaceUserS2HeadOnStickers(forceServerHeadOnStickers.getBoolean(String.valueOf(S2HeadCreator.Companion.getDefaultServerHeadType())));
                         }
-                        ContentPrefs.getInstance().apply();
+                        ContentPrefs.getInstance().applyEdits();
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -1366,12 +1365,12 @@ public class RemoteConfigApplier {
                     if (결과.has("forceUserSelectedBobbleTypeOnGifs")) {
                         JSONObject forceServerHeadOnGif = 결과.getJSONObject("forceUserSelectedBobbleTypeOnGifs");
                         if (forceServerHeadOnGif.has("0")) {
-                            ContentPrefs.getInstance().setForceDefaultBobbleTypeOnGifs(forceServerHeadOnGif.getBoolean("0"));
+                            ContentPrefs.getInstance().setReplaceUserRtHeadOnGif(forceServerHeadOnGif.getBoolean("0"));
                         }
                         if (forceServerHeadOnGif.has(String.valueOf(S2HeadCreator.Companion.getDefaultServerHeadType()))) {
                             ContentPrefs.getInstance().setReplaceUserS2HeadOnGif(forceServerHeadOnGif.getBoolean(String.valueOf(S2HeadCreator.Companion.getDefaultServerHeadType())));
                         }
-                        ContentPrefs.getInstance().apply();
+                        ContentPrefs.getInstance().applyEdits();
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -1379,8 +1378,8 @@ public class RemoteConfigApplier {
                 try {
                     if (결과.has("serverHeadStickerRefreshTime")) {
                         long serverHeadStickerRefreshTime = 결과.getLong("serverHeadStickerRefreshTime");
-                        ContentPrefs.getInstance().setServerHeadStickerRefreshTime(serverHeadStickerRefreshTime);
-                        ContentPrefs.getInstance().apply();
+                        ContentPrefs.getInstance().setServerHeadStickersRefreshTime(serverHeadStickerRefreshTime);
+                        ContentPrefs.getInstance().applyEdits();
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -1389,17 +1388,17 @@ public class RemoteConfigApplier {
                     if (결과.has("serverHeadGeneratedPromptSettings")) {
                         JSONObject faceRecognisedpopUpJson = 결과.getJSONObject("serverHeadGeneratedPromptSettings");
                         if (faceRecognisedpopUpJson.has("maxCount")) {
-                            ContentPrefs.getInstance().setServerHeadGeneratedPromptMaxCount(faceRecognisedpopUpJson.getInt("maxCount"));
+                            ContentPrefs.getInstance().setHeadUpdatePromptCount(faceRecognisedpopUpJson.getInt("maxCount"));
                         }
-                        ContentPrefs.getInstance().apply();
+                        ContentPrefs.getInstance().applyEdits();
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
                     if (결과.has("enableServerHeadOnStories")) {
-                        ContentPrefs.getInstance().setServerHeadOnStoriesEnabled(결과.getBoolean("enableServerHeadOnStories"));
-                        ContentPrefs.getInstance().apply();
+                        ContentPrefs.getInstance().setUseServerHeadInStories(결과.getBoolean("enableServerHeadOnStories"));
+                        ContentPrefs.getInstance().applyEdits();
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -1686,11 +1685,11 @@ public class RemoteConfigApplier {
                     if (결과.has("enableBrowserAdsCategoryPrediction")) {
                         // This kill switch is only staged here. It is committed by a later
                         // KillSwitchPrefs apply() or the final one.
-                        KillSwitchPrefs.getInstance().setBrowserAdsCategoryPredictionEnabled(결과.getBoolean("enableBrowserAdsCategoryPrediction"));
+                        KillSwitchPrefs.getInstance().setAppnextSmartSearchEnabled(결과.getBoolean("enableBrowserAdsCategoryPrediction"));
                     }
 
                     if (결과.has("enableFirebaseEventLogging")) {
-                        KillSwitchPrefs.getInstance().setFirebaseEventLoggingEnabled(결과.getBoolean("enableFirebaseEventLogging"));
+                        KillSwitchPrefs.getInstance().setFirebaseEventLogging(결과.getBoolean("enableFirebaseEventLogging"));
                         KillSwitchPrefs.getInstance().apply();
                     }
                 } catch (final Exception e) {
@@ -1974,7 +1973,7 @@ public class RemoteConfigApplier {
                             intervalsList.add(textContentArray.getLong(i));
 
                         }
-                        AppSettings.getInstance().setDirectShareTextContentIntervals(intervalsList);
+                        AppSettings.getInstance().setBulletIntervals(intervalsList);
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -2119,7 +2118,7 @@ public class RemoteConfigApplier {
                 }
                 try {
                     if (결과.has("enableTransparentGifSharing")) {
-                        KillSwitchPrefs.getInstance().setTransparentGifSharingEnabled(결과.getBoolean("enableTransparentGifSharing"));
+                        KillSwitchPrefs.getInstance().setDirectAnimationSharingEnabled(결과.getBoolean("enableTransparentGifSharing"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -2134,7 +2133,7 @@ public class RemoteConfigApplier {
                 }
                 try {
                     if (결과.has("transparentBigMojiQualityLevel")) {
-                        AppSettings.getInstance().setTransparentBigMojiQualityLevel(결과.getInt("transparentBigMojiQualityLevel"));
+                        AppSettings.getInstance().setTransparentBigmojiQualityLevel(결과.getInt("transparentBigMojiQualityLevel"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -2143,7 +2142,7 @@ public class RemoteConfigApplier {
                     if (결과.has("youmojiFilterSettings")) {
                         JSONObject youmojiFilterSettings = 결과.getJSONObject("youmojiFilterSettings");
                         if (youmojiFilterSettings.has("webpQuality")) {
-                            AppSettings.getInstance().setYoumojiWebpQuality(youmojiFilterSettings.getInt("webpQuality"));
+                            AppSettings.getInstance().setYoumojiQualityLevel(youmojiFilterSettings.getInt("webpQuality"));
                         }
                     }
                 } catch (final Exception e) {
@@ -2186,7 +2185,7 @@ public class RemoteConfigApplier {
                 }
                 try {
                     if (결과.has("enableLiveCricketScoreBar")) {
-                        KillSwitchPrefs.getInstance().setLiveCricketScoreBarEnabled(결과.getBoolean("enableLiveCricketScoreBar"));
+                        KillSwitchPrefs.getInstance().setCricketScoreBarEnabled(결과.getBoolean("enableLiveCricketScoreBar"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -2194,7 +2193,7 @@ public class RemoteConfigApplier {
                 try {
                     if (결과.has("keyboardLiveCricketScoreBar")) {
                         boolean keyboardLiveCricketScoreBar = 결과.getBoolean("keyboardLiveCricketScoreBar");
-                        CricketPreferences.getInstance().setKeyboardLiveCricketScoreBar(keyboardLiveCricketScoreBar);
+                        CricketPreferences.getInstance().setDefaultBarEnabled(keyboardLiveCricketScoreBar);
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -2204,8 +2203,8 @@ public class RemoteConfigApplier {
                     // The share message is stored only when it contains the __TOURNAMENT_NAME__
                     // placeholder. A message without it, or a missing key, leaves the old one.
                     if (shareMessage.contains("__TOURNAMENT_NAME__")) {
-                        CricketPreferences.getInstance().setShareMessage(결과.getString("liveCricketScoreShareMessage"));
-                        CricketPreferences.getInstance().apply();
+                        CricketPreferences.getInstance().setScoreShareText(결과.getString("liveCricketScoreShareMessage"));
+                        CricketPreferences.getInstance().applyEdits();
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -2213,7 +2212,7 @@ public class RemoteConfigApplier {
                 try {
                     if (결과.has("cricketSSETimeoutDuration")) {
                         long apiTimeout = 결과.getLong("cricketSSETimeoutDuration");
-                        CricketPreferences.getInstance().setSseTimeoutDuration(apiTimeout);
+                        CricketPreferences.getInstance().setSseTimeout(apiTimeout);
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -2222,8 +2221,8 @@ public class RemoteConfigApplier {
                 try {
                     if (결과.has("cricketTossInterval")) {
                         long tossInterval = 결과.getLong("cricketTossInterval");
-                        CricketPreferences.getInstance().setTossInterval(tossInterval);
-                        CricketPreferences.getInstance().apply();
+                        CricketPreferences.getInstance().setMatchTossInterval(tossInterval);
+                        CricketPreferences.getInstance().applyEdits();
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -2232,8 +2231,8 @@ public class RemoteConfigApplier {
                 try {
                     if (결과.has("liveCricketScoreBarSettingName")) {
                         String liveCricketScoreBarSettingName = 결과.getString("liveCricketScoreBarSettingName");
-                        CricketPreferences.getInstance().setScoreBarSettingName(liveCricketScoreBarSettingName);
-                        CricketPreferences.getInstance().apply();
+                        CricketPreferences.getInstance().setSettingsName(liveCricketScoreBarSettingName);
+                        CricketPreferences.getInstance().applyEdits();
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -2251,8 +2250,8 @@ public class RemoteConfigApplier {
                 try {
                     if (결과.has("cricketScoreBarCampaigns")) {
                         String cricketScoreBarCampaigns = 결과.getString("cricketScoreBarCampaigns");
-                        CricketPreferences.getInstance().setScoreBarCampaigns(cricketScoreBarCampaigns);
-                        CricketPreferences.getInstance().apply();
+                        CricketPreferences.getInstance().setCampaignDetail(cricketScoreBarCampaigns);
+                        CricketPreferences.getInstance().applyEdits();
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -2263,24 +2262,24 @@ public class RemoteConfigApplier {
                         JSONObject brandCampaignPromptSettings = 결과.getJSONObject("cricketScoreBarBrandCampaignSettings");
 
                         if (brandCampaignPromptSettings.has("enableBannerPromption")) {
-                            CricketPreferences.getInstance().setBannerPromotionEnabled(brandCampaignPromptSettings.getBoolean("enableBannerPromption"));
+                            CricketPreferences.getInstance().setCampaignBannerEnable(brandCampaignPromptSettings.getBoolean("enableBannerPromption"));
                         }
 
                         if (brandCampaignPromptSettings.has("enableSidebarPromption")) {
-                            CricketPreferences.getInstance().setSidebarPromotionEnabled(brandCampaignPromptSettings.getBoolean("enableSidebarPromption"));
+                            CricketPreferences.getInstance().setCampaignSidebarEnable(brandCampaignPromptSettings.getBoolean("enableSidebarPromption"));
                         }
 
                         if (brandCampaignPromptSettings.has("repeatSessionCount")) {
-                            CricketPreferences.getInstance().setBrandCampaignRepeatSessionCount(brandCampaignPromptSettings.getInt("repeatSessionCount"));
+                            CricketPreferences.getInstance().setCampaignSession(brandCampaignPromptSettings.getInt("repeatSessionCount"));
                         }
 
                         if (brandCampaignPromptSettings.has("displayInterval")) {
                             // Seconds become milliseconds in int arithmetic. For example, 30 gives
                             // 30000, and values above 2147483 overflow.
-                            CricketPreferences.getInstance().setBrandCampaignDisplayInterval(brandCampaignPromptSettings.getInt("displayInterval") * 1000);
+                            CricketPreferences.getInstance().setCampaignInterval(brandCampaignPromptSettings.getInt("displayInterval") * 1000);
                         }
 
-                        CricketPreferences.getInstance().apply();
+                        CricketPreferences.getInstance().applyEdits();
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -2290,30 +2289,30 @@ public class RemoteConfigApplier {
                         JSONObject cricketScoreBarPromptSettings = 결과.getJSONObject("enableCricketScoreBarPromptSettings");
 
                         if (cricketScoreBarPromptSettings.has("maxCount")) {
-                            CricketPreferences.getInstance().setPromptMaxCount(cricketScoreBarPromptSettings.getInt("maxCount"));
+                            CricketPreferences.getInstance().setMaxCount(cricketScoreBarPromptSettings.getInt("maxCount"));
                         }
 
                         if (cricketScoreBarPromptSettings.has("minKBSessionCount")) {
-                            CricketPreferences.getInstance().setPromptMinKbSessionCount(cricketScoreBarPromptSettings.getInt("minKBSessionCount"));
+                            CricketPreferences.getInstance().setMinKbSessionCount(cricketScoreBarPromptSettings.getInt("minKBSessionCount"));
                         }
 
                         if (cricketScoreBarPromptSettings.has("repeatInterval")) {
                             // Seconds become milliseconds, so 3600 gives 3600000. preMatchInterval
                             // below is stored as sent, with no conversion.
-                            CricketPreferences.getInstance().setPromptRepeatInterval(TimeUnit.SECONDS.toMillis(cricketScoreBarPromptSettings.getLong("repeatInterval")));
+                            CricketPreferences.getInstance().setRepeatInterval(TimeUnit.SECONDS.toMillis(cricketScoreBarPromptSettings.getLong("repeatInterval")));
                         }
 
                         if (cricketScoreBarPromptSettings.has("preMatchInterval")) {
-                            CricketPreferences.getInstance().setPromptPreMatchInterval(cricketScoreBarPromptSettings.getLong("preMatchInterval"));
+                            CricketPreferences.getInstance().setPreMatchInterval(cricketScoreBarPromptSettings.getLong("preMatchInterval"));
                         }
                         if (cricketScoreBarPromptSettings.has("textMaxLines")) {
-                            CricketPreferences.getInstance().setPromptTextMaxLines(cricketScoreBarPromptSettings.getInt("textMaxLines"));
+                            CricketPreferences.getInstance().setTextMaxLines(cricketScoreBarPromptSettings.getInt("textMaxLines"));
                         }
                         if (cricketScoreBarPromptSettings.has("logoURL")) {
-                            CricketPreferences.getInstance().setPromptLogoUrl(cricketScoreBarPromptSettings.getString("logoURL"));
+                            CricketPreferences.getInstance().setLogoUrl(cricketScoreBarPromptSettings.getString("logoURL"));
                         }
                         if (cricketScoreBarPromptSettings.has("backgroundColor")) {
-                            CricketPreferences.getInstance().setPromptBackgroundColor(cricketScoreBarPromptSettings.getString("backgroundColor"));
+                            CricketPreferences.getInstance().setBackgroundColor(cricketScoreBarPromptSettings.getString("backgroundColor"));
                         }
                         if (cricketScoreBarPromptSettings.has("textColor")) {
                             CricketPreferences.getInstance().setPromptTextColor(cricketScoreBarPromptSettings.getString("textColor"));
@@ -2326,18 +2325,18 @@ public class RemoteConfigApplier {
                         }
 
                         if (cricketScoreBarPromptSettings.has("ctaTextColor")) {
-                            CricketPreferences.getInstance().setPromptCtaTextColor(cricketScoreBarPromptSettings.getString("ctaTextColor"));
+                            CricketPreferences.getInstance().setCtaTextColor(cricketScoreBarPromptSettings.getString("ctaTextColor"));
                         }
                         if (cricketScoreBarPromptSettings.has("ctaBackgroundColor")) {
-                            CricketPreferences.getInstance().setPromptCtaBackgroundColor(cricketScoreBarPromptSettings.getString("ctaBackgroundColor"));
+                            CricketPreferences.getInstance().setCtaBackgroundColor(cricketScoreBarPromptSettings.getString("ctaBackgroundColor"));
                         }
                         if (cricketScoreBarPromptSettings.has("ctaText")) {
-                            CricketPreferences.getInstance().setPromptCtaText(cricketScoreBarPromptSettings.getJSONObject("ctaText"));
+                            CricketPreferences.getInstance().setCtaText(cricketScoreBarPromptSettings.getJSONObject("ctaText"));
                         }
                         if (cricketScoreBarPromptSettings.has("impressionTrackers")) {
-                            CricketPreferences.getInstance().setPromptImpressionTrackers(cricketScoreBarPromptSettings.getJSONArray("impressionTrackers").toString());
+                            CricketPreferences.getInstance().setImpressionTrackers(cricketScoreBarPromptSettings.getJSONArray("impressionTrackers").toString());
                         }
-                        CricketPreferences.getInstance().apply();
+                        CricketPreferences.getInstance().applyEdits();
 
                     }
                 } catch (final Exception e) {
@@ -2491,7 +2490,7 @@ public class RemoteConfigApplier {
 
                 try {
                     if (결과.has("enableEmojiRowIconAds")) {
-                        KillSwitchPrefs.getInstance().setEmojiRowIconAdsEnabled(결과.getBoolean("enableEmojiRowIconAds"));
+                        KillSwitchPrefs.getInstance().setAdLayoutEmojiNumRowEnabled(결과.getBoolean("enableEmojiRowIconAds"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -2641,11 +2640,11 @@ public class RemoteConfigApplier {
                     if (결과.has("emojiRowAdditionalEmojisIconSettings")) {
                         JSONObject emojiRowAdditionalEmojisIconSettings = 결과.getJSONObject("emojiRowAdditionalEmojisIconSettings");
                         if (emojiRowAdditionalEmojisIconSettings.has("darkThemeIconURL")) {
-                            AppSettings.getInstance().setEmojiRowDarkThemeIconUrl(emojiRowAdditionalEmojisIconSettings.getString("darkThemeIconURL"));
+                            AppSettings.getInstance().setMoreEmojiIconUrlDark(emojiRowAdditionalEmojisIconSettings.getString("darkThemeIconURL"));
                             Logger.log("IconDebugging", "dark Url :" + emojiRowAdditionalEmojisIconSettings.getString("darkThemeIconURL"));
                         }
                         if (emojiRowAdditionalEmojisIconSettings.has("lightThemeIconURL")) {
-                            AppSettings.getInstance().setEmojiRowLightThemeIconUrl(emojiRowAdditionalEmojisIconSettings.getString("lightThemeIconURL"));
+                            AppSettings.getInstance().setMoreEmojiIconUrlLight(emojiRowAdditionalEmojisIconSettings.getString("lightThemeIconURL"));
                             Logger.log("IconDebugging", "light Url :" + emojiRowAdditionalEmojisIconSettings.getString("lightThemeIconURL"));
                         }
                     }
@@ -2674,12 +2673,12 @@ public class RemoteConfigApplier {
                     if (결과.has("socialMediaAccountDetails")) {
                         JSONObject socialMediaObj = 결과.getJSONObject("socialMediaAccountDetails");
                         if (socialMediaObj.has("accounts")) {
-                            CommonPrefs.getInstance().setSocialMediaAccountDetails(socialMediaObj.toString());
+                            hindi.keyboard.hindi.stickers.app.prefs.AppPrefs.getInstance().setSocialMediaAccountDetails(socialMediaObj.toString());
                         } else {
-                            CommonPrefs.getInstance().setSocialMediaAccountDetails("");
+                            hindi.keyboard.hindi.stickers.app.prefs.AppPrefs.getInstance().setSocialMediaAccountDetails("");
                         }
                     } else {
-                        CommonPrefs.getInstance().setSocialMediaAccountDetails("");
+                        hindi.keyboard.hindi.stickers.app.prefs.AppPrefs.getInstance().setSocialMediaAccountDetails("");
                     }
 
                 } catch (final Exception e) {
@@ -2698,7 +2697,7 @@ public class RemoteConfigApplier {
                 try {
                     if (결과.has("suggestedAppsDataURL")) {
                         String fileName = "ad_list.json";
-                        String existingPath = CommonPrefs.getInstance().getRootDirectory() + File.separator + "resources" + File.separator + fileName;
+                        String existingPath = hindi.keyboard.hindi.stickers.app.prefs.AppPrefs.getInstance().getRootDirectory() + File.separator + "resources" + File.separator + fileName;
                         // When the URL is unchanged and the file is already on disk, nothing is
                         // downloaded. The file is only reloaded if the in-memory list is empty. A
                         // new URL or a missing file downloads the list again and stores the URL.
@@ -2723,12 +2722,12 @@ public class RemoteConfigApplier {
                 AdsPrefs.getInstance().apply();
                 KillSwitchPrefs.getInstance().apply();
                 KeyboardPref.getInstance().apply4();
-                AppSettings.getInstance().apply();
+                AppSettings.getInstance().applyEdits();
                 ApiCallPrefs.getInstance().apply();
                 KillSwitchPrefs.getInstance().apply();
                 UiPrefs.getInstance().apply();
                 MovieGifPrefs.getInstance().apply();
-                CommonPrefs.getInstance().apply();
+                hindi.keyboard.hindi.stickers.app.prefs.AppPrefs.getInstance().apply();
                 return null;
             }
         });

@@ -1595,7 +1595,7 @@ public final class AppUtils {
      */
     public static List<Character> getCharacterList(final Context context) {
         List<Character> characters = getPersonalCharacters(context);
-        Character selectedCharacter = HeadManager.getInstance().getSelectedCharacter();
+        Character selectedCharacter = HeadManager.getInstance().getCharacter();
         if (selectedCharacter != null && characters.contains(selectedCharacter)) {
             characters.remove(selectedCharacter);
             characters.add(0, selectedCharacter);
@@ -1623,7 +1623,7 @@ public final class AppUtils {
 
     public static List<Character> getCharactersWithSelectedFirst(final Context context) {
         List<Character> characters = getMascotCharacters(context);
-        Character selectedCharacter = HeadManager.getInstance().getSelectedCharacter();
+        Character selectedCharacter = HeadManager.getInstance().getCharacter();
         if (selectedCharacter != null && characters.contains(selectedCharacter)) {
             characters.remove(selectedCharacter);
             characters.add(0, selectedCharacter);
@@ -1638,7 +1638,7 @@ public final class AppUtils {
     public static List<Character> getCharactersForPicker(final Context context) {
         final List<Character> characters = new ArrayList<>();
 
-        Character selectedCharacter = HeadManager.getInstance().getSelectedCharacter();
+        Character selectedCharacter = HeadManager.getInstance().getCharacter();
         List<Character> personalCharacters = getPersonalCharacters(context);
         List<Character> mascotCharacters = getMascotCharacters(context);
 
@@ -1780,8 +1780,8 @@ public final class AppUtils {
             String imageId = "share_image_" + System.currentTimeMillis();
             Bitmap backgroundBitmap = BitmapUtils.createStickerBitmap(context, body, text);
             if (backgroundBitmap != null) {
-                BitmapCache2.getInstance().save(imageId, backgroundBitmap);
-                String bitmapPath = BitmapCache2.getInstance().getCacheDirectory() + File.separator + imageId + ".png";
+                BitmapCache2.getInstance().putBitmap(imageId, backgroundBitmap);
+                String bitmapPath = BitmapCache2.getInstance().getCacheDirectoryPath() + File.separator + imageId + ".png";
                 return ResourceUris.getFileUri(context, bitmapPath);
             }
         } catch (Exception e) {
@@ -1795,8 +1795,8 @@ public final class AppUtils {
             String imageId = "share_image_" + System.currentTimeMillis();
             Bitmap backgroundBitmap = BitmapUtils.createStickerBitmap(context, body, text);
             if (backgroundBitmap != null) {
-                BitmapCache2.getInstance().save(imageId, backgroundBitmap);
-                String bitmapPath = BitmapCache2.getInstance().getCacheDirectory() + File.separator + imageId + ".png";
+                BitmapCache2.getInstance().putBitmap(imageId, backgroundBitmap);
+                String bitmapPath = BitmapCache2.getInstance().getCacheDirectoryPath() + File.separator + imageId + ".png";
                 return ResourceUris.getFileUri(context, bitmapPath);
             }
         } catch (Exception e) {
@@ -1810,7 +1810,7 @@ public final class AppUtils {
             String imageId = "share_image_" + System.currentTimeMillis();
             Bitmap backgroundBitmap = BitmapFactory.decodeFile(imageUri.getPath());
             if (backgroundBitmap != null) {
-                BitmapCache2.getInstance().save(imageId, backgroundBitmap);
+                BitmapCache2.getInstance().putBitmap(imageId, backgroundBitmap);
                 return getPngShareUri(context, imageId);
             }
         } catch (Exception e) {
@@ -1824,7 +1824,7 @@ public final class AppUtils {
             String imageId = "share_image_" + System.currentTimeMillis();
             Bitmap backgroundBitmap = BitmapUtils.createStickerBitmap(context, body, text);
             if (backgroundBitmap != null) {
-                BitmapCache2.getInstance().save(imageId, backgroundBitmap);
+                BitmapCache2.getInstance().putBitmap(imageId, backgroundBitmap);
                 return getPngShareUri(context, imageId);
             }
         } catch (Exception e) {
@@ -1841,8 +1841,8 @@ public final class AppUtils {
         try {
             String imageId = "share_image_" + System.currentTimeMillis();
             if (sticker != null) {
-                BitmapCache2.getInstance().save(imageId, sticker);
-                final String stickerPath = BitmapCache2.getInstance().getCacheDirectory() + File.separator + imageId + ".png";
+                BitmapCache2.getInstance().putBitmap(imageId, sticker);
+                final String stickerPath = BitmapCache2.getInstance().getCacheDirectoryPath() + File.separator + imageId + ".png";
 
                 return FileProvider.getUriForFile(context, "hindi.keyboard.hindi.stickers.app.fileprovider", new File(stickerPath));
             }
@@ -1901,7 +1901,7 @@ public final class AppUtils {
                 // left, so this get(0) only throws when none of those exist either.
                 appPrefs.currentCharacterId().put(getFilteredCharacters(context, false, true).get(0).getLocalId());
                 appPrefs.currentCharacterType().put("personal");
-                HeadManager.getInstance().setSelectedCharacter(appPrefs.currentCharacterId().get(), appPrefs.currentCharacterType().get(), "");
+                HeadManager.getInstance().setHead(appPrefs.currentCharacterId().get(), appPrefs.currentCharacterType().get(), "");
             }
 
         } catch (Exception e) {
@@ -2034,7 +2034,7 @@ public final class AppUtils {
             }
 
         }
-        HeadManager.getInstance().setSelectedCharacter(appPrefs.currentCharacterId().get(), appPrefs.currentCharacterType().get(), "");
+        HeadManager.getInstance().setHead(appPrefs.currentCharacterId().get(), appPrefs.currentCharacterType().get(), "");
     }
 
     public static void showStickerNotification(Context context, long id, String stickerName, String content) {
@@ -2069,24 +2069,24 @@ public final class AppUtils {
     public static String getStickerFolderKey(BobbleAnimation animation) {
         try {
             if (animation != null && animation.getGender() != null) {
-                if (animation.getGender().equals("unisex") || animation.getGender().equalsIgnoreCase(HeadManager.getInstance().getSelectedGender())) {
+                if (animation.getGender().equals("unisex") || animation.getGender().equalsIgnoreCase(HeadManager.getInstance().getCharacterName())) {
 
                     // Any exception here, including a null selected character, is caught and the
                     // result is "".
-                    if (HeadManager.getInstance().getSelectedCharacter().getCategoryId() == 1000L) {
-                        return "mascot_" + (animation.getViewType() == 1L ? "recent_" : "") + HeadManager.getInstance().getSelectedCharacter().getLocalId();
-                    } else if (HeadManager.getInstance().getSelectedCharacter() != null && HeadManager.getInstance().getSelectedCharacter().getCategoryId() == 1L) {
-                        return "personal_" + (animation.getViewType() == 1L ? "recent_" : "") + HeadManager.getInstance().getSelectedCharacter().getId();
+                    if (HeadManager.getInstance().getCharacter().getCategoryId() == 1000L) {
+                        return "mascot_" + (animation.getViewType() == 1L ? "recent_" : "") + HeadManager.getInstance().getCharacter().getLocalId();
+                    } else if (HeadManager.getInstance().getCharacter() != null && HeadManager.getInstance().getCharacter().getCategoryId() == 1L) {
+                        return "personal_" + (animation.getViewType() == 1L ? "recent_" : "") + HeadManager.getInstance().getCharacter().getId();
                     } else {
-                        return "FRIENDS_" + (animation.getViewType() == 1L ? "recent_" : "") + HeadManager.getInstance().getSelectedCharacter().getId();
+                        return "FRIENDS_" + (animation.getViewType() == 1L ? "recent_" : "") + HeadManager.getInstance().getCharacter().getId();
                     }
                 } else {
-                    if (HeadManager.getInstance().getDefaultCharacter().getCategoryId() == 1000L) {
-                        return "mascot_" + (animation.getViewType() == 1L ? "recent_" : "") + HeadManager.getInstance().getDefaultCharacter().getId();
-                    } else if (HeadManager.getInstance().getSelectedCharacter() != null && HeadManager.getInstance().getSelectedCharacter().getCharacterCategoryId() == 1L) {
-                        return "personal_" + (animation.getViewType() == 1L ? "recent_" : "") + HeadManager.getInstance().getDefaultCharacter().getId();
+                    if (HeadManager.getInstance().getCharacter().getCategoryId() == 1000L) {
+                        return "mascot_" + (animation.getViewType() == 1L ? "recent_" : "") + HeadManager.getInstance().getCharacter().getId();
+                    } else if (HeadManager.getInstance().getCharacter() != null && HeadManager.getInstance().getCharacter().getCharacterCategoryId() == 1L) {
+                        return "personal_" + (animation.getViewType() == 1L ? "recent_" : "") + HeadManager.getInstance().getCharacter().getId();
                     } else {
-                        return "FRIENDS_" + (animation.getViewType() == 1L ? "recent_" : "") + HeadManager.getInstance().getDefaultCharacter().getId();
+                        return "FRIENDS_" + (animation.getViewType() == 1L ? "recent_" : "") + HeadManager.getInstance().getCharacter().getId();
                     }
                 }
             }
@@ -2183,7 +2183,7 @@ public final class AppUtils {
     }
 
     public static Uri getPngShareUri(Context context, String getStickerShareUri) {
-        final String stickerPath = BitmapCache2.getInstance().getCacheDirectory() + File.separator + getStickerShareUri + ".png";
+        final String stickerPath = BitmapCache2.getInstance().getCacheDirectoryPath() + File.separator + getStickerShareUri + ".png";
         final File getStickerShareUri1 = new File(stickerPath);
         Uri uri = null;
         try {
@@ -2447,7 +2447,7 @@ public final class AppUtils {
                                         theme.setThemeType("image");
                                         theme.setThemeName("customTheme");
                                         saveTheme(theme, preferences);
-                                        EventTracker.getInstance().logEvent(screenName, "Auto generated theme created successfully", "auto_generated_theme_created_successfully", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+                                        EventTracker.getInstance().logEventAt(screenName, "Auto generated theme created successfully", "auto_generated_theme_created_successfully", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
 
                                     }
 
@@ -2896,7 +2896,7 @@ public final class AppUtils {
 
             String gender2 = BobbleApp.getInstance().getBobblePrefs().genderOfFirstHeadCreated().get();
             if (StringUtils2.isEmpty(gender2)) {
-                gender2 = HeadManager.getInstance().getSelectedGender();
+                gender2 = HeadManager.getInstance().getCharacterName();
             }
 
             // "husband" is offered only when the user's own first head is female, "wife" below
@@ -2924,7 +2924,7 @@ public final class AppUtils {
 
             String gender2 = BobbleApp.getInstance().getBobblePrefs().genderOfFirstHeadCreated().get();
             if (StringUtils2.isEmpty(gender2)) {
-                gender2 = HeadManager.getInstance().getSelectedGender();
+                gender2 = HeadManager.getInstance().getCharacterName();
             }
 
             if (gender2 != null && gender2.equalsIgnoreCase("male")) {
@@ -3302,7 +3302,7 @@ public final class AppUtils {
             if (source != null) {
                 analytics.put("source", source);
             }
-            EventTracker.getInstance().logEventWithData(privacyTag, "onboarding", "privacy_popup_action_taken", analytics.toString());
+            EventTracker.getInstance().logEvent(privacyTag, "onboarding", "privacy_popup_action_taken", analytics.toString());
         } catch (JSONException e) {
             Logger.error(e);
         }
@@ -3326,7 +3326,7 @@ public final class AppUtils {
             if (source != null) {
                 analytics.put("source", source);
             }
-            EventTracker.getInstance().logEventWithData(privacyTag, "onboarding", "privacy_popup_action_taken", analytics.toString());
+            EventTracker.getInstance().logEvent(privacyTag, "onboarding", "privacy_popup_action_taken", analytics.toString());
         } catch (JSONException e) {
             Logger.error(e);
         }
@@ -3972,8 +3972,8 @@ public final class AppUtils {
     public static String getAnimationLabel(BobbleAnimation animation) {
         try {
             if (animation != null && animation.getGender() != null) {
-                Character character = animation.getGender().equals("unisex") || animation.getGender().equalsIgnoreCase(HeadManager.getInstance().getSelectedGender())
-                        ? HeadManager.getInstance().getSelectedCharacter() : HeadManager.getInstance().getDefaultCharacter();
+                Character character = animation.getGender().equals("unisex") || animation.getGender().equalsIgnoreCase(HeadManager.getInstance().getCharacterName())
+                        ? HeadManager.getInstance().getCharacter() : HeadManager.getInstance().getCharacter();
                 if (character.getCategoryId() == 1000L) {
                     return "mascot_" + character.getId();
                 } else if (character.getCategoryId() == 1L) {

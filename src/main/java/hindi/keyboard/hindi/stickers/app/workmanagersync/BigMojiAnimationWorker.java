@@ -231,7 +231,7 @@ public class BigMojiAnimationWorker extends Worker {
         // in that case the size is only logged.
         if (FileUtils2.drawableExists(context, GIFPath)) {
             File file = new File(GIFPath);
-            if (file.length() >= AppSettings.getInstance().getMaxAnimationFileSize()) {
+            if (file.length() >= AppSettings.getInstance().getMaxGifFileSize()) {
                 Logger.log(logTag, "createAnimatedSticker GIF size is big : " + emojiImgPath + " : size:" + file.length());
             } else {
                 Logger.log(logTag, "createAnimatedSticker Returning valid GIF " + emojiImgPath);
@@ -265,7 +265,7 @@ public class BigMojiAnimationWorker extends Worker {
                 case ANIMATION_WEBP:
                     bobbleAnimationEngine2D.setOutputWEBP(bigMojiRequest.getOutputPath());
                     bobbleAnimationEngine2D.setAlphaChannelWEBP(bigMojiRequest.hasAlphaChannel());
-                    bobbleAnimationEngine2D.setQuality(AppSettings.getInstance().getWebpQuality());
+                    bobbleAnimationEngine2D.setQuality(AppSettings.getInstance().getYoumojiQualityLevel());
                     break;
                 case ANIMATION_GIF:
                     bobbleAnimationEngine2D.setOutputGIF(bigMojiRequest.getOutputPath());
@@ -286,7 +286,7 @@ public class BigMojiAnimationWorker extends Worker {
                     File file = new File(bigMojiRequest.getOutputPath());
                     // Output at or above the size limit is kept on disk but reported as an error
                     // event.
-                    if (file.length() >= AppSettings.getInstance().getMaxAnimationFileSize()) {
+                    if (file.length() >= AppSettings.getInstance().getMaxGifFileSize()) {
                         Logger.log(logTag, "Found big gif");
                         JSONObject properties = new JSONObject();
                         properties.put("emoji_text", bigMojiRequest.getEmoji());

@@ -18,16 +18,16 @@ public class CricketFeatureSubscription extends FeatureSubscription
     public void subscribe()
     {
         // Enables the feature and stores the team, then applies both in one write.
-        CricketPreferences.getInstance().setEnabled(true);
-        CricketPreferences.getInstance().setTeamId(teamId);
-        CricketPreferences.getInstance().apply();
+        CricketPreferences.getInstance().setBarEnabled(true);
+        CricketPreferences.getInstance().setSubscriptionTeamId(teamId);
+        CricketPreferences.getInstance().applyEdits();
     }
 
     @Override
     public void unsubscribe()
     {
         // Only the team id is cleared; the enabled flag set by subscribe stays as it was.
-        CricketPreferences.getInstance().setTeamId("");
-        CricketPreferences.getInstance().apply();
+        CricketPreferences.getInstance().setSubscriptionTeamId("");
+        CricketPreferences.getInstance().applyEdits();
     }
 }
