@@ -1556,12 +1556,12 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
             mBitmap = BitmapUtils.loadServerBitmap((String) EmojiStickerConfig.getInstance().getImageUrls().get(emojiString), mEmojiAsStickerCurrentPhase, mEmojiMaxWidth, mEmojiMinWidth, EMOJI_AS_STICKER_PHASE_COUNT);
             if(mBitmap != null){
                 sourceDataSharedWith = "server";
-                mBitmap = BitmapUtils.fitStickerBitmap(mBitmap, 512, emojiString, mContext);
+                mBitmap = BitmapUtils.centerBitmapOnSquare(mBitmap, 512, emojiString, mContext);
             } else {
-                mBitmap = BitmapUtils.fitStickerBitmap(BitmapUtils.drawEmojiBitmap(emojiString, mEmojiAsStickerCurrentPhase, mEmojiMaxWidth, mEmojiMinWidth, EMOJI_AS_STICKER_PHASE_COUNT), 512, emojiString, mContext);
+                mBitmap = BitmapUtils.centerBitmapOnSquare(BitmapUtils.renderEmojiBitmap(emojiString, mEmojiAsStickerCurrentPhase, mEmojiMaxWidth, mEmojiMinWidth, EMOJI_AS_STICKER_PHASE_COUNT), 512, emojiString, mContext);
             }
         } else {
-            mBitmap = BitmapUtils.fitStickerBitmap(BitmapUtils.drawEmojiBitmap(emojiString, mEmojiAsStickerCurrentPhase, mEmojiMaxWidth, mEmojiMinWidth, EMOJI_AS_STICKER_PHASE_COUNT), 512, emojiString,  mContext);
+            mBitmap = BitmapUtils.centerBitmapOnSquare(BitmapUtils.renderEmojiBitmap(emojiString, mEmojiAsStickerCurrentPhase, mEmojiMaxWidth, mEmojiMinWidth, EMOJI_AS_STICKER_PHASE_COUNT), 512, emojiString,  mContext);
         }
         // Nothing is counted or logged unless a bitmap and a URI were produced.
         if (mBitmap == null) return;

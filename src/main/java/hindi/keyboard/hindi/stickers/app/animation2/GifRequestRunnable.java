@@ -1068,7 +1068,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                         // The shadow type must name a BlurMaskFilter.Blur constant, such as NORMAL
                         // or OUTER, in any case. An unknown name skips the shadow.
                         String shadowType = textShadowPropertiesObj.getString("shadowType").toUpperCase();
-                        bmp = BitmapUtils.addShadow(bmp, shadowColor, shadowRadius, shadowX, shadowY, BlurMaskFilter.Blur.valueOf(shadowType));
+                        bmp = BitmapUtils.addBlurShadow(bmp, shadowColor, shadowRadius, shadowX, shadowY, BlurMaskFilter.Blur.valueOf(shadowType));
                     }
                 }
             }

@@ -147,10 +147,6 @@ public final class BitmapUtils {
         return bitmap;
     }
 
-    public static Bitmap drawEmojiBitmap(String emoji, int phase, int maxWidth, int minWidth, int phaseCount) {
-        return renderEmojiBitmap(emoji, phase, maxWidth, minWidth, phaseCount);
-    }
-
     /** Loads the image file at path, scaled to the emoji size of the phase. */
     public static Bitmap loadFileScaled(String path, int phase, int maxWidth, int minWidth, int phaseCount) {
         if (path == null || !new File(path).exists()) {
@@ -215,10 +211,6 @@ public final class BitmapUtils {
         return result;
     }
 
-    public static Bitmap fitStickerBitmap(Bitmap bitmap, int size, String emoji, Context context) {
-        return centerBitmapOnSquare(bitmap, size, emoji, context);
-    }
-
     /** The emoji sticker on its square, with the app's watermark in the lower right corner. */
     public static Bitmap addWatermarkStickers(Bitmap bitmap, int size, String emoji, Context context) {
         Bitmap result = centerBitmapOnSquare(bitmap, size, emoji, context);
@@ -250,10 +242,6 @@ public final class BitmapUtils {
         }
         canvas.drawBitmap(bitmap, pad, pad, null);
         return result;
-    }
-
-    public static Bitmap addShadow(Bitmap bitmap, String color, float radius, int dx, int dy, BlurMaskFilter.Blur blur) {
-        return addBlurShadow(bitmap, color, radius, dx, dy, blur);
     }
 
     /**
