@@ -1043,7 +1043,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                   StoryRenderingTimeLogger.getInstance().addStoryRenderingTime(duration, timePair.second);
                 }
 
-                EventTracker.getInstance().logTemplateRendered(model.getTemplate().getLocalId());
+                EventTracker.getInstance().logStoryImpression(model.getTemplate().getLocalId());
 
               }
               // Actions become visible only for the position this layout still belongs to.
@@ -1136,7 +1136,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         JSONArray array = new JSONArray((String) appPreferences.recentTemplateIdsPref().get());
         if (array.length() == 0) {
-          EventTracker.getInstance().logTemplateSeen(id);
+          EventTracker.getInstance().logStoryViewed(id);
           array.put(id);
           appPreferences.recentTemplateIdsPref().put(array.toString());
         } else {
@@ -1148,7 +1148,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
           }
           if (!flag) {
-            EventTracker.getInstance().logTemplateSeen(id);
+            EventTracker.getInstance().logStoryViewed(id);
             array.put(id);
             appPreferences.recentTemplateIdsPref().put(array.toString());
           }

@@ -587,15 +587,6 @@ public class EventTracker {
         }
     }
 
-    /** A template (story) seen for the first time. */
-    public void logTemplateSeen(long id) {
-        logStoryViewed(id);
-    }
-
-    public void logTemplateRendered(Long id) {
-        logStoryImpression(id);
-    }
-
     public void logStoryViewed(long id) {
         storyViewIds.put(id);
 
