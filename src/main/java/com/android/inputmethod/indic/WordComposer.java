@@ -301,14 +301,14 @@ public final class WordComposer {
                     // The transliteration stat is counted at most once per word, until reset().
                     if (!isTransliteratedEventSent) {
                         isTransliteratedEventSent = true;
-                        TypingStats.incrementTransCount();
-                        TypingStats.recordTransAlgo(mTransliterationType.getType());
+                        TypingStats.trackTransliteration();
+                        TypingStats.trackTransliterationAlgo(mTransliterationType.getType());
                     }
                 }
             } else {
                 mTransliterationType = BobbleTransliterationType.BOBBLE_TRANSLITERATION_REGEX;
                 autoReplaceString = regexTransliteration.toString();
-                TypingStats.recordTransAlgo(mTransliterationType.getType());
+                TypingStats.trackTransliterationAlgo(mTransliterationType.getType());
             }
 
             replacementString = autoReplaceString;
@@ -369,7 +369,7 @@ public final class WordComposer {
                     StringBuilder wfstTransliteration = new StringBuilder(fstTransliterator.transliterate(mActualWordCache.toLowerCase()));
                     transliteration = wfstTransliteration;
                     mTransliterationType = BobbleTransliterationType.BOBBLE_TRANSLITERATION_WFST;
-                    TypingStats.recordTransAlgoGenerated(mTransliterationType.getType());
+                    TypingStats.trackTransliterationGeneratedAlgo(mTransliterationType.getType());
                     if (wfstTransliteration.length() > 0) {
                         // keep only the variations that are valid in the current language
 
@@ -394,7 +394,7 @@ public final class WordComposer {
                     StringBuilder wordMapTransliteration = new StringBuilder(transliterator.getTransliteration(mActualWordCache.toLowerCase()));
                     transliteration = wordMapTransliteration;
                     mTransliterationType = BobbleTransliterationType.BOBBLE_TRANSLITERATION_WORDMAP;
-                    TypingStats.recordTransAlgoGenerated(mTransliterationType.getType());
+                    TypingStats.trackTransliterationGeneratedAlgo(mTransliterationType.getType());
                     if (wordMapTransliteration.length() > 0) {
                         transliteration = wordMapTransliteration;
                         break;
@@ -407,7 +407,7 @@ public final class WordComposer {
                 // passed is always empty.
                 if (pTrans != null && mIsPTransActive) {
                     mTransliterationType = BobbleTransliterationType.BOBBLE_TRANSLITERATION_CHARMAP;
-                    TypingStats.recordTransAlgoGenerated(mTransliterationType.getType());
+                    TypingStats.trackTransliterationGeneratedAlgo(mTransliterationType.getType());
                     StringBuilder charMapTransliteration = new StringBuilder(pTrans.getTransliteration(mActualWordCache.toLowerCase(), prefix.toString()));
                     if (charMapTransliteration.length() > 0) {
                         // The first char of the char-map output is dropped before use.
@@ -587,8 +587,8 @@ public final class WordComposer {
             foundReplacementTransliteration = false;
             if (!isDeleteEventSent) {
                 isDeleteEventSent = true;
-                TypingStats.incrementTransUndoCount();
-                TypingStats.recordTransAlgoUndo(mTransliterationType.getType());
+                TypingStats.trackTransliterationUndo();
+                TypingStats.trackTransliterationUndoAlgo(mTransliterationType.getType());
             }
         }
     }

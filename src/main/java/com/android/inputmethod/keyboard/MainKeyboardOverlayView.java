@@ -22,7 +22,7 @@ import hindi.keyboard.hindi.stickers.app.prefs.KeyboardPref;
 import hindi.keyboard.hindi.stickers.app.services.BrireRa;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.util.Logger;
-import hindi.keyboard.hindi.stickers.app.util.TemplateDetail;
+import hindi.keyboard.hindi.stickers.app.util.AppPrefs;
 
 /***
  * Currently this View is being used in keyboard as second layer.
@@ -59,7 +59,7 @@ public class MainKeyboardOverlayView extends View implements PointerTracker.Draw
 
         // Template default for key borders, overridden below only when the theme explicitly sets a
         // value.
-        boolean keyboardKeyBorder = TemplateDetail.getBoolean("keyBorderEnabled");
+        boolean keyboardKeyBorder = AppPrefs.getBooleanSetting("keyBorderEnabled");
 
         if (curTheme != null && curTheme.getSettings() != null && curTheme.getSettings().getKeyboardKeyBorder() != null) {
             keyboardKeyBorder = curTheme.getSettings().getKeyboardKeyBorder();
@@ -633,7 +633,7 @@ public class MainKeyboardOverlayView extends View implements PointerTracker.Draw
     public void resetKeyBackgroundParams(SharedPreferences sharedPreferences){
         final Theme curTheme = KeyboardThemeManager.getInstance().getTheme();
 
-        boolean keyboardKeyBorder = TemplateDetail.getBoolean("keyBorderEnabled");
+        boolean keyboardKeyBorder = AppPrefs.getBooleanSetting("keyBorderEnabled");
 
         if (curTheme != null && curTheme.getSettings() != null && curTheme.getSettings().getKeyboardKeyBorder() != null) {
             keyboardKeyBorder = curTheme.getSettings().getKeyboardKeyBorder();

@@ -504,15 +504,15 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
         if (mSuggestionsRecyclerView != null) {
             //prediction
             if (StringUtils2.isEmpty(suggestedWords.mTypedWord)) {
-                TypingStats.incrementPredictShownCount();
+                TypingStats.trackCandidateShown();
                 for (SuggestedWords.SuggestedWordInfo wordInfo : suggestedWords.mSuggestedWordInfoList) {
-                    TypingStats.recordPredictAlgoGenerated(wordInfo.mSourceDict.mDictType);
+                    TypingStats.trackCandidateGeneratedAlgo(wordInfo.mSourceDict.mDictType);
                 }
             } else {
                 //suggestion for the typed word
-                TypingStats.incrementSuggestShownCount();
+                TypingStats.trackSuggestionShown();
                 for (SuggestedWords.SuggestedWordInfo wordInfo : suggestedWords.mSuggestedWordInfoList) {
-                    TypingStats.recordSuggestAlgoGenerated(wordInfo.mSourceDict.mDictType);
+                    TypingStats.trackSuggestionGeneratedAlgo(wordInfo.mSourceDict.mDictType);
                 }
 
             }

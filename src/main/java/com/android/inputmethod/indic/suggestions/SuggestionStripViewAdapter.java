@@ -131,8 +131,8 @@ public class SuggestionStripViewAdapter extends RecyclerView.Adapter<RecyclerVie
                 // An empty typed word means the strip is showing predictions of the next word, not
                 // corrections of the current one.
                 boolean isPredictBarShown = StringUtils2.isEmpty(suggestedWords.mTypedWord);
-                if (isPredictBarShown) TypingStats.recordPredictAlgoShown(word);
-                else TypingStats.recordSuggestAlgoShown(word);
+                if (isPredictBarShown) TypingStats.trackCandidateShownAlgo(word);
+                else TypingStats.trackSuggestionShownAlgo(word);
             }
             maxPositionLogged = position;
         }

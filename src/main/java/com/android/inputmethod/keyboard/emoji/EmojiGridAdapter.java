@@ -159,7 +159,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         if (emoji.isSkinSelected() == false) {
                             onDoubleClick(v);
                         } else {
-                            TypingStats.incrementEmojiCount();
+                            TypingStats.trackEmoji();
                             if (listener != null) {
                                 listener.onTextInput(emoji.getDefaultEmoji(emojiType),
                                         0);
@@ -322,7 +322,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     public void onClick(View v) {
                         AudioAndHapticFeedbackManager.getInstance().performHapticAndAudioFeedback(-1,
                                 holder.emojiTextContainer);
-                        TypingStats.incrementEmojiCount();
+                        TypingStats.trackEmoji();
                         if (listener != null)
                             listener.onTextInput(emoji.getDefaultEmoji(emojiType),
                                     0);
@@ -452,7 +452,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onVariantSelection(Emoji emoji, int position) {
-        TypingStats.incrementEmojiCount();
+        TypingStats.trackEmoji();
         // Insert the emoji
         EmojiByFrequencyLoader.getInstance().insertEmoji(emoji.getEmoji());
         if (listener != null)

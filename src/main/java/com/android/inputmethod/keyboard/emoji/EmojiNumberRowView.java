@@ -403,7 +403,7 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
             ((TextView) relativeLayoutPopupEmoji.findViewById(R.id.popup_emoji_number_text)).setText(itemView.getText().toString());
 
             if (isEmoji) {
-                TypingStats.incrementEmojiBarEmojiCount();
+                TypingStats.trackEmojiWithinEmojiBar();
                 String emoji = itemView.getText().toString();
                 String currentWord = AnalyticsLogger.getInstance().getTypedText();
                 // The typed text is read before this call so the length comparison below has a
@@ -839,7 +839,7 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
                     }
 
                     if (StringUtils2.isNotEmpty(intentCampaign.getDescription())) {
-                        intentImage.setImageURI(ResourceUris.getUri(mContext, intentCampaign.getDescription()));
+                        intentImage.setImageURI(ResourceUris.toUri(mContext, intentCampaign.getDescription()));
                         intentImage.setVisibility(View.VISIBLE);
                     } else {
                         intentImage.setVisibility(View.GONE);
@@ -1596,7 +1596,7 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
         String webUrl = (String) EmojiStickerConfig.getInstance().getWebpUrls().get(emojiString);
         // A local WebP is shared only when it exists and is smaller than the configured animated
         // sticker size limit. Otherwise the GIF route is tried.
-        if (FileUtils2.fileExists(mContext, webUrl) && new File(webUrl).length() < AppSettings.getInstance().getMaxAnimatedStickerSize()) {
+        if (FileUtils2.drawableExists(mContext, webUrl) && new File(webUrl).length() < AppSettings.getInstance().getMaxAnimatedStickerSize()) {
             Uri mUri = AppUtils.getShareUri(mContext, webUrl);
             DirectSharingListener intent = KeyboardSwitcher.getInstance();
             boolean isLogSuccessful = mUri != null && intent != null && intent.shareGif(mUri, "");

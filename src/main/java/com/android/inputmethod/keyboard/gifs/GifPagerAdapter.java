@@ -305,7 +305,7 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
         ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
-                AnimationPackCleaner.deleteAnimationPack(context, animationPackId);
+                AnimationPackCleaner.removeAnimationPack(context, animationPackId);
                 if (NetworkInfoHelper.isNetworkAvailable(context))
                     redownloadPack(animationPackId, downloadType);
 

@@ -45,7 +45,7 @@ import hindi.keyboard.hindi.stickers.app.prefs.KillSwitchPrefs
 import hindi.keyboard.hindi.stickers.app.analytics.AppWhitelist
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker
 import hindi.keyboard.hindi.stickers.app.analytics.KeyboardThemeManager
-import hindi.keyboard.hindi.stickers.app.util.AdUtils
+import hindi.keyboard.hindi.stickers.app.util.AdUnitIds
 import hindi.keyboard.hindi.stickers.app.util.AppUtils
 import hindi.keyboard.hindi.stickers.app.util.Constants
 import hindi.keyboard.hindi.stickers.app.util.FileUtils2
@@ -216,29 +216,29 @@ class QuickSearchView : LinearLayout, CommitText {
             if (AppWhitelist.getInstance().isPlayStore(mCurrentPackage)) {
                 mVariant = AdsPrefs.getInstance().getAdsVariantType(AppType.PLAY_STORE.name)
                 placementId =
-                    AdUtils.getPlacementId("AppNextSDK", "quick_search", "quick_search_playstore", "native", Constants.LOCATION.KEYBOARD)
+                    AdUnitIds.getAdUnitId("AppNextSDK", "quick_search", "quick_search_playstore", "native", Constants.LOCATION.KEYBOARD)
                 mIsAppStore = true
             } else {
                 mVariant = AdsPrefs.getInstance().getAdsVariantType(AppType.APP_STORE.name)
                 placementId =
-                    AdUtils.getPlacementId("AppNextSDK", "quick_search", "quick_search_appstore", "native", Constants.LOCATION.KEYBOARD)
+                    AdUnitIds.getAdUnitId("AppNextSDK", "quick_search", "quick_search_appstore", "native", Constants.LOCATION.KEYBOARD)
                 mIsAppStore = true
             }
         } else if (AppWhitelist.getInstance().isLauncherApp(mCurrentPackage)) {
             placementId =
-                AdUtils.getPlacementId("AppNextSDK", "quick_search", "quick_search_launcher", "native", Constants.LOCATION.KEYBOARD)
+                AdUnitIds.getAdUnitId("AppNextSDK", "quick_search", "quick_search_launcher", "native", Constants.LOCATION.KEYBOARD)
             mIsAppStore = false
             mVariant = AdsPrefs.getInstance().getAdsVariantType(AppType.LAUNCHER.name)
         } else {
             placementId =
-                AdUtils.getPlacementId("AppNextSDK", "quick_search", "quick_search_browser", "native", Constants.LOCATION.KEYBOARD)
+                AdUnitIds.getAdUnitId("AppNextSDK", "quick_search", "quick_search_browser", "native", Constants.LOCATION.KEYBOARD)
             mIsAppStore = false
             mVariant = AdsPrefs.getInstance().getAdsVariantType(AppType.BROWSER.name)
         }
         // Smart-search results are logged under their own placement, separate from the horizontal
         // strip.
         smartPlacementId =
-            AdUtils.getPlacementId("AppNextSDK", "smart_search", "smart_search_pre_fetch", "native", Constants.LOCATION.KEYBOARD)
+            AdUnitIds.getAdUnitId("AppNextSDK", "smart_search", "smart_search_pre_fetch", "native", Constants.LOCATION.KEYBOARD)
         rv_smart_search.layoutManager = LinearLayoutManager(mContext)
         mVerticalAdapter = SmartSearchAdapter(mContext, theme.isLightTheme, ArrayList(), this, mCurrentPackage, smartPlacementId, installedApps as ArrayList<AppInfo>)
         rv_smart_search.adapter = mVerticalAdapter

@@ -703,7 +703,7 @@ public class BobbleCreationActivity extends BobbleBaseActivity {
             ArrayList<Point> landmarks = faceInfo.landmarks;
             int width = faceInfo.width;
             int height = faceInfo.height;
-            if (!FileUtils2.fileExists(context, filePath)) {
+            if (!FileUtils2.drawableExists(context, filePath)) {
                 generateCombinedLayers(null, null);
                 return;
             }

@@ -384,8 +384,8 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
                 finish();
 
                 if (fromSplash) {
-                    if (!(boolean) userPrefs.getOnboardingDone().getValue() && !KeyboardStatus.isKeyboardEnabled(getApplicationContext())) {
-                        KeyboardStatus.openKeyboardSetup(this);
+                    if (!(boolean) userPrefs.getOnboardingDone().getValue() && !KeyboardStatus.isBobbleEnabled(getApplicationContext())) {
+                        KeyboardStatus.openKeyboardSettings(this);
                     } else {
                         if (getIntent().getStringExtra("selfieMode") == null) {
                             Intent intent = new Intent(this, MainActivity.class);
@@ -518,7 +518,7 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
 
         if (fromSplash) {
             startCloudSyncIfEnabled();
-            if (!(boolean) userPrefs.getOnboardingDone().getValue() && !KeyboardStatus.isKeyboardEnabled(getApplicationContext())) {
+            if (!(boolean) userPrefs.getOnboardingDone().getValue() && !KeyboardStatus.isBobbleEnabled(getApplicationContext())) {
                 Intent intent = new Intent(this.context, AppUtils.getEducationActivityClass(this.context));
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);

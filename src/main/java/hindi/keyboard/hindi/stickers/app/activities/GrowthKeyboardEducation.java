@@ -117,7 +117,7 @@ public class GrowthKeyboardEducation extends BobbleBaseActivity {
             public void run() {
                 boolean keyboardEnabled = false;
                 try {
-                    if (KeyboardStatus.isSelected(context)) {
+                    if (KeyboardStatus.isBobbleDefaultIme(context)) {
                         navigateNext();
                         keyboardEnabled = true;
                     }
@@ -193,7 +193,7 @@ public class GrowthKeyboardEducation extends BobbleBaseActivity {
                 // There are three outcomes. If the keyboard is not enabled, the user is sent to
                 // system settings (step one). If it is enabled but not selected, the picker is
                 // shown (step two). If it is both enabled and selected, the flow moves on.
-                boolean isKeyboardSelected = KeyboardStatus.isSelected(context);
+                boolean isKeyboardSelected = KeyboardStatus.isBobbleDefaultIme(context);
                 if (!enabled) {
                     startEnableStepOne();
                 } else if (!isKeyboardSelected) {
@@ -226,7 +226,7 @@ public class GrowthKeyboardEducation extends BobbleBaseActivity {
                     }
                 }
 
-                boolean isKeyboardSelected = KeyboardStatus.isSelected(context);
+                boolean isKeyboardSelected = KeyboardStatus.isBobbleDefaultIme(context);
                 if (!enabled) {
                     startEnableStepOne();
                 } else if (!isKeyboardSelected) {
@@ -656,7 +656,7 @@ public class GrowthKeyboardEducation extends BobbleBaseActivity {
                 }
             }
         }
-        boolean isKeyboardSelected = KeyboardStatus.isSelected(context);
+        boolean isKeyboardSelected = KeyboardStatus.isBobbleDefaultIme(context);
 
         if (enabled) {
             if (!isKeyboardSelected) {

@@ -181,7 +181,7 @@ public class KeyboardEducationActivity extends BobbleBaseActivity {
             public void run() {
                 boolean completed = false;
                 try {
-                    if (KeyboardStatus.isKeyboardSelected(context)) {
+                    if (KeyboardStatus.isBobbleDefaultIme(context)) {
                         navigateToNextScreen();
                         completed = true;
                     }
@@ -247,7 +247,7 @@ public class KeyboardEducationActivity extends BobbleBaseActivity {
         // Holds the result of the service-name scan below. The isKeyboardEnabled check above only
         // decides whether to scan at all.
         boolean selected = false;
-        if(!KeyboardStatus.isKeyboardEnabled(context) || !KeyboardStatus.isKeyboardSelected(context)){
+        if(!KeyboardStatus.isBobbleEnabled(context) || !KeyboardStatus.isBobbleDefaultIme(context)){
             final List<InputMethodInfo> enabledInputMethods = getEnabledInputMethods();
             for (final InputMethodInfo method: enabledInputMethods) {
                 final String name = method.getServiceName();
@@ -255,7 +255,7 @@ public class KeyboardEducationActivity extends BobbleBaseActivity {
                     enabled = true;
                 }
             }
-            selected = KeyboardStatus.isKeyboardSelected(context);
+            selected = KeyboardStatus.isBobbleDefaultIme(context);
             if (!enabled) {
                 onStepOneClicked();
             } else if (!selected) {
@@ -314,7 +314,7 @@ public class KeyboardEducationActivity extends BobbleBaseActivity {
                 enabled = true;
             }
         }
-        selected = KeyboardStatus.isKeyboardSelected(context);
+        selected = KeyboardStatus.isBobbleDefaultIme(context);
         if (!enabled) {
             onStepOneClicked();
         } else if (!selected) {
@@ -505,7 +505,7 @@ public class KeyboardEducationActivity extends BobbleBaseActivity {
                     }
                 }
             }
-            selected = KeyboardStatus.isKeyboardSelected(context);
+            selected = KeyboardStatus.isBobbleDefaultIme(context);
             if(enabled){
                 if(!selected){
                     prefs.getKeyboardEducationShown().setValue(true);

@@ -174,7 +174,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
                 // next poll before the exception propagates.
                 boolean fini = false;
                 try {
-                    if (KeyboardStatus.isKeyboardEnabled(context)) {
+                    if (KeyboardStatus.isBobbleEnabled(context)) {
                         openNextScreen();
                         fini = true;
                     }
@@ -261,7 +261,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
                         candle = true;
                     }
                 }
-                boolean keyboardSelected = KeyboardStatus.isKeyboardSelected(context);
+                boolean keyboardSelected = KeyboardStatus.isBobbleDefaultIme(context);
                 // The keyboard must first be enabled in system settings (step 1), then chosen as
                 // the current input method (step 2); only when both hold does the flow move on.
                 if (!candle) {
@@ -348,7 +348,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
                         fini = true;
                     }
                 }
-                boolean keyboardSelected = KeyboardStatus.isKeyboardSelected(context);
+                boolean keyboardSelected = KeyboardStatus.isBobbleDefaultIme(context);
                 if (!fini) {
                     handleStep1();
                 } else if (!keyboardSelected) {
@@ -648,7 +648,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
                 bobbleEnabled = true;
             }
         }
-        boolean keyboardSelected = KeyboardStatus.isKeyboardSelected(context);
+        boolean keyboardSelected = KeyboardStatus.isBobbleDefaultIme(context);
         if (!bobbleEnabled) {
             // The popup appears only if the user tried to enable the keyboard and the pending flag
             // is still set; clearing the flag right after showing it limits the popup to once per

@@ -396,7 +396,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
             }
             apiBuggy.buggyInfo = jsonObject.toString();
             String onDiskPath = path + File.separator + fileName;
-            if (FileUtils2.fileExists(context, onDiskPath)) {
+            if (FileUtils2.drawableExists(context, onDiskPath)) {
                 final String finalFileName = fileName;
                 ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable() {
                     @Override
@@ -1244,13 +1244,13 @@ public class BuggyAdapter extends StickerBaseAdapter {
                 if (context == null )
                     return null;
 
-                MediaSaver.createDirectory(context, "resources", "buggyCreatedOnTheFly");
-                outPutGifPath = MediaSaver.getFilePath(context, fileName, "resources", "buggyCreatedOnTheFly");
+                MediaSaver.createResourceSubdirectory(context, "resources", "buggyCreatedOnTheFly");
+                outPutGifPath = MediaSaver.getResourcePath(context, fileName, "resources", "buggyCreatedOnTheFly");
             }
 
             // With a null keyword the path stays null, and the render that follows returns early
             // because renderGif rejects an empty path.
-            if (FileUtils2.fileExists(context, outPutGifPath)) {
+            if (FileUtils2.drawableExists(context, outPutGifPath)) {
                 item.setLoaded(true);
                 item.setLocalPath(outPutGifPath);
                 return outPutGifPath;

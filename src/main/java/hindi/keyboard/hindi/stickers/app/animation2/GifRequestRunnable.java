@@ -194,7 +194,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                 return;
             }
             // No need to render again
-            if (FileUtils2.fileExists(context, outputPath))
+            if (FileUtils2.drawableExists(context, outputPath))
             {
                 return;
             }
@@ -408,7 +408,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                     {
                         // A background that is declared but missing on disk aborts the whole
                         // render. Drawables, by contrast, are dropped one at a time.
-                        if (FileUtils2.fileExists(context, animationPackPrefixPath + bgJson.getString("filename")))
+                        if (FileUtils2.drawableExists(context, animationPackPrefixPath + bgJson.getString("filename")))
                         {
                             bgJson.put("path", animationPackPrefixPath + bgJson.getString("filename"));
                             animationJsonObject.put("animation_background", bgJson);
@@ -426,7 +426,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                     String path = animationPackPrefixPath + animationJsonObject.getString("palette_and_mapping_filename");
                     // A palette file that is missing or fails to load leaves paletteMat null. The
                     // animation still renders, but it is not stored in the cache.
-                    if (FileUtils2.fileExists(context, path))
+                    if (FileUtils2.drawableExists(context, path))
                     {
                         try
                         {
@@ -466,7 +466,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                         // any branch aborts the render.
                         if (animationRecord.autoPlay)
                         {
-                            if (FileUtils2.fileExists(context, animationPackPrefixPath + foregroundCharacterJson.getString("filename")))
+                            if (FileUtils2.drawableExists(context, animationPackPrefixPath + foregroundCharacterJson.getString("filename")))
                             {
                                 foregroundCharacterJson.put("path", animationPackPrefixPath + foregroundCharacterJson.getString("filename"));
                             }
@@ -478,7 +478,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                         }
                         else if (animationRecord.isHidden())
                         {
-                            if (FileUtils2.fileExists(context, animationRecord.getThumbnailUrl()))
+                            if (FileUtils2.drawableExists(context, animationRecord.getThumbnailUrl()))
                             {
                                 foregroundCharacterJson.put("path", animationRecord.getThumbnailUrl());
                                 Logger.d("BobbleAnimationViewHolder", "GIF REQUEST RUNNABLE, BUGGY PATH : " + foregroundCharacterJson.get("path"));
@@ -491,7 +491,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                         }
                         else if (animationRecord.isNewAnimation())
                         {
-                            if (FileUtils2.fileExists(context, animationRecord.getThumbnailUrl()))
+                            if (FileUtils2.drawableExists(context, animationRecord.getThumbnailUrl()))
                             {
                                 foregroundCharacterJson.put("path", animationRecord.getThumbnailUrl());
                                 Logger.d("BobbleAnimationViewHolder", "GIF REQUEST RUNNABLE, BOBBLE GIF PATH : " + foregroundCharacterJson.get("path"));
@@ -504,7 +504,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                         }
                         else if (animationRecord.isSelected())
                         {
-                            if (FileUtils2.fileExists(context, path + File.separator + foregroundCharacterJson.getString("filename")))
+                            if (FileUtils2.drawableExists(context, path + File.separator + foregroundCharacterJson.getString("filename")))
                             {
                                 foregroundCharacterJson.put("path", path + File.separator + foregroundCharacterJson.getString("filename"));
                             }
@@ -516,7 +516,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                         }
                         else
                         {
-                            if (FileUtils2.fileExists(context, animationPackPrefixPath + foregroundCharacterJson.getString("filename")))
+                            if (FileUtils2.drawableExists(context, animationPackPrefixPath + foregroundCharacterJson.getString("filename")))
                             {
                                 foregroundCharacterJson.put("path", animationPackPrefixPath + foregroundCharacterJson.getString("filename"));
                             }
@@ -547,9 +547,9 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                                     {
                                         String onGoingPath = null;
                                         String storageType = MediaSaver.getFileNameFromPath((String) settings.customWatermark().get());
-                                        onGoingPath = MediaSaver.getLocalPathForUrl(context, storageType, "resources", "watermark");
+                                        onGoingPath = MediaSaver.getResourcePathFromUrl(context, storageType, "resources", "watermark");
                                         String localWatermark = onGoingPath;
-                                        if (FileUtils2.fileExists(context, localWatermark))
+                                        if (FileUtils2.drawableExists(context, localWatermark))
                                         {
                                             drawableJson.put("path", localWatermark);
                                             newDrawableArray.put(drawableJson);
@@ -561,9 +561,9 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                                             // watermark folder on first use. If that file still
                                             // cannot be produced, the watermark drawable is
                                             // dropped.
-                                            MediaSaver.createDirectory(context, "resources", "watermark");
-                                            localWatermark = MediaSaver.getPathForFileName(context, "default_watermark.png", "resources", "watermark");
-                                            if (!FileUtils2.fileExists(context, localWatermark))
+                                            MediaSaver.createResourceSubdirectory(context, "resources", "watermark");
+                                            localWatermark = MediaSaver.getResourcePath(context, "default_watermark.png", "resources", "watermark");
+                                            if (!FileUtils2.drawableExists(context, localWatermark))
                                             {
                                                 Bitmap wmk = BitmapUtils.loadBitmap(context, "default_watermark");
                                                 if (wmk != null)
@@ -571,7 +571,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                                                     MediaSaver.saveBitmap(wmk, localWatermark);
                                                 }
                                             }
-                                            if (FileUtils2.fileExists(context, localWatermark))
+                                            if (FileUtils2.drawableExists(context, localWatermark))
                                             {
                                                 drawableJson.put("path", localWatermark);
                                                 newDrawableArray.put(drawableJson);
@@ -580,17 +580,17 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                                     }
                                     else
                                     {
-                                        String defaultWatermark = MediaSaver.getLocalPathForUrl(context, animationRecord.getDescription(), "resources", "watermark");
-                                        if (FileUtils2.fileExists(context, defaultWatermark))
+                                        String defaultWatermark = MediaSaver.getResourcePathFromUrl(context, animationRecord.getDescription(), "resources", "watermark");
+                                        if (FileUtils2.drawableExists(context, defaultWatermark))
                                         {
                                             drawableJson.put("path", defaultWatermark);
                                             newDrawableArray.put(drawableJson);
                                         }
                                         else
                                         {
-                                            MediaSaver.createDirectory(context, "resources", "watermark");
-                                            defaultWatermark = MediaSaver.getPathForFileName(context, "default_watermark.png", "resources", "watermark");
-                                            if (!FileUtils2.fileExists(context, defaultWatermark))
+                                            MediaSaver.createResourceSubdirectory(context, "resources", "watermark");
+                                            defaultWatermark = MediaSaver.getResourcePath(context, "default_watermark.png", "resources", "watermark");
+                                            if (!FileUtils2.drawableExists(context, defaultWatermark))
                                             {
                                                 Bitmap wmk = BitmapUtils.loadBitmap(context, "default_watermark");
                                                 if (wmk != null)
@@ -598,7 +598,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                                                     MediaSaver.saveBitmap(wmk, defaultWatermark);
                                                 }
                                             }
-                                            if (FileUtils2.fileExists(context, defaultWatermark))
+                                            if (FileUtils2.drawableExists(context, defaultWatermark))
                                             {
                                                 drawableJson.put("path", defaultWatermark);
                                                 newDrawableArray.put(drawableJson);
@@ -627,7 +627,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                                         // that two texts are not drawn.
                                         if ((onTheFlyText == null || onTheFlyText.isEmpty()) && drawableJson.has("filename"))
                                         {
-                                            if (FileUtils2.fileExists(context, animationRecord.getAnimationUrl()))
+                                            if (FileUtils2.drawableExists(context, animationRecord.getAnimationUrl()))
                                             {
                                                 drawableJson.put("path", animationRecord.getAnimationUrl());
                                                 newDrawableArray.put(drawableJson);
@@ -640,13 +640,13 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                                         {
                                             if (animationRecord.isSelected())
                                             {
-                                                if (FileUtils2.fileExists(context, path + File.separator + drawableJson.getString("filename")))
+                                                if (FileUtils2.drawableExists(context, path + File.separator + drawableJson.getString("filename")))
                                                 {
                                                     drawableJson.put("path", path + File.separator + drawableJson.getString("filename"));
                                                     newDrawableArray.put(drawableJson);
                                                 }
                                             }
-                                            else if (FileUtils2.fileExists(context, animationPackPrefixPath + drawableJson.getString("filename")))
+                                            else if (FileUtils2.drawableExists(context, animationPackPrefixPath + drawableJson.getString("filename")))
                                             {
                                                 drawableJson.put("path", animationPackPrefixPath + drawableJson.getString("filename"));
                                                 newDrawableArray.put(drawableJson);
@@ -656,7 +656,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                                 }
                                 else if ("static".equals(drawableType))
                                 {
-                                    if (drawableJson.has("filename") && FileUtils2.fileExists(context, animationPackPrefixPath + drawableJson.getString("filename")))
+                                    if (drawableJson.has("filename") && FileUtils2.drawableExists(context, animationPackPrefixPath + drawableJson.getString("filename")))
                                     {
                                         drawableJson.put("path", animationPackPrefixPath + drawableJson.getString("filename"));
                                         newDrawableArray.put(drawableJson);

@@ -606,7 +606,7 @@ public class StickerRenderTask implements Runnable {
                             // Creating a head requires a combined-layer file on disk and at least
                             // 72 parsed feature points. Either check failing throws into the catch
                             // below, and the thumbnail is kept.
-                            if (headChangeData.combinedLayer == null || !FileUtils2.fileExists(headChangeData.combinedLayer)) {
+                            if (headChangeData.combinedLayer == null || !FileUtils2.exists(headChangeData.combinedLayer)) {
                                 throw new Exception("CreateStickerTask : RT : Combined layer not found for a head");
                             }
                             if (headChangeData.featurePoints == null || featurePoints.size() < 72) {
@@ -1084,7 +1084,7 @@ public class StickerRenderTask implements Runnable {
                         if (face != null && face.getFaceFeaturesPoints() != null) {
                             headChangeData.featurePoints = (ArrayList<Point>) FaceUtils.parseFeaturePoints(face.getFaceFeaturesPoints(), 1, 1, 0, 0);
                         }
-                        if (headChangeData.combinedLayer == null || !FileUtils2.fileExists(headChangeData.combinedLayer)) {
+                        if (headChangeData.combinedLayer == null || !FileUtils2.exists(headChangeData.combinedLayer)) {
                             throw new Exception("StickerSuggestionRunnable : RT : Combined layer not found for a head");
                         }
                         if (headChangeData.featurePoints == null || featurePoints.size() < 72) {

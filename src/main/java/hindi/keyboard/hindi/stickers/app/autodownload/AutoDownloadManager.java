@@ -616,7 +616,7 @@ public class AutoDownloadManager {
                         if (!animationPack.downloadedManually) {
                             //Delete pack with expired date and not manually added
                             BobbleAnimationPackRepository.delete(animationPack.bobbleAnimationPackId);
-                            AnimationPackCleaner.cleanPack(context, animationPack.bobbleAnimationPackId);
+                            AnimationPackCleaner.removeAnimationPack(context, animationPack.bobbleAnimationPackId);
                         }
                     }
                 }

@@ -99,7 +99,7 @@ public class EnableKeyboardOverlayView extends RelativeLayout {
      * is not enabled, or step two if it is enabled but not selected.
      */
     public void startEducation() {
-        if(!KeyboardStatus.isKeyboardSelected(context)) {
+        if(!KeyboardStatus.isBobbleDefaultIme(context)) {
             EventTracker.getInstance().logEventAt("language screen", "landed on keyboard education", "landed_on_keyboard_education", "", System.currentTimeMillis() / 1000, AnalyticsConstants.EventLevel.ONE);
 
             setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class EnableKeyboardOverlayView extends RelativeLayout {
                 public void run() {
                     boolean done = false;
                     try {
-                        if(KeyboardStatus.isKeyboardSelected(context)){
+                        if(KeyboardStatus.isBobbleDefaultIme(context)){
                             onStepOneDone();
                             done = true;
                             if(keyboardListener != null){
@@ -169,7 +169,7 @@ public class EnableKeyboardOverlayView extends RelativeLayout {
                     }
                 }
             }
-            boolean isKeyboardSet = KeyboardStatus.isKeyboardSelected(context);
+            boolean isKeyboardSet = KeyboardStatus.isBobbleDefaultIme(context);
             if (isKeyboardSet) {
                 if(keyboardListener!=null) {
                     keyboardListener.onKeyboardEnabled();

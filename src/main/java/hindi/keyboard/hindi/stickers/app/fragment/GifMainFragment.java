@@ -861,7 +861,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
      */
     private Object downloadIfOnline(Long id, String bobbleAnimationPackDownloadType) {
 
-        AnimationPackCleaner.deletePackFiles(appContext, id);
+        AnimationPackCleaner.removeAnimationPack(appContext, id);
 
         if (NetworkInfoHelper.isConnected(appContext)) {
             startPackDownloadNow(id, bobbleAnimationPackDownloadType);
@@ -2000,7 +2000,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
      * fragment is attached.
      */
     private Object deletePackAsync(long packId) {
-        AnimationPackCleaner.deletePackFiles(appContext, packId);
+        AnimationPackCleaner.removeAnimationPack(appContext, packId);
         if (getActivity() != null)
             getActivity().runOnUiThread(this::showPackDeletedToast);
         AutoDownloadManager.deletePack(appContext, packId);

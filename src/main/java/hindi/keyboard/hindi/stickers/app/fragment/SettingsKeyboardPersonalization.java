@@ -1,5 +1,6 @@
 package hindi.keyboard.hindi.stickers.app.fragment;
 
+import hindi.keyboard.hindi.stickers.app.prefs.KeyboardSettingPrefs;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -118,14 +119,14 @@ public class SettingsKeyboardPersonalization extends Fragment implements Keyboar
         // keeps the row order fixed, and the handlers rely on that order through the index they
         // are given.
         preferenceList.clear();
-        preferenceList.add(new SwitchPreference(Preference.Type.SETTING_KEY_BORDER, R.drawable.ic_border, getString(R.string.key_border), AppPrefs.getBoolean("keyBorderEnabled")));
-        preferenceList.add(new SwitchPreference(Preference.Type.SETTING_TOP_KEYS, R.drawable.ic_topkeys, getString(R.string.topkeys), AppPrefs.getBoolean("topKeyEnabled")));
-        preferenceList.add(new SwitchPreference(Preference.Type.SETTING_KEY_POPUP, R.drawable.ic_key_popup, getString(R.string.keypopup), AppPrefs.getBoolean("keyPopupEnabled")));
+        preferenceList.add(new SwitchPreference(Preference.Type.SETTING_KEY_BORDER, R.drawable.ic_border, getString(R.string.key_border), AppPrefs.getBooleanSetting("keyBorderEnabled")));
+        preferenceList.add(new SwitchPreference(Preference.Type.SETTING_TOP_KEYS, R.drawable.ic_topkeys, getString(R.string.topkeys), AppPrefs.getBooleanSetting("topKeyEnabled")));
+        preferenceList.add(new SwitchPreference(Preference.Type.SETTING_KEY_POPUP, R.drawable.ic_key_popup, getString(R.string.keypopup), AppPrefs.getBooleanSetting("keyPopupEnabled")));
         preferenceList.add(new SpinnerPreference(Preference.Type.SETTING_HEIGHT, R.drawable.ic_height, getString(R.string.height), getHeightLabels(), getHeightIndex()));
         preferenceList.add(new SpinnerPreference(Preference.Type.SETTING_AUTO_CORRECT, R.drawable.ic_autocorrect, getString(R.string.autocorrect), new String[]{getString(R.string.auto_correction_threshold_mode_off)
                 , getString(R.string.auto_correction_threshold_mode_light), getString(R.string.auto_correction_threshold_mode_modest), getString(R.string.auto_correction_threshold_mode_aggressive)
         }, getAutoCorrectIndex()));
-        preferenceList.add(new SwitchPreference(Preference.Type.SETTING_SOUND, R.drawable.ic_sound, getString(R.string.sound), AppPrefs.getBoolean("keySound")));
+        preferenceList.add(new SwitchPreference(Preference.Type.SETTING_SOUND, R.drawable.ic_sound, getString(R.string.sound), AppPrefs.getBooleanSetting("keySound")));
         preferenceList.add(new SpinnerPreference(Preference.Type.SETTING_VIBRATION, R.drawable.ic_vibration, getString(R.string.vibration), new String[]{getString(R.string.off)
                 , getString(R.string.default_vibration), getString(R.string.custom)
         }, getVibrationIndex()));
@@ -257,7 +258,7 @@ public class SettingsKeyboardPersonalization extends Fragment implements Keyboar
      * default, custom label order.
      */
     private int getVibrationIndex() {
-        String vibrationMode = AppPrefs.getString("vibrationMode");
+        String vibrationMode = AppPrefs.getStringSetting("vibrationMode");
         if (!TextUtils.isEmpty(vibrationMode)) {
             switch (vibrationMode) {
                 case "default":
@@ -353,8 +354,8 @@ public class SettingsKeyboardPersonalization extends Fragment implements Keyboar
         switch (value) {
             case "off":
                 context.sendBroadcast(intent);
-                AppPrefs.setString("vibrationMode", value, false);
-                AppPrefs.apply();
+                AppPrefs.setStringSetting("vibrationMode", value, false);
+                KeyboardSettingPrefs.getInstance().apply();
 
                 Toast.makeText(context, R.string.vibration_turned_off, Toast.LENGTH_SHORT).show();
                 EventTracker.getInstance().logEventAt("kb_personalisation_screen",
@@ -378,9 +379,9 @@ public class SettingsKeyboardPersonalization extends Fragment implements Keyboar
                 DialogUtil.showCustomVibrationDialog(context, new VibrationValueListener() {
                     @Override
                     public void onVibrationValueChosen(int pattern) {
-                        AppPrefs.setString("vibrationMode", "custom", false);
-                        AppPrefs.setInt("customVibrationDuration", pattern, false);
-                        AppPrefs.apply();
+                        AppPrefs.setStringSetting("vibrationMode", "custom", false);
+                        AppPrefs.setIntSetting("customVibrationDuration", pattern, false);
+                        KeyboardSettingPrefs.getInstance().apply();
                         Toast.makeText(context, R.string.custom_vibration_enabled, Toast.LENGTH_SHORT).show();
                         EventTracker.getInstance().logEventAt("kb_personalisation_screen",
                                 "Vibration setting value chosen",
@@ -402,8 +403,8 @@ public class SettingsKeyboardPersonalization extends Fragment implements Keyboar
 
             case "default":
                 context.sendBroadcast(intent);
-                AppPrefs.setString("vibrationMode", value, false);
-                AppPrefs.apply();
+                AppPrefs.setStringSetting("vibrationMode", value, false);
+                KeyboardSettingPrefs.getInstance().apply();
                 Toast.makeText(context, R.string.default_vibration_enabled, Toast.LENGTH_SHORT).show();
                 EventTracker.getInstance().logEventAt("kb_personalisation_screen",
                         "Vibration setting option tapped",
@@ -422,8 +423,8 @@ public class SettingsKeyboardPersonalization extends Fragment implements Keyboar
         intent.setAction("com.settings.changed");
         if (!enable) {
             Toast.makeText(context, R.string.key_popup_off, Toast.LENGTH_SHORT).show();
-            AppPrefs.setBoolean("keyPopupEnabled", false, false);
-            AppPrefs.apply();
+            AppPrefs.setBooleanSetting("keyPopupEnabled", false, false);
+            KeyboardSettingPrefs.getInstance().apply();
             EventTracker.getInstance().logEventAt("kb_personalisation_screen",
                     "Key Popup setting option tapped",
                     "key_popup_setting_option_tapped",
@@ -436,8 +437,8 @@ public class SettingsKeyboardPersonalization extends Fragment implements Keyboar
             KeyboardSwitcher.getInstance().setKeyPreviewState(false);
         } else {
             Toast.makeText(context, R.string.key_popup_on, Toast.LENGTH_SHORT).show();
-            AppPrefs.setBoolean("keyPopupEnabled", true, false);
-            AppPrefs.apply();
+            AppPrefs.setBooleanSetting("keyPopupEnabled", true, false);
+            KeyboardSettingPrefs.getInstance().apply();
             EventTracker.getInstance().logEventAt("kb_personalisation_screen",
                     "Key Popup setting option tapped",
                     "Key Popup_setting_option_tapped",
@@ -458,8 +459,8 @@ public class SettingsKeyboardPersonalization extends Fragment implements Keyboar
         intent.putExtra("com.settings.name", "keyBorderEnabled");
         if (!enable) {
             Toast.makeText(context, context.getString(R.string.key_border_off), Toast.LENGTH_SHORT).show();
-            AppPrefs.setBoolean("keyBorderEnabled", false, false);
-            AppPrefs.apply();
+            AppPrefs.setBooleanSetting("keyBorderEnabled", false, false);
+            KeyboardSettingPrefs.getInstance().apply();
             EventTracker.getInstance().logEventAt("kb_personalisation_screen",
                     "Key Border setting option tapped",
                     "key_border_setting_option_tapped",
@@ -469,8 +470,8 @@ public class SettingsKeyboardPersonalization extends Fragment implements Keyboar
 
         } else {
             Toast.makeText(context, context.getString(R.string.key_border_on), Toast.LENGTH_SHORT).show();
-            AppPrefs.setBoolean("keyBorderEnabled", true, false);
-            AppPrefs.apply();
+            AppPrefs.setBooleanSetting("keyBorderEnabled", true, false);
+            KeyboardSettingPrefs.getInstance().apply();
             EventTracker.getInstance().logEventAt("kb_personalisation_screen",
                     "Key Border setting option tapped",
                     "key_border_setting_option_tapped",
@@ -488,8 +489,8 @@ public class SettingsKeyboardPersonalization extends Fragment implements Keyboar
         intent.putExtra("com.settings.name", "topKeyEnabled");
         if (!enable) {
             Toast.makeText(context, context.getString(R.string.top_keys_off), Toast.LENGTH_SHORT).show();
-            AppPrefs.setBoolean("topKeyEnabled", false, false);
-            AppPrefs.apply();
+            AppPrefs.setBooleanSetting("topKeyEnabled", false, false);
+            KeyboardSettingPrefs.getInstance().apply();
             EventTracker.getInstance().logEventAt("kb_personalisation_screen",
                     "Top Key setting option tapped",
                     "top_key_setting_option_tapped",
@@ -498,8 +499,8 @@ public class SettingsKeyboardPersonalization extends Fragment implements Keyboar
             context.sendBroadcast(intent);
         } else {
             Toast.makeText(context, context.getString(R.string.top_keys_on), Toast.LENGTH_SHORT).show();
-            AppPrefs.setBoolean("topKeyEnabled", true, false);
-            AppPrefs.apply();
+            AppPrefs.setBooleanSetting("topKeyEnabled", true, false);
+            KeyboardSettingPrefs.getInstance().apply();
             EventTracker.getInstance().logEventAt("kb_personalisation_screen",
                     "Top Key setting option tapped",
                     "top_key_setting_option_tapped",
@@ -516,8 +517,8 @@ public class SettingsKeyboardPersonalization extends Fragment implements Keyboar
         intent.setAction("com.settings.changed");
         if (!enable) {
             Toast.makeText(context, R.string.key_sound_off, Toast.LENGTH_SHORT).show();
-            AppPrefs.setBoolean("keySound", false, false);
-            AppPrefs.apply();
+            AppPrefs.setBooleanSetting("keySound", false, false);
+            KeyboardSettingPrefs.getInstance().apply();
             EventTracker.getInstance().logEventAt("kb_personalisation_screen",
                     "Sound setting option tapped",
                     "sound_setting_option_tapped",
@@ -526,8 +527,8 @@ public class SettingsKeyboardPersonalization extends Fragment implements Keyboar
             context.sendBroadcast(intent);
         } else {
             Toast.makeText(context, R.string.key_sound_on, Toast.LENGTH_SHORT).show();
-            AppPrefs.setBoolean("keySound", true, false);
-            AppPrefs.apply();
+            AppPrefs.setBooleanSetting("keySound", true, false);
+            KeyboardSettingPrefs.getInstance().apply();
             EventTracker.getInstance().logEventAt("kb_personalisation_screen",
                     "Sound setting option tapped",
                     "sound_setting_option_tapped",

@@ -445,11 +445,11 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
 
             // show share animation
             if (((Integer) appSettings.getLaunchCount().getValue()) > 3) {
-                if (!KeyboardStatus.isKeyboardEnabled(context.getApplicationContext())) {
+                if (!KeyboardStatus.isBobbleEnabled(context.getApplicationContext())) {
                     educationLayout.setVisibility(View.VISIBLE);
                     shareStep1Layout.setVisibility(View.VISIBLE);
                     shareStep2Layout.setVisibility(View.GONE);
-                } else if (!KeyboardStatus.isKeyboardSelected(context.getApplicationContext())) {
+                } else if (!KeyboardStatus.isBobbleDefaultIme(context.getApplicationContext())) {
                     educationLayout.setVisibility(View.VISIBLE);
                     shareStep1Layout.setVisibility(View.GONE);
                     shareStep2Layout.setVisibility(View.VISIBLE);
@@ -1337,7 +1337,7 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
         shareStep1Layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardStatus.enableKeyboard(context);
+                KeyboardStatus.openKeyboardSettings(context);
                 EventTracker.getInstance().logEventAt("EmojiApp Screen", "Share dialogue keyboard", "share_dialogue_keyboard", "enable", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
             }
         });
@@ -1568,7 +1568,7 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
                 startActivity(new Intent(context, SettingsActivity.class));
             } else if (MainActivity.deepLinkLanding.equals("keyboard_tutorial")) {
                 MainActivity.deepLinkLanding = "";
-                KeyboardStatus.enableKeyboard(context);
+                KeyboardStatus.openKeyboardSettings(context);
             } else if (MainActivity.deepLinkLanding.equals("my_packs") ||
                     MainActivity.deepLinkLanding.equals("store")) {
                 openStore();
@@ -1599,28 +1599,28 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
                 MainActivity.deepLinkLanding = "";
                 // Screens that need the keyboard first ask the user to enable it when it is not
                 // selected.
-                if (KeyboardStatus.isKeyboardSelected(context)) {
+                if (KeyboardStatus.isBobbleDefaultIme(context)) {
                     startActivity(new Intent(getActivity(), LanguageBaseActivity.class));
                 } else {
-                    KeyboardStatus.enableKeyboard(context);
+                    KeyboardStatus.openKeyboardSettings(context);
                 }
             } else if (MainActivity.deepLinkLanding.equals("social_login")) {
                 MainActivity.deepLinkLanding = "";
-                if (KeyboardStatus.isKeyboardSelected(context)) {
+                if (KeyboardStatus.isBobbleDefaultIme(context)) {
                     if (NetworkInfoHelper.isNetworkAvailable(context)) {
                         Intent keyboardIntent = new Intent(getActivity(), KeyboardSettingsActivity.class);
                         keyboardIntent.putExtra("landing", "social_login");
                         startActivity(keyboardIntent);
                     }
                 } else {
-                    KeyboardStatus.enableKeyboard(context);
+                    KeyboardStatus.openKeyboardSettings(context);
                 }
             } else if (MainActivity.deepLinkLanding.equals("enable_keyboard") || MainActivity.deepLinkLanding.equals("keyboard_settings")) {
                 MainActivity.deepLinkLanding = "";
-                if (KeyboardStatus.isKeyboardSelected(context)) {
+                if (KeyboardStatus.isBobbleDefaultIme(context)) {
                     startActivity(new Intent(getActivity(), KeyboardSettingsActivity.class));
                 } else {
-                    KeyboardStatus.enableKeyboard(context);
+                    KeyboardStatus.openKeyboardSettings(context);
                 }
             } else if (MainActivity.deepLinkLanding.equalsIgnoreCase("bobble_connection")) {
                 if (appSettings != null && !TextUtils.isEmpty((String) appSettings.getConnectionPayload().getValue())
@@ -1637,12 +1637,12 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
                 }
             } else if (MainActivity.deepLinkLanding.equals("fonts")) {
                 MainActivity.deepLinkLanding = "";
-                if (KeyboardStatus.isKeyboardSelected(context)) {
+                if (KeyboardStatus.isBobbleDefaultIme(context)) {
                     if (NetworkInfoHelper.isNetworkAvailable(context)) {
                         startActivity(new Intent(getActivity(), FontsActivity.class));
                     }
                 } else {
-                    KeyboardStatus.enableKeyboard(context);
+                    KeyboardStatus.openKeyboardSettings(context);
                 }
             }
 

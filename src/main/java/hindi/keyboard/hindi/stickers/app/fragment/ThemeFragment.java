@@ -1,5 +1,6 @@
 package hindi.keyboard.hindi.stickers.app.fragment;
 
+import hindi.keyboard.hindi.stickers.app.prefs.KeyboardSettingPrefs;
 import android.app.Activity;
 import android.content.AsyncQueryHandler;
 import android.content.Context;
@@ -440,8 +441,8 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
 
         preferences = BobbleApp.getInstance().getAppPreferences();
 
-        keyBordertoggle.setChecked(AppPrefs.getBooleanPref("keyBorderEnabled"));
-        accentedToggle.setChecked(AppPrefs.getBooleanPref("topKeyEnabled"));
+        keyBordertoggle.setChecked(AppPrefs.getBooleanSetting("keyBorderEnabled"));
+        accentedToggle.setChecked(AppPrefs.getBooleanSetting("topKeyEnabled"));
 
         keyBordertoggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -453,8 +454,8 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
                         Constants.StepCount.THREE);
                 // The preference is written before the keyboard is told to refresh, so the refresh
                 // reads the new value.
-                AppPrefs.setBooleanPref("keyBorderEnabled", isChecked, false);
-                AppPrefs.apply();
+                AppPrefs.setBooleanSetting("keyBorderEnabled", isChecked, false);
+                KeyboardSettingPrefs.getInstance().apply();
                 keyboardSwitcher.updateOnKeyBorderChange();
             }
         });
@@ -465,8 +466,8 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
                 EventTracker.getInstance().logEventAt("Themes tab home screen", "Key Accented", "key_accented",
                         String.valueOf(isChecked),
                         System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
-                AppPrefs.setBooleanPref("topKeyEnabled", isChecked, false);
-                AppPrefs.apply();
+                AppPrefs.setBooleanSetting("topKeyEnabled", isChecked, false);
+                KeyboardSettingPrefs.getInstance().apply();
                 keyboardSwitcher.updateOnAccentedCharacterChange(isChecked);
             }
         });
@@ -507,7 +508,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
                         // open. Smaller gaps such as status or navigation bars are ignored.
                         if (keypadHeight > 100) {
                             // keyboard is opened
-                            if(KeyboardStatus.isKeyboardSelected(context)) {
+                            if(KeyboardStatus.isBobbleDefaultIme(context)) {
                                 keyBordertoggle.setEnabled(true);
                                 accentedToggle.setEnabled(true);
                             } else {
@@ -762,7 +763,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
     private void setupEducation() {
         // Education is shown only while this keyboard is not the selected input method. Otherwise
         // the theme content and the FAB are shown.
-        if (!KeyboardStatus.isKeyboardSelected(context)) {
+        if (!KeyboardStatus.isBobbleDefaultIme(context)) {
             fabCard.setVisibility(View.GONE);
             EventTracker.getInstance().logEventAt("Gif screen", "landed on keyboard education",
                     "landed_on_keyboard_education", "", System.currentTimeMillis() / 1000, Constants.StepCount.ONE);
@@ -788,7 +789,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
                 public void run() {
                     boolean isEnabled = false;
                     try {
-                        if (KeyboardStatus.isKeyboardSelected(context)) {
+                        if (KeyboardStatus.isBobbleDefaultIme(context)) {
                             showThemeContent();
                             isEnabled = true;
                         }
@@ -894,7 +895,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
                 }
             }
 
-            boolean bobbleInUse = KeyboardStatus.isKeyboardSelected(context);
+            boolean bobbleInUse = KeyboardStatus.isBobbleDefaultIme(context);
 
             // Not enabled means step 1. Enabled but not selected means step 2. Enabled and
             // selected leaves the buttons as they are.
@@ -2151,7 +2152,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
                                 // if this keyboard is the currently selected input method.
                                 if (getAdapterPosition() != 0) {
 
-                                    if (KeyboardStatus.isKeyboardSelected(context)) {
+                                    if (KeyboardStatus.isBobbleDefaultIme(context)) {
                                         // themeChangedFlag is raised only when the tapped theme
                                         // differs from the one already selected, so tapping the
                                         // current theme again does not mark a change.

@@ -360,7 +360,7 @@ class GrowthEducationV2 : BobbleBaseActivity() {
         }
 
     private val isKeyboardSelected: Boolean
-        get() = KeyboardStatus.isKeyboardSelected(this)
+        get() = KeyboardStatus.isBobbleDefaultIme(this)
 
     private val enabledInputMethods: List<InputMethodInfo>?
         get() {

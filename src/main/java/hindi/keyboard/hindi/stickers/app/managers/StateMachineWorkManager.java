@@ -55,7 +55,7 @@ public class StateMachineWorkManager extends Worker {
 
         // The sticky notification is shown only when it has not been disabled and the keyboard is
         // either not enabled or not selected.
-        Boolean isNotificationShowRequired = ((boolean) appPrefs.stickyNotificationDisabled().get() != true && (!KeyboardStatus.isKeyboardEnabled(this.getApplicationContext()) || !KeyboardStatus.isKeyboardSelected(this.getApplicationContext())));
+        Boolean isNotificationShowRequired = ((boolean) appPrefs.stickyNotificationDisabled().get() != true && (!KeyboardStatus.isBobbleEnabled(this.getApplicationContext()) || !KeyboardStatus.isBobbleDefaultIme(this.getApplicationContext())));
         if (isNotificationShowRequired) {
             StickyNotification.showStickyNotification(BobbleApp.getInstance().getApplicationContext());
         }

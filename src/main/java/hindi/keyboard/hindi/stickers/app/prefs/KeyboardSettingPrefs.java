@@ -54,7 +54,7 @@ public class KeyboardSettingPrefs
 
         if(prefs.getBoolean("migration_status_v1",false)) {
             VibrationPrefs.setVibrationMode(
-                    AppPrefs.getString("vibrationMode"),
+                    AppPrefs.getStringSetting("vibrationMode"),
                     KeyboardDefaults.defaultVibrationMode, false);
             editor.putBoolean("migration_status_v1", true).apply();
         }

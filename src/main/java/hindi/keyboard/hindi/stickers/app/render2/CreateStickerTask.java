@@ -628,7 +628,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                         if (jsonObject.has("url")) {
                             String assetPath = MediaSaver.getResourcePath(context, jsonObject.getString("url"), "resources", "wigsV2");
 
-                            if (!FileUtils2.isFileAvailable(context, assetPath)) {
+                            if (!FileUtils2.drawableExists(context, assetPath)) {
                                 continue;
                             } else if (jsonObject.has("type")) {
                                 if (jsonObject.getString("type").equalsIgnoreCase("wig_alpha_image")) {
@@ -669,7 +669,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                             AccessoryEntity accessory = AccessoryRepository.findById(accessoryIds.getLong(j));
                             if (accessory != null) {
                                 String assetPath = MediaSaver.getResourcePath(context, new JSONObject(accessory.getImages()).getString("front"), "resources", "accessories");
-                                if (FileUtils2.isFileAvailable(context, assetPath)) {
+                                if (FileUtils2.drawableExists(context, assetPath)) {
                                     JSONObject accessoryJson = new JSONObject(accessory.getInfo());
                                     accessoryJson.put("assetPath", assetPath);
                                     layerJsonArray.put(accessoryJson);
@@ -987,7 +987,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                                 if (jsonObject.has("url")) {
                                     String assetPath = MediaSaver.getResourcePath(context, jsonObject.getString("url"), "resources", "wigsV2");
 
-                                    if (!FileUtils2.isFileAvailable(context, assetPath)) {
+                                    if (!FileUtils2.drawableExists(context, assetPath)) {
                                         continue;
                                     } else if (jsonObject.has("type")) {
                                         if (jsonObject.getString("type").equalsIgnoreCase("wig_alpha_image")) {
@@ -1022,7 +1022,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                                         JSONObject accessoryCharacterDetailsJson = new JSONObject(accessory.getImages());
                                         String assetPath = MediaSaver.getResourcePath(context, accessoryCharacterDetailsJson.getString("front"), "resources", "accessories");
 
-                                        if (FileUtils2.isFileAvailable(context, assetPath)) {
+                                        if (FileUtils2.drawableExists(context, assetPath)) {
                                             JSONObject accessoryJson = new JSONObject(accessory.getInfo());
 
                                             // Once any accessory overrides alpha, the flag stays
@@ -1203,7 +1203,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                         if (jsonObject.has("url")) {
                             String assetPath = MediaSaver.getResourcePath(context, jsonObject.getString("url"), "resources", "wigsV2");
 
-                            if (!FileUtils2.isFileAvailable(context, assetPath)) {
+                            if (!FileUtils2.drawableExists(context, assetPath)) {
                                 continue;
                             } else if (jsonObject.has("type")) {
                                 if (jsonObject.getString("type").equalsIgnoreCase("wig_alpha_image")) {
@@ -1248,7 +1248,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                             JSONObject characterJson = new JSONObject(accessory.getImages());
                             String assetPath = MediaSaver.getResourcePath(context, characterJson.getString("front"), "resources", "accessories");
 
-                            if (FileUtils2.isFileAvailable(context, assetPath)) {
+                            if (FileUtils2.drawableExists(context, assetPath)) {
                                 JSONObject json = new JSONObject(accessory.getInfo());
                                 json.put("assetPath", assetPath);
                                 layerJsonArray.put(json);
@@ -1531,7 +1531,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                 bobbleBitmap = BitmapUtils.loadBitmap(context, face.getThumbnailUrl());
                 File imageFile = new File(face.getThumbnailUrl());
                 String exceptionString = "" + "bobbleBitmap == null" + " : " + (bobbleBitmap == null) + "\n";
-                exceptionString = exceptionString + "ExternalStorageDirectory : " + MediaSaver.getExternalStorageDirectory().getPath() + "\n";
+                exceptionString = exceptionString + "ExternalStorageDirectory : " + MediaSaver.getStorageRoot().getPath() + "\n";
                 exceptionString = exceptionString + "faceObject.getLocalImage() : " + face.getThumbnailUrl() + "\n";
                 exceptionString = exceptionString + "faceObject.getLocalImage().exists : " + imageFile.exists() + "\n";
                 exceptionString = exceptionString + "faceObject.getBobbleCategory : " + face.getBobbleCategory() + "\n";

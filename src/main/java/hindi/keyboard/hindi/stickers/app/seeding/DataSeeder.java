@@ -481,10 +481,10 @@ public class DataSeeder {
                 // Image lookup order: the unzipped archive folder first, then the bundled
                 // resource; if neither exists the image is marked modified so it can be fetched
                 // later.
-                if (FileUtils2.isAvailable(context, basePath + apiStickerCategory.getStickerCategoryImage())) {
+                if (FileUtils2.drawableExists(context, basePath + apiStickerCategory.getStickerCategoryImage())) {
                     stickerCategoryEntity.setLocalPath(basePath + apiStickerCategory.getStickerCategoryImage());
                     stickerCategoryEntity.setImageModified(false);
-                } else if (FileUtils2.isAvailable(context, FileUtils2.getResourcePath(apiStickerCategory.getStickerCategoryImage()))) {
+                } else if (FileUtils2.drawableExists(context, FileUtils2.getResourcePath(apiStickerCategory.getStickerCategoryImage()))) {
                     stickerCategoryEntity.setLocalPath(FileUtils2.getResourcePath(apiStickerCategory.getStickerCategoryImage()));
                     stickerCategoryEntity.setImageModified(false);
                 } else {
@@ -559,7 +559,7 @@ public class DataSeeder {
                         // A font counts as present only when a font with the same URL has an
                         // existing local file.
                         if (font.getFontFileUrl().equalsIgnoreCase(popText.getFont().getUrl())) {
-                            if (!FileUtils2.fileExists(font.getLocalPath())) {
+                            if (!FileUtils2.exists(font.getLocalPath())) {
                                 gotDownloaded = false;
                             } else {
                                 gotDownloaded = true;
@@ -574,7 +574,7 @@ public class DataSeeder {
 
                         // skip fonts that were already downloaded earlier
                         if (cachedFonts.contains(popTextFont)
-                                && FileUtils2.fileExists(cachedFonts.get(cachedFonts.indexOf(popTextFont)).getLocalPath())) {
+                                && FileUtils2.exists(cachedFonts.get(cachedFonts.indexOf(popTextFont)).getLocalPath())) {
                             continue;
                         }
 
@@ -606,10 +606,10 @@ public class DataSeeder {
                 JSONObject backgroundObj = (JSONObject) backgrounds.get(j);
                 ApiStickerBackground apiBackground = BobbleApp.getInstance().getGson().fromJson(backgroundObj.toString(), ApiStickerBackground.class);
                 StickerBackgroundEntity entity = new StickerBackgroundEntity(apiBackground, context);
-                if (FileUtils2.isAvailable(context, basePath + apiBackground.getStickerBackgroundImage())) {
+                if (FileUtils2.drawableExists(context, basePath + apiBackground.getStickerBackgroundImage())) {
                     entity.setLocalPath(basePath + apiBackground.getStickerBackgroundImage());
                     entity.setImageModified(false);
-                } else if (FileUtils2.isAvailable(context, FileUtils2.getResourcePath(apiBackground.getStickerBackgroundImage()))) {
+                } else if (FileUtils2.drawableExists(context, FileUtils2.getResourcePath(apiBackground.getStickerBackgroundImage()))) {
                     entity.setLocalPath(FileUtils2.getResourcePath(apiBackground.getStickerBackgroundImage()));
                     entity.setImageModified(false);
                 } else {
@@ -655,10 +655,10 @@ public class DataSeeder {
                     }
                 }
 
-                if (FileUtils2.isAvailable(context, basePath + apiCharacter.getStickerCharacterImage())) {
+                if (FileUtils2.drawableExists(context, basePath + apiCharacter.getStickerCharacterImage())) {
                     entity.setPreviewImage(basePath + apiCharacter.getStickerCharacterImage());
                     entity.setImageModified(false);
-                } else if (FileUtils2.isAvailable(context, FileUtils2.getResourcePath(apiCharacter.getStickerCharacterImage()))) {
+                } else if (FileUtils2.drawableExists(context, FileUtils2.getResourcePath(apiCharacter.getStickerCharacterImage()))) {
                     entity.setPreviewImage(FileUtils2.getResourcePath(apiCharacter.getStickerCharacterImage()));
                     entity.setImageModified(false);
                 } else {
@@ -668,13 +668,13 @@ public class DataSeeder {
                 // Mask and alpha images are only looked at when a mask is named; each check
                 // overwrites the modified flag, so the alpha result decides it.
                 if (apiCharacter.getstickerCharacterMaskImage() != null && !apiCharacter.getstickerCharacterMaskImage().isEmpty()) {
-                    if (FileUtils2.isAvailable(context, FileUtils2.getResourcePath(apiCharacter.getstickerCharacterMaskImage()))) {
+                    if (FileUtils2.drawableExists(context, FileUtils2.getResourcePath(apiCharacter.getstickerCharacterMaskImage()))) {
                         entity.setPreviewImageHdpi(FileUtils2.getResourcePath(apiCharacter.getstickerCharacterMaskImage()));
                         entity.setImageModified(false);
                     } else {
                         entity.setImageModified(true);
                     }
-                    if (FileUtils2.isAvailable(context, FileUtils2.getResourcePath(apiCharacter.getstickerCharacterAlphaImage()))) {
+                    if (FileUtils2.drawableExists(context, FileUtils2.getResourcePath(apiCharacter.getstickerCharacterAlphaImage()))) {
                         entity.setPreviewImageXhdpi(FileUtils2.getResourcePath(apiCharacter.getstickerCharacterAlphaImage()));
                         entity.setImageModified(false);
                     } else {
@@ -710,10 +710,10 @@ public class DataSeeder {
                 JSONObject textObj = (JSONObject) stickerTexts.get(j);
                 ApiStickerText apiText = BobbleApp.getInstance().getGson().fromJson(textObj.toString(), ApiStickerText.class);
                 StickerText entity = new StickerText(apiText, context);
-                if (FileUtils2.isAvailable(context, basePath + apiText.getStickerTextImage())) {
+                if (FileUtils2.drawableExists(context, basePath + apiText.getStickerTextImage())) {
                     entity.setPreviewImage(basePath + apiText.getStickerTextImage());
                     entity.setImageModified(false);
-                } else if (FileUtils2.isAvailable(context, FileUtils2.getResourcePath(apiText.getStickerTextImage()))) {
+                } else if (FileUtils2.drawableExists(context, FileUtils2.getResourcePath(apiText.getStickerTextImage()))) {
                     entity.setPreviewImage(FileUtils2.getResourcePath(apiText.getStickerTextImage()));
                     entity.setImageModified(false);
                 } else {

@@ -1,5 +1,6 @@
 package hindi.keyboard.hindi.stickers.app.sync;
 
+import hindi.keyboard.hindi.stickers.app.prefs.KeyboardSettingPrefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -319,7 +320,7 @@ public class CloudSyncHelper {
         SharedPreferences.Editor editor = AppPreferences.getPreferences(context).edit();
         KeyboardSettingsCloudSync settings = BobbleApp.getInstance().getGson().fromJson(data,KeyboardSettingsCloudSync.class);
 
-        if (!AppPrefs.hasKey("emoji_number")) {
+        if (!AppPrefs.isSettingSet("emoji_number")) {
             boolean emojiEnabled  =settings.isEmojiRowEnabled();
             if (!emojiEnabled) {
                 appPreferences.emojiBarStatus().put("emojiBarNotShown");
@@ -343,64 +344,64 @@ public class CloudSyncHelper {
 
         // An empty synced height mode is skipped, so the current mode is not replaced with an
         // empty value.
-        if (!AppPrefs.hasKey("pref_keyboard_height") && !TextUtils.isEmpty(settings.getKeyboardSelectedHeightMode())) {
+        if (!AppPrefs.isSettingSet("pref_keyboard_height") && !TextUtils.isEmpty(settings.getKeyboardSelectedHeightMode())) {
             appPreferences.keyboardHeightMode().put(settings.getKeyboardSelectedHeightMode());
         }
 
-        if (!AppPrefs.hasKey("pref_show_sticker_suggestions")) {
+        if (!AppPrefs.isSettingSet("pref_show_sticker_suggestions")) {
             editor.putBoolean("pref_show_sticker_suggestions", settings.isStickerSuggestionsEnabled());
         }
 
-        if (!AppPrefs.hasKey("show_suggestions")) {
+        if (!AppPrefs.isSettingSet("show_suggestions")) {
             editor.putBoolean("show_suggestions", settings.isWordSuggestionsEnabled());
         }
 
-        if (!AppPrefs.hasKey("pref_key_use_contacts_dict")) {
+        if (!AppPrefs.isSettingSet("pref_key_use_contacts_dict")) {
             editor.putBoolean("pref_key_use_contacts_dict", settings.isContactSuggestionsEnabled());
         }
-        if (!AppPrefs.hasKey("auto_correction_threshold")) {
+        if (!AppPrefs.isSettingSet("auto_correction_threshold")) {
             // Auto-correct is stored as the string threshold "1" when enabled and "0" when
             // disabled, not as a boolean.
             editor.putString("auto_correction_threshold", settings.isAutoCorrectEnabled() ? "1" : "0");
         }
-        if (!AppPrefs.hasKey("autoCorrectMode")) {
+        if (!AppPrefs.isSettingSet("autoCorrectMode")) {
             appPreferences.autoCorrectMode().put(settings.getCurrentAutoCorrectMode());
         }
-        if (!AppPrefs.hasKey("pref_key_gesture_delete")) {
+        if (!AppPrefs.isSettingSet("pref_key_gesture_delete")) {
             editor.putBoolean("pref_key_gesture_delete", settings.isGestureDeleteEnabled());
         }
-        if (!AppPrefs.hasKey("pref_key_gesture_cursor_control")) {
+        if (!AppPrefs.isSettingSet("pref_key_gesture_cursor_control")) {
             editor.putBoolean("pref_key_gesture_cursor_control", settings.isCursorControlEnabled());
         }
-        if (!AppPrefs.hasKey("auto_cap")) {
+        if (!AppPrefs.isSettingSet("auto_cap")) {
             editor.putBoolean("auto_cap", settings.isAutoCapitalizeEnabled());
         }
-        if (!AppPrefs.hasKey("pref_key_use_double_space_period")) {
+        if (!AppPrefs.isSettingSet("pref_key_use_double_space_period")) {
             editor.putBoolean("pref_key_use_double_space_period", settings.isDoubleTapForFullStopEnabled());
         }
 
         editor.commit();
-        if (!AppPrefs.hasKey("vibrationMode")) {
+        if (!AppPrefs.isSettingSet("vibrationMode")) {
             VibrationPrefs.setVibrationMode(settings.getKeypressVibrationMode(),settings.getKeypressCustomVibrationDuration(),false);
         }
 
-        if(!AppPrefs.hasKey("keyBorderEnabled")){
-            AppPrefs.putBoolean("keyBorderEnabled",settings.isKeyBorderEnabled(),false);
+        if(!AppPrefs.isSettingSet("keyBorderEnabled")){
+            AppPrefs.setBooleanSetting("keyBorderEnabled",settings.isKeyBorderEnabled(),false);
         }
-        if(!AppPrefs.hasKey("topKeyEnabled")){
-            AppPrefs.putBoolean("topKeyEnabled",settings.isTopKeysEnabled(),false);
+        if(!AppPrefs.isSettingSet("topKeyEnabled")){
+            AppPrefs.setBooleanSetting("topKeyEnabled",settings.isTopKeysEnabled(),false);
             // The top-key refresh runs on the general executor and is skipped if no
             // KeyboardSwitcher instance exists yet.
             ExecutorSingleton.getInstance().getSupplier().getLightweightPool().execute(() -> updateTopKeys(settings));
         }
-        if(!AppPrefs.hasKey("keySound")){
-            AppPrefs.putBoolean("keySound",settings.isKeypressSoundEnabled(),false);
+        if(!AppPrefs.isSettingSet("keySound")){
+            AppPrefs.setBooleanSetting("keySound",settings.isKeypressSoundEnabled(),false);
         }
-        if(!AppPrefs.hasKey("keyPopupEnabled")){
-            AppPrefs.putBoolean("keyPopupEnabled",settings.isKeypressPopupEnabled(),false);
+        if(!AppPrefs.isSettingSet("keyPopupEnabled")){
+            AppPrefs.setBooleanSetting("keyPopupEnabled",settings.isKeypressPopupEnabled(),false);
         }
 
-        AppPrefs.apply();
+        KeyboardSettingPrefs.getInstance().apply();
 
 
         // Update Language layouts based on synced layouts and layouts of downloaded languages

@@ -1,5 +1,6 @@
 package hindi.keyboard.hindi.stickers.app.sync;
 
+import hindi.keyboard.hindi.stickers.app.prefs.KeyboardSettingPrefs;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -1070,24 +1071,24 @@ public class RemoteConfigApplier {
                     }
                     if (결과.has("keypressVibrationMode")) {
                         // The trailing true on these AppPrefs writes is an option of AppPrefs.
-                        // Everything is committed together by AppPrefs.apply() below.
+                        // Everything is committed together by KeyboardSettingPrefs.getInstance().apply() below.
                         VibrationPrefs.setVibrationMode(결과.getString("keypressVibrationMode"), KeyboardDefaults.defaultVibrationMode, true);
                     }
                     if (결과.has("keyboardKeyBorder")) {
-                        AppPrefs.putBoolean("keyBorderEnabled", 결과.getBoolean("keyboardKeyBorder"), true);
+                        AppPrefs.setBooleanSetting("keyBorderEnabled", 결과.getBoolean("keyboardKeyBorder"), true);
                     }
                     if (결과.has("keyboardTopKeys")) {
-                        AppPrefs.putBoolean("topKeyEnabled", 결과.getBoolean("keyboardTopKeys"), true);
+                        AppPrefs.setBooleanSetting("topKeyEnabled", 결과.getBoolean("keyboardTopKeys"), true);
                     }
                     if (결과.has("keyboardKeySound")) {
-                        AppPrefs.putBoolean("keySound", 결과.getBoolean("keyboardKeySound"), true);
+                        AppPrefs.setBooleanSetting("keySound", 결과.getBoolean("keyboardKeySound"), true);
                     }
                     if (결과.has("keyboardKeyPopup")) {
-                        AppPrefs.putBoolean("keyPopupEnabled", 결과.getBoolean("keyboardKeyPopup"), true);
+                        AppPrefs.setBooleanSetting("keyPopupEnabled", 결과.getBoolean("keyboardKeyPopup"), true);
                     }
                     // This apply is inside the JSONException try. If any earlier key in the block
                     // fails, the staged AppPrefs writes stay unapplied here.
-                    AppPrefs.apply();
+                    KeyboardSettingPrefs.getInstance().apply();
                     if (결과.has("enableDeviceStorageStatsUpload")) {
                         settings.enableDeviceStorageStatsUpload().put(결과.getBoolean("enableDeviceStorageStatsUpload"));
                     }

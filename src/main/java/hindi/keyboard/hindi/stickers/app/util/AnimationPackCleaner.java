@@ -291,23 +291,4 @@ public final class AnimationPackCleaner {
             e.printStackTrace();
         }
     }
-
-    // Other names the code uses for the methods above.
-
-    /** At start: every pack's animations marked deleted are removed. */
-    public static void cleanUp(Context context) {
-        clearAllAnimationPacks(context);
-    }
-
-    public static void cleanPack(Context context, long animationPackId) {
-        removeAnimationPack(context, animationPackId);
-    }
-
-    public static void deleteAnimationPack(Context context, long animationPackId) {
-        removeAnimationPack(context, animationPackId);
-    }
-
-    public static void deletePackFiles(Context context, long animationPackId) {
-        removeAnimationPack(context, animationPackId);
-    }
 }

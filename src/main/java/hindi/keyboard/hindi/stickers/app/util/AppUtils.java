@@ -1,5 +1,6 @@
 package hindi.keyboard.hindi.stickers.app.util;
 
+import hindi.keyboard.hindi.stickers.app.prefs.KeyboardSettingPrefs;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.firebase.FirebaseApp;
 import hindi.keyboard.hindi.stickers.app.database.BobbleAnimation;
@@ -401,14 +402,14 @@ public final class AppUtils {
 
         Font font = FontRepository.findById(fontId.longValue());
         if (font != null) {
-            if (font.getLocalPath() == null || !FileUtils2.fileExists(context, font.getLocalPath())) {
+            if (font.getLocalPath() == null || !FileUtils2.drawableExists(context, font.getLocalPath())) {
                 return TypefaceCache.get(context, "Roboto-Regular.ttf");
             }
             fontPath = font.getLocalPath();
         } else if (DataCache.getInstance().stickerEntries.containsKey(fontId)) {
             Font cachedFont = DataCache.getInstance().stickerEntries.get(fontId);
             if (cachedFont == null || cachedFont.getLocalPath() == null
-                    || !FileUtils2.fileExists(context, cachedFont.getLocalPath())) {
+                    || !FileUtils2.drawableExists(context, cachedFont.getLocalPath())) {
                 return TypefaceCache.get(context, "Roboto-Regular.ttf");
             }
             fontPath = cachedFont.getLocalPath();
@@ -451,13 +452,13 @@ public final class AppUtils {
             // Because && binds tighter than ||, a font with a non-null path is accepted without
             // the file check, and a null font reaches font.getLocalPath() on the right side.
             if (font != null && font.getLocalPath() != null
-                    || FileUtils2.fileExists(context.get(), font.getLocalPath())) {
+                    || FileUtils2.drawableExists(context.get(), font.getLocalPath())) {
                 fontPath = font.getLocalPath();
             }
         } else {
             font = BobbleRoomDB.getInstance().getPopTextFontDao().findByName(name);
             if (font != null) {
-                if (font.getLocalPath() == null || !FileUtils2.fileExists(context.get(), font.getLocalPath())) {
+                if (font.getLocalPath() == null || !FileUtils2.drawableExists(context.get(), font.getLocalPath())) {
                     return TypefaceCache.get(context.get(), "Roboto-Regular.ttf");
                 }
                 fontPath = font.getLocalPath();
@@ -1075,7 +1076,7 @@ public final class AppUtils {
             mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             mIntent.putExtra(Intent.EXTRA_TEXT, sticker);
-            mIntent.putExtra(Intent.EXTRA_STREAM, ResourceUris.getFileUri(context, stickerUri.getPath()));
+            mIntent.putExtra(Intent.EXTRA_STREAM, ResourceUris.toUri(context, stickerUri.getPath()));
             mIntent.setType("image/*");
             final Intent chooser = Intent.createChooser(mIntent, context.getString(R.string.share_sticker_using)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(chooser);
@@ -1085,7 +1086,7 @@ public final class AppUtils {
         // Listeners that can insert stickers get a plain file URI; otherwise the bitmap is
         // re-saved into the temporary GIF folder and shared through the FileProvider.
         if (listener.isStickerSupported()) {
-            shareUri = ResourceUris.getFileUri(context, stickerUri.getPath());
+            shareUri = ResourceUris.toUri(context, stickerUri.getPath());
         } else {
             shareUri = getShareUriFromFile(context, stickerUri);
         }
@@ -1488,7 +1489,7 @@ public final class AppUtils {
         while (iterator.hasNext()) {
             Character character = iterator.next();
             Face face = FaceRepository.findById(character.getFaceId().longValue());
-            if (face == null || S2HeadCreator.Companion.getHeadPath(face) == null || !FileUtils2.fileExists(context, S2HeadCreator.Companion.getHeadPath(face))) {
+            if (face == null || S2HeadCreator.Companion.getHeadPath(face) == null || !FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(face))) {
                 iterator.remove();
             }
         }
@@ -1527,7 +1528,7 @@ public final class AppUtils {
         while (iterator.hasNext()) {
             Character character = iterator.next();
             Face face = FaceRepository.findById(character.getFaceId().longValue());
-            if (face == null || S2HeadCreator.Companion.getHeadPath(face) == null || !FileUtils2.fileExists(context, S2HeadCreator.Companion.getHeadPath(face))) {
+            if (face == null || S2HeadCreator.Companion.getHeadPath(face) == null || !FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(face))) {
                 iterator.remove();
             }
         }
@@ -1556,7 +1557,7 @@ public final class AppUtils {
             }
 
             Face face = FaceRepository.findById(character.getFaceId().longValue());
-            if (face == null || S2HeadCreator.Companion.getHeadPath(face) == null || !FileUtils2.fileExists(context, S2HeadCreator.Companion.getHeadPath(face))) {
+            if (face == null || S2HeadCreator.Companion.getHeadPath(face) == null || !FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(face))) {
                 iterator.remove();
             }
         }
@@ -1581,7 +1582,7 @@ public final class AppUtils {
             }
 
             Face face = FaceRepository.findById(character.getFaceId().longValue());
-            if (face == null || S2HeadCreator.Companion.getHeadPath(face) == null || !FileUtils2.fileExists(context, S2HeadCreator.Companion.getHeadPath(face))) {
+            if (face == null || S2HeadCreator.Companion.getHeadPath(face) == null || !FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(face))) {
                 iterator.remove();
             }
         }
@@ -1683,7 +1684,7 @@ public final class AppUtils {
             Character character = iterator.next();
             Face face = FaceRepository.findById(character.getFaceId().longValue());
 
-            if (face == null || S2HeadCreator.Companion.getHeadPath(face) == null || !FileUtils2.fileExists(context, S2HeadCreator.Companion.getHeadPath(face))) {
+            if (face == null || S2HeadCreator.Companion.getHeadPath(face) == null || !FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(face))) {
                 iterator.remove();
             }
         }
@@ -1782,7 +1783,7 @@ public final class AppUtils {
             if (backgroundBitmap != null) {
                 BitmapCache2.getInstance().save(imageId, backgroundBitmap);
                 String bitmapPath = BitmapCache2.getInstance().getCacheDirectory() + File.separator + imageId + ".png";
-                return ResourceUris.getFileUri(context, bitmapPath);
+                return ResourceUris.toUri(context, bitmapPath);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1797,7 +1798,7 @@ public final class AppUtils {
             if (backgroundBitmap != null) {
                 BitmapCache2.getInstance().save(imageId, backgroundBitmap);
                 String bitmapPath = BitmapCache2.getInstance().getCacheDirectory() + File.separator + imageId + ".png";
-                return ResourceUris.getFileUri(context, bitmapPath);
+                return ResourceUris.toUri(context, bitmapPath);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1984,7 +1985,7 @@ public final class AppUtils {
         for (Character characterInst : characterList) {
             Face head = FaceRepository.findById(characterInst.getFaceId().longValue());
             if (head != null && S2HeadCreator.Companion.getHeadPath(head) != null) {
-                if (FileUtils2.fileExists(context, S2HeadCreator.Companion.getHeadPath(head))) {
+                if (FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(head))) {
                     validCharacter = characterInst;
                     break;
                 }
@@ -2000,8 +2001,8 @@ public final class AppUtils {
                     .orderDesc(MascotDao.Properties.modifiedAt).list();
             for (Mascot mascotInst : mascots) {
                 // The first mascot whose combined layer or local image is missing is picked.
-                if (!FileUtils2.fileExists(context, mascotInst.getCombinedLayer())
-                        || !FileUtils2.fileExists(context, mascotInst.getFeatureTag())) {
+                if (!FileUtils2.drawableExists(context, mascotInst.getCombinedLayer())
+                        || !FileUtils2.drawableExists(context, mascotInst.getFeatureTag())) {
                     validMascot = mascotInst;
                     break;
                 }
@@ -2565,8 +2566,8 @@ public final class AppUtils {
                     && magazineModel.getSettings().getKeyboardKeySound() != null) {
                 // The theme's key-sound setting is copied into the global preference so keyboard
                 // sound follows the theme.
-                hindi.keyboard.hindi.stickers.app.util.AppPrefs.putBoolean("keySound", magazineModel.getSettings().getKeyboardKeySound(), false);
-                hindi.keyboard.hindi.stickers.app.util.AppPrefs.apply();
+                hindi.keyboard.hindi.stickers.app.util.AppPrefs.setBooleanSetting("keySound", magazineModel.getSettings().getKeyboardKeySound(), false);
+                KeyboardSettingPrefs.getInstance().apply();
             }
         }
         String finalMagazineModels = BobbleApp.getInstance().getGson().toJson(magazineModels);
@@ -2610,7 +2611,7 @@ public final class AppUtils {
                                 "resources" + File.separator + "customTheme" +
                                 File.separator + magazineModel.getThemeId());
                 if (customThemeDirectory.exists()) {
-                    FileUtils2.deleteDirectory(customThemeDirectory);
+                    FileUtils2.deleteRecursive(customThemeDirectory);
                 }
             }
 
@@ -3114,7 +3115,7 @@ public final class AppUtils {
         if (StringUtils2.isEmpty(packageName) || StringUtils2.isEmpty(imagePath)) {
             return;
         }
-        final Uri imageFileUri = ResourceUris.getFileUri(context, imagePath);
+        final Uri imageFileUri = ResourceUris.toUri(context, imagePath);
         try {
             if (packageName.equals("com.whatsapp")) {
                 Intent waIntent = new Intent(Intent.ACTION_SEND);
@@ -3171,7 +3172,7 @@ public final class AppUtils {
         if (StringUtils2.isEmpty(packageName) || StringUtils2.isEmpty(videoPath)) {
             return;
         }
-        final Uri imageFileUri = ResourceUris.getFileUri(context, videoPath);
+        final Uri imageFileUri = ResourceUris.toUri(context, videoPath);
         try {
             if (packageName.equals("com.whatsapp")) {
                 Intent waIntent = new Intent(Intent.ACTION_SEND);

@@ -1192,7 +1192,7 @@ public final class DialogUtil {
         // The preference stores a duration of 1 to 100 ms, but the seek bar runs from 0 to 99, so
         // one is subtracted here and added back wherever a value is read out. For example, a
         // stored 40 becomes progress 39 and is shown as "40 ms".
-        int progress = hindi.keyboard.hindi.stickers.app.util.AppPrefs.getInt("customVibrationDuration") - 1;
+        int progress = hindi.keyboard.hindi.stickers.app.util.AppPrefs.getIntSetting("customVibrationDuration") - 1;
         // A stored value below 1 or above 100 falls outside the seek bar range and resets to
         // progress 0, which means 1 ms. This also covers a preference that was never written, if
         // the getter returns 0 or a negative default.

@@ -718,26 +718,6 @@ public class FileUtils2 {
 
 	// Other names the code uses for the methods above.
 
-	public static boolean fileExists(String pathname) {
-		return exists(pathname);
-	}
-
-	public static boolean fileExists(Context context, String name) {
-		return drawableExists(context, name);
-	}
-
-	public static boolean isAvailable(Context context, String name) {
-		return drawableExists(context, name);
-	}
-
-	public static boolean isFileAvailable(Context context, String name) {
-		return drawableExists(context, name);
-	}
-
-	public static boolean deleteDirectory(File file) {
-		return deleteRecursive(file);
-	}
-
 	public static boolean deleteDirectory(String pathname) {
 		return deleteRecursive(new File(pathname));
 	}

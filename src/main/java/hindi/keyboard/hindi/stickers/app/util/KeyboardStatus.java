@@ -56,26 +56,4 @@ public final class KeyboardStatus {
         // "" is returned only when reading throws. An unset setting still returns null.
         return "";
     }
-
-    // Other names the code uses for the checks above.
-
-    public static boolean isKeyboardEnabled(Context context) {
-        return isBobbleEnabled(context);
-    }
-
-    public static boolean isKeyboardSelected(Context context) {
-        return isBobbleDefaultIme(context);
-    }
-
-    public static boolean isSelected(Context context) {
-        return isBobbleDefaultIme(context);
-    }
-
-    public static void enableKeyboard(Context context) {
-        openKeyboardSettings(context);
-    }
-
-    public static void openKeyboardSetup(Context context) {
-        openKeyboardSettings(context);
-    }
 }

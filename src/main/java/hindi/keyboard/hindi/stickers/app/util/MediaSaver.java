@@ -619,27 +619,4 @@ public final class MediaSaver {
 
         return true;
     }
-
-
-    // Other names the code uses for the methods above.
-
-    public static File getExternalStorageDirectory() {
-        return getStorageRoot();
-    }
-
-    public static String createDirectory(Context context, String parent, String directory) {
-        return createResourceSubdirectory(context, parent, directory);
-    }
-
-    public static String getFilePath(Context context, String filename, String parent, String child) {
-        return getResourcePath(context, filename, parent, child);
-    }
-
-    public static String getPathForFileName(Context context, String filename, String parent, String child) {
-        return getResourcePath(context, filename, parent, child);
-    }
-
-    public static String getLocalPathForUrl(Context context, String url, String parent, String child) {
-        return getResourcePathFromUrl(context, url, parent, child);
-    }
 }

@@ -53,14 +53,4 @@ public class ResourceUris {
             return null;
         }
     }
-
-    // Other names the code uses for toUri.
-
-    public static Uri getFileUri(Context context, String path) {
-        return toUri(context, path);
-    }
-
-    public static Uri getUri(Context context, String path) {
-        return toUri(context, path);
-    }
 }

@@ -1,5 +1,6 @@
 package hindi.keyboard.hindi.stickers.app.util;
 
+import hindi.keyboard.hindi.stickers.app.prefs.KeyboardSettingPrefs;
 import android.app.Application;
 import android.text.TextUtils;
 
@@ -18,7 +19,7 @@ public class VibrationPrefs {
                 case "off":
                     return 0;
                 case "custom":
-                    return AppPrefs.getInt("customVibrationDuration");
+                    return AppPrefs.getIntSetting("customVibrationDuration");
                 case "default":
                     Application application = BobbleApp.getInstance();
                     return Settings.readDefaultKeyPressVibrationDuration(application.getApplicationContext().getResources());
@@ -33,44 +34,44 @@ public class VibrationPrefs {
      */
     public static final void setVibrationMode(String mode, int duration, boolean now) {
         if (StringUtils2.isEmpty(mode)) {
-            AppPrefs.putString("vibrationMode", "off", now);
-            AppPrefs.putInt("customVibrationDuration", 0, now);
-            AppPrefs.apply();
+            AppPrefs.setStringSetting("vibrationMode", "off", now);
+            AppPrefs.setIntSetting("customVibrationDuration", 0, now);
+            KeyboardSettingPrefs.getInstance().apply();
             return;
         }
 
         switch (mode) {
             case "off":
-                AppPrefs.putString("vibrationMode", "off", now);
-                AppPrefs.putInt("customVibrationDuration", 0, now);
+                AppPrefs.setStringSetting("vibrationMode", "off", now);
+                AppPrefs.setIntSetting("customVibrationDuration", 0, now);
                 break;
             case "default":
-                AppPrefs.putString("vibrationMode", "default", now);
+                AppPrefs.setStringSetting("vibrationMode", "default", now);
                 // Under "default", -1 is stored as the duration; getVibrationDuration reads the
                 // platform default for this mode instead.
-                AppPrefs.putInt("customVibrationDuration", -1, now);
+                AppPrefs.setIntSetting("customVibrationDuration", -1, now);
                 break;
             case "custom":
-                AppPrefs.putString("vibrationMode", "custom", now);
-                AppPrefs.putInt("customVibrationDuration", duration, now);
+                AppPrefs.setStringSetting("vibrationMode", "custom", now);
+                AppPrefs.setIntSetting("customVibrationDuration", duration, now);
                 break;
             case "weak":
-                AppPrefs.putString("vibrationMode", "custom", now);
-                AppPrefs.putInt("customVibrationDuration", 5, now);
+                AppPrefs.setStringSetting("vibrationMode", "custom", now);
+                AppPrefs.setIntSetting("customVibrationDuration", 5, now);
                 break;
             case "normal":
-                AppPrefs.putString("vibrationMode", "custom", now);
-                AppPrefs.putInt("customVibrationDuration", 25, now);
+                AppPrefs.setStringSetting("vibrationMode", "custom", now);
+                AppPrefs.setIntSetting("customVibrationDuration", 25, now);
                 break;
             case "strong":
-                AppPrefs.putString("vibrationMode", "custom", now);
-                AppPrefs.putInt("customVibrationDuration", 50, now);
+                AppPrefs.setStringSetting("vibrationMode", "custom", now);
+                AppPrefs.setIntSetting("customVibrationDuration", 50, now);
                 break;
             default:
-                AppPrefs.putString("vibrationMode", "custom", now);
-                AppPrefs.putInt("customVibrationDuration", duration, now);
+                AppPrefs.setStringSetting("vibrationMode", "custom", now);
+                AppPrefs.setIntSetting("customVibrationDuration", duration, now);
                 break;
         }
-        AppPrefs.apply();
+        KeyboardSettingPrefs.getInstance().apply();
     }
 }

@@ -1012,7 +1012,7 @@ public class LanguageBaseFragment extends Fragment implements EnableKeyboardOver
 
         // The education panel hides only when the keyboard is both enabled and selected; otherwise
         // it is shown and education restarts.
-        if (KeyboardStatus.isKeyboardEnabled(context) && KeyboardStatus.isKeyboardSelected(context)) {
+        if (KeyboardStatus.isBobbleEnabled(context) && KeyboardStatus.isBobbleDefaultIme(context)) {
             // Hide the panel
             educationView.setVisibility(View.GONE);
         } else {

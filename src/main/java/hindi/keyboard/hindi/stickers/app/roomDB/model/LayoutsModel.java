@@ -561,7 +561,7 @@ public class LayoutsModel implements Parcelable {
      * setting that field has no effect on this value.
      */
     public int getPunctuations(Resources resources) {
-        return AppPrefs.getPunctuations(languageCode, resources);
+        return AppPrefs.getSentenceSeparator(languageCode, resources);
     }
 
     public int getLocalVersion() {

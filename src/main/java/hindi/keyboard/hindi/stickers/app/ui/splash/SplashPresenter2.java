@@ -225,7 +225,7 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
     public void onViewStarted() {
         try {
             checkFaceMatches();
-            if ((KeyboardStatus.isKeyboardSelected(getPresenter().getActivity()) || KeyboardStatus.isKeyboardEnabled(getPresenter().getActivity())) && StateMachinePrefs.getInstance().getEnableKeyboardNotificationId() != 0) {
+            if ((KeyboardStatus.isBobbleDefaultIme(getPresenter().getActivity()) || KeyboardStatus.isBobbleEnabled(getPresenter().getActivity())) && StateMachinePrefs.getInstance().getEnableKeyboardNotificationId() != 0) {
                 NotificationHelper.cancelStateMachineNotification(getPresenter().getActivity());
             }
         } catch (Exception e) {
@@ -341,7 +341,7 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
             getPresenter().openDownloadFlow(downloadPackId, downloadTemplateId, downloadAnimationId, characterShareKey, characterShareId);
         }
         else if (preferences.getSkipLoginPref().get()
-                || KeyboardStatus.isKeyboardEnabled(BobbleApp.getInstance().getApplicationContext())) {
+                || KeyboardStatus.isBobbleEnabled(BobbleApp.getInstance().getApplicationContext())) {
             if(deepLinkTarget==null){ getPresenter().openDownloadFlow(downloadPackId,downloadTemplateId,downloadAnimationId,characterShareKey,characterShareId);}
             else { getPresenter().openSelfie(); }
         }
@@ -453,7 +453,7 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
                     AutoDownloadManager2.startAutoDownload(context);
                     AutoDownloadManager.startAutoDownload(context);
                     AppStartupHelper.initialize(context);
-                    AnimationPackCleaner.cleanUp(context);
+                    AnimationPackCleaner.clearAllAnimationPacks(context);
                     StickerCleaner.removeTemporaryStickers(context);
 
                     if (NetworkInfoHelper.isNetworkAvailable(context)) {
