@@ -757,7 +757,7 @@ public class GifsViewLoader implements GifPagerAdapter.GifPagerInterface, Charac
                     }
                   }
               });
-              EventLogger.INSTANCE.logAppOpen(AnalyticsKeys.kbGifScreen);
+              EventLogger.instance.logAppOpen(AnalyticsKeys.kbGifScreen);
           }
         else
           {

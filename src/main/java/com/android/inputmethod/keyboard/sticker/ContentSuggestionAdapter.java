@@ -187,7 +187,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        GifEventBatcher.INSTANCE.flushAll(packageName);
+        GifEventBatcher.instance.flushAll(packageName);
         StickerEventLogger.INSTANCE.flushAllBatches(packageName);
     }
 
@@ -1079,14 +1079,14 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                             RecommendationUtils.logShareEvent("gif", HeadManager.getInstance().getCharacterName(), String.valueOf(currentItem.getBobbleAnimationId()),
                                     "", filterText, "share", KeyboardSwitcher.getInstance().isMicViewVisible() ? VoiceLanguageRegistry.getServiceDisplayName(prefs.voiceInputLanguage().get()) : "",
                                     sharingPosition, "suggestion_drawer");
-                            GifEventBatcher.INSTANCE.recordScreenEvent(AnalyticsKeys.kbSuggestionDrawer, currentItem, null, otfText, AnalyticsKeys.gif, packageName);
+                            GifEventBatcher.instance.recordScreenEvent(AnalyticsKeys.kbSuggestionDrawer, currentItem, null, otfText, AnalyticsKeys.gif, packageName);
                         } else {
                             if (currentItem.autoPlay) {
                                 String filterText = "";
                                 RecommendationUtils.logShareEvent("gif", HeadManager.getInstance().getCharacterName(), String.valueOf(currentItem.getBobbleAnimationId()),
                                         "", filterText, "share", KeyboardSwitcher.getInstance().isMicViewVisible() ? VoiceLanguageRegistry.getServiceDisplayName(prefs.voiceInputLanguage().get()) : "",
                                         sharingPosition, "suggestion_drawer");
-                                GifEventBatcher.INSTANCE.recordScreenEvent(AnalyticsKeys.kbSuggestionDrawer, currentItem, null, otfText, AnalyticsKeys.gif, packageName);
+                                GifEventBatcher.instance.recordScreenEvent(AnalyticsKeys.kbSuggestionDrawer, currentItem, null, otfText, AnalyticsKeys.gif, packageName);
                             } else if (currentItem.isHidden()) {
                                 String screenType = "keyboard view";
 
@@ -1100,7 +1100,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                                 RecommendationUtils.logShareEvent("gif", HeadManager.getInstance().getCharacterName(), String.valueOf(currentItem.getBobbleAnimationId()),
                                         "", filterText, "share", KeyboardSwitcher.getInstance().isMicViewVisible() ? VoiceLanguageRegistry.getServiceDisplayName(prefs.voiceInputLanguage().get()) : "",
                                         sharingPosition, "suggestion_drawer");
-                                GifEventBatcher.INSTANCE.recordScreenEvent(AnalyticsKeys.kbSuggestionDrawer, currentItem, null, otfText, AnalyticsKeys.gif, packageName);
+                                GifEventBatcher.instance.recordScreenEvent(AnalyticsKeys.kbSuggestionDrawer, currentItem, null, otfText, AnalyticsKeys.gif, packageName);
                             }
                         }
                         if (KillSwitchPrefs.getInstance().isDirectAnimationSharingEnabled() && DeviceUtils.isWhatsappSupported()
@@ -1235,7 +1235,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                             if (animation.isHidden())
                                 EventTracker.getInstance().logImpression(animation.getBobbleAnimationId(), animation.getTranslatedOtfText(), context, animation.isHidden());
                             else
-                                GifEventBatcher.INSTANCE.recordShare(animation, null, animation.getTranslatedOtfText(), packageName, null);
+                                GifEventBatcher.instance.recordShare(animation, null, animation.getTranslatedOtfText(), packageName, null);
                             return true;
                         }
                     }).into(itemImageView);
@@ -1282,7 +1282,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                             if (currentItem.isHidden())
                                 EventTracker.getInstance().logImpression(currentItem.getBobbleAnimationId(), currentItem.getTranslatedOtfText(), context, currentItem.isHidden());
                             else
-                                GifEventBatcher.INSTANCE.recordShare(currentItem, null, currentItem.getTranslatedOtfText(), packageName, null);
+                                GifEventBatcher.instance.recordShare(currentItem, null, currentItem.getTranslatedOtfText(), packageName, null);
                             if (itemImageView != null && (long) itemImageView.getTag(R.id.glide_custom_tag_id) == currentItem.getBobbleAnimationId()) {
                                 if (AppUtils.isActivityAlive(context)) {
                                     // for showing Gif we are using Glide

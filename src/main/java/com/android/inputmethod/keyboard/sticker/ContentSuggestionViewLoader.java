@@ -357,7 +357,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
                     canReset = true;
                     resetDirection();
                     areSuggestionsVisible = false;
-                    GifEventBatcher.INSTANCE.flushAll(packageName);
+                    GifEventBatcher.instance.flushAll(packageName);
                     StickerEventLogger.INSTANCE.flushAllBatches(packageName);
                     if (contentSuggestionAdapter != null) {
                         if (bobblePrefs.headCount().get() > 0) {

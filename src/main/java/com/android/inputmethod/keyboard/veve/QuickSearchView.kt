@@ -57,7 +57,7 @@ import hindi.keyboard.hindi.stickers.app.analytics3.AdEvents
 import hindi.keyboard.hindi.stickers.app.custom.RoundCornerImageView
 import hindi.keyboard.hindi.stickers.app.model.Theme
 import hindi.keyboard.hindi.stickers.app.roomDB.model.LayoutsModel
-import hindi.keyboard.hindi.stickers.app.listeners.DownloadListener
+import hindi.keyboard.hindi.stickers.app.listeners.ResourceDownloadListener
 import hindi.keyboard.hindi.stickers.app.callbacks.DownloadCountListener
 
 import io.reactivex.Observable

@@ -34,7 +34,7 @@ import hindi.keyboard.hindi.stickers.app.R
 import hindi.keyboard.hindi.stickers.app.analytics.KeyboardThemeManager
 import hindi.keyboard.hindi.stickers.app.custom.CommonEmptyRecyclerView
 import hindi.keyboard.hindi.stickers.app.custom.PagerSlidingTabStrip
-import hindi.keyboard.hindi.stickers.app.interfaces.ThemeListener
+import hindi.keyboard.hindi.stickers.app.listeners.ThemeListener
 import hindi.keyboard.hindi.stickers.app.util.DisplayUtils2
 import hindi.keyboard.hindi.stickers.app.util.Logger
 import hindi.keyboard.hindi.stickers.app.util.NetworkInfoHelper

@@ -24,7 +24,7 @@ import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
 import hindi.keyboard.hindi.stickers.app.database.UserProfile;
 import hindi.keyboard.hindi.stickers.app.database.repository.UserProfileRepository;
-import hindi.keyboard.hindi.stickers.app.listener.ProfileImageUploadListener;
+import hindi.keyboard.hindi.stickers.app.listeners.ProfileImageUploadListener;
 import hindi.keyboard.hindi.stickers.app.sync.UserProfileApi;
 import hindi.keyboard.hindi.stickers.app.util.Constants;
 import hindi.keyboard.hindi.stickers.app.util.FileUtils2;

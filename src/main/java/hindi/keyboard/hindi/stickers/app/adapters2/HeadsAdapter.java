@@ -257,10 +257,10 @@ public class HeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // Each screen type logs its own analytics key and passes its own editor
                         // flags. GifMainFragment must be checked before the more general loaders.
                         if (listener instanceof GifMainFragment) {
-                            EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.kbGifScreen,
+                            EventLogger.instance.logCharacterAction(AnalyticsKeys.kbGifScreen,
                                     faceId,
                                     character.getGender(),
-                                    EventLogger.AnalyticsLogger.getCharacterId(entity),
+                                    EventLogger.instance.getCharacterId(entity),
                                     "user",
                                     entity.getRelation(),
                                     entity.getCategoryId(),
@@ -269,13 +269,13 @@ public class HeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             HeadManager.getInstance().openEditor(entity, context, true, false, false);
 
                         } else if (listener instanceof GifsViewLoader) {
-                            EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.appGifScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                            EventLogger.instance.logCharacterAction(AnalyticsKeys.appGifScreen, faceId, character.getGender(), EventLogger.instance.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                             HeadManager.getInstance().openEditor(entity, context, true, false, true);
                         } else if (listener instanceof StickerViewLoader) {
-                            EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.kbStickerScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                            EventLogger.instance.logCharacterAction(AnalyticsKeys.kbStickerScreen, faceId, character.getGender(), EventLogger.instance.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                             HeadManager.getInstance().openEditor(entity, context, false, false, true);
                         } else {
-                            EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.appStickerScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                            EventLogger.instance.logCharacterAction(AnalyticsKeys.appStickerScreen, faceId, character.getGender(), EventLogger.instance.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                             HeadManager.getInstance().openEditor(entity, context, false, false, false);
                         }
                     }
@@ -293,10 +293,10 @@ public class HeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             if (!DataSeeder.isMascotId(entity.getFaceId())) {
 
                                 if (listener instanceof GifMainFragment) {
-                                    EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.appGifScreen,
+                                    EventLogger.instance.logCharacterAction(AnalyticsKeys.appGifScreen,
                                             faceId,
                                             character.getGender(),
-                                            EventLogger.AnalyticsLogger.getCharacterId(entity),
+                                            EventLogger.instance.getCharacterId(entity),
                                             "user",
                                             entity.getRelation(),
                                             entity.getCategoryId(),
@@ -305,13 +305,13 @@ public class HeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     HeadManager.getInstance().openEditor(entity, context, true, false, false);
 
                                 } else if (listener instanceof GifsViewLoader) {
-                                    EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.kbGifScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                                    EventLogger.instance.logCharacterAction(AnalyticsKeys.kbGifScreen, faceId, character.getGender(), EventLogger.instance.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                                     HeadManager.getInstance().openEditor(entity, context, true, false, true);
                                 } else if (listener instanceof StickerViewLoader) {
-                                    EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.kbStickerScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                                    EventLogger.instance.logCharacterAction(AnalyticsKeys.kbStickerScreen, faceId, character.getGender(), EventLogger.instance.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                                     HeadManager.getInstance().openEditor(entity, context, false, false, true);
                                 } else {
-                                    EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.appStickerScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                                    EventLogger.instance.logCharacterAction(AnalyticsKeys.appStickerScreen, faceId, character.getGender(), EventLogger.instance.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                                     HeadManager.getInstance().openEditor(entity, context, false, false, false);
                                 }
                             }
@@ -365,17 +365,17 @@ public class HeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (!DataSeeder.isMascotId(entity.getFaceId())) {
 
                         if (listener instanceof GifMainFragment) {
-                            EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.appGifScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                            EventLogger.instance.logCharacterAction(AnalyticsKeys.appGifScreen, faceId, character.getGender(), EventLogger.instance.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                             HeadManager.getInstance().openEditor(entity, context, true, false, false);
 
                         } else if (listener instanceof GifsViewLoader) {
-                            EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.kbGifScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                            EventLogger.instance.logCharacterAction(AnalyticsKeys.kbGifScreen, faceId, character.getGender(), EventLogger.instance.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                             HeadManager.getInstance().openEditor(entity, context, true, false, true);
                         } else if (listener instanceof StickerViewLoader) {
-                            EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.kbStickerScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                            EventLogger.instance.logCharacterAction(AnalyticsKeys.kbStickerScreen, faceId, character.getGender(), EventLogger.instance.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                             HeadManager.getInstance().openEditor(entity, context, false, false, true);
                         } else {
-                            EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.appStickerScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                            EventLogger.instance.logCharacterAction(AnalyticsKeys.appStickerScreen, faceId, character.getGender(), EventLogger.instance.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                             HeadManager.getInstance().openEditor(entity, context, false, false, false);
                         }
                     }
@@ -391,10 +391,10 @@ public class HeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             if (!DataSeeder.isMascotId(entity.getFaceId())) {
 
                                 if (listener instanceof GifMainFragment) {
-                                    EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.appGifScreen,
+                                    EventLogger.instance.logCharacterAction(AnalyticsKeys.appGifScreen,
                                             faceId,
                                             character.getGender(),
-                                            EventLogger.AnalyticsLogger.getCharacterId(entity),
+                                            EventLogger.instance.getCharacterId(entity),
                                             "user",
                                             entity.getRelation(),
                                             entity.getCategoryId(),
@@ -403,13 +403,13 @@ public class HeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     HeadManager.getInstance().openEditor(entity, context, true, false, false);
 
                                 } else if (listener instanceof GifsViewLoader) {
-                                    EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.kbGifScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                                    EventLogger.instance.logCharacterAction(AnalyticsKeys.kbGifScreen, faceId, character.getGender(), EventLogger.instance.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                                     HeadManager.getInstance().openEditor(entity, context, true, false, true);
                                 } else if (listener instanceof StickerViewLoader) {
-                                    EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.kbStickerScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                                    EventLogger.instance.logCharacterAction(AnalyticsKeys.kbStickerScreen, faceId, character.getGender(), EventLogger.instance.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                                     HeadManager.getInstance().openEditor(entity, context, false, false, true);
                                 } else {
-                                    EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.appStickerScreen, faceId, character.getGender(), EventLogger.AnalyticsLogger.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                                    EventLogger.instance.logCharacterAction(AnalyticsKeys.appStickerScreen, faceId, character.getGender(), EventLogger.instance.getCharacterId(entity), "user", entity.getRelation(), entity.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                                     HeadManager.getInstance().openEditor(entity, context, false, false, false);
                                 }
                             }

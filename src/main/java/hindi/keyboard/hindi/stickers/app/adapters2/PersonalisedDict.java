@@ -249,16 +249,16 @@ public class PersonalisedDict extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (editMode && character != null && face != null && FaceUtils.isValidFace(face)) {
                     if (!DataSeeder.isMascotId(character.getFaceId())) {
                         if (listener instanceof GifMainFragment) {
-                            EventLogger.INSTANCE.logCharacterAction(AnalyticsKeys.appGifScreen, rank, boundCharacter.getGender(), EventLogger.INSTANCE.getCharacterId(character), "user", character.getRelation(), character.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                            EventLogger.instance.logCharacterAction(AnalyticsKeys.appGifScreen, rank, boundCharacter.getGender(), EventLogger.instance.getCharacterId(character), "user", character.getRelation(), character.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                             HeadManager.getInstance().openEditor(character, context, true,false,false);
                         } else if(listener instanceof GifsViewLoader){
-                            EventLogger.INSTANCE.logCharacterAction(AnalyticsKeys.kbGifScreen, rank, boundCharacter.getGender(), EventLogger.INSTANCE.getCharacterId(character), "user", character.getRelation(), character.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                            EventLogger.instance.logCharacterAction(AnalyticsKeys.kbGifScreen, rank, boundCharacter.getGender(), EventLogger.instance.getCharacterId(character), "user", character.getRelation(), character.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                             HeadManager.getInstance().openEditor(character, context,true,false,true);
                         } else if(listener instanceof  StickerViewLoader){
-                            EventLogger.INSTANCE.logCharacterAction(AnalyticsKeys.kbStickerScreen, rank, boundCharacter.getGender(), EventLogger.INSTANCE.getCharacterId(character), "user", character.getRelation(), character.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                            EventLogger.instance.logCharacterAction(AnalyticsKeys.kbStickerScreen, rank, boundCharacter.getGender(), EventLogger.instance.getCharacterId(character), "user", character.getRelation(), character.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                             HeadManager.getInstance().openEditor(character, context,false,false,true);
                         } else {
-                            EventLogger.INSTANCE.logCharacterAction(AnalyticsKeys.appStickerScreen, rank, boundCharacter.getGender(), EventLogger.INSTANCE.getCharacterId(character), "user", character.getRelation(), character.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                            EventLogger.instance.logCharacterAction(AnalyticsKeys.appStickerScreen, rank, boundCharacter.getGender(), EventLogger.instance.getCharacterId(character), "user", character.getRelation(), character.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                             HeadManager.getInstance().openEditor(character, context,false,false,false);
                         }
                         listener.onStickerSent();
@@ -266,16 +266,16 @@ public class PersonalisedDict extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else if(rank < Constants.LONG_999 && face != null && face.getRemoteId() != null && face.getRemoteId() < 1 && !DataSeeder.isMascotId(face.getLocalId())  && FaceUtils.isValidFace(face)){
                     if (!DataSeeder.isMascotId(character.getFaceId())) {
                         if (listener instanceof GifMainFragment) {
-                            EventLogger.INSTANCE.logCharacterAction(AnalyticsKeys.appGifScreen, rank, boundCharacter.getGender(), EventLogger.INSTANCE.getCharacterId(character), "user", character.getRelation(), character.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                            EventLogger.instance.logCharacterAction(AnalyticsKeys.appGifScreen, rank, boundCharacter.getGender(), EventLogger.instance.getCharacterId(character), "user", character.getRelation(), character.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                             HeadManager.getInstance().openEditor(character, context, true,false,false);
                         } else if(listener instanceof GifsViewLoader){
-                            EventLogger.INSTANCE.logCharacterAction(AnalyticsKeys.kbGifScreen, rank, boundCharacter.getGender(), EventLogger.INSTANCE.getCharacterId(character), "user", character.getRelation(), character.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                            EventLogger.instance.logCharacterAction(AnalyticsKeys.kbGifScreen, rank, boundCharacter.getGender(), EventLogger.instance.getCharacterId(character), "user", character.getRelation(), character.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                             HeadManager.getInstance().openEditor(character, context,true,false,true);
                         } else if(listener instanceof  StickerViewLoader){
-                            EventLogger.INSTANCE.logCharacterAction(AnalyticsKeys.kbStickerScreen, rank, boundCharacter.getGender(), EventLogger.INSTANCE.getCharacterId(character), "user", character.getRelation(), character.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                            EventLogger.instance.logCharacterAction(AnalyticsKeys.kbStickerScreen, rank, boundCharacter.getGender(), EventLogger.instance.getCharacterId(character), "user", character.getRelation(), character.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                             HeadManager.getInstance().openEditor(character, context,false,false,true);
                         } else {
-                            EventLogger.INSTANCE.logCharacterAction(AnalyticsKeys.appStickerScreen, rank, boundCharacter.getGender(), EventLogger.INSTANCE.getCharacterId(character), "user", character.getRelation(), character.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
+                            EventLogger.instance.logCharacterAction(AnalyticsKeys.appStickerScreen, rank, boundCharacter.getGender(), EventLogger.instance.getCharacterId(character), "user", character.getRelation(), character.getCategoryId(), AnalyticsKeys.editHeadAction, face.getRemoteId());
                             HeadManager.getInstance().openEditor(character, context,false,false,false);
                         }
                         listener.onStickerSent();

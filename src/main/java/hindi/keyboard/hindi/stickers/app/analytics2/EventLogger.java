@@ -54,9 +54,6 @@ public final class EventLogger {
 
 
     public static final EventLogger instance = new EventLogger();
-    /** Another name some screens use for the instance. */
-    public static final EventLogger AnalyticsLogger = instance;
-    public static final EventLogger INSTANCE = instance;
 
     private EventLogger() {
         // private constructor

@@ -30,8 +30,6 @@ import org.json.JSONObject;
 public final class GifEventBatcher {
 
     public static final GifEventBatcher instance = new GifEventBatcher();
-    /** Another name some views use for the instance. */
-    public static final GifEventBatcher INSTANCE = instance;
 
     private GifEventBatcher() {}
 

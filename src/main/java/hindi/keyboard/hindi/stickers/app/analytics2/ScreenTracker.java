@@ -30,8 +30,6 @@ public final class ScreenTracker {
 
 
     public static final ScreenTracker instance = new ScreenTracker();
-    /** Another name some views use for the instance. */
-    public static final ScreenTracker Companion = instance;
 
     private ScreenTracker() {
         // private constructor

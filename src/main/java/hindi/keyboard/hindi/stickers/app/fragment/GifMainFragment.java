@@ -81,7 +81,7 @@ import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationRepo
 import hindi.keyboard.hindi.stickers.app.autodownload.AutoDownloadManager;
 import hindi.keyboard.hindi.stickers.app.render3.TimeStamp;
 import hindi.keyboard.hindi.stickers.app.s.ExecutorSingleton;
-import hindi.keyboard.hindi.stickers.app.listener.ContentListener;
+import hindi.keyboard.hindi.stickers.app.listeners.ContentListener;
 import hindi.keyboard.hindi.stickers.app.model.GifTranslatedInfo;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs;

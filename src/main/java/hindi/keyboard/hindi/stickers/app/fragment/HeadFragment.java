@@ -1122,12 +1122,12 @@ when it is enabled and the head type is below the limit.
             // and has an edit count below 1. Any other tap, including a null head type or a null
             // edit count, opens the actions screen for the head.
             if(headType != null && (headType < Constants.LONG_999) && c.getFace()!= null && c.getFace().getRemoteId()!=null && c.getFace().getRemoteId()<1  && FaceUtils.isValid(c.getFace())) {
-                EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.headsScreen, headType, c.getCharacterKey(), EventLogger.AnalyticsLogger.getCharacterId(c),
+                EventLogger.instance.logCharacterAction(AnalyticsKeys.headsScreen, headType, c.getCharacterKey(), EventLogger.instance.getCharacterId(c),
                         ownerType, c.getRelation(), c.getCharacterCategoryId(), AnalyticsKeys.editHeadAction, c.getFace().getRemoteId());
                 characterActions.editHead(c);
             }
             else {
-                EventLogger.AnalyticsLogger.logCharacterAction(AnalyticsKeys.headsScreen, headType, c.getCharacterKey(), EventLogger.AnalyticsLogger.getCharacterId(c),
+                EventLogger.instance.logCharacterAction(AnalyticsKeys.headsScreen, headType, c.getCharacterKey(), EventLogger.instance.getCharacterId(c),
                         ownerType, c.getRelation(), c.getCharacterCategoryId(), null, null);
 
                 Intent intent = new Intent(context,HeadActionsActivity.class);
@@ -1163,23 +1163,23 @@ when it is enabled and the head type is below the limit.
                     if(character != null && action != null) {
                         String ownerType = DataSeeder.isMascotId(character.getFaceId()) ? "mascot" : "user";
                         if(action.equalsIgnoreCase("setAsDefault")) {
-                            EventLogger.AnalyticsLogger.logCharacterSelection(AnalyticsKeys.headsScreen, headType, character.getCharacterKey(), EventLogger.AnalyticsLogger.getCharacterId(character),
+                            EventLogger.instance.logCharacterSelection(AnalyticsKeys.headsScreen, headType, character.getCharacterKey(), EventLogger.instance.getCharacterId(character),
                                     ownerType, character.getRelation(), AnalyticsKeys.setAsDefault, character.getCharacterCategoryId(), null);
                             applyHeadChange(character, headType);
                         } else if(action.equalsIgnoreCase("edit")) {
-                            EventLogger.AnalyticsLogger.logCharacterSelection(AnalyticsKeys.headsScreen, headType, character.getCharacterKey(), EventLogger.AnalyticsLogger.getCharacterId(character),
+                            EventLogger.instance.logCharacterSelection(AnalyticsKeys.headsScreen, headType, character.getCharacterKey(), EventLogger.instance.getCharacterId(character),
                                     ownerType, character.getRelation(), AnalyticsKeys.editHead, character.getCharacterCategoryId(), null);
                             editCharacter(character);
                         } else if(action.equalsIgnoreCase("delete")) {
-                            EventLogger.AnalyticsLogger.logCharacterSelection(AnalyticsKeys.headsScreen, headType, character.getCharacterKey(), EventLogger.AnalyticsLogger.getCharacterId(character),
+                            EventLogger.instance.logCharacterSelection(AnalyticsKeys.headsScreen, headType, character.getCharacterKey(), EventLogger.instance.getCharacterId(character),
                                     ownerType, character.getRelation(), AnalyticsKeys.delete, character.getCharacterCategoryId(), null);
                             deleteCharacter(character);
                         } else if(action.equalsIgnoreCase("editName")) {
-                            EventLogger.AnalyticsLogger.logCharacterSelection(AnalyticsKeys.headsScreen, headType, character.getCharacterKey(), EventLogger.AnalyticsLogger.getCharacterId(character),
+                            EventLogger.instance.logCharacterSelection(AnalyticsKeys.headsScreen, headType, character.getCharacterKey(), EventLogger.instance.getCharacterId(character),
                                     ownerType, character.getRelation(), AnalyticsKeys.editName, character.getCharacterCategoryId(), null);
                             editCharacterName(character);
                         } else if(action.equalsIgnoreCase("editRelation")) {
-                            EventLogger.AnalyticsLogger.logCharacterSelection(AnalyticsKeys.headsScreen, headType, character.getCharacterKey(), EventLogger.AnalyticsLogger.getCharacterId(character),
+                            EventLogger.instance.logCharacterSelection(AnalyticsKeys.headsScreen, headType, character.getCharacterKey(), EventLogger.instance.getCharacterId(character),
                                     ownerType, character.getRelation(), AnalyticsKeys.editRelation, character.getCharacterCategoryId(), null);
                             editRelation(character, true);
                         } else if(action.equalsIgnoreCase("shareToApp")) {
@@ -1188,7 +1188,7 @@ when it is enabled and the head type is below the limit.
                         } else if(action.equalsIgnoreCase("shareToConnection")) {
                             String connectionCloudId = data.getStringExtra("connectionCloudId");
                             String connectionName = data.getStringExtra("connectionName");
-                            EventLogger.AnalyticsLogger.logCharacterSelection(AnalyticsKeys.headsScreen, headType, character.getCharacterKey(), EventLogger.AnalyticsLogger.getCharacterId(character),
+                            EventLogger.instance.logCharacterSelection(AnalyticsKeys.headsScreen, headType, character.getCharacterKey(), EventLogger.instance.getCharacterId(character),
                                     ownerType, character.getRelation(), AnalyticsKeys.shareToConnection, character.getCharacterCategoryId(), null);
                             shareToConnection(character, connectionCloudId, connectionName, headType);
                         }
@@ -1224,7 +1224,7 @@ when it is enabled and the head type is below the limit.
             Face face = character.getFace();
             // The face's previous head type is handed to the analytics logger before it is
             // replaced with the value returned by the actions screen.
-            EventLogger.AnalyticsLogger.setPendingValue(face.getDefaultVariantId());
+            EventLogger.instance.setPendingValue(face.getDefaultVariantId());
             face.setDefaultVariantId(headType);
             FaceRepository.save(face);
 

@@ -35,7 +35,7 @@ import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.util.Constants;
 import hindi.keyboard.hindi.stickers.app.util.DeviceUtils;
 import hindi.keyboard.hindi.stickers.app.util.PermissionHelper;
-import hindi.keyboard.hindi.stickers.app.listener.ContentListener;
+import hindi.keyboard.hindi.stickers.app.listeners.ContentListener;
 
 import com.google.gson.reflect.TypeToken;
 

@@ -64,11 +64,11 @@ import hindi.keyboard.hindi.stickers.app.database.repository.TemplateRepository;
 import hindi.keyboard.hindi.stickers.app.database.StickerEntity;
 import hindi.keyboard.hindi.stickers.app.database.AssetRecord;
 import hindi.keyboard.hindi.stickers.app.model.SyncCharacterResponse;
-import hindi.keyboard.hindi.stickers.app.analytics2.AnalyticsLogger;
+import hindi.keyboard.hindi.stickers.app.analytics2.EventLogger;
 import hindi.keyboard.hindi.stickers.app.analytics2.TimeStamp;
 import hindi.keyboard.hindi.stickers.app.syncapi.SyncToServer;
 import hindi.keyboard.hindi.stickers.app.ui.editface.EditFaceActivity;
-import hindi.keyboard.hindi.stickers.app.callbacks.SyncCallback;
+import hindi.keyboard.hindi.stickers.app.listeners.SyncCallback;
 import hindi.keyboard.hindi.stickers.app.animation2.ResultCallback2;
 import hindi.keyboard.hindi.stickers.app.adapters2.RelationshipAdapter2;
 import hindi.keyboard.hindi.stickers.app.mascot.MascotUtils;
@@ -694,8 +694,8 @@ public class HeadDialogController {
         if(MascotUtils.isMascotId(character.getFaceId().longValue()))
             type = "mascot";
 
-        AnalyticsLogger.INSTANCE.logCharacterSelection(AnalyticsKeys.headsScreen, downloadId, character.getGender(),
-                AnalyticsLogger.INSTANCE.getCharacterId(character), type, character.getRelation(), AnalyticsKeys.shareToApp, Long.valueOf(categoryId), packageName);
+        EventLogger.instance.logCharacterSelection(AnalyticsKeys.headsScreen, downloadId, character.getGender(),
+                EventLogger.instance.getCharacterId(character), type, character.getRelation(), AnalyticsKeys.shareToApp, Long.valueOf(categoryId), packageName);
     }
 
     private void shareHeadToComponent(Character character, ComponentName componentName, Context context, Long downloadId)

@@ -14,7 +14,7 @@ import hindi.keyboard.hindi.stickers.app.activities.BobbleBaseActivity;
 import hindi.keyboard.hindi.stickers.app.activities.CloudLoginActivity;
 import hindi.keyboard.hindi.stickers.app.activities.EditProfileActivity;
 import hindi.keyboard.hindi.stickers.app.activities.SyncActivity;
-import hindi.keyboard.hindi.stickers.app.interfaces.ExpressionViewListener;
+import hindi.keyboard.hindi.stickers.app.listeners.ExpressionViewListener;
 import hindi.keyboard.hindi.stickers.app.stats.Views.StatCardVertical;
 
 import java.io.Serializable;

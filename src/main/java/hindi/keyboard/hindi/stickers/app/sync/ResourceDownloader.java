@@ -25,7 +25,7 @@ import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
 import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
 import hindi.keyboard.hindi.stickers.app.analytics.KeyboardThemeManager;
 import hindi.keyboard.hindi.stickers.app.callbacks.DownloadCountListener;
-import hindi.keyboard.hindi.stickers.app.callbacks.ThemeDownloadCallback;
+import hindi.keyboard.hindi.stickers.app.listeners.ThemeDownloadCallback;
 import hindi.keyboard.hindi.stickers.app.database.BobbleAnimation;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.CharacterDao;

@@ -18,7 +18,7 @@ import hindi.keyboard.hindi.stickers.app.util.Constants;
 import hindi.keyboard.hindi.stickers.app.util.FileUtils2;
 import hindi.keyboard.hindi.stickers.app.util.Logger;
 import hindi.keyboard.hindi.stickers.app.util.ResourcePaths;
-import hindi.keyboard.hindi.stickers.app.listener.DownloadListener;
+import hindi.keyboard.hindi.stickers.app.listeners.ResourceDownloadListener;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
@@ -39,10 +39,10 @@ public class StickerResourceDownloader {
     private static final Object resourceLock = new Object();
     // resource url -> ids of the stickers waiting for that resource
     private ConcurrentHashMap<String, List<Long>> currentlyDownloadingUrlMap = new ConcurrentHashMap<>();
-    private DownloadListener listener;
+    private ResourceDownloadListener listener;
     private final Context applicationContext = BobbleApp.getInstance().getApplicationContext();
 
-    public StickerResourceDownloader(DownloadListener listener) {
+    public StickerResourceDownloader(ResourceDownloadListener listener) {
         this.currentlyDownloadingUrlMap = new ConcurrentHashMap<>();
         this.listener = listener;
     }

@@ -51,7 +51,7 @@ public class SocialMediaGridView extends ConstraintLayout {
         // Does nothing until the accounts have arrived, and at most once per view, so calling it
         // early logs nothing and does not mark it logged.
         if (!logged && accountNames != null) {
-            ScreenTracker.Companion.trackListScreen(source, accountNames, false);
+            ScreenTracker.instance.trackListScreen(source, accountNames, false);
             logged = true;
         }
     }
@@ -134,7 +134,7 @@ public class SocialMediaGridView extends ConstraintLayout {
                         private void openAccount(SocialMediaAccount account, Context context, View view) {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(account.getURL()));
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            ScreenTracker.Companion.trackDetailScreen(source, account.getName(), account.getURL(), false);
+                            ScreenTracker.instance.trackDetailScreen(source, account.getName(), account.getURL(), false);
                             context.startActivity(intent);
                         }
                         @Override

@@ -53,7 +53,7 @@ public class SocialMediaTabView extends ConstraintLayout {
         // Tracking needs both loaded accounts and a source; whichever of setSource or loading
         // finishes second sends the list event.
         if (accountNames == null || accountNames.isEmpty() || source.isEmpty()) return;
-        ScreenTracker.Companion.trackListScreen(source, accountNames, logged);
+        ScreenTracker.instance.trackListScreen(source, accountNames, logged);
     }
 
     private void initView(Context context) {
@@ -105,14 +105,14 @@ public class SocialMediaTabView extends ConstraintLayout {
                             // An empty result hides the whole row.
                             if (StringUtils2.isEmpty(accounts)) setVisibility(GONE);
                             // With the default empty source, list tracking waits for setSource.
-                            if (!source.isEmpty()) ScreenTracker.Companion.trackListScreen(source, accountNames, logged);
+                            if (!source.isEmpty()) ScreenTracker.instance.trackListScreen(source, accountNames, logged);
                         }
                         private void openAccount(SocialMediaAccount account, Context context, View view) {
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(account.getURL()));
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // Taps are tracked only when a source is set; the link opens either
                             // way.
-                            if (!source.isEmpty()) ScreenTracker.Companion.trackDetailScreen(source, account.getName(), account.getURL(), logged);
+                            if (!source.isEmpty()) ScreenTracker.instance.trackDetailScreen(source, account.getName(), account.getURL(), logged);
                             context.startActivity(intent);
                         }
                         @Override

@@ -22,7 +22,7 @@ import hindi.keyboard.hindi.stickers.app.analytics.CharacterCache;
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
 import hindi.keyboard.hindi.stickers.app.analytics.HeadCreationState;
 import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
-import hindi.keyboard.hindi.stickers.app.core.BobbleCore;
+import hindi.keyboard.hindi.stickers.app.s.ExecutorSingleton;
 import hindi.keyboard.hindi.stickers.app.database.ExpressionV2;
 import hindi.keyboard.hindi.stickers.app.database.Face;
 import hindi.keyboard.hindi.stickers.app.database.TemplateActor;
@@ -511,8 +511,8 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
                 } catch (Exception e2) {
                     e2.printStackTrace();
                 }
-                BobbleCore companion = BobbleCore.getInstance();
-                Intrinsics.checkNotNull((Object) companion, "BobbleCore.getInstance()");
+                ExecutorSingleton companion = ExecutorSingleton.getInstance();
+                Intrinsics.checkNotNull((Object) companion, "ExecutorSingleton.getInstance()");
                 companion.getSupplier().getLightweightPool().submit((Callable) new DeleteFaceImagesTask<Object>(findById));
             } catch (Exception e3) {
                 e3.printStackTrace();
