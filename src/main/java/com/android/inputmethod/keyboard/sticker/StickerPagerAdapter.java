@@ -68,7 +68,7 @@ import java.util.List;
  * Pager over sticker categories that builds one grid page per category and keeps two lists,
  * adapters and recycler views, indexed by the same page position as the category list.
  */
-public class StickerPagerAdapter extends PagerAdapter implements StickerAdapter.ActionListener, PagerSlidingTabStrip.CustomTabProvider {
+public class StickerPagerAdapter extends PagerAdapter implements StickerAdapter.ActionListener, PagerSlidingTabStrip.PagerTabCustomViewProvider {
 
     private final String TAG = "StickerPagerAdapter";
 

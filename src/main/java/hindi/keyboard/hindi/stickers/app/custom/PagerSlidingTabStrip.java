@@ -33,9 +33,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         View getPageTabCustomView(int position);
     }
 
-    public interface CustomTabProvider extends PagerTabCustomViewProvider {
-    }
-
     private static final String NEW_TAG = "new";
 
     private final LinearLayout tabsContainer;
