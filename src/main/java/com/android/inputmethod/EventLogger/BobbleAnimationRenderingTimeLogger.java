@@ -210,12 +210,12 @@ public class BobbleAnimationRenderingTimeLogger {
                     logTotalRenderingTime(contentType, sessionTime);
                     // Content types other than APP and KEYBOARD build the summary but send no
                     // event.
-                    if (contentType == Constants.AdTarget.APP) {
+                    if (contentType == Constants.ShareTarget.APP) {
                         EventTracker.getInstance().logEventAt("Gif screen", "Gif Rendering Logs",
-                                "gif_rendering_logs_" + sessionTime, logArray.toString(), System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
-                    } else if (contentType == Constants.AdTarget.KEYBOARD) {
+                                "gif_rendering_logs_" + sessionTime, logArray.toString(), System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
+                    } else if (contentType == Constants.ShareTarget.KEYBOARD) {
                         EventTracker.getInstance().logEventAt("keyboard view", "Gif Rendering Logs",
-                                "gif_rendering_logs_" + sessionTime, logArray.toString(), System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
+                                "gif_rendering_logs_" + sessionTime, logArray.toString(), System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -270,12 +270,12 @@ public class BobbleAnimationRenderingTimeLogger {
                 Logger.log("CONTENT_RENDERING_TIME", "GIF <" + jsonPayload + ">");
 
                 try {
-                    if (contentType == Constants.AdTarget.APP) {
+                    if (contentType == Constants.ShareTarget.APP) {
                         EventTracker.getInstance().logEventAt("Rendering logs", "Gif total rendering time",
-                                "app_gif_total_rendering_time", jsonPayload, System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
-                    } else if (contentType == Constants.AdTarget.KEYBOARD) {
+                                "app_gif_total_rendering_time", jsonPayload, System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
+                    } else if (contentType == Constants.ShareTarget.KEYBOARD) {
                         EventTracker.getInstance().logEventAt("Rendering logs", "Gif total rendering time",
-                                "keyboard_gif_total_rendering_time", jsonPayload, System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
+                                "keyboard_gif_total_rendering_time", jsonPayload, System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -78,7 +78,7 @@ public class BuggyImpressionLogger {
                 "buggy_impressions_" + ActiveLanguages.getInstance().getCurrentLayout().getLanguageCode(),
                 getListOfImpressionIDs(impressionName),
                 System.currentTimeMillis() / 1000,
-                Constants.EventPriority.THREE
+                Constants.StepCount.THREE
         );
 
     }

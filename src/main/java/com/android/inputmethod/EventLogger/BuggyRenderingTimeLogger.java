@@ -143,21 +143,21 @@ public class BuggyRenderingTimeLogger {
 
             Logger.log("CONTENT_RENDERING_TIME", "BUGGY <"+eventValue+">");
             try {
-                if (adTarget == Constants.AdTarget.APP) {
+                if (adTarget == Constants.ShareTarget.APP) {
                     EventTracker.getInstance().logEventAt("Rendering logs",
                             "Buggy total rendering time",
                             "app_buggy_total_rendering_time",
                             eventValue,
                             System.currentTimeMillis() / 1000,
-                            Constants.EventPriority.THREE
+                            Constants.StepCount.THREE
                     );
-                } else if (adTarget == Constants.AdTarget.KEYBOARD) {
+                } else if (adTarget == Constants.ShareTarget.KEYBOARD) {
                     EventTracker.getInstance().logEventAt("Rendering logs",
                             "Buggy total rendering time",
                             "keyboard_buggy_total_rendering_time",
                             eventValue,
                             System.currentTimeMillis() / 1000,
-                            Constants.EventPriority.THREE
+                            Constants.StepCount.THREE
                     );
                 }
             } catch (Exception e) {

@@ -69,7 +69,7 @@ public class MainDictTimeLogger {
                 "main_dictionary_average_init_complete_time",
                 MAX_EVENT_LIMIT + "_" + getAverageInitTime(),
                 System.currentTimeMillis() / 1000,
-                Constants.EventPriority.THREE
+                Constants.StepCount.THREE
         );
     }
 
@@ -80,7 +80,7 @@ public class MainDictTimeLogger {
                 "main_dictionary_average_init_start",
                 String.valueOf(MAX_EVENT_LIMIT),
                 System.currentTimeMillis() / 1000,
-                Constants.EventPriority.THREE
+                Constants.StepCount.THREE
         );
     }
 

@@ -110,21 +110,21 @@ public class StickerRenderingTimeLogger {
         Logger.log("CONTENT_RENDERING_TIME", "STICKER <"+eventValue+">");
 
         try {
-            if (adTarget == Constants.AdTarget.APP) {
+            if (adTarget == Constants.ShareTarget.APP) {
                 EventTracker.getInstance().logEventAt("Rendering logs",
                         "Sticker total rendering time",
                         "app_sticker_total_rendering_time",
                         eventValue,
                         System.currentTimeMillis() / 1000,
-                        Constants.EventPriority.THREE
+                        Constants.StepCount.THREE
                 );
-            } else if (adTarget == Constants.AdTarget.KEYBOARD) {
+            } else if (adTarget == Constants.ShareTarget.KEYBOARD) {
                 EventTracker.getInstance().logEventAt("Rendering logs",
                         "Sticker total rendering time",
                         "keyboard_sticker_total_rendering_time",
                         eventValue,
                         System.currentTimeMillis() / 1000,
-                        Constants.EventPriority.THREE
+                        Constants.StepCount.THREE
                 );
             }
         } catch (Exception e) {

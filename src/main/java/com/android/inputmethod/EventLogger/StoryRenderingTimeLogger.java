@@ -84,7 +84,7 @@ public class StoryRenderingTimeLogger {
                     "app_story_total_rendering_time",
                     eventValue,
                     System.currentTimeMillis() / 1000,
-                    Constants.EventPriority.THREE
+                    Constants.StepCount.THREE
             );
         } catch (Exception e) {
             e.printStackTrace();

@@ -55,7 +55,7 @@ public class TransliterationTimeLogger {
                 "transliteration_average_init_complete_time",
                 MAX_EVENT_LIMIT + "_" + getAverageDownloadTime(),
                 System.currentTimeMillis() / 1000,
-                Constants.EventPriority.THREE
+                Constants.StepCount.THREE
         );
     }
 

@@ -53,7 +53,7 @@ import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.util.ColorUtils;
 import hindi.keyboard.hindi.stickers.app.util.DebouncedClickListener;
 import hindi.keyboard.hindi.stickers.app.util.DisplayUtils2;
-import hindi.keyboard.hindi.stickers.app.util.EventConstants;
+import hindi.keyboard.hindi.stickers.app.util.Constants;
 import hindi.keyboard.hindi.stickers.app.util.Logger;
 import hindi.keyboard.hindi.stickers.app.util.Option;
 import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
@@ -576,7 +576,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
                             EventTracker.getInstance().logEventAt("keyboard view",
                                 "Word suggestion strip scroll",
                                 "word_suggestion_strip_scroll",
-                                (""), System.currentTimeMillis() / 1000, EventConstants.EventPriority.THREE);
+                                (""), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                             setIsWordSuggestionScrollEventSent(true);
                         }
                     }
@@ -832,7 +832,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
                     EventTracker.getInstance().logEventAt("keyboard view",
                         "Update to Playstore",
                         "update_to_playstore",
-                        (""), System.currentTimeMillis() / 1000, EventConstants.EventPriority.THREE);
+                        (""), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
 
 
                 default:
@@ -852,7 +852,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
         EventTracker.getInstance().logEventAt("keyboard view",
             "Voice button clicked",
             "voice_button_clicked",
-            (""), System.currentTimeMillis() / 1000, EventConstants.EventPriority.THREE);
+            (""), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         // This is a substring check on the enabled input methods list. If it finds no "voice"
         // entry, the prompt is repeated every second for 6 s, and the input method settings are
         // opened in a new task because the context is not an activity.

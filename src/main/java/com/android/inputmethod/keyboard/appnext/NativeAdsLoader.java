@@ -10,7 +10,7 @@ import com.appnext.nativeads.NativeAdRequest;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.analytics3.AdEvents;
-import hindi.keyboard.hindi.stickers.app.util.AdConfig;
+import hindi.keyboard.hindi.stickers.app.util.Constants;
 import hindi.keyboard.hindi.stickers.app.util.AdUnitIds;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.util.Logger;
@@ -56,7 +56,7 @@ public class NativeAdsLoader {
                 new CategoryAndSuggestedAdsListenerImpl(categoryName);
 
         String adUnitId = AdUnitIds.getAdUnitId("AppNextSDK", "app_discovery",
-                "app_discovery_suggested_apps", "native", AdConfig.AdTarget.KEYBOARD);
+                "app_discovery_suggested_apps", "native", Constants.ShareTarget.KEYBOARD);
 
         //suggested ads api request
         String uuid = "" + UUID.randomUUID();
@@ -95,7 +95,7 @@ public class NativeAdsLoader {
                 new CategoryAndSuggestedAdsListenerImpl(category);
 
         String adUnitId = AdUnitIds.getAdUnitId("AppNextSDK", "app_discovery",
-                "app_discovery_category_apps", "native", AdConfig.AdTarget.KEYBOARD);
+                "app_discovery_category_apps", "native", Constants.ShareTarget.KEYBOARD);
 
         //category ads api request
         String uuid = "" + UUID.randomUUID();
@@ -123,7 +123,7 @@ public class NativeAdsLoader {
         try {
 
             String adUnitId = AdUnitIds.getAdUnitId("AppNextSDK", "app_discovery",
-                    "", "native", AdConfig.AdTarget.KEYBOARD);
+                    "", "native", Constants.ShareTarget.KEYBOARD);
 
 
             String categoryName = "";
@@ -245,10 +245,10 @@ public class NativeAdsLoader {
             // or non-empty category rule.
             if (mCategoryName.isEmpty()) {
                 adUnitId = AdUnitIds.getAdUnitId("AppNextSDK", "app_discovery",
-                        "app_discovery_suggested_apps", "native", AdConfig.AdTarget.KEYBOARD);
+                        "app_discovery_suggested_apps", "native", Constants.ShareTarget.KEYBOARD);
             } else {
                 adUnitId = AdUnitIds.getAdUnitId("AppNextSDK", "app_discovery",
-                        "app_discovery_category_apps", "native", AdConfig.AdTarget.KEYBOARD);
+                        "app_discovery_category_apps", "native", Constants.ShareTarget.KEYBOARD);
             }
             AdEvents.logAdClickedWithRequest(ad.getAppPackageName(),
                     ad.getCategories(),
@@ -283,10 +283,10 @@ public class NativeAdsLoader {
                 String adUnitId = null;
                 if (mCategoryName.isEmpty()) {
                     adUnitId = AdUnitIds.getAdUnitId("AppNextSDK", "app_discovery",
-                            "app_discovery_suggested_apps", "native", AdConfig.AdTarget.KEYBOARD);
+                            "app_discovery_suggested_apps", "native", Constants.ShareTarget.KEYBOARD);
                 } else {
                     adUnitId = AdUnitIds.getAdUnitId("AppNextSDK", "app_discovery",
-                            "app_discovery_category_apps", "native", AdConfig.AdTarget.KEYBOARD);
+                            "app_discovery_category_apps", "native", Constants.ShareTarget.KEYBOARD);
                 }
                 // The event source switches with AdEvents.isEnabled(): "kb_home" when disabled and
                 // "kb_ad_suggestions" when enabled.
@@ -354,7 +354,7 @@ public class NativeAdsLoader {
             // An empty placement here matches the ad unit used when the emoji-bar request was
             // made.
             String adUnitId = AdUnitIds.getAdUnitId("AppNextSDK", "app_discovery",
-                    "", "native", AdConfig.AdTarget.KEYBOARD);
+                    "", "native", Constants.ShareTarget.KEYBOARD);
             // The source and ad type both follow AdEvents.isEnabled(): the app type is used when
             // enabled and the default type when disabled.
             AdEvents.logAdClickedSingleMode((!AdEvents.isEnabled()?"kb_home":"kb_ad_suggestions"),
@@ -385,7 +385,7 @@ public class NativeAdsLoader {
             // Unlike the category listener, the impression is logged even when no receiver
             // remains.
             String adUnitId = AdUnitIds.getAdUnitId("AppNextSDK", "app_discovery",
-                    "", "native", AdConfig.AdTarget.KEYBOARD);
+                    "", "native", Constants.ShareTarget.KEYBOARD);
             AdEvents.logAdViewedSingleMode((!AdEvents.isEnabled()?"kb_home":"kb_ad_suggestions"),ad.getAppPackageName(),
                     ad.getCategories(), (AdEvents.isEnabled() ? (AdEvents.adTypeApp + "") :
                             (AdEvents.adTypeDefault + "")),

@@ -197,7 +197,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
                     "kb_home",
                     "Cricket bar sliding tutorial displayed",
                     "cricket_score_bar_tutorial_displayed",
-                    "", System.currentTimeMillis(), Constants.EventPriority.THREE);
+                    "", System.currentTimeMillis(), Constants.StepCount.THREE);
             CricketPreferences.getInstance().setTutorialShown(true);
             CricketPreferences.getInstance().save();
         };
@@ -981,7 +981,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
                             "kb_home",
                             "Score bar hide completely clicked",
                             "score_bar_hide_completely_clicked", "",
-                            System.currentTimeMillis(), Constants.EventPriority.THREE);
+                            System.currentTimeMillis(), Constants.StepCount.THREE);
             try {
                 JSONObject json = new JSONObject();
                 json.put("from", "on");
@@ -992,7 +992,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
                                 "Keyboard settings inapp",
                                 "Cricket score bar setting option tapped",
                                 "cricket_score_bar_setting_tapped", json.toString(),
-                                System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
+                                System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
             } catch (Exception ignored) {
             }
         });

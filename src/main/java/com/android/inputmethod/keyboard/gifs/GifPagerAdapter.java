@@ -283,7 +283,7 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
                         && (animationPackRecord.getPackId() != 9223372036854775797L && animationPackRecord.getPackId() != 1L)) {
                     EventTracker.getInstance().logEventAt("Bug Tracking", "Pack Icon Disappeared",
                             "pack_icon_disappeared", String.valueOf(animationPackRecord.getPackId()),
-                            System.currentTimeMillis() / 1000, Constants.EventLevel.THREE);
+                            System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                     deleteEmptyGifPacks(animationPackRecord.getPackId(), animationPackRecord);
                     iter.remove();
                 }
@@ -324,7 +324,7 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
                     public void onDownloadComplete() {
                         Logger.logInfo("redownloaded pack");
                         EventTracker.getInstance().logEventAt("Bug Tracking", "Pack Icon Redownloaded",
-                                "pack_icon_redownloaded", String.valueOf(animationPackId), System.currentTimeMillis() / 1000, Constants.EventLevel.THREE);
+                                "pack_icon_redownloaded", String.valueOf(animationPackId), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                     }
 
                     @Override
@@ -948,14 +948,14 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
                 placeHolderImage.setVisibility(View.GONE);
 
                 EventTracker.getInstance().logEventAt("Keyboard overlay screen", "No head gif viewed",
-                        "no_head_gif_viewed", "", System.currentTimeMillis() / 1000, Constants.EventLevel.THREE);
+                        "no_head_gif_viewed", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
             } else if (!DataSeeder.hasStickerBackgrounds(context)) {
                 noHeadLayout.setVisibility(View.GONE);
                 emptyViewMessage1.setVisibility(View.GONE);
                 emptyViewMessage2.setText(context.getResources().getString(R.string.empty_recent_sticker1));
                 if (!NetworkInfoHelper.isNetworkAvailable(context))
                     EventTracker.getInstance().logEventAt("keyboard view", "No internet gifs viewed",
-                            "no_internet_gifs_viewed", "", System.currentTimeMillis() / 1000, Constants.EventLevel.THREE);
+                            "no_internet_gifs_viewed", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
             } else {
                 bobblePrefs.noHeadGifViewedPref().put(true);
                 noHeadLayout.setVisibility(View.GONE);
@@ -990,7 +990,7 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
             @Override
             public void onClick(View v) {
                 EventTracker.getInstance().logEventAt("keyboard view", "Gif tab take selfie", "gif_tab_take_selfie", "",
-                        System.currentTimeMillis() / 1000, Constants.EventLevel.THREE);
+                        System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                 // CLEAR_TASK together with NEW_TASK is needed because the context is not an
                 // activity task here. The splash screen starts a fresh task in camera or gallery
                 // mode.
@@ -1006,7 +1006,7 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
             @Override
             public void onClick(View v) {
                 EventTracker.getInstance().logEventAt("keyboard view", "Gif tab take selfie", "gif_tab_take_selfie", "",
-                        System.currentTimeMillis() / 1000, Constants.EventLevel.THREE);
+                        System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                 Intent i = new Intent(context, SplashActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -80,7 +80,7 @@ public class KeyboardSettingsAdapter extends RecyclerView.Adapter implements Pla
 
         // Requests a banner each time the list is replaced. A successful load later adds an
         // AdsPreference row through onBannerAdLoadSuccess.
-        mAdManager.initAds(-1L, "settings", "SettingsTab", Constants.AdTarget.APP, this, false, true);
+        mAdManager.initAds(-1L, "settings", "SettingsTab", Constants.ShareTarget.APP, this, false, true);
         notifyDataSetChanged();
     }
 
@@ -209,17 +209,17 @@ public class KeyboardSettingsAdapter extends RecyclerView.Adapter implements Pla
                 if (mAdManager.getBannerDistributor() == Constants.AdProvider.BOBBLE_API) {
                     View adView = inflater.inflate(R.layout.layout_banner_ad,
                             parent, false);
-                    itemViewHolder = new GlideBannerViewHolder(mContext, adView, Constants.AdTarget.APP,
+                    itemViewHolder = new GlideBannerViewHolder(mContext, adView, Constants.ShareTarget.APP,
                             "settings", this);
                 } else if (mAdManager.getBannerDistributor() == Constants.AdProvider.ADX) {
                     View adView = inflater.inflate(R.layout.layout_banner_ad,
                             parent, false);
-                    itemViewHolder = new BannerAdHolder(mContext, adView, Constants.AdTarget.APP,
+                    itemViewHolder = new BannerAdHolder(mContext, adView, Constants.ShareTarget.APP,
                             "settings");
                 } else if (mAdManager.getBannerDistributor() == Constants.AdProvider.APPNEXT) {
                     View adView = inflater.inflate(R.layout.layout_banner_ad,
                             parent, false);
-                    itemViewHolder = new BannerAdViewHolder(mContext, adView, Constants.AdTarget.APP,
+                    itemViewHolder = new BannerAdViewHolder(mContext, adView, Constants.ShareTarget.APP,
                             "settings");
                 }
 

@@ -1000,7 +1000,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
             // The "shown" event is logged only once per install, guarded by a preference.
             if (!prefs.headBannerShownLogged().get()) {
                 prefs.headBannerShownLogged().put(true);
-                EventTracker.getInstance().logEventAt("keyboard view", "Suggestion drawer take selfie shown", "suggestion_drawer_take_selfie_shown", "", System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
+                EventTracker.getInstance().logEventAt("keyboard view", "Suggestion drawer take selfie shown", "suggestion_drawer_take_selfie_shown", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
             }
         }
 
@@ -1008,7 +1008,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EventTracker.getInstance().logEventAt("keyboard view", "Suggestion drawer take selfie tapped", "suggestion_drawer_take_selfie_tapped", "", System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
+                    EventTracker.getInstance().logEventAt("keyboard view", "Suggestion drawer take selfie tapped", "suggestion_drawer_take_selfie_tapped", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                     Intent intent = new Intent(context, SplashActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1094,7 +1094,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                                 RecommendationUtils.logShareEvent("buggy", HeadManager.getInstance().getCharacterName(), String.valueOf(currentItem.getBobbleAnimationId()),
                                         "", filterText, "share", KeyboardSwitcher.getInstance().isMicViewVisible() ? VoiceLanguageRegistry.getServiceDisplayName(prefs.voiceInputLanguage().get()) : "",
                                         sharingPosition, "suggestion_drawer");
-                                EventTracker.getInstance().logEventAt(screenType, "Share gif", "sticker_suggestion_share_buggy_gif_SERVER_OTF_" + HeadManager.getInstance().getHeadTag() + "_" + currentItem.getBobbleAnimationId(), packageName + "_" + AppUtils.getAnimationLabel(currentItem) + "_" + otfText, System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
+                                EventTracker.getInstance().logEventAt(screenType, "Share gif", "sticker_suggestion_share_buggy_gif_SERVER_OTF_" + HeadManager.getInstance().getHeadTag() + "_" + currentItem.getBobbleAnimationId(), packageName + "_" + AppUtils.getAnimationLabel(currentItem) + "_" + otfText, System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                             } else {
                                 String filterText = "";
                                 RecommendationUtils.logShareEvent("gif", HeadManager.getInstance().getCharacterName(), String.valueOf(currentItem.getBobbleAnimationId()),

@@ -11,7 +11,7 @@ import com.google.ads.conversiontracking.R
 import hindi.keyboard.hindi.stickers.app.BobbleApp
 import hindi.keyboard.hindi.stickers.app.prefs.AdPrefs
 import hindi.keyboard.hindi.stickers.app.util.AdUnitIds
-import hindi.keyboard.hindi.stickers.app.util.BobbleAd
+import hindi.keyboard.hindi.stickers.app.util.Constants
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
@@ -53,7 +53,7 @@ object AppNextAdsData {
         val categories = context.resources.getStringArray(R.color.common_signin_btn_dark_text_default)
         categoryList = categories.toList()
 
-        val smartPlacementId = AdUnitIds.getAdUnitId("AppNextSDK", "smart_search", "smart_search_pre_fetch", "native", BobbleAd.AdTarget.KEYBOARD)
+        val smartPlacementId = AdUnitIds.getAdUnitId("AppNextSDK", "smart_search", "smart_search_pre_fetch", "native", Constants.ShareTarget.KEYBOARD)
 
         // Each category is loaded on its own stream; per-category results are capped by the four
         // second limit rather than awaited.

@@ -216,29 +216,29 @@ class QuickSearchView : LinearLayout, CommitText {
             if (AppWhitelist.getInstance().isPlayStore(mCurrentPackage)) {
                 mVariant = AdsPrefs.getInstance().getAdsVariantType(AppType.PLAY_STORE.name)
                 placementId =
-                    AdUnitIds.getAdUnitId("AppNextSDK", "quick_search", "quick_search_playstore", "native", Constants.LOCATION.KEYBOARD)
+                    AdUnitIds.getAdUnitId("AppNextSDK", "quick_search", "quick_search_playstore", "native", Constants.ShareTarget.KEYBOARD)
                 mIsAppStore = true
             } else {
                 mVariant = AdsPrefs.getInstance().getAdsVariantType(AppType.APP_STORE.name)
                 placementId =
-                    AdUnitIds.getAdUnitId("AppNextSDK", "quick_search", "quick_search_appstore", "native", Constants.LOCATION.KEYBOARD)
+                    AdUnitIds.getAdUnitId("AppNextSDK", "quick_search", "quick_search_appstore", "native", Constants.ShareTarget.KEYBOARD)
                 mIsAppStore = true
             }
         } else if (AppWhitelist.getInstance().isLauncherApp(mCurrentPackage)) {
             placementId =
-                AdUnitIds.getAdUnitId("AppNextSDK", "quick_search", "quick_search_launcher", "native", Constants.LOCATION.KEYBOARD)
+                AdUnitIds.getAdUnitId("AppNextSDK", "quick_search", "quick_search_launcher", "native", Constants.ShareTarget.KEYBOARD)
             mIsAppStore = false
             mVariant = AdsPrefs.getInstance().getAdsVariantType(AppType.LAUNCHER.name)
         } else {
             placementId =
-                AdUnitIds.getAdUnitId("AppNextSDK", "quick_search", "quick_search_browser", "native", Constants.LOCATION.KEYBOARD)
+                AdUnitIds.getAdUnitId("AppNextSDK", "quick_search", "quick_search_browser", "native", Constants.ShareTarget.KEYBOARD)
             mIsAppStore = false
             mVariant = AdsPrefs.getInstance().getAdsVariantType(AppType.BROWSER.name)
         }
         // Smart-search results are logged under their own placement, separate from the horizontal
         // strip.
         smartPlacementId =
-            AdUnitIds.getAdUnitId("AppNextSDK", "smart_search", "smart_search_pre_fetch", "native", Constants.LOCATION.KEYBOARD)
+            AdUnitIds.getAdUnitId("AppNextSDK", "smart_search", "smart_search_pre_fetch", "native", Constants.ShareTarget.KEYBOARD)
         rv_smart_search.layoutManager = LinearLayoutManager(mContext)
         mVerticalAdapter = SmartSearchAdapter(mContext, theme.isLightTheme, ArrayList(), this, mCurrentPackage, smartPlacementId, installedApps as ArrayList<AppInfo>)
         rv_smart_search.adapter = mVerticalAdapter

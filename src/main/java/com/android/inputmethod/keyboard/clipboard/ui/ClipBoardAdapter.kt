@@ -24,7 +24,7 @@ import hindi.keyboard.hindi.stickers.app.ads.ResourceReadyListener
 import hindi.keyboard.hindi.stickers.app.analytics.KeyboardThemeManager
 import hindi.keyboard.hindi.stickers.app.roomDB.BobbleRoomDB
 import hindi.keyboard.hindi.stickers.app.util.Constants.AdProvider
-import hindi.keyboard.hindi.stickers.app.util.Constants.AdTarget
+import hindi.keyboard.hindi.stickers.app.util.Constants.ShareTarget
 import hindi.keyboard.hindi.stickers.app.util.Constants.RequestStatus
 import hindi.keyboard.hindi.stickers.app.util.StringUtils2
 import io.reactivex.Single
@@ -65,7 +65,7 @@ class ClipBoardAdapter(
             -1,
             "clipboard",
             "ClipboardTab",
-            AdTarget.KEYBOARD,
+            ShareTarget.KEYBOARD,
             this,
             false,
             true
@@ -88,7 +88,7 @@ class ClipBoardAdapter(
                 GlideBannerViewHolder(
                     mContext,
                     view,
-                    AdTarget.KEYBOARD,
+                    ShareTarget.KEYBOARD,
                     "clipboard",
                     this
                 )
@@ -99,7 +99,7 @@ class ClipBoardAdapter(
                     parent,
                     false
                 )
-                BannerAdViewHolder(mContext, view, AdTarget.KEYBOARD, "clipboard")
+                BannerAdViewHolder(mContext, view, ShareTarget.KEYBOARD, "clipboard")
             }
             ITEM_ADX_BANNER_AD -> {
                 view = inflater.inflate(
@@ -107,7 +107,7 @@ class ClipBoardAdapter(
                     parent,
                     false
                 )
-                BannerAdHolder(mContext, view, AdTarget.KEYBOARD, "clipboard")
+                BannerAdHolder(mContext, view, ShareTarget.KEYBOARD, "clipboard")
             }
             ITEM_CLIPBOARD_TYPE -> {
                 view = inflater.inflate(R.layout.clipboard_single_item, parent, false)

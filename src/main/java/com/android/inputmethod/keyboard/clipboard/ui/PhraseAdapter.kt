@@ -29,7 +29,7 @@ import hindi.keyboard.hindi.stickers.app.ads.ResourceReadyListener
 import hindi.keyboard.hindi.stickers.app.model.NativeRecommendationAd
 import hindi.keyboard.hindi.stickers.app.roomDB.BobbleRoomDB
 import hindi.keyboard.hindi.stickers.app.util.Constants.AdProvider
-import hindi.keyboard.hindi.stickers.app.util.Constants.AdTarget
+import hindi.keyboard.hindi.stickers.app.util.Constants.ShareTarget
 import hindi.keyboard.hindi.stickers.app.util.Constants.RequestStatus
 import hindi.keyboard.hindi.stickers.app.util.StringUtils2
 import hindi.keyboard.hindi.stickers.app.util.ToastManager
@@ -61,7 +61,7 @@ class PhraseAdapter(
      */
     private val mAdsIndexInterval: Int =
         (BobbleApp.getInstance().settings.getAdValue(
-            AdTarget.KEYBOARD,
+            ShareTarget.KEYBOARD,
             "quick_reply"
         ).get() as Int)
     private val headerSize = 1
@@ -85,7 +85,7 @@ class PhraseAdapter(
      */
     private var adsListCurrentPos: Int =
         (BobbleApp.getInstance().settings.getAdValue(
-            AdTarget.KEYBOARD,
+            ShareTarget.KEYBOARD,
             "quick_reply"
         ).get() as Int) - 1
 
@@ -120,7 +120,7 @@ class PhraseAdapter(
         mAdManagerList.clear()
         adsListCurrentPos =
             (BobbleApp.getInstance().settings.getAdValue(
-                AdTarget.KEYBOARD,
+                ShareTarget.KEYBOARD,
                 "quick_reply"
             ).get() as Int) - 1
         for (o in mPhraseList) {
@@ -132,7 +132,7 @@ class PhraseAdapter(
                 -1,
                 "quick_reply",
                 "QuickReplyTab",
-                AdTarget.KEYBOARD,
+                ShareTarget.KEYBOARD,
                 this,
                 false,
                 true
@@ -154,18 +154,18 @@ class PhraseAdapter(
                 GlideBannerViewHolder(
                     mContext,
                     view,
-                    AdTarget.KEYBOARD,
+                    ShareTarget.KEYBOARD,
                     "quick_reply",
                     this
                 )
             }
             ITEM_APPNEXT_BANNER_AD -> {
                 val view: View = inflater.inflate(R.layout.layout_banner_ad, parent, false)
-                BannerAdViewHolder(mContext, view, AdTarget.KEYBOARD, "quick_reply")
+                BannerAdViewHolder(mContext, view, ShareTarget.KEYBOARD, "quick_reply")
             }
             ITEM_ADX_BANNER_AD -> {
                 val view: View = inflater.inflate(R.layout.layout_banner_ad, parent, false)
-                BannerAdHolder(mContext, view, AdTarget.KEYBOARD, "quick_reply")
+                BannerAdHolder(mContext, view, ShareTarget.KEYBOARD, "quick_reply")
             }
             else -> {
                 val view: View = inflater.inflate(R.layout.my_phrase_header, parent, false)

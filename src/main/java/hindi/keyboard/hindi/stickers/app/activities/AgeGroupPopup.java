@@ -22,7 +22,7 @@ import hindi.keyboard.hindi.stickers.app.database.Face;
 import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.util.Constants;
-import hindi.keyboard.hindi.stickers.app.util.Constants.EventPriority;
+import hindi.keyboard.hindi.stickers.app.util.Constants.StepCount;
 import hindi.keyboard.hindi.stickers.app.util.ResourceUris;
 
 /**
@@ -170,7 +170,7 @@ public class AgeGroupPopup extends BottomSheetDialogFragment {
                                         "age_group_clicked_in_popup",
                                         "age_group: " + character.getAgeSegmentIdentifier(),
                                         System.currentTimeMillis() / 1000,
-                                        EventPriority.THREE);
+                                        StepCount.THREE);
 
                         bottomSheet.dismiss();
                     }
@@ -194,7 +194,7 @@ public class AgeGroupPopup extends BottomSheetDialogFragment {
                                         "age_group_clicked_in_popup",
                                         "age_group: " + character.getAgeSegmentIdentifier(),
                                         System.currentTimeMillis() / 1000,
-                                        EventPriority.THREE);
+                                        StepCount.THREE);
                         bottomSheet.dismiss();
                     }
                 });
@@ -217,7 +217,7 @@ public class AgeGroupPopup extends BottomSheetDialogFragment {
                                         "age_group_clicked_in_popup",
                                         "age_group: " + character.getAgeSegmentIdentifier(),
                                         System.currentTimeMillis() / 1000,
-                                        EventPriority.THREE);
+                                        StepCount.THREE);
                         bottomSheet.dismiss();
                     }
                 });
@@ -239,7 +239,7 @@ public class AgeGroupPopup extends BottomSheetDialogFragment {
                                         "age_group_clicked_in_popup",
                                         "age_group: " + character.getAgeSegmentIdentifier(),
                                         System.currentTimeMillis() / 1000,
-                                        EventPriority.THREE);
+                                        StepCount.THREE);
                         bottomSheet.dismiss();
                     }
                 });
@@ -261,7 +261,7 @@ public class AgeGroupPopup extends BottomSheetDialogFragment {
                                         "age_group_clicked_in_popup",
                                         "age_group: " + character.getAgeSegmentIdentifier(),
                                         System.currentTimeMillis() / 1000,
-                                        EventPriority.THREE);
+                                        StepCount.THREE);
                         bottomSheet.dismiss();
                     }
                 });

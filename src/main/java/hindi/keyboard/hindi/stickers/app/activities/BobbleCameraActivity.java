@@ -45,7 +45,7 @@ import hindi.keyboard.hindi.stickers.app.custom.CameraHost;
 import hindi.keyboard.hindi.stickers.app.model.Theme;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
-import hindi.keyboard.hindi.stickers.app.util.AnalyticsConstants.EventPriority;
+import hindi.keyboard.hindi.stickers.app.util.Constants.StepCount;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.util.DeviceUtils;
 import hindi.keyboard.hindi.stickers.app.util.FileCloseWatcher;
@@ -419,13 +419,13 @@ public class BobbleCameraActivity extends AppCompatActivity implements
         // Event detail combines screen mode and camera side, for example "shortmode_front" for a
         // compact view on the front camera.
         if (isFullMode && isFrontCamera) {
-            EventTracker.getInstance().trackEvent("keyboard view", label, action, "fullmode_front", (System.currentTimeMillis() / 1000L), EventPriority.THREE);
+            EventTracker.getInstance().trackEvent("keyboard view", label, action, "fullmode_front", (System.currentTimeMillis() / 1000L), StepCount.THREE);
         } else if (!isFullMode && isFrontCamera) {
-            EventTracker.getInstance().trackEvent("keyboard view", label, action, "shortmode_front", (System.currentTimeMillis() / 1000L), EventPriority.THREE);
+            EventTracker.getInstance().trackEvent("keyboard view", label, action, "shortmode_front", (System.currentTimeMillis() / 1000L), StepCount.THREE);
         } else if (isFullMode && !isFrontCamera) {
-            EventTracker.getInstance().trackEvent("keyboard view", label, action, "fullmode_back", (System.currentTimeMillis() / 1000L), EventPriority.THREE);
+            EventTracker.getInstance().trackEvent("keyboard view", label, action, "fullmode_back", (System.currentTimeMillis() / 1000L), StepCount.THREE);
         } else {
-            EventTracker.getInstance().trackEvent("keyboard view", label, action, "shortmode_back", (System.currentTimeMillis() / 1000L), EventPriority.THREE);
+            EventTracker.getInstance().trackEvent("keyboard view", label, action, "shortmode_back", (System.currentTimeMillis() / 1000L), StepCount.THREE);
         }
 
     }
@@ -434,13 +434,13 @@ public class BobbleCameraActivity extends AppCompatActivity implements
         if (isFullMode && isFrontCamera) {
             // The full-mode front label has a space before the underscore, so it differs from the
             // other three labels.
-            EventTracker.getInstance().trackEvent("keyboard view", label, action, "fullmode_front _" + feature, (System.currentTimeMillis() / 1000L), EventPriority.THREE);
+            EventTracker.getInstance().trackEvent("keyboard view", label, action, "fullmode_front _" + feature, (System.currentTimeMillis() / 1000L), StepCount.THREE);
         } else if (!isFullMode && isFrontCamera) {
-            EventTracker.getInstance().trackEvent("keyboard view", label, action, "shortmode_front_" + feature, (System.currentTimeMillis() / 1000L), EventPriority.THREE);
+            EventTracker.getInstance().trackEvent("keyboard view", label, action, "shortmode_front_" + feature, (System.currentTimeMillis() / 1000L), StepCount.THREE);
         } else if (isFullMode && !isFrontCamera) {
-            EventTracker.getInstance().trackEvent("keyboard view", label, action, "fullmode_back_" + feature, (System.currentTimeMillis() / 1000L), EventPriority.THREE);
+            EventTracker.getInstance().trackEvent("keyboard view", label, action, "fullmode_back_" + feature, (System.currentTimeMillis() / 1000L), StepCount.THREE);
         } else {
-            EventTracker.getInstance().trackEvent("keyboard view", label, action, "shortmode_back_" + feature, (System.currentTimeMillis() / 1000L), EventPriority.THREE);
+            EventTracker.getInstance().trackEvent("keyboard view", label, action, "shortmode_back_" + feature, (System.currentTimeMillis() / 1000L), StepCount.THREE);
         }
     }
 

@@ -42,7 +42,7 @@ import hindi.keyboard.hindi.stickers.app.fragment.StoreSearchFragment;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
 import hindi.keyboard.hindi.stickers.app.sync.ResourceDownloader;
-import hindi.keyboard.hindi.stickers.app.util.AnalyticsConstants;
+import hindi.keyboard.hindi.stickers.app.util.Constants;
 import hindi.keyboard.hindi.stickers.app.util.AppStartupHelper;
 import hindi.keyboard.hindi.stickers.app.util.DisplayUtils2;
 import hindi.keyboard.hindi.stickers.app.util.NetworkInfoHelper;
@@ -305,7 +305,7 @@ public class BobbleStoreActivity extends BobbleBaseActivity implements RecentSea
             EventTracker.getInstance()
                     .logEventAt("Bobble store screen", "Pack Search Clicked", "pack_search_clicked", "",
                             System.currentTimeMillis() / 1000L,
-                            AnalyticsConstants.StepCount.THREE);
+                            Constants.StepCount.THREE);
         }
         else if (currentFragment != null && currentFragment instanceof StoreSearchFragment) {
             if (searchEdit.getText().length() > 0) {
@@ -327,7 +327,7 @@ public class BobbleStoreActivity extends BobbleBaseActivity implements RecentSea
                 EventTracker.getInstance()
                         .logEventAt("Bobble store screen", "Pack Voice Search Clicked", "pack_voice_search_clicked", "",
                                 System.currentTimeMillis() / 1000L,
-                                AnalyticsConstants.StepCount.THREE);
+                                Constants.StepCount.THREE);
             }
         }
 
@@ -351,7 +351,7 @@ public class BobbleStoreActivity extends BobbleBaseActivity implements RecentSea
                 EventTracker.getInstance()
                         .logEventAt("Bobble store screen", "Search Pack", "search_pack", searchEdit.getText().toString(),
                                 System.currentTimeMillis() / 1000L,
-                                AnalyticsConstants.StepCount.THREE);
+                                Constants.StepCount.THREE);
                 hideKeyboard();
             }
             return true;
@@ -406,7 +406,7 @@ public class BobbleStoreActivity extends BobbleBaseActivity implements RecentSea
         EventTracker.getInstance()
                 .logEventAt("Bobble store screen", "Recent Search Clicked", "recent_search_clicked", text,
                         System.currentTimeMillis() / 1000L,
-                        AnalyticsConstants.StepCount.THREE);
+                        Constants.StepCount.THREE);
     }
 
     @Override

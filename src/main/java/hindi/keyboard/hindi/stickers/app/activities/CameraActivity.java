@@ -44,7 +44,7 @@ import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.prefs.KeyboardPref;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.util.DeviceUtils;
-import hindi.keyboard.hindi.stickers.app.util.EventConstants.EventPriority;
+import hindi.keyboard.hindi.stickers.app.util.Constants.StepCount;
 import hindi.keyboard.hindi.stickers.app.util.Logger;
 import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 import hindi.keyboard.hindi.stickers.app.util.ToastManager;
@@ -129,7 +129,7 @@ public class CameraActivity extends BobbleBaseActivity {
               "camera_via_change_image_landed",
               "",
               System.currentTimeMillis() / 1000,
-              EventPriority.THREE);
+              StepCount.THREE);
     }
 
     albumButton.setOnClickListener(view -> onAlbumClicked(view));
@@ -158,7 +158,7 @@ public class CameraActivity extends BobbleBaseActivity {
                     frontFacing ? "cam_click_front" : "cam_click_back",
                     "",
                     System.currentTimeMillis() / 1000,
-                    EventPriority.THREE);
+                    StepCount.THREE);
           }
         });
     // Runs after the layout is set up, so slots from an earlier head creation are empty before a
@@ -185,7 +185,7 @@ public class CameraActivity extends BobbleBaseActivity {
             "cam_switch",
             "",
             System.currentTimeMillis() / 1000,
-            EventPriority.THREE);
+            StepCount.THREE);
   }
 
   @Override
@@ -219,7 +219,7 @@ public class CameraActivity extends BobbleBaseActivity {
               "open_camera",
               "",
               System.currentTimeMillis() / 1000,
-              EventPriority.THREE);
+              StepCount.THREE);
     }
   }
 
@@ -280,7 +280,7 @@ public class CameraActivity extends BobbleBaseActivity {
             "storage_permission",
             "view",
             System.currentTimeMillis() / 1000,
-            EventPriority.THREE);
+            StepCount.THREE);
     if (ActivityCompat.shouldShowRequestPermissionRationale(
         CameraActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
       // Provide an additional rationale to the user if the permission was not granted
@@ -337,7 +337,7 @@ public class CameraActivity extends BobbleBaseActivity {
             "camera_permission",
             "view",
             System.currentTimeMillis() / 1000,
-            EventPriority.THREE);
+            StepCount.THREE);
     if (ActivityCompat.shouldShowRequestPermissionRationale(
         CameraActivity.this, Manifest.permission.CAMERA)) {
       // Provide an additional rationale to the user if the permission was not granted
@@ -393,7 +393,7 @@ public class CameraActivity extends BobbleBaseActivity {
                 "camera_permission",
                 "allow",
                 System.currentTimeMillis() / 1000,
-                EventPriority.THREE);
+                StepCount.THREE);
         EventTracker.getInstance()
             .logEventAt(
                 "Camera screen",
@@ -401,7 +401,7 @@ public class CameraActivity extends BobbleBaseActivity {
                 "open_camera",
                 "",
                 System.currentTimeMillis() / 1000,
-                EventPriority.THREE);
+                StepCount.THREE);
       } else {
         // Permission request was denied.
         EventTracker.getInstance()
@@ -411,7 +411,7 @@ public class CameraActivity extends BobbleBaseActivity {
                 "camera_permission",
                 "deny",
                 System.currentTimeMillis() / 1000,
-                EventPriority.THREE);
+                StepCount.THREE);
         finish();
       }
     } else if (requestCode == 200) {
@@ -428,7 +428,7 @@ public class CameraActivity extends BobbleBaseActivity {
                 "storage_permission",
                 "allow",
                 System.currentTimeMillis() / 1000,
-                EventPriority.THREE);
+                StepCount.THREE);
       } else {
         // Permission request was denied.
         EventTracker.getInstance()
@@ -438,7 +438,7 @@ public class CameraActivity extends BobbleBaseActivity {
                 "storage_permission",
                 "deny",
                 System.currentTimeMillis() / 1000,
-                EventPriority.THREE);
+                StepCount.THREE);
         finish();
       }
     } else {
@@ -508,7 +508,7 @@ public class CameraActivity extends BobbleBaseActivity {
                   "gallery_import",
                   "success",
                   System.currentTimeMillis() / 1000,
-                  EventPriority.THREE);
+                  StepCount.THREE);
           openFaceSelection("gallery", selectedImageUri);
         } else {
           ToastManager.getInstance()
@@ -520,7 +520,7 @@ public class CameraActivity extends BobbleBaseActivity {
                   "gallery_import",
                   "failed",
                   System.currentTimeMillis() / 1000,
-                  EventPriority.THREE);
+                  StepCount.THREE);
         }
       } else {
         if (selfieMode != null && selfieMode.equalsIgnoreCase("gallery")) {
@@ -708,7 +708,7 @@ public class CameraActivity extends BobbleBaseActivity {
             "gallery_import",
             "started",
             System.currentTimeMillis() / 1000,
-            EventPriority.THREE);
+            StepCount.THREE);
   }
 
   private void openDocumentFallback() {
@@ -872,7 +872,7 @@ public class CameraActivity extends BobbleBaseActivity {
             "cam_switch",
             "",
             System.currentTimeMillis() / 1000,
-            EventPriority.THREE);
+            StepCount.THREE);
   }
 
   /**

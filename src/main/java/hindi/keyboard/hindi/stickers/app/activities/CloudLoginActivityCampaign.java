@@ -37,7 +37,7 @@ import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.s.ExecutorSingleton;
 import hindi.keyboard.hindi.stickers.app.util.AppStartupHelper;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
-import hindi.keyboard.hindi.stickers.app.util.CampaignsRealmObject;
+import hindi.keyboard.hindi.stickers.app.util.Constants;
 import hindi.keyboard.hindi.stickers.app.util.KeyboardStatus;
 import hindi.keyboard.hindi.stickers.app.util.Logger;
 import hindi.keyboard.hindi.stickers.app.util.NetworkInfoHelper;
@@ -153,7 +153,7 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
             }
             /* truecaller login feature apk present log*/
             EventTracker.getInstance().logEventAt("Acme login screen", "Truecaller Login"
-                    , "truecaller_flow_present", "truecaller_flow_present", System.currentTimeMillis() / 1000, CampaignsRealmObject.StepCount.THREE);
+                    , "truecaller_flow_present", "truecaller_flow_present", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         } else {
             trueCallerLayout.setVisibility(View.GONE);
             loginWithNumberLayout.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
 
         /* log tracker for landing on login screen*/
         EventTracker.getInstance().logEventAt("Acme login screen", "Landed on login screen"
-                , "landed_on_login_screen", "", System.currentTimeMillis() / 1000, CampaignsRealmObject.StepCount.THREE);
+                , "landed_on_login_screen", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
 
         skipTextView.setTextColor(Color.parseColor("#a1ebe4"));
     }
@@ -219,7 +219,7 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
         @Override
         public void onPageSelected(int i) {
             EventTracker.getInstance().logEventAt("Acme login screen", "Swipe on tutorial", "swipe_on_tutorial",
-                    "", System.currentTimeMillis() / 1000, CampaignsRealmObject.StepCount.THREE);
+                    "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         }
 
         @Override
@@ -245,7 +245,7 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
             /* show skip to user if required*/
             skipTextView.setVisibility(View.VISIBLE);
             EventTracker.getInstance().logEventAt("Acme login screen", "Conditional skip activated", "conditional_skip_activated", "",
-                    System.currentTimeMillis() / 1000, CampaignsRealmObject.StepCount.THREE);
+                    System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
 
         }
         skipTextView.setTextColor(Color.parseColor("#a1ebe4"));
@@ -348,7 +348,7 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
 
                 /* log tracker for phone number login*/
                 EventTracker.getInstance().logEventAt("Acme login screen", "Phone Number Login"
-                        , "phone_button_tapped", "phone_button_tapped", System.currentTimeMillis() / 1000, CampaignsRealmObject.StepCount.THREE);
+                        , "phone_button_tapped", "phone_button_tapped", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
 
                 /* open phone number*/
                 openPhoneNumberLogin();
@@ -357,7 +357,7 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
             case R.id.cloudLoginActivity_loginWithPhoneNumber_textView:
                 /* log tracker for phone number login*/
                 EventTracker.getInstance().logEventAt("Acme login screen", "Phone Number Login"
-                        , "phone_button_tapped", "phone_button_tapped", System.currentTimeMillis() / 1000, CampaignsRealmObject.StepCount.THREE);
+                        , "phone_button_tapped", "phone_button_tapped", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
 
                 /* open phone number*/
                 openPhoneNumberLogin();
@@ -367,7 +367,7 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
                 if (trueClient != null) {
                     /* log tracker for truecaller login*/
                     EventTracker.getInstance().logEventAt("Acme login screen", "Truecaller Login"
-                            , "truecaller_button_tapped", "truecaller_button_tapped", System.currentTimeMillis() / 1000, CampaignsRealmObject.StepCount.THREE);
+                            , "truecaller_button_tapped", "truecaller_button_tapped", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
 
                     // Reset so the phone-number fallback after a failure reports this as not
                     // coming from Facebook.
@@ -415,7 +415,7 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
 
                 /* log tracker for skip tapped*/
                 EventTracker.getInstance().logEventAt("Acme login screen", "Skip tapped", "skip_tapped", "",
-                        System.currentTimeMillis() / 1000, CampaignsRealmObject.StepCount.THREE);
+                        System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
 
                 break;
 
@@ -465,7 +465,7 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
             truecallerLoginFailuresResponseObject.put("status", "fail");
             truecallerLoginFailuresResponseObject.put("responseCode", String.valueOf(trueError.getErrorType()));
             EventTracker.getInstance().logEventAt("Acme login screen", "Truecaller Login", "truecaller_login_response",
-                    truecallerLoginFailuresResponseObject.toString(), System.currentTimeMillis() / 1000, CampaignsRealmObject.StepCount.THREE);
+                    truecallerLoginFailuresResponseObject.toString(), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
 
             // Only error type 2 avoids both branches. Every other error type sends the user to
             // phone-number login, so a failed profile share still leads to a way in.
@@ -491,7 +491,7 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
             jsonObject.put("status", "success");
             jsonObject.put("responseCode", trueProfile.phoneNumber);
             EventTracker.getInstance().logEventAt("Acme login screen", "Truecaller Login", "truecaller_login_response",
-                    jsonObject.toString(), System.currentTimeMillis() / 1000, CampaignsRealmObject.StepCount.THREE);
+                    jsonObject.toString(), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         } catch (Exception e) {
             e.printStackTrace();
         }

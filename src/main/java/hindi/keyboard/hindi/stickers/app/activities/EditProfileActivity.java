@@ -264,7 +264,7 @@ public class EditProfileActivity extends BobbleBaseActivity implements DatePicke
 
     public void onNewPhotoTapped(View view) {
         EventTracker.getInstance().logEventAt("Keyboard settings inapp", "User profile info",
-                "camera_icon_tapped", "", System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
+                "camera_icon_tapped", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
 
         // The picker is opened only once write-storage permission is held. Otherwise request 1000
         // is sent and onRequestPermissionsResult resumes the flow.
@@ -290,12 +290,12 @@ public class EditProfileActivity extends BobbleBaseActivity implements DatePicke
 
     public void onEditNameTapped(View view) {
         EventTracker.getInstance().logEventAt("Keyboard settings inapp", "User profile info",
-                "name_field_tapped", "", System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
+                "name_field_tapped", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
     }
 
     public void onEditBirthdayTapped(View view) {
         EventTracker.getInstance().logEventAt("Keyboard settings inapp", "User profile info",
-                "birthday_field_tapped", "", System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
+                "birthday_field_tapped", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
 
         Calendar c = Calendar.getInstance();
         int year;
@@ -377,7 +377,7 @@ public class EditProfileActivity extends BobbleBaseActivity implements DatePicke
 
             UserProfileApi.updateUserProfile(this.getApplicationContext(), userProfileObj);
             EventTracker.getInstance().logEventAt("Keyboard settings inapp", "User profile info done",
-                    "user_profile_info_done", userProfileObj.toJson(), System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
+                    "user_profile_info_done", userProfileObj.toJson(), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
 
         } else {
             userProfileObj = new UserProfile();
@@ -390,7 +390,7 @@ public class EditProfileActivity extends BobbleBaseActivity implements DatePicke
 
             UserProfileApi.updateUserProfile(this.getApplicationContext(), userProfileObj);
             EventTracker.getInstance().logEventAt("Keyboard settings inapp", "User profile info done",
-                    "user_profile_info_done", userProfileObj.toJson(), System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
+                    "user_profile_info_done", userProfileObj.toJson(), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         }
         setResult(RESULT_OK, new Intent());
         finish();

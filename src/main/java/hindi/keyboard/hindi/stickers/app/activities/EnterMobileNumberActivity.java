@@ -25,7 +25,7 @@ import hindi.keyboard.hindi.stickers.app.s.ExecutorSingleton;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
 import hindi.keyboard.hindi.stickers.app.util.AppStartupHelper;
-import hindi.keyboard.hindi.stickers.app.util.EventConstants.EventPriority;
+import hindi.keyboard.hindi.stickers.app.util.Constants.StepCount;
 import hindi.keyboard.hindi.stickers.app.util.Logger;
 import hindi.keyboard.hindi.stickers.app.util.NetworkInfoHelper;
 import hindi.keyboard.hindi.stickers.app.util.ToastManager;
@@ -66,7 +66,7 @@ public class EnterMobileNumberActivity extends OpenKeyboardActivity implements V
         super.onResume();
         if (appSettings.showSkipEnterNumber().get() && canSkip()) {
             skipButton.setVisibility(View.VISIBLE);
-            EventTracker.getInstance().logEventAt("enter_phone_number", "acquisition", "displayed_skip_enter_number_button", "", System.currentTimeMillis() / 1000, EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("enter_phone_number", "acquisition", "displayed_skip_enter_number_button", "", System.currentTimeMillis() / 1000, StepCount.THREE);
         }
 
         showKeyboard();
@@ -112,7 +112,7 @@ public class EnterMobileNumberActivity extends OpenKeyboardActivity implements V
                 // appears again on the next visit.
                 if (skipButton.getVisibility() == View.VISIBLE) {
                     appSettings.showSkipEnterNumber().put(true);
-                    EventTracker.getInstance().logEventAt("enter_phone_number", "acquisition", "displayed_skip_enter_number_button", "", System.currentTimeMillis() / 1000, EventPriority.THREE);
+                    EventTracker.getInstance().logEventAt("enter_phone_number", "acquisition", "displayed_skip_enter_number_button", "", System.currentTimeMillis() / 1000, StepCount.THREE);
                 }
 
                 // The cancelled result must be set before the activity finishes, or the caller
@@ -129,7 +129,7 @@ public class EnterMobileNumberActivity extends OpenKeyboardActivity implements V
                 break;
             case R.id.skip:
                 appSettings.getSkipLoginPref().put(true);
-                EventTracker.getInstance().logEventAt("enter_phone_number", "acquisition", "clicked_skip_enter_number_button", "", System.currentTimeMillis() / 1000, EventPriority.THREE);
+                EventTracker.getInstance().logEventAt("enter_phone_number", "acquisition", "clicked_skip_enter_number_button", "", System.currentTimeMillis() / 1000, StepCount.THREE);
                 Intent intent = new Intent();
                 intent.putExtra("shouldSkip", true);
                 setResult(RESULT_OK, intent);
@@ -141,11 +141,11 @@ public class EnterMobileNumberActivity extends OpenKeyboardActivity implements V
     }
 
     private void sendVerificationCode() {
-        EventTracker.getInstance().logEventAt("Bobble login screen", "Entered phone number", "entered_phone_number", "", System.currentTimeMillis() / 1000, EventPriority.THREE);
+        EventTracker.getInstance().logEventAt("Bobble login screen", "Entered phone number", "entered_phone_number", "", System.currentTimeMillis() / 1000, StepCount.THREE);
 
         if (!NetworkInfoHelper.isNetworkAvailable(context)) {
             ToastManager.getInstance().showToast(context.getResources().getString(R.string.check_your_internet_connection));
-            EventTracker.getInstance().logEventAt("Bobble login screen", "internet not connected toast", "internet_not_connected_toast", "", System.currentTimeMillis() / 1000, EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("Bobble login screen", "internet not connected toast", "internet_not_connected_toast", "", System.currentTimeMillis() / 1000, StepCount.THREE);
             return;
         }
         // A stored value of 0 means no block is set; otherwise a send is refused while the current
@@ -167,7 +167,7 @@ public class EnterMobileNumberActivity extends OpenKeyboardActivity implements V
             // The skip flag is persisted even when canSkip() kept the button hidden, so a later
             // onResume can reveal it once skipping is enabled.
             appSettings.showSkipEnterNumber().put(true);
-            EventTracker.getInstance().logEventAt("enter_phone_number", "acquisition", "displayed_skip_enter_number_button", "", System.currentTimeMillis() / 1000, EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("enter_phone_number", "acquisition", "displayed_skip_enter_number_button", "", System.currentTimeMillis() / 1000, StepCount.THREE);
             return;
         }
         // Only a number that passes validation disables the done button; it is re-enabled in
@@ -203,7 +203,7 @@ public class EnterMobileNumberActivity extends OpenKeyboardActivity implements V
                 // A new Handler is created on each send; callbacks posted by an earlier send are
                 // not removed here.
                 handler.postDelayed(this::onResendTimeout, resendTimer * 1000);
-                EventTracker.getInstance().logEventAt("Bobble login screen", "Done", "done", "normal", System.currentTimeMillis() / 1000, EventPriority.THREE);
+                EventTracker.getInstance().logEventAt("Bobble login screen", "Done", "done", "normal", System.currentTimeMillis() / 1000, StepCount.THREE);
             }
         }
     }
@@ -222,7 +222,7 @@ public class EnterMobileNumberActivity extends OpenKeyboardActivity implements V
         if (canSkip())
             skipButton.setVisibility(View.VISIBLE);
 
-        EventTracker.getInstance().logEventAt("enter_phone_number", "acquisition", "displayed_skip_enter_number_button", "", System.currentTimeMillis() / 1000, EventPriority.THREE);
+        EventTracker.getInstance().logEventAt("enter_phone_number", "acquisition", "displayed_skip_enter_number_button", "", System.currentTimeMillis() / 1000, StepCount.THREE);
         // removeCallbacks(null) removes no runnable, because it only matches a posted Runnable
         // that is identical to the one given.
         handler.removeCallbacks(null);
@@ -358,7 +358,7 @@ public class EnterMobileNumberActivity extends OpenKeyboardActivity implements V
         if (type.equals("successFromGenerateVerification")) {
             hideErrorState();
             openOtpScreen();
-            EventTracker.getInstance().logEventAt("Bobble login screen", "Login_Success", "successFromGenerateVerification", "", System.currentTimeMillis() / 1000, EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("Bobble login screen", "Login_Success", "successFromGenerateVerification", "", System.currentTimeMillis() / 1000, StepCount.THREE);
 
         } else if (type.equals("messageSendingFailed")) {
             errorMessageView.setTextColor(getResources().getColor(R.color.bobble_dark_red));
@@ -366,23 +366,23 @@ public class EnterMobileNumberActivity extends OpenKeyboardActivity implements V
             appSettings.showSkipEnterNumber().put(true);
             if (canSkip())
                 skipButton.setVisibility(View.VISIBLE);
-            EventTracker.getInstance().logEventAt("enter_phone_number", "acquisition", "displayed_skip_enter_number_button", "", System.currentTimeMillis() / 1000, EventPriority.THREE);
-            EventTracker.getInstance().logEventAt("Bobble login screen", "Login_Error", "messageSendingFailed", "", System.currentTimeMillis() / 1000, EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("enter_phone_number", "acquisition", "displayed_skip_enter_number_button", "", System.currentTimeMillis() / 1000, StepCount.THREE);
+            EventTracker.getInstance().logEventAt("Bobble login screen", "Login_Error", "messageSendingFailed", "", System.currentTimeMillis() / 1000, StepCount.THREE);
         } else if (type.equals("invalidCountryCode")) {
             errorMessageView.setTextColor(getResources().getColor(R.color.bobble_dark_red));
             errorMessageView.setText(context.getResources().getString(R.string.cloud_sync_verification_message_invalid_country_code));
-            EventTracker.getInstance().logEventAt("Bobble login screen", "Login_Error", "invalidCountryCode", "", System.currentTimeMillis() / 1000, EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("Bobble login screen", "Login_Error", "invalidCountryCode", "", System.currentTimeMillis() / 1000, StepCount.THREE);
         } else if (type.equals("invalidPhoneNumber")) {
             errorMessageView.setTextColor(getResources().getColor(R.color.bobble_dark_red));
             errorMessageView.setText(context.getResources().getString(R.string.cloud_sync_verification_message_invalid_phone_number));
-            EventTracker.getInstance().logEventAt("Bobble login screen", "Login_Error", "invalidPhoneNumber", "", System.currentTimeMillis() / 1000, EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("Bobble login screen", "Login_Error", "invalidPhoneNumber", "", System.currentTimeMillis() / 1000, StepCount.THREE);
         } else if (type.equals("limitReached")) {
             errorMessageView.setTextColor(getResources().getColor(R.color.bobble_dark_red));
             errorMessageView.setText("");
             appSettings.showSkipEnterNumber().put(true);
             if (canSkip())
                 skipButton.setVisibility(View.VISIBLE);
-            EventTracker.getInstance().logEventAt("enter_phone_number", "acquisition", "displayed_skip_enter_number_button", "", System.currentTimeMillis() / 1000, EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("enter_phone_number", "acquisition", "displayed_skip_enter_number_button", "", System.currentTimeMillis() / 1000, StepCount.THREE);
             if ((appSettings.verificationBlockedUntil().get() - System.currentTimeMillis()) / 1000 / 60 == 0) {
                 ToastManager.getInstance().showToast(context.getResources().getString(R.string.cloud_sync_verification_message3) + " " + (int) ((appSettings.verificationBlockedUntil().get() - System.currentTimeMillis()) / 1000) + " " + getString(R.string.sec));
             } else if ((appSettings.verificationBlockedUntil().get() - System.currentTimeMillis()) / 1000 / 60 == 1) {
@@ -390,27 +390,27 @@ public class EnterMobileNumberActivity extends OpenKeyboardActivity implements V
             } else {
                 ToastManager.getInstance().showToast(context.getResources().getString(R.string.cloud_sync_verification_message3) + " " + (int) ((appSettings.verificationBlockedUntil().get() - System.currentTimeMillis()) / 1000 / 60) + " " + context.getResources().getString(R.string.minutes));
             }
-            EventTracker.getInstance().logEventAt("Bobble login screen", "Login_Error", "limitReached", "", System.currentTimeMillis() / 1000, EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("Bobble login screen", "Login_Error", "limitReached", "", System.currentTimeMillis() / 1000, StepCount.THREE);
         } else if (type.equals("deviceIsNotRegistered") || (type.contains("errorFromGenerateVerification"))) {
             errorMessageView.setTextColor(getResources().getColor(R.color.bobble_dark_red));
             appSettings.showSkipEnterNumber().put(true);
 
             if (!NetworkInfoHelper.isNetworkAvailable(context)) {
                 errorMessageView.setText(context.getResources().getString(R.string.no_internet_connection));
-                EventTracker.getInstance().logEventAt("Bobble login screen", "Login_Error", "errorFromGenerateVerification", type, System.currentTimeMillis() / 1000, EventPriority.THREE);
+                EventTracker.getInstance().logEventAt("Bobble login screen", "Login_Error", "errorFromGenerateVerification", type, System.currentTimeMillis() / 1000, StepCount.THREE);
 
             } else if (type.equalsIgnoreCase("errorFromGenerateVerification:unknownError:0")) {
                 errorMessageView.setText(context.getResources().getString(R.string.zero_internet_connnection));
                 if (canSkip())
                     skipButton.setVisibility(View.VISIBLE);
-                EventTracker.getInstance().logEventAt("enter_phone_number", "acquisition", "displayed_skip_enter_number_button", "", System.currentTimeMillis() / 1000, EventPriority.THREE);
-                EventTracker.getInstance().logEventAt("Bobble login screen", "Login_Error", "errorFromGenerateVerification", type + ":unknown_connection_quality", System.currentTimeMillis() / 1000, EventPriority.THREE);
+                EventTracker.getInstance().logEventAt("enter_phone_number", "acquisition", "displayed_skip_enter_number_button", "", System.currentTimeMillis() / 1000, StepCount.THREE);
+                EventTracker.getInstance().logEventAt("Bobble login screen", "Login_Error", "errorFromGenerateVerification", type + ":unknown_connection_quality", System.currentTimeMillis() / 1000, StepCount.THREE);
             } else {
                 errorMessageView.setText(context.getResources().getString(R.string.cloud_sync_verification_some_error_occured));
                 if (canSkip())
                     skipButton.setVisibility(View.VISIBLE);
-                EventTracker.getInstance().logEventAt("enter_phone_number", "acquisition", "displayed_skip_enter_number_button", "", System.currentTimeMillis() / 1000, EventPriority.THREE);
-                EventTracker.getInstance().logEventAt("Bobble login screen", "Login_Error", "errorFromGenerateVerification", type, System.currentTimeMillis() / 1000, EventPriority.THREE);
+                EventTracker.getInstance().logEventAt("enter_phone_number", "acquisition", "displayed_skip_enter_number_button", "", System.currentTimeMillis() / 1000, StepCount.THREE);
+                EventTracker.getInstance().logEventAt("Bobble login screen", "Login_Error", "errorFromGenerateVerification", type, System.currentTimeMillis() / 1000, StepCount.THREE);
             }
         }
         // Pending startup work is flushed after every event type, including success.

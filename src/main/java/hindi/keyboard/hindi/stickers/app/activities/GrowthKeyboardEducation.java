@@ -38,7 +38,7 @@ import hindi.keyboard.hindi.stickers.app.prefs.StateMachinePrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.UserPrefs;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
 import hindi.keyboard.hindi.stickers.app.activities.others.KeyBoardBottomEducationActivity;
-import hindi.keyboard.hindi.stickers.app.util.AnalyticsConstants.EventPriority;
+import hindi.keyboard.hindi.stickers.app.util.Constants.StepCount;
 import hindi.keyboard.hindi.stickers.app.util.FileUtils2;
 import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 import hindi.keyboard.hindi.stickers.app.util.KeyboardStatus;
@@ -102,7 +102,7 @@ public class GrowthKeyboardEducation extends BobbleBaseActivity {
             if (StringUtils2.isNotEmpty(source) && source.equalsIgnoreCase("Notification")) {
                 long notificationId = StateMachinePrefs.getInstance().getEnableKeyboardNotificationId();
                 EventTracker.getInstance().logEventAt("notification", "acquisition", "clicked_enable_kb_sticky_notification",
-                        "{\"notification_id\":" + String.valueOf(notificationId) + "}", System.currentTimeMillis() / 1000, EventPriority.THREE);
+                        "{\"notification_id\":" + String.valueOf(notificationId) + "}", System.currentTimeMillis() / 1000, StepCount.THREE);
                 // apply() must follow the setter, or the reset id is not saved.
                 StateMachinePrefs.getInstance().setEnableKeyboardNotificationId(0);
                 StateMachinePrefs.getInstance().apply();
@@ -214,7 +214,7 @@ public class GrowthKeyboardEducation extends BobbleBaseActivity {
                 if (securityPopup != null) {
                     securityPopup.setVisibility(View.GONE);
                 }
-                EventTracker.getInstance().logEventAt("keyboard education", "Retry enable keyboard tapped", "retry_enable_keyboard_tapped", "", System.currentTimeMillis() / 1000, EventPriority.THREE);
+                EventTracker.getInstance().logEventAt("keyboard education", "Retry enable keyboard tapped", "retry_enable_keyboard_tapped", "", System.currentTimeMillis() / 1000, StepCount.THREE);
                 List<InputMethodInfo> iMeList = getEnabledInputMethods();
 
                 boolean enabled = false;
@@ -359,13 +359,13 @@ public class GrowthKeyboardEducation extends BobbleBaseActivity {
         @Override
         public void onPageSelected(int position) {
             // Every page selection is logged as a swipe, including selections made by auto-scroll.
-            EventTracker.getInstance().logEventAt("keyboard education", "Swipe on tutorial", "swipe_on_tutorial", "", System.currentTimeMillis() / 1000, EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("keyboard education", "Swipe on tutorial", "swipe_on_tutorial", "", System.currentTimeMillis() / 1000, StepCount.THREE);
         }
     }
 
     private void startEnableStepOne() {
         preferences.keyboardEnableStarted().put(true);
-        EventTracker.getInstance().logEventAt("keyboard education", "Step 1 clicked", "step_1_clicked", "", System.currentTimeMillis() / 1000, EventPriority.THREE);
+        EventTracker.getInstance().logEventAt("keyboard education", "Step 1 clicked", "step_1_clicked", "", System.currentTimeMillis() / 1000, StepCount.THREE);
         // The enable poll is scheduled before the settings screen opens, so it is already running
         // while the user is away.
         enableCheckHandler.postDelayed(enableCheckTask, 200);
@@ -378,7 +378,7 @@ public class GrowthKeyboardEducation extends BobbleBaseActivity {
         // The selection poll starts 300 ms after the picker is shown and keeps running until the
         // keyboard is selected.
         keyboardCheckHandler.postDelayed(keyboardCheckTask, 300);
-        EventTracker.getInstance().logEventAt("keyboard education", "Step 2 Clicked", "step_2_clicked", "", System.currentTimeMillis() / 1000, EventPriority.THREE);
+        EventTracker.getInstance().logEventAt("keyboard education", "Step 2 Clicked", "step_2_clicked", "", System.currentTimeMillis() / 1000, StepCount.THREE);
     }
 
     private void showFriendSuggestions(ConnectionsResponse connectionsResponse) {
@@ -492,7 +492,7 @@ public class GrowthKeyboardEducation extends BobbleBaseActivity {
                 friendsText.setVisibility(View.INVISIBLE);
                 // The logged label uses the server's connection count, not the list size. For
                 // example, a count of 12 with 3 entries in the list logs "friends_12".
-                EventTracker.getInstance().logEventAt("keyboard education", "keyboard education social banner", "keyboard_education_social_banner", "friends_" + connectionCount,System.currentTimeMillis()/1000,EventPriority.THREE);
+                EventTracker.getInstance().logEventAt("keyboard education", "keyboard education social banner", "keyboard_education_social_banner", "friends_" + connectionCount,System.currentTimeMillis()/1000,StepCount.THREE);
             } else {
                 friendsText.setText(Html.fromHtml(context.getResources().getString(R.string.first_to_discover_bobble_among_friends)));
                 friendSuggestionLayout.setVisibility(View.VISIBLE);
@@ -501,7 +501,7 @@ public class GrowthKeyboardEducation extends BobbleBaseActivity {
                 friendSuggestion2.setVisibility(View.INVISIBLE);
                 friendSuggestion3.setVisibility(View.INVISIBLE);
                 friendSuggestionCountText.setVisibility(View.INVISIBLE);
-                EventTracker.getInstance().logEventAt("keyboard education", "keyboard education social banner", "keyboard_education_social_banner", "nofriends",System.currentTimeMillis()/1000, EventPriority.THREE);
+                EventTracker.getInstance().logEventAt("keyboard education", "keyboard education social banner", "keyboard_education_social_banner", "nofriends",System.currentTimeMillis()/1000, StepCount.THREE);
             }
         }
     }
@@ -685,7 +685,7 @@ public class GrowthKeyboardEducation extends BobbleBaseActivity {
                 };
                 keyboardPickerTimer.start();
                 keyboardCheckHandler.postDelayed(keyboardCheckTask, 300);
-                EventTracker.getInstance().logEventAt("keyboard education", "Step 2 Clicked", "step_2_clicked", "", System.currentTimeMillis() / 1000, EventPriority.THREE);
+                EventTracker.getInstance().logEventAt("keyboard education", "Step 2 Clicked", "step_2_clicked", "", System.currentTimeMillis() / 1000, StepCount.THREE);
             } else {
                 navigateNext();
             }

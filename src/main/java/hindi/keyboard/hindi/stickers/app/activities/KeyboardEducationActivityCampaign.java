@@ -47,7 +47,7 @@ import hindi.keyboard.hindi.stickers.app.util.UtmParams;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.util.AppStartupHelper;
 import hindi.keyboard.hindi.stickers.app.util.Logger;
-import hindi.keyboard.hindi.stickers.app.util.EventConstants.EventPriority;
+import hindi.keyboard.hindi.stickers.app.util.Constants.StepCount;
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
 import hindi.keyboard.hindi.stickers.app.analytics3.CampaignEvents;
 import hindi.keyboard.hindi.stickers.app.custom.AutoResizeTextView;
@@ -192,7 +192,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
                                 "keyboard_selected",
                                 "",
                                 System.currentTimeMillis() / 1000,
-                                EventPriority.THREE
+                                StepCount.THREE
                         );
                         // Drops any duplicate copy that may already be queued, so the selected
                         // event and the next-screen navigation are not repeated.
@@ -238,7 +238,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
                                 "keyboard_enabled",
                                 "",
                                 System.currentTimeMillis() / 1000,
-                                EventPriority.THREE
+                                StepCount.THREE
                         );
                     }
                     AppStartupHelper.flushPending(KeyboardEducationActivityCampaign.this.getApplicationContext());
@@ -287,7 +287,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
                         "skip_tapped",
                         "",
                         System.currentTimeMillis() / 1000,
-                        EventPriority.THREE
+                        StepCount.THREE
                 );
                 List<Character> stickers = CharacterRepository.getDao().queryBuilder()
                         .where(CharacterDao.Properties.IsDeleted.eq(false))
@@ -337,7 +337,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
                         "retry_enable_keyboard_tapped",
                         "",
                         System.currentTimeMillis() / 1000,
-                        EventPriority.THREE
+                        StepCount.THREE
                 );
                 boolean fini = false;
                 List<InputMethodInfo> enabledEntries = getEnabledInputMethods();
@@ -366,7 +366,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
                 "landed_on_keyboard_education",
                 "",
                 System.currentTimeMillis() / 1000,
-                EventPriority.THREE
+                StepCount.THREE
         );
 
         AppStartupHelper.flushPending(KeyboardEducationActivityCampaign.this.getApplicationContext());
@@ -387,7 +387,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
                 "step_1_clicked",
                 "",
                 System.currentTimeMillis() / 1000,
-                EventPriority.THREE
+                StepCount.THREE
         );
         step1Handler.postDelayed(enabledCheckRunnable, 200);
         openInputMethodSettings();
@@ -407,7 +407,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
                 "step_2_clicked",
                 "",
                 System.currentTimeMillis() / 1000,
-                EventPriority.THREE
+                StepCount.THREE
         );
     }
 
@@ -522,7 +522,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
                         "keyboard_education_social_banner",
                         "friends_" + totalCount,
                         System.currentTimeMillis() / 1000,
-                        EventPriority.THREE
+                        StepCount.THREE
                 );
             } else {
                 friendsText.setText(Html.fromHtml(context.getResources().getString(R.string.first_to_discover_bobble_among_friends)));
@@ -538,7 +538,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
                         "keyboard_education_social_banner",
                         "nofriends",
                         System.currentTimeMillis() / 1000,
-                        EventPriority.THREE
+                        StepCount.THREE
                 );
             }
         } else {
@@ -662,7 +662,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
                         "retry_enable_keyboard_popup_shown",
                         "",
                         System.currentTimeMillis() / 1000,
-                        EventPriority.THREE
+                        StepCount.THREE
                 );
             }
         } else if (!keyboardSelected) {
@@ -702,7 +702,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
                     "step_2_clicked",
                     "",
                     System.currentTimeMillis() / 1000,
-                    EventPriority.THREE
+                    StepCount.THREE
             );
 
         } else {
@@ -964,7 +964,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
                     "swipe_on_tutorial",
                     "",
                     System.currentTimeMillis() / 1000,
-                    EventPriority.THREE
+                    StepCount.THREE
             );
         }
 

@@ -26,7 +26,7 @@ import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
-import hindi.keyboard.hindi.stickers.app.util.EventConstants;
+import hindi.keyboard.hindi.stickers.app.util.Constants;
 import hindi.keyboard.hindi.stickers.app.util.RequestKeys;
 import hindi.keyboard.hindi.stickers.app.util.ResourceUris;
 import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
@@ -210,12 +210,12 @@ public class KeyboardSettingsActivity extends BobbleBaseActivity {
                     EventTracker.getInstance().logEventAt("Keyboard settings inapp",
                             "Keyboard settings tab switch",
                             "keyboard_settings_tab_switch", "", System
-                                    .currentTimeMillis() / 1000L, EventConstants.EventPriority.THREE);
+                                    .currentTimeMillis() / 1000L, Constants.StepCount.THREE);
                 else
                     EventTracker.getInstance().logEventAt("Keyboard settings inapp",
                             "Friends tab switch",
                             "friends_tab_switch", "", System
-                                    .currentTimeMillis() / 1000L, EventConstants.EventPriority.THREE);
+                                    .currentTimeMillis() / 1000L, Constants.StepCount.THREE);
             }
 
             @Override
@@ -247,7 +247,7 @@ public class KeyboardSettingsActivity extends BobbleBaseActivity {
         EventTracker.getInstance().logEventAt("Keyboard settings inapp",
                 "Tapped on edit profile",
                 "tapped_on_edit_profile", "", System
-                        .currentTimeMillis() / 1000L, EventConstants.EventPriority.THREE);
+                        .currentTimeMillis() / 1000L, Constants.StepCount.THREE);
 
         Intent editProfileIntent = new Intent(this, EditProfileActivity.class);
         // The unboxing cast throws if the stored account id is null. A value of -1 means there is

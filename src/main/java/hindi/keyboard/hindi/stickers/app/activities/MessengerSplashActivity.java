@@ -19,7 +19,7 @@ import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
 import hindi.keyboard.hindi.stickers.app.analytics2.ActivityFinishEvent;
 import hindi.keyboard.hindi.stickers.app.analytics2.UriPosition;
 import hindi.keyboard.hindi.stickers.app.ui.splash.SplashActivity;
-import hindi.keyboard.hindi.stickers.app.util.EventConstants;
+import hindi.keyboard.hindi.stickers.app.util.Constants;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -123,7 +123,7 @@ public class MessengerSplashActivity extends Activity {
 		launchMainActivity();
 		EventTracker.getInstance().logEventAt("Splash screen", "App Launch Messenger",
 				"splash_launch_messenger", "", System
-				.currentTimeMillis() / 1000L, EventConstants.EventPriority.THREE);
+				.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
 
 	}
 

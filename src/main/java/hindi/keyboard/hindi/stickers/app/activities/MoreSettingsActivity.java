@@ -256,7 +256,7 @@ public class MoreSettingsActivity extends BobbleBaseActivity implements View.OnC
             DirtyPrefs.getInstance().applyDirtyEdits();
             sendBroadcast(i);
 
-            EventTracker.getInstance().logEventAt("Keyboard settings screen", "Typing", "sticker_suggestions", String.valueOf(isChecked), System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("Keyboard settings screen", "Typing", "sticker_suggestions", String.valueOf(isChecked), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         }
         else if(vw == wordSuggestionsCheckBox)
         {
@@ -265,7 +265,7 @@ public class MoreSettingsActivity extends BobbleBaseActivity implements View.OnC
             DirtyPrefs.getInstance().markDirty("show_suggestions");
             DirtyPrefs.getInstance().applyDirtyEdits();
 
-            EventTracker.getInstance().logEventAt("Keyboard settings screen", "Typing", "word_suggestion", String.valueOf(isChecked), System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("Keyboard settings screen", "Typing", "word_suggestion", String.valueOf(isChecked), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
             sendBroadcast(i);
             if(isChecked)
             {
@@ -295,7 +295,7 @@ public class MoreSettingsActivity extends BobbleBaseActivity implements View.OnC
             DirtyPrefs.getInstance().markDirty("pref_key_use_contacts_dict");
             DirtyPrefs.getInstance().applyDirtyEdits();
 
-            EventTracker.getInstance().logEventAt("Keyboard settings screen", "Typing", "contact_suggestion", String.valueOf(isChecked), System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("Keyboard settings screen", "Typing", "contact_suggestion", String.valueOf(isChecked), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
             sendBroadcast(i);
         }
         else if(vw == autoSpellingCheckBox)
@@ -309,7 +309,7 @@ public class MoreSettingsActivity extends BobbleBaseActivity implements View.OnC
             // The flag is cleared after every change from this screen, whichever way the box was
             // toggled.
             BobbleApp.getInstance().getSettings().autoCorrectionFlag().set(false);
-            EventTracker.getInstance().logEventAt("Keyboard settings screen", "Typing", "spelling_correction", String.valueOf(isChecked), System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("Keyboard settings screen", "Typing", "spelling_correction", String.valueOf(isChecked), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
             sendBroadcast(i);
         }
         else if(vw == capitalizationCheckBox)
@@ -318,7 +318,7 @@ public class MoreSettingsActivity extends BobbleBaseActivity implements View.OnC
             editor.commit();
             DirtyPrefs.getInstance().markDirty("auto_cap");
             DirtyPrefs.getInstance().applyDirtyEdits();
-            EventTracker.getInstance().logEventAt("Keyboard settings screen", "Typing", "auto_capitalization", String.valueOf(isChecked), System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("Keyboard settings screen", "Typing", "auto_capitalization", String.valueOf(isChecked), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
             sendBroadcast(i);
         }
         else if(vw == doubleSpaceCheckBox)
@@ -327,7 +327,7 @@ public class MoreSettingsActivity extends BobbleBaseActivity implements View.OnC
             editor.commit();
             DirtyPrefs.getInstance().markDirty("pref_key_use_double_space_period");
             DirtyPrefs.getInstance().applyDirtyEdits();
-            EventTracker.getInstance().logEventAt("Keyboard settings screen", "Typing", "double_space", String.valueOf(isChecked), System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("Keyboard settings screen", "Typing", "double_space", String.valueOf(isChecked), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
             sendBroadcast(i);
         }
         else if(vw == gestureDeleteCheckBox)
@@ -336,7 +336,7 @@ public class MoreSettingsActivity extends BobbleBaseActivity implements View.OnC
             editor.commit();
             DirtyPrefs.getInstance().markDirty("pref_key_gesture_delete");
             DirtyPrefs.getInstance().applyDirtyEdits();
-            EventTracker.getInstance().logEventAt("Keyboard settings screen", "Typing", "gesture_delete", String.valueOf(isChecked), System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("Keyboard settings screen", "Typing", "gesture_delete", String.valueOf(isChecked), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         }
         else if(vw == gestureCursorCheckBox)
         {
@@ -344,7 +344,7 @@ public class MoreSettingsActivity extends BobbleBaseActivity implements View.OnC
             editor.commit();
             DirtyPrefs.getInstance().markDirty("pref_key_gesture_cursor_control");
             DirtyPrefs.getInstance().applyDirtyEdits();
-            EventTracker.getInstance().logEventAt("Keyboard settings screen", "Typing", "gesture_cursor_control", String.valueOf(isChecked), System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("Keyboard settings screen", "Typing", "gesture_cursor_control", String.valueOf(isChecked), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         }
         else if(vw == wordPredictionsCheckBox)
         {
@@ -352,7 +352,7 @@ public class MoreSettingsActivity extends BobbleBaseActivity implements View.OnC
             editor.commit();
             DirtyPrefs.getInstance().markDirty("next_word_prediction");
             DirtyPrefs.getInstance().applyDirtyEdits();
-            EventTracker.getInstance().logEventAt("Keyboard settings screen", "Typing", "word_predictions", String.valueOf(isChecked), System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("Keyboard settings screen", "Typing", "word_predictions", String.valueOf(isChecked), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         }
     }
 
@@ -399,7 +399,7 @@ public class MoreSettingsActivity extends BobbleBaseActivity implements View.OnC
     {
         if(value){
             settings.shareWithLink().set(true);
-            EventTracker.getInstance().logEventAt("Settings screen", "Share With Link", "share_with_link_on", "", System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("Settings screen", "Share With Link", "share_with_link_on", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         }
         else{
             ConfirmCallback confirmCallback = new ConfirmCallback() {
@@ -411,7 +411,7 @@ public class MoreSettingsActivity extends BobbleBaseActivity implements View.OnC
                 @Override
                 public void onNegative() {
                     settings.shareWithLink().set(false);
-                    EventTracker.getInstance().logEventAt("Settings screen", "Share With Link", "share_with_link_off", "", System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
+                    EventTracker.getInstance().logEventAt("Settings screen", "Share With Link", "share_with_link_off", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                 }
             };
 
@@ -430,7 +430,7 @@ public class MoreSettingsActivity extends BobbleBaseActivity implements View.OnC
             if (value) {
                 setting2.setValue("true");
                 PreferencesRepository.save(setting2);
-                EventTracker.getInstance().logEventAt("Settings screen", "Notification On", "notification_on", "", System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
+                EventTracker.getInstance().logEventAt("Settings screen", "Notification On", "notification_on", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
             } else {
                 // Turning off needs confirmation, and the value is written as "false" only if the
                 // user chooses to disable; keep restores the row to on.
@@ -444,7 +444,7 @@ public class MoreSettingsActivity extends BobbleBaseActivity implements View.OnC
                     public void onNegative() {
                         setting2.setValue("false");
                         PreferencesRepository.save(setting2);
-                        EventTracker.getInstance().logEventAt("Settings screen", "Notification Off", "notification_off", "", System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
+                        EventTracker.getInstance().logEventAt("Settings screen", "Notification Off", "notification_off", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                     }
                 };
 

@@ -327,7 +327,7 @@ class AdSearchLayout : ConstraintLayout {
         adsAdapter = AppNextAdAdapter(context, isLightTheme)
         adsRecyclerView.adapter = adsAdapter
         placementId =
-            AdUnitIds.getAdUnitId("AppNextSDK", "ad_search", "", "native", Constants.LOCATION.KEYBOARD)
+            AdUnitIds.getAdUnitId("AppNextSDK", "ad_search", "", "native", Constants.ShareTarget.KEYBOARD)
         adsAdapter.setSearchSource(placementId)
 
         val path =

@@ -15,7 +15,6 @@ import com.google.gson.reflect.TypeToken;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
-import hindi.keyboard.hindi.stickers.app.util.AnalyticsConstants;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.util.Constants;
 import hindi.keyboard.hindi.stickers.app.util.Logger;
@@ -285,7 +284,7 @@ public class KeyboardThemeManager {
     private void loadSecureTheme() {
         /*** Create event for analysis */
         EventTracker.getInstance().logEventAt("keyboard view", "Secure Theme Loaded",
-                "secure_theme_loaded", "", System.currentTimeMillis()/1000, AnalyticsConstants.StepCount.THREE);
+                "secure_theme_loaded", "", System.currentTimeMillis()/1000, Constants.StepCount.THREE);
 
         /*** Get secured theme JSON string from shared preferences and parse it to applicable
          * theme bean

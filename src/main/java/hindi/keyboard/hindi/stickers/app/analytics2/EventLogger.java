@@ -5,7 +5,7 @@ import com.android.inputmethod.keyboard.KeyboardSwitcher;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
 import hindi.keyboard.hindi.stickers.app.services.BrireRa;
-import hindi.keyboard.hindi.stickers.app.util.EventConstants;
+import hindi.keyboard.hindi.stickers.app.util.Constants;
 
 import kotlin.text.StringsKt;
 
@@ -91,7 +91,7 @@ public final class EventLogger {
         try {
             final JSONObject jsonObject = getJsonMain(headType, headGender, headId, headName, headRelation, sourceFrom, nextAction, editFrequency);
             // Timestamp is in whole seconds, e.g. 1700000000123 ms is logged as 1700000000.
-            EventTracker.getInstance().logEventAt(processName, EVENT_FEATURE_NAME, EVENT_HEAD_TAP, jsonObject.toString(), System.currentTimeMillis() / 1000, EventConstants.PlotEvent.THREE);
+            EventTracker.getInstance().logEventAt(processName, EVENT_FEATURE_NAME, EVENT_HEAD_TAP, jsonObject.toString(), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         } catch (final JSONException e) {
             e.printStackTrace();
         }
@@ -101,7 +101,7 @@ public final class EventLogger {
                                       final String actionType, final Long sourceFrom, final String sourcePackageFrom) {
         try {
             final JSONObject jsonObject = getJsonSubObject(headType, headGender, headId, headName, headRelation, sourceFrom, actionType, sourcePackageFrom);
-            EventTracker.getInstance().logEventAt(processName, EVENT_FEATURE_NAME, EVENT_HEAD_TAPPED_OPTION_SELECTED, jsonObject.toString(), System.currentTimeMillis() / 1000, EventConstants.PlotEvent.THREE);
+            EventTracker.getInstance().logEventAt(processName, EVENT_FEATURE_NAME, EVENT_HEAD_TAPPED_OPTION_SELECTED, jsonObject.toString(), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         } catch (final JSONException e) {
             e.printStackTrace();
         }
@@ -115,7 +115,7 @@ public final class EventLogger {
             // string.
             final String packageName = currentPackageName();
             jsonObject.put(EVENT_PARAM_PACKAGE_NAME, packageName == null ? "" : packageName);
-            EventTracker.getInstance().logEventAt(processName, EVENT_FEATURE_NAME, EVENT_APP_OPEN, jsonObject.toString(), System.currentTimeMillis() / 1000, EventConstants.PlotEvent.THREE);
+            EventTracker.getInstance().logEventAt(processName, EVENT_FEATURE_NAME, EVENT_APP_OPEN, jsonObject.toString(), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         } catch (final JSONException e) {
             e.printStackTrace();
         }
@@ -128,7 +128,7 @@ public final class EventLogger {
             jsonObject.put(EVENT_PARAM_SESSION_ID, getSessionIdFinal());
             final String packageName = currentPackageName();
             jsonObject.put(EVENT_PARAM_PACKAGE_NAME, packageName == null ? "" : packageName);
-            EventTracker.getInstance().logEventAt(processName, EVENT_FEATURE_NAME, EVENT_CHANGE_HEAD_BUTTON, jsonObject.toString(), System.currentTimeMillis() / 1000, EventConstants.PlotEvent.THREE);
+            EventTracker.getInstance().logEventAt(processName, EVENT_FEATURE_NAME, EVENT_CHANGE_HEAD_BUTTON, jsonObject.toString(), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         } catch (final JSONException e) {
             e.printStackTrace();
         }
@@ -201,7 +201,7 @@ public final class EventLogger {
                 headTypeFrom = pendingValue != null ? pendingValue : 0;
             }
             final JSONObject jsonObject = getJsonChangeObject(headTypeFrom, headGenderFrom, headIdFrom, headNameFrom, headRelationFrom, headTypeTo, headGenderTo, headIdTo, headNameTo, headRelationTo);
-            EventTracker.getInstance().logEventAt(processName, EVENT_FEATURE_NAME, EVENT_HEAD_CHANGED, jsonObject.toString(), System.currentTimeMillis() / 1000, EventConstants.PlotEvent.THREE);
+            EventTracker.getInstance().logEventAt(processName, EVENT_FEATURE_NAME, EVENT_HEAD_CHANGED, jsonObject.toString(), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         } catch (final JSONException e) {
             e.printStackTrace();
         }
@@ -238,7 +238,7 @@ public final class EventLogger {
         final String packageName = currentPackageName();
         jsonObject.put(EVENT_PARAM_PACKAGE_NAME, packageName == null ? "" : packageName);
         jsonObject.put(EVENT_HEAD_GENERATED, (characterCount == null) ? "" : characterCount);
-        EventTracker.getInstance().logEventAt(processName, EVENT_FEATURE_NAME, EVENT_HEAD_UPDATED_PROMPT_DISPLAYED, jsonObject.toString(), System.currentTimeMillis() / 1000, EventConstants.PlotEvent.THREE);
+        EventTracker.getInstance().logEventAt(processName, EVENT_FEATURE_NAME, EVENT_HEAD_UPDATED_PROMPT_DISPLAYED, jsonObject.toString(), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
     }
 
     public void logDownloadCountSafely(final String processName, final Long characterCount) {
@@ -248,7 +248,7 @@ public final class EventLogger {
             final String packageName = currentPackageName();
             jsonObject.put(EVENT_PARAM_PACKAGE_NAME, packageName == null ? "" : packageName);
             jsonObject.put(EVENT_HEAD_GENERATED, (characterCount == null) ? "" : characterCount);
-            EventTracker.getInstance().logEventAt(processName, EVENT_FEATURE_NAME, EVENT_HEAD_UPDATED_PROMPT_CLICKED, jsonObject.toString(), System.currentTimeMillis() / 1000, EventConstants.PlotEvent.THREE);
+            EventTracker.getInstance().logEventAt(processName, EVENT_FEATURE_NAME, EVENT_HEAD_UPDATED_PROMPT_CLICKED, jsonObject.toString(), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         } catch (final JSONException e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package hindi.keyboard.hindi.stickers.app.analytics2
 
+import hindi.keyboard.hindi.stickers.app.util.Constants
 import com.android.inputmethod.dictionarypack.LocaleUtils
 import com.android.inputmethod.keyboard.KeyboardSwitcher
 import hindi.keyboard.hindi.stickers.app.BobbleApp
@@ -308,7 +309,7 @@ object StickerEventLogger {
                     json.put(EventConstants.STICKERS, data)
                     EventTracker.getInstance().logEventAt(
                         EventConstants.SCREEN_APP_STICKERS, EventConstants.feature, EventConstants.eventType,
-                        json.toString(), System.currentTimeMillis() / 1000, BobbleConstants.StepCount.THREE
+                        json.toString(), System.currentTimeMillis() / 1000, Constants.StepCount.THREE
                     )
                 }
             }
@@ -348,7 +349,7 @@ object StickerEventLogger {
                     json.put(EventConstants.STICKERS, data)
                     EventTracker.getInstance().logEventAt(
                         EventConstants.SCREEN_HEAD_STICKERS, EventConstants.feature, EventConstants.eventType,
-                        json.toString(), System.currentTimeMillis() / 1000, BobbleConstants.StepCount.THREE
+                        json.toString(), System.currentTimeMillis() / 1000, Constants.StepCount.THREE
                     )
                 }
             }
@@ -388,7 +389,7 @@ object StickerEventLogger {
                     json.put(EventConstants.STICKERS, data)
                     EventTracker.getInstance().logEventAt(
                         EventConstants.SCREEN_MASCOT_STICKERS, EventConstants.feature, EventConstants.eventType,
-                        json.toString(), System.currentTimeMillis() / 1000, BobbleConstants.StepCount.THREE
+                        json.toString(), System.currentTimeMillis() / 1000, Constants.StepCount.THREE
                     )
                 }
             }
@@ -428,7 +429,7 @@ object StickerEventLogger {
                     json.put(EventConstants.STICKERS, data)
                     EventTracker.getInstance().logEventAt(
                         EventConstants.SCREEN_OTHER_STICKERS, EventConstants.feature, EventConstants.eventType,
-                        json.toString(), System.currentTimeMillis() / 1000, BobbleConstants.StepCount.THREE
+                        json.toString(), System.currentTimeMillis() / 1000, Constants.StepCount.THREE
                     )
                 }
             }
@@ -459,7 +460,7 @@ object StickerEventLogger {
                 json.put(EventConstants.STICKERS, data)
                 EventTracker.getInstance().logEventAt(
                     EventConstants.SCREEN_APP_STICKERS, EventConstants.feature, EventConstants.eventType,
-                    json.toString(), System.currentTimeMillis() / 1000, BobbleConstants.StepCount.THREE
+                    json.toString(), System.currentTimeMillis() / 1000, Constants.StepCount.THREE
                 )
             }
         } catch (e: Exception) { e.printStackTrace() }
@@ -479,7 +480,7 @@ object StickerEventLogger {
                 json.put(EventConstants.STICKERS, data)
                 EventTracker.getInstance().logEventAt(
                     EventConstants.SCREEN_HEAD_STICKERS, EventConstants.feature, EventConstants.eventType,
-                    json.toString(), System.currentTimeMillis() / 1000, BobbleConstants.StepCount.THREE
+                    json.toString(), System.currentTimeMillis() / 1000, Constants.StepCount.THREE
                 )
             }
         } catch (e: Exception) { e.printStackTrace() }
@@ -499,7 +500,7 @@ object StickerEventLogger {
                 json.put(EventConstants.STICKERS, data)
                 EventTracker.getInstance().logEventAt(
                     EventConstants.SCREEN_MASCOT_STICKERS, EventConstants.feature, EventConstants.eventType,
-                    json.toString(), System.currentTimeMillis() / 1000, BobbleConstants.StepCount.THREE
+                    json.toString(), System.currentTimeMillis() / 1000, Constants.StepCount.THREE
                 )
             }
         } catch (e: Exception) { e.printStackTrace() }
@@ -519,7 +520,7 @@ object StickerEventLogger {
                 json.put(EventConstants.STICKERS, data)
                 EventTracker.getInstance().logEventAt(
                     EventConstants.SCREEN_OTHER_STICKERS, EventConstants.feature, EventConstants.eventType,
-                    json.toString(), System.currentTimeMillis() / 1000, BobbleConstants.StepCount.THREE
+                    json.toString(), System.currentTimeMillis() / 1000, Constants.StepCount.THREE
                 )
             }
         } catch (e: Exception) { e.printStackTrace() }
@@ -558,7 +559,7 @@ object StickerEventLogger {
                         json.put(EventConstants.STICKERS, currentBatch)
                         EventTracker.getInstance().logEventAt(
                             screenName, EventConstants.feature, EventConstants.eventType,
-                            json.toString(), System.currentTimeMillis() / 1000, BobbleConstants.StepCount.THREE
+                            json.toString(), System.currentTimeMillis() / 1000, Constants.StepCount.THREE
                         )
                         currentBatch = JSONArray()
                     }
@@ -578,7 +579,7 @@ object StickerEventLogger {
                 json.put(EventConstants.STICKERS, currentBatch)
                 EventTracker.getInstance().logEventAt(
                     screenName, EventConstants.feature, EventConstants.eventType,
-                    json.toString(), System.currentTimeMillis() / 1000, BobbleConstants.StepCount.THREE
+                    json.toString(), System.currentTimeMillis() / 1000, Constants.StepCount.THREE
                 )
             }
         } catch (e: Exception) { e.printStackTrace() }
@@ -625,7 +626,7 @@ object StickerEventLogger {
                 json.put(EventConstants.SESSION_ID, resolveSessionId())
             EventTracker.getInstance().logEventAt(
                 screenName, EventConstants.feature, EventConstants.singleEventType,
-                json.toString(), System.currentTimeMillis() / 1000, BobbleConstants.StepCount.THREE
+                json.toString(), System.currentTimeMillis() / 1000, Constants.StepCount.THREE
             )
         } catch (e: JSONException) { e.printStackTrace() }
     }
@@ -775,7 +776,7 @@ object StickerEventLogger {
         if (!headEligible) return null
         // A sort order above the limit is used directly as the head type; otherwise the type is
         // read from the cache key.
-        return if ((stickerEntity?.sortOrder ?: 0L) > BobbleConstants.MAX_RT_HEAD_VALUE) {
+        return if ((stickerEntity?.sortOrder ?: 0L) > Constants.MAX_RT_HEAD_VALUE) {
             stickerEntity?.sortOrder?.toInt() ?: 0
         } else if (stickerEntity?.cacheKey?.contains("HEAD") == true) {
             try {

@@ -23,7 +23,7 @@ public final class CampaignEvents {
             data.put("utmCampaign", utmCampaign);
 
             EventTracker.getInstance().logEventAt(
-                    "keyboard education", "Campaign Branding Shown", "campaign_branding_shown", data.toString(), System.currentTimeMillis(), Constants.EventPriority.THREE
+                    "keyboard education", "Campaign Branding Shown", "campaign_branding_shown", data.toString(), System.currentTimeMillis(), Constants.StepCount.THREE
             );
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -41,7 +41,7 @@ public final class CampaignEvents {
             EventTracker.getInstance().logEventAt(
                     "campaign onboarding screen",
                     "Campaign Onboarding Done", "campaign_onboarding_done",
-                    data.toString(), System.currentTimeMillis(), Constants.EventPriority.THREE
+                    data.toString(), System.currentTimeMillis(), Constants.StepCount.THREE
             );
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -59,7 +59,7 @@ public final class CampaignEvents {
             EventTracker.getInstance().logEventAt(
                     "campaign onboarding screen",
                     "Campaign Onboarding Get Started Tapped", "campaign_onboarding_get_started_tapped",
-                    data.toString(), System.currentTimeMillis(), Constants.EventPriority.THREE
+                    data.toString(), System.currentTimeMillis(), Constants.StepCount.THREE
             );
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -81,7 +81,7 @@ public final class CampaignEvents {
             }
 
 
-            EventTracker.getInstance().logEventAt("intent_settings", "Intent Action From Server", "intent_action_from_server", data.toString(), System.currentTimeMillis(), Constants.EventPriority.THREE
+            EventTracker.getInstance().logEventAt("intent_settings", "Intent Action From Server", "intent_action_from_server", data.toString(), System.currentTimeMillis(), Constants.StepCount.THREE
             );
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -100,7 +100,7 @@ public final class CampaignEvents {
             }
 
 
-            EventTracker.getInstance().logEventAt("intent_settings", "Intent Action Tapped", "intent_action_tapped", data.toString(), System.currentTimeMillis(), Constants.EventPriority.THREE
+            EventTracker.getInstance().logEventAt("intent_settings", "Intent Action Tapped", "intent_action_tapped", data.toString(), System.currentTimeMillis(), Constants.StepCount.THREE
             );
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -123,7 +123,7 @@ public final class CampaignEvents {
             }
 
 
-            EventTracker.getInstance().logEventAt("keyboard view", "Bobble campaign icon tapped", "bobble_campaign_icon_tapped", data.toString(), System.currentTimeMillis(), Constants.EventPriority.THREE
+            EventTracker.getInstance().logEventAt("keyboard view", "Bobble campaign icon tapped", "bobble_campaign_icon_tapped", data.toString(), System.currentTimeMillis(), Constants.StepCount.THREE
             );
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -148,7 +148,7 @@ public final class CampaignEvents {
             }
 
 
-            EventTracker.getInstance().logEventAt("keyboard view", "Campaign Link Shared", "campaign_link_shared", data.toString(), System.currentTimeMillis(), Constants.EventPriority.THREE
+            EventTracker.getInstance().logEventAt("keyboard view", "Campaign Link Shared", "campaign_link_shared", data.toString(), System.currentTimeMillis(), Constants.StepCount.THREE
             );
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -173,7 +173,7 @@ public final class CampaignEvents {
             }
 
 
-            EventTracker.getInstance().logEventAt("keyboard view", "Campaign Link Pasted", "campaign_link_pasted", data.toString(), System.currentTimeMillis(), Constants.EventPriority.THREE
+            EventTracker.getInstance().logEventAt("keyboard view", "Campaign Link Pasted", "campaign_link_pasted", data.toString(), System.currentTimeMillis(), Constants.StepCount.THREE
             );
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -194,7 +194,7 @@ public final class CampaignEvents {
             }
 
 
-            EventTracker.getInstance().logEventAt("keyboard view", "Campaign Activity Keyboard Tapped", "campaign_activity_keyboard_tapped", data.toString(), System.currentTimeMillis(), Constants.EventPriority.THREE
+            EventTracker.getInstance().logEventAt("keyboard view", "Campaign Activity Keyboard Tapped", "campaign_activity_keyboard_tapped", data.toString(), System.currentTimeMillis(), Constants.StepCount.THREE
             );
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -215,7 +215,7 @@ public final class CampaignEvents {
             }
 
 
-            EventTracker.getInstance().logEventAt("keyboard view", "Campaign Activity Back Tapped", "campaign_activity_back_tapped", data.toString(), System.currentTimeMillis(), Constants.EventPriority.THREE
+            EventTracker.getInstance().logEventAt("keyboard view", "Campaign Activity Back Tapped", "campaign_activity_back_tapped", data.toString(), System.currentTimeMillis(), Constants.StepCount.THREE
             );
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -236,7 +236,7 @@ public final class CampaignEvents {
             }
 
 
-            EventTracker.getInstance().logEventAt("keyboard view", "Campaign Activity System Back Tapped", "campaign_activity_system_back_tapped", data.toString(), System.currentTimeMillis(), Constants.EventPriority.THREE
+            EventTracker.getInstance().logEventAt("keyboard view", "Campaign Activity System Back Tapped", "campaign_activity_system_back_tapped", data.toString(), System.currentTimeMillis(), Constants.StepCount.THREE
             );
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -260,7 +260,7 @@ public final class CampaignEvents {
             // written as the raw long given by the caller.
             data.put("time", time);
 
-            EventTracker.getInstance().logEventAt("keyboard view", "Campaign Activity Spent Time", "campaign_activity_spent_time", data.toString(), System.currentTimeMillis(), Constants.EventPriority.THREE
+            EventTracker.getInstance().logEventAt("keyboard view", "Campaign Activity Spent Time", "campaign_activity_spent_time", data.toString(), System.currentTimeMillis(), Constants.StepCount.THREE
             );
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -615,7 +615,7 @@ public class StickerRenderTask implements Runnable {
                             headData = HeadEngineManager.getInstance().getRefreshedHead(HeadEngineManager.HeadSlot.Primary, String.valueOf(character.getId()), headChangeData);
                             if (headData != null && headData.hasError) {
                                 EventTracker.getInstance().logEvent("ERROR LOG", "CreateStickerTask Primary When HAS false", headData.errorMessage, "",
-                                        System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
+                                        System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
                                 // The slot is reset after an engine error so that the next task
                                 // creates the head again instead of updating a bad one.
                                 HeadEngineManager.getInstance().markForRefresh(HeadEngineManager.HeadSlot.Primary);
@@ -624,7 +624,7 @@ public class StickerRenderTask implements Runnable {
                             headData = HeadEngineManager.getInstance().getHead(HeadEngineManager.HeadSlot.Primary, String.valueOf(character.getId()), headCreationData);
                             if (headData != null && headData.hasError) {
                                 EventTracker.getInstance().logEvent("ERROR LOG", "CreateStickerTask Primary When HAS true", headData.errorMessage, "",
-                                        System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
+                                        System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
                                 HeadEngineManager.getInstance().markForRefresh(HeadEngineManager.HeadSlot.Primary);
                             }
                         }
@@ -1093,13 +1093,13 @@ public class StickerRenderTask implements Runnable {
                         headData = HeadEngineManager.getInstance().getRefreshedHead(HeadEngineManager.HeadSlot.Primary, String.valueOf(character.getId()), headChangeData);
                         if (headData.hasError) {
                             EventTracker.getInstance().logEvent("ERROR LOG", "StickerSuggestionRunnable Primary When HAS false", headData.errorMessage, "",
-                                    System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
+                                    System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
                         }
                     } else {
                         headData = HeadEngineManager.getInstance().getHead(HeadEngineManager.HeadSlot.Primary, String.valueOf(character.getId()), headCreationData);
                         if (headData.hasError) {
                             EventTracker.getInstance().logEvent("ERROR LOG", "StickerSuggestionRunnable Primary When HAS true", headData.errorMessage, "",
-                                    System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
+                                    System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
                         }
                     }
                     if (headData.headImage != null) {

@@ -24,7 +24,7 @@ import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.activities.S2HeadCreator;
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
-import hindi.keyboard.hindi.stickers.app.util.AnalyticsConstants;
+import hindi.keyboard.hindi.stickers.app.util.Constants;
 import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 import hindi.keyboard.hindi.stickers.app.util.NetworkInfoHelper;
 import hindi.keyboard.hindi.stickers.app.util.Logger;
@@ -234,7 +234,7 @@ public class HeadSharingHandler {
                                 "fnf_received_head_popup_inapp",
                                 "later",
                                 System.currentTimeMillis() / 1000,
-                                AnalyticsConstants.EventPriority.THREE);
+                                Constants.StepCount.THREE);
             }
         });
 
@@ -262,7 +262,7 @@ public class HeadSharingHandler {
                                 "fnf_received_head_popup_inapp",
                                 "use_head",
                                 System.currentTimeMillis() / 1000,
-                                AnalyticsConstants.EventPriority.THREE);
+                                Constants.StepCount.THREE);
             }
         });
 
@@ -289,7 +289,7 @@ public class HeadSharingHandler {
                         "fnf_received_head_popup_inapp",
                         "shown",
                         System.currentTimeMillis() / 1000,
-                        AnalyticsConstants.EventPriority.THREE);
+                        Constants.StepCount.THREE);
     }
 
     /**
@@ -468,7 +468,7 @@ public class HeadSharingHandler {
                                 "fnf_received_head_popup_inapp",
                                 "later",
                                 System.currentTimeMillis() / 1000,
-                                AnalyticsConstants.EventPriority.THREE);
+                                Constants.StepCount.THREE);
             }
         });
 
@@ -494,7 +494,7 @@ public class HeadSharingHandler {
                                 "fnf_received_head_popup_inapp",
                                 "use_head",
                                 System.currentTimeMillis() / 1000,
-                                AnalyticsConstants.EventPriority.THREE);
+                                Constants.StepCount.THREE);
             }
         });
 
@@ -516,7 +516,7 @@ public class HeadSharingHandler {
                         "fnf_received_head_popup_inapp",
                         "shown",
                         System.currentTimeMillis() / 1000,
-                        AnalyticsConstants.EventPriority.THREE);
+                        Constants.StepCount.THREE);
     }
 
     /**

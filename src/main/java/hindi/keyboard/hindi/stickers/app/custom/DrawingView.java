@@ -20,7 +20,7 @@ import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.prefs.KeyboardPref;
-import hindi.keyboard.hindi.stickers.app.util.AnalyticsConstants;
+import hindi.keyboard.hindi.stickers.app.util.Constants;
 import hindi.keyboard.hindi.stickers.app.util.DisplayUtils2;
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
 
@@ -237,16 +237,16 @@ public class DrawingView extends View implements View.OnTouchListener {
                 // opaque black as int colors.
                 if (eraserUsedCount == 0 && paintColor == -1) {
                     eraserUsedCount++;
-                    EventTracker.getInstance().logEventAt("Eraser Screen", "Eraser used", "eraser_used", "", System.currentTimeMillis() / 1000, AnalyticsConstants.EventLevel.THREE);
+                    EventTracker.getInstance().logEventAt("Eraser Screen", "Eraser used", "eraser_used", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                 } else if (faceCleanerUsedCount == 0 && paintColor == getResources().getColor(R.color.bobble_main_face_tone)) {
                     faceCleanerUsedCount++;
-                    EventTracker.getInstance().logEventAt("Eraser Screen", "Face cleaner used", "face_cleaner_used", "", System.currentTimeMillis() / 1000, AnalyticsConstants.EventLevel.THREE);
+                    EventTracker.getInstance().logEventAt("Eraser Screen", "Face cleaner used", "face_cleaner_used", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                 } else if (hairColorUsedCount == 0 && paintColor == -16777216) {
                     hairColorUsedCount++;
-                    EventTracker.getInstance().logEventAt("Eraser Screen", "Hair color used", "hair_color_used", "", System.currentTimeMillis() / 1000, AnalyticsConstants.EventLevel.THREE);
+                    EventTracker.getInstance().logEventAt("Eraser Screen", "Hair color used", "hair_color_used", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                 } else if (addFaceUsedCount == 0 && paintColor == getResources().getColor(R.color.add_inner_color)) {
                     addFaceUsedCount++;
-                    EventTracker.getInstance().logEventAt("Eraser Screen", "Add face used", "add_face_used", "", System.currentTimeMillis() / 1000, AnalyticsConstants.EventLevel.THREE);
+                    EventTracker.getInstance().logEventAt("Eraser Screen", "Add face used", "add_face_used", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
 
                 }
                 drawingListener.onDrawingStateChanged(true);

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
-import hindi.keyboard.hindi.stickers.app.util.AnalyticsConstants;
+import hindi.keyboard.hindi.stickers.app.util.Constants;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.util.KeyboardStatus;
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
@@ -68,7 +68,7 @@ public class EnableKeyboardOverlayView extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 settings.keyboardEducationClicked().put(true);
-                EventTracker.getInstance().logEventAt("Language Screen Keyboard Education", "Step 1 clicked", "step_1_clicked", "", System.currentTimeMillis() / 1000, AnalyticsConstants.EventLevel.ONE);
+                EventTracker.getInstance().logEventAt("Language Screen Keyboard Education", "Step 1 clicked", "step_1_clicked", "", System.currentTimeMillis() / 1000, Constants.StepCount.ONE);
 
                 // Starts watching for the keyboard to be enabled while the user is in system
                 // settings; the poller only exists after startEducation.
@@ -89,7 +89,7 @@ public class EnableKeyboardOverlayView extends RelativeLayout {
             public void onClick(View v) {
                 settings.keyboardEducationClicked().put(true);
                 AppUtils.showInputMethodPicker(context);
-                EventTracker.getInstance().logEventAt("Language Screen Keyboard Education", "Step 2 Clicked", "step_2_clicked", "", System.currentTimeMillis() / 1000, AnalyticsConstants.EventLevel.ONE);
+                EventTracker.getInstance().logEventAt("Language Screen Keyboard Education", "Step 2 Clicked", "step_2_clicked", "", System.currentTimeMillis() / 1000, Constants.StepCount.ONE);
             }
         });
     }
@@ -100,7 +100,7 @@ public class EnableKeyboardOverlayView extends RelativeLayout {
      */
     public void startEducation() {
         if(!KeyboardStatus.isBobbleDefaultIme(context)) {
-            EventTracker.getInstance().logEventAt("language screen", "landed on keyboard education", "landed_on_keyboard_education", "", System.currentTimeMillis() / 1000, AnalyticsConstants.EventLevel.ONE);
+            EventTracker.getInstance().logEventAt("language screen", "landed on keyboard education", "landed_on_keyboard_education", "", System.currentTimeMillis() / 1000, Constants.StepCount.ONE);
 
             setVisibility(View.VISIBLE);
             stepOneHandler = new Handler();
@@ -124,7 +124,7 @@ public class EnableKeyboardOverlayView extends RelativeLayout {
                         if(!done) {
                             stepOneHandler.postDelayed(this, 300);
                         } else {
-                            EventTracker.getInstance().logEventAt("Language Screen Keyboard Education", "Keyboard Selected", "keyboard_selected", "", System.currentTimeMillis() / 1000, AnalyticsConstants.EventLevel.ONE);
+                            EventTracker.getInstance().logEventAt("Language Screen Keyboard Education", "Keyboard Selected", "keyboard_selected", "", System.currentTimeMillis() / 1000, Constants.StepCount.ONE);
 
                             stepOneHandler.removeCallbacks(stepOnePoller);
                         }

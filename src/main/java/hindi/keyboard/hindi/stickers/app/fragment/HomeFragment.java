@@ -210,7 +210,7 @@ public class HomeFragment extends Fragment implements BannerAdapter.OnBannerClic
                 customThemeActivity.putExtra("from", 2);
                 // Request code 1 routes the created theme back to the second branch below.
                 startActivityForResult(customThemeActivity, 1);
-                EventTracker.getInstance().logEventAt("Themes tab home screen", "Custom theme image chosen", "custom_theme_image_chosen", "gallery", (System.currentTimeMillis() / 1000), Constants.EventLevel.THREE);
+                EventTracker.getInstance().logEventAt("Themes tab home screen", "Custom theme image chosen", "custom_theme_image_chosen", "gallery", (System.currentTimeMillis() / 1000), Constants.StepCount.THREE);
 
             }
         } else if (resultCode == Activity.RESULT_OK && requestCode == 1 && data != null) {

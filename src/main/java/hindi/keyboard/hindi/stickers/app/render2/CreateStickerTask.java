@@ -699,7 +699,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                     if (HeadEngineManager.getInstance().isLoaded(HeadEngineManager.HeadSlot.Primary, String.valueOf(character.getLocalId()))) {
                         headData = HeadEngineManager.getInstance().getHead(HeadEngineManager.HeadSlot.Primary, String.valueOf(character.getLocalId()), data);
                         if (headData != null && headData.hasError) {
-                            EventTracker.getInstance().logEvent("ERROR LOG", "CreateStickerTask Primary When HAS true", headData.errorMessage, "", System.currentTimeMillis() / 1000, Constants.LogLevel.THREE);
+                            EventTracker.getInstance().logEvent("ERROR LOG", "CreateStickerTask Primary When HAS true", headData.errorMessage, "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                             // After an engine error the slot is reset, so the next task reloads
                             // the head instead of reusing it.
                             HeadEngineManager.getInstance().markForRefresh(HeadEngineManager.HeadSlot.Primary);
@@ -723,7 +723,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                         }
                         headData = HeadEngineManager.getInstance().getRefreshedHead(HeadEngineManager.HeadSlot.Primary, String.valueOf(character.getLocalId()), changeData);
                         if (headData != null && headData.hasError) {
-                            EventTracker.getInstance().logEvent("ERROR LOG", "CreateStickerTask Primary When HAS false", headData.errorMessage, "", System.currentTimeMillis() / 1000, Constants.LogLevel.THREE);
+                            EventTracker.getInstance().logEvent("ERROR LOG", "CreateStickerTask Primary When HAS false", headData.errorMessage, "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                             HeadEngineManager.getInstance().markForRefresh(HeadEngineManager.HeadSlot.Primary);
                         }
                     }

@@ -21,7 +21,7 @@ import hindi.keyboard.hindi.stickers.app.listeners.ResourceDownloadListener;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.util.FileUtils2;
 import hindi.keyboard.hindi.stickers.app.util.Logger;
-import hindi.keyboard.hindi.stickers.app.util.StepCount;
+import hindi.keyboard.hindi.stickers.app.util.Constants.StepCount;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;

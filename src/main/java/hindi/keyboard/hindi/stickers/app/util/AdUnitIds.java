@@ -41,22 +41,22 @@ public final class AdUnitIds {
                     case "suggestion_drawer":
                         return "YOUR_ADX_NATIVE_UNIT_5";
                     case "buggy":
-                        if(adTarget == Constants.AdTarget.APP)
+                        if(adTarget == Constants.ShareTarget.APP)
                             return "YOUR_ADX_NATIVE_UNIT_8";
-                        else if(adTarget == Constants.AdTarget.KEYBOARD)
+                        else if(adTarget == Constants.ShareTarget.KEYBOARD)
                             return "YOUR_ADX_NATIVE_UNIT_9";
                         break;
                     case "stickers":
                         // With no return or break, a stickers request whose target is neither APP
                         // nor KEYBOARD falls into the gifs case below.
-                        if(adTarget == Constants.AdTarget.APP)
+                        if(adTarget == Constants.ShareTarget.APP)
                             return "YOUR_ADX_NATIVE_UNIT_1";
-                        else if(adTarget == Constants.AdTarget.KEYBOARD)
+                        else if(adTarget == Constants.ShareTarget.KEYBOARD)
                             return "YOUR_ADX_NATIVE_UNIT_2";
                     case "gifs":
-                        if(adTarget == Constants.AdTarget.APP)
+                        if(adTarget == Constants.ShareTarget.APP)
                             return "YOUR_ADX_NATIVE_UNIT_3";
-                        else if(adTarget == Constants.AdTarget.KEYBOARD)
+                        else if(adTarget == Constants.ShareTarget.KEYBOARD)
                             return "YOUR_ADX_NATIVE_UNIT_4";
                         break;
                     case "stories":
@@ -76,14 +76,14 @@ public final class AdUnitIds {
                     case "gifs":
                         // Falls through into stickers, and then into themes, when the target
                         // matches neither branch, so the result is the themes banner unit.
-                        if(adTarget == Constants.AdTarget.APP)
+                        if(adTarget == Constants.ShareTarget.APP)
                             return "YOUR_ADX_BANNER_UNIT_3";
-                        else if(adTarget == Constants.AdTarget.KEYBOARD)
+                        else if(adTarget == Constants.ShareTarget.KEYBOARD)
                             return "YOUR_ADX_BANNER_UNIT_4";
                     case "stickers":
-                        if(adTarget == Constants.AdTarget.APP)
+                        if(adTarget == Constants.ShareTarget.APP)
                             return "YOUR_ADX_BANNER_UNIT_1";
-                        else if(adTarget == Constants.AdTarget.KEYBOARD)
+                        else if(adTarget == Constants.ShareTarget.KEYBOARD)
                             return "YOUR_ADX_BANNER_UNIT_2";
                     case "themes":
                         return "YOUR_ADX_BANNER_UNIT_5";
@@ -135,9 +135,9 @@ public final class AdUnitIds {
                 case "buggy":
                     // If the target matches neither branch, this falls into quick_search and then
                     // into smart_search, which always returns.
-                    if (adTarget == Constants.AdTarget.APP)
+                    if (adTarget == Constants.ShareTarget.APP)
                         return "APPNEXT_PLACEMENT_ID_23";
-                    else if (adTarget == Constants.AdTarget.KEYBOARD)
+                    else if (adTarget == Constants.ShareTarget.KEYBOARD)
                         return "APPNEXT_PLACEMENT_ID_24";
                 // An unmatched placement falls into smart_search and ends at its default id.
                 case "quick_search": {
@@ -165,32 +165,32 @@ public final class AdUnitIds {
                     // Native with an unmatched target drops to the banner lookup below. Any type
                     // other than native or banner gets the fixed id.
                     if (type.equals("native")) {
-                        if (adTarget == Constants.AdTarget.APP)
+                        if (adTarget == Constants.ShareTarget.APP)
                             return "APPNEXT_PLACEMENT_ID_10";
-                        else if (adTarget == Constants.AdTarget.KEYBOARD)
+                        else if (adTarget == Constants.ShareTarget.KEYBOARD)
                             return "APPNEXT_PLACEMENT_ID_11";
                     } else if (!type.equals("banner")) {
                         return "APPNEXT_PLACEMENT_ID_09";
                     }
-                    if (adTarget == Constants.AdTarget.APP)
+                    if (adTarget == Constants.ShareTarget.APP)
                         return "APPNEXT_PLACEMENT_ID_12";
-                    else if (adTarget == Constants.AdTarget.KEYBOARD)
+                    else if (adTarget == Constants.ShareTarget.KEYBOARD)
                         return "APPNEXT_PLACEMENT_ID_13";
                     return "APPNEXT_PLACEMENT_ID_09";
                 case "stickers":
                     // Same layout as gifs, except that the unsupported-type and unmatched-target
                     // results are empty strings.
                     if (type.equals("native")) {
-                        if (adTarget == Constants.AdTarget.APP)
+                        if (adTarget == Constants.ShareTarget.APP)
                             return "APPNEXT_PLACEMENT_ID_19";
-                        else if (adTarget == Constants.AdTarget.KEYBOARD)
+                        else if (adTarget == Constants.ShareTarget.KEYBOARD)
                             return "APPNEXT_PLACEMENT_ID_20";
                     } else if (!type.equals("banner")) {
                         return "";
                     }
-                    if (adTarget == Constants.AdTarget.APP)
+                    if (adTarget == Constants.ShareTarget.APP)
                         return "APPNEXT_PLACEMENT_ID_21";
-                    else if (adTarget == Constants.AdTarget.KEYBOARD)
+                    else if (adTarget == Constants.ShareTarget.KEYBOARD)
                         return "APPNEXT_PLACEMENT_ID_22";
                     return "";
                 case "stories":

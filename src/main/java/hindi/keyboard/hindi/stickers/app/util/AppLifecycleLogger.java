@@ -22,7 +22,7 @@ public final class AppLifecycleLogger {
 			}
 			EventTracker.getInstance().logEventAt("Application Screen",
 					"Application Opened", "application_opened", jsonObject.toString(),
-					System.currentTimeMillis()/1000, Constants.EventPriority.THREE);
+					System.currentTimeMillis()/1000, Constants.StepCount.THREE);
 		}
 	}
 
@@ -40,7 +40,7 @@ public final class AppLifecycleLogger {
 			}
 			EventTracker.getInstance().logEventAt("Application Screen",
 					"Application Closed", "application_closed", jsonObject.toString(),
-					System.currentTimeMillis()/1000, Constants.EventPriority.THREE);
+					System.currentTimeMillis()/1000, Constants.StepCount.THREE);
 		}
 	}
 

@@ -53,25 +53,6 @@ public final class Constants {
         ONE, TWO, THREE
     }
 
-    /** Other names the code uses for an event's StepCount. */
-    public static final class EventPriority {
-        public static final StepCount ONE = StepCount.ONE;
-        public static final StepCount TWO = StepCount.TWO;
-        public static final StepCount THREE = StepCount.THREE;
-    }
-
-    public static final class EventLevel {
-        public static final StepCount ONE = StepCount.ONE;
-        public static final StepCount TWO = StepCount.TWO;
-        public static final StepCount THREE = StepCount.THREE;
-    }
-
-    public static final class LogLevel {
-        public static final StepCount ONE = StepCount.ONE;
-        public static final StepCount TWO = StepCount.TWO;
-        public static final StepCount THREE = StepCount.THREE;
-    }
-
     /** Where content is shared or shown from. */
     public enum ShareTarget {
         APP, KEYBOARD, GIF
@@ -83,17 +64,6 @@ public final class Constants {
 
     public enum RenderSource {
         APP, KEYBOARD
-    }
-
-    /** Other names the code uses for the ShareTarget an ad is placed in. */
-    public static final class AdTarget {
-        public static final ShareTarget APP = ShareTarget.APP;
-        public static final ShareTarget KEYBOARD = ShareTarget.KEYBOARD;
-    }
-
-    public static final class LOCATION {
-        public static final ShareTarget APP = ShareTarget.APP;
-        public static final ShareTarget KEYBOARD = ShareTarget.KEYBOARD;
     }
 
     public enum AdProvider {
@@ -111,12 +81,6 @@ public final class Constants {
     /** Vocabulary of a keyboard language layout. */
     public enum Language {
         ENGLISH, HINDI, OTHERS
-    }
-
-    public static final class LanguageVocabType {
-        public static final Language ENGLISH = Language.ENGLISH;
-        public static final Language HINDI = Language.HINDI;
-        public static final Language OTHERS = Language.OTHERS;
     }
 
     /** Stored as the ordinal in a contact's score. */

@@ -122,7 +122,7 @@ public final class DialogUtil {
                         params.put("email", DeviceUtils.getGoogleAccountName(context));
                         params.put("message", editText.getText().toString());
                         params.put("type", "reportStory");
-                        EventTracker.getInstance().logEventAt("Feed screen", "Report comic text", "report_comic_text", editText.getText().toString(), System.currentTimeMillis() / 1000L, Constants.EventPriority.TWO);
+                        EventTracker.getInstance().logEventAt("Feed screen", "Report comic text", "report_comic_text", editText.getText().toString(), System.currentTimeMillis() / 1000L, Constants.StepCount.TWO);
                         AnimationPackRequests.sendFeedback(context, params, null);
                         dialog.cancel();
                         Toast.makeText(context, context.getString(R.string.feedback_sent), Toast.LENGTH_LONG).show();
@@ -304,21 +304,21 @@ public final class DialogUtil {
             @Override
             public void onClick(View v) {
                 feedbackDialog.cancel();
-                EventTracker.getInstance().logEventAt("Home screen", "Keyboard feedback popup", "keyboard_feedback_popup_crossed", "", System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
+                EventTracker.getInstance().logEventAt("Home screen", "Keyboard feedback popup", "keyboard_feedback_popup_crossed", "", System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
             }
         });
 
         editText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventTracker.getInstance().logEventAt("Home screen", "Keyboard feedback popup", "keyboard_feedback_popup_tapped_on_text_box", "", System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
+                EventTracker.getInstance().logEventAt("Home screen", "Keyboard feedback popup", "keyboard_feedback_popup_tapped_on_text_box", "", System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
             }
         });
 
 
         feedbackDialog.show();
 
-        EventTracker.getInstance().logEventAt("Home screen", "Keyboard feedback popup", "keyboard_feedback_popup_displayed", "", System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
+        EventTracker.getInstance().logEventAt("Home screen", "Keyboard feedback popup", "keyboard_feedback_popup_displayed", "", System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
 
         return feedbackDialog;
 
@@ -372,9 +372,9 @@ public final class DialogUtil {
                     dialog.cancel();
 
                     if (isForceUpdate) {
-                        EventTracker.getInstance().logEventAt("Home screen", "Skip force update", "skip_force_update", "", System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
+                        EventTracker.getInstance().logEventAt("Home screen", "Skip force update", "skip_force_update", "", System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
                     } else {
-                        EventTracker.getInstance().logEventAt("Home screen", "skip update", "skip_update", "", System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
+                        EventTracker.getInstance().logEventAt("Home screen", "skip update", "skip_update", "", System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
                     }
 
                     return true;
@@ -388,9 +388,9 @@ public final class DialogUtil {
                 dialog.cancel();
 
                 if (isForceUpdate) {
-                    EventTracker.getInstance().logEventAt("Home screen", "Update force update", "update_force_update", "", System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
+                    EventTracker.getInstance().logEventAt("Home screen", "Update force update", "update_force_update", "", System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
                 } else {
-                    EventTracker.getInstance().logEventAt("Home screen", "Update update", "update_update", "", System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
+                    EventTracker.getInstance().logEventAt("Home screen", "Update update", "update_update", "", System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
                 }
             }
         });
@@ -409,15 +409,15 @@ public final class DialogUtil {
                 dialog.cancel();
 
                 if (isForceUpdate) {
-                    EventTracker.getInstance().logEventAt("Home screen", "Skip force update", "skip_force_update", "", System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
+                    EventTracker.getInstance().logEventAt("Home screen", "Skip force update", "skip_force_update", "", System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
                 } else {
-                    EventTracker.getInstance().logEventAt("Home screen", "skip update", "skip_update", "", System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
+                    EventTracker.getInstance().logEventAt("Home screen", "skip update", "skip_update", "", System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
                 }
             }
         });
         dialog.show();
 
-        EventTracker.getInstance().logEventAt("Home screen", "Force update popup shown", "force_update_popup_shown", "", System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
+        EventTracker.getInstance().logEventAt("Home screen", "Force update popup shown", "force_update_popup_shown", "", System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
 
         return dialog;
     }
@@ -538,7 +538,7 @@ public final class DialogUtil {
 
                 // The cast truncates, so a 4.5 rating is stored as 4.
                 settings.userRating().put((int) rate);
-                EventTracker.getInstance().logEventAt("Home screen", "Rate Given By User", "rate_given_by_user", String.valueOf(rate), System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
+                EventTracker.getInstance().logEventAt("Home screen", "Rate Given By User", "rate_given_by_user", String.valueOf(rate), System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
             }
         });
 
@@ -554,7 +554,7 @@ public final class DialogUtil {
 
                     dialog.cancel();
 
-                    EventTracker.getInstance().logEventAt("Home screen", "Going To Playstore To Rate", "going_to_playstore_to_rate", String.valueOf(rating[0]), System.currentTimeMillis() / 1000L, Constants.EventPriority.TWO);
+                    EventTracker.getInstance().logEventAt("Home screen", "Going To Playstore To Rate", "going_to_playstore_to_rate", String.valueOf(rating[0]), System.currentTimeMillis() / 1000L, Constants.StepCount.TWO);
                 } else {
                     dialog.cancel();
                 }
@@ -591,14 +591,14 @@ public final class DialogUtil {
         // The action name carries the previously stored rating, for example "rating_given4". It is
         // the value from before this dialog's ratings, because the event is logged right after
         // showing.
-        EventTracker.getInstance().logEventAt("Home screen", "Rate Dialog Shown", "rating_given" + String.valueOf(settings.userRating().get()), screenName, System.currentTimeMillis() / 1000L, Constants.EventPriority.TWO);
+        EventTracker.getInstance().logEventAt("Home screen", "Rate Dialog Shown", "rating_given" + String.valueOf(settings.userRating().get()), screenName, System.currentTimeMillis() / 1000L, Constants.StepCount.TWO);
 
         return dialog;
     }
 
     public static Dialog showInviteFriendsDialog(final Context context, final String screenName) {
 
-        EventTracker.getInstance().logEventAt(screenName, "Banner invite friends clicked", "banner_invite_friends_clicked", "", System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
+        EventTracker.getInstance().logEventAt(screenName, "Banner invite friends clicked", "banner_invite_friends_clicked", "", System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
 
         final Dialog dialog = new Dialog(context);
 
@@ -651,9 +651,9 @@ public final class DialogUtil {
                 final ComponentName component = new ComponentName(resolveInfo.activityInfo.applicationInfo.packageName, resolveInfo.activityInfo.name);
 
                 if (screenName.equalsIgnoreCase("Home screen"))
-                    EventTracker.getInstance().logEventAt("Home screen", "Invite friends tab invite sent", "invite_friends_tab_invite_sent", component.getPackageName(), System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
+                    EventTracker.getInstance().logEventAt("Home screen", "Invite friends tab invite sent", "invite_friends_tab_invite_sent", component.getPackageName(), System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
                 else
-                    EventTracker.getInstance().logEventAt(screenName, "Banner invite friends shared", "banner_invite_friends_shared", component.getPackageName(), System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
+                    EventTracker.getInstance().logEventAt(screenName, "Banner invite friends shared", "banner_invite_friends_shared", component.getPackageName(), System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
 
                 //Bluetooth can't be shared, show toast
                 if (component.getPackageName().matches("com.android.bluetooth")) {
@@ -1140,7 +1140,7 @@ public final class DialogUtil {
 
                 // The event's label holds the selected option texts, or is empty when only text
                 // was given.
-                EventTracker.getInstance().logEventAt("Home screen", "Keyboard feedback submitted", optionFlag ? adapter.getSelectedOptionTexts().toString() : "", feedback, System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
+                EventTracker.getInstance().logEventAt("Home screen", "Keyboard feedback submitted", optionFlag ? adapter.getSelectedOptionTexts().toString() : "", feedback, System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
 
                 Toast.makeText(
                         context,

@@ -1,7 +1,7 @@
 package hindi.keyboard.hindi.stickers.app.util;
 
 /**
- * Other names the code uses for an analytics event's Constants.StepCount.
+ * Keys and values of the analytics events.
  */
 public final class EventConstants {
 
@@ -36,16 +36,4 @@ public final class EventConstants {
     public static final String feature = "feature";
     public static final String eventType = "sticker_viewed";
     public static final String singleEventType = "sticker_shared";
-
-    public static final class EventPriority {
-        public static final Constants.StepCount ONE = Constants.StepCount.ONE;
-        public static final Constants.StepCount TWO = Constants.StepCount.TWO;
-        public static final Constants.StepCount THREE = Constants.StepCount.THREE;
-    }
-
-    public static final class PlotEvent {
-        public static final Constants.StepCount ONE = Constants.StepCount.ONE;
-        public static final Constants.StepCount TWO = Constants.StepCount.TWO;
-        public static final Constants.StepCount THREE = Constants.StepCount.THREE;
-    }
 }

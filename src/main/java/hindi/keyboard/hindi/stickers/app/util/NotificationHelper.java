@@ -92,9 +92,9 @@ public class NotificationHelper {
             if (notificationCategory.matches("client_access_token") || notificationCategory.matches("dump_app_debug_data")
                     || (setting != null && setting.getValue().matches("true"))) {
 
-                EventTracker.getInstance().logEventAt("Notification", "Notification Received", notificationCategory + "_enabled", notificationIdentifier, System.currentTimeMillis() / 1000, Constants.EventPriority.TWO);
+                EventTracker.getInstance().logEventAt("Notification", "Notification Received", notificationCategory + "_enabled", notificationIdentifier, System.currentTimeMillis() / 1000, Constants.StepCount.TWO);
             } else {
-                EventTracker.getInstance().logEventAt("Notification", "Notification Received", notificationCategory + "_disabled", notificationIdentifier, System.currentTimeMillis() / 1000, Constants.EventPriority.TWO);
+                EventTracker.getInstance().logEventAt("Notification", "Notification Received", notificationCategory + "_disabled", notificationIdentifier, System.currentTimeMillis() / 1000, Constants.StepCount.TWO);
                 return;
             }
         } catch (Exception e) {
@@ -619,9 +619,9 @@ public class NotificationHelper {
         Log.d(TAG, "receivers : " + notificationReceivers);
         final String notificationIdentifier = data.getString("notificationIdentifier", "null");
         if (bitmap != null) {
-            EventTracker.getInstance().logEventAt("Notification", "Notification Displayed", "displayed_image", notificationIdentifier, System.currentTimeMillis() / 1000, Constants.EventPriority.TWO);
+            EventTracker.getInstance().logEventAt("Notification", "Notification Displayed", "displayed_image", notificationIdentifier, System.currentTimeMillis() / 1000, Constants.StepCount.TWO);
         } else {
-            EventTracker.getInstance().logEventAt("Notification", "Notification Displayed", "displayed_text", notificationIdentifier, System.currentTimeMillis() / 1000, Constants.EventPriority.TWO);
+            EventTracker.getInstance().logEventAt("Notification", "Notification Displayed", "displayed_text", notificationIdentifier, System.currentTimeMillis() / 1000, Constants.StepCount.TWO);
         }
         if (notificationCategory.matches("update-notification")) {
             try {
@@ -977,9 +977,9 @@ public class NotificationHelper {
         }
 
         if (bitmap != null) {
-            EventTracker.getInstance().logEventAt("Notification", "Notification Displayed", "displayed_image", notificationIdentifier, System.currentTimeMillis() / 1000, Constants.EventPriority.TWO);
+            EventTracker.getInstance().logEventAt("Notification", "Notification Displayed", "displayed_image", notificationIdentifier, System.currentTimeMillis() / 1000, Constants.StepCount.TWO);
         } else {
-            EventTracker.getInstance().logEventAt("Notification", "Notification Displayed", "displayed_text", notificationIdentifier, System.currentTimeMillis() / 1000, Constants.EventPriority.TWO);
+            EventTracker.getInstance().logEventAt("Notification", "Notification Displayed", "displayed_text", notificationIdentifier, System.currentTimeMillis() / 1000, Constants.StepCount.TWO);
         }
     }
 
@@ -1031,9 +1031,9 @@ public class NotificationHelper {
         }
 
         if (bitmap != null) {
-            EventTracker.getInstance().logEventAt("Notification", "Notification Displayed", "displayed_image", notificationIdentifier, System.currentTimeMillis() / 1000, Constants.EventPriority.TWO);
+            EventTracker.getInstance().logEventAt("Notification", "Notification Displayed", "displayed_image", notificationIdentifier, System.currentTimeMillis() / 1000, Constants.StepCount.TWO);
         } else {
-            EventTracker.getInstance().logEventAt("Notification", "Notification Displayed", "displayed_text", notificationIdentifier, System.currentTimeMillis() / 1000, Constants.EventPriority.TWO);
+            EventTracker.getInstance().logEventAt("Notification", "Notification Displayed", "displayed_text", notificationIdentifier, System.currentTimeMillis() / 1000, Constants.StepCount.TWO);
         }
     }
 
@@ -1101,13 +1101,13 @@ public class NotificationHelper {
 
             // The identifier is placed unquoted in the JSON text. It is a numeric seconds value,
             // so the result is still valid JSON.
-            EventTracker.getInstance().logEventAt("notification", "setting", "created_new_photo_theme_notification", "{\"notification_id\":" + notificationIdentifier + "}", System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("notification", "setting", "created_new_photo_theme_notification", "{\"notification_id\":" + notificationIdentifier + "}", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         }
 
         if (bitmap != null) {
-            EventTracker.getInstance().logEventAt("Notification", "Notification Displayed", "displayed_image", notificationIdentifier, System.currentTimeMillis() / 1000, Constants.EventPriority.TWO);
+            EventTracker.getInstance().logEventAt("Notification", "Notification Displayed", "displayed_image", notificationIdentifier, System.currentTimeMillis() / 1000, Constants.StepCount.TWO);
         } else {
-            EventTracker.getInstance().logEventAt("Notification", "Notification Displayed", "displayed_text", notificationIdentifier, System.currentTimeMillis() / 1000, Constants.EventPriority.TWO);
+            EventTracker.getInstance().logEventAt("Notification", "Notification Displayed", "displayed_text", notificationIdentifier, System.currentTimeMillis() / 1000, Constants.StepCount.TWO);
         }
     }
 
@@ -1283,7 +1283,7 @@ public class NotificationHelper {
             // The shown flag is set to false right before posting.
             settings.ageSegmentNotificationShown().put(false);
             manager.notify(AGE_SEG_NOTIFICATION_ID, notificationBuilder.build());
-            EventTracker.getInstance().logEventAt("", "feature", "age_selection_notification_displayed", "", System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
+            EventTracker.getInstance().logEventAt("", "feature", "age_selection_notification_displayed", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         }
     }
 }

@@ -24,7 +24,7 @@ public class PermissionHelper {
         EventTracker.getInstance()
                 .logEventAt("Android 6.0 permissions",
                         "Contact Permission", "contact_permission", "view",
-                        System.currentTimeMillis() / 1000, EventConstants.EventPriority.THREE);
+                        System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         // Both branches make the same request; the rationale check only adds a log line.
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.READ_CONTACTS)) {
             Logger.info("test",
@@ -44,7 +44,7 @@ public class PermissionHelper {
         EventTracker.getInstance()
                 .logEventAt("Android 6.0 permissions",
                         "Location Permission", "location_permission", "view",
-                        System.currentTimeMillis() / 1000, EventConstants.EventPriority.THREE);
+                        System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
         // As with contacts, the rationale branch changes only logging, not the request.
         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
             Logger.info("test",

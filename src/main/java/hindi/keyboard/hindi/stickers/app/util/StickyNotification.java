@@ -120,6 +120,6 @@ public class StickyNotification {
         StateMachinePrefs.getInstance().apply();
         // Logs that the notification was created
         EventTracker.getInstance().logEventAt("notification", "acquisition", "created_enable_kb_sticky_notification",
-                "{" + "\"notification_id\":" + String.valueOf(notificationId) + "}" , System.currentTimeMillis()/1000 , EventConstants.EventPriority.THREE);
+                "{" + "\"notification_id\":" + String.valueOf(notificationId) + "}" , System.currentTimeMillis()/1000 , Constants.StepCount.THREE);
     }
 }

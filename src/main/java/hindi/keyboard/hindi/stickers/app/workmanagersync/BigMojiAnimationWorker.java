@@ -23,7 +23,7 @@ import hindi.keyboard.hindi.stickers.app.prompts.BigMojiInfo;
 import hindi.keyboard.hindi.stickers.app.prompts.EmojiStickerConfig;
 import hindi.keyboard.hindi.stickers.app.util.BitmapUtils;
 import hindi.keyboard.hindi.stickers.app.util.DeviceUtils;
-import hindi.keyboard.hindi.stickers.app.util.Constants.EventPriority;
+import hindi.keyboard.hindi.stickers.app.util.Constants.StepCount;
 import hindi.keyboard.hindi.stickers.app.util.FileUtils2;
 import hindi.keyboard.hindi.stickers.app.util.Logger;
 import hindi.keyboard.hindi.stickers.app.util.MediaSaver;
@@ -294,7 +294,7 @@ public class BigMojiAnimationWorker extends Worker {
                         properties.put("filesize", file.length());
                         properties.put("package_app_version", DeviceUtils.getPackageVersionCode(bigMojiRequest.getPackageName()));
                         EventTracker.getInstance().logEventAt("ERROR LOG", "Transparent BigMoji Animation Share Failed",
-                                "transparent_bigmoji_animation_share_failed", properties.toString(), System.currentTimeMillis() / 1000, EventPriority.THREE);
+                                "transparent_bigmoji_animation_share_failed", properties.toString(), System.currentTimeMillis() / 1000, StepCount.THREE);
                     } else {
                         Logger.log(logTag, "Found valid gif");
                         Logger.log(logTag, "END " + bigMojiRequest.getEmoji());

@@ -9,7 +9,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
-import hindi.keyboard.hindi.stickers.app.util.Constants.EventPriority;
+import hindi.keyboard.hindi.stickers.app.util.Constants.StepCount;
 
 /**
  * Short-lived activity that records its launch and then finishes after a delay taken from
@@ -30,7 +30,7 @@ public class BobbleLaunchActivity extends AppCompatActivity {
                         "activity_launched",
                         "",
                         System.currentTimeMillis() / 1000,
-                        EventPriority.ONE);
+                        StepCount.ONE);
 
         Bundle eventParams = new Bundle();
         eventParams.putString("eventAction", "Activity Launched");

@@ -42,7 +42,7 @@ import hindi.keyboard.hindi.stickers.app.prefs.UserPrefs;
 import hindi.keyboard.hindi.stickers.app.roomDB.model.KeyboardLanguageModel;
 import hindi.keyboard.hindi.stickers.app.roomDB.model.LayoutsModel;
 import hindi.keyboard.hindi.stickers.app.util.AnalyticsLogger;
-import hindi.keyboard.hindi.stickers.app.util.EventConstants;
+import hindi.keyboard.hindi.stickers.app.util.Constants;
 import hindi.keyboard.hindi.stickers.app.util.KeyboardStatus;
 import hindi.keyboard.hindi.stickers.app.util.Logger;
 import hindi.keyboard.hindi.stickers.app.util.ToastManager;
@@ -982,7 +982,7 @@ public class LanguageBaseFragment extends Fragment implements EnableKeyboardOver
             context.startActivity(intent);
 
             // Log this event on analytics
-            EventTracker.getInstance().logEventAt("Language Screen Keyboard Education", "Keyboard Enabled", "keyboard_enabled", "", System.currentTimeMillis() / 1000, EventConstants.EventPriority.ONE);
+            EventTracker.getInstance().logEventAt("Language Screen Keyboard Education", "Keyboard Enabled", "keyboard_enabled", "", System.currentTimeMillis() / 1000, Constants.StepCount.ONE);
         }
     }
 

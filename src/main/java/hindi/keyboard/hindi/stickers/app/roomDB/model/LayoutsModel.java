@@ -1062,6 +1062,6 @@ public class LayoutsModel implements Parcelable {
         return KeyboardLayoutProvider
                 .getInstance()
                 .getLayoutForLanguage(languageCode, isVarnmalaMode(), isIndicMode())
-                .languageVocabType == Constants.LanguageVocabType.ENGLISH;
+                .languageVocabType == Constants.Language.ENGLISH;
     }
 }
