@@ -56,6 +56,18 @@ public class ApiCallPrefs {
         return prefs.getInt("review_call_interval", 86400);
     }
 
+    public long getBlsApiRequestInterval() {
+        return prefs.getLong("bls_api_request_interval", 0L);
+    }
+
+    public long getLastBlsCallTimestamp() {
+        return prefs.getLong("last_bls_call_timestamp", 0L);
+    }
+
+    public void setLastBlsCallTimestamp(long value) {
+        editor.putLong("last_bls_call_timestamp", value);
+    }
+
     public void setBlsApiRequestInterval(long value) {
         editor.putLong("bls_api_request_interval", value);
     }

@@ -49,6 +49,12 @@ import hindi.keyboard.hindi.stickers.app.model.SyncCharacterResponse;
 import hindi.keyboard.hindi.stickers.app.model.Theme;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.prefs.ServerFontsPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.ApiCallPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.SurveyPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.UiPrefs;
+import hindi.keyboard.hindi.stickers.app.prompts.ThemePromptManager;
+import hindi.keyboard.hindi.stickers.app.bls.CampaignManager;
+import hindi.keyboard.hindi.stickers.app.bls.SurveyResponse;
 import hindi.keyboard.hindi.stickers.app.util.Logger;
 import hindi.keyboard.hindi.stickers.app.util.RequestParamsBuilder;
 
@@ -623,6 +629,46 @@ public class AnimationPackRequests {
                 RemoteConfigApplier.applyFontUpdates(response);
                 fontsPrefs.setLastApiCallTime(System.currentTimeMillis());
                 fontsPrefs.apply();
+            }
+        });
+    }
+
+    /**
+     * The server's prompts over the keyboard's top bar, once an interval (contentUpdatePromptsAPIInterval,
+     * in seconds); ThemePromptManager keeps them.
+     */
+    public static void getContentUpdatePrompts(final Context context) {
+        final UiPrefs uiPrefs = UiPrefs.getInstance();
+        if (System.currentTimeMillis() - uiPrefs.getContentUpdatePromptsLastResponseTime() < uiPrefs.getContentUpdatePromptsApiInterval() * 1000) {
+            return;
+        }
+        getJson(context, ApiEndPoint.CONTENT_UPDATE_PROMPTS, requestParams(context), "contentUpdatePrompts", new Answer() {
+            @Override
+            public void onResponse(JSONObject response) {
+                ThemePromptManager.updatePrompts(String.valueOf(response.optJSONArray("prompts")));
+                uiPrefs.setContentUpdatePromptsLastResponseTime(System.currentTimeMillis());
+                uiPrefs.apply();
+            }
+        });
+    }
+
+    /**
+     * The in-keyboard surveys, once an interval (blsSurveysAPIRequestInterval, in seconds); the
+     * survey prefs and CampaignManager keep them.
+     */
+    public static void getBlsSurveys(final Context context) {
+        final ApiCallPrefs apiCallPrefs = ApiCallPrefs.getInstance();
+        if (System.currentTimeMillis() - apiCallPrefs.getLastBlsCallTimestamp() < apiCallPrefs.getBlsApiRequestInterval() * 1000) {
+            return;
+        }
+        getJson(context, ApiEndPoint.BLS_SURVEYS, requestParams(context), "blsSurveys", new Answer() {
+            @Override
+            public void onResponse(JSONObject response) {
+                SurveyPrefs.getInstance().setSurveysList(response.toString());
+                SurveyPrefs.getInstance().apply();
+                CampaignManager.getInstance().setResponse(BobbleApp.getInstance().getGson().fromJson(response.toString(), SurveyResponse.class));
+                apiCallPrefs.setLastBlsCallTimestamp(System.currentTimeMillis());
+                apiCallPrefs.apply();
             }
         });
     }
