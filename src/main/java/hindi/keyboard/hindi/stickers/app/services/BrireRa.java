@@ -231,6 +231,8 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
         inputLogic.setTransliterationMethod(null == methodName ? null : InputMethod.fromResource(this, methodName));
         inputLogic.startInput();
         AnimationPackRequests.getServerFonts(this);
+        AnimationPackRequests.getContentUpdatePrompts(this);
+        AnimationPackRequests.getBlsSurveys(this);
         try {
             ProximityInfoLogger.getInstance(this).switchToNewSession(editorPackage,
                     String.valueOf(null == editorInfo ? 0 : editorInfo.inputType), locale.getLanguage());
