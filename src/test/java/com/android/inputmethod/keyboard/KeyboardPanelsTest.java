@@ -609,10 +609,9 @@ public class KeyboardPanelsTest {
     /** A theme prompt the server sent shows over the top bar, as often as it allows; its button opens the themes. */
     @Test
     public void theServersThemePromptOpensTheThemes() throws Exception {
-        // The server's prompts, as the app stores them.
-        hindi.keyboard.hindi.stickers.app.prompts.ThemePromptManager.updatePrompts("[{\"id\": 3, \"type\": \"keyboardTheme\","
-                + " \"maxCount\": 1, \"text\": {\"en\": \"A new cricket theme\"}, \"ctaText\": {\"en\": \"Try it\"},"
-                + " \"backgroundColor\": \"#FFFFFF\", \"textColor\": \"#000000\", \"ctaBackgroundColor\": \"#4FB6AC\", \"ctaTextColor\": \"#FFFFFF\"}]");
+        // The keyboard fetches the server's prompts as it opens; they show from the next field on.
+        startKeyboard(MESSENGER);
+        assertTrue(waitFor(() -> null != hindi.keyboard.hindi.stickers.app.prompts.ThemePromptManager.getNextPrompt()));
         startKeyboard(MESSENGER);
         View prompt = KeyboardSwitcher.getInstance().getTopView();
         assertTrue(prompt instanceof hindi.keyboard.hindi.stickers.app.views.topViews.ServerPromptView);
