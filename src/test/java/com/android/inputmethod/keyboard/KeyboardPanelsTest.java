@@ -623,6 +623,16 @@ public class KeyboardPanelsTest {
         assertTrue(BackendForTests.await(() -> null == hindi.keyboard.hindi.stickers.app.prompts.ThemePromptManager.getNextPrompt()));
     }
 
+    /**
+     * The keyboard fetches the server's surveys as it opens and keeps them for its survey prompt. (The
+     * prompt itself shows only for a survey a share queued: see CampaignManagerTest.)
+     */
+    @Test
+    public void theKeyboardKeepsTheServersSurveys() throws Exception {
+        startKeyboard(MESSENGER);
+        assertTrue(waitFor(() -> hindi.keyboard.hindi.stickers.app.prefs.SurveyPrefs.getInstance().getSurveysList().contains("festival_stickers")));
+    }
+
     /** Types the text on the keys. */
     private void type(String text) {
         for (char c : text.toCharArray()) {
