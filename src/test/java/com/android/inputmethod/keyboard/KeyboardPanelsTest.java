@@ -609,10 +609,9 @@ public class KeyboardPanelsTest {
     /** A theme prompt the server sent shows over the top bar, as often as it allows; its button opens the themes. */
     @Test
     public void theServersThemePromptOpensTheThemes() throws Exception {
-        // The server's prompts, as the app stores them.
-        hindi.keyboard.hindi.stickers.app.prompts.ThemePromptManager.updatePrompts("[{\"id\": 3, \"type\": \"keyboardTheme\","
-                + " \"maxCount\": 1, \"text\": {\"en\": \"A new cricket theme\"}, \"ctaText\": {\"en\": \"Try it\"},"
-                + " \"backgroundColor\": \"#FFFFFF\", \"textColor\": \"#000000\", \"ctaBackgroundColor\": \"#4FB6AC\", \"ctaTextColor\": \"#FFFFFF\"}]");
+        // The keyboard fetches the server's prompts as it opens; they show from the next field on.
+        startKeyboard(MESSENGER);
+        assertTrue(waitFor(() -> null != hindi.keyboard.hindi.stickers.app.prompts.ThemePromptManager.getNextPrompt()));
         startKeyboard(MESSENGER);
         View prompt = KeyboardSwitcher.getInstance().getTopView();
         assertTrue(prompt instanceof hindi.keyboard.hindi.stickers.app.views.topViews.ServerPromptView);
@@ -622,6 +621,16 @@ public class KeyboardPanelsTest {
         assertNull(KeyboardSwitcher.getInstance().getTopView());
         // Shown once, as the server allows: not offered again.
         assertTrue(BackendForTests.await(() -> null == hindi.keyboard.hindi.stickers.app.prompts.ThemePromptManager.getNextPrompt()));
+    }
+
+    /**
+     * The keyboard fetches the server's surveys as it opens and keeps them for its survey prompt. (The
+     * prompt itself shows only for a survey a share queued: see CampaignManagerTest.)
+     */
+    @Test
+    public void theKeyboardKeepsTheServersSurveys() throws Exception {
+        startKeyboard(MESSENGER);
+        assertTrue(waitFor(() -> hindi.keyboard.hindi.stickers.app.prefs.SurveyPrefs.getInstance().getSurveysList().contains("festival_stickers")));
     }
 
     /** Types the text on the keys. */

@@ -187,7 +187,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         super.onDetachedFromRecyclerView(recyclerView);
-        GifEventBatcher.INSTANCE.flushAll(packageName);
+        GifEventBatcher.instance.flushAll(packageName);
         StickerEventLogger.INSTANCE.flushAllBatches(packageName);
     }
 
@@ -1000,7 +1000,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
             // The "shown" event is logged only once per install, guarded by a preference.
             if (!prefs.headBannerShownLogged().get()) {
                 prefs.headBannerShownLogged().put(true);
-                EventTracker.getInstance().logEventAt("keyboard view", "Suggestion drawer take selfie shown", "suggestion_drawer_take_selfie_shown", "", System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
+                EventTracker.getInstance().logEventAt("keyboard view", "Suggestion drawer take selfie shown", "suggestion_drawer_take_selfie_shown", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
             }
         }
 
@@ -1008,7 +1008,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    EventTracker.getInstance().logEventAt("keyboard view", "Suggestion drawer take selfie tapped", "suggestion_drawer_take_selfie_tapped", "", System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
+                    EventTracker.getInstance().logEventAt("keyboard view", "Suggestion drawer take selfie tapped", "suggestion_drawer_take_selfie_tapped", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                     Intent intent = new Intent(context, SplashActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1079,14 +1079,14 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                             RecommendationUtils.logShareEvent("gif", HeadManager.getInstance().getCharacterName(), String.valueOf(currentItem.getBobbleAnimationId()),
                                     "", filterText, "share", KeyboardSwitcher.getInstance().isMicViewVisible() ? VoiceLanguageRegistry.getServiceDisplayName(prefs.voiceInputLanguage().get()) : "",
                                     sharingPosition, "suggestion_drawer");
-                            GifEventBatcher.INSTANCE.recordScreenEvent(AnalyticsKeys.kbSuggestionDrawer, currentItem, null, otfText, AnalyticsKeys.gif, packageName);
+                            GifEventBatcher.instance.recordScreenEvent(AnalyticsKeys.kbSuggestionDrawer, currentItem, null, otfText, AnalyticsKeys.gif, packageName);
                         } else {
                             if (currentItem.autoPlay) {
                                 String filterText = "";
                                 RecommendationUtils.logShareEvent("gif", HeadManager.getInstance().getCharacterName(), String.valueOf(currentItem.getBobbleAnimationId()),
                                         "", filterText, "share", KeyboardSwitcher.getInstance().isMicViewVisible() ? VoiceLanguageRegistry.getServiceDisplayName(prefs.voiceInputLanguage().get()) : "",
                                         sharingPosition, "suggestion_drawer");
-                                GifEventBatcher.INSTANCE.recordScreenEvent(AnalyticsKeys.kbSuggestionDrawer, currentItem, null, otfText, AnalyticsKeys.gif, packageName);
+                                GifEventBatcher.instance.recordScreenEvent(AnalyticsKeys.kbSuggestionDrawer, currentItem, null, otfText, AnalyticsKeys.gif, packageName);
                             } else if (currentItem.isHidden()) {
                                 String screenType = "keyboard view";
 
@@ -1094,13 +1094,13 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                                 RecommendationUtils.logShareEvent("buggy", HeadManager.getInstance().getCharacterName(), String.valueOf(currentItem.getBobbleAnimationId()),
                                         "", filterText, "share", KeyboardSwitcher.getInstance().isMicViewVisible() ? VoiceLanguageRegistry.getServiceDisplayName(prefs.voiceInputLanguage().get()) : "",
                                         sharingPosition, "suggestion_drawer");
-                                EventTracker.getInstance().logEventAt(screenType, "Share gif", "sticker_suggestion_share_buggy_gif_SERVER_OTF_" + HeadManager.getInstance().getHeadTag() + "_" + currentItem.getBobbleAnimationId(), packageName + "_" + AppUtils.getAnimationLabel(currentItem) + "_" + otfText, System.currentTimeMillis() / 1000, Constants.EventPriority.THREE);
+                                EventTracker.getInstance().logEventAt(screenType, "Share gif", "sticker_suggestion_share_buggy_gif_SERVER_OTF_" + HeadManager.getInstance().getHeadTag() + "_" + currentItem.getBobbleAnimationId(), packageName + "_" + AppUtils.getAnimationLabel(currentItem) + "_" + otfText, System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                             } else {
                                 String filterText = "";
                                 RecommendationUtils.logShareEvent("gif", HeadManager.getInstance().getCharacterName(), String.valueOf(currentItem.getBobbleAnimationId()),
                                         "", filterText, "share", KeyboardSwitcher.getInstance().isMicViewVisible() ? VoiceLanguageRegistry.getServiceDisplayName(prefs.voiceInputLanguage().get()) : "",
                                         sharingPosition, "suggestion_drawer");
-                                GifEventBatcher.INSTANCE.recordScreenEvent(AnalyticsKeys.kbSuggestionDrawer, currentItem, null, otfText, AnalyticsKeys.gif, packageName);
+                                GifEventBatcher.instance.recordScreenEvent(AnalyticsKeys.kbSuggestionDrawer, currentItem, null, otfText, AnalyticsKeys.gif, packageName);
                             }
                         }
                         if (KillSwitchPrefs.getInstance().isDirectAnimationSharingEnabled() && DeviceUtils.isWhatsappSupported()
@@ -1235,7 +1235,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                             if (animation.isHidden())
                                 EventTracker.getInstance().logImpression(animation.getBobbleAnimationId(), animation.getTranslatedOtfText(), context, animation.isHidden());
                             else
-                                GifEventBatcher.INSTANCE.recordShare(animation, null, animation.getTranslatedOtfText(), packageName, null);
+                                GifEventBatcher.instance.recordShare(animation, null, animation.getTranslatedOtfText(), packageName, null);
                             return true;
                         }
                     }).into(itemImageView);
@@ -1282,7 +1282,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                             if (currentItem.isHidden())
                                 EventTracker.getInstance().logImpression(currentItem.getBobbleAnimationId(), currentItem.getTranslatedOtfText(), context, currentItem.isHidden());
                             else
-                                GifEventBatcher.INSTANCE.recordShare(currentItem, null, currentItem.getTranslatedOtfText(), packageName, null);
+                                GifEventBatcher.instance.recordShare(currentItem, null, currentItem.getTranslatedOtfText(), packageName, null);
                             if (itemImageView != null && (long) itemImageView.getTag(R.id.glide_custom_tag_id) == currentItem.getBobbleAnimationId()) {
                                 if (AppUtils.isActivityAlive(context)) {
                                     // for showing Gif we are using Glide

@@ -606,7 +606,7 @@ public class StickerRenderTask implements Runnable {
                             // Creating a head requires a combined-layer file on disk and at least
                             // 72 parsed feature points. Either check failing throws into the catch
                             // below, and the thumbnail is kept.
-                            if (headChangeData.combinedLayer == null || !FileUtils2.fileExists(headChangeData.combinedLayer)) {
+                            if (headChangeData.combinedLayer == null || !FileUtils2.exists(headChangeData.combinedLayer)) {
                                 throw new Exception("CreateStickerTask : RT : Combined layer not found for a head");
                             }
                             if (headChangeData.featurePoints == null || featurePoints.size() < 72) {
@@ -615,7 +615,7 @@ public class StickerRenderTask implements Runnable {
                             headData = HeadEngineManager.getInstance().getRefreshedHead(HeadEngineManager.HeadSlot.Primary, String.valueOf(character.getId()), headChangeData);
                             if (headData != null && headData.hasError) {
                                 EventTracker.getInstance().logEventAt("ERROR LOG", "CreateStickerTask Primary When HAS false", headData.errorMessage, "",
-                                        System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
+                                        System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
                                 // The slot is reset after an engine error so that the next task
                                 // creates the head again instead of updating a bad one.
                                 HeadEngineManager.getInstance().markForRefresh(HeadEngineManager.HeadSlot.Primary);
@@ -624,7 +624,7 @@ public class StickerRenderTask implements Runnable {
                             headData = HeadEngineManager.getInstance().getHead(HeadEngineManager.HeadSlot.Primary, String.valueOf(character.getId()), headCreationData);
                             if (headData != null && headData.hasError) {
                                 EventTracker.getInstance().logEventAt("ERROR LOG", "CreateStickerTask Primary When HAS true", headData.errorMessage, "",
-                                        System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
+                                        System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
                                 HeadEngineManager.getInstance().markForRefresh(HeadEngineManager.HeadSlot.Primary);
                             }
                         }
@@ -1084,7 +1084,7 @@ public class StickerRenderTask implements Runnable {
                         if (face != null && face.getFaceFeaturesPoints() != null) {
                             headChangeData.featurePoints = (ArrayList<Point>) FaceUtils.parseFeaturePoints(face.getFaceFeaturesPoints(), 1, 1, 0, 0);
                         }
-                        if (headChangeData.combinedLayer == null || !FileUtils2.fileExists(headChangeData.combinedLayer)) {
+                        if (headChangeData.combinedLayer == null || !FileUtils2.exists(headChangeData.combinedLayer)) {
                             throw new Exception("StickerSuggestionRunnable : RT : Combined layer not found for a head");
                         }
                         if (headChangeData.featurePoints == null || featurePoints.size() < 72) {
@@ -1093,13 +1093,13 @@ public class StickerRenderTask implements Runnable {
                         headData = HeadEngineManager.getInstance().getRefreshedHead(HeadEngineManager.HeadSlot.Primary, String.valueOf(character.getId()), headChangeData);
                         if (headData.hasError) {
                             EventTracker.getInstance().logEventAt("ERROR LOG", "StickerSuggestionRunnable Primary When HAS false", headData.errorMessage, "",
-                                    System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
+                                    System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
                         }
                     } else {
                         headData = HeadEngineManager.getInstance().getHead(HeadEngineManager.HeadSlot.Primary, String.valueOf(character.getId()), headCreationData);
                         if (headData.hasError) {
                             EventTracker.getInstance().logEventAt("ERROR LOG", "StickerSuggestionRunnable Primary When HAS true", headData.errorMessage, "",
-                                    System.currentTimeMillis() / 1000L, Constants.EventPriority.THREE);
+                                    System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
                         }
                     }
                     if (headData.headImage != null) {

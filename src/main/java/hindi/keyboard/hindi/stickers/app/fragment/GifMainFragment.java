@@ -81,7 +81,7 @@ import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationRepo
 import hindi.keyboard.hindi.stickers.app.autodownload.AutoDownloadManager;
 import hindi.keyboard.hindi.stickers.app.render3.TimeStamp;
 import hindi.keyboard.hindi.stickers.app.s.ExecutorSingleton;
-import hindi.keyboard.hindi.stickers.app.listener.ContentListener;
+import hindi.keyboard.hindi.stickers.app.listeners.ContentListener;
 import hindi.keyboard.hindi.stickers.app.model.GifTranslatedInfo;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs;
@@ -861,7 +861,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
      */
     private Object downloadIfOnline(Long id, String bobbleAnimationPackDownloadType) {
 
-        AnimationPackCleaner.deletePackFiles(appContext, id);
+        AnimationPackCleaner.removeAnimationPack(appContext, id);
 
         if (NetworkInfoHelper.isConnected(appContext)) {
             startPackDownloadNow(id, bobbleAnimationPackDownloadType);
@@ -2000,7 +2000,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
      * fragment is attached.
      */
     private Object deletePackAsync(long packId) {
-        AnimationPackCleaner.deletePackFiles(appContext, packId);
+        AnimationPackCleaner.removeAnimationPack(appContext, packId);
         if (getActivity() != null)
             getActivity().runOnUiThread(this::showPackDeletedToast);
         AutoDownloadManager.deletePack(appContext, packId);
