@@ -97,7 +97,12 @@ public class AppStart {
             System.out.println("-- " + activity.getClass().getSimpleName() + " -> " + next.getComponent().getShortClassName());
             activity = start(next);
         }
-        idle();
+        // The first screen's content comes from the backend and its loader stays a few seconds:
+        // the clock runs on for four seconds, as a user would wait.
+        for (int i = 0; i < 8; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            idle();
+        }
         report(activity, name);
         return activity;
     }
