@@ -633,6 +633,43 @@ public class KeyboardPanelsTest {
         assertTrue(waitFor(() -> hindi.keyboard.hindi.stickers.app.prefs.SurveyPrefs.getInstance().getSurveysList().contains("festival_stickers")));
     }
 
+    /** A GIF the user shares from the app's GIF tab, which a server survey names, brings that survey's prompt to the next field. */
+    @Test
+    public void aSharedGifBringsTheServersSurveyPrompt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The app's first start registers the user and applies the server's config, which turns surveys on;
+        // the keyboard fetches the surveys.
+        startKeyboard();
+        hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests.registerUser(app, false, null, true);
+        assertTrue(waitFor(() -> hindi.keyboard.hindi.stickers.app.prefs.SurveyPrefs.getInstance().getSurveysList().contains("festival_stickers")));
+        assertTrue(waitFor(() -> KillSwitchPrefs.getInstance().isBlsSurveysEnabled()));
+        assertNull(KeyboardSwitcher.getInstance().getTopView());
+        // The GIF tab's "use in" row offers a chat app that takes GIFs; the user taps it for a GIF the survey names.
+        android.content.pm.ResolveInfo chat = new android.content.pm.ResolveInfo();
+        chat.activityInfo = new android.content.pm.ActivityInfo();
+        chat.activityInfo.name = MESSENGER + ".ContactPicker";
+        chat.activityInfo.packageName = MESSENGER;
+        chat.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        chat.activityInfo.applicationInfo.packageName = MESSENGER;
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_ATTACH_DATA).setType("image/gif"), chat);
+        hindi.keyboard.hindi.stickers.app.database.BobbleAnimation gif = new hindi.keyboard.hindi.stickers.app.database.BobbleAnimation();
+        gif.setBobbleAnimationId(5021);
+        Activity gifTab = Robolectric.setupActivity(Activity.class);
+        hindi.keyboard.hindi.stickers.app.adapters2.ShareChooserAdapter useIn = new hindi.keyboard.hindi.stickers.app.adapters2.ShareChooserAdapter(
+                gifTab, hindi.keyboard.hindi.stickers.app.util.Constants.ShareTarget.APP, gif, "https://gifs/5021.gif",
+                Uri.parse("content://hindi.keyboard.hindi.stickers.app/gif/5021.gif"), 0, 0);
+        assertEquals(2, useIn.getItemCount());
+        RecyclerView row = new RecyclerView(gifTab);
+        row.setLayoutManager(new androidx.recyclerview.widget.LinearLayoutManager(gifTab, RecyclerView.HORIZONTAL, false));
+        RecyclerView.ViewHolder chatRow = useIn.onCreateViewHolder(row, 0);
+        useIn.onBindViewHolder(chatRow, 1);
+        chatRow.itemView.findViewById(R.id.containerLayout).performClick();
+        assertEquals(MESSENGER, nextStartedActivity().getComponent().getPackageName());
+        // The next field shows the survey's prompt.
+        startKeyboard();
+        assertTrue(KeyboardSwitcher.getInstance().getTopView() instanceof hindi.keyboard.hindi.stickers.app.bls.BLSPrompt);
+    }
+
     /** Types the text on the keys. */
     private void type(String text) {
         for (char c : text.toCharArray()) {

@@ -77,8 +77,8 @@ public class ShareChooserAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         packageManager = activity.getPackageManager();
         attachIntent.setType("image/gif");
         if (gifItem instanceof BobbleAnimation) {
-            // Both branches add one empty placeholder, so the list always starts with exactly one
-            // entry and getItemCount() returns 1 until clearItems() is called.
+            // The apps that take a GIF, plus one entry counting the gallery row that comes first.
+            resolveInfos.addAll(packageManager.queryIntentActivities(attachIntent, 0));
             resolveInfos.add(new ResolveInfo());
         } else {
             resolveInfos.add(new ResolveInfo());
