@@ -664,9 +664,10 @@ public class AnimationPackRequests {
         getJson(context, ApiEndPoint.BLS_SURVEYS, requestParams(context), "blsSurveys", new Answer() {
             @Override
             public void onResponse(JSONObject response) {
-                SurveyPrefs.getInstance().setSurveysList(response.toString());
+                final String surveys = response.toString();
+                SurveyPrefs.getInstance().setSurveysList(surveys);
                 SurveyPrefs.getInstance().apply();
-                CampaignManager.getInstance().setResponse(BobbleApp.getInstance().getGson().fromJson(response.toString(), SurveyResponse.class));
+                CampaignManager.getInstance().setResponse(BobbleApp.getInstance().getGson().fromJson(surveys, SurveyResponse.class));
                 apiCallPrefs.setLastBlsCallTimestamp(System.currentTimeMillis());
                 apiCallPrefs.apply();
             }
