@@ -48,6 +48,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import androidx.core.view.inputmethod.EditorInfoCompat;
 
@@ -199,17 +200,21 @@ public class KeyboardPanelsTest {
         layout();
     }
 
-    private static StripIconView findIcon(View view, IconType type) {
-        if (view instanceof StripIconView && type == ((StripIconView) view).getmIconType() && view.isShown()) {
-            return (StripIconView) view;
-        }
+    /** The first view, depth first, of view and what it holds that matches. */
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Predicate<View> match) {
+        if (match.test(view)) return (T) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                StripIconView found = findIcon(((ViewGroup) view).getChildAt(i), type);
+                T found = find(((ViewGroup) view).getChildAt(i), match);
                 if (null != found) return found;
             }
         }
         return null;
+    }
+
+    private static StripIconView findIcon(View view, IconType type) {
+        return find(view, v -> v instanceof StripIconView && type == ((StripIconView) v).getmIconType() && v.isShown());
     }
 
     /** The panel in the keyboard's place: shown, full size, with something visible in it. */
@@ -270,16 +275,7 @@ public class KeyboardPanelsTest {
     }
 
     private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (null != found) return found;
-            }
-        }
-        return null;
+        return find(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown());
     }
 
     /** Each icon of the top bar opens its panel in the keyboard's place, or its screen. */
@@ -464,7 +460,7 @@ public class KeyboardPanelsTest {
     @Test
     public void theEmojiRowTypesItsEmojisAndNumbers() {
         startKeyboard(MESSENGER);
-        EmojiNumberRowView row = (EmojiNumberRowView) findView(mInputView, EmojiNumberRowView.class);
+        EmojiNumberRowView row = find(mInputView, EmojiNumberRowView.class::isInstance);
         assertTrue(row.isShown() && row.getHeight() > 0);
         findText(row, "\uD83D\uDE02").performClick();
         assertEquals("\uD83D\uDE02", mField.getText().toString());
@@ -478,7 +474,7 @@ public class KeyboardPanelsTest {
     @Test
     public void anEmojiOfTheRowHeldDownIsSentAsASticker() throws Exception {
         startKeyboard(MESSENGER, "image/*");
-        EmojiNumberRowView row = (EmojiNumberRowView) findView(mInputView, EmojiNumberRowView.class);
+        EmojiNumberRowView row = find(mInputView, EmojiNumberRowView.class::isInstance);
         TextView emoji = findText(row, "\uD83D\uDE02");
         // The keyboard has been open a while (a hold within 1.2 s of the last is refused).
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
@@ -720,8 +716,8 @@ public class KeyboardPanelsTest {
                 + "\"appDiscoveryTitle\":{\"en\":\"Suggested apps\"},\"categories\":[]}");
         AdsPrefs.getInstance().apply();
         tapIcon(IconType.BRAND);
-        assertTrue(waitFor(() -> null != findView(shownPanel(), com.android.inputmethod.keyboard.clipboard.utill.BobbleEditText.class)));
-        View search = findView(shownPanel(), com.android.inputmethod.keyboard.clipboard.utill.BobbleEditText.class);
+        assertTrue(waitFor(() -> null != find(shownPanel(), com.android.inputmethod.keyboard.clipboard.utill.BobbleEditText.class::isInstance)));
+        View search = find(shownPanel(), com.android.inputmethod.keyboard.clipboard.utill.BobbleEditText.class::isInstance);
         search.performClick();
         layout();
         AdSearchLayout appSearch = (AdSearchLayout) KeyboardSwitcher.getInstance().getTopView();
@@ -800,17 +796,6 @@ public class KeyboardPanelsTest {
                         + " \"quick_search\": {\"quick_search_browser\": {\"native\": {\"KEYBOARD\": \"quick\"}}}}"));
     }
 
-    private static View findView(View view, Class<?> type) {
-        if (type.isInstance(view)) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findView(((ViewGroup) view).getChildAt(i), type);
-                if (null != found) return found;
-            }
-        }
-        return null;
-    }
-
     /** The movie GIFs' tab lists the server's categories and their GIFs; a GIF tapped goes into the field. */
     @Test
     public void aMovieGifTappedGoesIntoTheField() throws Exception {
@@ -827,14 +812,7 @@ public class KeyboardPanelsTest {
 
     /** A GIF of the movie GIFs' page on screen. */
     private static View shownGif(View view) {
-        if (R.id.sticker_images == view.getId() && view.isShown() && view.getWidth() > 0) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = shownGif(((ViewGroup) view).getChildAt(i));
-                if (null != found) return found;
-            }
-        }
-        return null;
+        return find(view, v -> R.id.sticker_images == v.getId() && v.isShown() && v.getWidth() > 0);
     }
 
     /** In a browser's search box the quick search offers apps over the top bar. */
@@ -890,17 +868,8 @@ public class KeyboardPanelsTest {
 
     /** A shown emoji of the grid that has skin-tone variants (its mark is visible). */
     private static View findSkinToneEmoji(View view) {
-        if (R.id.emojiTextContiner == view.getId() && view.isShown()
-                && View.VISIBLE == view.findViewById(R.id.variantAvailable).getVisibility()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findSkinToneEmoji(((ViewGroup) view).getChildAt(i));
-                if (null != found) return found;
-            }
-        }
-        return null;
+        return find(view, v -> R.id.emojiTextContiner == v.getId() && v.isShown()
+                && View.VISIBLE == v.findViewById(R.id.variantAvailable).getVisibility());
     }
 
     /** A link shared from a campaign page the keyboard opened goes to the field the keyboard was in. */

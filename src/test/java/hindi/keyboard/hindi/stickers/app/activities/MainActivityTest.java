@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Looper;
@@ -113,12 +112,7 @@ public class MainActivityTest {
     @Test
     public void theInviteSharesTheServersInviteTextAndLink() throws Exception {
         // A chat app on the phone that takes shared text.
-        ComponentName chat = new ComponentName("com.example.chat", "com.example.chat.ShareActivity");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(chat);
-        IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-        send.addDataType("text/plain");
-        send.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(chat, send);
+        ComponentName chat = StickerScreensTest.shareTarget("text/plain");
         openHome();
         AppPreferences prefs = BobbleApp.getInstance().getSettings();
         RemoteConfigApplier.applyRemoteSettings(RuntimeEnvironment.getApplication(), new JSONObject()

@@ -22,22 +22,15 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Application;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.Date;
 
 import hindi.keyboard.hindi.stickers.app.api.ApiTemplateActor;
 import hindi.keyboard.hindi.stickers.app.database.Character;
-import hindi.keyboard.hindi.stickers.app.database.Face;
 import hindi.keyboard.hindi.stickers.app.database.TemplateActor;
-import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
-import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.TemplateActorRepository;
 
 
@@ -49,6 +42,7 @@ import hindi.keyboard.hindi.stickers.app.api.ApiTemplate;
 import hindi.keyboard.hindi.stickers.app.database.Template;
 import hindi.keyboard.hindi.stickers.app.database.repository.TemplateRepository;
 
+import static hindi.keyboard.hindi.stickers.app.creators.StickerInviteCreatorTest.png;
 import static hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest.assertShown;
 import static hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest.idle;
 import static hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest.openHome;
@@ -140,7 +134,7 @@ public class StickerScreensTest {
 
     @Test
     public void storyEditLandingOpensTheEditorThatAddsTextAndShares() throws Exception {
-        ComponentName chat = shareTarget();
+        ComponentName chat = shareTarget("image/*");
         // A returning user, whose splash measured the screen.
         openHome();
         // A story as the server sends it, stored as the sync stores it.
@@ -184,21 +178,11 @@ public class StickerScreensTest {
 
     @Test
     public void twoStoriesOpenedAsTheFeedOpensThemEachShareTheirDrawnPicture() throws Exception {
-        ComponentName chat = shareTarget();
+        ComponentName chat = shareTarget("image/*");
         openHome();
         Application app = RuntimeEnvironment.getApplication();
         // The user's head, and two stories as the sync stores them, each with one actor.
-        Face face = new Face();
-        face.setLocalId(81L);
-        face.setThumbnailUrl(png(app, "head", 100, 120, Color.YELLOW));
-        FaceRepository.save(face);
-        Character head = new Character();
-        head.setCharacterName("");
-        head.setGender("male");
-        head.setCharacterCategoryId(1L);
-        head.setFaceId(81L);
-        head.setCreatedAt(new Date());
-        CharacterRepository.save(head);
+        Character head = MainActivityTest.savedHead("");
         for (int i = 0; i < 2; i++) {
             ApiTemplate api = BobbleApp.getInstance().getGson().fromJson("{\"templateId\":" + (601 + i) + ",\"templateTitle\":\"Story " + i
                     + "\",\"templateType\":\"single\",\"templateCategoryType\":\"celeb\",\"templateStatus\":\"modify\","
@@ -230,26 +214,17 @@ public class StickerScreensTest {
         }
     }
 
-    // A share target on the phone.
-    static ComponentName shareTarget() throws Exception {
+    // A share target on the phone that takes what is shared of that type.
+    static ComponentName shareTarget(String mimeType) throws Exception {
         ComponentName chat = new ComponentName("com.example.chat", "com.example.chat.ShareActivity");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(chat);
         IntentFilter send = new IntentFilter(Intent.ACTION_SEND);
-        send.addDataType("image/*");
+        send.addDataType(mimeType);
         send.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(chat, send);
         return chat;
     }
 
-    static String png(Context context, String name, int width, int height, int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        File file = new File(context.getFilesDir(), name + ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getAbsolutePath();
-    }
 
 
     // The first row of the list holding a view of that id, once the server's answer is in.

@@ -42,8 +42,8 @@ import hindi.keyboard.hindi.stickers.app.database.repository.StickerCategoryRepo
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 
-import static hindi.keyboard.hindi.stickers.app.activities.StickerScreensTest.png;
 import static hindi.keyboard.hindi.stickers.app.activities.StickerScreensTest.shareTarget;
+import static hindi.keyboard.hindi.stickers.app.creators.StickerInviteCreatorTest.png;
 import static hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest.assertShown;
 import static hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest.idle;
 import static hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest.tab;
@@ -65,7 +65,7 @@ public class StickerShareDrawingTest {
 
     @Test
     public void stickerTabListsTheDownloadedPacksAndATappedStickerSharesItDrawnWithTheHead() throws Exception {
-        ComponentName chat = shareTarget();
+        ComponentName chat = shareTarget("image/*");
         Application app = RuntimeEnvironment.getApplication();
         // A returning user who accepted the policy and signed in.
         Settings.Secure.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);

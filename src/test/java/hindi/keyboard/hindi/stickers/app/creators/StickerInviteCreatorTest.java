@@ -42,7 +42,8 @@ import java.util.concurrent.TimeUnit;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerInviteCreatorTest {
 
-    private static String png(Context context, String name, int width, int height, int color) throws Exception {
+    /** A picture file of one colour in the app's files folder. */
+    public static String png(Context context, String name, int width, int height, int color) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         File file = new File(context.getFilesDir(), name + ".png");
