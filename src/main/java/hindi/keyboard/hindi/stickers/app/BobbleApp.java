@@ -19,7 +19,9 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.gson.Gson;
 import com.quadarix.bobbleapp.nativeapi.api.BobbleAPI;
 
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 import hindi.keyboard.hindi.stickers.app.database.DaoSession;
@@ -42,8 +44,16 @@ import hindi.keyboard.hindi.stickers.app.util.DeviceUtils;
  */
 public class BobbleApp extends Application {
 
-    /** Format of the dates written in the seed data and on the server, e.g. "2015-04-06 11:56:18". */
-    public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+    /**
+     * Format of the dates written in the seed data and on the server, e.g. "2015-04-06 11:56:18".
+     * The seeders parse with it on the IO thread and the main thread at once, so a parse holds it.
+     */
+    public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH) {
+        @Override
+        public synchronized Date parse(String text, ParsePosition position) {
+            return super.parse(text, position);
+        }
+    };
 
     /** Text typed for the on-the-fly sticker and GIF searches. */
     public static String label = "";
