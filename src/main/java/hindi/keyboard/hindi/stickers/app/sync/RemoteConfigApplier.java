@@ -307,6 +307,9 @@ public class RemoteConfigApplier {
                     if (결과.has("playStoreUrl")) {
                         settings.playStoreUrl().put(결과.getString("playStoreUrl"));
                     }
+                    if (결과.has("shareUrl")) {
+                        settings.getShareUrl().put(결과.getString("shareUrl"));
+                    }
                     if (결과.has("isForceUpdate")) {
                         settings.isForceUpdate().put(결과.getBoolean("isForceUpdate"));
                     }
