@@ -30,20 +30,17 @@ public final class ZipUtils {
     }
 
     /**
-     * Extracts the zip into a folder of the given name inside destination. When deleteZip is set
-     * the zip is removed first, so the folder may take the zip's own name.
+     * Extracts the zip into destination, where the readers of a language's model resources look
+     * for its files (beside the zip's recorded path); when deleteZip is set the zip is removed.
      */
     public static boolean unzip(String zipPath, String destination, boolean deleteZip, String folderName) {
-        File temp = new File(destination, folderName + ".unzipping");
-        if (!unzip(zipPath, temp.getAbsolutePath())) {
+        if (!unzip(zipPath, destination)) {
             return false;
         }
         if (deleteZip) {
             new File(zipPath).delete();
         }
-        File target = new File(destination, folderName);
-        FileUtils2.deleteRecursive(target);
-        return temp.renameTo(target);
+        return true;
     }
 
     /** Extracts a transliteration model into a folder named as the zip without ".zip". */
