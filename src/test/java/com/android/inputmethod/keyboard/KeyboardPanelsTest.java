@@ -1,6 +1,7 @@
 package com.android.inputmethod.keyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -328,25 +329,19 @@ public class KeyboardPanelsTest {
         assertTrue(gifs.getAdapter().getCount() > 1);
     }
 
-    /** My shortcuts lists the user's phrases with the ads the server places between them (served by Appnext). */
+    /**
+     * My shortcuts lists the user's phrases with the ads that the config fetched at the app's start
+     * places between them, requested from Appnext by the config's placement.
+     */
     @Test
+    @SuppressWarnings("unchecked")
     public void myShortcutsOpensWithTheAdsTheServerPlaces() throws Exception {
-        AppPreferences prefs = BobbleApp.getInstance().getSettings();
-        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
-        prefs.privacyPolicyAccepted().put(true);
-        RemoteConfigApplier.applyRemoteSettings(RuntimeEnvironment.getApplication(), new JSONObject()
-                .put("inContentNativeRecommendationSettings", new JSONObject()
-                        .put("adValues", new JSONObject().put("KEYBOARD", new JSONObject().put("quick_reply", 2)))
-                        .put("bucketThresholds", new JSONObject().put("AppNextSDK", new JSONObject().put("quick_reply",
-                                new JSONObject().put("banner", new JSONObject().put("KEYBOARD", 100))))))
-                .put("appNextSDKPlacementIds", new JSONObject().put("quick_reply", new JSONObject().put("",
-                        new JSONObject().put("banner", new JSONObject().put("KEYBOARD", "appnext-quick-reply"))))), false);
-        assertTrue(BackendForTests.await(() -> prefs.appNextSdkEnabled().get()));
+        appStarted();
         ArrayList<IconType> rightIcons = new ArrayList<>();
         CustomisationPrefs.getInstance().loadRightStripOrder(rightIcons);
         CustomisationPrefs.getInstance().saveRightStripOrder(new ArrayList<>(Arrays.asList(IconType.SHORTCUTS)));
         // The user's shortcuts, as the shortcut sync stores them.
-        for (String phrase : new String[]{"On my way", "Call you later", "Good night"}) {
+        for (String phrase : new String[]{"On my way", "Call you later"}) {
             BobbleRoomDB.Companion.getDatabase().getStickerDao().insert(new PhraseModel(phrase));
         }
         try {
@@ -358,15 +353,23 @@ public class KeyboardPanelsTest {
             settle();
             RecyclerView phrases = shownPanel().findViewById(R.id.recyclerView_replies_common);
             assertTrue(phrases.isShown());
-            // Three shortcuts with an ad in every second row (the server's spacing), each Appnext's banner.
-            int ads = 0;
-            for (int position = 0; position < phrases.getAdapter().getItemCount(); position++) {
-                if (PhraseAdapter.ITEM_APPNEXT_BANNER_AD == phrases.getAdapter().getItemViewType(position)) ads++;
-            }
-            assertEquals(2, ads);
+            // The two shortcuts with an ad after the first (the config's spacing): Appnext's banner,
+            // loaded for the quick replies' placement of the config.
+            RecyclerView.Adapter<?> rows = phrases.getAdapter();
+            assertTrue(waitFor(() -> 4 == rows.getItemCount() && PhraseAdapter.ITEM_APPNEXT_BANNER_AD == rows.getItemViewType(2)));
+            assertEquals(rows.getItemViewType(1), rows.getItemViewType(3));
+            hindi.keyboard.hindi.stickers.app.ads.PlacementAdManager ad =
+                    ((List<hindi.keyboard.hindi.stickers.app.ads.PlacementAdManager>) ReflectionHelpers.getField(rows, "mAdManagerList")).get(1);
+            assertEquals("APPNEXT_PLACEMENT_ID_15", ad.getAppNextBannerView().getPlacementId());
         } finally {
             CustomisationPrefs.getInstance().saveRightStripOrder(rightIcons);
         }
+    }
+
+    /** The app's start on a phone that is set up: the policy accepted, the device registers and applies the server's config. */
+    private static void appStarted() throws Exception {
+        HubTabsTest.openHome();
+        assertTrue(BackendForTests.await(() -> BobbleApp.getInstance().getSettings().appNextSdkEnabled().get()));
     }
 
     /** A GIF pack downloaded from the GIF store's list, as the user does it. */
@@ -689,9 +692,7 @@ public class KeyboardPanelsTest {
         // The server's config shows apps in the emoji row.
         KillSwitchPrefs.getInstance().setAdLayoutEmojiNumRowEnabled(true);
         KillSwitchPrefs.getInstance().apply();
-        serveAdPlacements();
-        // A phone that has been set up.
-        android.provider.Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), android.provider.Settings.Global.DEVICE_PROVISIONED, 1);
+        appStarted();
         try {
             startKeyboard(MESSENGER);
             tapIcon(IconType.BRAND);
@@ -710,7 +711,15 @@ public class KeyboardPanelsTest {
     /** The recommended apps' search box opens the app search over the top bar: the keys type into its box, which lists the apps. */
     @Test
     public void theAppSearchTakesTheKeysAndListsTheApps() throws Exception {
-        serveAdPlacements();
+        // The phone has the messenger; the server's config names the apps to suggest.
+        android.content.pm.PackageInfo messenger = new android.content.pm.PackageInfo();
+        messenger.packageName = MESSENGER;
+        messenger.applicationInfo = new android.content.pm.ApplicationInfo();
+        messenger.applicationInfo.packageName = MESSENGER;
+        messenger.applicationInfo.nonLocalizedLabel = "WhatsApp";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(messenger);
+        appStarted();
+        assertTrue(BackendForTests.await(() -> !hindi.keyboard.hindi.stickers.app.analytics.AppWhitelist.getInstance().getDummyAds().isEmpty()));
         startKeyboard(MESSENGER);
         AdsPrefs.getInstance().saveAdsServerResponse("{\"minAppsPerCategory\":2,\"title\":{\"en\":\"Apps for you\"},"
                 + "\"appDiscoveryTitle\":{\"en\":\"Suggested apps\"},\"categories\":[]}");
@@ -726,6 +735,12 @@ public class KeyboardPanelsTest {
         type("wh");
         assertEquals("wh", appSearch.bobbleEditText.getText().toString());
         assertEquals("", mField.getText().toString());
+        // The list turns to the suggested apps that match, first: the installed one offers its share, the other its install.
+        RecyclerView apps = appSearch.adsRecyclerView;
+        assertTrue(waitFor(() -> apps.getChildCount() >= 2 && null != findText(apps.getChildAt(0), "WhatsApp Messenger")
+                && null != findText(apps.getChildAt(1), "Where is my Train")));
+        assertTrue(apps.getChildAt(0).findViewById(R.id.shareLogo).isShown());
+        assertFalse(apps.getChildAt(1).findViewById(R.id.shareLogo).isShown());
     }
 
     /** Typing in a messenger shows the content suggestions' handle above the top bar; a tap opens the drawer for the text. */
@@ -764,14 +779,10 @@ public class KeyboardPanelsTest {
         assertTrue(hindi.keyboard.hindi.stickers.app.prefs.IntentPrefs.getInstance().getDetectedCampaigns()[0].isEmpty());
     }
 
-    /** While a match is on (the server's cricket bar), its score shows above the top bar. */
+    /** While a match is on (the cricket bar of the server's config), its score shows above the top bar and shares with the config's text and link. */
     @Test
     public void theLiveMatchsScoreShowsAboveTheTopBar() throws Exception {
-        // The server's config turns the score bar on.
-        KillSwitchPrefs.getInstance().setCricketScoreBarEnabled(true);
-        KillSwitchPrefs.getInstance().apply();
-        CricketPreferences.getInstance().setDefaultBarEnabled(true);
-        CricketPreferences.getInstance().applyEdits();
+        appStarted();
         try {
             startKeyboard(MESSENGER);
             // The bar first offers the live score; the user turns it on.
@@ -779,21 +790,14 @@ public class KeyboardPanelsTest {
             mInputView.findViewById(R.id.text_ipl_cta).performClick();
             assertTrue(waitFor(() -> null != findText(mInputView, "IND") && null != findText(mInputView, "AUS")));
             assertTrue(((ViewGroup) mInputView).getChildAt(0) instanceof com.android.inputmethod.keyboard.cricketScore.CricketScoreCardView);
+            mInputView.findViewById(R.id.share_score_text).performClick();
+            assertTrue(mField.getText().toString().endsWith("scores anytime & anywhere with the keyboard :\n"
+                    + "https://play.google.com/store/apps/details?id=hindi.keyboard.hindi.stickers.app"));
         } finally {
             KillSwitchPrefs.getInstance().setCricketScoreBarEnabled(false);
             KillSwitchPrefs.getInstance().apply();
             KeyboardSwitcher.getInstance().stopCricketScoreCard(true);
         }
-    }
-
-    /** The ad network's placements of the keyboard, as the server's config gives them. */
-    private static void serveAdPlacements() throws Exception {
-        hindi.keyboard.hindi.stickers.app.util.AppStartupHelper.applyRecommendationBanners("AppNextSDK", new org.json.JSONObject(
-                "{\"app_discovery\": {\"\": {\"native\": {\"KEYBOARD\": \"discovery\"}},"
-                        + " \"app_discovery_suggested_apps\": {\"native\": {\"KEYBOARD\": \"suggested\"}},"
-                        + " \"app_discovery_category_apps\": {\"native\": {\"KEYBOARD\": \"category\"}}},"
-                        + " \"ad_search\": {\"\": {\"native\": {\"KEYBOARD\": \"search\"}}},"
-                        + " \"quick_search\": {\"quick_search_browser\": {\"native\": {\"KEYBOARD\": \"quick\"}}}}"));
     }
 
     /** The movie GIFs' tab lists the server's categories and their GIFs; a GIF tapped goes into the field. */
@@ -818,10 +822,9 @@ public class KeyboardPanelsTest {
     /** In a browser's search box the quick search offers apps over the top bar. */
     @Test
     public void aBrowsersSearchBoxOffersApps() throws Exception {
-        // The server's config turns the quick search on; the ad network's start marks the storage ready.
+        // The server's config turns the quick search on.
         BobbleApp.getInstance().getSettings().quickSearchPromptEnabled().put(true);
-        BobbleApp.setStorageReady(true);
-        serveAdPlacements();
+        appStarted();
         mInputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
         mImeOptions = EditorInfo.IME_ACTION_SEARCH;
         try {

@@ -15,8 +15,6 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import org.json.JSONObject;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,7 +41,6 @@ import hindi.keyboard.hindi.stickers.app.database.repository.StickerRepository;
 import hindi.keyboard.hindi.stickers.app.fragment.StickerPackFragment;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
-import hindi.keyboard.hindi.stickers.app.sync.RemoteConfigApplier;
 
 import static hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest.idle;
 import static hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest.openHome;
@@ -113,11 +110,9 @@ public class MainActivityTest {
     public void theInviteSharesTheServersInviteTextAndLink() throws Exception {
         // A chat app on the phone that takes shared text.
         ComponentName chat = StickerScreensTest.shareTarget("text/plain");
+        // The first start applies the server's config, with the invite's text and link.
         openHome();
         AppPreferences prefs = BobbleApp.getInstance().getSettings();
-        RemoteConfigApplier.applyRemoteSettings(RuntimeEnvironment.getApplication(), new JSONObject()
-                .put("appInviteShareText", "Type in Hindi with stickers")
-                .put("playStoreUrl", "https://play.example/app"), false);
         assertTrue(BackendForTests.await(() -> !prefs.playStoreUrl().get().isEmpty()));
 
         // The invite screen, as a link or the drawer's invite row lands on it.
@@ -132,7 +127,8 @@ public class MainActivityTest {
 
         Intent shared = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, shared.getAction());
-        assertEquals("Type in Hindi with stickers - https://play.example/app", shared.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Type in Hindi and send stickers with your own face - "
+                + "https://play.google.com/store/apps/details?id=hindi.keyboard.hindi.stickers.app", shared.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     /** A head of the user's, saved as head creation saves it: its face with a picture, then the head. */
