@@ -1,6 +1,7 @@
 package hindi.keyboard.hindi.stickers.app.stats;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -30,6 +31,9 @@ import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository
 import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.seeding.DataSeeder;
+import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
+import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
+import hindi.keyboard.hindi.stickers.app.tasks.StoryUpdateScheduler;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import hindi.keyboard.hindi.stickers.app.prefs.ExpressionStatsPrefs;
@@ -45,14 +49,17 @@ import static org.robolectric.Shadows.shadowOf;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class StatsScreensTest {
 
-    /** The cards the config sends and the stats the server sends, stored where the app keeps them. */
-    private static void storeCardsAndStats() {
+    /**
+     * The stat cards of the config that registering fetches, and the stories the server sends,
+     * fetched as the app's start fetches them.
+     */
+    private static void storeCardsAndStats() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         ExpressionStatsPrefs prefs = ExpressionStatsPrefs.getInstance();
-        prefs.setYearlyCard("[{\"type\":\"year_review\",\"title\":{\"en\":\"Your year in stickers\"},\"description\":{\"en\":\"See it all\"}},"
-                + "{\"type\":\"mood_index\",\"title\":{\"en\":\"Your mood\"},\"description\":{\"en\":\"Today\"}}]");
-        prefs.setMyStats("{\"stories\":[{\"type\":\"introduction\",\"titles\":[{\"en\":\"Hello there\"}],\"captions\":[{\"en\":\"Your year\"}],"
-                + "\"actionText\":{\"en\":\"Share\"}}]}");
-        prefs.apply();
+        AnimationPackRequests.registerUser(app, false, null, true);
+        assertTrue(BackendForTests.await(() -> 2 == prefs.getYearlyCards().size() && prefs.isYearlyReviewEnabled()));
+        StoryUpdateScheduler.scheduleUpdate(app, true);
+        assertTrue(BackendForTests.await(() -> !prefs.getMyStats().isEmpty()));
     }
 
     private static View cardOfType(RecyclerView cards, int viewType) {
@@ -110,7 +117,7 @@ public class StatsScreensTest {
     }
 
     @Test
-    public void viewAllOnTheHeadsTabOpensTheStatCards() throws IOException {
+    public void viewAllOnTheHeadsTabOpensTheStatCards() throws Exception {
         storeCardsAndStats();
         YearlyStatActivity yearly = openYearlyStatsFromTheHeadsTab();
 
@@ -118,11 +125,11 @@ public class StatsScreensTest {
         View yearReview = cardOfType(cards, 1);
         assertTrue(yearReview.isShown());
         assertTrue(yearReview.getHeight() > 0);
-        assertEquals("Your year in stickers", ((TextView) yearReview.findViewById(R.id.title)).getText().toString());
+        assertEquals("Your year with the keyboard", ((TextView) yearReview.findViewById(R.id.title)).getText().toString());
     }
 
     @Test
-    public void theYearReviewCardPlaysTheStoryOfTheStoredStats() throws IOException {
+    public void theYearReviewCardPlaysTheStoryOfTheStoredStats() throws Exception {
         storeCardsAndStats();
         YearlyStatActivity yearly = openYearlyStatsFromTheHeadsTab();
         RecyclerView cards = yearly.findViewById(R.id.stat_recyclerview);
@@ -135,11 +142,12 @@ public class StatsScreensTest {
         TextView title = story.findViewById(R.id.title);
         assertNotNull(title);
         assertTrue(title.isShown());
-        assertEquals("Hello there", title.getText().toString());
+        assertEquals("Your year with the keyboard", title.getText().toString());
+        assertEquals("Here is what you typed and shared", ((TextView) story.findViewById(R.id.caption)).getText().toString());
     }
 
     @Test
-    public void theMoodCardOpensTheMoodStoryWhoseShareOpensTheShareScreen() throws IOException {
+    public void theMoodCardOpensTheMoodStoryWhoseShareOpensTheShareScreen() throws Exception {
         storeCardsAndStats();
         YearlyStatActivity yearly = openYearlyStatsFromTheHeadsTab();
         RecyclerView cards = yearly.findViewById(R.id.stat_recyclerview);
