@@ -39,6 +39,11 @@ import hindi.keyboard.hindi.stickers.app.database.Face;
 import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.StickerCategoryRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.StickerRepository;
+import hindi.keyboard.hindi.stickers.app.database.StickerDao;
+import hindi.keyboard.hindi.stickers.app.database.StickerEntity;
+import hindi.keyboard.hindi.stickers.app.analytics.BitmapCache2;
+import hindi.keyboard.hindi.stickers.app.creators.StickerInviteCreator;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 
@@ -48,6 +53,7 @@ import static hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest.assertShown
 import static hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest.idle;
 import static hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +129,52 @@ public class StickerShareDrawingTest {
         Bitmap sticker = BitmapFactory.decodeFile(image.getPath());
         assertNotNull(image + " is an image", sticker);
         assertTrue("the head on the sticker", hasColor(sticker, Color.YELLOW));
+    }
+
+    /**
+     * A sticker of each downloaded pack with typed text, rendered as the sticker tab renders one for
+     * the text in its message bar (StickerInviteCreator, as its grid asks): the text is drawn in the
+     * pack's text style, so two texts give two pictures.
+     */
+    @Test
+    public void aStickerWithTypedTextRendersIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Character head = new Character();
+        head.setLocalId(73L);
+        head.setGender("male");
+        for (long pack : new long[]{101L, 102L}) {
+            AnimationPackRequests.downloadStickerPack(app, 0, pack, 0, false, true, null, false, Priority.HIGH, null);
+            assertTrue(BackendForTests.await(() -> StickerCategoryRepository.findById(pack) != null));
+            StickerEntity sticker = StickerRepository.getDao().queryBuilder()
+                    .where(StickerDao.Properties.stickerCategoryIdColumn.eq(pack)).list().get(0);
+            // The same head under two ids: a render is kept per head and sticker, not per text.
+            Bitmap hi = render(face(app, pack), head, sticker, "Hi");
+            Bitmap ho = render(face(app, pack + 1000), head, sticker, "Ho");
+            assertFalse(hi.sameAs(ho));
+        }
+    }
+
+    /** A head whose picture is a yellow face. */
+    private static Face face(Application app, long id) throws Exception {
+        Face face = new Face();
+        face.setLocalId(id);
+        face.setThumbnailUrl(png(app, "head", 100, 120, Color.YELLOW));
+        face.setFaceOverNeckX(0.5f);
+        face.setFaceOverNeckY(0.25f);
+        return face;
+    }
+
+    private static Bitmap render(Face face, Character head, StickerEntity sticker, String text) throws Exception {
+        java.util.concurrent.CountDownLatch rendered = new java.util.concurrent.CountDownLatch(1);
+        Uri[] result = new Uri[1];
+        StickerInviteCreator.createInvite(face, head, sticker, text, false, false, 0L, uri -> {
+            result[0] = uri;
+            rendered.countDown();
+        });
+        assertTrue(rendered.await(20, java.util.concurrent.TimeUnit.SECONDS));
+        assertNotNull(result[0]);
+        return BitmapFactory.decodeFile(new java.io.File(BitmapCache2.getInstance().getCacheDirectoryPath(),
+                result[0].getLastPathSegment()).getAbsolutePath());
     }
 
     private static boolean hasColor(Bitmap bitmap, int color) {
