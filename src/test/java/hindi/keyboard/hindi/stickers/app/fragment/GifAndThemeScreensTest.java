@@ -103,6 +103,15 @@ public class GifAndThemeScreensTest {
         TextView packName = catalog.findViewById(R.id.packName);
         assertTrue(packName.isShown());
         assertFalse(packName.getText().toString().isEmpty());
+        // Each pack shows how many GIFs it holds beyond its two previews.
+        java.util.Map<String, String> more = new java.util.HashMap<>();
+        for (int i = 0; i < catalog.getChildCount(); i++) {
+            View row = catalog.getChildAt(i);
+            more.put(((TextView) row.findViewById(R.id.packName)).getText().toString(),
+                    ((TextView) row.findViewById(R.id.moreGifInPack)).getText().toString());
+        }
+        assertEquals("+1", more.get("Hello GIFs"));
+        assertEquals("+0", more.get("Party GIFs"));
     }
 
     @Test
