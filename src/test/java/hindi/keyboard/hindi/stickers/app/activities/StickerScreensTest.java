@@ -41,6 +41,10 @@ import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.api.ApiTemplate;
 import hindi.keyboard.hindi.stickers.app.database.Template;
 import hindi.keyboard.hindi.stickers.app.database.repository.TemplateRepository;
+import hindi.keyboard.hindi.stickers.app.database.TemplateDao;
+import hindi.keyboard.hindi.stickers.app.analytics.TemplateResourceFactory;
+import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
+import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 
 import static hindi.keyboard.hindi.stickers.app.creators.StickerInviteCreatorTest.png;
 import static hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest.assertShown;
@@ -137,13 +141,13 @@ public class StickerScreensTest {
         ComponentName chat = shareTarget("image/*");
         // A returning user, whose splash measured the screen.
         openHome();
-        // A story as the server sends it, stored as the sync stores it.
-        ApiTemplate api = BobbleApp.getInstance().getGson().fromJson("{\"templateId\":501,\"templateTitle\":\"Good morning\","
-                + "\"templateType\":\"single\",\"templateCategoryType\":\"celeb\",\"templateStatus\":\"modify\","
-                + "\"templateImageHDPI\":\"file:///none/501.png\",\"templateImageXHDPI\":\"file:///none/501.png\","
-                + "\"updatedAt\":\"2020-01-01 00:00:00\",\"templatePriority\":1}", ApiTemplate.class);
-        Template story = new Template(api, RuntimeEnvironment.getApplication());
-        TemplateRepository.save(story);
+        // The server's first page of stories, fetched as the stories tab fetches it: each with the
+        // actor its picture holds, a head the app has (the seeded mascots).
+        AnimationPackRequests.getTemplates(RuntimeEnvironment.getApplication(), "stories", 0, null);
+        assertTrue(BackendForTests.await(() -> 2 == TemplateActorRepository.getDao().count()));
+        Template story = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.ServerId.eq(301L)).unique();
+        // Both are ready to show: the feed's loader lists them, each with its actor's head.
+        assertEquals(2, TemplateResourceFactory.getInstance().loadTemplatesExcluding(null).size());
 
         Intent landing = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         landing.putExtra("landing", "story_edit");
@@ -154,9 +158,11 @@ public class StickerScreensTest {
         idle();
         TextView caption = editor.findViewById(R.id.captionText);
         assertShown(caption);
-        assertEquals("Good morning", caption.getText().toString());
+        assertEquals("Morning tea", caption.getText().toString());
         ViewGroup picture = editor.findViewById(R.id.templateLayout);
         assertShown(picture);
+        // The picture, its actor's head and its speech bubble.
+        assertEquals(3, picture.getChildCount());
 
         int views = picture.getChildCount();
         editor.findViewById(R.id.addText).performClick();

@@ -341,9 +341,9 @@ public class AnimationPackRequestsTest {
         AnimationPackRequests.registerUser(context, false, null, false);
         assertTrue(BackendForTests.await(() -> settings.userRegistered().get()));
         AnimationPackRequests.getTemplates(context, "stories", 0, null);
-        assertTrue(BackendForTests.await(() -> storedTemplate(302)));
+        // The page's themes are stored after its templates.
+        assertTrue(BackendForTests.await(() -> storedTemplate(302) && null != TemplateThemeRepository.findById(1L)));
         assertFalse(storedTemplate(303));
-        assertNotNull(TemplateThemeRepository.findById(1L));
 
         AnimationPackRequests.getTemplates(context, "stories", 1, null);
         assertTrue(BackendForTests.await(() -> storedTemplate(303)));
