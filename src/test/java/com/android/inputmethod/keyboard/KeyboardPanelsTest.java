@@ -743,11 +743,17 @@ public class KeyboardPanelsTest {
         assertFalse(apps.getChildAt(1).findViewById(R.id.shareLogo).isShown());
     }
 
-    /** Typing in a messenger shows the content suggestions' handle above the top bar; a tap opens the drawer for the text. */
+    /**
+     * Typing in a messenger shows the content suggestions' handle above the top bar; a tap opens the
+     * drawer for the text, which lists the server's buggies for it (the user has no head yet).
+     */
     @Test
     public void theTypedTextsContentSuggestionsOpenFromTheirHandle() throws Exception {
+        // The drawer's page sizes: nothing in the tree stores them (the server's config has no key for them).
+        BobbleApp.getInstance().getSettings().contentSuggestionPageSize().put(5);
+        BobbleApp.getInstance().getSettings().contentSuggestionMaxTopDbLimit().put(15);
         startKeyboard(MESSENGER);
-        type("party time");
+        type("good");
         assertTrue(waitFor(() -> null != mInputView.findViewById(R.id.dragHandle) && mInputView.findViewById(R.id.dragHandle).isShown()));
         assertTrue(KeyboardSwitcher.getInstance().getMainKeyboardView().isShown());
         mInputView.findViewById(R.id.dragHandle).performClick();
@@ -760,6 +766,16 @@ public class KeyboardPanelsTest {
         layout();
         assertTrue(drawer.isOpened() && mInputView.findViewById(R.id.mainFrame).isShown());
         assertTrue(KeyboardSwitcher.getInstance().getMainKeyboardView().isShown());
+        RecyclerView suggestions = mInputView.findViewById(R.id.stickerSuggestionRecyclerView);
+        assertTrue(waitFor(() -> {
+            List<Long> buggies = new ArrayList<>();
+            for (Object item : (List<?>) ReflectionHelpers.getField(suggestions.getAdapter(), "mFeedItems")) {
+                if (item instanceof hindi.keyboard.hindi.stickers.app.database.BobbleAnimation) {
+                    buggies.add(((hindi.keyboard.hindi.stickers.app.database.BobbleAnimation) item).getBobbleAnimationId());
+                }
+            }
+            return buggies.containsAll(Arrays.asList(701L, 703L));
+        }));
     }
 
     /** A finished sentence with an intent offers its campaign in the emoji row; a tap on it does the campaign's action. */
