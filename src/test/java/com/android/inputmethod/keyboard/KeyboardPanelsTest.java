@@ -793,6 +793,15 @@ public class KeyboardPanelsTest {
         assertTrue(waitFor(() -> campaign.isShown() && "Send a good morning sticker".equals(campaign.getText().toString())));
         ((View) campaign.getParent()).performClick();
         assertTrue(hindi.keyboard.hindi.stickers.app.prefs.IntentPrefs.getInstance().getDetectedCampaigns()[0].isEmpty());
+        // Its action opens the content suggestions for the campaign's text.
+        android.widget.SlidingDrawer drawer = mInputView.findViewById(R.id.slidingDrawer);
+        assertTrue(drawer.isOpened());
+        drawer.close();
+        // A festival's campaign opens the themes.
+        type(" happy diwali.");
+        assertTrue(waitFor(() -> campaign.isShown() && "Dress up the keyboard for the festival".equals(campaign.getText().toString())));
+        ((View) campaign.getParent()).performClick();
+        assertEquals(ThemeActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
     /** While a match is on (the cricket bar of the server's config), its score shows above the top bar and shares with the config's text and link. */
