@@ -134,7 +134,8 @@ public class BobbleAppTest {
         return count;
     }
 
-    private static ListenableWorker.Result run(Class<? extends Worker> type, Data input) throws Exception {
+    /** Runs a worker of this type with the input, as WorkManager runs it. */
+    public static ListenableWorker.Result run(Class<? extends Worker> type, Data input) throws Exception {
         Executor direct = Runnable::run;
         WorkerParameters parameters = new WorkerParameters(UUID.randomUUID(), input, Collections.<String>emptyList(),
                 new WorkerParameters.RuntimeExtras(), 0, direct, new WorkManagerTaskExecutor(direct),

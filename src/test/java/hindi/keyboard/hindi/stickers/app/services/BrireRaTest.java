@@ -63,6 +63,16 @@ import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.activities.FontsActivity;
 import hindi.keyboard.hindi.stickers.app.analytics.KeyboardThemeManager;
 import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguages;
+import hindi.keyboard.hindi.stickers.app.languages.LanguageDownloadManager;
+import hindi.keyboard.hindi.stickers.app.languages.LanguageWorker;
+import hindi.keyboard.hindi.stickers.app.BobbleAppTest;
+import androidx.work.ListenableWorker;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.model.WorkSpecDao;
+import hindi.keyboard.hindi.stickers.app.languages.LanguagePreferences;
+import hindi.keyboard.hindi.stickers.app.languages.LanguageUpdater;
+import hindi.keyboard.hindi.stickers.app.languages.data.local.LanguageLocalDataSource;
 import hindi.keyboard.hindi.stickers.app.model.Theme;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.prefs.ExpressionStatsPrefs;
@@ -414,6 +424,51 @@ public class BrireRaTest {
         assertFalse(next.isEmpty());
         assertEquals("love", next.get(0));
         assertTrue(next.contains("the"));
+    }
+
+    /**
+     * The server's English and Hindi, with their files downloaded as the app downloads a language's
+     * files: a typed word's candidates are the dictionary's words, and after a space each language's
+     * model gives next words.
+     */
+    @Test
+    public void theCataloguesLanguagesGiveWordsAndNextWords() throws Exception {
+        LanguagePreferences.getInstance().setLanguageSeeded(true);
+        LanguagePreferences.getInstance().apply();
+        LanguageUpdater.getInstance().fetchLanguages(true, true);
+        for (long id : new long[]{1, 2}) {
+            assertTrue(BackendForTests.await(() -> null != LanguageLocalDataSource.getInstance().getLayoutById(id)));
+            LanguageDownloadManager.getInstance().downloadLanguage(LanguageLocalDataSource.getInstance().getLayoutById(id));
+        }
+        // The queued downloads, run on a worker thread as WorkManager runs them (Robolectric's
+        // network never meets their constraint).
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication());
+        java.util.concurrent.CountDownLatch enqueued = new java.util.concurrent.CountDownLatch(1);
+        workManager.getWorkTaskExecutor().executeOnBackgroundThread(enqueued::countDown);
+        assertTrue(enqueued.await(20, java.util.concurrent.TimeUnit.SECONDS));
+        WorkSpecDao queued = workManager.getWorkDatabase().workSpecDao();
+        java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> {
+            for (String work : queued.getAllUnfinishedWork()) {
+                WorkSpec spec = queued.getWorkSpec(work);
+                if (LanguageWorker.class.getName().equals(spec.workerClassName)) {
+                    assertEquals(ListenableWorker.Result.success(), BobbleAppTest.run(LanguageWorker.class, spec.input));
+                }
+            }
+            return null;
+        }).get();
+        startLanguage(LanguageLocalDataSource.getInstance().getLayoutById(1));
+        type("h");
+        assertTrue(stripWords().containsAll(java.util.Arrays.asList("hello", "happy")));
+        ExecutorUtils.getExecutor("InitializeAbusiveDictionary").submit(() -> { }).get();
+        type("ello ");
+        assertEquals("thanks", stripWords().get(0));
+
+        mEditText.setText("");
+        startLanguage(LanguageLocalDataSource.getInstance().getLayoutById(2));
+        ExecutorUtils.getExecutor("InitializeAbusiveDictionary").submit(() -> { }).get();
+        type("namaste ");
+        assertEquals("नमस्ते ", mEditText.getText().toString());
+        assertEquals("धन्यवाद", stripWords().get(0));
     }
 
     /** "love" offers the heart; picked, it takes the word's place and comes first for the word from then on. */
