@@ -299,9 +299,11 @@ public class AnimationPackRequestsTest {
         AnimationPackRequests.fetchConnectionCharacterSuggestions(outcome(suggested));
         assertTrue(BackendForTests.await(() -> suggested.get() != null));
         assertEquals("complete", suggested.get());
-        AssetRecord suggestion = ConnectionCharacterSuggestionRepository.findById(shareId);
-        assertNotNull(suggestion);
-        assertEquals("Me", suggestion.getTitle());
+        // A pending suggestion, which the heads tab lists (one the user crossed or added is not).
+        List<AssetRecord> pending = ConnectionCharacterSuggestionRepository.getPendingSuggestions();
+        assertEquals(1, pending.size());
+        assertEquals(shareId, pending.get(0).getId());
+        assertEquals("Me", pending.get(0).getName());
     }
 
     /** A photo sent for its facial points gets dlib's 68 points, all on a face box inside the photo. */
