@@ -297,6 +297,7 @@ public class SelectBobbleActivity extends Activity {
         intent.putExtra("landing", getIntent().getStringExtra("landing"));
         intent.putExtra("source", getIntent().getStringExtra("source"));
         intent.putExtra("head_character_category_type", headCharacterCategoryType);
+        intent.putExtra("character_relation", getIntent().getStringExtra("character_relation"));
         intent.putExtra("featurePoints", featurePoints);
         intent.putExtra("gpu_combined_layer_path", combinedLayerPath);
 

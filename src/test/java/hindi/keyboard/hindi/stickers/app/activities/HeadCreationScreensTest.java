@@ -88,8 +88,18 @@ public class HeadCreationScreensTest {
         Character head = HeadManager.getInstance().getCharacter();
         assertSavedWithItsFiles(head);
         assertEquals(1L, (long) head.getCharacterCategoryId());
+        assertEquals("friends_male", head.getRelation());
         Intent actions = tapHead(openHeadsTab(), head);
         assertEquals(HeadActionsActivity.class.getName(), actions.getComponent().getClassName());
+    }
+
+    @Test
+    public void aHeadMadeAsMeIsSavedWithThatRelation() {
+        BobbleCreationActivity creation = newHeadUpToItsCreation();
+        chooseRelation(0);
+        waitForDialogWith(R.id.card_age2).findViewById(R.id.card_age2).performClick();
+        save(eraserAfterTheBobbleChoice(creation));
+        assertEquals("me", HeadManager.getInstance().getCharacter().getRelation());
     }
 
     @Test
@@ -178,7 +188,11 @@ public class HeadCreationScreensTest {
     }
 
     private static EraserActivity eraserAfterTheRelation(BobbleCreationActivity creation) {
-        chooseFriendRelation();
+        chooseRelation(1);
+        return eraserAfterTheBobbleChoice(creation);
+    }
+
+    private static EraserActivity eraserAfterTheBobbleChoice(BobbleCreationActivity creation) {
         SelectBobbleActivity select = nextScreen(creation, SelectBobbleActivity.class);
         select.findViewById(R.id.imageViewOne).performClick();
         return nextScreen(select, EraserActivity.class);
@@ -190,10 +204,10 @@ public class HeadCreationScreensTest {
         return HeadManager.getInstance().getCharacter();
     }
 
-    private static void chooseFriendRelation() {
+    /** The second relation of a male head is "friends_male"; the first is "me", which asks the age. */
+    private static void chooseRelation(int position) {
         RecyclerView relations = waitForDialogWith(R.id.relationship_list).findViewById(R.id.relationship_list);
-        // The second relation of a male head is "friend" (the first is "me", which asks the age).
-        relations.findViewHolderForAdapterPosition(1).itemView.performClick();
+        relations.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /** The editor's save: the head is stored and the app goes back to its main screen. */

@@ -787,7 +787,7 @@ public class EditFaceActivity extends BobbleBaseActivity implements View.OnClick
     }
 
     public void saveFace(float x, float y) {
-        getEditFacePresenter().saveFace(x, y, categoryType);
+        getEditFacePresenter().saveFace(x, y, categoryType, getIntent().getStringExtra("character_relation"));
     }
 
     private void readIntentExtras() {

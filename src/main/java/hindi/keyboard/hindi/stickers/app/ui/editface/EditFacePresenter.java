@@ -500,7 +500,7 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
      * under faces/, then creates a Face and a Character. For an existing head it overwrites the
      * thumbnail and updates the stored Face.
      */
-    public void saveFace (float chinX, float chinY, long scopeType) {
+    public void saveFace (float chinX, float chinY, long scopeType, String relation) {
 
         File fileDir = new File(AppPrefs.getInstance().getPrivateDirectory() + File.separator + "faces");
         fileDir.mkdirs();
@@ -582,7 +582,7 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
                     iconFace.getLocalId(), null, null, null,null,
                     null,null,null,
                     this.characterName);
-
+            newCharacter.setRelation(relation);
             CharacterRepository.save(newCharacter);
 
             // From here on, userId is the new character's local id. It is used for cache keys and
