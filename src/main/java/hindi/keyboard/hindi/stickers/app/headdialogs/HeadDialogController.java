@@ -190,7 +190,7 @@ public class HeadDialogController {
                             // A head that never reached the server has nothing to tombstone
                             // remotely, so its row is dropped outright. A synced head is kept as
                             // deleted with "not_sent" so the deletion can be pushed.
-                            if (character.getServerId() == null) {
+                            if (character.getServerSyncId() == null) {
                                 CharacterRepository.delete(characterId);
                             } else {
                                 CharacterRepository.save(character);

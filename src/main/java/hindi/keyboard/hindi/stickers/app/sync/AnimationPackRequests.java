@@ -26,12 +26,15 @@ import hindi.keyboard.hindi.stickers.app.database.AnimationPackRecord;
 import hindi.keyboard.hindi.stickers.app.database.AssetRecord;
 import hindi.keyboard.hindi.stickers.app.database.BobbleAnimation;
 import hindi.keyboard.hindi.stickers.app.database.Character;
+import hindi.keyboard.hindi.stickers.app.database.Face;
 import hindi.keyboard.hindi.stickers.app.database.StickerCategoryEntity;
 import hindi.keyboard.hindi.stickers.app.database.StickerDao;
 import hindi.keyboard.hindi.stickers.app.database.StickerEntity;
 import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationPackRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.ConnectionCharacterSuggestionRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.StickerRepository;
 import hindi.keyboard.hindi.stickers.app.interfaces.SuggestionCallbacks;
 import hindi.keyboard.hindi.stickers.app.listeners.BuggyLoadListener;
@@ -53,6 +56,8 @@ import hindi.keyboard.hindi.stickers.app.prefs.ApiCallPrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.SurveyPrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.UiPrefs;
 import hindi.keyboard.hindi.stickers.app.prompts.ThemePromptManager;
+import hindi.keyboard.hindi.stickers.app.syncapi.SyncCharacter;
+import hindi.keyboard.hindi.stickers.app.syncapi.SyncFace;
 import hindi.keyboard.hindi.stickers.app.bls.CampaignManager;
 import hindi.keyboard.hindi.stickers.app.bls.SurveyResponse;
 import hindi.keyboard.hindi.stickers.app.util.Logger;
@@ -841,23 +846,35 @@ public class AnimationPackRequests {
         syncHeadToServer(context, character, 7L, "", null);
     }
 
-    /** Uploads a head (its image and details) so it can be shared; the answer tells its server id and share URL. */
-    public static void syncHeadToServer(Context context, Character character, long headType, String shareImageUrl, final SyncCallback callback) {
+    /**
+     * Uploads a head as the cloud sync does (its face and character records with their server ids
+     * and state, and the head's picture), so a deletion reaches the server and a share carries the
+     * picture; the answer tells its server ids and share URL, which the head and its face keep.
+     */
+    public static void syncHeadToServer(Context context, final Character character, long headType, String shareImageUrl, final SyncCallback callback) {
         HashMap<String, String> params = requestParams(context);
-        params.put("characterName", String.valueOf(character.getCharacterName()));
-        params.put("gender", String.valueOf(character.getGender()));
+        final Face face = FaceRepository.findById(character.getFaceId());
+        SyncCharacter syncCharacter = new SyncCharacter(character);
+        syncCharacter.setCharacterFaceId(face.getServerSyncId());
+        params.put("character", BobbleApp.getInstance().getGson().toJson(syncCharacter));
+        params.put("face", BobbleApp.getInstance().getGson().toJson(new SyncFace(face)));
         params.put("bobbleType", String.valueOf(headType));
         params.put("shareImageUrl", shareImageUrl);
         ANRequest.MultiPartBuilder upload = AndroidNetworking.upload(ApiEndPoint.STORE_USER_CHARACTER)
                 .addMultipartParameter(params).setTag("syncHead").setPriority(Priority.HIGH);
-        if (character.getLocalImagePath() != null && new File(character.getLocalImagePath()).exists()) {
-            upload.addMultipartFile("characterImage", new File(character.getLocalImagePath()));
+        if (face.getThumbnailUrl() != null && new File(face.getThumbnailUrl()).exists()) {
+            upload.addMultipartFile("faceImage", new File(face.getThumbnailUrl()));
         }
         upload.build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
+                SyncCharacterResponse answer = BobbleApp.getInstance().getGson().fromJson(response.toString(), SyncCharacterResponse.class);
+                face.setServerSyncId(answer.getFace().getServerSyncId());
+                FaceRepository.save(face);
+                character.setServerSyncId(answer.getCharacter().getServerSyncId());
+                CharacterRepository.save(character);
                 if (callback != null) {
-                    callback.onSuccess(BobbleApp.getInstance().getGson().fromJson(response.toString(), SyncCharacterResponse.class));
+                    callback.onSuccess(answer);
                 }
             }
 

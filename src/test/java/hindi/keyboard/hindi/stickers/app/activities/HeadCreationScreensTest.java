@@ -21,6 +21,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 
 import java.time.Duration;
 import java.util.List;
@@ -53,6 +59,7 @@ import hindi.keyboard.hindi.stickers.app.fragment.HeadFragment;
 import hindi.keyboard.hindi.stickers.app.intent.BobbleIntentHandler;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.seeding.DataSeeder;
+import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 import hindi.keyboard.hindi.stickers.app.ui.editface.EditFaceActivity;
 import hindi.keyboard.hindi.stickers.app.util.FaceUtils;
@@ -356,6 +363,49 @@ public class HeadCreationScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(CharacterRepository.findById(mine.getId()));
         assertNotEquals(mine.getId(), HeadManager.getInstance().getCharacter().getId());
+    }
+
+    @Test
+    public void syncedHeadsDeletedFromTheirActionsAreDeletedOnTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPreferences settings = BobbleApp.getInstance().getSettings();
+        AnimationPackRequests.registerUser(app, false, null, false);
+        assertTrue(BackendForTests.await(() -> settings.userRegistered().get()));
+        seededDefaultHead();
+        Character[] heads = {MainActivityTest.savedHead("Ravi"), MainActivityTest.savedHead("Asha")};
+        for (Character head : heads) {
+            // As a share uploads it.
+            AnimationPackRequests.syncHeadToServer(app, head, 7L, "", null);
+        }
+        assertTrue(BackendForTests.await(() -> "add,add".equals(statusOnServer(settings, heads))));
+
+        HeadFragment tab = openHeadsTab();
+        for (Character head : heads) {
+            headAction(tab, CharacterRepository.findById(head.getId()), R.id.deleteHead);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(BackendForTests.await(() -> "delete,delete".equals(statusOnServer(settings, heads))));
+    }
+
+    /** The state of the heads among the account's synced heads on the backend, in order. */
+    private static String statusOnServer(AppPreferences settings, Character... heads) throws Exception {
+        URL url = new URL(BackendForTests.start().baseUrl() + "/v4/users/getCharacters?access_token="
+                + URLEncoder.encode(settings.accessToken().get(), "UTF-8"));
+        JSONArray stored;
+        try (InputStream in = url.openStream(); Scanner text = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            stored = new JSONObject(text.next()).getJSONArray("userCharacters");
+        }
+        StringBuilder states = new StringBuilder();
+        for (Character head : heads) {
+            Long id = CharacterRepository.findById(head.getId()).getServerSyncId();
+            for (int i = 0; i < stored.length(); i++) {
+                if (id != null && id == stored.getJSONObject(i).getLong("characterSyncServerId")) {
+                    states.append(states.length() > 0 ? "," : "").append(stored.getJSONObject(i).getString("characterStatus"));
+                }
+            }
+        }
+        return states.toString();
     }
 
     /** Taps the head on the heads tab and, on the actions screen that opens, the given action. */

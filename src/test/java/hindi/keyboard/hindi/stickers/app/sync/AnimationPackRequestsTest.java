@@ -12,6 +12,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
+import hindi.keyboard.hindi.stickers.app.activities.MainActivityTest;
 import hindi.keyboard.hindi.stickers.app.analytics2.ToggleState;
 import hindi.keyboard.hindi.stickers.app.api.ApiStickerCategory;
 import hindi.keyboard.hindi.stickers.app.database.AssetRecord;
@@ -48,8 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -253,14 +252,7 @@ public class AnimationPackRequestsTest {
         String friend = signIn("device-b", 9822222222L);
 
         use("device-a", sharer);
-        File picture = new File(context.getCacheDir(), "head.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        Character head = new Character();
-        head.setCharacterName("Me");
-        head.setGender("male");
-        head.setLocalImagePath(picture.getPath());
+        Character head = MainActivityTest.savedHead("Me");
         final AtomicReference<SyncCharacterResponse> uploaded = new AtomicReference<>();
         AnimationPackRequests.syncHeadToServer(context, head, 3L, "", new SyncCallback() {
             @Override
@@ -302,6 +294,8 @@ public class AnimationPackRequestsTest {
         AssetRecord suggestion = ConnectionCharacterSuggestionRepository.findById(shareId);
         assertNotNull(suggestion);
         assertEquals("Me", suggestion.getTitle());
+        // The head's picture went with it.
+        assertTrue(suggestion.getUrl().startsWith(backend.baseUrl() + "/files/"));
     }
 
     /** A photo sent for its facial points gets dlib's 68 points, all on a face box inside the photo. */
