@@ -210,7 +210,7 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
         // prefs is set in onAttach, which runs before onCreateView. The privacy menu is shown only
         // to a logged-in user with at least one head.
         if(prefs!=null) {
-            if (prefs.headCount().get() > 0 && prefs.loggedIn().get()) {
+            if (prefs.headCount().get() > 0 && prefs.cloudSyncLoggedIn().get()) {
                 privacyMenuButton.setVisibility(View.VISIBLE);
             } else {
                 privacyMenuButton.setVisibility(View.GONE);
@@ -534,11 +534,11 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
             if (loginTextView != null) {
                 // Being logged in or having login hidden makes the login block and the "or" label
                 // invisible, keeping their space in the layout.
-                boolean isLoggedIn = prefs.loggedIn().get() || AppUtils.isLoginHidden();
+                boolean isLoggedIn = prefs.cloudSyncLoggedIn().get() || AppUtils.isLoginHidden();
                 rv_login.setVisibility(isLoggedIn ? View.INVISIBLE : View.VISIBLE);
 
                 TextView tv_or = (TextView) emptyHeadView.findViewById(R.id.tv_or);
-                if (tv_or != null) tv_or.setVisibility((prefs.loggedIn().get() || AppUtils.isLoginHidden()) ? View.INVISIBLE : View.VISIBLE);
+                if (tv_or != null) tv_or.setVisibility((prefs.cloudSyncLoggedIn().get() || AppUtils.isLoginHidden()) ? View.INVISIBLE : View.VISIBLE);
 
                 loginTextView.setOnClickListener(this::startCloudLogin);
             }
@@ -633,7 +633,7 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
     }
 //This method is for on suggestion add head tap
     private void onSuggestionAddHeadTap(View view) {
-        if (!prefs.loggedIn().get()) {
+        if (!prefs.cloudSyncLoggedIn().get()) {
             ToastManager.getInstance().showToast(R.string.login_to_continue);
             return;
         }
@@ -655,7 +655,7 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
                     @Override
                     public void onSuccess(long serverCharacterId) {
                         refreshSuggestions();
-                        List<Character> characters = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.ServerId.eq(serverCharacterId), new org.greenrobot.greendao.query.WhereCondition[0]).list();
+                        List<Character> characters = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.ServerSyncId.eq(serverCharacterId), new org.greenrobot.greendao.query.WhereCondition[0]).list();
                         if (characters != null && !characters.isEmpty()) {
                             Character character = characters.get(0);
                             // Only a friends head, category 2, returned by the server is
@@ -789,7 +789,7 @@ when it is enabled and the head type is below the limit.
                 suggestionsAdapter.setHeadSuggestions(assetRecords);
             } else if (suggestionsAdapter.getItemCount() == 0) {
                 suggestionsCardLayout.setVisibility(View.GONE);
-                if(StringUtils2.isTrue(prefs.loggedIn().get()) && (StringUtils2.isNotNull(assetRecords)) && (StringUtils2.isTrue(assetRecords.isEmpty()))) {
+                if(StringUtils2.isTrue(prefs.cloudSyncLoggedIn().get()) && (StringUtils2.isNotNull(assetRecords)) && (StringUtils2.isTrue(assetRecords.isEmpty()))) {
                     refreshInviteCard();
                 }
             }
@@ -904,7 +904,7 @@ when it is enabled and the head type is below the limit.
 
 //This method opens sync when logged in, otherwise the login screen
     public void startLogin() {
-        if(prefs.loggedIn().get()) {
+        if(prefs.cloudSyncLoggedIn().get()) {
             startActivity(new Intent(getActivity(), SyncActivity.class));
             return;
         }

@@ -945,7 +945,7 @@ public class AnimationPackRequests {
         getJson(context, ApiEndPoint.GET_CONNECTION_CHARACTER, params, "getConnectionCharacter", new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
-                BobbleConnectionResponseParseUtil.processConnectionResponse(response, context, source, characterId, type, listener);
+                BobbleConnectionResponseParseUtil.processConnectionResponse(response, context, "connectionCharacters", characterId, type, listener);
             }
 
             @Override
@@ -961,7 +961,7 @@ public class AnimationPackRequests {
         getJson(context, ApiEndPoint.GET_CONNECTION_CHARACTER, requestParams(context), "getConnectionCharacters", new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
-                BobbleConnectionResponseParseUtil.processConnectionResponse(response, context, "connection_characters", -1, "", listener);
+                BobbleConnectionResponseParseUtil.processConnectionResponse(response, context, "connectionCharacters", -1, "", listener);
             }
 
             @Override

@@ -191,9 +191,9 @@ public class BobbleConnectionResponseParseUtil {
             SyncFace userFace = BobbleApp.getInstance().getGson().fromJson(
                     userFaceJSON.toString(), SyncFace.class);
             Face face = new Face(userFace);
-            // Faces are matched by server id; only the first match is updated if several exist.
+            // Faces are matched by server sync id; only the first match is updated if several exist.
             List<Face> lstFaces = FaceRepository.getDao().queryBuilder()
-                    .where(FaceDao.Properties.ServerId.eq(face.getFaceId()
+                    .where(FaceDao.Properties.ServerSyncId.eq(face.getServerSyncId()
                     )).list();
             if (lstFaces.size() == 0) {
                 FaceRepository.save(face);
@@ -298,7 +298,7 @@ public class BobbleConnectionResponseParseUtil {
                                     // The head is refreshed only when the second key is filled,
                                     // using whatever current head id is set just above.
                                     HeadManager.getInstance().setHead((Long) appPreferences.currentCharacterId().get(),
-                                            (String) appPreferences.currentHeadType().get(), "");
+                                            (String) appPreferences.currentCharacterType().get(), "");
                                 }
                                 // The created head count rises on every successful download,
                                 // including repeats of the same character.
@@ -371,7 +371,7 @@ public class BobbleConnectionResponseParseUtil {
             Character character = new Character(userCharacter);
 
             Face savedFace;
-            List<Face> lstSavedFaces = FaceRepository.getDao().queryBuilder().where(FaceDao.Properties.ServerId.eq(character.getFaceId())).list();
+            List<Face> lstSavedFaces = FaceRepository.getDao().queryBuilder().where(FaceDao.Properties.ServerSyncId.eq(character.getFaceId())).list();
             // When the face is not stored locally, the parsed character is returned without being
             // saved, so its id may still be unset; callers then take the -1 id branch.
             if (lstSavedFaces.size() == 0) {
@@ -381,7 +381,7 @@ public class BobbleConnectionResponseParseUtil {
                 savedFace = lstSavedFaces.get(0);
             }
             List<Character> lstSavedCharacter = CharacterRepository.getDao().queryBuilder()
-                    .where(CharacterDao.Properties.ServerId.eq(character.getCharacterId())).list();
+                    .where(CharacterDao.Properties.ServerSyncId.eq(character.getServerSyncId())).list();
             character.setFaceId(savedFace.getLocalId());
             if (lstSavedCharacter.size() == 0) {
                 if (!character.isDeleted()) {
@@ -397,7 +397,7 @@ public class BobbleConnectionResponseParseUtil {
                     CharacterRepository.save(character);
                     // Re-query by server id to get the row with its generated local id, which the
                     // payload update needs.
-                    lstSavedCharacter = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.ServerId.eq(character.getCharacterId())).list();
+                    lstSavedCharacter = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.ServerSyncId.eq(character.getServerSyncId())).list();
                     if (lstSavedCharacter.size() > 0) {
                         if (source.equalsIgnoreCase("bobble_connection")) {
                             updateConnectionPayloadId(lstSavedCharacter.get(0), payloadCharacterId);
@@ -463,7 +463,7 @@ public class BobbleConnectionResponseParseUtil {
                     SyncCharacter.class);
             Character character = new Character(userCharacter);
             Face savedFace;
-            List<Face> lstSavedFaces = FaceRepository.getDao().queryBuilder().where(FaceDao.Properties.ServerId.eq(character.getFaceId())).list();
+            List<Face> lstSavedFaces = FaceRepository.getDao().queryBuilder().where(FaceDao.Properties.ServerSyncId.eq(character.getFaceId())).list();
             if (lstSavedFaces.size() == 0) {
                 // face doesn't exist
                 return null;
@@ -471,7 +471,7 @@ public class BobbleConnectionResponseParseUtil {
                 savedFace = lstSavedFaces.get(0);
             }
             List<Character> lstSavedCharacter = CharacterRepository.getDao().queryBuilder()
-                    .where(CharacterDao.Properties.ServerId.eq(character.getCharacterId())).list();
+                    .where(CharacterDao.Properties.ServerSyncId.eq(character.getServerSyncId())).list();
             character.setFaceId(savedFace.getLocalId());
             if (lstSavedCharacter.size() == 0) {
                 if (!character.isDeleted()) {
@@ -482,7 +482,7 @@ public class BobbleConnectionResponseParseUtil {
                     CharacterRepository.save(character);
                     // The re-queried list is not used afterwards; the returned character is the
                     // parsed object, not the stored row.
-                    lstSavedCharacter = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.ServerId.eq(character.getCharacterId())).list();
+                    lstSavedCharacter = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.ServerSyncId.eq(character.getServerSyncId())).list();
                 }
             } else {
                 // character already saved locally

@@ -41,6 +41,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Scanner;
+import java.util.TreeSet;
 
 import java.time.Duration;
 import java.util.List;
@@ -55,13 +56,19 @@ import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.Face;
 import hindi.keyboard.hindi.stickers.app.database.ItemRecord;
 import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.ConnectionCharacterSuggestionRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
+import hindi.keyboard.hindi.stickers.app.headdialogs.HeadDialogController;
 import hindi.keyboard.hindi.stickers.app.fragment.HeadFragment;
 import hindi.keyboard.hindi.stickers.app.intent.BobbleIntentHandler;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.seeding.DataSeeder;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
+import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequestsTest;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
+import hindi.keyboard.hindi.stickers.app.sync.UserProfileApi;
 import hindi.keyboard.hindi.stickers.app.ui.editface.EditFaceActivity;
+import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.util.FaceUtils;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -386,6 +393,77 @@ public class HeadCreationScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(BackendForTests.await(() -> "delete,delete".equals(statusOnServer(settings, heads))));
+    }
+
+    @Test
+    public void aFriendsTwoSharedHeadsArriveInTheHeadsTabFromItsSuggestions() throws Exception {
+        headsSharedByAFriend();
+        // Until both shares have reached the backend.
+        assertTrue(BackendForTests.await(() -> {
+            AnimationPackRequests.fetchConnectionCharacterSuggestions(null);
+            return ConnectionCharacterSuggestionRepository.getPendingSuggestions().size() == 2;
+        }));
+        HeadFragment heads = openHeadsTab();
+        RecyclerView suggestions = heads.getView().findViewById(R.id.headSuggestionsRecyclerView);
+        assertTrue(suggestions.isShown());
+        // Each head is added as the first suggestion, which the one added before leaves.
+        for (int added = 1; added <= 2; added++) {
+            int count = added;
+            suggestions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_head_button).performClick();
+            assertTrue(BackendForTests.await(() -> AppUtils.getMascotCharacters(suggestions.getContext()).size() == count));
+        }
+        HeadFragment returned = openHeadsTab();
+        assertEquals("Asha,Ravi", friendsListed(returned));
+        assertTrue(returned.getView().findViewById(R.id.friendsHeadRecyclerView).getHeight() > 0);
+    }
+
+    /**
+     * A friend's phone shares two heads with this one (each phone an account signed in on the
+     * backend), as the heads tab shares to a connection; this phone is signed in after, with a
+     * head of its own. Answers the heads' share links.
+     */
+    private static String[] headsSharedByAFriend() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPreferences settings = BobbleApp.getInstance().getSettings();
+        // Numbers not used by the other tests of this backend.
+        long number = 9800000000L + System.nanoTime() % 100000000L;
+        String friend = AnimationPackRequestsTest.signIn("friend-phone" + number, number);
+        String mine = AnimationPackRequestsTest.signIn("my-phone" + number, number + 1);
+        UserProfileApi.fetchUserProfile(app);
+        assertTrue(BackendForTests.await(() -> settings.cloudAccountId().get() != -1));
+
+        AnimationPackRequestsTest.use("friend-phone" + number, friend);
+        Character[] heads = {MainActivityTest.savedHead("Ravi"), MainActivityTest.savedHead("Asha")};
+        for (Character head : heads) {
+            new HeadDialogController(app).shareToConnection(head, String.valueOf(settings.cloudAccountId().get()), "", 0L);
+        }
+        assertTrue(BackendForTests.await(() -> CharacterRepository.findById(heads[0].getId()).getServerSyncId() != null
+                && CharacterRepository.findById(heads[1].getId()).getServerSyncId() != null));
+        String[] links = new String[heads.length];
+        for (int i = 0; i < heads.length; i++) {
+            links[i] = CharacterRepository.findById(heads[i].getId()).getShareUrl();
+            // They are on the friend's phone, not on this one.
+            FaceRepository.deleteById(heads[i].getFaceId());
+            CharacterRepository.delete(heads[i].getId());
+        }
+        AnimationPackRequestsTest.use("my-phone" + number, mine);
+        // As the code screen and the first sync leave a signed-in user.
+        settings.cloudSyncLoggedIn().put(true);
+        settings.keyboardPreferencesSynced().put(true);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        seededDefaultHead();
+        MainActivityTest.savedHead("Me");
+        return links;
+    }
+
+    /** The names of the friends' heads the heads tab lists, sorted. */
+    private static String friendsListed(HeadFragment heads) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) heads.getView().findViewById(R.id.friendsHeadRecyclerView)).getAdapter();
+        TreeSet<String> names = new TreeSet<>();
+        for (Character head : ReflectionHelpers.<List<Character>>getField(adapter, "characters")) {
+            names.add(head.getCharacterName());
+        }
+        return String.join(",", names);
     }
 
     /** The state of the heads among the account's synced heads on the backend, in order. */

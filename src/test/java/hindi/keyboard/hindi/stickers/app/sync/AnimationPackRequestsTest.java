@@ -295,7 +295,7 @@ public class AnimationPackRequestsTest {
         assertNotNull(suggestion);
         assertEquals("Me", suggestion.getTitle());
         // The head's picture went with it.
-        assertTrue(suggestion.getUrl().startsWith(backend.baseUrl() + "/files/"));
+        assertTrue(suggestion.getThumbnail().startsWith(backend.baseUrl() + "/files/"));
     }
 
     /** A photo sent for its facial points gets dlib's 68 points, all on a face box inside the photo. */
@@ -357,7 +357,9 @@ public class AnimationPackRequestsTest {
     }
 
     /** Registers a device and signs it in with the code sent to the number; answers its access token. */
-    private String signIn(String deviceId, long phoneNumber) throws Exception {
+    public static String signIn(String deviceId, long phoneNumber) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppPreferences settings = BobbleApp.getInstance().getSettings();
         use(deviceId, "");
         settings.userRegistered().put(false);
         AnimationPackRequests.registerUser(context, false, null, false);
@@ -370,7 +372,7 @@ public class AnimationPackRequestsTest {
             AnimationPackRequests.generateVerificationCode(context);
             assertTrue(BackendForTests.await(() -> subscriber.received.contains("successFromGenerateVerification")));
             HashMap<String, String> userInfo = new HashMap<>();
-            userInfo.put("verificationCode", backend.codeSentTo(String.valueOf(phoneNumber)));
+            userInfo.put("verificationCode", BackendForTests.start().codeSentTo(String.valueOf(phoneNumber)));
             userInfo.put("phoneNumber", String.valueOf(phoneNumber));
             AnimationPackRequests.verifyUser(userInfo, context);
             assertTrue(BackendForTests.await(() -> subscriber.received.contains("successFromCodeVerification")));
@@ -380,9 +382,10 @@ public class AnimationPackRequestsTest {
         return settings.accessToken().get();
     }
 
-    private void use(String deviceId, String accessToken) {
-        settings.deviceId().put(deviceId);
-        settings.accessToken().put(accessToken);
+    /** The phone in hand: its device id and access token. */
+    public static void use(String deviceId, String accessToken) {
+        BobbleApp.getInstance().getSettings().deviceId().put(deviceId);
+        BobbleApp.getInstance().getSettings().accessToken().put(accessToken);
     }
 
     private static DownloadListener outcome(final AtomicReference<String> outcome) {
