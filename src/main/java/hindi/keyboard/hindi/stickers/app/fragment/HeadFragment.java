@@ -342,6 +342,10 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
         // The fragment is registered in onStart and unregistered in onStop, so the event handlers
         // below run only while it is started.
         de.greenrobot.event.EventBus.getDefault().register(this);
+        // A shared head's link, which the splash hands on through MainActivity, goes to its handler.
+        if (StringUtils2.isNotEmpty(MainActivity.referralShareKey)) {
+            handleSharedHeadEvent(new CharacterShareEvent(MainActivity.referralShareId, MainActivity.referralShareKey));
+        }
         Logger.info("HeadFragment", "onStart");
 
     }
@@ -935,7 +939,7 @@ when it is enabled and the head type is below the limit.
     private void fetchSharedHead(String key, String Id) {
         // A shared head is not fetched until the initial sync has finished. When prefs is null the
         // fetch goes ahead.
-        if ((prefs != null) && (StringUtils2.isFalse(prefs.isInitialSyncDone().get()))) {
+        if ((prefs != null) && (StringUtils2.isFalse(prefs.keyboardPreferencesSynced().get()))) {
             return;
         }
         // The request is sent only when the device is online and at least one personal head,

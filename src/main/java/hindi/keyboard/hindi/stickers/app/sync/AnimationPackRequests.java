@@ -872,6 +872,7 @@ public class AnimationPackRequests {
                 face.setServerSyncId(answer.getFace().getServerSyncId());
                 FaceRepository.save(face);
                 character.setServerSyncId(answer.getCharacter().getServerSyncId());
+                character.setShareUrl(answer.getCharacter().getShareUrl());
                 CharacterRepository.save(character);
                 if (callback != null) {
                     callback.onSuccess(answer);

@@ -417,6 +417,20 @@ public class HeadCreationScreensTest {
         assertTrue(returned.getView().findViewById(R.id.friendsHeadRecyclerView).getHeight() > 0);
     }
 
+    @Test
+    public void aFriendsTwoSharedHeadsArriveInTheHeadsTabFromTheirShareLinks() throws Exception {
+        for (String link : headsSharedByAFriend()) {
+            // The link's id and key, as the splash hands them to the main screen.
+            String[] parts = link.split("/");
+            Intent opened = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("landing", "heads")
+                    .putExtra("referal_character_share_id", parts[parts.length - 2])
+                    .putExtra("referal_character_share_key", parts[parts.length - 1]);
+            Robolectric.buildActivity(MainActivity.class, opened).setup();
+            assertTrue(BackendForTests.await(() -> MainActivity.referralShareKey.isEmpty()));
+        }
+        assertEquals("Asha,Ravi", friendsListed(openHeadsTab()));
+    }
+
     /**
      * A friend's phone shares two heads with this one (each phone an account signed in on the
      * backend), as the heads tab shares to a connection; this phone is signed in after, with a
