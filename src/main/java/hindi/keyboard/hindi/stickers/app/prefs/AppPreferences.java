@@ -2743,8 +2743,9 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("user_from_upgrade", false);
     }
 
+    /** The cloud account's id, which the profile fetch stores: the same value cloudAccountId() reads. */
     public SelectedHead userId() {
-        return longField("user_id", -1L);
+        return longField("cloud_account_id", -1L);
     }
 
     /** The server's id of the user's profile; -1 while none is known here. */

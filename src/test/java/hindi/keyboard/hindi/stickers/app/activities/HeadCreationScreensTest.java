@@ -58,6 +58,7 @@ import hindi.keyboard.hindi.stickers.app.database.ItemRecord;
 import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.ConnectionCharacterSuggestionRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.UserProfileRepository;
 import hindi.keyboard.hindi.stickers.app.headdialogs.HeadDialogController;
 import hindi.keyboard.hindi.stickers.app.fragment.HeadFragment;
 import hindi.keyboard.hindi.stickers.app.intent.BobbleIntentHandler;
@@ -67,6 +68,8 @@ import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequestsTest;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 import hindi.keyboard.hindi.stickers.app.sync.UserProfileApi;
+import hindi.keyboard.hindi.stickers.app.syncapi.SyncFromServer;
+import hindi.keyboard.hindi.stickers.app.util.Constants;
 import hindi.keyboard.hindi.stickers.app.ui.editface.EditFaceActivity;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.util.FaceUtils;
@@ -552,6 +555,38 @@ public class HeadCreationScreensTest {
         EditProfileActivity second = nextScreen(settings, EditProfileActivity.class);
         assertEquals("Asha", ((TextView) second.findViewById(R.id.nameEditText)).getText().toString());
         assertEquals("2000-01-05", ((TextView) second.findViewById(R.id.birthdayEditText)).getText().toString());
+    }
+
+    @Test
+    public void aProfileEditedAfterLoginReachesTheServerAndComesBackOnAFreshInstall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPreferences settings = BobbleApp.getInstance().getSettings();
+        // The login: the code verifies the number, the profile is fetched, the first sync opens.
+        AnimationPackRequestsTest.signIn("profile-phone", 9833333333L);
+        SyncFromServer.getUserProfileFromServer(app);
+        assertTrue(BackendForTests.await(() -> settings.cloudAccountId().get() != -1));
+        long account = settings.cloudAccountId().get();
+        Robolectric.buildActivity(SyncActivity.class).setup();
+
+        KeyboardSettingsActivity keyboardSettings = Robolectric.buildActivity(KeyboardSettingsActivity.class).create().start().get();
+        keyboardSettings.onEditProfileTapped(null);
+        EditProfileActivity edit = nextScreen(keyboardSettings, EditProfileActivity.class);
+        ((TextView) edit.findViewById(R.id.nameEditText)).setText("Asha");
+        edit.onDateSet(null, 2000, 0, 5);
+        edit.findViewById(R.id.female).performClick();
+        edit.onDoneTapped(null);
+        assertTrue(BackendForTests.await(() -> UserProfileRepository.findById(account).getCreateStatus() == Constants.SendStatus.SENT.ordinal()));
+
+        // A fresh install of the same account: nothing of the profile is on the phone until the login's fetch.
+        UserProfileRepository.getDao().deleteAll();
+        settings.cloudAccountId().put(-1L);
+        SyncFromServer.getUserProfileFromServer(app);
+        assertTrue(BackendForTests.await(() -> UserProfileRepository.findById(account) != null));
+        keyboardSettings.onEditProfileTapped(null);
+        EditProfileActivity again = nextScreen(keyboardSettings, EditProfileActivity.class);
+        assertEquals("Asha", ((TextView) again.findViewById(R.id.nameEditText)).getText().toString());
+        assertEquals("2000-01-05", ((TextView) again.findViewById(R.id.birthdayEditText)).getText().toString());
+        assertTrue(((android.widget.RadioButton) again.findViewById(R.id.female)).isChecked());
     }
 
     @Test
