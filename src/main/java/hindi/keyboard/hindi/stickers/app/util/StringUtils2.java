@@ -174,8 +174,9 @@ public class StringUtils2 {
         return !Boolean.TRUE.equals(b);
     }
 
+    /** True for the text "false", in any case. */
     public static boolean isFalse(String value) {
-        return !isTrue(value);
+        return "false".equalsIgnoreCase(value);
     }
 
     public static boolean isEnabled(boolean b) {

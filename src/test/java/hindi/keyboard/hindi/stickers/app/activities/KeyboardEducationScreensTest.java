@@ -42,6 +42,8 @@ import hindi.keyboard.hindi.stickers.app.prefs.ReferralPrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.UserPrefs;
 import hindi.keyboard.hindi.stickers.app.seeding.DataSeeder;
 import hindi.keyboard.hindi.stickers.app.services.BrireRa;
+import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequestsTest;
+import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.util.Constants;
 
@@ -197,6 +199,20 @@ public class KeyboardEducationScreensTest {
         welcome.findViewById(R.id.btnStartNow).performClick();
         assertNotNull(shadowOf(welcome).getNextStartedActivity());
         assertTrue(welcome.isFinishing());
+    }
+
+    @Test
+    public void theCampaignEducationShowsTheFriendsAlreadyOnTheKeyboard() throws Exception {
+        // Two friends and this phone, each signed in with its number on the backend.
+        long number = 9700000000L + System.nanoTime() % 100000000L;
+        for (int i = 0; i < 3; i++) {
+            AnimationPackRequestsTest.signIn("phone" + (number + i), number + i);
+        }
+        KeyboardEducationActivityCampaign campaign = Robolectric.buildActivity(KeyboardEducationActivityCampaign.class,
+                new Intent(app, KeyboardEducationActivityCampaign.class).putExtra("isFromSplash", true)).setup().get();
+        assertTrue(BackendForTests.await(() -> campaign.findViewById(R.id.friendSuggestionCountText).isShown()));
+        assertShown(campaign.findViewById(R.id.friendSuggestion1));
+        assertShown(campaign.findViewById(R.id.friendSuggestion2));
     }
 
     @Test
