@@ -71,7 +71,6 @@ import hindi.keyboard.hindi.stickers.app.sync.UserProfileApi;
 import hindi.keyboard.hindi.stickers.app.syncapi.SyncFromServer;
 import hindi.keyboard.hindi.stickers.app.util.Constants;
 import hindi.keyboard.hindi.stickers.app.ui.editface.EditFaceActivity;
-import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.util.FaceUtils;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -410,10 +409,10 @@ public class HeadCreationScreensTest {
         RecyclerView suggestions = heads.getView().findViewById(R.id.headSuggestionsRecyclerView);
         assertTrue(suggestions.isShown());
         // Each head is added as the first suggestion, which the one added before leaves.
-        for (int added = 1; added <= 2; added++) {
-            int count = added;
+        for (int left = 1; left >= 0; left--) {
+            int pending = left;
             suggestions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_head_button).performClick();
-            assertTrue(BackendForTests.await(() -> AppUtils.getMascotCharacters(suggestions.getContext()).size() == count));
+            assertTrue(BackendForTests.await(() -> ConnectionCharacterSuggestionRepository.getPendingSuggestions().size() == pending));
         }
         HeadFragment returned = openHeadsTab();
         assertEquals("Asha,Ravi", friendsListed(returned));
