@@ -21,6 +21,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+import java.util.TreeSet;
 
 import java.time.Duration;
 import java.util.List;
@@ -49,11 +56,20 @@ import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.Face;
 import hindi.keyboard.hindi.stickers.app.database.ItemRecord;
 import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.ConnectionCharacterSuggestionRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.UserProfileRepository;
+import hindi.keyboard.hindi.stickers.app.headdialogs.HeadDialogController;
 import hindi.keyboard.hindi.stickers.app.fragment.HeadFragment;
 import hindi.keyboard.hindi.stickers.app.intent.BobbleIntentHandler;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.seeding.DataSeeder;
+import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
+import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequestsTest;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
+import hindi.keyboard.hindi.stickers.app.sync.UserProfileApi;
+import hindi.keyboard.hindi.stickers.app.syncapi.SyncFromServer;
+import hindi.keyboard.hindi.stickers.app.util.Constants;
 import hindi.keyboard.hindi.stickers.app.ui.editface.EditFaceActivity;
 import hindi.keyboard.hindi.stickers.app.util.FaceUtils;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -88,8 +104,18 @@ public class HeadCreationScreensTest {
         Character head = HeadManager.getInstance().getCharacter();
         assertSavedWithItsFiles(head);
         assertEquals(1L, (long) head.getCharacterCategoryId());
+        assertEquals("friends_male", head.getRelation());
         Intent actions = tapHead(openHeadsTab(), head);
         assertEquals(HeadActionsActivity.class.getName(), actions.getComponent().getClassName());
+    }
+
+    @Test
+    public void aHeadMadeAsMeIsSavedWithThatRelation() {
+        BobbleCreationActivity creation = newHeadUpToItsCreation();
+        chooseRelation(0);
+        waitForDialogWith(R.id.card_age2).findViewById(R.id.card_age2).performClick();
+        save(eraserAfterTheBobbleChoice(creation));
+        assertEquals("me", HeadManager.getInstance().getCharacter().getRelation());
     }
 
     @Test
@@ -178,7 +204,11 @@ public class HeadCreationScreensTest {
     }
 
     private static EraserActivity eraserAfterTheRelation(BobbleCreationActivity creation) {
-        chooseFriendRelation();
+        chooseRelation(1);
+        return eraserAfterTheBobbleChoice(creation);
+    }
+
+    private static EraserActivity eraserAfterTheBobbleChoice(BobbleCreationActivity creation) {
         SelectBobbleActivity select = nextScreen(creation, SelectBobbleActivity.class);
         select.findViewById(R.id.imageViewOne).performClick();
         return nextScreen(select, EraserActivity.class);
@@ -190,10 +220,10 @@ public class HeadCreationScreensTest {
         return HeadManager.getInstance().getCharacter();
     }
 
-    private static void chooseFriendRelation() {
+    /** The second relation of a male head is "friends_male"; the first is "me", which asks the age. */
+    private static void chooseRelation(int position) {
         RecyclerView relations = waitForDialogWith(R.id.relationship_list).findViewById(R.id.relationship_list);
-        // The second relation of a male head is "friend" (the first is "me", which asks the age).
-        relations.findViewHolderForAdapterPosition(1).itemView.performClick();
+        relations.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     /** The editor's save: the head is stored and the app goes back to its main screen. */
@@ -344,6 +374,134 @@ public class HeadCreationScreensTest {
         assertNotEquals(mine.getId(), HeadManager.getInstance().getCharacter().getId());
     }
 
+    @Test
+    public void syncedHeadsDeletedFromTheirActionsAreDeletedOnTheServer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPreferences settings = BobbleApp.getInstance().getSettings();
+        AnimationPackRequests.registerUser(app, false, null, false);
+        assertTrue(BackendForTests.await(() -> settings.userRegistered().get()));
+        seededDefaultHead();
+        Character[] heads = {MainActivityTest.savedHead("Ravi"), MainActivityTest.savedHead("Asha")};
+        for (Character head : heads) {
+            // As a share uploads it.
+            AnimationPackRequests.syncHeadToServer(app, head, 7L, "", null);
+        }
+        assertTrue(BackendForTests.await(() -> "add,add".equals(statusOnServer(settings, heads))));
+
+        HeadFragment tab = openHeadsTab();
+        for (Character head : heads) {
+            headAction(tab, CharacterRepository.findById(head.getId()), R.id.deleteHead);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(BackendForTests.await(() -> "delete,delete".equals(statusOnServer(settings, heads))));
+    }
+
+    @Test
+    public void aFriendsTwoSharedHeadsArriveInTheHeadsTabFromItsSuggestions() throws Exception {
+        headsSharedByAFriend();
+        // Until both shares have reached the backend.
+        assertTrue(BackendForTests.await(() -> {
+            AnimationPackRequests.fetchConnectionCharacterSuggestions(null);
+            return ConnectionCharacterSuggestionRepository.getPendingSuggestions().size() == 2;
+        }));
+        HeadFragment heads = openHeadsTab();
+        RecyclerView suggestions = heads.getView().findViewById(R.id.headSuggestionsRecyclerView);
+        assertTrue(suggestions.isShown());
+        // Each head is added as the first suggestion, which the one added before leaves.
+        for (int left = 1; left >= 0; left--) {
+            int pending = left;
+            suggestions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_head_button).performClick();
+            assertTrue(BackendForTests.await(() -> ConnectionCharacterSuggestionRepository.getPendingSuggestions().size() == pending));
+        }
+        HeadFragment returned = openHeadsTab();
+        assertEquals("Asha,Ravi", friendsListed(returned));
+        assertTrue(returned.getView().findViewById(R.id.friendsHeadRecyclerView).getHeight() > 0);
+    }
+
+    @Test
+    public void aFriendsTwoSharedHeadsArriveInTheHeadsTabFromTheirShareLinks() throws Exception {
+        for (String link : headsSharedByAFriend()) {
+            // The link's id and key, as the splash hands them to the main screen.
+            String[] parts = link.split("/");
+            Intent opened = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("landing", "heads")
+                    .putExtra("referal_character_share_id", parts[parts.length - 2])
+                    .putExtra("referal_character_share_key", parts[parts.length - 1]);
+            Robolectric.buildActivity(MainActivity.class, opened).setup();
+            assertTrue(BackendForTests.await(() -> MainActivity.referralShareKey.isEmpty()));
+        }
+        assertEquals("Asha,Ravi", friendsListed(openHeadsTab()));
+    }
+
+    /**
+     * A friend's phone shares two heads with this one (each phone an account signed in on the
+     * backend), as the heads tab shares to a connection; this phone is signed in after, with a
+     * head of its own. Answers the heads' share links.
+     */
+    private static String[] headsSharedByAFriend() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPreferences settings = BobbleApp.getInstance().getSettings();
+        // Numbers not used by the other tests of this backend.
+        long number = 9800000000L + System.nanoTime() % 100000000L;
+        String friend = AnimationPackRequestsTest.signIn("friend-phone" + number, number);
+        String mine = AnimationPackRequestsTest.signIn("my-phone" + number, number + 1);
+        UserProfileApi.fetchUserProfile(app);
+        assertTrue(BackendForTests.await(() -> settings.cloudAccountId().get() != -1));
+
+        AnimationPackRequestsTest.use("friend-phone" + number, friend);
+        Character[] heads = {MainActivityTest.savedHead("Ravi"), MainActivityTest.savedHead("Asha")};
+        for (Character head : heads) {
+            new HeadDialogController(app).shareToConnection(head, String.valueOf(settings.cloudAccountId().get()), "", 0L);
+        }
+        assertTrue(BackendForTests.await(() -> CharacterRepository.findById(heads[0].getId()).getServerSyncId() != null
+                && CharacterRepository.findById(heads[1].getId()).getServerSyncId() != null));
+        String[] links = new String[heads.length];
+        for (int i = 0; i < heads.length; i++) {
+            links[i] = CharacterRepository.findById(heads[i].getId()).getShareUrl();
+            // They are on the friend's phone, not on this one.
+            FaceRepository.deleteById(heads[i].getFaceId());
+            CharacterRepository.delete(heads[i].getId());
+        }
+        AnimationPackRequestsTest.use("my-phone" + number, mine);
+        // As the code screen and the first sync leave a signed-in user.
+        settings.cloudSyncLoggedIn().put(true);
+        settings.keyboardPreferencesSynced().put(true);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        seededDefaultHead();
+        MainActivityTest.savedHead("Me");
+        return links;
+    }
+
+    /** The names of the friends' heads the heads tab lists, sorted. */
+    private static String friendsListed(HeadFragment heads) {
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) heads.getView().findViewById(R.id.friendsHeadRecyclerView)).getAdapter();
+        TreeSet<String> names = new TreeSet<>();
+        for (Character head : ReflectionHelpers.<List<Character>>getField(adapter, "characters")) {
+            names.add(head.getCharacterName());
+        }
+        return String.join(",", names);
+    }
+
+    /** The state of the heads among the account's synced heads on the backend, in order. */
+    private static String statusOnServer(AppPreferences settings, Character... heads) throws Exception {
+        URL url = new URL(BackendForTests.start().baseUrl() + "/v4/users/getCharacters?access_token="
+                + URLEncoder.encode(settings.accessToken().get(), "UTF-8"));
+        JSONArray stored;
+        try (InputStream in = url.openStream(); Scanner text = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
+            stored = new JSONObject(text.next()).getJSONArray("userCharacters");
+        }
+        StringBuilder states = new StringBuilder();
+        for (Character head : heads) {
+            Long id = CharacterRepository.findById(head.getId()).getServerSyncId();
+            for (int i = 0; i < stored.length(); i++) {
+                if (id != null && id == stored.getJSONObject(i).getLong("characterSyncServerId")) {
+                    states.append(states.length() > 0 ? "," : "").append(stored.getJSONObject(i).getString("characterStatus"));
+                }
+            }
+        }
+        return states.toString();
+    }
+
     /** Taps the head on the heads tab and, on the actions screen that opens, the given action. */
     private static void headAction(HeadFragment heads, Character head, int action) {
         heads.onCharacterAction(head, 1000L);
@@ -396,6 +554,38 @@ public class HeadCreationScreensTest {
         EditProfileActivity second = nextScreen(settings, EditProfileActivity.class);
         assertEquals("Asha", ((TextView) second.findViewById(R.id.nameEditText)).getText().toString());
         assertEquals("2000-01-05", ((TextView) second.findViewById(R.id.birthdayEditText)).getText().toString());
+    }
+
+    @Test
+    public void aProfileEditedAfterLoginReachesTheServerAndComesBackOnAFreshInstall() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPreferences settings = BobbleApp.getInstance().getSettings();
+        // The login: the code verifies the number, the profile is fetched, the first sync opens.
+        AnimationPackRequestsTest.signIn("profile-phone", 9833333333L);
+        SyncFromServer.getUserProfileFromServer(app);
+        assertTrue(BackendForTests.await(() -> settings.cloudAccountId().get() != -1));
+        long account = settings.cloudAccountId().get();
+        Robolectric.buildActivity(SyncActivity.class).setup();
+
+        KeyboardSettingsActivity keyboardSettings = Robolectric.buildActivity(KeyboardSettingsActivity.class).create().start().get();
+        keyboardSettings.onEditProfileTapped(null);
+        EditProfileActivity edit = nextScreen(keyboardSettings, EditProfileActivity.class);
+        ((TextView) edit.findViewById(R.id.nameEditText)).setText("Asha");
+        edit.onDateSet(null, 2000, 0, 5);
+        edit.findViewById(R.id.female).performClick();
+        edit.onDoneTapped(null);
+        assertTrue(BackendForTests.await(() -> UserProfileRepository.findById(account).getCreateStatus() == Constants.SendStatus.SENT.ordinal()));
+
+        // A fresh install of the same account: nothing of the profile is on the phone until the login's fetch.
+        UserProfileRepository.getDao().deleteAll();
+        settings.cloudAccountId().put(-1L);
+        SyncFromServer.getUserProfileFromServer(app);
+        assertTrue(BackendForTests.await(() -> UserProfileRepository.findById(account) != null));
+        keyboardSettings.onEditProfileTapped(null);
+        EditProfileActivity again = nextScreen(keyboardSettings, EditProfileActivity.class);
+        assertEquals("Asha", ((TextView) again.findViewById(R.id.nameEditText)).getText().toString());
+        assertEquals("2000-01-05", ((TextView) again.findViewById(R.id.birthdayEditText)).getText().toString());
+        assertTrue(((android.widget.RadioButton) again.findViewById(R.id.female)).isChecked());
     }
 
     @Test

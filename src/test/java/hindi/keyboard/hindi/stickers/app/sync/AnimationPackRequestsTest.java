@@ -12,6 +12,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.DownloadListener;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
+import hindi.keyboard.hindi.stickers.app.activities.MainActivityTest;
 import hindi.keyboard.hindi.stickers.app.analytics2.ToggleState;
 import hindi.keyboard.hindi.stickers.app.api.ApiStickerCategory;
 import hindi.keyboard.hindi.stickers.app.database.AssetRecord;
@@ -48,8 +49,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -253,14 +252,7 @@ public class AnimationPackRequestsTest {
         String friend = signIn("device-b", 9822222222L);
 
         use("device-a", sharer);
-        File picture = new File(context.getCacheDir(), "head.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        Character head = new Character();
-        head.setCharacterName("Me");
-        head.setGender("male");
-        head.setLocalImagePath(picture.getPath());
+        Character head = MainActivityTest.savedHead("Me");
         final AtomicReference<SyncCharacterResponse> uploaded = new AtomicReference<>();
         AnimationPackRequests.syncHeadToServer(context, head, 3L, "", new SyncCallback() {
             @Override
@@ -304,6 +296,8 @@ public class AnimationPackRequestsTest {
         assertEquals(1, pending.size());
         assertEquals(shareId, pending.get(0).getId());
         assertEquals("Me", pending.get(0).getName());
+        // The head's picture went with it.
+        assertTrue(pending.get(0).getThumbnail().startsWith(backend.baseUrl() + "/files/"));
     }
 
     /** A photo sent for its facial points gets dlib's 68 points, all on a face box inside the photo. */
@@ -365,7 +359,9 @@ public class AnimationPackRequestsTest {
     }
 
     /** Registers a device and signs it in with the code sent to the number; answers its access token. */
-    private String signIn(String deviceId, long phoneNumber) throws Exception {
+    public static String signIn(String deviceId, long phoneNumber) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AppPreferences settings = BobbleApp.getInstance().getSettings();
         use(deviceId, "");
         settings.userRegistered().put(false);
         AnimationPackRequests.registerUser(context, false, null, false);
@@ -378,7 +374,7 @@ public class AnimationPackRequestsTest {
             AnimationPackRequests.generateVerificationCode(context);
             assertTrue(BackendForTests.await(() -> subscriber.received.contains("successFromGenerateVerification")));
             HashMap<String, String> userInfo = new HashMap<>();
-            userInfo.put("verificationCode", backend.codeSentTo(String.valueOf(phoneNumber)));
+            userInfo.put("verificationCode", BackendForTests.start().codeSentTo(String.valueOf(phoneNumber)));
             userInfo.put("phoneNumber", String.valueOf(phoneNumber));
             AnimationPackRequests.verifyUser(userInfo, context);
             assertTrue(BackendForTests.await(() -> subscriber.received.contains("successFromCodeVerification")));
@@ -388,9 +384,10 @@ public class AnimationPackRequestsTest {
         return settings.accessToken().get();
     }
 
-    private void use(String deviceId, String accessToken) {
-        settings.deviceId().put(deviceId);
-        settings.accessToken().put(accessToken);
+    /** The phone in hand: its device id and access token. */
+    public static void use(String deviceId, String accessToken) {
+        BobbleApp.getInstance().getSettings().deviceId().put(deviceId);
+        BobbleApp.getInstance().getSettings().accessToken().put(accessToken);
     }
 
     private static DownloadListener outcome(final AtomicReference<String> outcome) {
