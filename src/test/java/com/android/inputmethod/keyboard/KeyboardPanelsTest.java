@@ -366,9 +366,14 @@ public class KeyboardPanelsTest {
         }
     }
 
-    /** The app's start on a phone that is set up: the policy accepted, the device registers and applies the server's config. */
+    /**
+     * The app's start on a phone that is set up, once the policy is accepted: the device registers
+     * and applies the server's config (SyncManager.startSync, as the policy's accept runs it).
+     */
     private static void appStarted() throws Exception {
-        HubTabsTest.openHome();
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        BobbleApp.getInstance().getSettings().privacyPolicyAccepted().put(true);
+        hindi.keyboard.hindi.stickers.app.sync.SyncManager.getInstance().startSync();
         assertTrue(BackendForTests.await(() -> BobbleApp.getInstance().getSettings().appNextSdkEnabled().get()));
     }
 

@@ -146,8 +146,8 @@ public class StickerScreensTest {
         AnimationPackRequests.getTemplates(RuntimeEnvironment.getApplication(), "stories", 0, null);
         assertTrue(BackendForTests.await(() -> 2 == TemplateActorRepository.getDao().count()));
         Template story = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.ServerId.eq(301L)).unique();
-        // Both are ready to show: the feed's loader lists them, each with its actor's head.
-        assertEquals(2, TemplateResourceFactory.getInstance().loadTemplatesExcluding(null).size());
+        // Both are ready to show once their pictures are in: the feed's loader lists them, each with its actor's head.
+        assertTrue(BackendForTests.await(() -> 2 == TemplateResourceFactory.getInstance().loadTemplatesExcluding(null).size()));
 
         Intent landing = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         landing.putExtra("landing", "story_edit");

@@ -63,6 +63,7 @@ import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.activities.FontsActivity;
 import hindi.keyboard.hindi.stickers.app.analytics.KeyboardThemeManager;
 import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguages;
+import hindi.keyboard.hindi.stickers.app.o.PredictionAiLoader;
 import hindi.keyboard.hindi.stickers.app.languages.LanguageDownloadManager;
 import hindi.keyboard.hindi.stickers.app.languages.LanguageWorker;
 import hindi.keyboard.hindi.stickers.app.BobbleAppTest;
@@ -104,6 +105,7 @@ public class BrireRaTest {
     public void tearDown() {
         // The keyboard's singletons outlive a test in the sandbox, as they would a field in the process.
         ReflectionHelpers.setStaticField(ActiveLanguages.class, "instance", null);
+        PredictionAiLoader.releasePredictionAi();
         KeyboardThemeManager.reset();
     }
 
