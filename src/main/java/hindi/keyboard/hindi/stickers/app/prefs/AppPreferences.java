@@ -257,7 +257,7 @@ public class AppPreferences extends PrefFieldFactory {
     }
 
     public void setUserId(long id) {
-        userId().put(id);
+        cloudAccountId().put(id);
     }
 
     public ConnectionsResponse connectionsResponse() {
@@ -2741,11 +2741,6 @@ public class AppPreferences extends PrefFieldFactory {
 
     public BooleanPrefField userFromUpgrade() {
         return booleanField("user_from_upgrade", false);
-    }
-
-    /** The cloud account's id, which the profile fetch stores: the same value cloudAccountId() reads. */
-    public SelectedHead userId() {
-        return longField("cloud_account_id", -1L);
     }
 
     /** The server's id of the user's profile; -1 while none is known here. */

@@ -51,7 +51,7 @@ public class CloudSyncService extends JobIntentService {
 
                 boolean backupEnabled = appPreferences.backupEnabled().get();
                 if (backupEnabled) {
-                    long userId = appPreferences.userId().get();
+                    long userId = appPreferences.cloudAccountId().get();
 
                     if ((userId == -1)) {
                         SyncFromServer.getUserProfileFromServer(getApplicationContext());

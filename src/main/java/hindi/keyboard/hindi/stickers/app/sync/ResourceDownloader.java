@@ -131,7 +131,7 @@ public class ResourceDownloader {
      */
     public void downloadSyncResources(Context context) {
         Logger.log(TAG, "downloadSyncResources : " + (Looper.myLooper() == Looper.getMainLooper()));
-        final List<Character> characters = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.CharacterCategoryId.eq(1l),
+        final List<Character> characters = CharacterRepository.getDao().queryBuilder().whereOr(CharacterDao.Properties.CharacterCategoryId.eq(1l),
                 CharacterDao.Properties.CharacterCategoryId.eq(2l)).where(CharacterDao.Properties.IsDeleted.eq(false)).list();
         // With no matching characters there is nothing to fetch, and characters.get below would
         // otherwise be reached with an empty list.

@@ -88,7 +88,7 @@ public class SyncToServer {
             userData.put("deviceType", "android");
 
             // Category 1 or 2 combined with sync status "not_sent".
-            List<Character> characters = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.CharacterCategoryId.eq(1L)
+            List<Character> characters = CharacterRepository.getDao().queryBuilder().whereOr(CharacterDao.Properties.CharacterCategoryId.eq(1L)
                     , CharacterDao.Properties.CharacterCategoryId.eq(2L)
             ).where(CharacterDao.Properties.SyncStatus.eq((Object) "not_sent")).list();
 

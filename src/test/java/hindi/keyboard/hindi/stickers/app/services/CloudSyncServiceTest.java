@@ -20,7 +20,12 @@ import java.util.Scanner;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
+import hindi.keyboard.hindi.stickers.app.activities.MainActivityTest;
 import hindi.keyboard.hindi.stickers.app.activities.MoreSettingsActivity;
+import hindi.keyboard.hindi.stickers.app.database.Character;
+import hindi.keyboard.hindi.stickers.app.database.Face;
+import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.prefs.DirtyPrefs;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
@@ -63,21 +68,43 @@ public class CloudSyncServiceTest {
         assertFalse(restored.isChecked());
     }
 
+    @Test
+    public void theBackupUploadsAHeadMadeOnThePhone() throws Exception {
+        AppPreferences settings = BobbleApp.getInstance().getSettings();
+        AnimationPackRequests.registerUser(RuntimeEnvironment.getApplication(), false, null, false);
+        assertTrue(BackendForTests.await(() -> !settings.accessToken().get().isEmpty()));
+        // A head saved by the creation flow, not yet sent.
+        Character head = MainActivityTest.savedHead("Ravi");
+        head.setSyncStatus("not_sent");
+        CharacterRepository.save(head);
+        Face face = FaceRepository.findById(head.getFaceId());
+        face.setSyncStatus("not_sent");
+        FaceRepository.save(face);
+        sync();
+        assertTrue(BackendForTests.await(() -> CharacterRepository.findById(head.getId()).getServerSyncId() != null
+                && get("/v4/users/getCharacters", settings.accessToken().get()).contains("Ravi")));
+    }
+
     private static void sync() {
         Robolectric.buildService(CloudSyncService.class).create().get().onHandleWork(new Intent());
     }
 
     /** The keyboard settings the backend holds for this user, or null while it holds none. */
     private static JSONObject backup(String accessToken) throws Exception {
-        URL url = new URL(BackendForTests.start().baseUrl() + "/v4/users/getUserPreferences?access_token="
-                + URLEncoder.encode(accessToken, "UTF-8"));
+        String answer = get("/v4/users/getUserPreferences", accessToken);
+        return answer == null ? null : new JSONObject(new JSONObject(answer).getString("keyboardPreferences"));
+    }
+
+    /** The backend's answer to a GET of path for this user, or null when it answers an error. */
+    private static String get(String path, String accessToken) throws Exception {
+        URL url = new URL(BackendForTests.start().baseUrl() + path + "?access_token=" + URLEncoder.encode(accessToken, "UTF-8"));
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         try {
             if (connection.getResponseCode() != 200) {
                 return null;
             }
             try (InputStream in = connection.getInputStream(); Scanner text = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-                return new JSONObject(new JSONObject(text.next()).getString("keyboardPreferences"));
+                return text.next();
             }
         } finally {
             connection.disconnect();
