@@ -328,6 +328,24 @@ public class KeyboardPanelsTest {
         assertTrue(gifs.getAdapter().getCount() > 1);
     }
 
+    /** Before the user has a head, the stickers' page offers the gallery and the camera, which start the app on that selfie mode. */
+    @Test
+    public void theEmptyStickerPageOffersTheGalleryAndTheCamera() throws Exception {
+        startKeyboard(MESSENGER);
+        tapIcon(IconType.STICKERS);
+        View panel = shownPanel();
+        panel.findViewById(R.id.iv_sticker).performClick();
+        settle();
+        for (String mode : new String[]{"gallery", "camera"}) {
+            View choice = panel.findViewById("gallery".equals(mode) ? R.id.llGallery : R.id.llCamera);
+            assertTrue(choice.isShown() && choice.getWidth() > 0 && choice.getHeight() > 0);
+            choice.performClick();
+            Intent app = nextStartedActivity();
+            assertEquals(hindi.keyboard.hindi.stickers.app.ui.splash.SplashActivity.class.getName(), app.getComponent().getClassName());
+            assertEquals(mode, app.getStringExtra("selfieMode"));
+        }
+    }
+
     /** My shortcuts lists the user's phrases with the ads the server places between them (served by Appnext). */
     @Test
     public void myShortcutsOpensWithTheAdsTheServerPlaces() throws Exception {
