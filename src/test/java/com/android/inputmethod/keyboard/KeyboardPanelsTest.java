@@ -1,6 +1,7 @@
 package com.android.inputmethod.keyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -302,18 +303,23 @@ public class KeyboardPanelsTest {
         assertTrue(KeyboardSwitcher.getInstance().getMainKeyboardView().isShown());
     }
 
-    /** With a head made, the sticker and GIF panels offer the packs, not the "add your face" page. */
-    @Test
-    public void theStickerAndGifPanelsListThePacksOnceAHeadExists() throws Exception {
+    /** A user with a head opens the sticker and GIF panels in a chat app. */
+    private void keyboardWithAHead(String... contentMimeTypes) throws Exception {
         HubTabsTest.openHome();
         Character head = MainActivityTest.savedHead("Me");
         HeadManager.getInstance().setHead(head.getId(), "personal", "");
-        downloadedGifPack();
         // The panel's head button shows the head's picture file, which Robolectric's image decoder
         // can't read into an ImageView: the button is hidden (the setting the app has for it).
         BobbleApp.getInstance().getSettings().getHeadVisibility().put(0);
-        startKeyboard();
+        startKeyboard(MESSENGER, contentMimeTypes);
         tapIcon(IconType.STICKERS);
+    }
+
+    /** With a head made, the sticker and GIF panels offer the packs, not the "add your face" page. */
+    @Test
+    public void theStickerAndGifPanelsListThePacksOnceAHeadExists() throws Exception {
+        downloadedGifPacks(1);
+        keyboardWithAHead();
         View panel = shownPanel();
         panel.findViewById(R.id.iv_sticker).performClick();
         settle();
@@ -326,6 +332,40 @@ public class KeyboardPanelsTest {
         settle();
         ViewPager gifs = panel.findViewById(R.id.gif_view_pager);
         assertTrue(gifs.getAdapter().getCount() > 1);
+    }
+
+    /** Taps the pack's tab in the panel's tab strip; its grid fills the page and shows two items. */
+    private RecyclerView openPack(View panel, int strip, ViewPager pages, int position) throws Exception {
+        ((ViewGroup) ((ViewGroup) panel.findViewById(strip)).getChildAt(0)).getChildAt(position).performClick();
+        assertTrue(waitFor(() -> pages.getCurrentItem() == position));
+        RecyclerView grid = find(pages, v -> v instanceof RecyclerView && v.isShown());
+        assertEquals(pages.getWidth(), grid.getWidth());
+        assertTrue(waitFor(() -> grid.getChildCount() >= 2 && grid.getChildAt(1).getHeight() > 0));
+        return grid;
+    }
+
+    /** Two stickers of a downloaded pack, tapped in the keyboard, go into the chat as drawn with the head. */
+    @Test
+    public void stickersOfADownloadedPackAreSentDrawnWithTheHead() throws Exception {
+        MainActivityTest.downloadedPack();
+        keyboardWithAHead("image/png");
+        View panel = shownPanel();
+        panel.findViewById(R.id.iv_sticker).performClick();
+        settle();
+        ViewPager packs = panel.findViewById(R.id.sticker_view_pager);
+        RecyclerView stickers = openPack(panel, R.id.stickerPagerIndicator, packs, 1);
+        // Each sticker is drawn with the head before it is sent.
+        assertTrue(waitFor(() -> null != ((android.widget.ImageView) stickers.getChildAt(1)).getDrawable()));
+        stickers.getChildAt(0).performClick();
+        stickers.getChildAt(1).performClick();
+        assertTrue(waitFor(() -> 2 == mCommittedContent.size()));
+        // The stickers the compositor drew with the head (StickerInviteCreator's renders), two of them.
+        long headId = HeadManager.getInstance().getCharacter().getLocalId();
+        for (Uri sent : mCommittedContent) {
+            assertTrue(sent.toString(), sent.getLastPathSegment().startsWith("sticker__invite") && sent.getLastPathSegment().contains("_" + headId + "_"));
+        }
+        assertNotEquals(mCommittedContent.get(0), mCommittedContent.get(1));
+        assertNull(nextStartedActivity());
     }
 
     /** Before the user has a head, the stickers' page offers the gallery and the camera, which start the app on that selfie mode. */
@@ -387,14 +427,17 @@ public class KeyboardPanelsTest {
         }
     }
 
-    /** A GIF pack downloaded from the GIF store's list, as the user does it. */
-    private static void downloadedGifPack() throws Exception {
+    /** The first GIF packs of the GIF store's list, downloaded as the user does it. */
+    private static void downloadedGifPacks(int count) throws Exception {
         GifStoreActivity store = Robolectric.buildActivity(GifStoreActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GifStoreActivity.class)).setup().get();
         RecyclerView packs = store.findViewById(R.id.newPackRecyclerView);
-        assertTrue(BackendForTests.await(() -> packs.getChildCount() > 0 && packs.getChildAt(0).findViewById(R.id.downloadGifPack) != null));
-        packs.getChildAt(0).findViewById(R.id.downloadGifPack).performClick();
-        assertTrue(BackendForTests.await(() -> !BobbleAnimationPackRepository.loadAll().isEmpty()));
+        for (int i = 0; i < count; i++) {
+            final int pack = i;
+            assertTrue(BackendForTests.await(() -> packs.getChildCount() > pack && packs.getChildAt(pack).findViewById(R.id.downloadGifPack) != null));
+            packs.getChildAt(pack).findViewById(R.id.downloadGifPack).performClick();
+            assertTrue(BackendForTests.await(() -> BobbleAnimationPackRepository.loadAll().size() > pack));
+        }
     }
 
     /** Lets the panels' delayed set-up and their loads on other threads finish. */

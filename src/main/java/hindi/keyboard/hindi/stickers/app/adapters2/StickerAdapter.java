@@ -31,12 +31,13 @@ import hindi.keyboard.hindi.stickers.app.database.Face;
 import hindi.keyboard.hindi.stickers.app.database.StickerEntity;
 import hindi.keyboard.hindi.stickers.app.database.repository.StickerRepository;
 import hindi.keyboard.hindi.stickers.app.listeners.DirectSharingListener;
+import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.util.Constants;
 
 /**
  * The stickers of one pack (category) as a grid, each drawn with the current head by the sticker
- * compositor, off the main thread. A tap opens the share dialog of the page (or the keyboard's panel) for that sticker. The
- * last row is a loading footer while the stickers are being read.
+ * compositor, off the main thread. In the app a tap opens the page's share dialog for that sticker; in the keyboard
+ * it sends the sticker so drawn into the app typed in. The last row is a loading footer while the stickers are being read.
  */
 public class StickerAdapter extends BaseStickerAdapter {
 
@@ -76,9 +77,10 @@ public class StickerAdapter extends BaseStickerAdapter {
     private final Map<Long, String> bitmapKeys = new HashMap<>();
     private boolean loading;
     private boolean footerVisible;
-    // Set by the pack page: true once the user may use the pack (a stored head, or a pack drawn
-    // with the mascot head).
-    private boolean unlocked;
+    // True while the user may use the pack: the app's pack page sets it (a stored head, or a pack
+    // drawn with the mascot head); the keyboard's pager covers a locked pack with its own notice.
+    private boolean unlocked = true;
+    private final DirectSharingListener sharingListener;
     private boolean visibleToUser;
 
     public StickerAdapter(Context context, ActionListener actionListener, long categoryId, String orderingType,
@@ -95,6 +97,7 @@ public class StickerAdapter extends BaseStickerAdapter {
         this.categoryId = categoryId;
         this.callbacks = callbacks;
         this.target = target;
+        this.sharingListener = sharingListener;
         restartLoading();
     }
 
@@ -291,6 +294,12 @@ public class StickerAdapter extends BaseStickerAdapter {
                 return;
             }
             String bitmapKey = bitmapKeys.get(sticker.getStickerRowId());
+            if (Constants.ShareTarget.KEYBOARD == target) {
+                // The keyboard sends the sticker as drawn with the head into the app it types in.
+                AppUtils.shareStickerToApp(packageName, context, "", sharingListener,
+                        null == bitmapKey ? null : AppUtils.getPngShareUri(context, bitmapKey), sticker);
+                return;
+            }
             actionListener.openShareDialog(sticker.getStickerRowId(), "", "", bitmapKey == null ? "" : bitmapKey, image.getWidth(), sticker);
         });
     }
