@@ -386,6 +386,27 @@ public class KeyboardPanelsTest {
         }
     }
 
+    /** A GIF of each of two downloaded packs, tapped in the keyboard, goes into the chat as a GIF file drawn with the head. */
+    @Test
+    public void gifsOfTwoPacksAreSentAsGifFiles() throws Exception {
+        downloadedGifPacks(2);
+        keyboardWithAHead("image/gif");
+        View panel = shownPanel();
+        panel.findViewById(R.id.iv_gif).performClick();
+        settle();
+        ViewPager gifs = panel.findViewById(R.id.gif_view_pager);
+        int pages = gifs.getAdapter().getCount();
+        for (int pack = pages - 2; pack < pages; pack++) {
+            int sent = mCommittedContent.size();
+            openPack(panel, R.id.gifPager, gifs, pack).getChildAt(0).performClick();
+            assertTrue(waitFor(() -> sent + 1 == mCommittedContent.size()));
+        }
+        for (Uri gif : mCommittedContent) {
+            assertTrue(gif.toString(), gif.getLastPathSegment().endsWith(".gif"));
+        }
+        assertNotEquals(mCommittedContent.get(0), mCommittedContent.get(1));
+    }
+
     /** My shortcuts lists the user's phrases with the ads the server places between them (served by Appnext). */
     @Test
     public void myShortcutsOpensWithTheAdsTheServerPlaces() throws Exception {

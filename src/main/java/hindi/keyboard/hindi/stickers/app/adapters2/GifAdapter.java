@@ -1,6 +1,7 @@
 package hindi.keyboard.hindi.stickers.app.adapters2;
 
 import android.content.Context;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,17 +16,21 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.adapters.StickerBaseAdapter;
 import hindi.keyboard.hindi.stickers.app.database.BobbleAnimation;
 import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationRepository;
 import hindi.keyboard.hindi.stickers.app.listeners.PackActionListener;
+import hindi.keyboard.hindi.stickers.app.helpers.share.GifShareHelper;
 import hindi.keyboard.hindi.stickers.app.listeners.DirectSharingListener;
+import hindi.keyboard.hindi.stickers.app.s.ExecutorSingleton;
+import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.util.Constants;
 import hindi.keyboard.hindi.stickers.app.util.Logger;
 
 /**
- * The GIFs of one downloaded pack, in sort order, as a grid of previews. A tap hands the GIF to
- * the pack's share listener (the GIF tab or the keyboard's GIF pager).
+ * The GIFs of one downloaded pack, in sort order, as a grid of previews. In the app a tap hands the GIF
+ * to the pack's share listener (the GIF tab); in the keyboard the GIF is rendered and sent.
  */
 public class GifAdapter extends StickerBaseAdapter {
 
@@ -42,6 +47,7 @@ public class GifAdapter extends StickerBaseAdapter {
     private final PackActionListener shareListener;
     private final Constants.ShareTarget target;
     private final GifHost host;
+    private final DirectSharingListener sharingListener;
     private final List<BobbleAnimation> items = new ArrayList<>();
     private long firstBindTime;
     private boolean loaded;
@@ -53,6 +59,7 @@ public class GifAdapter extends StickerBaseAdapter {
         this.shareListener = shareListener;
         this.target = target;
         this.host = host;
+        this.sharingListener = sharingListener;
         loadItems();
     }
 
@@ -99,10 +106,36 @@ public class GifAdapter extends StickerBaseAdapter {
         String preview = animation.getPreviewUrl() != null ? animation.getPreviewUrl() : animation.getThumbnailUrl();
         Glide.with(context).load(preview).into((ImageView) holder.itemView);
         holder.itemView.setOnClickListener(v -> {
-            if (shareListener != null) {
+            if (Constants.ShareTarget.KEYBOARD == target) {
+                sendFromKeyboard(animation, holder.getAdapterPosition());
+            } else if (shareListener != null) {
                 shareListener.onShare(animation, target == null ? null : target.name(), holder.getAdapterPosition());
             }
         });
+    }
+
+    /**
+     * The keyboard renders the GIF with the head, as its buggy page does, and hands the file to the
+     * app typed in; the pager then clears the typed text.
+     */
+    private void sendFromKeyboard(final BobbleAnimation animation, final int position) {
+        int maxTime = BobbleApp.getInstance().getSettings().gifShareMode().get();
+        GifShareHelper.share(animation, position, "", 0 == maxTime ? 2 : maxTime, new GifShareHelper.ShareCallback() {
+            @Override
+            public void onSuccess(Pair<String, Integer> result) {
+                ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(() -> {
+                    if (sharingListener != null && sharingListener.shareGif(AppUtils.getGifShareUri(context, result.first), "")
+                            && shareListener != null) {
+                        shareListener.onShare(animation, target.name(), position);
+                    }
+                });
+            }
+
+            @Override
+            public void onError(Pair<String, Integer> result) {
+                Logger.d("GifAdapter", "GIF " + animation.getBobbleAnimationId() + " not rendered: " + result.first);
+            }
+        }, target);
     }
 
     @Override
