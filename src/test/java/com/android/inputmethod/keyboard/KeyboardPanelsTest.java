@@ -810,9 +810,12 @@ public class KeyboardPanelsTest {
         assertEquals("", mField.getText().toString());
     }
 
-    /** Typing in a messenger shows the content suggestions' handle above the top bar; a tap opens the drawer for the text. */
+    /** Typing in a messenger shows the content suggestions' handle above the top bar; a tap opens the drawer, which lists the text's GIF. */
     @Test
     public void theTypedTextsContentSuggestionsOpenFromTheirHandle() throws Exception {
+        HubTabsTest.openHome();
+        Character head = MainActivityTest.savedHead("Me");
+        HeadManager.getInstance().setHead(head.getId(), "personal", "");
         startKeyboard(MESSENGER);
         type("party time");
         assertTrue(waitFor(() -> null != mInputView.findViewById(R.id.dragHandle) && mInputView.findViewById(R.id.dragHandle).isShown()));
@@ -827,6 +830,10 @@ public class KeyboardPanelsTest {
         layout();
         assertTrue(drawer.isOpened() && mInputView.findViewById(R.id.mainFrame).isShown());
         assertTrue(KeyboardSwitcher.getInstance().getMainKeyboardView().isShown());
+        // The server's answer for the text: the animation "Party time", drawn with the head.
+        RecyclerView suggestions = mInputView.findViewById(R.id.stickerSuggestionRecyclerView);
+        assertTrue(waitFor(() -> suggestions.getAdapter().getItemCount() >= 1 && suggestions.getChildCount() >= 1
+                && suggestions.getChildAt(0).isShown() && suggestions.getChildAt(0).getWidth() > 0));
     }
 
     /** A finished sentence with an intent offers its campaign in the emoji row; a tap on it does the campaign's action. */

@@ -678,12 +678,13 @@ public class AppPreferences extends PrefFieldFactory {
         return intField("content_suggestion_from_server_max_interval", 0);
     }
 
+    /** The suggestion drawer's page sizes: ContentSuggestionPagination's own (15 and 5), as nothing stores others. */
     public IntPrefField contentSuggestionMaxTopDbLimit() {
-        return intField("content_suggestion_max_top_db_limit", 0);
+        return intField("content_suggestion_max_top_db_limit", 15);
     }
 
     public IntPrefField contentSuggestionPageSize() {
-        return intField("content_suggestion_page_size", 0);
+        return intField("content_suggestion_page_size", 5);
     }
 
     public StringPrefField countryCode() {
