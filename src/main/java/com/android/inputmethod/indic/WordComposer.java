@@ -571,6 +571,7 @@ public final class WordComposer {
                     String transliteration = transliterator.getTransliterationNN(currentActualWord);
                     if (transliteration != null && !transliteration.isEmpty()) {
                         mCombinerChain.replace(0, mTypedWordCache.toString().length(), transliteration);
+                        refreshTypedWordCache();
                     }
                 }
             }

@@ -63,6 +63,9 @@ import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.activities.FontsActivity;
 import hindi.keyboard.hindi.stickers.app.analytics.KeyboardThemeManager;
 import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguages;
+import hindi.keyboard.hindi.stickers.app.languages.LanguagePreferences;
+import hindi.keyboard.hindi.stickers.app.languages.LanguageUpdater;
+import hindi.keyboard.hindi.stickers.app.languages.data.local.LanguageLocalDataSource;
 import hindi.keyboard.hindi.stickers.app.model.Theme;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.prefs.ExpressionStatsPrefs;
@@ -376,16 +379,24 @@ public class BrireRaTest {
         assertEquals("नमस्कार ", mEditText.getText().toString());
     }
 
-    /** Bengali and Marathi type in their own scripts. */
+    /** Bengali and Marathi type in their own scripts, their words as their downloaded word maps spell them. */
     @Test
-    public void bengaliAndMarathiTypeInTheirScripts() {
-        startLanguage(layout(21, "bn", "transliteration"));
-        type("ami ");
-        assertEquals("অমি ", mEditText.getText().toString());
-        mEditText.setText("");
-        startLanguage(layout(22, "mr", "transliteration"));
-        type("mee ");
-        assertEquals("मी ", mEditText.getText().toString());
+    public void bengaliAndMarathiTypeInTheirScripts() throws Exception {
+        // The catalogue's Bengali and Marathi, with the word maps their downloads put in place.
+        LanguagePreferences.getInstance().setLanguageSeeded(true);
+        LanguagePreferences.getInstance().apply();
+        LanguageUpdater.getInstance().fetchLanguages(true, true);
+        String[][] typed = {{"3", "bn", "ami ", "আমি "}, {"4", "mr", "mi ", "मी "}};
+        for (String[] language : typed) {
+            assertTrue(BackendForTests.await(() -> null != LanguageLocalDataSource.getInstance().getLayoutById(Long.parseLong(language[0]))));
+            LayoutsModel downloaded = LanguageLocalDataSource.getInstance().getLayoutById(Long.parseLong(language[0]));
+            downloaded.setTransliterationMappingUri(file(language[1] + "/transliteration.txt", new String(Files.readAllBytes(
+                    new File("stubs/server/data/files/languages/" + language[1] + "/transliteration.txt").toPath()), StandardCharsets.UTF_8)));
+            mEditText.setText("");
+            startLanguage(downloaded);
+            type(language[2]);
+            assertEquals(language[3], mEditText.getText().toString());
+        }
     }
 
     /** On the Bengali varnmala layout a consonant gives the vowel keys its matras. */
