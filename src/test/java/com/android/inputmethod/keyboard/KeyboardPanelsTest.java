@@ -701,6 +701,24 @@ public class KeyboardPanelsTest {
         assertTrue(BackendForTests.await(() -> null == hindi.keyboard.hindi.stickers.app.prompts.ThemePromptManager.getNextPrompt()));
     }
 
+    /** While the user keeps the cricket score bar hidden from the bar, the server's theme prompt waits; it shows once the bar is back. */
+    @Test
+    public void theThemePromptWaitsWhileTheCricketBarIsHidden() throws Exception {
+        startKeyboard(MESSENGER);
+        assertTrue(waitFor(() -> null != hindi.keyboard.hindi.stickers.app.prompts.ThemePromptManager.getNextPrompt()));
+        // The user hid the score bar for this match, as its hide option stores it.
+        CricketPreferences.getInstance().setBarEnabled(false);
+        CricketPreferences.getInstance().setReactivateBarAt(System.currentTimeMillis() + 3_600_000L);
+        CricketPreferences.getInstance().applyEdits();
+        startKeyboard(MESSENGER);
+        assertNull(KeyboardSwitcher.getInstance().getTopView());
+        // The hour is up: the bar is back, and so is the prompt.
+        CricketPreferences.getInstance().setReactivateBarAt(System.currentTimeMillis() - 1000);
+        CricketPreferences.getInstance().applyEdits();
+        startKeyboard(MESSENGER);
+        assertTrue(KeyboardSwitcher.getInstance().getTopView() instanceof hindi.keyboard.hindi.stickers.app.views.topViews.ServerPromptView);
+    }
+
     /**
      * The keyboard fetches the server's surveys as it opens and keeps them for its survey prompt. (The
      * prompt itself shows only for a survey a share queued: see CampaignManagerTest.)

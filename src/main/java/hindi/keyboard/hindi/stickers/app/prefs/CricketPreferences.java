@@ -203,6 +203,14 @@ public class CricketPreferences {
         editor.putBoolean("has_user_acknowledged_bar", true);
     }
 
+    /**
+     * Cricket prompts are blocked while the user keeps the score bar off from the bar itself (hidden
+     * for the match until its reactivation time, or for good).
+     */
+    public boolean isPromptBlocked() {
+        return hasUserAcknowledgedBar() && !isBarEnabled();
+    }
+
     public boolean hasUserAcknowledgedTheme() {
         return prefs.getBoolean("has_user_acknowledged_theme", false);
     }

@@ -105,7 +105,7 @@ public class PromptSelector {
             return PromptType.CUSTOMISE_TOP_BAR;
         }
 
-        // Theme prompts are skipped in password fields or once the theme selection prompt was shown.
+        // Theme prompts are skipped in password fields or while cricket prompts are blocked.
         if (isPromptAllowed()) {
             ThemePrompts themePrompt = ThemePromptManager.getNextPrompt();
             if (themePrompt != null) {
@@ -240,7 +240,7 @@ public class PromptSelector {
 
     public static boolean isPromptAllowed() {
         boolean isPasswordField = Settings.getInstance().getCurrent().isPasswordField();
-        return !isPasswordField && !CricketPreferences.getInstance().hasUserAcknowledgedTheme();
+        return !isPasswordField && !CricketPreferences.getInstance().isPromptBlocked();
     }
 
     private static boolean isStickerIconAvailable(String packageName) {
