@@ -494,6 +494,28 @@ public class KeyboardPanelsTest {
         }
     }
 
+    /** An icon the user moves to the left strip in the customisation panel shows there on the keyboard's next start. */
+    @Test
+    public void aMovedStripIconShowsAfterARestart() throws Exception {
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        ArrayList<IconType> leftIcons = new ArrayList<>();
+        CustomisationPrefs.getInstance().loadLeftStripOrder(leftIcons);
+        try {
+            startKeyboard(MESSENGER);
+            tapIcon(IconType.CUSTOMISE);
+            // The panel asks the server which quick reply categories it offers.
+            assertTrue(waitFor(() -> CustomisationPrefs.getInstance().getQuickReplyOrder().containsKey(IconType.JOKES)));
+            // The user drags jokes to the left strip (the drop saves the strip's order) and closes the panel.
+            CustomisationPrefs.getInstance().saveLeftStripOrder(new ArrayList<>(Arrays.asList(IconType.STICKERS, IconType.CUSTOMISE, IconType.JOKES, IconType.THEME)));
+            tapIcon(IconType.CUSTOMISE);
+            startKeyboard(MESSENGER);
+            StripIconView jokes = findIcon(KeyboardSwitcher.getInstance().getSuggestionStrip(), IconType.JOKES);
+            assertTrue(null != jokes && jokes.getWidth() > 0 && jokes.getHeight() > 0);
+        } finally {
+            CustomisationPrefs.getInstance().saveLeftStripOrder(leftIcons);
+        }
+    }
+
     /** The top bar's offers open the recommended apps, titled as the server's settings say. */
     @Test
     public void theOffersOpenTheRecommendedApps() {

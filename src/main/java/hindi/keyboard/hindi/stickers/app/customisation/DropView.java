@@ -32,6 +32,7 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import de.greenrobot.event.EventBus;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
+import hindi.keyboard.hindi.stickers.app.api.ApiEndPoint;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.prefs.CustomisationPrefs;
@@ -298,7 +299,7 @@ public class DropView extends ConstraintLayout {
         }
         params.put("clientId", AppPrefs.getInstance().getAppClientId());
 
-        com.androidnetworking.AndroidNetworking.get("https://api.backend.example/v4/quickReplyCategories")
+        com.androidnetworking.AndroidNetworking.get(ApiEndPoint.FETCH_DYNAMIC_TAB_QUICKREPLY)
                 .addHeaders("Authorization", "Bearer " + preferences.getAuthToken().get())
                 .addQueryParameter(params)
                 .setTag((Object) "")
