@@ -837,6 +837,8 @@ public class KeyboardPanelsTest {
         AdsPrefs.getInstance().saveAdsServerResponse("{\"minAppsPerCategory\":2,\"title\":{\"en\":\"Apps for you\"},"
                 + "\"appDiscoveryTitle\":{\"en\":\"Suggested apps\"},\"categories\":[]}");
         AdsPrefs.getInstance().apply();
+        // A word is being typed in the chat when the user opens the apps.
+        type("ok");
         tapIcon(IconType.BRAND);
         assertTrue(waitFor(() -> null != find(shownPanel(), com.android.inputmethod.keyboard.clipboard.utill.BobbleEditText.class::isInstance)));
         View search = find(shownPanel(), com.android.inputmethod.keyboard.clipboard.utill.BobbleEditText.class::isInstance);
@@ -847,7 +849,12 @@ public class KeyboardPanelsTest {
         assertTrue(waitFor(() -> appSearch.adsRecyclerView.getChildCount() >= 2 && appSearch.adsRecyclerView.getChildAt(1).isShown()));
         type("wh");
         assertEquals("wh", appSearch.bobbleEditText.getText().toString());
-        assertEquals("", mField.getText().toString());
+        assertEquals("ok", mField.getText().toString());
+        // Back in the chat, its words start afresh.
+        KeyboardSwitcher.getInstance().hideAdSearchDialog();
+        type(" we");
+        assertEquals("wh", appSearch.bobbleEditText.getText().toString());
+        assertEquals("ok we", mField.getText().toString());
     }
 
     /** Typing in a messenger shows the content suggestions' handle above the top bar; a tap opens the drawer, which lists the text's GIF. */

@@ -45,6 +45,8 @@ public class BobbleEditTextManager {
      * Order matters: the editor info must exist before the connection switch, which receives it.
      */
     public void setInputTarget(EditText editText) {
+        // The word being composed is finished in the field it was typed into before the keys move on.
+        mBobbleIME.inputLogic.commitTyped(null);
         mCustomEditText = editText;
         createEditorInfo();
         setSelectionChangeListener();
@@ -56,6 +58,7 @@ public class BobbleEditTextManager {
      * info are dropped.
      */
     public void resetCustomActiveInputTargetState() {
+        mBobbleIME.inputLogic.commitTyped(null);
         mRichInputConnections.removeCustomInputConnection();
         resetEditorInfoState();
     }
