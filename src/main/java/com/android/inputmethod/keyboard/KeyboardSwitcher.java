@@ -300,6 +300,10 @@ public final class KeyboardSwitcher implements DirectSharingListener,
     private void setKeyboard(final String layoutName) {
         final Resources res = mThemeContext.getResources();
         final int width = res.getDisplayMetrics().widthPixels;
+        // The screen the keyboard is laid out on, for the typing records (ProximityInfoLogger).
+        KeyboardPref.getInstance().setScreenWidth(width);
+        KeyboardPref.getInstance().setScreenHeight(res.getDisplayMetrics().heightPixels);
+        KeyboardPref.getInstance().apply();
         mKeyboard = Keyboard.load(mThemeContext, layoutName, width, getKeyBoardHeight());
         mMainKeyboardView.setKeyboard(mKeyboard);
     }

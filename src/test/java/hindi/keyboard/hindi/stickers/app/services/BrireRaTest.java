@@ -451,9 +451,14 @@ public class BrireRaTest {
         mService.onFinishInputView(true);
         assertTrue(ExpressionStatsPrefs.getInstance().getTypingSummary().getTotalTypingDuration() >= 1);
         startInput(null);
+        // The record carries the screen the keyboard is laid out on.
+        android.util.DisplayMetrics screen = app.getResources().getDisplayMetrics();
         assertTrue(BackendForTests.await(() -> {
             for (Map<String, String> log : BackendForTests.start().logsReceived()) {
-                if (log.get("path").endsWith("/logs/storeProximityInfo")) return true;
+                if (log.get("path").endsWith("/logs/storeProximityInfo")) {
+                    return String.valueOf(screen.widthPixels).equals(log.get("screenWidth"))
+                            && String.valueOf(screen.heightPixels).equals(log.get("screenHeight"));
+                }
             }
             return false;
         }));
