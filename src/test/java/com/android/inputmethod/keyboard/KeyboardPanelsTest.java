@@ -303,23 +303,23 @@ public class KeyboardPanelsTest {
         assertTrue(KeyboardSwitcher.getInstance().getMainKeyboardView().isShown());
     }
 
-    /** A user with a head opens the sticker and GIF panels in a chat app. */
-    private void keyboardWithAHead(String... contentMimeTypes) throws Exception {
+    /** A user of the app who made a head. */
+    private static void userWithAHead() {
         HubTabsTest.openHome();
         Character head = MainActivityTest.savedHead("Me");
         HeadManager.getInstance().setHead(head.getId(), "personal", "");
         // The panel's head button shows the head's picture file, which Robolectric's image decoder
         // can't read into an ImageView: the button is hidden (the setting the app has for it).
         BobbleApp.getInstance().getSettings().getHeadVisibility().put(0);
-        startKeyboard(MESSENGER, contentMimeTypes);
-        tapIcon(IconType.STICKERS);
     }
 
     /** With a head made, the sticker and GIF panels offer the packs, not the "add your face" page. */
     @Test
     public void theStickerAndGifPanelsListThePacksOnceAHeadExists() throws Exception {
+        userWithAHead();
         downloadedGifPacks(1);
-        keyboardWithAHead();
+        startKeyboard(MESSENGER);
+        tapIcon(IconType.STICKERS);
         View panel = shownPanel();
         panel.findViewById(R.id.iv_sticker).performClick();
         settle();
@@ -338,7 +338,9 @@ public class KeyboardPanelsTest {
     private RecyclerView openPack(View panel, int strip, ViewPager pages, int position) throws Exception {
         ((ViewGroup) ((ViewGroup) panel.findViewById(strip)).getChildAt(0)).getChildAt(position).performClick();
         assertTrue(waitFor(() -> pages.getCurrentItem() == position));
-        RecyclerView grid = find(pages, v -> v instanceof RecyclerView && v.isShown());
+        // The page the pager holds for that position.
+        View page = find(pages, v -> v.getParent() == pages && position == (int) ReflectionHelpers.getField(v.getLayoutParams(), "position"));
+        RecyclerView grid = find(page, v -> v instanceof RecyclerView && v.isShown());
         assertEquals(pages.getWidth(), grid.getWidth());
         assertTrue(waitFor(() -> grid.getChildCount() >= 2 && grid.getChildAt(1).getHeight() > 0));
         return grid;
@@ -347,8 +349,10 @@ public class KeyboardPanelsTest {
     /** Two stickers of a downloaded pack, tapped in the keyboard, go into the chat as drawn with the head. */
     @Test
     public void stickersOfADownloadedPackAreSentDrawnWithTheHead() throws Exception {
+        userWithAHead();
         MainActivityTest.downloadedPack();
-        keyboardWithAHead("image/png");
+        startKeyboard(MESSENGER, "image/png");
+        tapIcon(IconType.STICKERS);
         View panel = shownPanel();
         panel.findViewById(R.id.iv_sticker).performClick();
         settle();
@@ -389,20 +393,27 @@ public class KeyboardPanelsTest {
     /** A GIF of each of two downloaded packs, tapped in the keyboard, goes into the chat as a GIF file drawn with the head. */
     @Test
     public void gifsOfTwoPacksAreSentAsGifFiles() throws Exception {
+        userWithAHead();
         downloadedGifPacks(2);
-        keyboardWithAHead("image/gif");
+        startKeyboard(MESSENGER, "image/gif");
+        tapIcon(IconType.STICKERS);
         View panel = shownPanel();
         panel.findViewById(R.id.iv_gif).performClick();
         settle();
         ViewPager gifs = panel.findViewById(R.id.gif_view_pager);
-        int pages = gifs.getAdapter().getCount();
-        for (int pack = pages - 2; pack < pages; pack++) {
+        List<hindi.keyboard.hindi.stickers.app.database.AnimationPackRecord> tabs = ((com.android.inputmethod.keyboard.gifs.GifPagerAdapter) gifs.getAdapter()).getAnimationCategoryList();
+        for (hindi.keyboard.hindi.stickers.app.database.AnimationPackRecord pack : BobbleAnimationPackRepository.loadAll()) {
             int sent = mCommittedContent.size();
-            openPack(panel, R.id.gifPager, gifs, pack).getChildAt(0).performClick();
+            int tab = -1;
+            while (tabs.get(++tab).getPackId() != pack.getPackId()) ;
+            openPack(panel, R.id.gifPager, gifs, tab).getChildAt(0).performClick();
             assertTrue(waitFor(() -> sent + 1 == mCommittedContent.size()));
         }
+        assertEquals(2, mCommittedContent.size());
+        // GIF files rendered with the head's face (GifShareHelper's renders name it).
+        long faceId = HeadManager.getInstance().getFace().getLocalId();
         for (Uri gif : mCommittedContent) {
-            assertTrue(gif.toString(), gif.getLastPathSegment().endsWith(".gif"));
+            assertTrue(gif.toString(), gif.getLastPathSegment().endsWith("_" + faceId + ".gif"));
         }
         assertNotEquals(mCommittedContent.get(0), mCommittedContent.get(1));
     }
@@ -860,9 +871,8 @@ public class KeyboardPanelsTest {
     /** Typing in a messenger shows the content suggestions' handle above the top bar; a tap opens the drawer, which lists the text's GIF. */
     @Test
     public void theTypedTextsContentSuggestionsOpenFromTheirHandle() throws Exception {
-        HubTabsTest.openHome();
-        Character head = MainActivityTest.savedHead("Me");
-        HeadManager.getInstance().setHead(head.getId(), "personal", "");
+        userWithAHead();
+        downloadedGifPacks(2);
         startKeyboard(MESSENGER);
         type("party time");
         assertTrue(waitFor(() -> null != mInputView.findViewById(R.id.dragHandle) && mInputView.findViewById(R.id.dragHandle).isShown()));
@@ -877,7 +887,7 @@ public class KeyboardPanelsTest {
         layout();
         assertTrue(drawer.isOpened() && mInputView.findViewById(R.id.mainFrame).isShown());
         assertTrue(KeyboardSwitcher.getInstance().getMainKeyboardView().isShown());
-        // The server's answer for the text: the animation "Party time", drawn with the head.
+        // The server's answer for the text: the animation "Party time" of a downloaded pack, drawn with the head.
         RecyclerView suggestions = mInputView.findViewById(R.id.stickerSuggestionRecyclerView);
         assertTrue(waitFor(() -> suggestions.getAdapter().getItemCount() >= 1 && suggestions.getChildCount() >= 1
                 && suggestions.getChildAt(0).isShown() && suggestions.getChildAt(0).getWidth() > 0));
