@@ -1,6 +1,7 @@
 package com.android.inputmethod.keyboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -302,17 +303,22 @@ public class KeyboardPanelsTest {
         assertTrue(KeyboardSwitcher.getInstance().getMainKeyboardView().isShown());
     }
 
-    /** With a head made, the sticker and GIF panels offer the packs, not the "add your face" page. */
-    @Test
-    public void theStickerAndGifPanelsListThePacksOnceAHeadExists() throws Exception {
+    /** A user of the app who made a head. */
+    private static void userWithAHead() {
         HubTabsTest.openHome();
         Character head = MainActivityTest.savedHead("Me");
         HeadManager.getInstance().setHead(head.getId(), "personal", "");
-        downloadedGifPack();
         // The panel's head button shows the head's picture file, which Robolectric's image decoder
         // can't read into an ImageView: the button is hidden (the setting the app has for it).
         BobbleApp.getInstance().getSettings().getHeadVisibility().put(0);
-        startKeyboard();
+    }
+
+    /** With a head made, the sticker and GIF panels offer the packs, not the "add your face" page. */
+    @Test
+    public void theStickerAndGifPanelsListThePacksOnceAHeadExists() throws Exception {
+        userWithAHead();
+        downloadedGifPacks(1);
+        startKeyboard(MESSENGER);
         tapIcon(IconType.STICKERS);
         View panel = shownPanel();
         panel.findViewById(R.id.iv_sticker).performClick();
@@ -326,6 +332,90 @@ public class KeyboardPanelsTest {
         settle();
         ViewPager gifs = panel.findViewById(R.id.gif_view_pager);
         assertTrue(gifs.getAdapter().getCount() > 1);
+    }
+
+    /** Taps the pack's tab in the panel's tab strip; its grid fills the page and shows two items. */
+    private RecyclerView openPack(View panel, int strip, ViewPager pages, int position) throws Exception {
+        ((ViewGroup) ((ViewGroup) panel.findViewById(strip)).getChildAt(0)).getChildAt(position).performClick();
+        assertTrue(waitFor(() -> pages.getCurrentItem() == position));
+        // The page the pager holds for that position.
+        View page = find(pages, v -> v.getParent() == pages && position == (int) ReflectionHelpers.getField(v.getLayoutParams(), "position"));
+        RecyclerView grid = find(page, v -> v instanceof RecyclerView && v.isShown());
+        assertEquals(pages.getWidth(), grid.getWidth());
+        assertTrue(waitFor(() -> grid.getChildCount() >= 2 && grid.getChildAt(1).getHeight() > 0));
+        return grid;
+    }
+
+    /** Two stickers of a downloaded pack, tapped in the keyboard, go into the chat as drawn with the head. */
+    @Test
+    public void stickersOfADownloadedPackAreSentDrawnWithTheHead() throws Exception {
+        userWithAHead();
+        MainActivityTest.downloadedPack();
+        startKeyboard(MESSENGER, "image/png");
+        tapIcon(IconType.STICKERS);
+        View panel = shownPanel();
+        panel.findViewById(R.id.iv_sticker).performClick();
+        settle();
+        ViewPager packs = panel.findViewById(R.id.sticker_view_pager);
+        RecyclerView stickers = openPack(panel, R.id.stickerPagerIndicator, packs, 1);
+        // Each sticker is drawn with the head before it is sent.
+        assertTrue(waitFor(() -> null != ((android.widget.ImageView) stickers.getChildAt(1)).getDrawable()));
+        stickers.getChildAt(0).performClick();
+        stickers.getChildAt(1).performClick();
+        assertTrue(waitFor(() -> 2 == mCommittedContent.size()));
+        // The stickers the compositor drew with the head (StickerInviteCreator's renders), two of them.
+        long headId = HeadManager.getInstance().getCharacter().getLocalId();
+        for (Uri sent : mCommittedContent) {
+            assertTrue(sent.toString(), sent.getLastPathSegment().startsWith("sticker__invite") && sent.getLastPathSegment().contains("_" + headId + "_"));
+        }
+        assertNotEquals(mCommittedContent.get(0), mCommittedContent.get(1));
+        assertNull(nextStartedActivity());
+    }
+
+    /** Before the user has a head, the stickers' page offers the gallery and the camera, which start the app on that selfie mode. */
+    @Test
+    public void theEmptyStickerPageOffersTheGalleryAndTheCamera() throws Exception {
+        startKeyboard(MESSENGER);
+        tapIcon(IconType.STICKERS);
+        View panel = shownPanel();
+        panel.findViewById(R.id.iv_sticker).performClick();
+        settle();
+        for (String mode : new String[]{"gallery", "camera"}) {
+            View choice = panel.findViewById("gallery".equals(mode) ? R.id.llGallery : R.id.llCamera);
+            assertTrue(choice.isShown() && choice.getWidth() > 0 && choice.getHeight() > 0);
+            choice.performClick();
+            Intent app = nextStartedActivity();
+            assertEquals(hindi.keyboard.hindi.stickers.app.ui.splash.SplashActivity.class.getName(), app.getComponent().getClassName());
+            assertEquals(mode, app.getStringExtra("selfieMode"));
+        }
+    }
+
+    /** A GIF of each of two downloaded packs, tapped in the keyboard, goes into the chat as a GIF file drawn with the head. */
+    @Test
+    public void gifsOfTwoPacksAreSentAsGifFiles() throws Exception {
+        userWithAHead();
+        downloadedGifPacks(2);
+        startKeyboard(MESSENGER, "image/gif");
+        tapIcon(IconType.STICKERS);
+        View panel = shownPanel();
+        panel.findViewById(R.id.iv_gif).performClick();
+        settle();
+        ViewPager gifs = panel.findViewById(R.id.gif_view_pager);
+        List<hindi.keyboard.hindi.stickers.app.database.AnimationPackRecord> tabs = ((com.android.inputmethod.keyboard.gifs.GifPagerAdapter) gifs.getAdapter()).getAnimationCategoryList();
+        for (hindi.keyboard.hindi.stickers.app.database.AnimationPackRecord pack : BobbleAnimationPackRepository.loadAll()) {
+            int sent = mCommittedContent.size();
+            int tab = -1;
+            while (tabs.get(++tab).getPackId() != pack.getPackId()) ;
+            openPack(panel, R.id.gifPager, gifs, tab).getChildAt(0).performClick();
+            assertTrue(waitFor(() -> sent + 1 == mCommittedContent.size()));
+        }
+        assertEquals(2, mCommittedContent.size());
+        // GIF files rendered with the head's face (GifShareHelper's renders name it).
+        long faceId = HeadManager.getInstance().getFace().getLocalId();
+        for (Uri gif : mCommittedContent) {
+            assertTrue(gif.toString(), gif.getLastPathSegment().endsWith("_" + faceId + ".gif"));
+        }
+        assertNotEquals(mCommittedContent.get(0), mCommittedContent.get(1));
     }
 
     /** My shortcuts lists the user's phrases with the ads the server places between them (served by Appnext). */
@@ -369,14 +459,17 @@ public class KeyboardPanelsTest {
         }
     }
 
-    /** A GIF pack downloaded from the GIF store's list, as the user does it. */
-    private static void downloadedGifPack() throws Exception {
+    /** The first GIF packs of the GIF store's list, downloaded as the user does it. */
+    private static void downloadedGifPacks(int count) throws Exception {
         GifStoreActivity store = Robolectric.buildActivity(GifStoreActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GifStoreActivity.class)).setup().get();
         RecyclerView packs = store.findViewById(R.id.newPackRecyclerView);
-        assertTrue(BackendForTests.await(() -> packs.getChildCount() > 0 && packs.getChildAt(0).findViewById(R.id.downloadGifPack) != null));
-        packs.getChildAt(0).findViewById(R.id.downloadGifPack).performClick();
-        assertTrue(BackendForTests.await(() -> !BobbleAnimationPackRepository.loadAll().isEmpty()));
+        for (int i = 0; i < count; i++) {
+            final int pack = i;
+            assertTrue(BackendForTests.await(() -> packs.getChildCount() > pack && packs.getChildAt(pack).findViewById(R.id.downloadGifPack) != null));
+            packs.getChildAt(pack).findViewById(R.id.downloadGifPack).performClick();
+            assertTrue(BackendForTests.await(() -> BobbleAnimationPackRepository.loadAll().size() > pack));
+        }
     }
 
     /** Lets the panels' delayed set-up and their loads on other threads finish. */
@@ -409,6 +502,28 @@ public class KeyboardPanelsTest {
         } finally {
             // The preferences outlive the test: the strip goes back to the order it had.
             CustomisationPrefs.getInstance().saveRightStripOrder(rightIcons);
+        }
+    }
+
+    /** An icon the user moves to the left strip in the customisation panel shows there on the keyboard's next start. */
+    @Test
+    public void aMovedStripIconShowsAfterARestart() throws Exception {
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        ArrayList<IconType> leftIcons = new ArrayList<>();
+        CustomisationPrefs.getInstance().loadLeftStripOrder(leftIcons);
+        try {
+            startKeyboard(MESSENGER);
+            tapIcon(IconType.CUSTOMISE);
+            // The panel asks the server which quick reply categories it offers.
+            assertTrue(waitFor(() -> CustomisationPrefs.getInstance().getQuickReplyOrder().containsKey(IconType.JOKES)));
+            // The user drags jokes to the left strip (the drop saves the strip's order) and closes the panel.
+            CustomisationPrefs.getInstance().saveLeftStripOrder(new ArrayList<>(Arrays.asList(IconType.STICKERS, IconType.CUSTOMISE, IconType.JOKES, IconType.THEME)));
+            tapIcon(IconType.CUSTOMISE);
+            startKeyboard(MESSENGER);
+            StripIconView jokes = findIcon(KeyboardSwitcher.getInstance().getSuggestionStrip(), IconType.JOKES);
+            assertTrue(null != jokes && jokes.getWidth() > 0 && jokes.getHeight() > 0);
+        } finally {
+            CustomisationPrefs.getInstance().saveLeftStripOrder(leftIcons);
         }
     }
 
@@ -619,6 +734,24 @@ public class KeyboardPanelsTest {
         assertTrue(BackendForTests.await(() -> null == hindi.keyboard.hindi.stickers.app.prompts.ThemePromptManager.getNextPrompt()));
     }
 
+    /** While the user keeps the cricket score bar hidden from the bar, the server's theme prompt waits; it shows once the bar is back. */
+    @Test
+    public void theThemePromptWaitsWhileTheCricketBarIsHidden() throws Exception {
+        startKeyboard(MESSENGER);
+        assertTrue(waitFor(() -> null != hindi.keyboard.hindi.stickers.app.prompts.ThemePromptManager.getNextPrompt()));
+        // The user hid the score bar for this match, as its hide option stores it.
+        CricketPreferences.getInstance().setBarEnabled(false);
+        CricketPreferences.getInstance().setReactivateBarAt(System.currentTimeMillis() + 3_600_000L);
+        CricketPreferences.getInstance().applyEdits();
+        startKeyboard(MESSENGER);
+        assertNull(KeyboardSwitcher.getInstance().getTopView());
+        // The hour is up: the bar is back, and so is the prompt.
+        CricketPreferences.getInstance().setReactivateBarAt(System.currentTimeMillis() - 1000);
+        CricketPreferences.getInstance().applyEdits();
+        startKeyboard(MESSENGER);
+        assertTrue(KeyboardSwitcher.getInstance().getTopView() instanceof hindi.keyboard.hindi.stickers.app.views.topViews.ServerPromptView);
+    }
+
     /**
      * The keyboard fetches the server's surveys as it opens and keeps them for its survey prompt. (The
      * prompt itself shows only for a survey a share queued: see CampaignManagerTest.)
@@ -715,6 +848,8 @@ public class KeyboardPanelsTest {
         AdsPrefs.getInstance().saveAdsServerResponse("{\"minAppsPerCategory\":2,\"title\":{\"en\":\"Apps for you\"},"
                 + "\"appDiscoveryTitle\":{\"en\":\"Suggested apps\"},\"categories\":[]}");
         AdsPrefs.getInstance().apply();
+        // A word is being typed in the chat when the user opens the apps.
+        type("ok");
         tapIcon(IconType.BRAND);
         assertTrue(waitFor(() -> null != find(shownPanel(), com.android.inputmethod.keyboard.clipboard.utill.BobbleEditText.class::isInstance)));
         View search = find(shownPanel(), com.android.inputmethod.keyboard.clipboard.utill.BobbleEditText.class::isInstance);
@@ -725,12 +860,19 @@ public class KeyboardPanelsTest {
         assertTrue(waitFor(() -> appSearch.adsRecyclerView.getChildCount() >= 2 && appSearch.adsRecyclerView.getChildAt(1).isShown()));
         type("wh");
         assertEquals("wh", appSearch.bobbleEditText.getText().toString());
-        assertEquals("", mField.getText().toString());
+        assertEquals("ok", mField.getText().toString());
+        // Back in the chat, its words start afresh.
+        KeyboardSwitcher.getInstance().hideAdSearchDialog();
+        type(" we");
+        assertEquals("wh", appSearch.bobbleEditText.getText().toString());
+        assertEquals("ok we", mField.getText().toString());
     }
 
-    /** Typing in a messenger shows the content suggestions' handle above the top bar; a tap opens the drawer for the text. */
+    /** Typing in a messenger shows the content suggestions' handle above the top bar; a tap opens the drawer, which lists the text's GIF. */
     @Test
     public void theTypedTextsContentSuggestionsOpenFromTheirHandle() throws Exception {
+        userWithAHead();
+        downloadedGifPacks(2);
         startKeyboard(MESSENGER);
         type("party time");
         assertTrue(waitFor(() -> null != mInputView.findViewById(R.id.dragHandle) && mInputView.findViewById(R.id.dragHandle).isShown()));
@@ -745,6 +887,10 @@ public class KeyboardPanelsTest {
         layout();
         assertTrue(drawer.isOpened() && mInputView.findViewById(R.id.mainFrame).isShown());
         assertTrue(KeyboardSwitcher.getInstance().getMainKeyboardView().isShown());
+        // The server's answer for the text: the animation "Party time" of a downloaded pack, drawn with the head.
+        RecyclerView suggestions = mInputView.findViewById(R.id.stickerSuggestionRecyclerView);
+        assertTrue(waitFor(() -> suggestions.getAdapter().getItemCount() >= 1 && suggestions.getChildCount() >= 1
+                && suggestions.getChildAt(0).isShown() && suggestions.getChildAt(0).getWidth() > 0));
     }
 
     /** A finished sentence with an intent offers its campaign in the emoji row; a tap on it does the campaign's action. */
