@@ -257,7 +257,7 @@ public class AppPreferences extends PrefFieldFactory {
     }
 
     public void setUserId(long id) {
-        userId().put(id);
+        cloudAccountId().put(id);
     }
 
     public ConnectionsResponse connectionsResponse() {
@@ -678,12 +678,13 @@ public class AppPreferences extends PrefFieldFactory {
         return intField("content_suggestion_from_server_max_interval", 0);
     }
 
+    /** The suggestion drawer's page sizes: ContentSuggestionPagination's own (15 and 5), as nothing stores others. */
     public IntPrefField contentSuggestionMaxTopDbLimit() {
-        return intField("content_suggestion_max_top_db_limit", 0);
+        return intField("content_suggestion_max_top_db_limit", 15);
     }
 
     public IntPrefField contentSuggestionPageSize() {
-        return intField("content_suggestion_page_size", 0);
+        return intField("content_suggestion_page_size", 5);
     }
 
     public StringPrefField countryCode() {
@@ -2741,11 +2742,6 @@ public class AppPreferences extends PrefFieldFactory {
 
     public BooleanPrefField userFromUpgrade() {
         return booleanField("user_from_upgrade", false);
-    }
-
-    /** The cloud account's id, which the profile fetch stores: the same value cloudAccountId() reads. */
-    public SelectedHead userId() {
-        return longField("cloud_account_id", -1L);
     }
 
     /** The server's id of the user's profile; -1 while none is known here. */
