@@ -16,8 +16,8 @@ import java.lang.ref.WeakReference;
 
 /**
  * One animation render request: the animation drawn with the character's face and the typed text,
- * written to outputPath. Starting it (convert or setListener) runs a GifRequestRunnable on the
- * network pool, which reports back here; the listener hears of the first frame, the finished file
+ * written to outputPath. Starting it (convert or setListener) runs a GifRequestRunnable, built on the
+ * main thread, on the network pool, which reports back here; the listener hears of the first frame, the finished file
  * and the timings on the main thread. A cancelled request reports nothing more.
  */
 public class GifConverter {
@@ -67,7 +67,8 @@ public class GifConverter {
 
     public void convert(GifResultListener listener) {
         this.listener = listener;
-        ExecutorSingleton.getInstance().getSupplier().getNetworkPool().submit(new GifRequestRunnable(this));
+        // The runnable's Handler takes the constructing thread's looper: it is built on the main one.
+        mainHandler.post(() -> ExecutorSingleton.getInstance().getSupplier().getNetworkPool().submit(new GifRequestRunnable(this)));
     }
 
     public void cancel() {
