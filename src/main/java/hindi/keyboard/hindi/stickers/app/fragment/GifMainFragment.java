@@ -825,7 +825,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
 
             AnimationPackRecord pack = iterator.next();
 
-            if (pack != null && !FileUtils2.drawableExists(appContext, pack.getIconUrl()) && pack.getPackId() != 9223372036854775797L && pack.getPackId() != 1) {
+            if (pack != null && !FileUtils2.drawableExists(appContext, pack.getThumbnail()) && pack.getPackId() != 9223372036854775797L && pack.getPackId() != 1) {
 
                 EventTracker.getInstance().logEventAt(
                         "Bug Tracking",
@@ -2226,7 +2226,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
             ImageView tabView = new ImageView(appContext);
             String thumbName = "";
             if (isValidPackIndex(position)) {
-                thumbName = packs.get(position).getIconUrl();
+                thumbName = packs.get(position).getThumbnail();
                 if (packs.get(position) != null && packs.get(position).isVisible()) {
                     tabView.setTag("new");
                 }

@@ -9,9 +9,12 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -27,6 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -36,9 +41,11 @@ import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.Face;
+import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationPackRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.StickerCategoryRepository;
+import hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 
@@ -123,6 +130,66 @@ public class StickerShareDrawingTest {
         Bitmap sticker = BitmapFactory.decodeFile(image.getPath());
         assertNotNull(image + " is an image", sticker);
         assertTrue("the head on the sticker", hasColor(sticker, Color.YELLOW));
+    }
+
+    @Test
+    public void aGifOfEachOfTwoDownloadedPacksRendersForTheHeadAndSharesAsAGifFile() throws Exception {
+        ComponentName chat = shareTarget("image/gif");
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = HubTabsTest.openHome();
+        Character head = MainActivityTest.savedHead("Me");
+        HeadManager.getInstance().setHead(head.getLocalId(), "personal", "");
+        // The GIF tab lists its packs once the app holds stickers (a sticker pack from the store).
+        AnimationPackRequests.downloadStickerPack(app, 0, 101L, 0, false, true, null, false, Priority.HIGH, null);
+        assertTrue(BackendForTests.await(() -> StickerCategoryRepository.findById(101L) != null));
+        View gifs = tab(main, MainActivity.TAB_GIFS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Two packs downloaded from the GIF store, opened from the tab's store button, one after the other.
+        for (int i = 0; i < 2; i++) {
+            gifs.findViewById(R.id.catalogLayout).performClick();
+            GifStoreActivity store = Robolectric.buildActivity(GifStoreActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            RecyclerView catalog = store.findViewById(R.id.newPackRecyclerView);
+            assertTrue(BackendForTests.await(() -> catalog.findViewById(R.id.downloadGifPack) != null));
+            int stored = BobbleAnimationPackRepository.loadAll().size();
+            catalog.findViewById(R.id.downloadGifPack).performClick();
+            assertTrue(BackendForTests.await(() -> BobbleAnimationPackRepository.loadAll().size() > stored));
+            store.finish();
+        }
+        idle();
+
+        ViewPager pages = gifs.findViewById(R.id.gifViewPager);
+        for (long pack : new long[]{501L, 502L}) {
+            int page = -1;
+            for (int i = 0; i < pages.getAdapter().getCount(); i++) {
+                if (((Fragment) pages.getAdapter().instantiateItem(pages, i)).getArguments().getLong("bobbleAnimationPackId") == pack) {
+                    page = i;
+                }
+            }
+            assertTrue("the tab lists pack " + pack, page >= 0);
+            pages.setCurrentItem(page, false);
+            idle();
+            RecyclerView grid = ((Fragment) pages.getAdapter().instantiateItem(pages, page)).getView().findViewById(R.id.gifRecyclerView);
+            assertTrue(BackendForTests.await(() -> grid.getChildCount() > 0));
+            assertShown(grid.getChildAt(0));
+            grid.getChildAt(0).performClick();
+            // The GIF rendered for the head is previewed and offered to the chat app as a GIF file.
+            RecyclerView apps = main.findViewById(R.id.recyclerViewShare);
+            ImageView preview = main.findViewById(R.id.stickerPreview);
+            assertTrue(BackendForTests.await(() -> apps.getChildCount() > 0 && preview.getDrawable() != null));
+            assertShown(preview);
+            apps.getChildAt(0).performClick();
+            Intent shared = shadowOf(app).getNextStartedActivity();
+            assertEquals(chat.getPackageName(), shared.getPackage());
+            Uri gif = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+            // The render's file in the cache, keyed by the animation and the head's face.
+            assertTrue(gif.getPath(), gif.getPath().matches(".*/resources/bobbleAnimations.*_" + pack + "_\\d+_"
+                    + HeadManager.getInstance().getFace().getLocalId() + "\\.gif"));
+            try (InputStream in = app.getContentResolver().openInputStream(gif)) {
+                byte[] header = new byte[6];
+                assertEquals(6, in.read(header));
+                assertEquals("GIF89a", new String(header, "US-ASCII"));
+            }
+        }
     }
 
     private static boolean hasColor(Bitmap bitmap, int color) {
