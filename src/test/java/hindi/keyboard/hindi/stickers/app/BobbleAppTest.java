@@ -32,6 +32,8 @@ import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.managers.AgeSegmentWorkManager;
 import hindi.keyboard.hindi.stickers.app.managers.StateMachineWorkManager;
+import hindi.keyboard.hindi.stickers.app.managers.StickerDownloadManager;
+import hindi.keyboard.hindi.stickers.app.prefs.ApiCallPrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.ExpressionStatsPrefs;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
@@ -111,6 +113,9 @@ public class BobbleAppTest {
         // The yearly review's stories are fetched and kept for the stats cards.
         assertTrue(BackendForTests.await(() -> !ExpressionStatsPrefs.getInstance().getMyStats().isEmpty()));
         WorkManager work = BobbleApp.getWorkManager();
+        // Stored stories queue the download of their stickers and start the fetch interval.
+        assertTrue(BackendForTests.await(() -> ApiCallPrefs.getInstance().getReviewCallTimestamp() != 0));
+        assertEquals(1, work.getWorkInfosByTag(StickerDownloadManager.class.getName()).get().size());
         assertEquals(1, work.getWorkInfosForUniqueWork("StateMachineWorkManager").get().size());
         assertEquals(1, work.getWorkInfosForUniqueWork("age_segment").get().size());
         // Run as WorkManager runs them: the keyboard is not on yet, so the state machine reminds the

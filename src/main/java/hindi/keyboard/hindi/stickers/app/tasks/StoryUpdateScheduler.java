@@ -44,7 +44,7 @@ public class StoryUpdateScheduler {
         // Android main thread.
         YearlyStoriesFetcher.getInstance().fetchYearlyStories()
                 .subscribeOn(Schedulers.io())
-                .doOnSuccess(json -> storeStories(json))
+                .map(json -> storeStories(json))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver() {
                     @Override
