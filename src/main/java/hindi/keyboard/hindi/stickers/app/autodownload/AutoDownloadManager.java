@@ -161,12 +161,12 @@ public class AutoDownloadManager {
     }
 
     /**
-     * Parses the server list (packs pref) and the stored auto-download list, carries the stored
+     * Parses the server list (bobbleAnimationPackAutoDownloadList, as the config stores it) and the stored auto-download list, carries the stored
      * flags over, and then overwrites the stored list with the merged server list.
      */
     public static List<AutoDownloadAnimationPack> getAutoDownloadPacks(Context context) {
         AppPreferences settings = BobbleApp.getInstance().getSettings();
-        String availablePacksJson = settings.getPacksPref().get();
+        String availablePacksJson = settings.bobbleAnimationPackAutoDownloadList().get();
         if (!StringUtils2.isFalse(hasContent(availablePacksJson))) {
             String autoDownloadPacksJson = settings.getAutoDownloadPacksPref().get();
             List<AutoDownloadAnimationPack> availablePacks = parsePacks(availablePacksJson);

@@ -1654,10 +1654,6 @@ public class AppPreferences extends PrefFieldFactory {
         return longField("pack_sync_count_pref", 0L);
     }
 
-    public StringPrefField getPacksPref() {
-        return stringField("packs_pref", "");
-    }
-
     public IntPrefField getPageViewCount() {
         return intField("page_view_count", 0);
     }

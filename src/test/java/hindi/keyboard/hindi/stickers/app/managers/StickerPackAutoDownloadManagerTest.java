@@ -8,7 +8,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
+import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationPackRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.StickerCategoryRepository;
+import hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 import hindi.keyboard.hindi.stickers.app.sync.RemoteConfigApplier;
 
@@ -29,5 +31,17 @@ public class StickerPackAutoDownloadManagerTest {
         RemoteConfigApplier.applyRemoteSettings(RuntimeEnvironment.getApplication(), config, false);
 
         assertTrue(BackendForTests.await(() -> StickerCategoryRepository.findById(102L) != null));
+    }
+
+    /** A GIF pack that the config names for auto-download is downloaded as the app starts. */
+    @Test
+    public void theGifPackTheConfigNamesIsDownloadedAtTheAppsStart() throws Exception {
+        assertNull(BobbleAnimationPackRepository.findById(502L));
+        JSONObject config = new JSONObject().put("bobbleAnimationPackAutoDownloadList", new JSONArray().put(new JSONObject()
+                .put("bobbleAnimationPackId", 502).put("bobbleAnimationDownloadPackType", "retention_auto_download")).toString());
+        RemoteConfigApplier.applyRemoteSettings(RuntimeEnvironment.getApplication(), config, false);
+
+        HubTabsTest.openHome();
+        assertTrue(BackendForTests.await(() -> BobbleAnimationPackRepository.findById(502L) != null));
     }
 }
