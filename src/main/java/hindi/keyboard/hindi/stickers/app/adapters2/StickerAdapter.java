@@ -23,6 +23,7 @@ import java.util.Map;
 
 import com.android.inputmethod.EventLogger.StickerRenderingTimeLogger;
 
+import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.adapters.BaseStickerAdapter;
 import hindi.keyboard.hindi.stickers.app.analytics.BitmapCache2;
 import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
@@ -271,7 +272,8 @@ public class StickerAdapter extends BaseStickerAdapter {
         // The sticker compositor draws it with the current head into the bitmap cache; the key of
         // that file is what the share sheet previews and shares.
         Face face = HeadManager.getInstance().getFace();
-        StickerInviteCreator.createInvite(face, HeadManager.getInstance().getCharacter(), sticker, "", false, false,
+        StickerInviteCreator.createInvite(face, HeadManager.getInstance().getCharacter(), sticker,
+                "onTheFly".equals(BobbleApp.searchMode) ? BobbleApp.searchKeyword : "", false, false,
                 face == null ? null : face.getDefaultVariantId(), uri -> {
                     if (uri == null) {
                         return;

@@ -3,6 +3,7 @@ package hindi.keyboard.hindi.stickers.app.creators;
 import android.content.Context;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
+import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.Face;
@@ -46,6 +47,8 @@ public class StickerInviteCreator {
         String type = "normal";
         if (StringUtils2.isNotEmpty(inputText)) {
             type = "onTheFly";
+            // A sticker with text is cached apart from the plain one (the cache keeps a key's first file).
+            cacheKey += "_" + AppUtils.sanitizeFileName(inputText);
         }
         // Falls back to the row id when the sticker has no server id.
         InviteTask task = new InviteTask(stickerEntity.getStickerId() != null ? stickerEntity.getStickerId() : stickerEntity.getStickerRowId(), stickerEntity, type, inputText, character, face, cacheKey, temp, isDownloaded, callbackThreadId, context);

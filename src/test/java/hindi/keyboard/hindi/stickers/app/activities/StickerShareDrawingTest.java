@@ -7,11 +7,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
@@ -28,9 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
@@ -41,10 +48,14 @@ import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.Face;
+import hindi.keyboard.hindi.stickers.app.database.StickerBackgroundEntity;
+import hindi.keyboard.hindi.stickers.app.database.TextStyle;
 import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationPackRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.StickerBackgroundRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.StickerCategoryRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.TextStyleRepository;
 import hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
@@ -55,12 +66,14 @@ import static hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest.assertShown
 import static hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest.idle;
 import static hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The sticker tab's packs and a shared sticker drawn with the user's head. Native graphics, as
+ * The sticker tab's packs and a shared sticker drawn with the user's head and the typed text, and
+ * the GIF tab's packs and a shared GIF. Native graphics, as
  * StickerInviteCreatorTest's: the render writes WEBP and draws the head through a matrix, which
  * the legacy mode doesn't. Its own JVM (the pom's native-graphics run): the GIF player's native
  * library, which the share sheet loads, can be loaded by one Robolectric sandbox per JVM.
@@ -74,33 +87,7 @@ public class StickerShareDrawingTest {
     public void stickerTabListsTheDownloadedPacksAndATappedStickerSharesItDrawnWithTheHead() throws Exception {
         ComponentName chat = shareTarget("image/*");
         Application app = RuntimeEnvironment.getApplication();
-        // A returning user who accepted the policy and signed in.
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        BobbleApp.getInstance().getSettings().privacyPolicyAccepted().put(true);
-        BobbleApp.getInstance().getSettings().getUserLoggedInPref().put(true);
-        BobbleApp.getInstance().getSettings().getSkipLoginPref().put(true);
-        // A saved head (a yellow face), made the current one as the head editor does.
-        Face face = new Face();
-        face.setLocalId(71L);
-        face.setThumbnailUrl(png(app, "head", 100, 120, Color.YELLOW));
-        face.setFaceOverNeckX(0.5f);
-        face.setFaceOverNeckY(0.25f);
-        FaceRepository.save(face);
-        Character head = new Character();
-        head.setCharacterName("");
-        head.setGender("male");
-        head.setCharacterCategoryId(1L);
-        head.setFaceId(71L);
-        head.setCreatedAt(new Date());
-        CharacterRepository.save(head);
-        HeadManager.getInstance().setHead(head.getLocalId(), "personal", "");
-        // Two packs downloaded from the store one after the other, through the store's request.
-        for (long pack : new long[]{101L, 102L}) {
-            AnimationPackRequests.downloadStickerPack(app, 0, pack, 0, false, true, null, false, Priority.HIGH, null);
-            assertTrue(BackendForTests.await(() -> StickerCategoryRepository.findById(pack) != null));
-        }
+        returningUserWithAHeadAndTwoPacks(app);
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
@@ -112,24 +99,83 @@ public class StickerShareDrawingTest {
         }
         assertTrue(packs + " lists both packs", packs.contains(101L) && packs.contains(102L));
 
-        pager.setCurrentItem(packs.indexOf(101L), false);
+        Bitmap sticker = sharedSticker(main, packGrid(pager, 101L), chat);
+        assertTrue("the head on the sticker", hasColor(sticker, Color.YELLOW));
+    }
+
+    @Test
+    public void eachTypedTextShowsOnTheStickersAndInTheSharedPicture() throws Exception {
+        ComponentName chat = shareTarget("image/*");
+        Application app = RuntimeEnvironment.getApplication();
+        returningUserWithAHeadAndTwoPacks(app);
+        // What the backend stand-in's packs lack yet: the text style their stickers name
+        // (stickerTextStyle 0), red, and backgrounds of a sticker's size (its placeholders are
+        // 64 px, where the text box is 9 px high and the text shrinks to nothing).
+        TextStyleRepository.save(new TextStyle(0, 60, "#FF0000", false, false, false, null, null, null, null, null, null,
+                false, null, null, null, null, null, new Date(), new Date(), new Date(), false, 1f, 0f, 0L));
+        for (StickerBackgroundEntity background : StickerBackgroundRepository.getDao().loadAll()) {
+            Files.copy(Paths.get(png(app, "background", 600, 600, Color.WHITE)), Paths.get(background.getLocalPath()),
+                    StandardCopyOption.REPLACE_EXISTING);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        RecyclerView grid = pages.getItem(packs.indexOf(101L)).getView().findViewById(R.id.recyclerView);
+        View tab = tab(main, MainActivity.TAB_STICKERS);
+        RecyclerView grid = packGrid(tab.findViewById(R.id.viewPager), 101L);
+        Bitmap previous = sharedSticker(main, grid, chat);
+        assertFalse(hasColor(previous, Color.RED));
+
+        for (String text : new String[]{"Namaste", "Shubh din"}) {
+            // The user types the text in the bar's box and confirms it.
+            tab.findViewById(R.id.outerLayout).performClick();
+            EditText box = ShadowDialog.getLatestDialog().findViewById(R.id.editText);
+            box.setText(text);
+            box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            assertTrue(text + " on the grid", BackendForTests.await(() -> hasColor(firstSticker(grid), Color.RED)));
+            Bitmap shared = sharedSticker(main, grid, chat);
+            assertTrue(text + " on the shared sticker", hasColor(shared, Color.RED) && !shared.sameAs(previous));
+            previous = shared;
+            // The bar's delete button takes the text off.
+            tab.findViewById(R.id.btnOnTheFly).performClick();
+            assertTrue(BackendForTests.await(() -> firstSticker(grid) != null && !hasColor(firstSticker(grid), Color.RED)));
+        }
+    }
+
+    /** The picture the grid shows for its first sticker, once drawn. */
+    private static Bitmap firstSticker(RecyclerView grid) {
+        return grid.getChildCount() > 0 && ((ImageView) grid.getChildAt(0)).getDrawable() instanceof BitmapDrawable
+                ? ((BitmapDrawable) ((ImageView) grid.getChildAt(0)).getDrawable()).getBitmap() : null;
+    }
+
+    /** The grid of the pack's page, once it shows a drawn sticker. */
+    private static RecyclerView packGrid(ViewPager pager, long pack) throws Exception {
+        FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) pager.getAdapter();
+        int page = 0;
+        while (pages.getItem(page).getArguments().getLong("stickerPackId") != pack) {
+            page++;
+        }
+        pager.setCurrentItem(page, false);
+        idle();
+        RecyclerView grid = pages.getItem(page).getView().findViewById(R.id.recyclerView);
         assertTrue(BackendForTests.await(() -> grid.getChildCount() > 0
                 && ((ImageView) grid.getChildAt(0)).getDrawable() != null));
+        assertShown(grid.getChildAt(0));
+        return grid;
+    }
+
+    /** The picture the chat app gets when the user taps the grid's first sticker and shares it there. */
+    private static Bitmap sharedSticker(MainActivity main, RecyclerView grid, ComponentName chat) throws Exception {
         grid.getChildAt(0).performClick();
         idle();
         assertShown(main.findViewById(R.id.llShare));
         RecyclerView apps = main.findViewById(R.id.recyclerViewShare);
         assertTrue(BackendForTests.await(() -> apps.getChildCount() > 0));
         apps.getChildAt(0).performClick();
-
-        Intent shared = shadowOf(app).getNextStartedActivity();
+        Intent shared = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(chat, shared.getComponent());
         Uri image = shared.getParcelableExtra(Intent.EXTRA_STREAM);
         Bitmap sticker = BitmapFactory.decodeFile(image.getPath());
         assertNotNull(image + " is an image", sticker);
-        assertTrue("the head on the sticker", hasColor(sticker, Color.YELLOW));
+        return sticker;
     }
 
     @Test
@@ -192,7 +238,42 @@ public class StickerShareDrawingTest {
         }
     }
 
+    /**
+     * A returning user who accepted the policy and signed in, with a saved head (a yellow face),
+     * made the current one as the head editor does, and two sticker packs downloaded from the
+     * store one after the other, through the store's request.
+     */
+    private static void returningUserWithAHeadAndTwoPacks(Application app) throws Exception {
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BobbleApp.getInstance().getSettings().privacyPolicyAccepted().put(true);
+        BobbleApp.getInstance().getSettings().getUserLoggedInPref().put(true);
+        BobbleApp.getInstance().getSettings().getSkipLoginPref().put(true);
+        Face face = new Face();
+        face.setLocalId(71L);
+        face.setThumbnailUrl(png(app, "head", 100, 120, Color.YELLOW));
+        face.setFaceOverNeckX(0.5f);
+        face.setFaceOverNeckY(0.25f);
+        FaceRepository.save(face);
+        Character head = new Character();
+        head.setCharacterName("");
+        head.setGender("male");
+        head.setCharacterCategoryId(1L);
+        head.setFaceId(71L);
+        head.setCreatedAt(new Date());
+        CharacterRepository.save(head);
+        HeadManager.getInstance().setHead(head.getLocalId(), "personal", "");
+        for (long pack : new long[]{101L, 102L}) {
+            AnimationPackRequests.downloadStickerPack(app, 0, pack, 0, false, true, null, false, Priority.HIGH, null);
+            assertTrue(BackendForTests.await(() -> StickerCategoryRepository.findById(pack) != null));
+        }
+    }
+
     private static boolean hasColor(Bitmap bitmap, int color) {
+        if (bitmap == null) {
+            return false;
+        }
         for (int y = 0; y < bitmap.getHeight(); y += 2) {
             for (int x = 0; x < bitmap.getWidth(); x += 2) {
                 if (bitmap.getPixel(x, y) == color) {
