@@ -232,7 +232,7 @@ public class TemplateResourceFactory {
         Iterator<Template> templateIterator =
                 TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.CategoryType.eq("celeb"))
                         .where(TemplateDao.Properties.IsDeleted.eq(false))
-                        .where(TemplateDao.Properties.ServerId.eq(templateIds))
+                        .where(TemplateDao.Properties.ServerId.in(templateIds))
                         .orderDesc(TemplateDao.Properties.ServerUpdatedAt).list()
                         .iterator();
 

@@ -10,8 +10,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,12 +23,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.activities.CameraActivity;
 import hindi.keyboard.hindi.stickers.app.activities.MainActivity;
+import hindi.keyboard.hindi.stickers.app.activities.MainActivityTest;
+import hindi.keyboard.hindi.stickers.app.adapters2.TemplateAdapter;
+import hindi.keyboard.hindi.stickers.app.database.Character;
+import hindi.keyboard.hindi.stickers.app.database.Face;
+import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
+import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 import hindi.keyboard.hindi.stickers.app.ui.splash.SplashActivity;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -117,6 +131,42 @@ public class HubTabsTest {
         View tab = tab(main, MainActivity.TAB_STORIES);
         assertShown(tab.findViewById(R.id.new_arrivals_search_edit_text));
         assertShown(tab.findViewById(R.id.storyRecyclerView));
+    }
+
+    @Test
+    public void storiesTabListsTheFirstPageOfTemplatesWithTheHeadAsTheirActor() throws Exception {
+        // A head synced to the account (its server id and picture's address), on a start after the
+        // one that fetched the asset addresses.
+        Character head = MainActivityTest.savedHead("Me");
+        head.setServerId(9001L);
+        CharacterRepository.save(head);
+        Face face = FaceRepository.findById(head.getFaceId());
+        face.setImageUrl(BackendForTests.start().baseUrl() + "/files/heads/9001.png");
+        FaceRepository.save(face);
+        BobbleApp.getInstance().getSettings().assetsUrlsFetched().put(true);
+        // What the backend stand-in's templates lack yet: the category the feed lists (celeb) and
+        // actors that are a character of the user's (the head, by its server id).
+        JSONObject data = ReflectionHelpers.getField(BackendForTests.start(), "templates");
+        String original = data.toString();
+        try {
+            for (int i = 0; i < data.getJSONArray("templates").length(); i++) {
+                data.getJSONArray("templates").getJSONObject(i).put("templateCategoryType", "celeb");
+                data.getJSONArray("templateActors").getJSONObject(i).put("actorCharacter", 9001);
+            }
+            RecyclerView feed = tab(main, MainActivity.TAB_STORIES).findViewById(R.id.storyRecyclerView);
+            assertTrue(BackendForTests.await(() -> ((TemplateAdapter) feed.getAdapter()).getTemplates().size() == 2));
+            Set<String> titles = new HashSet<>();
+            for (int position = 0; position < 2; position++) {
+                feed.scrollToPosition(position);
+                idle();
+                TextView caption = feed.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.caption);
+                assertShown(caption);
+                titles.add(caption.getText().toString());
+            }
+            assertEquals(new HashSet<>(Arrays.asList("Morning tea", "Office day")), titles);
+        } finally {
+            ReflectionHelpers.setField(BackendForTests.start(), "templates", new JSONObject(original));
+        }
     }
 
     @Test
