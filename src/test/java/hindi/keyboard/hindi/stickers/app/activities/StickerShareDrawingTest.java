@@ -7,11 +7,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -25,8 +31,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -36,14 +48,13 @@ import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.Face;
+import hindi.keyboard.hindi.stickers.app.database.StickerBackgroundEntity;
+import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationPackRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.StickerBackgroundRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.StickerCategoryRepository;
-import hindi.keyboard.hindi.stickers.app.database.repository.StickerRepository;
-import hindi.keyboard.hindi.stickers.app.database.StickerDao;
-import hindi.keyboard.hindi.stickers.app.database.StickerEntity;
-import hindi.keyboard.hindi.stickers.app.analytics.BitmapCache2;
-import hindi.keyboard.hindi.stickers.app.creators.StickerInviteCreator;
+import hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 
@@ -59,7 +70,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The sticker tab's packs and a shared sticker drawn with the user's head. Native graphics, as
+ * The sticker tab's packs and a shared sticker drawn with the user's head and the typed text, and
+ * the GIF tab's packs and a shared GIF. Native graphics, as
  * StickerInviteCreatorTest's: the render writes WEBP and draws the head through a matrix, which
  * the legacy mode doesn't. Its own JVM (the pom's native-graphics run): the GIF player's native
  * library, which the share sheet loads, can be loaded by one Robolectric sandbox per JVM.
@@ -73,14 +85,169 @@ public class StickerShareDrawingTest {
     public void stickerTabListsTheDownloadedPacksAndATappedStickerSharesItDrawnWithTheHead() throws Exception {
         ComponentName chat = shareTarget("image/*");
         Application app = RuntimeEnvironment.getApplication();
-        // A returning user who accepted the policy and signed in.
+        returningUserWithAHeadAndTwoPacks(app);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        ViewPager pager = tab(main, MainActivity.TAB_STICKERS).findViewById(R.id.viewPager);
+        FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) pager.getAdapter();
+        List<Long> packs = new ArrayList<>();
+        for (int i = 0; i < pages.getCount(); i++) {
+            packs.add(pages.getItem(i).getArguments().getLong("stickerPackId"));
+        }
+        assertTrue(packs + " lists both packs", packs.contains(101L) && packs.contains(102L));
+
+        Bitmap sticker = sharedSticker(main, packGrid(pager, 101L), chat);
+        assertTrue("the head on the sticker", hasColor(sticker, Color.YELLOW));
+    }
+
+    /** The fill colour of the text style of the first pack's stickers, as the backend stand-in sends it. */
+    private static final int TEXT_COLOR = Color.parseColor("#E91E63");
+
+    @Test
+    public void eachTypedTextShowsOnTheStickersAndInTheSharedPicture() throws Exception {
+        ComponentName chat = shareTarget("image/*");
+        Application app = RuntimeEnvironment.getApplication();
+        returningUserWithAHeadAndTwoPacks(app);
+        // Backgrounds of a sticker's size (the stand-in's placeholders are 64 px, where the text
+        // box is 9 px high and the text shrinks to nothing).
+        for (StickerBackgroundEntity background : StickerBackgroundRepository.getDao().loadAll()) {
+            Files.copy(Paths.get(png(app, "background", 600, 600, Color.WHITE)), Paths.get(background.getLocalPath()),
+                    StandardCopyOption.REPLACE_EXISTING);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        View tab = tab(main, MainActivity.TAB_STICKERS);
+        RecyclerView grid = packGrid(tab.findViewById(R.id.viewPager), 101L);
+        Bitmap previous = sharedSticker(main, grid, chat);
+        assertFalse(hasColor(previous, TEXT_COLOR));
+
+        for (String text : new String[]{"Namaste", "Shubh din"}) {
+            // The user types the text in the bar's box and confirms it.
+            tab.findViewById(R.id.outerLayout).performClick();
+            EditText box = ShadowDialog.getLatestDialog().findViewById(R.id.editText);
+            box.setText(text);
+            box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            assertTrue(text + " on the grid", BackendForTests.await(() -> hasColor(firstSticker(grid), TEXT_COLOR)));
+            Bitmap shared = sharedSticker(main, grid, chat);
+            assertTrue(text + " on the shared sticker", hasColor(shared, TEXT_COLOR) && !shared.sameAs(previous));
+            previous = shared;
+            // The bar's delete button takes the text off.
+            tab.findViewById(R.id.btnOnTheFly).performClick();
+            assertTrue(BackendForTests.await(() -> firstSticker(grid) != null && !hasColor(firstSticker(grid), TEXT_COLOR)));
+        }
+    }
+
+    /** The picture the grid shows for its first sticker, once drawn. */
+    private static Bitmap firstSticker(RecyclerView grid) {
+        return grid.getChildCount() > 0 && ((ImageView) grid.getChildAt(0)).getDrawable() instanceof BitmapDrawable
+                ? ((BitmapDrawable) ((ImageView) grid.getChildAt(0)).getDrawable()).getBitmap() : null;
+    }
+
+    /** The grid of the pack's page, once it shows a drawn sticker. */
+    private static RecyclerView packGrid(ViewPager pager, long pack) throws Exception {
+        FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) pager.getAdapter();
+        int page = 0;
+        while (pages.getItem(page).getArguments().getLong("stickerPackId") != pack) {
+            page++;
+        }
+        pager.setCurrentItem(page, false);
+        idle();
+        RecyclerView grid = pages.getItem(page).getView().findViewById(R.id.recyclerView);
+        assertTrue(BackendForTests.await(() -> grid.getChildCount() > 0
+                && ((ImageView) grid.getChildAt(0)).getDrawable() != null));
+        assertShown(grid.getChildAt(0));
+        return grid;
+    }
+
+    /** The picture the chat app gets when the user taps the grid's first sticker and shares it there. */
+    private static Bitmap sharedSticker(MainActivity main, RecyclerView grid, ComponentName chat) throws Exception {
+        grid.getChildAt(0).performClick();
+        idle();
+        assertShown(main.findViewById(R.id.llShare));
+        RecyclerView apps = main.findViewById(R.id.recyclerViewShare);
+        assertTrue(BackendForTests.await(() -> apps.getChildCount() > 0));
+        apps.getChildAt(0).performClick();
+        Intent shared = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(chat, shared.getComponent());
+        Uri image = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+        Bitmap sticker = BitmapFactory.decodeFile(image.getPath());
+        assertNotNull(image + " is an image", sticker);
+        return sticker;
+    }
+
+    @Test
+    public void aGifOfEachOfTwoDownloadedPacksRendersForTheHeadAndSharesAsAGifFile() throws Exception {
+        ComponentName chat = shareTarget("image/gif");
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = HubTabsTest.openHome();
+        Character head = MainActivityTest.savedHead("Me");
+        HeadManager.getInstance().setHead(head.getLocalId(), "personal", "");
+        // The GIF tab lists its packs once the app holds stickers (a sticker pack from the store).
+        AnimationPackRequests.downloadStickerPack(app, 0, 101L, 0, false, true, null, false, Priority.HIGH, null);
+        assertTrue(BackendForTests.await(() -> StickerCategoryRepository.findById(101L) != null));
+        View gifs = tab(main, MainActivity.TAB_GIFS);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Two packs downloaded from the GIF store, opened from the tab's store button, one after the other.
+        for (int i = 0; i < 2; i++) {
+            gifs.findViewById(R.id.catalogLayout).performClick();
+            GifStoreActivity store = Robolectric.buildActivity(GifStoreActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            RecyclerView catalog = store.findViewById(R.id.newPackRecyclerView);
+            assertTrue(BackendForTests.await(() -> catalog.findViewById(R.id.downloadGifPack) != null));
+            int stored = BobbleAnimationPackRepository.loadAll().size();
+            catalog.findViewById(R.id.downloadGifPack).performClick();
+            assertTrue(BackendForTests.await(() -> BobbleAnimationPackRepository.loadAll().size() > stored));
+            store.finish();
+        }
+        idle();
+
+        ViewPager pages = gifs.findViewById(R.id.gifViewPager);
+        for (long pack : new long[]{501L, 502L}) {
+            int page = -1;
+            for (int i = 0; i < pages.getAdapter().getCount(); i++) {
+                if (((Fragment) pages.getAdapter().instantiateItem(pages, i)).getArguments().getLong("bobbleAnimationPackId") == pack) {
+                    page = i;
+                }
+            }
+            assertTrue("the tab lists pack " + pack, page >= 0);
+            pages.setCurrentItem(page, false);
+            idle();
+            RecyclerView grid = ((Fragment) pages.getAdapter().instantiateItem(pages, page)).getView().findViewById(R.id.gifRecyclerView);
+            assertTrue(BackendForTests.await(() -> grid.getChildCount() > 0));
+            assertShown(grid.getChildAt(0));
+            grid.getChildAt(0).performClick();
+            // The GIF rendered for the head is previewed and offered to the chat app as a GIF file.
+            RecyclerView apps = main.findViewById(R.id.recyclerViewShare);
+            ImageView preview = main.findViewById(R.id.stickerPreview);
+            assertTrue(BackendForTests.await(() -> apps.getChildCount() > 0 && preview.getDrawable() != null));
+            assertShown(preview);
+            apps.getChildAt(0).performClick();
+            Intent shared = shadowOf(app).getNextStartedActivity();
+            assertEquals(chat.getPackageName(), shared.getPackage());
+            Uri gif = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+            // The render's file in the cache, keyed by the animation and the head's face.
+            assertTrue(gif.getPath(), gif.getPath().matches(".*/resources/bobbleAnimations.*_" + pack + "_\\d+_"
+                    + HeadManager.getInstance().getFace().getLocalId() + "\\.gif"));
+            try (InputStream in = app.getContentResolver().openInputStream(gif)) {
+                byte[] header = new byte[6];
+                assertEquals(6, in.read(header));
+                assertEquals("GIF89a", new String(header, "US-ASCII"));
+            }
+        }
+    }
+
+    /**
+     * A returning user who accepted the policy and signed in, with a saved head (a yellow face),
+     * made the current one as the head editor does, and two sticker packs downloaded from the
+     * store one after the other, through the store's request.
+     */
+    private static void returningUserWithAHeadAndTwoPacks(Application app) throws Exception {
         Settings.Secure.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BobbleApp.getInstance().getSettings().privacyPolicyAccepted().put(true);
         BobbleApp.getInstance().getSettings().getUserLoggedInPref().put(true);
         BobbleApp.getInstance().getSettings().getSkipLoginPref().put(true);
-        // A saved head (a yellow face), made the current one as the head editor does.
         Face face = new Face();
         face.setLocalId(71L);
         face.setThumbnailUrl(png(app, "head", 100, 120, Color.YELLOW));
@@ -95,89 +262,16 @@ public class StickerShareDrawingTest {
         head.setCreatedAt(new Date());
         CharacterRepository.save(head);
         HeadManager.getInstance().setHead(head.getLocalId(), "personal", "");
-        // Two packs downloaded from the store one after the other, through the store's request.
         for (long pack : new long[]{101L, 102L}) {
             AnimationPackRequests.downloadStickerPack(app, 0, pack, 0, false, true, null, false, Priority.HIGH, null);
             assertTrue(BackendForTests.await(() -> StickerCategoryRepository.findById(pack) != null));
         }
-
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        ViewPager pager = tab(main, MainActivity.TAB_STICKERS).findViewById(R.id.viewPager);
-        FragmentStatePagerAdapter pages = (FragmentStatePagerAdapter) pager.getAdapter();
-        List<Long> packs = new ArrayList<>();
-        for (int i = 0; i < pages.getCount(); i++) {
-            packs.add(pages.getItem(i).getArguments().getLong("stickerPackId"));
-        }
-        assertTrue(packs + " lists both packs", packs.contains(101L) && packs.contains(102L));
-
-        pager.setCurrentItem(packs.indexOf(101L), false);
-        idle();
-        RecyclerView grid = pages.getItem(packs.indexOf(101L)).getView().findViewById(R.id.recyclerView);
-        assertTrue(BackendForTests.await(() -> grid.getChildCount() > 0
-                && ((ImageView) grid.getChildAt(0)).getDrawable() != null));
-        grid.getChildAt(0).performClick();
-        idle();
-        assertShown(main.findViewById(R.id.llShare));
-        RecyclerView apps = main.findViewById(R.id.recyclerViewShare);
-        assertTrue(BackendForTests.await(() -> apps.getChildCount() > 0));
-        apps.getChildAt(0).performClick();
-
-        Intent shared = shadowOf(app).getNextStartedActivity();
-        assertEquals(chat, shared.getComponent());
-        Uri image = shared.getParcelableExtra(Intent.EXTRA_STREAM);
-        Bitmap sticker = BitmapFactory.decodeFile(image.getPath());
-        assertNotNull(image + " is an image", sticker);
-        assertTrue("the head on the sticker", hasColor(sticker, Color.YELLOW));
-    }
-
-    /**
-     * A sticker of each downloaded pack with typed text, rendered as the sticker tab renders one for
-     * the text in its message bar (StickerInviteCreator, as its grid asks): the text is drawn in the
-     * pack's text style, so two texts give two pictures.
-     */
-    @Test
-    public void aStickerWithTypedTextRendersIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Character head = new Character();
-        head.setLocalId(73L);
-        head.setGender("male");
-        for (long pack : new long[]{101L, 102L}) {
-            AnimationPackRequests.downloadStickerPack(app, 0, pack, 0, false, true, null, false, Priority.HIGH, null);
-            assertTrue(BackendForTests.await(() -> StickerCategoryRepository.findById(pack) != null));
-            StickerEntity sticker = StickerRepository.getDao().queryBuilder()
-                    .where(StickerDao.Properties.stickerCategoryIdColumn.eq(pack)).list().get(0);
-            // The same head under two ids: a render is kept per head and sticker, not per text.
-            Bitmap hi = render(face(app, pack), head, sticker, "Hi");
-            Bitmap ho = render(face(app, pack + 1000), head, sticker, "Ho");
-            assertFalse(hi.sameAs(ho));
-        }
-    }
-
-    /** A head whose picture is a yellow face. */
-    private static Face face(Application app, long id) throws Exception {
-        Face face = new Face();
-        face.setLocalId(id);
-        face.setThumbnailUrl(png(app, "head", 100, 120, Color.YELLOW));
-        face.setFaceOverNeckX(0.5f);
-        face.setFaceOverNeckY(0.25f);
-        return face;
-    }
-
-    private static Bitmap render(Face face, Character head, StickerEntity sticker, String text) throws Exception {
-        java.util.concurrent.CountDownLatch rendered = new java.util.concurrent.CountDownLatch(1);
-        Uri[] result = new Uri[1];
-        StickerInviteCreator.createInvite(face, head, sticker, text, false, false, 0L, uri -> {
-            result[0] = uri;
-            rendered.countDown();
-        });
-        assertTrue(rendered.await(20, java.util.concurrent.TimeUnit.SECONDS));
-        assertNotNull(result[0]);
-        return BitmapFactory.decodeFile(new java.io.File(BitmapCache2.getInstance().getCacheDirectoryPath(),
-                result[0].getLastPathSegment()).getAbsolutePath());
     }
 
     private static boolean hasColor(Bitmap bitmap, int color) {
+        if (bitmap == null) {
+            return false;
+        }
         for (int y = 0; y < bitmap.getHeight(); y += 2) {
             for (int x = 0; x < bitmap.getWidth(); x += 2) {
                 if (bitmap.getPixel(x, y) == color) {
