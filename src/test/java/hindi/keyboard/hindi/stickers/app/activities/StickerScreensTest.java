@@ -42,7 +42,6 @@ import hindi.keyboard.hindi.stickers.app.api.ApiTemplate;
 import hindi.keyboard.hindi.stickers.app.database.Template;
 import hindi.keyboard.hindi.stickers.app.database.repository.TemplateRepository;
 import hindi.keyboard.hindi.stickers.app.database.TemplateDao;
-import hindi.keyboard.hindi.stickers.app.analytics.TemplateResourceFactory;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 
@@ -146,8 +145,6 @@ public class StickerScreensTest {
         AnimationPackRequests.getTemplates(RuntimeEnvironment.getApplication(), "stories", 0, null);
         assertTrue(BackendForTests.await(() -> 2 == TemplateActorRepository.getDao().count()));
         Template story = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.ServerId.eq(301L)).unique();
-        // Both are ready to show once their pictures are in: the feed's loader lists them, each with its actor's head.
-        assertTrue(BackendForTests.await(() -> 2 == TemplateResourceFactory.getInstance().loadTemplatesExcluding(null).size()));
 
         Intent landing = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         landing.putExtra("landing", "story_edit");

@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -144,29 +142,19 @@ public class HubTabsTest {
         face.setImageUrl(BackendForTests.start().baseUrl() + "/files/heads/9001.png");
         FaceRepository.save(face);
         BobbleApp.getInstance().getSettings().assetsUrlsFetched().put(true);
-        // What the backend stand-in's templates lack yet: the category the feed lists (celeb) and
-        // actors that are a character of the user's (the head, by its server id).
-        JSONObject data = ReflectionHelpers.getField(BackendForTests.start(), "templates");
-        String original = data.toString();
-        try {
-            for (int i = 0; i < data.getJSONArray("templates").length(); i++) {
-                data.getJSONArray("templates").getJSONObject(i).put("templateCategoryType", "celeb");
-                data.getJSONArray("templateActors").getJSONObject(i).put("actorCharacter", 9001);
-            }
-            RecyclerView feed = tab(main, MainActivity.TAB_STORIES).findViewById(R.id.storyRecyclerView);
-            assertTrue(BackendForTests.await(() -> ((TemplateAdapter) feed.getAdapter()).getTemplates().size() == 2));
-            Set<String> titles = new HashSet<>();
-            for (int position = 0; position < 2; position++) {
-                feed.scrollToPosition(position);
-                idle();
-                TextView caption = feed.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.caption);
-                assertShown(caption);
-                titles.add(caption.getText().toString());
-            }
-            assertEquals(new HashSet<>(Arrays.asList("Morning tea", "Office day")), titles);
-        } finally {
-            ReflectionHelpers.setField(BackendForTests.start(), "templates", new JSONObject(original));
+        // The server's first page: two stories whose actors are heads the app seeds (a story's
+        // head is the user's of the actor's gender when it is drawn).
+        RecyclerView feed = tab(main, MainActivity.TAB_STORIES).findViewById(R.id.storyRecyclerView);
+        assertTrue(BackendForTests.await(() -> ((TemplateAdapter) feed.getAdapter()).getTemplates().size() == 2));
+        Set<String> titles = new HashSet<>();
+        for (int position = 0; position < 2; position++) {
+            feed.scrollToPosition(position);
+            idle();
+            TextView caption = feed.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.caption);
+            assertShown(caption);
+            titles.add(caption.getText().toString());
         }
+        assertEquals(new HashSet<>(Arrays.asList("Morning tea", "Office day")), titles);
     }
 
     @Test
