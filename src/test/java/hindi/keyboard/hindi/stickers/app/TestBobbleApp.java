@@ -55,7 +55,7 @@ public class TestBobbleApp extends BobbleApp {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ReflectionHelpers.setStaticField(DatabaseManager.class, "session", null);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        clearSingletons(new File("target/classes"), "");
+        clearSingletons(new File(System.getProperty("build.classes")), "");
         try {
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
