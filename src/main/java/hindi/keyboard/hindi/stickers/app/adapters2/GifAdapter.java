@@ -51,6 +51,7 @@ public class GifAdapter extends StickerBaseAdapter {
     private final List<BobbleAnimation> items = new ArrayList<>();
     private long firstBindTime;
     private boolean loaded;
+    private String typedKeyword = "";
 
     public GifAdapter(Context context, long packId, PackActionListener shareListener, Constants.ShareTarget target,
                       String orderingType, DirectSharingListener sharingListener, int spanCount, GifHost host) {
@@ -97,6 +98,12 @@ public class GifAdapter extends StickerBaseAdapter {
         };
     }
 
+    /** The tab's typed text (BobbleApp.label), drawn on a shared GIF as BuggyAdapter does. */
+    @Override
+    public void onSearch(String keyword) {
+        typedKeyword = keyword == null ? "" : keyword;
+    }
+
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (firstBindTime == 0) {
@@ -109,7 +116,7 @@ public class GifAdapter extends StickerBaseAdapter {
             if (Constants.ShareTarget.KEYBOARD == target) {
                 sendFromKeyboard(animation, holder.getAdapterPosition());
             } else if (shareListener != null) {
-                shareListener.onShare(animation, target == null ? null : target.name(), holder.getAdapterPosition());
+                shareListener.onShare(animation, typedKeyword, holder.getAdapterPosition());
             }
         });
     }

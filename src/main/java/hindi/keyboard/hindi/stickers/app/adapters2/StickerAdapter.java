@@ -109,7 +109,9 @@ public class StickerAdapter extends BaseStickerAdapter {
         loading = true;
         stickers.clear();
         for (StickerEntity sticker : StickerRepository.getAll()) {
-            if (sticker.getCategoryId() != null && sticker.getCategoryId() == categoryId) {
+            // A used copy (AppUtils.markStickerUsed) is the recent pack's, not a second sticker of its own pack.
+            if (sticker.getCategoryId() != null && sticker.getCategoryId() == categoryId
+                    && !Long.valueOf(1L).equals(sticker.getUsedFlag())) {
                 stickers.add(sticker);
             }
         }
@@ -263,6 +265,11 @@ public class StickerAdapter extends BaseStickerAdapter {
         };
     }
 
+    /** The text typed in the sticker bar's onTheFly search mode, drawn onto each sticker; else none. */
+    private static String typedText() {
+        return "onTheFly".equals(BobbleApp.searchMode) ? BobbleApp.searchKeyword : "";
+    }
+
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) != TYPE_STICKER) {
@@ -275,15 +282,24 @@ public class StickerAdapter extends BaseStickerAdapter {
         // The sticker compositor draws it with the current head into the bitmap cache; the key of
         // that file is what the share sheet previews and shares.
         Face face = HeadManager.getInstance().getFace();
+        final String text = typedText();
         StickerInviteCreator.createInvite(face, HeadManager.getInstance().getCharacter(), sticker,
-                "onTheFly".equals(BobbleApp.searchMode) ? BobbleApp.searchKeyword : "", false, false,
+                text, false, false,
                 face == null ? null : face.getDefaultVariantId(), uri -> {
                     if (uri == null) {
                         return;
                     }
                     final String file = uri.getLastPathSegment();
                     final Bitmap bitmap = BitmapFactory.decodeFile(BitmapCache2.getInstance().getCacheDirectoryPath() + File.separator + file);
+                    if (bitmap == null) {
+                        // Another bind's render of the same sticker is rewriting the file; its own result follows.
+                        return;
+                    }
                     mainHandler.post(() -> {
+                        // A render for a text typed before the current one came late: it is dropped.
+                        if (!text.equals(typedText())) {
+                            return;
+                        }
                         bitmapKeys.put(sticker.getStickerRowId(), file.substring(0, file.length() - ".png".length()));
                         if (sticker.getStickerRowId().equals(image.getTag())) {
                             image.setImageBitmap(bitmap);

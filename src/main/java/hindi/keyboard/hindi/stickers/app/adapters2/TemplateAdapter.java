@@ -180,6 +180,8 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
     appPreferences = BobbleApp.getInstance().getSettings();
     eventBus.register(this);
+    // A story whose picture or heads were missing is drawn once the downloader has them all.
+    TemplateResourceDownloader.getInstance().subscribe(this::onTemplateDownloaded);
     // Taps on a story image go through this detector. The touch listener first records
     // clickedPosition, so single and double taps act on the story that was touched.
     gestureListener = new GestureDetector.SimpleOnGestureListener() {
@@ -219,6 +221,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
    */
   public void release() {
     eventBus.unregister(this);
+    TemplateResourceDownloader.getInstance().unSubscribe();
     context = null;
     listener = null;
     appPreferences = null;
@@ -821,7 +824,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 && S2HeadCreator.Companion.hasCachedHead(HeadManager.getInstance().getFace(), HeadManager.getInstance().getFace().getDefaultVariantId())) {
               imageCacheName = imageCacheName + HeadManager.getInstance().getFace().getDefaultVariantId();
             }
-            template.setThumbnailUrl(imageCacheName);
+            template.setContentPath(imageCacheName);
             // A memory-cache hit is shown synchronously. Otherwise the file check and rendering
             // run off the UI thread.
             if(Fresco.getImagePipeline().isInBitmapMemoryCache(ResourceUris.toUri(context,imageFolder + File.separator + imageCacheName + ".png"))) {
@@ -941,7 +944,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 && S2HeadCreator.Companion.hasCachedHead(HeadManager.getInstance().getFace(), HeadManager.getInstance().getFace().getDefaultVariantId())) {
               imageCacheName = imageCacheName + HeadManager.getInstance().getFace().getDefaultVariantId();
             }
-            template.setThumbnailUrl(imageCacheName);
+            template.setContentPath(imageCacheName);
             if (!Fresco.getImagePipeline().isInBitmapMemoryCache(ResourceUris.toUri(context,imageFolder + File.separator + imageCacheName + ".png"))) {
               String filePath = imageFolder + File.separator + imageCacheName + ".png";
               Pair<Long, Long> pair = null;

@@ -2396,7 +2396,7 @@ public class AppPreferences extends PrefFieldFactory {
     }
 
     public StringPrefField recentTemplateIdsPref() {
-        return stringField("recent_template_ids_pref", "");
+        return stringField("recent_template_ids_pref", "[]");
     }
 
     public StringPrefField recommendedKeyboardLanguageText() {

@@ -9,6 +9,8 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.UserDictionary;
 import android.text.TextUtils;
 import android.inputmethodservice.InputMethodService;
@@ -514,12 +516,15 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
 
     /** Content suggestions follow the typed text; deleting it all closes them. */
     public void updateStickerSuggestions(final boolean isDeleting) {
-        final String text = getOtfText();
-        if (isDeleting && text.isEmpty()) {
-            mKeyboardSwitcher.closeContentSuggestionDrawer();
-        } else {
-            mKeyboardSwitcher.updateStickerSuggestions(text);
-        }
+        // KeyboardTaskThread asks: the field is read on the main thread, where the editor changes it.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            final String text = getOtfText();
+            if (isDeleting && text.isEmpty()) {
+                mKeyboardSwitcher.closeContentSuggestionDrawer();
+            } else {
+                mKeyboardSwitcher.updateStickerSuggestions(text);
+            }
+        });
     }
 
     /** The keyboard's language changed: its emoji keywords are those of the new language. */

@@ -391,8 +391,8 @@ public class BobbleConnectionResponseParseUtil {
                     character.setPayloadCharacterId(payloadCharacterId);
                     AssetRecord connectionCharacterRecord =
                             ConnectionCharacterSuggestionRepository.findById(payloadCharacterId);
-                    if (connectionCharacterRecord != null && StringUtils2.isNotEmpty(connectionCharacterRecord.getUrl()))
-                        character.setImageUrl(connectionCharacterRecord.getUrl());
+                    if (connectionCharacterRecord != null && StringUtils2.isNotEmpty(connectionCharacterRecord.getThumbnail()))
+                        character.setImageUrl(connectionCharacterRecord.getThumbnail());
                     character.setUpdatedAt(new Date());
                     CharacterRepository.save(character);
                     // Re-query by server id to get the row with its generated local id, which the

@@ -289,9 +289,13 @@ public final class BitmapUtils {
         return result;
     }
 
-    /** The template's content image; null when the file is missing. */
+    /**
+     * The template as the feed drew it: contentPath is the key of its drawing in the bitmap cache
+     * ("template42", cacheDirectory/template42.png) or a file's path; null when missing.
+     */
     public static Bitmap renderTemplateBitmap(Context context, Template template, String contentPath) {
-        return loadBitmap(context, contentPath);
+        Bitmap drawn = contentPath == null || contentPath.startsWith("/") ? null : BitmapCache2.getInstance().getBitmap(contentPath);
+        return drawn != null ? drawn : loadBitmap(context, contentPath);
     }
 
     /**

@@ -45,6 +45,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +156,13 @@ public class HubTabsTest {
             titles.add(caption.getText().toString());
         }
         assertEquals(new HashSet<>(Arrays.asList("Morning tea", "Office day")), titles);
+
+        // Once drawn, a story's share button sends its picture.
+        View story = feed.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue(BackendForTests.await(() -> story.findViewById(R.id.actionLayout).isShown()));
+        story.findViewById(R.id.shareButton).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertNotNull(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
