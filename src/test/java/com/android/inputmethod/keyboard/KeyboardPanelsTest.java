@@ -28,6 +28,8 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -49,6 +51,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -62,10 +65,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
+import hindi.keyboard.hindi.stickers.app.activities.CameraActivity;
 import hindi.keyboard.hindi.stickers.app.activities.MainActivityTest;
 import hindi.keyboard.hindi.stickers.app.activities.GifStoreActivity;
 import hindi.keyboard.hindi.stickers.app.activities.KeyboardSettingsActivity;
@@ -87,12 +92,14 @@ import hindi.keyboard.hindi.stickers.app.prefs.AdsPrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.prefs.CustomisationPrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.KillSwitchPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.UserPrefs;
 import hindi.keyboard.hindi.stickers.app.roomDB.BobbleRoomDB;
 import hindi.keyboard.hindi.stickers.app.services.BrireRa;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 import hindi.keyboard.hindi.stickers.app.sync.RemoteConfigApplier;
 import hindi.keyboard.hindi.stickers.app.topbar.IconType;
 import hindi.keyboard.hindi.stickers.app.topbar.StripIconView;
+import hindi.keyboard.hindi.stickers.app.ui.splash.SplashActivity;
 
 /**
  * The keyboard's panels, opened the way the user opens them: the top bar's icons, the icons of
@@ -373,9 +380,21 @@ public class KeyboardPanelsTest {
         assertNull(nextStartedActivity());
     }
 
-    /** Before the user has a head, the stickers' page offers the gallery and the camera, which start the app on that selfie mode. */
+    /**
+     * Before the user has a head, the stickers' page offers the gallery and the camera: the app,
+     * started on that selfie mode, opens its camera screen, which asks for a picture in gallery mode.
+     */
     @Test
-    public void theEmptyStickerPageOffersTheGalleryAndTheCamera() throws Exception {
+    public void theEmptyStickerPageOpensTheGalleryAndTheCamera() throws Exception {
+        // A user who chose the languages in the app's onboarding and signed in, with this keyboard on.
+        Application app = RuntimeEnvironment.getApplication();
+        UserPrefs.getInstance().setUserOnboarded(true);
+        UserPrefs.getInstance().apply();
+        BobbleApp.getInstance().getSettings().getUserLoggedInPref().put(true);
+        shadowOf(app.getSystemService(InputMethodManager.class)).setEnabledInputMethodInfoList(Collections.singletonList(
+                new InputMethodInfo(app.getPackageName(), BrireRa.class.getName(), "keyboard", null)));
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         startKeyboard(MESSENGER);
         tapIcon(IconType.STICKERS);
         View panel = shownPanel();
@@ -385,9 +404,17 @@ public class KeyboardPanelsTest {
             View choice = panel.findViewById("gallery".equals(mode) ? R.id.llGallery : R.id.llCamera);
             assertTrue(choice.isShown() && choice.getWidth() > 0 && choice.getHeight() > 0);
             choice.performClick();
-            Intent app = nextStartedActivity();
-            assertEquals(hindi.keyboard.hindi.stickers.app.ui.splash.SplashActivity.class.getName(), app.getComponent().getClassName());
-            assertEquals(mode, app.getStringExtra("selfieMode"));
+            Intent start = nextStartedActivity();
+            assertEquals(SplashActivity.class.getName(), start.getComponent().getClassName());
+            Activity splash = Robolectric.buildActivity(SplashActivity.class, start).setup().get();
+            HubTabsTest.idle();
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
+            CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, next).setup().get();
+            assertTrue(camera.findViewById(R.id.takePictureButton).isShown());
+            // In gallery mode the screen asks for a picture at once (no gallery app here: a document).
+            ShadowActivity.IntentForResult picker = shadowOf(camera).getNextStartedActivityForResult();
+            assertEquals("gallery".equals(mode), null != picker && Intent.ACTION_OPEN_DOCUMENT.equals(picker.intent.getAction()));
         }
     }
 

@@ -68,11 +68,6 @@ public class UserPrefs {
         apply();
     }
 
-    /** A user who went through onboarding before. */
-    public boolean isReturningUser() {
-        return isUserOnboarded();
-    }
-
     public boolean isAppLanguageSelected() {
         return prefs.getBoolean("have_user_selected_app_language", false);
     }

@@ -337,7 +337,7 @@ public class SplashPresenter2<V extends SplashView> extends BasePresenter<V> imp
                 getPresenter().openWelcomeScreen(); }
             else { getPresenter().openLanguageScreen(); }
         }
-        else if (UserPrefs.getInstance().isReturningUser()) {
+        else if (preferences.getReturningUserFlag().get()) {
             getPresenter().openDownloadFlow(downloadPackId, downloadTemplateId, downloadAnimationId, characterShareKey, characterShareId);
         }
         else if (preferences.getSkipLoginPref().get()
