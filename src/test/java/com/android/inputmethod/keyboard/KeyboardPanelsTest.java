@@ -448,6 +448,9 @@ public class KeyboardPanelsTest {
             RecyclerView.Adapter<?> rows = phrases.getAdapter();
             assertTrue(waitFor(() -> 4 == rows.getItemCount() && PhraseAdapter.ITEM_APPNEXT_BANNER_AD == rows.getItemViewType(2)));
             assertEquals(rows.getItemViewType(1), rows.getItemViewType(3));
+            for (String phrase : new String[]{"On my way", "Call you later"}) {
+                assertTrue(phrase, waitFor(() -> null != findText(phrases, phrase) && findText(phrases, phrase).getWidth() > 0));
+            }
             hindi.keyboard.hindi.stickers.app.ads.PlacementAdManager ad =
                     ((List<hindi.keyboard.hindi.stickers.app.ads.PlacementAdManager>) ReflectionHelpers.getField(rows, "mAdManagerList")).get(1);
             assertEquals("APPNEXT_PLACEMENT_ID_15", ad.getAppNextBannerView().getPlacementId());
