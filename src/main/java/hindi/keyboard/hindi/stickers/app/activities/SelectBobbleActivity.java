@@ -298,6 +298,7 @@ public class SelectBobbleActivity extends Activity {
         intent.putExtra("source", getIntent().getStringExtra("source"));
         intent.putExtra("head_character_category_type", headCharacterCategoryType);
         intent.putExtra("character_relation", getIntent().getStringExtra("character_relation"));
+        intent.putExtra("ageSegmentIdentifier", getIntent().getStringExtra("ageSegmentIdentifier"));
         intent.putExtra("featurePoints", featurePoints);
         intent.putExtra("gpu_combined_layer_path", combinedLayerPath);
 

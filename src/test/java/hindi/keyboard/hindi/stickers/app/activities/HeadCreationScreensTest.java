@@ -110,12 +110,15 @@ public class HeadCreationScreensTest {
     }
 
     @Test
-    public void aHeadMadeAsMeIsSavedWithThatRelation() {
+    public void aHeadMadeAsMeIsSavedWithThatRelationAndAgeGroup() {
+        // The age groups' labels are the server's (no part of the tree writes them).
+        BobbleApp.getInstance().getSettings().secondAgeGroup().put("10-17");
         BobbleCreationActivity creation = newHeadUpToItsCreation();
         chooseRelation(0);
         waitForDialogWith(R.id.card_age2).findViewById(R.id.card_age2).performClick();
         save(eraserAfterTheBobbleChoice(creation));
         assertEquals("me", HeadManager.getInstance().getCharacter().getRelation());
+        assertEquals("10-17", HeadManager.getInstance().getCharacter().getAgeSegmentIdentifier());
     }
 
     @Test
