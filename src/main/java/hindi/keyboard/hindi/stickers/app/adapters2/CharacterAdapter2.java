@@ -123,12 +123,12 @@ public class CharacterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     /**
      * Replaces a matching entry and moves it to the top, or inserts the character at the top when
-     * no entry matches; an empty list is left untouched rather than getting its first entry.
+     * no entry matches (an empty list gets its first entry).
      */
     public void moveToTop(Character updatedCharacter)
     {
 
-        if(characters == null || characters.size() == 0)
+        if(characters == null)
             return;
 
         for (int i = 0; i < characters.size(); i++) {

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -401,6 +402,7 @@ public class HeadCreationScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aFriendsTwoSharedHeadsArriveInTheHeadsTabFromItsSuggestions() throws Exception {
         headsSharedByAFriend();
         // Until both shares have reached the backend.
@@ -417,9 +419,10 @@ public class HeadCreationScreensTest {
             suggestions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_head_button).performClick();
             assertTrue(BackendForTests.await(() -> ConnectionCharacterSuggestionRepository.getPendingSuggestions().size() == pending));
         }
-        HeadFragment returned = openHeadsTab();
-        assertEquals("Asha,Ravi", friendsListed(returned));
-        assertTrue(returned.getView().findViewById(R.id.friendsHeadRecyclerView).getHeight() > 0);
+        // The open tab lists them as they arrive, the first into its empty friends' list.
+        assertEquals("Asha,Ravi", friendsListed(heads));
+        RecyclerView friends = heads.getView().findViewById(R.id.friendsHeadRecyclerView);
+        assertTrue(friends.getChildCount() > 0 && friends.getChildAt(0).isShown() && friends.getChildAt(0).getWidth() > 0);
     }
 
     @Test
