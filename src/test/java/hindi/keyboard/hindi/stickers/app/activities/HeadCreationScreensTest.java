@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -110,12 +111,15 @@ public class HeadCreationScreensTest {
     }
 
     @Test
-    public void aHeadMadeAsMeIsSavedWithThatRelation() {
+    public void aHeadMadeAsMeIsSavedWithThatRelationAndAgeGroup() {
+        // The age groups' labels are the server's (no part of the tree writes them).
+        BobbleApp.getInstance().getSettings().secondAgeGroup().put("10-17");
         BobbleCreationActivity creation = newHeadUpToItsCreation();
         chooseRelation(0);
         waitForDialogWith(R.id.card_age2).findViewById(R.id.card_age2).performClick();
         save(eraserAfterTheBobbleChoice(creation));
         assertEquals("me", HeadManager.getInstance().getCharacter().getRelation());
+        assertEquals("10-17", HeadManager.getInstance().getCharacter().getAgeSegmentIdentifier());
     }
 
     @Test
@@ -398,6 +402,7 @@ public class HeadCreationScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aFriendsTwoSharedHeadsArriveInTheHeadsTabFromItsSuggestions() throws Exception {
         headsSharedByAFriend();
         // Until both shares have reached the backend.
@@ -414,9 +419,10 @@ public class HeadCreationScreensTest {
             suggestions.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.add_head_button).performClick();
             assertTrue(BackendForTests.await(() -> ConnectionCharacterSuggestionRepository.getPendingSuggestions().size() == pending));
         }
-        HeadFragment returned = openHeadsTab();
-        assertEquals("Asha,Ravi", friendsListed(returned));
-        assertTrue(returned.getView().findViewById(R.id.friendsHeadRecyclerView).getHeight() > 0);
+        // The open tab lists them as they arrive, the first into its empty friends' list.
+        assertEquals("Asha,Ravi", friendsListed(heads));
+        RecyclerView friends = heads.getView().findViewById(R.id.friendsHeadRecyclerView);
+        assertTrue(friends.getChildCount() > 0 && friends.getChildAt(0).isShown() && friends.getChildAt(0).getWidth() > 0);
     }
 
     @Test
