@@ -862,7 +862,8 @@ public class AnimationPackRequests {
         params.put("shareImageUrl", shareImageUrl);
         ANRequest.MultiPartBuilder upload = AndroidNetworking.upload(ApiEndPoint.STORE_USER_CHARACTER)
                 .addMultipartParameter(params).setTag("syncHead").setPriority(Priority.HIGH);
-        if (face.getThumbnailUrl() != null && new File(face.getThumbnailUrl()).exists()) {
+        // A deletion sends no picture: the delete removes the face's files meanwhile.
+        if (!character.isDeleted() && face.getThumbnailUrl() != null && new File(face.getThumbnailUrl()).exists()) {
             upload.addMultipartFile("faceImage", new File(face.getThumbnailUrl()));
         }
         upload.build().getAsJSONObject(new JSONObjectRequestListener() {
