@@ -38,10 +38,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 import java.util.TreeSet;
 
 import java.time.Duration;
@@ -73,6 +69,7 @@ import hindi.keyboard.hindi.stickers.app.syncapi.SyncFromServer;
 import hindi.keyboard.hindi.stickers.app.util.Constants;
 import hindi.keyboard.hindi.stickers.app.ui.editface.EditFaceActivity;
 import hindi.keyboard.hindi.stickers.app.util.FaceUtils;
+import hindi.keyboard.hindi.stickers.app.services.CloudSyncServiceTest;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -490,12 +487,8 @@ public class HeadCreationScreensTest {
 
     /** The state of the heads among the account's synced heads on the backend, in order. */
     private static String statusOnServer(AppPreferences settings, Character... heads) throws Exception {
-        URL url = new URL(BackendForTests.start().baseUrl() + "/v4/users/getCharacters?access_token="
-                + URLEncoder.encode(settings.accessToken().get(), "UTF-8"));
-        JSONArray stored;
-        try (InputStream in = url.openStream(); Scanner text = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-            stored = new JSONObject(text.next()).getJSONArray("userCharacters");
-        }
+        JSONArray stored = new JSONObject(CloudSyncServiceTest.get("/v4/users/getCharacters", settings.accessToken().get()))
+                .getJSONArray("userCharacters");
         StringBuilder states = new StringBuilder();
         for (Character head : heads) {
             Long id = CharacterRepository.findById(head.getId()).getServerSyncId();

@@ -96,7 +96,7 @@ public class CloudSyncServiceTest {
     }
 
     /** The backend's answer to a GET of path for this user, or null when it answers an error. */
-    private static String get(String path, String accessToken) throws Exception {
+    public static String get(String path, String accessToken) throws Exception {
         URL url = new URL(BackendForTests.start().baseUrl() + path + "?access_token=" + URLEncoder.encode(accessToken, "UTF-8"));
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         try {
