@@ -211,9 +211,10 @@ public class RecieveOTPActivity extends OpenKeyboardActivity implements View.OnC
                 PreferencesRepository.save(enabled);
             }
             appPreferences.cloudSyncLoggedIn().put(true);
+            appPreferences.getSyncEnabled().put(true);
             // A profile id of -1 means no server profile is known locally, so it is fetched rather
             // than sent.
-            if (appPreferences.userProfileId().get() == -1l){
+            if (appPreferences.cloudAccountId().get() == -1l){
                 SyncFromServer.getUserProfileFromServer(context);
             }
             else{

@@ -2765,10 +2765,6 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("utm_source", "");
     }
 
-    public SelectedHead v() {
-        return longField("v", 0L);
-    }
-
     /** Epoch milliseconds until which phone verification is refused; 0 when not blocked. */
     public SelectedHead verificationBlockedUntil() {
         return longField("verification_blocked_until", 0L);

@@ -59,7 +59,7 @@ public class ExpressionStatsPrefs {
     }
 
     public void setStickerData(String value) {
-        editor.putString("sticker_data", value);
+        editor.putString("sticker_data", value).apply();
     }
 
     public String getStoryOrder() {

@@ -19,6 +19,7 @@ import de.greenrobot.event.EventBus;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.analytics2.KeyedItems;
 import hindi.keyboard.hindi.stickers.app.api.ApiEndPoint;
+import hindi.keyboard.hindi.stickers.app.api.ApiStickerCategory;
 import hindi.keyboard.hindi.stickers.app.api.BobbleAnimationPackData;
 import hindi.keyboard.hindi.stickers.app.listeners.SyncCallback;
 import hindi.keyboard.hindi.stickers.app.listeners.ThemeDownloadCallback;
@@ -165,8 +166,12 @@ public class AnimationPackRequests {
 
     // ---------------------------------------------------------------- user
 
-    /** Registers this device; the answer's user id and access token are stored, and the config is fetched when asked. */
-    public static void registerUser(final Context context, final boolean isBackground, String advertisingId, final boolean fetchConfig) {
+    /**
+     * Registers this device; the answer's user id and access token are stored and, when the config is asked for, the
+     * answer goes to RemoteConfigApplier.applyUserSettings (its newUser is the splash's referral-link registration),
+     * which fetches the config.
+     */
+    public static void registerUser(final Context context, final boolean newUser, String advertisingId, final boolean fetchConfig) {
         HashMap<String, String> params = requestParams(context);
         if (advertisingId != null) {
             params.put("advertisingId", advertisingId);
@@ -190,7 +195,7 @@ public class AnimationPackRequests {
                     return;
                 }
                 if (fetchConfig) {
-                    getUserConfig(context, false, !isBackground);
+                    RemoteConfigApplier.applyUserSettings(context, settings, newUser, response);
                 }
             }
         });
@@ -360,7 +365,7 @@ public class AnimationPackRequests {
         });
     }
 
-    /** A single pack, by id: its category is published like a store page. */
+    /** A single pack, by id: its category is posted on its own, for the pack details screen that waits for it. */
     public static void fetchSingleStickerPack(Context context, long packId, boolean fromNotification) {
         HashMap<String, String> params = requestParams(context);
         params.put("stickerCategoryId", String.valueOf(packId));
@@ -368,7 +373,10 @@ public class AnimationPackRequests {
             @Override
             public void onResponse(JSONObject response) {
                 JSONArray categories = response.optJSONArray("stickerCategories");
-                RemoteConfigApplier.publishStickerCategories(categories != null ? categories : new JSONArray());
+                JSONObject category = categories != null ? categories.optJSONObject(0) : null;
+                if (category != null) {
+                    EventBus.getDefault().post(BobbleApp.getInstance().getGson().fromJson(category.toString(), ApiStickerCategory.class));
+                }
             }
         });
     }

@@ -360,7 +360,7 @@ public class SyncToServer {
      * image upload are gated by their own NOT_SENT status flags.
      */
     public static void sendUserProfileToServer(final Context context) {
-        final UserProfile userProfile = UserProfileRepository.findById((Long) (BobbleApp.getInstance().getSettings().v().get()));
+        final UserProfile userProfile = UserProfileRepository.findById((Long) (BobbleApp.getInstance().getSettings().cloudAccountId().get()));
         if (userProfile == null) {
             return;
         }

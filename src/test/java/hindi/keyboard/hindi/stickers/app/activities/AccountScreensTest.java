@@ -28,10 +28,12 @@ import hindi.keyboard.hindi.stickers.app.custom.OtpView;
 import hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.services.BrireRa;
+import hindi.keyboard.hindi.stickers.app.services.CloudSyncServiceTest;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 import hindi.keyboard.hindi.stickers.app.ui.splash.SplashActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -78,6 +80,57 @@ public class AccountScreensTest {
         return open(EnterMobileNumberActivity.class, shadowOf(login).getNextStartedActivity());
     }
 
+    /** The number entered from the stickers tab, then the code the backend sent to it; answers the code screen. */
+    private static RecieveOTPActivity signInWithTheCodeSentTo(String number) throws Exception {
+        EnterMobileNumberActivity enter = phoneNumberEntryFromTheStickersTab();
+        ((EditText) enter.findViewById(R.id.etMobileNumber)).setText(number);
+        enter.findViewById(R.id.ivDone).performClick();
+        assertTrue(BackendForTests.await(() -> startedLast(enter, RecieveOTPActivity.class)));
+
+        Intent otpIntent = shadowOf(enter).getNextStartedActivity();
+        assertEquals(number, otpIntent.getStringExtra("mobilenumber"));
+        RecieveOTPActivity otp = open(RecieveOTPActivity.class, otpIntent);
+        assertShown(otp.findViewById(R.id.otpView));
+        ((OtpView) otp.findViewById(R.id.otpView)).setOTP(BackendForTests.start().codeSentTo(number));
+        otp.findViewById(R.id.ivDone).performClick();
+        return otp;
+    }
+
+    /** The profile screen of the keyboard settings: a name typed, then done. */
+    private static void editProfile(String name) {
+        KeyboardSettingsActivity keyboardSettings = Robolectric.buildActivity(KeyboardSettingsActivity.class).create().start().get();
+        keyboardSettings.onEditProfileTapped(null);
+        EditProfileActivity edit = open(EditProfileActivity.class, shadowOf(keyboardSettings).getNextStartedActivity());
+        ((TextView) edit.findViewById(R.id.nameEditText)).setText(name);
+        edit.onDoneTapped(null);
+    }
+
+    private static String nameOnTheServer() throws Exception {
+        String answer = CloudSyncServiceTest.get("/v4/users/getProfileDetails", BobbleApp.getInstance().getSettings().accessToken().get());
+        return new JSONObject(answer).getJSONObject("profileDetails").optString("name");
+    }
+
+    @Test
+    public void aProfileEditedAfterASignInWithoutHeadsReachesTheServerAndAnUnsentOneGoesAtTheNextSignIn() throws Exception {
+        AppPreferences settings = BobbleApp.getInstance().getSettings();
+        settings.deviceId().put("profile-device");
+        AnimationPackRequests.registerUser(RuntimeEnvironment.getApplication(), false, null, false);
+        assertTrue(BackendForTests.await(() -> settings.userRegistered().get()));
+        // Edited before signing in: there is no account to send it to yet.
+        editProfile("Asha");
+
+        // No heads on the phone: the code screen opens the app, and the login fetches the account's profile.
+        RecieveOTPActivity otp = signInWithTheCodeSentTo("9876500001");
+        assertTrue(BackendForTests.await(() -> startedLast(otp, MainActivity.class) && settings.cloudAccountId().get() != -1));
+        assertEquals("", nameOnTheServer());
+
+        // The next sign-in sends the profile not sent yet; an edit after it goes at once.
+        signInWithTheCodeSentTo("9876500001");
+        assertTrue(BackendForTests.await(() -> "Asha".equals(nameOnTheServer())));
+        editProfile("Asha Rao");
+        assertTrue(BackendForTests.await(() -> "Asha Rao".equals(nameOnTheServer())));
+    }
+
     @Test
     public void theCountryPickedFromTheListIsShownBesideTheNumber() {
         EnterMobileNumberActivity enter = phoneNumberEntryFromTheStickersTab();
@@ -106,17 +159,7 @@ public class AccountScreensTest {
         AnimationPackRequests.registerUser(app, false, null, false);
         assertTrue(BackendForTests.await(() -> settings.userRegistered().get()));
 
-        EnterMobileNumberActivity enter = phoneNumberEntryFromTheStickersTab();
-        ((EditText) enter.findViewById(R.id.etMobileNumber)).setText("9876543210");
-        enter.findViewById(R.id.ivDone).performClick();
-        assertTrue(BackendForTests.await(() -> startedLast(enter, RecieveOTPActivity.class)));
-
-        Intent otpIntent = shadowOf(enter).getNextStartedActivity();
-        assertEquals("9876543210", otpIntent.getStringExtra("mobilenumber"));
-        RecieveOTPActivity otp = open(RecieveOTPActivity.class, otpIntent);
-        assertShown(otp.findViewById(R.id.otpView));
-        ((OtpView) otp.findViewById(R.id.otpView)).setOTP(BackendForTests.start().codeSentTo("9876543210"));
-        otp.findViewById(R.id.ivDone).performClick();
+        signInWithTheCodeSentTo("9876543210");
         assertTrue(BackendForTests.await(() -> settings.cloudSyncLoggedIn().get()));
         assertEquals(9876543210L, (long) settings.verifiedPhoneNumber().get());
 

@@ -29,6 +29,7 @@ import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.prefs.DirtyPrefs;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
+import hindi.keyboard.hindi.stickers.app.syncapi.SyncToServer;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 
 import static org.junit.Assert.assertFalse;
@@ -85,7 +86,9 @@ public class CloudSyncServiceTest {
                 && get("/v4/users/getCharacters", settings.accessToken().get()).contains("Ravi")));
     }
 
-    private static void sync() {
+    public static void sync() {
+        // As in a new process: the heads' upload throttle (5 s, a static) holds no earlier test's request.
+        SyncToServer.lastCharacterRequestedTime = 0;
         Robolectric.buildService(CloudSyncService.class).create().get().onHandleWork(new Intent());
     }
 

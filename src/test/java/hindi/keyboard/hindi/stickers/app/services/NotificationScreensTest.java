@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,9 +15,12 @@ import org.robolectric.annotation.LooperMode;
 
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.activities.MainActivity;
+import hindi.keyboard.hindi.stickers.app.activities.MainActivityTest;
+import hindi.keyboard.hindi.stickers.app.activities.StickerPackDetailsActivity;
 import hindi.keyboard.hindi.stickers.app.activities.WebViewActivity;
 import hindi.keyboard.hindi.stickers.app.stats.StoryActivity;
 import hindi.keyboard.hindi.stickers.app.stats.YearlyStatActivity;
+import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -79,6 +83,25 @@ public class NotificationScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(story.findViewById(R.id.share_ll).isShown());
         assertTrue(story.findViewById(R.id.happyProgress).getHeight() > 0);
+    }
+
+    @Test
+    public void packNotificationsOpenTheirPacks() throws Exception {
+        MainActivityTest.savedHead("Me");
+        String[][] packs = {{"101", "Greetings"}, {"102", "Festivals"}};
+        for (String[] pack : packs) {
+            Intent notification = tapped("app_launch_with_deep_link");
+            notification.putExtra("landing", "sticker_pack_detail");
+            notification.putExtra("id", Long.parseLong(pack[0]));
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, handle(notification)).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            StickerPackDetailsActivity details = Robolectric.buildActivity(StickerPackDetailsActivity.class, next).setup().get();
+            // The pack is not on the phone: the screen fetches it by its id on the user's "try again".
+            details.findViewById(R.id.tryAgain).performClick();
+            TextView name = details.findViewById(R.id.stickerPackName);
+            assertTrue(BackendForTests.await(() -> name.isShown() && pack[1].equals(name.getText().toString())));
+        }
     }
 
     @Test

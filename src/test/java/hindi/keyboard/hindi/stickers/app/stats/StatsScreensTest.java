@@ -9,6 +9,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Data;
+import androidx.work.ListenableWorker;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,17 +29,23 @@ import java.util.Date;
 
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.activities.MainActivity;
+import hindi.keyboard.hindi.stickers.app.activities.MainActivityTest;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.Face;
 import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
+import hindi.keyboard.hindi.stickers.app.BobbleAppTest;
+import hindi.keyboard.hindi.stickers.app.managers.StickerDownloadManager;
 import hindi.keyboard.hindi.stickers.app.seeding.DataSeeder;
+import hindi.keyboard.hindi.stickers.app.services.CloudSyncServiceTest;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
+import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequestsTest;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 import hindi.keyboard.hindi.stickers.app.tasks.StoryUpdateScheduler;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import hindi.keyboard.hindi.stickers.app.prefs.DevicePrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.ExpressionStatsPrefs;
 
 import static hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest.idle;
@@ -144,6 +154,32 @@ public class StatsScreensTest {
         assertTrue(title.isShown());
         assertEquals("Your year with the keyboard", title.getText().toString());
         assertEquals("Here is what you typed and shared", ((TextView) story.findViewById(R.id.caption)).getText().toString());
+    }
+
+    @Test
+    public void theStickersOfTheHeadsStoryAreKept() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ExpressionStatsPrefs prefs = ExpressionStatsPrefs.getInstance();
+        // A phone of its own (its id under both names the app keeps it), so its heads stay apart on the backend.
+        AnimationPackRequestsTest.use("yearly-stats-phone", "");
+        DevicePrefs.getInstance().setDeviceId("yearly-stats-phone").apply();
+        AnimationPackRequests.registerUser(app, false, null, true);
+        assertTrue(BackendForTests.await(prefs::isYearlyReviewEnabled));
+        // A head of the user's, backed up by the cloud sync: the year's stories then show the heads' stickers.
+        Character head = MainActivityTest.savedHead("Me");
+        head.setSyncStatus("not_sent");
+        CharacterRepository.save(head);
+        Face face = FaceRepository.findById(head.getFaceId());
+        face.setSyncStatus("not_sent");
+        FaceRepository.save(face);
+        CloudSyncServiceTest.sync();
+        assertTrue(BackendForTests.await(() -> CharacterRepository.findById(head.getId()).getServerSyncId() != null));
+        StoryUpdateScheduler.scheduleUpdate(app, true);
+        assertTrue(BackendForTests.await(() -> prefs.getMyStats().contains("head_usage")));
+
+        // The download that the stored stories queued, run as WorkManager runs it.
+        assertEquals(ListenableWorker.Result.success(), BobbleAppTest.run(StickerDownloadManager.class, Data.EMPTY));
+        assertEquals(2, new JSONObject(prefs.getStickerData()).getJSONArray("stickers").length());
     }
 
     @Test

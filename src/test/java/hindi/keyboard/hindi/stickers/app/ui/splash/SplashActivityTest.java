@@ -28,6 +28,8 @@ import hindi.keyboard.hindi.stickers.app.activities.MainActivity;
 import hindi.keyboard.hindi.stickers.app.activities.OnboardingV3Activity;
 import hindi.keyboard.hindi.stickers.app.activities.WebViewActivity;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
+import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
+import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequestsTest;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 
 import static hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest.idle;
@@ -80,6 +82,22 @@ public class SplashActivityTest {
         assertEquals(6, pager.getAdapter().getCount());
         assertEquals(6, main.mainTabLayout.getTabCount());
         assertTrue(main.isStickersTabSelected());
+    }
+
+    @Test
+    public void aSignedInUserBackThroughACampaignLinkStartsOnMainActivity() throws Exception {
+        AppPreferences prefs = BobbleApp.getInstance().getSettings();
+        AnimationPackRequestsTest.signIn("returning-phone", 9844444444L);
+        // What the splash's referral callback does for a link with a campaign source: register again.
+        AnimationPackRequests.registerUserInBackground(RuntimeEnvironment.getApplication(), true, null, true);
+        assertTrue(BackendForTests.await(() -> prefs.getReturningUserFlag().get()));
+
+        // The next start: the keyboard is not on and the login was not skipped.
+        prefs.privacyPolicyAccepted().put(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
