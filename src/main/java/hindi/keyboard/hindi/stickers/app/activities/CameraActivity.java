@@ -956,11 +956,11 @@ public class CameraActivity extends BobbleBaseActivity {
     if (fromActivity != null && fromActivity.equals("syncActivity")) {
       // With sync on but not complete, the user goes back to SyncActivity. With sync on and
       // complete, the user goes to MainActivity. With sync off, no screen is started.
-      if ((Boolean) settings.getSyncEnabled().getValue()
+      if ((Boolean) settings.cloudSyncEnabled().getValue()
           && !(Boolean) settings.getSyncCompleted().getValue()) {
         startActivity(new Intent(this, SyncActivity.class).putExtra("fromActivity", "syncActivity"));
         overridePendingTransition(0, 0);
-      } else if ((Boolean) settings.getSyncEnabled().getValue()
+      } else if ((Boolean) settings.cloudSyncEnabled().getValue()
           && (Boolean) settings.getSyncCompleted().getValue()) {
         returnToMainActivity(landing);
       }

@@ -513,7 +513,7 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
             PreferencesRepository.save(setting);
         }
 
-        userPrefs.getCloudSyncEnabled().setValue(true);
+        userPrefs.cloudSyncEnabled().setValue(true);
 
 
         if (fromSplash) {

@@ -211,7 +211,7 @@ public class RecieveOTPActivity extends OpenKeyboardActivity implements View.OnC
                 PreferencesRepository.save(enabled);
             }
             appPreferences.cloudSyncLoggedIn().put(true);
-            appPreferences.getSyncEnabled().put(true);
+            appPreferences.cloudSyncEnabled().put(true);
             // A profile id of -1 means no server profile is known locally, so it is fetched rather
             // than sent.
             if (appPreferences.cloudAccountId().get() == -1l){

@@ -25,7 +25,7 @@ public class SyncActivity extends BobbleBaseActivity {
         setContentView(R.layout.activity_sync);
         settings = BobbleApp.getInstance().getSettings();
         EventBus.getDefault().register(this);
-        settings.getSyncEnabled().put(true);
+        settings.cloudSyncEnabled().put(true);
         SyncFromServer.getUserCharactersFromServer(getApplicationContext());
         SyncFromServer.getUserPreferenceFromServer(getApplicationContext());
     }

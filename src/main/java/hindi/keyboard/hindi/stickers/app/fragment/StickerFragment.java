@@ -63,6 +63,7 @@ import hindi.keyboard.hindi.stickers.app.activities.S2HeadCreator;
 import hindi.keyboard.hindi.stickers.app.activities.SettingsActivity;
 import hindi.keyboard.hindi.stickers.app.activities.StickerPackDetailsActivity;
 import hindi.keyboard.hindi.stickers.app.activities.SyncActivity;
+import hindi.keyboard.hindi.stickers.app.api.ApiStickerCategory;
 import hindi.keyboard.hindi.stickers.app.util.UserStatus;
 import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 import hindi.keyboard.hindi.stickers.app.util.KeyboardStatus;
@@ -1574,7 +1575,7 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
                 openStore();
             } else if (MainActivity.deepLinkLanding.equals("cloud_sync") || MainActivity.deepLinkLanding.equals("cloud_sync_screen")) {
                 MainActivity.deepLinkLanding = "";
-                if ((Boolean) appSettings.getCloudSyncEnabled().getValue()) {
+                if ((Boolean) appSettings.cloudSyncEnabled().getValue()) {
                     startActivity(new Intent(context, SyncActivity.class));
                 } else {
                     if (AppUtils.isCloudSyncPending() && AppUtils.getImageDirFile(context, "campaign_login_bg").exists()) {
@@ -1677,6 +1678,14 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
         if (packs.size() > 1 && currentPackIndex == 0) {
             currentPackIndex = 1;
         }
+    }
+
+    /** The notification's pack fetched above: the loader goes and the pack opens in its details screen. */
+    public void onEventMainThread(ApiStickerCategory fetchedPack) {
+        ((MainActivity) getActivity()).showProgressBar(false, getString(R.string.loading));
+        Intent packIntent = new Intent(getActivity(), StickerPackDetailsActivity.class);
+        packIntent.putExtra("currentApiStickerCategory", (Parcelable) fetchedPack);
+        startActivity(packIntent);
     }
 
     public void openStore() {

@@ -446,10 +446,6 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("auto_theme_generated", false);
     }
 
-    public BooleanPrefField backupEnabled() {
-        return booleanField("backup_enabled", false);
-    }
-
     public IntPrefField binaryDictionarySyncInterval() {
         return intField("binary_dictionary_sync_interval", 0);
     }
@@ -1375,10 +1371,6 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("cloud_login_state", "");
     }
 
-    public BooleanPrefField getCloudSyncEnabled() {
-        return booleanField("cloud_sync_enabled", false);
-    }
-
     public StringPrefField getContentLanguagePref() {
         return stringField("content_language_pref", "");
     }
@@ -1805,10 +1797,6 @@ public class AppPreferences extends PrefFieldFactory {
 
     public BooleanPrefField getSyncCompleted() {
         return booleanField("sync_completed", false);
-    }
-
-    public BooleanPrefField getSyncEnabled() {
-        return booleanField("sync_enabled", false);
     }
 
     public BooleanPrefField getSyncPendingPref() {
@@ -2738,11 +2726,6 @@ public class AppPreferences extends PrefFieldFactory {
 
     public BooleanPrefField userFromUpgrade() {
         return booleanField("user_from_upgrade", false);
-    }
-
-    /** The server's id of the user's profile; -1 while none is known here. */
-    public SelectedHead userProfileId() {
-        return longField("user_profile_id", -1L);
     }
 
     public BooleanPrefField userRated() {

@@ -49,7 +49,7 @@ public class CloudSyncService extends JobIntentService {
                     SyncToServer.sendUserPreferenceToServer(getApplicationContext());
                 }
 
-                boolean backupEnabled = appPreferences.backupEnabled().get();
+                boolean backupEnabled = appPreferences.cloudSyncEnabled().get();
                 if (backupEnabled) {
                     long userId = appPreferences.cloudAccountId().get();
 

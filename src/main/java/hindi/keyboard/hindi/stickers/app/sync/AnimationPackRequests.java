@@ -365,7 +365,7 @@ public class AnimationPackRequests {
         });
     }
 
-    /** A single pack, by id: its category is posted on its own, for the pack details screen that waits for it. */
+    /** A single pack, by id: its category is posted on its own, for the pack details screen or the stickers tab that asked. */
     public static void fetchSingleStickerPack(Context context, long packId, boolean fromNotification) {
         HashMap<String, String> params = requestParams(context);
         params.put("stickerCategoryId", String.valueOf(packId));

@@ -177,7 +177,7 @@ public class UserProfileApi {
      */
     public static void updateUserProfile(final Context context, final UserProfile profile) {
         AppPreferences settings = BobbleApp.getInstance().getSettings();
-        if (!settings.getSyncEnabled().getValue()) {
+        if (!settings.cloudSyncEnabled().getValue()) {
             return;
         }
 

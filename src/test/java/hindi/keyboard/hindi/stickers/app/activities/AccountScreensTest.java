@@ -111,7 +111,7 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void aProfileEditedAfterASignInWithoutHeadsReachesTheServerAndAnUnsentOneGoesAtTheNextSignIn() throws Exception {
+    public void aProfileEditedAfterASignInWithoutHeadsReachesTheServerAndAnUnsentOneGoesAtTheNextSync() throws Exception {
         AppPreferences settings = BobbleApp.getInstance().getSettings();
         settings.deviceId().put("profile-device");
         AnimationPackRequests.registerUser(RuntimeEnvironment.getApplication(), false, null, false);
@@ -124,8 +124,8 @@ public class AccountScreensTest {
         assertTrue(BackendForTests.await(() -> startedLast(otp, MainActivity.class) && settings.cloudAccountId().get() != -1));
         assertEquals("", nameOnTheServer());
 
-        // The next sign-in sends the profile not sent yet; an edit after it goes at once.
-        signInWithTheCodeSentTo("9876500001");
+        // The next cloud sync sends the profile not sent yet; an edit after it goes at once.
+        CloudSyncServiceTest.sync();
         assertTrue(BackendForTests.await(() -> "Asha".equals(nameOnTheServer())));
         editProfile("Asha Rao");
         assertTrue(BackendForTests.await(() -> "Asha Rao".equals(nameOnTheServer())));

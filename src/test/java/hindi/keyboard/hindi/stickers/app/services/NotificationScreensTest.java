@@ -18,11 +18,13 @@ import hindi.keyboard.hindi.stickers.app.activities.MainActivity;
 import hindi.keyboard.hindi.stickers.app.activities.MainActivityTest;
 import hindi.keyboard.hindi.stickers.app.activities.StickerPackDetailsActivity;
 import hindi.keyboard.hindi.stickers.app.activities.WebViewActivity;
+import hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest;
 import hindi.keyboard.hindi.stickers.app.stats.StoryActivity;
 import hindi.keyboard.hindi.stickers.app.stats.YearlyStatActivity;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +104,23 @@ public class NotificationScreensTest {
             TextView name = details.findViewById(R.id.stickerPackName);
             assertTrue(BackendForTests.await(() -> name.isShown() && pack[1].equals(name.getText().toString())));
         }
+    }
+
+    @Test
+    public void aStickerNotificationForAPackNotOnThePhoneOpensThePack() throws Exception {
+        HubTabsTest.openHome();
+        MainActivityTest.savedHead("Me");
+        Intent notification = tapped("app_launch_with_deep_link");
+        notification.putExtra("landing", "sticker");
+        notification.putExtra("id", 102L);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, handle(notification)).setup().get();
+        // The stickers tab fetches the pack behind its "Loading...", then opens it.
+        assertTrue(BackendForTests.await(() -> shadowOf(main).peekNextStartedActivity() != null));
+        assertFalse(main.findViewById(R.id.mainProgressLayout).isShown());
+        StickerPackDetailsActivity details = Robolectric.buildActivity(StickerPackDetailsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView name = details.findViewById(R.id.stickerPackName);
+        assertTrue(name.isShown() && "Festivals".equals(name.getText().toString()));
     }
 
     @Test
