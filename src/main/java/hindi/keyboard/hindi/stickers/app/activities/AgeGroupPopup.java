@@ -139,11 +139,11 @@ public class AgeGroupPopup extends BottomSheetDialogFragment {
                 // handlers fall back to fixed ranges.
                 if(appPreferences != null)
                 {
-                    ageOneText.setText((CharSequence)appPreferences.getAgeGroupOne().getValue());
-                    ageTwoText.setText((CharSequence)appPreferences.getAgeGroupTwo().getValue());
-                    ageThreeText.setText((CharSequence)appPreferences.getAgeGroupThree().getValue());
-                    ageFourText.setText((CharSequence)appPreferences.getAgeGroupFour().getValue());
-                    ageFiveText.setText((CharSequence)appPreferences.getAgeGroupFive().getValue());
+                    ageOneText.setText((CharSequence)appPreferences.firstAgeGroup().getValue());
+                    ageTwoText.setText((CharSequence)appPreferences.secondAgeGroup().getValue());
+                    ageThreeText.setText((CharSequence)appPreferences.thirdAgeGroup().getValue());
+                    ageFourText.setText((CharSequence)appPreferences.fourthAgeGroup().getValue());
+                    ageFiveText.setText((CharSequence)appPreferences.fifthAgeGroup().getValue());
 
                 }
                 String versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
@@ -153,9 +153,9 @@ public class AgeGroupPopup extends BottomSheetDialogFragment {
                 bottomSheet.findViewById(R.id.layout1).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(appPreferences != null && appPreferences.getAgeGroupOne() != null)
+                        if(appPreferences != null && appPreferences.firstAgeGroup() != null)
                         {
-                            character.setAgeSegmentIdentifier((String)appPreferences.getAgeGroupOne().getValue());
+                            character.setAgeSegmentIdentifier((String)appPreferences.firstAgeGroup().getValue());
                         }
                         else
                             character.setAgeSegmentIdentifier("0-9");
@@ -179,9 +179,9 @@ public class AgeGroupPopup extends BottomSheetDialogFragment {
                 bottomSheet.findViewById(R.id.layout2).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(appPreferences != null && appPreferences.getAgeGroupTwo() != null)
+                        if(appPreferences != null && appPreferences.secondAgeGroup() != null)
                         {
-                            character.setAgeSegmentIdentifier((String)appPreferences.getAgeGroupTwo().getValue());
+                            character.setAgeSegmentIdentifier((String)appPreferences.secondAgeGroup().getValue());
                         }
                         else
                             character.setAgeSegmentIdentifier("10-17");
@@ -201,9 +201,9 @@ public class AgeGroupPopup extends BottomSheetDialogFragment {
                 bottomSheet.findViewById(R.id.layout3).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(appPreferences != null && appPreferences.getAgeGroupThree() != null)
+                        if(appPreferences != null && appPreferences.thirdAgeGroup() != null)
                         {
-                            character.setAgeSegmentIdentifier((String)appPreferences.getAgeGroupThree().getValue());
+                            character.setAgeSegmentIdentifier((String)appPreferences.thirdAgeGroup().getValue());
                         }
                         else
                             character.setAgeSegmentIdentifier("18-30");
@@ -224,9 +224,9 @@ public class AgeGroupPopup extends BottomSheetDialogFragment {
                 bottomSheet.findViewById(R.id.layout4).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(appPreferences != null && appPreferences.getAgeGroupFour() != null)
+                        if(appPreferences != null && appPreferences.fourthAgeGroup() != null)
                         {
-                            character.setAgeSegmentIdentifier((String)appPreferences.getAgeGroupFour().getValue());
+                            character.setAgeSegmentIdentifier((String)appPreferences.fourthAgeGroup().getValue());
                         }
                         else
                             character.setAgeSegmentIdentifier("31-45");
@@ -246,9 +246,9 @@ public class AgeGroupPopup extends BottomSheetDialogFragment {
                 bottomSheet.findViewById(R.id.layout5).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(appPreferences != null && appPreferences.getAgeGroupFive() != null)
+                        if(appPreferences != null && appPreferences.fifthAgeGroup() != null)
                         {
-                            character.setAgeSegmentIdentifier((String)appPreferences.getAgeGroupFive().getValue());
+                            character.setAgeSegmentIdentifier((String)appPreferences.fifthAgeGroup().getValue());
                         }
                         else
                             character.setAgeSegmentIdentifier("45+");

@@ -184,7 +184,7 @@ public class BobbleCreationActivity extends BobbleBaseActivity {
 
         AppPreferences appPreferences = BobbleApp.getInstance().getSettings();
         useBobbleTypeEight = appPreferences.useBobbleTypeEight().get();
-        needNormalizationAndSaving = appPreferences.headSegmentationEnabled().get();
+        needNormalizationAndSaving = appPreferences.useServerSideFaceSegmentation().get();
 
         // With segmentation enabled, the image is normalized and sent for a server mask first.
         // Otherwise generation starts right away with no mask.
@@ -363,11 +363,11 @@ public class BobbleCreationActivity extends BobbleBaseActivity {
             showAgeGroupDialog(false);
         } else {
             Logger.log("s2head", "Relation called is show loader");
-            // In the full-render flow this pick counts as one onLayerReady call. Otherwise the
-            // loader is shown only when the presenter is making a new head.
-            if (isFullRenderFlow) {
-                onLayerReady();
-            } else if (controller.getNewHead()) {
+            // The pick counts as one onLayerReady call, also before the server's mask answer
+            // decides the flow (the on-the-fly flow never reaches three). Before the full render
+            // the loader is shown when the presenter is making a new head.
+            onLayerReady();
+            if (!isFullRenderFlow && controller.getNewHead()) {
                 this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -540,13 +540,12 @@ public class BobbleCreationActivity extends BobbleBaseActivity {
     }
 
     /**
-     * Kept in step with the non-"me" branch of onRelationSelected. In the full-render flow it
-     * counts toward onLayerReady's second call.
+     * Kept in step with the non-"me" branch of onRelationSelected: the age pick counts as the
+     * relation's onLayerReady call.
      */
     private void proceedAfterRelation() {
-        if (isFullRenderFlow) {
-            onLayerReady();
-        } else if (controller.getNewHead()) {
+        onLayerReady();
+        if (!isFullRenderFlow && controller.getNewHead()) {
             this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

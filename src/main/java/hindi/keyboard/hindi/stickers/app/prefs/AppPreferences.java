@@ -1148,11 +1148,11 @@ public class AppPreferences extends PrefFieldFactory {
     }
 
     public StringPrefField fifthAgeGroup() {
-        return stringField("fifth_age_group", "");
+        return stringField("fifth_age_group", "45+");
     }
 
     public StringPrefField firstAgeGroup() {
-        return stringField("first_age_group", "");
+        return stringField("first_age_group", "0-9");
     }
 
     public StringPrefField firstCharacterKey() {
@@ -1180,7 +1180,7 @@ public class AppPreferences extends PrefFieldFactory {
     }
 
     public StringPrefField fourthAgeGroup() {
-        return stringField("fourth_age_group", "");
+        return stringField("fourth_age_group", "31-45");
     }
 
     public BooleanPrefField friendSuggestionsEnabled() {
@@ -1249,26 +1249,6 @@ public class AppPreferences extends PrefFieldFactory {
 
     public StringPrefField getAdvertisingId() {
         return stringField("advertising_id", "");
-    }
-
-    public StringPrefField getAgeGroupFive() {
-        return stringField("age_group_five", "");
-    }
-
-    public StringPrefField getAgeGroupFour() {
-        return stringField("age_group_four", "");
-    }
-
-    public StringPrefField getAgeGroupOne() {
-        return stringField("age_group_one", "");
-    }
-
-    public StringPrefField getAgeGroupThree() {
-        return stringField("age_group_three", "");
-    }
-
-    public StringPrefField getAgeGroupTwo() {
-        return stringField("age_group_two", "");
     }
 
     public StringPrefField getAgeSegmentFive() {
@@ -2448,7 +2428,7 @@ public class AppPreferences extends PrefFieldFactory {
     }
 
     public StringPrefField secondAgeGroup() {
-        return stringField("second_age_group", "");
+        return stringField("second_age_group", "10-17");
     }
 
     public StringPrefField secondCharacterKey() {
@@ -2669,7 +2649,7 @@ public class AppPreferences extends PrefFieldFactory {
     }
 
     public StringPrefField thirdAgeGroup() {
-        return stringField("third_age_group", "");
+        return stringField("third_age_group", "18-30");
     }
 
     public StringPrefField topBarCampaignIconPath() {

@@ -283,9 +283,11 @@ public class BobbleConnectionResponseParseUtil {
                                 character.setLocalImagePath(resourcePaths[0] + File.separator + resourcePaths[1]);
                                 AppPreferences appPreferences = BobbleApp.getInstance().getPreferences();
                                 long currentHead = (Long) appPreferences.currentCharacterId().get();
-                                // use the new head as current head while the default mascot is set
+                                // use the new head as current head while the default mascot is set,
+                                // with its type (category 1 is "personal", any other "FRIENDS")
                                 if (currentHead == DataSeeder.defaultMascotId) {
                                     appPreferences.currentCharacterId().put(character.getLocalId());
+                                    appPreferences.currentCharacterType().put(character.getCharacterCategoryId() == 1 ? "personal" : "FRIENDS");
                                 }
                                 // The first two distinct character keys are recorded in order; a
                                 // key equal to the first is not stored as the second.

@@ -109,14 +109,31 @@ public class HeadCreationScreensTest {
 
     @Test
     public void aHeadMadeAsMeIsSavedWithThatRelationAndAgeGroup() {
-        // The age groups' labels are the server's (no part of the tree writes them).
-        BobbleApp.getInstance().getSettings().secondAgeGroup().put("10-17");
         BobbleCreationActivity creation = newHeadUpToItsCreation();
         chooseRelation(0);
-        waitForDialogWith(R.id.card_age2).findViewById(R.id.card_age2).performClick();
+        Dialog ages = waitForDialogWith(R.id.card_age2);
+        assertEquals("0-9", ((TextView) ages.findViewById(R.id.text_age1)).getText().toString());
+        TextView second = ages.findViewById(R.id.text_age2);
+        assertTrue(second.isShown() && second.getWidth() > 0);
+        assertEquals("10-17", second.getText().toString());
+        ages.findViewById(R.id.card_age2).performClick();
         save(eraserAfterTheBobbleChoice(creation));
         assertEquals("me", HeadManager.getInstance().getCharacter().getRelation());
         assertEquals("10-17", HeadManager.getInstance().getCharacter().getAgeSegmentIdentifier());
+    }
+
+    @Test
+    public void aFriendPickedBeforeTheServersMaskArrivesIsSaved() {
+        // The server's config turns its face segmentation on.
+        BobbleApp.getInstance().getSettings().useServerSideFaceSegmentation().put(true);
+        BobbleCreationActivity creation = newHeadUpToItsCreation();
+        // Picked at once: the picture, its facial points and its mask are still on their way.
+        chooseRelation(1);
+        SelectBobbleActivity select = nextScreen(creation, SelectBobbleActivity.class);
+        assertEquals("segmentation", select.getIntent().getStringExtra("grab_cut_type"));
+        select.findViewById(R.id.imageViewOne).performClick();
+        save(nextScreen(select, EraserActivity.class));
+        assertEquals("friends_male", HeadManager.getInstance().getCharacter().getRelation());
     }
 
     @Test
@@ -399,7 +416,7 @@ public class HeadCreationScreensTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void aFriendsTwoSharedHeadsArriveInTheHeadsTabFromItsSuggestions() throws Exception {
         headsSharedByAFriend();
         // Until both shares have reached the backend.
@@ -409,7 +426,7 @@ public class HeadCreationScreensTest {
         }));
         HeadFragment heads = openHeadsTab();
         RecyclerView suggestions = heads.getView().findViewById(R.id.headSuggestionsRecyclerView);
-        assertTrue(suggestions.isShown());
+        assertSideBySide(suggestions);
         // Each head is added as the first suggestion, which the one added before leaves.
         for (int left = 1; left >= 0; left--) {
             int pending = left;
@@ -418,12 +435,20 @@ public class HeadCreationScreensTest {
         }
         // The open tab lists them as they arrive, the first into its empty friends' list.
         assertEquals("Asha,Ravi", friendsListed(heads));
-        RecyclerView friends = heads.getView().findViewById(R.id.friendsHeadRecyclerView);
-        assertTrue(friends.getChildCount() > 0 && friends.getChildAt(0).isShown() && friends.getChildAt(0).getWidth() > 0);
+        assertSideBySide(heads.getView().findViewById(R.id.friendsHeadRecyclerView));
+    }
+
+    /** The list's first two items are shown whole, the second right of the first. */
+    private static void assertSideBySide(RecyclerView list) {
+        View first = list.getChildAt(0);
+        View second = list.getChildAt(1);
+        assertTrue(list.isShown() && first.isShown() && second != null && second.isShown());
+        assertTrue(first.getHeight() > 0 && second.getLeft() >= first.getRight() && second.getRight() <= list.getWidth());
     }
 
     @Test
-    public void aFriendsTwoSharedHeadsArriveInTheHeadsTabFromTheirShareLinks() throws Exception {
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void aFriendsTwoSharedHeadsArriveInTheHeadsTabFromTheirShareLinksAndStayAfterARestart() throws Exception {
         for (String link : headsSharedByAFriend()) {
             // The link's id and key, as the splash hands them to the main screen.
             String[] parts = link.split("/");
@@ -434,6 +459,16 @@ public class HeadCreationScreensTest {
             assertTrue(BackendForTests.await(() -> MainActivity.referralShareKey.isEmpty()));
         }
         assertEquals("Asha,Ravi", friendsListed(openHeadsTab()));
+        AppPreferences settings = BobbleApp.getInstance().getSettings();
+        assertTrue(BackendForTests.await(() -> !settings.secondCharacterKey().get().isEmpty()));
+        // The app's next start (a fresh process holds no head yet) lists both; the first friend's
+        // head, which took the default head's place, is the current one as a friend's head.
+        ReflectionHelpers.setStaticField(HeadManager.class, "instance", null);
+        HeadFragment heads = openHeadsTab();
+        assertEquals("Asha,Ravi", friendsListed(heads));
+        assertSideBySide(heads.getView().findViewById(R.id.friendsHeadRecyclerView));
+        assertEquals(2L, (long) HeadManager.getInstance().getCharacter().getCharacterCategoryId());
+        assertEquals("FRIENDS", settings.currentCharacterType().get());
     }
 
     /**
