@@ -1251,26 +1251,6 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("advertising_id", "");
     }
 
-    public StringPrefField getAgeSegmentFive() {
-        return stringField("age_segment_five", "");
-    }
-
-    public StringPrefField getAgeSegmentFour() {
-        return stringField("age_segment_four", "");
-    }
-
-    public StringPrefField getAgeSegmentOne() {
-        return stringField("age_segment_one", "");
-    }
-
-    public StringPrefField getAgeSegmentThree() {
-        return stringField("age_segment_three", "");
-    }
-
-    public StringPrefField getAgeSegmentTwo() {
-        return stringField("age_segment_two", "");
-    }
-
     public StringPrefField getAppLocale() {
         return stringField("app_locale", "");
     }
@@ -1361,14 +1341,6 @@ public class AppPreferences extends PrefFieldFactory {
 
     public StringPrefField getContentLanguagePref() {
         return stringField("content_language_pref", "");
-    }
-
-    public StringPrefField getCurrentGender() {
-        return stringField("current_gender", "");
-    }
-
-    public SelectedHead getCurrentMascotId() {
-        return longField("current_mascot_id", 0L);
     }
 
     public IntPrefField getCurrentThemeId() {
@@ -1465,10 +1437,6 @@ public class AppPreferences extends PrefFieldFactory {
 
     public StringPrefField getGenderOfSecondHead() {
         return stringField("gender_of_second_head", "");
-    }
-
-    public IntPrefField getHeadChangeCount() {
-        return intField("head_change_count", 0);
     }
 
     public BooleanPrefField getHeadErrorFlagPref() {
@@ -1643,10 +1611,6 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("personalization_selected_character_id", "");
     }
 
-    public StringPrefField getPrimaryHeadName() {
-        return stringField("primary_head_name", "");
-    }
-
     public IntPrefField getPromptCount() {
         return intField("prompt_count", 0);
     }
@@ -1689,10 +1653,6 @@ public class AppPreferences extends PrefFieldFactory {
 
     public BooleanPrefField getReturningUserFlag() {
         return booleanField("returning_user_flag", false);
-    }
-
-    public StringPrefField getSecondaryHeadName() {
-        return stringField("secondary_head_name", "");
     }
 
     public StringPrefField getSeenPacksPreference() {
@@ -1897,10 +1857,6 @@ public class AppPreferences extends PrefFieldFactory {
 
     public IntPrefField headRequiredForBuggy() {
         return intField("head_required_for_buggy", 0);
-    }
-
-    public BooleanPrefField headSegmentationEnabled() {
-        return booleanField("head_segmentation_enabled", false);
     }
 
     public StringPrefField headSourcePreference() {

@@ -275,25 +275,26 @@ public class ResourceDownloader {
                                 character.setExtra(paths[DIRECTORY_POS] + File.separator + paths[FILE_NAME_POS]);
                                 AppPreferences prefs = BobbleApp.getInstance().getSettings();
                                 // A character replaces the current mascot only while the default
-                                // mascot is still selected. Once a user's head is current, later
+                                // mascot is still selected, with its type (category 1 is "personal",
+                                // any other "FRIENDS"). Once a user's head is current, later
                                 // downloads do not override it.
-                                if (prefs.getCurrentMascotId().get() == DataSeeder.defaultMascotId) {
-                                    prefs.getCurrentMascotId().set(character.getLocalId());
-                                    HeadManager.getInstance().setHead(character.getLocalId(), prefs.getCurrentGender().get(), "");
+                                if (prefs.currentCharacterId().get() == DataSeeder.defaultMascotId) {
+                                    prefs.currentCharacterId().set(character.getLocalId());
+                                    HeadManager.getInstance().setHead(character.getLocalId(), character.getCharacterCategoryId() == 1 ? "personal" : "FRIENDS", "");
                                     EventBus.getDefault().post("mascotHeadChanged");
                                 }
                                 // The first gender seen fills the primary head slot. A different
                                 // gender fills the secondary slot only if it is still empty, so a
                                 // second face of the same gender never becomes secondary.
-                                if (prefs.getPrimaryHeadName().get().isEmpty()) {
-                                    prefs.getPrimaryHeadName().set(character.getGender());
-                                } else if (prefs.getSecondaryHeadName().get().isEmpty() && !prefs.getPrimaryHeadName().get().equals(character.getGender())) {
-                                    prefs.getSecondaryHeadName().set(character.getGender());
-                                    HeadManager.getInstance().setHead(prefs.getCurrentMascotId().get(), prefs.getCurrentGender().get(), "");
+                                if (prefs.firstHeadGender().get().isEmpty()) {
+                                    prefs.firstHeadGender().set(character.getGender());
+                                } else if (prefs.secondHeadGender().get().isEmpty() && !prefs.firstHeadGender().get().equals(character.getGender())) {
+                                    prefs.secondHeadGender().set(character.getGender());
+                                    HeadManager.getInstance().setHead(prefs.currentCharacterId().get(), prefs.currentCharacterType().get(), "");
                                 }
                                 // Incremented on every successful download, whether or not the
                                 // head actually changed.
-                                prefs.getHeadChangeCount().set(prefs.getHeadChangeCount().get() + 1);
+                                prefs.createdHeadCount().set(prefs.createdHeadCount().get() + 1);
                                 // Posts the character on c_2 so listeners can refresh. The
                                 // listener is called after all persistence steps.
                                 if (raiseUpdateEvent) {

@@ -1185,11 +1185,11 @@ public class NotificationHelper {
         }
         // The defaults apply only when the stored setting object is missing, and each label is
         // shown as written.
-        String age1=settings.getAgeSegmentOne()!=null? settings.getAgeSegmentOne().getValue():"0-9";
-        String age2=settings.getAgeSegmentTwo()!=null ? settings.getAgeSegmentTwo().getValue():"10-17";
-        String age3=settings.getAgeSegmentThree().getValue()!=null ? settings.getAgeSegmentThree().getValue():"18-30";
-        String age4=settings.getAgeSegmentFour().getValue()!=null ? settings.getAgeSegmentFour().getValue():"31-45";
-        String age5=settings.getAgeSegmentFive().getValue()!=null ? settings.getAgeSegmentFive().getValue():"45+";
+        String age1=settings.firstAgeGroup()!=null? settings.firstAgeGroup().getValue():"0-9";
+        String age2=settings.secondAgeGroup()!=null ? settings.secondAgeGroup().getValue():"10-17";
+        String age3=settings.thirdAgeGroup().getValue()!=null ? settings.thirdAgeGroup().getValue():"18-30";
+        String age4=settings.fourthAgeGroup().getValue()!=null ? settings.fourthAgeGroup().getValue():"31-45";
+        String age5=settings.fifthAgeGroup().getValue()!=null ? settings.fifthAgeGroup().getValue():"45+";
 
         RemoteViews bigView = new RemoteViews(context.getPackageName(), R.layout.notification_age_segment_big_content);
         RemoteViews smallView = new RemoteViews(context.getPackageName(), R.layout.notification_age_segment_small_content);

@@ -436,6 +436,10 @@ public class HeadCreationScreensTest {
         // The open tab lists them as they arrive, the first into its empty friends' list.
         assertEquals("Asha,Ravi", friendsListed(heads));
         assertSideBySide(heads.getView().findViewById(R.id.friendsHeadRecyclerView));
+        // The app's next start lists both; the first friend's head took the default head's place.
+        ReflectionHelpers.setStaticField(HeadManager.class, "instance", null);
+        assertEquals("Asha,Ravi", friendsListed(openHeadsTab()));
+        assertEquals(2L, (long) HeadManager.getInstance().getCharacter().getCharacterCategoryId());
     }
 
     /** The list's first two items are shown whole, the second right of the first. */
@@ -472,9 +476,9 @@ public class HeadCreationScreensTest {
     }
 
     /**
-     * A friend's phone shares two heads with this one (each phone an account signed in on the
-     * backend), as the heads tab shares to a connection; this phone is signed in after, with a
-     * head of its own. Answers the heads' share links.
+     * A friend's phone shares two heads, a man's and a woman's, with this one (each phone an
+     * account signed in on the backend), as the heads tab shares to a connection; this phone is
+     * signed in after, with a head of its own. Answers the heads' share links.
      */
     private static String[] headsSharedByAFriend() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -488,6 +492,8 @@ public class HeadCreationScreensTest {
 
         AnimationPackRequestsTest.use("friend-phone" + number, friend);
         Character[] heads = {MainActivityTest.savedHead("Ravi"), MainActivityTest.savedHead("Asha")};
+        heads[1].setGender("female");
+        CharacterRepository.save(heads[1]);
         for (Character head : heads) {
             new HeadDialogController(app).shareToConnection(head, String.valueOf(settings.cloudAccountId().get()), "", 0L);
         }
