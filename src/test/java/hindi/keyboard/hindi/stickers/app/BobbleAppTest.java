@@ -126,6 +126,11 @@ public class BobbleAppTest {
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         List<Notification> shown = shadowOf(notifications).getAllNotifications();
         assertEquals(2, shown.size());
+        // The age prompt offers the age groups' labels.
+        Notification ages = shown.stream().filter(n -> n.bigContentView != null
+                && n.bigContentView.getLayoutId() == R.layout.notification_age_segment_big_content).findFirst().get();
+        android.view.View big = ages.bigContentView.apply(app, new android.widget.FrameLayout(app));
+        assertEquals("0-9", ((android.widget.TextView) big.findViewById(R.id.ageOne)).getText().toString());
         for (Notification notification : shown) {
             assertNotNull(notification.getChannelId(), notifications.getNotificationChannel(notification.getChannelId()));
         }

@@ -575,19 +575,19 @@ public class FaceAndGenderSelectionActivity extends BobbleBaseActivity implement
                 }
             // Labels come from preferences. A null preference throws and aborts the whole setup
             // silently, even though the click handlers check for null.
-            ageOne.setText(appPrefs.ageSegmentOne().get());
-            ageTwo.setText(appPrefs.ageSegmentTwo().get());
-            ageThree.setText(appPrefs.ageSegmentThree().get());
-            ageFour.setText(appPrefs.ageSegmentFour().get());
-            ageFive.setText(appPrefs.ageSegmentFive().get());
+            ageOne.setText(appPrefs.firstAgeGroup().get());
+            ageTwo.setText(appPrefs.secondAgeGroup().get());
+            ageThree.setText(appPrefs.thirdAgeGroup().get());
+            ageFour.setText(appPrefs.fourthAgeGroup().get());
+            ageFive.setText(appPrefs.fifthAgeGroup().get());
 
             segmentOne.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The literal ranges are used only when the preference object is missing. They
                     // are the labels sent downstream as ageSegmentIdentifier.
-                    if (appPrefs.ageSegmentOne() != null)
-                        ageSegment = appPrefs.ageSegmentOne().get();
+                    if (appPrefs.firstAgeGroup() != null)
+                        ageSegment = appPrefs.firstAgeGroup().get();
                     else {
                         ageSegment = "0-9";
                     }
@@ -600,8 +600,8 @@ public class FaceAndGenderSelectionActivity extends BobbleBaseActivity implement
             segmentTwo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (appPrefs.ageSegmentTwo() != null)
-                          ageSegment = appPrefs.ageSegmentTwo().get();
+                    if (appPrefs.secondAgeGroup() != null)
+                          ageSegment = appPrefs.secondAgeGroup().get();
                     else {
                         ageSegment = "10-17";
                     }
@@ -613,8 +613,8 @@ public class FaceAndGenderSelectionActivity extends BobbleBaseActivity implement
             segmentThree.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (appPrefs.ageSegmentThree() != null)
-                         ageSegment = appPrefs.ageSegmentThree().get();
+                    if (appPrefs.thirdAgeGroup() != null)
+                         ageSegment = appPrefs.thirdAgeGroup().get();
                     else {
                         ageSegment = "18-30";
                     }
@@ -626,8 +626,8 @@ public class FaceAndGenderSelectionActivity extends BobbleBaseActivity implement
             segmentFour.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (appPrefs.ageSegmentFour() != null)
-                             ageSegment = appPrefs.ageSegmentFour().get();
+                    if (appPrefs.fourthAgeGroup() != null)
+                             ageSegment = appPrefs.fourthAgeGroup().get();
                     else {
                         ageSegment = "31-45";
                     }
@@ -638,8 +638,8 @@ public class FaceAndGenderSelectionActivity extends BobbleBaseActivity implement
             segmentFive.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (appPrefs.ageSegmentFive() != null)
-                           ageSegment = appPrefs.ageSegmentFive().get();
+                    if (appPrefs.fifthAgeGroup() != null)
+                           ageSegment = appPrefs.fifthAgeGroup().get();
                     else {
                         ageSegment = "45+";
                     }

@@ -64,10 +64,6 @@ public class AppPreferences extends PrefFieldFactory {
         return intField("ad_bucket_threshold_" + sdk + "_" + adType + "_" + format + "_" + location, 0);
     }
 
-    public IntPrefField getHeadCreatedCountPref() {
-        return intField("head_created_count", 0);
-    }
-
     // Id sets, stored as comma separated text.
 
     private Set<Long> readIds(String key) {
@@ -294,52 +290,12 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("age_segment_enabled", false);
     }
 
-    public StringPrefField ageSegmentFive() {
-        return stringField("age_segment_five", "");
-    }
-
-    public StringPrefField ageSegmentFour() {
-        return stringField("age_segment_four", "");
-    }
-
-    public StringPrefField ageSegmentOne() {
-        return stringField("age_segment_one", "");
-    }
-
     public StringPrefField ageSegmentSource() {
         return stringField("age_segment_source", "");
     }
 
-    public StringPrefField ageSegmentThree() {
-        return stringField("age_segment_three", "");
-    }
-
-    public StringPrefField ageSegmentTwo() {
-        return stringField("age_segment_two", "");
-    }
-
     public StringPrefField ageSelectionPromptScreen() {
         return stringField("age_selection_prompt_screen", "");
-    }
-
-    public StringPrefField ageSelectionSegmentFive() {
-        return stringField("age_selection_segment_five", "");
-    }
-
-    public StringPrefField ageSelectionSegmentFour() {
-        return stringField("age_selection_segment_four", "");
-    }
-
-    public StringPrefField ageSelectionSegmentOne() {
-        return stringField("age_selection_segment_one", "");
-    }
-
-    public StringPrefField ageSelectionSegmentThree() {
-        return stringField("age_selection_segment_three", "");
-    }
-
-    public StringPrefField ageSelectionSegmentTwo() {
-        return stringField("age_selection_segment_two", "");
     }
 
     public IntPrefField aiModelMaxEmojis() {
@@ -1199,10 +1155,6 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("gallery_education_pending", false);
     }
 
-    public StringPrefField genderOfFirstHeadCreated() {
-        return stringField("gender_of_first_head_created", "");
-    }
-
     public StringPrefField genderPref() {
         return stringField("gender_pref", "");
     }
@@ -1429,14 +1381,6 @@ public class AppPreferences extends PrefFieldFactory {
 
     public BooleanPrefField getGalleryEducationShown() {
         return booleanField("gallery_education_shown", false);
-    }
-
-    public StringPrefField getGenderOfFirstHead() {
-        return stringField("gender_of_first_head", "");
-    }
-
-    public StringPrefField getGenderOfSecondHead() {
-        return stringField("gender_of_second_head", "");
     }
 
     public BooleanPrefField getHeadErrorFlagPref() {

@@ -231,11 +231,11 @@ public class RemoteConfigApplier {
                             array.add(segmentObject.getString("identifier"));
                         }
                         if (array.size() == 5) {
-                            settings.ageSelectionSegmentOne().put(array.get(0));
-                            settings.ageSelectionSegmentTwo().put(array.get(1));
-                            settings.ageSelectionSegmentThree().put(array.get(2));
-                            settings.ageSelectionSegmentFour().put(array.get(3));
-                            settings.ageSelectionSegmentFive().put(array.get(4));
+                            settings.firstAgeGroup().put(array.get(0));
+                            settings.secondAgeGroup().put(array.get(1));
+                            settings.thirdAgeGroup().put(array.get(2));
+                            settings.fourthAgeGroup().put(array.get(3));
+                            settings.fifthAgeGroup().put(array.get(4));
 
                         }
                     }

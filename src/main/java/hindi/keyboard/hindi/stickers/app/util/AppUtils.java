@@ -328,7 +328,7 @@ public final class AppUtils {
             final int appOpenCount = appPrefs.appOpenedCount().get();
             final boolean isLoggedInForCloudSync = appPrefs.isLoggedInForCloudSync().get();
             final boolean userFromUpgrade = appPrefs.userFromUpgrade().get();
-            final String genderOfFirstHeadCreated = appPrefs.genderOfFirstHeadCreated().get();
+            final String genderOfFirstHeadCreated = appPrefs.firstHeadGender().get();
             // The second head gender being empty means only one gender of head exists; the key
             // stored is the inverse, hasBothGenderHead.
             final boolean noBothGenderHead = appPrefs.secondHeadGender().get().isEmpty();
@@ -2895,7 +2895,7 @@ public final class AppUtils {
             relationshipDataList.add(new RelationshipData("son", context.getResources().getString(R.string.son), R.color.black,
                     R.drawable.ic_son_head));
 
-            String gender2 = BobbleApp.getInstance().getBobblePrefs().genderOfFirstHeadCreated().get();
+            String gender2 = BobbleApp.getInstance().getBobblePrefs().firstHeadGender().get();
             if (StringUtils2.isEmpty(gender2)) {
                 gender2 = HeadManager.getInstance().getCharacterName();
             }
@@ -2923,7 +2923,7 @@ public final class AppUtils {
             relationshipDataList.add(new RelationshipData("daughter", context.getResources().getString(R.string.daughter), R.color.black,
                     R.drawable.ic_daughter_head));
 
-            String gender2 = BobbleApp.getInstance().getBobblePrefs().genderOfFirstHeadCreated().get();
+            String gender2 = BobbleApp.getInstance().getBobblePrefs().firstHeadGender().get();
             if (StringUtils2.isEmpty(gender2)) {
                 gender2 = HeadManager.getInstance().getCharacterName();
             }

@@ -64,6 +64,7 @@ import hindi.keyboard.hindi.stickers.app.seeding.DataSeeder;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequestsTest;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
+import hindi.keyboard.hindi.stickers.app.sync.RemoteConfigApplier;
 import hindi.keyboard.hindi.stickers.app.sync.UserProfileApi;
 import hindi.keyboard.hindi.stickers.app.syncapi.SyncFromServer;
 import hindi.keyboard.hindi.stickers.app.util.Constants;
@@ -108,18 +109,24 @@ public class HeadCreationScreensTest {
     }
 
     @Test
-    public void aHeadMadeAsMeIsSavedWithThatRelationAndAgeGroup() {
+    public void aHeadMadeAsMeIsSavedWithThatRelationAndAgeGroup() throws Exception {
+        // The server's config names the age groups.
+        JSONArray groups = new JSONArray();
+        for (String group : new String[]{"0-9", "10-20", "21-30", "31-45", "45+"}) groups.put(new JSONObject().put("identifier", group));
+        RemoteConfigApplier.applyRemoteSettings(RuntimeEnvironment.getApplication(),
+                new JSONObject().put("ageSelectionPromptSettings", new JSONObject().put("segments", groups)), false);
+        assertTrue(BackendForTests.await(() -> "21-30".equals(BobbleApp.getInstance().getSettings().thirdAgeGroup().get())));
         BobbleCreationActivity creation = newHeadUpToItsCreation();
         chooseRelation(0);
         Dialog ages = waitForDialogWith(R.id.card_age2);
         assertEquals("0-9", ((TextView) ages.findViewById(R.id.text_age1)).getText().toString());
         TextView second = ages.findViewById(R.id.text_age2);
         assertTrue(second.isShown() && second.getWidth() > 0);
-        assertEquals("10-17", second.getText().toString());
+        assertEquals("10-20", second.getText().toString());
         ages.findViewById(R.id.card_age2).performClick();
         save(eraserAfterTheBobbleChoice(creation));
         assertEquals("me", HeadManager.getInstance().getCharacter().getRelation());
-        assertEquals("10-17", HeadManager.getInstance().getCharacter().getAgeSegmentIdentifier());
+        assertEquals("10-20", HeadManager.getInstance().getCharacter().getAgeSegmentIdentifier());
     }
 
     @Test

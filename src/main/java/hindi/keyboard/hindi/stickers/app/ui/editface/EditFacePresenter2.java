@@ -523,13 +523,13 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
             boolean z = true;
             AppPreferences appPreferences2 = this.prefs;
             Intrinsics.checkNotNull((Object) appPreferences2);
-            IntPrefField headCreatedCountPref = appPreferences2.getHeadCreatedCountPref();
+            IntPrefField headCreatedCountPref = appPreferences2.headCreationCount();
             AppPreferences appPreferences3 = this.prefs;
             Intrinsics.checkNotNull((Object) appPreferences3);
-            headCreatedCountPref.set(((Number) appPreferences3.getHeadCreatedCountPref().get()).intValue() + 1);
+            headCreatedCountPref.set(((Number) appPreferences3.headCreationCount().get()).intValue() + 1);
             AppPreferences appPreferences4 = this.prefs;
             Intrinsics.checkNotNull((Object) appPreferences4);
-            Object obj6 = appPreferences4.getGenderOfFirstHead().get();
+            Object obj6 = appPreferences4.firstHeadGender().get();
             Intrinsics.checkNotNull(obj6, "mBobblePrefs!!.genderOfFirstHead().get()");
             if (((CharSequence) obj6).length() != 0) {
                 z = false;
@@ -537,19 +537,19 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
             if (z) {
                 AppPreferences appPreferences5 = this.prefs;
                 Intrinsics.checkNotNull((Object) appPreferences5);
-                appPreferences5.getGenderOfFirstHead().set(str7);
+                appPreferences5.firstHeadGender().set(str7);
             } else {
                 AppPreferences appPreferences6 = this.prefs;
                 Intrinsics.checkNotNull((Object) appPreferences6);
-                Object obj7 = appPreferences6.getGenderOfSecondHead().get();
+                Object obj7 = appPreferences6.secondHeadGender().get();
                 Intrinsics.checkNotNull(obj7, "mBobblePrefs!!.genderOfSecondHead().get()");
                 if (((CharSequence) obj7).length() == 0) {
                     AppPreferences appPreferences7 = this.prefs;
                     Intrinsics.checkNotNull((Object) appPreferences7);
-                    if (!Intrinsics.areEqual((Object) (String) appPreferences7.getGenderOfFirstHead().get(), (Object) str7)) {
+                    if (!Intrinsics.areEqual((Object) (String) appPreferences7.firstHeadGender().get(), (Object) str7)) {
                         AppPreferences appPreferences8 = this.prefs;
                         Intrinsics.checkNotNull((Object) appPreferences8);
-                        appPreferences8.getGenderOfSecondHead().set(str7);
+                        appPreferences8.secondHeadGender().set(str7);
                     }
                 }
             }
