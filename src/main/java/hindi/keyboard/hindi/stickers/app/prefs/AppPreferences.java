@@ -64,10 +64,6 @@ public class AppPreferences extends PrefFieldFactory {
         return intField("ad_bucket_threshold_" + sdk + "_" + adType + "_" + format + "_" + location, 0);
     }
 
-    public IntPrefField getHeadCreatedCountPref() {
-        return intField("head_created_count", 0);
-    }
-
     // Id sets, stored as comma separated text.
 
     private Set<Long> readIds(String key) {
@@ -294,52 +290,12 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("age_segment_enabled", false);
     }
 
-    public StringPrefField ageSegmentFive() {
-        return stringField("age_segment_five", "");
-    }
-
-    public StringPrefField ageSegmentFour() {
-        return stringField("age_segment_four", "");
-    }
-
-    public StringPrefField ageSegmentOne() {
-        return stringField("age_segment_one", "");
-    }
-
     public StringPrefField ageSegmentSource() {
         return stringField("age_segment_source", "");
     }
 
-    public StringPrefField ageSegmentThree() {
-        return stringField("age_segment_three", "");
-    }
-
-    public StringPrefField ageSegmentTwo() {
-        return stringField("age_segment_two", "");
-    }
-
     public StringPrefField ageSelectionPromptScreen() {
         return stringField("age_selection_prompt_screen", "");
-    }
-
-    public StringPrefField ageSelectionSegmentFive() {
-        return stringField("age_selection_segment_five", "");
-    }
-
-    public StringPrefField ageSelectionSegmentFour() {
-        return stringField("age_selection_segment_four", "");
-    }
-
-    public StringPrefField ageSelectionSegmentOne() {
-        return stringField("age_selection_segment_one", "");
-    }
-
-    public StringPrefField ageSelectionSegmentThree() {
-        return stringField("age_selection_segment_three", "");
-    }
-
-    public StringPrefField ageSelectionSegmentTwo() {
-        return stringField("age_selection_segment_two", "");
     }
 
     public IntPrefField aiModelMaxEmojis() {
@@ -1144,11 +1100,11 @@ public class AppPreferences extends PrefFieldFactory {
     }
 
     public StringPrefField fifthAgeGroup() {
-        return stringField("fifth_age_group", "");
+        return stringField("fifth_age_group", "45+");
     }
 
     public StringPrefField firstAgeGroup() {
-        return stringField("first_age_group", "");
+        return stringField("first_age_group", "0-9");
     }
 
     public StringPrefField firstCharacterKey() {
@@ -1176,7 +1132,7 @@ public class AppPreferences extends PrefFieldFactory {
     }
 
     public StringPrefField fourthAgeGroup() {
-        return stringField("fourth_age_group", "");
+        return stringField("fourth_age_group", "31-45");
     }
 
     public BooleanPrefField friendSuggestionsEnabled() {
@@ -1193,10 +1149,6 @@ public class AppPreferences extends PrefFieldFactory {
 
     public BooleanPrefField galleryEducationPending() {
         return booleanField("gallery_education_pending", false);
-    }
-
-    public StringPrefField genderOfFirstHeadCreated() {
-        return stringField("gender_of_first_head_created", "");
     }
 
     public StringPrefField genderPref() {
@@ -1245,46 +1197,6 @@ public class AppPreferences extends PrefFieldFactory {
 
     public StringPrefField getAdvertisingId() {
         return stringField("advertising_id", "");
-    }
-
-    public StringPrefField getAgeGroupFive() {
-        return stringField("age_group_five", "");
-    }
-
-    public StringPrefField getAgeGroupFour() {
-        return stringField("age_group_four", "");
-    }
-
-    public StringPrefField getAgeGroupOne() {
-        return stringField("age_group_one", "");
-    }
-
-    public StringPrefField getAgeGroupThree() {
-        return stringField("age_group_three", "");
-    }
-
-    public StringPrefField getAgeGroupTwo() {
-        return stringField("age_group_two", "");
-    }
-
-    public StringPrefField getAgeSegmentFive() {
-        return stringField("age_segment_five", "");
-    }
-
-    public StringPrefField getAgeSegmentFour() {
-        return stringField("age_segment_four", "");
-    }
-
-    public StringPrefField getAgeSegmentOne() {
-        return stringField("age_segment_one", "");
-    }
-
-    public StringPrefField getAgeSegmentThree() {
-        return stringField("age_segment_three", "");
-    }
-
-    public StringPrefField getAgeSegmentTwo() {
-        return stringField("age_segment_two", "");
     }
 
     public StringPrefField getAppLocale() {
@@ -1375,14 +1287,6 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("content_language_pref", "");
     }
 
-    public StringPrefField getCurrentGender() {
-        return stringField("current_gender", "");
-    }
-
-    public SelectedHead getCurrentMascotId() {
-        return longField("current_mascot_id", 0L);
-    }
-
     public IntPrefField getCurrentThemeId() {
         return intField("current_theme_id", 0);
     }
@@ -1469,18 +1373,6 @@ public class AppPreferences extends PrefFieldFactory {
 
     public BooleanPrefField getGalleryEducationShown() {
         return booleanField("gallery_education_shown", false);
-    }
-
-    public StringPrefField getGenderOfFirstHead() {
-        return stringField("gender_of_first_head", "");
-    }
-
-    public StringPrefField getGenderOfSecondHead() {
-        return stringField("gender_of_second_head", "");
-    }
-
-    public IntPrefField getHeadChangeCount() {
-        return intField("head_change_count", 0);
     }
 
     public BooleanPrefField getHeadErrorFlagPref() {
@@ -1655,10 +1547,6 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("personalization_selected_character_id", "");
     }
 
-    public StringPrefField getPrimaryHeadName() {
-        return stringField("primary_head_name", "");
-    }
-
     public IntPrefField getPromptCount() {
         return intField("prompt_count", 0);
     }
@@ -1701,10 +1589,6 @@ public class AppPreferences extends PrefFieldFactory {
 
     public BooleanPrefField getReturningUserFlag() {
         return booleanField("returning_user_flag", false);
-    }
-
-    public StringPrefField getSecondaryHeadName() {
-        return stringField("secondary_head_name", "");
     }
 
     public StringPrefField getSeenPacksPreference() {
@@ -1905,10 +1789,6 @@ public class AppPreferences extends PrefFieldFactory {
 
     public IntPrefField headRequiredForBuggy() {
         return intField("head_required_for_buggy", 0);
-    }
-
-    public BooleanPrefField headSegmentationEnabled() {
-        return booleanField("head_segmentation_enabled", false);
     }
 
     public StringPrefField headSourcePreference() {
@@ -2436,7 +2316,7 @@ public class AppPreferences extends PrefFieldFactory {
     }
 
     public StringPrefField secondAgeGroup() {
-        return stringField("second_age_group", "");
+        return stringField("second_age_group", "10-17");
     }
 
     public StringPrefField secondCharacterKey() {
@@ -2657,7 +2537,7 @@ public class AppPreferences extends PrefFieldFactory {
     }
 
     public StringPrefField thirdAgeGroup() {
-        return stringField("third_age_group", "");
+        return stringField("third_age_group", "18-30");
     }
 
     public StringPrefField topBarCampaignIconPath() {
