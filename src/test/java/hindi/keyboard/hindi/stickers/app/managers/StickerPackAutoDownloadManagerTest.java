@@ -1,7 +1,5 @@
 package hindi.keyboard.hindi.stickers.app.managers;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,8 +9,8 @@ import org.robolectric.annotation.LooperMode;
 import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationPackRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.StickerCategoryRepository;
 import hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest;
+import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
-import hindi.keyboard.hindi.stickers.app.sync.RemoteConfigApplier;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,24 +22,22 @@ public class StickerPackAutoDownloadManagerTest {
 
     @Test
     public void thePackTheConfigNamesIsDownloadedAndStored() throws Exception {
-        assertNull(StickerCategoryRepository.findById(102L));
-        JSONObject config = new JSONObject().put("autoDownloadStickerCategories",
-                new JSONArray().put(new JSONObject().put("stickerCategoryId", 102)).toString());
+        assertNull(StickerCategoryRepository.findById(103L));
 
-        RemoteConfigApplier.applyRemoteSettings(RuntimeEnvironment.getApplication(), config, false);
+        // The registration applies the server's config.
+        AnimationPackRequests.registerUser(RuntimeEnvironment.getApplication(), false, null, true);
 
-        assertTrue(BackendForTests.await(() -> StickerCategoryRepository.findById(102L) != null));
+        assertTrue(BackendForTests.await(() -> StickerCategoryRepository.findById(103L) != null));
     }
 
     /** A GIF pack that the config names for auto-download is downloaded as the app starts. */
     @Test
     public void theGifPackTheConfigNamesIsDownloadedAtTheAppsStart() throws Exception {
-        assertNull(BobbleAnimationPackRepository.findById(502L));
-        JSONObject config = new JSONObject().put("bobbleAnimationPackAutoDownloadList", new JSONArray().put(new JSONObject()
-                .put("bobbleAnimationPackId", 502).put("bobbleAnimationDownloadPackType", "retention_auto_download")).toString());
-        RemoteConfigApplier.applyRemoteSettings(RuntimeEnvironment.getApplication(), config, false);
-
+        assertNull(BobbleAnimationPackRepository.findById(503L));
+        // The first start's registration applied the server's config (its sticker pack came); the app starts again.
+        AnimationPackRequests.registerUser(RuntimeEnvironment.getApplication(), false, null, true);
+        assertTrue(BackendForTests.await(() -> StickerCategoryRepository.findById(103L) != null));
         HubTabsTest.openHome();
-        assertTrue(BackendForTests.await(() -> BobbleAnimationPackRepository.findById(502L) != null));
+        assertTrue(BackendForTests.await(() -> BobbleAnimationPackRepository.findById(503L) != null));
     }
 }
