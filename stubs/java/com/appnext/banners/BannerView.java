@@ -1,5 +1,5 @@
-/* Stand-in for the Appnext SDK (not served by any registry here): a banner ad view.
- * loadAd answers on the main thread with a plain banner (a text line) for the placement;
+/* Stand-in for the Appnext SDK (not served by any registry here): a banner ad view of its banner
+ * size. loadAd answers on the main thread with a plain banner (a text line) for the placement;
  * a tap on it counts a click. */
 package com.appnext.banners;
 
@@ -43,6 +43,16 @@ public class BannerView extends FrameLayout {
 
     public BannerSize getBannerSize() {
         return bannerSize;
+    }
+
+    /** The banner size in dp, as far as the parent allows. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        int width = resolveSize(Math.round(bannerSize.widthDp * density), widthMeasureSpec);
+        int height = resolveSize(Math.round(bannerSize.heightDp * density), heightMeasureSpec);
+        super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
     }
 
     public void setBannerListener(BannerListener bannerListener) {

@@ -481,6 +481,10 @@ public class KeyboardPanelsTest {
             hindi.keyboard.hindi.stickers.app.ads.PlacementAdManager ad =
                     ((List<hindi.keyboard.hindi.stickers.app.ads.PlacementAdManager>) ReflectionHelpers.getField(rows, "mAdManagerList")).get(1);
             assertEquals("APPNEXT_PLACEMENT_ID_15", ad.getAppNextBannerView().getPlacementId());
+            // The banner is its size (320 x 50 dp), its text not clipped.
+            View banner = ad.getAppNextBannerView();
+            float density = banner.getResources().getDisplayMetrics().density;
+            assertTrue(waitFor(() -> Math.round(320 * density) == banner.getWidth() && Math.round(50 * density) == banner.getHeight()));
         } finally {
             CustomisationPrefs.getInstance().saveRightStripOrder(rightIcons);
         }
@@ -553,13 +557,13 @@ public class KeyboardPanelsTest {
             startKeyboard(MESSENGER);
             tapIcon(IconType.CUSTOMISE);
             // The panel asks the server which quick reply categories it offers.
-            assertTrue(waitFor(() -> CustomisationPrefs.getInstance().getQuickReplyOrder().containsKey(IconType.JOKES)));
-            // The user drags jokes to the left strip (the drop saves the strip's order) and closes the panel.
-            CustomisationPrefs.getInstance().saveLeftStripOrder(new ArrayList<>(Arrays.asList(IconType.STICKERS, IconType.CUSTOMISE, IconType.JOKES, IconType.THEME)));
+            assertTrue(waitFor(() -> CustomisationPrefs.getInstance().getQuickReplyOrder().containsKey(IconType.QUOTES)));
+            // The user drags quotes to the left strip (the drop saves the strip's order) and closes the panel.
+            CustomisationPrefs.getInstance().saveLeftStripOrder(new ArrayList<>(Arrays.asList(IconType.STICKERS, IconType.CUSTOMISE, IconType.QUOTES, IconType.THEME)));
             tapIcon(IconType.CUSTOMISE);
             startKeyboard(MESSENGER);
-            StripIconView jokes = findIcon(KeyboardSwitcher.getInstance().getSuggestionStrip(), IconType.JOKES);
-            assertTrue(null != jokes && jokes.getWidth() > 0 && jokes.getHeight() > 0);
+            StripIconView quotes = findIcon(KeyboardSwitcher.getInstance().getSuggestionStrip(), IconType.QUOTES);
+            assertTrue(null != quotes && quotes.getWidth() > 0 && quotes.getHeight() > 0);
         } finally {
             CustomisationPrefs.getInstance().saveLeftStripOrder(leftIcons);
         }
@@ -854,26 +858,29 @@ public class KeyboardPanelsTest {
         });
     }
 
-    /** The offers icon of the top bar and the app at the emoji row's start open the recommended apps. */
+    /**
+     * The offers icon of the top bar and the app at the emoji row's start (which the server's config
+     * shows) open the recommended apps, titled as the config's settings say.
+     */
     @Test
     public void theOffersIconAndTheEmojiRowsAppOpenTheRecommendedApps() throws Exception {
-        // The server's config shows apps in the emoji row.
-        KillSwitchPrefs.getInstance().setAdLayoutEmojiNumRowEnabled(true);
-        KillSwitchPrefs.getInstance().apply();
         appStarted();
-        try {
-            startKeyboard(MESSENGER);
-            tapIcon(IconType.BRAND);
-            assertTrue(shownPanel() instanceof RecommendedAppView);
-            KeyboardSwitcher.getInstance().hidePanel();
-            assertTrue(waitFor(() -> null != mInputView.findViewById(R.id.adIcon) && mInputView.findViewById(R.id.adIcon).isShown()));
-            ((View) mInputView.findViewById(R.id.adIcon).getParent().getParent()).performClick();
-            layout();
-            assertTrue(shownPanel() instanceof RecommendedAppView);
-        } finally {
-            KillSwitchPrefs.getInstance().setAdLayoutEmojiNumRowEnabled(false);
-            KillSwitchPrefs.getInstance().apply();
-        }
+        startKeyboard(MESSENGER);
+        tapIcon(IconType.BRAND);
+        assertRecommendedAppsShown();
+        KeyboardSwitcher.getInstance().hidePanel();
+        assertTrue(waitFor(() -> null != mInputView.findViewById(R.id.adIcon) && mInputView.findViewById(R.id.adIcon).isShown()));
+        ((View) mInputView.findViewById(R.id.adIcon).getParent().getParent()).performClick();
+        layout();
+        assertRecommendedAppsShown();
+    }
+
+    private void assertRecommendedAppsShown() {
+        View apps = shownPanel();
+        assertTrue(apps instanceof RecommendedAppView);
+        TextView title = apps.findViewById(R.id.bottom_menu_bar_text);
+        assertEquals("Apps for you", title.getText().toString());
+        assertTrue(title.isShown() && title.getWidth() > 0);
     }
 
     /** The recommended apps' search box opens the app search over the top bar: the keys type into its box, which lists the apps. */
@@ -889,9 +896,6 @@ public class KeyboardPanelsTest {
         appStarted();
         assertTrue(BackendForTests.await(() -> !hindi.keyboard.hindi.stickers.app.analytics.AppWhitelist.getInstance().getDummyAds().isEmpty()));
         startKeyboard(MESSENGER);
-        AdsPrefs.getInstance().saveAdsServerResponse("{\"minAppsPerCategory\":2,\"title\":{\"en\":\"Apps for you\"},"
-                + "\"appDiscoveryTitle\":{\"en\":\"Suggested apps\"},\"categories\":[]}");
-        AdsPrefs.getInstance().apply();
         // A word is being typed in the chat when the user opens the apps.
         type("ok");
         tapIcon(IconType.BRAND);
@@ -994,8 +998,10 @@ public class KeyboardPanelsTest {
         appStarted();
         try {
             startKeyboard(MESSENGER);
-            // The bar first offers the live score; the user turns it on.
+            // The bar first offers the live score, in the config's words; the user turns it on.
             assertTrue(waitFor(() -> null != mInputView.findViewById(R.id.text_ipl_cta) && mInputView.findViewById(R.id.text_ipl_cta).isShown()));
+            TextView prompt = mInputView.findViewById(R.id.cricket_education_text);
+            assertTrue(prompt.getText().toString(), prompt.isShown() && prompt.getText().toString().endsWith(" live scores right on your keyboard"));
             mInputView.findViewById(R.id.text_ipl_cta).performClick();
             assertTrue(waitFor(() -> null != findText(mInputView, "IND") && null != findText(mInputView, "AUS")));
             assertTrue(((ViewGroup) mInputView).getChildAt(0) instanceof com.android.inputmethod.keyboard.cricketScore.CricketScoreCardView);

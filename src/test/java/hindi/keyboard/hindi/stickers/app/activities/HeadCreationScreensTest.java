@@ -74,6 +74,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -375,19 +376,30 @@ public class HeadCreationScreensTest {
         assertNotEquals(mine.getId(), HeadManager.getInstance().getCharacter().getId());
     }
 
+    /**
+     * Heads synced and shared with a connection, deleted from their actions, are gone from the server:
+     * from the owner's heads, from the connection's list and from the heads shared with it.
+     */
     @Test
-    public void syncedHeadsDeletedFromTheirActionsAreDeletedOnTheServer() throws Exception {
+    public void syncedHeadsDeletedFromTheirActionsAreGoneFromTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppPreferences settings = BobbleApp.getInstance().getSettings();
-        AnimationPackRequests.registerUser(app, false, null, false);
-        assertTrue(BackendForTests.await(() -> settings.userRegistered().get()));
+        // Numbers not used by the other tests of this backend.
+        long number = 9700000000L + System.nanoTime() % 100000000L;
+        String friend = AnimationPackRequestsTest.signIn("friend-phone" + number, number);
+        UserProfileApi.fetchUserProfile(app);
+        assertTrue(BackendForTests.await(() -> settings.cloudAccountId().get() != -1));
+        String friendsAccount = String.valueOf(settings.cloudAccountId().get());
+        AnimationPackRequestsTest.signIn("my-phone" + number, number + 1);
         seededDefaultHead();
         Character[] heads = {MainActivityTest.savedHead("Ravi"), MainActivityTest.savedHead("Asha")};
         for (Character head : heads) {
-            // As a share uploads it.
-            AnimationPackRequests.syncHeadToServer(app, head, 7L, "", null);
+            new HeadDialogController(app).shareToConnection(head, friendsAccount, "", 0L);
         }
         assertTrue(BackendForTests.await(() -> "add,add".equals(statusOnServer(settings, heads))));
+        JSONArray faces = facesOf(new JSONObject(CloudSyncServiceTest.get("/v4/users/getCharacters", settings.accessToken().get())), "Ravi", "Asha");
+        assertTrue(BackendForTests.await(() -> handsOut(CloudSyncServiceTest.get("/v4/users/getConnectionCharacter", friend), faces)));
+        assertTrue(handsOut(CloudSyncServiceTest.get("/v4/users/getConnections", friend), faces));
 
         HeadFragment tab = openHeadsTab();
         for (Character head : heads) {
@@ -395,7 +407,32 @@ public class HeadCreationScreensTest {
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(BackendForTests.await(() -> "delete,delete".equals(statusOnServer(settings, heads))));
+        assertTrue(BackendForTests.await(() -> !handsOut(CloudSyncServiceTest.get("/v4/users/getCharacters", settings.accessToken().get()), faces)));
+        assertFalse(handsOut(CloudSyncServiceTest.get("/v4/users/getConnections", friend), faces));
+        assertFalse(handsOut(CloudSyncServiceTest.get("/v4/users/getConnectionCharacter", friend), faces));
+    }
+
+    /** The faces of the named heads in a getCharacters answer. */
+    private static JSONArray facesOf(JSONObject synced, String... names) throws Exception {
+        JSONArray faces = new JSONArray();
+        JSONArray characters = synced.getJSONArray("userCharacters");
+        for (int i = 0; i < characters.length(); i++) {
+            if (!java.util.Arrays.asList(names).contains(characters.getJSONObject(i).optString("characterName"))) continue;
+            for (int j = 0; j < synced.getJSONArray("userFaces").length(); j++) {
+                JSONObject face = synced.getJSONArray("userFaces").getJSONObject(j);
+                if (face.getLong("faceSyncServerId") == characters.getJSONObject(i).getLong("characterFace")) faces.put(face);
+            }
+        }
+        assertEquals(names.length, faces.length());
+        return faces;
+    }
+
+    /** The answer holds one of the faces' pictures. */
+    private static boolean handsOut(String answer, JSONArray faces) throws Exception {
+        for (int i = 0; i < faces.length(); i++) {
+            if (answer.replace("\\/", "/").contains(faces.getJSONObject(i).getString("faceImageUrl"))) return true;
+        }
+        return false;
     }
 
     @Test

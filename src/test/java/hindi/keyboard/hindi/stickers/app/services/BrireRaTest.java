@@ -420,6 +420,28 @@ public class BrireRaTest {
         assertEquals("কা", mEditText.getText().toString());
     }
 
+    /** The catalogue's Hindi varnmala layout, picked, types: a consonant gives the vowel keys its matras. */
+    @Test
+    public void theCataloguesHindiVarnmalaLayoutTypes() throws Exception {
+        LanguagePreferences.getInstance().setLanguageSeeded(true);
+        LanguagePreferences.getInstance().apply();
+        LanguageUpdater.getInstance().fetchLanguages(true, true);
+        LayoutsModel[] varnmala = new LayoutsModel[1];
+        assertTrue(BackendForTests.await(() -> {
+            for (LayoutsModel layout : LanguageLocalDataSource.getInstance().getLayoutsByLanguage(2)) {
+                if (layout.isVarnmalaMode()) varnmala[0] = layout;
+            }
+            return null != varnmala[0];
+        }));
+        startLanguage(varnmala[0]);
+        List<Key> keys = KeyboardSwitcher.getInstance().getKeyboard().getKeys();
+        assertEquals("आ", keys.get(1).getLabel());
+        tap('क');
+        assertTrue(await(() -> "का".equals(keys.get(1).getLabel())));
+        tap(keys.get(1).getCode());
+        assertEquals("का", mEditText.getText().toString());
+    }
+
     /** After a space the top bar shows the next words: those the user typed after that word before, first. */
     @Test
     public void afterASpaceTheTopBarShowsTheNextWords() throws Exception {
@@ -443,30 +465,8 @@ public class BrireRaTest {
      */
     @Test
     public void theCataloguesLanguagesGiveWordsAndNextWords() throws Exception {
-        LanguagePreferences.getInstance().setLanguageSeeded(true);
-        LanguagePreferences.getInstance().apply();
-        LanguageUpdater.getInstance().fetchLanguages(true, true);
-        for (long id : new long[]{1, 2}) {
-            assertTrue(BackendForTests.await(() -> null != LanguageLocalDataSource.getInstance().getLayoutById(id)));
-            LanguageDownloadManager.getInstance().downloadLanguage(LanguageLocalDataSource.getInstance().getLayoutById(id));
-        }
-        // The queued downloads, run on a worker thread as WorkManager runs them (Robolectric's
-        // network never meets their constraint).
-        WorkManagerImpl workManager = WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication());
-        java.util.concurrent.CountDownLatch enqueued = new java.util.concurrent.CountDownLatch(1);
-        workManager.getWorkTaskExecutor().executeOnBackgroundThread(enqueued::countDown);
-        assertTrue(enqueued.await(20, java.util.concurrent.TimeUnit.SECONDS));
-        WorkSpecDao queued = workManager.getWorkDatabase().workSpecDao();
-        java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> {
-            for (String work : queued.getAllUnfinishedWork()) {
-                WorkSpec spec = queued.getWorkSpec(work);
-                if (LanguageWorker.class.getName().equals(spec.workerClassName)) {
-                    assertEquals(ListenableWorker.Result.success(), BobbleAppTest.run(LanguageWorker.class, spec.input));
-                }
-            }
-            return null;
-        }).get();
-        startLanguage(LanguageLocalDataSource.getInstance().getLayoutById(1));
+        downloadLanguages(135, 2);
+        startLanguage(LanguageLocalDataSource.getInstance().getLayoutById(135));
         type("h");
         assertTrue(stripWords().containsAll(java.util.Arrays.asList("hello", "happy")));
         ExecutorUtils.getExecutor("InitializeAbusiveDictionary").submit(() -> { }).get();
@@ -479,6 +479,65 @@ public class BrireRaTest {
         type("namaste ");
         assertEquals("नमस्ते ", mEditText.getText().toString());
         assertEquals("धन्यवाद", stripWords().get(0));
+    }
+
+    /**
+     * The catalogue's languages, fetched and downloaded as the app downloads a language's files;
+     * the queued downloads run on a worker thread as WorkManager runs them (Robolectric's network
+     * never meets their constraint).
+     */
+    private static void downloadLanguages(long... ids) throws Exception {
+        LanguagePreferences.getInstance().setLanguageSeeded(true);
+        LanguagePreferences.getInstance().apply();
+        LanguageUpdater.getInstance().fetchLanguages(true, true);
+        for (long id : ids) {
+            assertTrue(BackendForTests.await(() -> null != LanguageLocalDataSource.getInstance().getLayoutById(id)));
+            LanguageDownloadManager.getInstance().downloadLanguage(LanguageLocalDataSource.getInstance().getLayoutById(id));
+        }
+        runQueued(LanguageWorker.class);
+    }
+
+    /** The queued work of this worker, run in order on a worker thread; each succeeds. */
+    private static void runQueued(Class<? extends androidx.work.Worker> worker) throws Exception {
+        WorkManagerImpl workManager = WorkManagerImpl.getInstance(RuntimeEnvironment.getApplication());
+        java.util.concurrent.CountDownLatch enqueued = new java.util.concurrent.CountDownLatch(1);
+        workManager.getWorkTaskExecutor().executeOnBackgroundThread(enqueued::countDown);
+        assertTrue(enqueued.await(20, java.util.concurrent.TimeUnit.SECONDS));
+        WorkSpecDao queued = workManager.getWorkDatabase().workSpecDao();
+        java.util.concurrent.Executors.newSingleThreadExecutor().submit(() -> {
+            for (String work : queued.getAllUnfinishedWork()) {
+                WorkSpec spec = queued.getWorkSpec(work);
+                if (worker.getName().equals(spec.workerClassName)) {
+                    assertEquals(ListenableWorker.Result.success(), BobbleAppTest.run(worker, spec.input));
+                }
+            }
+            return null;
+        }).get();
+    }
+
+    /** With four languages on, the merged dictionary's model gives English and Hindi their next words. */
+    @Test
+    public void withFourLanguagesOnEnglishAndHindiPredictAfterASpace() throws Exception {
+        downloadLanguages(135, 2, 3, 4);
+        List<LayoutsModel> four = new ArrayList<>();
+        for (long id : new long[]{135, 2, 3, 4}) {
+            four.add(LanguageLocalDataSource.getInstance().getLayoutById(id));
+        }
+        ActiveLanguages.getInstance().setLayouts(four, true);
+        runQueued(hindi.keyboard.hindi.stickers.app.languages.DictionaryMergeWorker.class);
+        startInput(null);
+        ExecutorUtils.getExecutor("InitializeAbusiveDictionary").submit(() -> { }).get();
+        type("good morning friend good ");
+        assertEquals("morning", stripWords().get(0));
+
+        // The top bar's language switch: the next language, Hindi (the service's reload, as its input
+        // view shows again; Robolectric shows it no window).
+        mEditText.setText("");
+        mService.getSuggestionStripListener().switchLanguage();
+        startInput(null);
+        type("aap kaise aap ");
+        assertEquals("आप कैसे आप ", mEditText.getText().toString());
+        assertEquals("कैसे", stripWords().get(0));
     }
 
     /** "love" offers the heart; picked, it takes the word's place and comes first for the word from then on. */
