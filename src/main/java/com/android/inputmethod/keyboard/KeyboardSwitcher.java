@@ -921,8 +921,8 @@ public final class KeyboardSwitcher implements DirectSharingListener,
         if (null != mSuggestionStripView) {
             mSuggestionStripView.bindPopTextView(text, false);
         }
-        if (mTopView instanceof QuickSearchView) {
-            ((QuickSearchView) mTopView).checkForEnglishLang(text);
+        if (mTopView instanceof QuickSearchView && null != mBrireRa) {
+            ((QuickSearchView) mTopView).getCurrentText(text, mBrireRa.inputLogic.mWordComposer);
         }
     }
 

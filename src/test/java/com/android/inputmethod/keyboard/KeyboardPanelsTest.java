@@ -1034,12 +1034,14 @@ public class KeyboardPanelsTest {
         return find(view, v -> R.id.sticker_images == v.getId() && v.isShown() && v.getWidth() > 0);
     }
 
-    /** In a browser's search box the quick search offers apps over the top bar. */
+    /** In a browser's search box the quick search offers apps over the top bar; what the user types picks the apps that match. */
     @Test
     public void aBrowsersSearchBoxOffersApps() throws Exception {
-        // The server's config turns the quick search on.
-        BobbleApp.getInstance().getSettings().quickSearchPromptEnabled().put(true);
         appStarted();
+        // The server's config shows the matches in the strip's five places.
+        RemoteConfigApplier.applyRemoteSettings(RuntimeEnvironment.getApplication(), new JSONObject()
+                .put("browserAdsSettings", new JSONObject().put("searchSuggestionDisplayMode", "horizontal")), false);
+        assertTrue(BackendForTests.await(() -> !hindi.keyboard.hindi.stickers.app.analytics.AppWhitelist.getInstance().getDummyAds().isEmpty()));
         mInputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
         mImeOptions = EditorInfo.IME_ACTION_SEARCH;
         try {
@@ -1051,8 +1053,13 @@ public class KeyboardPanelsTest {
                 TextView title = quickSearch.findViewById(ad).findViewById(R.id.iconTextView);
                 assertTrue(title.isShown() && title.getText().length() > 0);
             }
+            type("fl");
+            assertTrue(waitFor(() -> null != findText(quickSearch.findViewById(R.id.adView1), "Flipkart")));
+            tapKey(Constants.CODE_DELETE);
+            tapKey(Constants.CODE_DELETE);
+            type("sp");
+            assertTrue(waitFor(() -> null != findText(quickSearch.findViewById(R.id.adView1), "Spotify")));
         } finally {
-            BobbleApp.getInstance().getSettings().quickSearchPromptEnabled().put(false);
             BobbleApp.setStorageReady(false);
         }
     }

@@ -2244,7 +2244,7 @@ public class AppPreferences extends PrefFieldFactory {
     }
 
     public BooleanPrefField quickSearchPromptEnabled() {
-        return booleanField("quick_search_prompt_enabled", false);
+        return booleanField("quick_search_prompt_enabled", true);
     }
 
     public FloatPrefField ratioExpandContentKeyboardHeight() {
