@@ -947,23 +947,36 @@ public class KeyboardPanelsTest {
                 && suggestions.getChildAt(0).isShown() && suggestions.getChildAt(0).getWidth() > 0));
     }
 
-    /** A user without a head: the drawer asks for buggies only, and lists the server's buggies for the typed word. */
+    /** The drawer lists the buggies of the text typed, for a user without a head and once the user has one. */
     @Test
-    public void withoutAHeadTheDrawerListsTheBuggiesForTheText() throws Exception {
-        startKeyboard(MESSENGER);
-        type("good");
-        assertTrue(waitFor(() -> null != mInputView.findViewById(R.id.dragHandle) && mInputView.findViewById(R.id.dragHandle).isShown()));
-        mInputView.findViewById(R.id.dragHandle).performClick();
-        RecyclerView suggestions = mInputView.findViewById(R.id.stickerSuggestionRecyclerView);
-        assertTrue(waitFor(() -> {
-            List<Long> buggies = new ArrayList<>();
-            for (Object item : (List<?>) ReflectionHelpers.getField(suggestions.getAdapter(), "mFeedItems")) {
-                if (item instanceof hindi.keyboard.hindi.stickers.app.database.BobbleAnimation) {
-                    buggies.add(((hindi.keyboard.hindi.stickers.app.database.BobbleAnimation) item).getBobbleAnimationId());
-                }
+    public void theDrawerListsTheTypedTextsBuggiesWithAndWithoutAHead() throws Exception {
+        HubTabsTest.openHome();
+        for (boolean head : new boolean[]{false, true}) {
+            if (head) userWithAHead();
+            for (String text : new String[]{"party time", "good night"}) {
+                BrireRa keyboard = startKeyboard(MESSENGER);
+                type(text);
+                assertTrue(waitFor(() -> null != mInputView.findViewById(R.id.dragHandle) && mInputView.findViewById(R.id.dragHandle).isShown()));
+                mInputView.findViewById(R.id.dragHandle).performClick();
+                long buggy = "party time".equals(text) ? 702 : 703;
+                RecyclerView suggestions = mInputView.findViewById(R.id.stickerSuggestionRecyclerView);
+                assertTrue(text + (head ? " with a head" : ""), waitFor(() -> {
+                    List<?> items = ReflectionHelpers.getField(suggestions.getAdapter(), "mFeedItems");
+                    int position = items.size() - 1;
+                    while (position >= 0 && !(items.get(position) instanceof hindi.keyboard.hindi.stickers.app.database.BobbleAnimation
+                            && buggy == ((hindi.keyboard.hindi.stickers.app.database.BobbleAnimation) items.get(position)).getBobbleAnimationId())) {
+                        position--;
+                    }
+                    if (position < 0) return false;
+                    suggestions.scrollToPosition(position);
+                    RecyclerView.ViewHolder shown = suggestions.findViewHolderForAdapterPosition(position);
+                    return null != shown && shown.itemView.isShown() && shown.itemView.getWidth() > 0;
+                }));
+                // The user leaves the chat.
+                keyboard.onFinishInputView(true);
+                hideKeyboard();
             }
-            return buggies.containsAll(Arrays.asList(701L, 703L));
-        }));
+        }
     }
 
     /** A finished sentence with an intent offers its campaign in the emoji row; a tap on it does the campaign's action. */

@@ -723,8 +723,10 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
         try {
             File bobbelGifOtf = new File(AppPrefs.getInstance().getPrivateDirectory() + File.separator + "resources" + File.separator + "bobbleAnimationsOnTheFly");
             File[] previousFiles = bobbelGifOtf.listFiles();
-            // listFiles returns null when the directory is missing. The resulting exception is
-            // caught below.
+            // The folder is made with the first GIF made on the fly: until then there is nothing to delete.
+            if (null == previousFiles) {
+                return;
+            }
             for (File file : previousFiles) {
                 // Every file except those belonging to the current OTF text is deleted, so the
                 // on-the-fly gif cache only keeps the current text.

@@ -309,7 +309,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
                         textText = mInitialText;
                         mInitialText = "";
                     } else {
-                        textText = brireRa.getTypedText();
+                        textText = brireRa.getOtfText();
                     }
 
                     if (!textText.equals(basicOtfText)) {
@@ -1371,6 +1371,10 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
     }
 
     public void onEventMainThread(final ContentSuggestionResponse responseEvent) {
+        // A drawer whose keyboard view was replaced is off the screen: the shown drawer takes the answer.
+        if (null == stickerSuggestionRecyclerView || !stickerSuggestionRecyclerView.isAttachedToWindow()) {
+            return;
+        }
         mStickerSuggestionUiHandler.sendResponse(responseEvent);
     }
 
