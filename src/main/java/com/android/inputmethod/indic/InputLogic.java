@@ -259,7 +259,7 @@ public final class InputLogic {
             infos.add(new SuggestedWords.SuggestedWordInfo(other, score--,
                     SuggestedWords.SuggestedWordInfo.KIND_CORRECTION, transliteration, 0, 0));
         }
-        for (final String emoji : getEmojis(getRawWord())) {
+        for (final String emoji : getEmojis(getRawWord(), typed)) {
             infos.add(new SuggestedWords.SuggestedWordInfo(emoji, 0,
                     SuggestedWords.SuggestedWordInfo.KIND_COMPLETION, EMOJI_SUGGESTION, 0, 0));
         }
@@ -275,12 +275,17 @@ public final class InputLogic {
         return StringUtils2.isNotEmpty(raw) ? raw : mWordComposer.getTypedWord();
     }
 
-    /** The emojis the user picked for the word before (most used first), then the language's emoji keywords for it. */
-    private static LinkedHashSet<String> getEmojis(final String word) {
+    /**
+     * The emojis the user picked for the word before (most used first), then the language's emoji
+     * keywords for it: those of a transliterated word are keyed in its script, as it is shown.
+     */
+    private static LinkedHashSet<String> getEmojis(final String word, final String shown) {
         final LinkedHashSet<String> emojis = new LinkedHashSet<>(
                 WordEmojiSuggestionsLoader.getInstance().getEmojiByWord(word, Emoji.EMOJI_TYPE_SYSTEM).keySet());
-        final List<String> keywords = BrireRa.emojiGroups.get(word.toLowerCase());
-        if (null != keywords) emojis.addAll(keywords);
+        for (final String keyword : new String[]{word, shown}) {
+            final List<String> keywords = BrireRa.emojiGroups.get(keyword.toLowerCase());
+            if (null != keywords) emojis.addAll(keywords);
+        }
         return emojis;
     }
 

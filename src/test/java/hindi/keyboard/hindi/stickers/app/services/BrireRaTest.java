@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
@@ -550,6 +551,18 @@ public class BrireRaTest {
         findText(mInputView.findViewById(R.id.suggestionsRecyclerView), "❤️").performClick();
         assertEquals("❤️ ", mEditText.getText().toString());
         assertTrue(WordEmojiSuggestionsLoader.getInstance().getAllWordEmojiMap().get("love").containsKey("❤️"));
+    }
+
+    /** On the catalogue's Hindi, "pyaar" offers the heart of the language's emoji keywords (a phone's keyboard, 1080 px wide). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void pyaarOnHindiOffersTheHeartEmoji() throws Exception {
+        downloadLanguages(2);
+        startLanguage(LanguageLocalDataSource.getInstance().getLayoutById(2));
+        assertTrue(await(() -> BrireRa.emojiGroups.containsKey("प्यार")));
+        type("pyaar");
+        assertEquals("प्यार", mEditText.getText().toString());
+        assertTrue(stripWords().contains("❤️"));
     }
 
     /** A typing session's stats are kept for the stats screens, and its keyboard layout record is uploaded. */
