@@ -283,6 +283,35 @@ public class KeyboardPanelsTest {
         assertEquals(Math.round(40 * density), strip.getHeight());
     }
 
+    /** A typed word's words and emojis are each an item of the top bar; a tapped emoji is typed. */
+    @Test
+    public void loveAndHappyShowTheirWordsAndEmojisAsItems() throws Exception {
+        startKeyboard();
+        assertTrue(waitFor(() -> BrireRa.emojiGroups.containsKey("happy")));
+        type("love");
+        List<String> love = stripItems();
+        assertTrue(love.toString(), love.containsAll(Arrays.asList("love", "\u2764\uFE0F", "\uD83D\uDE0D")));
+        findText(mInputView.findViewById(R.id.suggestionsRecyclerView), "\u2764\uFE0F").performClick();
+        assertEquals("\u2764\uFE0F ", mField.getText().toString());
+        type("happy");
+        List<String> happy = stripItems();
+        assertTrue(happy.toString(), happy.containsAll(Arrays.asList("happy", "\uD83D\uDE00", "\uD83D\uDE0A")));
+    }
+
+    /** The top bar's items laid out on screen, each by the one text it shows. */
+    private List<String> stripItems() {
+        layout();
+        RecyclerView strip = mInputView.findViewById(R.id.suggestionsRecyclerView);
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            View item = strip.getChildAt(i);
+            if (!item.isShown() || item.getWidth() == 0 || item.getLeft() >= strip.getWidth()) continue;
+            TextView text = find(item, v -> v instanceof TextView && v.isShown() && ((TextView) v).length() > 0);
+            items.add(null == text ? "" : text.getText().toString());
+        }
+        return items;
+    }
+
     private static TextView findText(View view, String text) {
         return find(view, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown());
     }
@@ -545,6 +574,19 @@ public class KeyboardPanelsTest {
             // The preferences outlive the test: the strip goes back to the order it had.
             CustomisationPrefs.getInstance().saveRightStripOrder(rightIcons);
         }
+    }
+
+    /** The customisation panel's Shortcuts cell shows its icon, also once the panel's drag tutorial has played. */
+    @Test
+    public void theCustomisationPanelsShortcutsCellShowsItsIcon() {
+        startKeyboard();
+        tapIcon(IconType.CUSTOMISE);
+        // The tutorial starts 0.7 s after the panel shows and moves a copy of the first cell's icon for 1.7 s.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        layout();
+        StripIconView shortcuts = find(shownPanel(), v -> v instanceof StripIconView
+                && IconType.SHORTCUTS == ((StripIconView) v).getmIconType());
+        assertTrue(shortcuts.isShown() && shortcuts.getWidth() > 0 && shortcuts.getHeight() > 0);
     }
 
     /** An icon the user moves to the left strip in the customisation panel shows there on the keyboard's next start. */
@@ -1065,6 +1107,35 @@ public class KeyboardPanelsTest {
         layout();
         assertTrue(shownPanel() instanceof GifAndStickerContainer);
         assertTrue(KeyboardSwitcher.getInstance().isShowingEmojiPalettes());
+    }
+
+    /** Two emojis tapped in a messenger's emoji panel: the row above the emojis lays out the server's stickers and GIFs. */
+    @Test
+    public void theEmojiPanelsBigmojiRowLaysOutTheServersStickersAndGifs() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        userWithAHead();
+        startKeyboard(MESSENGER);
+        tapKey(Constants.CODE_EMOJI);
+        layout();
+        View panel = shownPanel();
+        for (String emoji : new String[]{"\uD83D\uDE0D", "\uD83D\uDE00"}) {
+            find(panel, v -> R.id.emojiTextContiner == v.getId() && v.isShown()
+                    && emoji.equals(((TextView) v.findViewById(R.id.emojiText)).getText().toString())).performClick();
+        }
+        assertEquals("\uD83D\uDE0D\uD83D\uDE00", mField.getText().toString());
+        RecyclerView row = panel.findViewById(R.id.bigmojiSuggestionRV);
+        // The cells made for a sticker (3) and a GIF (4), shown or, once gone from the row, kept for reuse.
+        assertTrue(waitFor(() -> cellMade(row, 3) && cellMade(row, 4)));
+    }
+
+    /** A cell of this type that the row laid out: in the row, or kept in its pool after it left it. */
+    private static boolean cellMade(RecyclerView row, int type) {
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (type == row.getChildViewHolder(row.getChildAt(i)).getItemViewType()) return true;
+        }
+        return row.getRecycledViewPool().getRecycledViewCount(type) > 0;
     }
 
     /** An emoji with skin tones, tapped the first time, opens the popup of its variants. */

@@ -314,9 +314,13 @@ public class BigmojiSuggestionsHelper {
                                     smEntity.setType("onTheFly");
                                     smEntity.setCharacterId(Long.valueOf(apiSticker.getStickerCharacter()));
 
-                                    List<Pair<String, Object>> oldList = allItems.getValue();
-                                    oldList.add(Pair.create("", smEntity));
-                                    allItems.postValue(allItems.getValue());
+                                    // The shown list is changed on the main thread only: downloads end on several
+                                    // pool threads at once, and two adds at once on its sub-list break its bounds.
+                                    ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(() -> {
+                                        List<Pair<String, Object>> oldList = allItems.getValue();
+                                        oldList.add(Pair.create("", smEntity));
+                                        allItems.setValue(oldList);
+                                    });
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -476,8 +480,11 @@ public class BigmojiSuggestionsHelper {
             if (shareWatermark != null && !shareWatermark.equals("null"))
                 animationEntity.setShareWatermark(shareWatermark);
 
-            allItems.getValue().add(Pair.create("", animationEntity));
-            allItems.postValue(allItems.getValue());
+            // On the main thread, as a sticker is added: adds from several pool threads at once broke the sub-list's bounds.
+            ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(() -> {
+                allItems.getValue().add(Pair.create("", animationEntity));
+                allItems.setValue(allItems.getValue());
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -444,6 +444,9 @@ public class DropView extends ConstraintLayout {
         // Waits one second before moving so the user sees the icon lifted first.
         poppupAnimation.setStartOffset(1000);
         poppupAnimation.startNow();
+        // The move runs only while the popup is drawn: when its time is over the popup goes and the
+        // icon comes back, also if no frame of it was drawn (its end then never comes).
+        tutorialHandler.postDelayed(popup::dismiss, poppupAnimation.getStartOffset() + poppupAnimation.getDuration());
 
         // Every dismissal path, early or normal, restores the hidden views through this listener.
         popup.setOnDismissListener(() -> resetTutorial(animatedView, iconView, stripView));
