@@ -726,7 +726,7 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
 
         @Override
         public int getSuggestionCount() {
-            return inputLogic.getSuggestedWords().size();
+            return KeyboardLayoutProvider.getInstance().getWordSuggestionCount();
         }
 
         @Override
