@@ -156,11 +156,7 @@ public class GifAdapter extends StickerBaseAdapter {
 
     @Override
     public void onItemsChanged(int start, int count, boolean isInsert) {
-        if (isInsert) {
-            notifyItemRangeInserted(start, count);
-        } else {
-            notifyItemRangeRemoved(start, count);
-        }
+        // The tab's scroll listener reports the fully visible GIFs here; the pack's list is unchanged.
     }
 
     @Override

@@ -2344,7 +2344,7 @@ public class AppPreferences extends PrefFieldFactory {
     }
 
     public StringPrefField seenStickerCategoryIds() {
-        return stringField("seen_sticker_category_ids", "");
+        return stringField("seen_sticker_category_ids", "[]");
     }
 
     public SelectedHead selectedCharacterIdPref() {

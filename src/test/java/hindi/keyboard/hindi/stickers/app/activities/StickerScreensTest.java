@@ -13,11 +13,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONArray;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +41,7 @@ import hindi.keyboard.hindi.stickers.app.database.repository.TemplateActorReposi
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
+import hindi.keyboard.hindi.stickers.app.api.ApiStickerCategory;
 import hindi.keyboard.hindi.stickers.app.api.ApiTemplate;
 import hindi.keyboard.hindi.stickers.app.database.Template;
 import hindi.keyboard.hindi.stickers.app.database.repository.TemplateRepository;
@@ -64,7 +68,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class StickerScreensTest {
 
     @Test
-    public void stickerTabsAddButtonOpensTheStoreWhosePackOpensItsDetails() {
+    @Config(qualifiers = "w411dp-h891dp")
+    public void stickerTabsAddButtonOpensTheStoreWhosePacksOpenTheirDetails() {
         MainActivity main = openHome();
         tab(main, MainActivity.TAB_STICKERS).findViewById(R.id.btnAddNewPack).performClick();
         Intent storeIntent = shadowOf(main).getNextStartedActivity();
@@ -72,20 +77,28 @@ public class StickerScreensTest {
 
         BobbleStoreActivity store = Robolectric.buildActivity(BobbleStoreActivity.class, storeIntent).setup().get();
         assertEquals(store.getString(R.string.bobble_store), ((TextView) store.findViewById(R.id.tv_header)).getText().toString());
-        View pack = shown(store.findViewById(R.id.newPackRecyclerView), R.id.mainLayout);
-        assertNotNull("the server's packs listed", pack);
-        assertShown(pack);
-        String name = ((TextView) pack.findViewById(R.id.textView)).getText().toString();
+        RecyclerView packs = store.findViewById(R.id.newPackRecyclerView);
+        assertNotNull("the server's packs listed", shown(packs, R.id.mainLayout));
+        JSONArray opened = new JSONArray();
+        for (int i = 0; i < 2; i++) {
+            View pack = packs.getChildAt(i).findViewById(R.id.mainLayout);
+            assertShown(pack);
+            String name = ((TextView) pack.findViewById(R.id.textView)).getText().toString();
 
-        pack.performClick();
-        Intent detailsIntent = shadowOf(store).getNextStartedActivity();
-        assertEquals(StickerPackDetailsActivity.class.getName(), detailsIntent.getComponent().getClassName());
-        StickerPackDetailsActivity details = Robolectric.buildActivity(StickerPackDetailsActivity.class, detailsIntent).setup().get();
-        idle();
-        TextView packName = details.findViewById(R.id.stickerPackName);
-        assertShown(packName);
-        assertEquals(name, packName.getText().toString());
-        assertShown(details.findViewById(R.id.downloadView));
+            pack.performClick();
+            Intent detailsIntent = shadowOf(store).getNextStartedActivity();
+            assertEquals(StickerPackDetailsActivity.class.getName(), detailsIntent.getComponent().getClassName());
+            StickerPackDetailsActivity details = Robolectric.buildActivity(StickerPackDetailsActivity.class, detailsIntent).setup().get();
+            idle();
+            TextView packName = details.findViewById(R.id.stickerPackName);
+            assertShown(packName);
+            assertEquals(name, packName.getText().toString());
+            assertShown(details.findViewById(R.id.downloadView));
+            opened.put(((ApiStickerCategory) detailsIntent.getParcelableExtra("currentApiStickerCategory")).getStickerCategoryId());
+            details.finish();
+        }
+        // Each opened pack is kept as seen.
+        assertEquals(opened.toString(), BobbleApp.getInstance().getSettings().seenStickerCategoryIds().get());
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -99,6 +100,18 @@ public class StickerShareDrawingTest {
 
         Bitmap sticker = sharedSticker(main, packGrid(pager, 101L), chat);
         assertTrue("the head on the sticker", hasColor(sticker, Color.YELLOW));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aFreshInstallsSeededPackShowsItsStickersDrawnWithTheHead() throws Exception {
+        // The first start seeds the app's own pack; the user then makes a head.
+        HubTabsTest.openHome();
+        headWithAYellowFace(RuntimeEnvironment.getApplication());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        RecyclerView grid = packGrid(tab(main, MainActivity.TAB_STICKERS).findViewById(R.id.viewPager), 84L);
+        assertTrue("the head on the seeded sticker", hasColor(firstSticker(grid), Color.YELLOW));
     }
 
     /** The fill colour of the text style of the first pack's stickers, as the backend stand-in sends it. */
@@ -177,15 +190,13 @@ public class StickerShareDrawingTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void aGifOfEachOfTwoDownloadedPacksRendersForTheHeadAndSharesAsAGifFile() throws Exception {
         ComponentName chat = shareTarget("image/gif");
         Application app = RuntimeEnvironment.getApplication();
         MainActivity main = HubTabsTest.openHome();
         Character head = MainActivityTest.savedHead("Me");
         HeadManager.getInstance().setHead(head.getLocalId(), "personal", "");
-        // The GIF tab lists its packs once the app holds stickers (a sticker pack from the store).
-        AnimationPackRequests.downloadStickerPack(app, 0, 101L, 0, false, true, null, false, Priority.HIGH, null);
-        assertTrue(BackendForTests.await(() -> StickerCategoryRepository.findById(101L) != null));
         View gifs = tab(main, MainActivity.TAB_GIFS);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // Two packs downloaded from the GIF store, opened from the tab's store button, one after the other.
@@ -200,8 +211,11 @@ public class StickerShareDrawingTest {
             store.finish();
         }
         idle();
-
+        // The tab stays up on its first page.
         ViewPager pages = gifs.findViewById(R.id.gifViewPager);
+        pages.setCurrentItem(0, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
         for (long pack : new long[]{501L, 502L}) {
             int page = -1;
             for (int i = 0; i < pages.getAdapter().getCount(); i++) {
@@ -248,6 +262,15 @@ public class StickerShareDrawingTest {
         BobbleApp.getInstance().getSettings().privacyPolicyAccepted().put(true);
         BobbleApp.getInstance().getSettings().getUserLoggedInPref().put(true);
         BobbleApp.getInstance().getSettings().getSkipLoginPref().put(true);
+        headWithAYellowFace(app);
+        for (long pack : new long[]{101L, 102L}) {
+            AnimationPackRequests.downloadStickerPack(app, 0, pack, 0, false, true, null, false, Priority.HIGH, null);
+            assertTrue(BackendForTests.await(() -> StickerCategoryRepository.findById(pack) != null));
+        }
+    }
+
+    /** A saved head with a yellow face, made the current one as the head editor does. */
+    private static void headWithAYellowFace(Application app) throws Exception {
         Face face = new Face();
         face.setLocalId(71L);
         face.setThumbnailUrl(png(app, "head", 100, 120, Color.YELLOW));
@@ -262,10 +285,6 @@ public class StickerShareDrawingTest {
         head.setCreatedAt(new Date());
         CharacterRepository.save(head);
         HeadManager.getInstance().setHead(head.getLocalId(), "personal", "");
-        for (long pack : new long[]{101L, 102L}) {
-            AnimationPackRequests.downloadStickerPack(app, 0, pack, 0, false, true, null, false, Priority.HIGH, null);
-            assertTrue(BackendForTests.await(() -> StickerCategoryRepository.findById(pack) != null));
-        }
     }
 
     private static boolean hasColor(Bitmap bitmap, int color) {

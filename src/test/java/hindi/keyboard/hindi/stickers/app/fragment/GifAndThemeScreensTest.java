@@ -16,12 +16,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.io.File;
@@ -41,6 +43,7 @@ import hindi.keyboard.hindi.stickers.app.activities.GifStoreActivity;
 import hindi.keyboard.hindi.stickers.app.activities.MainActivity;
 import hindi.keyboard.hindi.stickers.app.activities.ThemeActivity;
 import hindi.keyboard.hindi.stickers.app.database.Character;
+import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationPackRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.CampaignRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
 import hindi.keyboard.hindi.stickers.app.intent.BobbleIntentHandler;
@@ -62,7 +65,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class GifAndThemeScreensTest {
 
     @Test
-    public void theGifTabsStoreButtonOpensTheGifStoreWithItsCatalog() throws Exception {
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theGifTabsStoreButtonOpensTheGifStoreWithItsCatalogWhosePackTheTabLists() throws Exception {
         // A user whose first start seeded the content and who has made a head (the store opens
         // to users with a head).
         Application app = RuntimeEnvironment.getApplication();
@@ -112,6 +116,21 @@ public class GifAndThemeScreensTest {
         }
         assertEquals("+1", more.get("Hello GIFs"));
         assertEquals("+0", more.get("Party GIFs"));
+
+        // A pack downloaded there is listed in the tab, for this user without a sticker pack.
+        catalog.findViewById(R.id.downloadGifPack).performClick();
+        await(() -> !BobbleAnimationPackRepository.loadAll().isEmpty());
+        store.finish();
+        long pack = BobbleAnimationPackRepository.loadAll().get(0).getPackId();
+        ViewPager pages = gifs.getView().findViewById(R.id.gifViewPager);
+        await(() -> {
+            for (int i = 0; i < pages.getAdapter().getCount(); i++) {
+                if (((Fragment) pages.getAdapter().instantiateItem(pages, i)).getArguments().getLong("bobbleAnimationPackId") == pack) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test
