@@ -998,38 +998,36 @@ public class KeyboardPanelsTest {
     @Test
     public void theDrawerListsTheTypedTextsBuggiesWithAndWithoutAHead() throws Exception {
         HubTabsTest.openHome();
-        try {
-            for (boolean head : new boolean[]{false, true}) {
-                if (head) aHeadMade();
-                for (String text : new String[]{"party time", "good night"}) {
-                    BrireRa keyboard = startKeyboard(MESSENGER);
-                    type(text);
-                    assertTrue(waitFor(() -> null != mInputView.findViewById(R.id.dragHandle) && mInputView.findViewById(R.id.dragHandle).isShown()));
-                    mInputView.findViewById(R.id.dragHandle).performClick();
-                    long buggy = "party time".equals(text) ? 702 : 703;
-                    RecyclerView suggestions = mInputView.findViewById(R.id.stickerSuggestionRecyclerView);
-                    assertTrue(text + (head ? " with a head" : ""), waitFor(() -> {
-                        List<?> items = ReflectionHelpers.getField(suggestions.getAdapter(), "mFeedItems");
-                        int position = items.size() - 1;
-                        while (position >= 0 && !(items.get(position) instanceof hindi.keyboard.hindi.stickers.app.database.BobbleAnimation
-                                && buggy == ((hindi.keyboard.hindi.stickers.app.database.BobbleAnimation) items.get(position)).getBobbleAnimationId())) {
-                            position--;
-                        }
-                        if (position < 0) return false;
-                        suggestions.scrollToPosition(position);
-                        RecyclerView.ViewHolder shown = suggestions.findViewHolderForAdapterPosition(position);
-                        return null != shown && shown.itemView.isShown() && shown.itemView.getWidth() > 0;
-                    }));
-                    // The user leaves the chat.
-                    keyboard.onFinishInputView(true);
-                    hideKeyboard();
-                }
+        // The server's config, applied at the app's start, has the live match's bar on: it stays
+        // off in these chats (its feed would outlive the test).
+        assertTrue(BackendForTests.await(() -> KillSwitchPrefs.getInstance().isCricketScoreBarEnabled()));
+        KillSwitchPrefs.getInstance().setCricketScoreBarEnabled(false);
+        KillSwitchPrefs.getInstance().apply();
+        for (boolean head : new boolean[]{false, true}) {
+            if (head) aHeadMade();
+            for (String text : new String[]{"party time", "good night"}) {
+                BrireRa keyboard = startKeyboard(MESSENGER);
+                type(text);
+                assertTrue(waitFor(() -> null != mInputView.findViewById(R.id.dragHandle) && mInputView.findViewById(R.id.dragHandle).isShown()));
+                mInputView.findViewById(R.id.dragHandle).performClick();
+                long buggy = "party time".equals(text) ? 702 : 703;
+                RecyclerView suggestions = mInputView.findViewById(R.id.stickerSuggestionRecyclerView);
+                assertTrue(text + (head ? " with a head" : ""), waitFor(() -> {
+                    List<?> items = ReflectionHelpers.getField(suggestions.getAdapter(), "mFeedItems");
+                    int position = items.size() - 1;
+                    while (position >= 0 && !(items.get(position) instanceof hindi.keyboard.hindi.stickers.app.database.BobbleAnimation
+                            && buggy == ((hindi.keyboard.hindi.stickers.app.database.BobbleAnimation) items.get(position)).getBobbleAnimationId())) {
+                        position--;
+                    }
+                    if (position < 0) return false;
+                    suggestions.scrollToPosition(position);
+                    RecyclerView.ViewHolder shown = suggestions.findViewHolderForAdapterPosition(position);
+                    return null != shown && shown.itemView.isShown() && shown.itemView.getWidth() > 0;
+                }));
+                // The user leaves the chat.
+                keyboard.onFinishInputView(true);
+                hideKeyboard();
             }
-        } finally {
-            // The app's start turned the server's cricket bar on; it goes off as after the live match's test.
-            KillSwitchPrefs.getInstance().setCricketScoreBarEnabled(false);
-            KillSwitchPrefs.getInstance().apply();
-            KeyboardSwitcher.getInstance().stopCricketScoreCard(true);
         }
     }
 
