@@ -78,9 +78,9 @@ public class CharacterCache {
      * nothing matches.
      */
     public Character findCharacterByName(String characterName){
-        // check the currently selected character first
+        // check the user's current head first
         if(context != null){
-            long selectedCharacterId = BobbleApp.getInstance().getSettings().getSelectedCharacterPref().get();
+            long selectedCharacterId = BobbleApp.getInstance().getSettings().currentCharacterId().get();
             // 0 and the default character id mean no user-selected character, so lookup falls back
             // to the cached list.
             if(selectedCharacterId != 0 && selectedCharacterId !=AppConstants.DEFAULT_CHARACTER_ID){

@@ -1595,10 +1595,6 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("seen_packs_preference", "");
     }
 
-    public SelectedHead getSelectedCharacterPref() {
-        return longField("selected_character_pref", 0L);
-    }
-
     public StringPrefField getSelectedHeadPath() {
         return stringField("selected_head_path", "");
     }

@@ -187,34 +187,43 @@ public class StickerScreensTest {
         // The user's head, and two stories as the sync stores them, each with one actor.
         Character head = MainActivityTest.savedHead("");
         for (int i = 0; i < 2; i++) {
-            ApiTemplate api = BobbleApp.getInstance().getGson().fromJson("{\"templateId\":" + (601 + i) + ",\"templateTitle\":\"Story " + i
-                    + "\",\"templateType\":\"single\",\"templateCategoryType\":\"celeb\",\"templateStatus\":\"modify\","
-                    + "\"updatedAt\":\"2020-01-01 00:00:00\",\"templatePriority\":1}", ApiTemplate.class);
-            Template story = new Template(api, app);
-            story.setThumbnailUrl(png(app, "story" + i, 361 + i, 541, Color.BLUE));
-            TemplateRepository.save(story);
-            TemplateActor actor = new TemplateActor(BobbleApp.getInstance().getGson().fromJson("{\"actorId\":" + (701 + i)
-                    + ",\"actorFaceHeight\":600,\"actorFaceAngle\":90,\"actorNeckX\":540,\"actorNeckY\":1200,"
-                    + "\"actorStatus\":\"modify\",\"updatedAt\":\"2020-01-01 00:00:00\"}", ApiTemplateActor.class), app);
-            actor.setTemplateId(story.getLocalId());
-            actor.setCharacterId(head.getLocalId());
-            TemplateActorRepository.save(actor);
-
-            // The feed's tap opens the story's editor; its share goes to the chat app.
-            Intent open = new Intent(app, TemplateCustomizeActivity.class).putExtra("templateId", story.getLocalId());
-            TemplateCustomizeActivity editor = Robolectric.buildActivity(TemplateCustomizeActivity.class, open).setup().get();
-            idle();
-            editor.findViewById(R.id.shareButton).performClick();
-            idle();
-            ListView apps = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
-            apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
-            Intent shared = shadowOf(app).getNextStartedActivity();
-            assertEquals(chat, shared.getComponent());
-            Uri image = shared.getParcelableExtra(Intent.EXTRA_STREAM);
-            Bitmap picture = BitmapFactory.decodeStream(app.getContentResolver().openInputStream(image));
-            assertNotNull(image + " is an image", picture);
-            assertEquals(361 + i, picture.getWidth());
+            Template story = savedStory(app, i, head.getLocalId());
+            assertEquals(361 + i, sharedStory(app, story, chat).getWidth());
         }
+    }
+
+    /** A story as the sync stores it: its picture (361 + i by 541, blue) and one actor, the character. */
+    static Template savedStory(Application app, int i, long character) throws Exception {
+        ApiTemplate api = BobbleApp.getInstance().getGson().fromJson("{\"templateId\":" + (601 + i) + ",\"templateTitle\":\"Story " + i
+                + "\",\"templateType\":\"single\",\"templateCategoryType\":\"celeb\",\"templateStatus\":\"modify\","
+                + "\"updatedAt\":\"2020-01-01 00:00:00\",\"templatePriority\":1}", ApiTemplate.class);
+        Template story = new Template(api, app);
+        story.setThumbnailUrl(png(app, "story" + i, 361 + i, 541, Color.BLUE));
+        TemplateRepository.save(story);
+        TemplateActor actor = new TemplateActor(BobbleApp.getInstance().getGson().fromJson("{\"actorId\":" + (701 + i)
+                + ",\"actorFaceHeight\":600,\"actorFaceAngle\":90,\"actorNeckX\":540,\"actorNeckY\":1200,"
+                + "\"actorStatus\":\"modify\",\"updatedAt\":\"2020-01-01 00:00:00\"}", ApiTemplateActor.class), app);
+        actor.setTemplateId(story.getLocalId());
+        actor.setCharacterId(character);
+        TemplateActorRepository.save(actor);
+        return story;
+    }
+
+    /** The picture the chat app gets when the feed's tap opens the story's editor and the user shares it there. */
+    static Bitmap sharedStory(Application app, Template story, ComponentName chat) throws Exception {
+        Intent open = new Intent(app, TemplateCustomizeActivity.class).putExtra("templateId", story.getLocalId());
+        TemplateCustomizeActivity editor = Robolectric.buildActivity(TemplateCustomizeActivity.class, open).setup().get();
+        idle();
+        editor.findViewById(R.id.shareButton).performClick();
+        idle();
+        ListView apps = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        apps.performItemClick(apps.getAdapter().getView(0, null, apps), 0, 0);
+        Intent shared = shadowOf(app).getNextStartedActivity();
+        assertEquals(chat, shared.getComponent());
+        Uri image = shared.getParcelableExtra(Intent.EXTRA_STREAM);
+        Bitmap picture = BitmapFactory.decodeStream(app.getContentResolver().openInputStream(image));
+        assertNotNull(image + " is an image", picture);
+        return picture;
     }
 
     // A share target on the phone that takes what is shared of that type.

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,10 +71,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The sticker tab's packs and a shared sticker drawn with the user's head and the typed text, and
- * the GIF tab's packs and a shared GIF. Native graphics, as
- * StickerInviteCreatorTest's: the render writes WEBP and draws the head through a matrix, which
- * the legacy mode doesn't. Its own JVM (the pom's native-graphics run): the GIF player's native
+ * The sticker tab's packs and a shared sticker drawn with the user's head and the typed text,
+ * the GIF tab's packs and a shared GIF, and shared stories drawn with the user's head. Native
+ * graphics, as StickerInviteCreatorTest's: the render writes WEBP and draws the head through a
+ * matrix, which the legacy mode doesn't. Its own JVM (the pom's native-graphics run): the GIF player's native
  * library, which the share sheet loads, can be loaded by one Robolectric sandbox per JVM.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -234,6 +235,45 @@ public class StickerShareDrawingTest {
                 assertEquals("GIF89a", new String(header, "US-ASCII"));
             }
         }
+    }
+
+    /**
+     * Two stories, a male actor's and a female actor's (the seeded mascots 7 and 9), each opened
+     * and shared while the user's head of that gender is the current one: each shared picture shows
+     * the user's head.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void storiesOfAMaleAndAFemaleActorAreSharedDrawnWithTheUsersHead() throws Exception {
+        ComponentName chat = shareTarget("image/*");
+        Application app = RuntimeEnvironment.getApplication();
+        HubTabsTest.openHome();
+        String[] genders = {"male", "female"};
+        long[] actors = {7L, 9L};
+        int[] colors = {Color.YELLOW, Color.GREEN};
+        for (int i = 0; i < 2; i++) {
+            currentHead(app, 71L + i, genders[i], colors[i]);
+            Bitmap picture = StickerScreensTest.sharedStory(app, StickerScreensTest.savedStory(app, i, actors[i]), chat);
+            assertTrue("the " + genders[i] + " actor drawn with the user's head", hasColor(picture, colors[i]));
+        }
+    }
+
+    /** A saved head of the gender, its face a picture of one colour, made the current one as the head editor does. */
+    private static void currentHead(Application app, long faceId, String gender, int color) throws Exception {
+        Face face = new Face();
+        face.setLocalId(faceId);
+        face.setThumbnailUrl(png(app, "head" + faceId, 100, 120, color));
+        face.setFaceOverNeckX(0.5f);
+        face.setFaceOverNeckY(0.25f);
+        FaceRepository.save(face);
+        Character head = new Character();
+        head.setCharacterName("");
+        head.setGender(gender);
+        head.setCharacterCategoryId(1L);
+        head.setFaceId(faceId);
+        head.setCreatedAt(new Date());
+        CharacterRepository.save(head);
+        HeadManager.getInstance().setHead(head.getLocalId(), "personal", "");
     }
 
     /**
