@@ -198,10 +198,6 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("face_local_path", "");
     }
 
-    public StringPrefField animationAutoDownloadConfig() {
-        return stringField("animation_auto_download_config", "");
-    }
-
     public BooleanPrefField getFaceMatchPendingPref() {
         return booleanField("face_match_pending", false);
     }
@@ -2438,10 +2434,6 @@ public class AppPreferences extends PrefFieldFactory {
 
     public BooleanPrefField slowRenderToastEnabled() {
         return booleanField("slow_render_toast_enabled", false);
-    }
-
-    public StringPrefField stickerAutoDownloadConfig() {
-        return stringField("sticker_auto_download_config", "");
     }
 
     public StringPrefField stickerBlockingPreference() {

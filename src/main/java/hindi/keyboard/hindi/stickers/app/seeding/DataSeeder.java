@@ -1739,7 +1739,7 @@ public class DataSeeder {
         try {
             // Both download configs must be present to start auto download; otherwise the user
             // config is requested first.
-            if (!TextUtils.isEmpty((CharSequence) appPreferences.stickerAutoDownloadConfig().get()) && !TextUtils.isEmpty((CharSequence) appPreferences.animationAutoDownloadConfig().get())) {
+            if (!TextUtils.isEmpty((CharSequence) appPreferences.autoDownloadStickerCategories().get()) && !TextUtils.isEmpty((CharSequence) appPreferences.bobbleAnimationPackAutoDownloadList().get())) {
                 AutoDownloadManager2.startAutoDownload(context);
                 AutoDownloadManager.startAutoDownload(context);
             } else {
