@@ -451,7 +451,7 @@ public class KeyboardPanelsTest {
     @Test
     public void gifsOfTwoPacksAreSentAsGifFiles() throws Exception {
         userWithAHead();
-        downloadedGifPacks(2);
+        List<Long> downloaded = downloadedGifPacks(2);
         startKeyboard(MESSENGER, "image/gif");
         tapIcon(IconType.STICKERS);
         View panel = shownPanel();
@@ -459,10 +459,10 @@ public class KeyboardPanelsTest {
         settle();
         ViewPager gifs = panel.findViewById(R.id.gif_view_pager);
         List<hindi.keyboard.hindi.stickers.app.database.AnimationPackRecord> tabs = ((com.android.inputmethod.keyboard.gifs.GifPagerAdapter) gifs.getAdapter()).getAnimationCategoryList();
-        for (hindi.keyboard.hindi.stickers.app.database.AnimationPackRecord pack : BobbleAnimationPackRepository.loadAll()) {
+        for (long pack : downloaded) {
             int sent = mCommittedContent.size();
             int tab = -1;
-            while (tabs.get(++tab).getPackId() != pack.getPackId()) ;
+            while (tabs.get(++tab).getPackId() != pack) ;
             openPack(panel, R.id.gifPager, gifs, tab).getChildAt(0).performClick();
             assertTrue(waitFor(() -> sent + 1 == mCommittedContent.size()));
         }
@@ -530,17 +530,28 @@ public class KeyboardPanelsTest {
         assertTrue(BackendForTests.await(() -> BobbleApp.getInstance().getSettings().appNextSdkEnabled().get()));
     }
 
-    /** The first GIF packs of the GIF store's list, downloaded as the user does it. */
-    private static void downloadedGifPacks(int count) throws Exception {
+    /** The first GIF packs of the GIF store's list, downloaded as the user does it; their ids. */
+    private static List<Long> downloadedGifPacks(int count) throws Exception {
         GifStoreActivity store = Robolectric.buildActivity(GifStoreActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GifStoreActivity.class)).setup().get();
         RecyclerView packs = store.findViewById(R.id.newPackRecyclerView);
+        // The packs the config names come by themselves meanwhile: each tapped pack is awaited by its name.
+        List<Long> downloaded = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             final int pack = i;
             assertTrue(BackendForTests.await(() -> packs.getChildCount() > pack && packs.getChildAt(pack).findViewById(R.id.downloadGifPack) != null));
+            String name = ((TextView) packs.getChildAt(pack).findViewById(R.id.packName)).getText().toString();
             packs.getChildAt(pack).findViewById(R.id.downloadGifPack).performClick();
-            assertTrue(BackendForTests.await(() -> BobbleAnimationPackRepository.loadAll().size() > pack));
+            assertTrue(BackendForTests.await(() -> {
+                for (hindi.keyboard.hindi.stickers.app.database.AnimationPackRecord stored : BobbleAnimationPackRepository.loadAll()) {
+                    if (name.equals(stored.getName())) {
+                        return downloaded.add(stored.getPackId());
+                    }
+                }
+                return false;
+            }));
         }
+        return downloaded;
     }
 
     /** Lets the panels' delayed set-up and their loads on other threads finish. */

@@ -20,6 +20,7 @@ import java.util.Map;
 
 import de.greenrobot.event.EventBus;
 
+import hindi.keyboard.hindi.stickers.app.autodownload.AutoDownloadManager;
 import hindi.keyboard.hindi.stickers.app.database.DatabaseManager;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 
@@ -55,6 +56,9 @@ public class TestBobbleApp extends BobbleApp {
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ReflectionHelpers.setStaticField(DatabaseManager.class, "session", null);
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        // As in a new process, no GIF pack download chain runs (an earlier test's chain waits for
+        // an answer that went with that test's looper).
+        ReflectionHelpers.setStaticField(AutoDownloadManager.class, "isDownloading", false);
         clearSingletons(new File(System.getProperty("build.classes")), "");
         try {
             ProviderInfo[] providers = getPackageManager()

@@ -205,9 +205,10 @@ public class StickerShareDrawingTest {
             GifStoreActivity store = Robolectric.buildActivity(GifStoreActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
             RecyclerView catalog = store.findViewById(R.id.newPackRecyclerView);
             assertTrue(BackendForTests.await(() -> catalog.findViewById(R.id.downloadGifPack) != null));
-            int stored = BobbleAnimationPackRepository.loadAll().size();
+            // The store's first pack (501, then 502); the config's packs come by themselves meanwhile.
+            long pack = 501L + i;
             catalog.findViewById(R.id.downloadGifPack).performClick();
-            assertTrue(BackendForTests.await(() -> BobbleAnimationPackRepository.loadAll().size() > stored));
+            assertTrue(BackendForTests.await(() -> BobbleAnimationPackRepository.findById(pack) != null));
             store.finish();
         }
         idle();

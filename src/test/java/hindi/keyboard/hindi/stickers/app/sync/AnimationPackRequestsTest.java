@@ -237,8 +237,7 @@ public class AnimationPackRequestsTest {
         EventBus.getDefault().register(subscriber);
         try {
             SyncFromServer.getUserPreferenceFromServer(context);
-            assertTrue(BackendForTests.await(() -> !subscriber.received.isEmpty()));
-            assertEquals("onKeyboardCloudSettingsSuccess", subscriber.received.get(0));
+            assertTrue(BackendForTests.await(() -> subscriber.received.contains("onKeyboardCloudSettingsSuccess")));
             assertTrue(BackendForTests.await(() -> settings.keyboardPreferencesSynced().get()));
         } finally {
             EventBus.getDefault().unregister(subscriber);
