@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 
+import androidx.work.ExistingWorkPolicy;
 import androidx.work.WorkManager;
 import androidx.work.OneTimeWorkRequest;
 
@@ -763,7 +764,7 @@ public class RemoteConfigApplier {
                     if (결과.has("autoDownloadStickerCategories") || 결과.has("bobbleAnimationPackAutoDownloadList")) {
                         if (결과.has("autoDownloadStickerCategories")) {
                             settings.autoDownloadStickerCategories().put(결과.getString("autoDownloadStickerCategories"));
-                            BobbleApp.getWorkManager().enqueue(new OneTimeWorkRequest.Builder(StickerPackAutoDownloadManager.class).build());
+                            BobbleApp.getWorkManager().enqueueUniqueWork("sticker_pack_auto_download", ExistingWorkPolicy.KEEP, new OneTimeWorkRequest.Builder(StickerPackAutoDownloadManager.class).build());
                         }
                         if (결과.has("bobbleAnimationPackAutoDownloadList")) {
                             settings.bobbleAnimationPackAutoDownloadList().put(결과.getString("bobbleAnimationPackAutoDownloadList"));
