@@ -65,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -1109,9 +1110,13 @@ public class KeyboardPanelsTest {
         assertTrue(KeyboardSwitcher.getInstance().isShowingEmojiPalettes());
     }
 
-    /** Two emojis tapped in a messenger's emoji panel: the row above the emojis lays out the server's stickers and GIFs. */
+    /**
+     * Two emojis tapped in a messenger's emoji panel: the row above the emojis shows on the panel
+     * and lays out each one's big picture (native graphics: the emojis the system font draws).
+     */
     @Test
-    public void theEmojiPanelsBigmojiRowLaysOutTheServersStickersAndGifs() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theEmojiPanelsBigmojiRowShowsTheTappedEmojis() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
@@ -1120,22 +1125,35 @@ public class KeyboardPanelsTest {
         tapKey(Constants.CODE_EMOJI);
         layout();
         View panel = shownPanel();
-        for (String emoji : new String[]{"\uD83D\uDE0D", "\uD83D\uDE00"}) {
+        String[] emojis = {"\uD83D\uDE0D", "\uD83D\uDE00"};
+        for (String emoji : emojis) {
             find(panel, v -> R.id.emojiTextContiner == v.getId() && v.isShown()
                     && emoji.equals(((TextView) v.findViewById(R.id.emojiText)).getText().toString())).performClick();
         }
-        assertEquals("\uD83D\uDE0D\uD83D\uDE00", mField.getText().toString());
+        assertEquals(emojis[0] + emojis[1], mField.getText().toString());
         RecyclerView row = panel.findViewById(R.id.bigmojiSuggestionRV);
-        // The cells made for a sticker (3) and a GIF (4), shown or, once gone from the row, kept for reuse.
-        assertTrue(waitFor(() -> cellMade(row, 3) && cellMade(row, 4)));
+        assertTrue(waitFor(() -> bigmojiShown(row, emojis[0]) && bigmojiShown(row, emojis[1])));
+        android.graphics.Rect onScreen = new android.graphics.Rect();
+        assertTrue(row.getGlobalVisibleRect(onScreen));
+        assertEquals(WIDTH, onScreen.width());
+        assertTrue(onScreen.height() > 0);
     }
 
-    /** A cell of this type that the row laid out: in the row, or kept in its pool after it left it. */
-    private static boolean cellMade(RecyclerView row, int type) {
+    /** Whether the row lays out the big picture of this emoji (scrolling to it once it is listed). */
+    private static boolean bigmojiShown(RecyclerView row, String emoji) {
+        List<androidx.core.util.Pair<String, Object>> items = ReflectionHelpers.getField(row.getAdapter(), "list");
         for (int i = 0; i < row.getChildCount(); i++) {
-            if (type == row.getChildViewHolder(row.getChildAt(i)).getItemViewType()) return true;
+            View cell = row.getChildAt(i);
+            int position = row.getChildAdapterPosition(cell);
+            View picture = cell.findViewById(R.id.imageView);
+            if (position >= 0 && emoji.equals(items.get(position).first) && picture != null && picture.isShown()
+                    && picture.getWidth() > 0 && picture.getHeight() > 0
+                    && ((android.widget.ImageView) picture).getDrawable() != null) return true;
         }
-        return row.getRecycledViewPool().getRecycledViewCount(type) > 0;
+        for (int i = 0; i < items.size(); i++) {
+            if (emoji.equals(items.get(i).first)) row.scrollToPosition(i);
+        }
+        return false;
     }
 
     /** An emoji with skin tones, tapped the first time, opens the popup of its variants. */
