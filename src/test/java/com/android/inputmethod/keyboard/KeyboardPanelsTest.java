@@ -1112,7 +1112,8 @@ public class KeyboardPanelsTest {
 
     /**
      * Two emojis tapped in a messenger's emoji panel: the row above the emojis shows on the panel
-     * and lays out each one's big picture (native graphics: the emojis the system font draws).
+     * and lays out each one's big picture (native graphics: the emojis the system font draws; the
+     * native engine is left unloaded, as the legacy mode's sandbox of this JVM holds it).
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -1120,7 +1121,7 @@ public class KeyboardPanelsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
-        userWithAHead();
+        mPolicyAccepted = false;
         startKeyboard(MESSENGER);
         tapKey(Constants.CODE_EMOJI);
         layout();
