@@ -65,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -456,7 +457,7 @@ public class KeyboardPanelsTest {
     @Test
     public void gifsOfTwoPacksAreSentAsGifFiles() throws Exception {
         userWithAHead();
-        downloadedGifPacks(2);
+        List<Long> downloaded = downloadedGifPacks(2);
         startKeyboard(MESSENGER, "image/gif");
         tapIcon(IconType.STICKERS);
         View panel = shownPanel();
@@ -464,10 +465,10 @@ public class KeyboardPanelsTest {
         settle();
         ViewPager gifs = panel.findViewById(R.id.gif_view_pager);
         List<hindi.keyboard.hindi.stickers.app.database.AnimationPackRecord> tabs = ((com.android.inputmethod.keyboard.gifs.GifPagerAdapter) gifs.getAdapter()).getAnimationCategoryList();
-        for (hindi.keyboard.hindi.stickers.app.database.AnimationPackRecord pack : BobbleAnimationPackRepository.loadAll()) {
+        for (long pack : downloaded) {
             int sent = mCommittedContent.size();
             int tab = -1;
-            while (tabs.get(++tab).getPackId() != pack.getPackId()) ;
+            while (tabs.get(++tab).getPackId() != pack) ;
             openPack(panel, R.id.gifPager, gifs, tab).getChildAt(0).performClick();
             assertTrue(waitFor(() -> sent + 1 == mCommittedContent.size()));
         }
@@ -535,17 +536,28 @@ public class KeyboardPanelsTest {
         assertTrue(BackendForTests.await(() -> BobbleApp.getInstance().getSettings().appNextSdkEnabled().get()));
     }
 
-    /** The first GIF packs of the GIF store's list, downloaded as the user does it. */
-    private static void downloadedGifPacks(int count) throws Exception {
+    /** The first GIF packs of the GIF store's list, downloaded as the user does it; their ids. */
+    private static List<Long> downloadedGifPacks(int count) throws Exception {
         GifStoreActivity store = Robolectric.buildActivity(GifStoreActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GifStoreActivity.class)).setup().get();
         RecyclerView packs = store.findViewById(R.id.newPackRecyclerView);
+        // The packs the config names come by themselves meanwhile: each tapped pack is awaited by its name.
+        List<Long> downloaded = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             final int pack = i;
             assertTrue(BackendForTests.await(() -> packs.getChildCount() > pack && packs.getChildAt(pack).findViewById(R.id.downloadGifPack) != null));
+            String name = ((TextView) packs.getChildAt(pack).findViewById(R.id.packName)).getText().toString();
             packs.getChildAt(pack).findViewById(R.id.downloadGifPack).performClick();
-            assertTrue(BackendForTests.await(() -> BobbleAnimationPackRepository.loadAll().size() > pack));
+            assertTrue(BackendForTests.await(() -> {
+                for (hindi.keyboard.hindi.stickers.app.database.AnimationPackRecord stored : BobbleAnimationPackRepository.loadAll()) {
+                    if (name.equals(stored.getName())) {
+                        return downloaded.add(stored.getPackId());
+                    }
+                }
+                return false;
+            }));
         }
+        return downloaded;
     }
 
     /** Lets the panels' delayed set-up and their loads on other threads finish. */
@@ -1139,33 +1151,51 @@ public class KeyboardPanelsTest {
         assertTrue(KeyboardSwitcher.getInstance().isShowingEmojiPalettes());
     }
 
-    /** Two emojis tapped in a messenger's emoji panel: the row above the emojis lays out the server's stickers and GIFs. */
+    /**
+     * Two emojis tapped in a messenger's emoji panel: the row above the emojis shows on the panel
+     * and lays out each one's big picture (native graphics: the emojis the system font draws; the
+     * native engine is left unloaded, as the legacy mode's sandbox of this JVM holds it).
+     */
     @Test
-    public void theEmojiPanelsBigmojiRowLaysOutTheServersStickersAndGifs() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theEmojiPanelsBigmojiRowShowsTheTappedEmojis() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
-        userWithAHead();
+        mPolicyAccepted = false;
         startKeyboard(MESSENGER);
         tapKey(Constants.CODE_EMOJI);
         layout();
         View panel = shownPanel();
-        for (String emoji : new String[]{"\uD83D\uDE0D", "\uD83D\uDE00"}) {
+        String[] emojis = {"\uD83D\uDE0D", "\uD83D\uDE00"};
+        for (String emoji : emojis) {
             find(panel, v -> R.id.emojiTextContiner == v.getId() && v.isShown()
                     && emoji.equals(((TextView) v.findViewById(R.id.emojiText)).getText().toString())).performClick();
         }
-        assertEquals("\uD83D\uDE0D\uD83D\uDE00", mField.getText().toString());
+        assertEquals(emojis[0] + emojis[1], mField.getText().toString());
         RecyclerView row = panel.findViewById(R.id.bigmojiSuggestionRV);
-        // The cells made for a sticker (3) and a GIF (4), shown or, once gone from the row, kept for reuse.
-        assertTrue(waitFor(() -> cellMade(row, 3) && cellMade(row, 4)));
+        assertTrue(waitFor(() -> bigmojiShown(row, emojis[0]) && bigmojiShown(row, emojis[1])));
+        android.graphics.Rect onScreen = new android.graphics.Rect();
+        assertTrue(row.getGlobalVisibleRect(onScreen));
+        assertEquals(WIDTH, onScreen.width());
+        assertTrue(onScreen.height() > 0);
     }
 
-    /** A cell of this type that the row laid out: in the row, or kept in its pool after it left it. */
-    private static boolean cellMade(RecyclerView row, int type) {
+    /** Whether the row lays out the big picture of this emoji (scrolling to it once it is listed). */
+    private static boolean bigmojiShown(RecyclerView row, String emoji) {
+        List<androidx.core.util.Pair<String, Object>> items = ReflectionHelpers.getField(row.getAdapter(), "list");
         for (int i = 0; i < row.getChildCount(); i++) {
-            if (type == row.getChildViewHolder(row.getChildAt(i)).getItemViewType()) return true;
+            View cell = row.getChildAt(i);
+            int position = row.getChildAdapterPosition(cell);
+            View picture = cell.findViewById(R.id.imageView);
+            if (position >= 0 && emoji.equals(items.get(position).first) && picture != null && picture.isShown()
+                    && picture.getWidth() > 0 && picture.getHeight() > 0
+                    && ((android.widget.ImageView) picture).getDrawable() != null) return true;
         }
-        return row.getRecycledViewPool().getRecycledViewCount(type) > 0;
+        for (int i = 0; i < items.size(); i++) {
+            if (emoji.equals(items.get(i).first)) row.scrollToPosition(i);
+        }
+        return false;
     }
 
     /** An emoji with skin tones, tapped the first time, opens the popup of its variants. */

@@ -198,10 +198,6 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("face_local_path", "");
     }
 
-    public StringPrefField animationAutoDownloadConfig() {
-        return stringField("animation_auto_download_config", "");
-    }
-
     public BooleanPrefField getFaceMatchPendingPref() {
         return booleanField("face_match_pending", false);
     }
@@ -1595,10 +1591,6 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("seen_packs_preference", "");
     }
 
-    public SelectedHead getSelectedCharacterPref() {
-        return longField("selected_character_pref", 0L);
-    }
-
     public StringPrefField getSelectedHeadPath() {
         return stringField("selected_head_path", "");
     }
@@ -2442,10 +2434,6 @@ public class AppPreferences extends PrefFieldFactory {
 
     public BooleanPrefField slowRenderToastEnabled() {
         return booleanField("slow_render_toast_enabled", false);
-    }
-
-    public StringPrefField stickerAutoDownloadConfig() {
-        return stringField("sticker_auto_download_config", "");
     }
 
     public StringPrefField stickerBlockingPreference() {
