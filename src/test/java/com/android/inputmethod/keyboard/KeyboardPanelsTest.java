@@ -177,6 +177,9 @@ public class KeyboardPanelsTest {
         if (null != mInputView && mInputView.getParent() instanceof ViewGroup) {
             ((ViewGroup) mInputView.getParent()).removeView(mInputView);
         }
+        // The live match's feed and its last match would outlive the test: they end with it.
+        hindi.keyboard.hindi.stickers.app.analytics.LiveScoreFeed.getInstance().closeLiveFeed();
+        com.android.inputmethod.keyboard.cricketScore.CricketLiveScores.getInstance().destroy();
     }
 
     private void layout() {
