@@ -88,6 +88,7 @@ import hindi.keyboard.hindi.stickers.app.campaign.CampaignWebview;
 import hindi.keyboard.hindi.stickers.app.customisation.DropView;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationPackRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.StickerCategoryRepository;
 import hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest;
 import hindi.keyboard.hindi.stickers.app.prefs.AdsPrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
@@ -342,8 +343,9 @@ public class KeyboardPanelsTest {
     }
 
     /** A user of the app who made a head. */
-    private static void userWithAHead() {
+    private static void userWithAHead() throws Exception {
         HubTabsTest.openHome();
+        autoDownloadsStored();
         Character head = MainActivityTest.savedHead("Me");
         HeadManager.getInstance().setHead(head.getId(), "personal", "");
         // The panel's head button shows the head's picture file, which Robolectric's image decoder
@@ -529,6 +531,22 @@ public class KeyboardPanelsTest {
         BobbleApp.getInstance().getSettings().privacyPolicyAccepted().put(true);
         hindi.keyboard.hindi.stickers.app.sync.SyncManager.getInstance().startSync();
         assertTrue(BackendForTests.await(() -> BobbleApp.getInstance().getSettings().appNextSdkEnabled().get()));
+        autoDownloadsStored();
+    }
+
+    /**
+     * The packs the config names to download by themselves (sticker packs 103 and 104, and the GIF
+     * packs the GIF auto-download set out for) are stored: none of these downloads runs on into the next test.
+     */
+    private static void autoDownloadsStored() throws Exception {
+        assertTrue(BackendForTests.await(() -> {
+            if (null == StickerCategoryRepository.findById(103L) || null == StickerCategoryRepository.findById(104L)) return false;
+            for (hindi.keyboard.hindi.stickers.app.model.AutoDownloadAnimationPack pack
+                    : hindi.keyboard.hindi.stickers.app.autodownload.AutoDownloadManager.loadPacks(RuntimeEnvironment.getApplication())) {
+                if (null == BobbleAnimationPackRepository.findById(pack.bobbleAnimationPackId)) return false;
+            }
+            return true;
+        }));
     }
 
     /** The first GIF packs of the GIF store's list, downloaded as the user does it; their ids. */
@@ -866,6 +884,7 @@ public class KeyboardPanelsTest {
         // the keyboard fetches the surveys.
         startKeyboard();
         hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests.registerUser(app, false, null, true);
+        autoDownloadsStored();
         assertTrue(waitFor(() -> hindi.keyboard.hindi.stickers.app.prefs.SurveyPrefs.getInstance().getSurveysList().contains("festival_stickers")));
         assertTrue(waitFor(() -> KillSwitchPrefs.getInstance().isBlsSurveysEnabled()));
         assertNull(KeyboardSwitcher.getInstance().getTopView());
