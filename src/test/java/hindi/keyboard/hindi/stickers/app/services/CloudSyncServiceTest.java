@@ -75,15 +75,21 @@ public class CloudSyncServiceTest {
         AnimationPackRequests.registerUser(RuntimeEnvironment.getApplication(), false, null, false);
         assertTrue(BackendForTests.await(() -> !settings.accessToken().get().isEmpty()));
         // A head saved by the creation flow, not yet sent.
-        Character head = MainActivityTest.savedHead("Ravi");
+        Character head = unsentHead("Ravi");
+        sync();
+        assertTrue(BackendForTests.await(() -> CharacterRepository.findById(head.getId()).getServerSyncId() != null
+                && get("/v4/users/getCharacters", settings.accessToken().get()).contains("Ravi")));
+    }
+
+    /** A head saved by the creation flow whose head and face are not yet sent to the backup. */
+    public static Character unsentHead(String name) {
+        Character head = MainActivityTest.savedHead(name);
         head.setSyncStatus("not_sent");
         CharacterRepository.save(head);
         Face face = FaceRepository.findById(head.getFaceId());
         face.setSyncStatus("not_sent");
         FaceRepository.save(face);
-        sync();
-        assertTrue(BackendForTests.await(() -> CharacterRepository.findById(head.getId()).getServerSyncId() != null
-                && get("/v4/users/getCharacters", settings.accessToken().get()).contains("Ravi")));
+        return head;
     }
 
     public static void sync() {

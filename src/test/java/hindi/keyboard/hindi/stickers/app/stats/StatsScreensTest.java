@@ -29,7 +29,6 @@ import java.util.Date;
 
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.activities.MainActivity;
-import hindi.keyboard.hindi.stickers.app.activities.MainActivityTest;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.Face;
 import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
@@ -166,12 +165,7 @@ public class StatsScreensTest {
         AnimationPackRequests.registerUser(app, false, null, true);
         assertTrue(BackendForTests.await(prefs::isYearlyReviewEnabled));
         // A head of the user's, backed up by the cloud sync: the year's stories then show the heads' stickers.
-        Character head = MainActivityTest.savedHead("Me");
-        head.setSyncStatus("not_sent");
-        CharacterRepository.save(head);
-        Face face = FaceRepository.findById(head.getFaceId());
-        face.setSyncStatus("not_sent");
-        FaceRepository.save(face);
+        Character head = CloudSyncServiceTest.unsentHead("Me");
         CloudSyncServiceTest.sync();
         assertTrue(BackendForTests.await(() -> CharacterRepository.findById(head.getId()).getServerSyncId() != null));
         StoryUpdateScheduler.scheduleUpdate(app, true);
