@@ -8,6 +8,8 @@ import android.provider.Settings;
 import androidx.core.content.FileProvider;
 import androidx.work.impl.WorkManagerImpl;
 
+import com.android.inputmethod.keyboard.KeyboardSwitcher;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -19,6 +21,7 @@ import java.lang.reflect.Modifier;
 import java.util.Map;
 
 import de.greenrobot.event.EventBus;
+import io.reactivex.disposables.Disposable;
 
 import hindi.keyboard.hindi.stickers.app.autodownload.AutoDownloadManager;
 import hindi.keyboard.hindi.stickers.app.database.DatabaseManager;
@@ -60,6 +63,10 @@ public class TestBobbleApp extends BobbleApp {
         // an answer that went with that test's looper).
         ReflectionHelpers.setStaticField(AutoDownloadManager.class, "isDownloading", false);
         clearSingletons(new File(System.getProperty("build.classes")), "");
+        // The keyboard's switcher is final, so it stays: a new process's follows no earlier test's live scores.
+        Disposable scores = ReflectionHelpers.getField(KeyboardSwitcher.getInstance(), "mCricketScores");
+        if (null != scores) scores.dispose();
+        ReflectionHelpers.setField(KeyboardSwitcher.getInstance(), "mCricketScores", null);
         try {
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;

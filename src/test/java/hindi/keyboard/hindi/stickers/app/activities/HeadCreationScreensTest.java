@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,7 @@ import java.util.TreeSet;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.ArrayList;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
@@ -90,6 +92,16 @@ public class HeadCreationScreensTest {
     public void grantCamera() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
     }
+
+    /** The app's screens close with the test: a late image load lays out no window of it in the next test's start. */
+    @After
+    public void closeMainScreens() {
+        for (org.robolectric.android.controller.ActivityController<MainActivity> main : mMainScreens) {
+            main.pause().stop().destroy();
+        }
+    }
+
+    private final List<org.robolectric.android.controller.ActivityController<MainActivity>> mMainScreens = new ArrayList<>();
 
     @Test
     public void headMadeByCameraGoesThroughTheBobbleChoiceAndTheEraserAndIsSavedAndListed() {
@@ -737,7 +749,8 @@ public class HeadCreationScreensTest {
     private HeadFragment openHeadsTab() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra("landing", "heads");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        mMainScreens.add(Robolectric.buildActivity(MainActivity.class, intent).setup());
+        MainActivity main = mMainScreens.get(mMainScreens.size() - 1).get();
         shadowOf(Looper.getMainLooper()).idle();
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof HeadFragment) {
