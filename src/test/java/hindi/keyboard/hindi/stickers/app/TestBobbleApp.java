@@ -9,6 +9,7 @@ import androidx.core.content.FileProvider;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.brirera.worker.SuggestionWorker;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -63,10 +64,14 @@ public class TestBobbleApp extends BobbleApp {
         // an answer that went with that test's looper).
         ReflectionHelpers.setStaticField(AutoDownloadManager.class, "isDownloading", false);
         clearSingletons(new File(System.getProperty("build.classes")), "");
-        // The keyboard's switcher is final, so it stays: a new process's follows no earlier test's live scores.
+        // The keyboard's switcher is final, so it stays: a new process's follows no earlier test's live
+        // scores and has no intent matcher yet (an earlier test's quit with its looper).
         Disposable scores = ReflectionHelpers.getField(KeyboardSwitcher.getInstance(), "mCricketScores");
         if (null != scores) scores.dispose();
         ReflectionHelpers.setField(KeyboardSwitcher.getInstance(), "mCricketScores", null);
+        SuggestionWorker intents = ReflectionHelpers.getField(KeyboardSwitcher.getInstance(), "mSuggestionWorker");
+        if (null != intents) intents.stop();
+        ReflectionHelpers.setField(KeyboardSwitcher.getInstance(), "mSuggestionWorker", null);
         try {
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;
