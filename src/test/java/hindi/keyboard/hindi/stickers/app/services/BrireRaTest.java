@@ -393,9 +393,7 @@ public class BrireRaTest {
     @Test
     public void bengaliAndMarathiTypeInTheirScripts() throws Exception {
         // The catalogue's Bengali and Marathi, with the word maps their downloads put in place.
-        LanguagePreferences.getInstance().setLanguageSeeded(true);
-        LanguagePreferences.getInstance().apply();
-        LanguageUpdater.getInstance().fetchLanguages(true, true);
+        fetchCatalogue();
         String[][] typed = {{"3", "bn", "ami ", "আমি "}, {"4", "mr", "mi ", "मी "}};
         for (String[] language : typed) {
             assertTrue(BackendForTests.await(() -> null != LanguageLocalDataSource.getInstance().getLayoutById(Long.parseLong(language[0]))));
@@ -413,20 +411,23 @@ public class BrireRaTest {
     @Test
     public void theBengaliVarnmalaLayoutGivesTheVowelKeysAConsonantsMatras() {
         startInput("KeyboardLayoutSet=varnamala_bengali");
+        assertTheVowelKeyTakesTheMatra("আ", 'ক', "কা");
+    }
+
+    /** The layout's second key is this vowel; after the consonant it shows the consonant with its matra, and types that. */
+    private void assertTheVowelKeyTakesTheMatra(String vowel, char consonant, String withMatra) {
         List<Key> keys = KeyboardSwitcher.getInstance().getKeyboard().getKeys();
-        assertEquals("আ", keys.get(1).getLabel());
-        tap('ক');
-        assertTrue(await(() -> "কা".equals(keys.get(1).getLabel())));
+        assertEquals(vowel, keys.get(1).getLabel());
+        tap(consonant);
+        assertTrue(await(() -> withMatra.equals(keys.get(1).getLabel())));
         tap(keys.get(1).getCode());
-        assertEquals("কা", mEditText.getText().toString());
+        assertEquals(withMatra, mEditText.getText().toString());
     }
 
     /** The catalogue's Hindi varnmala layout, picked, types: a consonant gives the vowel keys its matras. */
     @Test
     public void theCataloguesHindiVarnmalaLayoutTypes() throws Exception {
-        LanguagePreferences.getInstance().setLanguageSeeded(true);
-        LanguagePreferences.getInstance().apply();
-        LanguageUpdater.getInstance().fetchLanguages(true, true);
+        fetchCatalogue();
         LayoutsModel[] varnmala = new LayoutsModel[1];
         assertTrue(BackendForTests.await(() -> {
             for (LayoutsModel layout : LanguageLocalDataSource.getInstance().getLayoutsByLanguage(2)) {
@@ -435,12 +436,7 @@ public class BrireRaTest {
             return null != varnmala[0];
         }));
         startLanguage(varnmala[0]);
-        List<Key> keys = KeyboardSwitcher.getInstance().getKeyboard().getKeys();
-        assertEquals("आ", keys.get(1).getLabel());
-        tap('क');
-        assertTrue(await(() -> "का".equals(keys.get(1).getLabel())));
-        tap(keys.get(1).getCode());
-        assertEquals("का", mEditText.getText().toString());
+        assertTheVowelKeyTakesTheMatra("आ", 'क', "का");
     }
 
     /** After a space the top bar shows the next words: those the user typed after that word before, first. */
@@ -482,15 +478,20 @@ public class BrireRaTest {
         assertEquals("धन्यवाद", stripWords().get(0));
     }
 
+    /** The catalogue of languages, fetched as the app fetches it once its seeded languages are in. */
+    private static void fetchCatalogue() {
+        LanguagePreferences.getInstance().setLanguageSeeded(true);
+        LanguagePreferences.getInstance().apply();
+        LanguageUpdater.getInstance().fetchLanguages(true, true);
+    }
+
     /**
      * The catalogue's languages, fetched and downloaded as the app downloads a language's files;
      * the queued downloads run on a worker thread as WorkManager runs them (Robolectric's network
      * never meets their constraint).
      */
     private static void downloadLanguages(long... ids) throws Exception {
-        LanguagePreferences.getInstance().setLanguageSeeded(true);
-        LanguagePreferences.getInstance().apply();
-        LanguageUpdater.getInstance().fetchLanguages(true, true);
+        fetchCatalogue();
         for (long id : ids) {
             assertTrue(BackendForTests.await(() -> null != LanguageLocalDataSource.getInstance().getLayoutById(id)));
             LanguageDownloadManager.getInstance().downloadLanguage(LanguageLocalDataSource.getInstance().getLayoutById(id));
