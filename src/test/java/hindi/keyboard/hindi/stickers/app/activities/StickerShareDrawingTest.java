@@ -104,14 +104,21 @@ public class StickerShareDrawingTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp")
-    public void aFreshInstallsSeededPackShowsItsStickersDrawnWithTheHead() throws Exception {
+    public void aFreshInstallsSeededStickersShowBackgroundBodyAndHead() throws Exception {
         // The first start seeds the app's own pack; the user then makes a head.
         HubTabsTest.openHome();
         headWithAYellowFace(RuntimeEnvironment.getApplication());
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        RecyclerView grid = packGrid(tab(main, MainActivity.TAB_STICKERS).findViewById(R.id.viewPager), 84L);
-        assertTrue("the head on the seeded sticker", hasColor(firstSticker(grid), Color.YELLOW));
+        View tab = tab(main, MainActivity.TAB_STICKERS);
+        RecyclerView grid = packGrid(tab.findViewById(R.id.viewPager), 84L);
+        // The male and the female sticker: the seeded background, the character's body (blue, pink) and the head.
+        int[] bodies = {Color.parseColor("#1E88E5"), Color.parseColor("#D81B60")};
+        for (int i = 0; i < 2; i++) {
+            Bitmap sticker = sticker(grid, i);
+            assertTrue("the background, body and head on sticker " + i,
+                    hasColor(sticker, Color.parseColor("#B2EBF2")) && hasColor(sticker, bodies[i]) && hasColor(sticker, Color.YELLOW));
+        }
     }
 
     /** The fill colour of the text style of the first pack's stickers, as the backend stand-in sends it. */
@@ -141,20 +148,20 @@ public class StickerShareDrawingTest {
             EditText box = ShadowDialog.getLatestDialog().findViewById(R.id.editText);
             box.setText(text);
             box.onEditorAction(EditorInfo.IME_ACTION_DONE);
-            assertTrue(text + " on the grid", BackendForTests.await(() -> hasColor(firstSticker(grid), TEXT_COLOR)));
+            assertTrue(text + " on the grid", BackendForTests.await(() -> hasColor(sticker(grid, 0), TEXT_COLOR)));
             Bitmap shared = sharedSticker(main, grid, chat);
             assertTrue(text + " on the shared sticker", hasColor(shared, TEXT_COLOR) && !shared.sameAs(previous));
             previous = shared;
             // The bar's delete button takes the text off.
             tab.findViewById(R.id.btnOnTheFly).performClick();
-            assertTrue(BackendForTests.await(() -> firstSticker(grid) != null && !hasColor(firstSticker(grid), TEXT_COLOR)));
+            assertTrue(BackendForTests.await(() -> sticker(grid, 0) != null && !hasColor(sticker(grid, 0), TEXT_COLOR)));
         }
     }
 
-    /** The picture the grid shows for its first sticker, once drawn. */
-    private static Bitmap firstSticker(RecyclerView grid) {
-        return grid.getChildCount() > 0 && ((ImageView) grid.getChildAt(0)).getDrawable() instanceof BitmapDrawable
-                ? ((BitmapDrawable) ((ImageView) grid.getChildAt(0)).getDrawable()).getBitmap() : null;
+    /** The picture the grid shows for its sticker at position, once drawn. */
+    private static Bitmap sticker(RecyclerView grid, int position) {
+        return grid.getChildCount() > position && ((ImageView) grid.getChildAt(position)).getDrawable() instanceof BitmapDrawable
+                ? ((BitmapDrawable) ((ImageView) grid.getChildAt(position)).getDrawable()).getBitmap() : null;
     }
 
     /** The grid of the pack's page, once it shows a drawn sticker. */
