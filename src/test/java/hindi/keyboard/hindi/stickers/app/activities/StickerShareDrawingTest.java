@@ -104,7 +104,8 @@ public class StickerShareDrawingTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp")
-    public void aFreshInstallsSeededStickersShowBackgroundBodyAndHead() throws Exception {
+    public void aFreshInstallsSeededStickersShowBackgroundBodyAndHeadAndEachTypedText() throws Exception {
+        ComponentName chat = shareTarget("image/*");
         // The first start seeds the app's own pack; the user then makes a head.
         HubTabsTest.openHome();
         headWithAYellowFace(RuntimeEnvironment.getApplication());
@@ -118,6 +119,20 @@ public class StickerShareDrawingTest {
             Bitmap sticker = sticker(grid, i);
             assertTrue("the background, body and head on sticker " + i,
                     hasColor(sticker, Color.parseColor("#B2EBF2")) && hasColor(sticker, bodies[i]) && hasColor(sticker, Color.YELLOW));
+        }
+
+        // The seeded stickers' text style (seededstickers.json) draws the typed text.
+        int textColor = Color.parseColor("#4A148C");
+        for (String text : new String[]{"Namaste ji", "  shubh DIN "}) {
+            tab.findViewById(R.id.outerLayout).performClick();
+            EditText box = ShadowDialog.getLatestDialog().findViewById(R.id.editText);
+            box.setText(text);
+            box.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            assertTrue(text + " on both stickers", BackendForTests.await(() -> hasColor(sticker(grid, 0), textColor)
+                    && hasColor(sticker(grid, 1), textColor)));
+            assertTrue(text + " on the shared sticker", hasColor(sharedSticker(main, grid, chat), textColor));
+            tab.findViewById(R.id.btnOnTheFly).performClick();
+            assertTrue(BackendForTests.await(() -> sticker(grid, 0) != null && !hasColor(sticker(grid, 0), textColor)));
         }
     }
 
