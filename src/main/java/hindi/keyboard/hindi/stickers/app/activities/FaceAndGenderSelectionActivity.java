@@ -465,9 +465,9 @@ public class FaceAndGenderSelectionActivity extends BobbleBaseActivity implement
                 EventTracker.getInstance().logEventAt("Face And Gender Selection Screen", "Choose gender", "gender_choice", "male", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                 // The age step appears only when it is enabled and its source is "head_creation".
                 // Otherwise the flow goes straight on to point adjustment.
-                if (appPrefs != null && appPrefs.ageSegmentEnabled() != null && appPrefs.ageSegmentEnabled().get()) {
+                if (appPrefs != null && appPrefs.enableAgeSelectionPrompt() != null && appPrefs.enableAgeSelectionPrompt().get()) {
                     // A null source value would throw here, and it is not caught.
-                    if (appPrefs.ageSegmentSource() != null && appPrefs.ageSegmentSource().get().equalsIgnoreCase("head_creation")) {
+                    if (appPrefs.ageSelectionPromptScreen() != null && appPrefs.ageSelectionPromptScreen().get().equalsIgnoreCase("head_creation")) {
                         try {
                             divider1.setVisibility(View.GONE);
                             divider2.setVisibility(View.GONE);
@@ -499,9 +499,9 @@ public class FaceAndGenderSelectionActivity extends BobbleBaseActivity implement
                 HeadCreationState.getInstance().startHeadCreation(selectedGender);
                 EventTracker.getInstance().logEventAt("Face And Gender Selection Screen", "Choose gender", "gender_choice", "female", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
 
-                if (appPrefs != null && appPrefs.ageSegmentEnabled() != null && appPrefs.ageSegmentEnabled().get()) {
+                if (appPrefs != null && appPrefs.enableAgeSelectionPrompt() != null && appPrefs.enableAgeSelectionPrompt().get()) {
 
-                    if (appPrefs.ageSegmentSource() != null && appPrefs.ageSegmentSource().get().equalsIgnoreCase("head_creation")) {
+                    if (appPrefs.ageSelectionPromptScreen() != null && appPrefs.ageSelectionPromptScreen().get().equalsIgnoreCase("head_creation")) {
                         try {
                             divider1.setVisibility(View.GONE);
                             divider2.setVisibility(View.GONE);

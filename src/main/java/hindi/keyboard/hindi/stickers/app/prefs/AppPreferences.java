@@ -282,14 +282,6 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("advertising_id", "");
     }
 
-    public BooleanPrefField ageSegmentEnabled() {
-        return booleanField("age_segment_enabled", false);
-    }
-
-    public StringPrefField ageSegmentSource() {
-        return stringField("age_segment_source", "");
-    }
-
     public StringPrefField ageSelectionPromptScreen() {
         return stringField("age_selection_prompt_screen", "");
     }

@@ -217,9 +217,45 @@ public class HeadCreationScreensTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
     }
 
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void withTheConfigsAgeSwitchOnTheFaceScreenAsksTheAgeAndTheHeadsCreationGoesOnWithIt() throws Exception {
+        // The server's config turns the age step on for head creation (naming the screen in its own case).
+        RemoteConfigApplier.applyRemoteSettings(RuntimeEnvironment.getApplication(), new JSONObject()
+                .put("enableAgeSelectionPrompt", true).put("ageSelectionPromptScreen", "Head_Creation"), false);
+        AppPreferences settings = BobbleApp.getInstance().getSettings();
+        assertTrue(BackendForTests.await(() -> !settings.ageSelectionPromptScreen().get().isEmpty()));
+        seededDefaultHead();
+        // A man's head aged by the second group, a woman's by the fifth (each gender has its own step).
+        Object[][] picks = {{R.id.btnMale1, R.id.ageSegmentTwo, R.id.ageTwo, "10-17"},
+                {R.id.btnFemale1, R.id.ageSegmentFive, R.id.ageFive, "45+"}};
+        for (Object[] pick : picks) {
+            FaceAndGenderSelectionActivity face = faceScreenOfANewHead();
+            Dialog dialog = waitForDialogWith(R.id.btnMale1);
+            dialog.findViewById((int) pick[0]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            View age = dialog.findViewById((int) pick[1]);
+            assertTrue(age.isShown() && age.getHeight() > 0 && !dialog.findViewById(R.id.btnMale1).isShown());
+            assertEquals(pick[3], ((TextView) dialog.findViewById((int) pick[2])).getText().toString());
+            age.performClick();
+            // The head's creation goes on with the age.
+            assertEquals(pick[3], nextIntent(face, PointsAdjustActivity.class).getStringExtra("ageSegmentIdentifier"));
+        }
+    }
+
     /** The app after its first start (services on, heads seeded): a new personal head up to its creation screen. */
     private BobbleCreationActivity newHeadUpToItsCreation() {
         seededDefaultHead();
+        FaceAndGenderSelectionActivity face = faceScreenOfANewHead();
+        Dialog genderDialog = waitForDialogWith(R.id.btnMale1);
+        assertTrue(genderDialog.findViewById(R.id.selectGenderText).isShown());
+        genderDialog.findViewById(R.id.btnMale1).performClick();
+        PointsAdjustActivity points = nextScreen(face, PointsAdjustActivity.class);
+        return nextScreen(points, BobbleCreationActivity.class);
+    }
+
+    /** A new personal head from the heads tab, by the camera, up to the face screen. */
+    private FaceAndGenderSelectionActivity faceScreenOfANewHead() {
         HeadFragment heads = openHeadsTab();
         heads.getView().findViewById(R.id.createNewPersonalHead).performClick();
         CameraActivity camera = nextScreen(heads.getActivity(), CameraActivity.class);
@@ -227,13 +263,7 @@ public class HeadCreationScreensTest {
         // The camera fragments are set up half a second after the screen resumes.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         camera.findViewById(R.id.takePictureButton).performClick();
-        FaceAndGenderSelectionActivity face = nextScreen(camera, FaceAndGenderSelectionActivity.class);
-
-        Dialog genderDialog = waitForDialogWith(R.id.btnMale1);
-        assertTrue(genderDialog.findViewById(R.id.selectGenderText).isShown());
-        genderDialog.findViewById(R.id.btnMale1).performClick();
-        PointsAdjustActivity points = nextScreen(face, PointsAdjustActivity.class);
-        return nextScreen(points, BobbleCreationActivity.class);
+        return nextScreen(camera, FaceAndGenderSelectionActivity.class);
     }
 
     /** Camera, gender, relation and bobble of a new head, up to the eraser that saves it. */
