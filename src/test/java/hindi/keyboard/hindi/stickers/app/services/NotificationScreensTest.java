@@ -1,9 +1,16 @@
 package hindi.keyboard.hindi.stickers.app.services;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -11,14 +18,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.List;
+
+import androidx.work.Data;
+
+import hindi.keyboard.hindi.stickers.app.BobbleAppTest;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.activities.MainActivity;
 import hindi.keyboard.hindi.stickers.app.activities.MainActivityTest;
 import hindi.keyboard.hindi.stickers.app.activities.StickerPackDetailsActivity;
 import hindi.keyboard.hindi.stickers.app.activities.WebViewActivity;
+import hindi.keyboard.hindi.stickers.app.database.Character;
+import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
 import hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest;
+import hindi.keyboard.hindi.stickers.app.managers.AgeSegmentWorkManager;
 import hindi.keyboard.hindi.stickers.app.stats.StoryActivity;
 import hindi.keyboard.hindi.stickers.app.stats.YearlyStatActivity;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
@@ -121,6 +138,38 @@ public class NotificationScreensTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         TextView name = details.findViewById(R.id.stickerPackName);
         assertTrue(name.isShown() && "Festivals".equals(name.getText().toString()));
+    }
+
+    /** The age prompt of heads made without an age (the server's switch on): the age tapped is saved on its head. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void agesTappedInTheAgeNotificationAreSavedOnTheirHeads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // One age is tapped on its face; the other on its label, and then a slip onto the next face: the first tap stands.
+        Object[][] taps = {{"Me", new int[]{R.id.face2}, "10-17"}, {"Dad", new int[]{R.id.ageFive, R.id.face4}, "45+"}};
+        for (Object[] tap : taps) {
+            Character head = MainActivityTest.savedHead((String) tap[0]);
+            BobbleAppTest.run(AgeSegmentWorkManager.class, new Data.Builder().putLong("characterId", head.getId()).build());
+            Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+            // The expanded notification, as wide as the phone.
+            ActivityController<Activity> shade = Robolectric.buildActivity(Activity.class).setup();
+            shade.get().setContentView(shown.bigContentView.apply(app, new FrameLayout(app)));
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int target : (int[]) tap[1]) {
+                View view = shade.get().findViewById(target);
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+                long now = SystemClock.uptimeMillis();
+                shade.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                shade.get().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idle();
+                List<Intent> sent = shadowOf(app).getBroadcastIntents();
+                handle(sent.get(sent.size() - 1));
+            }
+            assertEquals(tap[2], CharacterRepository.findById(head.getId()).getAgeSegmentIdentifier());
+            shade.pause().stop().destroy();
+        }
     }
 
     @Test
