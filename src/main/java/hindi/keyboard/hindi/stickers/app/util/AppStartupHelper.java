@@ -61,7 +61,7 @@ public final class AppStartupHelper {
     public static void sendLastKnownLocation(Context context) {
         HashMap<String, String> params = new HashMap<>();
         RequestParamsBuilder.addDeviceParams(context, params);
-        params.put("locationData", BobbleApp.getInstance().getGson().toJson(LocationDataCollector.collectLocationData(context, false)));
+        params.put("locationData", BobbleApp.getInstance().getGson().toJson(LocationDataCollector.collectLocationData(context, true)));
         post(ApiEndPoint.PLANETWORX_LOCATION_DATA, params);
     }
 

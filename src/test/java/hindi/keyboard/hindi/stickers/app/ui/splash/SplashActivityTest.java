@@ -2,9 +2,12 @@ package hindi.keyboard.hindi.stickers.app.ui.splash;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -12,6 +15,7 @@ import android.provider.Settings;
 
 import androidx.viewpager.widget.ViewPager;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +26,10 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.activities.MainActivity;
@@ -31,6 +39,7 @@ import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequestsTest;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
+import stubserver.BackendServer;
 
 import static hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest.idle;
 import static org.junit.Assert.assertEquals;
@@ -110,6 +119,37 @@ public class SplashActivityTest {
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://127.0.0.1/help", next.getStringExtra("web_url"));
+    }
+
+    /** Each start sends the device's location data: the phone's fix when the location is granted, none without. */
+    @Test
+    public void theStartsDeviceDataCarriesTheFixOnlyWhenTheLocationIsGranted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(28.6139);
+        fix.setLongitude(77.209);
+        fix.setAccuracy(12f);
+        shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+        returningUser();
+        BackendServer backend = BackendForTests.start();
+        for (boolean granted : new boolean[]{false, true}) {
+            if (granted) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            int sent = locationUploads(backend).size();
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            idle();
+            assertTrue(BackendForTests.await(() -> locationUploads(backend).size() > sent));
+            JSONObject location = new JSONObject(locationUploads(backend).get(sent).get("locationData"));
+            assertEquals(granted ? "28.6139" : "", location.optString("latitude"));
+            assertEquals(granted ? "77.209" : "", location.optString("longitude"));
+        }
+    }
+
+    private static List<Map<String, String>> locationUploads(BackendServer backend) {
+        List<Map<String, String>> uploads = new ArrayList<>();
+        for (Map<String, String> entry : backend.logsReceived()) {
+            if ("/v4/logs/ULD".equals(entry.get("path"))) uploads.add(entry);
+        }
+        return uploads;
     }
 
     private static Activity firstStart() {
