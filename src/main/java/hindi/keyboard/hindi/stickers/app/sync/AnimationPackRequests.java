@@ -928,7 +928,10 @@ public class AnimationPackRequests {
         });
     }
 
-    /** The user's connections (request tagged with the given tag); the answer goes to the waiting screen as a ConnectionsResponse event. */
+    /**
+     * The user's connections (request tagged with the given tag); the answer is kept for the heads tab's empty view
+     * (prefs.connectionsResponse()) and goes to the waiting screen as a ConnectionsResponse event.
+     */
     public static void fetchConnections(final Context context, String tag, String source, int limit) {
         HashMap<String, String> params = requestParams(context);
         params.put("source", source);
@@ -936,6 +939,7 @@ public class AnimationPackRequests {
         get(ApiEndPoint.GET_CONNECTIONS, params, tag, Priority.HIGH).getAsJSONObject(new JSONObjectRequestListener() {
             @Override
             public void onResponse(JSONObject response) {
+                BobbleApp.getInstance().getSettings().getPreferences().edit().putString("connections_response", response.toString()).apply();
                 EventBus.getDefault().post(BobbleApp.getInstance().getGson().fromJson(response.toString(), ConnectionsResponse.class));
             }
 

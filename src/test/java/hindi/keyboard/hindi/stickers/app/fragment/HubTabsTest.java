@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -30,6 +32,7 @@ import java.util.Set;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.activities.CameraActivity;
+import hindi.keyboard.hindi.stickers.app.activities.KeyboardEducationActivityCampaign;
 import hindi.keyboard.hindi.stickers.app.activities.MainActivity;
 import hindi.keyboard.hindi.stickers.app.activities.MainActivityTest;
 import hindi.keyboard.hindi.stickers.app.adapters2.TemplateAdapter;
@@ -38,6 +41,7 @@ import hindi.keyboard.hindi.stickers.app.database.Face;
 import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
+import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequestsTest;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 import hindi.keyboard.hindi.stickers.app.ui.splash.SplashActivity;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
@@ -178,6 +182,26 @@ public class HubTabsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1L, next.getLongExtra("head_character_category_type", 0));
+    }
+
+    /** The friends on the keyboard, as the campaign's education screen fetched them, show on the empty heads tab. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void headsTabWithoutAHeadShowsTheFriendsOnTheKeyboard() throws Exception {
+        // Two friends and this phone, each signed in with its number on the backend.
+        long number = 9600000000L + System.nanoTime() % 100000000L;
+        for (int i = 0; i < 3; i++) {
+            AnimationPackRequestsTest.signIn("phone" + (number + i), number + i);
+        }
+        ActivityController<KeyboardEducationActivityCampaign> education = Robolectric.buildActivity(KeyboardEducationActivityCampaign.class,
+                new Intent(main, KeyboardEducationActivityCampaign.class).putExtra("isFromSplash", true)).setup();
+        View tab = tab(main, MainActivity.TAB_HEADS);
+        assertTrue(BackendForTests.await(() -> tab.findViewById(R.id.friendSuggestionLayout).isShown()));
+        assertShown(tab.findViewById(R.id.friendSuggestion1));
+        assertShown(tab.findViewById(R.id.friendSuggestion2));
+        assertEquals(main.getString(R.string.join_your_friends),
+                ((TextView) tab.findViewById(R.id.emptyHeadTextViewHeader)).getText().toString());
+        education.pause().stop().destroy();
     }
 
     @Test
