@@ -15,6 +15,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -101,6 +103,7 @@ import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 import hindi.keyboard.hindi.stickers.app.sync.RemoteConfigApplier;
 import hindi.keyboard.hindi.stickers.app.topbar.IconType;
 import hindi.keyboard.hindi.stickers.app.topbar.StripIconView;
+import hindi.keyboard.hindi.stickers.app.ui.OffersView;
 import hindi.keyboard.hindi.stickers.app.ui.splash.SplashActivity;
 
 /**
@@ -1258,5 +1261,34 @@ public class KeyboardPanelsTest {
         page.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("https://example.com/offer", mField.getText().toString());
+    }
+
+    /**
+     * The best offers (ui.OffersView, which no part of the keyboard opens): without a connection its one row offers
+     * Retry; back online, a tap on it shows the server's offers as banners.
+     */
+    @Test
+    public void theOffersShowTheirBannersAndWithoutAConnectionARetry() throws Exception {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ActivityController<Activity> host = Robolectric.buildActivity(Activity.class).setup();
+        host.get().setContentView(new OffersView(host.get()));
+        RecyclerView offers = host.get().findViewById(R.id.offer_recycler);
+        // A tap while still offline (a harmless mistake) leaves the row as it is.
+        for (NetworkInfo network : new NetworkInfo[]{null, online}) {
+            shadowOf(Looper.getMainLooper()).idle();
+            View retry = offers.getChildAt(0).findViewById(R.id.btn_retry);
+            assertTrue(retry.isShown() && retry.getWidth() > 0);
+            shadowOf(connectivity).setActiveNetworkInfo(network);
+            retry.performClick();
+        }
+        assertTrue(BackendForTests.await(() -> offers.getChildCount() == 2));
+        for (int i = 0; i < 2; i++) {
+            View row = offers.getChildAt(i);
+            assertTrue(row.findViewById(R.id.iv_banner).isShown() && row.findViewById(R.id.iv_banner).getHeight() > 0);
+            assertNull(row.findViewById(R.id.btn_retry));
+        }
+        host.pause().stop().destroy();
     }
 }
