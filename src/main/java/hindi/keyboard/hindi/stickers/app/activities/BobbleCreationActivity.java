@@ -1001,7 +1001,7 @@ public class BobbleCreationActivity extends BobbleBaseActivity {
         intent.putExtra("chinX", Math.max(chinPoint.x, -1));
         intent.putExtra("chinY", Math.max(chinPoint.y, -1));
         intent.putExtra("fromActivity", fromActivity);
-        intent.putExtra("ageSegmentIdentifier", controller.getAge());
+        intent.putExtra("ageSegmentIdentifier", controller.getAge().isEmpty() ? ageSegmentId : controller.getAge());
         intent.putExtra("bobbleRegionOfInterest", alphaRect);
         intent.putExtra("featurePoints", adjustedPoints);
         intent.putExtra("gpu_combined_layer_path", combinedLayerPath);

@@ -469,6 +469,7 @@ class RtHeadCreationPresenter(mContext: Context) : EditFaceView {
         initEditor()
         this.imageName = faceName?:""
         this.fragment = fragment
+        this.age = avatarName ?: ""
         getEditor()?.initialize(fragment, face, jsonFile, featurePoints, faceName, avatarName, extraName, faceId, score, userId, context)
         getEditor()?.startEditing();
         getEditor()?.refreshHead();

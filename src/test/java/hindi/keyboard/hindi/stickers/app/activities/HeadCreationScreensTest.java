@@ -219,7 +219,7 @@ public class HeadCreationScreensTest {
 
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-    public void withTheConfigsAgeSwitchOnTheFaceScreenAsksTheAgeAndTheHeadsCreationGoesOnWithIt() throws Exception {
+    public void withTheConfigsAgeSwitchOnTheFaceScreenAsksTheAgeAndTheHeadIsSavedWithIt() throws Exception {
         // The server's config turns the age step on for head creation (naming the screen in its own case).
         RemoteConfigApplier.applyRemoteSettings(RuntimeEnvironment.getApplication(), new JSONObject()
                 .put("enableAgeSelectionPrompt", true).put("ageSelectionPromptScreen", "Head_Creation"), false);
@@ -238,8 +238,10 @@ public class HeadCreationScreensTest {
             assertTrue(age.isShown() && age.getHeight() > 0 && !dialog.findViewById(R.id.btnMale1).isShown());
             assertEquals(pick[3], ((TextView) dialog.findViewById((int) pick[2])).getText().toString());
             age.performClick();
-            // The head's creation goes on with the age.
-            assertEquals(pick[3], nextIntent(face, PointsAdjustActivity.class).getStringExtra("ageSegmentIdentifier"));
+            // The head is saved with the age.
+            PointsAdjustActivity points = nextScreen(face, PointsAdjustActivity.class);
+            save(eraserAfterTheRelation(nextScreen(points, BobbleCreationActivity.class)));
+            assertEquals(pick[3], HeadManager.getInstance().getCharacter().getAgeSegmentIdentifier());
         }
     }
 
