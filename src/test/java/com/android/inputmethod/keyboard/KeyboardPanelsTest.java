@@ -1134,6 +1134,27 @@ public class KeyboardPanelsTest {
         return find(view, v -> R.id.sticker_images == v.getId() && v.isShown() && v.getWidth() > 0);
     }
 
+    /** Two movie GIF pages show their GIFs, with no error under them; offline, a page shows its retry. */
+    @Test
+    public void movieGifPagesShowTheirGifsAndOfflineTheirRetry() throws Exception {
+        startKeyboard(MESSENGER, "image/gif");
+        tapIcon(IconType.STICKERS);
+        View panel = shownPanel();
+        panel.findViewById(R.id.iv_gif_movies).performClick();
+        assertTrue(waitFor(() -> null != findText(mInputView, "Celebrations")));
+        ViewPager pages = find(panel, v -> R.id.stickerViewPager == v.getId() && v.isShown());
+        for (int page : new int[]{1, 2}) {
+            RecyclerView gifs = openPack(panel, R.id.stickerPagerIndicator, pages, page);
+            assertFalse(((View) gifs.getParent()).findViewById(R.id.error_view).isShown());
+        }
+        // Offline, the movie GIFs opened again offer a retry in place of the GIFs.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        KeyboardSwitcher.getInstance().hidePanel();
+        tapIcon(IconType.STICKERS);
+        shownPanel().findViewById(R.id.iv_gif_movies).performClick();
+        assertTrue(waitFor(() -> null != find(mInputView, v -> R.id.btn_retry == v.getId() && v.isShown() && v.getWidth() > 0)));
+    }
+
     /** In a browser's search box the quick search offers apps over the top bar; what the user types picks the apps that match. */
     @Test
     public void aBrowsersSearchBoxOffersApps() throws Exception {
