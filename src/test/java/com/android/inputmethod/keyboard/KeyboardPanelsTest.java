@@ -897,13 +897,7 @@ public class KeyboardPanelsTest {
         assertTrue(waitFor(() -> KillSwitchPrefs.getInstance().isBlsSurveysEnabled()));
         assertNull(KeyboardSwitcher.getInstance().getTopView());
         // The GIF tab's "use in" row offers a chat app that takes GIFs; the user taps it for a GIF the survey names.
-        android.content.pm.ResolveInfo chat = new android.content.pm.ResolveInfo();
-        chat.activityInfo = new android.content.pm.ActivityInfo();
-        chat.activityInfo.name = MESSENGER + ".ContactPicker";
-        chat.activityInfo.packageName = MESSENGER;
-        chat.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
-        chat.activityInfo.applicationInfo.packageName = MESSENGER;
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_ATTACH_DATA).setType("image/gif"), chat);
+        chatTakes(new Intent(Intent.ACTION_ATTACH_DATA).setType("image/gif"));
         hindi.keyboard.hindi.stickers.app.database.BobbleAnimation gif = new hindi.keyboard.hindi.stickers.app.database.BobbleAnimation();
         gif.setBobbleAnimationId(5021);
         Activity gifTab = Robolectric.setupActivity(Activity.class);
@@ -1064,6 +1058,51 @@ public class KeyboardPanelsTest {
                 hideKeyboard();
             }
         }
+    }
+
+    /** A buggy and a GIF that the drawer suggests for the typed text, tapped, each go into the chat. */
+    @Test
+    public void theDrawersBuggyAndGifTappedGoIntoTheChat() throws Exception {
+        userWithAHead();
+        downloadedGifPacks(2);
+        chatTakes(new Intent(Intent.ACTION_SEND).setType("image/gif"));
+        startKeyboard(MESSENGER, "image/gif");
+        for (boolean buggy : new boolean[]{true, false}) {
+            // The user types the text (a share takes it out of the field) and opens the drawer.
+            type(buggy ? "party time" : "party time ");
+            assertTrue(waitFor(() -> null != mInputView.findViewById(R.id.dragHandle) && mInputView.findViewById(R.id.dragHandle).isShown()));
+            mInputView.findViewById(R.id.dragHandle).performClick();
+            RecyclerView suggestions = mInputView.findViewById(R.id.stickerSuggestionRecyclerView);
+            int sent = mCommittedContent.size();
+            assertTrue("buggy " + buggy, waitFor(() -> null != renderedSuggestion(suggestions, buggy)));
+            renderedSuggestion(suggestions, buggy).performClick();
+            assertTrue("buggy " + buggy, waitFor(() -> sent + 1 == mCommittedContent.size()));
+        }
+    }
+
+    /** The messenger's chat screen takes what this intent hands it. */
+    private static void chatTakes(Intent intent) {
+        android.content.pm.ResolveInfo chat = new android.content.pm.ResolveInfo();
+        chat.activityInfo = new android.content.pm.ActivityInfo();
+        chat.activityInfo.name = MESSENGER + ".ContactPicker";
+        chat.activityInfo.packageName = MESSENGER;
+        chat.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        chat.activityInfo.applicationInfo.packageName = MESSENGER;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, chat);
+    }
+
+    /** The picture of the drawer's first buggy (or GIF) on screen once its render is done; scrolls to it once listed. */
+    private static View renderedSuggestion(RecyclerView suggestions, boolean buggy) {
+        List<?> items = ReflectionHelpers.getField(suggestions.getAdapter(), "mFeedItems");
+        for (int i = 0; null != items && i < items.size(); i++) {
+            if (!(items.get(i) instanceof hindi.keyboard.hindi.stickers.app.database.BobbleAnimation)
+                    || buggy != ((hindi.keyboard.hindi.stickers.app.database.BobbleAnimation) items.get(i)).isHidden()) continue;
+            RecyclerView.ViewHolder shown = suggestions.findViewHolderForAdapterPosition(i);
+            if (null == shown) suggestions.scrollToPosition(i);
+            return null != shown && shown.itemView.isShown() && ((hindi.keyboard.hindi.stickers.app.database.BobbleAnimation) items.get(i)).isLoaded()
+                    ? shown.itemView.findViewById(R.id.itemImageView) : null;
+        }
+        return null;
     }
 
     /** A finished sentence with an intent offers its campaign in the emoji row; a tap on it does the campaign's action. */

@@ -1122,8 +1122,8 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
             if (!isValidGifPosition(adapterItemPosition)) return;
             BobbleAnimation animation = (BobbleAnimation) mFeedItems.get(adapterItemPosition);
             if (animation == null) return;
-            // Unpaid animations are never shared.
-            if (!animation.isPaid()) return;
+            // Only an animation whose GIF is rendered is shared.
+            if (!animation.isLoaded()) return;
 
             if (context != null && adapter.sharingPosition >= 0 && adapter.sharingPosition < mFeedItems.size()) {
                 // Hidden (buggy) animations skip the WhatsApp animated path and use the
@@ -1200,7 +1200,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
             if (FileUtils2.drawableExists(context, gifFilePath)) {
                 if (mFeedItems != null && position < mFeedItems.size() && mFeedItems.get(position) != null) {
                     ((BobbleAnimation) mFeedItems.get(position)).setLoaded(true);
-                    ((BobbleAnimation) mFeedItems.get(position)).setLocalPath(gifFilePath);
+                    ((BobbleAnimation) mFeedItems.get(position)).setPreviewUrl(gifFilePath);
                 }
                 if (AppUtils.isActivityAlive(context)) {
                     Glide.with(context).asGif().load(gifFilePath).listener(new RequestListener<GifDrawable>() {
@@ -1274,7 +1274,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                     if (path != null) {
                         if (mFeedItems != null && position < mFeedItems.size() && mFeedItems.get(position) != null) {
                             currentItem.setLoaded(true);
-                            currentItem.setLocalPath(path);
+                            currentItem.setPreviewUrl(path);
                             StickerType type = (currentItem.isHidden()) ? StickerType.ANIMATION_BUGGY : StickerType.ANIMATION_BOBBLE;
                             try {
                                 TimingManager.getInstance().recordEvent(new RenderEvent(RenderEventType.RENDER_END, type, -1, currentItem.getBobbleAnimationId(), System.currentTimeMillis(), isInvited));
@@ -1395,7 +1395,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
             adapter.sharingPosition = adapterItemPosition;
             if (!isValidGifPosition(adapterItemPosition)) return;
             final BobbleAnimation animation = (BobbleAnimation) mFeedItems.get(adapter.sharingPosition);
-            if (!animation.isPaid()) return;
+            if (!animation.isLoaded()) return;
 
             if (context != null && adapter.sharingPosition >= 0 && adapter.sharingPosition < mFeedItems.size()) {
                 showSharingProgress();
@@ -1461,7 +1461,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                     return;
                 }
                 final BobbleAnimation animation = (BobbleAnimation) mFeedItems.get(adapter.sharingPosition);
-                if (!animation.isPaid()) return;
+                if (!animation.isLoaded()) return;
                 hideSharingProgress();
                 if (addToRecents) {
                     addRecents();
