@@ -990,6 +990,9 @@ public class KeyboardPanelsTest {
                 && null != findText(apps.getChildAt(1), "Where is my Train")));
         assertTrue(apps.getChildAt(0).findViewById(R.id.shareLogo).isShown());
         assertFalse(apps.getChildAt(1).findViewById(R.id.shareLogo).isShown());
+        // The app not installed, tapped, opens its store listing.
+        apps.getChildAt(1).performClick();
+        assertEquals("market://details?id=com.whereismytrain.android", nextStartedActivity().getDataString());
         // Back in the chat, its words start afresh.
         KeyboardSwitcher.getInstance().hideAdSearchDialog();
         type(" we");
@@ -1194,9 +1197,18 @@ public class KeyboardPanelsTest {
         assertTrue(waitFor(() -> null != find(mInputView, v -> R.id.btn_retry == v.getId() && v.isShown() && v.getWidth() > 0)));
     }
 
-    /** In a browser's search box the quick search offers apps over the top bar; what the user types picks the apps that match. */
+    /**
+     * In a browser's search box the quick search offers apps over the top bar; what the user types
+     * picks the apps that match. A tapped app opens, or its store listing when it is not installed.
+     */
     @Test
     public void aBrowsersSearchBoxOffersApps() throws Exception {
+        // The phone has Flipkart.
+        android.content.ComponentName flipkart = new android.content.ComponentName("com.flipkart.android", "com.flipkart.android.Home");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(flipkart);
+        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(flipkart, launcher);
         appStarted();
         // The server's config shows the matches in the strip's five places.
         RemoteConfigApplier.applyRemoteSettings(RuntimeEnvironment.getApplication(), new JSONObject()
@@ -1215,10 +1227,15 @@ public class KeyboardPanelsTest {
             }
             type("fl");
             assertTrue(waitFor(() -> null != findText(quickSearch.findViewById(R.id.adView1), "Flipkart")));
+            // A tapped app opens when installed, else its store listing.
+            quickSearch.findViewById(R.id.adView1).findViewById(R.id.ll_dummy).performClick();
+            assertEquals(flipkart, nextStartedActivity().getComponent());
             tapKey(Constants.CODE_DELETE);
             tapKey(Constants.CODE_DELETE);
             type("sp");
             assertTrue(waitFor(() -> null != findText(quickSearch.findViewById(R.id.adView1), "Spotify")));
+            quickSearch.findViewById(R.id.adView1).findViewById(R.id.ll_dummy).performClick();
+            assertEquals("market://details?id=com.spotify.music", nextStartedActivity().getDataString());
         } finally {
             BobbleApp.setStorageReady(false);
         }

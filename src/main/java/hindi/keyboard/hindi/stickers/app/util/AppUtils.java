@@ -3873,12 +3873,14 @@ public final class AppUtils {
             Intent rateIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("market://details?id=" + url));
             rateIntent.setPackage("com.android.vending");
+            rateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mContext.startActivity(rateIntent);
         } catch (ActivityNotFoundException e) {
             try {
                 mContext.startActivity(
                         new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("https://play.google.com/store/apps/details?id=" + url)));
+                                Uri.parse("https://play.google.com/store/apps/details?id=" + url))
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
 
             } catch (ActivityNotFoundException anfe) {
