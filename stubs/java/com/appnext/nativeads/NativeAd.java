@@ -1,10 +1,14 @@
 /* Stand-in for the Appnext SDK (not served by any registry here): one native ad, as AdLoader serves it.
- * Showing it in a NativeAdView counts an impression, a tap on a registered view counts a click. */
+ * Showing it in a NativeAdView counts an impression; a tap on a registered view counts a click and, as the SDK
+ * does, opens the app's store listing. */
 package com.appnext.nativeads;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -103,6 +107,12 @@ public class NativeAd {
         view.setOnClickListener(v -> {
             if (adListener != null) {
                 adListener.onAdClicked(NativeAd.this);
+            }
+            try {
+                v.getContext().startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("market://details?id=" + appPackageName)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            } catch (ActivityNotFoundException e) {
+                // No store app on the device: the click is counted, nothing opens.
             }
         });
     }

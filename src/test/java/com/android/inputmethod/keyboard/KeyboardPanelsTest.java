@@ -950,6 +950,45 @@ public class KeyboardPanelsTest {
         assertRecommendedAppsShown();
     }
 
+    /**
+     * The offers panel lists its suggested apps, four to a line, and each category's apps side by
+     * side; a tapped suggested app and a tapped category app each open their store listing.
+     */
+    @Test
+    public void theOffersPanelShowsItsSuggestedAndCategoryApps() throws Exception {
+        appStarted();
+        startKeyboard(MESSENGER);
+        tapIcon(IconType.BRAND);
+        RecyclerView list = shownPanel().findViewById(R.id.ad_app_recyclerview);
+        settle();
+        List<String> categories = new ArrayList<>();
+        for (int row = 0; row < list.getAdapter().getItemCount(); row++) {
+            // The user scrolls down the list.
+            list.scrollToPosition(row);
+            layout();
+            View shown = list.findViewHolderForAdapterPosition(row).itemView;
+            boolean suggested = null != shown.findViewById(R.id.myapp_recycler_view);
+            if (!suggested && null == shown.findViewById(R.id.apps_container)) continue;
+            RecyclerView apps = shown.findViewById(suggested ? R.id.myapp_recycler_view : R.id.app_next_viewPager);
+            // Its apps side by side (the suggested ones four to a line), within the list's width.
+            assertTrue(apps.isShown() && apps.getChildCount() >= (suggested ? 8 : 2));
+            View first = apps.getChildAt(0), second = apps.getChildAt(1);
+            assertTrue(first.getHeight() > 0 && first.getTop() == second.getTop()
+                    && second.getLeft() >= first.getRight() && second.getRight() <= apps.getWidth());
+            if (suggested) {
+                assertTrue(apps.getChildAt(4).getTop() >= first.getBottom());
+            } else {
+                categories.add(((TextView) shown.findViewById(R.id.myapp)).getText().toString());
+            }
+            if (suggested || 1 == categories.size()) {
+                second.performClick();
+                List<com.appnext.nativeads.NativeAd> ads = ReflectionHelpers.getField(apps.getAdapter(), "mNativeAds");
+                assertEquals("market://details?id=" + ads.get(1).getAppPackageName(), nextStartedActivity().getDataString());
+            }
+        }
+        assertEquals(Arrays.asList("Shopping", "Social", "Games"), categories);
+    }
+
     private void assertRecommendedAppsShown() {
         View apps = shownPanel();
         assertTrue(apps instanceof RecommendedAppView);
