@@ -649,6 +649,30 @@ public class KeyboardPanelsTest {
         }
     }
 
+    /** QUOTES and JOKES moved to the top bar open the quick replies on their own tabs. */
+    @Test
+    public void quotesAndJokesOnTheTopBarOpenTheirTabs() throws Exception {
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        ArrayList<IconType> leftIcons = new ArrayList<>();
+        CustomisationPrefs.getInstance().loadLeftStripOrder(leftIcons);
+        try {
+            startKeyboard(MESSENGER);
+            tapIcon(IconType.CUSTOMISE);
+            assertTrue(waitFor(() -> CustomisationPrefs.getInstance().getQuickReplyOrder().containsKey(IconType.JOKES)));
+            CustomisationPrefs.getInstance().saveLeftStripOrder(new ArrayList<>(Arrays.asList(IconType.STICKERS, IconType.CUSTOMISE, IconType.QUOTES, IconType.JOKES)));
+            tapIcon(IconType.CUSTOMISE);
+            startKeyboard(MESSENGER);
+            for (String tab : new String[]{"Quotes", "Jokes"}) {
+                tapIcon("Quotes".equals(tab) ? IconType.QUOTES : IconType.JOKES);
+                settle();
+                TabLayout tabs = shownPanel().findViewById(R.id.tab_layout);
+                assertEquals(tab, tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+            }
+        } finally {
+            CustomisationPrefs.getInstance().saveLeftStripOrder(leftIcons);
+        }
+    }
+
     /** The top bar's offers open the recommended apps, titled as the server's settings say. */
     @Test
     public void theOffersOpenTheRecommendedApps() {

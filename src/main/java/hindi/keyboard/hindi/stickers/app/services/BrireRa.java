@@ -670,6 +670,11 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
 
         @Override
         public void openQuickReplyToggles(final IconType category) {
+            // The quick replies open on the category's tab (its place in the saved tab order).
+            final HashMap<IconType, Integer> order = hindi.keyboard.hindi.stickers.app.prefs.CustomisationPrefs.getInstance().getQuickReplyOrder();
+            if (null != order && order.containsKey(category)) {
+                hindi.keyboard.hindi.stickers.app.prefs.FontRepliesPrefs.getInstance().setLastTabUsedInReplies(order.get(category));
+            }
             mKeyboardSwitcher.showQuickReplies();
         }
 
