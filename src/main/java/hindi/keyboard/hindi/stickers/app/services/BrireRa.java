@@ -46,6 +46,8 @@ import hindi.keyboard.hindi.stickers.app.topbar.IconType;
 import hindi.keyboard.hindi.stickers.app.languages.indic.LanguageRouter;
 import hindi.keyboard.hindi.stickers.app.messaging.KeyboardTaskThread;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
+import hindi.keyboard.hindi.stickers.app.prefs.CustomisationPrefs;
+import hindi.keyboard.hindi.stickers.app.prefs.FontRepliesPrefs;
 import hindi.keyboard.hindi.stickers.app.proximity.ProximityInfoLogger;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
 import hindi.keyboard.hindi.stickers.app.util.AppPrefs;
@@ -671,9 +673,9 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
         @Override
         public void openQuickReplyToggles(final IconType category) {
             // The quick replies open on the category's tab (its place in the saved tab order).
-            final HashMap<IconType, Integer> order = hindi.keyboard.hindi.stickers.app.prefs.CustomisationPrefs.getInstance().getQuickReplyOrder();
+            final HashMap<IconType, Integer> order = CustomisationPrefs.getInstance().getQuickReplyOrder();
             if (null != order && order.containsKey(category)) {
-                hindi.keyboard.hindi.stickers.app.prefs.FontRepliesPrefs.getInstance().setLastTabUsedInReplies(order.get(category));
+                FontRepliesPrefs.getInstance().setLastTabUsedInReplies(order.get(category));
             }
             mKeyboardSwitcher.showQuickReplies();
         }
