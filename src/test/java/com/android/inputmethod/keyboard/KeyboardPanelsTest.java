@@ -652,6 +652,30 @@ public class KeyboardPanelsTest {
         }
     }
 
+    /** QUOTES and JOKES moved to the top bar open the quick replies on their own tabs. */
+    @Test
+    public void quotesAndJokesOnTheTopBarOpenTheirTabs() throws Exception {
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        ArrayList<IconType> leftIcons = new ArrayList<>();
+        CustomisationPrefs.getInstance().loadLeftStripOrder(leftIcons);
+        try {
+            startKeyboard(MESSENGER);
+            tapIcon(IconType.CUSTOMISE);
+            assertTrue(waitFor(() -> CustomisationPrefs.getInstance().getQuickReplyOrder().containsKey(IconType.JOKES)));
+            CustomisationPrefs.getInstance().saveLeftStripOrder(new ArrayList<>(Arrays.asList(IconType.STICKERS, IconType.CUSTOMISE, IconType.QUOTES, IconType.JOKES)));
+            tapIcon(IconType.CUSTOMISE);
+            startKeyboard(MESSENGER);
+            for (String tab : new String[]{"Quotes", "Jokes"}) {
+                tapIcon("Quotes".equals(tab) ? IconType.QUOTES : IconType.JOKES);
+                settle();
+                TabLayout tabs = shownPanel().findViewById(R.id.tab_layout);
+                assertEquals(tab, tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
+            }
+        } finally {
+            CustomisationPrefs.getInstance().saveLeftStripOrder(leftIcons);
+        }
+    }
+
     /** The top bar's offers open the recommended apps, titled as the server's settings say. */
     @Test
     public void theOffersOpenTheRecommendedApps() {
@@ -900,13 +924,7 @@ public class KeyboardPanelsTest {
         assertTrue(waitFor(() -> KillSwitchPrefs.getInstance().isBlsSurveysEnabled()));
         assertNull(KeyboardSwitcher.getInstance().getTopView());
         // The GIF tab's "use in" row offers a chat app that takes GIFs; the user taps it for a GIF the survey names.
-        android.content.pm.ResolveInfo chat = new android.content.pm.ResolveInfo();
-        chat.activityInfo = new android.content.pm.ActivityInfo();
-        chat.activityInfo.name = MESSENGER + ".ContactPicker";
-        chat.activityInfo.packageName = MESSENGER;
-        chat.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
-        chat.activityInfo.applicationInfo.packageName = MESSENGER;
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_ATTACH_DATA).setType("image/gif"), chat);
+        chatTakes(new Intent(Intent.ACTION_ATTACH_DATA).setType("image/gif"));
         hindi.keyboard.hindi.stickers.app.database.BobbleAnimation gif = new hindi.keyboard.hindi.stickers.app.database.BobbleAnimation();
         gif.setBobbleAnimationId(5021);
         Activity gifTab = Robolectric.setupActivity(Activity.class);
@@ -959,6 +977,45 @@ public class KeyboardPanelsTest {
         assertRecommendedAppsShown();
     }
 
+    /**
+     * The offers panel lists its suggested apps, four to a line, and each category's apps side by
+     * side; a tapped suggested app and a tapped category app each open their store listing.
+     */
+    @Test
+    public void theOffersPanelShowsItsSuggestedAndCategoryApps() throws Exception {
+        appStarted();
+        startKeyboard(MESSENGER);
+        tapIcon(IconType.BRAND);
+        RecyclerView list = shownPanel().findViewById(R.id.ad_app_recyclerview);
+        settle();
+        List<String> categories = new ArrayList<>();
+        for (int row = 0; row < list.getAdapter().getItemCount(); row++) {
+            // The user scrolls down the list.
+            list.scrollToPosition(row);
+            layout();
+            View shown = list.findViewHolderForAdapterPosition(row).itemView;
+            boolean suggested = null != shown.findViewById(R.id.myapp_recycler_view);
+            if (!suggested && null == shown.findViewById(R.id.apps_container)) continue;
+            RecyclerView apps = shown.findViewById(suggested ? R.id.myapp_recycler_view : R.id.app_next_viewPager);
+            // Its apps side by side (the suggested ones four to a line), within the list's width.
+            assertTrue(apps.isShown() && apps.getChildCount() >= (suggested ? 8 : 2));
+            View first = apps.getChildAt(0), second = apps.getChildAt(1);
+            assertTrue(first.getHeight() > 0 && first.getTop() == second.getTop()
+                    && second.getLeft() >= first.getRight() && second.getRight() <= apps.getWidth());
+            if (suggested) {
+                assertTrue(apps.getChildAt(4).getTop() >= first.getBottom());
+            } else {
+                categories.add(((TextView) shown.findViewById(R.id.myapp)).getText().toString());
+            }
+            if (suggested || 1 == categories.size()) {
+                second.performClick();
+                List<com.appnext.nativeads.NativeAd> ads = ReflectionHelpers.getField(apps.getAdapter(), "mNativeAds");
+                assertEquals("market://details?id=" + ads.get(1).getAppPackageName(), nextStartedActivity().getDataString());
+            }
+        }
+        assertEquals(Arrays.asList("Shopping", "Social", "Games"), categories);
+    }
+
     private void assertRecommendedAppsShown() {
         View apps = shownPanel();
         assertTrue(apps instanceof RecommendedAppView);
@@ -999,6 +1056,9 @@ public class KeyboardPanelsTest {
                 && null != findText(apps.getChildAt(1), "Where is my Train")));
         assertTrue(apps.getChildAt(0).findViewById(R.id.shareLogo).isShown());
         assertFalse(apps.getChildAt(1).findViewById(R.id.shareLogo).isShown());
+        // The app not installed, tapped, opens its store listing.
+        apps.getChildAt(1).performClick();
+        assertEquals("market://details?id=com.whereismytrain.android", nextStartedActivity().getDataString());
         // Back in the chat, its words start afresh.
         KeyboardSwitcher.getInstance().hideAdSearchDialog();
         type(" we");
@@ -1069,6 +1129,51 @@ public class KeyboardPanelsTest {
         }
     }
 
+    /** A buggy and a GIF that the drawer suggests for the typed text, tapped, each go into the chat. */
+    @Test
+    public void theDrawersBuggyAndGifTappedGoIntoTheChat() throws Exception {
+        userWithAHead();
+        downloadedGifPacks(2);
+        chatTakes(new Intent(Intent.ACTION_SEND).setType("image/gif"));
+        startKeyboard(MESSENGER, "image/gif");
+        for (boolean buggy : new boolean[]{true, false}) {
+            // The user types the text (a share takes it out of the field) and opens the drawer.
+            type(buggy ? "party time" : "party time ");
+            assertTrue(waitFor(() -> null != mInputView.findViewById(R.id.dragHandle) && mInputView.findViewById(R.id.dragHandle).isShown()));
+            mInputView.findViewById(R.id.dragHandle).performClick();
+            RecyclerView suggestions = mInputView.findViewById(R.id.stickerSuggestionRecyclerView);
+            int sent = mCommittedContent.size();
+            assertTrue("buggy " + buggy, waitFor(() -> null != renderedSuggestion(suggestions, buggy)));
+            renderedSuggestion(suggestions, buggy).performClick();
+            assertTrue("buggy " + buggy, waitFor(() -> sent + 1 == mCommittedContent.size()));
+        }
+    }
+
+    /** The messenger's chat screen takes what this intent hands it. */
+    private static void chatTakes(Intent intent) {
+        android.content.pm.ResolveInfo chat = new android.content.pm.ResolveInfo();
+        chat.activityInfo = new android.content.pm.ActivityInfo();
+        chat.activityInfo.name = MESSENGER + ".ContactPicker";
+        chat.activityInfo.packageName = MESSENGER;
+        chat.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        chat.activityInfo.applicationInfo.packageName = MESSENGER;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, chat);
+    }
+
+    /** The picture of the drawer's first buggy (or GIF) on screen once its render is done; scrolls to it once listed. */
+    private static View renderedSuggestion(RecyclerView suggestions, boolean buggy) {
+        List<?> items = ReflectionHelpers.getField(suggestions.getAdapter(), "mFeedItems");
+        for (int i = 0; null != items && i < items.size(); i++) {
+            if (!(items.get(i) instanceof hindi.keyboard.hindi.stickers.app.database.BobbleAnimation)
+                    || buggy != ((hindi.keyboard.hindi.stickers.app.database.BobbleAnimation) items.get(i)).isHidden()) continue;
+            RecyclerView.ViewHolder shown = suggestions.findViewHolderForAdapterPosition(i);
+            if (null == shown) suggestions.scrollToPosition(i);
+            return null != shown && shown.itemView.isShown() && ((hindi.keyboard.hindi.stickers.app.database.BobbleAnimation) items.get(i)).isLoaded()
+                    ? shown.itemView.findViewById(R.id.itemImageView) : null;
+        }
+        return null;
+    }
+
     /** A finished sentence with an intent offers its campaign in the emoji row; a tap on it does the campaign's action. */
     @Test
     public void aSentenceWithAnIntentOffersItsCampaign() throws Exception {
@@ -1137,9 +1242,39 @@ public class KeyboardPanelsTest {
         return find(view, v -> R.id.sticker_images == v.getId() && v.isShown() && v.getWidth() > 0);
     }
 
-    /** In a browser's search box the quick search offers apps over the top bar; what the user types picks the apps that match. */
+    /** Two movie GIF pages show their GIFs, with no error under them; offline, a page shows its retry. */
+    @Test
+    public void movieGifPagesShowTheirGifsAndOfflineTheirRetry() throws Exception {
+        startKeyboard(MESSENGER, "image/gif");
+        tapIcon(IconType.STICKERS);
+        View panel = shownPanel();
+        panel.findViewById(R.id.iv_gif_movies).performClick();
+        assertTrue(waitFor(() -> null != findText(mInputView, "Celebrations")));
+        ViewPager pages = find(panel, v -> R.id.stickerViewPager == v.getId() && v.isShown());
+        for (int page : new int[]{1, 2}) {
+            RecyclerView gifs = openPack(panel, R.id.stickerPagerIndicator, pages, page);
+            assertFalse(((View) gifs.getParent()).findViewById(R.id.error_view).isShown());
+        }
+        // Offline, the movie GIFs opened again offer a retry in place of the GIFs.
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        KeyboardSwitcher.getInstance().hidePanel();
+        tapIcon(IconType.STICKERS);
+        shownPanel().findViewById(R.id.iv_gif_movies).performClick();
+        assertTrue(waitFor(() -> null != find(mInputView, v -> R.id.btn_retry == v.getId() && v.isShown() && v.getWidth() > 0)));
+    }
+
+    /**
+     * In a browser's search box the quick search offers apps over the top bar; what the user types
+     * picks the apps that match. A tapped app opens, or its store listing when it is not installed.
+     */
     @Test
     public void aBrowsersSearchBoxOffersApps() throws Exception {
+        // The phone has Flipkart.
+        android.content.ComponentName flipkart = new android.content.ComponentName("com.flipkart.android", "com.flipkart.android.Home");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(flipkart);
+        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(flipkart, launcher);
         appStarted();
         // The server's config shows the matches in the strip's five places.
         RemoteConfigApplier.applyRemoteSettings(RuntimeEnvironment.getApplication(), new JSONObject()
@@ -1158,10 +1293,15 @@ public class KeyboardPanelsTest {
             }
             type("fl");
             assertTrue(waitFor(() -> null != findText(quickSearch.findViewById(R.id.adView1), "Flipkart")));
+            // A tapped app opens when installed, else its store listing.
+            quickSearch.findViewById(R.id.adView1).findViewById(R.id.ll_dummy).performClick();
+            assertEquals(flipkart, nextStartedActivity().getComponent());
             tapKey(Constants.CODE_DELETE);
             tapKey(Constants.CODE_DELETE);
             type("sp");
             assertTrue(waitFor(() -> null != findText(quickSearch.findViewById(R.id.adView1), "Spotify")));
+            quickSearch.findViewById(R.id.adView1).findViewById(R.id.ll_dummy).performClick();
+            assertEquals("market://details?id=com.spotify.music", nextStartedActivity().getDataString());
         } finally {
             BobbleApp.setStorageReady(false);
         }
