@@ -517,16 +517,17 @@ public class BrireRaTest {
         }).get();
     }
 
-    /** With four languages on, the merged dictionary's model gives English and Hindi their next words. */
+    /** With English, Hindi and Marathi on, the merged dictionary holds the three, and its model gives English and Hindi their next words. */
     @Test
-    public void withFourLanguagesOnEnglishAndHindiPredictAfterASpace() throws Exception {
-        downloadLanguages(135, 2, 3, 4);
-        List<LayoutsModel> four = new ArrayList<>();
-        for (long id : new long[]{135, 2, 3, 4}) {
-            four.add(LanguageLocalDataSource.getInstance().getLayoutById(id));
+    public void withThreeLanguagesOnTheMergeHoldsThemAndPredictsAfterASpace() throws Exception {
+        downloadLanguages(135, 2, 4);
+        List<LayoutsModel> three = new ArrayList<>();
+        for (long id : new long[]{135, 2, 4}) {
+            three.add(LanguageLocalDataSource.getInstance().getLayoutById(id));
         }
-        ActiveLanguages.getInstance().setLayouts(four, true);
+        ActiveLanguages.getInstance().setLayouts(three, true);
         runQueued(hindi.keyboard.hindi.stickers.app.languages.DictionaryMergeWorker.class);
+        assertEquals("1,2,4", LanguagePreferences.getInstance().getMergedLatinFileIds());
         startInput(null);
         ExecutorUtils.getExecutor("InitializeAbusiveDictionary").submit(() -> { }).get();
         type("good morning friend good ");

@@ -165,7 +165,7 @@ public class AnimationPackRequestsTest {
         assertTrue(BackendForTests.await(() -> LanguageLocalDataSource.getInstance().getLayoutById(3) != null));
         assertEquals("bn", LanguageLocalDataSource.getInstance().getLayoutById(3).getLanguageCode().substring(0, 2));
 
-        AnimationPackRequests.fetchLanguageLayouts(3);
+        AnimationPackRequests.fetchLanguageLayouts(5);
         assertTrue(BackendForTests.await(() -> {
             for (LayoutsModel layout : LanguageLocalDataSource.getInstance().listEnabledLayouts()) {
                 if (layout.getId() == 3) return true;

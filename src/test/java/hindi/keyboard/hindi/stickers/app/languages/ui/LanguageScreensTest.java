@@ -1,11 +1,13 @@
 package hindi.keyboard.hindi.stickers.app.languages.ui;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -15,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,14 +25,17 @@ import java.util.Collections;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.activities.SelectKeyboardLanguageActivity;
 import hindi.keyboard.hindi.stickers.app.languages.LanguagePreferences;
+import hindi.keyboard.hindi.stickers.app.languages.LanguageUpdater;
 import hindi.keyboard.hindi.stickers.app.languages.data.local.LanguageLocalDataSource;
 import hindi.keyboard.hindi.stickers.app.languages.layoutpager.AddedLanguagePagerActivity;
 import hindi.keyboard.hindi.stickers.app.languages.layoutpager.LanguagePagerActivity;
 import hindi.keyboard.hindi.stickers.app.roomDB.model.LayoutsModel;
 import hindi.keyboard.hindi.stickers.app.seeding.DataSeeder;
+import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +104,35 @@ public class LanguageScreensTest {
         assertTrue(layouts.isShown() && layouts.getChildCount() > 0);
     }
 
+    /** The catalogue's Bengali is added from the recommended languages and removed again from the installed ones. */
+    @Test
+    public void bengaliOfTheCatalogueIsAddedAndRemoved() throws Exception {
+        LanguagePreferences.getInstance().setLanguageSeeded(true);
+        LanguagePreferences.getInstance().apply();
+        LanguageUpdater.getInstance().fetchLanguages(true, true);
+        assertTrue(BackendForTests.await(() -> null != LanguageLocalDataSource.getInstance().getLayoutById(3)));
+        LanguageBaseActivity languages = openLanguagesFromTheOnboarding();
+        // Its one layout is added by the tap, once the row's progress has shown.
+        row(languages.findViewById(R.id.languageSuggestedRecyclerView), "Bengali").performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        idle();
+        RecyclerView installed = languages.findViewById(R.id.languageLocalRecyclerView);
+        row(installed, "Bengali").performClick();
+        idle();
+        Intent open = shadowOf(languages).getNextStartedActivity();
+        AddedLanguagePagerActivity added = Robolectric.buildActivity(AddedLanguagePagerActivity.class, open).setup().get();
+        idle();
+        View delete = added.findViewById(R.id.buttonDelete);
+        assertTrue(delete.isShown());
+        delete.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        shadowOf(languages).receiveResult(open, Activity.RESULT_OK, shadowOf(added).getResultIntent());
+        idle();
+        assertNull(listed(installed, "Bengali"));
+        assertNotNull(listed(languages.findViewById(R.id.languageSuggestedRecyclerView), "Bengali"));
+    }
+
     private static LanguageBaseActivity openLanguagesFromTheOnboarding() {
         Intent fromSplash = new Intent(RuntimeEnvironment.getApplication(), SelectKeyboardLanguageActivity.class).putExtra("isFromSplash", true);
         Activity select = Robolectric.buildActivity(SelectKeyboardLanguageActivity.class, fromSplash).setup().get();
@@ -113,13 +148,19 @@ public class LanguageScreensTest {
     }
 
     private static View row(RecyclerView list, String name) {
+        View row = listed(list, name);
+        if (null == row) throw new AssertionError(name + " not listed");
+        return row;
+    }
+
+    private static View listed(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(R.id.textView);
             if (title != null && title.isShown() && title.getText().toString().contains(name)) {
                 return list.getChildAt(i);
             }
         }
-        throw new AssertionError(name + " not listed");
+        return null;
     }
 
     // Background work (RxJava io) posts back to the main looper; give it a moment (clicks within
