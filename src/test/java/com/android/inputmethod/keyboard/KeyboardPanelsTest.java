@@ -1137,10 +1137,8 @@ public class KeyboardPanelsTest {
     /** In a browser's search box the quick search offers apps over the top bar; what the user types picks the apps that match. */
     @Test
     public void aBrowsersSearchBoxOffersApps() throws Exception {
-        appStarted();
         // The server's config shows the matches in the strip's five places.
-        RemoteConfigApplier.applyRemoteSettings(RuntimeEnvironment.getApplication(), new JSONObject()
-                .put("browserAdsSettings", new JSONObject().put("searchSuggestionDisplayMode", "horizontal")), false);
+        appStarted();
         assertTrue(BackendForTests.await(() -> !hindi.keyboard.hindi.stickers.app.analytics.AppWhitelist.getInstance().getDummyAds().isEmpty()));
         mInputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
         mImeOptions = EditorInfo.IME_ACTION_SEARCH;
