@@ -530,6 +530,48 @@ public class KeyboardPanelsTest {
         }
     }
 
+    /** A joke and a shayari tapped in the quick replies go into the field, each ending with the server's link to it. */
+    @Test
+    public void aTappedJokeOrShayariEndsWithItsLink() throws Exception {
+        ArrayList<IconType> rightIcons = new ArrayList<>();
+        CustomisationPrefs.getInstance().loadRightStripOrder(rightIcons);
+        CustomisationPrefs.getInstance().saveRightStripOrder(new ArrayList<>(Arrays.asList(IconType.SHORTCUTS)));
+        String links = BackendForTests.start().baseUrl() + "/files/quickReplies/";
+        int[] tabNames = {R.string.jokes, R.string.shayari};
+        String[] replies = {"Why did the phone wear glasses? It lost its contacts.", "Every sunrise writes a new line\nin the story of us."};
+        String[] ends = {"\n\n- via " + links + "101.png", "\n\nAnonymous via " + links + "105.png"};
+        try {
+            startKeyboard(MESSENGER);
+            tapIcon(IconType.SHORTCUTS);
+            TabLayout tabs = shownPanel().findViewById(R.id.tab_layout);
+            // The server's categories replace the default tabs (their ids differ).
+            assertTrue(waitFor(() -> null != tab(tabs, "Good morning")));
+            for (int i = 0; i < replies.length; i++) {
+                tab(tabs, mInputView.getContext().getString(tabNames[i])).select();
+                String reply = replies[i];
+                RecyclerView list = shownPanel().findViewById(R.id.recyclerView_replies_common);
+                Predicate<View> shown = v -> R.id.tvContent == v.getId() && v.isShown()
+                        && ((TextView) v).getText().toString().startsWith(reply);
+                assertTrue(waitFor(() -> null != find(list, shown)));
+                View row = (View) find(list, shown).getParent();
+                long now = SystemClock.uptimeMillis();
+                row.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                row.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+                assertTrue(mField.getText().toString(), mField.getText().toString().endsWith(reply + ends[i]));
+            }
+        } finally {
+            CustomisationPrefs.getInstance().saveRightStripOrder(rightIcons);
+        }
+    }
+
+    /** The tab of the quick replies with this name. */
+    private static TabLayout.Tab tab(TabLayout tabs, String name) {
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (name.contentEquals(tabs.getTabAt(i).getText())) return tabs.getTabAt(i);
+        }
+        return null;
+    }
+
     /**
      * The app's start on a phone that is set up, once the policy is accepted: the device registers
      * and applies the server's config (SyncManager.startSync, as the policy's accept runs it).
