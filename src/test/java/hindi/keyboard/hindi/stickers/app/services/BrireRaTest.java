@@ -567,7 +567,7 @@ public class BrireRaTest {
         assertTrue(stripWords().contains("❤️"));
     }
 
-    /** A typing session's stats are kept for the stats screens, and its keyboard layout record is uploaded. */
+    /** A typing session's stats are kept for the stats screens, and its keyboard layout record is uploaded (and its sent file deleted). */
     @Test
     public void aTypingSessionsStatsAreStoredAndUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -590,6 +590,9 @@ public class BrireRaTest {
             }
             return false;
         }));
+        // The server's answer says success: the sent files are deleted.
+        File uploading = new File(app.getFilesDir(), "proximityInfo/uploading");
+        assertTrue(BackendForTests.await(() -> 0 == uploading.list().length));
     }
 
     /**
