@@ -517,16 +517,17 @@ public class BrireRaTest {
         }).get();
     }
 
-    /** With four languages on, the merged dictionary's model gives English and Hindi their next words. */
+    /** With English, Hindi and Marathi on, the merged dictionary holds the three, and its model gives English and Hindi their next words. */
     @Test
-    public void withFourLanguagesOnEnglishAndHindiPredictAfterASpace() throws Exception {
-        downloadLanguages(135, 2, 3, 4);
-        List<LayoutsModel> four = new ArrayList<>();
-        for (long id : new long[]{135, 2, 3, 4}) {
-            four.add(LanguageLocalDataSource.getInstance().getLayoutById(id));
+    public void withThreeLanguagesOnTheMergeHoldsThemAndPredictsAfterASpace() throws Exception {
+        downloadLanguages(135, 2, 4);
+        List<LayoutsModel> three = new ArrayList<>();
+        for (long id : new long[]{135, 2, 4}) {
+            three.add(LanguageLocalDataSource.getInstance().getLayoutById(id));
         }
-        ActiveLanguages.getInstance().setLayouts(four, true);
+        ActiveLanguages.getInstance().setLayouts(three, true);
         runQueued(hindi.keyboard.hindi.stickers.app.languages.DictionaryMergeWorker.class);
+        assertEquals("1,2,4", LanguagePreferences.getInstance().getMergedLatinFileIds());
         startInput(null);
         ExecutorUtils.getExecutor("InitializeAbusiveDictionary").submit(() -> { }).get();
         type("good morning friend good ");
@@ -566,7 +567,7 @@ public class BrireRaTest {
         assertTrue(stripWords().contains("❤️"));
     }
 
-    /** A typing session's stats are kept for the stats screens, and its keyboard layout record is uploaded. */
+    /** A typing session's stats are kept for the stats screens, and its keyboard layout record is uploaded (and its sent file deleted). */
     @Test
     public void aTypingSessionsStatsAreStoredAndUploaded() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -589,6 +590,9 @@ public class BrireRaTest {
             }
             return false;
         }));
+        // The server's answer says success: the sent files are deleted.
+        File uploading = new File(app.getFilesDir(), "proximityInfo/uploading");
+        assertTrue(BackendForTests.await(() -> 0 == uploading.list().length));
     }
 
     /**
