@@ -547,7 +547,7 @@ public class KeyboardPanelsTest {
             startKeyboard(MESSENGER);
             tapIcon(IconType.SHORTCUTS);
             TabLayout tabs = shownPanel().findViewById(R.id.tab_layout);
-            // The server's categories replace the default tabs (their ids differ).
+            // The server's categories replace the default tabs.
             assertTrue(waitFor(() -> null != tab(tabs, "Good morning")));
             for (int i = 0; i < replies.length; i++) {
                 tab(tabs, mInputView.getContext().getString(tabNames[i])).select();
