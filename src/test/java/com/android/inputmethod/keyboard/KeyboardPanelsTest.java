@@ -61,6 +61,7 @@ import androidx.core.view.inputmethod.EditorInfoCompat;
 
 import org.junit.After;
 import org.junit.Test;
+import org.junit.function.ThrowingRunnable;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -674,45 +675,43 @@ public class KeyboardPanelsTest {
 
     /** An icon the user moves to the left strip in the customisation panel shows there on the keyboard's next start. */
     @Test
-    public void aMovedStripIconShowsAfterARestart() throws Exception {
-        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
-        ArrayList<IconType> leftIcons = new ArrayList<>();
-        CustomisationPrefs.getInstance().loadLeftStripOrder(leftIcons);
-        try {
-            startKeyboard(MESSENGER);
-            tapIcon(IconType.CUSTOMISE);
-            // The panel asks the server which quick reply categories it offers.
-            assertTrue(waitFor(() -> CustomisationPrefs.getInstance().getQuickReplyOrder().containsKey(IconType.QUOTES)));
-            // The user drags quotes to the left strip (the drop saves the strip's order) and closes the panel.
-            CustomisationPrefs.getInstance().saveLeftStripOrder(new ArrayList<>(Arrays.asList(IconType.STICKERS, IconType.CUSTOMISE, IconType.QUOTES, IconType.THEME)));
-            tapIcon(IconType.CUSTOMISE);
-            startKeyboard(MESSENGER);
+    public void aMovedStripIconShowsAfterARestart() throws Throwable {
+        afterMovingToTheLeftStrip(IconType.QUOTES, Arrays.asList(IconType.STICKERS, IconType.CUSTOMISE, IconType.QUOTES, IconType.THEME), () -> {
             StripIconView quotes = findIcon(KeyboardSwitcher.getInstance().getSuggestionStrip(), IconType.QUOTES);
             assertTrue(null != quotes && quotes.getWidth() > 0 && quotes.getHeight() > 0);
-        } finally {
-            CustomisationPrefs.getInstance().saveLeftStripOrder(leftIcons);
-        }
+        });
     }
 
     /** QUOTES and JOKES moved to the top bar open the quick replies on their own tabs. */
     @Test
-    public void quotesAndJokesOnTheTopBarOpenTheirTabs() throws Exception {
-        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
-        ArrayList<IconType> leftIcons = new ArrayList<>();
-        CustomisationPrefs.getInstance().loadLeftStripOrder(leftIcons);
-        try {
-            startKeyboard(MESSENGER);
-            tapIcon(IconType.CUSTOMISE);
-            assertTrue(waitFor(() -> CustomisationPrefs.getInstance().getQuickReplyOrder().containsKey(IconType.JOKES)));
-            CustomisationPrefs.getInstance().saveLeftStripOrder(new ArrayList<>(Arrays.asList(IconType.STICKERS, IconType.CUSTOMISE, IconType.QUOTES, IconType.JOKES)));
-            tapIcon(IconType.CUSTOMISE);
-            startKeyboard(MESSENGER);
+    public void quotesAndJokesOnTheTopBarOpenTheirTabs() throws Throwable {
+        afterMovingToTheLeftStrip(IconType.JOKES, Arrays.asList(IconType.STICKERS, IconType.CUSTOMISE, IconType.QUOTES, IconType.JOKES), () -> {
             for (String tab : new String[]{"Quotes", "Jokes"}) {
                 tapIcon("Quotes".equals(tab) ? IconType.QUOTES : IconType.JOKES);
                 settle();
                 TabLayout tabs = shownPanel().findViewById(R.id.tab_layout);
                 assertEquals(tab, tabs.getTabAt(tabs.getSelectedTabPosition()).getText().toString());
             }
+        });
+    }
+
+    /**
+     * Once the customisation panel knows the server's quick reply categories (this one among them), the user drags
+     * icons to the left strip (the drop saves the strip's order), closes the panel and the keyboard starts again;
+     * then the check runs on it, and the strip's order is put back.
+     */
+    private void afterMovingToTheLeftStrip(IconType category, List<IconType> strip, ThrowingRunnable check) throws Throwable {
+        Settings.Secure.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Global.DEVICE_PROVISIONED, 1);
+        ArrayList<IconType> leftIcons = new ArrayList<>();
+        CustomisationPrefs.getInstance().loadLeftStripOrder(leftIcons);
+        try {
+            startKeyboard(MESSENGER);
+            tapIcon(IconType.CUSTOMISE);
+            assertTrue(waitFor(() -> CustomisationPrefs.getInstance().getQuickReplyOrder().containsKey(category)));
+            CustomisationPrefs.getInstance().saveLeftStripOrder(new ArrayList<>(strip));
+            tapIcon(IconType.CUSTOMISE);
+            startKeyboard(MESSENGER);
+            check.run();
         } finally {
             CustomisationPrefs.getInstance().saveLeftStripOrder(leftIcons);
         }
