@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -55,6 +57,15 @@ public class StoryFragment extends Fragment implements TemplateAdapter.StoryList
             }
         });
         searchController = new NewArrivalsSearchController(view, getContext());
+        // The box's search key (imeOptions actionSearch) sends the typed text as the search.
+        EditText searchBox = view.findViewById(R.id.new_arrivals_search_edit_text);
+        searchBox.setOnEditorActionListener((box, actionId, event) -> {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                searchController.resetSearch();
+                return true;
+            }
+            return false;
+        });
         sourceTag = "";
         pagingCursor = "";
         refreshRequested = true;

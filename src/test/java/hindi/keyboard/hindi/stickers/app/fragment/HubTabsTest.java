@@ -7,6 +7,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,6 +28,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -138,28 +141,12 @@ public class HubTabsTest {
 
     @Test
     public void storiesTabListsTheFirstPageOfTemplatesWithTheHeadAsTheirActor() throws Exception {
-        // A head synced to the account (its server id and picture's address), on a start after the
-        // one that fetched the asset addresses.
-        Character head = MainActivityTest.savedHead("Me");
-        head.setServerId(9001L);
-        CharacterRepository.save(head);
-        Face face = FaceRepository.findById(head.getFaceId());
-        face.setImageUrl(BackendForTests.start().baseUrl() + "/files/heads/9001.png");
-        FaceRepository.save(face);
-        BobbleApp.getInstance().getSettings().assetsUrlsFetched().put(true);
+        syncedHeadAfterTheAssetAddresses();
         // The server's first page: two stories whose actors are heads the app seeds (a story's
         // head is the user's of the actor's gender when it is drawn).
         RecyclerView feed = tab(main, MainActivity.TAB_STORIES).findViewById(R.id.storyRecyclerView);
         assertTrue(BackendForTests.await(() -> ((TemplateAdapter) feed.getAdapter()).getTemplates().size() == 2));
-        Set<String> titles = new HashSet<>();
-        for (int position = 0; position < 2; position++) {
-            feed.scrollToPosition(position);
-            idle();
-            TextView caption = feed.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.caption);
-            assertShown(caption);
-            titles.add(caption.getText().toString());
-        }
-        assertEquals(new HashSet<>(Arrays.asList("Morning tea", "Office day")), titles);
+        assertEquals(new HashSet<>(Arrays.asList("Morning tea", "Office day")), titlesShown(feed));
 
         // Once drawn, a story's share button sends its picture.
         View story = feed.findViewHolderForAdapterPosition(1).itemView;
@@ -167,6 +154,71 @@ public class HubTabsTest {
         story.findViewById(R.id.shareButton).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertNotNull(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void storiesSearchKeyListsTheStoriesHoldingTheWordAndCloseBringsTheFeedBack() throws Exception {
+        syncedHeadAfterTheAssetAddresses();
+        View tab = tab(main, MainActivity.TAB_STORIES);
+        RecyclerView feed = tab.findViewById(R.id.storyRecyclerView);
+        TemplateAdapter stories = (TemplateAdapter) feed.getAdapter();
+        assertTrue(BackendForTests.await(() -> stories.getTemplates().size() == 2));
+        EditText box = tab.findViewById(R.id.new_arrivals_search_edit_text);
+
+        searchWithTheKey(box, "tea");
+        assertTrue(BackendForTests.await(() -> stories.getTemplates().size() == 1));
+        assertEquals(Collections.singleton("Morning tea"), titlesShown(feed));
+        // A tag of a story beyond the feed's first page.
+        searchWithTheKey(box, "diwali");
+        assertTrue(BackendForTests.await(() -> stories.getTemplates().size() == 1 && stories.getTemplates().get(0).getTemplate() != null));
+        assertEquals(Collections.singleton("Festival night"), titlesShown(feed));
+        searchWithTheKey(box, "qqqq");
+        assertTrue(BackendForTests.await(() -> stories.getTemplates().size() == 1 && stories.getTemplates().get(0).isSearchResultNotFound()));
+        idle();
+        TextView notFound = feed.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text1);
+        assertShown(notFound);
+        assertEquals(main.getString(R.string.empty_story_search1) + " \"qqqq\"", notFound.getText().toString());
+
+        // The close button shows once the box is tapped; it empties the box and the feed comes back.
+        tab.findViewById(R.id.search_container).performClick();
+        tab.findViewById(R.id.new_arrivals_close_search).performClick();
+        assertTrue(BackendForTests.await(() -> stories.getTemplates().size() == 2));
+        assertEquals(new HashSet<>(Arrays.asList("Morning tea", "Office day")), titlesShown(feed));
+    }
+
+    /** The user types the word into the focused box and presses the keyboard's search key. */
+    private static void searchWithTheKey(EditText box, String word) {
+        box.requestFocus();
+        box.setText(word);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /**
+     * A head synced to the account (its server id and picture's address), on a start after the one
+     * that fetched the asset addresses.
+     */
+    private static void syncedHeadAfterTheAssetAddresses() throws Exception {
+        Character head = MainActivityTest.savedHead("Me");
+        head.setServerId(9001L);
+        CharacterRepository.save(head);
+        Face face = FaceRepository.findById(head.getFaceId());
+        face.setImageUrl(BackendForTests.start().baseUrl() + "/files/heads/9001.png");
+        FaceRepository.save(face);
+        BobbleApp.getInstance().getSettings().assetsUrlsFetched().put(true);
+    }
+
+    /** The captions of the feed's stories, each shown with a size. */
+    private static Set<String> titlesShown(RecyclerView feed) {
+        Set<String> titles = new HashSet<>();
+        for (int position = 0; position < feed.getAdapter().getItemCount(); position++) {
+            feed.scrollToPosition(position);
+            idle();
+            TextView caption = feed.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.caption);
+            assertShown(caption);
+            titles.add(caption.getText().toString());
+        }
+        return titles;
     }
 
     @Test
