@@ -458,8 +458,9 @@ public final class KeyboardSwitcher implements DirectSharingListener,
         shareDirectText(mThemeContext.getString(R.string.app_invite_message));
     }
 
-    /** An installed app's share text, from the app search, goes to the field. */
+    /** An installed app's share text, from the app search, goes to the field: the search closes first, giving the keys' target back. */
     public void shareInstalledAppInfo(final String text) {
+        hideAdSearchDialog();
         shareDirectText(text);
     }
 

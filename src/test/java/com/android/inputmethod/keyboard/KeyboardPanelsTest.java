@@ -1100,11 +1100,13 @@ public class KeyboardPanelsTest {
         // The app not installed, tapped, opens its store listing.
         apps.getChildAt(1).performClick();
         assertEquals("market://details?id=com.whereismytrain.android", nextStartedActivity().getDataString());
-        // Back in the chat, its words start afresh.
-        KeyboardSwitcher.getInstance().hideAdSearchDialog();
+        // The installed one, tapped, shares its link into the chat; the search closes and the keys type into the chat.
+        apps.getChildAt(0).performClick();
+        layout();
+        assertFalse(appSearch.isShown());
         type(" we");
         assertEquals("wh", appSearch.bobbleEditText.getText().toString());
-        assertEquals("ok we", mField.getText().toString());
+        assertEquals("okCheck out this amazing app: https://play.google.com/store/apps/details?id=com.whatsapp we", mField.getText().toString());
     }
 
     /** Typing in a messenger shows the content suggestions' handle above the top bar; a tap opens the drawer, which lists the text's GIF. */
