@@ -31,6 +31,7 @@ import com.android.inputmethod.keyboard.clipboard.utill.BobbleEditTextManager;
 import com.android.inputmethod.keyboard.cricketScore.CricketLiveScores;
 import com.android.inputmethod.keyboard.cricketScore.CricketScoreCardView;
 import com.android.inputmethod.keyboard.emoji.EmojiNumberRowView;
+import com.android.inputmethod.keyboard.veve.AppNextAdsData;
 import com.android.inputmethod.keyboard.veve.CommitText;
 import com.android.inputmethod.keyboard.veve.QuickSearchView;
 import com.android.inputmethod.indic.settings.SettingsValues;
@@ -624,9 +625,11 @@ public final class KeyboardSwitcher implements DirectSharingListener,
                 getCurrentPackageName()));
     }
 
-    /** The app search over the top bar, the keys typing into its search box. */
+    /** The app search over the top bar, the keys typing into its search box; the categories' ads are prefetched. */
     public void showAdSearchDialog() {
+        AppNextAdsData.INSTANCE.fetchAppNextAds(false, mThemeContext);
         final AdSearchLayout adSearchLayout = new AdSearchLayout(mThemeContext);
+        adSearchLayout.setMIsAppNExtSmartSearchEnable(KillSwitchPrefs.getInstance().isAppnextSmartSearchEnabled());
         hidePanel();
         setTopView(adSearchLayout);
         BobbleEditTextManager.getInstance().setInputTarget(adSearchLayout.bobbleEditText);
@@ -682,6 +685,7 @@ public final class KeyboardSwitcher implements DirectSharingListener,
         }
         final Object prompt = PromptSelector.getPromptToShow(packageName);
         if (PromptType.QUICK_SEARCH_PROMPT == prompt) {
+            AppNextAdsData.INSTANCE.fetchAppNextAds(false, mThemeContext);
             setTopView(new QuickSearchView(mThemeContext, packageName, getCurrentText(),
                     mBrireRa.inputLogic.mWordComposer, this));
         } else if (PromptType.NEW_LOGIN_PROMPTS == prompt) {

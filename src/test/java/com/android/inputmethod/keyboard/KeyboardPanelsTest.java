@@ -1065,7 +1065,11 @@ public class KeyboardPanelsTest {
         assertTrue(title.isShown() && title.getWidth() > 0);
     }
 
-    /** The recommended apps' search box opens the app search over the top bar: the keys type into its box, which lists the apps. */
+    /**
+     * The recommended apps' search box opens the app search over the top bar: the keys type into its box, which lists
+     * the apps, those of a word's category (the language's downloaded category map) first. An installed app, tapped,
+     * shares its link into the chat and the search closes.
+     */
     @Test
     public void theAppSearchTakesTheKeysAndListsTheApps() throws Exception {
         // The phone has the messenger; the server's config names the apps to suggest.
@@ -1077,6 +1081,7 @@ public class KeyboardPanelsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(messenger);
         appStarted();
         assertTrue(BackendForTests.await(() -> !hindi.keyboard.hindi.stickers.app.analytics.AppWhitelist.getInstance().getDummyAds().isEmpty()));
+        hindi.keyboard.hindi.stickers.app.services.BrireRaTest.downloadLanguages(135);
         startKeyboard(MESSENGER);
         // A word is being typed in the chat when the user opens the apps.
         type("ok");
@@ -1087,12 +1092,20 @@ public class KeyboardPanelsTest {
         layout();
         AdSearchLayout appSearch = (AdSearchLayout) KeyboardSwitcher.getInstance().getTopView();
         assertTrue(appSearch.isShown() && KeyboardSwitcher.getInstance().getMainKeyboardView().isShown());
-        assertTrue(waitFor(() -> appSearch.adsRecyclerView.getChildCount() >= 2 && appSearch.adsRecyclerView.getChildAt(1).isShown()));
+        RecyclerView apps = appSearch.adsRecyclerView;
+        assertTrue(waitFor(() -> apps.getChildCount() >= 2 && apps.getChildAt(1).isShown()));
+        // A word of a category lists that category's apps first; a word of none keeps the apps shown before.
+        for (String[] word : new String[][]{{"chat", "Social App 1"}, {"video", "Entertainment App 1"}}) {
+            type(word[0]);
+            assertTrue(waitFor(() -> null != findText(apps.getChildAt(0), word[1])));
+            tapKey(Constants.CODE_DELETE);
+            assertTrue(waitFor(() -> null != findText(apps.getChildAt(0), "Apps App 1")));
+            while (appSearch.bobbleEditText.length() > 0) tapKey(Constants.CODE_DELETE);
+        }
         type("wh");
         assertEquals("wh", appSearch.bobbleEditText.getText().toString());
         assertEquals("ok", mField.getText().toString());
         // The list turns to the suggested apps that match, first: the installed one offers its share, the other its install.
-        RecyclerView apps = appSearch.adsRecyclerView;
         assertTrue(waitFor(() -> apps.getChildCount() >= 2 && null != findText(apps.getChildAt(0), "WhatsApp Messenger")
                 && null != findText(apps.getChildAt(1), "Where is my Train")));
         assertTrue(apps.getChildAt(0).findViewById(R.id.shareLogo).isShown());
@@ -1308,7 +1321,8 @@ public class KeyboardPanelsTest {
 
     /**
      * In a browser's search box the quick search offers apps over the top bar; what the user types
-     * picks the apps that match. A tapped app opens, or its store listing when it is not installed.
+     * picks the apps that match, or those of its category (the language's downloaded category map).
+     * A tapped app opens, or its store listing when it is not installed.
      */
     @Test
     public void aBrowsersSearchBoxOffersApps() throws Exception {
@@ -1324,6 +1338,7 @@ public class KeyboardPanelsTest {
         mInputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI;
         mImeOptions = EditorInfo.IME_ACTION_SEARCH;
         try {
+            hindi.keyboard.hindi.stickers.app.services.BrireRaTest.downloadLanguages(135);
             startKeyboard("com.android.chrome");
             View quickSearch = KeyboardSwitcher.getInstance().getTopView();
             assertTrue(quickSearch instanceof com.android.inputmethod.keyboard.veve.QuickSearchView);
@@ -1343,6 +1358,14 @@ public class KeyboardPanelsTest {
             assertTrue(waitFor(() -> null != findText(quickSearch.findViewById(R.id.adView1), "Spotify")));
             quickSearch.findViewById(R.id.adView1).findViewById(R.id.ll_dummy).performClick();
             assertEquals("market://details?id=com.spotify.music", nextStartedActivity().getDataString());
+            // A word of a category shows that category's apps first; a word of none, the apps shown before.
+            for (String[] word : new String[][]{{"chat", "Social App 1"}, {"video", "Entertainment App 1"}}) {
+                while (mField.length() > 0) tapKey(Constants.CODE_DELETE);
+                type(word[0]);
+                assertTrue(waitFor(() -> null != findText(quickSearch.findViewById(R.id.adView1), word[1])));
+                tapKey(Constants.CODE_DELETE);
+                assertTrue(waitFor(() -> null != findText(quickSearch.findViewById(R.id.adView1), "Apps App 1")));
+            }
         } finally {
             BobbleApp.setStorageReady(false);
         }

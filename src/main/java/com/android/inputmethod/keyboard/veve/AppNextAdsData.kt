@@ -42,6 +42,7 @@ object AppNextAdsData {
         // The timestamp is stamped before any load runs, so a failed or empty fetch still starts a
         // new interval.
         AdsPrefs.getInstance().lastPreFetchAdsCallTimestamp = System.currentTimeMillis()
+        AdsPrefs.getInstance().apply()
 
         noOfAdsPerCategory = AdsPrefs.getInstance().noOfPreFetchedAd
 

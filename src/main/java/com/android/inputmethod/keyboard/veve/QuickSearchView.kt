@@ -477,7 +477,7 @@ class QuickSearchView : LinearLayout, CommitText {
                 // its result is dropped. Categories are looked up with mLastTypedText, not the
                 // debounced value.
                 generateFilterList(it).zipWith(getCategories(mLastTypedText),
-                    BiFunction<ArrayList<Any>, Pair<String, List<Any>>, Pair<String, List<Any>>> { _, categories -> categories })
+                    BiFunction<ArrayList<Any>, Pair<String, List<Any>?>, Pair<String, List<Any>?>> { _, categories -> categories })
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result ->
@@ -724,14 +724,10 @@ class QuickSearchView : LinearLayout, CommitText {
         }
     }
 
-    private fun getCategories(inputText: String): Observable<Pair<String, List<Any>>> =
-        Observable.fromCallable(
-            Callable<Pair<String, List<Any>>> {
-                // Variant 1 asks for 3 category matches and variant 2 asks for 2. On an error the
-                // call is simply retried once with the same arguments.
-                AppNextAdsData.getMatchingAds(inputText, if (mVariant == 1) 3 else 2, mHorizontalAds, mLastCategory)
-            }
-        )
+    private fun getCategories(inputText: String): Observable<Pair<String, List<Any>?>> =
+        // The typed text's categories from the category map, then their matching ads. On an error
+        // the ads are matched again with the categories found so far.
+        Observable.fromCallable(CategoriesCallable(this, inputText))
             .onErrorReturn {
                 if (mVariant == 1)
                     AppNextAdsData.getMatchingAds(inputText, 3, mHorizontalAds, mLastCategory)
@@ -739,7 +735,7 @@ class QuickSearchView : LinearLayout, CommitText {
                     AppNextAdsData.getMatchingAds(inputText, 2, mHorizontalAds, mLastCategory)
             }.subscribeOn(Schedulers.io())
 
-    private fun refreshSearchAds(result: Pair<String, List<Any>>) {
+    private fun refreshSearchAds(result: Pair<String, List<Any>?>) {
 
         // Smart results are shown only when smart search is allowed, the text meets the minimum
         // length and categories exist. Every other path falls back to the horizontal strip.

@@ -490,7 +490,7 @@ public class BrireRaTest {
      * the queued downloads run on a worker thread as WorkManager runs them (Robolectric's network
      * never meets their constraint).
      */
-    private static void downloadLanguages(long... ids) throws Exception {
+    public static void downloadLanguages(long... ids) throws Exception {
         fetchCatalogue();
         for (long id : ids) {
             assertTrue(BackendForTests.await(() -> null != LanguageLocalDataSource.getInstance().getLayoutById(id)));
