@@ -132,6 +132,23 @@ public class StickerScreensTest {
     }
 
     @Test
+    public void storesSearchTypedWithTheSpaceAKeyboardLeavesFindsThePack() throws Exception {
+        BobbleStoreActivity store = Robolectric.buildActivity(BobbleStoreActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BobbleStoreActivity.class).putExtra("noPackTurnedOn", false)).setup().get();
+        idle();
+        store.findViewById(R.id.tvIcon).performClick();
+        EditText search = store.findViewById(R.id.storeSearch);
+        RecyclerView results = store.findViewById(R.id.storeSearchRecyclerView);
+        for (String[] typed : new String[][]{{"Diwali ", "Festivals"}, {"greet ", "Greetings"}}) {
+            search.setText(typed[0]);
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            assertTrue(typed[0], BackendForTests.await(() -> firstWithId(results, R.id.mainLayout) != null && typed[1].equals(
+                    ((TextView) firstWithId(results, R.id.mainLayout).findViewById(R.id.textView)).getText().toString())));
+            assertShown(firstWithId(results, R.id.mainLayout));
+        }
+    }
+
+    @Test
     public void storesSearchWithNoMatchSaysNothingWasFound() {
         BobbleStoreActivity store = Robolectric.buildActivity(BobbleStoreActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BobbleStoreActivity.class).putExtra("noPackTurnedOn", false)).setup().get();
