@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -36,9 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
@@ -49,11 +47,9 @@ import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.Face;
-import hindi.keyboard.hindi.stickers.app.database.StickerBackgroundEntity;
 import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationPackRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
-import hindi.keyboard.hindi.stickers.app.database.repository.StickerBackgroundRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.StickerCategoryRepository;
 import hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
@@ -136,41 +132,55 @@ public class StickerShareDrawingTest {
         }
     }
 
-    /** The fill colour of the text style of the first pack's stickers, as the backend stand-in sends it. */
-    private static final int TEXT_COLOR = Color.parseColor("#E91E63");
-
     @Test
-    public void eachTypedTextShowsOnTheStickersAndInTheSharedPicture() throws Exception {
+    public void eachTypedTextShowsReadableWithTheWholeHeadOnTwoPacksStickersAndInTheSharedPicture() throws Exception {
         ComponentName chat = shareTarget("image/*");
         Application app = RuntimeEnvironment.getApplication();
         returningUserWithAHeadAndTwoPacks(app);
-        // Backgrounds of a sticker's size (the stand-in's placeholders are 64 px, where the text
-        // box is 9 px high and the text shrinks to nothing).
-        for (StickerBackgroundEntity background : StickerBackgroundRepository.getDao().loadAll()) {
-            Files.copy(Paths.get(png(app, "background", 600, 600, Color.WHITE)), Paths.get(background.getLocalPath()),
-                    StandardCopyOption.REPLACE_EXISTING);
-        }
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         View tab = tab(main, MainActivity.TAB_STICKERS);
-        RecyclerView grid = packGrid(tab.findViewById(R.id.viewPager), 101L);
-        Bitmap previous = sharedSticker(main, grid, chat);
-        assertFalse(hasColor(previous, TEXT_COLOR));
-
-        for (String text : new String[]{"Namaste", "Shubh din"}) {
+        // Each pack's text style's fill colour, as the backend stand-in sends it; the second text with a space too many.
+        Object[][] packs = {{101L, "Namaste", Color.parseColor("#E91E63")}, {102L, "Shubh  Diwali", Color.parseColor("#3F51B5")}};
+        for (Object[] pack : packs) {
+            RecyclerView grid = packGrid(tab.findViewById(R.id.viewPager), (long) pack[0]);
+            int textColor = (int) pack[2];
+            assertFalse(hasColor(sticker(grid, 0), textColor));
             // The user types the text in the bar's box and confirms it.
             tab.findViewById(R.id.outerLayout).performClick();
             EditText box = ShadowDialog.getLatestDialog().findViewById(R.id.editText);
-            box.setText(text);
+            box.setText((String) pack[1]);
             box.onEditorAction(EditorInfo.IME_ACTION_DONE);
-            assertTrue(text + " on the grid", BackendForTests.await(() -> hasColor(sticker(grid, 0), TEXT_COLOR)));
-            Bitmap shared = sharedSticker(main, grid, chat);
-            assertTrue(text + " on the shared sticker", hasColor(shared, TEXT_COLOR) && !shared.sameAs(previous));
-            previous = shared;
+            assertTrue(pack[1] + " on the grid", BackendForTests.await(() -> hasColor(sticker(grid, 0), textColor)));
+            assertWholeHeadAndReadableText(sticker(grid, 0), textColor);
+            assertWholeHeadAndReadableText(sharedSticker(main, grid, chat), textColor);
             // The bar's delete button takes the text off.
             tab.findViewById(R.id.btnOnTheFly).performClick();
-            assertTrue(BackendForTests.await(() -> sticker(grid, 0) != null && !hasColor(sticker(grid, 0), TEXT_COLOR)));
+            assertTrue(BackendForTests.await(() -> sticker(grid, 0) != null && !hasColor(sticker(grid, 0), textColor)));
         }
+    }
+
+    /** The head (yellow) inside the sticker's edges and a fifth of its height; the text a sixteenth of it, 24 px at least. */
+    private static void assertWholeHeadAndReadableText(Bitmap sticker, int textColor) {
+        Rect head = box(sticker, Color.YELLOW);
+        Rect text = box(sticker, textColor);
+        assertTrue("the whole head: " + head, head != null && head.left > 0 && head.top > 0 && head.right < sticker.getWidth()
+                && head.bottom < sticker.getHeight() && head.height() > sticker.getHeight() / 5);
+        assertTrue("the text: " + text, text != null && text.height() > Math.max(24, sticker.getHeight() / 16));
+    }
+
+    /** The smallest box around the bitmap's pixels of the colour (right and bottom past them), or null. */
+    private static Rect box(Bitmap bitmap, int color) {
+        Rect box = null;
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (bitmap.getPixel(x, y) == color) {
+                    if (box == null) box = new Rect(x, y, x + 1, y + 1);
+                    box.union(x, y, x + 1, y + 1);
+                }
+            }
+        }
+        return box;
     }
 
     /** The picture the grid shows for its sticker at position, once drawn. */
