@@ -99,13 +99,13 @@ public class BobbleAppTest {
         AppPreferences settings = app.getSettings();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         settings.privacyPolicyAccepted().put(true);
-        AnimationPackRequests.registerUser(app, false, null, false);
-        assertTrue(BackendForTests.await(() -> settings.userRegistered().get()));
-        // The server offers the yearly review, and asks for the age of heads made without one; the
+        // The registration fetches the config, which asks for the age of heads made without one; the
         // current head is such a head.
+        AnimationPackRequests.registerUser(app, false, null, true);
+        assertTrue(BackendForTests.await(() -> settings.enableAgeSelectionPrompt().get()));
+        // The server offers the yearly review.
         ExpressionStatsPrefs.getInstance().setYearlyReviewEnabled(true);
         ExpressionStatsPrefs.getInstance().apply();
-        settings.enableAgeSelectionPrompt().put(true);
         Character head = MainActivityTest.savedHead("Me");
         settings.currentCharacterId().put(head.getId());
         app.initializeServices();

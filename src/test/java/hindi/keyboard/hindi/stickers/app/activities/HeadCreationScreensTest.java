@@ -67,6 +67,7 @@ import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequestsTest;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 import hindi.keyboard.hindi.stickers.app.sync.RemoteConfigApplier;
+import hindi.keyboard.hindi.stickers.app.sync.SyncManager;
 import hindi.keyboard.hindi.stickers.app.sync.UserProfileApi;
 import hindi.keyboard.hindi.stickers.app.syncapi.SyncFromServer;
 import hindi.keyboard.hindi.stickers.app.util.Constants;
@@ -220,9 +221,8 @@ public class HeadCreationScreensTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     public void withTheConfigsAgeSwitchOnTheFaceScreenAsksTheAgeAndTheHeadIsSavedWithIt() throws Exception {
-        // The server's config turns the age step on for head creation (naming the screen in its own case).
-        RemoteConfigApplier.applyRemoteSettings(RuntimeEnvironment.getApplication(), new JSONObject()
-                .put("enableAgeSelectionPrompt", true).put("ageSelectionPromptScreen", "Head_Creation"), false);
+        // The first start's sync registers the user and fetches the config, which turns the age step on for head creation.
+        SyncManager.getInstance().startSync();
         AppPreferences settings = BobbleApp.getInstance().getSettings();
         assertTrue(BackendForTests.await(() -> !settings.ageSelectionPromptScreen().get().isEmpty()));
         seededDefaultHead();
