@@ -149,7 +149,7 @@ public class StickerScreensTest {
     }
 
     @Test
-    public void storesSearchWithNoMatchSaysNothingWasFound() {
+    public void storesSearchWithNoMatchSaysNothingWasFound() throws Exception {
         BobbleStoreActivity store = Robolectric.buildActivity(BobbleStoreActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BobbleStoreActivity.class).putExtra("noPackTurnedOn", false)).setup().get();
         idle();
@@ -157,9 +157,7 @@ public class StickerScreensTest {
         EditText search = store.findViewById(R.id.storeSearch);
         search.setText("zzqx");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        for (int i = 0; i < 20 && store.findViewById(R.id.empty_store_search) == null; i++) {
-            idle();
-        }
+        assertTrue(BackendForTests.await(() -> store.findViewById(R.id.empty_store_search) != null));
         TextView nothing = ((View) store.findViewById(R.id.empty_store_search).getParent()).findViewById(R.id.text1);
         assertShown(nothing);
         assertEquals("Nothing found \"zzqx\"", nothing.getText().toString());
