@@ -292,8 +292,14 @@ public final class InputLogic {
     /** The words before the cursor, nearest first (at most five). */
     private PrevWordsInfo getPrevWordsInfo() {
         final CharSequence before = mConnection.getTextBeforeCursor(200);
-        if (null == before || before.toString().trim().isEmpty()) return PrevWordsInfo.EMPTY_PREV_WORDS_INFO;
-        final String[] words = before.toString().trim().split("\\s+");
+        if (null == before) return PrevWordsInfo.EMPTY_PREV_WORDS_INFO;
+        String text = before.toString();
+        final String composing = mWordComposer.isComposingWord() ? mWordComposer.getTypedWord() : "";
+        if (StringUtils2.isNotEmpty(composing) && text.endsWith(composing)) {
+            text = text.substring(0, text.length() - composing.length());
+        }
+        if (text.trim().isEmpty()) return PrevWordsInfo.EMPTY_PREV_WORDS_INFO;
+        final String[] words = text.trim().split("\\s+");
         final int count = Math.min(5, words.length);
         final PrevWordsInfo.WordInfo[] infos = new PrevWordsInfo.WordInfo[count];
         for (int i = 0; i < count; i++) {
