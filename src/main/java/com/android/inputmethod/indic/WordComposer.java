@@ -553,6 +553,7 @@ public final class WordComposer {
      * composed.
      */
     public void setCanReplaceWithTransliterator(boolean value) {
+        canReplaceWithTransliterator = value;
         if (value && getTypedWord().isEmpty()) {
             regexTransliteration.replace(0, regexTransliteration.length(), "");
             mActualWordCache = "";
@@ -800,7 +801,7 @@ public final class WordComposer {
 
     public void resumeSuggestionOnLastComposedWord(final LastComposedWord lastComposedWord) {
         mEvents.clear();
-        Collections.copy(mEvents, lastComposedWord.mEvents);
+        mEvents.addAll(lastComposedWord.mEvents);
         mInputPointers.set(lastComposedWord.mInputPointers);
         mCombinerChain.reset();
         refreshTypedWordCache();
