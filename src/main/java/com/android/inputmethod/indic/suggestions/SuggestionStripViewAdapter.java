@@ -78,9 +78,9 @@ public class SuggestionStripViewAdapter extends RecyclerView.Adapter<RecyclerVie
     @Override
     public int getItemViewType(int position) {
         // The one-row layout is used only when a slot limit and a strip width are both known and
-        // test mode is on. Otherwise a single item still uses the per-word layout and shows
+        // test mode is off. Otherwise a single item still uses the per-word layout and shows
         // position 0 only.
-        return maxSuggestions > 0 && suggestionMaxWidth > 0 && AppUtils.isTestMode() ? TYPE_OTHER :  TYPE_BOBBLE;
+        return maxSuggestions > 0 && suggestionMaxWidth > 0 && !AppUtils.isTestMode() ? TYPE_OTHER :  TYPE_BOBBLE;
     }
 
     /**
@@ -419,9 +419,10 @@ public class SuggestionStripViewAdapter extends RecyclerView.Adapter<RecyclerVie
                         // After a second crowded slot, the whole row is rebound with
                         // suggestionToHide raised by one, so len shrinks and each slot gets more
                         // width. The inner call resets the counter to 0 when it finishes, and this
-                        // outer pass then carries on with its own len and width.
+                        // outer pass then stops.
                         if (countEllipsized > 1 && len > position) {
                             bindSuggestionLanguage(++suggestionToHide);
+                            return;
                         }
                     }
                     tvSuggestion2.setText(text);
@@ -472,6 +473,7 @@ public class SuggestionStripViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
                         if (countEllipsized > 1 && len > position) {
                             bindSuggestionLanguage(++suggestionToHide);
+                            return;
                         }
                     }
 
@@ -522,6 +524,7 @@ public class SuggestionStripViewAdapter extends RecyclerView.Adapter<RecyclerVie
                         // position.
                         if (countEllipsized > 1 && len > position + 1) {
                             bindSuggestionLanguage(++suggestionToHide);
+                            return;
                         }
                     }
 
@@ -569,6 +572,7 @@ public class SuggestionStripViewAdapter extends RecyclerView.Adapter<RecyclerVie
                         text = TextUtils.ellipsize(text, tvSuggestion5.getPaint(), maxTextWidth - DisplayUtils2.dpToPx(8, context), TextUtils.TruncateAt.MIDDLE).toString();
                         if (countEllipsized > 1 && len > position + 1) {
                             bindSuggestionLanguage(++suggestionToHide);
+                            return;
                         }
                     }
                     tvSuggestion5.setText(text);
@@ -613,10 +617,11 @@ public class SuggestionStripViewAdapter extends RecyclerView.Adapter<RecyclerVie
             // is bound again.
             wordSuggestion.setOnClickListener(view -> onSuggestionCLick(position));
 
-            // Blank labels are hidden. Nothing here sets the view visible again, so a recycled
-            // view stays hidden once this runs.
+            // Blank labels are hidden; any other label makes the view visible again.
             if (text.trim().isEmpty())
                 wordSuggestion.setVisibility(View.GONE);
+            else
+                wordSuggestion.setVisibility(View.VISIBLE);
         }
     }
 }
