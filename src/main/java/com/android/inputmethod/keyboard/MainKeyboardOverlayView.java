@@ -147,12 +147,12 @@ public class MainKeyboardOverlayView extends View implements PointerTracker.Draw
                     mEnterKeyBackground, mSpacebarBackground, isLayoutOptimisationEnabled);
         }
         else {
-            // The result is not used for variant A, so no highlight is drawn here.
-            pressedKey.selectBackgroundDrawable(mKeyBackground, mFunctionalKeyBackground, mKeyBackground,
+            // Variant A passes the regular key drawable in place of the enter drawable.
+            background = pressedKey.selectBackgroundDrawable(mKeyBackground, mFunctionalKeyBackground, mKeyBackground,
                     mSpacebarBackground, isLayoutOptimisationEnabled);
         }
 
-        // Only variant B can reach here with a non-null background.
+        // Nothing is drawn when no background drawable was selected.
         if (background != null) {
             onDrawKeyBackground(canvas, background, BrireRa.keepAspectRatio);
         }
