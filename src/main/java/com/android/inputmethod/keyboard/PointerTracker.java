@@ -62,6 +62,7 @@ public final class PointerTracker {
     private Key mCurrentKey;
     private int mLastX;
     private int mLastY;
+    private boolean mKeyRepeated;
 
     /** The overlay view that highlights the pressed key registers itself here. */
     public static void setsOverlayDrawingProxy(final DrawingProxy drawingProxy) {
@@ -91,6 +92,7 @@ public final class PointerTracker {
         mLastY = y;
         if (null == mKeyboard) return;
         mCurrentKey = mKeyboard.getNearestKey(x, y);
+        mKeyRepeated = false;
         if (null == mCurrentKey) return;
         drawPressed(mCurrentKey);
         showPreview(mCurrentKey);
@@ -111,6 +113,7 @@ public final class PointerTracker {
             mTimerProxy.cancelKeyTimersOf(this);
             mDrawingProxy.dismissKeyPreview(mCurrentKey);
             mCurrentKey = key;
+            mKeyRepeated = false;
             drawPressed(key);
             showPreview(key);
         }
@@ -123,6 +126,10 @@ public final class PointerTracker {
         drawPressed(null);
         mDrawingProxy.dismissKeyPreview(key);
         if (null == key || null == mListener) return;
+        if (mKeyRepeated) {
+            mListener.onReleaseKey(key.getCode(), false);
+            return;
+        }
         for (int i = 0; i < key.getDeletePreviousCount(); i++) {
             mListener.onCodeInput(Constants.CODE_DELETE, x, y, false);
         }
@@ -146,6 +153,7 @@ public final class PointerTracker {
     public void onKeyRepeat(final int repeatCount) {
         final Key key = mCurrentKey;
         if (null == key || null == mListener) return;
+        mKeyRepeated = true;
         mListener.onCodeInput(key.getCode(), mLastX, mLastY, true);
         mTimerProxy.startKeyRepeatTimerOf(this, repeatCount + 1, KEY_REPEAT_INTERVAL);
     }
