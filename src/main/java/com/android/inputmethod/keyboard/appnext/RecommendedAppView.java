@@ -308,10 +308,11 @@ public class RecommendedAppView extends RelativeLayout implements NativeAdsLoade
             } else {
                 // An empty category means the suggested-apps request; any other is a category
                 // request. The spinner hides once every pending category has answered.
-                mAllRecommendedAppsAdapter.setCategoryAd(category, nativeAd);
+                if (mAllRecommendedAppsAdapter != null)
+                    mAllRecommendedAppsAdapter.setCategoryAd(category, nativeAd);
                 mCategoryList.remove(category);
                 AppNextCachedAds.getInstance().storeCategoryAds(category, nativeAd);
-                if (mCategoryList.size() == 0) {
+                if (mCategoryList.size() == 0 && mAllRecommendedAppsAdapter != null) {
                     mAllRecommendedAppsAdapter.hideProgressbar();
                 }
             }
@@ -335,12 +336,12 @@ public class RecommendedAppView extends RelativeLayout implements NativeAdsLoade
             if (mCategoryList.contains(category)) {
                 mCategoryList.remove(category);
                 HashMap<String, List<NativeAd>> listHashMap = AppNextCachedAds.getInstance().getCategoryNativeAdsMap();
-                if (listHashMap.containsKey(category))
+                if (listHashMap.containsKey(category) && mAllRecommendedAppsAdapter != null && isViewAttached)
                     mAllRecommendedAppsAdapter.setCategoryAdList(category, listHashMap.get(category));
             }
             // Here the spinner hides with up to one category still pending, unlike the success
             // path, which waits for zero.
-            if (mCategoryList.size() <= 1) {
+            if (mCategoryList.size() <= 1 && mAllRecommendedAppsAdapter != null && isViewAttached) {
                 mAllRecommendedAppsAdapter.hideProgressbar();
             }
         }
