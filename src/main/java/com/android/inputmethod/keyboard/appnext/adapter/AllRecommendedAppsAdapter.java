@@ -219,11 +219,9 @@ public class AllRecommendedAppsAdapter extends RecyclerView.Adapter<RecyclerView
                 if (adapter != null)
                     setCategoryAdList(categoryName, adapter.getNativeAds());
             }
-        }
-
-        // The check is true in the same call that crossed the threshold. By then setCategoryAdList
-        // has just created the map entry, so the code goes into the existing-key branch.
-        if (getSizeOfCategoryAds(categoryName) >= mAddLimit) {
+        } else if (getSizeOfCategoryAds(categoryName) >= mAddLimit) {
+            // Runs for ads after the one that crossed the threshold. setCategoryAdList has already
+            // created the map entry, so the code goes into the existing-key branch.
             if (mCategoryAdsMap.containsKey(categoryName)) {
                 CategoryAdsAdapter adapter = mCategoryAdsMap.get(categoryName);
                 if (adapter == null) {
@@ -259,9 +257,9 @@ public class AllRecommendedAppsAdapter extends RecyclerView.Adapter<RecyclerView
             adapter.setCategoryAdsList(ads);
             adapter.setCategoryName(categoryName);
             mCategoryAdsMap.put(categoryName, adapter);
-            // The insert notification goes to the new child adapter, not to this one. This
-            // adapter's row count still grows through getItemCount.
-            adapter.notifyItemInserted(mCategoryAdsMap.size() + ITEM_COUNT_BANNERS_ADS + getSuggestedItemCount() + adCount + mMyAppItemCount - 1);
+            // The new row is announced at the end of the category block, matching the growth of
+            // getItemCount.
+            notifyItemInserted(mCategoryAdsMap.size() + ITEM_COUNT_BANNERS_ADS + getSuggestedItemCount() + adCount + mMyAppItemCount - 1);
         }
     }
 
@@ -287,6 +285,7 @@ public class AllRecommendedAppsAdapter extends RecyclerView.Adapter<RecyclerView
                 mShouldShowSuggestionBar = false;
                 // The suggestion row is always at index 1, right after the pager.
                 notifyItemRemoved(ITEM_COUNT_BANNERS_ADS);
+                shiftCategoryAdapterPositions();
             } else {
                 setSuggestedAppAdList(nativeAds);
             }
@@ -499,6 +498,14 @@ public class AllRecommendedAppsAdapter extends RecyclerView.Adapter<RecyclerView
         return categoryAdsAdapter;
     }
 
+    private void shiftCategoryAdapterPositions() {
+        for (CategoryAdsAdapter adapter : mCategoryAdsMap.values()) {
+            if (adapter.getAdapterPosition() != -1) {
+                adapter.setAdapterPosition(adapter.getAdapterPosition() - 1);
+            }
+        }
+    }
+
     // Rows: banner pager, optional suggestions, my apps, banner ad, categories, optional progress footer.
     @Override
     public int getItemCount() {
@@ -704,6 +711,9 @@ public class AllRecommendedAppsAdapter extends RecyclerView.Adapter<RecyclerView
         // adCount drops to 0 before the remove notification, so getItemCount already reflects the
         // removal. This runs even if the row was already gone, and then the notification would
         // name a wrong index.
+        if (adCount == 1) {
+            shiftCategoryAdapterPositions();
+        }
         adCount = 0;
         notifyItemRemoved(getSuggestedItemCount() + mMyAppItemCount + ITEM_COUNT_BANNERS_ADS);
     }
@@ -810,6 +820,7 @@ public class AllRecommendedAppsAdapter extends RecyclerView.Adapter<RecyclerView
         if (getItemViewType(position) == ITEM_AD) {
             adCount = 0;
             notifyItemRemoved(position);
+            shiftCategoryAdapterPositions();
         }
     }
 
