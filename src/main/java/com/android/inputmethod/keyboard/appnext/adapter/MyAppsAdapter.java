@@ -55,15 +55,14 @@ public class MyAppsAdapter extends RecyclerView.Adapter<MyAppsAdapter.MyAppsView
         }
     }
 
-    private final Disposable[] disposables;
+    private Disposable[] disposables;
 
     public MyAppsAdapter(Context context, ArrayList<AppNextCachedAds.AppInfo> myAppsList, List<Integer> backgroundPlaceholderColorList, AppNextAdsInterface appNextAdsInterface, String keyboardTitle) {
         mContext = context;
         mAppInstallAppList = myAppsList;
         // Each row has one icon-load subscription, so it can be cancelled on rebind and on detach.
-        // The array is sized from the constructor's list. A longer list passed to
-        // setInstallAppList() makes later positions go out of bounds, and the catch then swallows
-        // the error.
+        // The array is sized from the constructor's list, and sized again when
+        // setInstallAppList() supplies a new list.
         disposables = new Disposable[myAppsList.size()];
 
         mBackgroundPlaceholderColorList = backgroundPlaceholderColorList;
@@ -168,6 +167,12 @@ public class MyAppsAdapter extends RecyclerView.Adapter<MyAppsAdapter.MyAppsView
 
     public void setInstallAppList(ArrayList<AppNextCachedAds.AppInfo> installAppList) {
         mAppInstallAppList = installAppList;
+        for (Disposable disposable : disposables) {
+            if (disposable != null) {
+                disposable.dispose();
+            }
+        }
+        disposables = new Disposable[installAppList.size()];
         notifyDataSetChanged();
     }
 
