@@ -76,6 +76,7 @@ class ShortcutView : RelativeLayout, ClipboardSwitchButtonInterface {
      * the two shows.
      */
     private fun initClipboardMessageView(z : Boolean) {
+        if (::mClipboardDisableView.isInitialized) parentlayout.removeView(mClipboardDisableView)
         mClipboardDisableView = ClipboardDisableView(mContext, z)
         val title: TextView = mClipboardDisableView.findViewById(R.id.tv_clipboardDisableHeading)
         title.text = context.resources.getString(R.string.bobble_clipboard_is_off)
