@@ -54,10 +54,10 @@ class FontReplyBottomAction : RelativeLayout, View.OnClickListener {
      * the highlight on the current tab.
      */
     override fun onClick(view: View?) {
-        // This branch handles R.id.icon, so the fonts highlight changes only if the tapped view
+        // This branch handles R.id.tv_font, so the fonts highlight changes only if the tapped view
         // has that id. initView registers tv_font, tv_replies and iv_keyboard_font as click
-        // targets, none of which is matched here.
-        if (view!!.id == R.id.icon) {
+        // targets, each of which is matched here.
+        if (view!!.id == R.id.tv_font) {
             if (quickReplyAndFontInterface.onClickOnClipboardMenu(
                     FontReplyContainer.FONTS
                 )
@@ -79,7 +79,7 @@ class FontReplyBottomAction : RelativeLayout, View.OnClickListener {
 
             }
 
-        } else if (view.id == R.id.button_keyboard) {
+        } else if (view.id == R.id.iv_keyboard_font) {
             // Its return value is ignored, since no tab highlight belongs to the keyboard button.
             quickReplyAndFontInterface.onClickOnClipboardMenu(FontReplyContainer.KEYBOARD)
         }
