@@ -397,7 +397,7 @@ class QuickReplyView : LinearLayout, QuickReplyTabAdapter.OnTabItemClick, FontsV
                                 // Keeps the user's current tab so that rebuilding the tabs does
                                 // not move the selection back to fonts.
                                 currentTabPosition = findViewById<TabLayout>(R.id.tab_layout).selectedTabPosition
-                                setTabData(true)
+                                setTabData(false)
                             }
                         } catch (e: JsonParseException) {
                             Log.d("error while parsing", " " + e.toString())
