@@ -94,9 +94,10 @@ data class DynamicTabData(
         val blue: Int = Color.blue(color)
 
         // On the black base each channel becomes 0 to 255, for example 0 + 200 = 200.
-        val newRed = red + rnd.nextInt(256)
-        val newGreen = green + rnd.nextInt(256)
-        val newBlue = blue + rnd.nextInt(256)
+        // On the white base each channel is averaged with the random value, staying within 127 to 255.
+        val newRed = (red + rnd.nextInt(256)) / (if (red == 0) 1 else 2)
+        val newGreen = (green + rnd.nextInt(256)) / (if (green == 0) 1 else 2)
+        val newBlue = (blue + rnd.nextInt(256)) / (if (blue == 0) 1 else 2)
 
         return Color.rgb(newRed, newGreen, newBlue)
     }
