@@ -26,12 +26,12 @@ class AddOrEditPhraseDialog : RelativeLayout, BobbleEditText.EditTextImeBackList
     private var mListener: AddOrEditShortcutListener? = null
     /**
      * notNull delegate: reading the id before it is assigned throws IllegalStateException. Only
-     * the edit constructor assigns it, so the attribute-set constructors fail when init reads it.
+     * the attribute-set constructors assign -1 (add mode) before init reads it.
      */
     private var mPhraseId by Delegates.notNull<Long>()
     /**
-     * Likewise only set by the edit constructor; reading it uninitialised throws
-     * UninitializedPropertyAccessException inside init.
+     * Likewise set by every constructor before init reads it; empty in add mode, since reading it
+     * uninitialised throws UninitializedPropertyAccessException inside init.
      */
     private lateinit var mOriginalPhrase: String
     /**
@@ -50,10 +50,14 @@ class AddOrEditPhraseDialog : RelativeLayout, BobbleEditText.EditTextImeBackList
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+        mPhraseId = -1L
+        mOriginalPhrase = ""
         init(context, attrs)
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle) {
+        mPhraseId = -1L
+        mOriginalPhrase = ""
         init(context, attrs)
     }
 
