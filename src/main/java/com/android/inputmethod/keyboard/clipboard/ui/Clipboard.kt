@@ -76,7 +76,7 @@ class Clipboard(private val mContext: Context, private val clipRemovalTime: Long
                 BobbleRoomDB.getInstance().getFontDao().insert(ClipboardModel(s.trim { it <= ' ' }, false))
             } else {
                 // replace the existing row with a fresh copy of it
-                val itemToInsert = ClipboardModel(existingItem.clipboard, false)
+                val itemToInsert = ClipboardModel(existingItem.clipboard, existingItem.isMarked)
                 existingItem.setTimestamp()
                 BobbleRoomDB.getInstance().getFontDao().delete(existingItem)
                 itemToInsert.clipboard = itemToInsert.clipboard.trim()
