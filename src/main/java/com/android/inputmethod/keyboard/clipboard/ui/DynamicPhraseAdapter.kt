@@ -145,8 +145,8 @@ class DynamicPhraseAdapter(private val mContext: Context, private val items: Mut
             items.add(adsListCurrentPos, "banner")
             didBannerLoadFail = false
             countBannerAds++
+            notifyItemInserted(adsListCurrentPos)
         }
-        notifyItemInserted(adsListCurrentPos)
         // The next slot counts the banner just inserted. That is why adding the plain interval
         // keeps the spacing even.
         adsListCurrentPos += mAdsIndexInterval
@@ -242,7 +242,7 @@ class DynamicPhraseAdapter(private val mContext: Context, private val items: Mut
             ITEM -> {
                 val itemViewhHolder = holder as ViewHolder
                 val item = items[itemViewhHolder.adapterPosition]
-                itemViewhHolder.bind(item as DynamicTabData, itemViewhHolder.adapterPosition)
+                (item as? DynamicTabData)?.let { itemViewhHolder.bind(it, itemViewhHolder.adapterPosition) }
             }
         }
     }
