@@ -260,7 +260,7 @@ class PhraseAdapter(
                             } else {
                                 // Rows before the default block are user-created and are edited by
                                 // their id. Default phrases pass -1 in place of an id.
-                                if (mPhaseListSize - mDefaultPhaseListSize > 0 && (phraseViewHolder.getAdapterPosition() < mPhaseListSize + headerSize - mDefaultPhaseListSize)) mPhrasesInterface.onEditShortcut(
+                                if (mPhaseListSize - mDefaultPhaseListSize > 0 && !phrase.isDefault) mPhrasesInterface.onEditShortcut(
                                     phrase.id,
                                     phrase.phrase,
                                     position
@@ -489,8 +489,8 @@ class PhraseAdapter(
             }
             mPhraseList.add(adsListCurrentPos, "banner")
             didBannerLoadFail = false
+            notifyItemInserted(adsListCurrentPos + headerSize)
         }
-        notifyItemInserted(adsListCurrentPos)
         adsListCurrentPos += mAdsIndexInterval
     }
 
