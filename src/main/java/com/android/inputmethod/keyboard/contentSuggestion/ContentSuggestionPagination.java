@@ -228,14 +228,15 @@ public class ContentSuggestionPagination {
                         }
                     }
                 } else {
-                    // In this branch items are only copied into otherList and stay in the list,
-                    // unlike the other branch.
+                    // In this branch items are copied into otherList first and removed from the
+                    // list after the loop, so the index does not shift while scanning.
                     for (index = 0; index < PAGE_SIZE && index < apiContentSuggestionArrayList.size(); index++) {
                         ApiContentSuggestion sug = apiContentSuggestionArrayList.get(index);
                         if (StringUtils2.isNotNull(sug.data)) {
                             otherList.add(sug);
                         }
                     }
+                    apiContentSuggestionArrayList.removeAll(otherList);
                 }
             }
 
@@ -275,9 +276,8 @@ public class ContentSuggestionPagination {
             Logger.log("CONTENT_SUGGESTION", apiContentSuggestionArrayList.size() + "_TOTAL_RESPONSE_SIZE");
             i = 0;
             for (ApiContentSuggestion sug : apiContentSuggestionArrayList) {
-                // Every scanned entry counts toward PAGE_SIZE, but only sticker, bobbleAnimation
-                // and buggyContent entries are removed. Entries of any other type stay at the head
-                // of the list and are scanned again on each later call.
+                // Every scanned entry counts toward PAGE_SIZE and is removed. Entries of any type
+                // other than sticker, bobbleAnimation and buggyContent are dropped.
                 if (i >= PAGE_SIZE) {
                     break;
                 }
@@ -298,6 +298,8 @@ public class ContentSuggestionPagination {
                     apiContentSuggestionArrayList.remove(sug);
                 } else if (StringUtils2.isEqual(sug.type, "buggyContent")) {
                     buggyItemIds = StringUtils2.isEmpty(buggyItemIds) ? String.valueOf(sug.id) : buggyItemIds + "," + sug.id;
+                    apiContentSuggestionArrayList.remove(sug);
+                } else {
                     apiContentSuggestionArrayList.remove(sug);
                 }
             }
