@@ -528,14 +528,14 @@ public class CricketScoreCardView extends HorizontalScrollView {
                     return true;
                 } else if (event.getAction() == MotionEvent.ACTION_UP
                         || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                    // Used when the fling detector did not consume the gesture. A drag of zero or
-                    // more to the left (finger moving left) snaps closed, and a drag to the right
-                    // snaps open. dist is the x value at ACTION_DOWN.
+                    // Used when the fling detector did not consume the gesture. A drag to the
+                    // left (finger moving left) snaps open, and a drag of zero or to the right
+                    // snaps closed. dist is the x value at ACTION_DOWN.
                     float scrollX = dist - event.getX();
-                    if (scrollX >= 0) {
-                        closeOptions(false);
-                    } else {
+                    if (scrollX > 0) {
                         openOptions(true);
+                    } else {
+                        closeOptions(false);
                     }
                     return true;
                 }
@@ -951,10 +951,10 @@ public class CricketScoreCardView extends HorizontalScrollView {
             CricketEventListener.INSTANCE.logHideUiOptionsClicked(currentMatch, false);
             removeHideUi();
             Calendar c = Calendar.getInstance();
-            // Hiding "for this match" lasts until 06:00. After noon it is tomorrow at 06:00; at or
-            // before noon it is today at 06:00. Example: tapped at 13:05 on the 10th, the bar
+            // Hiding "for this match" lasts until 06:00. From 06:00 on it is tomorrow at 06:00;
+            // before 06:00 it is today at 06:00. Example: tapped at 13:05 on the 10th, the bar
             // returns at 06:00 on the 11th.
-            if (c.get(Calendar.HOUR_OF_DAY) > 12) {
+            if (c.get(Calendar.HOUR_OF_DAY) >= 6) {
                 //add one day
                 c.add(Calendar.DAY_OF_MONTH, 1);
             }
@@ -1000,8 +1000,10 @@ public class CricketScoreCardView extends HorizontalScrollView {
     }
 
     public void removeHideUi() {
-        // keyboard is dereferenced here before the null check below.
-        keyboard.restoreKeys();
+        // keyboard is null when the view was built from a layout.
+        if (keyboard != null) {
+            keyboard.restoreKeys();
+        }
         if (keyboard == null || keyboard.keyboardContainer == null) {
             return;
         }
@@ -1135,6 +1137,7 @@ public class CricketScoreCardView extends HorizontalScrollView {
     }
 
     public void setValues(@ScoreViewType String type, Match match) {
+        boolean wasLastMatchBowling = isLastMatchBowling;
         isLastMatchBowling = false;
         teamOneName.setText(match.getTeamOne().getCode());
         teamTwoName.setText(match.getTeamTwo().getCode());
@@ -1150,9 +1153,8 @@ public class CricketScoreCardView extends HorizontalScrollView {
         if (type != null) {
             switch (type) {
                 case BATTING:
-                    // isLastMatchBowling is reset to false at the top of setValues, so this
-                    // restart never runs as written.
-                    if (isLastMatchBowling) {
+                    // Restarts the alternation when the previous update showed the bowling view.
+                    if (wasLastMatchBowling) {
                         removeCallbacks(requiredRunRunnable);
                         postDelayed(requiredRunRunnable, 30000);
                     }
