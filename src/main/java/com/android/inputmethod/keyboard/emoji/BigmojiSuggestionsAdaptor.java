@@ -210,7 +210,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                 BobbleAnimationViewHolder holder = (BobbleAnimationViewHolder) holder1;
                 holder.setUpBobbleAnimationViewHolder(position);
             }
-        } else {
+        } else if (holder1 instanceof BigmojiVH) {
             BigmojiVH holder = (BigmojiVH) holder1;
 
             // Any earlier image request on this recycled view is cleared first, so a late load
@@ -221,6 +221,8 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             final String emoji = list.get(holder.getAdapterPosition()).first;
             final Object currentItem = list.get(holder.getAdapterPosition()).second;
+            holder.textView.setVisibility(View.VISIBLE);
+            holder.image.setVisibility(View.VISIBLE);
 
             // Rows with no emoji text or no stored object are hidden rather than removed, so
             // positions in the list stay stable.
@@ -970,12 +972,14 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // or the share fails, an explicit intent goes to the host package. WhatsApp
                     // never gets the extra text.
                     if (shareUri == null || mBrireRa == null || !mBrireRa.shareGif(shareUri, "Drawer")) {
-                        Uri uri = Uri.parse(accessPath);
+                        Uri uri = FileProvider.getUriForFile(mContext,
+                                "hindi.keyboard.hindi.stickers.app.fileprovider",
+                                new File(accessPath));
                         Intent intent = ShareHelper.newBuilder(mContext)
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                                 .setPackage(myPackageName)
                                 .setStream(uri)
-                                .setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                 .getIntent();
                         if (shouldShareText && !valueToShare.isEmpty() && !myPackageName.equalsIgnoreCase("com.whatsapp")) {
                             intent.putExtra(Intent.EXTRA_TEXT, valueToShare);
