@@ -145,8 +145,8 @@ public class BigmojiSuggestionsHelper {
         disposable.clear();
         disposable1.clear();
         int emojisCount = MAX_EMOJIS - 1;
-        List<String> emojiQueueForSuggestionsTemp = emojiQueueForSuggestions.size() > MAX_EMOJIS
-                ? emojiQueueForSuggestions.subList(0, emojisCount) : emojiQueueForSuggestions;
+        List<String> emojiQueueForSuggestionsTemp = new ArrayList<>(emojiQueueForSuggestions.size() > MAX_EMOJIS
+                ? emojiQueueForSuggestions.subList(0, emojisCount) : emojiQueueForSuggestions);
         Single.fromCallable(() -> {
             Set<Pair<String, Object>> mAllItems = new LinkedHashSet<>();
             for (int i = 0; i < emojiQueueForSuggestionsTemp.size(); i++) {
