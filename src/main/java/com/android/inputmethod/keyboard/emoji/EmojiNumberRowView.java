@@ -1109,13 +1109,13 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
                 LinkedHashSet<String> newEmojiList = EmojiPersonalizationUtils.getEmojis(emojiType);
                 int newEmojiSize = emojiList.size();
                 // A set with at most max emojis is padded with the personalised emojis, and the
-                // sources are rebuilt from the word events followed by the type events. subList(0,
-                // max) needs at least max entries in that combined list.
+                // sources are rebuilt from the word events followed by the type events. At most
+                // max entries are taken from that combined list.
                 if (newEmojiSize < emojisMaxCount + 1) {
                     ArrayList<String> recentSourcedEmoji = new ArrayList<>();
                     recentSourcedEmoji.addAll(EmojiPersonalizationUtils.getEmojiWordListEvent());
                     recentSourcedEmoji.addAll(EmojiPersonalizationUtils.getEmojiListEventType());
-                    emojiSelectedFrom = new ArrayList<>(recentSourcedEmoji.subList(0, emojisMaxCount));
+                    emojiSelectedFrom = new ArrayList<>(recentSourcedEmoji.subList(0, Math.min(emojisMaxCount, recentSourcedEmoji.size())));
                     emojiList.addAll(newEmojiList);
                 } else {
                     ArrayList<String> recentSourceEmojiList = EmojiPersonalizationUtils.getEmojiWordListEvent();
@@ -1123,9 +1123,8 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
                 }
                 List<String> finalEmojiList = new ArrayList<>(emojisMaxCount + 1);
                 finalEmojiList.addAll(emojiList);
-                // The row is cut to exactly max entries. subList throws if fewer are available,
-                // and the catch then leaves mEmojiList cleared.
-                mEmojiList = new ArrayList<>(finalEmojiList.subList(0, emojisMaxCount));
+                // The row is cut to at most max entries.
+                mEmojiList = new ArrayList<>(finalEmojiList.subList(0, Math.min(emojisMaxCount, finalEmojiList.size())));
             } catch (Exception e) {
                 e.printStackTrace();
             }
