@@ -224,10 +224,12 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     List<ServerFontsModel> allonFonts = BobbleApp.getInstance().getGson()
         .fromJson(ServerFontsPrefs.getInstance().getServerConfigFonts(), listType);
     String name = fonts.get(position);
-    for (ServerFontsModel serverFontsModel : allonFonts) {
-      if (serverFontsModel.getName().equals(name)) {
-        serverFontsModel.setNew(false);
-        break;
+    if (!CollectionUtils.isEmpty(allonFonts)) {
+      for (ServerFontsModel serverFontsModel : allonFonts) {
+        if (serverFontsModel.getName().equals(name)) {
+          serverFontsModel.setNew(false);
+          break;
+        }
       }
     }
 
@@ -347,8 +349,8 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
    */
   public void setSelectedPosition(int pos) {
     if (mSelectedFontIndex != pos) {
-      notifyItemChanged(mSelectedFontIndex + 1);
-      notifyItemChanged(pos + 1);
+      notifyItemChanged(mSelectedFontIndex);
+      notifyItemChanged(pos);
       mSelectedFontIndex = pos;
     }
   }
