@@ -473,7 +473,7 @@ class GIfMoviesPagerAdapter(
             taggedItemView.setListener(mTaggedItemViewListener)
             taggedItemView.setTextInTaggedText(mCurrentText)
             return taggedItemView
-        } else if (position == 0 && searchText.isNotEmpty()) {
+        } else if ((position == 0 && searchText.isNotEmpty()) || position < tagItemSize) {
             val taggedItemView = TaggedItemDummyView(mContext!!.get())
             taggedItemView.setTextInTaggedText(mCurrentText)
             return taggedItemView
