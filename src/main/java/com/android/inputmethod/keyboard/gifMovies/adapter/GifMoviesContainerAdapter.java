@@ -126,11 +126,10 @@ public final class GifMoviesContainerAdapter extends RecyclerView.Adapter<Recycl
 
     @Override
     public int getItemCount() {
-        // PROGRESSBARCOUNT is static, so it is shared by every instance of this adapter. It adds
-        // the single footer slot only while the progress indicator is shown.
+        // The single footer slot is added only while this instance shows the progress indicator.
         if (this.shouldShowProgress) {
             ArrayList<Gif> gifs = this.mGif;
-            return gifs.size() + PROGRESSBARCOUNT;
+            return gifs.size() + 1;
         } else {
             ArrayList<Gif> gifs2 = this.mGif;
             return gifs2.size();
@@ -304,9 +303,13 @@ public final class GifMoviesContainerAdapter extends RecyclerView.Adapter<Recycl
                         ArrayList<Gif> currentGifs = GifMoviesContainerAdapter.this.mGif;
                         // The position is read at click time because items may have moved since
                         // this holder was bound.
-                        Gif clickedGif = currentGifs.get(gifHolder.getAdapterPosition());
+                        int clickedPosition = gifHolder.getAdapterPosition();
+                        if (clickedPosition == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        Gif clickedGif = currentGifs.get(clickedPosition);
                         ArrayList<Gif> currentGifs2 = GifMoviesContainerAdapter.this.mGif;
-                        Object obj = currentGifs2.get(gifHolder.getAdapterPosition());
+                        Object obj = currentGifs2.get(clickedPosition);
                         String provider = ((Gif) obj).getProvider();
                         if (provider != null) {
                             TextView sharedRef = gifHolder.getSharedRef();
