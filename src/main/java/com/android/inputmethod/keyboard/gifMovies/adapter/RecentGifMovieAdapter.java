@@ -128,7 +128,7 @@ public class RecentGifMovieAdapter extends RecyclerView.Adapter<RecentGifMovieAd
                     .asGif()
                     .load(mRecentGifsModel.get(position).getGifUrl())
                     .optionalCenterCrop()
-                    .placeholder(new ColorDrawable(mBackgroundPlaceholderColorList.get(Long.valueOf(position % (mBackgroundPlaceholderColorList.size())).intValue())))
+                    .placeholder(mBackgroundPlaceholderColorList.isEmpty() ? null : new ColorDrawable(mBackgroundPlaceholderColorList.get(Long.valueOf(position % (mBackgroundPlaceholderColorList.size())).intValue())))
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .into(holder.gifImage);
 
@@ -143,7 +143,10 @@ public class RecentGifMovieAdapter extends RecyclerView.Adapter<RecentGifMovieAd
 
                 // Adapter position is read at click time, not captured at bind, so it follows
                 // moves made after binding.
-                loadGif(mRecentGifsModel.get(holder.getAdapterPosition()).getGifUrl(), mRecentGifsModel.get(holder.getAdapterPosition()));
+                int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION)
+                    return;
+                loadGif(mRecentGifsModel.get(adapterPosition).getGifUrl(), mRecentGifsModel.get(adapterPosition));
             }
         });
     }
