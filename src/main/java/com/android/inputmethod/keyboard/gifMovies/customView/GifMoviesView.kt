@@ -304,16 +304,18 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
                         MovieGifPrefs.getInstance().lastMovieGifCategoryLang = ActiveLanguages.getInstance().currentLayout.languageLocale
                         MovieGifPrefs.getInstance().apply()
 
-                        // The loader is hidden only on success; on a network error the error
-                        // consumer only logs, so the loader stays visible.
+                        // The loader is hidden on success and on failure; after a failure the
+                        // packs already stored are shown.
                         setPagerAdapter("", false)
                     } catch (e: Exception) {
                         Logger.log("", e.message)
                         e.printStackTrace()
+                        setPagerAdapter("", false)
                     }
                 }, Consumer {
                     Logger.log(TAG, it.message)
                     it.printStackTrace()
+                    setPagerAdapter("", false)
                 })
 
     }
