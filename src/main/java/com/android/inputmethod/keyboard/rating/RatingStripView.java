@@ -169,7 +169,7 @@ public class RatingStripView extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
                     if (mRatingStripViewListener != null) {
-                        mRatingStripViewListener.onStripShown();
+                        mRatingStripViewListener.onIconClicked(mRatings);
                     }
                 }
             });
