@@ -896,8 +896,8 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
             } else {
                 itemImageView.setTag(R.id.glide_custom_tag_id, sticker.getStickerRowId());
-                // Unlike the server branch, this one dereferences character without a null check.
-                String stickerBitmapKey = "sticker" + sticker.getStickerRowId() + "_" + character.getId();
+                // As in the server branch, character may be null here.
+                String stickerBitmapKey = "sticker" + sticker.getStickerRowId() + "_" + (character != null ? character.getId() : null);
                 stickerBitmapKey = stickerBitmapKey + "_onTheFly" + otfText.replace(" ", "").replace("/", "").replace("\n", "").replace("\r", "");
 
                 boolean isV2Head = sticker.getBobbleType() == null || sticker.getBobbleType() >= Constants.LONG_999 ? true : false;
@@ -914,7 +914,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                         stickerBitmapKey = stickerBitmapKey + "_HEAD" + sticker.getBobbleType();
                     }
                 }
-                if (character.getCategoryId() != null && character.getCategoryId().longValue() == 1000L) {
+                if (character != null && character.getCategoryId() != null && character.getCategoryId().longValue() == 1000L) {
                     if (character.getName() != null) {
                         stickerBitmapKey = stickerBitmapKey + "_mascot_" + character.getName().replace(" ", "");
                     } else {
@@ -1264,7 +1264,11 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                 public void onFirstFrameResult(Bitmap bitmap) {
                     if (bitmap != null && (mFeedItems != null && position < mFeedItems.size() && mFeedItems.get(position) != null) && itemImageView != null && (long) itemImageView.getTag(R.id.glide_custom_tag_id) == currentItem.getBobbleAnimationId()) {
                         if (AppUtils.isActivityAlive(context)) {
-                            Glide.with(context).load(bitmap).placeholder(new ColorDrawable(backgroundPlaceholderColorList.get(position % backgroundPlaceholderColorList.size()))).into(placeholder);
+                            if (StringUtils2.isNotEmpty(backgroundPlaceholderColorList)) {
+                                Glide.with(context).load(bitmap).placeholder(new ColorDrawable(backgroundPlaceholderColorList.get(position % backgroundPlaceholderColorList.size()))).into(placeholder);
+                            } else {
+                                Glide.with(context).load(bitmap).into(placeholder);
+                            }
                         }
                     }
                 }
@@ -1508,7 +1512,7 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                         adapter.listener.closeDialog();
                         return;
                     }
-                    Uri fileUri = Uri.parse(gifFilePath);
+                    Uri fileUri = FileProvider.getUriForFile(adapter.context, "hindi.keyboard.hindi.stickers.app.fileprovider", new File(gifFilePath));
                     Intent finalIntent = ShareHelper.newBuilder(context)
                             .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             .setPackage(packageName)
