@@ -28,13 +28,18 @@ public class StickerSuggestionModel implements Comparable<StickerSuggestionModel
 
     @Override
     public int compareTo(StickerSuggestionModel o) {
-        // Sorts by descending weight. The difference is truncated to int, so weights less than 1
-        // apart compare as equal; for example 0.9 against 0.2 gives 0.
-        return (int) (o.getWeight() - this.weight);
+        // Sorts by descending weight. Weights are compared exactly, so even small differences
+        // keep their order; for example 0.9 sorts before 0.2.
+        return Double.compare(o.getWeight(), this.weight);
     }
 
     @Override
     public boolean equals(Object obj) {
         return (obj instanceof StickerSuggestionModel) && this.stickerId == ((StickerSuggestionModel) obj).getStickerId();
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (stickerId ^ (stickerId >>> 32));
     }
 }
