@@ -733,10 +733,6 @@ public class StickerViewLoader implements StickerPagerAdapter.StickerPagerInterf
         } else {
             init(mainKeyboardFrame, height, false);
         }
-        // Runs on every shown event that was not filtered out above, so a single event can rebuild
-        // the view two times; each init call clears the frame first and posts a fresh 300 ms
-        // setup.
-        init(mainKeyboardFrame, height, false);
     }
 
     /**
