@@ -97,7 +97,7 @@ object AppNextAdsData {
                         }
                     }
                     , noOfAdsPerCategory)
-            }.toObservable().timeout(4, TimeUnit.SECONDS)
+            }.toObservable().timeout(4, TimeUnit.SECONDS).onErrorResumeNext(Observable.empty<Any>())
         }.subscribe()
     }
 
