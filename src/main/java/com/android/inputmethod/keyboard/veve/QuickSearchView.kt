@@ -142,8 +142,7 @@ class QuickSearchView : LinearLayout, CommitText {
     private val down_arrow_rv: View get() = findViewById(R.id.down_arrow_rv)
     private val rv_smart_search: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rv_smart_search)
     /**
-     * This is set only by the constructor that takes a package name. init() reads it, so the two
-     * XML constructors reach init() without it being set.
+     * init() reads it, so every constructor sets it first; the two XML constructors set it empty.
      */
     private lateinit var mCurrentPackage: String
 
@@ -152,11 +151,13 @@ class QuickSearchView : LinearLayout, CommitText {
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         mContext = context
+        mCurrentPackage = ""
         init()
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle) {
         mContext = context
+        mCurrentPackage = ""
         init()
     }
 
@@ -300,7 +301,7 @@ class QuickSearchView : LinearLayout, CommitText {
                     if (count[0] == 5) {
                         AdEvents.logAdRequestCalled(adsLoadLogEvent1, false)
                         loadAds(mHorizontalAds, "")
-                        parentView?.visibility = View.VISIBLE
+                        if (mHorizontalAds.size >= 5 && mCanShowIt) parentView?.visibility = View.VISIBLE
                     }
                 }
 
@@ -432,7 +433,7 @@ class QuickSearchView : LinearLayout, CommitText {
             return
 
         // Any slot may get an SDK ad or a local DummyAdData; showAd handles each type.
-        parentView?.visibility = View.VISIBLE
+        if (mCanShowIt) parentView?.visibility = View.VISIBLE
 
         val nativeAd = ads[0]
         val adView1 = findViewById<View>(R.id.adView1)
@@ -788,11 +789,13 @@ class QuickSearchView : LinearLayout, CommitText {
 
         // Filter matches are merged without duplicates. In variant 2, when the categories are not
         // new and results exist, the value 0 is passed instead of -1.
-        AppNextAdsData.addUniqueData(
-            nativeAds,
-            mFilterList,
-            if (!mIsCategoryNew && nativeAds.size > 0 && mVariant == 2) 0 else -1
-        )
+        synchronized(mFilterList) {
+            AppNextAdsData.addUniqueData(
+                nativeAds,
+                mFilterList,
+                if (!mIsCategoryNew && nativeAds.size > 0 && mVariant == 2) 0 else -1
+            )
+        }
 
         if (mVariant == 2) {
             // Variant 2 reuses the five horizontal slots, so the list is topped up with prefetched
@@ -818,6 +821,7 @@ class QuickSearchView : LinearLayout, CommitText {
         return Observable.fromCallable(
             object : Callable<ArrayList<Any>> {
                 override fun call(): ArrayList<Any> {
+                    synchronized(mFilterList) {
                     mFilterList.clear()
                     val strings = lastTypedText.toLowerCase(Locale.getDefault()).trim().split(" ").sortedByDescending { it.length }
 
@@ -840,6 +844,8 @@ class QuickSearchView : LinearLayout, CommitText {
                                 }
                             }
                         }
+                    }
+
                     }
 
                     // When variant 1 has fewer than 3 local matches, network autocomplete fills
@@ -870,6 +876,7 @@ class QuickSearchView : LinearLayout, CommitText {
                     val mSuggestion = response.getJSONArray("suggestions")
                     val length = mSuggestion.length()
 
+                    synchronized(mFilterList) {
                     for (i in 0 until length) {
                         val suggestion = mSuggestion.getJSONObject(i)
                         val str = suggestion.get("searchString")
@@ -877,6 +884,7 @@ class QuickSearchView : LinearLayout, CommitText {
                         mFilterList.add(str)
                         if (mFilterList.size >= 3)
                             break
+                    }
                     }
                     return mFilterList
                 }
@@ -985,7 +993,7 @@ class QuickSearchView : LinearLayout, CommitText {
         mDisposable?.dispose()
         nativeAds.clear()
         mCommitTextListener = null
-        mFilterList.clear()
+        synchronized(mFilterList) { mFilterList.clear() }
         layoutsModel = null
     }
 }
