@@ -289,7 +289,7 @@ class SmartSearchAdapter(
                     itemList.add(index, any)
                 }
             }
-            notifyItemRangeChanged(0, adList.size - 1)
+            notifyItemRangeChanged(0, adList.size)
         } else {
             itemList.clear()
             itemList.addAll(adList)
@@ -310,6 +310,8 @@ class SmartSearchAdapter(
         val duplicateIndex = AppNextAdsData.containsAd(itemList, itemListAppId)
         if (duplicateIndex!=-1) itemList.removeAt(duplicateIndex) else itemList.removeAt(position)
         itemList.add(position, item)
-        notifyItemChanged(position)
+        val start = if (duplicateIndex!=-1) minOf(duplicateIndex, position) else position
+        val end = if (duplicateIndex!=-1) maxOf(duplicateIndex, position) else position
+        notifyItemRangeChanged(start, end - start + 1)
     }
 }
