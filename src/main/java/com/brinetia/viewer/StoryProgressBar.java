@@ -52,8 +52,10 @@ public class StoryProgressBar extends ProgressBar {
     }
 
     public void start(){
-        // A listener is added on every start; cancelling removes all listeners, so onAnimationEnd,
-        // which runs after a cancel too, never reports a segment that was cancelled.
+        // Any earlier listener is dropped and one is added on every start; cancelling removes all
+        // listeners, so onAnimationEnd, which runs after a cancel too, never reports a segment
+        // that was cancelled.
+        this.animator.removeAllListeners();
         this.animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
