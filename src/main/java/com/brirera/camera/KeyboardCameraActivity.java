@@ -113,7 +113,7 @@ public class KeyboardCameraActivity extends AppCompatActivity {
           Uri uri = FileProvider.getUriForFile(KeyboardCameraActivity.this.getApplicationContext(),
                   "hindi.keyboard.hindi.stickers.app.fileprovider",
                   video);
-          handleSharedMedia(uri.getPath(), Constants.MIME_MP4);
+          handleSharedMedia(video.getAbsolutePath(), Constants.MIME_MP4);
         } else {
           Intent i = new Intent(KeyboardCameraActivity.this, KeyboardCameraVideoPreviewActivity.class);
           i.putExtra("video", video.getAbsolutePath());
