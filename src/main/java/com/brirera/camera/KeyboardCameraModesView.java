@@ -190,12 +190,13 @@ public class KeyboardCameraModesView extends ViewGroup implements View.OnClickLi
                     } else {
                         showNext();
                     }
+                    ev.setAction(MotionEvent.ACTION_CANCEL);
                 }
                 break;
         }
 
-        // The event is always passed on, so a long swipe that ends on a side label can also fire
-        // that label's click.
+        // The event is always passed on; after a long swipe it arrives as a cancel, so no label
+        // click fires.
         return super.dispatchTouchEvent(ev);
     }
 
@@ -337,11 +338,11 @@ public class KeyboardCameraModesView extends ViewGroup implements View.OnClickLi
     }
 
     /**
-     * A changed index repopulates and re-measures first. The same index with the same offset
+     * A changed index or a forced pass repopulates and re-measures first. The same index with the same offset
      * returns early unless force is set.
      */
     private void layoutChildren(int selectedPosition, float positionOffset, boolean force) {
-        if (selectedPosition != selectedIndex) {
+        if (selectedPosition != selectedIndex || force) {
             populateViews(selectedPosition);
         } else if (!force && positionOffset == lastOffset) {
             return;
