@@ -45,6 +45,7 @@ public class CameraController {
 	private CameraFacing currentFacing = CameraFacing.FRONT;
 	private FlashMode flashMode = FlashMode.OFF;
 	private Semaphore cameraLock = new Semaphore(1);
+	private int closeCount = 0;
 
 	private HashMap<CameraFacing,String> cameraIds = new HashMap<>();
 	private ArrayList<CameraFacing> availableFacings = new ArrayList<>();
@@ -82,7 +83,10 @@ public class CameraController {
       String cameraId;
       // An unknown facing falls back to the first facing found during setup.
       if (this.cameraIds.containsKey(facing)) cameraId = this.cameraIds.get(facing);
-      else cameraId = this.cameraIds.get(this.availableFacings.get(0));
+      else {
+        facing = this.availableFacings.get(0);
+        cameraId = this.cameraIds.get(facing);
+      }
 
       CameraCharacteristics characteristics = this.cameraManager.getCameraCharacteristics(cameraId);
       StreamConfigurationMap map = characteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
@@ -97,15 +101,22 @@ public class CameraController {
 
       this.listener.onCameraOpening();
       this.currentFacing = facing;
+      final int openToken = this.closeCount;
       // Device callbacks are posted to backgroundHandler. Its thread is started only inside
       // onOpened, so this call uses whatever handler exists at that moment.
       this.cameraManager.openCamera(cameraId, new CameraDevice.StateCallback() {
         @Override
         public void onOpened(CameraDevice openedDevice) {
-          CameraController.this.cameraDevice = openedDevice;
-          CameraController.this.cameraOpened = true;
-          CameraController.this.startBackgroundThread();
-          CameraController.this.listener.onCameraOpened();
+          synchronized (CameraController.this) {
+            if (openToken != CameraController.this.closeCount) {
+              openedDevice.close();
+              return;
+            }
+            CameraController.this.cameraDevice = openedDevice;
+            CameraController.this.cameraOpened = true;
+            CameraController.this.startBackgroundThread();
+            CameraController.this.listener.onCameraOpened();
+          }
         }
 
         @Override
@@ -172,6 +183,7 @@ public class CameraController {
 
   public synchronized void closeCamera() {
     try {
+      this.closeCount++;
 
       // Blocks until any open holding the permit has finished, so close never runs in the middle
       // of an open.
