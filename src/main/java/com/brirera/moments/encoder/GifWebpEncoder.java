@@ -99,15 +99,17 @@ public class GifWebpEncoder implements Runnable {
             if (!running) {
                 return;
             }
+
+            // frameCount is bumped on the caller thread, while encodedCount is bumped on the encoder
+            // thread. Progress is therefore only approximate.
+            ++frameCount;
+
+            if (!handler.sendMessage(
+                    handler.obtainMessage(EncoderHandler.MSG_FRAME, bm)
+            )) {
+                --frameCount;
+            }
         }
-
-        // frameCount is bumped on the caller thread, while encodedCount is bumped on the encoder
-        // thread. Progress is therefore only approximate.
-        ++frameCount;
-
-        handler.sendMessage(
-                handler.obtainMessage(EncoderHandler.MSG_FRAME, bm)
-        );
     }
 
     public boolean isRunning() {
