@@ -63,6 +63,7 @@ public class GifRecorder implements VideoRecorder.VideoListener, GifWebpEncoder.
     private GifWebpEncoder gifEncoder;
     private volatile boolean previewing;
     private volatile boolean recording;
+    private final Runnable frameTask = this::renderFrame;
     private String packageName;
 
     public GifRecorder(GifRecorderListener listener, Context context, Surface displaySurface) {
@@ -132,9 +133,10 @@ public class GifRecorder implements VideoRecorder.VideoListener, GifWebpEncoder.
             return;
         }
         previewing = false;
+        final VideoRecorder recorder = videoRecorder;
         handler.post(() -> {
-            videoRecorder.endInput();
-            videoRecorder.stop();
+            recorder.endInput();
+            recorder.stop();
         });
     }
 
@@ -165,7 +167,8 @@ public class GifRecorder implements VideoRecorder.VideoListener, GifWebpEncoder.
 
     private void scheduleFrames() {
         if (previewing || recording) {
-            handler.postDelayed(this::renderFrame, FRAME_INTERVAL_MS);
+            handler.removeCallbacks(frameTask);
+            handler.postDelayed(frameTask, FRAME_INTERVAL_MS);
         }
     }
 
