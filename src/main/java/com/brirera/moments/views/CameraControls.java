@@ -726,6 +726,7 @@ public class CameraControls extends LinearLayout implements FXControls.ControlLi
           filterMenu.setAdapter(filterAdapter);
         } else {
           filterMenu.setVisibility(VISIBLE);
+          filterMenu.setAdapter(filterAdapter);
         }
 
         Animation animationFrom = AnimationUtils.loadAnimation(context, R.anim.slide_out_left);
