@@ -392,9 +392,8 @@ public class HorizontalSelector extends ViewGroup implements View.OnClickListene
 
         int farPrevRight = currentLeft - itemSpacing - prevWidth;
         farPrevRight = Math.max(parentLeft, farPrevRight);
-        // farPrevView's box spans from one current-width left of the prev slot to the right edge
-        // of the current view.
-        farPrevView.layout(farPrevRight - currentWidth, currentTop, currentRight, currentTop + farPrevView.getMeasuredHeight());
+        // farPrevView sits one item spacing to the left of the prev slot.
+        farPrevView.layout(farPrevRight - itemSpacing - farPrevView.getMeasuredWidth(), currentTop, farPrevRight - itemSpacing, currentTop + farPrevView.getMeasuredHeight());
 
         currentView.layout(currentLeft, currentTop, currentRight, currentTop + currentView.getMeasuredHeight());
 
@@ -418,11 +417,10 @@ public class HorizontalSelector extends ViewGroup implements View.OnClickListene
         if (selectedIndex + 1 >= items.size()) {
             return;
         }
-        // Without a listener the selection jumps to index 1 rather than advancing. With a
+        // Without a listener the selection simply advances. With a
         // listener, the listener is told the new item before the views move.
         if (modeChangeListener == null) {
-            layoutViews(1, 0, true);
-            selectedIndex = 1;
+            layoutViews(selectedIndex + 1, 0, true);
         }
         if (modeChangeListener != null) {
             modeChangeListener.onModeChanged(items.get(selectedIndex + 1));
