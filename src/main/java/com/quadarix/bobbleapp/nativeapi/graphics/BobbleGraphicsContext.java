@@ -29,8 +29,8 @@ public class BobbleGraphicsContext {
     private EGLContext mEGLContextShared = EGL14.EGL_NO_CONTEXT;
     private EGLContext mEGLContext = EGL14.EGL_NO_CONTEXT;
     private EGLConfig mEGLConfig = null;
-    private int mWidth = 0;
-    private int mHeight = 0;
+    private int mWidth = -1;
+    private int mHeight = -1;
 
     /**
      * Recordable-config attribute handed to eglChooseConfig alongside the standard EGL14
