@@ -673,11 +673,14 @@ public class BobbleHeadEngineRT2 implements Runnable {
     }
 
     /**
-     * Runs on the worker. When the engine is missing or data is null it returns without calling
-     * done(), so the caller in getHeadImage stays blocked.
+     * Runs on the worker. When the engine is missing it calls done() at once, leaving the result
+     * in its initial error state.
      */
     private void handleGetHeadImage(InternalHeadImageData data) {
         if (mHeadEngineRT2 == null) {
+            if (data != null) {
+                data.done();
+            }
             return;
         }
 
@@ -864,8 +867,8 @@ public class BobbleHeadEngineRT2 implements Runnable {
     }
 
     /**
-     * Same rule as handleGetHeadImage: the early returns skip done(), so the waiting caller never
-     * wakes.
+     * Same rule as handleGetHeadImage: a missing engine still calls done(), so the waiting caller
+     * wakes with the initial error result.
      */
     private void handleGetCombinedImage(InternalCombinedImageData data) {
         if (data == null) {
@@ -873,6 +876,7 @@ public class BobbleHeadEngineRT2 implements Runnable {
         }
 
         if (mHeadEngineRT2 == null) {
+            data.done();
             return;
         }
 
