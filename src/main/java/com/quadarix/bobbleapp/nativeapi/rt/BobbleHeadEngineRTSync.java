@@ -158,7 +158,7 @@ public class BobbleHeadEngineRTSync implements Runnable {
                 mHandler.sendMessage(mHandler.obtainMessage(MSG_CREATE_HEAD, idata));
 
                 // Blocks until the image callback delivers what == 0. If the runner has been
-                // collected, the handler returns without counting down and this waits forever. It
+                // collected, the handler releases the latch at once and this returns null. It
                 // must not be called from the worker thread itself, or it deadlocks.
                 idata.latch.await();
 
@@ -251,8 +251,10 @@ public class BobbleHeadEngineRTSync implements Runnable {
      */
     private void handleGetHead(final InternalHeadCreationData data) {
         BobbleHeadEngineRTAsync runner = mRunner.get();
-        if(runner == null)
+        if(runner == null) {
+            data.latch.countDown();
             return;
+        }
 
         // A true skip still renders an image, just with the engine's current settings.
         if (!data.data.skip) {
@@ -345,8 +347,10 @@ public class BobbleHeadEngineRTSync implements Runnable {
      */
     private void handleGetHead(final InternalHeadChangeData data) {
         BobbleHeadEngineRTAsync runner = mRunner.get();
-        if(runner == null)
+        if(runner == null) {
+            data.latch.countDown();
             return;
+        }
 
         if (data.data.defaults != null && !data.data.defaults.isEmpty()) {
             runner.setDefaults(data.data.defaults);
@@ -435,8 +439,10 @@ public class BobbleHeadEngineRTSync implements Runnable {
         // Like the change path for getHead, but face and hair parameters are never applied here,
         // and it finishes with sync instead of getImage.
         BobbleHeadEngineRTAsync runner = mRunner.get();
-        if(runner == null)
+        if(runner == null) {
+            data.latch.countDown();
             return;
+        }
 
         if (data.data.defaults != null && !data.data.defaults.isEmpty()) {
             runner.setDefaults(data.data.defaults);
