@@ -33,6 +33,7 @@ public class BobbleHeadEngineRTViewer implements TextureView.SurfaceTextureListe
     private volatile BobbleHeadEngineRTViewerHandler mHandler;
     private final Object mReadyFence = new Object();      // guards ready/running
     private boolean mRunning;
+    private boolean mQuitPending;
     /**
      * Serialises posting updates against rendering and buffer swaps.
      */
@@ -113,13 +114,15 @@ public class BobbleHeadEngineRTViewer implements TextureView.SurfaceTextureListe
      * Update UI event
      */
     public synchronized void update(BobbleGraphicsTexture texture) {
+        BobbleHeadEngineRTViewerHandler handler;
         synchronized(mReadyFence) {
-            if (!mRunning)
+            if (!mRunning || mHandler == null)
                 return;
+            handler = mHandler;
         }
 
         synchronized(mSync) {
-            mHandler.sendMessage(mHandler.obtainMessage(MSG_UPDATE, texture));
+            handler.sendMessage(handler.obtainMessage(MSG_UPDATE, texture));
         }
     }
 
@@ -131,6 +134,7 @@ public class BobbleHeadEngineRTViewer implements TextureView.SurfaceTextureListe
         // instead.
         synchronized(mReadyFence) {
             if (!mRunning) {
+                mQuitPending = false;
                 new Thread(this).start();
             }
         }
@@ -140,12 +144,16 @@ public class BobbleHeadEngineRTViewer implements TextureView.SurfaceTextureListe
      * Thread quit
      */
     private void quit() {
+        BobbleHeadEngineRTViewerHandler handler;
         synchronized(mReadyFence) {
-            if (!mRunning)
+            if (!mRunning || mHandler == null) {
+                mQuitPending = true;
                 return;
+            }
+            handler = mHandler;
         }
 
-        mHandler.sendMessage(mHandler.obtainMessage(MSG_QUIT));
+        handler.sendMessage(handler.obtainMessage(MSG_QUIT));
     }
 
     /**
@@ -186,6 +194,10 @@ public class BobbleHeadEngineRTViewer implements TextureView.SurfaceTextureListe
             mHandler = new BobbleHeadEngineRTViewerHandler(this);
             mRunning = true;
             mReadyFence.notify();
+            if (mQuitPending) {
+                mQuitPending = false;
+                mHandler.sendMessage(mHandler.obtainMessage(MSG_QUIT));
+            }
 
             mReadyHandler.sendMessage(mReadyHandler.obtainMessage(BobbleHeadEngineRTReadyHandler.MSG_READY));
         }
