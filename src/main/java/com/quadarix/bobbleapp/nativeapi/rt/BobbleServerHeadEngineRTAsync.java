@@ -43,8 +43,8 @@ public class BobbleServerHeadEngineRTAsync implements Runnable {
      * Starts the worker thread and blocks until it is ready to accept messages.
      */
     public void start() {
-        // wait() releases the lock, which lets run() enter its block. It returns only after the
-        // worker has set mHandler and mRunning. If the thread is already running, no second thread
+        // wait() releases the lock, which lets run() enter its block. It returns after the worker
+        // has set mHandler and mRunning, or has failed setup. If the thread is already running, no second thread
         // is started.
         synchronized (mReadyFence) {
             if (!mRunning) {
@@ -81,9 +81,11 @@ public class BobbleServerHeadEngineRTAsync implements Runnable {
                 mHeadEngineRT = new BobbleServerHeadEngineRT();
                 mHeadEngineRT.init(mQuality, mQuality);
             } catch (Exception e) {
-                // Setup failures are only printed. The handler is still published and mRunning is
-                // still set, so start() is released either way.
+                // On a setup failure no handler is published and mRunning stays false. start() is
+                // released either way.
                 e.printStackTrace();
+                mReadyFence.notify();
+                return;
             }
             mHandler = new BobbleServerHeadEngineRTAsyncHandler(this);
             mRunning = true;
