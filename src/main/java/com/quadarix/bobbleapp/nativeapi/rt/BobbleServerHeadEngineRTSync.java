@@ -200,6 +200,7 @@ public class BobbleServerHeadEngineRTSync implements Runnable {
         BobbleServerHeadEngineRTAsync runner = mRunner.get();
 
         if (runner == null) {
+            data.latch.countDown();
             return;
         }
 
@@ -222,6 +223,7 @@ public class BobbleServerHeadEngineRTSync implements Runnable {
         BobbleServerHeadEngineRTAsync runner = mRunner.get();
 
         if (runner == null) {
+            data.latch.countDown();
             return;
         }
 
@@ -231,7 +233,7 @@ public class BobbleServerHeadEngineRTSync implements Runnable {
             runner.setCombinedLayer(data.data.combinedLayer, data.data.featurePoints, data.data.gender);
         }
 
-        boolean skip = data.data.data.skip;
+        boolean skip = data.data.data != null && data.data.data.skip;
 
         // getImage is queued after setCombinedLayer on the async thread, so the returned head
         // reflects the new layer.
@@ -251,6 +253,7 @@ public class BobbleServerHeadEngineRTSync implements Runnable {
         BobbleServerHeadEngineRTAsync runner = mRunner.get();
 
         if (runner == null) {
+            data.latch.countDown();
             return;
         }
 
