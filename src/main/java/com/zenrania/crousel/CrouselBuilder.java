@@ -49,6 +49,11 @@ public final class CrouselBuilder {
         return this;
     }
 
+    public final CrouselBuilder setCrouselListener(CrouselListener crouselListener) {
+        this.crouselListener = crouselListener;
+        return this;
+    }
+
     /**
      * Each call creates a new CrouselView. setContext and setViewList must come first, because the
      * view list is dereferenced for its size.
