@@ -127,6 +127,12 @@ public class BobbleCameraActivity extends AppCompatActivity implements
         initViews();
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        releaseCameraView();
+    }
+
     public void bringKeyboardCameraToFront(View view) {
     }
 
@@ -215,6 +221,8 @@ public class BobbleCameraActivity extends AppCompatActivity implements
         if (ActivityCompat.checkSelfPermission(appContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             permissionRequests.add(Manifest.permission.CAMERA);
             cameraPermissionGranted = false;
+        } else {
+            cameraPermissionGranted = true;
         }
         if (!cameraPermissionGranted) {
             permissionLayout.setVisibility(View.VISIBLE);
@@ -284,7 +292,7 @@ public class BobbleCameraActivity extends AppCompatActivity implements
         capturedBitmap = null;
         cameraInstruction = null;
         audioManager = null;
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
         handler = null;
         fileObserver = null;
         appSettings = null;
@@ -610,6 +618,7 @@ public class BobbleCameraActivity extends AppCompatActivity implements
                     // If the directory cannot be created, createVideoFile returns null. toString
                     // then throws, and the generic catch releases the camera.
                     videoPath = createVideoFile().toString();
+                    cameraView.record();
                     sendAsImage = false;
                     prepareRecordingUi();
                     // Calls onFileClosed once the video file has been written and closed
