@@ -21,7 +21,6 @@ import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.prefs.DevicePrefs;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
-import hindi.keyboard.hindi.stickers.app.util.DeviceUtils;
 import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 import hindi.keyboard.hindi.stickers.app.util.ToastManager;
 
@@ -68,8 +67,7 @@ public class BobbleFeedbackActivity extends AppCompatActivity implements Animati
             public void onClick(View view) {
                 // Set before sending so onFailure only toasts for a send the user started.
                 submitted = true;
-                // The typed email is passed in but not used: submitFeedback puts the device's
-                // Google account name in the "email" field.
+                // The typed email is passed in and submitFeedback puts it in the "email" field.
                 submitFeedback(starCount, emailEdit.getText().toString(), messageEdit.getText().toString());
             }
         });
@@ -139,7 +137,7 @@ public class BobbleFeedbackActivity extends AppCompatActivity implements Animati
         stringMap.put("deviceId", DevicePrefs.getInstance().getDeviceId());
         stringMap.put("appVersion", String.valueOf(BobbleApp.getInstance().getSettings().getVersionCode()));
         stringMap.put("sdkVersion", Build.VERSION.RELEASE);
-        stringMap.put("email", DeviceUtils.getGoogleAccountName(this));
+        stringMap.put("email", email);
         stringMap.put("message" , message);
         stringMap.put("type", "keyboardRating");
         stringMap.put("deviceType", "android");
