@@ -556,8 +556,13 @@ public class CameraActivity extends BobbleBaseActivity {
     if (DeviceUtils.getDeviceInfo(context).contains("ASUS")) {
       try {
         releaseCamera();
+        if (cameraPreview != null) {
+          mainFrame.removeView(cameraPreview);
+        }
         if (hasMultipleCameras) {
           camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+          frontFacing = true;
+          switchCameraButton.setImageResource(R.drawable.head_creation_camera_front);
         } else {
           camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
           switchCameraButton.setVisibility(View.GONE);
@@ -590,6 +595,7 @@ public class CameraActivity extends BobbleBaseActivity {
                   rearCameraFragment.setHost(rearHost);
                   if (hasMultipleCameras) {
                     currentFragment = frontCameraFragment;
+                    frontFacing = true;
                     switchCameraButton.setImageResource(R.drawable.head_creation_camera_front);
                   } else {
                     switchCameraButton.setVisibility(View.GONE);
@@ -775,8 +781,8 @@ public class CameraActivity extends BobbleBaseActivity {
   }
 
   /**
-   * switchingCamera guards against re-entry, but it stays true after either early return when a
-   * fragment is null, and that blocks all later switches.
+   * switchingCamera guards against re-entry and is cleared again on either early return when a
+   * fragment is null.
    */
   private void toggleCameraFragment() {
     if (switchingCamera) {
@@ -794,6 +800,7 @@ public class CameraActivity extends BobbleBaseActivity {
       if (currentFragment == null) {
         ToastManager.getInstance()
             .showToast(getResources().getString(R.string.unable_to_switch_camera));
+        switchingCamera = false;
         return;
       }
       try {
@@ -811,6 +818,7 @@ public class CameraActivity extends BobbleBaseActivity {
       if (currentFragment == null) {
         ToastManager.getInstance()
             .showToast(getResources().getString(R.string.unable_to_switch_camera));
+        switchingCamera = false;
         return;
       }
       try {
@@ -834,15 +842,21 @@ public class CameraActivity extends BobbleBaseActivity {
     switchingCamera = true;
 
     // The old camera is released before the other one is opened, because the camera cannot be
-    // opened twice. If open throws, the exception escapes this method and switchingCamera stays
-    // true.
+    // opened twice. If open throws, the switch is abandoned and switchingCamera is cleared.
     if (camera != null) {
       camera.release();
+      camera = null;
     }
 
     if (frontFacing) {
       //    set Rear Camera
-      camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
+      try {
+        camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
+      } catch (RuntimeException e) {
+        e.printStackTrace();
+        switchingCamera = false;
+        return;
+      }
       camera.setDisplayOrientation(90);
       setLargestPictureSize(camera);
       if (cameraPreview != null) {
@@ -853,7 +867,13 @@ public class CameraActivity extends BobbleBaseActivity {
       frontFacing = false;
     } else {
       //    set Front Camera
-      camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+      try {
+        camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+      } catch (RuntimeException e) {
+        e.printStackTrace();
+        switchingCamera = false;
+        return;
+      }
       camera.setDisplayOrientation(90);
       setLargestPictureSize(camera);
       if (cameraPreview != null) {
