@@ -59,6 +59,7 @@ import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -66,7 +67,7 @@ import org.json.JSONObject;
 public class CloudLoginActivityCampaign extends AppCompatActivity implements View.OnClickListener, ActivityCompat.OnRequestPermissionsResultCallback, com.truecaller.android.sdk.ITrueCallback {
 
     private static final int REQUEST_PERMISSION_ACCESSSTORAGE = 1000;
-    private final String nonce = "12345678Min";
+    private String nonce = UUID.randomUUID().toString();
     private ProgressDialog progressDialog;
     boolean fromSplash = false, fromKeyboard = false;
     private TrueClient trueClient;
@@ -141,7 +142,7 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
                 // Setup errors are swallowed. If it fails, trueClient or the button may stay null,
                 // and onClick and onActivityResult check trueClient before use.
                 trueClient = new TrueClient(this, this);
-                // The request nonce is set once here, before any profile request is made.
+                // An initial request nonce is set here. Each profile request sets a fresh one.
                 trueClient.setReqNonce(nonce);
 
                 truecallerLoginButton = (Button) findViewById(R.id.button_cloudLoginActivity_truecallerLoginButton);
@@ -372,6 +373,8 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
                     // Reset so the phone-number fallback after a failure reports this as not
                     // coming from Facebook.
                     fromFacebook = false;
+                    nonce = UUID.randomUUID().toString();
+                    trueClient.setReqNonce(nonce);
                     trueClient.getTruecallerUserProfile(this);
                 }
                 break;
@@ -443,8 +446,7 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
         Logger.log("CloudLoginActivityCampaign", trueProfile.phoneNumber);
         try {
             // Blocks all interaction until the login result event arrives.
-            // onEventMainThread(TrueProfile) dismisses the dialog, but the error event handler
-            // does not.
+            // onEventMainThread(TrueProfile) and the error event handler both dismiss the dialog.
             progressDialog.setMessage("Signing you in...");
             progressDialog.setIndeterminate(true);
             progressDialog.setCancelable(false);
@@ -580,6 +582,9 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
      */
     public void onEventMainThread(String errorMsg) {
         try {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             if (errorMsg.equals("errorFromTrueCallerVerification")) {
                 Toast.makeText(this.context, "Verification error. Please login with Phone Number", Toast.LENGTH_SHORT).show();
             } else if (errorMsg.equals("messageSendingFailed")) {
