@@ -181,9 +181,9 @@ public class EnterMobileNumberActivity extends OpenKeyboardActivity implements V
             errorMessageView.setTextColor(getResources().getColor(R.color.primary_color));
             errorMessageView.setText(context.getResources().getString(R.string.sending_code));
             errorMessageView.setVisibility(View.VISIBLE);
-            // Long.parseLong throws on any character that is not a digit, such as '+', '-' or a
-            // space, and Patterns.PHONE in validatePhoneNumber accepts those characters.
-            BobbleApp.startTime = Long.parseLong(mobileNumberInput.getText().toString());
+            // Patterns.PHONE in validatePhoneNumber accepts characters such as '+', '-' or a
+            // space, so only the digits are passed to Long.parseLong.
+            BobbleApp.startTime = Long.parseLong(mobileNumberInput.getText().toString().replaceAll("[^0-9]", ""));
             // Integer.valueOf throws if countryCode is null or not numeric, which happens when no
             // extra, picker result or hint has set it.
             appSettings.userCountryCode().put(Integer.valueOf(countryCode));
