@@ -97,6 +97,7 @@ public class FontsActivity extends AppCompatActivity implements FontAdapter.Font
         // picked; the font or share extras are present only if a listener filled resultIntent
         // before finish.
         resultIntent.setAction("hindi.keyboard.hindi.stickers.app.Action.openKeyboard");
+        resultIntent.setPackage(context.getPackageName());
         if(getIntent() != null) {
             // The field id read from the launching intent is echoed back, with -1 when the extra
             // was never set.
