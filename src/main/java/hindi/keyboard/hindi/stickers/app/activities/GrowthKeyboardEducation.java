@@ -578,6 +578,9 @@ public class GrowthKeyboardEducation extends BobbleBaseActivity {
         }
         if(autoScrollHandler != null)
             autoScrollHandler.removeCallbacks(autoScrollTask);
+        if (keyboardPickerTimer != null) {
+            keyboardPickerTimer.cancel();
+        }
 
         super.onPause();
     }
@@ -636,7 +639,9 @@ public class GrowthKeyboardEducation extends BobbleBaseActivity {
         } else {
             mediaPlayer = MediaPlayer.create(context, R.raw.select_kb);
         }
-        mediaPlayer.start();
+        if (mediaPlayer != null) {
+            mediaPlayer.start();
+        }
     }
 
     @Override
