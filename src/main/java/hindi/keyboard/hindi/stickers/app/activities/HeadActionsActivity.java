@@ -313,7 +313,8 @@ public class HeadActionsActivity extends BobbleBaseActivity implements ShareAppA
 
     @Override
     public void onAppClicked(ResolveInfo selectedApp) {
-        // character is not null-checked here, unlike in the other actions.
+        // character is null-checked here, as in the other actions.
+        if (character == null) return;
         DataSeeder.isMascotId(character.getFaceId());
         Intent data = new Intent();
         data.putExtra("characterId", character.getLocalId());
