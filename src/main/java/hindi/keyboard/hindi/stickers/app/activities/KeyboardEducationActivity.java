@@ -455,6 +455,7 @@ public class KeyboardEducationActivity extends BobbleBaseActivity {
     protected void onPause() {
         handler.removeCallbacks(selectionCheckRunnable);
         autoScrollHandler.removeCallbacks(autoScrollRunnable);
+        if (countDownTimer != null) countDownTimer.cancel();
         super.onPause();
     }
 
