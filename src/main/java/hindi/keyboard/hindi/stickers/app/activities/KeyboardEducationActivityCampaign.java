@@ -174,7 +174,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
                 // next poll before the exception propagates.
                 boolean fini = false;
                 try {
-                    if (KeyboardStatus.isBobbleEnabled(context)) {
+                    if (KeyboardStatus.isBobbleDefaultIme(context)) {
                         openNextScreen();
                         fini = true;
                     }
@@ -415,7 +415,7 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
         RelativeLayout friendSuggestionLayout = findViewById(R.id.friendSuggestionLayout);
         // The banner needs the hidden-flag check to pass, a network connection and a response;
         // otherwise the whole suggestion layout is hidden.
-        if (preferences != null && !StringUtils2.isFalse(preferences.friendSuggestionsHidden().get()) && NetworkInfoHelper.isNetworkAvailable(context) && call != null) {
+        if (preferences != null && !StringUtils2.isTrue(preferences.friendSuggestionsHidden().get()) && NetworkInfoHelper.isNetworkAvailable(context) && call != null) {
             TextView friendSuggestionCountText = findViewById(R.id.friendSuggestionCountText);
             ANImageView friendSuggestion1 = findViewById(R.id.friendSuggestion1);
             ANImageView friendSuggestion2 = findViewById(R.id.friendSuggestion2);
