@@ -114,6 +114,7 @@ public class KeyboardTextReplacementActivity extends BobbleBaseActivity implemen
 	public void onBackPressed() {
 		// Back leaves delete mode first and closes the screen only on a second press.
 		if (editing) {
+			adapter.clearSelections();
 			onWordsDeleted();
 		} else {
 			super.onBackPressed();
