@@ -113,7 +113,9 @@ public class MainActivity extends BobbleBaseActivity implements FragmentDrawer.D
         drawerFragment.setUp(R.id.mainDrawerContainer, drawerLayout, toolbar);
         drawerFragment.setListener(this);
 
-        readIntent(getIntent());
+        if (savedInstanceState == null) {
+            readIntent(getIntent());
+        }
     }
 
     @Override
