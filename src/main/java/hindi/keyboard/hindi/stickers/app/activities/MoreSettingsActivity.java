@@ -209,10 +209,12 @@ public class MoreSettingsActivity extends BobbleBaseActivity implements View.OnC
             // The check box state is derived from the keyboard engine's auto-correct mode rather
             // than from the stored preference, and is re-read on every resume so changes made
             // elsewhere show up here; a null mode counts as on.
+            autoSpellingCheckBox.setOnCheckedChangeListener(null);
             if(Settings.getInstance().isAutoCorrect() != null && Settings.getInstance().isAutoCorrect().equals(getString(R.string.auto_correction_threshold_mode_index_off)))
                 autoSpellingCheckBox.setChecked(false);
             else
                 autoSpellingCheckBox.setChecked(true);
+            autoSpellingCheckBox.setOnCheckedChangeListener(this);
 
             headerText.setText(getResources().getString(R.string.more_settings_keyboard));
             // The toolbar is set up on each resume, so the title, back arrow and navigation
