@@ -158,7 +158,8 @@ public class OnboardingV3Activity extends BobbleBaseActivity implements AppLangu
 
                     @Override
                     public void onError(Throwable e) {
-
+                        e.printStackTrace();
+                        loadLanguageList(new ArrayList<>());
                     }
                 });
     }
@@ -323,7 +324,7 @@ public class OnboardingV3Activity extends BobbleBaseActivity implements AppLangu
         objectAnimator.setDuration(400);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
-        transaction.add(android.R.id.content,
+        transaction.replace(android.R.id.content,
                 AppLanguageFragment.newInstance(AppUtils.isHindiLanguage() ? 1 : 2, new ArrayList<>(languageManager.languageItems)), null);
         transaction.commit();
 
