@@ -81,14 +81,15 @@ public class PermissionCheckerActivity extends AppCompatActivity {
 
     private void requestRequiredPermissions(boolean multi) {
 
-        // Single permission path. Only CAMERA and WRITE_EXTERNAL_STORAGE are handled; any other
-        // permission is ignored, so the activity stays open with no result.
+        // Single permission path. CAMERA, RECORD_AUDIO and WRITE_EXTERNAL_STORAGE have their own
+        // request codes; any other permission is requested under the multi code.
         if (!multi) {
             for (int i = 0; requestedPermissions != null && i < requestedPermissions.size(); i++) {
                 switch (requestedPermissions.get(i)) {
                     case Manifest.permission.CAMERA:
-                        // Inside the CAMERA case this check is always true, so the audio request
-                        // code is never sent from here.
+                    case Manifest.permission.RECORD_AUDIO:
+                        // CAMERA uses the camera request code; RECORD_AUDIO falls through to the
+                        // audio request code.
                         if (Manifest.permission.CAMERA.equals(requestedPermissions.get(i))) {
                             ActivityCompat.requestPermissions(PermissionCheckerActivity.this,
                                     requestedPermissions.toArray(new String[requestedPermissions.size()]), cameraRequestCode);
@@ -108,6 +109,11 @@ public class PermissionCheckerActivity extends AppCompatActivity {
                         } else {
                             showPermissionEducationDialog();
                         }
+                        break;
+
+                    default:
+                        ActivityCompat.requestPermissions(PermissionCheckerActivity.this,
+                                requestedPermissions.toArray(new String[requestedPermissions.size()]), multiRequestCode);
                         break;
                 }
             }
@@ -143,7 +149,7 @@ public class PermissionCheckerActivity extends AppCompatActivity {
                 // Only the camera branch sets an explicit result; the other branches leave the
                 // default.
                 setResult(AppCompatActivity.RESULT_CANCELED);
-            } else {
+            } else if (grantResults.length == 1) {
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
                 setResult(AppCompatActivity.RESULT_OK);
             }
