@@ -281,7 +281,7 @@ public class RecieveOTPActivity extends OpenKeyboardActivity implements View.OnC
             EventTracker.getInstance().logEventAt("enter_otp", "acquisition", "displayed_skip_otp_button", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
             EventTracker.getInstance().logEventAt("Bobble login screen", "OTP_Error", "limitReached", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
 
-        } else if (type.equals("deviceIsNotRegistered") || type.contains("errorFromCodeVerification")) {
+        } else if (type.equals("deviceIsNotRegistered") || type.contains("errorFromCodeVerification") || type.contains("errorFromGenerateVerification")) {
             statusText.setVisibility(View.VISIBLE);
             statusText.setTextColor(getResources().getColor(R.color.bobble_red));
             // Having no network takes priority over the specific error text, and in that case the
@@ -363,7 +363,7 @@ public class RecieveOTPActivity extends OpenKeyboardActivity implements View.OnC
         // The result depends on whether any such characters are left, and then on whether a
         // character sync time has ever been recorded.
         if (characters.size() > 0)
-            return false;
+            return true;
         return appPreferences.lastCharacterSyncTime().get() == 0 ? false : true;
     }
 
