@@ -650,15 +650,18 @@ class RtHeadCreationPresenter(mContext: Context) : EditFaceView {
                     // Cancelling before the coroutine starts keeps the next tick from saving the
                     // face a second time.
                     cancelCountDownTimer()
+                    val readyEditor = getEditor()
                     GlobalScope.launch {
                         // Runs in a GlobalScope coroutine, so the save does not block the timer
                         // callback, but it is not tied to any lifecycle.
-                        updatePosition(
-                            getEditor()?.getHeadCenter()!!.x,
-                            getEditor()?.getHeadCenter()!!.y
-                        )
-                        if (getEditor() != null) {
-                            getEditor()?.setReady(false)
+                        val center = readyEditor?.getHeadCenter()
+                        if (readyEditor != null && center != null) {
+                            readyEditor.saveFace(
+                                center.x, center.y, elapsedTime, relation, age
+                            )
+                        }
+                        if (readyEditor != null) {
+                            readyEditor.setReady(false)
                         }
                     }
                 }
@@ -696,6 +699,7 @@ class RtHeadCreationPresenter(mContext: Context) : EditFaceView {
      */
     fun reset() {
         editor = null
+        timer?.cancel()
         timer = null
         fragment = null
         captureCallback = null
