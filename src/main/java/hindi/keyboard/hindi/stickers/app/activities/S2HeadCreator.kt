@@ -283,17 +283,16 @@ class S2HeadCreator() {
                                 val reqBobleType = requestedType
                                 faceTone = response.getString("faceTone")
                                 val s2hHeadJson = response.getString("faceFeaturePoints")
-                                val type: Type = object : com.google.gson.reflect.TypeToken<Map<Long, Point>>() {}.type
+                                val type: Type = object : com.google.gson.reflect.TypeToken<Map<Int, Point>>() {}.type
                                 featurePoints = BobbleApp.getInstance().gson.fromJson(s2hHeadJson, type)
                                 facePoints = featurePoints
                                 lastFaceTone = faceTone
                                 val bobbleImage = Base64.decode(response.getString("bobbleHead"), Base64.DEFAULT)
                                 val decodedByte = BitmapFactory.decodeByteArray(bobbleImage, 0, bobbleImage.size)
                                 HeadCreationState.getInstance().setS2HeadBitmap(decodedByte)
-                                // The saved head path is keyed by requested type and device suffix
-                                // but not by face, so two faces requesting the same type write to
-                                // the same file.
-                                val path: String = AppPrefs.getInstance().getPrivateDirectory() + File.separator + "faces" + File.separator + reqBobleType + DeviceUtils.getFaceSuffix() + ".png"
+                                // The saved head path is keyed by face, requested type and device
+                                // suffix.
+                                val path: String = AppPrefs.getInstance().getPrivateDirectory() + File.separator + "faces" + File.separator + "${face?.localId ?: 0}_" + reqBobleType + DeviceUtils.getFaceSuffix() + ".png"
                                 MediaSaver.saveBitmap(decodedByte, path)
                                 imagePath = path
                                 face?.let {
