@@ -122,10 +122,10 @@ public class SelectBobbleActivity extends Activity {
         // built.
         if (HeadCreationState.getInstance().getHeadBitmap4() != null) {
             try {
-                combinedBitmap = Bitmap.createBitmap(HeadCreationState.getInstance().getHeadBitmap3().getWidth() + 10, HeadCreationState.getInstance().getHeadBitmap3().getHeight() + 10, Bitmap.Config.ARGB_8888);
+                combinedBitmap = Bitmap.createBitmap(HeadCreationState.getInstance().getHeadBitmap4().getWidth() + 10, HeadCreationState.getInstance().getHeadBitmap4().getHeight() + 10, Bitmap.Config.ARGB_8888);
                 canvas = new Canvas(combinedBitmap);
                 canvas.drawColor(Color.parseColor("#FFFFFFFF"));
-                canvas.drawBitmap(HeadCreationState.getInstance().getHeadBitmap3(), 5, 5, null);
+                canvas.drawBitmap(HeadCreationState.getInstance().getHeadBitmap4(), 5, 5, null);
                 secondImageView.setImageBitmap(combinedBitmap);
             } catch (Exception e) {
                 e.printStackTrace();
