@@ -451,6 +451,9 @@ public class StickerPackDetailsActivity extends BobbleBaseActivity {
                 onBackPressed();
                 return true;
             case R.id.action_share:
+                if (stickerCategory == null) {
+                    return true;
+                }
                 // The share menu item reuses the gift click, so it has the same bitmap-required
                 // behaviour and logs its own event as well.
                 sendGiftLayout.performClick();
