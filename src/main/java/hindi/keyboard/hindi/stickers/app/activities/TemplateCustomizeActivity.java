@@ -314,7 +314,7 @@ public class TemplateCustomizeActivity extends BobbleBaseActivity implements Hea
 
         final Template template = TemplateRepository.getById(id);
 
-        dialog = new Dialog(this);
+        final Dialog dialog = new Dialog(this);
         try {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         } catch (Exception e) {
@@ -793,14 +793,16 @@ public class TemplateCustomizeActivity extends BobbleBaseActivity implements Hea
                         CloudBubbleForTemplateRepository.save(selectedBubble);
                     }
                 }
-                int id = (Integer) view.getTag();
+                int id = (Integer) editBubbleContainer.getTag() + 1000;
                 Logger.log("TemplateCustomizeActivity", "deleteView id :" + id);
                 int size = bubbles.size();
                 for (int i = id - 1000 + 1; i < size; i++) {
 
                     FrameLayout temp = (FrameLayout) templateLayout.findViewById(i + 10000);
-                    if (temp != null)
+                    if (temp != null) {
                         temp.setTag((Integer) temp.getTag() - 1);
+                        temp.setId(i - 1 + 10000);
+                    }
                 }
                 bubbles.remove(cloudBubbleForTemplate);
                 bubbleResizeViewIds.remove(new Integer(resizeView.getId()));
