@@ -51,9 +51,19 @@ public class DummyPermissionsActivity extends Activity {
             if (!hasPermissions(this, permissions)) {
                 ActivityCompat.requestPermissions(this, permissions, 1);
             } else {
-                // When everything is already granted, only the PERMISSION_LIV_AI flag is set to
-                // true, whatever permissions were asked for.
-                resultIntent.putExtra(Constants.PERMISSION_LIV_AI, true);
+                // When everything is already granted, each recognised permission is reported as
+                // granted; the source is attached only for camera and storage.
+                for (String permission : permissions) {
+                    if (permission.equals(Manifest.permission.RECORD_AUDIO)) {
+                        resultIntent.putExtra(Constants.PERMISSION_LIV_AI, true);
+                    } else if (permission.equals(Manifest.permission.CAMERA)) {
+                        resultIntent.putExtra("source", source);
+                        resultIntent.putExtra(Constants.PERMISSION_CAMERA, true);
+                    } else if (permission.equals(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        resultIntent.putExtra("source", source);
+                        resultIntent.putExtra("PERMISSION_STORAGE", true);
+                    }
+                }
             }
         } else {
             finish();
