@@ -610,12 +610,12 @@ public class BuggyAdapter extends StickerBaseAdapter {
                         }
 
                         context.startActivity(intent);
-                        break;
+                        return;
                     }
                 }
 
                 // The index reaches the list size only when no activity matched, because a match
-                // either breaks out of the loop or returns.
+                // returns.
                 if (i == resolveInfoList.size()) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
