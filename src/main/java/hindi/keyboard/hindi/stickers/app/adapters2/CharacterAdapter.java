@@ -359,8 +359,8 @@ public class CharacterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onResult(Uri result) {
                     if (result != null) {
                         // The chooser is opened when the source app is not found as installed for
-                        // sharing, or when the source is this app itself. The fallback share below
-                        // still runs in both cases.
+                        // sharing, or when the source is this app itself. Otherwise the fallback
+                        // share below runs.
                         if (!AppUtils.isAppInstalledForSharing(sourcePackage, context) || (sourcePackage != null && sourcePackage.equals(context.getPackageName()))) {
                             Intent sendIntent = new Intent(Intent.ACTION_SEND);
                             sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -368,11 +368,12 @@ public class CharacterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             sendIntent.putExtra(Intent.EXTRA_STREAM, result);
                             sendIntent.setType("image/*");
                             context.startActivity(Intent.createChooser(sendIntent, context.getString(R.string.share_sticker_using)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        } else {
+                            // The URI form depends on the share handler: a cached share image when
+                            // stickers are supported, otherwise a URI built from the file.
+                            Uri imageWithSizeDetail = shareHandler.isStickerSupported() ? AppUtils.cacheUriAsShareImage(context, result) : AppUtils.getShareUriFromFile(context, result);
+                            AppUtils.shareStickerWithFallback(context, sourcePackage, imageWithSizeDetail, "I have shared a new Fizzle head with you. You can create awesome Stickers, GIFs and Stories using this!\ud83d\ude00\nClick on the link to view !\ud83d\ude4f\ud83d\ude4f \n" + remoteShareUrl, shareHandler);
                         }
-                        // The URI form depends on the share handler: a cached share image when
-                        // stickers are supported, otherwise a URI built from the file.
-                        Uri imageWithSizeDetail = shareHandler.isStickerSupported() ? AppUtils.cacheUriAsShareImage(context, result) : AppUtils.getShareUriFromFile(context, result);
-                        AppUtils.shareStickerWithFallback(context, sourcePackage, imageWithSizeDetail, "I have shared a new Fizzle head with you. You can create awesome Stickers, GIFs and Stories using this!\ud83d\ude00\nClick on the link to view !\ud83d\ude4f\ud83d\ude4f \n" + remoteShareUrl, shareHandler);
                         EventTracker.getInstance().logEventAt("keyboard view", "Share head", "share_head_fnf", ("other::" + sourcePackage), (System.currentTimeMillis() / 1000), Constants.StepCount.THREE);
                     } else {
                         // If no invite image was produced, sharing falls back to plain text with
