@@ -71,6 +71,8 @@ public class CharacterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Removes only the first entry with a matching id; an unknown id changes nothing.
      */
     public void removeItem(Character character) {
+        if (characters == null)
+            return;
         for (int i = 0; i < characters.size(); i++) {
             // Compares the unboxed long values, because comparing the boxed Long objects with ==
             // would fail for equal ids outside the small cached range.
@@ -83,6 +85,8 @@ public class CharacterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void markSelected(long localId){
+        if (characters == null)
+            return;
         for (int i = 0; i < characters.size(); i++) {
             // Here the boxed id is unboxed against a primitive long, so the comparison is by
             // value.
@@ -95,7 +99,7 @@ public class CharacterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void updateItem(Character updatedCharacter)
     {
-        if(updatedCharacter != null) {
+        if(updatedCharacter != null && characters != null) {
             for (int i = 0; i < characters.size(); i++) {
                 if (characters.get(i).getLocalId().longValue() == updatedCharacter.getLocalId().longValue()) {
                     characters.set(i, updatedCharacter);
@@ -148,6 +152,7 @@ public class CharacterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
                     characters.remove(i);
                     characters.add(0, updatedCharacter);
                     notifyItemMoved(i,0);
+                    notifyItemChanged(0);
                 }
 
                 return;
