@@ -127,7 +127,7 @@ public class GifAdapter extends StickerBaseAdapter {
      */
     private void sendFromKeyboard(final BobbleAnimation animation, final int position) {
         int maxTime = BobbleApp.getInstance().getSettings().gifShareMode().get();
-        GifShareHelper.share(animation, position, "", 0 == maxTime ? 2 : maxTime, new GifShareHelper.ShareCallback() {
+        GifShareHelper.share(animation, position, typedKeyword, 0 == maxTime ? 2 : maxTime, new GifShareHelper.ShareCallback() {
             @Override
             public void onSuccess(Pair<String, Integer> result) {
                 ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(() -> {
