@@ -253,9 +253,7 @@ public class GifStoreAdapter extends StickerBaseAdapter {
     public void onRefresh() {
         // Releases state when the screen is refreshed. getItemCount recreates packs if it is used
         // afterwards.
-        settings = null;
         packs = null;
-        appContext = null;
         // Render times are reported before the map is dropped. Swapping these two steps would lose
         // the data.
         reportPreviewRenderTimes();
@@ -597,14 +595,15 @@ public class GifStoreAdapter extends StickerBaseAdapter {
         }
 
         private void downloadPack(int position) {
+            final long packId = packs.get(position).getBobbleAnimationPackId();
             EventTracker.getInstance().logEventAt("GIf store screen", "Gif store pack download started", "gif_store_pack_download_started", String.valueOf(packs.get(position).getBobbleAnimationPackId()),System.currentTimeMillis()/1000,StepCount.THREE);
             AnimationPackRequests.downloadAnimationPack(appContext, packs.get(position).getBobbleAnimationPackId(),
                     0, null, -1, "user_download", null, false, Priority.HIGH, new DownloadListener() {
                         @Override
                         public void onDownloadComplete() {
-                            EventTracker.getInstance().logEventAt("GIf store screen", "Gif store pack download completed", "gif_store_pack_download_completed",String.valueOf(packs.get(position).getBobbleAnimationPackId()),System.currentTimeMillis()/1000,StepCount.THREE);
+                            EventTracker.getInstance().logEventAt("GIf store screen", "Gif store pack download completed", "gif_store_pack_download_completed",String.valueOf(packId),System.currentTimeMillis()/1000,StepCount.THREE);
                             downloadInProgress = false;
-                            AutoDownloadManager.markDownloadedManually(appContext, packs.get(position).getBobbleAnimationPackId());
+                            AutoDownloadManager.markDownloadedManually(appContext, packId);
                             // Completion is marked and the list refreshed on the main thread,
                             // since adapter changes must happen there. The packs check matters
                             // because onRefresh may have nulled the list.
@@ -612,11 +611,11 @@ public class GifStoreAdapter extends StickerBaseAdapter {
                                     new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (packs != null && packs.size() != 0) {
+                                            if (packs != null && position < packs.size()) {
                                                 packs.get(position).setDownloadComplete(true);
                                                 notifyDataSetChanged();
                                             }
-                                            de.greenrobot.event.EventBus.getDefault().post(new TimeStamp(packs.get(position).getBobbleAnimationPackId()));
+                                            de.greenrobot.event.EventBus.getDefault().post(new TimeStamp(packId));
                                         }
                                     });
                         }
@@ -674,7 +673,7 @@ public class GifStoreAdapter extends StickerBaseAdapter {
                 @Override
                 public void onSuccess() {
                     Long endTime = System.currentTimeMillis();
-                    if (startTime > 0) {
+                    if (startTime > 0 && previewRenderTimes != null) {
                         if (previewRenderTimes.containsKey(packId)) {
                             ArrayMap<Integer, Long> map = previewRenderTimes.valueAt(previewRenderTimes.indexOfKey(packId));
                             // Only the first successful load per pack and preview index is kept,
