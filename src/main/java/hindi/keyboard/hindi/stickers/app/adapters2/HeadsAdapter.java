@@ -237,7 +237,7 @@ public class HeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private void bindCharacter(HeadViewHolder2 holder, final int position) {
         //item count will be +1 since we need space for add new button
 
-        Character character = characters.get(position - 1);
+        Character character = position < separatorPosition ? characters.get(position - 1) : null;
         // The listener captures the position from bind time. It reads separatorPosition and the
         // lists when the user taps, not when the row is bound.
         holder.setClickListener((id, type, faceId) -> {
@@ -491,7 +491,7 @@ public class HeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
             } else {
                 if (position == separatorPosition + 1 && stories.size() > 0) {
-                    holder.updateBackground(character);
+                    holder.setBackgroundSelected();
                 }
             }
         }
@@ -499,7 +499,7 @@ public class HeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // In edit mode mascot heads are dimmed because they cannot be edited. Outside edit mode
         // every head is reset, so recycled rows lose their old styling.
         if (editMode) {
-            if (DataSeeder.isMascotId(character.getFaceId()))
+            if (character == null || DataSeeder.isMascotId(character.getFaceId()))
                 holder.dimHeads();
             else
                 holder.showEditable();
