@@ -70,8 +70,7 @@ public class MetaInfo extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private int headOffset = 0;
     /**
      * Separator position for sticker and gif hosts. Nothing in this class assigns it, so it stays
-     * 0, and then no separator type is returned and every "position < extraHeadOffset" branch is
-     * skipped.
+     * 0, and then no separator type is returned and every row is treated as a character row.
      */
     private int extraHeadOffset = 0;
 
@@ -94,8 +93,9 @@ public class MetaInfo extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // Scans for the first character outside categories 1 and 2. With categories [1, 1, 3],
         // headOffset becomes 3, which is position 3 once the add button at 0 is counted. If no
-        // such character exists, headOffset keeps its earlier value and is not reset to 0.
+        // such character exists, headOffset is reset to 0.
         if (this.listener!=null && this.listener instanceof TemplateCustomizeActivity) {
+            headOffset = 0;
             for (int i = 0; i < characters.size(); i++) {
                 if (characters.get(i).getCategoryId() != 1 && characters.get(i).getCategoryId() != 2) {
                     headOffset = i+1;
@@ -299,14 +299,14 @@ public class MetaInfo extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (mode == 0) {
             // In mode 0, position is shifted by one for the add button. In other modes, position
             // indexes characters directly.
-            if (position < extraHeadOffset) {
+            if (extraHeadOffset == 0 || position < extraHeadOffset) {
                 if (isValidIndex(position - 1)) {
                     character = characters.get(position - 1);
                     face = character.getFace();
                 }
             }
         } else {
-            if (position < extraHeadOffset) {
+            if (extraHeadOffset == 0 || position < extraHeadOffset) {
                 if (isValidIndex(position)) {
                     character = characters.get(position);
                     face = character.getFace();
@@ -335,9 +335,10 @@ public class MetaInfo extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public Unit invoke(Long faceServerId, String label, @Nullable Long localId) {
                 if(mode == 0){
 
-                    // In mode 0, character rows are at positions 1 to offset-1 and use index
-                    // position - 1. Other rows report the mascot id passed in by the holder.
-                    if (position < extraHeadOffset) {
+                    // In mode 0, character rows are at positions 1 to offset-1 (all rows when the
+                    // offset is 0) and use index position - 1. Other rows report the mascot id
+                    // passed in by the holder.
+                    if (extraHeadOffset == 0 || position < extraHeadOffset) {
                         if (headSource == Constants.ShareTarget.KEYBOARD) {
                             // For the keyboard source, the head-changed event is posted before the
                             // listener is told, so bus subscribers see the change first.
@@ -374,7 +375,7 @@ public class MetaInfo extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         }
                     }
                 }else{
-                    if (position < extraHeadOffset) {
+                    if (extraHeadOffset == 0 || position < extraHeadOffset) {
                         Character character = characters.get(position);
                         // In modes other than 0, the selection is stamped and saved, which records
                         // it as recently used.
@@ -442,7 +443,8 @@ public class MetaInfo extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         String name = "";
         Face face = null;
 
-        // Both branches read index position - 1, but only the else branch bounds-checks it. The
+        // The first branch reads index position - 1; the else branch also skips the separator
+        // slot when headOffset is set, and only it bounds-checks the index. The
         // first branch assumes position >= 1 (the add button occupies 0) and a position below
         // headOffset.
         if (position < headOffset) {
@@ -451,10 +453,11 @@ public class MetaInfo extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 name = characters.get(position-1).getCharacterName();
 
         } else {
-            if(characters != null && position-1 < characters.size()) {
-                face = characters.get(position - 1).getFace();
-                if(characters.get(position-1).getCharacterName()!=null)
-                    name = characters.get(position-1).getCharacterName();
+            int index = headOffset > 0 ? position - 2 : position - 1;
+            if(characters != null && index < characters.size()) {
+                face = characters.get(index).getFace();
+                if(characters.get(index).getCharacterName()!=null)
+                    name = characters.get(index).getCharacterName();
             }
         }
 
@@ -473,7 +476,8 @@ public class MetaInfo extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     listener.onHeadSelected(characters.get(position - 1).getLocalId(), getCharacterGroup(characters.get(position - 1)));
                 }
                 else {
-                    listener.onHeadSelected(characters.get(position - 1).getLocalId(), getCharacterGroup(characters.get(position - 1)));
+                    int index = headOffset > 0 ? position - 2 : position - 1;
+                    listener.onHeadSelected(characters.get(index).getLocalId(), getCharacterGroup(characters.get(index)));
                 }
                 // Posted after selection so the host can close the head popup.
                 EventBus.getDefault().post("closeHeadPopupWindow");
