@@ -184,8 +184,8 @@ public class OfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // handler.
         if (model.getClickURL() != null && StringUtils2.isNotEqual(model.getClickURL(), "null")) {
             final Uri clickUri = Uri.parse(model.getClickURL());
-            // No listener is set when the URL is rejected, so a recycled holder can keep the
-            // listener from an earlier offer.
+            // When the URL is rejected the listener is cleared below, so a recycled holder does not
+            // keep the listener from an earlier offer.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -194,6 +194,8 @@ public class OfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
     }
 
@@ -244,7 +246,9 @@ public class OfferAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * show up after the next notify.
      */
     public void setOffers(ArrayList<OfferModel> offers) {
-        this.offers.clear();
+        if (this.offers != offers) {
+            this.offers.clear();
+        }
         this.offers = offers;
         notifyDataSetChanged();
     }
