@@ -72,6 +72,9 @@ public class PersonalisedDict extends RecyclerView.Adapter<RecyclerView.ViewHold
             // rebind, so the same list changed in place is not redrawn.
             if (!this.characters.equals(characters)) {
                 this.characters = characters;
+                if (separatorPosition > 0) {
+                    separatorPosition = characters.size() + 1;
+                }
                 notifyDataSetChanged();
             }
         }
@@ -83,8 +86,8 @@ public class PersonalisedDict extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (!this.stories.equals(mascots)) {
                 this.stories = mascots;
                 // The separator sits right after the add tile and the characters. With 3
-                // characters it lands at 4. It is set only here, so calling setStories before
-                // setCharacters leaves it pointing at the old character count.
+                // characters it lands at 4. Once set, setCharacters keeps it in step with the
+                // character count.
                 separatorPosition = characters.size() + 1;
                 notifyDataSetChanged();
             }
@@ -206,10 +209,9 @@ public class PersonalisedDict extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void bindHead(final HeadViewHolder2 holder, final int position) {
 
 
-        // This get runs before the separator check and needs position-1 < characters.size(). With
-        // stories shown, a story slot such as characters.size()+2 passes a larger index than the
-        // list holds.
-        final Character boundCharacter = characters.get(position - 1);
+        // This get runs before the separator check. A story slot such as characters.size()+2 is
+        // past the end of the character list, so it has no bound character.
+        final Character boundCharacter = position - 1 < characters.size() ? characters.get(position - 1) : null;
 
         Face face;
 
@@ -290,7 +292,7 @@ public class PersonalisedDict extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Holders are recycled, so every bind must set the edit or normal state again. Otherwise a
         // recycled view keeps the look from its previous slot.
         if (editMode) {
-            if (DataSeeder.isMascotId(boundCharacter.getFaceId())) {
+            if (boundCharacter == null || DataSeeder.isMascotId(boundCharacter.getFaceId())) {
                 holder.dimHeads();
             } else {
                 holder.showEditable();
@@ -324,7 +326,7 @@ public class PersonalisedDict extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else if(position == separatorPosition + 1 && stories.size() > 0){
                 holder.setBackgroundSelected();
                 if (editMode) {
-                    if (DataSeeder.isMascotId(boundCharacter.getFaceId())) {
+                    if (boundCharacter == null || DataSeeder.isMascotId(boundCharacter.getFaceId())) {
                         holder.dimHeads();
                     } else {
                         holder.showEditable();
