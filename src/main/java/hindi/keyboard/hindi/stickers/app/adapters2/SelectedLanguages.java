@@ -28,8 +28,8 @@ public class SelectedLanguages extends RecyclerView.Adapter {
 
     private List<LayoutsModel> languages = new ArrayList<>();
     /**
-     * Keys are row indexes into languages. They are never cleared, so selections from earlier
-     * setLanguages calls and list contents carry over.
+     * Keys are row indexes into languages. They are cleared on each setLanguages call, since they
+     * only refer to the current list.
      */
     private final SparseBooleanArray selectedPositions = new SparseBooleanArray();
     private final Typeface boldTypeface = Typeface.create("sans-serif", Typeface.BOLD);
@@ -40,6 +40,7 @@ public class SelectedLanguages extends RecyclerView.Adapter {
         // adapter then keeps and reads the caller's new list directly.
         languages.clear();
         languages = recommendedLanguages;
+        selectedPositions.clear();
 
         if (AppUtils.isHindiLanguage()) {
             // If the secondary language is the primary one, every transliteration or macaronian
