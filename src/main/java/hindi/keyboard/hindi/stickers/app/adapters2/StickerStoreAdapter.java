@@ -196,10 +196,12 @@ public class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             } else {
                 // On the first page, the null slot is inserted at index 2, shifting the pack there
-                // one place down. With fewer than two packs, add(2, null) throws
-                // IndexOutOfBoundsException.
-                categories.add(2, null);
-                hasDownloadEdu = true;
+                // one place down. With fewer than two packs there is no index 2, so no slot is
+                // inserted.
+                if (categories.size() >= 2) {
+                    categories.add(2, null);
+                    hasDownloadEdu = true;
+                }
             }
             categories.add(null);
 
