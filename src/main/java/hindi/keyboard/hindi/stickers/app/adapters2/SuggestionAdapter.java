@@ -200,11 +200,14 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         public void run() {
                             EventTracker.getInstance().logEventAt("Heads screen", "Head suggestions", "head_suggestion_add_head_success", "sync"+head.getId() + "::" + pos, System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                             ConnectionCharacterSuggestionRepository.markAsDismissed(head);
-                            // pos is captured when the download started; if the list changed
-                            // meanwhile, this notifies a position that may no longer be the same
-                            // card. The head is not taken out of heads here, so the item count
-                            // does not drop along with this notification.
-                            notifyItemRemoved(pos);
+                            // The head's current position is looked up, since the list may have
+                            // changed while the download ran, and it is taken out of heads so the
+                            // item count drops along with this notification.
+                            int index = heads.indexOf(head);
+                            if (index >= 0) {
+                                heads.remove(index);
+                                notifyItemRemoved(index);
+                            }
 
                             if (callback != null) {
                                 callback.onSuccess(head.getId());
@@ -281,8 +284,8 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             @Override
                             public void onResult(Uri result) {
                                 if (result != null) {
-                                    // pos is the position captured when the invite was tapped and
-                                    // is later used to notify removal.
+                                    // pos is the position captured when the invite was tapped;
+                                    // removal is notified at the invite's current position.
                                     shareStickerToWhatsapp(invite, result, pos);
                                 } else {
                                     shareTextToWhatsapp(invite, pos);
@@ -327,8 +330,11 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // stay so the generic card can be used again.
         if (invite.getScore().equals(Constants.ContactType.PHONE.ordinal())) {
             InviteConnectionSuggestionRepository.setStatus(invite, Constants.InviteState.INVITED);
-            invites.remove(invite);
-            notifyItemRemoved(pos);
+            int index = invites.indexOf(invite);
+            if (index >= 0) {
+                invites.remove(index);
+                notifyItemRemoved(heads.size() + index);
+            }
             de.greenrobot.event.EventBus.getDefault().post("refreshInviteSuggestion");
         }
 
@@ -373,8 +379,11 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // As with the sticker share, only PHONE contacts leave the list after sharing.
         if (invite.getScore().equals(Constants.ContactType.PHONE.ordinal())) {
             InviteConnectionSuggestionRepository.setStatus(invite, Constants.InviteState.INVITED);
-            invites.remove(invite);
-            notifyItemRemoved(pos);
+            int index = invites.indexOf(invite);
+            if (index >= 0) {
+                invites.remove(index);
+                notifyItemRemoved(heads.size() + index);
+            }
             de.greenrobot.event.EventBus.getDefault().post("refreshInviteSuggestion");
         }
 
