@@ -429,13 +429,14 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
   /**
    * Cancels a pending resource download for a template whose view leaves the screen. The position
-   * is used directly as a list index here.
+   * is converted to a list index first.
    */
   @Override
   public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
     super.onViewDetachedFromWindow(holder);
-    if (holder.getLayoutPosition() != -1 && holder.getLayoutPosition() < templates.size()) {
-      TemplateResourceModel item = (TemplateResourceModel) templates.get(holder.getLayoutPosition());
+    int index = PromptManager.shouldShowLoginPrompt() ? holder.getLayoutPosition() - 1 : holder.getLayoutPosition();
+    if (holder.getLayoutPosition() != -1 && index >= 0 && index < templates.size()) {
+      TemplateResourceModel item = (TemplateResourceModel) templates.get(index);
       if (item != null && item.getTemplate() != null) {
         Log.d(TAG, "onViewDetachedFromWindow: holder.getLayoutPosition() " + holder.getLayoutPosition());
         TemplateResourceDownloader.getInstance().cancelDownload(item.getTemplate().getLocalId());
@@ -583,7 +584,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Template template = TemplateRepository.getById(model.getTemplate().getLocalId());
             template.setRenderable(true);
             model.setTemplate(template);
-            notifyItemChanged(position);
+            notifyItemChanged(PromptManager.shouldShowLoginPrompt() ? position + 1 : position);
             Log.d(TAG, "replaced template model : " + templateId);
           }
         } catch (Exception e) {
@@ -1282,13 +1283,12 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (!StoryFragment.refreshRequested && !StoryFragment.pendingLoad) {
           // Insert notifications start just past the item that was last before the new models were
           // added.
-          int position = 0;
-          if (templates.size() > 0) {
-            position = templates.size() - 1;
-          }
+          int position = templates.size();
+          int added = 0;
           for (TemplateResourceModel modelNew : modelList) {
             if (modelNew != null && !templates.contains(modelNew)) {
               templates.add(modelNew);
+              added++;
             }
           }
 
@@ -1301,7 +1301,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             EventBus.getDefault().post(badgeEvent);
             Log.e(TAG, "templates added : " + modelList.size());
           }
-          notifyItemRangeInserted(position + 1, modelList.size());
+          notifyItemRangeInserted(PromptManager.shouldShowLoginPrompt() ? position + 1 : position, added);
         } else {
           //refresh tab
           StoryFragment.refreshRequested = false;
@@ -1416,7 +1416,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   public void onNativeAdLoadSuccess(PlacementAdManager placementAdManager) {
     // Redraws the slot only if it is still a valid index.
     if (nativeAdPosition != noPosition && nativeAdPosition < templates.size()) {
-      notifyItemChanged(nativeAdPosition);
+      notifyItemChanged(PromptManager.shouldShowLoginPrompt() ? nativeAdPosition + 1 : nativeAdPosition);
     }
   }
 
