@@ -104,6 +104,7 @@ public class GlideBannerViewHolder extends BaseViewHolder {
         if(adManager==null||adManager.getBobbleBannerAd() ==null){
             return;
         }
+        itemImage.setVisibility(View.VISIBLE);
 
         // A random color shows behind the image until the bitmap arrives, and is cleared when it
         // is ready.
