@@ -641,6 +641,7 @@ public class PlacementAdManager {
         nativeEventId = "";
         bannerEventId = "";
         publisherAdView = null;
+        appNextBannerView = null;
         adXNativeAd = null;
         unifiedNativeAdView =null;
 
