@@ -52,7 +52,7 @@ public class AppnextReporter {
     private void sendIfDue() {
         if (AppUtils.shouldShowCampaignPopup() && AppUtils.canLogToCrashlytics(BobbleApp.getInstance())) {
             // 60 * 60 * 1000 = 3,600,000 ms, one hour. It is measured from the stored "RA call"
-            // timestamp, while the write below goes to the icon-ads timestamp.
+            // timestamp, which is written below together with the icon-ads timestamp.
             if (AdsPrefs.getInstance().getLastAppnextRaCallTimestamp() == 0 || System.currentTimeMillis() - AdsPrefs.getInstance().getLastAppnextRaCallTimestamp() > 60 * 60 * 1000) {
                 if (pendingEvents.size() > 0) {
                     AppnextSDK.sendRA(BobbleApp.getInstance().getApplicationContext(), (ArrayList<String>) pendingEvents);
@@ -62,6 +62,7 @@ public class AppnextReporter {
                 }
 
                 // The timestamp is written even when there were no events to send.
+                AdsPrefs.getInstance().setLastAppnextRaCallTimestamp(System.currentTimeMillis());
                 AdsPrefs.getInstance().setAppnextIconAdsCallTimestamp(System.currentTimeMillis());
                 AdsPrefs.getInstance().apply();
             }
