@@ -228,8 +228,8 @@ public class EventTracker {
                 }
 
                 // This label is not lowercased, unlike the direct send path, and a null label
-                // would throw inside substringChunk.
-                String eventLabel = analyticsEvent.getEventLabel();
+                // is sent as empty chunks.
+                String eventLabel = analyticsEvent.getEventLabel() != null ? analyticsEvent.getEventLabel() : "";
                 String data1 = substringChunk(eventLabel, 0, 100);
                 String data2 = substringChunk(eventLabel, 1, 100);
                 String data3 = substringChunk(eventLabel, 2, 100);
