@@ -127,11 +127,15 @@ public class FaceCache {
     }
 
     /**
-     * Fields whose source is null keep their old values, so the bitmaps can belong to the previous
-     * face. A decoding exception leaves the cache partly updated.
+     * The face bitmap keeps its old value when the tag is null; the other fields are cleared when
+     * their source is null. A decoding exception leaves the cache partly updated and no face current.
      */
     private void load(Face face) {
         currentFace = face;
+        faceMat = null;
+        maskBitmap = null;
+        combinedLayerBitmap = null;
+        maskLayerMat = null;
         try {
             if (face != null && face.getFaceTag()!=null) {
                 faceBitmap = new BobbleMat(currentFace.getFaceTag()).toBitmap();
@@ -150,6 +154,7 @@ public class FaceCache {
                 maskLayerMat = new BobbleMat(currentFace.getMaskLayerUrl());
             }
         } catch (Exception e) {
+            currentFace = null;
             e.printStackTrace();
         }
     }
