@@ -119,9 +119,9 @@ public class HeadManager {
             loadCharacter(characterId, 2L, "FRIENDS", gender, oldCharacter);
         } else {
             loadMascot(characterId, true);
-            // In the mascot branch this dereferences currentCharacter without a null check, so
-            // loadMascot must have set it.
-            loadDefaultForGender(currentCharacter.getGender());
+            // loadMascot leaves currentCharacter null when the mascot id is unknown.
+            if (currentCharacter != null)
+                loadDefaultForGender(currentCharacter.getGender());
         }
         //Create the head in case it isn't already created before
         if (currentFace != null && currentCharacter != null)
@@ -280,7 +280,7 @@ public class HeadManager {
                     } else {
                         currentCharType = "user";
                     }
-                    EventLogger.instance.logCharacterUse(gender, null, oldCharacter.getGender(), EventLogger.instance.getCharacterId(oldCharacter), oldCharType, String.valueOf(oldCharacter.getCharacterId()), currentFace.getDefaultVariantId(), currentCharacter.getGender(), EventLogger.instance.getCharacterId(currentCharacter), currentCharType, String.valueOf(currentCharacter.getCharacterId()));
+                    EventLogger.instance.logCharacterUse(gender, null, oldCharacter.getGender(), EventLogger.instance.getCharacterId(oldCharacter), oldCharType, String.valueOf(oldCharacter.getCharacterId()), currentFace != null ? currentFace.getDefaultVariantId() : null, currentCharacter.getGender(), EventLogger.instance.getCharacterId(currentCharacter), currentCharType, String.valueOf(currentCharacter.getCharacterId()));
                 }
             }
         }
@@ -288,13 +288,15 @@ public class HeadManager {
 
     /**
      * Builds an in-memory character and face (category 1000, head type "3") from a mascot row.
-     * isPrimaryPose chooses whether it fills the current slot or the alternate slot. Throws if the
-     * mascot id is unknown, since mascot is dereferenced without a check.
+     * isPrimaryPose chooses whether it fills the current slot or the alternate slot. Does nothing
+     * if the mascot id is unknown.
      */
     private void loadMascot(long characterId, boolean isPrimaryPose) {
         Mascot mascot = null;
         mascot = MascotRepository.findById(characterId);
         Logger.log("Mascot ID is " + characterId);
+        if (mascot == null)
+            return;
         MediaSaver.saveMascotImage(context, mascot);
         Bitmap mascotImage = BitmapUtils.loadBitmap(context, mascot.getFeatureTag());
 
