@@ -159,9 +159,9 @@ public class KeyboardThemeManager {
         if(!loadSecuredTheme)
         {
             AppPreferences settings1 = BobbleApp.getInstance().getSettings();
-            // Reloads when nothing is loaded yet, when the stored theme id changed, or when slot 0
+            // Reloads when nothing is loaded yet, when the stored theme id changed, or when slot 1
             // of drawables is still empty.
-            if(currentTheme==null || currentTheme.getThemeId()!=settings1.selectedThemeId().get() || (drawables.length > 0 && drawables[0] == null))
+            if(currentTheme==null || currentTheme.getThemeId()!=settings1.selectedThemeId().get() || (drawables.length > 1 && drawables[1] == null))
             {
                 loadThemeById(context, settings1.selectedThemeId().get());
                 return true;
