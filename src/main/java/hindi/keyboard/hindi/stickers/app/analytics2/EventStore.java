@@ -148,6 +148,9 @@ public class EventStore{
             Gson gson = BobbleApp.getInstance().getGson();
             Type type = new TypeToken<List<AnalyticsEvent>>() {}.getType();
             List<AnalyticsEvent> events = gson.fromJson(json, type);
+            if (events == null) {
+                events = new ArrayList<AnalyticsEvent>();
+            }
             return events;
         } catch (IOException e) {
             Log.e("TAG", "Error in Reading: " + e.getLocalizedMessage());
