@@ -30,6 +30,7 @@ public class BounceAnimator extends AnimatedView {
     }
 
     public void start() {
+        count = 0;
         // Each pass has four steps, so with 500 ms and 2 repeats every step gets 500/2/4 = 62 ms.
         // A repeatCount of zero throws on this division.
         long d = (duration / repeatCount) / 4;
@@ -60,8 +61,8 @@ public class BounceAnimator extends AnimatedView {
         animatorSet.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // The same set is restarted until count reaches repeatCount. count is never reset,
-                // so a second start() call does not stop after repeatCount passes.
+                // The same set is restarted until count reaches repeatCount. count is reset on
+                // every start() call.
                 count++;
                 if (count == repeatCount){
                     if(getListener() != null)
