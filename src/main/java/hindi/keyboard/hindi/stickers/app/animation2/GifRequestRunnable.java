@@ -87,6 +87,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
     private long headRenderingTime = 0;
     private boolean needsRetry = false;
     private boolean headReady = false;
+    private boolean cancelReported = false;
 
     /**
      * All request data is read from the callback once, here. A later change on the callback does
@@ -132,6 +133,10 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
             return;
         }
         cancelIfRequested();
+        if (cancelReported)
+        {
+            return;
+        }
         String translationsJsonStr = animationRecord.getOtfTextTranslations();
         BobbleApp.getInstance().getSettings();
         // A translation replaces the caller's text only when the JSON holds a key for the target
@@ -184,8 +189,16 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
             Logger.d("BUGGY", "gifRunnable");
             long startTime = System.currentTimeMillis();
             cancelIfRequested();
+            if (cancelReported)
+            {
+                return;
+            }
             final String animationJson = prepareAnimationJson();
             cancelIfRequested();
+            if (cancelReported)
+            {
+                return;
+            }
             // An empty JSON string is how prepareAnimationJson() signals a missing asset.
             // Rendering stops here, with the same empty result as other failures.
             if (StringUtils2.isEmpty(outputPath) || ((animationJson != null) && animationJson.isEmpty()))
@@ -275,8 +288,16 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
             }
             // init engine
             cancelIfRequested();
+            if (cancelReported)
+            {
+                return;
+            }
             engine.init();
             cancelIfRequested();
+            if (cancelReported)
+            {
+                return;
+            }
             // rendering
             if (engine.hasError())
             {
@@ -312,6 +333,10 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                 // Integer division truncates here, so a render of 2,999 ms reports 2 seconds.
                 long totalRunningTimeInSec = totalRunningTimeInMs / 1000;
                 cancelIfRequested();
+                if (cancelReported)
+                {
+                    return;
+                }
                 try
                 {
                     // The status JSON is parsed only to read "total_init_time". If that key is
@@ -393,6 +418,10 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
         if (animationRecord != null)
         {
             cancelIfRequested();
+            if (cancelReported)
+            {
+                return "";
+            }
             // All pack-relative filenames resolve under
             // <storage>/resources/bobbleAnimationPack/bobble_animation_pack_<packId>/. The
             // trailing separator lets a filename be appended directly.
@@ -450,6 +479,10 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                     }
                 }
                 cancelIfRequested();
+                if (cancelReported)
+                {
+                    return "";
+                }
                 if (animationJsonObject.has("animation_foreground_character"))
                 {
                     JSONObject foregroundCharacterJson = animationJsonObject.getJSONObject("animation_foreground_character");
@@ -528,6 +561,10 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                         }
                     }
                     cancelIfRequested();
+                    if (cancelReported)
+                    {
+                        return "";
+                    }
                     if (foregroundCharacterJson.has("drawable"))
                     {
                         JSONArray drawableJsonArray = foregroundCharacterJson.getJSONArray("drawable");
@@ -669,6 +706,10 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                     animationJsonObject.put("animation_foreground_character", foregroundCharacterJson);
                 }
                 cancelIfRequested();
+                if (cancelReported)
+                {
+                    return "";
+                }
                 // Each head asset is rendered from the face here, and the per-part render times
                 // are summed across every asset of every head.
                 if (animationJsonObject.has("heads_assets"))
@@ -896,7 +937,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
             {
                 s2HeadCreator.setCharacterId(character.getCharacterId());
             }
-            s2HeadCreator.createHeadFromFile(context, face.getOriginalImage(), timestamp, character.getGender());
+            s2HeadCreator.createHeadFromFile(context, face.getOriginalImage(), timestamp, null != character ? character.getGender() : null);
         }
         else if (null != face && face.getImagePath() != null)
         {
@@ -906,7 +947,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
             {
                 s2HeadCreator.setCharacterId(character.getCharacterId());
             }
-            s2HeadCreator.createHeadFromFile(context, face.getImagePath(), timestamp, character.getGender());
+            s2HeadCreator.createHeadFromFile(context, face.getImagePath(), timestamp, null != character ? character.getGender() : null);
         }
     }
 
@@ -1147,8 +1188,9 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
      */
     private void cancelIfRequested()
     {
-        if ((callback != null) && callback.isCancelled())
+        if ((callback != null) && callback.isCancelled() && !cancelReported)
         {
+            cancelReported = true;
             Logger.log("CANCELLED_BOBBLE_ANIMATION");
             callback.onRenderResult(null, "", 0, 0, 0, 0, 0, 0);
         }
@@ -1205,7 +1247,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
      */
     private boolean containsSurrogate(String text)
     {
-        if (text.isEmpty())
+        if (text == null || text.isEmpty())
         {
             return false;
         }
