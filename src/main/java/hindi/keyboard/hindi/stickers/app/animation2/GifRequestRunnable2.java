@@ -348,6 +348,9 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
                         e.printStackTrace();
                     }
                 }
+            } else {
+                callback.onAnimationRendered(gifPath, "{}", 0, expressionRenderingTime,
+                        wigsRenderingTime, accessoriesRenderingTime, headRenderingTime, 0, canRenderOne);
             }
 
 
@@ -468,7 +471,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
 
                         // A GIF file, when given, replaces the regular foreground file
                         if (fontAnimationForegroundCharacter.has("gifFilename")) {
-                            if (!fontAnimationForegroundCharacter.getString("gifFilename").equals(null)) {
+                            if (!fontAnimationForegroundCharacter.isNull("gifFilename")) {
                                 fontAnimationForegroundCharacter.put("filename", fontAnimationForegroundCharacter.getString("gifFilename"));
                                 fontAnimationForegroundCharacter.put("type", "gif");
                             }
@@ -842,14 +845,14 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
                 if (character != null && character.getLocalId() != null) {
                     s2HeadCreator.setCharacterId(character.getLocalId());
                 }
-                s2HeadCreator.createHeadFromFile(context, face.getOriginalImage(), timestamp, character.getGender());
+                s2HeadCreator.createHeadFromFile(context, face.getOriginalImage(), timestamp, character != null ? character.getGender() : null);
             } else if (face != null && face.getOriginalImageUrl() != null) {
                 s2HeadCreator.setFace(face);
                 s2HeadCreator.setScreenName(TAG);
                 if (character != null && character.getLocalId() != null) {
                     s2HeadCreator.setCharacterId(character.getLocalId());
                 }
-                s2HeadCreator.createHeadFromUrl(context, face.getOriginalImageUrl(), timestamp, character.getGender());
+                s2HeadCreator.createHeadFromUrl(context, face.getOriginalImageUrl(), timestamp, character != null ? character.getGender() : null);
             }
         }
 
@@ -1100,7 +1103,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
      * Checks each pair of adjacent chars. The empty string and single chars return false.
      */
     private boolean containsSurrogatePair(String text) {
-        if (text.isEmpty()) {
+        if (text == null || text.isEmpty()) {
             return false;
         }
         for (int i = 0; i < text.length() - 1; i++) {
