@@ -1108,14 +1108,14 @@ public class StickerRenderTask implements Runnable {
                     Point p1 = headData.headFeaturePoints.get(11);
                     p1.x -= headData.headRect.left;
                     p1.y -= headData.headRect.top;
-                    // Unlike the WhatsApp path, the chin X offset is subtracted here. Eye distance
+                    // As on the WhatsApp path, the chin X offset is added here. Eye distance
                     // is not updated, and outline points are taken before the anchor is set.
-                    p1.x -= face.getChinXDiff();
+                    p1.x += face.getChinXDiff();
                     p1.y -= face.getChinYDiff();
                     Point p2 = headData.headFeaturePoints.get(22);
                     p2.x -= headData.headRect.left;
                     p2.y -= headData.headRect.top;
-                    p2.x -= face.getChinXDiff();
+                    p2.x += face.getChinXDiff();
                     p2.y -= face.getChinYDiff();
                     AppPreferences temp = BobbleApp.getInstance().getSettings();
                     if (temp != null && temp.faceOutlineEnabled() != null && (Boolean) temp.faceOutlineEnabled().get() && headData != null
@@ -1420,6 +1420,9 @@ public class StickerRenderTask implements Runnable {
                                 JSONArray accessoriesJSONArray = new JSONArray(sticker.getAccessories());
                                 for (int accessoryCount = 0; accessoryCount < accessoriesJSONArray.length(); accessoryCount++) {
                                     AccessoryEntity accessory = AccessoryRepository.findById(accessoriesJSONArray.getLong(accessoryCount));
+                                    if (accessory == null) {
+                                        continue;
+                                    }
                                     String resourcePath = MediaSaver.getResourcePathFromUrl(context, new JSONObject(accessory.getImages()).getString("front"), "resources", "accessories");
                                     if (FileUtils2.drawableExists(context, resourcePath)) {
                                         JSONObject accessoryJsonObject = new JSONObject(accessory.getInfo());
@@ -1826,7 +1829,7 @@ public class StickerRenderTask implements Runnable {
             // Face type "10" stores its colour tone in another format, so it is converted to a hex
             // string with '#'. Server heads instead take the skin colour recorded for the
             // sticker's variant.
-            if (face.getFaceType().equals("10")) {
+            if ("10".equals(face.getFaceType())) {
                 skinTone = "#" + FaceUtils.toHexColor(face.getFaceColorTone());
             }
 
@@ -1847,9 +1850,8 @@ public class StickerRenderTask implements Runnable {
         } else {
             this.characterBitmap = BitmapUtils.loadBitmap(context, stickerCharacter.getPreviewImage());
         }
-        // characterBitmap must be non-null before it is dereferenced here. The null log below only
-        // runs when loading did not already throw.
-        if (characterBitmap.getWidth() != backgroundWidth || characterBitmap.getHeight() != backgroundHeight) {
+        // A null characterBitmap skips the rescale and is logged below.
+        if (characterBitmap != null && (characterBitmap.getWidth() != backgroundWidth || characterBitmap.getHeight() != backgroundHeight)) {
             characterBitmap = Bitmap.createScaledBitmap(characterBitmap, backgroundWidth, backgroundHeight, false);
         }
 
@@ -1869,7 +1871,7 @@ public class StickerRenderTask implements Runnable {
             if (sticker.getType().equals("normal")) {
                 StickerText stickerText = StickerTextRepository.getById(sticker.getTextId());
                 textBitmap = BitmapUtils.loadBitmap(context, stickerText.getPreviewImage());
-                if (textBitmap.getWidth() != backgroundWidth || textBitmap.getHeight() != backgroundHeight) {
+                if (textBitmap != null && (textBitmap.getWidth() != backgroundWidth || textBitmap.getHeight() != backgroundHeight)) {
                     textBitmap = Bitmap.createScaledBitmap(textBitmap, backgroundWidth, backgroundHeight, false);
                 }
 
@@ -2178,8 +2180,8 @@ public class StickerRenderTask implements Runnable {
             // Shrink the text until every word fits the box width
             boolean fits = true;
             // The loop keeps lowering the size in steps of 5 until every space-separated word is
-            // no wider than the box. One word wider than the box at any positive size means
-            // textSize goes to zero or below and the loop does not end on its own. Empty tokens
+            // no wider than the box. If a word is still wider than the box at a size of 5 or
+            // less, the loop stops at that size. Empty tokens
             // from repeated spaces measure 0 and always fit.
             do {
                 textFirstPaint.setTextSize(textSize);
@@ -2192,6 +2194,9 @@ public class StickerRenderTask implements Runnable {
                     }
                 }
                 if (!fits) {
+                    if (textSize <= 5) {
+                        break;
+                    }
                     textSize -= 5;
                 }
             } while (!fits);
