@@ -479,7 +479,7 @@ public class AutoDownloadManager {
             List<AnimationPackRecord> animationPackRecordToMoveTop = new ArrayList<>();
             for (AutoDownloadAnimationPack autoDownloadAnimationPack : autoDownloadAnimationPackList) {
                 for (AnimationPackRecord gifPack : gifPacks) {
-                    if (gifPack.getPackId() == autoDownloadAnimationPack.bobbleAnimationPackId) {
+                    if (autoDownloadAnimationPack.bobbleAnimationPackId != null && gifPack.getPackId() == autoDownloadAnimationPack.bobbleAnimationPackId) {
                         animationPackRecordToMoveTop.add(gifPack);
                     }
                 }
@@ -502,7 +502,7 @@ public class AutoDownloadManager {
 
                 public int compareByUpdatedAt(AnimationPackRecord lhs, AnimationPackRecord rhs) {
                     if (lhs.getUpdatedAt() == null) {
-                        return 1;
+                        return rhs.getUpdatedAt() == null ? 0 : 1;
                     }
 
                     if (rhs.getUpdatedAt() == null) {
@@ -633,9 +633,8 @@ public class AutoDownloadManager {
         List<AutoDownloadAnimationPack> autoDownloadPacks = AutoDownloadManager.loadPacks(context);
         if (autoDownloadPacks != null && autoDownloadPacks.size() != 0) {
             for (AutoDownloadAnimationPack autoDownloadAnimationPack : autoDownloadPacks) {
-                // Unboxes the id, so an entry with a null id throws here. Only the first match is
-                // marked deleted.
-                if (autoDownloadAnimationPack.bobbleAnimationPackId == packId) {
+                // Entries without an id are skipped. Only the first match is marked deleted.
+                if (autoDownloadAnimationPack.bobbleAnimationPackId != null && autoDownloadAnimationPack.bobbleAnimationPackId == packId) {
                     autoDownloadAnimationPack.isDeleted = true;
                     AutoDownloadManager.savePack(context, autoDownloadAnimationPack);
                     return;
