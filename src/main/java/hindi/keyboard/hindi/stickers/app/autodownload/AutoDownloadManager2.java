@@ -292,6 +292,7 @@ public final class AutoDownloadManager2 {
         Collections.sort(stickerCategories, new Comparator<StickerCategoryEntity>() {
             @Override
             public int compare(StickerCategoryEntity o1, StickerCategoryEntity o2) {
+                if (o1.getModifiedAt() == null && o2.getModifiedAt() == null) return 0;
                 if (o2.getModifiedAt() == null) return -1;
                 if (o1.getModifiedAt() == null) return 1;
 
@@ -523,8 +524,8 @@ public final class AutoDownloadManager2 {
                 Date date2 = null;
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 try {
-                    date1 = dateFormat.parse(categories.get(j).displayAt);
-                    date2 = dateFormat.parse(categories.get(j + 1).displayAt);
+                    if (categories.get(j).displayAt != null) date1 = dateFormat.parse(categories.get(j).displayAt);
+                    if (categories.get(j + 1).displayAt != null) date2 = dateFormat.parse(categories.get(j + 1).displayAt);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
