@@ -141,7 +141,9 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * the caller must not share it elsewhere.
      */
     public void setBanners(List<BannerModel> banners) {
-        this.banners.clear();
+        if (this.banners != banners) {
+            this.banners.clear();
+        }
         this.banners = banners;
         notifyDataSetChanged();
 
