@@ -195,8 +195,8 @@ public class CampaignManager {
     }
 
     /**
-     * Unboxes Boolean and Integer display settings, so a campaign missing enableKBPrompt or
-     * maxKBPrompts throws here.
+     * Reads Boolean and Integer display settings; a campaign missing enableKBPrompt or
+     * maxKBPrompts is not eligible.
      */
     private boolean isKeyboardPromptEligible(Campaign campaign) {
         if(campaign==null || campaign.getDisplaySettings()==null) {
@@ -215,13 +215,14 @@ public class CampaignManager {
         }
 
         DisplaySettings displaySettings = campaign.getDisplaySettings();
-        if(!displaySettings.getKeyboardPromptEnabled()) {
+        if(!Boolean.TRUE.equals(displaySettings.getKeyboardPromptEnabled())) {
             return false;
         }
 
         // Eligible while the shown count is strictly below the max; a max of 0 never shows.
-        if(SurveyPrefs
-                .getInstance().getSurveyPromptShownCount(campaign.getCampaignId()) < displaySettings.getMaxKeyboardPrompts()) {
+        Integer maxKeyboardPrompts = displaySettings.getMaxKeyboardPrompts();
+        if(maxKeyboardPrompts != null && SurveyPrefs
+                .getInstance().getSurveyPromptShownCount(campaign.getCampaignId()) < maxKeyboardPrompts) {
             return true;
         }
         return false;
@@ -244,12 +245,13 @@ public class CampaignManager {
         }
 
         DisplaySettings displaySettings = campaign.getDisplaySettings();
-        if(!displaySettings.getBannerEnabled()) {
+        if(!Boolean.TRUE.equals(displaySettings.getBannerEnabled())) {
             return false;
         }
 
-        if(SurveyPrefs
-                .getInstance().getSurveyBannerShownCount(campaign.getCampaignId()) < displaySettings.getMaxBannerDisplays()) {
+        Integer maxBannerDisplays = displaySettings.getMaxBannerDisplays();
+        if(maxBannerDisplays != null && SurveyPrefs
+                .getInstance().getSurveyBannerShownCount(campaign.getCampaignId()) < maxBannerDisplays) {
             return true;
         }
         return false;
