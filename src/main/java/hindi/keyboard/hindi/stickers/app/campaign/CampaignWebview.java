@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebBackForwardList;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -153,6 +154,9 @@ public final class CampaignWebview extends AppCompatActivity implements View.OnC
         // Step back one page first, then test again. If that step reached the first page of
         // history, the home layout is shown so its buttons match the top page.
         if (((WebView) findViewCached(R.id.webViewYourStory)).canGoBack()) {
+            WebBackForwardList history =
+                    ((WebView) findViewCached(R.id.webViewYourStory)).copyBackForwardList();
+            currentUrl = history.getItemAtIndex(history.getCurrentIndex() - 1).getUrl();
             ((WebView) findViewCached(R.id.webViewYourStory)).goBack();
         }
 
@@ -252,10 +256,11 @@ public final class CampaignWebview extends AppCompatActivity implements View.OnC
                 view.loadUrl(url);
             }
             if (url != null) {
-                // When this check on baseUrl and the new url passes, the home layout comes back
-                // and currentUrl keeps its last value; otherwise the new url becomes the one that
-                // share hands back.
+                // When this check on baseUrl and the new url passes, the home layout comes back;
+                // otherwise the secondary layout shows. Either way the new url becomes the one
+                // that share hands back.
                 if (kotlin.text.StringsKt.equals(baseUrl, url, true)) {
+                    currentUrl = url;
                     showHomeLayout();
                 } else {
                     currentUrl = url;
