@@ -180,7 +180,7 @@ public class ConnectionPopupManager {
         }
 
         bindPopupViews(context, friendsimg, friendjoinebobbletxt, character.getFaceId(), payload);
-        loadTemplateImage(context, templatesList, template, character, index, templateImage);
+        loadTemplateImage(context, templatesList, template, character, 0, templateImage);
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(view);
