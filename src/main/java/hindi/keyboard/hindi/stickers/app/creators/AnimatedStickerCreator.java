@@ -48,13 +48,13 @@ public class AnimatedStickerCreator {
         }
         Character selCharacter = HeadManager.getInstance().getCharacter();
         Face selFace = HeadManager.getInstance().getFace();
-        // Gender is checked before the null check on the character, so a null selection here
-        // throws rather than reporting null.
-        if (!bobbleAnimation.getGender().equals("unisex") && !selCharacter.getGender().equals(bobbleAnimation.getGender())) {
+        // Gender is checked only when a character is selected; a null selection is reported as
+        // null below.
+        if (selCharacter != null && !bobbleAnimation.getGender().equals("unisex") && !selCharacter.getGender().equals(bobbleAnimation.getGender())) {
             selCharacter = HeadManager.getInstance().getAlternateCharacter();
             selFace = HeadManager.getInstance().getAlternateFace();
         }
-        if (selCharacter == null) {
+        if (selCharacter == null || selFace == null) {
             Logger.log(TAG, "createAnimatedSticker found null character");
             listener.onResult(null, false);
             return;
