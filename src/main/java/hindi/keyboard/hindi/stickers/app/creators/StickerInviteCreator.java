@@ -36,7 +36,7 @@ public class StickerInviteCreator {
         }
         // Category 1000 characters add "_mascot", plus their space-stripped name when present, so
         // mascots never reuse other characters' files.
-        String cacheKey = "sticker_" + "_invite" + face.getLocalId() + "_" + character.getLocalId() + "_" + stickerEntity.getStickerId();
+        String cacheKey = "sticker_" + "_invite" + face.getLocalId() + "_" + character.getLocalId() + "_" + (stickerEntity.getStickerId() != null ? stickerEntity.getStickerId() : stickerEntity.getStickerRowId());
         if (character.getCategoryId() != null && character.getCategoryId() == 1000L) {
             if (character.getCharacterName() != null) {
                 cacheKey += "_mascot_" + character.getCharacterName().replace(" ", "");
@@ -74,7 +74,7 @@ public class StickerInviteCreator {
             return;
         }
 
-        String cacheKey = "sticker_" + "_invite" + face.getLocalId() + "_" + character.getLocalId() + "_" + stickerEntity.getStickerId();
+        String cacheKey = "sticker_" + "_invite" + face.getLocalId() + "_" + character.getLocalId() + "_" + (stickerEntity.getStickerId() != null ? stickerEntity.getStickerId() : stickerEntity.getStickerRowId());
         if (character.getCategoryId() != null && character.getCategoryId() == 1000L) {
             if (character.getCharacterName() != null) {
                 cacheKey += "_mascot_" + character.getCharacterName().replace(" ", "");
@@ -82,6 +82,9 @@ public class StickerInviteCreator {
                 cacheKey += "_mascot";
         }
         inputText = StringUtils2.isNullOrEmpty(inputText) ? "" : inputText;
+        if (StringUtils2.isNotEmpty(inputText)) {
+            cacheKey += "_" + AppUtils.sanitizeFileName(inputText);
+        }
         InviteTask task = new InviteTask(stickerEntity.getStickerId(), stickerEntity, "onTheFly", inputText, character, face, cacheKey, temp, false, callbackThreadId, context);
         task.execute(callback);
     }
