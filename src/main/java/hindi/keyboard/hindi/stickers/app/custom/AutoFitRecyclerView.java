@@ -20,6 +20,11 @@ public class AutoFitRecyclerView extends RecyclerView {
      */
     private int columnWidth = -1;
 
+    public AutoFitRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        readAttributes(context, attrs);
+    }
+
     public AutoFitRecyclerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         readAttributes(context, attrs);
