@@ -107,10 +107,11 @@ public class CircularImageViewWithShadow extends ImageView {
 
         if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
+        } else if (specMode == MeasureSpec.AT_MOST) {
+            result = specSize;
         } else {
-            // Non-exact specs reuse the previous drawWidth, which starts at 0, so wrap_content
-            // collapses until an exact size has been measured.
-            result = drawWidth;
+            // Unspecified specs reuse the previously measured width (drawWidth plus both borders).
+            result = drawWidth + (2 * borderWidth);
         }
 
         return result;
@@ -124,8 +125,10 @@ public class CircularImageViewWithShadow extends ImageView {
 
         if (specMode == MeasureSpec.EXACTLY) {
             result = specSize;
+        } else if (specMode == MeasureSpec.AT_MOST) {
+            result = specSize;
         } else {
-            result = drawHeight;
+            result = drawHeight + (2 * borderWidth) - 2;
         }
 
         // Two extra pixels of height, likely room for the shadow's 2px downward offset.
