@@ -196,6 +196,10 @@ public class RequestLanguageView extends LinearLayout implements SearchLanguageA
                     }
                 });
             }
+            else {
+                Toast.makeText(getContext(), context.getResources().getString(R.string.empty_request), Toast.LENGTH_LONG).show();
+                showRequestForm();
+            }
         }
     }
 
