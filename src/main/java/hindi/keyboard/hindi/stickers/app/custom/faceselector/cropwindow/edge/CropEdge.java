@@ -102,13 +102,15 @@ public enum CropEdge {
         float offset = edge.snapOffset(rect);
         float top = TOP.coordinate;
         float bottom = BOTTOM.coordinate;
+        float centerX = (LEFT.coordinate + RIGHT.coordinate) / 2f;
         // The caller moves the opposite edge by the same amount, so the window shifts as a whole.
         if (edge == TOP || edge == BOTTOM) {
             top += offset;
             bottom += offset;
+        } else {
+            centerX += offset;
         }
         float width = CropMath.calculateWidth(top, bottom, aspectRatio);
-        float centerX = (LEFT.coordinate + RIGHT.coordinate) / 2f;
         return top < rect.top || bottom > rect.bottom
                 || centerX - width / 2f < rect.left || centerX + width / 2f > rect.right;
     }
