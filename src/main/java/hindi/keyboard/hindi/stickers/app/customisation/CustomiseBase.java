@@ -249,7 +249,7 @@ public class CustomiseBase extends BobbleBaseActivity {
                 {
                     if (getResources().getBoolean(R.bool.sticker_icon_fixed_at_start))
                     {
-                        iconTypes.add(0,IconType.STICKERS);
+                        iconTypes.add(!iconTypes.isEmpty() && iconTypes.get(0)==IconType.CUSTOMISE ? 1 : 0,IconType.STICKERS);
                     }else
                     {
                         iconTypes.add(IconType.STICKERS);
@@ -276,7 +276,7 @@ public class CustomiseBase extends BobbleBaseActivity {
                 {
                     if (getResources().getBoolean(R.bool.sticker_icon_fixed_at_start))
                     {
-                        iconTypes.add(0,IconType.STICKERS);
+                        iconTypes.add(!iconTypes.isEmpty() && iconTypes.get(0)==IconType.CUSTOMISE ? 1 : 0,IconType.STICKERS);
                     }else
                     {
                         iconTypes.add(IconType.STICKERS);
