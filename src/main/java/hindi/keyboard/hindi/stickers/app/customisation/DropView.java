@@ -207,8 +207,8 @@ public class DropView extends ConstraintLayout {
         dropAdapter.setStripMode(StripType.DRAG_VIEW);
         dropAdapter.setIconsForStrip(dragIcons);
         dropAdapter.setGridMode(false);
-        // The light-theme flag is passed as the dark-mode flag, exactly as read.
-        dropAdapter.setDarkMode(isLightTheme);
+        // Dark mode is the inverse of the light-theme flag.
+        dropAdapter.setDarkMode(!isLightTheme);
         recycler.setAdapter(dropAdapter);
         CustomisationEvents.logScreenLanded(dragIcons);
         // Snapshots the strips before any edit so the change event can report before and after
