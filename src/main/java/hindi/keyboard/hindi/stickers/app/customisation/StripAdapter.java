@@ -140,6 +140,7 @@ public class StripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 return;
             }
             IconViewHolder viewHolder = ((IconViewHolder) holder);
+            viewHolder.showItem();
             viewHolder.iconView.setForKeyboard(forKeyboard);
             viewHolder.iconView.setViewType(stripMode);
             viewHolder.iconView.setHapticFeedbackEnabled(true);
@@ -328,12 +329,15 @@ public class StripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         AppCompatTextView labelView;
         ViewGroup.LayoutParams layoutParams;
         LinearLayout container;
+        int initialWidth, initialHeight;
 
         public IconViewHolder(View v) {
             super(v);
             iconView = (StripIconView) v.findViewById(R.id.icon_view);
             labelView = (AppCompatTextView) v.findViewById(R.id.label);
             layoutParams = v.getLayoutParams();
+            initialWidth = layoutParams.width;
+            initialHeight = layoutParams.height;
             container = (LinearLayout) v.findViewById(R.id.container);
         }
 
@@ -346,6 +350,13 @@ public class StripAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             layoutParams.width = 0;
             itemView.setLayoutParams(layoutParams);
             itemView.setVisibility(View.GONE);
+        }
+
+        private void showItem() {
+            layoutParams.height = initialHeight;
+            layoutParams.width = initialWidth;
+            itemView.setLayoutParams(layoutParams);
+            itemView.setVisibility(View.VISIBLE);
         }
     }
 
