@@ -175,10 +175,13 @@ public static void addPackUpdateColumns(Database db)
       stmt.bindLong(8, displayAt.getTime());
     }
     // isVisible is stored as PACK_UPDATE_AVAILABLE, ordering as the download type, and isLocked as
-    // SHOW_RETENTION_PACK. These columns are NOT NULL, so they are always bound.
+    // SHOW_RETENTION_PACK. These columns are NOT NULL, so they are always bound, except a null
+    // ordering read from a row upgraded by addPackUpdateColumns.
     stmt.bindLong(9, entity.isVisible() ? 1L: 0L);
     // A null ordering would violate the NOT NULL constraint on this column.
-    stmt.bindString(10, entity.getOrdering());
+    if (entity.getOrdering() != null) {
+      stmt.bindString(10, entity.getOrdering());
+    }
     stmt.bindLong(11, entity.isLocked() ? 1L: 0L);
  
     String name = entity.getName();
@@ -232,8 +235,10 @@ public static void addPackUpdateColumns(Database db)
       stmt.bindLong(8, displayAt.getTime());
     }
     stmt.bindLong(9, entity.isVisible() ? 1L: 0L);
-    // bindString throws on a null argument, so getOrdering must not return null.
-    stmt.bindString(10,entity.getOrdering());
+    // bindString throws on a null argument, so a null ordering is left unbound.
+    if (entity.getOrdering() != null) {
+      stmt.bindString(10,entity.getOrdering());
+    }
     stmt.bindLong(11, entity.isLocked() ? 1L: 0L);
  
     if(entity.getName()!=null) {
