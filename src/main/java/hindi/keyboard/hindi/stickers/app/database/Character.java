@@ -177,11 +177,11 @@ public class Character implements Parcelable, Cloneable {
         this.shareUrl = syncCharacter.getCharacterShareUrl();
 
         // Each of these copies a value only when the sync record has one, so absent values stay
-        // null. Note the target setters differ from the source getters' names: origin character id
-        // goes to refererCharacterId, origin phone to originPhoneId, referer character id to
-        // refererPhoneId, and referer phone to ageSegmentId.
+        // null. Each value goes to the field of the same name: origin character id to
+        // originCharacterId, origin phone to originPhoneId, referer character id to
+        // refererCharacterId, and referer phone to refererPhoneId.
         if (syncCharacter.getOriginCharacterId() != null) {
-            setRefererCharacterId(syncCharacter.getOriginCharacterId());
+            setOriginCharacterId(syncCharacter.getOriginCharacterId());
         }
 
         if (syncCharacter.getOriginPhoneNumber() != null) {
@@ -189,10 +189,10 @@ public class Character implements Parcelable, Cloneable {
         }
 
         if (syncCharacter.getRefererCharacterId() != null) {
-            setRefererPhoneId(syncCharacter.getRefererCharacterId());
+            setRefererCharacterId(syncCharacter.getRefererCharacterId());
         }
         if (syncCharacter.getRefererPhoneNumber() != null) {
-            setAgeSegmentId(syncCharacter.getRefererPhoneNumber());
+            setRefererPhoneId(syncCharacter.getRefererPhoneNumber());
         }
         if (syncCharacter.getAgeSegmentIdentifier() != null) {
             this.ageSegmentIdentifier = syncCharacter.getAgeSegmentIdentifier();
@@ -540,7 +540,7 @@ public class Character implements Parcelable, Cloneable {
         ageSegmentId = (Long)in.readValue(Long.class.getClassLoader());
         // writeToParcel sends a null ageSegmentIdentifier as "", so after a round trip it reads
         // back as "" rather than null.
-        ageSegmentIdentifier = (String)in.readValue(String.class.getClassLoader());
+        ageSegmentIdentifier = in.readString();
     }
 
     @Override
@@ -677,10 +677,17 @@ public class Character implements Parcelable, Cloneable {
 
     @Override
     public boolean equals(Object o) {
-        // Casts without a type check, so comparing with a non-Character that reaches the cast
-        // throws ClassCastException.
+        // Any object that is not a Character is never equal.
+        if (!(o instanceof Character)) {
+            return false;
+        }
         Long localId = this.localId;
         return localId != null && localId.equals(((Character) o).localId);
+    }
+
+    @Override
+    public int hashCode() {
+        return localId != null ? localId.hashCode() : 0;
     }
 
     public Long getId() {
