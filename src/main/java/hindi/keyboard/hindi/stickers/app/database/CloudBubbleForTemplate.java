@@ -135,12 +135,11 @@ public class CloudBubbleForTemplate implements Parcelable, Cloneable {
         this.bubbleX = (Float) in.readValue(Float.class.getClassLoader());
         this.bubbleY = (Float) in.readValue(Float.class.getClassLoader());
         this.bubbleAngle = (Float) in.readValue(Float.class.getClassLoader());
-        // Width and max EMS are written with writeInt, so they are read back as primitives and
-        // come back non-null.
-        this.bubbleWidth = (Integer) in.readInt();
+        // Width and max EMS are written with writeValue, so a null value comes back as null.
+        this.bubbleWidth = (Integer) in.readValue(Integer.class.getClassLoader());
         int _boolean = in.readInt();
         this.bubbleShow = _boolean == 0 ? false : true;
-        this.bubbleMaxEMS = (Integer) in.readInt();
+        this.bubbleMaxEMS = (Integer) in.readValue(Integer.class.getClassLoader());
         this.bubbleType = (String) in.readValue(String.class.getClassLoader());
         // A null Date is written as a null Serializable and so comes back as null.
         this.updatedAt = (java.util.Date) in.readSerializable();
@@ -160,11 +159,10 @@ public class CloudBubbleForTemplate implements Parcelable, Cloneable {
         dest.writeValue(this.bubbleX);
         dest.writeValue(this.bubbleY);
         dest.writeValue(this.bubbleAngle);
-        // writeInt unboxes bubbleWidth, so a null width throws here; the same applies to
-        // bubbleMaxEMS below.
-        dest.writeInt(this.bubbleWidth);
+        // writeValue keeps a null width as null; the same applies to bubbleMaxEMS below.
+        dest.writeValue(this.bubbleWidth);
         dest.writeInt(this.bubbleShow ? 1 : 0);
-        dest.writeInt(this.bubbleMaxEMS);
+        dest.writeValue(this.bubbleMaxEMS);
         dest.writeValue(this.bubbleType);
         dest.writeSerializable(this.updatedAt);
         dest.writeInt(this.isDeleted ? 1 : 0);
