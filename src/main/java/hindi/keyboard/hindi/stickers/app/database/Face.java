@@ -177,8 +177,18 @@ public class Face implements Parcelable, Cloneable {
         defaultVariantId = (Long)in.readValue(Long.class.getClassLoader());
         remoteId =  (Long)in.readValue(Long.class.getClassLoader());
         faceImageUrls = BobbleApp.getInstance().getGson().fromJson((String)in.readValue(String.class.getClassLoader()), mapType1);
-        // This is the last value in the parcel, so it pairs with the last write in writeToParcel.
+        // The values from here on pair, in order, with the last writes in writeToParcel.
         activeHeadId = (Long) in.readValue(Long.class.getClassLoader());
+        faceScale = (Float) in.readValue(Float.class.getClassLoader());
+        faceDetail = (String) in.readValue(String.class.getClassLoader());
+        maskLayerUrl = (String) in.readValue(String.class.getClassLoader());
+        faceFeaturesPoints = (String) in.readValue(String.class.getClassLoader());
+        featureSet = (String) in.readValue(String.class.getClassLoader());
+        extractedFaceImageUrl = (String) in.readValue(String.class.getClassLoader());
+        faceFeaturePointType = (String) in.readValue(String.class.getClassLoader());
+        faceStateDetails = (String) in.readValue(String.class.getClassLoader());
+        chinXDiff = (Integer) in.readValue(Integer.class.getClassLoader());
+        chinYDiff = (Integer) in.readValue(Integer.class.getClassLoader());
 
 
     }
@@ -536,6 +546,16 @@ public class Face implements Parcelable, Cloneable {
 
         dest.writeValue(BobbleApp.getInstance().getGson().toJson(faceImageUrls));
         dest.writeValue(activeHeadId);
+        dest.writeValue(faceScale);
+        dest.writeValue(faceDetail);
+        dest.writeValue(maskLayerUrl);
+        dest.writeValue(faceFeaturesPoints);
+        dest.writeValue(featureSet);
+        dest.writeValue(extractedFaceImageUrl);
+        dest.writeValue(faceFeaturePointType);
+        dest.writeValue(faceStateDetails);
+        dest.writeValue(chinXDiff);
+        dest.writeValue(chinYDiff);
     }
 
     @Override
