@@ -327,12 +327,13 @@ public class FaceDao extends AbstractDao<Face, Long> {
     }
 
     /**
-     * These are appended in ordinal order 50, 51, 52, matching the tail of createTable.
+     * These are appended in ordinal order 50, 51, 52, 53, matching the tail of createTable.
      */
     public static void addHeadColumns(Database db) {
         db.execSQL("ALTER TABLE 'FACE' ADD 'DEFAULT_HEAD' INTEGER");
         db.execSQL("ALTER TABLE 'FACE' ADD 'HEAD_EDITED_NUMBER' INTEGER");
         db.execSQL("ALTER TABLE 'FACE' ADD 'S2_IMAGE_URLS' TEXT");
+        db.execSQL("ALTER TABLE 'FACE' ADD 'ACTIVE_HEAD_ID' INTEGER");
     }
 
     /**
