@@ -412,7 +412,7 @@ public class StickerCategoryDao extends AbstractDao<StickerCategoryEntity, Long>
      * The declared type here must agree with what the reader produces for column 24, which is a
      * String.
      */
-    public final static Property OrderingType = new Property(24, boolean.class, "orderingType", false, "ORDERING_TYPE");
+    public final static Property OrderingType = new Property(24, String.class, "orderingType", false, "ORDERING_TYPE");
     public final static Property UseMascotHead = new Property(25, boolean.class, "useMascotHead", false, "USE_MASCOT_HEAD");
   };
 }
