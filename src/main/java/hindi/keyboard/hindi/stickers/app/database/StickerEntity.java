@@ -909,7 +909,7 @@ public class StickerEntity extends Content  {
     }
 
     public void setSyncStatus(String syncStatus) {
-        this.characterName = syncStatus;
+        this.pendingStatus = syncStatus;
     }
 
     public void setLastUsedAt(Date lastUsedAt) {
