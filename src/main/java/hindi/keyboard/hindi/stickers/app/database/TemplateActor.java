@@ -214,9 +214,8 @@ public class TemplateActor implements Parcelable,Cloneable {
         this.actorTextBubbleY = (Float) in.readValue(Float.class.getClassLoader());
         this.actorTextBubbleAngle = (Float) in.readValue(Float.class.getClassLoader());
         this.actorFaceAngle = (Float) in.readValue(Float.class.getClassLoader());
-        // Reads a plain int because the writer used writeInt, so a width that was written always
-        // comes back non-null.
-        this.actorTextBubbleMaxWidth = in.readInt();
+        // Reads a value because the writer used writeValue, so a null width comes back as null.
+        this.actorTextBubbleMaxWidth = (Integer) in.readValue(Integer.class.getClassLoader());
         // Dates go through Java serialization. A null Date is written and read back as null.
         this.updatedAt = (Date) in.readSerializable();
         if (in.readInt() == 0) {
@@ -244,6 +243,13 @@ public class TemplateActor implements Parcelable,Cloneable {
             this.changeFaceColor = true;
         }
         this.faceColor = (String) in.readValue(String.class.getClassLoader());
+        this.faceToneId = (Long) in.readValue(Long.class.getClassLoader());
+        this.accessories = (String) in.readValue(String.class.getClassLoader());
+        this.expressionV2PrimaryId = (Long) in.readValue(Long.class.getClassLoader());
+        this.expressionV2SecondaryId = (Long) in.readValue(Long.class.getClassLoader());
+        this.faceProperties = (String) in.readValue(String.class.getClassLoader());
+        this.wigId = (Long) in.readValue(Long.class.getClassLoader());
+        this.wigV2Id = (Long) in.readValue(Long.class.getClassLoader());
 
     }
 
@@ -365,9 +371,8 @@ public class TemplateActor implements Parcelable,Cloneable {
         out.writeValue(actorTextBubbleY);
         out.writeValue(actorTextBubbleAngle);
         out.writeValue(actorFaceAngle);
-        // writeInt unboxes the Integer, so actorTextBubbleMaxWidth must be non-null before
-        // parceling or this line throws a NullPointerException.
-        out.writeInt(actorTextBubbleMaxWidth);
+        // writeValue keeps the Integer boxed, so a null actorTextBubbleMaxWidth is written as null.
+        out.writeValue(actorTextBubbleMaxWidth);
         out.writeSerializable(updatedAt);
         out.writeInt(isDeleted ? 1 : 0);
         out.writeInt(showTextBubble ? 1 : 0);
@@ -381,6 +386,13 @@ public class TemplateActor implements Parcelable,Cloneable {
         out.writeValue(stickerName);
         out.writeInt(changeFaceColor ? 1 : 0);
         out.writeValue(faceColor);
+        out.writeValue(faceToneId);
+        out.writeValue(accessories);
+        out.writeValue(expressionV2PrimaryId);
+        out.writeValue(expressionV2SecondaryId);
+        out.writeValue(faceProperties);
+        out.writeValue(wigId);
+        out.writeValue(wigV2Id);
     }
 
     @Override
