@@ -625,10 +625,9 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
                 if (needToSelectFirstNonEssentialTab) {
                     String headName = HeadManager.getInstance().getCharacterName();
                     for (int i = 1; i < getPackCount(); i++) {
-                        // Reaches this check only for valid indices, so isNullOrEmpty receives a
-                        // boolean here. An index with a null gender would throw in the equals call
-                        // that follows.
-                        if (StringUtils2.isNullOrEmpty(isValidPackIndex(i)) || ("unisex").equals(packs.get(i).getGender()) || packs.get(i).getGender().equals(headName)) {
+                        // Only valid indices are checked. A pack with no gender matches, so the
+                        // equals call that follows never sees a null gender.
+                        if (isValidPackIndex(i) && (StringUtils2.isNullOrEmpty(packs.get(i).getGender()) || ("unisex").equals(packs.get(i).getGender()) || packs.get(i).getGender().equals(headName))) {
                             currentPage = i;
                             break;
                         }
@@ -1069,9 +1068,9 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
                     finishButton.setVisibility(View.VISIBLE);
                     onTheFlyButton.setVisibility(View.VISIBLE);
 
-                    // "before" is the number of replaced characters. The length differs from it
-                    // whenever the edit added or removed text, and then the text counts as edited.
-                    if (s.toString().length() != before) onTheFlyState = 1;
+                    // "before" is the number of replaced characters. The text counts as edited
+                    // unless the whole text was replaced by text of the same length.
+                    if (s.toString().length() != before || count != before) onTheFlyState = 1;
                 } else {
                     inputMode = "normal";
                     BobbleApp.label = "";
@@ -1617,7 +1616,7 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
         if (height <= 0 || width <= 0) {
             aspectRatio = 1.0f;
         } else
-            aspectRatio = height / width;
+            aspectRatio = width / height;
 
         final boolean cbk = cropped;
         final float ar = aspectRatio;
@@ -1768,10 +1767,10 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
             if (inputMode.equals("normal") || onTheFlyState == 1) {
 
                 inputMode = "onTheFly";
-                finishButton.setBackgroundResource(R.drawable.delete);
+                if (finishButton != null) finishButton.setBackgroundResource(R.drawable.delete);
                 onTheFlyButton.setBackgroundResource(R.drawable.delete);
 
-                finishButton.setVisibility(View.GONE);
+                if (finishButton != null) finishButton.setVisibility(View.GONE);
                 onTheFlyButton.setVisibility(View.VISIBLE);
 
                 messageText.setText(BobbleApp.label);
@@ -1781,11 +1780,11 @@ public class GifMainFragment extends Fragment implements KeyEventListenerEditTex
 
                 inputMode = "normal";
                 messageText.setText(R.string.type_your_message_here);
-                onTheFlyEditText.setText("");
-                finishButton.setBackground(null);
+                if (onTheFlyEditText != null) onTheFlyEditText.setText("");
+                if (finishButton != null) finishButton.setBackground(null);
                 onTheFlyButton.setBackground(null);
 
-                finishButton.setVisibility(View.GONE);
+                if (finishButton != null) finishButton.setVisibility(View.GONE);
                 onTheFlyButton.setVisibility(View.GONE);
             }
             showGifTabs();
