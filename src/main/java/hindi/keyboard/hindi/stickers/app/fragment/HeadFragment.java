@@ -717,12 +717,11 @@ when it is enabled and the head type is below the limit.
 */
     private void refreshProTip() {
         List<Character> characters = AppUtils.getMascotCharacters(context);
-        // The friends list is updated only when there are friend heads. With none, the adapter
-        // keeps its previous items.
+        // The friends list is updated on every refresh, including when there are no friend heads.
+        friendsAdapter.setItems(characters);
         if (characters.isEmpty()) {
             proTipLayout.setVisibility(View.GONE);
         } else {
-            friendsAdapter.setItems(characters);
             proTipLayout.setVisibility(View.GONE);
             if (prefs.proTipEnabled().get()) {
                 Character character = characters.get(0);
@@ -969,7 +968,7 @@ when it is enabled and the head type is below the limit.
                 // The progress overlay is shown before the request is built. From here every
                 // outcome, success, either error path or an exception, ends by hiding it through
                 // hideReferralProgressDelayed.
-                showReferralProgress();
+                ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(this::showReferralProgress);
                 HashMap hashMap = new HashMap<>();
                 AppPreferences prefs = BobbleApp.getInstance().getPreferences();
                 // String.valueOf turns a null key or id into the text "null" instead of throwing.
@@ -985,7 +984,7 @@ when it is enabled and the head type is below the limit.
                 hashMap.put("clientId", AppPrefs.getInstance().getClientId());
                 // Progress goes 0 when shown, 10 on request, 20 on response, then the response
                 // handler updates it, 95 on success and 100 when hidden.
-                downloadProgress.setProgress(10);
+                ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(() -> downloadProgress.setProgress(10));
                 AndroidNetworking.get(hindi.keyboard.hindi.stickers.app.api.ApiEndPoint.GET_CONNECTION_CHARACTER)
                         .addQueryParameter(hashMap)
                         .setTag((Object) "HeadFragment")
@@ -1061,8 +1060,10 @@ when it is enabled and the head type is below the limit.
             }
         } catch (Exception e) {
             e.printStackTrace();
-            downloadProgressText.setText(context.getString(R.string.downloading_failed));
-            hideReferralProgressDelayed();
+            ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(() -> {
+                downloadProgressText.setText(context.getString(R.string.downloading_failed));
+                hideReferralProgressDelayed();
+            });
         }
     }
     private static void logApiCall(long timeTakenInMillis, long bytesSent, long bytesReceived, boolean isFromCache) {
@@ -1228,9 +1229,11 @@ when it is enabled and the head type is below the limit.
             Face face = character.getFace();
             // The face's previous head type is handed to the analytics logger before it is
             // replaced with the value returned by the actions screen.
-            EventLogger.instance.setPendingValue(face.getDefaultVariantId());
-            face.setDefaultVariantId(headType);
-            FaceRepository.save(face);
+            if (face != null) {
+                EventLogger.instance.setPendingValue(face.getDefaultVariantId());
+                face.setDefaultVariantId(headType);
+                FaceRepository.save(face);
+            }
 
             // A first-ever selection has no old character id or no old head type, so it stops here
             // after saving the face. The adapters are not re-marked, HeadManager is not told and
@@ -1240,8 +1243,8 @@ when it is enabled and the head type is below the limit.
 
             // The face is saved to the current user when it has no user face map or the map lacks
             // the current user's key.
-            if((face != null && face.getVariantImageUrls() == null)
-                    || (!face.getVariantImageUrls().containsKey(S2HeadCreator.Companion.getDefaultServerHeadType()))) {
+            if(face != null && (face.getVariantImageUrls() == null
+                    || !face.getVariantImageUrls().containsKey(S2HeadCreator.Companion.getDefaultServerHeadType()))) {
                 S2HeadCreator.Companion.requestDefaultHead(face, character.getGender(), context, "HeadFragment", newCharacterId);
             }
 
