@@ -111,7 +111,8 @@ public class NewPackFragment extends Fragment {
                         // endReached acts as a flag: 0 while more pages may exist, 1 after
                         // "noMoreCategories". It goes back to 0 only on "deletionOccured", which
                         // also restarts from page 0.
-                        if(NetworkInfoHelper.isNetworkAvailable(context) && endReached == 0) {
+                        if(NetworkInfoHelper.isNetworkAvailable(context) && endReached == 0 && !isLoading) {
+                            isLoading = true;
                             progressBar.setVisibility(View.VISIBLE);
                             AnimationPackRequests.getNewStickerPacks(getActivity().getApplicationContext(), pageIndex, false, false, "");
                         }
@@ -123,8 +124,8 @@ public class NewPackFragment extends Fragment {
             }
         });
         if(NetworkInfoHelper.isNetworkAvailable(context)) {
-            // isLoading keeps the connectivity event from starting a second first-page request
-            // while this one is pending; nothing in this class sets it back to false.
+            // isLoading keeps the scroll listener and the connectivity event from starting a second
+            // request while one is pending; it is cleared when a result, end or error arrives.
             isLoading = true;
             progressBar.setVisibility(View.VISIBLE);
             AnimationPackRequests.getNewStickerPacks(getActivity().getApplicationContext(), pageIndex, false, false, "");
@@ -172,6 +173,7 @@ public class NewPackFragment extends Fragment {
     @Override
     public void onStop() {
         EventBus.getDefault().unregister(this);
+        isLoading = false;
         super.onStop();
         Logger.info("NewPackFragment", "onStop");
     }
@@ -216,8 +218,10 @@ public class NewPackFragment extends Fragment {
         // once instead of showing nothing; this repeats page by page until a page yields a new
         // pack or the "noMoreCategories" event arrives.
         if(newPackStickerCategoryList.size()==0){
+            isLoading = true;
             AnimationPackRequests.getNewStickerPacks(getActivity().getApplicationContext(), pageIndex, false, false, "");
         }else{
+            isLoading = false;
             adapter.addCategories(newPackStickerCategoryList);
         }
         Logger.debug("NewPackFragment", "onEventMainThread newPackStickerCategoryList size is " + newPackStickerCategoryList.size());
@@ -231,6 +235,7 @@ public class NewPackFragment extends Fragment {
                 progressBar.setVisibility(View.GONE);
             }
             endReached = 1;
+            isLoading = false;
             Toast.makeText(context, context.getResources().getString(R.string.no_more_new_packs), Toast.LENGTH_SHORT).show();
             // The no-packs view appears only when the end is reached with nothing loaded;
             // otherwise the loaded list stays and only the toast is shown.
@@ -245,16 +250,18 @@ public class NewPackFragment extends Fragment {
                 pageIndex = 0;
                 endReached = 0;
                 adapter.clearCategories();
+                isLoading = true;
                 AnimationPackRequests.getNewStickerPacks(getActivity().getApplicationContext(), pageIndex, false, false, "");
             }
         }else if(message.equalsIgnoreCase("connectivityReceiver")) {
-            // The connectivity event reloads only when nothing is shown yet and no first load was
-            // started, so a regained connection does not duplicate pages already in the adapter.
+            // The connectivity event reloads only when nothing is shown yet and no load is
+            // pending, so a regained connection does not duplicate pages already in the adapter.
             if(NetworkInfoHelper.isNetworkAvailable(getActivity().getApplicationContext()) && adapter.getItemCount() == 0 && !isLoading){
                 isLoading = true;
                 progressBar.setVisibility(View.VISIBLE);
                 AnimationPackRequests.getNewStickerPacks(getActivity().getApplicationContext(), pageIndex, false, false, "");            }
         }else if(message.equalsIgnoreCase("getNewStickerPacksNetworkError")){
+            isLoading = false;
             // A network error before any page has arrived replaces the list with the no-internet
             // view; after that, the loaded packs stay and only a toast is shown.
             if(pageIndex == 0){
