@@ -633,7 +633,7 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
 
     /**
      * Applies or clears the on-the-fly text. When a search is active and the user made no new
-     * edit, or the box holds non-blank text, the search is cleared. Otherwise the typed text
+     * edit, or the box holds only blank text, the search is cleared. Otherwise the typed text
      * becomes the new search keyword. It does nothing until the dialog views exist.
      */
     public void applyOnTheFlyText() {
@@ -642,9 +642,9 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
         }
         if (!StringUtils2.isNull(otfEditText) && !StringUtils2.isNull(otfEditText.getText())) {
             // It clears when the mode is not normal and either nothing was edited (otfMode 0) or
-            // the text is non-blank after trimming.
+            // the text is blank after trimming.
             if (!BobbleApp.searchMode.equals("normal")
-                    && (otfMode != 1 || !StringUtils2.isBlank(otfEditText.getText().toString().trim()))) {
+                    && (otfMode != 1 || StringUtils2.isBlank(otfEditText.getText().toString().trim()))) {
                 BobbleApp.searchMode = "normal";
                 BobbleApp.searchKeyword = "";
                 messageText.setText(R.string.type_your_message_here);
