@@ -105,7 +105,9 @@ public class StoreSearchFragment extends Fragment implements TrendingSearchAdapt
                 if(layoutManager.getItemCount() != 0 && layoutManager.findLastCompletelyVisibleItemPosition() == (layoutManager.getItemCount() - 1)){
                     // Skipped offline or after the server has reported that no more categories
                     // exist. Otherwise each scroll at the bottom would keep re-requesting.
-                    if(NetworkInfoHelper.isNetworkAvailable(appContext) && noMoreCategories == 0) {
+                    // The progress bar stays visible while a page request is pending, so no
+                    // second request is sent until that page has arrived.
+                    if(NetworkInfoHelper.isNetworkAvailable(appContext) && noMoreCategories == 0 && loadMoreProgress.getVisibility() != View.VISIBLE) {
                         loadMoreProgress.setVisibility(View.VISIBLE);
                         AnimationPackRequests.getNewStickerPacks(getActivity().getApplicationContext(), pageNumber, false, false, query);
                     }
@@ -136,6 +138,9 @@ public class StoreSearchFragment extends Fragment implements TrendingSearchAdapt
     @Override
     public void onStop() {
         EventBus.getDefault().unregister(this);
+        // A page answer that arrives while stopped is lost, so the pending mark is cleared and a
+        // later scroll asks again.
+        loadMoreProgress.setVisibility(View.GONE);
         super.onStop();
     }
 
@@ -238,11 +243,14 @@ public class StoreSearchFragment extends Fragment implements TrendingSearchAdapt
     }
 
     /**
-     * Plain string events are matched case-insensitively. Only "noMoreCategories" is acted on; any
-     * other string is ignored.
+     * Plain string events are matched case-insensitively. Only "noMoreCategories" and a page's
+     * network error are acted on; any other string is ignored.
      */
     public void onEventMainThread(String event) {
-        if (event.equalsIgnoreCase("noMoreCategories")) {
+        if (event.equalsIgnoreCase("getNewStickerPacksNetworkError")) {
+            // The failed page is no longer pending, so a later scroll asks for it again.
+            loadMoreProgress.setVisibility(View.GONE);
+        } else if (event.equalsIgnoreCase("noMoreCategories")) {
             Logger.d("StoreSearchFragment","noMoreCategories event");
             if (loadMoreProgress.getVisibility() == View.VISIBLE)
                 loadMoreProgress.setVisibility(View.GONE);
