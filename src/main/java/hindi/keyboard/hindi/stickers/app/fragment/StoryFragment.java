@@ -79,6 +79,7 @@ public class StoryFragment extends Fragment implements TemplateAdapter.StoryList
         // A story was edited and saved: the list starts again from its first page.
         if (resetOnStart) {
             resetOnStart = false;
+            pagingCursor = "";
             refreshRequested = true;
             loadPage(0);
         }
