@@ -1348,10 +1348,10 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
                     Theme newTheme = defaultThemeList.get(0);
                     defaultThemeList.add(0, addTheme);
 
-                    // This line is reached only when savedThemes is empty or null, and contains is
-                    // called on it directly.
-                    if (!savedThemes.contains(newTheme)) {
-                        savedThemes.add(newTheme);
+                    // This line is reached only when savedThemes is empty or null. A null list
+                    // counts as not holding the theme.
+                    if (savedThemes == null || !savedThemes.contains(newTheme)) {
+                        if (savedThemes != null) savedThemes.add(newTheme);
                         AppUtils.saveTheme(newTheme, preferences);
                     }
 
@@ -1759,7 +1759,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
             for (Theme theme : ((ApiThemeResponse) themeResponses.get(0)).themes) {
                 if (theme.getThemeId() == newInstaTheme.getThemeId()) {
                     ((ApiThemeResponse) themeResponses.get(0)).themes.remove(theme);
-                    ((ApiThemeResponse) themeResponses.get(0)).themes.add(position, newInstaTheme);
+                    ((ApiThemeResponse) themeResponses.get(0)).themes.add(Math.min(position, ((ApiThemeResponse) themeResponses.get(0)).themes.size()), newInstaTheme);
                     themesRecyclerView.getAdapter().notifyDataSetChanged();
                     return false;
                 }
@@ -2335,14 +2335,15 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
 
             @Override
             public boolean onLongClick(View v) {
-                // Long press turns on edit mode only in My Themes. Returning false lets the normal
-                // click still reach onClick.
+                // Long press turns on edit mode only in My Themes. There it is consumed so the
+                // normal click does not also reach onClick.
                 if (sectionType == -1) {
                     int id = themes.get(getAdapterPosition()).getThemeId();
                     inEditMode = true;
                     notifyDataSetChanged();
                     EventTracker.getInstance().logEventAt("Themes tab home screen", "Theme long pressed",
                             "theme_long_pressed", "" + id, System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
+                    return true;
                 }
                 return false;
             }
