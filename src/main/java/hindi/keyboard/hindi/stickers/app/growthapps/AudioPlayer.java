@@ -36,12 +36,12 @@ public class AudioPlayer
     }
 
     /**
-     * The old player is only reset, not released, before being replaced. MediaPlayer.create
-     * returns null on failure, which makes start throw.
+     * The old player is released before being replaced. MediaPlayer.create returns null on
+     * failure, which makes start throw.
      */
     public void playRawResource(int res, Context context)
     {
-        player.reset();
+        player.release();
         player = MediaPlayer.create(context, res);
         player.start();
     }
@@ -49,7 +49,13 @@ public class AudioPlayer
     public void playUri(String path, Context context)
     {
         player.reset();
-        player = MediaPlayer.create(context, Uri.parse(path));
+        MediaPlayer next = MediaPlayer.create(context, Uri.parse(path));
+        if (next == null)
+        {
+            return;
+        }
+        player.release();
+        player = next;
         player.start();
     }
 
