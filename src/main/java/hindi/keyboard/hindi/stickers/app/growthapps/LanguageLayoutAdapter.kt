@@ -148,10 +148,10 @@ class LanguageLayoutAdapter(val context: Context, val isFromSplash: Boolean) : R
             }
         }
 
-        // These indices assume the dummies sat at both ends. After removal, layoutList.size - 1 is
-        // the old second-to-last index.
+        // These indices assume the dummies sat at both ends. Once index 0 is reported removed, the
+        // trailing dummy sits at layoutList.size.
         notifyItemRemoved(0)
-        notifyItemRemoved(layoutList.size - 1)
+        notifyItemRemoved(layoutList.size)
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
