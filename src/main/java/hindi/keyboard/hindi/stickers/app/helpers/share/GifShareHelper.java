@@ -24,15 +24,16 @@ import hindi.keyboard.hindi.stickers.app.listeners.GifListener;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Shares one animation as a GIF, racing generation against a countdown so the caller gets exactly
- * one result unless two paths both slip through the unsynchronised flags.
+ * one result, decided atomically per call.
  */
 public class GifShareHelper {
     /**
-     * Static state, so only one share can be tracked at a time; a second call resets both flags
-     * for any share still running.
+     * Static state reflecting the latest share only; each call decides who reports through its
+     * own per-call flag.
      */
     private static boolean notTimedOut = true;
     private static boolean callbackSent = false;
@@ -49,6 +50,7 @@ public class GifShareHelper {
         notTimedOut = true;
         callbackSent = false;
         final long timeMillis = System.currentTimeMillis();
+        final AtomicBoolean reported = new AtomicBoolean(false);
         // maxTime is in seconds; ticks are ignored and only onFinish matters, which runs on the
         // thread that started the timer.
         new CountDownTimer(TimeUnit.SECONDS.toMillis(maxTime), 1000) {
@@ -60,8 +62,8 @@ public class GifShareHelper {
             @Override
             public void onFinish() {
                 // Times out only if no success or error has been reported yet; clearing
-                // notTimedOut then silences any late result.
-                if (StringUtils2.isFalse(callbackSent)) {
+                // the per-call flag then silences any late result.
+                if (reported.compareAndSet(false, true)) {
                     notTimedOut = false;
                     final Pair<String, Integer> val = new Pair<>("Time Out", code);
                     callback.onError(val);
@@ -76,8 +78,11 @@ public class GifShareHelper {
                     Character selCharacter = HeadManager.getInstance().getCharacter();
                     Face selFace = HeadManager.getInstance().getFace();
                     // A missing selection or animation is reported at once with code, and
-                    // callbackSent stops the timer from adding a timeout.
+                    // the per-call flag stops the timer from adding a timeout.
                     if (context == null || bobbleAnimation == null || selCharacter == null || selFace == null) {
+                        if (!reported.compareAndSet(false, true)) {
+                            return null;
+                        }
                         callbackSent = true;
                         final Pair<String, Integer> val = new Pair<>("Object Null", code);
                         callback.onError(val);
@@ -163,8 +168,9 @@ public class GifShareHelper {
                                 public void onSuccess(String path) {
                                     // Timing is logged even after a timeout, but only a result
                                     // that arrives in time reaches the callback.
-                                    logShareTiming(timeMillis, source, maxTime, notTimedOut, true);
-                                    if (notTimedOut) {
+                                    final boolean inTime = reported.compareAndSet(false, true);
+                                    logShareTiming(timeMillis, source, maxTime, inTime, true);
+                                    if (inTime) {
                                         callbackSent = true;
                                         final Pair<String, Integer> val = new Pair<>(path, code);
                                         callback.onSuccess(val);
@@ -173,8 +179,9 @@ public class GifShareHelper {
 
                                 @Override
                                 public void onError(String message) {
-                                    logShareTiming(timeMillis, source, maxTime, notTimedOut, false);
-                                    if (notTimedOut) {
+                                    final boolean inTime = reported.compareAndSet(false, true);
+                                    logShareTiming(timeMillis, source, maxTime, inTime, false);
+                                    if (inTime) {
                                         callbackSent = true;
                                         final Pair<String, Integer> val = new Pair<>(message, code);
                                         callback.onError(val);
@@ -187,7 +194,7 @@ public class GifShareHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Exceptions are reported only if the timer has not already sent "Time Out".
-                    if (notTimedOut) {
+                    if (reported.compareAndSet(false, true)) {
                         callbackSent = true;
                         final Pair<String, Integer> val = new Pair<>(e.getMessage(), code);
                         callback.onError(val);
