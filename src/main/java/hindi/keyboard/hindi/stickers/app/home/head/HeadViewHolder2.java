@@ -440,8 +440,10 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
 
     final Face face = character.getFace();
     // Nothing past this point runs for an invalid face: no images are loaded and no listeners are
-    // set. The listeners from the previous item the holder showed stay attached.
+    // set. The images and listeners from the previous item the holder showed are cleared.
     if (!FaceUtils.isValidFace(face)) {
+      clearHeadView(this.headImage);
+      clearHeadView(this.s2HeadImage);
       return;
     }
 
@@ -800,6 +802,14 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
    * active head. Passing 0 selects the primary head, and passing the default head id selects the
    * S2 head. The face is saved before the character.
    */
+  private void clearHeadView(ImageView view) {
+    if (view != null) {
+      view.setOnClickListener(null);
+      view.setOnLongClickListener(null);
+      view.setImageDrawable(null);
+    }
+  }
+
   public final void updateFaceState(Character character, long eid) {
     character.setLastUsedAt(new Date());
     Face face = character.getFace();
