@@ -300,6 +300,7 @@ public class DictionaryMergeWorker extends Worker {
             if (existing.exists()) {
                 FileUtils.deleteRecursively(existing);
             }
+            LanguageLocalDataSource.getInstance().updateResourcePath(LanguageUtils.getPrimaryLanguageId(), LanguageDownloadManager.DownloadType.TYPE_COMBINED_EMOJI_SUGGESTION_MODEL_RESOURCES, "", -1);
 
             Logger.debug("MergedDownload", "Starting Download of Typing Dictionary:" + sb);
             String fileName = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1);
@@ -369,9 +370,9 @@ public class DictionaryMergeWorker extends Worker {
             Logger.debug("MergedDownload", "Finished Download of Typing Dictionary:" + sb);
         }
 
-        // This is never null, because it starts as an empty string. So this block runs even when
-        // the response has no emoji URL. Download and unzip failures are ignored here.
-        if (combinedEmojiSuggestionModelResourcesFileURL != null) {
+        // This block runs only when the response has an emoji URL. Download and unzip failures
+        // are ignored here.
+        if (StringUtils2.isNotEmpty(combinedEmojiSuggestionModelResourcesFileURL)) {
             String fileName = combinedEmojiSuggestionModelResourcesFileURL.substring(combinedEmojiSuggestionModelResourcesFileURL.lastIndexOf("/") + 1);
 
             File bobbleDir = new File(BobbleApp.getInstance().getAppContext().getFilesDir().getAbsolutePath(), "bobble_keyboard_language_merged" + File.separator + "emoji_prediction");
