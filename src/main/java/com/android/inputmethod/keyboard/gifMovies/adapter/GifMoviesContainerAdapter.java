@@ -329,9 +329,13 @@ public final class GifMoviesContainerAdapter extends RecyclerView.Adapter<Recycl
                     public final void onClick(View view) {
                         try {
                             ArrayList<Gif> currentGifs = GifMoviesContainerAdapter.this.mGif;
+                            int sharedPosition = gifHolder.getAdapterPosition();
+                            if (sharedPosition == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             // The share target is the GIF's own URL, not the rendition URL used
                             // for display.
-                            Gif sharedGif = currentGifs.get(gifHolder.getAdapterPosition());
+                            Gif sharedGif = currentGifs.get(sharedPosition);
                             String url = sharedGif.getUrl();
                             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
                             // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is required when
