@@ -1279,6 +1279,30 @@ public class KeyboardPanelsTest {
         }
     }
 
+    /** A slow drag to the left on the score bar (no fling) leaves its options open: its hide button offers the hiding. */
+    @Test
+    public void aSlowDragLeftOnTheScoreBarOpensItsOptions() throws Exception {
+        appStarted();
+        try {
+            startKeyboard(MESSENGER);
+            assertTrue(waitFor(() -> null != mInputView.findViewById(R.id.text_ipl_cta) && mInputView.findViewById(R.id.text_ipl_cta).isShown()));
+            mInputView.findViewById(R.id.text_ipl_cta).performClick();
+            assertTrue(waitFor(() -> null != findText(mInputView, "IND")));
+            View bar = ((ViewGroup) mInputView).getChildAt(0);
+            int y = bar.getHeight() / 2;
+            long now = SystemClock.uptimeMillis();
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 120, y, 0));
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 4000, MotionEvent.ACTION_MOVE, 60, y, 0));
+            bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 8000, MotionEvent.ACTION_UP, 60, y, 0));
+            mInputView.findViewById(R.id.hide_match).performClick();
+            assertNotNull(mInputView.getRootView().findViewById(R.id.hide_current_match));
+        } finally {
+            KillSwitchPrefs.getInstance().setCricketScoreBarEnabled(false);
+            KillSwitchPrefs.getInstance().apply();
+            KeyboardSwitcher.getInstance().stopCricketScoreCard(true);
+        }
+    }
+
     /** The movie GIFs' tab lists the server's categories and their GIFs; a GIF tapped goes into the field. */
     @Test
     public void aMovieGifTappedGoesIntoTheField() throws Exception {
