@@ -90,7 +90,7 @@ public class BobbleHeadEngineRTSync implements Runnable {
         public String gender = null;
 
         /**
-         * Must be non-null: the handlers read its skip flag without a null check.
+         * When null, no look is applied, as with skip.
          */
         public HeadCreationData data;
     };
@@ -362,7 +362,7 @@ public class BobbleHeadEngineRTSync implements Runnable {
             runner.setCombinedLayer(data.data.combinedLayer, data.data.featurePoints, data.data.gender);
         }
 
-        if (!data.data.data.skip) {
+        if (data.data.data != null && !data.data.data.skip) {
             boolean skin = false;
             boolean lip = false;
 
@@ -453,7 +453,7 @@ public class BobbleHeadEngineRTSync implements Runnable {
             runner.setCombinedLayer(data.data.combinedLayer, data.data.featurePoints, data.data.gender);
         }
 
-        if (!data.data.data.skip) {
+        if (data.data.data != null && !data.data.data.skip) {
             boolean skin = false;
             boolean lip = false;
 
