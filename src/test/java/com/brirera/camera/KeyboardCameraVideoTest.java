@@ -6,7 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 
+import java.io.File;
 import java.time.Duration;
 
 /** The keyboard camera in video mode: a recorded video opens its preview, whose send hands it back. */
@@ -65,5 +71,36 @@ public class KeyboardCameraVideoTest {
         send.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
         assertEquals(video, shadowOf(preview).getResultIntent().getStringExtra("camera_shared_content_path_key"));
+    }
+
+    @Test
+    public void aVideoRecordedForTheMessengerIsSharedAsItsFile() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ResolveInfo chat = new ResolveInfo();
+        chat.activityInfo = new ActivityInfo();
+        chat.activityInfo.packageName = "com.whatsapp";
+        chat.activityInfo.name = "com.whatsapp.ContactPicker";
+        chat.activityInfo.applicationInfo = new ApplicationInfo();
+        chat.activityInfo.applicationInfo.packageName = "com.whatsapp";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_SEND).setPackage("com.whatsapp").setType("video/mp4"), chat);
+        Intent open = new Intent(app, KeyboardCameraActivity.class).putExtra("app_package_name_key", "com.whatsapp");
+        KeyboardCameraActivity camera = Robolectric.buildActivity(KeyboardCameraActivity.class, open).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ((KeyboardCameraModesView) camera.findViewById(R.id.modeSelector)).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View capture = camera.findViewById(R.id.captureButton);
+        tap(capture);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        tap(capture);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+
+        // The video goes straight to the messenger, as the file that was recorded.
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri video = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(video.getPath()).isFile());
     }
 }
