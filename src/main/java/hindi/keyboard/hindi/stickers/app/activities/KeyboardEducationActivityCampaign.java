@@ -597,6 +597,9 @@ public class KeyboardEducationActivityCampaign extends AppCompatActivity {
         // A cancelled Timer cannot be scheduled again; auto-sliding resumes only if
         // onAttachedToWindow runs again.
         slideTimer.cancel();
+        if (pickerTimer != null) {
+            pickerTimer.cancel();
+        }
         super.onPause();
     }
 
