@@ -137,6 +137,7 @@ class GrowthEducationV2 : BobbleBaseActivity() {
         // The selection poll stops while the activity is paused. onResume posts it again when the
         // picker is needed. The enable poll keeps running while settings are in front.
         checkSelectedHandler.removeCallbacks(checkSelectedRunnable)
+        countDownTimer?.cancel()
         super.onPause()
     }
 
