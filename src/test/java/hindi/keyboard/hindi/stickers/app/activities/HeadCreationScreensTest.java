@@ -731,6 +731,16 @@ public class HeadCreationScreensTest {
         assertTrue(camera.findViewById(R.id.camera_preview).getHeight() > 0);
     }
 
+    /** A photo taken just before the keyboard camera closes is dropped, and the closing does not crash. */
+    @Test
+    public void theKeyboardCameraClosesWhileItsPhotoIsStillOnItsWay() {
+        org.robolectric.android.controller.ActivityController<BobbleCameraActivity> camera =
+                Robolectric.buildActivity(BobbleCameraActivity.class).setup();
+        camera.get().captureCallback.onPhotoSaved(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        camera.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static Character seededDefaultHead() {
         AppPreferences prefs = BobbleApp.getInstance().getSettings();
         prefs.privacyPolicyAccepted().put(true);
