@@ -741,6 +741,23 @@ public class HeadCreationScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The switch tapped before the cameras are ready does nothing; once they are, it turns to the rear camera. */
+    @Test
+    public void theCameraSwitchTurnsToTheRearCameraAfterATapBeforeTheCamerasWereReady() {
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(1, new android.hardware.Camera.CameraInfo());
+        try {
+            CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+            android.widget.ImageView switchButton = camera.findViewById(R.id.switchCameraButton);
+            switchButton.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            switchButton.performClick();
+            assertEquals(R.drawable.head_creation_camera_rear, shadowOf(switchButton.getDrawable()).getCreatedFromResId());
+        } finally {
+            org.robolectric.shadows.ShadowCamera.clearCameraInfo();
+        }
+    }
+
     private static Character seededDefaultHead() {
         AppPreferences prefs = BobbleApp.getInstance().getSettings();
         prefs.privacyPolicyAccepted().put(true);
