@@ -131,6 +131,15 @@ public class AccountScreensTest {
         assertTrue(BackendForTests.await(() -> "Asha Rao".equals(nameOnTheServer())));
     }
 
+    /** A number typed with a dash, which the number check accepts, is sent for its code. */
+    @Test
+    public void aNumberTypedWithADashIsSentForItsCode() throws Exception {
+        EnterMobileNumberActivity enter = phoneNumberEntryFromTheStickersTab();
+        ((EditText) enter.findViewById(R.id.etMobileNumber)).setText("98765-00003");
+        enter.findViewById(R.id.ivDone).performClick();
+        assertTrue(BackendForTests.await(() -> startedLast(enter, RecieveOTPActivity.class)));
+    }
+
     @Test
     public void theCountryPickedFromTheListIsShownBesideTheNumber() {
         EnterMobileNumberActivity enter = phoneNumberEntryFromTheStickersTab();
