@@ -356,8 +356,8 @@ public class HeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 
             } else { //Story mascots
-                Character entity = characters.get(position - 1);
-                Face face = character.getFace();
+                Character entity = character;
+                Face face = character != null ? character.getFace() : null;
 
                 if (editMode && entity != null && face != null && FaceUtils.isValid(
                         face)) {
