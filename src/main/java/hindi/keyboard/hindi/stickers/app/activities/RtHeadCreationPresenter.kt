@@ -671,11 +671,14 @@ class RtHeadCreationPresenter(mContext: Context) : EditFaceView {
                 // When the editor never became ready, the face is still saved at the head center
                 // and the miss is logged as an error event.
                 if (!getEditor()!!.isReady() && !cancelled) {
+                    val readyEditor = getEditor()
                     GlobalScope.launch {
-                        updatePosition(
-                            getEditor()!!.getHeadCenter()!!.x,
-                            getEditor()!!.getHeadCenter()!!.y
-                        )
+                        val center = readyEditor?.getHeadCenter()
+                        if (readyEditor != null && center != null) {
+                            readyEditor.saveFace(
+                                center.x, center.y, elapsedTime, relation, age
+                            )
+                        }
                         EventTracker.getInstance().logEventAt(
                             "ERROR LOG",
                             "COMBINED BITMAP NOT SAVED",
