@@ -102,6 +102,16 @@ public class StickerScreensTest {
     }
 
     @Test
+    public void packDetailsOpenedWithoutAPackShowTheRetryAndIgnoreTheShareItem() {
+        StickerPackDetailsActivity details = Robolectric.buildActivity(StickerPackDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StickerPackDetailsActivity.class)).setup().get();
+        idle();
+        assertShown(details.findViewById(R.id.noInternetLayout));
+        assertTrue(shadowOf(details).clickMenuItem(R.id.action_share));
+        assertShown(details.findViewById(R.id.noInternetLayout));
+    }
+
+    @Test
     public void storesSearchShowsTrendingSearchesWhoseResultOpensThePack() {
         BobbleStoreActivity store = Robolectric.buildActivity(BobbleStoreActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BobbleStoreActivity.class).putExtra("noPackTurnedOn", false)).setup().get();
