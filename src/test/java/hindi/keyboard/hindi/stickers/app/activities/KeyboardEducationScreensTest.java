@@ -239,6 +239,15 @@ public class KeyboardEducationScreensTest {
     }
 
     @Test
+    public void audioPermissionIsAskedThroughThePermissionChecker() {
+        Intent ask = new Intent(app, PermissionCheckerActivity.class).putStringArrayListExtra("request_permission",
+                new ArrayList<>(Collections.singletonList(Manifest.permission.RECORD_AUDIO)));
+        PermissionCheckerActivity checker = Robolectric.buildActivity(PermissionCheckerActivity.class, ask).setup().get();
+
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(checker).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
     public void theKeyboardsHelperScreensCloseAndHandTheFieldBackToTheKeyboard() {
         // As a screen opened from the keyboard returns (EditFaceActivity, RecieveOTPActivity).
         Intent back = new Intent(app, DummyActivity.class).putExtra("isFromKeyboard", true)
