@@ -180,12 +180,12 @@ public class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if ((Boolean) prefs.downloadEduSetting().get()) {
 
             } else {
-                // Index 2 already holds a pack from the first page at this point, so it is
-                // replaced by the null slot. This assumes the first page had at least three
-                // entries; otherwise remove(2) throws.
-                categories.remove(2);
-                categories.add(2, null);
-                hasDownloadEdu = true;
+                // Index 2 already holds the null slot when an earlier page inserted it; otherwise
+                // it is inserted here as on the first page, once there is an index 2.
+                if (!hasDownloadEdu && categories.size() >= 2) {
+                    categories.add(2, null);
+                    hasDownloadEdu = true;
+                }
 
             }
             categories.add(null);
