@@ -251,9 +251,9 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     if (StringUtils2.isNotEmpty(templates)) {
       if (templates.get(templates.size() - 1) != null) {
         templates.add(null);
-        notifyItemInserted(templates.size() - 1);
+        notifyItemInserted(PromptManager.shouldShowLoginPrompt() ? templates.size() : templates.size() - 1);
       } else {
-        notifyItemChanged(templates.size() - 1);
+        notifyItemChanged(PromptManager.shouldShowLoginPrompt() ? templates.size() : templates.size() - 1);
       }
     }
   }
@@ -267,7 +267,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     int position = templates.size() - 1;
     if (position>=0 && templates.get(position) == null) {
       templates.remove(position);
-      notifyItemRemoved(position);
+      notifyItemRemoved(PromptManager.shouldShowLoginPrompt() ? position + 1 : position);
     }
   }
 
