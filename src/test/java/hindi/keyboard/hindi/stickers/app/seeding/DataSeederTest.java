@@ -8,6 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
@@ -20,6 +21,7 @@ import hindi.keyboard.hindi.stickers.app.database.repository.FaceToneRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.PreferencesRepository;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataSeederTest {
@@ -66,5 +68,17 @@ public class DataSeederTest {
         Character head = HeadManager.getInstance().getCharacter();
         assertEquals(DataSeeder.defaultMascotId, (long) head.getLocalId());
         assertEquals("male", head.getGender());
+    }
+
+    @Test
+    public void aSavedMascotHeadGoneFromTheTableLeavesNoHeadInsteadOfCrashingTheStart() {
+        AppPreferences prefs = BobbleApp.getInstance().getSettings();
+        DataSeeder.seedDatabase(RuntimeEnvironment.getApplication());
+        // The head saved at the last start is a mascot that the table no longer holds.
+        prefs.currentCharacterId().put(123456L);
+        prefs.currentCharacterType().put("mascot");
+        ReflectionHelpers.setStaticField(HeadManager.class, "instance", null);
+
+        assertNull(HeadManager.getInstance().getCharacter());
     }
 }
