@@ -62,6 +62,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
     private boolean hasHeads = false;
     private final long timeoutMillis = 10000;
     private boolean isRendered = false;
+    private boolean cancelReported = false;
     private Runnable timeoutRunnable;
     private BobbleApp app;
     private Handler handler;
@@ -148,9 +149,9 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
             callback.onAnimationResult(null, "", 0, 0, 0, 0, 0, 0);
             return;
         }
-        // This only reports an empty result when the request is cancelled. It neither throws nor
-        // returns, so run keeps going after it; the same holds at every later call.
-        cancelIfStopped();
+        // When the request is cancelled, an empty result is reported once and run stops here;
+        // the same holds at every later call.
+        if (cancelIfStopped()) return;
 
         // Translations are a JSON object keyed by locale. The full locale string is tried first,
         // then its bare language. For example, "hi_IN" falls back to "hi". When neither key is
@@ -194,10 +195,10 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
             Logger.log(TAG, "gifRunnable");
             long startTime = System.currentTimeMillis();
 
-            cancelIfStopped();
+            if (cancelIfStopped()) return;
             String jsonData = buildAnimationJson();
 
-            cancelIfStopped();
+            if (cancelIfStopped()) return;
             // An empty string from buildAnimationJson means a required file was missing or parsing
             // failed, so the request ends with an empty result.
             if (StringUtils2.isEmpty(gifPath) || (jsonData != null && jsonData.isEmpty())) {
@@ -283,9 +284,9 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
                     }
                 }
 
-                cancelIfStopped();
+                if (cancelIfStopped()) return;
                 bobbleAnimationEngine.init();
-                cancelIfStopped();
+                if (cancelIfStopped()) return;
 
                 if (bobbleAnimationEngine.hasError()) {
                     Logger.log(TAG, "hasError with errorMessage" + bobbleAnimationEngine.getErrorMessage());
@@ -315,7 +316,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
                         else BobbleAnimationRenderingTimeLogger.getInstance().addGifTotalRunningTimes(totalTime);
                     }
                     totalTime = totalTime / (1000);
-                    cancelIfStopped();
+                    if (cancelIfStopped()) return;
                     try {
                         JSONObject myresponse = new JSONObject(bobbleAnimationEngine.getStatusJSON());
                         item.showWatermark = true;
@@ -408,7 +409,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
      */
     public String buildAnimationJson() {
         if (item != null) {
-            cancelIfStopped();
+            if (cancelIfStopped()) return "";
             // Example of the pack directory: <private
             // dir>/resources/bobbleAnimationPack/bobble_animation_pack_12/. It ends in a
             // separator, so file names are appended directly.
@@ -459,7 +460,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
                     }
                 }
 
-                cancelIfStopped();
+                if (cancelIfStopped()) return "";
 
                 if (jsonObject.has("animation_foreground_character")) {
                     JSONObject fontAnimationForegroundCharacter = jsonObject.getJSONObject("animation_foreground_character");
@@ -523,7 +524,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
                         }
                     }
 
-                    cancelIfStopped();
+                    if (cancelIfStopped()) return "";
                     if (fontAnimationForegroundCharacter.has("drawable")) {
 
                         JSONArray drawable = fontAnimationForegroundCharacter.getJSONArray("drawable");
@@ -665,7 +666,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
                     jsonObject.put("animation_foreground_character", fontAnimationForegroundCharacter);
                 }
 
-                cancelIfStopped();
+                if (cancelIfStopped()) return "";
                 if (jsonObject.has("heads_assets")) {
 
                     JSONArray animationHeadAssets = jsonObject.getJSONArray("heads_assets");
@@ -1065,12 +1066,14 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
         };
     }
 
-    private void cancelIfStopped() {
-        if (callback != null && callback.isCancelled()) {
+    private boolean cancelIfStopped() {
+        if (callback != null && callback.isCancelled() && !cancelReported) {
+            cancelReported = true;
             Logger.log(TAG, "CANCELLED_BOBBLE_ANIMATION");
             callback.onAnimationResult(null, "", 0, 0, 0, 0, 0,
                     0);
         }
+        return cancelReported;
     }
 
 
