@@ -209,6 +209,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
             // No need to render again
             if (FileUtils2.drawableExists(context, outputPath))
             {
+                callback.onRenderComplete(outputPath, "{}", 0, expressionRenderingTime, wigsRenderingTime, accessoriesRenderingTime, headRenderingTime, 0, false);
                 return;
             }
             // Java groups this as (toast enabled and app not visible) or (locked and not paused).
