@@ -1548,7 +1548,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                 // For face types "10" and "3", the colour channels are swapped before recolouring
                 // when the tone string is longer than six characters and its second character
                 // sorts below its sixth. Every other type uses the tone as stored.
-                String colorMapString = ((face.getFaceType().equals("10") || face.getFaceType().equals("3")) && faceColorTone != null && faceColorTone.length() > 6 && faceColorTone.charAt(1) < faceColorTone.charAt(5)) ? "#"+ FaceUtils.swapColorChannels(face.getFaceColorTone()) : faceColorTone;
+                String colorMapString = (("10".equals(face.getFaceType()) || "3".equals(face.getFaceType())) && faceColorTone != null && faceColorTone.length() > 6 && faceColorTone.charAt(1) < faceColorTone.charAt(5)) ? "#"+ FaceUtils.swapColorChannels(face.getFaceColorTone()) : faceColorTone;
                 if (isServerHead) {
                     // Server heads take their skin colour from the entry for the sticker's version
                     // instead.
