@@ -1825,7 +1825,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
 
                 String[] str = overlayText.split(" ");
                 for(int i = 0; i < str.length; i++) {
-                    if (textPaint.measureText(str[i]) > width) {
+                    if (textPaint.measureText(str[i]) > width && textSize > 5) {
                         s = false;
                         textSize -= 5;
                         break;
