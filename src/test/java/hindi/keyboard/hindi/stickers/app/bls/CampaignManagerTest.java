@@ -2,6 +2,7 @@ package hindi.keyboard.hindi.stickers.app.bls;
 
 import static org.junit.Assert.assertEquals;
 
+import hindi.keyboard.hindi.stickers.app.prefs.KillSwitchPrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.SurveyPrefs;
 
 import org.junit.Test;
@@ -27,5 +28,20 @@ public class CampaignManagerTest {
         List<Campaign> pending = SurveyPrefs.getInstance().getActiveSurveys();
         assertEquals(1, pending.size());
         assertEquals("c1", pending.get(0).getCampaignId());
+    }
+
+    @Test
+    public void aCampaignWithoutAKeyboardPromptFlagIsPassedOverForTheNextOne() {
+        KillSwitchPrefs.getInstance().setBlsSurveysEnabled(true);
+        KillSwitchPrefs.getInstance().apply();
+        SurveyPrefs.getInstance().setSurveysList("{\"surveys\":["
+                + "{\"id\":\"c1\",\"triggerSettings\":{\"actions\":[\"share\"],\"stickerIds\":[7]},\"displaySettings\":{}},"
+                + "{\"id\":\"c2\",\"triggerSettings\":{\"actions\":[\"share\"],\"stickerIds\":[7]},"
+                + "\"displaySettings\":{\"enableKBPrompt\":true,\"maxKBPrompts\":2}}]}");
+        SurveyPrefs.getInstance().apply();
+
+        CampaignManager.getInstance().addStickerCampaigns(7L);
+
+        assertEquals("c2", CampaignManager.getInstance().getKeyboardPromptCampaign().getCampaignId());
     }
 }
