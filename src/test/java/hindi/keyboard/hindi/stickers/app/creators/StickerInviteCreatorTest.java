@@ -158,4 +158,23 @@ public class StickerInviteCreatorTest {
         assertEquals(50, shown.getWidth());
         assertEquals(Color.RED, shown.getPixel(25, 25));
     }
+
+    @Test
+    public void twoStickersWithoutAServerIdAreEachRenderedOnTheirOwnBackground() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Face face = face(context);
+        Character character = character();
+        StickerEntity green = sticker(context);
+        StickerBackgroundRepository.save(new StickerBackgroundEntity(21L, 210L, "sea", null,
+                png(context, "background_blue", 600, 400, Color.BLUE), false, false, 0, true, null, null, null, false));
+        StickerEntity blue = sticker(context);
+        blue.setStickerRowId(23L);
+        blue.setBackgroundId(21L);
+
+        render(face, character, green, "");
+        Uri result = render(face, character, blue, "");
+
+        File file = new File(BitmapCache2.getInstance().getCacheDirectoryPath(), result.getLastPathSegment());
+        assertTrue(hasColor(BitmapFactory.decodeFile(file.getAbsolutePath()), Color.BLUE));
+    }
 }
