@@ -230,7 +230,7 @@ public class DictionaryMergeWorker extends Worker {
         languageList.add(String.valueOf(LanguageUtils.getPrimaryLanguageId()));
 
         for (LayoutsModel layout : ActiveLanguages.getInstance().getLayouts()) {
-            if (layout.getLanguageId() == LanguageUtils.getSecondaryLanguageId()) {
+            if (layout.getId() == LanguageUtils.getSecondaryLanguageId()) {
                 continue;
             }
             String primaryLanguageId = String.valueOf(layout.getLanguageId());
