@@ -134,6 +134,22 @@ public class GifAndThemeScreensTest {
     }
 
     @Test
+    public void aStickerTextAppliedBeforeTheGifTextBoxWasOpenedShowsOnTheGifTab() throws Exception {
+        BobbleApp.getInstance().getSettings().privacyPolicyAccepted().put(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.mainTabLayout.getTabAt(MainActivity.TAB_GIFS).select();
+        GifMainFragment gifs = fragmentOf(main, GifMainFragment.class);
+        // The user applies a text on the stickers tab, which tells the GIF tab.
+        BobbleApp.label = "Hello";
+        try {
+            de.greenrobot.event.EventBus.getDefault().post("onTheFlySticker");
+            assertEquals("Hello", ((TextView) gifs.getView().findViewById(R.id.textView)).getText().toString());
+        } finally {
+            BobbleApp.label = "";
+        }
+    }
+
+    @Test
     public void theAddTileOfMyThemesCropsThePickedPictureIntoACustomTheme() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
