@@ -255,6 +255,22 @@ public class BrireRaTest {
         assertEquals("a", mEditText.getText().toString());
     }
 
+    /** Delete held past the repeat delay takes what its repeats took, and no more on release. */
+    @Test
+    public void aHeldDeleteTakesNoExtraCharacterOnRelease() {
+        startInput("KeyboardLayoutSet=qwerty");
+        type("abc ");
+        Key key = KeyboardSwitcher.getInstance().getKeyboard().getKey(Constants.CODE_DELETE);
+        float x = key.getX() + key.getWidth() / 2f;
+        float y = key.getY() + key.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        mKeyboardView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(420));
+        assertEquals("abc", mEditText.getText().toString());
+        mKeyboardView.dispatchTouchEvent(MotionEvent.obtain(now, now + 420, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals("abc", mEditText.getText().toString());
+    }
+
     @Test
     public void shiftTypesOneCapitalLetter() {
         startInput("KeyboardLayoutSet=qwerty");
