@@ -18,6 +18,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.inputmethod.keyboard.KeyboardSwitcher;
+import com.android.inputmethod.keyboard.clipboard.model.ClipboardModel;
 import com.android.inputmethod.keyboard.clipboard.prefs.ClipboardPrefs;
 
 import org.junit.Test;
@@ -31,6 +32,7 @@ import java.util.List;
 
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.analytics.KeyboardThemeManager;
+import hindi.keyboard.hindi.stickers.app.roomDB.BobbleRoomDB;
 import hindi.keyboard.hindi.stickers.app.services.BrireRa;
 
 /**
@@ -50,6 +52,19 @@ public class ShortcutViewTest {
 
         assertTrue(shown.toString(), shown.contains("first copy"));
         assertTrue(shown.toString(), shown.contains("second copy"));
+    }
+
+    @Test
+    public void copyingAPinnedClipAgainKeepsItPinned() {
+        BrireRa service = Robolectric.setupService(BrireRa.class);
+        copy(service, "meet at six");
+        ClipboardModel clip = BobbleRoomDB.getInstance().getFontDao().findByClipboard("meet at six");
+        clip.setMarked(true);
+        BobbleRoomDB.getInstance().getFontDao().update(clip);
+        copy(service, "other text");
+        copy(service, "meet at six");
+
+        assertTrue(BobbleRoomDB.getInstance().getFontDao().findByClipboard("meet at six").isMarked());
     }
 
     @Test
