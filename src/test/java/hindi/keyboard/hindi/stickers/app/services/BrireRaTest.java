@@ -378,6 +378,21 @@ public class BrireRaTest {
         assertEquals(1, labelsDrawn(draw(), "g"));
     }
 
+    /** A held key gets the overlay's pressed highlight drawn over it. */
+    @Test
+    public void aPressedKeyIsHighlightedOnTheOverlay() {
+        startInput("KeyboardLayoutSet=qwerty");
+        View overlay = ReflectionHelpers.getStaticField(com.android.inputmethod.keyboard.PointerTracker.class, "sOverlayDrawingProxy");
+        Key key = KeyboardSwitcher.getInstance().getKeyboard().getKey('g');
+        long now = SystemClock.uptimeMillis();
+        mKeyboardView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN,
+                key.getX() + key.getWidth() / 2f, key.getY() + key.getHeight() / 2f, 0));
+        overlay.draw(new Canvas());
+        android.graphics.drawable.Drawable highlight = ReflectionHelpers.getField(overlay, "mKeyBackground");
+        assertNotNull(highlight.getCurrent());
+        assertTrue(highlight.getBounds().width() > 0);
+    }
+
     /** On Hindi, a typed word shows its several Devanagari spellings; on English, the dictionary's words. */
     @Test
     public void hindiShowsSeveralSpellingsAndEnglishShowsDictionaryWords() throws Exception {
