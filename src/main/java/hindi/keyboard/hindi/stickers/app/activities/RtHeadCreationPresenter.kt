@@ -650,15 +650,18 @@ class RtHeadCreationPresenter(mContext: Context) : EditFaceView {
                     // Cancelling before the coroutine starts keeps the next tick from saving the
                     // face a second time.
                     cancelCountDownTimer()
+                    val readyEditor = getEditor()
                     GlobalScope.launch {
                         // Runs in a GlobalScope coroutine, so the save does not block the timer
                         // callback, but it is not tied to any lifecycle.
-                        updatePosition(
-                            getEditor()?.getHeadCenter()!!.x,
-                            getEditor()?.getHeadCenter()!!.y
-                        )
-                        if (getEditor() != null) {
-                            getEditor()?.setReady(false)
+                        val center = readyEditor?.getHeadCenter()
+                        if (readyEditor != null && center != null) {
+                            readyEditor.saveFace(
+                                center.x, center.y, elapsedTime, relation, age
+                            )
+                        }
+                        if (readyEditor != null) {
+                            readyEditor.setReady(false)
                         }
                     }
                 }
@@ -668,11 +671,14 @@ class RtHeadCreationPresenter(mContext: Context) : EditFaceView {
                 // When the editor never became ready, the face is still saved at the head center
                 // and the miss is logged as an error event.
                 if (!getEditor()!!.isReady() && !cancelled) {
+                    val readyEditor = getEditor()
                     GlobalScope.launch {
-                        updatePosition(
-                            getEditor()!!.getHeadCenter()!!.x,
-                            getEditor()!!.getHeadCenter()!!.y
-                        )
+                        val center = readyEditor?.getHeadCenter()
+                        if (readyEditor != null && center != null) {
+                            readyEditor.saveFace(
+                                center.x, center.y, elapsedTime, relation, age
+                            )
+                        }
                         EventTracker.getInstance().logEventAt(
                             "ERROR LOG",
                             "COMBINED BITMAP NOT SAVED",
@@ -696,6 +702,7 @@ class RtHeadCreationPresenter(mContext: Context) : EditFaceView {
      */
     fun reset() {
         editor = null
+        timer?.cancel()
         timer = null
         fragment = null
         captureCallback = null

@@ -731,6 +731,33 @@ public class HeadCreationScreensTest {
         assertTrue(camera.findViewById(R.id.camera_preview).getHeight() > 0);
     }
 
+    /** A photo taken just before the keyboard camera closes is dropped, and the closing does not crash. */
+    @Test
+    public void theKeyboardCameraClosesWhileItsPhotoIsStillOnItsWay() {
+        org.robolectric.android.controller.ActivityController<BobbleCameraActivity> camera =
+                Robolectric.buildActivity(BobbleCameraActivity.class).setup();
+        camera.get().captureCallback.onPhotoSaved(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        camera.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The switch tapped before the cameras are ready does nothing; once they are, it turns to the rear camera. */
+    @Test
+    public void theCameraSwitchTurnsToTheRearCameraAfterATapBeforeTheCamerasWereReady() {
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo());
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(1, new android.hardware.Camera.CameraInfo());
+        try {
+            CameraActivity camera = Robolectric.buildActivity(CameraActivity.class).setup().get();
+            android.widget.ImageView switchButton = camera.findViewById(R.id.switchCameraButton);
+            switchButton.performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            switchButton.performClick();
+            assertEquals(R.drawable.head_creation_camera_rear, shadowOf(switchButton.getDrawable()).getCreatedFromResId());
+        } finally {
+            org.robolectric.shadows.ShadowCamera.clearCameraInfo();
+        }
+    }
+
     private static Character seededDefaultHead() {
         AppPreferences prefs = BobbleApp.getInstance().getSettings();
         prefs.privacyPolicyAccepted().put(true);
