@@ -40,12 +40,7 @@ public class KeyboardCameraVideoTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
-    @Test
-    public void aRecordedVideoOpensThePreviewWhoseSendReturnsIt() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        KeyboardCameraActivity camera = Robolectric.buildActivity(KeyboardCameraActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
+    private static void recordAVideo(KeyboardCameraActivity camera) {
         // The label after the selected one ("PHOTO") is "VIDEO".
         KeyboardCameraModesView modes = camera.findViewById(R.id.modeSelector);
         modes.getChildAt(2).performClick();
@@ -57,6 +52,15 @@ public class KeyboardCameraVideoTest {
         tap(capture);
         // A recording is kept running until it is three seconds long.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+    }
+
+    @Test
+    public void aRecordedVideoOpensThePreviewWhoseSendReturnsIt() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        KeyboardCameraActivity camera = Robolectric.buildActivity(KeyboardCameraActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        recordAVideo(camera);
 
         Intent next = shadowOf(camera).getNextStartedActivity();
         assertEquals(KeyboardCameraVideoPreviewActivity.class.getName(), next.getComponent().getClassName());
@@ -89,13 +93,7 @@ public class KeyboardCameraVideoTest {
         KeyboardCameraActivity camera = Robolectric.buildActivity(KeyboardCameraActivity.class, open).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        ((KeyboardCameraModesView) camera.findViewById(R.id.modeSelector)).getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        View capture = camera.findViewById(R.id.captureButton);
-        tap(capture);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        tap(capture);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        recordAVideo(camera);
 
         // The video goes straight to the messenger, as the file that was recorded.
         Intent share = shadowOf(app).getNextStartedActivity();
