@@ -150,6 +150,9 @@ public class StickerScreensTest {
         EditText search = store.findViewById(R.id.storeSearch);
         RecyclerView results = store.findViewById(R.id.storeSearchRecyclerView);
         for (String[] typed : new String[][]{{"Diwali ", "Festivals"}, {"greet ", "Greetings"}}) {
+            // Every page answer reaches the search list, the new-pack tab's too, so each search
+            // starts once no page of the store is on its way.
+            assertTrue(BackendForTests.await(() -> nothingLoading(store.getWindow().getDecorView())));
             search.setText(typed[0]);
             search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             assertTrue(typed[0], BackendForTests.await(() -> firstWithId(results, R.id.mainLayout) != null && typed[1].equals(
@@ -283,6 +286,18 @@ public class StickerScreensTest {
             idle();
         }
         return firstWithId(list, id);
+    }
+
+    private static boolean nothingLoading(View view) {
+        if (view.getId() == R.id.loadMoreProgress && view.getVisibility() == View.VISIBLE) {
+            return false;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (!nothingLoading(((ViewGroup) view).getChildAt(i))) {
+                return false;
+            }
+        }
+        return true;
     }
 
     private static View firstWithId(ViewGroup list, int id) {
