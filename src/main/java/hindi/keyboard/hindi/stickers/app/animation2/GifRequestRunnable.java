@@ -132,8 +132,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
             callback.onRenderResult(null, "", 0, 0, 0, 0, 0, 0);
             return;
         }
-        cancelIfRequested();
-        if (cancelReported)
+        if (cancelIfRequested())
         {
             return;
         }
@@ -188,14 +187,12 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
         {
             Logger.d("BUGGY", "gifRunnable");
             long startTime = System.currentTimeMillis();
-            cancelIfRequested();
-            if (cancelReported)
+            if (cancelIfRequested())
             {
                 return;
             }
             final String animationJson = prepareAnimationJson();
-            cancelIfRequested();
-            if (cancelReported)
+            if (cancelIfRequested())
             {
                 return;
             }
@@ -288,14 +285,12 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                 }
             }
             // init engine
-            cancelIfRequested();
-            if (cancelReported)
+            if (cancelIfRequested())
             {
                 return;
             }
             engine.init();
-            cancelIfRequested();
-            if (cancelReported)
+            if (cancelIfRequested())
             {
                 return;
             }
@@ -333,8 +328,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                 }
                 // Integer division truncates here, so a render of 2,999 ms reports 2 seconds.
                 long totalRunningTimeInSec = totalRunningTimeInMs / 1000;
-                cancelIfRequested();
-                if (cancelReported)
+                if (cancelIfRequested())
                 {
                     return;
                 }
@@ -418,8 +412,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
     {
         if (animationRecord != null)
         {
-            cancelIfRequested();
-            if (cancelReported)
+            if (cancelIfRequested())
             {
                 return "";
             }
@@ -479,8 +472,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                         byte[] paletteBytes = Base64.decode(paletteAndMappingJson.getString("data"), Base64.DEFAULT);
                     }
                 }
-                cancelIfRequested();
-                if (cancelReported)
+                if (cancelIfRequested())
                 {
                     return "";
                 }
@@ -561,8 +553,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                             }
                         }
                     }
-                    cancelIfRequested();
-                    if (cancelReported)
+                    if (cancelIfRequested())
                     {
                         return "";
                     }
@@ -706,8 +697,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                     }
                     animationJsonObject.put("animation_foreground_character", foregroundCharacterJson);
                 }
-                cancelIfRequested();
-                if (cancelReported)
+                if (cancelIfRequested())
                 {
                     return "";
                 }
@@ -1185,9 +1175,10 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
     }
 
     /**
-     * When the callback reports cancellation, an empty result is sent to it.
+     * When the callback reports cancellation, an empty result is sent to it once. Returns whether
+     * the render was cancelled, so the caller stops.
      */
-    private void cancelIfRequested()
+    private boolean cancelIfRequested()
     {
         if ((callback != null) && callback.isCancelled() && !cancelReported)
         {
@@ -1195,6 +1186,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
             Logger.log("CANCELLED_BOBBLE_ANIMATION");
             callback.onRenderResult(null, "", 0, 0, 0, 0, 0, 0);
         }
+        return cancelReported;
     }
 
     /**
