@@ -400,12 +400,13 @@ class AdSearchLayout : ConstraintLayout {
     }
 
     /**
-     * Every call replaces searchDisposable without disposing the previous one. Each query goes
-     * through a 100 ms debounce, and switchMap drops a search that is still running when a newer
-     * query arrives. Only the category result (t2) is used; the dummy-ad filter runs for its side
-     * effect on mFilterList.
+     * Every call disposes the previous searchDisposable before replacing it, so one search at a
+     * time writes the shared lists. Each query goes through a 100 ms debounce, and switchMap
+     * drops a search that is still running when a newer query arrives. Only the category result
+     * (t2) is used; the dummy-ad filter runs for its side effect on mFilterList.
      */
     private fun subscribeSearch() {
+        searchDisposable?.dispose()
         searchDisposable = searchSubject
             .debounce(100, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.io())
