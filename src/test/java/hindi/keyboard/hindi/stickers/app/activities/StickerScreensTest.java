@@ -112,10 +112,13 @@ public class StickerScreensTest {
     }
 
     @Test
-    public void storesSearchShowsTrendingSearchesWhoseResultOpensThePack() {
+    public void storesSearchShowsTrendingSearchesWhoseResultOpensThePack() throws Exception {
         BobbleStoreActivity store = Robolectric.buildActivity(BobbleStoreActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BobbleStoreActivity.class).putExtra("noPackTurnedOn", false)).setup().get();
         idle();
+        // Every page answer reaches the search list, the new-pack tab's too, so the search opens
+        // once no page of the store is on its way.
+        assertTrue(BackendForTests.await(() -> nothingLoading(store.getWindow().getDecorView())));
         store.findViewById(R.id.tvIcon).performClick();
         RecyclerView trending = store.findViewById(R.id.trendingSearchesRecyclerView);
         shown(trending, R.id.trend);
@@ -146,12 +149,12 @@ public class StickerScreensTest {
         BobbleStoreActivity store = Robolectric.buildActivity(BobbleStoreActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BobbleStoreActivity.class).putExtra("noPackTurnedOn", false)).setup().get();
         idle();
+        // As above; each search starts once no page is on its way either.
+        assertTrue(BackendForTests.await(() -> nothingLoading(store.getWindow().getDecorView())));
         store.findViewById(R.id.tvIcon).performClick();
         EditText search = store.findViewById(R.id.storeSearch);
         RecyclerView results = store.findViewById(R.id.storeSearchRecyclerView);
         for (String[] typed : new String[][]{{"Diwali ", "Festivals"}, {"greet ", "Greetings"}}) {
-            // Every page answer reaches the search list, the new-pack tab's too, so each search
-            // starts once no page of the store is on its way.
             assertTrue(BackendForTests.await(() -> nothingLoading(store.getWindow().getDecorView())));
             search.setText(typed[0]);
             search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -166,6 +169,8 @@ public class StickerScreensTest {
         BobbleStoreActivity store = Robolectric.buildActivity(BobbleStoreActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BobbleStoreActivity.class).putExtra("noPackTurnedOn", false)).setup().get();
         idle();
+        // As above: a new-pack page landing in the search list would leave it not empty.
+        assertTrue(BackendForTests.await(() -> nothingLoading(store.getWindow().getDecorView())));
         store.findViewById(R.id.tvIcon).performClick();
         EditText search = store.findViewById(R.id.storeSearch);
         search.setText("zzqx");
