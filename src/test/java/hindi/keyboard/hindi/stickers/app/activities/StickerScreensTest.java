@@ -113,12 +113,7 @@ public class StickerScreensTest {
 
     @Test
     public void storesSearchShowsTrendingSearchesWhoseResultOpensThePack() throws Exception {
-        BobbleStoreActivity store = Robolectric.buildActivity(BobbleStoreActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BobbleStoreActivity.class).putExtra("noPackTurnedOn", false)).setup().get();
-        idle();
-        // Every page answer reaches the search list, the new-pack tab's too, so the search opens
-        // once no page of the store is on its way.
-        assertTrue(BackendForTests.await(() -> nothingLoading(store.getWindow().getDecorView())));
+        BobbleStoreActivity store = storeWithNoPageOnItsWay();
         store.findViewById(R.id.tvIcon).performClick();
         RecyclerView trending = store.findViewById(R.id.trendingSearchesRecyclerView);
         shown(trending, R.id.trend);
@@ -146,15 +141,12 @@ public class StickerScreensTest {
 
     @Test
     public void storesSearchTypedWithTheSpaceAKeyboardLeavesFindsThePack() throws Exception {
-        BobbleStoreActivity store = Robolectric.buildActivity(BobbleStoreActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BobbleStoreActivity.class).putExtra("noPackTurnedOn", false)).setup().get();
-        idle();
-        // As above; each search starts once no page is on its way either.
-        assertTrue(BackendForTests.await(() -> nothingLoading(store.getWindow().getDecorView())));
+        BobbleStoreActivity store = storeWithNoPageOnItsWay();
         store.findViewById(R.id.tvIcon).performClick();
         EditText search = store.findViewById(R.id.storeSearch);
         RecyclerView results = store.findViewById(R.id.storeSearchRecyclerView);
         for (String[] typed : new String[][]{{"Diwali ", "Festivals"}, {"greet ", "Greetings"}}) {
+            // Each search starts once no page is on its way either (see storeWithNoPageOnItsWay).
             assertTrue(BackendForTests.await(() -> nothingLoading(store.getWindow().getDecorView())));
             search.setText(typed[0]);
             search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -166,11 +158,7 @@ public class StickerScreensTest {
 
     @Test
     public void storesSearchWithNoMatchSaysNothingWasFound() throws Exception {
-        BobbleStoreActivity store = Robolectric.buildActivity(BobbleStoreActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BobbleStoreActivity.class).putExtra("noPackTurnedOn", false)).setup().get();
-        idle();
-        // As above: a new-pack page landing in the search list would leave it not empty.
-        assertTrue(BackendForTests.await(() -> nothingLoading(store.getWindow().getDecorView())));
+        BobbleStoreActivity store = storeWithNoPageOnItsWay();
         store.findViewById(R.id.tvIcon).performClick();
         EditText search = store.findViewById(R.id.storeSearch);
         search.setText("zzqx");
@@ -291,6 +279,18 @@ public class StickerScreensTest {
             idle();
         }
         return firstWithId(list, id);
+    }
+
+    /**
+     * The store, opened once its new-pack tab's first page has come. Every page answer reaches the
+     * search list, the new-pack tab's too, so a search opened before that page came would list it.
+     */
+    private static BobbleStoreActivity storeWithNoPageOnItsWay() throws Exception {
+        BobbleStoreActivity store = Robolectric.buildActivity(BobbleStoreActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BobbleStoreActivity.class).putExtra("noPackTurnedOn", false)).setup().get();
+        idle();
+        assertTrue(BackendForTests.await(() -> nothingLoading(store.getWindow().getDecorView())));
+        return store;
     }
 
     private static boolean nothingLoading(View view) {
