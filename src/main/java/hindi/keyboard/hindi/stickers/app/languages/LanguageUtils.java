@@ -75,7 +75,7 @@ public class LanguageUtils {
 
     /**
      * Collects at most three distinct codes of non-primary languages listed in the merged Latin
-     * ids, in layout order. The match is a substring test, so id 1 also matches "12".
+     * ids, in layout order. Ids are matched whole, so id 1 does not match "12".
      */
     public static ArrayList<String> getMergedLanguageCodes() {
         Set<String> languageSet = new LinkedHashSet<>();
@@ -84,7 +84,7 @@ public class LanguageUtils {
         Logger.log("MergedDownload", "AllLayouts:" + ActiveLanguages.getInstance().getLayouts().size());
         int count = 0;
         for (LayoutsModel layoutsModel : ActiveLanguages.getInstance().getLayouts()) {
-            if (layoutsModel.getLanguageId() != LanguageUtils.getPrimaryLanguageId() && englishIds.contains(String.valueOf(layoutsModel.getLanguageId()))) {
+            if (layoutsModel.getLanguageId() != LanguageUtils.getPrimaryLanguageId() && containsId(englishIds, layoutsModel.getLanguageId())) {
                 if (count >= 3) {
                     break;
                 }
@@ -95,6 +95,15 @@ public class LanguageUtils {
             }
         }
         return new ArrayList<>(languageSet);
+    }
+
+    private static boolean containsId(String ids, long id) {
+        for (String part : ids.split(",")) {
+            if (part.trim().equals(String.valueOf(id))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -117,7 +126,7 @@ public class LanguageUtils {
                         continue;
                     }
                     languageCodeSet.add(checkLayoutModel.getLanguageCode());
-                    if(englishIds.contains(String.valueOf(checkLayoutModel.getLanguageId()))) {
+                    if(containsId(englishIds, checkLayoutModel.getLanguageId())) {
                         int position = 0;
                         for (LayoutsModel findLayoutsModel : layoutsModels) {
                             // A null code never breaks the loop, so that layout goes to the end of
@@ -306,11 +315,10 @@ public class LanguageUtils {
     }
 
     public static String appendMergedLanguages(String languageCode) {
-        // The merged codes are appended only when isTrue(isEmpty()) holds, which is the reverse of
-        // what the loop would need to add anything.
+        // The merged codes are appended only when the list is non-empty.
         if (StringUtils2.isNotEmpty((Object) languageCode) && languageCode.startsWith("en")) {
             ArrayList<String> mergedLanguages = LanguageUtils.getMergedLanguageCodes();
-            if (StringUtils2.isTrue(mergedLanguages.isEmpty())) {
+            if (StringUtils2.isTrue(!mergedLanguages.isEmpty())) {
                 Collections.sort(mergedLanguages);
                 StringBuilder languageCodeBuilder = new StringBuilder(languageCode);
                 for (String mergedLanguage : mergedLanguages) {
@@ -328,9 +336,9 @@ public class LanguageUtils {
         StringBuilder layoutVersionBuilder = new StringBuilder(String.valueOf(layoutsModel.getCurrentVersion()));
         if (StringUtils2.isNotEmpty((Object) layoutsModel.getLanguageCode()) && layoutsModel.getLanguageCode().startsWith("en")) {
             Map<String, Integer> mergedMap = getEnglishVersionMap();
-            // The same inverted emptiness test as in appendMergedLanguages. The TreeMap keeps
+            // The same emptiness test as in appendMergedLanguages. The TreeMap keeps
             // versions in language-code order.
-            if (StringUtils2.isTrue(mergedMap.isEmpty())) {
+            if (StringUtils2.isTrue(!mergedMap.isEmpty())) {
                 for (Map.Entry<String, Integer> entry : mergedMap.entrySet()) {
                     layoutVersionBuilder.append("-");
                     layoutVersionBuilder.append(entry.getValue());
