@@ -127,8 +127,7 @@ public class LanguageWorker extends Worker {
                     ActiveLanguages.getInstance().updateLanguage(localLayout);
 
                     if (type == DownloadType.TYPE_EMOJI_MAPPING || type == DownloadType.TYPE_LATIN_EMOJI_MAPPING) {
-                        LayoutsModel currentLayout = ActiveLanguages.getInstance().getCurrentLayout();
-                        LanguagePreferences.getInstance().setEmojiMappingUpdated(currentLayout.getId(), false);
+                        LanguagePreferences.getInstance().setEmojiMappingUpdated(localLayout.getId(), false);
                         LanguagePreferences.getInstance().apply();
                     }
 
