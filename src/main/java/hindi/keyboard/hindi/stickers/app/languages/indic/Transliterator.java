@@ -432,7 +432,7 @@ public abstract class Transliterator {
                                                 }
                                                 if (beforeSlashSlash.isEmpty()) {
                                                     valueMap = input;
-                                                } else if (String.valueOf(startingLetters.charAt(startingLetters.length() - 1)).matches(beforeSlashSlash) && valueMap.equals(input)) {
+                                                } else if (!startingLetters.isEmpty() && String.valueOf(startingLetters.charAt(startingLetters.length() - 1)).matches(beforeSlashSlash) && valueMap.equals(input)) {
                                                     if (startingLetters.length() >= 1) {
                                                         if (input.equals("\u0dca\u200d\u0dbb") || input.equals("\u0dca\u200d\u0dba")) {
                                                             valueMap = valueMap + startingLetters.charAt(startingLetters.length() - 1);
