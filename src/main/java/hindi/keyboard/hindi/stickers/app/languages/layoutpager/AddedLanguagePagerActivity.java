@@ -161,10 +161,10 @@ public class AddedLanguagePagerActivity extends BobbleBaseActivity implements La
         Toolbar toolbar = findViewById(R.id.toolbar);
         TextView languageTitle = toolbar.findViewById(R.id.toolbar_title);
         AppCompatImageButton deleteBtn = toolbar.findViewById(R.id.buttonDelete);
-        // The delete button is hidden for the primary language and for language id 3, so those
-        // cannot be removed here. The check uses the first layout's language, because all layouts
-        // on this screen share one language.
-        if (layoutModels.size() > 0 && (layoutModels.get(0).getLanguageId() == LanguageUtils.getPrimaryLanguageId() || layoutModels.get(0).getLanguageId() == 3)) {
+        // The delete button is hidden when no layout is shown, for the primary language and for
+        // language id 3, so those cannot be removed here. The check uses the first layout's
+        // language, because all layouts on this screen share one language.
+        if (layoutModels.isEmpty() || layoutModels.get(0).getLanguageId() == LanguageUtils.getPrimaryLanguageId() || layoutModels.get(0).getLanguageId() == 3) {
             deleteBtn.setVisibility(View.GONE);
         } else {
             deleteBtn.setVisibility(View.VISIBLE);
