@@ -78,9 +78,13 @@ public class LanguagePagerActivity extends BobbleBaseActivity implements LayoutA
             }
         }
 
-        // This assumes at least one layout and a '/' in the language name. An empty list throws at
-        // get(0), and a name without '/' gives indexOf -1, so substring throws. For example,
-        // "Hindi/हिन्दी" shows "Hindi".
+        if (layoutModels.isEmpty()) {
+            finish();
+            return;
+        }
+
+        // This assumes a '/' in the language name. A name without '/' gives indexOf -1, so
+        // substring throws. For example, "Hindi/हिन्दी" shows "Hindi".
         languageNameTextView.setText(getString(R.string.select)+" "+layoutModels.get(0).getLanguageName().substring(0, layoutModels.get(0).getLanguageName().indexOf("/")) + getResources().getString((R.string.keyboard_layout_set)));
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override

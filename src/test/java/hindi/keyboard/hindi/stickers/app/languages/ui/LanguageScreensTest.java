@@ -79,6 +79,17 @@ public class LanguageScreensTest {
         assertTrue(pager.isFinishing());
     }
 
+    /** A language whose layouts are all added already has none left to add: its pager closes. */
+    @Test
+    public void aPagerWithEveryLayoutAddedCloses() {
+        LayoutsModel hindi = LanguageLocalDataSource.getInstance().getLayoutById(2);
+        hindi.setDownloaded(true);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), LanguagePagerActivity.class)
+                .putParcelableArrayListExtra("layout_model_key", new ArrayList<>(Collections.singletonList(hindi)))
+                .putExtra("show_all_layouts", false);
+        assertTrue(Robolectric.buildActivity(LanguagePagerActivity.class, open).setup().get().isFinishing());
+    }
+
     @Test
     public void anInstalledLanguageOpensItsLayoutsInTheAddedLanguagePager() {
         SelectKeyboardLanguageActivity select = Robolectric.buildActivity(SelectKeyboardLanguageActivity.class).setup().get();
