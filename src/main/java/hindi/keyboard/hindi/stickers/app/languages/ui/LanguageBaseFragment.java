@@ -341,9 +341,9 @@ public class LanguageBaseFragment extends Fragment implements EnableKeyboardOver
 
     private void configureSoftInput() {
         if (isAdded() && getActivity() != null && getActivity().getWindow() != null) {
-            // ADJUST_NOTHING keeps the window from resizing for the keyboard. The global layout
+            // ADJUST_RESIZE lets the window frame shrink for the keyboard. The global layout
             // listener then works out keyboard visibility itself and scrolls the request form.
-            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
     }
 
