@@ -134,7 +134,7 @@ public class StateMachineWorkManager extends Worker {
 
     /**
      * Returns the DATA path of the newest image by DATE_TAKEN. It prefers the first path
-     * containing "Camera" and otherwise falls back to the last row scanned. It returns "" on no
+     * containing "Camera" and otherwise falls back to the newest row. It returns "" on no
      * rows or on error.
      */
     private String getLatestImagePath() {
@@ -159,8 +159,9 @@ public class StateMachineWorkManager extends Worker {
                 if (new File(imagePath).exists()) {
                     // Prefer the newest image taken by the camera
                     do {
-                        imagePath = cursor.getString(1);
-                        if (imagePath.contains("Camera")) {
+                        String path = cursor.getString(1);
+                        if (path.contains("Camera")) {
+                            imagePath = path;
                             break;
                         }
                     } while (cursor.moveToNext());
