@@ -20,14 +20,13 @@ public class Connection implements Parcelable {
      * declaration order; reordering either side alone swaps values between fields.
      */
     private Connection(Parcel in) {
-        // readValue pairs with writeString because writeString emits the same tagged form
-        // readValue expects for a String, so null fields round-trip as null.
-        connectionName = (String) in.readValue(String.class.getClassLoader());
-        connectionPreviewImageURL = (String) in.readValue(String.class.getClassLoader());
-        connectionCombinedImageURL = (String) in.readValue(String.class.getClassLoader());
-        connectionThumbnailImageURL = (String) in.readValue(String.class.getClassLoader());
-        connectionCloudAccountId = (String) in.readValue(String.class.getClassLoader());
-        connectionType = (String) in.readValue(String.class.getClassLoader());
+        // readString pairs with writeString, so null fields round-trip as null.
+        connectionName = in.readString();
+        connectionPreviewImageURL = in.readString();
+        connectionCombinedImageURL = in.readString();
+        connectionThumbnailImageURL = in.readString();
+        connectionCloudAccountId = in.readString();
+        connectionType = in.readString();
     }
 
     public String getConnectionName() {
