@@ -109,6 +109,7 @@ public class Theme {
         suggestionsColorValidTypedWord = t.suggestionsColorValidTypedWord;
         swipeGestureTrailColor = t.swipeGestureTrailColor;
         themeId = t.themeId;
+        categoryId = t.categoryId;
         themeName = t.themeName;
         themeType = t.themeType;
         themePreviewImageHDPIURL = t.themePreviewImageHDPIURL;
