@@ -134,10 +134,10 @@ class PopTextUtil {
                         }
                     }
                     if (match) {
-                        // A fallback that is already set is kept. It is only replaced when the
-                        // current one came from a package overlay, which a keyword match takes
-                        // precedence over.
-                        if (fallbackPop == null || overlayEnabled) {
+                        // A fallback that is already this model is kept. It is replaced when it
+                        // is a different model or came from a package overlay, which a keyword
+                        // match takes precedence over.
+                        if (fallbackPop != item || overlayEnabled) {
                             fallbackPop = item
                             typeface = null
                             overlayEnabled = false
