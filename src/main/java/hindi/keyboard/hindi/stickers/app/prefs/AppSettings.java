@@ -36,15 +36,15 @@ public class AppSettings {
     }
 
     /**
-     * Runs only while "migration_status" is already true and then writes true again. Both legacy
-     * counts go to the normal sticker counter, so the second value overwrites the first. No edits
-     * are applied apart from the flag's apply(), which commits the pending counter write along
+     * Runs only while "migration_status" is not yet true and then writes true. The legacy counts go
+     * to the normal and on-the-fly sticker counters. No edits
+     * are applied apart from the flag's apply(), which commits the pending counter writes along
      * with it.
      */
     public void migrateShareCounts(AppPreferences appPreferences) {
-        if (prefs.getBoolean("migration_status", false)) {
+        if (!prefs.getBoolean("migration_status", false)) {
             setStickerSharesNormal(((Integer) appPreferences.getLegacyStickerShares().getValue()).intValue());
-            setStickerSharesNormal(((Integer) appPreferences.getLegacyStickerSharesOtf().getValue()).intValue());
+            setStickerSharesOtf(((Integer) appPreferences.getLegacyStickerSharesOtf().getValue()).intValue());
 
             editor.putBoolean("migration_status", true).apply();
         }
@@ -163,8 +163,8 @@ public class AppSettings {
 
     /**
      * Parses the stored comma list once, e.g. "5, 10,100" becomes [5, 10, 100]. Whitespace around
-     * items is trimmed. A non-numeric item throws NumberFormatException. An empty stored string
-     * throws too, because it splits into one empty item.
+     * items is trimmed. Empty or non-numeric items are skipped, so an empty stored string gives an
+     * empty list.
      */
     public ArrayList<Long> getBulletIntervals() {
         if (bulletIntervals.isEmpty()) {
@@ -174,7 +174,15 @@ public class AppSettings {
             if (strValues != null) {
                 arrRtnStr = strValues.split(",");
                 for (String arrRtnStr1 : arrRtnStr) {
-                    arrayList.add(Long.valueOf(arrRtnStr1.trim()));
+                    String item = arrRtnStr1.trim();
+                    if (TextUtils.isEmpty(item)) {
+                        continue;
+                    }
+                    try {
+                        arrayList.add(Long.valueOf(item));
+                    } catch (NumberFormatException e) {
+                        Logger.log("ContentPref", "Skipping invalid bullet interval: " + item);
+                    }
                 }
             }
             bulletIntervals = arrayList;
