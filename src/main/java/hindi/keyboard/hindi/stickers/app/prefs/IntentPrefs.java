@@ -16,6 +16,7 @@ public class IntentPrefs
     private static IntentPrefs sInstance;
     private static SharedPreferences prefs;
     private static SharedPreferences.Editor editor;
+    private static String pendingDetectedCampaigns;
     private static final com.google.gson.Gson gson = new com.google.gson.Gson();
 
     public static synchronized IntentPrefs getInstance()
@@ -41,6 +42,7 @@ public class IntentPrefs
         {
             Logger.log("IntentPrefs","IntentPrefs apply");
             editor.apply();
+            pendingDetectedCampaigns = null;
         }
     }
 
@@ -59,7 +61,7 @@ public class IntentPrefs
     public void addDetectedCampaign( long campaignId )
     {
         // An empty stored value splits to one empty string, so the loop has to skip empty entries.
-        String[] campaigns = getDetectedCampaigns();
+        String[] campaigns = currentDetectedCampaigns();
         StringBuilder sb = new StringBuilder();
         sb.append( campaignId );
         sb.append( "," );
@@ -79,7 +81,14 @@ public class IntentPrefs
             }
         }
 
-        editor.putString( "intent_detected_campaigns", sb.toString() );
+        pendingDetectedCampaigns = sb.toString();
+        editor.putString( "intent_detected_campaigns", pendingDetectedCampaigns );
+    }
+
+    // Staged list when an edit is waiting for apply(), otherwise the stored list
+    private String[] currentDetectedCampaigns()
+    {
+        return pendingDetectedCampaigns != null ? pendingDetectedCampaigns.split( "," ) : getDetectedCampaigns();
     }
 
     public String[] getDetectedCampaigns()
@@ -96,7 +105,7 @@ public class IntentPrefs
      */
     public void removeDetectedCampaign( long campaignId )
     {
-        String[] campaigns = getDetectedCampaigns();
+        String[] campaigns = currentDetectedCampaigns();
         StringBuilder sb = new StringBuilder();
 
         for ( String campaign : campaigns )
@@ -111,7 +120,8 @@ public class IntentPrefs
             }
         }
 
-        editor.putString( "intent_detected_campaigns", sb.toString() );
+        pendingDetectedCampaigns = sb.toString();
+        editor.putString( "intent_detected_campaigns", pendingDetectedCampaigns );
     }
 
     public void setCampaignText( long campaignId, String text )
