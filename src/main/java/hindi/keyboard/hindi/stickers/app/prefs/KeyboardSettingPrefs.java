@@ -36,9 +36,9 @@ public class KeyboardSettingPrefs
     // Copies legacy settings into the user settings and marks the migration as done
     public void migrateLegacySettings(AppPreferences appPreferences)
     {
-        // Each block runs only when its flag is already true and then sets the flag to true again.
+        // Each block runs only when its flag is not yet true and then sets the flag to true.
         // In this code neither flag is ever set to false.
-        if(prefs.getBoolean("migration_status", false)) {
+        if(!prefs.getBoolean("migration_status", false)) {
             setUserBooleanPreference("keyBorderEnabled", (Boolean)appPreferences.keyBorderEnabledPref().get());
             setUserBooleanPreference("topKeyEnabled", (Boolean)appPreferences.topKeyEnabledPref().get());
 
@@ -52,7 +52,7 @@ public class KeyboardSettingPrefs
             editor.putBoolean("migration_status", true).apply();
         }
 
-        if(prefs.getBoolean("migration_status_v1",false)) {
+        if(!prefs.getBoolean("migration_status_v1",false)) {
             VibrationPrefs.setVibrationMode(
                     AppPrefs.getStringSetting("vibrationMode"),
                     KeyboardDefaults.defaultVibrationMode, false);
