@@ -196,7 +196,7 @@ public final class BitmapRecolorer {
                 try {
                     // The kernel writes into a separate bitmap so the input pixels stay readable
                     // throughout.
-                    Bitmap altBitmap = Bitmap.createBitmap(bitmap);
+                    Bitmap altBitmap = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
                     Allocation iallocRecolored = Allocation.createFromBitmap(rs, bitmap);
                     Allocation oallocRecolored = Allocation.createFromBitmap(rs, altBitmap);
                     if (null != recolorSkinMap) {
