@@ -441,7 +441,10 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                     @Override
                     public boolean onResourceReady(Drawable resultDrawable, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         // The preview is cleared only once the real sticker is ready.
-                        previewImageView.get().setImageDrawable(null);
+                        AppCompatImageView previewView = (previewImageView != null) ? previewImageView.get() : null;
+                        if (previewView != null) {
+                            previewView.setImageDrawable(null);
+                        }
                         return false;
                     }
 
