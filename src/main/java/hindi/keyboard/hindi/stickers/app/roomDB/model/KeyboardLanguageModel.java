@@ -71,9 +71,14 @@ public class KeyboardLanguageModel {
     @Override
     public boolean equals(Object object) {
         // Only exact KeyboardLanguageModel instances compare by id; subclasses fall back to
-        // identity. hashCode is not overridden to match.
+        // identity. hashCode is derived from id to match.
         if (object != null && object.getClass().equals(KeyboardLanguageModel.class))
             return this.id == ((KeyboardLanguageModel) object).getId();
         return super.equals(object);
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (id ^ (id >>> 32));
     }
 }
