@@ -261,6 +261,9 @@ public class LayoutsModel implements Parcelable {
         emojiSuggestionModelResourcesFileURL = other.getEmojiSuggestionModelResourcesFileURL();
         emojiSuggestionModelResourcesFileUri = other.getEmojiSuggestionModelResourcesFileUri();
         combinedEmojiSuggestionModelResourcesFileUri = other.getCombinedEmojiSuggestionModelResourcesFileUri();
+        wordPredictionModelResourcesFileURL = other.getWordPredictionModelResourcesFileURL();
+        wordPredictionModelResourcesFileUri = other.getWordPredictionModelResourcesFileUri();
+        wordPredictionResourcesFileChecksum = other.getWordPredictionResourcesFileChecksum();
         appnextPlaystoreCategoryMappingURL = other.getAppnextPlaystoreCategoryMappingURL();
         appnextPlaystoreCategoryMappingURI = other.getAppnextPlaystoreCategoryMappingURI();
         appnextPlaystoreCategoryMappingFileChecksum = other.getAppnextPlaystoreCategoryMappingFileChecksum();
