@@ -175,7 +175,8 @@ public class BrireRa extends InputMethodService implements KeyboardActionListene
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mOpenKeyboardReceiver, openKeyboard, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mOpenKeyboardReceiver, openKeyboard);
+            // Before Android 13 a signature permission keeps the receiver to this app's own senders.
+            registerReceiver(mOpenKeyboardReceiver, openKeyboard, "hindi.keyboard.hindi.stickers.app.permission.OPEN_KEYBOARD", null);
         }
     }
 
