@@ -66,53 +66,75 @@ public class VoiceLanguageRegistry {
             clearLists();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
-                // A missing key skips that list only, which moves the later entries of that list
-                // out of line with the other lists.
+                // A missing key adds null to that list, so every list keeps one entry per
+                // language.
                 if (jsonObject.has("description")) {
                     String str = jsonObject.getString("description");
                     descriptions.add(str);
+                } else {
+                    descriptions.add(null);
                 }
                 if (jsonObject.has("latinLanguage")) {
                     Boolean flag = jsonObject.getBoolean("latinLanguage");
                     latinFlags.add(flag);
+                } else {
+                    latinFlags.add(null);
                 }
                 if (jsonObject.has("longName")) {
                     String str2 = jsonObject.getString("longName");
                     longNames.add(str2);
+                } else {
+                    longNames.add(null);
                 }
                 if (jsonObject.has("noInternet")) {
                     String str3 = jsonObject.getString("noInternet");
                     noInternetMessages.add(str3);
+                } else {
+                    noInternetMessages.add(null);
                 }
                 if (jsonObject.has("pause")) {
                     String str4 = jsonObject.getString("pause");
                     pauseMessages.add(str4);
+                } else {
+                    pauseMessages.add(null);
                 }
                 if (jsonObject.has("processing")) {
                     String str5 = jsonObject.getString("processing");
                     processingMessages.add(str5);
+                } else {
+                    processingMessages.add(null);
                 }
                 if (jsonObject.has("retry")) {
                     String str6 = jsonObject.getString("retry");
                     retryMessages.add(str6);
+                } else {
+                    retryMessages.add(null);
                 }
                 if (jsonObject.has("shortName")) {
                     String str7 = jsonObject.getString("shortName");
                     shortNames.add(str7);
+                } else {
+                    shortNames.add(null);
                 }
                 if (jsonObject.has("speak")) {
                     String str8 = jsonObject.getString("speak");
                     speakMessages.add(str8);
+                } else {
+                    speakMessages.add(null);
                 }
 
                 if (jsonObject.has("speakNow")) {
                     String str9 = jsonObject.getString("speakNow");
                     speakNowMessages.add(str9);
+                } else {
+                    speakNowMessages.add(null);
                 }
 
                 if (jsonObject.has("googleSpeechIdentifier")) {
                     String str10 = jsonObject.getString("googleSpeechIdentifier");
                     googleSpeechIdentifiers.add(str10);
+                } else {
+                    googleSpeechIdentifiers.add(null);
                 }
             }
         } catch (Exception e) {
@@ -173,6 +195,6 @@ public class VoiceLanguageRegistry {
      */
     public static String getLanguageLabel(String shortName) {
         int index = shortNames.indexOf(shortName);
-        return index >= 0 && index < longNames.size() ? longNames.get(index) : shortName;
+        return index >= 0 && index < longNames.size() && longNames.get(index) != null ? longNames.get(index) : shortName;
     }
 }
