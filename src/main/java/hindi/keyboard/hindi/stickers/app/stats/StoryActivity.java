@@ -675,7 +675,8 @@ public class StoryActivity extends BobbleBaseActivity implements StoryPage.Liste
 
                     @Override
                     public void onError(Throwable e) {
-
+                        progressBar.setVisibility(View.GONE);
+                        retryLayout.setVisibility(View.VISIBLE);
                     }
                 });
 
