@@ -76,6 +76,7 @@ public class StickerStatView extends RelativeLayout {
     public StickerStatView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
+        this.stickers = new ArrayList<>();
         initViews();
     }
 
@@ -492,9 +493,11 @@ public class StickerStatView extends RelativeLayout {
             }
         }
 
-        // Removed after every layout pass, so a SUMMARY view resizes only on the first global
-        // layout. Any later container height change is not picked up.
-        container.getViewTreeObserver().removeOnGlobalLayoutListener(
-                layoutListener);
+        // Removed once a measured height has been applied, so a SUMMARY view resizes only on the
+        // first global layout. Any later container height change is not picked up.
+        if (measuredHeight != -1) {
+            container.getViewTreeObserver().removeOnGlobalLayoutListener(
+                    layoutListener);
+        }
     }
 }
