@@ -147,7 +147,7 @@ public class StoryPage extends ConstraintLayout {
             @Override
             public void onClick(View v) {
                 StatsAnalytics.logStoryShareIconClicked("year_review", stat.getType(), KeyboardSwitcher.getInstance().getCurrentPackageName());
-                prepareShare(null, stat.getType(), "year_review");
+                prepareShare(listener, stat.getType(), "year_review");
             }
         });
     }
@@ -165,8 +165,8 @@ public class StoryPage extends ConstraintLayout {
 
     /**
      * Switches the page into its share look, then captures it after a short delay. The passed
-     * listener replaces the page's listener for good, so a click from the share button (null)
-     * removes later background-load callbacks.
+     * listener replaces the page's listener for good; the share button passes the page's own
+     * listener, so its callbacks are kept.
      */
     public void prepareShare(Listener listener, String story_type, String card_type) {
         this.listener = listener;
