@@ -182,6 +182,7 @@ public class AnimationPackDownloader {
                 // Otherwise the listener gets an error and no metadata is saved.
                 if (unzip && drawableExists) {
                     Logger.log(AnimationPackDownloader.TAG, "extractBobbleAnimationPack zip successful");
+                    boolean metadataSaved = true;
                     try {
                         AnimationPackDownloader.this.updateDownloadProgress(packId, 95);
                         if (bobbleAnimationPackData.getFonts() != null) {
@@ -318,7 +319,9 @@ public class AnimationPackDownloader {
                             animationPackRecord.setVisible(true);
                             BobbleAnimationPackRepository.save(animationPackRecord);
                         }
-                    } catch (JSONException ignored) {
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        metadataSaved = false;
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -360,7 +363,11 @@ public class AnimationPackDownloader {
                     }
                     // Completion is reported after the watermark downloads have only been started,
                     // not finished.
-                    listener.onDownloadComplete();
+                    if (metadataSaved) {
+                        listener.onDownloadComplete();
+                    } else {
+                        listener.onError(new ANError());
+                    }
                 } else {
                     Logger.log(AnimationPackDownloader.TAG, "extractAnimationPack zip unsuccessful");
                     listener.onError(new ANError());
