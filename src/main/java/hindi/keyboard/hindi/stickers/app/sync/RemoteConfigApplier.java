@@ -3127,9 +3127,11 @@ public class RemoteConfigApplier {
                                 // Only reached when the template has a resource URL. For a
                                 // "modify" of a new row, the id is still null after save and gets
                                 // filled from the stored row by templateId. If neither branch
-                                // saved it and no row exists, the id stays null and longValue()
-                                // throws, which ends the whole parse in the catch.
-                                TemplateResourceDownloader.getInstance().requestDownload(template, template.getLocalId().longValue());
+                                // saved it and no row exists, the id stays null and the download
+                                // is skipped.
+                                if (template.getLocalId() != null) {
+                                    TemplateResourceDownloader.getInstance().requestDownload(template, template.getLocalId().longValue());
+                                }
                             }
 
                             // Every template in the response is listed, whatever its status.
