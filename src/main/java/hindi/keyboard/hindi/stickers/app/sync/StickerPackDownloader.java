@@ -234,10 +234,11 @@ public class StickerPackDownloader {
                                     }
                                 }
                             }
-                            // A non-silent download with type other than -1 reports a failed pack
-                            // update. Silent requests and type -1 post a ToggleState instead, so
-                            // the toggle the user pressed can be reset.
-                            if(!isSilent && type!=-1) {
+                            // As on success, a non-silent download of type -1 reports a failed
+                            // pack update. Silent requests and other types (the store row's
+                            // position) post a ToggleState instead, so the toggle the user pressed
+                            // can be reset.
+                            if(!isSilent && type==-1) {
                                 PackUpdateEvent packUpdateEvent = new PackUpdateEvent(stickerCategoryId, true, false,isAutoUpdate);
                                 EventBus.getDefault().post(packUpdateEvent);
                                 if(!isAutoUpdate){
