@@ -112,8 +112,8 @@ public class StickerResourceDownloader {
 
                     // Sharing works by url. If two stickers use the same image url, one download
                     // notifies both.
-                    return true;
                 }
+                return true;
             }
 
             // Reached when the url is not in flight. This starts a new waiter list with only this
@@ -186,6 +186,7 @@ public class StickerResourceDownloader {
                             // that were waiting on it stay incomplete until requestDownload is
                             // called again, which starts a fresh download because the url is no
                             // longer in the map.
+                            if (currentlyDownloadingUrlMap == null) return;
                             currentlyDownloadingUrlMap.remove(url);
                             Logger.log("StickerResourceDownloader", "downloadStickerCharacter error currentlyDownloadingUrlMap size after removal on error: " + currentlyDownloadingUrlMap.size());
                         }
@@ -240,6 +241,7 @@ public class StickerResourceDownloader {
                         Logger.log("StickerResourceDownloader", "downloadStickerBackground error stickerBackground id : " + stickerBackground.getRowId());
                         Logger.log("StickerResourceDownloader", "downloadStickerBackground remove url on error : " + url);
                         synchronized (downloadLock) {
+                            if (currentlyDownloadingUrlMap == null) return;
                             currentlyDownloadingUrlMap.remove(url);
                             Logger.log("StickerResourceDownloader", "downloadStickerBackground error currentlyDownloadingUrlMap size after removal on error: " + currentlyDownloadingUrlMap.size());
                         }
@@ -294,6 +296,7 @@ public class StickerResourceDownloader {
                         Logger.log("StickerResourceDownloader", "downloadStickerText error stickerText id : " + stickerText.getLocalId());
                         Logger.log("StickerResourceDownloader", "downloadStickerText remove url on error : " + url);
                         synchronized (downloadLock) {
+                            if (currentlyDownloadingUrlMap == null) return;
                             currentlyDownloadingUrlMap.remove(url);
                             Logger.log("StickerResourceDownloader", "downloadStickerText error currentlyDownloadingUrlMap size after removal on error: " + currentlyDownloadingUrlMap.size());
                         }
