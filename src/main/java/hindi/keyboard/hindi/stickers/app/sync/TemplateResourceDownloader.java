@@ -227,22 +227,23 @@ public class TemplateResourceDownloader {
     }
 
     //Logic :
-    //if the url is not in the map, or the same id already waits for it, the map entry is
-    //replaced with a list holding only this id and false is returned, so the download starts.
-    //if a different id waits for the same url, this id is added to that list and true is returned.
+    //if the url is not in the map, the map entry is set to a list holding only this id and
+    //false is returned, so the download starts.
+    //if the url is in the map, this id is added to that list unless already there, and true is returned.
     private boolean isAlreadyRequested(String url, long interestedId) {
         synchronized (downloadLock) {
-            // An id that asks again for a url it already waits on replaces the whole list with
-            // just itself, and any other waiting ids are dropped. False means the caller should
-            // start the download.
-            if (!currentlyDownloadingUrlMap.containsKey(url) || currentlyDownloadingUrlMap.get(url).contains(interestedId)) {
+            // An id that asks again for a url it already waits on stays in the list once, and
+            // shares the running download. False means the caller should start the download.
+            if (!currentlyDownloadingUrlMap.containsKey(url)) {
                 List<Long> interestedIds = new ArrayList<>();
                 interestedIds.add(interestedId);
                 currentlyDownloadingUrlMap.put(url, interestedIds);
                 Logger.log("TemplateResourceDownloader", "isAlreadyARequestWithGivenUrl : returning false" + " url : " + url + " interestedId : " + interestedId);
                 return false;
             } else {
-                currentlyDownloadingUrlMap.get(url).add(interestedId);
+                if (!currentlyDownloadingUrlMap.get(url).contains(interestedId)) {
+                    currentlyDownloadingUrlMap.get(url).add(interestedId);
+                }
                 Logger.log("TemplateResourceDownloader", "isAlreadyARequestWithGivenUrl : returning true" + " url : " + url + " interestedId : " + interestedId);
                 return true;
             }
@@ -261,10 +262,10 @@ public class TemplateResourceDownloader {
                 interestedIds = currentlyDownloadingUrlMap.get(url);
             }
 
-            // Each check may call removeInterest on this same list while the loop runs. When the
-            // list holds a single id, the entry is removed instead, so the list is not changed.
+            // Each check may call removeInterest on this same list while the loop runs, so the
+            // loop walks over a copy of the list.
             if (interestedIds != null) {
-                for (Long interestedId : interestedIds) {
+                for (Long interestedId : new ArrayList<>(interestedIds)) {
                     checkForResources(interestedId);
                 }
             }
