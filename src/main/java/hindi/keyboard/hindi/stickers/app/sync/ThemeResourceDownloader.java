@@ -30,8 +30,8 @@ public class ThemeResourceDownloader {
     }
 
     public void downloadTheme(Theme theme, ThemeDownloadCallback callback) {
-        // The count covers only non-null urls. An empty url is still counted here but skipped
-        // later, so the count then never reaches zero and completion is never reported.
+        // The count covers only effect urls that are neither null nor empty, matching the ones
+        // that are actually downloaded, so the count can reach zero and report completion.
         int numberOfResourcesToDownload = countResources(theme);
 
         if (numberOfResourcesToDownload == 0) {
@@ -103,10 +103,10 @@ public class ThemeResourceDownloader {
 
         if (backgroundImage != null) count++;
         if (soundEffects != null && soundEffects.length > 0) {
-            for (SoundEffects effect : soundEffects) if (effect.getUrl() != null) count++;
+            for (SoundEffects effect : soundEffects) if (effect.getUrl() != null && !effect.getUrl().isEmpty()) count++;
         }
         if (animationEffects != null && animationEffects.length > 0) {
-            for (AnimationEffects effect : animationEffects) if (effect.getUrl() != null) count++;
+            for (AnimationEffects effect : animationEffects) if (effect.getUrl() != null && !effect.getUrl().isEmpty()) count++;
         }
 
         return count;
