@@ -139,7 +139,7 @@ public class UserProfileApi {
                                     // nickname keeps the local image and its URL.
                                     if (StringUtils2.isEmpty(existingProfile.getNickname())) {
                                         existingProfile.setEmail(profile.getEmail());
-                                        downloadProfileImage(context, profile);
+                                        downloadProfileImage(context, existingProfile);
                                     }
                                     // The merged row is saved before the image download finishes,
                                     // and the download callback saves again with the file path.
