@@ -73,9 +73,8 @@ public class SyncToServer {
                 Logger.d(TAG, "sendUserDataToServer: returning ");
                 return;
             }
-            // The 5-second throttle also applies to the self-call after a successful upload. A
-            // response that arrives within 5 seconds of the send ends the chain until another
-            // caller triggers it.
+            // The self-call after a successful upload clears this timestamp first, so the chain
+            // is not stopped by the 5-second throttle.
             lastCharacterRequestedTime = System.currentTimeMillis();
 
 
@@ -280,6 +279,7 @@ public class SyncToServer {
                                         }
 
                                         // Continue with the next pending character
+                                        lastCharacterRequestedTime = 0;
                                         sendUserDataToServer(context);
                                         return null;
                                     } catch (JSONException e) {
