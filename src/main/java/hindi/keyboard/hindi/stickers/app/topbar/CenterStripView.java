@@ -123,8 +123,8 @@ public class CenterStripView extends LinearLayout {
         iconView.setVisibility(View.VISIBLE);
         textView.setText(R.string.safe_mode_on);
 
-        // The right-edge rule is added on every password field, whatever the flag below says.
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        // The right-edge rule is cleared first so the flag below decides the placement.
+        layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         if (centerAlignSecureText) {
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
