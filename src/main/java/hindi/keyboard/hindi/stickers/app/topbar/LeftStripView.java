@@ -51,6 +51,8 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
     private String lastPrimaryText = "";
     private String lastSecondaryText = "";
     private InputAttributes inputAttributes;
+    private Drawable micCloseIcon;
+    private Drawable customiseBackIcon;
 
     boolean showMicClose = true;
     boolean initialised = true;
@@ -81,14 +83,13 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
                 StripIconView icon = getIconView(IconType.VOICE);
 
                 if (icon != null && icon.getIconImage() != null) {
-                    // Constant states are compared to tell whether the mic still shows its idle
-                    // drawable; if so it switches to the close icon, otherwise the idle icon is
+                    // The shown drawable is compared with the close icon set last time; unless it
+                    // still shows that close icon it switches to it, otherwise the idle icon is
                     // rebound from the last input state.
-                    Drawable.ConstantState oldIcon = icon.getIconImage().getDrawable().getConstantState();
-                    Drawable lightMic = VectorDrawableCompat.create(getContext().getResources(), R.drawable.ic_cust_mic_light, null);
-                    Drawable darkMic = VectorDrawableCompat.create(getContext().getResources(), R.drawable.ic_cust_mic_dark, null);
-                    if ((lightMic != null && oldIcon == lightMic.getConstantState()) || (darkMic != null && oldIcon == darkMic.getConstantState())) {
-                        icon.getIconImage().setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.icon_gif_close_selected));
+                    Drawable oldIcon = icon.getIconImage().getDrawable();
+                    if (micCloseIcon == null || oldIcon != micCloseIcon) {
+                        micCloseIcon = ContextCompat.getDrawable(getContext(), R.drawable.icon_gif_close_selected);
+                        icon.getIconImage().setImageDrawable(micCloseIcon);
                         icon.setBackgroundColor(Color.parseColor("#4D000000"));
                     } else {
                         icon.bindIcon(lastPrimaryText, lastSecondaryText,
@@ -112,10 +113,8 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
             case CUSTOMISE: {
                 // Same toggle for the customise icon, between the menu and back drawables. Unlike
                 // the voice case there is no null check on the icon view.
-                Drawable.ConstantState oldIcon = getIconView(IconType.CUSTOMISE).getIconImage().getDrawable().getConstantState();
-                Drawable darkMenu = VectorDrawableCompat.create(getContext().getResources(), R.drawable.ic_cust_menu_dark, null);
-                Drawable lightMenu = VectorDrawableCompat.create(getContext().getResources(), R.drawable.ic_cust_menu_light, null);
-                if ((darkMenu != null && oldIcon == darkMenu.getConstantState()) || (lightMenu != null && oldIcon == lightMenu.getConstantState())) {
+                Drawable oldIcon = getIconView(IconType.CUSTOMISE).getIconImage().getDrawable();
+                if (customiseBackIcon == null || oldIcon != customiseBackIcon) {
                     VectorDrawableCompat backIcon;
                         if (lightTheme) {
                             backIcon = VectorDrawableCompat.create(getContext().getResources(), R.drawable.ic_cust_menu_back_light, null);
@@ -124,6 +123,7 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
                         }
 
 
+                    customiseBackIcon = backIcon;
                     getIconView(IconType.CUSTOMISE).getIconImage().setImageDrawable(backIcon);
                 } else {
                     getIconView(IconType.CUSTOMISE).bindIcon(lastPrimaryText, lastSecondaryText,
