@@ -197,9 +197,9 @@ public final class TopBarActions {
 				arrayList.add(IconType.CANCEL_RATING);
 				continue;
 			}
-			// The string "UPDATE_KEYBOARD" is added to the list as IconType.CAMPAIGN.
+			// The string "UPDATE_KEYBOARD" is added to the list as IconType.UPDATE_KEYBOARD.
 			case "UPDATE_KEYBOARD": {
-				arrayList.add(IconType.CAMPAIGN);
+				arrayList.add(IconType.UPDATE_KEYBOARD);
 				continue;
 			}
 			case "CAMPAIGN": {
