@@ -119,11 +119,14 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
         this.photoCopyThreshold = photoCopyThreshold;
         this.globalThreshold = globalThreshold;
 
-        // defaults is left unset if the stored value is not valid JSON. Methods that read it
-        // assume it parsed.
+        // defaults stays empty if the stored value is missing or not valid JSON. Methods that
+        // read it then find no slider defaults.
         String jsonDefaultValue =AppUtils.getStoredUserValue(this.context);
+        defaults = new JSONObject();
         try {
-            defaults = new JSONObject(jsonDefaultValue);
+            if (jsonDefaultValue != null) {
+                defaults = new JSONObject(jsonDefaultValue);
+            }
         } catch (JSONException e) {
 
         }
