@@ -23,6 +23,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -33,8 +35,8 @@ import com.google.gson.reflect.TypeToken;
 public final class AnimationPackCleaner {
 
     /**
-     * Does nothing when context is null. Otherwise it calls removeAnimationPack once per stored
-     * pack record, in the order they were loaded.
+     * Does nothing when context is null. Otherwise, for each stored pack record in the order they
+     * were loaded, it removes the animations that are flagged as deleted; the packs stay.
      */
     public static void clearAllAnimationPacks(Context context) {
         if (context == null) {
@@ -42,7 +44,7 @@ public final class AnimationPackCleaner {
         }
         final List<AnimationPackRecord> packs = BobbleAnimationPackRepository.loadAll();
         for (AnimationPackRecord pack : packs) {
-            removeAnimationPack(context, pack.getPackId());
+            removeAnimationPack(context, pack.getPackId(), true);
         }
     }
 
@@ -53,9 +55,15 @@ public final class AnimationPackCleaner {
      * also stops the animations after it.
      */
     public static void removeAnimationPack(Context context, long animationPackId) {
-        List<BobbleAnimation> animationList = BobbleAnimationRepository.getDao().queryBuilder().where(BobbleAnimationDao.Properties.bobbleAnimationPackId.eq(animationPackId))
-                .where(BobbleAnimationDao.Properties.isDeleted.eq(true))
-                .list();
+        removeAnimationPack(context, animationPackId, false);
+    }
+
+    private static void removeAnimationPack(Context context, long animationPackId, boolean deletedOnly) {
+        QueryBuilder<BobbleAnimation> query = BobbleAnimationRepository.getDao().queryBuilder().where(BobbleAnimationDao.Properties.bobbleAnimationPackId.eq(animationPackId));
+        if (deletedOnly) {
+            query.where(BobbleAnimationDao.Properties.isDeleted.eq(true));
+        }
+        List<BobbleAnimation> animationList = query.list();
         List<RecentGif> recentGifs;
         try {
             BobbleApp bobbleApp = BobbleApp.getInstance();
