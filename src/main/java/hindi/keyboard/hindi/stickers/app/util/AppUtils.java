@@ -807,8 +807,9 @@ public final class AppUtils {
             PackageManager pm = context.getPackageManager();
             String mimeType = "image/gif";
             mimeType = Intent.normalizeMimeType(mimeType);
-            // This query intent has no type set, so it only lists activities that accept
-            // ACTION_SEND with no data type.
+            share.setType(mimeType);
+            // The query intent carries the image type, so it lists activities that accept
+            // image shares.
             List<ResolveInfo> resolveInfo = pm.queryIntentActivities(share, 0);
             for (int i = 0; i < resolveInfo.size(); i++) {
                 ResolveInfo activityInfo = resolveInfo.get(i);
@@ -820,6 +821,7 @@ public final class AppUtils {
                     shareIntent.setAction(Intent.ACTION_SEND);
                     mimeType = "image/gif";
                     mimeType = Intent.normalizeMimeType(mimeType);
+                    shareIntent.setType(mimeType);
                     shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     if (StringUtils2.isNotEmpty("")) {
@@ -1041,8 +1043,8 @@ public final class AppUtils {
                 ActivityInfo currinfo = activityInfo.activityInfo;
                 ComponentName cn = new ComponentName(currinfo.applicationInfo.packageName, currinfo.name);
                 String activityName = cn.getPackageName();
-                // Unlike shareImageToApp this loop does not return, so several activities from the
-                // same package each get a share intent started.
+                // Like shareImageToApp, only the first matching activity gets a share intent
+                // started.
                 if (activityName.matches(packageName)) {
                     Intent shareIntent = new Intent();
                     shareIntent.setAction(Intent.ACTION_SEND);
@@ -1055,6 +1057,7 @@ public final class AppUtils {
                     shareIntent.setPackage(packageName);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
                     context.startActivity(shareIntent);
+                    break;
                 }
             }
 
@@ -1062,24 +1065,14 @@ public final class AppUtils {
     }
 
     /**
-     * Shares a sticker file, opening the system chooser when the target cannot receive images or
-     * is this app itself. Execution continues after the chooser, so the direct share below still
-     * runs as well.
+     * Shares a sticker file. When the target cannot receive images or is this app itself, a field
+     * that takes the sticker in place gets it there, else the system chooser opens; in that case
+     * nothing else is sent.
      */
     public static void shareStickerOrFallback(final Context context, final String packageName, final String sticker,
                                               final Uri stickerUri, final DirectSharingListener listener) {
         if (stickerUri == null) {
             return;
-        }
-        if (!isAppInstalledForSharing(packageName, context) || (packageName != null && packageName.equals(context.getPackageName()))) {
-            final Intent mIntent = new Intent(Intent.ACTION_SEND);
-            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            mIntent.putExtra(Intent.EXTRA_TEXT, sticker);
-            mIntent.putExtra(Intent.EXTRA_STREAM, ResourceUris.toUri(context, stickerUri.getPath()));
-            mIntent.setType("image/*");
-            final Intent chooser = Intent.createChooser(mIntent, context.getString(R.string.share_sticker_using)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(chooser);
         }
 
         final Uri shareUri;
@@ -1089,6 +1082,22 @@ public final class AppUtils {
             shareUri = ResourceUris.toUri(context, stickerUri.getPath());
         } else {
             shareUri = getShareUriFromFile(context, stickerUri);
+        }
+
+        if (!isAppInstalledForSharing(packageName, context) || (packageName != null && packageName.equals(context.getPackageName()))) {
+            if (listener.isStickerSupported() && listener.shareSticker(shareUri, "")
+                    || listener.isGifSupported() && listener.shareGif(shareUri, "")) {
+                return;
+            }
+            final Intent mIntent = new Intent(Intent.ACTION_SEND);
+            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            mIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            mIntent.putExtra(Intent.EXTRA_TEXT, sticker);
+            mIntent.putExtra(Intent.EXTRA_STREAM, ResourceUris.toUri(context, stickerUri.getPath()));
+            mIntent.setType("image/*");
+            final Intent chooser = Intent.createChooser(mIntent, context.getString(R.string.share_sticker_using)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(chooser);
+            return;
         }
 
         // Slack gets its own intent here and then also goes through shareStickerWithFallback, so
@@ -1451,8 +1460,8 @@ public final class AppUtils {
     }
 
     /**
-     * Resets events stuck in "sending" so they are picked up again; this sets the session id field
-     * to "not_sent", not the status field that was queried.
+     * Resets events stuck in "sending" so they are picked up again. AnalyticsEvent keeps the
+     * STATUS column in its session id field, so setting that field to "not_sent" resets the status.
      */
     static void resetSendingLogEvents(final Context context) {
         LogEventsDao dao = LogEventsRepository.getDao();
@@ -2000,9 +2009,9 @@ public final class AppUtils {
                     .where(MascotDao.Properties.isDeleted.eq(false))
                     .orderDesc(MascotDao.Properties.modifiedAt).list();
             for (Mascot mascotInst : mascots) {
-                // The first mascot whose combined layer or local image is missing is picked.
-                if (!FileUtils2.drawableExists(context, mascotInst.getCombinedLayer())
-                        || !FileUtils2.drawableExists(context, mascotInst.getFeatureTag())) {
+                // The first mascot whose files are all present is picked.
+                if (FileUtils2.drawableExists(context, mascotInst.getCombinedLayer())
+                        && FileUtils2.drawableExists(context, mascotInst.getFeatureTag())) {
                     validMascot = mascotInst;
                     break;
                 }
