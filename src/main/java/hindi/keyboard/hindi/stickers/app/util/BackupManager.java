@@ -1130,7 +1130,7 @@ public final class BackupManager {
     /**
      * Renames languageDirectory/newFileName to the last path segment of the URL. For example,
      * ".../hi_v3.dict" turns main.dict into hi_v3.dict. It returns the new path, or "" when the
-     * URL is blank or the file does not exist.
+     * URL is blank or neither the old nor the renamed file exists.
      */
     private static String moveDownloadedFile(Context context, String languageDirectory, String newFileName, String url) {
         String oldFilePath;
@@ -1140,10 +1140,14 @@ public final class BackupManager {
 
             // move the keyboard layout file
             oldFilePath = languageDirectory + File.separator + newFileName;
+            newFilePath = languageDirectory + File.separator + fileName;
             if (FileUtils2.drawableExists(context,oldFilePath)) {
                 // save to new path
-                newFilePath = languageDirectory + File.separator + fileName;
                 FileUtils2.renameFile(oldFilePath, newFilePath);
+                return newFilePath;
+            }
+            // already renamed for an earlier layout of the same language
+            if (FileUtils2.drawableExists(context,newFilePath)) {
                 return newFilePath;
             }
         }
