@@ -10,12 +10,12 @@ import java.util.List;
 
 public final class KeyboardStatus {
     public static boolean isBobbleDefaultIme(Context context) {
-        // Requires a default input method to be set, since a null setting value throws here. The
+        // An unset default input method setting yields false. The
         // comparison uses the component's flattened form and ignores case.
         String defaultIME = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.DEFAULT_INPUT_METHOD);
-        return defaultIME.
-                equalsIgnoreCase("hindi.keyboard.hindi.stickers.app/.services.BrireRa");
+        return "hindi.keyboard.hindi.stickers.app/.services.BrireRa".
+                equalsIgnoreCase(defaultIME);
     }
 
     public static boolean isBobbleEnabled(Context context) {
