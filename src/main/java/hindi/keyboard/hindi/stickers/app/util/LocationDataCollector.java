@@ -51,7 +51,7 @@ public class LocationDataCollector {
 
     final String geoAdmin2 = prefs.geoLocationAdmin2().getOrDefault("");
     try {
-      locationData.setGeoipLocationAdmin2(URLEncoder.encode(geoAdmin2, "UTF-8"));
+      locationData.setGeoLocationAdmin2(URLEncoder.encode(geoAdmin2, "UTF-8"));
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }
