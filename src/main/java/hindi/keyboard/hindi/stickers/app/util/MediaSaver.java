@@ -458,9 +458,11 @@ public final class MediaSaver {
                 + File.separator + "combinedLayer"
                 + mascot.getMascotId() + ".png";
 
-        // saveBitmap returns quietly on failure, so the database path below is updated even if no
-        // file was written.
+        // saveBitmap returns quietly on failure, so the written file is checked before the
+        // database path below is updated.
         MediaSaver.saveBitmap(bitmap, combinedImagePath);
+        File combinedImageFile = new File(combinedImagePath);
+        if (bitmap == null || !combinedImageFile.isFile() || combinedImageFile.length() == 0) return;
 
         //Update database with new path
         mascot.setCombinedLayer(combinedImagePath);
