@@ -1087,7 +1087,7 @@ public class NotificationHelper {
 
         // The request code 4555 keeps this PendingIntent apart from the content intent, which uses
         // 9006.
-        PendingIntent delPendingIntent =  PendingIntent.getBroadcast(context.getApplicationContext(), 4555, intent, 0);
+        PendingIntent delPendingIntent =  PendingIntent.getBroadcast(context.getApplicationContext(), 4555, delIntent, 0);
 
         builder.setDeleteIntent(delPendingIntent);
 
@@ -1187,9 +1187,9 @@ public class NotificationHelper {
         // shown as written.
         String age1=settings.firstAgeGroup()!=null? settings.firstAgeGroup().getValue():"0-9";
         String age2=settings.secondAgeGroup()!=null ? settings.secondAgeGroup().getValue():"10-17";
-        String age3=settings.thirdAgeGroup().getValue()!=null ? settings.thirdAgeGroup().getValue():"18-30";
-        String age4=settings.fourthAgeGroup().getValue()!=null ? settings.fourthAgeGroup().getValue():"31-45";
-        String age5=settings.fifthAgeGroup().getValue()!=null ? settings.fifthAgeGroup().getValue():"45+";
+        String age3=settings.thirdAgeGroup()!=null ? settings.thirdAgeGroup().getValue():"18-30";
+        String age4=settings.fourthAgeGroup()!=null ? settings.fourthAgeGroup().getValue():"31-45";
+        String age5=settings.fifthAgeGroup()!=null ? settings.fifthAgeGroup().getValue():"45+";
 
         RemoteViews bigView = new RemoteViews(context.getPackageName(), R.layout.notification_age_segment_big_content);
         RemoteViews smallView = new RemoteViews(context.getPackageName(), R.layout.notification_age_segment_small_content);
