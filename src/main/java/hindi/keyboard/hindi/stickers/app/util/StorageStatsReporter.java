@@ -197,7 +197,7 @@ public class StorageStatsReporter {
         long totalSize = 0;
         final File[] listFiles = root.listFiles();
 
-        for (File file : listFiles) {
+        for (File file : listFiles != null ? listFiles : new File[0]) {
             totalSize = totalSize + computeFolderSize(file, fileHashMap);
         }
 
