@@ -45,8 +45,8 @@ public class StringDiskCache {
 
     private void openCache() {
         try {
-            // If opening fails, cache stays null and the public methods throw a
-            // NullPointerException, getDirectory included.
+            // If opening fails, cache stays null and the public methods do nothing, returning
+            // null or false; getDirectory returns cacheFile.
             cache = DiskLruCache.open(cacheFile, versionCode, valueCount, appVersion);
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,6 +111,9 @@ public class StringDiskCache {
     }
 
     public void putBitmap(String key, Bitmap value) {
+        if (cache == null) {
+            return;
+        }
         DiskLruCache.Editor editor = null;
         try {
             editor = cache.edit(key);
@@ -145,6 +148,9 @@ public class StringDiskCache {
     }
 
     public void putString(String key, String data) {
+        if (cache == null) {
+            return;
+        }
         DiskLruCache.Editor editor = null;
         try {
             // A null editor means another edit on this key is in progress, and the value is
@@ -180,6 +186,9 @@ public class StringDiskCache {
     }
 
     public Bitmap getBitmap(String key) {
+        if (cache == null) {
+            return null;
+        }
         Bitmap bitmap = null;
         DiskLruCache.Snapshot snapshot = null;
         try {
@@ -215,6 +224,9 @@ public class StringDiskCache {
     }
 
     public String getString(String key) {
+        if (cache == null) {
+            return null;
+        }
         String data = null;
         DiskLruCache.Snapshot snapshot = null;
         try {
@@ -248,6 +260,9 @@ public class StringDiskCache {
     }
 
     public boolean contains(String key) {
+        if (cache == null) {
+            return false;
+        }
 
         boolean contained = false;
         DiskLruCache.Snapshot snapshot = null;
@@ -284,6 +299,9 @@ public class StringDiskCache {
      * Remove entry from cache
      */
     public void remove(String key) {
+        if (cache == null) {
+            return;
+        }
         try {
             cache.remove(key);
         } catch (IOException e) {
@@ -292,6 +310,6 @@ public class StringDiskCache {
     }
 
     public File getDirectory() {
-        return cache.getDirectory();
+        return cache != null ? cache.getDirectory() : cacheFile;
     }
 }
