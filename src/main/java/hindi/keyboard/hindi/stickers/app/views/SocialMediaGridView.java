@@ -60,6 +60,7 @@ public class SocialMediaGridView extends ConstraintLayout {
      * Shows the grid afresh with the accounts as they are now.
      */
     public void loadAccounts() {
+        if (disposable != null) disposable.dispose();
         removeAllViews();
         initView(getContext());
     }
@@ -111,6 +112,7 @@ public class SocialMediaGridView extends ConstraintLayout {
                             // A Single delivers one result, so the subscription is released once
                             // results arrive.
                             if (disposable != null) disposable.dispose();
+                            setVisibility(VISIBLE);
                             accountNames = new ArrayList<>();
                             // Null entries are skipped without taking up a slot.
                             int index = 0;
