@@ -91,8 +91,9 @@ public class SocialMediaTabView extends ConstraintLayout {
                             accountNames = new ArrayList<>();
                             int index = 0;
                             for (SocialMediaAccount account : accounts) {
-                                // Unlike the grid, null entries are not skipped, and accounts
+                                // As in the grid, null entries are skipped, and accounts
                                 // beyond the six slots are left out of the names.
+                                if (account == null) continue;
                                 if (index < imageViews.size()) {
                                     AppCompatImageView imageView = imageViews.get(index);
                                     imageView.setVisibility(VISIBLE);
