@@ -349,16 +349,15 @@ public class LanguageUtils {
     }
 
     /**
-     * Takes at most three English-prefixed layouts whose ids appear in the merged ids by
-     * substring, one version per code, with the later layout overwriting. A null language code
-     * throws here.
+     * Takes at most three English-prefixed layouts whose ids appear whole in the merged ids, one
+     * version per code, with the later layout overwriting. A null language code throws here.
      */
     private static Map<String, Integer> getEnglishVersionMap() {
         Map<String, Integer> englishVersionMap = new TreeMap<>();
         String mergedIdsString = LanguagePreferences.getInstance().getMergedLatinFileIds();
         int count = 0;
         for (LayoutsModel layoutsModel : ActiveLanguages.getInstance().getLayouts()) {
-            if (StringUtils2.isTrue(layoutsModel.getLanguageCode().startsWith("en")) && mergedIdsString.contains(String.valueOf(layoutsModel.getLanguageId()))) {
+            if (StringUtils2.isTrue(layoutsModel.getLanguageCode().startsWith("en")) && containsId(mergedIdsString, layoutsModel.getLanguageId())) {
                 if (count >= 3) {
                     break;
                 }
