@@ -21,8 +21,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 
 /**
- * Transliterator subclass for Telugu that keeps its own static instance2 instead of the shared
- * instance.
+ * Transliterator subclass for Telugu that keeps its own static instance2 and sets it as the
+ * shared instance too, so the other rules classes reload their rules after Telugu's.
  */
 public class TeluguRules extends Transliterator {
 
@@ -49,6 +49,7 @@ public class TeluguRules extends Transliterator {
         } else {
             loadRules(context);
         }
+        instance = instance2;
         return instance2;
     }
 
