@@ -1235,42 +1235,62 @@ public class RemoteConfigApplier {
                             VoiceLanguageRegistry.clearLists();
                             for (int i = 0; i < languages.length(); i++) {
                                 JSONObject languageJson = languages.getJSONObject(i);
-                                // Each list is appended only when its key is present. A language
-                                // without one field shifts the later entries of that list, so
-                                // index i no longer lines up with the same language across all
-                                // lists.
+                                // A missing key adds null to that list, so every list keeps one
+                                // entry per language.
                                 if (languageJson.has("description")) {
                                     VoiceLanguageRegistry.descriptions.add(languageJson.getString("description"));
+                                } else {
+                                    VoiceLanguageRegistry.descriptions.add(null);
                                 }
                                 if (languageJson.has("latinLanguage")) {
                                     VoiceLanguageRegistry.latinFlags.add(languageJson.getBoolean("latinLanguage"));
+                                } else {
+                                    VoiceLanguageRegistry.latinFlags.add(null);
                                 }
                                 if (languageJson.has("longName")) {
                                     VoiceLanguageRegistry.longNames.add(languageJson.getString("longName"));
+                                } else {
+                                    VoiceLanguageRegistry.longNames.add(null);
                                 }
                                 if (languageJson.has("noInternet")) {
                                     VoiceLanguageRegistry.noInternetMessages.add(languageJson.getString("noInternet"));
+                                } else {
+                                    VoiceLanguageRegistry.noInternetMessages.add(null);
                                 }
                                 if (languageJson.has("pause")) {
                                     VoiceLanguageRegistry.pauseMessages.add(languageJson.getString("pause"));
+                                } else {
+                                    VoiceLanguageRegistry.pauseMessages.add(null);
                                 }
                                 if (languageJson.has("processing")) {
                                     VoiceLanguageRegistry.processingMessages.add(languageJson.getString("processing"));
+                                } else {
+                                    VoiceLanguageRegistry.processingMessages.add(null);
                                 }
                                 if (languageJson.has("retry")) {
                                     VoiceLanguageRegistry.retryMessages.add(languageJson.getString("retry"));
+                                } else {
+                                    VoiceLanguageRegistry.retryMessages.add(null);
                                 }
                                 if (languageJson.has("shortName")) {
                                     VoiceLanguageRegistry.shortNames.add(languageJson.getString("shortName"));
+                                } else {
+                                    VoiceLanguageRegistry.shortNames.add(null);
                                 }
                                 if (languageJson.has("speak")) {
                                     VoiceLanguageRegistry.speakMessages.add(languageJson.getString("speak"));
+                                } else {
+                                    VoiceLanguageRegistry.speakMessages.add(null);
                                 }
                                 if (languageJson.has("speakNow")) {
                                     VoiceLanguageRegistry.speakNowMessages.add(languageJson.getString("speakNow"));
+                                } else {
+                                    VoiceLanguageRegistry.speakNowMessages.add(null);
                                 }
                                 if (languageJson.has("googleSpeechIdentifier")) {
                                     VoiceLanguageRegistry.googleSpeechIdentifiers.add(languageJson.getString("googleSpeechIdentifier"));
+                                } else {
+                                    VoiceLanguageRegistry.googleSpeechIdentifiers.add(null);
                                 }
                             }
                         }
