@@ -41,6 +41,8 @@ import hindi.keyboard.hindi.stickers.app.prefs.ExpressionStatsPrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.ServerFontsPrefs;
 import hindi.keyboard.hindi.stickers.app.syncapi.SyncFromServer;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -342,6 +344,18 @@ public class AnimationPackRequestsTest {
 
         AnimationPackRequests.getTemplates(context, "stories", 1, null);
         assertTrue(BackendForTests.await(() -> storedTemplate(303)));
+    }
+
+    /** A page marking deleted a template this device never stored still stores the templates after it. */
+    @Test
+    public void aTemplateDeletedBeforeItWasStoredLeavesTheRestOfThePage() throws Exception {
+        JSONArray templates = new JSONArray()
+                .put(new JSONObject("{templateId: 304, templateStatus: delete, updatedAt: '2020-01-02 00:00:00',"
+                        + " templateImageHDPI: '/files/templates/template_301.png', templateImageXHDPI: '/files/templates/template_301.png'}"))
+                .put(new JSONObject("{templateId: 305, templateStatus: modify, updatedAt: '2020-01-02 00:00:00',"
+                        + " templateType: static, templateTitle: 'Evening walk'}"));
+        RemoteConfigApplier.applyResponse(context, new JSONObject().put("templates", templates), "stories", 0, null, null, false);
+        assertTrue(BackendForTests.await(() -> storedTemplate(305)));
     }
 
     private static boolean storedTemplate(long templateId) {
