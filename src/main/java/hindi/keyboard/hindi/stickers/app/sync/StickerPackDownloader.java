@@ -278,6 +278,7 @@ public class StickerPackDownloader {
                 Logger.debug(TAG, "extractStickerPack unzipFolder "+unzipFolder);
                 boolean success = ZipUtils.unzip(filePath, unzipFolder);
                 String stickerName="";
+                boolean metadataSaved = true;
                 if (success) {
                     Logger.debug(TAG, "extractStickerPack zip successful");
                     try {
@@ -354,12 +355,13 @@ public class StickerPackDownloader {
                             // it. It stays empty if the pack has no stickerCategories entry or
                             // extraction failed.
                             stickerName = stickerCategory.getName();
-                            saveStickerPackItems(type, stickerCategory, stickerPack, isForced);
+                            metadataSaved = saveStickerPackItems(type, stickerCategory, stickerPack, isForced);
                         }
                         updateDownloadProgress(stickerCategoryId, 99);
 
                     } catch (JSONException e) {
                         AppUtils.logException(TAG, e);
+                        metadataSaved = false;
                     }
                 } else {
                     Logger.debug(TAG, "extractStickerPack zip unsuccessful");
@@ -370,9 +372,9 @@ public class StickerPackDownloader {
                 AppPreferences settings = BobbleApp.getInstance().getSettings();
                 if (type == -1 && !isSilent) {
                     if (type == -2) {
-                        EventBus.getDefault().post(new ToggleState(false, type, stickerCategoryId,true,isSilent));
+                        EventBus.getDefault().post(new ToggleState(false, type, stickerCategoryId,metadataSaved,isSilent));
                     } else {
-                        PackUpdateEvent packUpdateEvent = new PackUpdateEvent(stickerCategoryId, false, true,isAutoUpdate);
+                        PackUpdateEvent packUpdateEvent = new PackUpdateEvent(stickerCategoryId, !metadataSaved, metadataSaved,isAutoUpdate);
                         EventBus.getDefault().post(packUpdateEvent);
                         if(!isAutoUpdate){
                             EventTracker.getInstance().logEventAt("Auto Update", "Auto Pack update completed", "auto_pack_update_completed", String.valueOf(stickerCategoryId), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
@@ -384,9 +386,9 @@ public class StickerPackDownloader {
                         }
                     }
                 } else {
-                    // The toggle is posted with success set to true whenever the earlier branch is
-                    // not taken, including type -1 with isSilent set.
-                    EventBus.getDefault().post(new ToggleState(false, type, stickerCategoryId,true,isSilent));
+                    // The toggle is posted whenever the earlier branch is not taken, including type
+                    // -1 with isSilent set; it tells success unless the pack's data was not saved.
+                    EventBus.getDefault().post(new ToggleState(false, type, stickerCategoryId,metadataSaved,isSilent));
                     // A "Downloaded" notification is shown only for auto-updates while the app is
                     // in the background, and only when the notification_on_off setting is stored
                     // as "true".
@@ -437,7 +439,11 @@ public class StickerPackDownloader {
                 // onDownloadFailed serves as the caller's general listener, and success is
                 // reported through its onDownloadComplete.
                 if (onDownloadFailed != null) {
-                    onDownloadFailed.onDownloadComplete();
+                    if (metadataSaved) {
+                        onDownloadFailed.onDownloadComplete();
+                    } else {
+                        onDownloadFailed.onError(new ANError());
+                    }
                 }
 
                 return null;
@@ -670,7 +676,7 @@ public class StickerPackDownloader {
      * category itself. The category is written last, so its gender tag and auto-download flag
      * reflect all stickers processed.
      */
-    private void saveStickerPackItems(final int type, StickerCategoryEntity stickerCategory, JSONObject stickerPack, boolean isForced) {
+    private boolean saveStickerPackItems(final int type, StickerCategoryEntity stickerCategory, JSONObject stickerPack, boolean isForced) {
         try {
             if (stickerPack.has("watermarkOriginalUrl")) {
                 stickerPack.getString("watermarkOriginalUrl");
@@ -890,9 +896,10 @@ public class StickerPackDownloader {
             stickerCategory.setTag(gender);
             stickerCategory.setAutoDownload(true);
             StickerCategoryRepository.save(stickerCategory);
-
+            return true;
         } catch (JSONException e) {
-
+            e.printStackTrace();
+            return false;
         }
     }
 
