@@ -81,6 +81,18 @@ public class CloudSyncServiceTest {
                 && get("/v4/users/getCharacters", settings.accessToken().get()).contains("Ravi")));
     }
 
+    @Test
+    public void theBackupUploadsEveryHeadMadeOnThePhone() throws Exception {
+        AppPreferences settings = BobbleApp.getInstance().getSettings();
+        AnimationPackRequests.registerUser(RuntimeEnvironment.getApplication(), false, null, false);
+        assertTrue(BackendForTests.await(() -> !settings.accessToken().get().isEmpty()));
+        // Two heads saved by the creation flow: one sync sends them one after the other.
+        Character[] heads = {unsentHead("Ravi"), unsentHead("Asha")};
+        sync();
+        assertTrue(BackendForTests.await(() -> CharacterRepository.findById(heads[0].getId()).getServerSyncId() != null
+                && CharacterRepository.findById(heads[1].getId()).getServerSyncId() != null));
+    }
+
     /** A head saved by the creation flow whose head and face are not yet sent to the backup. */
     public static Character unsentHead(String name) {
         Character head = MainActivityTest.savedHead(name);
