@@ -1169,6 +1169,7 @@ public final class AppUtils {
                         shareIntent.setPackage(packageName);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, stickerUri);
                         context.startActivity(shareIntent);
+                        break;
                     }
                 }
             } else {
@@ -1427,6 +1428,7 @@ public final class AppUtils {
                         shareIntent.setPackage(packageName);
                         shareIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
                         context.startActivity(shareIntent);
+                        break;
                     }
                 }
 
