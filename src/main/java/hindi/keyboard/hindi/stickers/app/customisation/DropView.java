@@ -287,8 +287,8 @@ public class DropView extends ConstraintLayout {
         if (locationData != null) {
             params.put("countryCode", locationData.getCountryCode());
             params.put("geoLocationCountryCode", locationData.getGeoLocationCountryCode());
-            params.put("geoLocationAdmin1", locationData.getGeoipLocationAdmin1());
-            params.put("geoLocationAdmin2", locationData.getGeoipLocationAdmin2());
+            params.put("geoLocationAdmin1", locationData.getGeoLocationAdmin1());
+            params.put("geoLocationAdmin2", locationData.getGeoLocationAdmin2());
             params.put("geoipLocationCountryCode", locationData.getGeoipLocationCountryCode());
             params.put("geoipLocationAdmin1", locationData.getGeoipLocationAdmin1());
             params.put("geoipLocationAdmin2",  locationData.getGeoipLocationAdmin2());
