@@ -181,6 +181,16 @@ public class HeadCreationScreensTest {
         assertEquals(2L, (long) CharacterRepository.findById(head.getId()).getFace().getRemoteId());
     }
 
+    /** Without the head engine's stored defaults a new head's eraser opens; its save asks for the photo again. */
+    @Test
+    public void theEraserOfANewHeadOpensWithoutStoredEngineDefaults() {
+        BobbleCreationActivity creation = newHeadUpToItsCreation();
+        BobbleApp.getInstance().getBobblePrefs().storedUserValue().put("");
+        EraserActivity eraser = eraserAfterTheRelation(creation);
+        eraser.findViewById(R.id.saveNext).performClick();
+        nextIntent(eraser, CameraActivity.class);
+    }
+
     @Test
     public void theEraserShowsItsTipOnTheFirstErase() {
         EraserActivity eraser = newHeadByCamera();
