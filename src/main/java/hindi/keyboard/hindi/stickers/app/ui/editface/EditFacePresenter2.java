@@ -139,13 +139,12 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
 
     /**
      * Engines start only when the stored config has "slider_defaults". Without that key the
-     * engines stay null, and updateView, saveHead and computeHeadCenter do nothing. defaultConfig
-     * must be non-null here, so initialize needs valid JSON.
+     * engines stay null, and updateView, saveHead and computeHeadCenter do nothing. A config that
+     * initialize could not read (missing or not valid JSON) counts as one without that key.
      */
     public final void startEditing() {
         JSONObject jSONObject = this.defaultConfig;
-        Intrinsics.checkNotNull(jSONObject);
-        if (jSONObject.has("slider_defaults")) {
+        if (jSONObject != null && jSONObject.has("slider_defaults")) {
             applyDefaults();
         }
         logHeadCreation();
