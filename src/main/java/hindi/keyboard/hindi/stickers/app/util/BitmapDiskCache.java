@@ -47,8 +47,8 @@ public class BitmapDiskCache {
 
   private void openCache() {
     try {
-      // If opening fails, cache stays null and every public method except getDirectory will throw
-      // a NullPointerException.
+      // If opening fails, cache stays null and the public methods do nothing, returning null or
+      // false; getDirectory tries opening again.
       cache = DiskLruCache.open(cacheFile, versionCode, valueCount, appVersion);
     } catch (Exception e) {
       e.printStackTrace();
@@ -96,6 +96,9 @@ public class BitmapDiskCache {
   }
 
   public void putBitmap(String key, Bitmap value) {
+    if (cache == null) {
+      return;
+    }
     DiskLruCache.Editor editor = null;
     try {
       editor = cache.edit(key);
@@ -139,6 +142,9 @@ public class BitmapDiskCache {
    */
 
   public void createEntry(String key) {
+    if (cache == null) {
+      return;
+    }
     DiskLruCache.Editor editor = null;
     try {
       // A null editor means the key is already being edited, so nothing is written.
@@ -175,7 +181,7 @@ public class BitmapDiskCache {
     DiskLruCache.Snapshot snapshot = null;
     try {
       // A closed cache reads as a miss instead of throwing.
-      if (cache.isClosed()) {
+      if (cache == null || cache.isClosed()) {
         return null;
       }
 
@@ -217,7 +223,7 @@ public class BitmapDiskCache {
     DiskLruCache.Snapshot snapshot = null;
     try {
 
-      if (!cache.isClosed()) {
+      if (cache != null && !cache.isClosed()) {
         snapshot = cache.get(key);
         if (snapshot != null) {
           contained = true;
@@ -250,6 +256,9 @@ public class BitmapDiskCache {
    */
 
   public void removeEntry(String key) {
+    if (cache == null) {
+      return;
+    }
     try {
       cache.remove(key);
     } catch (IOException e) {
