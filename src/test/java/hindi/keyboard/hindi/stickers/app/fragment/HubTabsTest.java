@@ -44,10 +44,12 @@ import hindi.keyboard.hindi.stickers.app.database.Face;
 import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPreferences;
+import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequestsTest;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 import hindi.keyboard.hindi.stickers.app.ui.splash.SplashActivity;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
+import hindi.keyboard.hindi.stickers.app.views.SocialMediaGridView;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
@@ -234,6 +236,25 @@ public class HubTabsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1L, next.getLongExtra("head_character_category_type", 0));
+    }
+
+    /** The heads tab's grid shows the app's social accounts, also after two refreshes in a row. */
+    @Test
+    public void headsTabShowsTheSocialAccountsAfterTwoRefreshesInARow() {
+        MainActivityTest.savedHead("Me");
+        // The app's accounts as the server's config names them (the stand-in's config names none).
+        AppPrefs.getInstance().setSocialMediaAccountDetails("{\"accounts\":[{\"name\":\"instagram\",\"url\":\"https://www.instagram.com/app\"}]}");
+        AppPrefs.getInstance().apply();
+        View tab = tab(main, MainActivity.TAB_HEADS);
+        SocialMediaGridView grid = tab.findViewById(R.id.social_media_grid_home);
+        // The loads end in the order they began.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        grid.loadAccounts();
+        grid.loadAccounts();
+        idle();
+        TextView first = grid.findViewById(R.id.instagram_text);
+        assertShown(first);
+        assertEquals("instagram", first.getText().toString());
     }
 
     /** The friends on the keyboard, as the campaign's education screen fetched them, show on the empty heads tab. */
