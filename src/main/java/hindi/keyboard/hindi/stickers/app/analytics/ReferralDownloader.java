@@ -175,7 +175,7 @@ public class ReferralDownloader {
                                     // A connection error keeps the id pending so it is retried.
                                     // Any other error drops the id so the pack is not requested
                                     // again.
-                                    if (!anError.getErrorDetail().equalsIgnoreCase("connectionError")) {
+                                    if (!"connectionError".equalsIgnoreCase(anError.getErrorDetail())) {
                                         try {
                                             JSONArray syncedPacks = new JSONArray(preferences.downloadedStickerPacksPref().get());
                                             JSONArray syncedFilePacks = new JSONArray();
@@ -295,7 +295,7 @@ public class ReferralDownloader {
                                             Logger.log(TAG, "animation pack error for  " + animationPackIdToDownload);
                                             decrementProgressCount();
                                             removeAnimationPack(animationPackIdToDownload);
-                                            if (!anError.getErrorDetail().equalsIgnoreCase("connectionError")) {
+                                            if (!"connectionError".equalsIgnoreCase(anError.getErrorDetail())) {
                                                 try {
                                                     JSONArray syncedPacks = new JSONArray(preferences.downloadedAnimationPacksPref().get());
                                                     JSONArray syncedFilePacks = new JSONArray();
