@@ -21,8 +21,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 
 /**
- * Transliterator subclass for Telugu that keeps its own static instance2 instead of the shared
- * instance.
+ * Transliterator subclass for Telugu that keeps its own static instance2 and sets it as the
+ * shared instance too, so the other rules classes reload their rules after Telugu's.
  */
 public class TeluguRules extends Transliterator {
 
@@ -40,12 +40,16 @@ public class TeluguRules extends Transliterator {
 
     public static TeluguRules getInstance(Context context) {
         // The replacement check reads the language of instance2 itself; a new object is built and
-        // the rules reloaded when it is not "te".
+        // the rules reloaded when it is not "te". Otherwise the rules are reloaded into the shared
+        // document, which another language may have replaced.
         if (instance2 == null) {
             instance2 = new TeluguRules(context);
         } else if (!instance2.language.equals("te")) {
             instance2 = new TeluguRules(context);
+        } else {
+            loadRules(context);
         }
+        instance = instance2;
         return instance2;
     }
 
