@@ -1229,70 +1229,9 @@ public class RemoteConfigApplier {
                     // The voice language lists are rebuilt only when this check allows it.
                     if (!AppUtils.shouldSkipLivaiLanguages()) {
                         if (결과.has("livaiLanguages")) {
-                            JSONArray languages = 결과.getJSONArray("livaiLanguages");
-                            // The lists are cleared before being refilled. A parse error partway
-                            // through leaves them partly filled.
-                            VoiceLanguageRegistry.clearLists();
-                            for (int i = 0; i < languages.length(); i++) {
-                                JSONObject languageJson = languages.getJSONObject(i);
-                                // A missing key adds null to that list, so every list keeps one
-                                // entry per language.
-                                if (languageJson.has("description")) {
-                                    VoiceLanguageRegistry.descriptions.add(languageJson.getString("description"));
-                                } else {
-                                    VoiceLanguageRegistry.descriptions.add(null);
-                                }
-                                if (languageJson.has("latinLanguage")) {
-                                    VoiceLanguageRegistry.latinFlags.add(languageJson.getBoolean("latinLanguage"));
-                                } else {
-                                    VoiceLanguageRegistry.latinFlags.add(null);
-                                }
-                                if (languageJson.has("longName")) {
-                                    VoiceLanguageRegistry.longNames.add(languageJson.getString("longName"));
-                                } else {
-                                    VoiceLanguageRegistry.longNames.add(null);
-                                }
-                                if (languageJson.has("noInternet")) {
-                                    VoiceLanguageRegistry.noInternetMessages.add(languageJson.getString("noInternet"));
-                                } else {
-                                    VoiceLanguageRegistry.noInternetMessages.add(null);
-                                }
-                                if (languageJson.has("pause")) {
-                                    VoiceLanguageRegistry.pauseMessages.add(languageJson.getString("pause"));
-                                } else {
-                                    VoiceLanguageRegistry.pauseMessages.add(null);
-                                }
-                                if (languageJson.has("processing")) {
-                                    VoiceLanguageRegistry.processingMessages.add(languageJson.getString("processing"));
-                                } else {
-                                    VoiceLanguageRegistry.processingMessages.add(null);
-                                }
-                                if (languageJson.has("retry")) {
-                                    VoiceLanguageRegistry.retryMessages.add(languageJson.getString("retry"));
-                                } else {
-                                    VoiceLanguageRegistry.retryMessages.add(null);
-                                }
-                                if (languageJson.has("shortName")) {
-                                    VoiceLanguageRegistry.shortNames.add(languageJson.getString("shortName"));
-                                } else {
-                                    VoiceLanguageRegistry.shortNames.add(null);
-                                }
-                                if (languageJson.has("speak")) {
-                                    VoiceLanguageRegistry.speakMessages.add(languageJson.getString("speak"));
-                                } else {
-                                    VoiceLanguageRegistry.speakMessages.add(null);
-                                }
-                                if (languageJson.has("speakNow")) {
-                                    VoiceLanguageRegistry.speakNowMessages.add(languageJson.getString("speakNow"));
-                                } else {
-                                    VoiceLanguageRegistry.speakNowMessages.add(null);
-                                }
-                                if (languageJson.has("googleSpeechIdentifier")) {
-                                    VoiceLanguageRegistry.googleSpeechIdentifiers.add(languageJson.getString("googleSpeechIdentifier"));
-                                } else {
-                                    VoiceLanguageRegistry.googleSpeechIdentifiers.add(null);
-                                }
-                            }
+                            // parseLanguages clears the lists before refilling them. A parse
+                            // error partway through leaves them partly filled.
+                            VoiceLanguageRegistry.parseLanguages(결과.getJSONArray("livaiLanguages"));
                         }
                     }
                 } catch (final Exception e) {

@@ -1075,16 +1075,21 @@ public final class AppUtils {
             return;
         }
 
+        final boolean toChooser = !isAppInstalledForSharing(packageName, context)
+                || (packageName != null && packageName.equals(context.getPackageName()));
         final Uri shareUri;
         // Listeners that can insert stickers get a plain file URI; otherwise the bitmap is
-        // re-saved into the temporary GIF folder and shared through the FileProvider.
+        // re-saved into the temporary GIF folder and shared through the FileProvider, unless
+        // only the chooser, which shares the file itself, will use it.
         if (listener.isStickerSupported()) {
             shareUri = ResourceUris.toUri(context, stickerUri.getPath());
+        } else if (toChooser && !listener.isGifSupported()) {
+            shareUri = null;
         } else {
             shareUri = getShareUriFromFile(context, stickerUri);
         }
 
-        if (!isAppInstalledForSharing(packageName, context) || (packageName != null && packageName.equals(context.getPackageName()))) {
+        if (toChooser) {
             if (listener.isStickerSupported() && listener.shareSticker(shareUri, "")
                     || listener.isGifSupported() && listener.shareGif(shareUri, "")) {
                 return;

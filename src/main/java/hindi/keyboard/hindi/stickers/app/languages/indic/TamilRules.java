@@ -31,7 +31,6 @@ public class TamilRules extends Transliterator {
     private MainKeyboardView keyboardView;
     private Keyboard keyboard;
     private String language6;
-    private static Document tamilPatternDocument;
 
     TamilRules(Context context) {
         loadRules(context);
@@ -44,9 +43,6 @@ public class TamilRules extends Transliterator {
             instance = new TamilRules(context);
         } else if (!(instance instanceof TamilRules)) {
             instance = new TamilRules(context);
-        } else if (tamilPatternDocument != null) {
-            // Another rules class may have replaced the shared pattern document.
-            setPatternDocument(tamilPatternDocument);
         }
         return (TamilRules) instance;
     }
@@ -79,7 +75,6 @@ public class TamilRules extends Transliterator {
             DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
             DocumentBuilder documentBuilder = documentBuilderFactory.newDocumentBuilder();
             Document patternDocument = documentBuilder.parse(inputStream);
-            tamilPatternDocument = patternDocument;
             setPatternDocument(patternDocument);
         } catch (Exception e) {
             Log.d("exception", "" + e.getMessage());

@@ -40,13 +40,13 @@ public class TeluguRules extends Transliterator {
 
     public static TeluguRules getInstance(Context context) {
         // The replacement check reads the language of instance2 itself; a new object is built and
-        // the rules reloaded when it is not "te". Otherwise the rules are reloaded into the shared
-        // document, which another language may have replaced.
+        // the rules reloaded when it is not "te". Otherwise the rules are reloaded only when another
+        // rules class took the shared instance, as it then replaced the shared document.
         if (instance2 == null) {
             instance2 = new TeluguRules(context);
         } else if (!instance2.language.equals("te")) {
             instance2 = new TeluguRules(context);
-        } else {
+        } else if (instance != instance2) {
             loadRules(context);
         }
         instance = instance2;
