@@ -82,8 +82,10 @@ class S2HeadCreator() {
             headExistsCache.clear()
         }
 
+        // Null while the face has no picture yet, as for a head pulled from the cloud whose files
+        // are still on their way; the callers leave such a head out.
         @JvmOverloads
-        fun getHeadPath(face: Face?, bobbleType: Long? = null): String {
+        fun getHeadPath(face: Face?, bobbleType: Long? = null): String? {
             return when {
                 face==null -> ""
                 // Type ids above 999 are treated as server heads; 999 or below always falls back

@@ -26,10 +26,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
@@ -236,6 +238,19 @@ public class HubTabsTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1L, next.getLongExtra("head_character_category_type", 0));
+    }
+
+    /** A head pulled from the cloud whose picture has not come yet is left out of the heads tab, which lists the others. */
+    @Test
+    public void headsTabLeavesOutAHeadWhosePictureHasNotComeYet() {
+        Character me = MainActivityTest.savedHead("Me");
+        Face face = FaceRepository.findById(MainActivityTest.savedHead("Ravi").getFaceId());
+        face.setThumbnailUrl(null);
+        FaceRepository.save(face);
+        RecyclerView myHeads = tab(main, MainActivity.TAB_HEADS).findViewById(R.id.myHeadsRecyclerView);
+        List<Character> listed = ReflectionHelpers.getField(myHeads.getAdapter(), "characters");
+        assertEquals(1, listed.size());
+        assertEquals(me.getId(), listed.get(0).getId());
     }
 
     /** The heads tab's grid shows the app's social accounts, also after two refreshes in a row. */
