@@ -59,36 +59,26 @@ public final class CrouselBuilder {
      * view list is dereferenced for its size.
      */
     public final View build() {
-        Context context = this.context;
         crouselView = new CrouselView(context);
         crouselView.setCrouselListener(this.crouselListener);
-        CrouselView crouselView = this.crouselView;
-        ArrayList<View> viewList = this.viewList;
         crouselView.setViewList(viewList);
-        CrouselView crouselView1 = this.crouselView;
-        crouselView1.setInfiniteViewPager(infiniteViewPager);
+        crouselView.setInfiniteViewPager(infiniteViewPager);
         // -1 keeps the view's 2000 ms default. Any other value, including 0, is passed through.
         if (pageDuration != -1) {
-            CrouselView crouselView2 = this.crouselView;
-            crouselView2.setPageDuration(pageDuration);
+            crouselView.setPageDuration(pageDuration);
         }
         if (this.indicatorLayoutParams != null) {
-            CrouselView crouselView2 = this.crouselView;
-            ConstraintLayout.LayoutParams indicatorLayoutParams = this.indicatorLayoutParams;
-            crouselView2.setCircleIndicatorLayoutParams(indicatorLayoutParams);
+            crouselView.setCircleIndicatorLayoutParams(indicatorLayoutParams);
         }
         // An unselected drawable is applied only together with a selected one. A selected drawable
         // alone styles both states.
         if (selectedDrawableRes != -1) {
             if (unselectedDrawableRes != -1) {
-                CrouselView crouselView2 = this.crouselView;
-                crouselView2.getMCircleIndicator().setDrawables(selectedDrawableRes, unselectedDrawableRes);
+                crouselView.getMCircleIndicator().setDrawables(selectedDrawableRes, unselectedDrawableRes);
             } else {
-                CrouselView crouselView2 = this.crouselView;
-                crouselView2.getMCircleIndicator().setDrawableRes(selectedDrawableRes);
+                crouselView.getMCircleIndicator().setDrawableRes(selectedDrawableRes);
             }
         }
-        CrouselView crouselView2 = this.crouselView;
-        return crouselView2;
+        return crouselView;
     }
 }

@@ -38,8 +38,7 @@ public final class CrouselView extends ConstraintLayout {
     private int pageCount = 1;
 
     public final CrouselPagerAdapter getMViewPagerAdapter() {
-        CrouselPagerAdapter crouselPagerAdapter = this.viewPagerAdapter;
-        return crouselPagerAdapter;
+        return this.viewPagerAdapter;
     }
 
     public final void setMViewPagerAdapter(CrouselPagerAdapter crouselPagerAdapter) {
@@ -47,8 +46,7 @@ public final class CrouselView extends ConstraintLayout {
     }
 
     public final CircleIndicator getMCircleIndicator() {
-        CircleIndicator circleIndicator = this.circleIndicator;
-        return circleIndicator;
+        return this.circleIndicator;
     }
 
     public final void setMCircleIndicator(CircleIndicator circleIndicator) {
@@ -62,12 +60,9 @@ public final class CrouselView extends ConstraintLayout {
 
     public final void init() {
         LayoutInflater.from(getContext()).inflate(R.layout.crousel, this);
-        View pagerView = findViewById(R.id.view_pager);
-        viewPager = (ViewPager2) pagerView;
-        Context context = getContext();
-        viewPagerAdapter = new CrouselPagerAdapter(context);
-        View indicatorView = findViewById(R.id.indicator);
-        circleIndicator = (CircleIndicator) indicatorView;
+        viewPager = (ViewPager2) findViewById(R.id.view_pager);
+        viewPagerAdapter = new CrouselPagerAdapter(getContext());
+        circleIndicator = (CircleIndicator) findViewById(R.id.indicator);
         // The no-argument Handler posts to the constructing thread's Looper, so the runnable runs
         // there.
         handler = new Handler();
@@ -89,11 +84,8 @@ public final class CrouselView extends ConstraintLayout {
                 }
             }
         };
-        ViewPager2 viewPager2 = this.viewPager;
-        CrouselPagerAdapter crouselPagerAdapter = this.viewPagerAdapter;
-        viewPager2.setAdapter(crouselPagerAdapter);
-        ViewPager2 viewPager3 = this.viewPager;
-        viewPager3.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        this.viewPager.setAdapter(this.viewPagerAdapter);
+        this.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
@@ -110,20 +102,15 @@ public final class CrouselView extends ConstraintLayout {
                 }
             }
         });
-        CircleIndicator circleIndicator2 = this.circleIndicator;
-        ViewPager2 viewPager4 = this.viewPager;
         // The adapter is set above first, because the indicator registers its page callback only
         // when the pager already has an adapter.
-        circleIndicator2.setViewPager(viewPager4);
-        CrouselPagerAdapter crouselPagerAdapter2 = this.viewPagerAdapter;
-        CircleIndicator circleIndicator3 = this.circleIndicator;
+        this.circleIndicator.setViewPager(this.viewPager);
         // Lets the dot count follow changes in the adapter's data.
-        crouselPagerAdapter2.registerAdapterDataObserver(circleIndicator3.getAdapterDataObserver());
+        this.viewPagerAdapter.registerAdapterDataObserver(this.circleIndicator.getAdapterDataObserver());
     }
 
     public final void setCircleIndicatorLayoutParams(ConstraintLayout.LayoutParams params) {
-        CircleIndicator circleIndicator2 = this.circleIndicator;
-        circleIndicator2.setLayoutParams(params);
+        this.circleIndicator.setLayoutParams(params);
     }
 
     public final void setInfiniteViewPager(boolean infiniteViewPager) {
@@ -135,8 +122,7 @@ public final class CrouselView extends ConstraintLayout {
     }
 
     public final ViewPager2 getViewPager() {
-        ViewPager2 viewPager2 = this.viewPager;
-        return viewPager2;
+        return this.viewPager;
     }
 
     public final void setCrouselListener(CrouselListener crouselListener) {
@@ -147,8 +133,7 @@ public final class CrouselView extends ConstraintLayout {
         // Taken from the same list the adapter gets, so the runnable's wrap point matches the
         // number of pages.
         this.pageCount = viewList.size();
-        CrouselPagerAdapter crouselPagerAdapter = this.viewPagerAdapter;
-        crouselPagerAdapter.setViewList(viewList);
+        this.viewPagerAdapter.setViewList(viewList);
     }
 
     /**
@@ -156,13 +141,9 @@ public final class CrouselView extends ConstraintLayout {
      * true.
      */
     public final void stopAutoScroll() {
-        Handler handler2 = this.handler;
-        if (handler2 != null) {
-            Runnable runnable2 = this.runnable;
-            if (runnable2 != null) {
-                Handler handler3 = this.handler;
-                Runnable runnable3 = this.runnable;
-                handler3.removeCallbacks(runnable3);
+        if (this.handler != null) {
+            if (this.runnable != null) {
+                this.handler.removeCallbacks(this.runnable);
             }
         }
     }
@@ -172,13 +153,9 @@ public final class CrouselView extends ConstraintLayout {
      * queued.
      */
     public final void startAutoScroll() {
-        Handler handler2 = this.handler;
-        if (handler2 != null) {
-            Runnable runnable2 = this.runnable;
-            if (runnable2 != null) {
-                Handler handler3 = this.handler;
-                Runnable runnable3 = this.runnable;
-                handler3.postDelayed(runnable3, this.pageDuration);
+        if (this.handler != null) {
+            if (this.runnable != null) {
+                this.handler.postDelayed(this.runnable, this.pageDuration);
             }
         }
     }
