@@ -7,30 +7,30 @@ import android.widget.VideoView;
 /**
  * VideoView that notifies a listener whenever playback is started or paused.
  */
-public final class a_2 extends VideoView {
+public final class PlayPauseVideoView extends VideoView {
     /**
      * Listener told about start and pause; null means nobody is notified.
      */
-    private a_3 kO;
+    private PlayPauseListener playPauseListener;
 
-    public a_2(Context context) {
+    public PlayPauseVideoView(Context context) {
         super(context);
     }
 
-    public a_2(Context context, AttributeSet attrs) {
+    public PlayPauseVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public a_2(Context context, AttributeSet attrs, int defStyleAttr) {
+    public PlayPauseVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
-    public a_2(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+    public PlayPauseVideoView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    public final void a(a_3 listener) {
-        this.kO = listener;
+    public final void setPlayPauseListener(PlayPauseListener listener) {
+        this.playPauseListener = listener;
     }
 
     @Override
@@ -38,7 +38,7 @@ public final class a_2 extends VideoView {
         // The superclass runs first, so the listener sees playback already started or paused.
         super.pause();
         // Read once, so the null check and the call use the same listener.
-        a_3 listener = this.kO;
+        PlayPauseListener listener = this.playPauseListener;
         if (listener != null)
             listener.onPause();
     }
@@ -46,12 +46,12 @@ public final class a_2 extends VideoView {
     @Override
     public final void start() {
         super.start();
-        a_3 listener = this.kO;
+        PlayPauseListener listener = this.playPauseListener;
         if (listener != null)
             listener.onPlay();
     }
 
-    public interface a_3 {
+    public interface PlayPauseListener {
         void onPause();
 
         void onPlay();
