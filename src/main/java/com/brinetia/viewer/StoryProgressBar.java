@@ -88,20 +88,18 @@ public class StoryProgressBar extends ProgressBar {
     }
 
     public void pause() {
-        ObjectAnimator progressAnimator = this.animator;
         // Animator pause and resume exist only above API level 18; on older levels these calls do
         // nothing.
-        if(Build.VERSION.SDK_INT > 18) {
-            progressAnimator.pause();
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
+            this.animator.pause();
         }
     }
 
     public void resume() {
         // Resume only acts on a bar that has been started.
         if(this.isStarted){
-            ObjectAnimator progressAnimator = this.animator;
-            if(Build.VERSION.SDK_INT > 18) {
-                progressAnimator.resume();
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                this.animator.resume();
             }
         }
     }
