@@ -6,6 +6,8 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -24,10 +26,10 @@ public class KeyboardCameraVideoPreviewActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.keyboard_camera_video_preview);
-        getWindow().setFlags(0x1000000, 0x1000000);
-        getWindow().setLayout(-1, -1);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
@@ -35,7 +37,7 @@ public class KeyboardCameraVideoPreviewActivity extends AppCompatActivity {
         // the user sends.
         videoPath = getIntent().getStringExtra("video");
 
-        videoView = findViewById(com.otaliastudios.cameraview.R.id.video);
+        videoView = findViewById(R.id.video);
         videoView.setMediaController(null);
         videoView.setVideoPath(videoPath);
         // Playback starts only once the player is prepared and loops until the screen closes.

@@ -196,7 +196,7 @@ public class GifRecorder implements VideoRecorder.VideoListener, GifWebpEncoder.
             return;
         }
         try {
-            Canvas canvas = Build.VERSION.SDK_INT >= 23 ? surface.lockHardwareCanvas() : surface.lockCanvas(null);
+            Canvas canvas = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? surface.lockHardwareCanvas() : surface.lockCanvas(null);
             canvas.drawBitmap(frame, 0, 0, null);
             surface.unlockCanvasAndPost(canvas);
         } catch (Exception e) {
