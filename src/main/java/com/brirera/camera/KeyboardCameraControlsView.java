@@ -101,8 +101,8 @@ public class KeyboardCameraControlsView extends LinearLayout implements Keyboard
         if (attrs != null) {
             TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.KeyboardCameraControlsView, 0, 0);
             try {
-                cameraViewId = typedArray.getResourceId(0, -1);
-                focusIndicatorId = typedArray.getResourceId(1, -1);
+                cameraViewId = typedArray.getResourceId(R.styleable.KeyboardCameraControlsView_camera, -1);
+                focusIndicatorId = typedArray.getResourceId(R.styleable.KeyboardCameraControlsView_focusIndicator, -1);
             } finally {
                 typedArray.recycle();
             }

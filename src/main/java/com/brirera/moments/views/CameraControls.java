@@ -144,9 +144,9 @@ public class CameraControls extends LinearLayout implements FXControls.ControlLi
       TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CameraControls,
           0, 0);
       try {
-        // Index 0 is the first attribute of the CameraControls styleable; -1 means none was given
-        // and onAttachedToWindow then skips all camera wiring.
-        cameraViewId = a.getResourceId(0, -1);
+        // The camera attribute names the CameraView; -1 means none was given and
+        // onAttachedToWindow then skips all camera wiring.
+        cameraViewId = a.getResourceId(R.styleable.CameraControls_camera, -1);
       } finally {
         a.recycle();
       }
@@ -278,7 +278,7 @@ public class CameraControls extends LinearLayout implements FXControls.ControlLi
       }
 
       @Override
-      public void onFilesMerged(File atOf, File gifFile) {
+      public void onFilesMerged(File webpFile, File gifFile) {
         resultId = UUID.randomUUID().toString();
         post(() -> {
           gifStopScheduled = false;
@@ -674,7 +674,7 @@ public class CameraControls extends LinearLayout implements FXControls.ControlLi
 
         // When the FX preference is off, the bundled asset FX library is used. Any failure is
         // logged and the camera keeps its current filter factory.
-        if (!(boolean) settings.getFxPreference().getValue()) {
+        if (!settings.getFxPreference().getValue()) {
           try {
             FxLibrary fxLibrary = new FxLibrary(context.getAssets(),
                 new BobbleFXAssetResource(true, "fx"));
@@ -755,7 +755,7 @@ public class CameraControls extends LinearLayout implements FXControls.ControlLi
           public void onLoadMore() {
             // Loading more happens at most once per view, because filtersLoaded is never reset. It
             // also needs the FX preference off and a network connection.
-            if (!filtersLoaded && !(boolean) settings.getFxPreference().getValue()) {
+            if (!filtersLoaded && !settings.getFxPreference().getValue()) {
               if (NetworkInfoHelper.isNetworkAvailable(getContext())) {
                 showMoreFilters();
               }
@@ -826,7 +826,7 @@ public class CameraControls extends LinearLayout implements FXControls.ControlLi
    */
   public void reloadFxFilters() {
 
-    boolean enrolled = (boolean) settings.getFxPreference().getValue();
+    boolean enrolled = settings.getFxPreference().getValue();
     if (enrolled && shouldRefreshList) {
       try {
         FxLibrary fxLibrary = new FxLibrary(context.getAssets(),
@@ -880,7 +880,7 @@ public class CameraControls extends LinearLayout implements FXControls.ControlLi
     if (value < 1000) {
       videoMaxProgress = 100;
     } else {
-      videoMaxProgress = (int) (value / (long) 10);
+      videoMaxProgress = value / 10;
     }
   }
 
@@ -891,7 +891,7 @@ public class CameraControls extends LinearLayout implements FXControls.ControlLi
     if (value < 300) {
       gifMaxProgress = 30;
     } else {
-      gifMaxProgress = (int) (value / (long) 10);
+      gifMaxProgress = value / 10;
     }
   }
 

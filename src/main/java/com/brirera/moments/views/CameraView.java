@@ -139,10 +139,10 @@ public class CameraView extends LinearLayout implements
             }
 
             @Override
-            public void onFilesMerged(File file, File file1) {
+            public void onFilesMerged(File webp, File gif) {
                 synchronized (listeners) {
                     for (CaptureListener listener : listeners) {
-                        listener.onFilesMerged(file, file1);
+                        listener.onFilesMerged(webp, gif);
                     }
                 }
             }
@@ -430,8 +430,8 @@ public class CameraView extends LinearLayout implements
     }
 
     @Override
-    public void onFilesMerged(File file, File file1) {
-        dispatcher.onFilesMerged(file, file1);
+    public void onFilesMerged(File webp, File gif) {
+        dispatcher.onFilesMerged(webp, gif);
     }
 
     @Override
