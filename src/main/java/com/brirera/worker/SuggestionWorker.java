@@ -38,7 +38,7 @@ public class SuggestionWorker implements Runnable {
    * Blocks the caller until run() has created the handler and called notify. A second call returns
    * at once while the worker is ready.
    */
-  public void start2() {
+  public void start() {
     synchronized (this.lock) {
       if (!this.ready) {
         (new Thread(this)).start();

@@ -982,7 +982,7 @@ public final class KeyboardSwitcher implements DirectSharingListener,
             final String rules = new org.json.JSONObject(FileUtils2.readString(definitions.getAbsolutePath()))
                     .getJSONArray("intents").toString();
             mSuggestionWorker = new SuggestionWorker();
-            mSuggestionWorker.start2();
+            mSuggestionWorker.start();
             mSuggestionWorker.loadStream(new java.io.ByteArrayInputStream(rules.getBytes("UTF-8")));
         } catch (IOException | org.json.JSONException e) {
             e.printStackTrace();

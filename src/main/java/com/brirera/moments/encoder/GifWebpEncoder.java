@@ -46,7 +46,7 @@ public class GifWebpEncoder implements Runnable {
      * Blocks until run() has created the handler and set running. Without this wait, the handler
      * could still be null when the first addFrame runs.
      */
-    public void start3(File root) {
+    public void start(File root) {
         synchronized (lock) {
             if (running) {
                 return;

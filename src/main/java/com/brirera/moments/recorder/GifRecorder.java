@@ -152,7 +152,7 @@ public class GifRecorder implements VideoRecorder.VideoListener, GifWebpEncoder.
             return;
         }
         gifEncoder = new GifWebpEncoder(this);
-        gifEncoder.start3(directory);
+        gifEncoder.start(directory);
         recording = gifEncoder.isRunning();
         scheduleFrames();
     }

@@ -53,7 +53,7 @@ public class GifWebpEncoderTest {
             }
         });
 
-        encoder.start3(context.getCacheDir());
+        encoder.start(context.getCacheDir());
         Bitmap frame = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         frame.eraseColor(Color.RED);
         for (int i = 0; i < 3; i++) {
