@@ -15,12 +15,12 @@ import org.json.JSONObject;
 public class YoumojiAnalytics {
 
     public static void logPromptDisplayed(
-            String parentPackage, int sesssionCount) {
+            String parentPackage, int sessionCount) {
         // Any failure while building or sending the event is printed and swallowed, so logging
         // never interrupts the caller.
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("session_count", sesssionCount);
+            jsonObject.put("session_count", sessionCount);
             jsonObject.put("package_name", parentPackage);
             // The timestamp is in whole seconds, not milliseconds, and the same value is shared by
             // every method in this class.
@@ -34,10 +34,10 @@ public class YoumojiAnalytics {
     }
 
     public static void logPromptClicked(
-            String parentPackage, int sesssionCount) {
+            String parentPackage, int sessionCount) {
         try {
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("session_count", sesssionCount);
+            jsonObject.put("session_count", sessionCount);
             jsonObject.put("package_name", parentPackage);
             EventTracker.getInstance().logEventAt("kb_home",
                     "feature", "youmoji_prompt_clicked",
