@@ -103,8 +103,7 @@ public class BobbleHeadEngineRTAsync implements Runnable {
             }
         }
 
-        BobbleHeadEngineRTAsyncHandler handler = mHandler;
-        handler.sendMessage(mHandler.obtainMessage(MSG_STOP));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_STOP));
     }
 
     /**
@@ -140,8 +139,7 @@ public class BobbleHeadEngineRTAsync implements Runnable {
             return;
         }
 
-        BobbleHeadEngineRTAsyncHandler handler = mHandler;
-        handler.sendMessage(mHandler.obtainMessage(MSG_SYNC_QUEUE, callbackHandler));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_SYNC_QUEUE, callbackHandler));
     }
 
     public void setDefaults(String path) {
@@ -153,8 +151,7 @@ public class BobbleHeadEngineRTAsync implements Runnable {
             }
         }
 
-        BobbleHeadEngineRTAsyncHandler handler = mHandler;
-        handler.sendMessage(mHandler.obtainMessage(MSG_UPDATE_DEFAULTS, path));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_UPDATE_DEFAULTS, path));
     }
 
     /**
@@ -176,8 +173,7 @@ public class BobbleHeadEngineRTAsync implements Runnable {
         layerStoreTaskData.featurePoints = featurePoints;
         layerStoreTaskData.gender = gender;
 
-        BobbleHeadEngineRTAsyncHandler handler = mHandler;
-        handler.sendMessage(mHandler.obtainMessage(MSG_SET_COMBINED_LAYER, layerStoreTaskData));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_COMBINED_LAYER, layerStoreTaskData));
     }
 
     public void getCanvasRect(BobbleHeadEngineRTAsyncCallbackHandler callbackHandler) {
@@ -196,8 +192,7 @@ public class BobbleHeadEngineRTAsync implements Runnable {
         GetCanvasRectData getCanvasRectData = new GetCanvasRectData();
         getCanvasRectData.handler = callbackHandler;
 
-        BobbleHeadEngineRTAsyncHandler handler = mHandler;
-        handler.sendMessage(mHandler.obtainMessage(MSG_GET_CANVAS_RECT, getCanvasRectData));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_GET_CANVAS_RECT, getCanvasRectData));
     }
 
     public void setExpression(String name) {
@@ -209,8 +204,7 @@ public class BobbleHeadEngineRTAsync implements Runnable {
             }
         }
 
-        BobbleHeadEngineRTAsyncHandler handler = mHandler;
-        handler.sendMessage(mHandler.obtainMessage(MSG_SET_EXPRESSION, name));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_EXPRESSION, name));
     }
 
     public void setAccessory(String name) {
@@ -222,8 +216,7 @@ public class BobbleHeadEngineRTAsync implements Runnable {
             }
         }
 
-        BobbleHeadEngineRTAsyncHandler handler = mHandler;
-        handler.sendMessage(mHandler.obtainMessage(MSG_SET_ACCESSORY, name));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_ACCESSORY, name));
     }
 
     /**
@@ -242,8 +235,7 @@ public class BobbleHeadEngineRTAsync implements Runnable {
         setParameterTaskData.value = value;
         setParameterTaskData.parameter = parameter;
 
-        BobbleHeadEngineRTAsyncHandler handler = mHandler;
-        handler.sendMessage(mHandler.obtainMessage(MSG_SET_PARAMETER, setParameterTaskData));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_PARAMETER, setParameterTaskData));
     }
 
     public void setParameterRange(float min, float max, String parameter) {
@@ -260,8 +252,7 @@ public class BobbleHeadEngineRTAsync implements Runnable {
         setParameterTaskData.max = max;
         setParameterTaskData.parameter = parameter;
 
-        BobbleHeadEngineRTAsyncHandler handler = mHandler;
-        handler.sendMessage(mHandler.obtainMessage(MSG_SET_PARAMETER_RANGE, setParameterTaskData));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_PARAMETER_RANGE, setParameterTaskData));
     }
 
     public void setColor(String color, String type) {
@@ -277,8 +268,7 @@ public class BobbleHeadEngineRTAsync implements Runnable {
         setColorTaskData.value = color;
         setColorTaskData.type = type;
 
-        BobbleHeadEngineRTAsyncHandler handler = mHandler;
-        handler.sendMessage(mHandler.obtainMessage(MSG_SET_COLOR, setColorTaskData));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_COLOR, setColorTaskData));
     }
 
     public void updateSkin() {
@@ -290,8 +280,7 @@ public class BobbleHeadEngineRTAsync implements Runnable {
             }
         }
 
-        BobbleHeadEngineRTAsyncHandler handler = mHandler;
-        handler.sendMessage(mHandler.obtainMessage(MSG_UPDATE_SKIN));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_UPDATE_SKIN));
     }
 
     public void setComposition(boolean flag, String type) {
@@ -307,8 +296,7 @@ public class BobbleHeadEngineRTAsync implements Runnable {
         setCompositionTaskData.flag = flag;
         setCompositionTaskData.type = type;
 
-        BobbleHeadEngineRTAsyncHandler handler = mHandler;
-        handler.sendMessage(mHandler.obtainMessage(MSG_SET_COMPOSITION, setCompositionTaskData));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_SET_COMPOSITION, setCompositionTaskData));
     }
 
     public void getImage(BobbleHeadEngineRTAsyncCallbackHandler callbackHandler) {
@@ -327,8 +315,7 @@ public class BobbleHeadEngineRTAsync implements Runnable {
         GetHeadMessageData getheadTaskData = new GetHeadMessageData();
         getheadTaskData.handler = callbackHandler;
 
-        BobbleHeadEngineRTAsyncHandler handler = mHandler;
-        handler.sendMessage(mHandler.obtainMessage(MSG_GET_HEAD, getheadTaskData));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_GET_HEAD, getheadTaskData));
     }
 
     /**
@@ -348,8 +335,7 @@ public class BobbleHeadEngineRTAsync implements Runnable {
             return;
         }
 
-        BobbleHeadEngineRTAsyncHandler handler = mHandler;
-        handler.sendMessage(mHandler.obtainMessage(MSG_UPDATE_VIEW, viewer));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_UPDATE_VIEW, viewer));
     }
 
     /**
@@ -370,8 +356,7 @@ public class BobbleHeadEngineRTAsync implements Runnable {
         maskTaskData.headRect = headRect;
         maskTaskData.isUnErase = isUnErase;
 
-        BobbleHeadEngineRTAsyncHandler handler = mHandler;
-        handler.sendMessage(mHandler.obtainMessage(MSG_EDIT_FACE_CUT, maskTaskData));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_EDIT_FACE_CUT, maskTaskData));
     }
 
     /**
@@ -390,8 +375,7 @@ public class BobbleHeadEngineRTAsync implements Runnable {
             return;
         }
 
-        BobbleHeadEngineRTAsyncHandler handler = mHandler;
-        handler.sendMessage(mHandler.obtainMessage(MSG_GET_CROP_RECT, callbackHandler));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_GET_CROP_RECT, callbackHandler));
     }
 
     /**
@@ -410,8 +394,7 @@ public class BobbleHeadEngineRTAsync implements Runnable {
             return;
         }
 
-        BobbleHeadEngineRTAsyncHandler handler = mHandler;
-        handler.sendMessage(mHandler.obtainMessage(MSG_GET_DEFAULT_CUT_AREA, callbackHandler));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_GET_DEFAULT_CUT_AREA, callbackHandler));
     }
 
     /**
@@ -430,8 +413,7 @@ public class BobbleHeadEngineRTAsync implements Runnable {
             return;
         }
 
-        BobbleHeadEngineRTAsyncHandler handler = mHandler;
-        handler.sendMessage(mHandler.obtainMessage(MSG_GET_CURRENT_CUT_AREA, callbackHandler));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_GET_CURRENT_CUT_AREA, callbackHandler));
     }
 
     public void enableDisableEditorView(boolean hidden) {
@@ -443,9 +425,8 @@ public class BobbleHeadEngineRTAsync implements Runnable {
             }
         }
 
-        BobbleHeadEngineRTAsyncHandler handler = mHandler;
         // The boolean is autoboxed to Boolean here and unboxed again in the worker handler.
-        handler.sendMessage(mHandler.obtainMessage(MSG_EDIT_VIEW, hidden));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_EDIT_VIEW, hidden));
     }
 
     public void resetFaceCut() {
@@ -457,8 +438,7 @@ public class BobbleHeadEngineRTAsync implements Runnable {
             }
         }
 
-        BobbleHeadEngineRTAsyncHandler handler = mHandler;
-        handler.sendMessage(mHandler.obtainMessage(MSG_RESET_EDIT));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_RESET_EDIT));
     }
 
     public void undoFaceCut() {
@@ -470,8 +450,7 @@ public class BobbleHeadEngineRTAsync implements Runnable {
             }
         }
 
-        BobbleHeadEngineRTAsyncHandler handler = mHandler;
-        handler.sendMessage(mHandler.obtainMessage(MSG_UNDO_EDIT));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_UNDO_EDIT));
     }
 
     public void doneFaceCut() {
@@ -483,8 +462,7 @@ public class BobbleHeadEngineRTAsync implements Runnable {
             }
         }
 
-        BobbleHeadEngineRTAsyncHandler handler = mHandler;
-        handler.sendMessage(mHandler.obtainMessage(MSG_DONE_EDIT));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_DONE_EDIT));
     }
 
     /**
@@ -504,8 +482,7 @@ public class BobbleHeadEngineRTAsync implements Runnable {
         saveCombinedLayerTaskData.path = outputPath;
         saveCombinedLayerTaskData.handler = callbackHandler;
 
-        BobbleHeadEngineRTAsyncHandler handler = mHandler;
-        handler.sendMessage(mHandler.obtainMessage(MSG_SAVE_COMBINED_LAYER, saveCombinedLayerTaskData));
+        mHandler.sendMessage(mHandler.obtainMessage(MSG_SAVE_COMBINED_LAYER, saveCombinedLayerTaskData));
     }
 
     /**
@@ -520,10 +497,9 @@ public class BobbleHeadEngineRTAsync implements Runnable {
             }
         }
 
-        BobbleHeadEngineRTAsyncHandler handler = mHandler;
         // The three clear methods remove messages by their what code, so they drop all pending
         // calls of that kind, whatever their arguments.
-        handler.removeMessages(MSG_SET_PARAMETER);
+        mHandler.removeMessages(MSG_SET_PARAMETER);
     }
 
     public void clearViewUpdateTasks() {
@@ -535,8 +511,7 @@ public class BobbleHeadEngineRTAsync implements Runnable {
             }
         }
 
-        BobbleHeadEngineRTAsyncHandler handler = mHandler;
-        handler.removeMessages(MSG_UPDATE_VIEW);
+        mHandler.removeMessages(MSG_UPDATE_VIEW);
     }
 
     public void clearCombinedLayerUpdateTasks() {
@@ -548,8 +523,7 @@ public class BobbleHeadEngineRTAsync implements Runnable {
             }
         }
 
-        BobbleHeadEngineRTAsyncHandler handler = mHandler;
-        handler.removeMessages(MSG_SET_COMBINED_LAYER);
+        mHandler.removeMessages(MSG_SET_COMBINED_LAYER);
     }
 
     // worker thread
