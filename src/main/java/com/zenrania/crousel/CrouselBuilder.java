@@ -74,9 +74,9 @@ public final class CrouselBuilder {
         // alone styles both states.
         if (selectedDrawableRes != -1) {
             if (unselectedDrawableRes != -1) {
-                crouselView.getMCircleIndicator().setDrawables(selectedDrawableRes, unselectedDrawableRes);
+                crouselView.getCircleIndicator().setDrawables(selectedDrawableRes, unselectedDrawableRes);
             } else {
-                crouselView.getMCircleIndicator().setDrawableRes(selectedDrawableRes);
+                crouselView.getCircleIndicator().setDrawableRes(selectedDrawableRes);
             }
         }
         return crouselView;

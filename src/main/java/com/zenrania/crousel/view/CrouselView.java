@@ -37,19 +37,19 @@ public final class CrouselView extends ConstraintLayout {
      */
     private int pageCount = 1;
 
-    public final CrouselPagerAdapter getMViewPagerAdapter() {
+    public final CrouselPagerAdapter getViewPagerAdapter() {
         return this.viewPagerAdapter;
     }
 
-    public final void setMViewPagerAdapter(CrouselPagerAdapter crouselPagerAdapter) {
+    public final void setViewPagerAdapter(CrouselPagerAdapter crouselPagerAdapter) {
         this.viewPagerAdapter = crouselPagerAdapter;
     }
 
-    public final CircleIndicator getMCircleIndicator() {
+    public final CircleIndicator getCircleIndicator() {
         return this.circleIndicator;
     }
 
-    public final void setMCircleIndicator(CircleIndicator circleIndicator) {
+    public final void setCircleIndicator(CircleIndicator circleIndicator) {
         this.circleIndicator = circleIndicator;
     }
 
