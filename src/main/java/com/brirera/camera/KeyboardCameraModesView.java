@@ -200,7 +200,7 @@ public class KeyboardCameraModesView extends ViewGroup implements View.OnClickLi
         return super.dispatchTouchEvent(ev);
     }
 
-    private void initViews(Context context, AttributeSet atts) {
+    private void initViews(Context context, AttributeSet attrs) {
         Resources res = context.getResources();
         density = res.getDisplayMetrics().density;
 
@@ -225,7 +225,7 @@ public class KeyboardCameraModesView extends ViewGroup implements View.OnClickLi
         addView(nextView);
 
         int primaryItemTextAppearance = 0;
-        TypedArray ta = context.obtainStyledAttributes(atts, TEXT_APPEARANCE_ATTRS);
+        TypedArray ta = context.obtainStyledAttributes(attrs, TEXT_APPEARANCE_ATTRS);
         primaryItemTextAppearance = ta.getResourceId(0, 0);
 
         if (primaryItemTextAppearance != 0) {
