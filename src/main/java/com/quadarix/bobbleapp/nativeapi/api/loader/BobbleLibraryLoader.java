@@ -31,8 +31,8 @@ public final class BobbleLibraryLoader {
             }
             try {
                 System.load(library.getAbsolutePath());
-            } catch (UnsatisfiedLinkError e2) {
-                throw new BobbleLibraryLoaderException("Could not load " + library + ": " + e2.getMessage());
+            } catch (UnsatisfiedLinkError loadError) {
+                throw new BobbleLibraryLoaderException("Could not load " + library + ": " + loadError.getMessage());
             }
         }
     }
