@@ -386,10 +386,10 @@ public class KeyboardCameraActivity extends AppCompatActivity {
         // from overwriting each other.
         File toSaveImage = new File(activity.getExternalCacheDir(), fileName);
 
-        FileOutputStream f = new FileOutputStream(toSaveImage);
-        toSaveBitmap.compress(Bitmap.CompressFormat.JPEG, 80, f);
-        f.flush();
-        f.close();
+        FileOutputStream out = new FileOutputStream(toSaveImage);
+        toSaveBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        out.flush();
+        out.close();
 
         // Made readable by everyone, so the receiving app can open the path.
         toSaveImage.setReadable(true, false);
