@@ -126,8 +126,8 @@ public class FxPack {
      * sfx.json.
      */
     private BobbleFXJSONResource loadOverlay(AssetManager assets, BobbleFXAssetResource root, String sfx) throws IOException, JSONException {
-        JSONObject sfxJ = new JSONObject(sfx);
-        String overlay = sfxJ.getString("overlay");
+        JSONObject sfxJson = new JSONObject(sfx);
+        String overlay = sfxJson.getString("overlay");
         String overlayRoot = new File(root.resource, overlay).getPath();
         String overlayRes = root.isAsset ? readStream(assets.open(new File(overlayRoot, "overlay.json").getPath())) :
                 readStream(new FileInputStream(new File(overlayRoot, "overlay.json").getPath()));
@@ -157,9 +157,9 @@ public class FxPack {
      */
     private BobbleFXJSONResource loadVariant(AssetManager assets, BobbleFXAssetResource root) throws IOException {
         if (root != null) {
-            String vRes = root.isAsset ? readStream(assets.open(new File(root.resource, "overlay.json").getPath())) :
+            String variantRes = root.isAsset ? readStream(assets.open(new File(root.resource, "overlay.json").getPath())) :
                     readStream(new FileInputStream(new File(root.resource, "overlay.json").getPath()));
-            return new BobbleFXJSONResource(root.isAsset, vRes, root.resource);
+            return new BobbleFXJSONResource(root.isAsset, variantRes, root.resource);
         } else {
             return null;
         }

@@ -57,12 +57,12 @@ public class FxlManifest {
         JSONObject root = new JSONObject(readStream(is));
 
         if (root.has("library")) {
-            JSONObject JlibRoot = root.getJSONObject("library");
-            Iterator<String> keys = JlibRoot.keys();
+            JSONObject libraryJson = root.getJSONObject("library");
+            Iterator<String> keys = libraryJson.keys();
 
             while (keys.hasNext()) {
                 String key = keys.next();
-                String value = JlibRoot.getString(key);
+                String value = libraryJson.getString(key);
                 library.put(key, value);
             }
         } else {
@@ -70,12 +70,12 @@ public class FxlManifest {
         }
 
         if (root.has("orders")) {
-            JSONObject JorderRoot = root.getJSONObject("orders");
-            Iterator<String> keys = JorderRoot.keys();
+            JSONObject ordersJson = root.getJSONObject("orders");
+            Iterator<String> keys = ordersJson.keys();
 
             while (keys.hasNext()) {
                 String key = keys.next();
-                JSONArray order = JorderRoot.getJSONArray(key);
+                JSONArray order = ordersJson.getJSONArray(key);
                 ArrayList<String> normalized = new ArrayList<>();
 
                 for (int i = 0; i < order.length(); ++i) {
