@@ -152,7 +152,7 @@ public class GifRecorder implements VideoRecorder.VideoListener, GifWebpEncoder.
             return;
         }
         gifEncoder = new GifWebpEncoder(this);
-        gifEncoder.start3(directory);
+        gifEncoder.start(directory);
         recording = gifEncoder.isRunning();
         scheduleFrames();
     }
@@ -196,7 +196,7 @@ public class GifRecorder implements VideoRecorder.VideoListener, GifWebpEncoder.
             return;
         }
         try {
-            Canvas canvas = Build.VERSION.SDK_INT >= 23 ? surface.lockHardwareCanvas() : surface.lockCanvas(null);
+            Canvas canvas = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? surface.lockHardwareCanvas() : surface.lockCanvas(null);
             canvas.drawBitmap(frame, 0, 0, null);
             surface.unlockCanvasAndPost(canvas);
         } catch (Exception e) {
