@@ -796,7 +796,7 @@ public final class KeyboardSwitcher implements DirectSharingListener,
     public void updateMoodData(final String emoji) {
         final MoodType type = getMoodType(emoji);
         if (null == type) return;
-        BobbleRoomDB.Companion.getInstance().getSettingsDao().insert(new MoodData(1, type));
+        BobbleRoomDB.Companion.getInstance().getMoodDao().insert(new MoodData(1, type));
     }
 
     private static final String HAPPY_EMOJIS = "\uD83D\uDE00\uD83D\uDE03\uD83D\uDE04\uD83D\uDE01\uD83D\uDE06\uD83D\uDE05\uD83D\uDE02\uD83E\uDD23\uD83D\uDE0A\uD83D\uDE42\uD83D\uDE09\uD83D\uDE0E";
@@ -1180,9 +1180,9 @@ public final class KeyboardSwitcher implements DirectSharingListener,
         removeTopView();
         io.reactivex.Completable.fromAction(() -> {
             if (update) {
-                BobbleRoomDB.Companion.getInstance().getStickerDao().update(phrase);
+                BobbleRoomDB.Companion.getInstance().getPhraseDao().update(phrase);
             } else {
-                BobbleRoomDB.Companion.getInstance().getStickerDao().insert(phrase);
+                BobbleRoomDB.Companion.getInstance().getPhraseDao().insert(phrase);
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

@@ -503,7 +503,7 @@ public class KeyboardPanelsTest {
         CustomisationPrefs.getInstance().saveRightStripOrder(new ArrayList<>(Arrays.asList(IconType.SHORTCUTS)));
         // The user's shortcuts, as the shortcut sync stores them.
         for (String phrase : new String[]{"On my way", "Call you later"}) {
-            BobbleRoomDB.Companion.getDatabase().getStickerDao().insert(new PhraseModel(phrase));
+            BobbleRoomDB.Companion.getDatabase().getPhraseDao().insert(new PhraseModel(phrase));
         }
         try {
             startKeyboard();
@@ -644,7 +644,7 @@ public class KeyboardPanelsTest {
                 Arrays.asList(IconType.SETTINGS, IconType.YOU_MOJI, IconType.SHORTCUTS)));
         // The user's shortcuts, as the shortcut sync stores them.
         for (String phrase : new String[]{"On my way", "Call you later", "Good night"}) {
-            BobbleRoomDB.Companion.getDatabase().getStickerDao().insert(new PhraseModel(phrase));
+            BobbleRoomDB.Companion.getDatabase().getPhraseDao().insert(new PhraseModel(phrase));
         }
         try {
             startKeyboard();

@@ -58,13 +58,13 @@ public class ShortcutViewTest {
     public void copyingAPinnedClipAgainKeepsItPinned() {
         BrireRa service = Robolectric.setupService(BrireRa.class);
         copy(service, "meet at six");
-        ClipboardModel clip = BobbleRoomDB.getInstance().getFontDao().findByClipboard("meet at six");
+        ClipboardModel clip = BobbleRoomDB.getInstance().getClipboardDao().findByClipboard("meet at six");
         clip.setMarked(true);
-        BobbleRoomDB.getInstance().getFontDao().update(clip);
+        BobbleRoomDB.getInstance().getClipboardDao().update(clip);
         copy(service, "other text");
         copy(service, "meet at six");
 
-        assertTrue(BobbleRoomDB.getInstance().getFontDao().findByClipboard("meet at six").isMarked());
+        assertTrue(BobbleRoomDB.getInstance().getClipboardDao().findByClipboard("meet at six").isMarked());
     }
 
     @Test

@@ -411,7 +411,7 @@ class ClipBoardAdapter(
             .subscribeOn(Schedulers.io())
             .subscribe(Consumer { bobbleRoomDB ->
                 ClipboardEventUtil.onDeleteClip(position + 1, clipboardModel.clipboard)
-                bobbleRoomDB.getDatabase().getFontDao().delete(clipboardModel)
+                bobbleRoomDB.getDatabase().getClipboardDao().delete(clipboardModel)
             })
     }
 

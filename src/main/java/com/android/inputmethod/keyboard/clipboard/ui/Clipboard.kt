@@ -48,11 +48,11 @@ class Clipboard(private val mContext: Context, private val clipRemovalTime: Long
     }
 
     private fun getClipboardData(): ArrayList<ClipboardModel> {
-        val markedList = BobbleRoomDB.getInstance().getFontDao().getMarkedOrderByTime(true)
+        val markedList = BobbleRoomDB.getInstance().getClipboardDao().getMarkedOrderByTime(true)
         // Unchecked cast: appending unmarked rows relies on the DAO returning a mutable ArrayList.
         // Marked rows always come first, ordered by time, and unmarked rows follow, ordered by id.
         val finalList = markedList as ArrayList<ClipboardModel>
-        val unMarkedList = BobbleRoomDB.getInstance().getFontDao().getMarkedOrderById(false)
+        val unMarkedList = BobbleRoomDB.getInstance().getClipboardDao().getMarkedOrderById(false)
         finalList.addAll(unMarkedList)
         return finalList
     }
@@ -68,19 +68,19 @@ class Clipboard(private val mContext: Context, private val clipRemovalTime: Long
             if (s == null) {
                 return@fromCallable null
             }
-            val existingItem = BobbleRoomDB.getInstance().getFontDao().findByClipboard(s)
+            val existingItem = BobbleRoomDB.getInstance().getClipboardDao().findByClipboard(s)
             if (existingItem == null) {
                 // The lookup uses the untrimmed string but the stored text is trimmed. A copy that
                 // differs only in surrounding whitespace is therefore not found and gets inserted
                 // again.
-                BobbleRoomDB.getInstance().getFontDao().insert(ClipboardModel(s.trim { it <= ' ' }, false))
+                BobbleRoomDB.getInstance().getClipboardDao().insert(ClipboardModel(s.trim { it <= ' ' }, false))
             } else {
                 // replace the existing row with a fresh copy of it
                 val itemToInsert = ClipboardModel(existingItem.clipboard, existingItem.isMarked)
                 existingItem.setTimestamp()
-                BobbleRoomDB.getInstance().getFontDao().delete(existingItem)
+                BobbleRoomDB.getInstance().getClipboardDao().delete(existingItem)
                 itemToInsert.clipboard = itemToInsert.clipboard.trim()
-                BobbleRoomDB.getInstance().getFontDao().insert(itemToInsert)
+                BobbleRoomDB.getInstance().getClipboardDao().insert(itemToInsert)
             }
             // An empty list is returned only so that onSuccess fires. Its contents are never read.
             return@fromCallable ArrayList<ClipboardModel>()
@@ -126,7 +126,7 @@ class Clipboard(private val mContext: Context, private val clipRemovalTime: Long
 
     private fun updateClipboard(shortcuts: ClipboardModel) {
         Single.fromCallable {
-            BobbleRoomDB.getInstance().getFontDao().update(shortcuts)
+            BobbleRoomDB.getInstance().getClipboardDao().update(shortcuts)
             // The reload runs in the same io callable right after the update, so the refreshed
             // list already reflects this change.
             return@fromCallable getClipboardData()
@@ -229,7 +229,7 @@ class Clipboard(private val mContext: Context, private val clipRemovalTime: Long
             // The prefs value is multiplied by 1000 before the query, so it is in seconds: 86400
             // becomes 86,400,000 ms. The false argument limits deletion to unpinned rows.
             val keyboardClipboardTimeInMillis = ClipboardPrefs.getInstance().getKeyboardUnpinnedClipsExpiryTime() * 1000L
-            BobbleRoomDB.getInstance().getFontDao().deleteExpired(System.currentTimeMillis(), keyboardClipboardTimeInMillis, false)
+            BobbleRoomDB.getInstance().getClipboardDao().deleteExpired(System.currentTimeMillis(), keyboardClipboardTimeInMillis, false)
         }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

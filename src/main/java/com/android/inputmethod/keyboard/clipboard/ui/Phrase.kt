@@ -103,7 +103,7 @@ class Phrase(private val mContext: Context) : PhrasesInterface {
         // since views may only be touched there.
         Observable.fromCallable(Callable<List<PhraseModel>> {
             BobbleRoomDB
-                .getDatabase().getStickerDao()
+                .getDatabase().getPhraseDao()
                 .getAll()
         })
             .subscribeOn(Schedulers.io())

@@ -436,8 +436,8 @@ class PhraseAdapter(
      */
     private fun deleteIds(model: PhraseModel) {
         Observable.fromCallable(Callable<List<PhraseModel>> {
-            BobbleRoomDB.getInstance().getStickerDao().delete(model)
-            BobbleRoomDB.getInstance().getStickerDao().getAll()
+            BobbleRoomDB.getInstance().getPhraseDao().delete(model)
+            BobbleRoomDB.getInstance().getPhraseDao().getAll()
         })
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

@@ -34,7 +34,7 @@ public class ShortcutSyncUtils {
             return;
         }
         if (shortcutResponse.getClips() != null && shortcutResponse.getClips().size() > 0) {
-            List<ClipboardModel> clipboardList = BobbleRoomDB.Companion.getDatabase().getFontDao().getAll();
+            List<ClipboardModel> clipboardList = BobbleRoomDB.Companion.getDatabase().getClipboardDao().getAll();
             if (clipboardList == null){
                 clipboardList = new ArrayList<>();
             }
@@ -61,13 +61,13 @@ public class ShortcutSyncUtils {
                             0,
                             true,
                             ((Clip) shortcutResponse.getClips().get(i)).getUsedAt().longValue());
-                    BobbleRoomDB.Companion.getDatabase().getFontDao().insertClip(tempClipboardModel);
+                    BobbleRoomDB.Companion.getDatabase().getClipboardDao().insertClip(tempClipboardModel);
                 }
             }
         }
 
         if (shortcutResponse.getShortcuts() != null && shortcutResponse.getShortcuts().size() > 0) {
-            List<PhraseModel> phraseModelList = BobbleRoomDB.Companion.getDatabase().getStickerDao().getAll();
+            List<PhraseModel> phraseModelList = BobbleRoomDB.Companion.getDatabase().getPhraseDao().getAll();
             if (phraseModelList == null){
                 phraseModelList = new ArrayList<>();
             }
@@ -87,7 +87,7 @@ public class ShortcutSyncUtils {
                     PhraseModel tempPhraseModel = new PhraseModel(((Shortcut) shortcutResponse.getShortcuts().get(i)).getText().trim(),
                             0,
                             ((Shortcut) shortcutResponse.getShortcuts().get(i)).getUsedAt());
-                    BobbleRoomDB.Companion.getDatabase().getStickerDao().insert(tempPhraseModel);
+                    BobbleRoomDB.Companion.getDatabase().getPhraseDao().insert(tempPhraseModel);
                 }
             }
         }
@@ -98,8 +98,8 @@ public class ShortcutSyncUtils {
      * present.
      */
     public static JSONObject getShortcutsJSON() {
-        List<PhraseModel> phraseModelList = BobbleRoomDB.Companion.getDatabase().getStickerDao().getAll();
-        List<ClipboardModel> clipboardList = BobbleRoomDB.Companion.getDatabase().getFontDao().getMarkedOrderByTime(true);
+        List<PhraseModel> phraseModelList = BobbleRoomDB.Companion.getDatabase().getPhraseDao().getAll();
+        List<ClipboardModel> clipboardList = BobbleRoomDB.Companion.getDatabase().getClipboardDao().getMarkedOrderByTime(true);
         JSONObject shortcutObj = new JSONObject();
 
         JSONArray shortcuts = new JSONArray();

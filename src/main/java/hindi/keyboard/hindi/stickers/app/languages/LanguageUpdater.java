@@ -172,13 +172,13 @@ public class LanguageUpdater {
      * merged after both. The final read returns what getLayouts(true) selects.
      */
     private void saveLanguages(List<LayoutsModel> layoutList) {
-        List<LayoutsModel> dbLayoutsModels = BobbleRoomDB.Companion.getInstance().getEmojiDao().getAll();
+        List<LayoutsModel> dbLayoutsModels = BobbleRoomDB.Companion.getInstance().getLayoutsDao().getAll();
         List<LayoutsModel> removedLayoutModels = findRemovedLayouts(layoutList, dbLayoutsModels);
         List<LayoutsModel> newLayoutModels = findNewLayouts(layoutList, dbLayoutsModels);
         deleteLayouts(removedLayoutModels);
         insertLayouts(newLayoutModels);
         updateLocalState(layoutList, dbLayoutsModels);
-        List<LayoutsModel> updatedLayoutModels = BobbleRoomDB.Companion.getInstance().getEmojiDao().getByEnabled(true);
+        List<LayoutsModel> updatedLayoutModels = BobbleRoomDB.Companion.getInstance().getLayoutsDao().getByEnabled(true);
         LanguageDownloadManager.getInstance().updateLanguages(updatedLayoutModels);
     }
 
@@ -228,7 +228,7 @@ public class LanguageUpdater {
                 // Every layout in the list is updated, including rows that were just inserted, so
                 // new rows get their timestamp too. A failure stops the remaining updates but is
                 // only printed.
-                BobbleRoomDB.Companion.getInstance().getEmojiDao().update(layoutsModel);
+                BobbleRoomDB.Companion.getInstance().getLayoutsDao().update(layoutsModel);
                 index = index + 10;
             }
         } catch (Exception e) {
@@ -239,7 +239,7 @@ public class LanguageUpdater {
     private void insertLayouts(List<LayoutsModel> layoutList) {
         try {
             for (LayoutsModel layoutsModel : layoutList) {
-                BobbleRoomDB.Companion.getInstance().getEmojiDao().insert(layoutsModel);
+                BobbleRoomDB.Companion.getInstance().getLayoutsDao().insert(layoutsModel);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -255,7 +255,7 @@ public class LanguageUpdater {
                 // delete the language's files
                 String directory = getLanguageDirectory(layoutsModel.getLanguageId());
                 FileUtils2.deleteDirectory(directory);
-                BobbleRoomDB.Companion.getInstance().getEmojiDao().delete(layoutsModel);
+                BobbleRoomDB.Companion.getInstance().getLayoutsDao().delete(layoutsModel);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -20,7 +20,7 @@ object ThemePromptManager {
 	fun updatePrompts(data: String) {
 		// Read before parsing so saved localConfig can be copied onto incoming prompts with the
 		// same id.
-		val settingsList = BobbleRoomDB.getInstance().getStickerSettingsDao().getAll()
+		val settingsList = BobbleRoomDB.getInstance().getThemePromptsDao().getAll()
 		val scriptsList = parsePrompts(data)
 		
 		for (script in scriptsList) {
@@ -40,14 +40,14 @@ object ThemePromptManager {
 			}
 		}
 		
-		BobbleRoomDB.getInstance().getStickerSettingsDao().insertAll(scriptsList)
-		BobbleRoomDB.getInstance().getStickerSettingsDao().deleteExhausted()
+		BobbleRoomDB.getInstance().getThemePromptsDao().insertAll(scriptsList)
+		BobbleRoomDB.getInstance().getThemePromptsDao().deleteExhausted()
 	}
 	
 	@JvmStatic
 	val nextPrompt: ThemePrompts?
 		get() {
-			val scriptsList = BobbleRoomDB.getInstance().getStickerSettingsDao().getAll()
+			val scriptsList = BobbleRoomDB.getInstance().getThemePromptsDao().getAll()
 			
 			for (stickerPrompt in scriptsList) {
 				val kbCount = KeyboardPref.getInstance().keyboardSessions
@@ -90,7 +90,7 @@ object ThemePromptManager {
 	
 	@JvmStatic
 	fun savePrompt(themePrompt: ThemePrompts) {
-		BobbleRoomDB.getInstance().getStickerSettingsDao().insert(themePrompt).subscribeOn(Schedulers.io()).subscribe()
+		BobbleRoomDB.getInstance().getThemePromptsDao().insert(themePrompt).subscribeOn(Schedulers.io()).subscribe()
 	}
 	
 	
@@ -105,6 +105,6 @@ object ThemePromptManager {
 		if (impressionTrackers != null) {
 			ImpressionTracker.logMultiple(impressionTrackers, null)
 		}
-		BobbleRoomDB.getInstance().getStickerSettingsDao().update(themePrompt).subscribeOn(Schedulers.io()).subscribe()
+		BobbleRoomDB.getInstance().getThemePromptsDao().update(themePrompt).subscribeOn(Schedulers.io()).subscribe()
 	}
 }

@@ -19,15 +19,15 @@ import hindi.keyboard.hindi.stickers.app.roomDB.dao.ThemePromptsDao
  * generates for one table group.
  */
 abstract class BobbleRoomDB : RoomDatabase() {
-    abstract fun getStickerDao(): PhraseDao
-    abstract fun getFontDao(): ClipboardDao
+    abstract fun getPhraseDao(): PhraseDao
+    abstract fun getClipboardDao(): ClipboardDao
     abstract fun getMovieGifDao(): MovieGifDao
     abstract fun getRecentGifMoviesDao(): RecentGifMoviesDao
-    abstract fun getEmojiDao(): LayoutsDao
+    abstract fun getLayoutsDao(): LayoutsDao
     abstract fun getYoumojiDao(): YouMojiDao
     abstract fun getPopTextFontDao(): PopTextFontDao
-    abstract fun getSettingsDao(): MoodDao
-    abstract fun getStickerSettingsDao(): ThemePromptsDao
+    abstract fun getMoodDao(): MoodDao
+    abstract fun getThemePromptsDao(): ThemePromptsDao
     abstract fun getServerFontsDao(): ServerFontsDao
 
     companion object {

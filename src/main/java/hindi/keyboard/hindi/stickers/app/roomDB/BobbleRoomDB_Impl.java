@@ -44,7 +44,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
   /**
    * Each DAO field stays null until its getter is first called and is never reset afterwards.
    */
-  private volatile PhraseDao _stickerDao;
+  private volatile PhraseDao _phraseDao;
 
   private volatile ClipboardDao _clipboardDao;
 
@@ -482,21 +482,21 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
    * the first.
    */
   @Override
-  public PhraseDao getStickerDao() {
+  public PhraseDao getPhraseDao() {
     // Double-checked lazy creation: the volatile field makes a DAO built under the lock visible to
     // other threads without locking on later calls. All getters lock on this same object, so at
     // most one instance of each DAO is ever created per database, and creating one briefly blocks
     // creation of the others.
-    if (_stickerDao != null) {
-      return _stickerDao;
+    if (_phraseDao != null) {
+      return _phraseDao;
     } else {
       synchronized(this) {
         // Checked again inside the lock because another thread may have created the DAO between
         // the first check and acquiring the lock.
-        if(_stickerDao == null) {
-          _stickerDao = new PhraseDaoImpl(this);
+        if(_phraseDao == null) {
+          _phraseDao = new PhraseDaoImpl(this);
         }
-        return _stickerDao;
+        return _phraseDao;
       }
     }
   }
@@ -505,7 +505,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
    * Returns the single ClipboardDao instance for this database.
    */
   @Override
-  public ClipboardDao getFontDao() {
+  public ClipboardDao getClipboardDao() {
     if (_clipboardDao != null) {
       return _clipboardDao;
     } else {
@@ -550,7 +550,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
    * Returns the single LayoutsDao instance, built from LayoutsModelDaoImpl.
    */
   @Override
-  public LayoutsDao getEmojiDao() {
+  public LayoutsDao getLayoutsDao() {
     if (_layoutsDao != null) {
       return _layoutsDao;
     } else {
@@ -598,7 +598,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
    * Returns the single MoodDao instance for mood_table.
    */
   @Override
-  public MoodDao getSettingsDao() {
+  public MoodDao getMoodDao() {
     if (_moodDao != null) {
       return _moodDao;
     } else {
@@ -615,7 +615,7 @@ public final class BobbleRoomDB_Impl extends BobbleRoomDB {
    * Returns the single ThemePromptsDao instance for theme_prompts.
    */
   @Override
-  public ThemePromptsDao getStickerSettingsDao() {
+  public ThemePromptsDao getThemePromptsDao() {
     if (_themePromptsDao != null) {
       return _themePromptsDao;
     } else {

@@ -37,7 +37,7 @@ public final class MoodHistory {
             // Field 5 is Calendar.DAY_OF_MONTH, so this moves the start back seven days.
             cal.add(5, -7);
         }
-        hindi.keyboard.hindi.stickers.app.roomDB.dao.MoodDao moodsDao = BobbleRoomDB.getInstance().getSettingsDao();
+        hindi.keyboard.hindi.stickers.app.roomDB.dao.MoodDao moodsDao = BobbleRoomDB.getInstance().getMoodDao();
         Date startOfDay = AppUtils.removeTime(cal.getTime());
         return moodsDao.getMoodsBetween(startOfDay, today);
     }

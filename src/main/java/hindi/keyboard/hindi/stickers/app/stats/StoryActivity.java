@@ -241,7 +241,7 @@ public class StoryActivity extends BobbleBaseActivity implements StoryPage.Liste
             }
 
             public List<MoodData> loadMoods(){
-                return BobbleRoomDB.Companion.getInstance().getSettingsDao().getMoodsBetween(currentDateMinus7, currentDate);
+                return BobbleRoomDB.Companion.getInstance().getMoodDao().getMoodsBetween(currentDateMinus7, currentDate);
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

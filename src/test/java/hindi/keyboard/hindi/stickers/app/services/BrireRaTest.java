@@ -669,7 +669,7 @@ public class BrireRaTest {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("clip", "meet at six"));
-        assertTrue(await(() -> null != BobbleRoomDB.getInstance().getFontDao().findByClipboard("meet at six")));
+        assertTrue(await(() -> null != BobbleRoomDB.getInstance().getClipboardDao().findByClipboard("meet at six")));
 
         mService.getSuggestionStripListener().toggleClipboardClick();
         View panel = KeyboardSwitcher.getInstance().getVisibleKeyboardView();

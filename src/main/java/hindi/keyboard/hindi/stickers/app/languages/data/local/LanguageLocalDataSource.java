@@ -41,8 +41,8 @@ public class LanguageLocalDataSource {
         // Layouts must be non-empty, since the first element is read unguarded and an empty list
         // throws IndexOutOfBoundsException. Caching is skipped when the first id is -1 or when any
         // disabled layout is already stored, so existing user selections are not overwritten.
-        if (layouts.get(0).getId() != -1 && roomDb.getEmojiDao().getByEnabled(false).size() == 0) {
-            roomDb.getEmojiDao().insertAll(layouts);
+        if (layouts.get(0).getId() != -1 && roomDb.getLayoutsDao().getByEnabled(false).size() == 0) {
+            roomDb.getLayoutsDao().insertAll(layouts);
         }
     }
 
@@ -51,7 +51,7 @@ public class LanguageLocalDataSource {
      * @param layouts Layouts to store
      */
     public void insertLayouts(List<LayoutsModel> layouts) {
-        roomDb.getEmojiDao().insertAll(layouts);
+        roomDb.getLayoutsDao().insertAll(layouts);
     }
 
     /*
@@ -64,7 +64,7 @@ public class LanguageLocalDataSource {
             public List<LayoutsModel> call() {
                 // Installed layouts are queried with the first state flag true and the second
                 // false.
-                return roomDb.getEmojiDao().getByEnabledAndVisible(true, false);
+                return roomDb.getLayoutsDao().getByEnabledAndVisible(true, false);
             }
         });
     }
@@ -78,7 +78,7 @@ public class LanguageLocalDataSource {
             @Override
             public List<LayoutsModel> call() {
                 // Same query as installed layouts but with the first flag false.
-                return roomDb.getEmojiDao().getByEnabledAndVisible(false, false);
+                return roomDb.getLayoutsDao().getByEnabledAndVisible(false, false);
             }
         });
     }
@@ -92,7 +92,7 @@ public class LanguageLocalDataSource {
         // Returns layouts in the order of layoutIds rather than the DB order. Ids with no stored
         // layout are dropped, and a repeated id yields the same layout again.
         return Single.fromCallable(() -> {
-            List<LayoutsModel> layouts = roomDb.getEmojiDao().getByIds(layoutIds);
+            List<LayoutsModel> layouts = roomDb.getLayoutsDao().getByIds(layoutIds);
             List<LayoutsModel> orderedLayouts = new ArrayList<>();
             for (Long id : layoutIds) {
                 // The inner loop stops at the first match, so each id contributes at most one
@@ -116,7 +116,7 @@ public class LanguageLocalDataSource {
         return Single.fromCallable(new Callable() {
             @Override
             public List<LayoutsModel> call() {
-                return roomDb.getEmojiDao().getAll();
+                return roomDb.getLayoutsDao().getAll();
             }
         });
     }
@@ -126,7 +126,7 @@ public class LanguageLocalDataSource {
     * @return enabled languages
     * */
     public Single<List<LayoutsModel>> getEnabledLayouts() {
-        return Single.fromCallable(() -> roomDb.getEmojiDao().getByEnabled(true));
+        return Single.fromCallable(() -> roomDb.getLayoutsDao().getByEnabled(true));
     }
 
     /*
@@ -134,7 +134,7 @@ public class LanguageLocalDataSource {
     * @return layouts of the given language
     * */
     public Single<List<LayoutsModel>> getLayouts(long languageId) {
-        return Single.fromCallable(() -> roomDb.getEmojiDao().getByGroup(languageId));
+        return Single.fromCallable(() -> roomDb.getLayoutsDao().getByGroup(languageId));
     }
 
     /**
@@ -146,10 +146,10 @@ public class LanguageLocalDataSource {
         // the top language's layouts put in front. For example, layouts [A,B,C], saved order [C,A]
         // and top-language layouts [T] give [T,C,A,B].
         return Single.fromCallable(() -> {
-            List<LayoutsModel> layouts = roomDb.getEmojiDao().getByGroup(languageId);
+            List<LayoutsModel> layouts = roomDb.getLayoutsDao().getByGroup(languageId);
             // A null or empty saved order leaves the DB order of the language's layouts unchanged.
             List<Long> orderedList = LanguagePreferences.getInstance().getSuggestionLayoutList(languageId);
-            List<LayoutsModel> orderedLayouts = roomDb.getEmojiDao().getChildren(LanguageUtils.getPrimaryLanguageId());
+            List<LayoutsModel> orderedLayouts = roomDb.getLayoutsDao().getChildren(LanguageUtils.getPrimaryLanguageId());
             List<LayoutsModel> finalList = new ArrayList<>();
 
             //Apply saved ordering
@@ -189,17 +189,17 @@ public class LanguageLocalDataSource {
             public List<LayoutsModel> call() {
                 // Null or empty id lists are skipped, so either list may be omitted.
                 if (enabledIds != null && enabledIds.size() > 0) {
-                    roomDb.getEmojiDao().updateEnabledByIds(enabledIds, true);
+                    roomDb.getLayoutsDao().updateEnabledByIds(enabledIds, true);
                 }
                 if (disableIds != null && disableIds.size() > 0) {
-                    roomDb.getEmojiDao().updateEnabledByIds(disableIds, false);
+                    roomDb.getLayoutsDao().updateEnabledByIds(disableIds, false);
                     // The disabled-layouts preference is only updated when something was actually
                     // disabled, and apply() persists it.
                     LanguagePreferences.getInstance().addDeletedLanguage(String.valueOf(languageId));
                     LanguagePreferences.getInstance().apply();
                 }
                 // Returns the language's layouts as they are after both updates.
-                return roomDb.getEmojiDao().getByGroup(languageId);
+                return roomDb.getLayoutsDao().getByGroup(languageId);
             }
         });
     }
@@ -214,10 +214,10 @@ public class LanguageLocalDataSource {
         return Single.fromCallable(new Callable() {
             @Override
             public List<LayoutsModel> call() {
-                roomDb.getEmojiDao().updateEnabledByIds(layoutIds, enable);
+                roomDb.getLayoutsDao().updateEnabledByIds(layoutIds, enable);
                 // Returns every enabled layout across all languages, not only the ones just
                 // changed.
-                List<LayoutsModel> layouts = roomDb.getEmojiDao().getByEnabled(true);
+                List<LayoutsModel> layouts = roomDb.getLayoutsDao().getByEnabled(true);
                 for (LayoutsModel l : layouts) {
                     // Moves the top layout to the front. The break right after reordering avoids
                     // iterating further over the modified list.
@@ -243,7 +243,7 @@ public class LanguageLocalDataSource {
             @Override
             public Long call() throws Exception {
                 // Widens the DAO count to long to match the declared return type.
-                return (long) roomDb.getEmojiDao().countInRange(languageId, transLayoutId);
+                return (long) roomDb.getLayoutsDao().countInRange(languageId, transLayoutId);
             }
         });
     }
@@ -256,7 +256,7 @@ public class LanguageLocalDataSource {
     public LayoutsModel getLayoutById(long id) {
         // Returns null when no layout has this id; if several match, the first is used.
         LayoutsModel layout = null;
-        List<LayoutsModel> layouts = roomDb.getEmojiDao().getByParent(id);
+        List<LayoutsModel> layouts = roomDb.getLayoutsDao().getByParent(id);
         if (layouts != null && layouts.size() > 0) {
             layout = layouts.get(0);
         }
@@ -268,11 +268,11 @@ public class LanguageLocalDataSource {
     * @param layout layout details need to be saved
     * */
     public void saveLayout(LayoutsModel layout) {
-        roomDb.getEmojiDao().insert(layout);
+        roomDb.getLayoutsDao().insert(layout);
     }
 
     public List<LayoutsModel> getLayoutsByLanguage(long languageId) {
-        return roomDb.getEmojiDao().getChildren(languageId);
+        return roomDb.getLayoutsDao().getChildren(languageId);
     }
 
     /**
@@ -280,7 +280,7 @@ public class LanguageLocalDataSource {
     * @return enabled layouts
      */
     public List<LayoutsModel> listEnabledLayouts() {
-        return roomDb.getEmojiDao().getByEnabled(true);
+        return roomDb.getLayoutsDao().getByEnabled(true);
     }
 
     public void updateResourcePath(long id, LanguageDownloadManager.DownloadType fileType, String filePath, int version) {
@@ -289,66 +289,66 @@ public class LanguageLocalDataSource {
         // the DB untouched and still get logged.
         switch (fileType) {
             case TYPE_DICTIONARY:
-                roomDb.getEmojiDao().setLayoutName(id, filePath);
+                roomDb.getLayoutsDao().setLayoutName(id, filePath);
                 break;
 
             case TYPE_MERGED_DICTIONARY:
-                roomDb.getEmojiDao().setLayoutSubtitle(id, filePath);
+                roomDb.getLayoutsDao().setLayoutSubtitle(id, filePath);
                 break;
 
             case TYPE_LATIN_EMOJI_MAPPING:
-                roomDb.getEmojiDao().setLayoutLocale(id, filePath);
+                roomDb.getLayoutsDao().setLayoutLocale(id, filePath);
                 break;
 
             case TYPE_EMOJI_MAPPING:
-                roomDb.getEmojiDao().setLayoutCode(id, filePath);
+                roomDb.getLayoutsDao().setLayoutCode(id, filePath);
                 break;
 
             case TYPE_TRANSLITERATION_MAPPING_URL:
-                roomDb.getEmojiDao().setLayoutIcon(id, filePath);
+                roomDb.getLayoutsDao().setLayoutIcon(id, filePath);
                 break;
 
             case TYPE_TRANSLITERATION_REGEX_MAPPING_URL:
-                roomDb.getEmojiDao().setLayoutUrl(id, filePath);
+                roomDb.getLayoutsDao().setLayoutUrl(id, filePath);
                 break;
 
             case TYPE_TRANSLITERATION_CHARACTER_MAPPING_URL:
-                roomDb.getEmojiDao().setLayoutTitle(id, filePath);
+                roomDb.getLayoutsDao().setLayoutTitle(id, filePath);
                 break;
 
             case TYPE_EMOJI_SUGGESTION_MODEL_RESOURCES_URL:
-                roomDb.getEmojiDao().setLayoutDescription(id, filePath);
+                roomDb.getLayoutsDao().setLayoutDescription(id, filePath);
                 break;
 
             case TYPE_COMBINED_EMOJI_SUGGESTION_MODEL_RESOURCES:
-                roomDb.getEmojiDao().setLayoutAuthor(id, filePath);
+                roomDb.getLayoutsDao().setLayoutAuthor(id, filePath);
                 break;
 
             case TYPE_WORD_PREDICTION_MODEL_RESOURCES_URL:
-                roomDb.getEmojiDao().setLayoutVersion(id, filePath);
+                roomDb.getLayoutsDao().setLayoutVersion(id, filePath);
                 break;
 
                 case TYPE_APPNEXT_BROWSER_MAPPING:
-                roomDb.getEmojiDao().setLayoutCategory(id, filePath);
+                roomDb.getLayoutsDao().setLayoutCategory(id, filePath);
                 break;
 
             case TYPE_APPNEXT_PLAYSTORE_MAPPING:
-                roomDb.getEmojiDao().setLayoutTag(id, filePath);
+                roomDb.getLayoutsDao().setLayoutTag(id, filePath);
                 break;
 
             case TYPE_APPNEXT_BROWSER_DICTIONARY:
-                roomDb.getEmojiDao().setLayoutExtra(id, filePath);
+                roomDb.getLayoutsDao().setLayoutExtra(id, filePath);
                 break;
 
             case TYPE_APPNEXT_PLAYSTORE_DICTIONARY:
-                roomDb.getEmojiDao().setLayoutNote(id, filePath);
+                roomDb.getLayoutsDao().setLayoutNote(id, filePath);
                 break;
 
             case TYPE_TRANSLITERATION_MODEL_URL:
                 // Strips every ".zip" occurrence so the stored path names the unpacked model, e.g.
                 // "/m/model.zip" becomes "/m/model".
                 filePath = filePath.replace(".zip", "");
-                roomDb.getEmojiDao().setLayoutPreview(id, filePath);
+                roomDb.getLayoutsDao().setLayoutPreview(id, filePath);
                 break;
 
             default:
@@ -358,6 +358,6 @@ public class LanguageLocalDataSource {
     }
 
     public void setLayoutState(long id, int state) {
-        roomDb.getEmojiDao().updateSortOrder(id, state);
+        roomDb.getLayoutsDao().updateSortOrder(id, state);
     }
 }
