@@ -66,7 +66,7 @@ abstract class BobbleRoomDB : RoomDatabase() {
                             .addMigrations(DatabaseMigrations.instance.getMigration3To4())
                             .addMigrations(DatabaseMigrations.instance.getMigration2To3())
                             .addMigrations(DatabaseMigrations.instance.getMigration1To2())
-                            .build() as BobbleRoomDB
+                            .build()
             }
 
 
