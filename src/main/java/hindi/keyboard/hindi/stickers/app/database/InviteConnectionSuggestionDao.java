@@ -217,10 +217,10 @@ public class InviteConnectionSuggestionDao extends AbstractDao<InviteConnectionS
                             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // name
                                 cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2),// inviteVia
                                 cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3),// imageUrl
-                                cursor.isNull(offset + 4) ? null : (Integer) cursor.getInt(offset + 4),// inviteSource
-                                cursor.isNull(offset + 5) ? null : (Integer) cursor.getInt(offset + 5),// inviteStatus
+                                cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4),// inviteSource
+                                cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5),// inviteStatus
                                 cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6),// additionalDetails
-                                cursor.isNull(offset + 7) ? null : (Long) cursor.getLong(offset + 7),// localCreatedAt
+                                cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7),// localCreatedAt
                                 cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8),// buttonText
                                 cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));// titleText
         return entity;
@@ -247,10 +247,10 @@ public class InviteConnectionSuggestionDao extends AbstractDao<InviteConnectionS
         entity.setProfileImageUrl(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setPhoneNumber(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setUserId(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setScore(cursor.isNull(offset + 4) ? null : (Integer) cursor.getInt(offset + 4));
-        entity.setRank(cursor.isNull(offset + 5) ? null : (Integer) cursor.getInt(offset + 5));
+        entity.setScore(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
+        entity.setRank(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
         entity.setCategory(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
-        entity.setTimestamp(cursor.isNull(offset + 7) ? null : (Long) cursor.getLong(offset + 7));
+        entity.setTimestamp(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));
         entity.setStatus(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
         entity.setMessage(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
      }

@@ -422,31 +422,31 @@ public class TemplateDao extends AbstractDao<Template, Long> {
     {
         Template entity = new Template(
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
-                cursor.isNull(offset + 1) ? null : (Long) cursor.getLong(offset + 1), // serverId
-                (String) cursor.getString(offset + 2), // type
-                (int) cursor.getInt(offset + 3), // priority
-                cursor.isNull(offset + 4) ? null : (String) cursor.getString(offset + 4), // imageUrl
-                cursor.isNull(offset + 5) ? null : (String) cursor.getString(offset + 5), // localImage
-                (String) cursor.getString(offset + 6), // caption
+                cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1), // serverId
+                cursor.getString(offset + 2), // type
+                cursor.getInt(offset + 3), // priority
+                cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // imageUrl
+                cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // localImage
+                cursor.getString(offset + 6), // caption
                 cursor.isNull(offset + 7) ? null : new Date(cursor.getLong(offset + 7)), // serverUpdatedAt
-                (boolean) (cursor.getShort(offset + 8) != 0), // isDeleted
-                cursor.isNull(offset + 9) ? null : (String) cursor.getString(offset + 9), // categoryType
-                (boolean) (cursor.getShort(offset + 10) != 0), // isTeamGenerated
-                cursor.isNull(offset + 11) ? null : (Long) cursor.getLong(offset + 11), // backgroundId
-                cursor.isNull(offset + 12) ? null : (Long) cursor.getLong(offset + 12), // clothId
-                cursor.isNull(offset + 13) ? null : (Long) cursor.getLong(offset + 13), // bodyId
+                cursor.getShort(offset + 8) != 0, // isDeleted
+                cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // categoryType
+                cursor.getShort(offset + 10) != 0, // isTeamGenerated
+                cursor.isNull(offset + 11) ? null : cursor.getLong(offset + 11), // backgroundId
+                cursor.isNull(offset + 12) ? null : cursor.getLong(offset + 12), // clothId
+                cursor.isNull(offset + 13) ? null : cursor.getLong(offset + 13), // bodyId
                 cursor.isNull(offset + 14) ? null : new Date(cursor.getLong(offset + 14)), // createdAt
                 cursor.isNull(offset + 15) ? null : new Date(cursor.getLong(offset + 15)), // modifiedAt
-                (boolean) (cursor.getShort(offset + 16) != 0), // downloadImage
-                cursor.isNull(offset + 17) ? null : (Long) cursor.getLong(offset + 17), // serverSyncId
-                cursor.isNull(offset + 18) ? null : (String) cursor.getString(offset + 18), // syncStatus
-                cursor.isNull(offset + 19) ? null : (String) cursor.getString(offset + 19), // referral
-                cursor.isNull(offset + 20) ? null : (String) cursor.getString(offset + 20), // shareText
-                cursor.isNull(offset + 21) ? null : (String) cursor.getString(offset + 21), // shareWaterMark
+                cursor.getShort(offset + 16) != 0, // downloadImage
+                cursor.isNull(offset + 17) ? null : cursor.getLong(offset + 17), // serverSyncId
+                cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18), // syncStatus
+                cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19), // referral
+                cursor.isNull(offset + 20) ? null : cursor.getString(offset + 20), // shareText
+                cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21), // shareWaterMark
                 cursor.isNull(offset + 22) ? null : new Date(cursor.getLong(offset + 22)), // seenAt
-                cursor.isNull(offset + 23) ? null : (String) cursor.getString(offset + 23), // templateSet
-                cursor.isNull(offset + 24) ? null : (Long) cursor.getLong(offset + 24), // templateThemeId
-                cursor.isNull(offset + 25) ? null : (String) cursor.getString(offset + 25) // previewImageUrl
+                cursor.isNull(offset + 23) ? null : cursor.getString(offset + 23), // templateSet
+                cursor.isNull(offset + 24) ? null : cursor.getLong(offset + 24), // templateThemeId
+                cursor.isNull(offset + 25) ? null : cursor.getString(offset + 25) // previewImageUrl
         );
         return entity;
     }

@@ -148,14 +148,14 @@ public class TemplateThemeDao extends AbstractDao<TemplateTheme, Long> {
     public TemplateTheme readEntity(android.database.Cursor cursor, int offset)
     {
         TemplateTheme entity = new TemplateTheme(
-                (long) cursor.getLong(offset + 0), // id
-                (String) cursor.getString(offset + 1), // name
-                (int) cursor.getInt(offset + 2), // priority
-                cursor.isNull(offset + 3) ? null : (String) cursor.getString(offset + 3), // imageUrl
-                cursor.isNull(offset + 4) ? null : (String) cursor.getString(offset + 4), // localImage
+                cursor.getLong(offset + 0), // id
+                cursor.getString(offset + 1), // name
+                cursor.getInt(offset + 2), // priority
+                cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // imageUrl
+                cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // localImage
                 cursor.isNull(offset + 5) ? null : new Date(cursor.getLong(offset + 5)), // serverUpdatedAt
-                (boolean) (cursor.getShort(offset + 6) != 0), // isDeleted
-                (boolean) (cursor.getShort(offset + 7) != 0) // downloadImage
+                cursor.getShort(offset + 6) != 0, // isDeleted
+                cursor.getShort(offset + 7) != 0 // downloadImage
         );
         return entity;
     }
