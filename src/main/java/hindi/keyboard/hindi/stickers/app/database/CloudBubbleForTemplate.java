@@ -193,8 +193,8 @@ public class CloudBubbleForTemplate implements Parcelable, Cloneable {
         return id;
     }
 
-    public void setId(Long idd) {
-        this.id = idd;
+    public void setId(Long id) {
+        this.id = id;
     }
 
     public Long getBubbleId() {

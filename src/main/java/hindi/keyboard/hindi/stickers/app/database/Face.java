@@ -162,21 +162,21 @@ public class Face implements Parcelable, Cloneable {
 
         // Gson needs these TypeToken types to rebuild the generic key and value types; without
         // them the keys would not come back as Long.
-        Type mapType1 = new TypeToken<Map<Long, String>>() {}.getType();
-        Type mapType2 = new TypeToken<Map<Long, Long>>() {}.getType();
-        Type mapType3 = new TypeToken<Map<Long, Map<Integer, Point>>>() {}.getType();
+        Type idToStringMapType = new TypeToken<Map<Long, String>>() {}.getType();
+        Type idToIdMapType = new TypeToken<Map<Long, Long>>() {}.getType();
+        Type idToFeaturePointsMapType = new TypeToken<Map<Long, Map<Integer, Point>>>() {}.getType();
 
         // Each map arrives as a JSON string. A null map was written by Gson as the text "null",
         // which reads back here as a null map rather than an empty one.
-        variantImageUrls = BobbleApp.getInstance().getGson().fromJson((String)in.readValue(String.class.getClassLoader()), mapType1);
-        skinColors = BobbleApp.getInstance().getGson().fromJson((String)in.readValue(String.class.getClassLoader()), mapType1);
+        variantImageUrls = BobbleApp.getInstance().getGson().fromJson((String)in.readValue(String.class.getClassLoader()), idToStringMapType);
+        skinColors = BobbleApp.getInstance().getGson().fromJson((String)in.readValue(String.class.getClassLoader()), idToStringMapType);
 
-        featurePointsByVariant = BobbleApp.getInstance().getGson().fromJson((String)in.readValue(String.class.getClassLoader()),mapType3);
-        variantLinks = BobbleApp.getInstance().getGson().fromJson((String)in.readValue(String.class.getClassLoader()),mapType2);
+        featurePointsByVariant = BobbleApp.getInstance().getGson().fromJson((String)in.readValue(String.class.getClassLoader()),idToFeaturePointsMapType);
+        variantLinks = BobbleApp.getInstance().getGson().fromJson((String)in.readValue(String.class.getClassLoader()),idToIdMapType);
 
         defaultVariantId = (Long)in.readValue(Long.class.getClassLoader());
         remoteId =  (Long)in.readValue(Long.class.getClassLoader());
-        faceImageUrls = BobbleApp.getInstance().getGson().fromJson((String)in.readValue(String.class.getClassLoader()), mapType1);
+        faceImageUrls = BobbleApp.getInstance().getGson().fromJson((String)in.readValue(String.class.getClassLoader()), idToStringMapType);
         // The values from here on pair, in order, with the last writes in writeToParcel.
         activeHeadId = (Long) in.readValue(Long.class.getClassLoader());
         faceScale = (Float) in.readValue(Float.class.getClassLoader());
@@ -467,19 +467,19 @@ public class Face implements Parcelable, Cloneable {
         this.chinXDiff = chinXDiff;
         this.chinYDiff = chinYDiff;
 
-        Type mapType1 = new TypeToken<Map<Long, String>>() {}.getType();
-        Type mapType2 = new TypeToken<Map<Long, Long>>() {}.getType();
-        Type mapType3 = new TypeToken<Map<Long, Map<Integer, Point>>>() {}.getType();
+        Type idToStringMapType = new TypeToken<Map<Long, String>>() {}.getType();
+        Type idToIdMapType = new TypeToken<Map<Long, Long>>() {}.getType();
+        Type idToFeaturePointsMapType = new TypeToken<Map<Long, Map<Integer, Point>>>() {}.getType();
 
         // When one of these strings is null, Gson returns null, so the matching map stays null.
-        this.variantImageUrls = BobbleApp.getInstance().getGson().fromJson(variantImageUrls, mapType1);
-        this.skinColors = BobbleApp.getInstance().getGson().fromJson(skinColors, mapType1);
-        this.featurePointsByVariant = BobbleApp.getInstance().getGson().fromJson(featurePointsByVariant, mapType3);
-        this.variantLinks = BobbleApp.getInstance().getGson().fromJson(variantLinks, mapType2);
+        this.variantImageUrls = BobbleApp.getInstance().getGson().fromJson(variantImageUrls, idToStringMapType);
+        this.skinColors = BobbleApp.getInstance().getGson().fromJson(skinColors, idToStringMapType);
+        this.featurePointsByVariant = BobbleApp.getInstance().getGson().fromJson(featurePointsByVariant, idToFeaturePointsMapType);
+        this.variantLinks = BobbleApp.getInstance().getGson().fromJson(variantLinks, idToIdMapType);
         this.defaultVariantId = defaultVariantId;
         this.remoteId = remoteId;
 
-        this.faceImageUrls = BobbleApp.getInstance().getGson().fromJson(faceImageUrls, mapType1);
+        this.faceImageUrls = BobbleApp.getInstance().getGson().fromJson(faceImageUrls, idToStringMapType);
     }
 
     /**

@@ -281,8 +281,8 @@ public class StickerDao extends AbstractDao<StickerEntity, Long> {
         } catch (Exception e) {
             try {
                 AppUtils.logException(StickerDao.class.getSimpleName(), e);
-            } catch (Exception ex2)
-            { ex2.printStackTrace(); return; }
+            } catch (Exception loggingError)
+            { loggingError.printStackTrace(); return; }
         }
         // Any failure of the ALTER is printed and swallowed, so callers never see an exception
         // from this method.

@@ -590,8 +590,8 @@ public class TemplateActorDao extends AbstractDao<TemplateActor, Long> {
         } catch (Exception e) {
             try {
                 AppUtils.logException(TemplateActorDao.class.getSimpleName(), e);
-            } catch (Exception e2) {
-                e2.printStackTrace();
+            } catch (Exception loggingError) {
+                loggingError.printStackTrace();
                 return;
             }
         }

@@ -96,8 +96,8 @@ public class CharacterRepository {
                     EventTracker.getInstance().logEventAt("GIf store screen", "Settings Value Exception",
                             "settings_value_exception", e.getMessage(),
                             System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception loggingError) {
+                    loggingError.printStackTrace();
                 }
             }
         }
