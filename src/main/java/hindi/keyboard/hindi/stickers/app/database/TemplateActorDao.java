@@ -575,7 +575,7 @@ public class TemplateActorDao extends AbstractDao<TemplateActor, Long> {
             android.database.Cursor cursor = db.rawQuery("PRAGMA table_info('TEMPLATE_ACTOR')", null);
 
             // Enlarge the cursor window where the API allows it
-            if (cursor instanceof SQLiteCursor && Build.VERSION.SDK_INT >= 28) {
+            if (cursor instanceof SQLiteCursor && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 ((SQLiteCursor) cursor).setWindow(new CursorWindow(null, 10 * 1024 * 1024));
             }
 
