@@ -119,13 +119,13 @@ public class UserProfile {
 	public String toJson() {
 		JSONObject jsonObject = new JSONObject();
 		try {
-			if (StringUtils2.isNotEmpty((Object) this.name)) {
+			if (StringUtils2.isNotEmpty(this.name)) {
 				jsonObject.put("name", this.name);
 			}
-			if (StringUtils2.isNotEmpty((Object) this.birthday)) {
+			if (StringUtils2.isNotEmpty(this.birthday)) {
 				jsonObject.put("birthday", this.birthday);
 			}
-			if (StringUtils2.isNotEmpty((Object) this.gender)) {
+			if (StringUtils2.isNotEmpty(this.gender)) {
 				jsonObject.put("gender", this.gender);
 			}
 		} catch (Exception e) {
