@@ -12,10 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 public class BobbleAnimationRepository {
-    /**
-     * The log tag is the single letter c as written.
-     */
-    private static final String TAG = "c";
+    private static final String TAG = "BobbleAnimationRepository";
 
     public static void save(BobbleAnimation bobbleAnimation) {
         getDao().insertOrReplace(bobbleAnimation);

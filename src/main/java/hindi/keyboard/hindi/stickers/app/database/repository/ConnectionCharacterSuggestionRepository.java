@@ -16,7 +16,7 @@ import java.util.List;
  * callers get false, null or an empty list instead of a throw.
  */
 public class ConnectionCharacterSuggestionRepository {
-  private static final String TAG = "i";
+  private static final String TAG = "ConnectionCharacterSuggestionRepository";
 
   /**
    * @param data the record to insert or update

@@ -16,7 +16,7 @@ import java.util.List;
  * Repository for invite suggestions, keyed by name. Rank holds an InviteState ordinal.
  */
 public class InviteConnectionSuggestionRepository {
-  private static final String TAG = "n";
+  private static final String TAG = "InviteConnectionSuggestionRepository";
 
   /**
    * @param data the suggestion to insert or update

@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class StickerRepository {
 
-    private static final String LOG_TAG = "v";
+    private static final String LOG_TAG = "StickerRepository";
 
     /**
      * Stamps the end date with the current time before storing, so any end date set by the caller
