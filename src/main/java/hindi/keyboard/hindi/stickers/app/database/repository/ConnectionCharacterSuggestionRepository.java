@@ -6,8 +6,6 @@ import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.database.ConnectionCharacterSuggestionDao;
 
-import org.greenrobot.greendao.query.WhereCondition;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,7 +67,7 @@ public class ConnectionCharacterSuggestionRepository {
     try {
       ConnectionCharacterSuggestionDao dao = getDao();
       if (dao != null) {
-        data = dao.queryBuilder().where(ConnectionCharacterSuggestionDao.Properties.connectionCharacterSyncServerId.eq(id), new WhereCondition[0]).list();
+        data = dao.queryBuilder().where(ConnectionCharacterSuggestionDao.Properties.connectionCharacterSyncServerId.eq(id)).list();
       }
       // An empty result falls through to the null return.
       if (StringUtils2.isNotNull(data) && StringUtils2.isFalse(data.isEmpty())) {
@@ -89,10 +87,8 @@ public class ConnectionCharacterSuggestionRepository {
     try {
       ConnectionCharacterSuggestionDao dao = ConnectionCharacterSuggestionRepository.getDao();
       if (StringUtils2.isNotNull(dao)) {
-        return dao.queryBuilder().where(ConnectionCharacterSuggestionDao.Properties.isCrossed.eq(false),
-            new WhereCondition[0]).
-            where(ConnectionCharacterSuggestionDao.Properties.isDownloaded.eq(false),
-                new WhereCondition[0]).orderAsc(ConnectionCharacterSuggestionDao.Properties.localCreatedAt).list();
+        return dao.queryBuilder().where(ConnectionCharacterSuggestionDao.Properties.isCrossed.eq(false)).
+            where(ConnectionCharacterSuggestionDao.Properties.isDownloaded.eq(false)).orderAsc(ConnectionCharacterSuggestionDao.Properties.localCreatedAt).list();
       }
     } catch (Exception e) {
       AppUtils.logException(TAG, e);
@@ -110,10 +106,8 @@ public class ConnectionCharacterSuggestionRepository {
     try {
       ConnectionCharacterSuggestionDao dao = ConnectionCharacterSuggestionRepository.getDao();
       if (StringUtils2.isNotNull(dao)) {
-        data = dao.queryBuilder().where(ConnectionCharacterSuggestionDao.Properties.isCrossed.eq(false),
-            new WhereCondition[0]).
-            where(ConnectionCharacterSuggestionDao.Properties.isDownloaded.eq(false),
-                new WhereCondition[0]).list();
+        data = dao.queryBuilder().where(ConnectionCharacterSuggestionDao.Properties.isCrossed.eq(false)).
+            where(ConnectionCharacterSuggestionDao.Properties.isDownloaded.eq(false)).list();
         if (StringUtils2.isNotNull(data) && StringUtils2.isFalse(data.isEmpty())) {
           for (AssetRecord record : data) {
             resultIds.add(String.valueOf(record.getId()));
@@ -223,8 +217,7 @@ public class ConnectionCharacterSuggestionRepository {
         // Collects all matching records first, then passes each one to delete. Ids with no stored
         // record are skipped.
         data = dao.queryBuilder()
-            .where(ConnectionCharacterSuggestionDao.Properties.connectionCharacterSyncServerId.in(assetRecordIds),
-                new WhereCondition[0]).list();
+            .where(ConnectionCharacterSuggestionDao.Properties.connectionCharacterSyncServerId.in(assetRecordIds)).list();
         if (StringUtils2.isNotNull(data) && StringUtils2.isFalse(data.isEmpty())) {
           for (AssetRecord existingCard : data) {
             dao.delete(existingCard);

@@ -7,8 +7,6 @@ import hindi.keyboard.hindi.stickers.app.database.DaoSession;
 import hindi.keyboard.hindi.stickers.app.database.Font;
 import hindi.keyboard.hindi.stickers.app.database.FontDao;
 
-import org.greenrobot.greendao.query.WhereCondition;
-
 import java.util.Date;
 import java.util.List;
 
@@ -34,7 +32,7 @@ public class FontRepository {
    * Matches on the exact name. The context argument is not used.
    */
   public static List<Font> findByName(Context context, String fontName) {
-    return getDao().queryBuilder().where(FontDao.Properties.Name.eq(fontName), new WhereCondition[0]).list();
+    return getDao().queryBuilder().where(FontDao.Properties.Name.eq(fontName)).list();
   }
 
   /**

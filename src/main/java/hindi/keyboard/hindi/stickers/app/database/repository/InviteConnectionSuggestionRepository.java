@@ -7,8 +7,6 @@ import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.database.InviteConnectionSuggestionDao;
 
-import org.greenrobot.greendao.query.WhereCondition;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +53,7 @@ public class InviteConnectionSuggestionRepository {
     try {
       InviteConnectionSuggestionDao dao = getDao();
       if (dao != null) {
-        data = dao.queryBuilder().where(InviteConnectionSuggestionDao.Properties.inviteId.eq(name), new WhereCondition[0]).list();
+        data = dao.queryBuilder().where(InviteConnectionSuggestionDao.Properties.inviteId.eq(name)).list();
       }
       if (StringUtils2.isNotNull(data) && StringUtils2.isFalse(data.isEmpty())) {
         return data.get(0);
@@ -74,9 +72,8 @@ public class InviteConnectionSuggestionRepository {
       InviteConnectionSuggestionDao dao = getDao();
       if (StringUtils2.isNotNull(dao)) {
         List<InviteConnectionSuggestion> visibleContactsFromHistory = new ArrayList<>();
-        visibleContactsFromHistory.addAll(dao.queryBuilder().where(InviteConnectionSuggestionDao.Properties.inviteStatus.notEq(Constants.InviteState.DISMISSED.ordinal()),
-            new WhereCondition[0]).where(InviteConnectionSuggestionDao.Properties
-            .inviteSource.eq(Constants.ContactType.PHONE.ordinal()), new WhereCondition[0]).orderDesc(InviteConnectionSuggestionDao.Properties.inviteStatus)
+        visibleContactsFromHistory.addAll(dao.queryBuilder().where(InviteConnectionSuggestionDao.Properties.inviteStatus.notEq(Constants.InviteState.DISMISSED.ordinal())).where(InviteConnectionSuggestionDao.Properties
+            .inviteSource.eq(Constants.ContactType.PHONE.ordinal())).orderDesc(InviteConnectionSuggestionDao.Properties.inviteStatus)
             .orderAsc(InviteConnectionSuggestionDao.Properties.localCreatedAt
             ).list());
         return visibleContactsFromHistory;
@@ -96,14 +93,12 @@ public class InviteConnectionSuggestionRepository {
       InviteConnectionSuggestionDao dao = getDao();
       if (StringUtils2.isNotNull(dao)) {
         List<InviteConnectionSuggestion> vCardSuggestions = new ArrayList<>();
-        vCardSuggestions.addAll(dao.queryBuilder().where(InviteConnectionSuggestionDao.Properties.inviteStatus.eq(Constants.InviteState.NOT_INVITED.ordinal()),
-            new WhereCondition[0]).where(InviteConnectionSuggestionDao.Properties
-            .inviteSource.eq(Constants.ContactType.PHONE.ordinal()), new WhereCondition[0]).limit(5)
+        vCardSuggestions.addAll(dao.queryBuilder().where(InviteConnectionSuggestionDao.Properties.inviteStatus.eq(Constants.InviteState.NOT_INVITED.ordinal())).where(InviteConnectionSuggestionDao.Properties
+            .inviteSource.eq(Constants.ContactType.PHONE.ordinal())).limit(5)
             .orderAsc(InviteConnectionSuggestionDao.Properties.localCreatedAt
             ).list());
-        vCardSuggestions.addAll(dao.queryBuilder().where(InviteConnectionSuggestionDao.Properties.inviteStatus.eq(Constants.InviteState.NOT_INVITED.ordinal()),
-            new WhereCondition[0]).where(InviteConnectionSuggestionDao.Properties
-            .inviteSource.eq(Constants.ContactType.DEFAULT.ordinal()), new WhereCondition[0])
+        vCardSuggestions.addAll(dao.queryBuilder().where(InviteConnectionSuggestionDao.Properties.inviteStatus.eq(Constants.InviteState.NOT_INVITED.ordinal())).where(InviteConnectionSuggestionDao.Properties
+            .inviteSource.eq(Constants.ContactType.DEFAULT.ordinal()))
             .orderAsc(InviteConnectionSuggestionDao.Properties.localCreatedAt
             ).list());
         return vCardSuggestions;
@@ -155,8 +150,7 @@ public class InviteConnectionSuggestionRepository {
       if (StringUtils2.isNotNull(dao)) {
         // Ids are names here. Names with no stored suggestion are skipped.
         data = dao.queryBuilder()
-            .where(InviteConnectionSuggestionDao.Properties.inviteId.in(suggestionsNames),
-                new WhereCondition[0]).list();
+            .where(InviteConnectionSuggestionDao.Properties.inviteId.in(suggestionsNames)).list();
         if (StringUtils2.isNotNull(data) && StringUtils2.isFalse(data.isEmpty())) {
           for (InviteConnectionSuggestion existingCard : data) {
             dao.delete(existingCard);
