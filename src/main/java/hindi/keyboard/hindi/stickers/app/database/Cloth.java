@@ -74,10 +74,8 @@ public class Cloth implements Parcelable {
         this.localImage = (String) in.readValue(String.class.getClassLoader());
         this.serverUpdatedAt = (java.util.Date) in.readSerializable();
         // Booleans travel as ints: 0 is false, any other value is true.
-        int _boolean = in.readInt();
-        this.isDeleted = _boolean == 0 ? false : true;
-        int _boolean2 = in.readInt();
-        this.downloadImage = _boolean2 == 0 ? false : true;
+        this.isDeleted = in.readInt() != 0;
+        this.downloadImage = in.readInt() != 0;
         this.clothCategoryId = (Long) in.readValue(Long.class.getClassLoader());
         this.bodyId = (Long) in.readValue(Long.class.getClassLoader());
         this.backgroundId = (Long) in.readValue(Long.class.getClassLoader());

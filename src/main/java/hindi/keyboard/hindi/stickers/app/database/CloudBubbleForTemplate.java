@@ -137,14 +137,12 @@ public class CloudBubbleForTemplate implements Parcelable, Cloneable {
         this.bubbleAngle = (Float) in.readValue(Float.class.getClassLoader());
         // Width and max EMS are written with writeValue, so a null value comes back as null.
         this.bubbleWidth = (Integer) in.readValue(Integer.class.getClassLoader());
-        int _boolean = in.readInt();
-        this.bubbleShow = _boolean == 0 ? false : true;
+        this.bubbleShow = in.readInt() != 0;
         this.bubbleMaxEMS = (Integer) in.readValue(Integer.class.getClassLoader());
         this.bubbleType = (String) in.readValue(String.class.getClassLoader());
         // A null Date is written as a null Serializable and so comes back as null.
         this.updatedAt = (java.util.Date) in.readSerializable();
-        int _boolean2 = in.readInt();
-        this.isDeleted = _boolean2 == 0 ? false : true;
+        this.isDeleted = in.readInt() != 0;
         this.localUpdatedAt = (java.util.Date) in.readSerializable();
         this.localCreatedAt = (java.util.Date) in.readSerializable();
         this.templateId = (Long) in.readValue(Long.class.getClassLoader());

@@ -219,15 +219,13 @@ public class Face implements Parcelable, Cloneable {
         // When a date does not parse, the error is only printed and the field stays null, so
         // createdAt and updatedAt can be null afterwards.
         try {
-            Date dateCreated = BobbleApp.dateFormat.parse(apiFace.getCreatedAt());
-            createdAt = dateCreated;
+            createdAt = BobbleApp.dateFormat.parse(apiFace.getCreatedAt());
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         try {
-            Date dateUpdated = BobbleApp.dateFormat.parse(apiFace.getUpdatedAt());
-            updatedAt = dateUpdated;
+            updatedAt = BobbleApp.dateFormat.parse(apiFace.getUpdatedAt());
         } catch (ParseException e) {
             e.printStackTrace();
         }
