@@ -10,10 +10,10 @@ import java.util.Date;
 
 public class CloudBubbleForTemplateRepository {
 
-    public static void save(CloudBubbleForTemplate advancedStickerForTemplate) {
+    public static void save(CloudBubbleForTemplate cloudBubble) {
         // The local created time is overwritten with now on every save.
-        advancedStickerForTemplate.setLocalCreatedAt(new Date());
-        getDao().insertOrReplace(advancedStickerForTemplate);
+        cloudBubble.setLocalCreatedAt(new Date());
+        getDao().insertOrReplace(cloudBubble);
     }
 
     /**
@@ -21,13 +21,13 @@ public class CloudBubbleForTemplateRepository {
      */
     public static void delete(Context context, long recordId) {
         if (BobbleApp.getInstance().getAppContext() != null && getDao() != null) {
-            CloudBubbleForTemplate characterNew = findById(recordId);
-            getDao().delete(characterNew);
+            CloudBubbleForTemplate cloudBubble = findById(recordId);
+            getDao().delete(cloudBubble);
         }
     }
 
-    public static CloudBubbleForTemplate findById(long characterId) {
-        return getDao().load(characterId);
+    public static CloudBubbleForTemplate findById(long recordId) {
+        return getDao().load(recordId);
     }
 
     public static CloudBubbleForTemplateDao getDao() {
