@@ -24,43 +24,43 @@ public interface LayoutsDao {
 
     List<LayoutsModel> getChildren(long parentId);
 
-    List<LayoutsModel> getByParent(long parentId);
+    List<LayoutsModel> getById(long id);
 
     List<LayoutsModel> getByEnabled(boolean enabled);
 
-    List<LayoutsModel> getByEnabledAndVisible(boolean enabled, boolean visible);
+    List<LayoutsModel> getBySuggestedAndDownloaded(boolean isSuggested, boolean isDownloaded);
 
-    int countInRange(long from, long to);
+    int updateCurrentPosition(long languageId, long position);
 
-    void updateSortOrder(long id, int sort);
+    void updateLocalVersion(long languageId, int version);
 
-    void setLayoutName(long id, String name);
+    void updateDictionaryUri(long languageId, String uri);
 
-    void setLayoutCode(long id, String code);
+    void updateKeywordEmojiMappingUri(long languageId, String uri);
 
-    void setLayoutLocale(long id, String locale);
+    void updateLatinKeywordEmojiMappingUri(long languageId, String uri);
 
-    void setLayoutIcon(long id, String icon);
+    void updateTransliterationMappingUri(long languageId, String uri);
 
-    void setLayoutPreview(long id, String preview);
+    void updateTransliterationModelUri(long languageId, String uri);
 
-    void setLayoutUrl(long id, String url);
+    void updateTransliterationRegexMappingUri(long languageId, String uri);
 
-    void setLayoutTitle(long id, String title);
+    void updateTransliterationCharacterMappingUri(long languageId, String uri);
 
-    void setLayoutSubtitle(long id, String subtitle);
+    void updateMergedDictionaryUri(long languageId, String uri);
 
-    void setLayoutDescription(long id, String description);
+    void updateEmojiSuggestionModelResourcesFileUri(long languageId, String uri);
 
-    void setLayoutAuthor(long id, String author);
+    void updateCombinedEmojiSuggestionModelResourcesFileUri(long languageId, String uri);
 
-    void setLayoutVersion(long id, String version);
+    void updateWordPredictionModelResourcesFileUri(long languageId, String uri);
 
-    void setLayoutCategory(long id, String category);
+    void updateAppnextBrowserCategoryMappingUri(long languageId, String uri);
 
-    void setLayoutTag(long id, String tag);
+    void updateAppnextPlaystoreCategoryMappingUri(long languageId, String uri);
 
-    void setLayoutExtra(long id, String extra);
+    void updateAppnextBrowserCategoryDictionaryUri(long languageId, String uri);
 
-    void setLayoutNote(long id, String note);
+    void updateAppnextPlaystoreCategoryDictionaryUri(long languageId, String uri);
 }

@@ -49,37 +49,37 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
      */
     private final SharedSQLiteStatement __preparedStmtOfUpdateCurrentPosition;
 
-    private final SharedSQLiteStatement __preparedStmtOfSetLayoutName;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateDictionaryUri;
 
-    private final SharedSQLiteStatement __preparedStmtOfSetLayoutCode;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateKeywordEmojiMappingUri;
 
-    private final SharedSQLiteStatement __preparedStmtOfSetLayoutLocale;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateLatinKeywordEmojiMappingUri;
 
-    private final SharedSQLiteStatement __preparedStmtOfSetLayoutIcon;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateTransliterationMappingUri;
 
-    private final SharedSQLiteStatement __preparedStmtOfSetLayoutPreview;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateTransliterationModelUri;
 
-    private final SharedSQLiteStatement __preparedStmtOfSetLayoutUrl;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateTransliterationRegexMappingUri;
 
-    private final SharedSQLiteStatement __preparedStmtOfSetLayoutTitle;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateTransliterationCharacterMappingUri;
 
-    private final SharedSQLiteStatement __preparedStmtOfSetLayoutSubtitle;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateMergedDictionaryUri;
 
-    private final SharedSQLiteStatement __preparedStmtOfSetLayoutDescription;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateEmojiSuggestionModelResourcesFileUri;
 
-    private final SharedSQLiteStatement __preparedStmtOfSetLayoutAuthor;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateCombinedEmojiSuggestionModelResourcesFileUri;
 
-    private final SharedSQLiteStatement __preparedStmtOfSetLayoutVersion;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateWordPredictionModelResourcesFileUri;
 
-    private final SharedSQLiteStatement __preparedStmtOfUpdateSortOrder;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateLocalVersion;
 
-    private final SharedSQLiteStatement __preparedStmtOfSetLayoutCategory;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateAppnextBrowserCategoryMappingUri;
 
-    private final SharedSQLiteStatement __preparedStmtOfSetLayoutTag;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateAppnextPlaystoreCategoryMappingUri;
 
-    private final SharedSQLiteStatement __preparedStmtOfSetLayoutExtra;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateAppnextBrowserCategoryDictionaryUri;
 
-    private final SharedSQLiteStatement __preparedStmtOfSetLayoutNote;
+    private final SharedSQLiteStatement __preparedStmtOfUpdateAppnextPlaystoreCategoryDictionaryUri;
 
     /**
      * One converter instance stores the transliterationAlgoUsageOrders list as JSON text on write
@@ -269,7 +269,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
                     statement.bindString(37, entity.getShortcuts());
                 }
                 // localTimestamp breaks ties in getAll and getByEnabled, and it is the only sort
-                // key in getByEnabledAndVisible and getByGroup.
+                // key in getBySuggestedAndDownloaded and getByGroup.
                 statement.bindLong(38, entity.getLocalTimestamp());
                 final int _tmp_4 = entity.isSuggested() ? 1 : 0;
                 statement.bindLong(39, _tmp_4);
@@ -703,7 +703,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             }
         };
         // Writes the dictionaryUri column for every row sharing the given languageId.
-        this.__preparedStmtOfSetLayoutName = new SharedSQLiteStatement(__db) {
+        this.__preparedStmtOfUpdateDictionaryUri = new SharedSQLiteStatement(__db) {
             @Override
             @NonNull
             public String createQuery() {
@@ -712,7 +712,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             }
         };
         // Writes keywordEmojiMappingUri for every row with the given languageId.
-        this.__preparedStmtOfSetLayoutCode = new SharedSQLiteStatement(__db) {
+        this.__preparedStmtOfUpdateKeywordEmojiMappingUri = new SharedSQLiteStatement(__db) {
             @Override
             @NonNull
             public String createQuery() {
@@ -721,7 +721,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             }
         };
         // Writes latinKeywordEmojiMappingUri for every row with the given languageId.
-        this.__preparedStmtOfSetLayoutLocale = new SharedSQLiteStatement(__db) {
+        this.__preparedStmtOfUpdateLatinKeywordEmojiMappingUri = new SharedSQLiteStatement(__db) {
             @Override
             @NonNull
             public String createQuery() {
@@ -730,7 +730,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             }
         };
         // Writes transliterationMappingUri for every row with the given languageId.
-        this.__preparedStmtOfSetLayoutIcon = new SharedSQLiteStatement(__db) {
+        this.__preparedStmtOfUpdateTransliterationMappingUri = new SharedSQLiteStatement(__db) {
             @Override
             @NonNull
             public String createQuery() {
@@ -739,7 +739,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             }
         };
         // Writes transliterationModelURI for every row with the given languageId.
-        this.__preparedStmtOfSetLayoutPreview = new SharedSQLiteStatement(__db) {
+        this.__preparedStmtOfUpdateTransliterationModelUri = new SharedSQLiteStatement(__db) {
             @Override
             @NonNull
             public String createQuery() {
@@ -748,7 +748,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             }
         };
         // Writes transliterationRegexMappingUri for every row with the given languageId.
-        this.__preparedStmtOfSetLayoutUrl = new SharedSQLiteStatement(__db) {
+        this.__preparedStmtOfUpdateTransliterationRegexMappingUri = new SharedSQLiteStatement(__db) {
             @Override
             @NonNull
             public String createQuery() {
@@ -757,7 +757,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             }
         };
         // Writes transliterationCharacterMappingUri for every row with the given languageId.
-        this.__preparedStmtOfSetLayoutTitle = new SharedSQLiteStatement(__db) {
+        this.__preparedStmtOfUpdateTransliterationCharacterMappingUri = new SharedSQLiteStatement(__db) {
             @Override
             @NonNull
             public String createQuery() {
@@ -766,7 +766,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             }
         };
         // Writes mergedDictionaryUri for every row with the given languageId.
-        this.__preparedStmtOfSetLayoutSubtitle = new SharedSQLiteStatement(__db) {
+        this.__preparedStmtOfUpdateMergedDictionaryUri = new SharedSQLiteStatement(__db) {
             @Override
             @NonNull
             public String createQuery() {
@@ -775,7 +775,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             }
         };
         // Writes emojiSuggestionModelResourcesFileUri for every row with the given languageId.
-        this.__preparedStmtOfSetLayoutDescription = new SharedSQLiteStatement(__db) {
+        this.__preparedStmtOfUpdateEmojiSuggestionModelResourcesFileUri = new SharedSQLiteStatement(__db) {
             @Override
             @NonNull
             public String createQuery() {
@@ -785,7 +785,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
         };
         // Writes combinedEmojiSuggestionModelResourcesFileUri for every row with the given
         // languageId.
-        this.__preparedStmtOfSetLayoutAuthor = new SharedSQLiteStatement(__db) {
+        this.__preparedStmtOfUpdateCombinedEmojiSuggestionModelResourcesFileUri = new SharedSQLiteStatement(__db) {
             @Override
             @NonNull
             public String createQuery() {
@@ -794,7 +794,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             }
         };
         // Writes wordPredictionModelResourcesFileUri for every row with the given languageId.
-        this.__preparedStmtOfSetLayoutVersion = new SharedSQLiteStatement(__db) {
+        this.__preparedStmtOfUpdateWordPredictionModelResourcesFileUri = new SharedSQLiteStatement(__db) {
             @Override
             @NonNull
             public String createQuery() {
@@ -803,7 +803,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             }
         };
         // Writes the integer localVersion for every row with the given languageId.
-        this.__preparedStmtOfUpdateSortOrder = new SharedSQLiteStatement(__db) {
+        this.__preparedStmtOfUpdateLocalVersion = new SharedSQLiteStatement(__db) {
             @Override
             @NonNull
             public String createQuery() {
@@ -812,7 +812,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             }
         };
         // Writes one category mapping URI column for every row with the given languageId.
-        this.__preparedStmtOfSetLayoutCategory = new SharedSQLiteStatement(__db) {
+        this.__preparedStmtOfUpdateAppnextBrowserCategoryMappingUri = new SharedSQLiteStatement(__db) {
             @Override
             @NonNull
             public String createQuery() {
@@ -821,7 +821,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             }
         };
         // Writes the other category mapping URI column for every row with the given languageId.
-        this.__preparedStmtOfSetLayoutTag = new SharedSQLiteStatement(__db) {
+        this.__preparedStmtOfUpdateAppnextPlaystoreCategoryMappingUri = new SharedSQLiteStatement(__db) {
             @Override
             @NonNull
             public String createQuery() {
@@ -830,7 +830,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             }
         };
         // Writes one category dictionary URI column for every row with the given languageId.
-        this.__preparedStmtOfSetLayoutExtra = new SharedSQLiteStatement(__db) {
+        this.__preparedStmtOfUpdateAppnextBrowserCategoryDictionaryUri = new SharedSQLiteStatement(__db) {
             @Override
             @NonNull
             public String createQuery() {
@@ -839,7 +839,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             }
         };
         // Writes the other category dictionary URI column for every row with the given languageId.
-        this.__preparedStmtOfSetLayoutNote = new SharedSQLiteStatement(__db) {
+        this.__preparedStmtOfUpdateAppnextPlaystoreCategoryDictionaryUri = new SharedSQLiteStatement(__db) {
             @Override
             @NonNull
             public String createQuery() {
@@ -924,15 +924,14 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
      * the first as the languageId to match. The return value is the number of rows changed.
      */
     @Override
-    public int countInRange(final long from, final long to) {
+    public int updateCurrentPosition(final long languageId, final long position) {
         __db.assertNotSuspendingTransaction();
         final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCurrentPosition.acquire();
         int _argIndex = 1;
-        // Index 1 is the SET value and index 2 is the WHERE languageId, so "to" becomes the
-        // position and "from" selects the rows.
-        _stmt.bindLong(_argIndex, to);
+        // Index 1 is the SET value and index 2 is the WHERE languageId.
+        _stmt.bindLong(_argIndex, position);
         _argIndex = 2;
-        _stmt.bindLong(_argIndex, from);
+        _stmt.bindLong(_argIndex, languageId);
         __db.beginTransaction();
         try {
             final int _result = _stmt.executeUpdateDelete();
@@ -951,9 +950,9 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
      * column.
      */
     @Override
-    public void setLayoutName(final long id, final String value) {
+    public void updateDictionaryUri(final long id, final String value) {
         __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfSetLayoutName.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateDictionaryUri.acquire();
         int _argIndex = 1;
         if (value == null) {
             _stmt.bindNull(_argIndex);
@@ -970,7 +969,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            __preparedStmtOfSetLayoutName.release(_stmt);
+            __preparedStmtOfUpdateDictionaryUri.release(_stmt);
         }
     }
 
@@ -978,9 +977,9 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
      * Sets keywordEmojiMappingUri for rows whose languageId equals id. A null value stores NULL.
      */
     @Override
-    public void setLayoutCode(final long id, final String value) {
+    public void updateKeywordEmojiMappingUri(final long id, final String value) {
         __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfSetLayoutCode.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateKeywordEmojiMappingUri.acquire();
         int _argIndex = 1;
         if (value == null) {
             _stmt.bindNull(_argIndex);
@@ -995,7 +994,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            __preparedStmtOfSetLayoutCode.release(_stmt);
+            __preparedStmtOfUpdateKeywordEmojiMappingUri.release(_stmt);
         }
     }
 
@@ -1004,9 +1003,9 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
      * NULL.
      */
     @Override
-    public void setLayoutLocale(final long id, final String value) {
+    public void updateLatinKeywordEmojiMappingUri(final long id, final String value) {
         __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfSetLayoutLocale.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLatinKeywordEmojiMappingUri.acquire();
         int _argIndex = 1;
         if (value == null) {
             _stmt.bindNull(_argIndex);
@@ -1021,7 +1020,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            __preparedStmtOfSetLayoutLocale.release(_stmt);
+            __preparedStmtOfUpdateLatinKeywordEmojiMappingUri.release(_stmt);
         }
     }
 
@@ -1030,9 +1029,9 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
      * NULL.
      */
     @Override
-    public void setLayoutIcon(final long id, final String value) {
+    public void updateTransliterationMappingUri(final long id, final String value) {
         __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfSetLayoutIcon.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTransliterationMappingUri.acquire();
         int _argIndex = 1;
         if (value == null) {
             _stmt.bindNull(_argIndex);
@@ -1047,7 +1046,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            __preparedStmtOfSetLayoutIcon.release(_stmt);
+            __preparedStmtOfUpdateTransliterationMappingUri.release(_stmt);
         }
     }
 
@@ -1055,9 +1054,9 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
      * Sets transliterationModelURI for rows whose languageId equals id. A null value stores NULL.
      */
     @Override
-    public void setLayoutPreview(final long id, final String value) {
+    public void updateTransliterationModelUri(final long id, final String value) {
         __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfSetLayoutPreview.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTransliterationModelUri.acquire();
         int _argIndex = 1;
         if (value == null) {
             _stmt.bindNull(_argIndex);
@@ -1072,7 +1071,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            __preparedStmtOfSetLayoutPreview.release(_stmt);
+            __preparedStmtOfUpdateTransliterationModelUri.release(_stmt);
         }
     }
 
@@ -1081,9 +1080,9 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
      * NULL.
      */
     @Override
-    public void setLayoutUrl(final long id, final String value) {
+    public void updateTransliterationRegexMappingUri(final long id, final String value) {
         __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfSetLayoutUrl.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTransliterationRegexMappingUri.acquire();
         int _argIndex = 1;
         if (value == null) {
             _stmt.bindNull(_argIndex);
@@ -1098,7 +1097,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            __preparedStmtOfSetLayoutUrl.release(_stmt);
+            __preparedStmtOfUpdateTransliterationRegexMappingUri.release(_stmt);
         }
     }
 
@@ -1107,9 +1106,9 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
      * stores NULL.
      */
     @Override
-    public void setLayoutTitle(final long id, final String value) {
+    public void updateTransliterationCharacterMappingUri(final long id, final String value) {
         __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfSetLayoutTitle.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateTransliterationCharacterMappingUri.acquire();
         int _argIndex = 1;
         if (value == null) {
             _stmt.bindNull(_argIndex);
@@ -1124,7 +1123,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            __preparedStmtOfSetLayoutTitle.release(_stmt);
+            __preparedStmtOfUpdateTransliterationCharacterMappingUri.release(_stmt);
         }
     }
 
@@ -1132,9 +1131,9 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
      * Sets mergedDictionaryUri for rows whose languageId equals id. A null value stores NULL.
      */
     @Override
-    public void setLayoutSubtitle(final long id, final String value) {
+    public void updateMergedDictionaryUri(final long id, final String value) {
         __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfSetLayoutSubtitle.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateMergedDictionaryUri.acquire();
         int _argIndex = 1;
         if (value == null) {
             _stmt.bindNull(_argIndex);
@@ -1149,7 +1148,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            __preparedStmtOfSetLayoutSubtitle.release(_stmt);
+            __preparedStmtOfUpdateMergedDictionaryUri.release(_stmt);
         }
     }
 
@@ -1158,9 +1157,9 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
      * stores NULL.
      */
     @Override
-    public void setLayoutDescription(final long id, final String value) {
+    public void updateEmojiSuggestionModelResourcesFileUri(final long id, final String value) {
         __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfSetLayoutDescription.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateEmojiSuggestionModelResourcesFileUri.acquire();
         int _argIndex = 1;
         if (value == null) {
             _stmt.bindNull(_argIndex);
@@ -1175,7 +1174,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            __preparedStmtOfSetLayoutDescription.release(_stmt);
+            __preparedStmtOfUpdateEmojiSuggestionModelResourcesFileUri.release(_stmt);
         }
     }
 
@@ -1184,9 +1183,9 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
      * null value stores NULL.
      */
     @Override
-    public void setLayoutAuthor(final long id, final String value) {
+    public void updateCombinedEmojiSuggestionModelResourcesFileUri(final long id, final String value) {
         __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfSetLayoutAuthor.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCombinedEmojiSuggestionModelResourcesFileUri.acquire();
         int _argIndex = 1;
         if (value == null) {
             _stmt.bindNull(_argIndex);
@@ -1201,7 +1200,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            __preparedStmtOfSetLayoutAuthor.release(_stmt);
+            __preparedStmtOfUpdateCombinedEmojiSuggestionModelResourcesFileUri.release(_stmt);
         }
     }
 
@@ -1210,9 +1209,9 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
      * stores NULL.
      */
     @Override
-    public void setLayoutVersion(final long id, final String value) {
+    public void updateWordPredictionModelResourcesFileUri(final long id, final String value) {
         __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfSetLayoutVersion.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateWordPredictionModelResourcesFileUri.acquire();
         int _argIndex = 1;
         if (value == null) {
             _stmt.bindNull(_argIndex);
@@ -1227,20 +1226,20 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            __preparedStmtOfSetLayoutVersion.release(_stmt);
+            __preparedStmtOfUpdateWordPredictionModelResourcesFileUri.release(_stmt);
         }
     }
 
     /**
-     * Writes order into localVersion for rows whose languageId equals id. The count of changed
+     * Writes version into localVersion for rows whose languageId equals id. The count of changed
      * rows is not returned.
      */
     @Override
-    public void updateSortOrder(final long id, final int order) {
+    public void updateLocalVersion(final long id, final int version) {
         __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateSortOrder.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateLocalVersion.acquire();
         int _argIndex = 1;
-        _stmt.bindLong(_argIndex, order);
+        _stmt.bindLong(_argIndex, version);
         _argIndex = 2;
         _stmt.bindLong(_argIndex, id);
         __db.beginTransaction();
@@ -1249,7 +1248,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            __preparedStmtOfUpdateSortOrder.release(_stmt);
+            __preparedStmtOfUpdateLocalVersion.release(_stmt);
         }
     }
 
@@ -1257,9 +1256,9 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
      * Sets a category mapping URI for rows whose languageId equals id. A null value stores NULL.
      */
     @Override
-    public void setLayoutCategory(final long id, final String value) {
+    public void updateAppnextBrowserCategoryMappingUri(final long id, final String value) {
         __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfSetLayoutCategory.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAppnextBrowserCategoryMappingUri.acquire();
         int _argIndex = 1;
         if (value == null) {
             _stmt.bindNull(_argIndex);
@@ -1274,7 +1273,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            __preparedStmtOfSetLayoutCategory.release(_stmt);
+            __preparedStmtOfUpdateAppnextBrowserCategoryMappingUri.release(_stmt);
         }
     }
 
@@ -1283,9 +1282,9 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
      * NULL.
      */
     @Override
-    public void setLayoutTag(final long id, final String value) {
+    public void updateAppnextPlaystoreCategoryMappingUri(final long id, final String value) {
         __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfSetLayoutTag.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAppnextPlaystoreCategoryMappingUri.acquire();
         int _argIndex = 1;
         if (value == null) {
             _stmt.bindNull(_argIndex);
@@ -1300,7 +1299,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            __preparedStmtOfSetLayoutTag.release(_stmt);
+            __preparedStmtOfUpdateAppnextPlaystoreCategoryMappingUri.release(_stmt);
         }
     }
 
@@ -1309,9 +1308,9 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
      * NULL.
      */
     @Override
-    public void setLayoutExtra(final long id, final String value) {
+    public void updateAppnextBrowserCategoryDictionaryUri(final long id, final String value) {
         __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfSetLayoutExtra.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAppnextBrowserCategoryDictionaryUri.acquire();
         int _argIndex = 1;
         if (value == null) {
             _stmt.bindNull(_argIndex);
@@ -1326,7 +1325,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            __preparedStmtOfSetLayoutExtra.release(_stmt);
+            __preparedStmtOfUpdateAppnextBrowserCategoryDictionaryUri.release(_stmt);
         }
     }
 
@@ -1335,9 +1334,9 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
      * stores NULL.
      */
     @Override
-    public void setLayoutNote(final long id, final String value) {
+    public void updateAppnextPlaystoreCategoryDictionaryUri(final long id, final String value) {
         __db.assertNotSuspendingTransaction();
-        final SupportSQLiteStatement _stmt = __preparedStmtOfSetLayoutNote.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateAppnextPlaystoreCategoryDictionaryUri.acquire();
         int _argIndex = 1;
         if (value == null) {
             _stmt.bindNull(_argIndex);
@@ -1352,7 +1351,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            __preparedStmtOfSetLayoutNote.release(_stmt);
+            __preparedStmtOfUpdateAppnextPlaystoreCategoryDictionaryUri.release(_stmt);
         }
     }
 
@@ -1660,7 +1659,7 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
      * currentPosition has no effect on the order here.
      */
     @Override
-    public List<LayoutsModel> getByEnabledAndVisible(final boolean isSuggested,
+    public List<LayoutsModel> getBySuggestedAndDownloaded(final boolean isSuggested,
             final boolean isDownloaded) {
         final String _sql = "SELECT * FROM LayoutsModel WHERE isSuggested = ? AND isDownloaded = ? ORDER BY localTimestamp ASC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
@@ -2822,11 +2821,11 @@ public final class LayoutsModelDaoImpl implements LayoutsDao {
      * Matches the primary key id, so the list holds at most one row.
      */
     @Override
-    public List<LayoutsModel> getByParent(final long parentId) {
+    public List<LayoutsModel> getById(final long id) {
         final String _sql = "SELECT * FROM LayoutsModel WHERE id = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.bindLong(_argIndex, parentId);
+        _statement.bindLong(_argIndex, id);
         __db.assertNotSuspendingTransaction();
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {

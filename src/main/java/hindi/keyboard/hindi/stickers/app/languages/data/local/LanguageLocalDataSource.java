@@ -64,7 +64,7 @@ public class LanguageLocalDataSource {
             public List<LayoutsModel> call() {
                 // Installed layouts are queried with the first state flag true and the second
                 // false.
-                return roomDb.getLayoutsDao().getByEnabledAndVisible(true, false);
+                return roomDb.getLayoutsDao().getBySuggestedAndDownloaded(true, false);
             }
         });
     }
@@ -78,7 +78,7 @@ public class LanguageLocalDataSource {
             @Override
             public List<LayoutsModel> call() {
                 // Same query as installed layouts but with the first flag false.
-                return roomDb.getLayoutsDao().getByEnabledAndVisible(false, false);
+                return roomDb.getLayoutsDao().getBySuggestedAndDownloaded(false, false);
             }
         });
     }
@@ -243,7 +243,7 @@ public class LanguageLocalDataSource {
             @Override
             public Long call() throws Exception {
                 // Widens the DAO count to long to match the declared return type.
-                return (long) roomDb.getLayoutsDao().countInRange(languageId, transLayoutId);
+                return (long) roomDb.getLayoutsDao().updateCurrentPosition(languageId, transLayoutId);
             }
         });
     }
@@ -256,7 +256,7 @@ public class LanguageLocalDataSource {
     public LayoutsModel getLayoutById(long id) {
         // Returns null when no layout has this id; if several match, the first is used.
         LayoutsModel layout = null;
-        List<LayoutsModel> layouts = roomDb.getLayoutsDao().getByParent(id);
+        List<LayoutsModel> layouts = roomDb.getLayoutsDao().getById(id);
         if (layouts != null && layouts.size() > 0) {
             layout = layouts.get(0);
         }
@@ -289,66 +289,66 @@ public class LanguageLocalDataSource {
         // the DB untouched and still get logged.
         switch (fileType) {
             case TYPE_DICTIONARY:
-                roomDb.getLayoutsDao().setLayoutName(id, filePath);
+                roomDb.getLayoutsDao().updateDictionaryUri(id, filePath);
                 break;
 
             case TYPE_MERGED_DICTIONARY:
-                roomDb.getLayoutsDao().setLayoutSubtitle(id, filePath);
+                roomDb.getLayoutsDao().updateMergedDictionaryUri(id, filePath);
                 break;
 
             case TYPE_LATIN_EMOJI_MAPPING:
-                roomDb.getLayoutsDao().setLayoutLocale(id, filePath);
+                roomDb.getLayoutsDao().updateLatinKeywordEmojiMappingUri(id, filePath);
                 break;
 
             case TYPE_EMOJI_MAPPING:
-                roomDb.getLayoutsDao().setLayoutCode(id, filePath);
+                roomDb.getLayoutsDao().updateKeywordEmojiMappingUri(id, filePath);
                 break;
 
             case TYPE_TRANSLITERATION_MAPPING_URL:
-                roomDb.getLayoutsDao().setLayoutIcon(id, filePath);
+                roomDb.getLayoutsDao().updateTransliterationMappingUri(id, filePath);
                 break;
 
             case TYPE_TRANSLITERATION_REGEX_MAPPING_URL:
-                roomDb.getLayoutsDao().setLayoutUrl(id, filePath);
+                roomDb.getLayoutsDao().updateTransliterationRegexMappingUri(id, filePath);
                 break;
 
             case TYPE_TRANSLITERATION_CHARACTER_MAPPING_URL:
-                roomDb.getLayoutsDao().setLayoutTitle(id, filePath);
+                roomDb.getLayoutsDao().updateTransliterationCharacterMappingUri(id, filePath);
                 break;
 
             case TYPE_EMOJI_SUGGESTION_MODEL_RESOURCES_URL:
-                roomDb.getLayoutsDao().setLayoutDescription(id, filePath);
+                roomDb.getLayoutsDao().updateEmojiSuggestionModelResourcesFileUri(id, filePath);
                 break;
 
             case TYPE_COMBINED_EMOJI_SUGGESTION_MODEL_RESOURCES:
-                roomDb.getLayoutsDao().setLayoutAuthor(id, filePath);
+                roomDb.getLayoutsDao().updateCombinedEmojiSuggestionModelResourcesFileUri(id, filePath);
                 break;
 
             case TYPE_WORD_PREDICTION_MODEL_RESOURCES_URL:
-                roomDb.getLayoutsDao().setLayoutVersion(id, filePath);
+                roomDb.getLayoutsDao().updateWordPredictionModelResourcesFileUri(id, filePath);
                 break;
 
                 case TYPE_APPNEXT_BROWSER_MAPPING:
-                roomDb.getLayoutsDao().setLayoutCategory(id, filePath);
+                roomDb.getLayoutsDao().updateAppnextBrowserCategoryMappingUri(id, filePath);
                 break;
 
             case TYPE_APPNEXT_PLAYSTORE_MAPPING:
-                roomDb.getLayoutsDao().setLayoutTag(id, filePath);
+                roomDb.getLayoutsDao().updateAppnextPlaystoreCategoryMappingUri(id, filePath);
                 break;
 
             case TYPE_APPNEXT_BROWSER_DICTIONARY:
-                roomDb.getLayoutsDao().setLayoutExtra(id, filePath);
+                roomDb.getLayoutsDao().updateAppnextBrowserCategoryDictionaryUri(id, filePath);
                 break;
 
             case TYPE_APPNEXT_PLAYSTORE_DICTIONARY:
-                roomDb.getLayoutsDao().setLayoutNote(id, filePath);
+                roomDb.getLayoutsDao().updateAppnextPlaystoreCategoryDictionaryUri(id, filePath);
                 break;
 
             case TYPE_TRANSLITERATION_MODEL_URL:
                 // Strips every ".zip" occurrence so the stored path names the unpacked model, e.g.
                 // "/m/model.zip" becomes "/m/model".
                 filePath = filePath.replace(".zip", "");
-                roomDb.getLayoutsDao().setLayoutPreview(id, filePath);
+                roomDb.getLayoutsDao().updateTransliterationModelUri(id, filePath);
                 break;
 
             default:
@@ -358,6 +358,6 @@ public class LanguageLocalDataSource {
     }
 
     public void setLayoutState(long id, int state) {
-        roomDb.getLayoutsDao().updateSortOrder(id, state);
+        roomDb.getLayoutsDao().updateLocalVersion(id, state);
     }
 }
