@@ -92,11 +92,8 @@ public class ApiSticker {
         return stickerMascot;
     }
 
-    /**
-     * The parameter name differs from the field name; only the assignment matters.
-     */
-    public void setStickerMascot(Long sticker_mascot) {
-        this.stickerMascot = sticker_mascot;
+    public void setStickerMascot(Long stickerMascot) {
+        this.stickerMascot = stickerMascot;
     }
 
     public String getStickerFaceProperties() {
