@@ -86,7 +86,7 @@ public class Cloth implements Parcelable {
         // readValue rather than readLong.
         dest.writeValue(this.id);
         dest.writeValue(this.name);
-        dest.writeValue(Integer.valueOf(this.priority));
+        dest.writeValue(this.priority);
         dest.writeValue(this.imageUrl);
         dest.writeValue(this.localImage);
         dest.writeSerializable(this.serverUpdatedAt);

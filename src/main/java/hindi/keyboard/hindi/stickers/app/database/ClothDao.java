@@ -119,17 +119,17 @@ public class ClothDao extends AbstractDao<Cloth, Long> {
         Long clothCategoryId = entity.getClothCategoryId();
         // The three foreign ids are optional; a null id leaves the column NULL.
         if (clothCategoryId != null) {
-            stmt.bindLong(9, clothCategoryId.longValue());
+            stmt.bindLong(9, clothCategoryId);
         }
  
         Long bodyId = entity.getBodyId();
         if (bodyId != null) {
-            stmt.bindLong(10, bodyId.longValue());
+            stmt.bindLong(10, bodyId);
         }
  
         Long backgroundId = entity.getBackgroundId();
         if (backgroundId != null) {
-            stmt.bindLong(11, backgroundId.longValue());
+            stmt.bindLong(11, backgroundId);
         }
     }
 

@@ -168,7 +168,7 @@ public class ExpressionDao extends AbstractDao<Expression, Long> {
         // and reads back as null.
         Long expressionCategoryId = entity.getExpressionCategoryId();
         if (expressionCategoryId != null) {
-            stmt.bindLong(16, expressionCategoryId.longValue());
+            stmt.bindLong(16, expressionCategoryId);
         }
     }
 
@@ -264,7 +264,7 @@ public class ExpressionDao extends AbstractDao<Expression, Long> {
             cursor.isNull(offset + 12) ? null : new java.util.Date(cursor.getLong(offset + 12)), // serverUpdatedAt
             cursor.getShort(offset + 13) != 0, // isDeleted
             cursor.getShort(offset + 14) != 0, // downloadImage
-            cursor.isNull(offset + 15) ? null : Long.valueOf(cursor.getLong(offset + 15)) // expressionCategoryId
+            cursor.isNull(offset + 15) ? null : cursor.getLong(offset + 15) // expressionCategoryId
         );
         return entity;
     }
@@ -301,7 +301,7 @@ public class ExpressionDao extends AbstractDao<Expression, Long> {
         entity.setServerUpdatedAt(cursor.isNull(offset + 12) ? null : new java.util.Date(cursor.getLong(offset + 12)));
         entity.setDeleted(cursor.getShort(offset + 13) != 0);
         entity.setDownloadImage(cursor.getShort(offset + 14) != 0);
-        entity.setExpressionCategoryId(cursor.isNull(offset + 15) ? null : Long.valueOf(cursor.getLong(offset + 15)));
+        entity.setExpressionCategoryId(cursor.isNull(offset + 15) ? null : cursor.getLong(offset + 15));
      }
 
     @Override
