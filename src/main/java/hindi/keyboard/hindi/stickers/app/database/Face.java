@@ -354,9 +354,7 @@ public class Face implements Parcelable, Cloneable {
         // and faceImageURL. A missing key simply leaves that variant out of the matching map.
         if (syncFace != null && syncFace.getfaceVariants() != null) {
             for (Map.Entry<Long, HashMap<String, String>> entry : syncFace.getfaceVariants().entrySet()) {
-                // This is an unchecked cast; the entry value is assumed to be a HashMap of
-                // strings, and any other type fails here with a ClassCastException.
-                HashMap<String, String> map = (HashMap<String, String>) entry.getValue();
+                HashMap<String, String> map = entry.getValue();
 
                 // The maps are created only when at least one variant exists, so a face with no
                 // variants keeps them null.
