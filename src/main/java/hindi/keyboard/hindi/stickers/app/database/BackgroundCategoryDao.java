@@ -75,8 +75,7 @@ public class BackgroundCategoryDao extends AbstractDao<BackgroundCategory, Long>
     public static void addDownloadImageColumn(Database db) {
         // Used during migration to add the column to existing tables. DEFAULT 0 gives existing
         // rows a false flag instead of NULL.
-        String sql = "ALTER TABLE 'BACKGROUND_CATEGORY' ADD 'DOWNLOAD_IMAGE' INTEGER DEFAULT 0";
-        db.execSQL(sql);
+        db.execSQL("ALTER TABLE 'BACKGROUND_CATEGORY' ADD 'DOWNLOAD_IMAGE' INTEGER DEFAULT 0");
     }
 
     /**
@@ -86,8 +85,7 @@ public class BackgroundCategoryDao extends AbstractDao<BackgroundCategory, Long>
      */
     public static void resetDownloadImage(Database db) {
         // Sets the flag to false for every row.
-        String sql = "UPDATE 'BACKGROUND_CATEGORY' SET DOWNLOAD_IMAGE=0";
-        db.execSQL(sql);
+        db.execSQL("UPDATE 'BACKGROUND_CATEGORY' SET DOWNLOAD_IMAGE=0");
     }
 
     @Override

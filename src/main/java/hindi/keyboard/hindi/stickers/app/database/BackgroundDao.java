@@ -36,8 +36,7 @@ public class BackgroundDao extends AbstractDao<Background, Long> {
     public static void addDownloadImageColumn(Database db) {
         // Unlike the category migration, this column has no default, so existing rows keep NULL
         // until a reset or a rewrite.
-        String sql = "ALTER TABLE 'BACKGROUND' ADD 'DOWNLOAD_IMAGE' INTEGER";
-        db.execSQL(sql);
+        db.execSQL("ALTER TABLE 'BACKGROUND' ADD 'DOWNLOAD_IMAGE' INTEGER");
     }
 
     /**
@@ -73,8 +72,7 @@ public class BackgroundDao extends AbstractDao<Background, Long> {
      */
     public static void resetDownloadImage(Database db) {
         // Clears the flag on every row, including the rows left NULL by the migration.
-        String sql = "UPDATE 'BACKGROUND' SET DOWNLOAD_IMAGE=0";
-        db.execSQL(sql);
+        db.execSQL("UPDATE 'BACKGROUND' SET DOWNLOAD_IMAGE=0");
     }
 
     @Override

@@ -53,13 +53,11 @@ public class CharacterCategoryDao extends AbstractDao<CharacterCategoryRecord, L
      * there, which setDownloadImageDefault then replaces with 0.
      */
     public static void addDownloadImageColumn(Database database) {
-        String query = "ALTER TABLE 'CHARACTER_CATEGORY' ADD 'DOWNLOAD_IMAGE' INTEGER";
-        database.execSQL(query);
+        database.execSQL("ALTER TABLE 'CHARACTER_CATEGORY' ADD 'DOWNLOAD_IMAGE' INTEGER");
     }
 
     public static void setDownloadImageDefault(Database database) {
-        String query = "UPDATE 'CHARACTER_CATEGORY' SET DOWNLOAD_IMAGE=0";
-        database.execSQL(query);
+        database.execSQL("UPDATE 'CHARACTER_CATEGORY' SET DOWNLOAD_IMAGE=0");
     }
 
     /** @inheritdoc */

@@ -65,15 +65,13 @@ public class ClothCategoryDao extends AbstractDao<ClothCategory, Long> {
      * Clears the download flag on every row.
      */
     public static void resetDownloadImage(Database db) {
-        String sql = "UPDATE 'CLOTH_CATEGORY' SET DOWNLOAD_IMAGE=0";
-        db.execSQL(sql);
+        db.execSQL("UPDATE 'CLOTH_CATEGORY' SET DOWNLOAD_IMAGE=0");
     }
 
     public static void addDownloadImageColumn(Database db) {
         // Existing rows get 0 from the DEFAULT, so after this upgrade no image is marked for
         // download.
-        String sql = "ALTER TABLE 'CLOTH_CATEGORY' ADD 'DOWNLOAD_IMAGE' INTEGER DEFAULT 0";
-        db.execSQL(sql);
+        db.execSQL("ALTER TABLE 'CLOTH_CATEGORY' ADD 'DOWNLOAD_IMAGE' INTEGER DEFAULT 0");
     }
 
     /**

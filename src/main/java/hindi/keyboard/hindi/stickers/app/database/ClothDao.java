@@ -69,8 +69,7 @@ public class ClothDao extends AbstractDao<Cloth, Long> {
     public static void addDownloadImageColumn(Database db) {
         // Unlike the category table, no DEFAULT is given, so existing rows get NULL here, which
         // readEntity() reads as false.
-        String sql = "ALTER TABLE 'CLOTH' ADD 'DOWNLOAD_IMAGE' INTEGER";
-        db.execSQL(sql);
+        db.execSQL("ALTER TABLE 'CLOTH' ADD 'DOWNLOAD_IMAGE' INTEGER");
     }
 
     /**
@@ -85,8 +84,7 @@ public class ClothDao extends AbstractDao<Cloth, Long> {
      * Clears the download flag on every CLOTH row.
      */
     public static void resetDownloadImage(Database db) {
-        String sql = "UPDATE 'CLOTH' SET DOWNLOAD_IMAGE=0";
-        db.execSQL(sql);
+        db.execSQL("UPDATE 'CLOTH' SET DOWNLOAD_IMAGE=0");
     }
 
     @Override

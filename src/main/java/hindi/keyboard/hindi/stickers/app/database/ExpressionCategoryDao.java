@@ -75,14 +75,12 @@ public class ExpressionCategoryDao extends AbstractDao<ExpressionCategory, Long>
         // The ALTER TABLE is not guarded, so running it on a table that already has DOWNLOAD_IMAGE
         // throws; call it only on databases created without that column. DEFAULT 0 makes existing
         // rows read back as false.
-        String sql = "ALTER TABLE 'EXPRESSION_CATEGORY' ADD 'DOWNLOAD_IMAGE' INTEGER DEFAULT 0";
-        db.execSQL(sql);
+        db.execSQL("ALTER TABLE 'EXPRESSION_CATEGORY' ADD 'DOWNLOAD_IMAGE' INTEGER DEFAULT 0");
     }
 
     public static void resetDownloadImage(Database db) {
         // This clears the flag on every row, with no WHERE clause.
-        String sql = "UPDATE 'EXPRESSION_CATEGORY' SET DOWNLOAD_IMAGE=0";
-        db.execSQL(sql);
+        db.execSQL("UPDATE 'EXPRESSION_CATEGORY' SET DOWNLOAD_IMAGE=0");
     }
 
     protected final void bindValues(DatabaseStatement stmt, ExpressionCategory entity) {

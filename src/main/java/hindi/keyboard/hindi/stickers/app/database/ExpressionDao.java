@@ -93,14 +93,12 @@ public class ExpressionDao extends AbstractDao<Expression, Long> {
     public static void addDownloadImageColumn(Database db) {
         // Unguarded ALTER: it fails if DOWNLOAD_IMAGE already exists. Existing rows take DEFAULT
         // 0, which reads as false.
-        String sql = "ALTER TABLE 'EXPRESSION' ADD 'DOWNLOAD_IMAGE' INTEGER DEFAULT 0";
-        db.execSQL(sql);
+        db.execSQL("ALTER TABLE 'EXPRESSION' ADD 'DOWNLOAD_IMAGE' INTEGER DEFAULT 0");
     }
 
     public static void resetDownloadImage(Database db) {
         // Resets the flag on every row of the table.
-        String sql = "UPDATE 'EXPRESSION' SET DOWNLOAD_IMAGE=0";
-        db.execSQL(sql);
+        db.execSQL("UPDATE 'EXPRESSION' SET DOWNLOAD_IMAGE=0");
     }
 
     protected final void bindValues(DatabaseStatement stmt, Expression entity) {

@@ -180,8 +180,7 @@ public class ExpressionV2Dao extends AbstractDao<ExpressionV2, Long> {
         try {
             // Not guarded by IF NOT EXISTS; running it again throws, which the catch below
             // absorbs, so calling it repeatedly only logs.
-            String sql = "ALTER TABLE 'EXPRESSION_V2' ADD 'ADDITIONAL_EXPRESSION_INFO' TEXT";
-            db.execSQL(sql);
+            db.execSQL("ALTER TABLE 'EXPRESSION_V2' ADD 'ADDITIONAL_EXPRESSION_INFO' TEXT");
         } catch (Exception ex) {
             ex.printStackTrace();
         }

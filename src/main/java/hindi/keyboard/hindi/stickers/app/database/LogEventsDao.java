@@ -69,8 +69,7 @@ public class LogEventsDao extends AbstractDao<AnalyticsEvent, Long> {
         // A NOT NULL column can only be added to a table that already has rows if it has a
         // default. Existing rows get 'not_sent'. This is not wrapped in a try, so running it when
         // STATUS already exists throws to the caller.
-        String query = "ALTER TABLE 'LOG_EVENTS' ADD 'STATUS' TEXT NOT NULL DEFAULT 'not_sent'";
-        db.execSQL(query);
+        db.execSQL("ALTER TABLE 'LOG_EVENTS' ADD 'STATUS' TEXT NOT NULL DEFAULT 'not_sent'");
     }
 
     @Override

@@ -512,8 +512,7 @@ public class TemplateDao extends AbstractDao<Template, Long> {
      */
     public static void resetDownloadImage(Database db)
     {
-        String sql = "UPDATE '" + TABLENAME + "' SET DOWNLOAD_IMAGE=0";
-        db.execSQL(sql);
+        db.execSQL("UPDATE '" + TABLENAME + "' SET DOWNLOAD_IMAGE=0");
     }
 
     /**
@@ -534,8 +533,7 @@ public class TemplateDao extends AbstractDao<Template, Long> {
      */
     public static void addTemplateSetColumn(Database db) {
         try {
-            String sql = "ALTER TABLE '" + TABLENAME + "' ADD 'TEMPLATE_SET' TEXT";
-            db.execSQL(sql);
+            db.execSQL("ALTER TABLE '" + TABLENAME + "' ADD 'TEMPLATE_SET' TEXT");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -547,8 +545,7 @@ public class TemplateDao extends AbstractDao<Template, Long> {
      */
     static void addPreviewImageUrlColumn(Database db) {
         try {
-            String sql = "ALTER TABLE '" + TABLENAME + "' ADD 'PREVIEW_IMAGE_URL' TEXT";
-            db.execSQL(sql);
+            db.execSQL("ALTER TABLE '" + TABLENAME + "' ADD 'PREVIEW_IMAGE_URL' TEXT");
         } catch (Exception e) {
             e.printStackTrace();
         }

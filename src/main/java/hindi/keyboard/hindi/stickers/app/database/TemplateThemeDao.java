@@ -207,7 +207,6 @@ public class TemplateThemeDao extends AbstractDao<TemplateTheme, Long> {
      */
     public static void resetDownloadImage(Database db)
     {
-        String sql = "UPDATE '" + TABLENAME + "' SET DOWNLOAD_IMAGE=0";
-        db.execSQL(sql);
+        db.execSQL("UPDATE '" + TABLENAME + "' SET DOWNLOAD_IMAGE=0");
     }
 }
