@@ -93,14 +93,12 @@ public class ExpressionDao extends AbstractDao<Expression, Long> {
     public static void addDownloadImageColumn(Database db) {
         // Unguarded ALTER: it fails if DOWNLOAD_IMAGE already exists. Existing rows take DEFAULT
         // 0, which reads as false.
-        String sql = "ALTER TABLE 'EXPRESSION' ADD 'DOWNLOAD_IMAGE' INTEGER DEFAULT 0";
-        db.execSQL(sql);
+        db.execSQL("ALTER TABLE 'EXPRESSION' ADD 'DOWNLOAD_IMAGE' INTEGER DEFAULT 0");
     }
 
     public static void resetDownloadImage(Database db) {
         // Resets the flag on every row of the table.
-        String sql = "UPDATE 'EXPRESSION' SET DOWNLOAD_IMAGE=0";
-        db.execSQL(sql);
+        db.execSQL("UPDATE 'EXPRESSION' SET DOWNLOAD_IMAGE=0");
     }
 
     protected final void bindValues(DatabaseStatement stmt, Expression entity) {
@@ -168,7 +166,7 @@ public class ExpressionDao extends AbstractDao<Expression, Long> {
         // and reads back as null.
         Long expressionCategoryId = entity.getExpressionCategoryId();
         if (expressionCategoryId != null) {
-            stmt.bindLong(16, expressionCategoryId.longValue());
+            stmt.bindLong(16, expressionCategoryId);
         }
     }
 
@@ -264,7 +262,7 @@ public class ExpressionDao extends AbstractDao<Expression, Long> {
             cursor.isNull(offset + 12) ? null : new java.util.Date(cursor.getLong(offset + 12)), // serverUpdatedAt
             cursor.getShort(offset + 13) != 0, // isDeleted
             cursor.getShort(offset + 14) != 0, // downloadImage
-            cursor.isNull(offset + 15) ? null : Long.valueOf(cursor.getLong(offset + 15)) // expressionCategoryId
+            cursor.isNull(offset + 15) ? null : cursor.getLong(offset + 15) // expressionCategoryId
         );
         return entity;
     }
@@ -301,7 +299,7 @@ public class ExpressionDao extends AbstractDao<Expression, Long> {
         entity.setServerUpdatedAt(cursor.isNull(offset + 12) ? null : new java.util.Date(cursor.getLong(offset + 12)));
         entity.setDeleted(cursor.getShort(offset + 13) != 0);
         entity.setDownloadImage(cursor.getShort(offset + 14) != 0);
-        entity.setExpressionCategoryId(cursor.isNull(offset + 15) ? null : Long.valueOf(cursor.getLong(offset + 15)));
+        entity.setExpressionCategoryId(cursor.isNull(offset + 15) ? null : cursor.getLong(offset + 15));
      }
 
     @Override

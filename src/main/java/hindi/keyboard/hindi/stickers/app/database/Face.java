@@ -162,21 +162,21 @@ public class Face implements Parcelable, Cloneable {
 
         // Gson needs these TypeToken types to rebuild the generic key and value types; without
         // them the keys would not come back as Long.
-        Type mapType1 = new TypeToken<Map<Long, String>>() {}.getType();
-        Type mapType2 = new TypeToken<Map<Long, Long>>() {}.getType();
-        Type mapType3 = new TypeToken<Map<Long, Map<Integer, Point>>>() {}.getType();
+        Type idToStringMapType = new TypeToken<Map<Long, String>>() {}.getType();
+        Type idToIdMapType = new TypeToken<Map<Long, Long>>() {}.getType();
+        Type idToFeaturePointsMapType = new TypeToken<Map<Long, Map<Integer, Point>>>() {}.getType();
 
         // Each map arrives as a JSON string. A null map was written by Gson as the text "null",
         // which reads back here as a null map rather than an empty one.
-        variantImageUrls = BobbleApp.getInstance().getGson().fromJson((String)in.readValue(String.class.getClassLoader()), mapType1);
-        skinColors = BobbleApp.getInstance().getGson().fromJson((String)in.readValue(String.class.getClassLoader()), mapType1);
+        variantImageUrls = BobbleApp.getInstance().getGson().fromJson((String)in.readValue(String.class.getClassLoader()), idToStringMapType);
+        skinColors = BobbleApp.getInstance().getGson().fromJson((String)in.readValue(String.class.getClassLoader()), idToStringMapType);
 
-        featurePointsByVariant = BobbleApp.getInstance().getGson().fromJson((String)in.readValue(String.class.getClassLoader()),mapType3);
-        variantLinks = BobbleApp.getInstance().getGson().fromJson((String)in.readValue(String.class.getClassLoader()),mapType2);
+        featurePointsByVariant = BobbleApp.getInstance().getGson().fromJson((String)in.readValue(String.class.getClassLoader()),idToFeaturePointsMapType);
+        variantLinks = BobbleApp.getInstance().getGson().fromJson((String)in.readValue(String.class.getClassLoader()),idToIdMapType);
 
         defaultVariantId = (Long)in.readValue(Long.class.getClassLoader());
         remoteId =  (Long)in.readValue(Long.class.getClassLoader());
-        faceImageUrls = BobbleApp.getInstance().getGson().fromJson((String)in.readValue(String.class.getClassLoader()), mapType1);
+        faceImageUrls = BobbleApp.getInstance().getGson().fromJson((String)in.readValue(String.class.getClassLoader()), idToStringMapType);
         // The values from here on pair, in order, with the last writes in writeToParcel.
         activeHeadId = (Long) in.readValue(Long.class.getClassLoader());
         faceScale = (Float) in.readValue(Float.class.getClassLoader());
@@ -219,15 +219,13 @@ public class Face implements Parcelable, Cloneable {
         // When a date does not parse, the error is only printed and the field stays null, so
         // createdAt and updatedAt can be null afterwards.
         try {
-            Date dateCreated = BobbleApp.dateFormat.parse(apiFace.getCreatedAt());
-            createdAt = dateCreated;
+            createdAt = BobbleApp.dateFormat.parse(apiFace.getCreatedAt());
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         try {
-            Date dateUpdated = BobbleApp.dateFormat.parse(apiFace.getUpdatedAt());
-            updatedAt = dateUpdated;
+            updatedAt = BobbleApp.dateFormat.parse(apiFace.getUpdatedAt());
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -356,9 +354,7 @@ public class Face implements Parcelable, Cloneable {
         // and faceImageURL. A missing key simply leaves that variant out of the matching map.
         if (syncFace != null && syncFace.getfaceVariants() != null) {
             for (Map.Entry<Long, HashMap<String, String>> entry : syncFace.getfaceVariants().entrySet()) {
-                // This is an unchecked cast; the entry value is assumed to be a HashMap of
-                // strings, and any other type fails here with a ClassCastException.
-                HashMap<String, String> map = (HashMap<String, String>) entry.getValue();
+                HashMap<String, String> map = entry.getValue();
 
                 // The maps are created only when at least one variant exists, so a face with no
                 // variants keeps them null.
@@ -467,19 +463,19 @@ public class Face implements Parcelable, Cloneable {
         this.chinXDiff = chinXDiff;
         this.chinYDiff = chinYDiff;
 
-        Type mapType1 = new TypeToken<Map<Long, String>>() {}.getType();
-        Type mapType2 = new TypeToken<Map<Long, Long>>() {}.getType();
-        Type mapType3 = new TypeToken<Map<Long, Map<Integer, Point>>>() {}.getType();
+        Type idToStringMapType = new TypeToken<Map<Long, String>>() {}.getType();
+        Type idToIdMapType = new TypeToken<Map<Long, Long>>() {}.getType();
+        Type idToFeaturePointsMapType = new TypeToken<Map<Long, Map<Integer, Point>>>() {}.getType();
 
         // When one of these strings is null, Gson returns null, so the matching map stays null.
-        this.variantImageUrls = BobbleApp.getInstance().getGson().fromJson(variantImageUrls, mapType1);
-        this.skinColors = BobbleApp.getInstance().getGson().fromJson(skinColors, mapType1);
-        this.featurePointsByVariant = BobbleApp.getInstance().getGson().fromJson(featurePointsByVariant, mapType3);
-        this.variantLinks = BobbleApp.getInstance().getGson().fromJson(variantLinks, mapType2);
+        this.variantImageUrls = BobbleApp.getInstance().getGson().fromJson(variantImageUrls, idToStringMapType);
+        this.skinColors = BobbleApp.getInstance().getGson().fromJson(skinColors, idToStringMapType);
+        this.featurePointsByVariant = BobbleApp.getInstance().getGson().fromJson(featurePointsByVariant, idToFeaturePointsMapType);
+        this.variantLinks = BobbleApp.getInstance().getGson().fromJson(variantLinks, idToIdMapType);
         this.defaultVariantId = defaultVariantId;
         this.remoteId = remoteId;
 
-        this.faceImageUrls = BobbleApp.getInstance().getGson().fromJson(faceImageUrls, mapType1);
+        this.faceImageUrls = BobbleApp.getInstance().getGson().fromJson(faceImageUrls, idToStringMapType);
     }
 
     /**
