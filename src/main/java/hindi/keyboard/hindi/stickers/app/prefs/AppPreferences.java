@@ -190,7 +190,7 @@ public class AppPreferences extends PrefFieldFactory {
         addId("animations_without_heads", animationId);
     }
 
-    public SelectedHead getSelectedLanguageIdPref() {
+    public LongPrefField getSelectedLanguageIdPref() {
         return longField("selected_language_id", 0L);
     }
 
@@ -231,7 +231,7 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("face_tones", "");
     }
 
-    public SelectedHead lastStorageStatsTime() {
+    public LongPrefField lastStorageStatsTime() {
         return longField("last_storage_stats_time", 0L);
     }
 
@@ -546,11 +546,11 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("can_show_new_languages_icon", false);
     }
 
-    public SelectedHead characterId() {
+    public LongPrefField characterId() {
         return longField("character_id", DataSeeder.defaultMascotId);
     }
 
-    public SelectedHead characterIdPreference() {
+    public LongPrefField characterIdPreference() {
         return longField("character_id_preference", 0L);
     }
 
@@ -562,11 +562,11 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("character_sync_done_pref", false);
     }
 
-    public SelectedHead clipRemoveUndoInterval() {
+    public LongPrefField clipRemoveUndoInterval() {
         return longField("clip_remove_undo_interval", 0L);
     }
 
-    public SelectedHead cloudAccountId() {
+    public LongPrefField cloudAccountId() {
         return longField("cloud_account_id", -1L);
     }
 
@@ -582,7 +582,7 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("contact_card_shown", false);
     }
 
-    public SelectedHead contactStorageUploadInterval() {
+    public LongPrefField contactStorageUploadInterval() {
         return longField("contact_storage_upload_interval", 0L);
     }
 
@@ -654,7 +654,7 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("quick_reply_categories", "");
     }
 
-    public SelectedHead currentCharacterId() {
+    public LongPrefField currentCharacterId() {
         return longField("current_character_id", DataSeeder.defaultMascotId);
     }
 
@@ -666,7 +666,7 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("current_head_type", "");
     }
 
-    public SelectedHead currentLanguageIdPref() {
+    public LongPrefField currentLanguageIdPref() {
         return longField("current_language_id_pref", 0L);
     }
 
@@ -718,7 +718,7 @@ public class AppPreferences extends PrefFieldFactory {
         return intField("default_keyboard_theme_id", 0);
     }
 
-    public SelectedHead defaultPackId() {
+    public LongPrefField defaultPackId() {
         return longField("default_pack_id", 0L);
     }
 
@@ -758,7 +758,7 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("device_product", "");
     }
 
-    public SelectedHead deviceStorageStatsUploadInterval() {
+    public LongPrefField deviceStorageStatsUploadInterval() {
         return longField("device_storage_stats_upload_interval", 0L);
     }
 
@@ -851,15 +851,15 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("downloaded_templates_pref", "");
     }
 
-    public SelectedHead drawerAnimationDuration() {
+    public LongPrefField drawerAnimationDuration() {
         return longField("drawer_animation_duration", 0L);
     }
 
-    public SelectedHead drawerAnimationStartDelayInMillis() {
+    public LongPrefField drawerAnimationStartDelayInMillis() {
         return longField("drawer_animation_start_delay_in_millis", 0L);
     }
 
-    public SelectedHead drawerAnimationTimePeriodInMillis() {
+    public LongPrefField drawerAnimationTimePeriodInMillis() {
         return longField("drawer_animation_time_period_in_millis", 0L);
     }
 
@@ -1075,11 +1075,11 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("feedback_options", "");
     }
 
-    public SelectedHead femaleDefaultStickerId() {
+    public LongPrefField femaleDefaultStickerId() {
         return longField("female_default_sticker_id", 0L);
     }
 
-    public SelectedHead femaleInviteStickerId() {
+    public LongPrefField femaleInviteStickerId() {
         return longField("female_invite_sticker_id", 0L);
     }
 
@@ -1223,7 +1223,7 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("camera_toggle", false);
     }
 
-    public SelectedHead getCampaignDaysPref() {
+    public LongPrefField getCampaignDaysPref() {
         return longField("campaign_days_pref", 0L);
     }
 
@@ -1255,7 +1255,7 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("campaign_url", "");
     }
 
-    public SelectedHead getCharacterId() {
+    public LongPrefField getCharacterId() {
         return longField("character_id", DataSeeder.defaultMascotId);
     }
 
@@ -1311,7 +1311,7 @@ public class AppPreferences extends PrefFieldFactory {
         return intField("design_width", 1083);
     }
 
-    public SelectedHead getDownloadedPackId() {
+    public LongPrefField getDownloadedPackId() {
         return longField("downloaded_pack_id", 0L);
     }
 
@@ -1343,7 +1343,7 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("face_url", "");
     }
 
-    public SelectedHead getFemaleDefaultSticker() {
+    public LongPrefField getFemaleDefaultSticker() {
         return longField("female_default_sticker", 0L);
     }
 
@@ -1407,15 +1407,15 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("language_pref", "");
     }
 
-    public SelectedHead getLastCloudSyncTime() {
+    public LongPrefField getLastCloudSyncTime() {
         return longField("last_cloud_sync_time", 0L);
     }
 
-    public SelectedHead getLastHeadIdPref() {
+    public LongPrefField getLastHeadIdPref() {
         return longField("last_head_id_pref", 0L);
     }
 
-    public SelectedHead getLastPhoneNumberId() {
+    public LongPrefField getLastPhoneNumberId() {
         return longField("last_phone_number_id", 0L);
     }
 
@@ -1447,7 +1447,7 @@ public class AppPreferences extends PrefFieldFactory {
         return intField("legacy_sticker_shares_otf", 0);
     }
 
-    public SelectedHead getLimitExpiry() {
+    public LongPrefField getLimitExpiry() {
         return longField("limit_expiry", 0L);
     }
 
@@ -1467,7 +1467,7 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("login_state", false);
     }
 
-    public SelectedHead getMaleDefaultSticker() {
+    public LongPrefField getMaleDefaultSticker() {
         return longField("male_default_sticker", 0L);
     }
 
@@ -1491,7 +1491,7 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("new_user_flag", false);
     }
 
-    public SelectedHead getNextCheckTimePref() {
+    public LongPrefField getNextCheckTimePref() {
         return longField("next_check_time_pref", 0L);
     }
 
@@ -1523,7 +1523,7 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("pack_seen_json", "");
     }
 
-    public SelectedHead getPackSyncCountPref() {
+    public LongPrefField getPackSyncCountPref() {
         return longField("pack_sync_count_pref", 0L);
     }
 
@@ -1803,11 +1803,11 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("init_singletons", "");
     }
 
-    public SelectedHead intentDefinitionsSyncInterval() {
+    public LongPrefField intentDefinitionsSyncInterval() {
         return longField("intent_definitions_sync_interval", 0L);
     }
 
-    public SelectedHead intentsSyncInterval() {
+    public LongPrefField intentsSyncInterval() {
         return longField("intents_sync_interval", 0L);
     }
 
@@ -1911,7 +1911,7 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("keyboard_height_mode", "");
     }
 
-    public SelectedHead keyboardLanguagesApiInterval() {
+    public LongPrefField keyboardLanguagesApiInterval() {
         return longField("keyboard_languages_api_interval", 0L);
     }
 
@@ -1955,23 +1955,23 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("language_switch_tutorial_shown", false);
     }
 
-    public SelectedHead lastCharacterSyncTime() {
+    public LongPrefField lastCharacterSyncTime() {
         return longField("last_character_sync_time", 0L);
     }
 
-    public SelectedHead lastCloudSyncTime() {
+    public LongPrefField lastCloudSyncTime() {
         return longField("last_cloud_sync_time", 0L);
     }
 
-    public SelectedHead lastDownloadedPackId() {
+    public LongPrefField lastDownloadedPackId() {
         return longField("last_downloaded_pack_id", 0L);
     }
 
-    public SelectedHead lastDownloadedPackSetting() {
+    public LongPrefField lastDownloadedPackSetting() {
         return longField("last_downloaded_pack_setting", 0L);
     }
 
-    public SelectedHead lastGifPackDownloadTime() {
+    public LongPrefField lastGifPackDownloadTime() {
         return longField("last_gif_pack_download_time", 0L);
     }
 
@@ -1979,7 +1979,7 @@ public class AppPreferences extends PrefFieldFactory {
         return intField("last_image_count", 0);
     }
 
-    public SelectedHead lastRateDialogShownTime() {
+    public LongPrefField lastRateDialogShownTime() {
         return longField("last_rate_dialog_shown_time", 0L);
     }
 
@@ -2059,11 +2059,11 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("longitude", "");
     }
 
-    public SelectedHead maleDefaultStickerId() {
+    public LongPrefField maleDefaultStickerId() {
         return longField("male_default_sticker_id", 0L);
     }
 
-    public SelectedHead maleInviteStickerId() {
+    public LongPrefField maleInviteStickerId() {
         return longField("male_invite_sticker_id", 0L);
     }
 
@@ -2331,7 +2331,7 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("seen_sticker_category_ids", "[]");
     }
 
-    public SelectedHead selectedCharacterIdPref() {
+    public LongPrefField selectedCharacterIdPref() {
         return longField("selected_character_id_pref", 0L);
     }
 
@@ -2609,15 +2609,15 @@ public class AppPreferences extends PrefFieldFactory {
     }
 
     /** Epoch milliseconds until which phone verification is refused; 0 when not blocked. */
-    public SelectedHead verificationBlockedUntil() {
+    public LongPrefField verificationBlockedUntil() {
         return longField("verification_blocked_until", 0L);
     }
 
-    public SelectedHead verificationRetryTime() {
+    public LongPrefField verificationRetryTime() {
         return longField("verification_retry_time", 0L);
     }
 
-    public SelectedHead verifiedPhoneNumber() {
+    public LongPrefField verifiedPhoneNumber() {
         return longField("verified_phone_number", 0L);
     }
 

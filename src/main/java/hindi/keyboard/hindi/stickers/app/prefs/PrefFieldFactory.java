@@ -34,10 +34,10 @@ public abstract class PrefFieldFactory {
     }
 
     /**
-     * Long fields are built as SelectedHead, so callers get that type rather than a plain long
+     * Long fields are built as LongPrefField, so callers get that type rather than a plain long
      * field.
      */
-    protected SelectedHead longField(String key, long defaultValue) {
-        return new SelectedHead(prefs, key, defaultValue);
+    protected LongPrefField longField(String key, long defaultValue) {
+        return new LongPrefField(prefs, key, defaultValue);
     }
 }

@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 /**
  * Long preference, the type PrefFieldFactory builds for every long field.
  */
-public final class SelectedHead extends PrefField<Long> {
+public final class LongPrefField extends PrefField<Long> {
 
-    SelectedHead(SharedPreferences prefs, String key, Long defaultValue) {
+    LongPrefField(SharedPreferences prefs, String key, Long defaultValue) {
         super(prefs, key, defaultValue);
     }
 
