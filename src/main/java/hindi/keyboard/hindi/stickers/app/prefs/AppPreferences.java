@@ -871,7 +871,7 @@ public class AppPreferences extends PrefFieldFactory {
         return intField("dummy_keyboard_activity_display_interval", 0);
     }
 
-    public IntPrefField eF() {
+    public IntPrefField characterVisibilityPreference() {
         return intField("e_f", 0);
     }
 
@@ -999,11 +999,11 @@ public class AppPreferences extends PrefFieldFactory {
         return stringField("expression_mode", "");
     }
 
-    public BooleanPrefField fG() {
+    public BooleanPrefField shortcutsSyncedToServer() {
         return booleanField("f_g", false);
     }
 
-    public BooleanPrefField fH() {
+    public BooleanPrefField shortcutsSyncedFromServer() {
         return booleanField("f_h", false);
     }
 
@@ -2147,7 +2147,7 @@ public class AppPreferences extends PrefFieldFactory {
         return booleanField("otp_back_pressed", false);
     }
 
-    public StringPrefField p() {
+    public StringPrefField syncUserId() {
         return stringField("p", "");
     }
 

@@ -83,7 +83,7 @@ public class SyncFromServer {
             userData.put("deviceId", DevicePrefs.getInstance().getDeviceId());
             userData.put("deviceType", "android");
             userData.put("appVersion", String.valueOf(settings.appVersion().get()));
-            userData.put("userId", String.valueOf(settings.p().get()));
+            userData.put("userId", String.valueOf(settings.syncUserId().get()));
             userData.put("access_token", settings.accessToken().get());
             userData.put("faceFeaturePointType", "dlibv1");
             userData.put("clientId", AppPrefs.getInstance().getAppClientId());

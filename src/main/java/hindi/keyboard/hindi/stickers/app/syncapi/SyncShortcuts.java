@@ -26,9 +26,9 @@ public class SyncShortcuts {
 
     // Shortcuts are pulled from the server until that has succeeded once, then local ones are pushed
     public static void performSync() {
-        if (!((Boolean)BobbleApp.getInstance().getSettings().fH().get()).booleanValue()) {
+        if (!((Boolean)BobbleApp.getInstance().getSettings().shortcutsSyncedFromServer().get()).booleanValue()) {
             syncFromServer();
-        } else if (((Boolean)BobbleApp.getInstance().getSettings().fH().get()).booleanValue()) {
+        } else if (((Boolean)BobbleApp.getInstance().getSettings().shortcutsSyncedFromServer().get()).booleanValue()) {
             syncToServer();
         } else {
             syncFromServer();
@@ -49,20 +49,20 @@ public class SyncShortcuts {
         userData.put("sdkVersion", Build.VERSION.RELEASE);
         if (!StringUtils2.isEmpty(token)) {
             JSONObject shortcutsJSON = ShortcutSyncUtils.getShortcutsJSON();
-            // Until fG is set, the POST is sent even when empty. After that it is sent only if
+            // Until shortcutsSyncedToServer is set, the POST is sent even when empty. After that it is sent only if
             // there are clips or shortcuts, so an empty local set never overwrites the server
             // copy.
-            if (!((Boolean)BobbleApp.getInstance().getSettings().fG().get()).booleanValue() || shortcutsJSON.has("clips") || shortcutsJSON.has("shortcuts")) {
+            if (!((Boolean)BobbleApp.getInstance().getSettings().shortcutsSyncedToServer().get()).booleanValue() || shortcutsJSON.has("clips") || shortcutsJSON.has("shortcuts")) {
                 userData.put("clientId", AppPrefs.getInstance().getAppClientId());
 
                 String url = ApiEndPoint.KEYBOARD_SHORTCUTS;
                 ANResponse response = AndroidNetworking.post(url).addHeaders("Authorization", "Bearer " + token).addJSONObjectBody(shortcutsJSON).addBodyParameter(userData).build().executeForJSONObject();
                 if (response != null && response.isSuccess()) {
                     Logger.d("Sync", "Shortcuts POST successful");
-                    // The first successful push sets fG and calls performSync again, which pushes
-                    // once more. With fG now true there is no further recursion.
-                    if (!((Boolean)BobbleApp.getInstance().getSettings().fG().get()).booleanValue()) {
-                        BobbleApp.getInstance().getSettings().fG().put(true);
+                    // The first successful push sets shortcutsSyncedToServer and calls performSync again, which pushes
+                    // once more. With it now true there is no further recursion.
+                    if (!((Boolean)BobbleApp.getInstance().getSettings().shortcutsSyncedToServer().get()).booleanValue()) {
+                        BobbleApp.getInstance().getSettings().shortcutsSyncedToServer().put(true);
                         performSync();
                     }
                 } else if (response != null) {
@@ -75,7 +75,7 @@ public class SyncShortcuts {
 
     /**
      * Blocking GET that replaces the local shortcuts with the server's. A null model or a failed
-     * setShortcuts leaves fH false, so the next sync pulls again.
+     * setShortcuts leaves shortcutsSyncedFromServer false, so the next sync pulls again.
      */
     private static void syncFromServer() {
         String token = (String)BobbleApp.getInstance().getSettings().accessToken().get();
@@ -90,7 +90,7 @@ public class SyncShortcuts {
                         ShortcutSyncUtils.setShortcuts(shortcutsModel);
                         // Set only after setShortcuts returns. The recursive performSync then
                         // takes the push branch.
-                        BobbleApp.getInstance().getSettings().fH().put(true);
+                        BobbleApp.getInstance().getSettings().shortcutsSyncedFromServer().put(true);
                         performSync();
                     } catch (Exception e) {
                         e.printStackTrace();

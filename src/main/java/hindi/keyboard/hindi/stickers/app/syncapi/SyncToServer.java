@@ -81,7 +81,7 @@ public class SyncToServer {
             AppPreferences settings = BobbleApp.getInstance().getSettings();
             Map<String, String> userData = new HashMap<>();
             HashMap<String, Object> stringHashMap = new HashMap<>();
-            userData.put("userId", String.valueOf(settings.p().get()));
+            userData.put("userId", String.valueOf(settings.syncUserId().get()));
             userData.put("deviceId", DevicePrefs.getInstance().getDeviceId());
             userData.put("appVersion", String.valueOf(settings.appVersion().get()));
             userData.put("deviceType", "android");
@@ -319,8 +319,8 @@ public class SyncToServer {
         userData.put("clientId", AppPrefs.getInstance().getAppClientId());
 
         String characterPrivacyPref = "private";
-        // eF equal to 0 maps to "friends"; any other value is sent as "private".
-        if ((Integer) settings.eF().get() == 0) {
+        // characterVisibilityPreference equal to 0 maps to "friends"; any other value is sent as "private".
+        if ((Integer) settings.characterVisibilityPreference().get() == 0) {
             characterPrivacyPref = "friends";
         }
 
