@@ -43,8 +43,8 @@ public class AppSettings {
      */
     public void migrateShareCounts(AppPreferences appPreferences) {
         if (!prefs.getBoolean("migration_status", false)) {
-            setStickerSharesNormal(((Integer) appPreferences.getLegacyStickerShares().getValue()).intValue());
-            setStickerSharesOtf(((Integer) appPreferences.getLegacyStickerSharesOtf().getValue()).intValue());
+            setStickerSharesNormal(appPreferences.getLegacyStickerShares().getValue());
+            setStickerSharesOtf(appPreferences.getLegacyStickerSharesOtf().getValue());
 
             editor.putBoolean("migration_status", true).apply();
         }

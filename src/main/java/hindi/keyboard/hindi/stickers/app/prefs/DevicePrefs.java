@@ -25,16 +25,16 @@ public class DevicePrefs {
     public void migrate(AppPreferences oldPrefs) {
         boolean migrationDone = prefs.getBoolean("migration_status", false);
         if (!migrationDone) {
-            setDeviceProduct((String) oldPrefs.deviceProduct().get());
-            setDeviceYearClass((String) oldPrefs.deviceYearClass().get());
-            setDeviceModel((String) oldPrefs.deviceModel().get());
-            setDeviceManufacturer((String) oldPrefs.deviceManufacturer().get());
-            setDeviceInfo((String) oldPrefs.deviceInfo().get());
-            setDeviceId((String) oldPrefs.deviceId().get());
+            setDeviceProduct(oldPrefs.deviceProduct().get());
+            setDeviceYearClass(oldPrefs.deviceYearClass().get());
+            setDeviceModel(oldPrefs.deviceModel().get());
+            setDeviceManufacturer(oldPrefs.deviceManufacturer().get());
+            setDeviceInfo(oldPrefs.deviceInfo().get());
+            setDeviceId(oldPrefs.deviceId().get());
             // The cast to int unboxes the value. A null or non-Integer value throws before the
             // flag is set.
             setMobileDpiCategory((int) oldPrefs.mobileDpiCategory().get());
-            setMobileDpiString((String) oldPrefs.mobileDpiString().get());
+            setMobileDpiString(oldPrefs.mobileDpiString().get());
 
 
             editor.putBoolean("migration_status", true).apply();

@@ -39,8 +39,8 @@ public class KeyboardSettingPrefs
         // Each block runs only when its flag is not yet true and then sets the flag to true.
         // In this code neither flag is ever set to false.
         if(!prefs.getBoolean("migration_status", false)) {
-            setUserBooleanPreference("keyBorderEnabled", (Boolean)appPreferences.keyBorderEnabledPref().get());
-            setUserBooleanPreference("topKeyEnabled", (Boolean)appPreferences.topKeyEnabledPref().get());
+            setUserBooleanPreference("keyBorderEnabled", appPreferences.keyBorderEnabledPref().get());
+            setUserBooleanPreference("topKeyEnabled", appPreferences.topKeyEnabledPref().get());
 
             // The sound and popup values come from the general app preferences, not from the
             // AppPreferences fields used above.

@@ -28,16 +28,16 @@ public class ReferralPrefs {
     public void migrate(AppPreferences oldPrefs) {
         boolean migrationDone = prefs.getBoolean("migration_status", false);
         if (!migrationDone) {
-            // The casts assume each old field holds a String. A field of another type throws
+            // Each old field is read as a String. A field stored with another type throws
             // ClassCastException before the flag is set, so the migration is retried on the next
             // call.
-            setBranchUtmCampaign((String) oldPrefs.branchUtmCampaign().get());
-            setBranchUtmContent((String) oldPrefs.branchUtmContent().get());
-            setBranchUtmMedium((String) oldPrefs.branchUtmMedium().get());
-            setBranchUtmSource((String) oldPrefs.branchUtmSource().get());
-            setBranchUtmTerm((String) oldPrefs.branchUtmTerm().get());
+            setBranchUtmCampaign(oldPrefs.branchUtmCampaign().get());
+            setBranchUtmContent(oldPrefs.branchUtmContent().get());
+            setBranchUtmMedium(oldPrefs.branchUtmMedium().get());
+            setBranchUtmSource(oldPrefs.branchUtmSource().get());
+            setBranchUtmTerm(oldPrefs.branchUtmTerm().get());
 
-            setUtmCampaign((String) oldPrefs.utmCampaign().get());
+            setUtmCampaign(oldPrefs.utmCampaign().get());
             // Applying here also flushes any other edits staged earlier on the shared editor.
             editor.putBoolean("migration_status", true).apply();
         }
