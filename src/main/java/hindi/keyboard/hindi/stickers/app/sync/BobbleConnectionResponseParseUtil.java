@@ -282,7 +282,7 @@ public class BobbleConnectionResponseParseUtil {
                                 FaceRepository.save(face);
                                 character.setLocalImagePath(resourcePaths[0] + File.separator + resourcePaths[1]);
                                 AppPreferences appPreferences = BobbleApp.getInstance().getPreferences();
-                                long currentHead = (Long) appPreferences.currentCharacterId().get();
+                                long currentHead = appPreferences.currentCharacterId().get();
                                 // use the new head as current head while the default mascot is set,
                                 // with its type (category 1 is "personal", any other "FRIENDS")
                                 if (currentHead == DataSeeder.defaultMascotId) {
@@ -291,20 +291,20 @@ public class BobbleConnectionResponseParseUtil {
                                 }
                                 // The first two distinct character keys are recorded in order; a
                                 // key equal to the first is not stored as the second.
-                                String prevId = (String) appPreferences.firstCharacterKey().get();
+                                String prevId = appPreferences.firstCharacterKey().get();
                                 if (prevId.isEmpty()) {
                                     appPreferences.firstCharacterKey().put(character.getCharacterKey());
-                                } else if (((String) appPreferences.secondCharacterKey().get()).isEmpty() &&
+                                } else if (appPreferences.secondCharacterKey().get().isEmpty() &&
                                         (!prevId.equals(character.getCharacterKey()))) {
                                     appPreferences.secondCharacterKey().put(character.getCharacterKey());
                                     // The head is refreshed only when the second key is filled,
                                     // using whatever current head id is set just above.
-                                    HeadManager.getInstance().setHead((Long) appPreferences.currentCharacterId().get(),
-                                            (String) appPreferences.currentCharacterType().get(), "");
+                                    HeadManager.getInstance().setHead(appPreferences.currentCharacterId().get(),
+                                            appPreferences.currentCharacterType().get(), "");
                                 }
                                 // The created head count rises on every successful download,
                                 // including repeats of the same character.
-                                appPreferences.createdHeadCount().put((int) appPreferences.createdHeadCount().get() + 1);
+                                appPreferences.createdHeadCount().put(appPreferences.createdHeadCount().get() + 1);
 
                                 // A character id of -1 marks an unsaved character; the listener
                                 // gets an error and the pending referral is removed with 0 as its

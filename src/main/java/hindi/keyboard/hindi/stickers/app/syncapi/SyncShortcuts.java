@@ -26,9 +26,9 @@ public class SyncShortcuts {
 
     // Shortcuts are pulled from the server until that has succeeded once, then local ones are pushed
     public static void performSync() {
-        if (!((Boolean)BobbleApp.getInstance().getSettings().shortcutsSyncedFromServer().get()).booleanValue()) {
+        if (!BobbleApp.getInstance().getSettings().shortcutsSyncedFromServer().get()) {
             syncFromServer();
-        } else if (((Boolean)BobbleApp.getInstance().getSettings().shortcutsSyncedFromServer().get()).booleanValue()) {
+        } else if (BobbleApp.getInstance().getSettings().shortcutsSyncedFromServer().get()) {
             syncToServer();
         } else {
             syncFromServer();
@@ -41,7 +41,7 @@ public class SyncShortcuts {
      * synchronously, so it must not be called on the main thread.
      */
     private static void syncToServer() {
-        String token = (String)BobbleApp.getInstance().getSettings().accessToken().get();
+        String token = BobbleApp.getInstance().getSettings().accessToken().get();
         HashMap<String, String> userData = new HashMap();
         userData.put("deviceId", DevicePrefs.getInstance().getDeviceId());
         userData.put("deviceType", "android");
@@ -52,7 +52,7 @@ public class SyncShortcuts {
             // Until shortcutsSyncedToServer is set, the POST is sent even when empty. After that it is sent only if
             // there are clips or shortcuts, so an empty local set never overwrites the server
             // copy.
-            if (!((Boolean)BobbleApp.getInstance().getSettings().shortcutsSyncedToServer().get()).booleanValue() || shortcutsJSON.has("clips") || shortcutsJSON.has("shortcuts")) {
+            if (!BobbleApp.getInstance().getSettings().shortcutsSyncedToServer().get() || shortcutsJSON.has("clips") || shortcutsJSON.has("shortcuts")) {
                 userData.put("clientId", AppPrefs.getInstance().getAppClientId());
 
                 String url = ApiEndPoint.KEYBOARD_SHORTCUTS;
@@ -61,7 +61,7 @@ public class SyncShortcuts {
                     Logger.d("Sync", "Shortcuts POST successful");
                     // The first successful push sets shortcutsSyncedToServer and calls performSync again, which pushes
                     // once more. With it now true there is no further recursion.
-                    if (!((Boolean)BobbleApp.getInstance().getSettings().shortcutsSyncedToServer().get()).booleanValue()) {
+                    if (!BobbleApp.getInstance().getSettings().shortcutsSyncedToServer().get()) {
                         BobbleApp.getInstance().getSettings().shortcutsSyncedToServer().put(true);
                         performSync();
                     }
@@ -78,7 +78,7 @@ public class SyncShortcuts {
      * setShortcuts leaves shortcutsSyncedFromServer false, so the next sync pulls again.
      */
     private static void syncFromServer() {
-        String token = (String)BobbleApp.getInstance().getSettings().accessToken().get();
+        String token = BobbleApp.getInstance().getSettings().accessToken().get();
         if (!StringUtils2.isEmpty(token)) {
             ANRequest request = AndroidNetworking.get(ApiEndPoint.KEYBOARD_SHORTCUTS).addHeaders("Authorization", "Bearer " + token).build();
             Log.d("SyncShortcuts", "syncFromServer: " + request.getUrl());

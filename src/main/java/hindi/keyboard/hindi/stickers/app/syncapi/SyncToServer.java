@@ -181,7 +181,7 @@ public class SyncToServer {
             // fields.
             if (map.size() > 0) {
                 request = AndroidNetworking.upload(url)
-                        .addHeaders("Authorization", "Bearer " + (String) settings.accessToken().get())
+                        .addHeaders("Authorization", "Bearer " + settings.accessToken().get())
                         .addQueryParameter(userData)
                         .addMultipartParameter(stringHashMap)
                         .addMultipartFile(map)
@@ -189,7 +189,7 @@ public class SyncToServer {
                         .build();
             } else {
                 request = AndroidNetworking.post(url)
-                        .addHeaders("Authorization", "Bearer " + (String) settings.accessToken().get())
+                        .addHeaders("Authorization", "Bearer " + settings.accessToken().get())
                         .addQueryParameter(userData)
                         .addBodyParameter(stringHashMap)
                         .setTag("cloud_sync")
@@ -320,7 +320,7 @@ public class SyncToServer {
 
         String characterPrivacyPref = "private";
         // characterVisibilityPreference equal to 0 maps to "friends"; any other value is sent as "private".
-        if ((Integer) settings.characterVisibilityPreference().get() == 0) {
+        if (settings.characterVisibilityPreference().get() == 0) {
             characterPrivacyPref = "friends";
         }
 
@@ -360,7 +360,7 @@ public class SyncToServer {
      * image upload are gated by their own NOT_SENT status flags.
      */
     public static void sendUserProfileToServer(final Context context) {
-        final UserProfile userProfile = UserProfileRepository.findById((Long) (BobbleApp.getInstance().getSettings().cloudAccountId().get()));
+        final UserProfile userProfile = UserProfileRepository.findById(BobbleApp.getInstance().getSettings().cloudAccountId().get());
         if (userProfile == null) {
             return;
         }
