@@ -2998,7 +2998,7 @@ public final class AppUtils {
         for (Long number : arrayList)
             average += number;
         if (average > 0)
-            average = average / (long) arrayList.size();
+            average = average / arrayList.size();
         return average;
     }
 

@@ -921,7 +921,7 @@ public final class BackupManager {
 
             // Custom ids count down from the stored value and are saved back. For example, a
             // stored -3 gives this theme -4, and -4 is stored.
-            int customId = (int) appPreferences.customThemeIdPref().get();
+            int customId = appPreferences.customThemeIdPref().get();
             customId = customId - 1;
             temp.setThemeId(customId);
 

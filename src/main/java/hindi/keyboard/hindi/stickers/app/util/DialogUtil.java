@@ -240,7 +240,7 @@ public final class DialogUtil {
         // The preference is expected to hold an object whose "feedbackOptions" array contains
         // objects with an int "optionId" and a string "optionText". Each becomes an unselected
         // option.
-        String feedbackOptionsValues = (String) settings.feedbackOptions().get();
+        String feedbackOptionsValues = settings.feedbackOptions().get();
 
         // A malformed entry stops parsing at that point. Options added before it are kept, and
         // invalid JSON leaves the list empty.

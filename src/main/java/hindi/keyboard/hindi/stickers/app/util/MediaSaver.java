@@ -194,14 +194,14 @@ public final class MediaSaver {
 
         //Check for filename in preference else from animation watermark url
 
-        if (!((String) preferences.getWatermarkPref().getValue()).isEmpty()) {
+        if (!preferences.getWatermarkPref().getValue().isEmpty()) {
             String resourcePath = MediaSaver.getResourcePathFromUrl(context,
-                    MediaSaver.getFileNameFromPath((String) preferences.getWatermarkPref().getValue()),
+                    MediaSaver.getFileNameFromPath(preferences.getWatermarkPref().getValue()),
                     "resources",
                     "watermark");
 
             if (FileUtils2.drawableExists(context, resourcePath)) {
-                key_watermark = FileUtils2.removeExtension(MediaSaver.getFileNameFromPath((String) preferences.getWatermarkPref().getValue()));
+                key_watermark = FileUtils2.removeExtension(MediaSaver.getFileNameFromPath(preferences.getWatermarkPref().getValue()));
             } else {
                 key_watermark = "default_watermark";
             }

@@ -17,7 +17,7 @@ public class StickerFilter {
     public static void filterStickers(List<AnimationPackRecord> source, List<AnimationPackRecord> destination, AppPreferences appPreferences) {
 
         // The preference value is cast to boolean, so it must hold a Boolean.
-        if ((boolean) appPreferences.getShowLockedPacksPref().getValue()) {
+        if (appPreferences.getShowLockedPacksPref().getValue()) {
             for (AnimationPackRecord pack : source) {
                 if (pack.isLocked()) {
                     destination.add(pack);

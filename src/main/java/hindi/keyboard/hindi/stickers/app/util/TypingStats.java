@@ -149,9 +149,9 @@ public class TypingStats {
 	public static String getTrackingAutocorrectMode() {
         // Re-read from settings on every call, so the mode sent is the one current at send time;
         // the fallback mode is used when the setting is empty.
-        autocorrectMode = (String) BobbleApp.getInstance().getSettings().autoCorrectMode().get();
+        autocorrectMode = BobbleApp.getInstance().getSettings().autoCorrectMode().get();
         if (StringUtils2.isEmpty(autocorrectMode)) {
-            autocorrectMode = (String) BobbleApp.getInstance().getSettings().autoCorrectionMode().get();
+            autocorrectMode = BobbleApp.getInstance().getSettings().autoCorrectionMode().get();
         }
 		return autocorrectMode;
 	}
