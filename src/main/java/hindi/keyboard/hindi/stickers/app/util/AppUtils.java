@@ -217,20 +217,20 @@ public final class AppUtils {
         try {
             Face face = FaceRepository.findById(faceId.longValue());
             String img = S2HeadCreator.Companion.getHeadPath(face);
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inJustDecodeBounds = true;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
             // A null path means the face has no usable image; 0 tells the caller there is no ratio
             // rather than a square one.
             if (img == null) {
                 return 0;
             } else if (img.startsWith("/")) {
-                BitmapFactory.decodeFile(img, o2);
+                BitmapFactory.decodeFile(img, options);
             } else {
                 int resId = mContext.getResources().getIdentifier(img, "drawable", mContext.getPackageName());
-                BitmapFactory.decodeResource(mContext.getResources(), resId, o2);
+                BitmapFactory.decodeResource(mContext.getResources(), resId, options);
             }
-            int height = o2.outHeight;
-            int width = o2.outWidth;
+            int height = options.outHeight;
+            int width = options.outWidth;
             // Float division of two ints never throws ArithmeticException, so a failed decode
             // (height 0) yields Infinity or NaN rather than reaching the catch and returning 1.
             return (float) width / height;
@@ -247,18 +247,18 @@ public final class AppUtils {
     static float getFaceAspectRatio(Context mContext, Face face) {
         try {
             String img = S2HeadCreator.Companion.getHeadPath(face);
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inJustDecodeBounds = true;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
             if (img == null) {
                 return 0;
             } else if (img.startsWith("/")) {
-                BitmapFactory.decodeFile(img, o2);
+                BitmapFactory.decodeFile(img, options);
             } else {
                 int resId = mContext.getResources().getIdentifier(img, "drawable", mContext.getPackageName());
-                BitmapFactory.decodeResource(mContext.getResources(), resId, o2);
+                BitmapFactory.decodeResource(mContext.getResources(), resId, options);
             }
-            int height = o2.outHeight;
-            int width = o2.outWidth;
+            int height = options.outHeight;
+            int width = options.outWidth;
             return (float) width / height;
         } catch (ArithmeticException e) {
             logException("Utils", e);
@@ -2283,11 +2283,11 @@ public final class AppUtils {
         while (m.find()) {
             final String rep;
             if (m.group().length() > 1) {
-                final StringBuffer sb2 = new StringBuffer();
+                final StringBuffer hexCodes = new StringBuffer();
                 for (int i = 0; i < m.group().length(); i++) {
-                    sb2.append(Integer.toHexString(m.group().charAt(i)).toUpperCase());
+                    hexCodes.append(Integer.toHexString(m.group().charAt(i)).toUpperCase());
                 }
-                rep = sb2.toString();
+                rep = hexCodes.toString();
             } else {
                 rep = Integer.toHexString(m.group().charAt(0)).toUpperCase();
             }
@@ -2911,14 +2911,14 @@ public final class AppUtils {
             relationshipDataList.add(new RelationshipData("son", context.getResources().getString(R.string.son), R.color.black,
                     R.drawable.ic_son_head));
 
-            String gender2 = BobbleApp.getInstance().getBobblePrefs().firstHeadGender().get();
-            if (StringUtils2.isEmpty(gender2)) {
-                gender2 = HeadManager.getInstance().getCharacterName();
+            String ownGender = BobbleApp.getInstance().getBobblePrefs().firstHeadGender().get();
+            if (StringUtils2.isEmpty(ownGender)) {
+                ownGender = HeadManager.getInstance().getCharacterName();
             }
 
             // "husband" is offered only when the user's own first head is female, "wife" below
             // only when it is male.
-            if (gender2 != null && gender2.equalsIgnoreCase("female")) {
+            if (ownGender != null && ownGender.equalsIgnoreCase("female")) {
                 relationshipDataList.add(new RelationshipData("husband", context.getString(R.string.husband), R.color.black, R.drawable.ic_husband_head));
             }
             relationshipDataList.add(new RelationshipData("colleague", context.getString(R.string.colleague), R.color.black,
@@ -2939,12 +2939,12 @@ public final class AppUtils {
             relationshipDataList.add(new RelationshipData("daughter", context.getResources().getString(R.string.daughter), R.color.black,
                     R.drawable.ic_daughter_head));
 
-            String gender2 = BobbleApp.getInstance().getBobblePrefs().firstHeadGender().get();
-            if (StringUtils2.isEmpty(gender2)) {
-                gender2 = HeadManager.getInstance().getCharacterName();
+            String ownGender = BobbleApp.getInstance().getBobblePrefs().firstHeadGender().get();
+            if (StringUtils2.isEmpty(ownGender)) {
+                ownGender = HeadManager.getInstance().getCharacterName();
             }
 
-            if (gender2 != null && gender2.equalsIgnoreCase("male")) {
+            if (ownGender != null && ownGender.equalsIgnoreCase("male")) {
                 relationshipDataList.add(new RelationshipData("wife", context.getString(R.string.wife), R.color.black, R.drawable.ic_wife_head));
             }
             relationshipDataList.add(new RelationshipData("colleague", context.getString(R.string.colleague), R.color.black,
