@@ -136,19 +136,19 @@ public class AnimationPackDownloader {
                     // The caller is told first, and then this pack's progress entries are dropped
                     // so no view keeps tracking a failed download.
                     listener.onError(anError);
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList packDownloads = new ArrayList();
                     synchronized (AnimationPackDownloader.activeDownloads) {
-                        Iterator it = AnimationPackDownloader.activeDownloads.iterator();
-                        while (it.hasNext()) {
-                            ActiveBobbleAnimationPackDownloads download = (ActiveBobbleAnimationPackDownloads) it.next();
+                        Iterator activeIterator = AnimationPackDownloader.activeDownloads.iterator();
+                        while (activeIterator.hasNext()) {
+                            ActiveBobbleAnimationPackDownloads download = (ActiveBobbleAnimationPackDownloads) activeIterator.next();
                             if (download.getBobbleAnimationPackId() == packId) {
-                                arrayList.add(download);
+                                packDownloads.add(download);
                             }
                         }
-                        if (arrayList.size() != 0) {
-                            Iterator it2 = arrayList.iterator();
-                            while (it2.hasNext()) {
-                                AnimationPackDownloader.activeDownloads.remove((ActiveBobbleAnimationPackDownloads) it2.next());
+                        if (packDownloads.size() != 0) {
+                            Iterator packIterator = packDownloads.iterator();
+                            while (packIterator.hasNext()) {
+                                AnimationPackDownloader.activeDownloads.remove((ActiveBobbleAnimationPackDownloads) packIterator.next());
                             }
                         }
                     }
@@ -237,9 +237,9 @@ public class AnimationPackDownloader {
                                 // Accessory images are JSON text that must carry a "front" key. A
                                 // missing key throws JSONException, and that ends all remaining
                                 // metadata steps for this pack.
-                                String string2 = new JSONObject(apiAccessory.getAccessoryImages()).getString("front");
-                                if (!FileUtils2.drawableExists(AnimationPackDownloader.this.context, MediaSaver.getResourcePathFromUrl(AnimationPackDownloader.this.context, string2, "resources", "accessories"))) {
-                                    ResourceDownloader.getInstance().downloadAccessory(string2, AnimationPackDownloader.this.context, AnimationPackDownloader.TAG, Priority.HIGH);
+                                String frontImage = new JSONObject(apiAccessory.getAccessoryImages()).getString("front");
+                                if (!FileUtils2.drawableExists(AnimationPackDownloader.this.context, MediaSaver.getResourcePathFromUrl(AnimationPackDownloader.this.context, frontImage, "resources", "accessories"))) {
+                                    ResourceDownloader.getInstance().downloadAccessory(frontImage, AnimationPackDownloader.this.context, AnimationPackDownloader.TAG, Priority.HIGH);
                                 }
                             }
                         }
@@ -328,15 +328,15 @@ public class AnimationPackDownloader {
                     // This reads every stored animation of this pack, including the ones saved
                     // just above. Watermarks and head checks therefore cover older rows too.
                     List animations = BobbleAnimationRepository.getDao().queryBuilder().where(BobbleAnimationDao.Properties.bobbleAnimationPackId.eq(Long.valueOf(packId))).list();
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList queuedWatermarks = new ArrayList();
                     Iterator it = animations.iterator();
                     while (it.hasNext()) {
-                        BobbleAnimation bobbleAnimation2 = (BobbleAnimation) it.next();
+                        BobbleAnimation storedAnimation = (BobbleAnimation) it.next();
                         // A watermark is fetched only when its file is not already on disk and its
                         // name has not been queued earlier in this loop. This way animations
                         // sharing one watermark start a single download.
-                        if (!FileUtils2.drawableExists(AnimationPackDownloader.this.context, MediaSaver.getResourcePathFromUrl(AnimationPackDownloader.this.context, bobbleAnimation2.getDescription(), "resources", "watermark")) && !arrayList.contains(MediaSaver.getFileNameFromPath(bobbleAnimation2.getDescription()))) {
-                            AndroidNetworking.download(bobbleAnimation2.getDescription(), MediaSaver.getResourceSubdirectory(AnimationPackDownloader.this.context, "resources", "watermark"), MediaSaver.getFileNameFromPath(bobbleAnimation2.getDescription())).setTag(AnimationPackDownloader.TAG).build().startDownload(new DownloadListener() {
+                        if (!FileUtils2.drawableExists(AnimationPackDownloader.this.context, MediaSaver.getResourcePathFromUrl(AnimationPackDownloader.this.context, storedAnimation.getDescription(), "resources", "watermark")) && !queuedWatermarks.contains(MediaSaver.getFileNameFromPath(storedAnimation.getDescription()))) {
+                            AndroidNetworking.download(storedAnimation.getDescription(), MediaSaver.getResourceSubdirectory(AnimationPackDownloader.this.context, "resources", "watermark"), MediaSaver.getFileNameFromPath(storedAnimation.getDescription())).setTag(AnimationPackDownloader.TAG).build().startDownload(new DownloadListener() {
                                 @Override
                                 public void onDownloadComplete() {
                                     Logger.log(AnimationPackDownloader.TAG, "requestAnimationWatermarkDownload onComplete success");
@@ -347,18 +347,18 @@ public class AnimationPackDownloader {
                                     Logger.log(AnimationPackDownloader.TAG, anError.toString());
                                 }
                             });
-                            arrayList.add(MediaSaver.getFileNameFromPath(bobbleAnimation2.getDescription()));
+                            queuedWatermarks.add(MediaSaver.getFileNameFromPath(storedAnimation.getDescription()));
                         }
                         JSONArray heads = null;
                         try {
-                            heads = new JSONObject(bobbleAnimation2.getInfo()).getJSONObject("animation_foreground_character").getJSONArray("heads");
+                            heads = new JSONObject(storedAnimation.getInfo()).getJSONObject("animation_foreground_character").getJSONArray("heads");
                         } catch (JSONException e2) {
                             e2.printStackTrace();
                         }
                         // A null here means the info could not be parsed, so the animation is not
                         // flagged. An empty array flags it as having no heads.
                         if (heads != null && heads.length() < 1) {
-                            appPreferences.addAnimationWithoutHeads(Long.valueOf(bobbleAnimation2.getBobbleAnimationId()));
+                            appPreferences.addAnimationWithoutHeads(Long.valueOf(storedAnimation.getBobbleAnimationId()));
                         }
                     }
                     // Completion is reported after the watermark downloads have only been started,
@@ -383,21 +383,21 @@ public class AnimationPackDownloader {
                 }
                 // Entries are collected first and removed afterwards, because removing while
                 // iterating the list would throw ConcurrentModificationException.
-                ArrayList arrayList2 = new ArrayList();
+                ArrayList packDownloads = new ArrayList();
                 // Every access to activeDownloads locks on the list itself. Progress callbacks and
                 // these removals run on different threads.
                 synchronized (AnimationPackDownloader.activeDownloads) {
-                    Iterator it2 = AnimationPackDownloader.activeDownloads.iterator();
-                    while (it2.hasNext()) {
-                        ActiveBobbleAnimationPackDownloads download = (ActiveBobbleAnimationPackDownloads) it2.next();
+                    Iterator activeIterator = AnimationPackDownloader.activeDownloads.iterator();
+                    while (activeIterator.hasNext()) {
+                        ActiveBobbleAnimationPackDownloads download = (ActiveBobbleAnimationPackDownloads) activeIterator.next();
                         if (download.getBobbleAnimationPackId() == packId) {
-                            arrayList2.add(download);
+                            packDownloads.add(download);
                         }
                     }
-                    if (arrayList2.size() != 0) {
-                        Iterator it3 = arrayList2.iterator();
-                        while (it3.hasNext()) {
-                            AnimationPackDownloader.activeDownloads.remove((ActiveBobbleAnimationPackDownloads) it3.next());
+                    if (packDownloads.size() != 0) {
+                        Iterator packIterator = packDownloads.iterator();
+                        while (packIterator.hasNext()) {
+                            AnimationPackDownloader.activeDownloads.remove((ActiveBobbleAnimationPackDownloads) packIterator.next());
                         }
                     }
                 }

@@ -3352,10 +3352,10 @@ public class RemoteConfigApplier {
                 try {
                     if (json.has("templates")) {
                         final JSONObject templatesJson = json.getJSONObject("templates");
-                        for (Iterator<String> it2 = templatesJson.keys(); it2.hasNext(); ) {
-                            final String key2 = it2.next();
-                            JSONObject extra = templatesJson.getJSONObject(key2);
-                            List<Template> templates = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.ServerId.eq(Long.valueOf(key2))).list();
+                        for (Iterator<String> templateKeys = templatesJson.keys(); templateKeys.hasNext(); ) {
+                            final String templateServerId = templateKeys.next();
+                            JSONObject extra = templatesJson.getJSONObject(templateServerId);
+                            List<Template> templates = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.ServerId.eq(Long.valueOf(templateServerId))).list();
                             if (templates.size() > 0) {
                                 for (Template template : templates) {
                                     if (template.getImageUrl() == null || (template.getThumbnailUrl() != null && !FileUtils2.drawableExists(context, template.getThumbnailUrl()))) {
@@ -3372,10 +3372,10 @@ public class RemoteConfigApplier {
                 try {
                     if (json.has("characters")) {
                         final JSONObject charactersJson = json.getJSONObject("characters");
-                        for (Iterator<String> it3 = charactersJson.keys(); it3.hasNext(); ) {
-                            final String key3 = it3.next();
-                            JSONObject extra = charactersJson.getJSONObject(key3);
-                            List<Character> characters = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.ServerId.eq(Long.valueOf(key3))).list();
+                        for (Iterator<String> characterKeys = charactersJson.keys(); characterKeys.hasNext(); ) {
+                            final String characterServerId = characterKeys.next();
+                            JSONObject extra = charactersJson.getJSONObject(characterServerId);
+                            List<Character> characters = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.ServerId.eq(Long.valueOf(characterServerId))).list();
                             if (characters.size() > 0) {
                                 // Only the first matching character is updated, unlike stickers
                                 // and templates, where every row with the server id is updated.
