@@ -121,10 +121,10 @@ public class SyncToServer {
             if (syncFace.getServerSyncId() != null) {
                 syncCharacter.setCharacterFaceId(syncFace.getServerSyncId());
             }
-            String s = BobbleApp.getInstance().getGson().toJson(syncFace);
-            String s2 = BobbleApp.getInstance().getGson().toJson(syncCharacter);
-            stringHashMap.put("face", s);
-            stringHashMap.put("character", s2);
+            String faceJson = BobbleApp.getInstance().getGson().toJson(syncFace);
+            String characterJson = BobbleApp.getInstance().getGson().toJson(syncCharacter);
+            stringHashMap.put("face", faceJson);
+            stringHashMap.put("character", characterJson);
             stringHashMap.put("clientId", AppPrefs.getInstance().getAppClientId());
 
 
