@@ -1198,42 +1198,42 @@ public class NotificationHelper {
         bigView.setTextViewText(R.id.textViewQues,question);
         smallView.setTextViewText(R.id.textViewQues,question);
 
-        Intent intent = new Intent(context, NotificationBroadcastReceiver.class);
-        intent.putExtra("action", ACTION_SET_AGE_SEG_FOR_CHARACTER);
-        intent.putExtra(ID_CHARACTER, selectedCharacter.getLocalId());
-        intent.putExtra(EXTRA_AGE_SEGMENT,age1);
-        intent.putExtra(ACTION_AGE_SEG_NOTIFICATION, AGE_SEG_NOTIFICATION_ID);
-        // FLAG_CANCEL_CURRENT drops any earlier intent with this request code, so a fresh
+        Intent ageIntent1 = new Intent(context, NotificationBroadcastReceiver.class);
+        ageIntent1.putExtra("action", ACTION_SET_AGE_SEG_FOR_CHARACTER);
+        ageIntent1.putExtra(ID_CHARACTER, selectedCharacter.getLocalId());
+        ageIntent1.putExtra(EXTRA_AGE_SEGMENT,age1);
+        ageIntent1.putExtra(ACTION_AGE_SEG_NOTIFICATION, AGE_SEG_NOTIFICATION_ID);
+        // FLAG_CANCEL_CURRENT drops any earlier ageIntent1 with this request code, so a fresh
         // notification never reuses stale character extras.
-        PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context, AGE_SEG_BASED_ON_CHARACTER - 2, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent1 = PendingIntent.getBroadcast(context, AGE_SEG_BASED_ON_CHARACTER - 2, ageIntent1, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        Intent intent1 = new Intent(context, NotificationBroadcastReceiver.class);
-        intent1.putExtra("action", ACTION_SET_AGE_SEG_FOR_CHARACTER);
-        intent1.putExtra(ID_CHARACTER, selectedCharacter.getLocalId());
-        intent1.putExtra(EXTRA_AGE_SEGMENT,age2);
-        intent1.putExtra(ACTION_AGE_SEG_NOTIFICATION, AGE_SEG_NOTIFICATION_ID);
-        PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, AGE_SEG_BASED_ON_CHARACTER - 1, intent1, PendingIntent.FLAG_CANCEL_CURRENT);
+        Intent ageIntent2 = new Intent(context, NotificationBroadcastReceiver.class);
+        ageIntent2.putExtra("action", ACTION_SET_AGE_SEG_FOR_CHARACTER);
+        ageIntent2.putExtra(ID_CHARACTER, selectedCharacter.getLocalId());
+        ageIntent2.putExtra(EXTRA_AGE_SEGMENT,age2);
+        ageIntent2.putExtra(ACTION_AGE_SEG_NOTIFICATION, AGE_SEG_NOTIFICATION_ID);
+        PendingIntent pendingIntent2 = PendingIntent.getBroadcast(context, AGE_SEG_BASED_ON_CHARACTER - 1, ageIntent2, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        Intent intent2 = new Intent(context, NotificationBroadcastReceiver.class);
-        intent2.putExtra("action", ACTION_SET_AGE_SEG_FOR_CHARACTER);
-        intent2.putExtra(ID_CHARACTER, selectedCharacter.getLocalId());
-        intent2.putExtra(EXTRA_AGE_SEGMENT,age3);
-        intent2.putExtra(ACTION_AGE_SEG_NOTIFICATION, AGE_SEG_NOTIFICATION_ID);
-        PendingIntent pendingIntent3 = PendingIntent.getBroadcast(context, AGE_SEG_BASED_ON_CHARACTER, intent2, PendingIntent.FLAG_CANCEL_CURRENT);
+        Intent ageIntent3 = new Intent(context, NotificationBroadcastReceiver.class);
+        ageIntent3.putExtra("action", ACTION_SET_AGE_SEG_FOR_CHARACTER);
+        ageIntent3.putExtra(ID_CHARACTER, selectedCharacter.getLocalId());
+        ageIntent3.putExtra(EXTRA_AGE_SEGMENT,age3);
+        ageIntent3.putExtra(ACTION_AGE_SEG_NOTIFICATION, AGE_SEG_NOTIFICATION_ID);
+        PendingIntent pendingIntent3 = PendingIntent.getBroadcast(context, AGE_SEG_BASED_ON_CHARACTER, ageIntent3, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        Intent intent3 = new Intent(context, NotificationBroadcastReceiver.class);
-        intent3.putExtra("action", ACTION_SET_AGE_SEG_FOR_CHARACTER);
-        intent3.putExtra(ID_CHARACTER, selectedCharacter.getLocalId());
-        intent3.putExtra(EXTRA_AGE_SEGMENT,age4);
-        intent3.putExtra(ACTION_AGE_SEG_NOTIFICATION, AGE_SEG_NOTIFICATION_ID);
-        PendingIntent pendingIntent4 = PendingIntent.getBroadcast(context, AGE_SEG_BASED_ON_CHARACTER + 1, intent3, PendingIntent.FLAG_CANCEL_CURRENT);
+        Intent ageIntent4 = new Intent(context, NotificationBroadcastReceiver.class);
+        ageIntent4.putExtra("action", ACTION_SET_AGE_SEG_FOR_CHARACTER);
+        ageIntent4.putExtra(ID_CHARACTER, selectedCharacter.getLocalId());
+        ageIntent4.putExtra(EXTRA_AGE_SEGMENT,age4);
+        ageIntent4.putExtra(ACTION_AGE_SEG_NOTIFICATION, AGE_SEG_NOTIFICATION_ID);
+        PendingIntent pendingIntent4 = PendingIntent.getBroadcast(context, AGE_SEG_BASED_ON_CHARACTER + 1, ageIntent4, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        Intent intent4 = new Intent(context, NotificationBroadcastReceiver.class);
-        intent4.putExtra("action", ACTION_SET_AGE_SEG_FOR_CHARACTER);
-        intent4.putExtra(ID_CHARACTER, selectedCharacter.getLocalId());
-        intent4.putExtra(EXTRA_AGE_SEGMENT,age5);
-        intent4.putExtra(ACTION_AGE_SEG_NOTIFICATION, AGE_SEG_NOTIFICATION_ID);
-        PendingIntent pendingIntent5 = PendingIntent.getBroadcast(context, AGE_SEG_BASED_ON_CHARACTER + 2, intent4, PendingIntent.FLAG_CANCEL_CURRENT);
+        Intent ageIntent5 = new Intent(context, NotificationBroadcastReceiver.class);
+        ageIntent5.putExtra("action", ACTION_SET_AGE_SEG_FOR_CHARACTER);
+        ageIntent5.putExtra(ID_CHARACTER, selectedCharacter.getLocalId());
+        ageIntent5.putExtra(EXTRA_AGE_SEGMENT,age5);
+        ageIntent5.putExtra(ACTION_AGE_SEG_NOTIFICATION, AGE_SEG_NOTIFICATION_ID);
+        PendingIntent pendingIntent5 = PendingIntent.getBroadcast(context, AGE_SEG_BASED_ON_CHARACTER + 2, ageIntent5, PendingIntent.FLAG_CANCEL_CURRENT);
 
         bigView.setOnClickPendingIntent(R.id.layout1, pendingIntent1);
         bigView.setOnClickPendingIntent(R.id.layout2, pendingIntent2);
