@@ -130,9 +130,9 @@ public final class MediaSaver {
             } else {
                 return;
             }
-        } catch (IOException e1) {
-            AppUtils.logException("Utils", new Exception("SAVE_IMAGE : IO_EXCEPTION : PATH : " + path + " : " + e1.toString()));
-            e1.printStackTrace();
+        } catch (IOException e) {
+            AppUtils.logException("Utils", new Exception("SAVE_IMAGE : IO_EXCEPTION : PATH : " + path + " : " + e.toString()));
+            e.printStackTrace();
         }
     }
 
@@ -148,7 +148,7 @@ public final class MediaSaver {
                     return null;
                 }
 
-                String[] paths = {"image/png"};
+                String[] mimeTypes = {"image/png"};
 
                 final File file = new File(path);
                 try {
@@ -159,12 +159,10 @@ public final class MediaSaver {
                     // Media scanning happens only when showToast is true, so a file saved without
                     // it may not appear in the gallery.
                     if (showToast) {
-                        // The array holds the MIME type passed to the scanner, despite being named
-                        // paths.
-                        MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, paths, null);
+                        MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, mimeTypes, null);
                     }
-                } catch (IOException e1) {
-                    AppUtils.logException("Utils", e1);
+                } catch (IOException e) {
+                    AppUtils.logException("Utils", e);
                 }
 
                 return null;
@@ -514,8 +512,8 @@ public final class MediaSaver {
             // The JPEG is also written under the storage root, so the image exists in both places.
             MediaStore.Images.Media.insertImage(context.getContentResolver(), sddir.getAbsolutePath(), sddir.getName(), sddir.getName());
             return sddir.getAbsolutePath();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return null;
         }
     }

@@ -80,17 +80,17 @@ public class StickyNotification {
         mBuilder.setContentIntent(contentIntent);
 
         // The action label is tinted through an HTML font tag built from the resolved color int.
-        NotificationCompat.Action action = new NotificationCompat.Action(0, HtmlCompat.fromHtml("<font color=\"" + ContextCompat.getColor(context, R.color.primary_color) +
+        NotificationCompat.Action enableAction = new NotificationCompat.Action(0, HtmlCompat.fromHtml("<font color=\"" + ContextCompat.getColor(context, R.color.primary_color) +
                         "\">" + enableKeyboardActionText + "</font>", 0),
                 contentIntent);
 
-        NotificationCompat.Action action1= new NotificationCompat.Action(0,HtmlCompat.fromHtml("<font color=\"" + ContextCompat.getColor(context, R.color.color_grey) +
+        NotificationCompat.Action disableAction= new NotificationCompat.Action(0,HtmlCompat.fromHtml("<font color=\"" + ContextCompat.getColor(context, R.color.color_grey) +
                 "\">" + disableKeyboardActionText + "</font>", 0),
                 destroyIntent);
 
         // Dismiss is added before enable, so it is shown first.
-        mBuilder.addAction(action1);
-        mBuilder.addAction(action);
+        mBuilder.addAction(disableAction);
+        mBuilder.addAction(enableAction);
 
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
