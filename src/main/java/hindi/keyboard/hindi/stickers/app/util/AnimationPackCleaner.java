@@ -152,7 +152,7 @@ public final class AnimationPackCleaner {
         java.lang.reflect.Type listType = new TypeToken<List<RecentGif>>() {
         }.getType();
         List<RecentGif> recentGifs = gson.fromJson(prefs.getRecentGifs().get(), listType);
-        List<BobbleAnimation> animationList1 = new ArrayList<>();
+        List<BobbleAnimation> unusedAnimations = new ArrayList<>();
         // A null or empty recent list takes the else branch and clears the whole pack.
         if (recentGifs != null && recentGifs.size() > 0) {
             animationList = BobbleAnimationRepository.getDao().queryBuilder().where(BobbleAnimationDao.Properties.bobbleAnimationPackId.eq(animationPackId))
@@ -165,13 +165,13 @@ public final class AnimationPackCleaner {
                     }
                 }
                 if (!containsAnimation) {
-                    animationList1.add(anim);
+                    unusedAnimations.add(anim);
                 }
             }
             // A JSON error on one animation skips the rest of the animations and all collected
             // asset paths.
             try {
-                if (animationList1.size() > 0) {
+                if (unusedAnimations.size() > 0) {
                     pathsToDeleteCharacter = new ArrayList<>();
                     String bobbleAnimationPackPath = AppPrefs.getInstance().getPrivateDirectory()
                             + File.separator + "resources"
@@ -185,7 +185,7 @@ public final class AnimationPackCleaner {
                     // deleteMatchingFiles ignores.
                     animationFileArrayList = animationsFArray != null
                             ? new LinkedList<>(Arrays.asList(animationsFArray)) : null;
-                    for (BobbleAnimation anim : animationList1) {
+                    for (BobbleAnimation anim : unusedAnimations) {
                         collectAssetPaths(context, pathsToDeleteCharacter, bobbleAnimationPackPath, anim);
                         deleteMatchingFiles(anim, animationFileArrayList, animationPackId);
                     }

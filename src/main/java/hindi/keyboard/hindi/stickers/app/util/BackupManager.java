@@ -1044,24 +1044,24 @@ public final class BackupManager {
 
             for (LayoutsModel layoutsModel : layouts) {
                 String dictFileUrl = pack.getDictionaryUrl();
-                String keybaordLayout = moveDownloadedFile(context, languageDirectory, "main.dict", dictFileUrl);
-                if (StringUtils2.isNotBlank(keybaordLayout)){
+                String dictionaryUri = moveDownloadedFile(context, languageDirectory, "main.dict", dictFileUrl);
+                if (StringUtils2.isNotBlank(dictionaryUri)){
                     layoutsModel.setDictionaryURL(dictFileUrl);
-                    layoutsModel.setDictionaryUri(keybaordLayout);
+                    layoutsModel.setDictionaryUri(dictionaryUri);
                 }
 
                 String keywordMappingFileUrl = pack.getKeywordEmojiMappingUrl();
-                String keybaordLayout2 = moveDownloadedFile(context, languageDirectory, "emoji_mapping.json", keywordMappingFileUrl);
-                if (StringUtils2.isNotBlank(keybaordLayout2)){
+                String keywordMappingUri = moveDownloadedFile(context, languageDirectory, "emoji_mapping.json", keywordMappingFileUrl);
+                if (StringUtils2.isNotBlank(keywordMappingUri)){
                     layoutsModel.setKeywordEmojiMappingURL(keywordMappingFileUrl);
-                    layoutsModel.setKeywordEmojiMappingUri(keybaordLayout2);
+                    layoutsModel.setKeywordEmojiMappingUri(keywordMappingUri);
                 }
 
                 String latinKeywordMappingFileUrl = pack.getLatinKeywordEmojiMappingUrl();
-                String keybaordLayout6 = moveDownloadedFile(context, languageDirectory, "latin_emoji_mapping.json", latinKeywordMappingFileUrl);
-                if (StringUtils2.isNotBlank(keybaordLayout6)){
+                String latinKeywordMappingUri = moveDownloadedFile(context, languageDirectory, "latin_emoji_mapping.json", latinKeywordMappingFileUrl);
+                if (StringUtils2.isNotBlank(latinKeywordMappingUri)){
                     layoutsModel.setLatinKeywordEmojiMappingURL(latinKeywordMappingFileUrl);
-                    layoutsModel.setLatinKeywordEmojiMappingUri(keybaordLayout6);
+                    layoutsModel.setLatinKeywordEmojiMappingUri(latinKeywordMappingUri);
                 }
 
                 // use the first transliteration file that is available
@@ -1076,10 +1076,10 @@ public final class BackupManager {
                     transliterationFileUrl = pack.getFallbackTransliterationUrl();
                 }
 
-                String keybaordLayout3 = moveDownloadedFile(context, languageDirectory, "transliteration.bin", transliterationFileUrl);
-                if (StringUtils2.isNotBlank(keybaordLayout3)){
+                String transliterationUri = moveDownloadedFile(context, languageDirectory, "transliteration.bin", transliterationFileUrl);
+                if (StringUtils2.isNotBlank(transliterationUri)){
                     layoutsModel.setTransliterationMappingURL(transliterationFileUrl);
-                    layoutsModel.setTransliterationMappingUri(keybaordLayout3);
+                    layoutsModel.setTransliterationMappingUri(transliterationUri);
                 }
 
                 // record the version of the pack

@@ -30,10 +30,10 @@ public final class StickerCleaner {
                 .where(StickerDao.Properties.isDeletedColumn.eq(false))
                 .orderDesc(StickerDao.Properties.createdAtColumn).list();
         List<String> filePaths = new ArrayList<>();
-        for (StickerEntity sticker1 : stickerEntities) {
-            StickerBackgroundEntity background = sticker1.getBackground();
-            StickerCharacter character = sticker1.getCharacter();
-            StickerText text = sticker1.getText();
+        for (StickerEntity sticker : stickerEntities) {
+            StickerBackgroundEntity background = sticker.getBackground();
+            StickerCharacter character = sticker.getCharacter();
+            StickerText text = sticker.getText();
             // Empty or missing paths are skipped, so the list holds only non-empty paths; the same
             // path can appear more than once.
             if (background != null && !TextUtils.isEmpty(background.getLocalPath())) {
