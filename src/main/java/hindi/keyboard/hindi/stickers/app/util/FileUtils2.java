@@ -97,7 +97,7 @@ public class FileUtils2 {
 
 		// A directory already at the path is kept. Only a non-directory is deleted, and only when
 		// overwrite is set.
-		if (exists(pathname) && !isDirectory2(pathname)) {
+		if (exists(pathname) && !isDirectory(pathname)) {
 			// non-directory file already exists
 			if (!overwrite) {
 				// do not overwrite
@@ -326,7 +326,7 @@ public class FileUtils2 {
 	 * @param path pathname of the file.
 	 * @return canonical path.
 	 */
-	public static String getCanonicalPath2(String path) {
+	public static String getCanonicalPath(String path) {
 		// validate
 		if (TextUtils.isEmpty(path)) {
 			return path;
@@ -504,7 +504,7 @@ public class FileUtils2 {
 	 * @param pathname pathname of the file.
 	 * @return true if the pathname is a directory.
 	 */
-	public static final boolean isDirectory2(String pathname) {
+	public static final boolean isDirectory(String pathname) {
 		if (!exists(pathname)) {
 			return false;
 		}
@@ -534,7 +534,7 @@ public class FileUtils2 {
 		}
 		// Canonicalizing first means a relative path such as "a.txt" still gets a parent directory
 		// instead of null.
-		pathname = getCanonicalPath2(pathname);
+		pathname = getCanonicalPath(pathname);
 		return getParentPath(new File(pathname));
 	}
 
