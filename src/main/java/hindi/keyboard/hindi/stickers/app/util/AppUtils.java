@@ -1367,7 +1367,7 @@ public final class AppUtils {
             } else if (packageName.equals("com.bsb.hike")) {
                 // The Hike branch renders a second bitmap and shares that new URI instead of the
                 // one made at the top of the method.
-                Uri getStickerShareUri2 = getStickerShareUri(body, context, text);
+                Uri hikeShareUri = getStickerShareUri(body, context, text);
                 Intent hikeIntent = new Intent();
                 hikeIntent.setAction(Intent.ACTION_SEND);
                 hikeIntent.setType("image/png");
@@ -1382,7 +1382,7 @@ public final class AppUtils {
                     }
                 }
                 hikeIntent.setPackage("com.bsb.hike");
-                hikeIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri2);
+                hikeIntent.putExtra(Intent.EXTRA_STREAM, hikeShareUri);
                 context.startActivity(hikeIntent);
 
             } else if (packageName.equals("com.bbm")) {
@@ -2199,12 +2199,12 @@ public final class AppUtils {
         return uri;
     }
 
-    public static Uri getPngShareUri(Context context, String getStickerShareUri) {
-        final String stickerPath = BitmapCache2.getInstance().getCacheDirectoryPath() + File.separator + getStickerShareUri + ".png";
-        final File getStickerShareUri1 = new File(stickerPath);
+    public static Uri getPngShareUri(Context context, String imageId) {
+        final String stickerPath = BitmapCache2.getInstance().getCacheDirectoryPath() + File.separator + imageId + ".png";
+        final File pngFile = new File(stickerPath);
         Uri uri = null;
         try {
-            uri = FileProvider.getUriForFile(context, "hindi.keyboard.hindi.stickers.app.fileprovider", getStickerShareUri1);
+            uri = FileProvider.getUriForFile(context, "hindi.keyboard.hindi.stickers.app.fileprovider", pngFile);
         } catch (Exception ignored) {
         }
         return uri;
