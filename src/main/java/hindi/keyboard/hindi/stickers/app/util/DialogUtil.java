@@ -347,7 +347,7 @@ public final class DialogUtil {
 
         // The window type is chosen by API level before any content is attached. Below API 19 the
         // system-alert type is used, and from 19 on the toast type is used.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             }

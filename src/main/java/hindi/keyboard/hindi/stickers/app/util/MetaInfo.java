@@ -13,7 +13,7 @@ public final class MetaInfo {
    * the internal cache unless the storage is mounted.
    */
   public static boolean isExternalStorageRemovable() {
-    if (Build.VERSION.SDK_INT >= 9) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
       return Environment.isExternalStorageRemovable();
     }
     return true;
@@ -32,6 +32,6 @@ public final class MetaInfo {
   }
 
   public static boolean isSdkAtLeast8() {
-    return Build.VERSION.SDK_INT >= 8;
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
   }
 }

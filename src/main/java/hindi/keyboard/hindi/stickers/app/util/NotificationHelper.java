@@ -437,7 +437,7 @@ public class NotificationHelper {
                             // From API 24 the configuration holds a locale list, and its first
                             // entry is the primary one. Older releases expose a single locale
                             // field.
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 locale = Resources.getSystem().getConfiguration().getLocales().get(0);
                             } else {
                                 locale = Resources.getSystem().getConfiguration().locale;

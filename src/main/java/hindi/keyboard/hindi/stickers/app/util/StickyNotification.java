@@ -81,11 +81,11 @@ public class StickyNotification {
 
         // The action label is tinted through an HTML font tag built from the resolved color int.
         NotificationCompat.Action enableAction = new NotificationCompat.Action(0, HtmlCompat.fromHtml("<font color=\"" + ContextCompat.getColor(context, R.color.primary_color) +
-                        "\">" + enableKeyboardActionText + "</font>", 0),
+                        "\">" + enableKeyboardActionText + "</font>", HtmlCompat.FROM_HTML_MODE_LEGACY),
                 contentIntent);
 
         NotificationCompat.Action disableAction= new NotificationCompat.Action(0,HtmlCompat.fromHtml("<font color=\"" + ContextCompat.getColor(context, R.color.color_grey) +
-                "\">" + disableKeyboardActionText + "</font>", 0),
+                "\">" + disableKeyboardActionText + "</font>", HtmlCompat.FROM_HTML_MODE_LEGACY),
                 destroyIntent);
 
         // Dismiss is added before enable, so it is shown first.
