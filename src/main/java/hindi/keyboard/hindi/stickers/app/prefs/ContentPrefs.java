@@ -14,7 +14,7 @@ public class ContentPrefs {
     private static SharedPreferences.Editor editor;
 
     private static ContentPrefs instance;
-    private static final String TAG = "j";
+    private static final String TAG = "ContentPrefs";
 
     /**
      * Private constructor to ensure singleton

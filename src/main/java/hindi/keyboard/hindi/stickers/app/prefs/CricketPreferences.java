@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * classes.
  */
 public class CricketPreferences {
-    private static final String TAG = "k";
+    private static final String TAG = "CricketPreferences";
 
     private static SharedPreferences prefs;
     private static SharedPreferences.Editor editor;

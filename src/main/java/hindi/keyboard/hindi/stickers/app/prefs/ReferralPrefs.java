@@ -14,7 +14,7 @@ public class ReferralPrefs {
     private static ReferralPrefs sInstance;
     private static SharedPreferences prefs;
     private static SharedPreferences.Editor editor;
-    private static final String TAG = "ac";
+    private static final String TAG = "ReferralPrefs";
 
     private ReferralPrefs() {
         prefs = BobbleApp.getInstance().openPreferences(BobbleApp.getInstance(), "bobble_referral", Context.MODE_PRIVATE);
