@@ -120,7 +120,7 @@ public final class BackupManager {
         migrateOldThemes(activity.getApplicationContext(), appPreferences);
     }
 
-    public static final String TAG = "bq";
+    public static final String TAG = "BackupManager";
 
     /**
      * Runs each pending one-shot migration in a fixed order: 1005, 1006, 1009, sticker, 1014, then

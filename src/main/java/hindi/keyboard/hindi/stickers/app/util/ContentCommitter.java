@@ -20,7 +20,7 @@ import java.util.Arrays;
 public class ContentCommitter {
 
     public static ContentCommitter instance;
-    public static String TAG = "u";
+    public static String TAG = "ContentCommitter";
     public static Context appContext;
 
     private ContentCommitter(Context context) {

@@ -4,7 +4,7 @@ import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 
 public class DecimalFormatter {
-    private static final String TAG = "at";
+    private static final String TAG = "DecimalFormatter";
     private static DecimalFormatter instance = null;
     private DecimalFormat formatter = null;
 

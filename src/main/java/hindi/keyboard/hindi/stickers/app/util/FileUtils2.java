@@ -25,7 +25,7 @@ import java.security.MessageDigest;
  * 
  */
 public class FileUtils2 {
-	public static final String TAG = "ad";
+	public static final String TAG = "FileUtils2";
 	private FileUtils2() {
 	}
 

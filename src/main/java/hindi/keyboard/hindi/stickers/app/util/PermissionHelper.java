@@ -11,7 +11,7 @@ import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
  * Static helpers that log an analytics view event and then ask for a runtime permission.
  */
 public class PermissionHelper {
-    private static final String TAG = "ax";
+    private static final String TAG = "PermissionHelper";
 
     private PermissionHelper() {
     }

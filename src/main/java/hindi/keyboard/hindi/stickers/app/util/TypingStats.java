@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * clears them; nothing here is synchronized, so callers must stay on one thread.
  */
 public class TypingStats {
-	private static final String TAG = "bp";
+	private static final String TAG = "TypingStats";
 
 	/* typing stats */
 	private static int wordCount = 0;

@@ -10,7 +10,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 public class JsonMetadataWriter {
-    private static final String LOG_TAG = "a";
+    private static final String LOG_TAG = "JsonMetadataWriter";
 
     public static boolean saveData(String destPath, String fileName, String jsonBytesArray) {
         try {
