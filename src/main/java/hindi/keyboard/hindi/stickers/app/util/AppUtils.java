@@ -2697,8 +2697,7 @@ public final class AppUtils {
     }
 
     public static String getStoredUserValue(Context context) {
-        final String value = BobbleApp.getInstance().getBobblePrefs().storedUserValue().get();
-        return value;
+        return BobbleApp.getInstance().getBobblePrefs().storedUserValue().get();
     }
 
 
@@ -3277,15 +3276,13 @@ public final class AppUtils {
     public static File getImageDirFile(final Context context, final String fileName) {
         final ContextWrapper cw = new ContextWrapper(context);
         final File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
-        File imageFile = new File(directory, fileName + ".png");
-        return imageFile;
+        return new File(directory, fileName + ".png");
     }
 
     public static File getLanguageFile(final Context context, final String fileName) {
         final ContextWrapper cw = new ContextWrapper(context);
         final File directory = cw.getDir("languages", Context.MODE_PRIVATE);
-        File imageFile = new File(directory, fileName);
-        return imageFile;
+        return new File(directory, fileName);
     }
 
     public static Class<? extends AppCompatActivity> getEducationActivityClass(Context context) {
@@ -3486,21 +3483,18 @@ public final class AppUtils {
     public static void reserved(Context context) {}
 
     public static String getAppInviteMessage() {
-        String playStoreLink = BobbleApp.getInstance().getContext().getResources().getString(R.string.app_invite_message);
-        return playStoreLink;
+        return BobbleApp.getInstance().getContext().getResources().getString(R.string.app_invite_message);
     }
 
     public static String getShareTitle() {
         AppPreferences appPreferences = BobbleApp.getInstance().getBobblePrefs();
-        String shareSubjectTitle = appPreferences.appInviteShareText().get() + " - " + appPreferences.playStoreUrl().get();
-        return shareSubjectTitle;
+        return appPreferences.appInviteShareText().get() + " - " + appPreferences.playStoreUrl().get();
     }
 
     public static String getDownloadMessage() {
         AppPreferences appPreferences = BobbleApp.getInstance().getBobblePrefs();
         final String applicationName = BobbleApp.getInstance().getApplicationContext().getString(R.string.hashed_app_name);
-        String shareInviteMessage = "Download " + applicationName + " from " + appPreferences.playStoreUrl().get();
-        return shareInviteMessage;
+        return "Download " + applicationName + " from " + appPreferences.playStoreUrl().get();
     }
 
     public static boolean isNougatOrNewer() {

@@ -19,8 +19,7 @@ public final class DisplayUtils2 {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // 160 dpi is the baseline where 1dp equals 1px.
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / 160f);
     }
 
     public static Drawable getVectorDrawable(Context context, int vector, Resources.Theme theme) {

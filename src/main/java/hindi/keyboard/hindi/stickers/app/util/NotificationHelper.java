@@ -411,8 +411,7 @@ public class NotificationHelper {
                     // The order of arguments matters. overlayBitmaps draws its first argument
                     // first and its second on top, so the background drawable ends up drawn over
                     // the crop.
-                    Bitmap finalBitmap = overlayBitmaps(pickedBitmap, bgBitmap);
-                    return finalBitmap;
+                    return overlayBitmaps(pickedBitmap, bgBitmap);
                 }
             }).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
