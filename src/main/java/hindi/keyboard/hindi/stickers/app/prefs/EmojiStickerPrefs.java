@@ -43,20 +43,19 @@ public class EmojiStickerPrefs {
      * false. The kill flag defaults to true, so that term alone marks a stored false as invalid.
      */
     public boolean hasInvalidConfig() {
-        boolean a = getNumPhases() <= 0;
-        boolean b = getMaxEmojiWidth() <= 0;
-        boolean c = getMinEmojiWidth() <= 0;
-        boolean d = getMaxTutorialCount() <= 0;
-        boolean e = getShareTimeoutInterval() <= 0;
-        boolean f = getWatermarkMinEmojiWidth() <= 0;
-        boolean g = getRepeatTutorialSessionCount() <= 0;
-        boolean h = getFirstTutorialSessionCount() <= 0;
-        boolean i = getTutorialEmojiPopupInterval() <= 0;
-        boolean j = !isKillEmojiSticker();
-        boolean k = getTutorialTimeout() <= 0;
-        boolean result = a || b || c || d || e || f || g || h || i || j || k;
+        boolean noPhases = getNumPhases() <= 0;
+        boolean noMaxEmojiWidth = getMaxEmojiWidth() <= 0;
+        boolean noMinEmojiWidth = getMinEmojiWidth() <= 0;
+        boolean noMaxTutorialCount = getMaxTutorialCount() <= 0;
+        boolean noShareTimeout = getShareTimeoutInterval() <= 0;
+        boolean noWatermarkMinEmojiWidth = getWatermarkMinEmojiWidth() <= 0;
+        boolean noRepeatTutorialSessionCount = getRepeatTutorialSessionCount() <= 0;
+        boolean noFirstTutorialSessionCount = getFirstTutorialSessionCount() <= 0;
+        boolean noTutorialPopupInterval = getTutorialEmojiPopupInterval() <= 0;
+        boolean killFlagOff = !isKillEmojiSticker();
+        boolean noTutorialTimeout = getTutorialTimeout() <= 0;
 
-        return result;
+        return noPhases || noMaxEmojiWidth || noMinEmojiWidth || noMaxTutorialCount || noShareTimeout || noWatermarkMinEmojiWidth || noRepeatTutorialSessionCount || noFirstTutorialSessionCount || noTutorialPopupInterval || killFlagOff || noTutorialTimeout;
     }
 
     /* ---------------------------------- EMOJI back-end handling ----------------------------------------------------------*/
