@@ -3209,15 +3209,15 @@ public class RemoteConfigApplier {
                                 } else {
                                     templateActor.setId((Long) null);
                                 }
-                                List<Character> c = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.ServerId.eq(templateActor.getCharacterId())).list();
-                                if (c.size() > 0) {
-                                    templateActor.setCharacterId(c.get(0).getLocalId());
+                                List<Character> actorCharacters = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.ServerId.eq(templateActor.getCharacterId())).list();
+                                if (actorCharacters.size() > 0) {
+                                    templateActor.setCharacterId(actorCharacters.get(0).getLocalId());
                                 }
                                 // Template local ids resolve only for templates already stored,
                                 // including those saved earlier in this same call.
-                                List<Template> t = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.ServerId.eq(templateActor.getTemplateId())).list();
-                                if (t.size() > 0) {
-                                    templateActor.setTemplateId(t.get(0).getLocalId());
+                                List<Template> actorTemplates = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.ServerId.eq(templateActor.getTemplateId())).list();
+                                if (actorTemplates.size() > 0) {
+                                    templateActor.setTemplateId(actorTemplates.get(0).getLocalId());
                                 }
                                 TemplateActorRepository.save(templateActor);
                             } else if (apiTemplateActor.getActorStatus().equals("delete")) {
@@ -3277,9 +3277,9 @@ public class RemoteConfigApplier {
 
                     // Posts the stored single-story template's resource model. If the template was
                     // not stored, a "hideProgressBar" event is posted instead.
-                    List<Template> t = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.ServerId.eq(Long.valueOf(singleStoryId))).list();
-                    if (t != null && t.size() > 0) {
-                        TemplateResourceModel model = AppUtils.buildTemplateResourceModel(context, t.get(0));
+                    List<Template> storedTemplates = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.ServerId.eq(Long.valueOf(singleStoryId))).list();
+                    if (storedTemplates != null && storedTemplates.size() > 0) {
+                        TemplateResourceModel model = AppUtils.buildTemplateResourceModel(context, storedTemplates.get(0));
                         EventBus.getDefault().post(model);
                     } else {
                         EventBus.getDefault().post("hideProgressBar");
