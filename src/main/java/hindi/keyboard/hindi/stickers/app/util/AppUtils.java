@@ -3174,8 +3174,7 @@ public final class AppUtils {
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, imageFileUri);
                 shareIntent.setType("image/*");
-                Intent s = Intent.createChooser(shareIntent, context.getString(R.string.share_Via)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(s);
+                context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_Via)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3227,8 +3226,7 @@ public final class AppUtils {
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, imageFileUri);
                 shareIntent.setType("video/mp4");
-                Intent s = Intent.createChooser(shareIntent, context.getString(R.string.share_video_Via)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(s);
+                context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_video_Via)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         } catch (Exception e) {
             e.printStackTrace();
