@@ -291,7 +291,7 @@ public class EventTracker {
         // counted between these two lines is lost.
         KeyboardPref.getInstance().setKeyboardEmojisUsedTopRow(KeyboardPref.getInstance().getKeyboardEmojisUsedTopRow() + EventTracker.getInstance().getRenderCount());
         EventTracker.getInstance().resetRenderCount();
-        KeyboardPref.getInstance().apply4();
+        KeyboardPref.getInstance().applyStagedEdits();
     }
 
 

@@ -2161,7 +2161,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
                                         }
                                         preferences.selectedThemeId().set(theme.getThemeId());
                                         KeyboardPref.getInstance().setIsUserChooseTheDefaultTheme(true);
-                                        KeyboardPref.getInstance().apply4();
+                                        KeyboardPref.getInstance().applyStagedEdits();
 
                                         KeyboardThemeManager.getInstance().selectSavedTheme(context, theme.getThemeId());
                                         EventTracker.getInstance().logEventAt("Themes tab home screen", "Theme selected", "theme_selected"
@@ -2189,7 +2189,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
 
                                     launchImagePicker();
                                     KeyboardPref.getInstance().setIsUserTapOnCreateCustomThemeButton(true);
-                                    KeyboardPref.getInstance().apply4();
+                                    KeyboardPref.getInstance().applyStagedEdits();
                                     EventTracker.getInstance().logEventAt("Themes tab home screen",
                                             "Create custom theme tapped", "create_custom_theme_tapped", "",
                                             System.currentTimeMillis() / 1000, Constants.StepCount.THREE);

@@ -78,7 +78,7 @@ public class KeyboardPref {
      * not call this or another apply leave their values pending in memory. Until then the getters
      * here, which read from prefs, still return the old values.
      */
-    public void apply4() {
+    public void applyStagedEdits() {
         if (editor != null) {
             Logger.log("KeyboardPref", "KeyboardPref apply");
             editor.apply();
@@ -86,7 +86,7 @@ public class KeyboardPref {
     }
 
     /**
-     * Setters of this kind only stage the value on the shared editor. It is persisted when apply4
+     * Setters of this kind only stage the value on the shared editor. It is persisted when applyStagedEdits
      * or another applying method runs.
      */
     public void setDeviceHeight(int deviceHeight) {
@@ -180,13 +180,13 @@ public class KeyboardPref {
     }
 
     /**
-     * setKeyboardSessionsVersionSpecific already applies, so the apply4 call that follows only
+     * setKeyboardSessionsVersionSpecific already applies, so the applyStagedEdits call that follows only
      * commits whatever else is still pending. The read and write are not atomic: two callers
      * racing can both write the same value, such as 5 followed by 5 instead of 6.
      */
     public void incrementKeyboardSessionsVersion() {
         setKeyboardSessionsVersionSpecific(getKeyboardSessionsVersionSpecific() + 1);
-        apply4();
+        applyStagedEdits();
     }
 
     public void setKeyboardEmojisUsedTopRow(int count) {
@@ -707,10 +707,10 @@ public class KeyboardPref {
      * Stores the session number in which a prompt was last shown.
      */
     public void setAnyLastPromptSessionNumber(int anyLastPromptSessionNumber) {
-        // Applied at once through apply4, so the value is visible to getAnyLastPromptSessionNumber
+        // Applied at once through applyStagedEdits, so the value is visible to getAnyLastPromptSessionNumber
         // right after this returns.
         editor.putInt("any_last_prompt_session_number", anyLastPromptSessionNumber);
-        apply4();
+        applyStagedEdits();
     }
 
     public void setBackwardCompatibleEmojiApps(HashSet<String> packageNames) {
@@ -731,7 +731,7 @@ public class KeyboardPref {
     public void setKbLayoutOptimisationEnabled(boolean optimisationEnabled) {
         // Applied immediately, unlike most setters in this class.
         editor.putBoolean("enable_kb_layout_optimisation", optimisationEnabled);
-        apply4();
+        applyStagedEdits();
     }
 
     public boolean isFirstKeyboardOpenLogged() {
@@ -741,10 +741,10 @@ public class KeyboardPref {
     public void setFirstKeyboardOpenLogged(boolean firstKeyboardOpenLogged) {
         // Applied immediately, so a check right after this sees the new value.
         editor.putBoolean("is_first_keyboard_open_logged", firstKeyboardOpenLogged);
-        apply4();
+        applyStagedEdits();
     }
 
     public void apply() {
-        apply4();
+        applyStagedEdits();
     }
 }

@@ -2685,7 +2685,7 @@ public class RemoteConfigApplier {
                 // applied twice, and the second call has nothing new to write.
                 AdsPrefs.getInstance().apply();
                 KillSwitchPrefs.getInstance().apply();
-                KeyboardPref.getInstance().apply4();
+                KeyboardPref.getInstance().applyStagedEdits();
                 AppSettings.getInstance().applyEdits();
                 ApiCallPrefs.getInstance().apply();
                 KillSwitchPrefs.getInstance().apply();
