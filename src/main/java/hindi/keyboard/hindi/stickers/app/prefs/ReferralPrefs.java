@@ -7,7 +7,7 @@ import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.util.Logger;
 
 /**
- * Singleton over "bobble_referral". Setters stage edits on a shared editor, and apply2() or the
+ * Singleton over "bobble_referral". Setters stage edits on a shared editor, and apply() or the
  * migration writes them out.
  */
 public class ReferralPrefs {
