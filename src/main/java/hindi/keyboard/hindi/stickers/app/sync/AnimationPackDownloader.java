@@ -375,10 +375,10 @@ public class AnimationPackDownloader {
                 // This runs after both success and failure, so the bar always ends at 100 before
                 // the entry is dropped.
                 AnimationPackDownloader.this.updateDownloadProgress(packId, 100);
-                List autoDownloadPacks = BobbleAnimationPackRepository.getDao().queryBuilder().where(BobbleAnimationPackDao.Properties.bobbleAnimationPackDownloadType.eq((Object) "onboarding_auto_download")).orderDesc(BobbleAnimationPackDao.Properties.priority).list();
+                List autoDownloadPacks = BobbleAnimationPackRepository.getDao().queryBuilder().where(BobbleAnimationPackDao.Properties.bobbleAnimationPackDownloadType.eq("onboarding_auto_download")).orderDesc(BobbleAnimationPackDao.Properties.priority).list();
                 // The event fires only when no pack of the onboarding auto-download type is left
                 // and the onboarding auto-download setting is on.
-                if (StringUtils2.isNotNull((Object) autoDownloadPacks) && StringUtils2.isTrue(autoDownloadPacks.isEmpty()) && StringUtils2.isTrue(appPreferences.getOnboardingAutoDownloadSetting().get().booleanValue())) {
+                if (StringUtils2.isNotNull(autoDownloadPacks) && StringUtils2.isTrue(autoDownloadPacks.isEmpty()) && StringUtils2.isTrue(appPreferences.getOnboardingAutoDownloadSetting().get().booleanValue())) {
                     EventBus.getDefault().post("bobbbleAnimationAutoPackDownloaded");
                 }
                 // Entries are collected first and removed afterwards, because removing while

@@ -67,8 +67,8 @@ public class CloudSyncHelper {
             public Object call()  {
 
                 List<StickerPack> syncUpdatedList = new ArrayList<>();
-                syncUpdatedList = SyncUpdatedRepository.getDao().queryBuilder().where(SyncUpdatedDao.Properties.type.eq((Object) "cloud_sync"))
-                        .where(SyncUpdatedDao.Properties.name.eq((Object) "userCharacterUpdatedAt")).list();
+                syncUpdatedList = SyncUpdatedRepository.getDao().queryBuilder().where(SyncUpdatedDao.Properties.type.eq("cloud_sync"))
+                        .where(SyncUpdatedDao.Properties.name.eq("userCharacterUpdatedAt")).list();
 
 
                 StickerPack syncUpdated = null;

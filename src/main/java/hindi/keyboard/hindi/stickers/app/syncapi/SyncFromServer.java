@@ -71,8 +71,8 @@ public class SyncFromServer {
             Map<String, String> userData = new HashMap<>();
             // Looks up the "userCharacterUpdatedAt" checkpoint row of type "cloud_sync"; with no
             // row the parameter is left out.
-            List<StickerPack> syncFromServer = SyncUpdatedRepository.getDao().queryBuilder().where(SyncUpdatedDao.Properties.name.eq((Object) "userCharacterUpdatedAt")).
-                    where(SyncUpdatedDao.Properties.type.eq((Object) "cloud_sync")).list();
+            List<StickerPack> syncFromServer = SyncUpdatedRepository.getDao().queryBuilder().where(SyncUpdatedDao.Properties.name.eq("userCharacterUpdatedAt")).
+                    where(SyncUpdatedDao.Properties.type.eq("cloud_sync")).list();
             if (syncFromServer.size() > 0) {
                 // The server gets seconds, not millis: a stored time of 1700000000123 ms is sent
                 // as "1700000000".

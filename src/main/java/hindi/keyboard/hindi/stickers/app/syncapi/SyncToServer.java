@@ -89,7 +89,7 @@ public class SyncToServer {
             // Category 1 or 2 combined with sync status "not_sent".
             List<Character> characters = CharacterRepository.getDao().queryBuilder().whereOr(CharacterDao.Properties.CharacterCategoryId.eq(1L)
                     , CharacterDao.Properties.CharacterCategoryId.eq(2L)
-            ).where(CharacterDao.Properties.SyncStatus.eq((Object) "not_sent")).list();
+            ).where(CharacterDao.Properties.SyncStatus.eq("not_sent")).list();
 
 
             // Only characters whose face has a thumbnail can be uploaded
