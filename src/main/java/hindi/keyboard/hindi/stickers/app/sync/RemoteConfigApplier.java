@@ -2910,12 +2910,12 @@ public class RemoteConfigApplier {
                                     face.setImageModified(faceList.get(0).isImageModified());
                                     if (faceList.get(0).getImageUrl() != null && !faceList.get(0).getImageUrl().equals(face.getImageUrl())) {
                                         face.setImageModified(true);
-                                        face.setThumbnailUrl((String) null);
+                                        face.setThumbnailUrl(null);
                                     }
                                 } else {
-                                    face.setLocalId((Long) null);
+                                    face.setLocalId(null);
                                     face.setImageModified(true);
-                                    face.setThumbnailUrl((String) null);
+                                    face.setThumbnailUrl(null);
                                 }
                                 FaceRepository.save(face);
                             } else if (apiFace.getFaceStatus().equals("delete")) {
@@ -2952,7 +2952,7 @@ public class RemoteConfigApplier {
                                         character.setImageModified(true);
                                     }
                                 } else {
-                                    character.setLocalId((Long) null);
+                                    character.setLocalId(null);
                                     character.setImageModified(true);
                                 }
                                 // The face local id is set only if the face already exists, which
@@ -3052,7 +3052,7 @@ public class RemoteConfigApplier {
                                         template.setImageModified(true);
                                     }
                                 } else {
-                                    template.setLocalId((Long) null);
+                                    template.setLocalId(null);
                                     template.setImageModified(true);
                                     // Counts only templates new to this device, and the count is
                                     // reported in the SyncRecord.
@@ -3207,7 +3207,7 @@ public class RemoteConfigApplier {
                                     // one updates it.
                                     templateActor.setId(templateActors.get(0).getId());
                                 } else {
-                                    templateActor.setId((Long) null);
+                                    templateActor.setId(null);
                                 }
                                 List<Character> actorCharacters = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.ServerId.eq(templateActor.getCharacterId())).list();
                                 if (actorCharacters.size() > 0) {
@@ -3245,7 +3245,7 @@ public class RemoteConfigApplier {
                                 if (cloudBubbleForTemplateList.size() > 0) {
                                     cloudBubbleForTemplate.setId(cloudBubbleForTemplateList.get(0).getId());
                                 } else {
-                                    cloudBubbleForTemplate.setId((Long) null);
+                                    cloudBubbleForTemplate.setId(null);
                                 }
                                 List<Template> templates = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.ServerId.eq(cloudBubbleForTemplate.getTemplateId())).list();
                                 if (templates.size() > 0) {
