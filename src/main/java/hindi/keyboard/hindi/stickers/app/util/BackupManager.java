@@ -380,7 +380,7 @@ public final class BackupManager {
 
                 bubble.setBubbleShow(true);
                 bubble.setBubbleMaxEMS(8);
-                bubble.setBubbleText((String) null);
+                bubble.setBubbleText(null);
                 bubble.setColor(actor.getBubbleColor());
                 bubble.setTextColor(actor.getBubbleTextColor());
                 bubble.setFont(actor.getBubbleFont());
