@@ -63,9 +63,9 @@ public class BobbleApp extends Application {
     public static String variant = "normal";
     public static String mode = "normal";
     /** Set once the asset URLs were fetched in this process. */
-    public static boolean flag = false;
+    public static boolean assetUrlsRequested = false;
     /** Phone number sent for verification. */
-    public static long startTime;
+    public static long phoneNumberToVerify;
     /** Set once EmojiCompat has loaded its font. */
     public static boolean emojiReady = false;
     public static boolean isEmojiReady = false;

@@ -500,14 +500,14 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
         // A stored id that is nonzero and differs from this run's start time means an earlier
         // login left data on the device. Those characters and faces are reset so the new account
         // uploads them again.
-        if ((long) userPrefs.getLastPhoneNumberId().getValue() != 0 && !((Long) userPrefs.getLastPhoneNumberId().getValue()).equals(BobbleApp.startTime)) {
+        if ((long) userPrefs.getLastPhoneNumberId().getValue() != 0 && !((Long) userPrefs.getLastPhoneNumberId().getValue()).equals(BobbleApp.phoneNumberToVerify)) {
             Logger.log("CloudLoginActivityCampaign", "phoneNumber inside");
             markOldUserNotSent();
         }
 
         // Recording this run's start time makes a second success event in the same run skip the
         // reset above.
-        userPrefs.getLastPhoneNumberId().setValue(BobbleApp.startTime);
+        userPrefs.getLastPhoneNumberId().setValue(BobbleApp.phoneNumberToVerify);
 
         Setting setting = PreferencesRepository.findByKey(this.context, "enable_cloud_sync");
         if (setting != null) {

@@ -183,7 +183,7 @@ public class EnterMobileNumberActivity extends OpenKeyboardActivity implements V
             errorMessageView.setVisibility(View.VISIBLE);
             // Patterns.PHONE in validatePhoneNumber accepts characters such as '+', '-' or a
             // space, so only the digits are passed to Long.parseLong.
-            BobbleApp.startTime = Long.parseLong(mobileNumberInput.getText().toString().replaceAll("[^0-9]", ""));
+            BobbleApp.phoneNumberToVerify = Long.parseLong(mobileNumberInput.getText().toString().replaceAll("[^0-9]", ""));
             // Integer.valueOf throws if countryCode is null or not numeric, which happens when no
             // extra, picker result or hint has set it.
             appSettings.userCountryCode().put(Integer.valueOf(countryCode));

@@ -198,13 +198,13 @@ public class RecieveOTPActivity extends OpenKeyboardActivity implements View.OnC
             // A stored value that is non-zero and differs from the number now being verified means
             // a different account was logged in before. In that case the local characters are
             // re-marked for upload.
-            if (appPreferences.verifiedPhoneNumber().get() != 0l && !appPreferences.verifiedPhoneNumber().get().equals(BobbleApp.startTime)) {
+            if (appPreferences.verifiedPhoneNumber().get() != 0l && !appPreferences.verifiedPhoneNumber().get().equals(BobbleApp.phoneNumberToVerify)) {
                 Logger.log(TAG, "phoneNumber inside");
                 markOldUserCharactersNotSent();
             }
             // This must come after the comparison above, or the old value needed to detect a
             // change of account would be overwritten first.
-            appPreferences.verifiedPhoneNumber().put(BobbleApp.startTime);
+            appPreferences.verifiedPhoneNumber().put(BobbleApp.phoneNumberToVerify);
             Setting enabled = PreferencesRepository.findByKey(context, "enable_cloud_sync");
             if (enabled != null) {
                 enabled.setValue("true");
@@ -525,9 +525,9 @@ public class RecieveOTPActivity extends OpenKeyboardActivity implements View.OnC
             HashMap<String,String> userInfoMap = new HashMap<>();
             userInfoMap.put("verificationCode", otpText);
             userInfoMap.put("countryCode", String.valueOf(appPreferences.countryCode().get()));
-            // The phone number sent for verification is read from BobbleApp.startTime, not from
+            // The phone number sent for verification is read from BobbleApp.phoneNumberToVerify, not from
             // the mobileNumber extra shown in the label.
-            userInfoMap.put("phoneNumber", String.valueOf(BobbleApp.startTime));
+            userInfoMap.put("phoneNumber", String.valueOf(BobbleApp.phoneNumberToVerify));
             userInfoMap.put("type", BobbleApp.mode);
             AnimationPackRequests.verifyUser(userInfoMap, context);
         } else {

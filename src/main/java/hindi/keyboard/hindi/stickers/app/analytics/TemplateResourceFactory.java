@@ -81,11 +81,11 @@ public class TemplateResourceFactory {
      * user has face stored.
      */
     public List<TemplateResourceModel> loadTemplatesExcluding(List<Template> excludeTemplates) {
-        // BobbleApp.flag limits asset URL fetching to one request per process. The preference
+        // BobbleApp.assetUrlsRequested limits asset URL fetching to one request per process. The preference
         // check skips the request when URLs were fetched in an earlier run.
-        if (!BobbleApp.flag && !(Boolean)settings.assetsUrlsFetched().get()) {
+        if (!BobbleApp.assetUrlsRequested && !(Boolean)settings.assetsUrlsFetched().get()) {
             AnimationPackRequests.fetchAssetsUrls(context.getApplicationContext());
-            BobbleApp.flag = true;
+            BobbleApp.assetUrlsRequested = true;
         }
 
         List<Template> templates = new ArrayList<>();
@@ -122,18 +122,18 @@ public class TemplateResourceFactory {
                 if (!FileUtils2.drawableExists(context, template.getThumbnailUrl())) {
                     // An asset URL fetch is triggered only when the image URL is also unknown, so
                     // there is nothing to download from yet.
-                    if (template.getImageUrl() == null && !BobbleApp.flag) {
+                    if (template.getImageUrl() == null && !BobbleApp.assetUrlsRequested) {
                         AnimationPackRequests.fetchAssetsUrls(context.getApplicationContext());
-                        BobbleApp.flag = true;
+                        BobbleApp.assetUrlsRequested = true;
                     }
                     template.setLocked(false);
                 } else {
                     template.setLocked(true);
                 }
             } else {
-                if (template.getImageUrl() == null && !BobbleApp.flag) {
+                if (template.getImageUrl() == null && !BobbleApp.assetUrlsRequested) {
                     AnimationPackRequests.fetchAssetsUrls(context.getApplicationContext());
-                    BobbleApp.flag = true;
+                    BobbleApp.assetUrlsRequested = true;
                 }
                 template.setLocked(false);
             }
@@ -185,9 +185,9 @@ public class TemplateResourceFactory {
                     faces.add(face);
                     template.setLocked(false);
 
-                    if (face.getImageUrl() == null && !BobbleApp.flag) {
+                    if (face.getImageUrl() == null && !BobbleApp.assetUrlsRequested) {
                         AnimationPackRequests.fetchAssetsUrls(context.getApplicationContext());
-                        BobbleApp.flag = true;
+                        BobbleApp.assetUrlsRequested = true;
                     }
                 }
             }
@@ -220,9 +220,9 @@ public class TemplateResourceFactory {
      * locked flag is left for the caller to read.
      */
     public List<TemplateResourceModel> loadTemplatesByIds(List<Long> templateIds) {
-        if (!BobbleApp.flag && !(Boolean)settings.assetsUrlsFetched().get()) {
+        if (!BobbleApp.assetUrlsRequested && !(Boolean)settings.assetsUrlsFetched().get()) {
             AnimationPackRequests.fetchAssetsUrls(context.getApplicationContext());
-            BobbleApp.flag = true;
+            BobbleApp.assetUrlsRequested = true;
         }
 
         List<TemplateResourceModel> templateResourceModels = new ArrayList<>();
@@ -246,18 +246,18 @@ public class TemplateResourceFactory {
 
             if (template.getThumbnailUrl() != null) {
                 if (!FileUtils2.drawableExists(context, template.getThumbnailUrl())) {
-                    if (template.getImageUrl() == null && !BobbleApp.flag) {
+                    if (template.getImageUrl() == null && !BobbleApp.assetUrlsRequested) {
                         AnimationPackRequests.fetchAssetsUrls(context.getApplicationContext());
-                        BobbleApp.flag = true;
+                        BobbleApp.assetUrlsRequested = true;
                     }
                     template.setLocked(false);
                 } else {
                     template.setLocked(true);
                 }
             } else {
-                if (template.getImageUrl() == null && !BobbleApp.flag) {
+                if (template.getImageUrl() == null && !BobbleApp.assetUrlsRequested) {
                     AnimationPackRequests.fetchAssetsUrls(context.getApplicationContext());
-                    BobbleApp.flag = true;
+                    BobbleApp.assetUrlsRequested = true;
                 }
                 template.setLocked(false);
             }
@@ -307,9 +307,9 @@ public class TemplateResourceFactory {
                     faces.add(face);
                     template.setLocked(false);
 
-                    if (face.getImageUrl() == null && !BobbleApp.flag) {
+                    if (face.getImageUrl() == null && !BobbleApp.assetUrlsRequested) {
                         AnimationPackRequests.fetchAssetsUrls(context.getApplicationContext());
-                        BobbleApp.flag = true;
+                        BobbleApp.assetUrlsRequested = true;
                     }
                 }
             }
@@ -332,9 +332,9 @@ public class TemplateResourceFactory {
      * user has face stored.
      */
     public List<TemplateResourceModel> loadComicTemplates() {
-        if (!BobbleApp.flag && !(Boolean)settings.assetsUrlsFetched().get()) {
+        if (!BobbleApp.assetUrlsRequested && !(Boolean)settings.assetsUrlsFetched().get()) {
             AnimationPackRequests.fetchAssetsUrls(context.getApplicationContext());
-            BobbleApp.flag = true;
+            BobbleApp.assetUrlsRequested = true;
         }
 
         List<Template> templates = new ArrayList<>();
@@ -361,18 +361,18 @@ public class TemplateResourceFactory {
 
             if (template.getThumbnailUrl() != null) {
                 if (!FileUtils2.drawableExists(context, template.getThumbnailUrl())) {
-                    if (template.getImageUrl() == null && !BobbleApp.flag) {
+                    if (template.getImageUrl() == null && !BobbleApp.assetUrlsRequested) {
                         AnimationPackRequests.fetchAssetsUrls(context.getApplicationContext());
-                        BobbleApp.flag = true;
+                        BobbleApp.assetUrlsRequested = true;
                     }
                     template.setLocked(false);
                 } else {
                     template.setLocked(true);
                 }
             } else {
-                if (template.getImageUrl() == null && !BobbleApp.flag) {
+                if (template.getImageUrl() == null && !BobbleApp.assetUrlsRequested) {
                     AnimationPackRequests.fetchAssetsUrls(context.getApplicationContext());
-                    BobbleApp.flag = true;
+                    BobbleApp.assetUrlsRequested = true;
                 }
                 template.setLocked(false);
             }
@@ -422,9 +422,9 @@ public class TemplateResourceFactory {
                     faces.add(face);
                     template.setLocked(false);
 
-                    if (face.getImageUrl() == null && !BobbleApp.flag) {
+                    if (face.getImageUrl() == null && !BobbleApp.assetUrlsRequested) {
                         AnimationPackRequests.fetchAssetsUrls(context.getApplicationContext());
-                        BobbleApp.flag = true;
+                        BobbleApp.assetUrlsRequested = true;
                     }
                 }
             }

@@ -276,7 +276,7 @@ public class AnimationPackRequests {
         HashMap<String, String> params = requestParams(context);
         final AppPreferences settings = BobbleApp.getInstance().getSettings();
         params.put("countryCode", String.valueOf(settings.userCountryCode().get()));
-        params.put("phoneNumber", String.valueOf(BobbleApp.startTime));
+        params.put("phoneNumber", String.valueOf(BobbleApp.phoneNumberToVerify));
         post(ApiEndPoint.GENERATE_VERIFICATION_CODE, params, "generateVerificationCode", Priority.IMMEDIATE)
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override

@@ -3395,7 +3395,7 @@ public class RemoteConfigApplier {
                 }
                 // These completion signals run after all three blocks, whether or not any of them
                 // failed on malformed JSON.
-                BobbleApp.flag = false;
+                BobbleApp.assetUrlsRequested = false;
                 BobbleApp.getInstance().getSettings().getStickerResourceFlag().set(true);
                 EventBus.getDefault().post("stickerResourceUrlApiCallComplete");
                 return null;

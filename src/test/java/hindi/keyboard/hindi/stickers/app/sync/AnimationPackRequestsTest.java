@@ -208,7 +208,7 @@ public class AnimationPackRequestsTest {
     public void theGeneratedPhoneCodeVerifiesTheUser() throws Exception {
         AnimationPackRequests.registerUser(context, false, null, false);
         assertTrue(BackendForTests.await(() -> settings.userRegistered().get()));
-        BobbleApp.startTime = 9876543210L;
+        BobbleApp.phoneNumberToVerify = 9876543210L;
         settings.userCountryCode().put(91);
         final EventsSubscriber subscriber = new EventsSubscriber();
         final List<String> events = subscriber.received;
@@ -379,7 +379,7 @@ public class AnimationPackRequestsTest {
         settings.userRegistered().put(false);
         AnimationPackRequests.registerUser(context, false, null, false);
         assertTrue(BackendForTests.await(() -> settings.userRegistered().get()));
-        BobbleApp.startTime = phoneNumber;
+        BobbleApp.phoneNumberToVerify = phoneNumber;
         settings.userCountryCode().put(91);
         final EventsSubscriber subscriber = new EventsSubscriber();
         EventBus.getDefault().register(subscriber);
