@@ -220,11 +220,11 @@ public class AnimationPackDownloader {
                                     for (int i = 0; i < images.length(); i++) {
                                         JSONObject image = (JSONObject) images.get(i);
                                         if (image.has("url")) {
-                                            String string = image.getString("url");
+                                            String imageUrl = image.getString("url");
                                             // A wig image is downloaded only when it is not
                                             // already stored under resources/wigsV2.
-                                            if (!FileUtils2.drawableExists(AnimationPackDownloader.this.context, MediaSaver.getResourcePathFromUrl(AnimationPackDownloader.this.context, string, "resources", "wigsV2"))) {
-                                                ResourceDownloader.getInstance().downloadWig(string, AnimationPackDownloader.this.context, AnimationPackDownloader.TAG, Priority.HIGH);
+                                            if (!FileUtils2.drawableExists(AnimationPackDownloader.this.context, MediaSaver.getResourcePathFromUrl(AnimationPackDownloader.this.context, imageUrl, "resources", "wigsV2"))) {
+                                                ResourceDownloader.getInstance().downloadWig(imageUrl, AnimationPackDownloader.this.context, AnimationPackDownloader.TAG, Priority.HIGH);
                                             }
                                         }
                                     }
@@ -268,19 +268,19 @@ public class AnimationPackDownloader {
                             }
                             if (bobbleAnimationPackData.getBobbleAnimations() != null) {
                                 // A pack whose animations have different genders is marked unisex
-                                for (ApiBobbleAnimation apiBobbleAnimation2 : bobbleAnimationPackData.getBobbleAnimations()) {
+                                for (ApiBobbleAnimation apiBobbleAnimation : bobbleAnimationPackData.getBobbleAnimations()) {
                                     // Only animations that belong to the pack being recorded count
                                     // towards its gender. Other animations in the same payload are
                                     // skipped.
-                                    if (apiBobbleAnimation2.getBobbleAnimationPack() == animationPackRecord.getPackId()) {
+                                    if (apiBobbleAnimation.getBobbleAnimationPack() == animationPackRecord.getPackId()) {
                                         // The first matching animation sets the gender, and so
                                         // does any later one with the same gender. A different
                                         // gender turns it into "unisex", which then sticks. For
                                         // example, male, male, female, male gives "unisex", while
                                         // male, male gives "male".
-                                        if (gender.isEmpty() || gender.equals("unisex") || gender.equals(apiBobbleAnimation2.getBobbleAnimationGender())) {
+                                        if (gender.isEmpty() || gender.equals("unisex") || gender.equals(apiBobbleAnimation.getBobbleAnimationGender())) {
                                             if (!gender.equals("unisex")) {
-                                                gender = apiBobbleAnimation2.getBobbleAnimationGender();
+                                                gender = apiBobbleAnimation.getBobbleAnimationGender();
                                             }
                                         } else {
                                             gender = "unisex";
