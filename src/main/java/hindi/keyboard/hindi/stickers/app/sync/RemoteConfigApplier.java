@@ -160,7 +160,7 @@ public class RemoteConfigApplier {
      * All the work runs on the background executor, so the caller returns before anything is
      * applied. The last flag is passed through to requestCampaignTheme.
      */
-    public static void applyRemoteSettings(final Context context, final JSONObject 결과, final boolean 이테마적용필요) {
+    public static void applyRemoteSettings(final Context context, final JSONObject response, final boolean applyTheme) {
         // The Callable always returns null, so the Future carries no result and is only useful for
         // waiting on completion.
         ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable<Void>() {
@@ -172,8 +172,8 @@ public class RemoteConfigApplier {
                 // This block has its own try, so a malformed kill-switch value cannot stop the
                 // rest of the payload from being applied.
                 try {
-                    if (결과.has("enableAIModelWordPrediction")) {
-                        KillSwitchPrefs.getInstance().setAiModelWordPredictionEnabled(결과.getBoolean("enableAIModelWordPrediction"));
+                    if (response.has("enableAIModelWordPrediction")) {
+                        KillSwitchPrefs.getInstance().setAiModelWordPredictionEnabled(response.getBoolean("enableAIModelWordPrediction"));
                         KillSwitchPrefs.getInstance().apply();
                     }
                 } catch (final Exception e) {
@@ -187,27 +187,27 @@ public class RemoteConfigApplier {
                     // This block has its own try, so a bad ads payload does not skip the rest of
                     // the large block.
                     try {
-                        if (결과.has("appRecommendationPageSettings")) {
-                            AdsPrefs.getInstance().saveAdsServerResponse(결과.getString("appRecommendationPageSettings"));
+                        if (response.has("appRecommendationPageSettings")) {
+                            AdsPrefs.getInstance().saveAdsServerResponse(response.getString("appRecommendationPageSettings"));
                             AdsPrefs.getInstance().apply();
                         }
                     } catch (final Exception e) {
                         e.printStackTrace();
                     }
 
-                    if (결과.has("movieGifsCategoriesApiRequestInterval")) {
+                    if (response.has("movieGifsCategoriesApiRequestInterval")) {
                         // The value is only staged here. It is committed by the MovieGifPrefs
                         // apply() near the end of the method.
-                        MovieGifPrefs.getInstance().setDefaultGifPacksApiRequestInterval(결과.getLong("movieGifsCategoriesApiRequestInterval"));
+                        MovieGifPrefs.getInstance().setDefaultGifPacksApiRequestInterval(response.getLong("movieGifsCategoriesApiRequestInterval"));
                     }
-                    if (결과.has("enableHeadRelationshipPermissionPopup")) {
-                        settings.enableHeadRelationshipPermissionPopup().put(결과.getBoolean("enableHeadRelationshipPermissionPopup"));
+                    if (response.has("enableHeadRelationshipPermissionPopup")) {
+                        settings.enableHeadRelationshipPermissionPopup().put(response.getBoolean("enableHeadRelationshipPermissionPopup"));
                     }
-                    if (결과.has("enableAgeSelectionPrompt")) {
-                        settings.enableAgeSelectionPrompt().put(결과.getBoolean("enableAgeSelectionPrompt"));
+                    if (response.has("enableAgeSelectionPrompt")) {
+                        settings.enableAgeSelectionPrompt().put(response.getBoolean("enableAgeSelectionPrompt"));
                     }
-                    if (결과.has("aiModelEmojiSuggestionSettings")) {
-                        final JSONObject aiModelEmojiSuggestionSettings = 결과.getJSONObject("aiModelEmojiSuggestionSettings");
+                    if (response.has("aiModelEmojiSuggestionSettings")) {
+                        final JSONObject aiModelEmojiSuggestionSettings = response.getJSONObject("aiModelEmojiSuggestionSettings");
                         if (aiModelEmojiSuggestionSettings.has("maxEmojis")) {
                             settings.aiModelMaxEmojis().put(aiModelEmojiSuggestionSettings.getInt("maxEmojis"));
                         }
@@ -215,16 +215,16 @@ public class RemoteConfigApplier {
                             settings.aiModelMinEmojis().put(aiModelEmojiSuggestionSettings.getInt("minEmojis"));
                         }
                     }
-                    if (결과.has("ageSelectionPromptScreen")) {
-                        String string = 결과.getString("ageSelectionPromptScreen");
+                    if (response.has("ageSelectionPromptScreen")) {
+                        String string = response.getString("ageSelectionPromptScreen");
                         settings.ageSelectionPromptScreen().put(string);
                     }
                     // The age segments are stored only when exactly five identifiers arrive. Any
                     // other count leaves the previously stored segments unchanged. Each segment
                     // entry must still contain "identifier", or a JSONException ends the large
                     // block.
-                    if (결과.has("ageSelectionPromptSettings")) {
-                        JSONObject jsonObject = 결과.getJSONObject("ageSelectionPromptSettings");
+                    if (response.has("ageSelectionPromptSettings")) {
+                        JSONObject jsonObject = response.getJSONObject("ageSelectionPromptSettings");
                         JSONArray segments = jsonObject.getJSONArray("segments");
                         ArrayList<String> array = new ArrayList<>();
                         for (int i = 0; i < segments.length(); i++) {
@@ -246,9 +246,9 @@ public class RemoteConfigApplier {
                     // Every field inside each invite-prompt object is read with a throwing getter.
                     // A single missing field stops this prompt's commit and also abandons the rest
                     // of the large block.
-                    if (결과.has("contentUsageInvitePromptSettings")) {
-                        Logger.log("SuccessResponseParseUtil", 결과.getJSONObject("contentUsageInvitePromptSettings").toString());
-                        JSONObject contentUsageJson = 결과.getJSONObject("contentUsageInvitePromptSettings");
+                    if (response.has("contentUsageInvitePromptSettings")) {
+                        Logger.log("SuccessResponseParseUtil", response.getJSONObject("contentUsageInvitePromptSettings").toString());
+                        JSONObject contentUsageJson = response.getJSONObject("contentUsageInvitePromptSettings");
                         instance.setContentActionButtonBackgroundColor(contentUsageJson.getString("actionButtonBackgroundColor"));
                         instance.setContentActionButtonText(contentUsageJson.getJSONObject("actionButtonText").toString());
                         instance.setContentActionButtonTextColor(contentUsageJson.getString("actionButtonTextColor"));
@@ -259,9 +259,9 @@ public class RemoteConfigApplier {
                         instance.setContentMaxCount(contentUsageJson.getInt("maxCount"));
                         instance.getEditor().apply();
                     }
-                    if (결과.has("languageUsageInvitePromptSettings")) {
-                        JSONObject languageUsageJson = 결과.getJSONObject("languageUsageInvitePromptSettings");
-                        Logger.log("SuccessResponseParseUtil", 결과.getJSONObject("languageUsageInvitePromptSettings").toString());
+                    if (response.has("languageUsageInvitePromptSettings")) {
+                        JSONObject languageUsageJson = response.getJSONObject("languageUsageInvitePromptSettings");
+                        Logger.log("SuccessResponseParseUtil", response.getJSONObject("languageUsageInvitePromptSettings").toString());
                         instance.setLanguageActionButtonBackgroundColor(languageUsageJson.getString("actionButtonBackgroundColor"));
                         instance.setLanguageActionButtonText(languageUsageJson.getJSONObject("actionButtonText").toString());
                         instance.setLanguageActionButtonTextColor(languageUsageJson.getString("actionButtonTextColor"));
@@ -272,9 +272,9 @@ public class RemoteConfigApplier {
                         instance.setLanguageMaxCount(languageUsageJson.getInt("maxCount"));
                         instance.getEditor().apply();
                     }
-                    if (결과.has("fontUsageInvitePromptSettings")) {
-                        JSONObject fontUsageJson = 결과.getJSONObject("fontUsageInvitePromptSettings");
-                        Logger.log("SuccessResponseParseUtil", 결과.getJSONObject("fontUsageInvitePromptSettings").toString());
+                    if (response.has("fontUsageInvitePromptSettings")) {
+                        JSONObject fontUsageJson = response.getJSONObject("fontUsageInvitePromptSettings");
+                        Logger.log("SuccessResponseParseUtil", response.getJSONObject("fontUsageInvitePromptSettings").toString());
                         instance.setFontActionButtonBackgroundColor(fontUsageJson.getString("actionButtonBackgroundColor"));
                         instance.setFontActionButtonText(fontUsageJson.getJSONObject("actionButtonText").toString());
                         instance.setFontActionButtonTextColor(fontUsageJson.getString("actionButtonTextColor"));
@@ -286,9 +286,9 @@ public class RemoteConfigApplier {
                         instance.getEditor().apply();
                     }
 
-                    if (결과.has("themeUsageInvitePromptSettings")) {
-                        JSONObject themeUsageJson = 결과.getJSONObject("themeUsageInvitePromptSettings");
-                        Logger.log("SuccessResponseParseUtil", 결과.getJSONObject("themeUsageInvitePromptSettings").toString());
+                    if (response.has("themeUsageInvitePromptSettings")) {
+                        JSONObject themeUsageJson = response.getJSONObject("themeUsageInvitePromptSettings");
+                        Logger.log("SuccessResponseParseUtil", response.getJSONObject("themeUsageInvitePromptSettings").toString());
                         instance.setThemeActionButtonBackgroundColor(themeUsageJson.getString("actionButtonBackgroundColor"));
                         instance.setThemeActionButtonText(themeUsageJson.getJSONObject("actionButtonText").toString());
                         instance.setThemeActionButtonTextColor(themeUsageJson.getString("actionButtonTextColor"));
@@ -299,30 +299,30 @@ public class RemoteConfigApplier {
                         instance.setThemeMaxCount(themeUsageJson.getInt("maxCount"));
                         instance.getEditor().apply();
                     }
-                    if (결과.has("currentAppVersion")) {
-                        settings.currentAppVersion().put(결과.getInt("currentAppVersion"));
+                    if (response.has("currentAppVersion")) {
+                        settings.currentAppVersion().put(response.getInt("currentAppVersion"));
                     }
-                    if (결과.has("faceImageSampling")) {
-                        settings.faceImageSampling().put(결과.getBoolean("faceImageSampling"));
+                    if (response.has("faceImageSampling")) {
+                        settings.faceImageSampling().put(response.getBoolean("faceImageSampling"));
                     }
-                    if (결과.has("playStoreUrl")) {
-                        settings.playStoreUrl().put(결과.getString("playStoreUrl"));
+                    if (response.has("playStoreUrl")) {
+                        settings.playStoreUrl().put(response.getString("playStoreUrl"));
                     }
-                    if (결과.has("shareUrl")) {
-                        settings.getShareUrl().put(결과.getString("shareUrl"));
+                    if (response.has("shareUrl")) {
+                        settings.getShareUrl().put(response.getString("shareUrl"));
                     }
-                    if (결과.has("isForceUpdate")) {
-                        settings.isForceUpdate().put(결과.getBoolean("isForceUpdate"));
+                    if (response.has("isForceUpdate")) {
+                        settings.isForceUpdate().put(response.getBoolean("isForceUpdate"));
                     }
-                    if (결과.has("useClientAuthentication")) {
-                        settings.useClientAuthentication().put(결과.getBoolean(("useClientAuthentication")));
+                    if (response.has("useClientAuthentication")) {
+                        settings.useClientAuthentication().put(response.getBoolean(("useClientAuthentication")));
                     }
-                    if (결과.has("showFemaleHairBelowCharacterLayer")) {
-                        settings.showFemaleHairBelowCharacterLayer().put(결과.getBoolean("showFemaleHairBelowCharacterLayer"));
+                    if (response.has("showFemaleHairBelowCharacterLayer")) {
+                        settings.showFemaleHairBelowCharacterLayer().put(response.getBoolean("showFemaleHairBelowCharacterLayer"));
                     }
                     try {
-                        if (결과.has("isBobbleLoginSkippable")) {
-                            settings.isBobbleLoginSkippable().put(결과.getBoolean("isBobbleLoginSkippable"));
+                        if (response.has("isBobbleLoginSkippable")) {
+                            settings.isBobbleLoginSkippable().put(response.getBoolean("isBobbleLoginSkippable"));
                         }
                     } catch (final Exception e) {
                         // ignored
@@ -330,8 +330,8 @@ public class RemoteConfigApplier {
                     // optInt returns 0 for a value that cannot be read as a number, and 0 is then
                     // stored. Only values from 0 to 999 are kept; anything outside that range
                     // leaves the old setting in place.
-                    if (결과.has("enableSkipLoginButtonInterval")) {
-                        int i = 결과.optInt("enableSkipLoginButtonInterval");
+                    if (response.has("enableSkipLoginButtonInterval")) {
+                        int i = response.optInt("enableSkipLoginButtonInterval");
                         if (i >= 0 && i < 1000) {
                             settings.enableSkipLoginButtonInterval().put(i);
                         }
@@ -339,7 +339,7 @@ public class RemoteConfigApplier {
                     // When the key is absent, the campaign files are deleted and every campaign
                     // field is cleared, so an old campaign stops showing. An empty array below
                     // gets the same reset.
-                    if (!결과.has("keyboardTopBarCampaigns")) {
+                    if (!response.has("keyboardTopBarCampaigns")) {
                         FileUtils2.deleteFile(settings.topBarCampaignLogoPath().get());
                         FileUtils2.deleteFile(settings.topBarCampaignIconPath().get());
                         FileUtils2.deleteFile(settings.keyboardWelcomeScreenBackgroundPath().get());
@@ -351,7 +351,7 @@ public class RemoteConfigApplier {
                         settings.topBarCampaignId().put("");
                         settings.keyboardWelcomeScreenHtml().put("");
                     } else {
-                        JSONArray campaignsJson = 결과.getJSONArray("keyboardTopBarCampaigns");
+                        JSONArray campaignsJson = response.getJSONArray("keyboardTopBarCampaigns");
                         if (campaignsJson.length() <= 0) {
                             FileUtils2.deleteFile(settings.topBarCampaignLogoPath().get());
                             FileUtils2.deleteFile(settings.topBarCampaignIconPath().get());
@@ -392,17 +392,17 @@ public class RemoteConfigApplier {
                             // The welcome background and welcome HTML are handled only when at
                             // least one campaign is present. In the no-campaign branches above
                             // they are cleared instead.
-                            if (결과.has("keyboardWelcomeScreenBackgroundURL") &&
-                                    StringUtils2.isNotEmpty(결과.getString("keyboardWelcomeScreenBackgroundURL"))) {
+                            if (response.has("keyboardWelcomeScreenBackgroundURL") &&
+                                    StringUtils2.isNotEmpty(response.getString("keyboardWelcomeScreenBackgroundURL"))) {
                                 ResourceDownloader.getInstance().downloadCampaignContent(
-                                        결과.getString("keyboardWelcomeScreenBackgroundURL"), context, settings.keyboardWelcomeScreenBackgroundPath(), 0);
+                                        response.getString("keyboardWelcomeScreenBackgroundURL"), context, settings.keyboardWelcomeScreenBackgroundPath(), 0);
                             } else {
                                 FileUtils2.deleteFile(settings.keyboardWelcomeScreenBackgroundPath().get());
                                 settings.keyboardWelcomeScreenBackgroundPath().put("");
                             }
-                            if (결과.has("keyboardWelcomeScreenHTML") &&
-                                    StringUtils2.isNotEmpty(결과.getString("keyboardWelcomeScreenHTML"))) {
-                                settings.keyboardWelcomeScreenHtml().put(결과.getString("keyboardWelcomeScreenHTML"));
+                            if (response.has("keyboardWelcomeScreenHTML") &&
+                                    StringUtils2.isNotEmpty(response.getString("keyboardWelcomeScreenHTML"))) {
+                                settings.keyboardWelcomeScreenHtml().put(response.getString("keyboardWelcomeScreenHTML"));
                             } else {
                                 settings.keyboardWelcomeScreenHtml().put("");
                             }
@@ -410,19 +410,19 @@ public class RemoteConfigApplier {
                     }
                     // A missing light-theme icon key deletes the stored file and clears the
                     // in-memory drawable. Without this, a withdrawn icon would stay visible.
-                    if (결과.has("lightThemeKeyboardSpaceBarIconURL")) {
+                    if (response.has("lightThemeKeyboardSpaceBarIconURL")) {
                         // The last argument differs per target: 2 here, 1 for dark, 0 for the
                         // campaign assets. Its meaning lies in ResourceDownloader.
-                        ResourceDownloader.getInstance().downloadCampaignContent(결과.getString(
+                        ResourceDownloader.getInstance().downloadCampaignContent(response.getString(
                                 "lightThemeKeyboardSpaceBarIconURL"), context, settings.lightThemeSpaceBarIconPath(), 2);
                     } else {
                         FileUtils2.deleteFile(settings.lightThemeSpaceBarIconPath().get());
                         KeyboardThemeManager.getInstance().setLightBackgroundDrawable((Drawable) null);
                         settings.lightThemeSpaceBarIconPath().put("");
                     }
-                    if (결과.has("darkThemeKeyboardSpaceBarIconURL")) {
+                    if (response.has("darkThemeKeyboardSpaceBarIconURL")) {
                         ResourceDownloader.getInstance().downloadCampaignContent(
-                                결과.getString("darkThemeKeyboardSpaceBarIconURL"), context, settings.darkThemeSpaceBarIconPath(), 1);
+                                response.getString("darkThemeKeyboardSpaceBarIconURL"), context, settings.darkThemeSpaceBarIconPath(), 1);
                     } else {
                         FileUtils2.deleteFile(settings.darkThemeSpaceBarIconPath().get());
                         KeyboardThemeManager.getInstance().setDarkBackgroundDrawable((Drawable) null);
@@ -430,42 +430,42 @@ public class RemoteConfigApplier {
                     }
                     // Absence of this key clears the stored HTML instead of leaving the old value
                     // in place.
-                    if (결과.has("keyboardEnableScreenHTML")) {
-                        settings.keyboardEnableScreenHtml().put(결과.getString("keyboardEnableScreenHTML"));
+                    if (response.has("keyboardEnableScreenHTML")) {
+                        settings.keyboardEnableScreenHtml().put(response.getString("keyboardEnableScreenHTML"));
                     } else {
                         settings.keyboardEnableScreenHtml().put("");
                     }
-                    if (결과.has("keyboardEnableScreenLogoURL")) {
-                        ResourceDownloader.getInstance().downloadCampaignContent(결과.getString("keyboardEnableScreenLogoURL"), context, settings.keyboardEnableScreenLogoPath(), 0);
+                    if (response.has("keyboardEnableScreenLogoURL")) {
+                        ResourceDownloader.getInstance().downloadCampaignContent(response.getString("keyboardEnableScreenLogoURL"), context, settings.keyboardEnableScreenLogoPath(), 0);
                     } else {
                         FileUtils2.deleteFile(settings.keyboardEnableScreenLogoPath().get());
                         settings.keyboardEnableScreenLogoPath().put("");
                     }
                     // The theme is requested here with the raw id. The id is also written to
                     // defaultKeyboardThemeId much later, in a separate try.
-                    if (결과.has("defaultKeyboardThemeId")) {
+                    if (response.has("defaultKeyboardThemeId")) {
                         // getInt and getLong both parse the same field, so an id that needs more
                         // than 32 bits fails here before the request is made.
-                        Logger.log("ThemeDebug", "defaultKeyboardTheme:" + 결과.getInt("defaultKeyboardThemeId"));
-                        ResourceDownloader.getInstance().requestCampaignTheme(context, 결과.getLong("defaultKeyboardThemeId"), 이테마적용필요);
+                        Logger.log("ThemeDebug", "defaultKeyboardTheme:" + response.getInt("defaultKeyboardThemeId"));
+                        ResourceDownloader.getInstance().requestCampaignTheme(context, response.getLong("defaultKeyboardThemeId"), applyTheme);
                     }
-                    if (결과.has("stickerShareText")) {
-                        settings.stickerShareText().put(결과.getString("stickerShareText"));
+                    if (response.has("stickerShareText")) {
+                        settings.stickerShareText().put(response.getString("stickerShareText"));
                     }
-                    if (결과.has("templateShareText")) {
-                        settings.templateShareText().put(결과.getString("templateShareText"));
+                    if (response.has("templateShareText")) {
+                        settings.templateShareText().put(response.getString("templateShareText"));
                     }
-                    if (결과.has("appInviteShareText")) {
-                        settings.appInviteShareText().put(결과.getString("appInviteShareText"));
+                    if (response.has("appInviteShareText")) {
+                        settings.appInviteShareText().put(response.getString("appInviteShareText"));
                     }
-                    if (결과.has("stickerShareWatermark")) {
+                    if (response.has("stickerShareWatermark")) {
                         // The literal string "null" counts as no watermark and clears the setting.
                         // The null test after it never fires, because getString has already
                         // returned.
-                        if (결과.getString("stickerShareWatermark").equals("null") || 결과.getString("stickerShareWatermark") == null) {
+                        if (response.getString("stickerShareWatermark").equals("null") || response.getString("stickerShareWatermark") == null) {
                             settings.stickerShareWatermark().put("");
                         } else {
-                            settings.stickerShareWatermark().put(결과.getString("stickerShareWatermark"));
+                            settings.stickerShareWatermark().put(response.getString("stickerShareWatermark"));
                             // The watermark is downloaded only when the repository has no entry
                             // under that key. The last argument names the slot being downloaded.
                             if (WaterMarkRepository.findByKey(settings.stickerShareWatermark().get()) == null) {
@@ -473,132 +473,132 @@ public class RemoteConfigApplier {
                             }
                         }
                     }
-                    if (결과.has("stickerShareWatermarkWithoutBobble")) {
-                        if (결과.getString("stickerShareWatermarkWithoutBobble").equals("null") || 결과.getString("stickerShareWatermarkWithoutBobble") == null) {
+                    if (response.has("stickerShareWatermarkWithoutBobble")) {
+                        if (response.getString("stickerShareWatermarkWithoutBobble").equals("null") || response.getString("stickerShareWatermarkWithoutBobble") == null) {
                             settings.stickerShareWatermarkWithoutBobble().put("");
                         } else {
-                            settings.stickerShareWatermarkWithoutBobble().put(결과.getString("stickerShareWatermarkWithoutBobble"));
+                            settings.stickerShareWatermarkWithoutBobble().put(response.getString("stickerShareWatermarkWithoutBobble"));
                             if (WaterMarkRepository.findByKey(settings.stickerShareWatermarkWithoutBobble().get()) == null) {
                                 ResourceDownloader.getInstance().downloadWatermark(context, settings.stickerShareWatermarkWithoutBobble().get(), "sticker_watermark_without_bobble");
                             }
                         }
                     }
-                    if (결과.has("templateShareWatermark")) {
-                        if (결과.getString("templateShareWatermark").equals("null") || 결과.getString("templateShareWatermark") == null) {
+                    if (response.has("templateShareWatermark")) {
+                        if (response.getString("templateShareWatermark").equals("null") || response.getString("templateShareWatermark") == null) {
                             settings.templateShareWatermark().put("");
                         } else {
-                            settings.templateShareWatermark().put(결과.getString("templateShareWatermark"));
+                            settings.templateShareWatermark().put(response.getString("templateShareWatermark"));
                             if (WaterMarkRepository.findByKey(settings.templateShareWatermark().get()) == null) {
                                 ResourceDownloader.getInstance().downloadWatermark(context, settings.templateShareWatermark().get(), "template_watermark");
                             }
                         }
                     }
-                    if (결과.has("isFallbackToTypeOneOriginal")) {
-                        settings.isFallbackToTypeOneOriginal().put(결과.getBoolean("isFallbackToTypeOneOriginal"));
+                    if (response.has("isFallbackToTypeOneOriginal")) {
+                        settings.isFallbackToTypeOneOriginal().put(response.getBoolean("isFallbackToTypeOneOriginal"));
                     }
-                    if (결과.has("isUseBobbleTypeEight")) {
-                        settings.isUseBobbleTypeEight().put(결과.getBoolean("isUseBobbleTypeEight"));
+                    if (response.has("isUseBobbleTypeEight")) {
+                        settings.isUseBobbleTypeEight().put(response.getBoolean("isUseBobbleTypeEight"));
                     }
-                    if (결과.has("uploadAppDebugData")) {
-                        settings.uploadAppDebugData().put(결과.getBoolean("uploadAppDebugData"));
+                    if (response.has("uploadAppDebugData")) {
+                        settings.uploadAppDebugData().put(response.getBoolean("uploadAppDebugData"));
                     }
-                    if (결과.has("disableStickerExpressionsV2")) {
+                    if (response.has("disableStickerExpressionsV2")) {
                         // For these three disable lists, the string "null" clears the value to "".
-                        if ("null".equals(결과.getString("disableStickerExpressionsV2")) || 결과.getString("disableStickerExpressionsV2") == null) {
+                        if ("null".equals(response.getString("disableStickerExpressionsV2")) || response.getString("disableStickerExpressionsV2") == null) {
                             settings.disableStickerExpressionsV2().put("");
                         } else {
-                            settings.disableStickerExpressionsV2().put(결과.getString("disableStickerExpressionsV2"));
+                            settings.disableStickerExpressionsV2().put(response.getString("disableStickerExpressionsV2"));
                         }
                     }
-                    if (결과.has("disableStickerWigs")) {
-                        if ("null".equals(결과.getString("disableStickerWigs")) || 결과.getString("disableStickerWigs") == null) {
+                    if (response.has("disableStickerWigs")) {
+                        if ("null".equals(response.getString("disableStickerWigs")) || response.getString("disableStickerWigs") == null) {
                             settings.disableStickerWigs().put("");
                         } else {
-                            settings.disableStickerWigs().put(결과.getString("disableStickerWigs"));
+                            settings.disableStickerWigs().put(response.getString("disableStickerWigs"));
                         }
                     }
-                    if (결과.has("disableStickerAccessories")) {
-                        if ("null".equals(결과.getString("disableStickerAccessories")) || 결과.getString("disableStickerAccessories") == null) {
+                    if (response.has("disableStickerAccessories")) {
+                        if ("null".equals(response.getString("disableStickerAccessories")) || response.getString("disableStickerAccessories") == null) {
                             settings.disableStickerAccessories().put("");
                         } else {
-                            settings.disableStickerAccessories().put(결과.getString("disableStickerAccessories"));
+                            settings.disableStickerAccessories().put(response.getString("disableStickerAccessories"));
                         }
                     }
-                    if (결과.has("useStickerExpressionsV2")) {
+                    if (response.has("useStickerExpressionsV2")) {
                         // For the use* flags, the string "null" becomes "no" instead of an empty
                         // string.
-                        if ("null".equals(결과.getString("useStickerExpressionsV2")) || 결과.getString("useStickerExpressionsV2") == null) {
+                        if ("null".equals(response.getString("useStickerExpressionsV2")) || response.getString("useStickerExpressionsV2") == null) {
                             settings.useStickerExpressionsV2().put("no");
                         } else {
-                            settings.useStickerExpressionsV2().put(결과.getString("useStickerExpressionsV2"));
+                            settings.useStickerExpressionsV2().put(response.getString("useStickerExpressionsV2"));
                         }
                     }
-                    if (결과.has("useStickerWigs")) {
-                        if ("null".equals(결과.getString("useStickerWigs")) || 결과.getString("useStickerWigs") == null) {
+                    if (response.has("useStickerWigs")) {
+                        if ("null".equals(response.getString("useStickerWigs")) || response.getString("useStickerWigs") == null) {
                             settings.useStickerWigs().put("no");
                         } else {
-                            settings.useStickerWigs().put(결과.getString("useStickerWigs"));
+                            settings.useStickerWigs().put(response.getString("useStickerWigs"));
                         }
                     }
 
-                    if (결과.has("contentSuggestionDrawerDelayInterval")) {
-                        settings.contentSuggestionDrawerDelayInterval().put(결과.getInt("contentSuggestionDrawerDelayInterval"));
+                    if (response.has("contentSuggestionDrawerDelayInterval")) {
+                        settings.contentSuggestionDrawerDelayInterval().put(response.getInt("contentSuggestionDrawerDelayInterval"));
                     }
-                    if (결과.has("contentSuggestionDrawerRefreshDelayMs")) {
-                        settings.contentSuggestionDrawerRefreshDelayMs().put(결과.getInt("contentSuggestionDrawerRefreshDelayMs"));
+                    if (response.has("contentSuggestionDrawerRefreshDelayMs")) {
+                        settings.contentSuggestionDrawerRefreshDelayMs().put(response.getInt("contentSuggestionDrawerRefreshDelayMs"));
                     }
-                    if (결과.has("contentSuggestionDrawerBounceAnimationTravelDistanceDp")) {
-                        settings.contentSuggestionDrawerBounceAnimationTravelDistanceDp().put(결과.getInt("contentSuggestionDrawerBounceAnimationTravelDistanceDp"));
+                    if (response.has("contentSuggestionDrawerBounceAnimationTravelDistanceDp")) {
+                        settings.contentSuggestionDrawerBounceAnimationTravelDistanceDp().put(response.getInt("contentSuggestionDrawerBounceAnimationTravelDistanceDp"));
                     }
-                    if (결과.has("contentSuggestionDrawerAnimationDelayMs")) {
-                        settings.contentSuggestionDrawerAnimationDelayMs().put(결과.getInt("contentSuggestionDrawerAnimationDelayMs"));
+                    if (response.has("contentSuggestionDrawerAnimationDelayMs")) {
+                        settings.contentSuggestionDrawerAnimationDelayMs().put(response.getInt("contentSuggestionDrawerAnimationDelayMs"));
                     }
-                    if (결과.has("buggyPerPageLimit")) {
-                        settings.buggyPerPageLimit().put(결과.getInt("buggyPerPageLimit"));
+                    if (response.has("buggyPerPageLimit")) {
+                        settings.buggyPerPageLimit().put(response.getInt("buggyPerPageLimit"));
                     }
-                    if (결과.has("buggyInAppPerPageLimit")) {
-                        settings.buggyInAppPerPageLimit().put(결과.getInt("buggyInAppPerPageLimit"));
+                    if (response.has("buggyInAppPerPageLimit")) {
+                        settings.buggyInAppPerPageLimit().put(response.getInt("buggyInAppPerPageLimit"));
                     }
-                    if (결과.has("buggyInKeyboardPerPageLimit")) {
-                        settings.buggyInKeyboardPerPageLimit().put(결과.getInt("buggyInKeyboardPerPageLimit"));
+                    if (response.has("buggyInKeyboardPerPageLimit")) {
+                        settings.buggyInKeyboardPerPageLimit().put(response.getInt("buggyInKeyboardPerPageLimit"));
                     }
-                    if (결과.has("contentSuggestionFromServerMaxInterval")) {
-                        settings.contentSuggestionFromServerMaxInterval().put(결과.getInt("contentSuggestionFromServerMaxInterval"));
+                    if (response.has("contentSuggestionFromServerMaxInterval")) {
+                        settings.contentSuggestionFromServerMaxInterval().put(response.getInt("contentSuggestionFromServerMaxInterval"));
                     }
-                    if (결과.has("numberOfDefaultFontsInSuggestion")) {
-                        settings.numberOfDefaultFontsInSuggestion().put(결과.getInt("numberOfDefaultFontsInSuggestion"));
+                    if (response.has("numberOfDefaultFontsInSuggestion")) {
+                        settings.numberOfDefaultFontsInSuggestion().put(response.getInt("numberOfDefaultFontsInSuggestion"));
                     }
-                    if (결과.has("emojiSuggestionBarDelayInterval")) {
-                        settings.emojiSuggestionBarDelayInterval().put(결과.getInt("emojiSuggestionBarDelayInterval"));
+                    if (response.has("emojiSuggestionBarDelayInterval")) {
+                        settings.emojiSuggestionBarDelayInterval().put(response.getInt("emojiSuggestionBarDelayInterval"));
                     }
-                    if (결과.has("keyboardUserTypedWordSetSize")) {
-                        settings.keyboardUserTypedWordSetSize().put(결과.getInt("keyboardUserTypedWordSetSize"));
+                    if (response.has("keyboardUserTypedWordSetSize")) {
+                        settings.keyboardUserTypedWordSetSize().put(response.getInt("keyboardUserTypedWordSetSize"));
                     }
                     // The stats values are staged on this instance and committed by the apply() at
                     // the end of the large block.
                     ExpressionStatsPrefs statsPrefs = ExpressionStatsPrefs.getInstance();
-                    if (결과.has("keyboardExpressionStatsCards")) {
+                    if (response.has("keyboardExpressionStatsCards")) {
                         // The same key is read twice: once as raw text to store it, and once as an
                         // array so its length can be counted. A value that is not an array is
                         // still stored before the array read fails.
-                        statsPrefs.setYearlyCard(결과.getString("keyboardExpressionStatsCards"));
-                        JSONArray yearCards = 결과.getJSONArray("keyboardExpressionStatsCards");
+                        statsPrefs.setYearlyCard(response.getString("keyboardExpressionStatsCards"));
+                        JSONArray yearCards = response.getJSONArray("keyboardExpressionStatsCards");
                         // toString of a JSONArray is at least "[]", so this check does not reject
                         // an empty array. An empty array stores a card size of 0.
                         if (StringUtils2.isNotEmpty(yearCards.toString())) {
                             statsPrefs.setCardSize(yearCards.length());
                         }
                     }
-                    if (결과.has("keyboardUsageRandomFacts")) {
-                        statsPrefs.setRandomFacts(결과.getString("keyboardUsageRandomFacts"));
+                    if (response.has("keyboardUsageRandomFacts")) {
+                        statsPrefs.setRandomFacts(response.getString("keyboardUsageRandomFacts"));
                     }
                     statsPrefs.apply();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("disableStickerSuggestions")) {
-                        settings.disableStickerSuggestions().put(결과.getBoolean("disableStickerSuggestions"));
+                    if (response.has("disableStickerSuggestions")) {
+                        settings.disableStickerSuggestions().put(response.getBoolean("disableStickerSuggestions"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -606,16 +606,16 @@ public class RemoteConfigApplier {
 
                 try {
                     // This flag is applied again, identically, in the separate try further down.
-                    if (결과.has("disableSuggestionDrawerBounceAnimation")) {
-                        settings.disableSuggestionDrawerBounceAnimation().put(결과.getBoolean("disableSuggestionDrawerBounceAnimation"));
+                    if (response.has("disableSuggestionDrawerBounceAnimation")) {
+                        settings.disableSuggestionDrawerBounceAnimation().put(response.getBoolean("disableSuggestionDrawerBounceAnimation"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("browserAdsSettings")) {
-                        JSONObject jsonObject = 결과.getJSONObject("browserAdsSettings");
+                    if (response.has("browserAdsSettings")) {
+                        JSONObject jsonObject = response.getJSONObject("browserAdsSettings");
                         if (jsonObject.has("smartSuggestionsCacheInterval")) {
                             AdsPrefs.getInstance().setPreFetchedTimeInterval(jsonObject.getLong("smartSuggestionsCacheInterval"));
                         }
@@ -639,8 +639,8 @@ public class RemoteConfigApplier {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("appStoreAdsSettings")) {
-                        JSONObject jsonObject = 결과.getJSONObject("appStoreAdsSettings");
+                    if (response.has("appStoreAdsSettings")) {
+                        JSONObject jsonObject = response.getJSONObject("appStoreAdsSettings");
                         if (jsonObject.has("searchSuggestionDisplayMode")) {
                             int adsVariantType = 1;
                             if (jsonObject.getString("searchSuggestionDisplayMode").equalsIgnoreCase("horizontal")) {
@@ -655,8 +655,8 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("playStoreAdsSettings")) {
-                        JSONObject jsonObject = 결과.getJSONObject("playStoreAdsSettings");
+                    if (response.has("playStoreAdsSettings")) {
+                        JSONObject jsonObject = response.getJSONObject("playStoreAdsSettings");
                         if (jsonObject.has("searchSuggestionDisplayMode")) {
                             int adsVariantType = 1;
                             if (jsonObject.getString("searchSuggestionDisplayMode").equalsIgnoreCase("horizontal")) {
@@ -671,8 +671,8 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("launcherAppAdsSettings")) {
-                        JSONObject jsonObject = 결과.getJSONObject("launcherAppAdsSettings");
+                    if (response.has("launcherAppAdsSettings")) {
+                        JSONObject jsonObject = response.getJSONObject("launcherAppAdsSettings");
                         if (jsonObject.has("searchSuggestionDisplayMode")) {
                             int adsVariantType = 1;
                             if (jsonObject.getString("searchSuggestionDisplayMode").equalsIgnoreCase("horizontal")) {
@@ -687,16 +687,16 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("inContentNativeRecommendationDisplayIndex")) {
-                        settings.inContentNativeRecommendationDisplayIndex().put(결과.getInt("inContentNativeRecommendationDisplayIndex"));
+                    if (response.has("inContentNativeRecommendationDisplayIndex")) {
+                        settings.inContentNativeRecommendationDisplayIndex().put(response.getInt("inContentNativeRecommendationDisplayIndex"));
                     }
 
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("disableSuggestionDrawerBounceAnimation")) {
-                        settings.disableSuggestionDrawerBounceAnimation().put(결과.getBoolean("disableSuggestionDrawerBounceAnimation"));
+                    if (response.has("disableSuggestionDrawerBounceAnimation")) {
+                        settings.disableSuggestionDrawerBounceAnimation().put(response.getBoolean("disableSuggestionDrawerBounceAnimation"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -705,14 +705,14 @@ public class RemoteConfigApplier {
                 try {
                     // A user who has set auto-correction manually overrides the server. In that
                     // case the server flag is cleared and the threshold is left untouched.
-                    if (결과.has("enableAutoCorrection")) {
+                    if (response.has("enableAutoCorrection")) {
                         if (settings.userAutoCorrectionOverride().get()) {
                             settings.enableAutoCorrectionFromServer().put(false);
                         } else if (AppUtils.isEnabledFor("auto_correct_from_server")) {
                             // The threshold is written only while the server flag is already set.
                             // This block never sets that flag to true itself.
                             SharedPreferences.Editor editor = settings.sharedPreferences().edit();
-                            boolean enableAutoCorrection = 결과.getBoolean("enableAutoCorrection");
+                            boolean enableAutoCorrection = response.getBoolean("enableAutoCorrection");
                             if (!enableAutoCorrection) {
                                 if (settings.enableAutoCorrectionFromServer().get()) {
                                     editor.putString("auto_correction_threshold", "0");
@@ -731,29 +731,29 @@ public class RemoteConfigApplier {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("abTests")) {
-                        settings.abTests().put(결과.getJSONObject("abTests").toString());
+                    if (response.has("abTests")) {
+                        settings.abTests().put(response.getJSONObject("abTests").toString());
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("disableHeadRT1")) {
-                        settings.disableHeadRT1().put(결과.getBoolean("disableHeadRT1"));
+                    if (response.has("disableHeadRT1")) {
+                        settings.disableHeadRT1().put(response.getBoolean("disableHeadRT1"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("disableGoogleLogin")) {
-                        settings.disableGoogleLogin().put(결과.getBoolean("disableGoogleLogin"));
+                    if (response.has("disableGoogleLogin")) {
+                        settings.disableGoogleLogin().put(response.getBoolean("disableGoogleLogin"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("disableInContentNativeRecommendations")) {
-                        settings.disableInContentNativeRecommendations().put(결과.getBoolean("disableInContentNativeRecommendations"));
+                    if (response.has("disableInContentNativeRecommendations")) {
+                        settings.disableInContentNativeRecommendations().put(response.getBoolean("disableInContentNativeRecommendations"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -761,13 +761,13 @@ public class RemoteConfigApplier {
                 try {
                     // The auto-download pass runs once if either list arrives, after both lists
                     // have been stored.
-                    if (결과.has("autoDownloadStickerCategories") || 결과.has("bobbleAnimationPackAutoDownloadList")) {
-                        if (결과.has("autoDownloadStickerCategories")) {
-                            settings.autoDownloadStickerCategories().put(결과.getString("autoDownloadStickerCategories"));
+                    if (response.has("autoDownloadStickerCategories") || response.has("bobbleAnimationPackAutoDownloadList")) {
+                        if (response.has("autoDownloadStickerCategories")) {
+                            settings.autoDownloadStickerCategories().put(response.getString("autoDownloadStickerCategories"));
                             BobbleApp.getWorkManager().enqueueUniqueWork("sticker_pack_auto_download", ExistingWorkPolicy.KEEP, new OneTimeWorkRequest.Builder(StickerPackAutoDownloadManager.class).build());
                         }
-                        if (결과.has("bobbleAnimationPackAutoDownloadList")) {
-                            settings.bobbleAnimationPackAutoDownloadList().put(결과.getString("bobbleAnimationPackAutoDownloadList"));
+                        if (response.has("bobbleAnimationPackAutoDownloadList")) {
+                            settings.bobbleAnimationPackAutoDownloadList().put(response.getString("bobbleAnimationPackAutoDownloadList"));
                         }
                         DataSeeder.downloadAutoIfAllowed(context);
                     }
@@ -778,67 +778,67 @@ public class RemoteConfigApplier {
                     // templateShareText and stickerShareText are written a second time here. The
                     // earlier write sits in the large block and is lost if that block aborts, so
                     // this one still applies.
-                    if (결과.has("templateShareText")) {
-                        settings.templateShareText().put(결과.getString("templateShareText"));
+                    if (response.has("templateShareText")) {
+                        settings.templateShareText().put(response.getString("templateShareText"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("referralTemplateShareText")) {
-                        settings.referralTemplateShareText().put(결과.getString("referralTemplateShareText"));
+                    if (response.has("referralTemplateShareText")) {
+                        settings.referralTemplateShareText().put(response.getString("referralTemplateShareText"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("stickerShareText")) {
-                        settings.stickerShareText().put(결과.getString("stickerShareText"));
+                    if (response.has("stickerShareText")) {
+                        settings.stickerShareText().put(response.getString("stickerShareText"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("referralStickerShareText")) {
-                        settings.referralStickerShareText().put(결과.getString("referralStickerShareText"));
+                    if (response.has("referralStickerShareText")) {
+                        settings.referralStickerShareText().put(response.getString("referralStickerShareText"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("animationShareText")) {
-                        settings.animationShareText().put(결과.getString("animationShareText"));
+                    if (response.has("animationShareText")) {
+                        settings.animationShareText().put(response.getString("animationShareText"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("referralAnimationShareText")) {
-                        settings.referralAnimationShareText().put(결과.getString("referralAnimationShareText"));
+                    if (response.has("referralAnimationShareText")) {
+                        settings.referralAnimationShareText().put(response.getString("referralAnimationShareText"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("buggyPackPosition")) {
-                        settings.buggyPackPosition().put(결과.getInt("buggyPackPosition"));
+                    if (response.has("buggyPackPosition")) {
+                        settings.buggyPackPosition().put(response.getInt("buggyPackPosition"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("bobbleAnimationPackDownloadLockingTime")) {
-                        settings.bobbleAnimationPackDownloadLockingTime().put(결과.getInt("bobbleAnimationPackDownloadLockingTime"));
+                    if (response.has("bobbleAnimationPackDownloadLockingTime")) {
+                        settings.bobbleAnimationPackDownloadLockingTime().put(response.getInt("bobbleAnimationPackDownloadLockingTime"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("binaryDictionarySyncInterval")) {
+                    if (response.has("binaryDictionarySyncInterval")) {
                         // When the sync interval changes, the existing uploader work is cancelled
                         // by tag. It can then be scheduled again with the new interval. The new
                         // value is stored whatever the outcome.
-                        if (settings.binaryDictionarySyncInterval().get() != 결과.getInt("binaryDictionarySyncInterval")) {
+                        if (settings.binaryDictionarySyncInterval().get() != response.getInt("binaryDictionarySyncInterval")) {
                             WorkManager workManager = BobbleApp.getWorkManager();
                             // The work manager may be null, in which case cancellation is skipped
                             // but the interval is still stored.
@@ -846,79 +846,79 @@ public class RemoteConfigApplier {
                                 workManager.cancelAllWorkByTag("ACID_UPLOADER_JOB");
                             }
                         }
-                        settings.binaryDictionarySyncInterval().put(결과.getInt("binaryDictionarySyncInterval"));
+                        settings.binaryDictionarySyncInterval().put(response.getInt("binaryDictionarySyncInterval"));
                         Logger.log("SuccessResponseParseUtil", "acid binaryDictionarySyncInterval from server set in preferences : " + settings.binaryDictionarySyncInterval().get());
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("anonymousChatDataEncryptedSentenceCount")) {
-                        settings.anonymousChatDataEncryptedSentenceCount().put(결과.getInt("anonymousChatDataEncryptedSentenceCount"));
+                    if (response.has("anonymousChatDataEncryptedSentenceCount")) {
+                        settings.anonymousChatDataEncryptedSentenceCount().put(response.getInt("anonymousChatDataEncryptedSentenceCount"));
                         Logger.log("SuccessResponseParseUtil", "acid anonymousChatDataEncryptedSentenceCount from server set in preferences : " + settings.anonymousChatDataEncryptedSentenceCount().get());
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("anonymousChatDataUploadFileCount")) {
-                        settings.anonymousChatDataUploadFileCount().put(결과.getInt("anonymousChatDataUploadFileCount"));
+                    if (response.has("anonymousChatDataUploadFileCount")) {
+                        settings.anonymousChatDataUploadFileCount().put(response.getInt("anonymousChatDataUploadFileCount"));
                         Logger.log("SuccessResponseParseUtil", "acid anonymousChatDataUploadFileCount from server set in preferences : " + settings.anonymousChatDataUploadFileCount().get());
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("swipeEncryptedSessionCount")) {
-                        settings.swipeEncryptedSessionCount().put(결과.getInt("swipeEncryptedSessionCount"));
+                    if (response.has("swipeEncryptedSessionCount")) {
+                        settings.swipeEncryptedSessionCount().put(response.getInt("swipeEncryptedSessionCount"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("swipeDataUploadFileCount")) {
-                        settings.swipeDataUploadFileCount().put(결과.getInt("swipeDataUploadFileCount"));
+                    if (response.has("swipeDataUploadFileCount")) {
+                        settings.swipeDataUploadFileCount().put(response.getInt("swipeDataUploadFileCount"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("proximityInfoUploadFileCount")) {
-                        settings.proximityInfoUploadFileCount().put(결과.getInt("proximityInfoUploadFileCount"));
+                    if (response.has("proximityInfoUploadFileCount")) {
+                        settings.proximityInfoUploadFileCount().put(response.getInt("proximityInfoUploadFileCount"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("proximityInfoSessionCount")) {
-                        settings.proximityInfoSessionCount().put(결과.getInt("proximityInfoSessionCount"));
+                    if (response.has("proximityInfoSessionCount")) {
+                        settings.proximityInfoSessionCount().put(response.getInt("proximityInfoSessionCount"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("recommendedKeyboardLanguageText")) {
-                        settings.recommendedKeyboardLanguageText().put(결과.getString("recommendedKeyboardLanguageText"));
+                    if (response.has("recommendedKeyboardLanguageText")) {
+                        settings.recommendedKeyboardLanguageText().put(response.getString("recommendedKeyboardLanguageText"));
                         Logger.log("SuccessResponseParseUtil", "recommendedKeyboardLanguageText from the servers side" + settings.recommendedKeyboardLanguageText().get());
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("animationShareWatermark")) {
-                        settings.animationShareWatermark().put(결과.getString("animationShareWatermark"));
+                    if (response.has("animationShareWatermark")) {
+                        settings.animationShareWatermark().put(response.getString("animationShareWatermark"));
                         // The local file name is taken from the URL path. The download is skipped
                         // when a file of that name already exists in the watermark resource
                         // folder.
-                        String pathName = MediaSaver.getResourcePathFromUrl(context, MediaSaver.getFileNameFromPath(결과.getString("animationShareWatermark")), "resources", "watermark");
+                        String pathName = MediaSaver.getResourcePathFromUrl(context, MediaSaver.getFileNameFromPath(response.getString("animationShareWatermark")), "resources", "watermark");
                         if (!FileUtils2.drawableExists(context, pathName)) {
                             // The download is asynchronous. Completion and errors are only logged;
                             // no preference records the outcome.
-                            AndroidNetworking.download(결과.getString("animationShareWatermark"), MediaSaver.getResourceSubdirectory(context, "resources", "watermark"), MediaSaver.getFileNameFromPath(결과.getString("animationShareWatermark")))
+                            AndroidNetworking.download(response.getString("animationShareWatermark"), MediaSaver.getResourceSubdirectory(context, "resources", "watermark"), MediaSaver.getFileNameFromPath(response.getString("animationShareWatermark")))
                                     .setTag("SuccessResponseParseUtil")
                                     .build()
                                     .startDownload(new DownloadListener() {
@@ -938,8 +938,8 @@ public class RemoteConfigApplier {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("onboardingKeyboardLanguageLayouts")) {
-                        String lauguageScriptJson = 결과.getString("onboardingKeyboardLanguageLayouts");
+                    if (response.has("onboardingKeyboardLanguageLayouts")) {
+                        String lauguageScriptJson = response.getString("onboardingKeyboardLanguageLayouts");
                         // An empty layouts string is ignored so it cannot wipe the stored
                         // onboarding layouts.
                         if (StringUtils2.isNotEmpty(lauguageScriptJson)) {
@@ -953,8 +953,8 @@ public class RemoteConfigApplier {
                 // key was absent or parsing failed.
                 LanguagePreferences.getInstance().apply();
                 try {
-                    if (결과.has("onboardingSettings")) {
-                        String onboardingAudio = 결과.getString("onboardingSettings");
+                    if (response.has("onboardingSettings")) {
+                        String onboardingAudio = response.getString("onboardingSettings");
                         // The audio response is handed on and stored only when it differs from the
                         // stored one, so repeated syncs skip the work.
                         if (StringUtils2.differs(onboardingAudio, GrowthPrefs.getInstance().getAudioResponse())) {
@@ -966,66 +966,66 @@ public class RemoteConfigApplier {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("geoLocationCountryCode")) {
-                        settings.geoLocationCountryCode().put(결과.getString("geoLocationCountryCode"));
+                    if (response.has("geoLocationCountryCode")) {
+                        settings.geoLocationCountryCode().put(response.getString("geoLocationCountryCode"));
                     }
-                    if (결과.has("geoLocationAdmin1")) {
-                        settings.geoLocationAdmin1().put(결과.getString("geoLocationAdmin1"));
+                    if (response.has("geoLocationAdmin1")) {
+                        settings.geoLocationAdmin1().put(response.getString("geoLocationAdmin1"));
                     }
-                    if (결과.has("geoLocationAdmin2")) {
-                        settings.geoLocationAdmin2().put(결과.getString("geoLocationAdmin2"));
+                    if (response.has("geoLocationAdmin2")) {
+                        settings.geoLocationAdmin2().put(response.getString("geoLocationAdmin2"));
                     }
-                    if (결과.has("geoipLocationCountryCode")) {
-                        settings.geoipLocationCountryCode().put(결과.getString("geoipLocationCountryCode"));
+                    if (response.has("geoipLocationCountryCode")) {
+                        settings.geoipLocationCountryCode().put(response.getString("geoipLocationCountryCode"));
                     }
-                    if (결과.has("geoipLocationAdmin1")) {
-                        settings.geoipLocationAdmin1().put(결과.getString("geoipLocationAdmin1"));
+                    if (response.has("geoipLocationAdmin1")) {
+                        settings.geoipLocationAdmin1().put(response.getString("geoipLocationAdmin1"));
                     }
-                    if (결과.has("geoipLocationAdmin2")) {
-                        settings.geoipLocationAdmin2().put(결과.getString("geoipLocationAdmin2"));
+                    if (response.has("geoipLocationAdmin2")) {
+                        settings.geoipLocationAdmin2().put(response.getString("geoipLocationAdmin2"));
                     }
-                    if (결과.has("directSharingContactListMaxParsingTime")) {
-                        settings.directSharingContactListMaxParsingTime().put(결과.getInt("directSharingContactListMaxParsingTime"));
+                    if (response.has("directSharingContactListMaxParsingTime")) {
+                        settings.directSharingContactListMaxParsingTime().put(response.getInt("directSharingContactListMaxParsingTime"));
                     }
-                    if (결과.has("disableUserWordListUpload")) {
-                        settings.disableUserWordListUpload().put(결과.getBoolean("disableUserWordListUpload"));
+                    if (response.has("disableUserWordListUpload")) {
+                        settings.disableUserWordListUpload().put(response.getBoolean("disableUserWordListUpload"));
                     }
-                    if (결과.has("contentSuggestionDrawerPageSize")) {
-                        settings.contentSuggestionDrawerPageSize().put(결과.getInt("contentSuggestionDrawerPageSize"));
+                    if (response.has("contentSuggestionDrawerPageSize")) {
+                        settings.contentSuggestionDrawerPageSize().put(response.getInt("contentSuggestionDrawerPageSize"));
                     }
-                    if (결과.has("contentSuggestionDrawerDBWorkingSetSize")) {
-                        settings.contentSuggestionDrawerDbWorkingSetSize().put(결과.getInt("contentSuggestionDrawerDBWorkingSetSize"));
+                    if (response.has("contentSuggestionDrawerDBWorkingSetSize")) {
+                        settings.contentSuggestionDrawerDbWorkingSetSize().put(response.getInt("contentSuggestionDrawerDBWorkingSetSize"));
                     }
-                    if (결과.has("bobbleAnimationRetentionPackDisplayInterval")) {
-                        settings.bobbleAnimationRetentionPackDisplayInterval().put(결과.getInt("bobbleAnimationRetentionPackDisplayInterval"));
+                    if (response.has("bobbleAnimationRetentionPackDisplayInterval")) {
+                        settings.bobbleAnimationRetentionPackDisplayInterval().put(response.getInt("bobbleAnimationRetentionPackDisplayInterval"));
                     }
-                    if (결과.has("headRTFaceStateDetails")) {
+                    if (response.has("headRTFaceStateDetails")) {
                         try {
                             // The key is accepted only when it is non-null and not the text
                             // "null"; a JSON null is ignored here.
-                            if (결과.get("headRTFaceStateDetails") != null && StringUtils2.isNotNull(결과.getString("headRTFaceStateDetails"))
-                                    && StringUtils2.isFalse(결과.getString("headRTFaceStateDetails").equalsIgnoreCase("null"))) {
-                                JSONObject faceStateString = 결과.getJSONObject("headRTFaceStateDetails");
+                            if (response.get("headRTFaceStateDetails") != null && StringUtils2.isNotNull(response.getString("headRTFaceStateDetails"))
+                                    && StringUtils2.isFalse(response.getString("headRTFaceStateDetails").equalsIgnoreCase("null"))) {
+                                JSONObject faceStateString = response.getJSONObject("headRTFaceStateDetails");
                                 settings.headRTFaceStateDetails().put(faceStateString.toString());
                             }
                         } catch (final JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                    if (결과.has("dummyKeyboardActivityDisplayInterval")) {
-                        settings.dummyKeyboardActivityDisplayInterval().put(결과.getInt("dummyKeyboardActivityDisplayInterval"));
+                    if (response.has("dummyKeyboardActivityDisplayInterval")) {
+                        settings.dummyKeyboardActivityDisplayInterval().put(response.getInt("dummyKeyboardActivityDisplayInterval"));
                     }
-                    if (결과.has("disableDummyKeyboardActivityLaunch")) {
-                        settings.disableDummyKeyboardActivityLaunch().put(결과.getBoolean("disableDummyKeyboardActivityLaunch"));
+                    if (response.has("disableDummyKeyboardActivityLaunch")) {
+                        settings.disableDummyKeyboardActivityLaunch().put(response.getBoolean("disableDummyKeyboardActivityLaunch"));
                     }
-                    if (결과.has("dummyKeyboardActivityDailyDisplayCount")) {
-                        settings.dummyKeyboardActivityDailyDisplayCount().put(결과.getInt("dummyKeyboardActivityDailyDisplayCount"));
+                    if (response.has("dummyKeyboardActivityDailyDisplayCount")) {
+                        settings.dummyKeyboardActivityDailyDisplayCount().put(response.getInt("dummyKeyboardActivityDailyDisplayCount"));
                     }
-                    if (결과.has("isKeyboardEnablingSkippable")) {
-                        settings.isKeyboardEnablingSkippable().put(결과.getBoolean("isKeyboardEnablingSkippable"));
+                    if (response.has("isKeyboardEnablingSkippable")) {
+                        settings.isKeyboardEnablingSkippable().put(response.getBoolean("isKeyboardEnablingSkippable"));
                     }
-                    if (결과.has("disableAnonymousChatData")) {
-                        boolean isDisableAnonymousChatData = 결과.getBoolean("disableAnonymousChatData");
+                    if (response.has("disableAnonymousChatData")) {
+                        boolean isDisableAnonymousChatData = response.getBoolean("disableAnonymousChatData");
                         settings.disableAnonymousChatData().put(isDisableAnonymousChatData);
                         try {
                             // The logger thread follows the flag: it is started when chat data is
@@ -1039,8 +1039,8 @@ public class RemoteConfigApplier {
                             e.printStackTrace();
                         }
                     }
-                    if (결과.has("enableSwipeLogging")) {
-                        boolean enableSwipeLogging = 결과.getBoolean("enableSwipeLogging");
+                    if (response.has("enableSwipeLogging")) {
+                        boolean enableSwipeLogging = response.getBoolean("enableSwipeLogging");
                         settings.enableSwipeLogging().put(enableSwipeLogging);
                         // Swipe and proximity logging are only started here. A false value stores
                         // the flag but does not stop a running logger.
@@ -1052,8 +1052,8 @@ public class RemoteConfigApplier {
                             }
                         }
                     }
-                    if (결과.has("enableProximityInfoLogging")) {
-                        boolean enableProximityInfoLogging = 결과.getBoolean("enableProximityInfoLogging");
+                    if (response.has("enableProximityInfoLogging")) {
+                        boolean enableProximityInfoLogging = response.getBoolean("enableProximityInfoLogging");
                         settings.enableProximityInfoLogging().put(enableProximityInfoLogging);
                         if (enableProximityInfoLogging) {
                             try {
@@ -1063,53 +1063,53 @@ public class RemoteConfigApplier {
                             }
                         }
                     }
-                    if (결과.has("buggySessionExpireTimeInMinutes")) {
-                        settings.buggySessionExpireTimeInMinutes().put(결과.getInt("buggySessionExpireTimeInMinutes"));
+                    if (response.has("buggySessionExpireTimeInMinutes")) {
+                        settings.buggySessionExpireTimeInMinutes().put(response.getInt("buggySessionExpireTimeInMinutes"));
                     }
-                    if (결과.has("hqGifCreationTimerInSecond")) {
-                        settings.hqGifCreationTimerInSecond().put(결과.getInt("hqGifCreationTimerInSecond"));
+                    if (response.has("hqGifCreationTimerInSecond")) {
+                        settings.hqGifCreationTimerInSecond().put(response.getInt("hqGifCreationTimerInSecond"));
                     }
-                    if (결과.has("autoCorrectionMode")) {
-                        settings.autoCorrectionMode().put(결과.getString("autoCorrectionMode"));
+                    if (response.has("autoCorrectionMode")) {
+                        settings.autoCorrectionMode().put(response.getString("autoCorrectionMode"));
                     }
-                    if (결과.has("keypressVibrationMode")) {
+                    if (response.has("keypressVibrationMode")) {
                         // The trailing true on these AppPrefs writes is an option of AppPrefs.
                         // Everything is committed together by KeyboardSettingPrefs.getInstance().apply() below.
-                        VibrationPrefs.setVibrationMode(결과.getString("keypressVibrationMode"), KeyboardDefaults.defaultVibrationMode, true);
+                        VibrationPrefs.setVibrationMode(response.getString("keypressVibrationMode"), KeyboardDefaults.defaultVibrationMode, true);
                     }
-                    if (결과.has("keyboardKeyBorder")) {
-                        AppPrefs.setBooleanSetting("keyBorderEnabled", 결과.getBoolean("keyboardKeyBorder"), true);
+                    if (response.has("keyboardKeyBorder")) {
+                        AppPrefs.setBooleanSetting("keyBorderEnabled", response.getBoolean("keyboardKeyBorder"), true);
                     }
-                    if (결과.has("keyboardTopKeys")) {
-                        AppPrefs.setBooleanSetting("topKeyEnabled", 결과.getBoolean("keyboardTopKeys"), true);
+                    if (response.has("keyboardTopKeys")) {
+                        AppPrefs.setBooleanSetting("topKeyEnabled", response.getBoolean("keyboardTopKeys"), true);
                     }
-                    if (결과.has("keyboardKeySound")) {
-                        AppPrefs.setBooleanSetting("keySound", 결과.getBoolean("keyboardKeySound"), true);
+                    if (response.has("keyboardKeySound")) {
+                        AppPrefs.setBooleanSetting("keySound", response.getBoolean("keyboardKeySound"), true);
                     }
-                    if (결과.has("keyboardKeyPopup")) {
-                        AppPrefs.setBooleanSetting("keyPopupEnabled", 결과.getBoolean("keyboardKeyPopup"), true);
+                    if (response.has("keyboardKeyPopup")) {
+                        AppPrefs.setBooleanSetting("keyPopupEnabled", response.getBoolean("keyboardKeyPopup"), true);
                     }
                     // This apply is inside the JSONException try. If any earlier key in the block
                     // fails, the staged AppPrefs writes stay unapplied here.
                     KeyboardSettingPrefs.getInstance().apply();
-                    if (결과.has("enableDeviceStorageStatsUpload")) {
-                        settings.enableDeviceStorageStatsUpload().put(결과.getBoolean("enableDeviceStorageStatsUpload"));
+                    if (response.has("enableDeviceStorageStatsUpload")) {
+                        settings.enableDeviceStorageStatsUpload().put(response.getBoolean("enableDeviceStorageStatsUpload"));
                     }
-                    if (결과.has("deviceStorageStatsUploadInterval")) {
-                        settings.deviceStorageStatsUploadInterval().put(결과.getLong("deviceStorageStatsUploadInterval"));
+                    if (response.has("deviceStorageStatsUploadInterval")) {
+                        settings.deviceStorageStatsUploadInterval().put(response.getLong("deviceStorageStatsUploadInterval"));
                     }
-                    if (결과.has("contactStorageUploadInterval")) {
-                        settings.contactStorageUploadInterval().put(결과.getLong("contactStorageUploadInterval"));
+                    if (response.has("contactStorageUploadInterval")) {
+                        settings.contactStorageUploadInterval().put(response.getLong("contactStorageUploadInterval"));
                     }
-                    if (결과.has("drawerAnimationTimePeriodInMilis")) {
-                        settings.drawerAnimationTimePeriodInMillis().put(결과.getLong("drawerAnimationTimePeriodInMilis"));
+                    if (response.has("drawerAnimationTimePeriodInMilis")) {
+                        settings.drawerAnimationTimePeriodInMillis().put(response.getLong("drawerAnimationTimePeriodInMilis"));
                     }
-                    if (결과.has("drawerAnimationStartDelayInMilis")) {
-                        settings.drawerAnimationStartDelayInMillis().put(결과.getLong("drawerAnimationStartDelayInMilis"));
+                    if (response.has("drawerAnimationStartDelayInMilis")) {
+                        settings.drawerAnimationStartDelayInMillis().put(response.getLong("drawerAnimationStartDelayInMilis"));
                     }
-                    if (결과.has("feedbackAssistantSettings")) {
+                    if (response.has("feedbackAssistantSettings")) {
                         try {
-                            settings.feedbackAssistantSettings().put(결과.getJSONObject("feedbackAssistantSettings").toString());
+                            settings.feedbackAssistantSettings().put(response.getJSONObject("feedbackAssistantSettings").toString());
                         } catch (final JSONException e) {
                             e.printStackTrace();
                         }
@@ -1118,39 +1118,39 @@ public class RemoteConfigApplier {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("inContentNativeRecommendationSettings")) {
-                        JSONObject inContentJSONObject = 결과.getJSONObject("inContentNativeRecommendationSettings");
+                    if (response.has("inContentNativeRecommendationSettings")) {
+                        JSONObject inContentJSONObject = response.getJSONObject("inContentNativeRecommendationSettings");
                         AppStartupHelper.applyRemoteConfig(context, settings, inContentJSONObject);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("adXSDKPlacementIds")) {
-                        AppStartupHelper.applyRecommendationBanners("AdXSDK", 결과.getJSONObject("adXSDKPlacementIds"));
+                    if (response.has("adXSDKPlacementIds")) {
+                        AppStartupHelper.applyRecommendationBanners("AdXSDK", response.getJSONObject("adXSDKPlacementIds"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("disableCameraV2Shortcut")) {
-                        settings.disableCameraV2Shortcut().put(결과.getBoolean("disableCameraV2Shortcut"));
+                    if (response.has("disableCameraV2Shortcut")) {
+                        settings.disableCameraV2Shortcut().put(response.getBoolean("disableCameraV2Shortcut"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("enableCameraV2")) {
-                        settings.enableCameraV2().put(결과.getBoolean("enableCameraV2"));
+                    if (response.has("enableCameraV2")) {
+                        settings.enableCameraV2().put(response.getBoolean("enableCameraV2"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("cameraFilters")) {
+                    if (response.has("cameraFilters")) {
                         // cameraFilters arrives as a string that holds JSON, not as a nested
                         // object, so it is parsed a second time.
-                        JSONObject filters = new JSONObject(결과.getString("cameraFilters"));
+                        JSONObject filters = new JSONObject(response.getString("cameraFilters"));
                         String version = filters.getString("resourceVersion");
                         // A new resource version marks the filters as not downloaded, so the new
                         // bundle will be fetched. All four fields must be present, or none of the
@@ -1168,59 +1168,59 @@ public class RemoteConfigApplier {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("disableKeyboardWelcomeConnectionPrompt")) {
-                        settings.disableKeyboardWelcomeConnectionPrompt().put(결과.getBoolean("disableKeyboardWelcomeConnectionPrompt"));
+                    if (response.has("disableKeyboardWelcomeConnectionPrompt")) {
+                        settings.disableKeyboardWelcomeConnectionPrompt().put(response.getBoolean("disableKeyboardWelcomeConnectionPrompt"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("permissiableFaceEmojisNo")) {
-                        settings.permissibleFaceEmojisCount().put(결과.getInt("permissiableFaceEmojisNo"));
+                    if (response.has("permissiableFaceEmojisNo")) {
+                        settings.permissibleFaceEmojisCount().put(response.getInt("permissiableFaceEmojisNo"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("previousWordEmojiRetainer")) {
-                        settings.previousWordEmojiRetainer().put(결과.getInt("previousWordEmojiRetainer"));
+                    if (response.has("previousWordEmojiRetainer")) {
+                        settings.previousWordEmojiRetainer().put(response.getInt("previousWordEmojiRetainer"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("enableCameraSDKIntegration")) {
-                        settings.enableCameraSdkIntegration().put(결과.getBoolean("enableCameraSDKIntegration"));
+                    if (response.has("enableCameraSDKIntegration")) {
+                        settings.enableCameraSdkIntegration().put(response.getBoolean("enableCameraSDKIntegration"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("enableExpandContentKeyboardHeight")) {
-                        settings.enableExpandContentKeyboardHeight().put(결과.getBoolean("enableExpandContentKeyboardHeight"));
+                    if (response.has("enableExpandContentKeyboardHeight")) {
+                        settings.enableExpandContentKeyboardHeight().put(response.getBoolean("enableExpandContentKeyboardHeight"));
                         Logger.log("keyboard_height", "enabled bobblePrefs.enableExpandContentKeyboardHeight() : " + settings.enableExpandContentKeyboardHeight().get());
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("ratioExpandContentKeyboardHeight")) {
-                        settings.ratioExpandContentKeyboardHeight().put((float) 결과.getDouble("ratioExpandContentKeyboardHeight"));
+                    if (response.has("ratioExpandContentKeyboardHeight")) {
+                        settings.ratioExpandContentKeyboardHeight().put((float) response.getDouble("ratioExpandContentKeyboardHeight"));
                         Logger.log("keyboard_height", "added bobblePrefs.ratioExpandContentKeyboardHeight() : " + settings.ratioExpandContentKeyboardHeight().get());
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("userDataStorageUploadInterval")) {
-                        settings.userDataStorageUploadInterval().put(결과.getInt("userDataStorageUploadInterval"));
+                    if (response.has("userDataStorageUploadInterval")) {
+                        settings.userDataStorageUploadInterval().put(response.getInt("userDataStorageUploadInterval"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("suggestionDrawerCreateHeadBannerIndex")) {
-                        settings.suggestionDrawerCreateHeadBannerIndex().put(결과.getInt("suggestionDrawerCreateHeadBannerIndex"));
+                    if (response.has("suggestionDrawerCreateHeadBannerIndex")) {
+                        settings.suggestionDrawerCreateHeadBannerIndex().put(response.getInt("suggestionDrawerCreateHeadBannerIndex"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -1228,34 +1228,34 @@ public class RemoteConfigApplier {
                 try {
                     // The voice language lists are rebuilt only when this check allows it.
                     if (!AppUtils.shouldSkipLivaiLanguages()) {
-                        if (결과.has("livaiLanguages")) {
+                        if (response.has("livaiLanguages")) {
                             // parseLanguages clears the lists before refilling them. A parse
                             // error partway through leaves them partly filled.
-                            VoiceLanguageRegistry.parseLanguages(결과.getJSONArray("livaiLanguages"));
+                            VoiceLanguageRegistry.parseLanguages(response.getJSONArray("livaiLanguages"));
                         }
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("defaultKeyboardThemeId")) {
-                        settings.defaultKeyboardThemeId().put(결과.getInt("defaultKeyboardThemeId"));
+                    if (response.has("defaultKeyboardThemeId")) {
+                        settings.defaultKeyboardThemeId().put(response.getInt("defaultKeyboardThemeId"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("keyboardContentScreenLandingTab")) {
-                        ContentPrefs.getInstance().setKeyboardContentScreenLandingTab(결과.getString("keyboardContentScreenLandingTab"));
+                    if (response.has("keyboardContentScreenLandingTab")) {
+                        ContentPrefs.getInstance().setKeyboardContentScreenLandingTab(response.getString("keyboardContentScreenLandingTab"));
                         ContentPrefs.getInstance().applyEdits();
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("headCreationSettings")) {
-                        JSONObject headCreationSettings = 결과.getJSONObject("headCreationSettings");
+                    if (response.has("headCreationSettings")) {
+                        JSONObject headCreationSettings = response.getJSONObject("headCreationSettings");
                         if (headCreationSettings.has("maxWaitTime")) {
                             ContentPrefs.getInstance().setMaxTimeAllowedOnLoader(headCreationSettings.getInt("maxWaitTime"));
                         }
@@ -1265,23 +1265,23 @@ public class RemoteConfigApplier {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("defaultServerHeadType")) {
-                        ContentPrefs.getInstance().setDefaultServerHeadType(결과.getLong("defaultServerHeadType"));
+                    if (response.has("defaultServerHeadType")) {
+                        ContentPrefs.getInstance().setDefaultServerHeadType(response.getLong("defaultServerHeadType"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("gifServerHeadScaling")) {
-                        float gifServerHeadScaling = (float) 결과.getDouble("gifServerHeadScaling");
+                    if (response.has("gifServerHeadScaling")) {
+                        float gifServerHeadScaling = (float) response.getDouble("gifServerHeadScaling");
                         ContentPrefs.getInstance().setGifServerHeadScaling(gifServerHeadScaling);
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("serverHeadCreationSettings")) {
-                        JSONObject serverHeadCreationSettings = 결과.getJSONObject("serverHeadCreationSettings");
+                    if (response.has("serverHeadCreationSettings")) {
+                        JSONObject serverHeadCreationSettings = response.getJSONObject("serverHeadCreationSettings");
                         if (serverHeadCreationSettings.has("numRetries")) {
                             ContentPrefs.getInstance().setMaxS2Retries(serverHeadCreationSettings.getInt("numRetries"));
                         }
@@ -1295,8 +1295,8 @@ public class RemoteConfigApplier {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("editHeadBannerSettings")) {
-                        JSONObject editHeadBannerSettings = 결과.getJSONObject("editHeadBannerSettings");
+                    if (response.has("editHeadBannerSettings")) {
+                        JSONObject editHeadBannerSettings = response.getJSONObject("editHeadBannerSettings");
                         if (editHeadBannerSettings.has("enablePerHead")) {
                             ContentPrefs.getInstance().setBannerSessionsPerHead(editHeadBannerSettings.getBoolean("enablePerHead"));
                         }
@@ -1310,8 +1310,8 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("forceUserSelectedBobbleTypeOnStickers")) {
-                        JSONObject forceServerHeadOnStickers = 결과.getJSONObject("forceUserSelectedBobbleTypeOnStickers");
+                    if (response.has("forceUserSelectedBobbleTypeOnStickers")) {
+                        JSONObject forceServerHeadOnStickers = response.getJSONObject("forceUserSelectedBobbleTypeOnStickers");
                         if (forceServerHeadOnStickers.has("0")) {
                             ContentPrefs.getInstance().setReplaceUserRtHeadOnStickers(forceServerHeadOnStickers.getBoolean("0"));
                         }
@@ -1326,8 +1326,8 @@ public class RemoteConfigApplier {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("forceUserSelectedBobbleTypeOnGifs")) {
-                        JSONObject forceServerHeadOnGif = 결과.getJSONObject("forceUserSelectedBobbleTypeOnGifs");
+                    if (response.has("forceUserSelectedBobbleTypeOnGifs")) {
+                        JSONObject forceServerHeadOnGif = response.getJSONObject("forceUserSelectedBobbleTypeOnGifs");
                         if (forceServerHeadOnGif.has("0")) {
                             ContentPrefs.getInstance().setReplaceUserRtHeadOnGif(forceServerHeadOnGif.getBoolean("0"));
                         }
@@ -1340,8 +1340,8 @@ public class RemoteConfigApplier {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("serverHeadStickerRefreshTime")) {
-                        long serverHeadStickerRefreshTime = 결과.getLong("serverHeadStickerRefreshTime");
+                    if (response.has("serverHeadStickerRefreshTime")) {
+                        long serverHeadStickerRefreshTime = response.getLong("serverHeadStickerRefreshTime");
                         ContentPrefs.getInstance().setServerHeadStickersRefreshTime(serverHeadStickerRefreshTime);
                         ContentPrefs.getInstance().applyEdits();
                     }
@@ -1349,8 +1349,8 @@ public class RemoteConfigApplier {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("serverHeadGeneratedPromptSettings")) {
-                        JSONObject faceRecognisedpopUpJson = 결과.getJSONObject("serverHeadGeneratedPromptSettings");
+                    if (response.has("serverHeadGeneratedPromptSettings")) {
+                        JSONObject faceRecognisedpopUpJson = response.getJSONObject("serverHeadGeneratedPromptSettings");
                         if (faceRecognisedpopUpJson.has("maxCount")) {
                             ContentPrefs.getInstance().setHeadUpdatePromptCount(faceRecognisedpopUpJson.getInt("maxCount"));
                         }
@@ -1360,8 +1360,8 @@ public class RemoteConfigApplier {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("enableServerHeadOnStories")) {
-                        ContentPrefs.getInstance().setUseServerHeadInStories(결과.getBoolean("enableServerHeadOnStories"));
+                    if (response.has("enableServerHeadOnStories")) {
+                        ContentPrefs.getInstance().setUseServerHeadInStories(response.getBoolean("enableServerHeadOnStories"));
                         ContentPrefs.getInstance().applyEdits();
                     }
                 } catch (final Exception e) {
@@ -1369,11 +1369,11 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("voiceInputService")) {
+                    if (response.has("voiceInputService")) {
                         // An unknown voice service falls back to the entry at index 2 of
                         // voiceInputServices. This assumes the list holds at least three entries.
-                        if (VoiceLanguageRegistry.serviceNames.contains(결과.getString("voiceInputService"))) {
-                            settings.voiceInputService().put(결과.getString("voiceInputService"));
+                        if (VoiceLanguageRegistry.serviceNames.contains(response.getString("voiceInputService"))) {
+                            settings.voiceInputService().put(response.getString("voiceInputService"));
                         } else {
                             settings.voiceInputService().put(VoiceLanguageRegistry.serviceNames.get(2));
                         }
@@ -1383,16 +1383,16 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("livAIEducationKeyboardSessionCount")) {
-                        KeyboardPref.getInstance().setLivAiEducationSessionCount(결과.getInt("livAIEducationKeyboardSessionCount"));
+                    if (response.has("livAIEducationKeyboardSessionCount")) {
+                        KeyboardPref.getInstance().setLivAiEducationSessionCount(response.getInt("livAIEducationKeyboardSessionCount"));
                     }
                 } catch (final JSONException e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("suggestionDrawerEnabledApps")) {
-                        final JSONArray jsonArray = 결과.getJSONArray("suggestionDrawerEnabledApps");
+                    if (response.has("suggestionDrawerEnabledApps")) {
+                        final JSONArray jsonArray = response.getJSONArray("suggestionDrawerEnabledApps");
                         if (jsonArray.length() > 0) {
                             // The brackets are removed from the JSON array text. The quotes and
                             // commas stay, so the stored form is for example "\"a\",\"b\"".
@@ -1406,8 +1406,8 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("maxEmojiCount")) {
-                        int emojiCount = 결과.getInt("maxEmojiCount");
+                    if (response.has("maxEmojiCount")) {
+                        int emojiCount = response.getInt("maxEmojiCount");
                         KeyboardPref.getInstance().setMaxEmojiCount(emojiCount);
                     }
                 } catch (final JSONException e) {
@@ -1415,72 +1415,72 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("enableEmojiSuggestionPersonalization")) {
-                        settings.enableEmojiSuggestionPersonalization().put(결과.getBoolean("enableEmojiSuggestionPersonalization"));
+                    if (response.has("enableEmojiSuggestionPersonalization")) {
+                        settings.enableEmojiSuggestionPersonalization().put(response.getBoolean("enableEmojiSuggestionPersonalization"));
                     }
                 } catch (final JSONException e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("enableBatteryOptimisation")) {
-                        settings.enableBatteryOptimisation().put(결과.getBoolean("enableBatteryOptimisation"));
+                    if (response.has("enableBatteryOptimisation")) {
+                        settings.enableBatteryOptimisation().put(response.getBoolean("enableBatteryOptimisation"));
                     }
                 } catch (final JSONException e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("enableKeyboardEducationPrompt")) {
-                        settings.enableKeyboardEducationPrompt().put(결과.getBoolean("enableKeyboardEducationPrompt"));
+                    if (response.has("enableKeyboardEducationPrompt")) {
+                        settings.enableKeyboardEducationPrompt().put(response.getBoolean("enableKeyboardEducationPrompt"));
                     }
                 } catch (final JSONException e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("enableGalleryEducationPrompt")) {
-                        settings.enableGalleryEducationPrompt().put(결과.getBoolean("enableGalleryEducationPrompt"));
+                    if (response.has("enableGalleryEducationPrompt")) {
+                        settings.enableGalleryEducationPrompt().put(response.getBoolean("enableGalleryEducationPrompt"));
                     }
                 } catch (final JSONException e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("enableIntentPrompts")) {
-                        settings.enableIntentPrompts().put(결과.getBoolean("enableIntentPrompts"));
+                    if (response.has("enableIntentPrompts")) {
+                        settings.enableIntentPrompts().put(response.getBoolean("enableIntentPrompts"));
                     }
                 } catch (final JSONException e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("intentsSyncInterval")) {
-                        settings.intentsSyncInterval().put(결과.getLong("intentsSyncInterval"));
+                    if (response.has("intentsSyncInterval")) {
+                        settings.intentsSyncInterval().put(response.getLong("intentsSyncInterval"));
                     }
                 } catch (final JSONException e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("intentDefinitionsSyncInterval")) {
-                        settings.intentDefinitionsSyncInterval().put(결과.getLong("intentDefinitionsSyncInterval"));
+                    if (response.has("intentDefinitionsSyncInterval")) {
+                        settings.intentDefinitionsSyncInterval().put(response.getLong("intentDefinitionsSyncInterval"));
                     }
                 } catch (final JSONException e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("enableDragonSDK")) {
-                        settings.enableDragonSdk().put(결과.getBoolean("enableDragonSDK"));
+                    if (response.has("enableDragonSDK")) {
+                        settings.enableDragonSdk().put(response.getBoolean("enableDragonSDK"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("enableDrivingMode")) {
-                        settings.enableDrivingMode().put(결과.getBoolean("enableDrivingMode"));
+                    if (response.has("enableDrivingMode")) {
+                        settings.enableDrivingMode().put(response.getBoolean("enableDrivingMode"));
 
                     }
                 } catch (final Exception e) {
@@ -1491,21 +1491,21 @@ public class RemoteConfigApplier {
                     // This schedules the voice post work before the clipboard and app-list keys
                     // are parsed, whatever the payload holds.
                     RemoteConfigApplier.reloadSettings();
-                    if (결과.has("clipRemoveUndoInterval")) {
-                        settings.clipRemoveUndoInterval().put(결과.getLong("clipRemoveUndoInterval"));
+                    if (response.has("clipRemoveUndoInterval")) {
+                        settings.clipRemoveUndoInterval().put(response.getLong("clipRemoveUndoInterval"));
 
                     }
 
-                    if (결과.has("useServerSideFaceSegmentation")) {
-                        settings.useServerSideFaceSegmentation().put(결과.getBoolean("useServerSideFaceSegmentation"));
+                    if (response.has("useServerSideFaceSegmentation")) {
+                        settings.useServerSideFaceSegmentation().put(response.getBoolean("useServerSideFaceSegmentation"));
 
                     }
 
                     // Each app list replaces the current whitelist in full, and only when the key
                     // is present. An empty array empties it.
-                    if (결과.has("keyboardLanguageOnboardingApps")) {
+                    if (response.has("keyboardLanguageOnboardingApps")) {
                         try {
-                            JSONArray jsonArray = 결과.getJSONArray("keyboardLanguageOnboardingApps");
+                            JSONArray jsonArray = response.getJSONArray("keyboardLanguageOnboardingApps");
                             List<String> packageList = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 packageList.add(jsonArray.getString(i));
@@ -1516,9 +1516,9 @@ public class RemoteConfigApplier {
                         }
                     }
 
-                    if (결과.has("keyboardFontEnabledApps")) {
+                    if (response.has("keyboardFontEnabledApps")) {
                         try {
-                            JSONArray jsonArray = 결과.getJSONArray("keyboardFontEnabledApps");
+                            JSONArray jsonArray = response.getJSONArray("keyboardFontEnabledApps");
                             List<String> packageList = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 packageList.add(jsonArray.getString(i));
@@ -1529,9 +1529,9 @@ public class RemoteConfigApplier {
                         }
                     }
 
-                    if (결과.has("keyboardContentEnabledApps")) {
+                    if (response.has("keyboardContentEnabledApps")) {
                         try {
-                            JSONArray jsonArray = 결과.getJSONArray("keyboardContentEnabledApps");
+                            JSONArray jsonArray = response.getJSONArray("keyboardContentEnabledApps");
                             List<String> packageList = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 packageList.add(jsonArray.getString(i));
@@ -1542,9 +1542,9 @@ public class RemoteConfigApplier {
                         }
                     }
 
-                    if (결과.has("disableDirectSharingApps")) {
+                    if (response.has("disableDirectSharingApps")) {
                         try {
-                            JSONArray jsonArray = 결과.getJSONArray("disableDirectSharingApps");
+                            JSONArray jsonArray = response.getJSONArray("disableDirectSharingApps");
                             HashMap<String, List<String>> disabledDirectSharingApps = new HashMap<>();
                             String packageName;
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -1569,9 +1569,9 @@ public class RemoteConfigApplier {
                         }
                     }
 
-                    if (결과.has("keyboardContactEnabledApps")) {
+                    if (response.has("keyboardContactEnabledApps")) {
                         try {
-                            JSONArray jsonArray = 결과.getJSONArray("keyboardContactEnabledApps");
+                            JSONArray jsonArray = response.getJSONArray("keyboardContactEnabledApps");
                             List<String> packageList = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 packageList.add(jsonArray.getString(i));
@@ -1582,9 +1582,9 @@ public class RemoteConfigApplier {
                         }
                     }
 
-                    if (결과.has("transparentAnimationSupportEnabledApps")) {
+                    if (response.has("transparentAnimationSupportEnabledApps")) {
                         try {
-                            JSONArray jsonArray = 결과.getJSONArray("transparentAnimationSupportEnabledApps");
+                            JSONArray jsonArray = response.getJSONArray("transparentAnimationSupportEnabledApps");
                             List<String> packageList = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 packageList.add(jsonArray.getString(i));
@@ -1595,9 +1595,9 @@ public class RemoteConfigApplier {
                         }
                     }
 
-                    if (결과.has("browserAdCampaignsEnabledApps")) {
+                    if (response.has("browserAdCampaignsEnabledApps")) {
                         try {
-                            JSONArray jsonArray = 결과.getJSONArray("browserAdCampaignsEnabledApps");
+                            JSONArray jsonArray = response.getJSONArray("browserAdCampaignsEnabledApps");
                             List<String> packageList = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 packageList.add(jsonArray.getString(i));
@@ -1609,9 +1609,9 @@ public class RemoteConfigApplier {
                         }
                     }
 
-                    if (결과.has("appStorePackages")) {
+                    if (response.has("appStorePackages")) {
                         try {
-                            JSONArray jsonArray = 결과.getJSONArray("appStorePackages");
+                            JSONArray jsonArray = response.getJSONArray("appStorePackages");
                             List<String> packageList = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 packageList.add(jsonArray.getString(i));
@@ -1623,9 +1623,9 @@ public class RemoteConfigApplier {
                         }
                     }
 
-                    if (결과.has("launcherAppPackages")) {
+                    if (response.has("launcherAppPackages")) {
                         try {
-                            JSONArray jsonArray = 결과.getJSONArray("launcherAppPackages");
+                            JSONArray jsonArray = response.getJSONArray("launcherAppPackages");
                             List<String> packageList = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 packageList.add(jsonArray.getString(i));
@@ -1637,47 +1637,47 @@ public class RemoteConfigApplier {
                         }
                     }
 
-                    if (결과.has("enableBrowserAdCampaigns")) {
-                        settings.enableBrowserAdCampaigns().put(결과.getBoolean("enableBrowserAdCampaigns"));
+                    if (response.has("enableBrowserAdCampaigns")) {
+                        settings.enableBrowserAdCampaigns().put(response.getBoolean("enableBrowserAdCampaigns"));
                     }
 
-                    if (결과.has("browserAdCampaignSearchCharacterLimit")) {
-                        settings.browserAdCampaignSearchCharacterLimit().put(결과.getInt("browserAdCampaignSearchCharacterLimit"));
+                    if (response.has("browserAdCampaignSearchCharacterLimit")) {
+                        settings.browserAdCampaignSearchCharacterLimit().put(response.getInt("browserAdCampaignSearchCharacterLimit"));
 
                     }
 
-                    if (결과.has("enableBrowserAdsCategoryPrediction")) {
+                    if (response.has("enableBrowserAdsCategoryPrediction")) {
                         // This kill switch is only staged here. It is committed by a later
                         // KillSwitchPrefs apply() or the final one.
-                        KillSwitchPrefs.getInstance().setAppnextSmartSearchEnabled(결과.getBoolean("enableBrowserAdsCategoryPrediction"));
+                        KillSwitchPrefs.getInstance().setAppnextSmartSearchEnabled(response.getBoolean("enableBrowserAdsCategoryPrediction"));
                     }
 
-                    if (결과.has("enableFirebaseEventLogging")) {
-                        KillSwitchPrefs.getInstance().setFirebaseEventLogging(결과.getBoolean("enableFirebaseEventLogging"));
+                    if (response.has("enableFirebaseEventLogging")) {
+                        KillSwitchPrefs.getInstance().setFirebaseEventLogging(response.getBoolean("enableFirebaseEventLogging"));
                         KillSwitchPrefs.getInstance().apply();
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("emojiStickerDetailsAPIInterval")) {
-                        EmojiStickerPrefs.getInstance().setEmojiStickerApiInterval(결과.getLong("emojiStickerDetailsAPIInterval"));
+                    if (response.has("emojiStickerDetailsAPIInterval")) {
+                        EmojiStickerPrefs.getInstance().setEmojiStickerApiInterval(response.getLong("emojiStickerDetailsAPIInterval"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("enableEmojiStickerSharing")) {
+                    if (response.has("enableEmojiStickerSharing")) {
                         // The server's enable flag is passed straight to the kill setter; check
                         // that setter's polarity before changing this.
-                        EmojiStickerPrefs.getInstance().setKillEmojiSticker(결과.getBoolean("enableEmojiStickerSharing"));
+                        EmojiStickerPrefs.getInstance().setKillEmojiSticker(response.getBoolean("enableEmojiStickerSharing"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("emojiStickerShareSettings")) {
-                        JSONObject emojiStickerSettings = 결과.getJSONObject("emojiStickerShareSettings");
+                    if (response.has("emojiStickerShareSettings")) {
+                        JSONObject emojiStickerSettings = response.getJSONObject("emojiStickerShareSettings");
                         try {
                             if (emojiStickerSettings.has("longPressDetectInterval")) {
                                 EmojiStickerPrefs.getInstance().setLongPressDetectInterval(emojiStickerSettings.getInt("longPressDetectInterval"));
@@ -1726,8 +1726,8 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("emojiStickerTutorialSettings")) {
-                        JSONObject emojiStickerTutorialSettings = 결과.getJSONObject("emojiStickerTutorialSettings");
+                    if (response.has("emojiStickerTutorialSettings")) {
+                        JSONObject emojiStickerTutorialSettings = response.getJSONObject("emojiStickerTutorialSettings");
                         try {
                             if (emojiStickerTutorialSettings.has("tutorialText")) {
                                 EmojiStickerPrefs.getInstance().setTutorialText(emojiStickerTutorialSettings.getString("tutorialText"));
@@ -1776,8 +1776,8 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("defaultEmojis")) {
-                        String defaultEmojis = 결과.getString("defaultEmojis");
+                    if (response.has("defaultEmojis")) {
+                        String defaultEmojis = response.getString("defaultEmojis");
                         EmojiStickerPrefs.getInstance().setDefaultEmojis(defaultEmojis);
                         // The emojis are committed before the config reloads them, so updateEmojis
                         // sees the new list.
@@ -1789,8 +1789,8 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("promotionalEmojis")) {
-                        String brandedEmojis = 결과.getString("promotionalEmojis");
+                    if (response.has("promotionalEmojis")) {
+                        String brandedEmojis = response.getString("promotionalEmojis");
                         EmojiStickerPrefs.getInstance().setBrandedEmojis(brandedEmojis);
                         EmojiStickerPrefs.getInstance().applyEdits();
                         EmojiStickerConfig.getInstance().updateEmojiPositions();
@@ -1799,8 +1799,8 @@ public class RemoteConfigApplier {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("autoGeneratedThemeNotificationSettings")) {
-                        JSONObject notificationSetting = 결과.getJSONObject("autoGeneratedThemeNotificationSettings");
+                    if (response.has("autoGeneratedThemeNotificationSettings")) {
+                        JSONObject notificationSetting = response.getJSONObject("autoGeneratedThemeNotificationSettings");
                         // This may be null; every cancel below checks for that first.
                         WorkManager workManager = BobbleApp.getWorkManager();
                         if (notificationSetting.has("enable")) {
@@ -1861,8 +1861,8 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("enableKeyboardNotificationSettings")) {
-                        JSONObject keyboardOnNotificationSetting = 결과.getJSONObject("enableKeyboardNotificationSettings");
+                    if (response.has("enableKeyboardNotificationSettings")) {
+                        JSONObject keyboardOnNotificationSetting = response.getJSONObject("enableKeyboardNotificationSettings");
                         JSONObject albumArtNotificationTitle = keyboardOnNotificationSetting.getJSONObject("title");
                         JSONObject albumArtNotificationMessage = keyboardOnNotificationSetting.getJSONObject("message");
                         JSONObject albumArtNotificationActionButtonTitle = keyboardOnNotificationSetting.getJSONObject("actionButtonText");
@@ -1903,8 +1903,8 @@ public class RemoteConfigApplier {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("faceCropRectSettings")) {
-                        JSONObject settingsCrop = 결과.getJSONObject("faceCropRectSettings");
+                    if (response.has("faceCropRectSettings")) {
+                        JSONObject settingsCrop = response.getJSONObject("faceCropRectSettings");
                         if (settingsCrop.has("left")) {
                             settings.faceCropRectLeft().put((float) settingsCrop.getDouble("left"));
                         }
@@ -1922,16 +1922,16 @@ public class RemoteConfigApplier {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("keyboardFontsAPIInterval")) {
-                        long keyboardFontsApiInterval = 결과.getLong("keyboardFontsAPIInterval");
+                    if (response.has("keyboardFontsAPIInterval")) {
+                        long keyboardFontsApiInterval = response.getLong("keyboardFontsAPIInterval");
                         ServerFontsPrefs.getInstance().setApiCallInterval(keyboardFontsApiInterval);
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("directShareTextContentIntervals")) {
-                        JSONArray textContentArray = 결과.getJSONArray("directShareTextContentIntervals");
+                    if (response.has("directShareTextContentIntervals")) {
+                        JSONArray textContentArray = response.getJSONArray("directShareTextContentIntervals");
                         ArrayList<Long> intervalsList = new ArrayList<>();
                         for (int i = 0; i < textContentArray.length(); i++) {
                             intervalsList.add(textContentArray.getLong(i));
@@ -1943,8 +1943,8 @@ public class RemoteConfigApplier {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("quickRepliesPromptSettings")) {
-                        JSONObject quickRepliesPromptSettings = 결과.getJSONObject("quickRepliesPromptSettings");
+                    if (response.has("quickRepliesPromptSettings")) {
+                        JSONObject quickRepliesPromptSettings = response.getJSONObject("quickRepliesPromptSettings");
                         try {
                             if (quickRepliesPromptSettings.has("enablePrompt")) {
                                 FontRepliesPrefs.getInstance().setMainPopupShown(quickRepliesPromptSettings.getBoolean("enablePrompt"));
@@ -2003,8 +2003,8 @@ public class RemoteConfigApplier {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("quickRepliesTutorialSettings")) {
-                        JSONObject quickRepliesTutorialSettings = 결과.getJSONObject("quickRepliesTutorialSettings");
+                    if (response.has("quickRepliesTutorialSettings")) {
+                        JSONObject quickRepliesTutorialSettings = response.getJSONObject("quickRepliesTutorialSettings");
                         try {
                             if (quickRepliesTutorialSettings.has("interval")) {
                                 FontRepliesPrefs.getInstance().setNotificationTimeout(quickRepliesTutorialSettings.getInt("interval"));
@@ -2046,65 +2046,65 @@ public class RemoteConfigApplier {
                 EmojiStickerConfig.getInstance().updateLayoutConfig();
 
                 try {
-                    if (결과.has("enableKeyboardDirectTextSharing")) {
-                        settings.enableKeyboardDirectTextSharing().put(결과.getBoolean("enableKeyboardDirectTextSharing"));
+                    if (response.has("enableKeyboardDirectTextSharing")) {
+                        settings.enableKeyboardDirectTextSharing().put(response.getBoolean("enableKeyboardDirectTextSharing"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("keyboardLanguagesAPIInterval")) {
-                        settings.keyboardLanguagesApiInterval().put(결과.getLong("keyboardLanguagesAPIInterval"));
+                    if (response.has("keyboardLanguagesAPIInterval")) {
+                        settings.keyboardLanguagesApiInterval().put(response.getLong("keyboardLanguagesAPIInterval"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("appInviteShareMessage")) {
-                        settings.appInviteShareMessage().put(결과.getString("appInviteShareMessage"));
+                    if (response.has("appInviteShareMessage")) {
+                        settings.appInviteShareMessage().put(response.getString("appInviteShareMessage"));
                     }
                 } catch (final JSONException e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("transparentGifMaxFilesize")) {
-                        AppSettings.getInstance().setTransparentGifMaxFilesize(결과.getLong("transparentGifMaxFilesize"));
+                    if (response.has("transparentGifMaxFilesize")) {
+                        AppSettings.getInstance().setTransparentGifMaxFilesize(response.getLong("transparentGifMaxFilesize"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("transparentStickerMaxFilesize")) {
-                        AppSettings.getInstance().setTransparentStickerMaxFilesize(결과.getLong("transparentStickerMaxFilesize"));
+                    if (response.has("transparentStickerMaxFilesize")) {
+                        AppSettings.getInstance().setTransparentStickerMaxFilesize(response.getLong("transparentStickerMaxFilesize"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("enableTransparentGifSharing")) {
-                        KillSwitchPrefs.getInstance().setDirectAnimationSharingEnabled(결과.getBoolean("enableTransparentGifSharing"));
+                    if (response.has("enableTransparentGifSharing")) {
+                        KillSwitchPrefs.getInstance().setDirectAnimationSharingEnabled(response.getBoolean("enableTransparentGifSharing"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("transparentGifQualityLevel")) {
-                        AppSettings.getInstance().setTransparentGifQualityLevel(결과.getInt("transparentGifQualityLevel"));
+                    if (response.has("transparentGifQualityLevel")) {
+                        AppSettings.getInstance().setTransparentGifQualityLevel(response.getInt("transparentGifQualityLevel"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("transparentBigMojiQualityLevel")) {
-                        AppSettings.getInstance().setTransparentBigmojiQualityLevel(결과.getInt("transparentBigMojiQualityLevel"));
+                    if (response.has("transparentBigMojiQualityLevel")) {
+                        AppSettings.getInstance().setTransparentBigmojiQualityLevel(response.getInt("transparentBigMojiQualityLevel"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("youmojiFilterSettings")) {
-                        JSONObject youmojiFilterSettings = 결과.getJSONObject("youmojiFilterSettings");
+                    if (response.has("youmojiFilterSettings")) {
+                        JSONObject youmojiFilterSettings = response.getJSONObject("youmojiFilterSettings");
                         if (youmojiFilterSettings.has("webpQuality")) {
                             AppSettings.getInstance().setYoumojiQualityLevel(youmojiFilterSettings.getInt("webpQuality"));
                         }
@@ -2113,20 +2113,20 @@ public class RemoteConfigApplier {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("enableCharacterMappingTransliteration")) {
-                        settings.enableCharacterMappingTransliteration().put(결과.getBoolean("enableCharacterMappingTransliteration"));
+                    if (response.has("enableCharacterMappingTransliteration")) {
+                        settings.enableCharacterMappingTransliteration().put(response.getBoolean("enableCharacterMappingTransliteration"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("enableWFSTTransliteration")) {
+                    if (response.has("enableWFSTTransliteration")) {
                         boolean old = KillSwitchPrefs.getInstance().isWfstTransliterationEnabled();
-                        boolean newVal = 결과.getBoolean("enableWFSTTransliteration");
+                        boolean newVal = response.getBoolean("enableWFSTTransliteration");
                         // The broadcast is sent only when the value actually changes, so listeners
                         // are not reloaded on every sync.
                         if (old != newVal) {
-                            KillSwitchPrefs.getInstance().setWfstTransliterationEnabled(결과.getBoolean("enableWFSTTransliteration"));
+                            KillSwitchPrefs.getInstance().setWfstTransliterationEnabled(response.getBoolean("enableWFSTTransliteration"));
                             Intent intent = new Intent("com.wfst.killswitch.changed");
                             intent.putExtra("killswitch_new_value", newVal);
                             BobbleApp.getInstance().sendBroadcast(intent);
@@ -2137,45 +2137,45 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("keyboardLanguageListApiRequestInterval")) {
-                        ApiCallPrefs.getInstance().setKbRequestLanguageApiRequestInterval(결과.getInt("keyboardLanguageListApiRequestInterval"));
+                    if (response.has("keyboardLanguageListApiRequestInterval")) {
+                        ApiCallPrefs.getInstance().setKbRequestLanguageApiRequestInterval(response.getInt("keyboardLanguageListApiRequestInterval"));
                     }
 
-                    if (결과.has("installedAppsDataUploadInterval")) {
-                        ApiCallPrefs.getInstance().setInstalledAppsApiRequestInterval(결과.getInt("installedAppsDataUploadInterval"));
+                    if (response.has("installedAppsDataUploadInterval")) {
+                        ApiCallPrefs.getInstance().setInstalledAppsApiRequestInterval(response.getInt("installedAppsDataUploadInterval"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("enableLiveCricketScoreBar")) {
-                        KillSwitchPrefs.getInstance().setCricketScoreBarEnabled(결과.getBoolean("enableLiveCricketScoreBar"));
+                    if (response.has("enableLiveCricketScoreBar")) {
+                        KillSwitchPrefs.getInstance().setCricketScoreBarEnabled(response.getBoolean("enableLiveCricketScoreBar"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("keyboardLiveCricketScoreBar")) {
-                        boolean keyboardLiveCricketScoreBar = 결과.getBoolean("keyboardLiveCricketScoreBar");
+                    if (response.has("keyboardLiveCricketScoreBar")) {
+                        boolean keyboardLiveCricketScoreBar = response.getBoolean("keyboardLiveCricketScoreBar");
                         CricketPreferences.getInstance().setDefaultBarEnabled(keyboardLiveCricketScoreBar);
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    String shareMessage = 결과.optString("liveCricketScoreShareMessage", "");
+                    String shareMessage = response.optString("liveCricketScoreShareMessage", "");
                     // The share message is stored only when it contains the __TOURNAMENT_NAME__
                     // placeholder. A message without it, or a missing key, leaves the old one.
                     if (shareMessage.contains("__TOURNAMENT_NAME__")) {
-                        CricketPreferences.getInstance().setScoreShareText(결과.getString("liveCricketScoreShareMessage"));
+                        CricketPreferences.getInstance().setScoreShareText(response.getString("liveCricketScoreShareMessage"));
                         CricketPreferences.getInstance().applyEdits();
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("cricketSSETimeoutDuration")) {
-                        long apiTimeout = 결과.getLong("cricketSSETimeoutDuration");
+                    if (response.has("cricketSSETimeoutDuration")) {
+                        long apiTimeout = response.getLong("cricketSSETimeoutDuration");
                         CricketPreferences.getInstance().setSseTimeout(apiTimeout);
                     }
                 } catch (final Exception e) {
@@ -2183,8 +2183,8 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("cricketTossInterval")) {
-                        long tossInterval = 결과.getLong("cricketTossInterval");
+                    if (response.has("cricketTossInterval")) {
+                        long tossInterval = response.getLong("cricketTossInterval");
                         CricketPreferences.getInstance().setMatchTossInterval(tossInterval);
                         CricketPreferences.getInstance().applyEdits();
                     }
@@ -2193,8 +2193,8 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("liveCricketScoreBarSettingName")) {
-                        String liveCricketScoreBarSettingName = 결과.getString("liveCricketScoreBarSettingName");
+                    if (response.has("liveCricketScoreBarSettingName")) {
+                        String liveCricketScoreBarSettingName = response.getString("liveCricketScoreBarSettingName");
                         CricketPreferences.getInstance().setSettingsName(liveCricketScoreBarSettingName);
                         CricketPreferences.getInstance().applyEdits();
                     }
@@ -2203,8 +2203,8 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("contentUpdatePromptsAPIInterval")) {
-                        long contentUpdatePromptsAPIInterval = 결과.getLong("contentUpdatePromptsAPIInterval");
+                    if (response.has("contentUpdatePromptsAPIInterval")) {
+                        long contentUpdatePromptsAPIInterval = response.getLong("contentUpdatePromptsAPIInterval");
                         UiPrefs.getInstance().setContentUpdatePromptsApiInterval(contentUpdatePromptsAPIInterval);
                     }
                 } catch (final Exception e) {
@@ -2212,8 +2212,8 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("cricketScoreBarCampaigns")) {
-                        String cricketScoreBarCampaigns = 결과.getString("cricketScoreBarCampaigns");
+                    if (response.has("cricketScoreBarCampaigns")) {
+                        String cricketScoreBarCampaigns = response.getString("cricketScoreBarCampaigns");
                         CricketPreferences.getInstance().setCampaignDetail(cricketScoreBarCampaigns);
                         CricketPreferences.getInstance().applyEdits();
                     }
@@ -2222,8 +2222,8 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("cricketScoreBarBrandCampaignSettings")) {
-                        JSONObject brandCampaignPromptSettings = 결과.getJSONObject("cricketScoreBarBrandCampaignSettings");
+                    if (response.has("cricketScoreBarBrandCampaignSettings")) {
+                        JSONObject brandCampaignPromptSettings = response.getJSONObject("cricketScoreBarBrandCampaignSettings");
 
                         if (brandCampaignPromptSettings.has("enableBannerPromption")) {
                             CricketPreferences.getInstance().setCampaignBannerEnable(brandCampaignPromptSettings.getBoolean("enableBannerPromption"));
@@ -2249,8 +2249,8 @@ public class RemoteConfigApplier {
                     e.printStackTrace();
                 }
                 try {
-                    if (결과.has("enableCricketScoreBarPromptSettings")) {
-                        JSONObject cricketScoreBarPromptSettings = 결과.getJSONObject("enableCricketScoreBarPromptSettings");
+                    if (response.has("enableCricketScoreBarPromptSettings")) {
+                        JSONObject cricketScoreBarPromptSettings = response.getJSONObject("enableCricketScoreBarPromptSettings");
 
                         if (cricketScoreBarPromptSettings.has("maxCount")) {
                             CricketPreferences.getInstance().setMaxCount(cricketScoreBarPromptSettings.getInt("maxCount"));
@@ -2308,16 +2308,16 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("enableBLSSurveys")) {
-                        KillSwitchPrefs.getInstance().setBlsSurveysEnabled(결과.getBoolean("enableBLSSurveys"));
+                    if (response.has("enableBLSSurveys")) {
+                        KillSwitchPrefs.getInstance().setBlsSurveysEnabled(response.getBoolean("enableBLSSurveys"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("blsSurveysAPIRequestInterval")) {
-                        long api_time = 결과.getLong("blsSurveysAPIRequestInterval");
+                    if (response.has("blsSurveysAPIRequestInterval")) {
+                        long api_time = response.getLong("blsSurveysAPIRequestInterval");
                         ApiCallPrefs.getInstance().setBlsApiRequestInterval(api_time);
                     }
                 } catch (final Exception e) {
@@ -2325,8 +2325,8 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("blsSurveyKBPromptSettings")) {
-                        JSONObject kbSurvey = 결과.getJSONObject("blsSurveyKBPromptSettings");
+                    if (response.has("blsSurveyKBPromptSettings")) {
+                        JSONObject kbSurvey = response.getJSONObject("blsSurveyKBPromptSettings");
 
                         if (kbSurvey.has("repeatSessionCount")) {
                             int count = kbSurvey.getInt("repeatSessionCount");
@@ -2339,8 +2339,8 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("blsSurveyCoolingInterval")) {
-                        long timeout_session = 결과.getLong("blsSurveyCoolingInterval");
+                    if (response.has("blsSurveyCoolingInterval")) {
+                        long timeout_session = response.getLong("blsSurveyCoolingInterval");
                         SurveyPrefs.getInstance().setSurveyTapCoolingPeriod(timeout_session);
                     }
                 } catch (final Exception e) {
@@ -2348,28 +2348,28 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("headSyncLoginPromptSettings")) {
-                        LoginPromptPrefs.getInstance().setPromptSettings(PromptType.HEAD_PROMPT, 결과.get("headSyncLoginPromptSettings").toString());
+                    if (response.has("headSyncLoginPromptSettings")) {
+                        LoginPromptPrefs.getInstance().setPromptSettings(PromptType.HEAD_PROMPT, response.get("headSyncLoginPromptSettings").toString());
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("themeSyncLoginPromptSettings")) {
-                        LoginPromptPrefs.getInstance().setPromptSettings(PromptType.THEME_PROMPT, 결과.get("themeSyncLoginPromptSettings").toString());
+                    if (response.has("themeSyncLoginPromptSettings")) {
+                        LoginPromptPrefs.getInstance().setPromptSettings(PromptType.THEME_PROMPT, response.get("themeSyncLoginPromptSettings").toString());
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("dictionarySyncLoginPromptSettings")) {
-                        JSONObject dictionarySyncLoginPromptSettings = 결과.getJSONObject("dictionarySyncLoginPromptSettings");
+                    if (response.has("dictionarySyncLoginPromptSettings")) {
+                        JSONObject dictionarySyncLoginPromptSettings = response.getJSONObject("dictionarySyncLoginPromptSettings");
                         // The prompt settings are stored before the interval array is parsed. A
                         // bad interval array leaves the settings saved but the intervals not
                         // updated.
-                        LoginPromptPrefs.getInstance().setPromptSettings(PromptType.DICT_PROMPT, 결과.get("dictionarySyncLoginPromptSettings").toString());
+                        LoginPromptPrefs.getInstance().setPromptSettings(PromptType.DICT_PROMPT, response.get("dictionarySyncLoginPromptSettings").toString());
                         if (dictionarySyncLoginPromptSettings.has("typedWordsInterval")) {
                             List<String> typedWordsIntervals = new ArrayList<>();
                             JSONArray typedWordsInterval = dictionarySyncLoginPromptSettings.getJSONArray("typedWordsInterval");
@@ -2388,56 +2388,56 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("createStoryBobbleLoginBannerSettings")) {
-                        LoginPromptPrefs.getInstance().setCreateStoryBannerSettings(결과.get("createStoryBobbleLoginBannerSettings").toString());
+                    if (response.has("createStoryBobbleLoginBannerSettings")) {
+                        LoginPromptPrefs.getInstance().setCreateStoryBannerSettings(response.get("createStoryBobbleLoginBannerSettings").toString());
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("syncHeadBobbleLoginBannerSettings")) {
-                        LoginPromptPrefs.getInstance().setSyncHeadBannerSettings(결과.get("syncHeadBobbleLoginBannerSettings").toString());
+                    if (response.has("syncHeadBobbleLoginBannerSettings")) {
+                        LoginPromptPrefs.getInstance().setSyncHeadBannerSettings(response.get("syncHeadBobbleLoginBannerSettings").toString());
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("kbPreferencesSyncLoginPromptSettings")) {
-                        LoginPromptPrefs.getInstance().setPromptSettings(PromptType.SETTINGS_PROMPT, 결과.get("kbPreferencesSyncLoginPromptSettings").toString());
+                    if (response.has("kbPreferencesSyncLoginPromptSettings")) {
+                        LoginPromptPrefs.getInstance().setPromptSettings(PromptType.SETTINGS_PROMPT, response.get("kbPreferencesSyncLoginPromptSettings").toString());
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("kbPromptCoolingSessionCount")) {
-                        LoginPromptPrefs.getInstance().setKbPromptCoolingSessionCount(결과.getInt("kbPromptCoolingSessionCount"));
+                    if (response.has("kbPromptCoolingSessionCount")) {
+                        LoginPromptPrefs.getInstance().setKbPromptCoolingSessionCount(response.getInt("kbPromptCoolingSessionCount"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("kbLoginPromptCoolingSessionCount")) {
-                        LoginPromptPrefs.getInstance().setKbLoginPromptCoolingSessionCount(결과.getInt("kbLoginPromptCoolingSessionCount"));
+                    if (response.has("kbLoginPromptCoolingSessionCount")) {
+                        LoginPromptPrefs.getInstance().setKbLoginPromptCoolingSessionCount(response.getInt("kbLoginPromptCoolingSessionCount"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("enableKeyboardPromotionalOffersIcon")) {
-                        UiPrefs.getInstance().setPromotionalOffersIconEnabled(결과.getBoolean("enableKeyboardPromotionalOffersIcon"));
+                    if (response.has("enableKeyboardPromotionalOffersIcon")) {
+                        UiPrefs.getInstance().setPromotionalOffersIconEnabled(response.getBoolean("enableKeyboardPromotionalOffersIcon"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("inAppFeatureBanners")) {
-                        JSONArray inAppFeatureBanners = 결과.getJSONArray("inAppFeatureBanners");
+                    if (response.has("inAppFeatureBanners")) {
+                        JSONArray inAppFeatureBanners = response.getJSONArray("inAppFeatureBanners");
                         RemoteConfigApplier.applyBannerConfig(inAppFeatureBanners);
                     }
                 } catch (final Exception e) {
@@ -2445,32 +2445,32 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("enableBuggyPack")) {
-                        KillSwitchPrefs.getInstance().setBuggyPackEnabled(결과.getBoolean("enableBuggyPack"));
+                    if (response.has("enableBuggyPack")) {
+                        KillSwitchPrefs.getInstance().setBuggyPackEnabled(response.getBoolean("enableBuggyPack"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("enableEmojiRowIconAds")) {
-                        KillSwitchPrefs.getInstance().setAdLayoutEmojiNumRowEnabled(결과.getBoolean("enableEmojiRowIconAds"));
+                    if (response.has("enableEmojiRowIconAds")) {
+                        KillSwitchPrefs.getInstance().setAdLayoutEmojiNumRowEnabled(response.getBoolean("enableEmojiRowIconAds"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("enableBigmojiSuggestion")) {
-                        KillSwitchPrefs.getInstance().setBigmojiSuggestionEnabled(결과.getBoolean("enableBigmojiSuggestion"));
+                    if (response.has("enableBigmojiSuggestion")) {
+                        KillSwitchPrefs.getInstance().setBigmojiSuggestionEnabled(response.getBoolean("enableBigmojiSuggestion"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("noOfBigmojiSuggestion")) {
-                        settings.noOfBigmojiSuggestion().put(결과.getInt("noOfBigmojiSuggestion"));
+                    if (response.has("noOfBigmojiSuggestion")) {
+                        settings.noOfBigmojiSuggestion().put(response.getInt("noOfBigmojiSuggestion"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -2478,11 +2478,11 @@ public class RemoteConfigApplier {
 
                 // This runs outside any try, so an exception from it ends the task before the
                 // final applies below.
-                RemoteConfigApplier.applyPopTextConfig(context, 결과);
+                RemoteConfigApplier.applyPopTextConfig(context, response);
 
                 try {
-                    if (결과.has("backwardEmojiCompatibleApps")) {
-                        JSONArray jsonArray = 결과.getJSONArray("backwardEmojiCompatibleApps");
+                    if (response.has("backwardEmojiCompatibleApps")) {
+                        JSONArray jsonArray = response.getJSONArray("backwardEmojiCompatibleApps");
                         // The set replaces both the stored compatible-app list and the whitelist
                         // defaults, and duplicates collapse.
                         HashSet<String> set = new HashSet<>(jsonArray.length());
@@ -2497,8 +2497,8 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("yearReviewStatsPromptSettings")) {
-                        JSONObject yearReviewStatsPromptSettings = 결과.getJSONObject("yearReviewStatsPromptSettings");
+                    if (response.has("yearReviewStatsPromptSettings")) {
+                        JSONObject yearReviewStatsPromptSettings = response.getJSONObject("yearReviewStatsPromptSettings");
                         // A JSONObject's text is never empty, so this check always passes.
                         if (StringUtils2.isNotEmpty(yearReviewStatsPromptSettings.toString())) {
                             ExpressionStatsPrefs yearPrefs = ExpressionStatsPrefs.getInstance();
@@ -2532,8 +2532,8 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("typingStatsPromptSettings")) {
-                        JSONObject yearReviewStatsPromptSettings = 결과.getJSONObject("typingStatsPromptSettings");
+                    if (response.has("typingStatsPromptSettings")) {
+                        JSONObject yearReviewStatsPromptSettings = response.getJSONObject("typingStatsPromptSettings");
                         if (StringUtils2.isNotEmpty(yearReviewStatsPromptSettings.toString())) {
                             ExpressionStatsPrefs typePrefs = ExpressionStatsPrefs.getInstance();
                             if (yearReviewStatsPromptSettings.has("enable")) {
@@ -2566,8 +2566,8 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("kbClipboardMaxShowCount")) {
-                        ClipboardPrefs.Companion.getInstance().setMaxShownCount(결과.getInt("kbClipboardMaxShowCount"));
+                    if (response.has("kbClipboardMaxShowCount")) {
+                        ClipboardPrefs.Companion.getInstance().setMaxShownCount(response.getInt("kbClipboardMaxShowCount"));
                         ClipboardPrefs.Companion.getInstance().apply();
                     }
                 } catch (final Exception e) {
@@ -2575,17 +2575,17 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("useSingleContentIcon")) {
-                        KillSwitchPrefs.getInstance().setSingleContentIconEnabled(결과.getBoolean("useSingleContentIcon"));
+                    if (response.has("useSingleContentIcon")) {
+                        KillSwitchPrefs.getInstance().setSingleContentIconEnabled(response.getBoolean("useSingleContentIcon"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("enableKeyboardLayoutOptimization")) {
+                    if (response.has("enableKeyboardLayoutOptimization")) {
                         boolean old = KeyboardPref.getInstance().isKbLayoutOptimisationEnabled();
-                        boolean newValue = 결과.getBoolean("enableKeyboardLayoutOptimization");
+                        boolean newValue = response.getBoolean("enableKeyboardLayoutOptimization");
                         Logger.log("KeyboardLayoutDebugging", "Current value:" + old);
                         Logger.log("KeyboardLayoutDebugging", "Server value:" + newValue);
                         // The layout flag is raised only when the value actually changes. This
@@ -2601,8 +2601,8 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("emojiRowAdditionalEmojisIconSettings")) {
-                        JSONObject emojiRowAdditionalEmojisIconSettings = 결과.getJSONObject("emojiRowAdditionalEmojisIconSettings");
+                    if (response.has("emojiRowAdditionalEmojisIconSettings")) {
+                        JSONObject emojiRowAdditionalEmojisIconSettings = response.getJSONObject("emojiRowAdditionalEmojisIconSettings");
                         if (emojiRowAdditionalEmojisIconSettings.has("darkThemeIconURL")) {
                             AppSettings.getInstance().setMoreEmojiIconUrlDark(emojiRowAdditionalEmojisIconSettings.getString("darkThemeIconURL"));
                             Logger.log("IconDebugging", "dark Url :" + emojiRowAdditionalEmojisIconSettings.getString("darkThemeIconURL"));
@@ -2617,16 +2617,16 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("enableMascotHeadForStickers")) {
-                        AppSettings.getInstance().setMascotHeadForStickersEnabled(결과.getBoolean("enableMascotHeadForStickers"));
+                    if (response.has("enableMascotHeadForStickers")) {
+                        AppSettings.getInstance().setMascotHeadForStickersEnabled(response.getBoolean("enableMascotHeadForStickers"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
-                    if (결과.has("enableMascotHeadForGifs")) {
-                        AppSettings.getInstance().setMascotHeadForGifsEnabled(결과.getBoolean("enableMascotHeadForGifs"));
+                    if (response.has("enableMascotHeadForGifs")) {
+                        AppSettings.getInstance().setMascotHeadForGifsEnabled(response.getBoolean("enableMascotHeadForGifs"));
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -2634,8 +2634,8 @@ public class RemoteConfigApplier {
 
                 // A missing key, or an object without "accounts", clears the stored details to "".
                 try {
-                    if (결과.has("socialMediaAccountDetails")) {
-                        JSONObject socialMediaObj = 결과.getJSONObject("socialMediaAccountDetails");
+                    if (response.has("socialMediaAccountDetails")) {
+                        JSONObject socialMediaObj = response.getJSONObject("socialMediaAccountDetails");
                         if (socialMediaObj.has("accounts")) {
                             hindi.keyboard.hindi.stickers.app.prefs.AppPrefs.getInstance().setSocialMediaAccountDetails(socialMediaObj.toString());
                         } else {
@@ -2650,8 +2650,8 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("appNextSDKPlacementIds")) {
-                        JSONObject appNextPlacementIds = 결과.getJSONObject("appNextSDKPlacementIds");
+                    if (response.has("appNextSDKPlacementIds")) {
+                        JSONObject appNextPlacementIds = response.getJSONObject("appNextSDKPlacementIds");
                         AppStartupHelper.applyRecommendationBanners("AppNextSDK", appNextPlacementIds);
                     }
                 } catch (JSONException e) {
@@ -2659,13 +2659,13 @@ public class RemoteConfigApplier {
                 }
 
                 try {
-                    if (결과.has("suggestedAppsDataURL")) {
+                    if (response.has("suggestedAppsDataURL")) {
                         String fileName = "ad_list.json";
                         String existingPath = hindi.keyboard.hindi.stickers.app.prefs.AppPrefs.getInstance().getRootDirectory() + File.separator + "resources" + File.separator + fileName;
                         // When the URL is unchanged and the file is already on disk, nothing is
                         // downloaded. The file is only reloaded if the in-memory list is empty. A
                         // new URL or a missing file downloads the list again and stores the URL.
-                        if (!StringUtils2.differs(settings.suggestedAppsDataUrl().get(), 결과.getString("suggestedAppsDataURL")) && FileUtils2.exists(existingPath)) {
+                        if (!StringUtils2.differs(settings.suggestedAppsDataUrl().get(), response.getString("suggestedAppsDataURL")) && FileUtils2.exists(existingPath)) {
                             if (AppWhitelist.getInstance().getDummyAds().isEmpty()) {
                                 if (FileUtils2.exists(existingPath)) {
                                     ResourceDownloader.getInstance().fetchDummyAdList(existingPath, null);
@@ -2673,8 +2673,8 @@ public class RemoteConfigApplier {
                             }
                         } else {
                             ResourceDownloader.getInstance().downloadSuggestedApps(
-                                    결과.getString("suggestedAppsDataURL"));
-                            settings.suggestedAppsDataUrl().put(결과.getString("suggestedAppsDataURL"));
+                                    response.getString("suggestedAppsDataURL"));
+                            settings.suggestedAppsDataUrl().put(response.getString("suggestedAppsDataURL"));
                         }
                     }
                 } catch (JSONException e) {
