@@ -77,12 +77,12 @@ public class CustomisationPrefs {
             Gson gson = new Gson();
             // The default is the List.toString() of parsed icon types, such as "[A, B]", which
             // Gson reads leniently as a JSON array of enum names.
-            String jsonObject = prefs.getString("drag_n_drop", stringArrayToString(R.array.drop_view_icons));
-            ArrayList<IconType> icons_repo = gson.fromJson(jsonObject, new TypeToken<ArrayList<IconType>>() {
+            String json = prefs.getString("drag_n_drop", stringArrayToString(R.array.drop_view_icons));
+            ArrayList<IconType> parsedIcons = gson.fromJson(json, new TypeToken<ArrayList<IconType>>() {
             }.getType());
-            if (icons_repo != null && iconList != null) {
+            if (parsedIcons != null && iconList != null) {
                 iconList.clear();
-                iconList.addAll(icons_repo);
+                iconList.addAll(parsedIcons);
                 // Prebundled builds never show YOU_MOJI, even when it was saved in the order.
                 if (AppPrefs.getInstance().isAppPrebundled())
                     iconList.remove(IconType.YOU_MOJI);
@@ -348,8 +348,8 @@ public class CustomisationPrefs {
     public HashMap<IconType, Integer> getQuickReplyOrder() {
         try {
             Gson gson = new Gson();
-            String jsonObject = prefs.getString("quick_reply_order", defaultQuickReplyOrder());
-            return gson.fromJson(jsonObject, new TypeToken<HashMap<IconType, Integer>>() {
+            String json = prefs.getString("quick_reply_order", defaultQuickReplyOrder());
+            return gson.fromJson(json, new TypeToken<HashMap<IconType, Integer>>() {
             }.getType());
 
         } catch (Exception e) {
@@ -402,8 +402,8 @@ public class CustomisationPrefs {
             Gson gson = new Gson();
             // An empty stored string makes Gson return null. The method then returns null without
             // throwing.
-            String jsonObject = prefs.getString("icon_used_in_session", "");
-            return gson.fromJson(jsonObject, new TypeToken<HashMap<IconType, Boolean>>() {
+            String json = prefs.getString("icon_used_in_session", "");
+            return gson.fromJson(json, new TypeToken<HashMap<IconType, Boolean>>() {
             }.getType());
         } catch (Exception e) {
             Log.d("CustomisationPrefs", e.getMessage() != null ? e.getMessage() : "No Cause ");
@@ -419,8 +419,8 @@ public class CustomisationPrefs {
     public HashMap<IconType, Integer> getIconNotUsedCount() {
         try {
             Gson gson = new Gson();
-            String jsonObject = prefs.getString("icon_not_used_count", "");
-            return gson.fromJson(jsonObject, new TypeToken<HashMap<IconType, Integer>>() {
+            String json = prefs.getString("icon_not_used_count", "");
+            return gson.fromJson(json, new TypeToken<HashMap<IconType, Integer>>() {
             }.getType());
         } catch (Exception e) {
             Log.d("CustomisationPrefs", e.getMessage() != null ? e.getMessage() : "No Cause ");
