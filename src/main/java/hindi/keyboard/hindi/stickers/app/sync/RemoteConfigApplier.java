@@ -216,27 +216,26 @@ public class RemoteConfigApplier {
                         }
                     }
                     if (response.has("ageSelectionPromptScreen")) {
-                        String string = response.getString("ageSelectionPromptScreen");
-                        settings.ageSelectionPromptScreen().put(string);
+                        settings.ageSelectionPromptScreen().put(response.getString("ageSelectionPromptScreen"));
                     }
                     // The age segments are stored only when exactly five identifiers arrive. Any
                     // other count leaves the previously stored segments unchanged. Each segment
                     // entry must still contain "identifier", or a JSONException ends the large
                     // block.
                     if (response.has("ageSelectionPromptSettings")) {
-                        JSONObject jsonObject = response.getJSONObject("ageSelectionPromptSettings");
-                        JSONArray segments = jsonObject.getJSONArray("segments");
-                        ArrayList<String> array = new ArrayList<>();
+                        JSONObject ageSelectionPromptSettings = response.getJSONObject("ageSelectionPromptSettings");
+                        JSONArray segments = ageSelectionPromptSettings.getJSONArray("segments");
+                        ArrayList<String> identifiers = new ArrayList<>();
                         for (int i = 0; i < segments.length(); i++) {
                             JSONObject segmentObject = segments.getJSONObject(i);
-                            array.add(segmentObject.getString("identifier"));
+                            identifiers.add(segmentObject.getString("identifier"));
                         }
-                        if (array.size() == 5) {
-                            settings.firstAgeGroup().put(array.get(0));
-                            settings.secondAgeGroup().put(array.get(1));
-                            settings.thirdAgeGroup().put(array.get(2));
-                            settings.fourthAgeGroup().put(array.get(3));
-                            settings.fifthAgeGroup().put(array.get(4));
+                        if (identifiers.size() == 5) {
+                            settings.firstAgeGroup().put(identifiers.get(0));
+                            settings.secondAgeGroup().put(identifiers.get(1));
+                            settings.thirdAgeGroup().put(identifiers.get(2));
+                            settings.fourthAgeGroup().put(identifiers.get(3));
+                            settings.fifthAgeGroup().put(identifiers.get(4));
 
                         }
                     }
