@@ -74,44 +74,44 @@ public class UserProfileApi {
                 });
         getProfileRequest.getAsJSONObject(new JSONObjectRequestListener() {
             @Override
-            public void onResponse(final JSONObject object) {
+            public void onResponse(final JSONObject response) {
                 try {
                     ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
                         @Override
                         public Object call() throws JSONException {
-                            JSONObject jsonObject;
+                            JSONObject profileDetails;
                             // A response without profileDetails changes nothing, and the stored
                             // user id is left as it was.
-                            if (object.has("profileDetails")) {
-                                jsonObject = object.getJSONObject("profileDetails");
+                            if (response.has("profileDetails")) {
+                                profileDetails = response.getJSONObject("profileDetails");
 
                                 // setting id
                                 UserProfile profile = new UserProfile();
                                 // Without cloudAccountId the new profile keeps the id UserProfile
                                 // is given by default, and that id is then used for the lookup and
                                 // for the user id in prefs.
-                                if (jsonObject.has("cloudAccountId")) {
-                                    profile.setId(jsonObject.getInt("cloudAccountId"));
+                                if (profileDetails.has("cloudAccountId")) {
+                                    profile.setId(profileDetails.getInt("cloudAccountId"));
                                 }
 
                                 // setting name
-                                if (jsonObject.has("name") && !jsonObject.isNull("name"))
-                                    profile.setName(jsonObject.getString("name"));
+                                if (profileDetails.has("name") && !profileDetails.isNull("name"))
+                                    profile.setName(profileDetails.getString("name"));
 
                                 // setting gender
-                                if (jsonObject.has("gender") && !jsonObject.isNull("gender"))
-                                    profile.setGender(jsonObject.getString("gender"));
+                                if (profileDetails.has("gender") && !profileDetails.isNull("gender"))
+                                    profile.setGender(profileDetails.getString("gender"));
 
                                 // setting birthday
-                                if (jsonObject.has("birthday") && !jsonObject.isNull("birthday"))
-                                    profile.setBirthday(jsonObject.getString("birthday"));
+                                if (profileDetails.has("birthday") && !profileDetails.isNull("birthday"))
+                                    profile.setBirthday(profileDetails.getString("birthday"));
 
                                 // setting imageURL as email
-                                if (jsonObject.has("previewImageURL") && !jsonObject.isNull("previewImageURL")) {
+                                if (profileDetails.has("previewImageURL") && !profileDetails.isNull("previewImageURL")) {
                                     // The preview image URL is carried in the email field. The
                                     // nickname is blanked so that, on a new profile, it does not
                                     // yet point at a downloaded file.
-                                    profile.setEmail(jsonObject.getString("previewImageURL"));
+                                    profile.setEmail(profileDetails.getString("previewImageURL"));
                                     profile.setNickname("");
                                 }
 
