@@ -222,15 +222,15 @@ public class UserProfileApi {
         updateProvileRequest.getAsJSONObject(new JSONObjectRequestListener() {
 
             @Override
-            public void onResponse(JSONObject object) {
+            public void onResponse(JSONObject response) {
                 Logger.log("UserProfileNetworking", "updateUserProfile success");
                 try {
-                    JSONObject jsonObject;
-                    if (object.has("profileDetails")) {
-                        jsonObject = object.getJSONObject("profileDetails");
+                    JSONObject profileDetails;
+                    if (response.has("profileDetails")) {
+                        profileDetails = response.getJSONObject("profileDetails");
                         int id = -1;
-                        if (jsonObject.has("cloudAccountId")) {
-                            id = jsonObject.getInt("cloudAccountId");
+                        if (profileDetails.has("cloudAccountId")) {
+                            id = profileDetails.getInt("cloudAccountId");
                         }
                         // A missing cloudAccountId leaves the local id unchanged.
                         if(id != -1) {
@@ -287,25 +287,25 @@ public class UserProfileApi {
                     updateImgRequest.getAsJSONObject(new JSONObjectRequestListener() {
 
                         @Override
-                        public void onResponse(JSONObject object) {
+                        public void onResponse(JSONObject response) {
                             Logger.log("UserProfileNetworking", "updateProfileImage success");
                             // With no listener the success response is not parsed at all.
                             if (listener != null) {
                                 try {
-                                    if (object.has("profileDetails")) {
+                                    if (response.has("profileDetails")) {
                                         int cloudId;
                                         String imageUrl;
-                                        JSONObject jsonObject = object.getJSONObject("profileDetails");
-                                        if (jsonObject.has("cloudAccountId")) {
-                                            cloudId = jsonObject.getInt("cloudAccountId");
+                                        JSONObject profileDetails = response.getJSONObject("profileDetails");
+                                        if (profileDetails.has("cloudAccountId")) {
+                                            cloudId = profileDetails.getInt("cloudAccountId");
                                         } else {
                                             // A missing field is reported as -1 for the id or as
                                             // an empty URL. The listener is not called when
                                             // profileDetails is absent.
                                             cloudId = -1;
                                         }
-                                        if (jsonObject.has("previewImageURL")) {
-                                            imageUrl = jsonObject.getString("previewImageURL");
+                                        if (profileDetails.has("previewImageURL")) {
+                                            imageUrl = profileDetails.getString("previewImageURL");
                                         } else {
                                             imageUrl = "";
                                         }
