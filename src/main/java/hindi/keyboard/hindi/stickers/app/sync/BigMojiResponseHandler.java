@@ -43,8 +43,8 @@ public class BigMojiResponseHandler {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new SingleObserver() {
                     @Override
-                    public void onSuccess(Object o) {
-                        finish((Long) o);
+                    public void onSuccess(Object result) {
+                        finish((Long) result);
                     }
 
                     @Override
