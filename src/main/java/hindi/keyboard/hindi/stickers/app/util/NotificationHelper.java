@@ -417,10 +417,10 @@ public class NotificationHelper {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new SingleObserver() {
                         @Override
-                        public void onSuccess(Object o) {
+                        public void onSuccess(Object result) {
                             // A null result from the callable is passed through here and skipped
                             // in handleCustomThemeBitmap.
-                            handleCustomThemeBitmap((Bitmap) o);
+                            handleCustomThemeBitmap((Bitmap) result);
                         }
 
                         @Override
