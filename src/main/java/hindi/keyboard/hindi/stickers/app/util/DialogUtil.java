@@ -104,7 +104,7 @@ public final class DialogUtil {
 
         final AppPreferences settings = BobbleApp.getInstance().getSettings();
         dialog.setView(dialogview);
-        final EditText editText = (EditText) dialogview.findViewById(R.id.edittext);
+        final EditText editText = dialogview.findViewById(R.id.edittext);
         // A builder-set button closes the dialog after any click, so the dialog also closes when
         // the input is rejected. The user only sees the toast.
         dialog.setPositiveButton(context.getString(R.string.send_l).toUpperCase(), new DialogInterface.OnClickListener() {
@@ -162,7 +162,7 @@ public final class DialogUtil {
         final AppPreferences settings = BobbleApp.getInstance().getSettings();
 
         dialog.setView(dialogview);
-        final EditText  editText =  (EditText)dialogview.findViewById(R.id.edittext);
+        final EditText  editText = dialogview.findViewById(R.id.edittext);
 
         dialog.setPositiveButton(context.getString(R.string.send_l), new DialogInterface.OnClickListener() {
             @Override
@@ -223,13 +223,13 @@ public final class DialogUtil {
 
         dialog.setView(dialogview);
 
-        final EditText editText =  (EditText)dialogview.findViewById(R.id.edittext);
+        final EditText editText = dialogview.findViewById(R.id.edittext);
 
-        final Button sendFeedbackButton = (Button)dialogview.findViewById(R.id.sendFeedbackButton);
+        final Button sendFeedbackButton = dialogview.findViewById(R.id.sendFeedbackButton);
 
-        final ImageView hideDialog = (ImageView)dialogview.findViewById(R.id.hideDialog);
+        final ImageView hideDialog = dialogview.findViewById(R.id.hideDialog);
 
-        RecyclerView feedbackRecyclerView = (RecyclerView)dialogview.findViewById(R.id.feedbackRecyclerView);
+        RecyclerView feedbackRecyclerView = dialogview.findViewById(R.id.feedbackRecyclerView);
 
         feedbackRecyclerView.setLayoutManager(new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false));
 
@@ -876,7 +876,7 @@ public final class DialogUtil {
 
         dialog.setCancelable(true);
 
-        final TextView headerText = (TextView) dialog.findViewById(R.id.headerTextView);
+        final TextView headerText = dialog.findViewById(R.id.headerTextView);
         // Only the "stickers" and "gifs" screens change the header, case-insensitively. Any other
         // name keeps the layout's default text.
         if (screenName.equalsIgnoreCase("stickers")) {
@@ -885,9 +885,9 @@ public final class DialogUtil {
             headerText.setText(context.getString(R.string.choose_head_to_view_gifs));
         }
 
-        final ImageView cancel = (ImageView) dialog.findViewById(R.id.closeDialogButton);
-        final ImageView editImage = (ImageView) dialog.findViewById(R.id.editHeadDialogButton);
-        final ImageView backImage = (ImageView) dialog.findViewById(R.id.backDialogButton);
+        final ImageView cancel = dialog.findViewById(R.id.closeDialogButton);
+        final ImageView editImage = dialog.findViewById(R.id.editHeadDialogButton);
+        final ImageView backImage = dialog.findViewById(R.id.backDialogButton);
         // The dialog starts outside edit mode, so back is hidden until edit is tapped. Back and
         // edit are always shown one at a time.
         backImage.setVisibility(View.GONE);
@@ -898,7 +898,7 @@ public final class DialogUtil {
             }
         });
 
-        RecyclerView myHeadRecyclerView = (RecyclerView) dialog.findViewById(R.id.myHeadRecyclerView);
+        RecyclerView myHeadRecyclerView = dialog.findViewById(R.id.myHeadRecyclerView);
         final CharacterAdapter3 myHeadAdapter = new CharacterAdapter3(context, new CharacterAdapter3.Listener() {
             @Override
             public void onStickerSelected(long stickerId, String saveDeeplinkUri, Long stickerPackId) {
@@ -924,7 +924,7 @@ public final class DialogUtil {
         myHeadAdapter.setCharacters(AppUtils.getCharacterList(context));
         myHeadAdapter.setStories(AppUtils.getEmptyMascots(context));
 
-        RecyclerView friendsHeadRecyclerView = (RecyclerView) dialog.findViewById(R.id.friendsHeadRecyclerView);
+        RecyclerView friendsHeadRecyclerView = dialog.findViewById(R.id.friendsHeadRecyclerView);
         final FriendsHeadAdapter friendsAdapter = new FriendsHeadAdapter(context, new FriendsHeadAdapter.Listener() {
             @Override
             public void onCharacterSelected(long characterId, String saveDeeplinkUri, Long characterPackId) {
@@ -1182,11 +1182,11 @@ public final class DialogUtil {
 
         dialog.setCancelable(true);
 
-        final TextView doneTextView = (TextView) dialog.findViewById(R.id.doneTextView);
+        final TextView doneTextView = dialog.findViewById(R.id.doneTextView);
 
-        final TextView durationTextView = (TextView) dialog.findViewById(R.id.durationTextView);
+        final TextView durationTextView = dialog.findViewById(R.id.durationTextView);
 
-        final AppCompatSeekBar durationSeekBar = (AppCompatSeekBar) dialog.findViewById(R.id.durationSeekBar);
+        final AppCompatSeekBar durationSeekBar = dialog.findViewById(R.id.durationSeekBar);
 
         durationSeekBar.setMax(99);
         // The preference stores a duration of 1 to 100 ms, but the seek bar runs from 0 to 99, so
