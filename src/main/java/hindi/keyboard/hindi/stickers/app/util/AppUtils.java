@@ -2061,7 +2061,7 @@ public final class AppUtils {
         notification.setContentTitle(context.getString(R.string.app_name));
         notification.setContentText(stickerName + " Sticker Pack " + content);
         notification.setTicker(stickerName + " Sticker Pack " + content);
-        notification.setPriority(0);
+        notification.setPriority(androidx.core.app.NotificationCompat.PRIORITY_DEFAULT);
         notification.setColor(context.getResources().getColor(R.color.primary_color));
         notification.setAutoCancel(true);
 
