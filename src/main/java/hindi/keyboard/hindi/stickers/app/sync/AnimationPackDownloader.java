@@ -188,12 +188,12 @@ public class AnimationPackDownloader {
                         if (bobbleAnimationPackData.getFonts() != null) {
                             for (ApiFont apiFont : bobbleAnimationPackData.getFonts()) {
                                 Font font = new Font(apiFont);
-                                Font findById = FontRepository.findById(font.getFontId());
+                                Font storedFont = FontRepository.findById(font.getFontId());
                                 // A font already stored keeps its local path and modified flag. A
                                 // new font is marked modified so that its file gets downloaded.
-                                if (findById != null) {
-                                    font.setLocalPath(findById.getLocalPath());
-                                    font.setFileModified(findById.isFileModified());
+                                if (storedFont != null) {
+                                    font.setLocalPath(storedFont.getLocalPath());
+                                    font.setFileModified(storedFont.isFileModified());
                                 } else {
                                     font.setFileModified(true);
                                 }
