@@ -95,9 +95,9 @@ public class SyncToServer {
             // Only characters whose face has a thumbnail can be uploaded
             Iterator<Character> iterator = characters.iterator();
             while (iterator.hasNext()) {
-                Character next = iterator.next();
-                Face findById = FaceRepository.findById(next.getFaceId());
-                if (findById == null || findById.getThumbnailUrl() == null) {
+                Character pendingCharacter = iterator.next();
+                Face pendingFace = FaceRepository.findById(pendingCharacter.getFaceId());
+                if (pendingFace == null || pendingFace.getThumbnailUrl() == null) {
                     iterator.remove();
                 }
             }
