@@ -647,12 +647,12 @@ public final class AppUtils {
      * Direct share of a ready-made image URI; a listener that can take GIFs in place gets first
      * try, then the package-specific intents, then a scan of share targets.
      */
-    public static void shareImageToApp(final String packageName, final Context context, final DirectSharingListener directSharingListener, final Uri getStickerShareUri) {
-        if (getStickerShareUri == null) {
+    public static void shareImageToApp(final String packageName, final Context context, final DirectSharingListener directSharingListener, final Uri shareUri) {
+        if (shareUri == null) {
             return;
         }
         if (directSharingListener.isGifSupported()) {
-            if (directSharingListener.shareGif(getStickerShareUri, "")) {
+            if (directSharingListener.shareGif(shareUri, "")) {
                 return;
             }
         }
@@ -662,7 +662,7 @@ public final class AppUtils {
             try {
                 Intent waIntent = new Intent(Intent.ACTION_SEND);
                 waIntent.setType("image/*");
-                waIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                waIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 waIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 if (StringUtils2.isNotEmpty("")) {
@@ -687,7 +687,7 @@ public final class AppUtils {
                 }
                 msnIntent.setType("image/png");
                 msnIntent.setPackage("com.facebook.orca");
-                msnIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                msnIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 context.startActivity(msnIntent);
 
             } catch (Exception e) {
@@ -705,7 +705,7 @@ public final class AppUtils {
                 }
                 facebookIntent.setType("image/png");
                 facebookIntent.setPackage("com.facebook.katana");
-                facebookIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                facebookIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 context.startActivity(facebookIntent);
 
             } catch (Exception e) {
@@ -723,7 +723,7 @@ public final class AppUtils {
                 hangOutIntent.putExtra(Intent.EXTRA_TEXT, "");
             }
             hangOutIntent.setPackage("com.google.android.talk");
-            hangOutIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+            hangOutIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
             context.startActivity(hangOutIntent);
             return;
 
@@ -737,7 +737,7 @@ public final class AppUtils {
             }
             weChatIntent.setType("image/png");
             weChatIntent.setPackage("com.tencent.mm");
-            weChatIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+            weChatIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
             context.startActivity(weChatIntent);
             return;
 
@@ -751,7 +751,7 @@ public final class AppUtils {
                 viberIntent.putExtra(Intent.EXTRA_TEXT, "");
             }
             viberIntent.setPackage("com.viber.voip");
-            viberIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+            viberIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
             context.startActivity(viberIntent);
             return;
 
@@ -766,7 +766,7 @@ public final class AppUtils {
                 lineIntent.putExtra(Intent.EXTRA_TEXT, "");
             }
 
-            lineIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+            lineIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
             context.startActivity(lineIntent);
             return;
 
@@ -781,7 +781,7 @@ public final class AppUtils {
             }
 
             hikeIntent.setPackage("com.bsb.hike");
-            hikeIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+            hikeIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
             context.startActivity(hikeIntent);
             return;
 
@@ -795,7 +795,7 @@ public final class AppUtils {
                 blackBeeryIntent.putExtra(Intent.EXTRA_TEXT, "");
             }
             blackBeeryIntent.setPackage("com.bbm");
-            blackBeeryIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+            blackBeeryIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
             context.startActivity(blackBeeryIntent);
             return;
         } else {
@@ -828,7 +828,7 @@ public final class AppUtils {
                         shareIntent.putExtra(Intent.EXTRA_TEXT, "");
                     }
                     shareIntent.setPackage(packageName);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                     context.startActivity(shareIntent);
                     return;
                 }
@@ -865,8 +865,8 @@ public final class AppUtils {
 
         AppPreferences appPrefs = BobbleApp.getInstance().getBobblePrefs();
 
-        Uri getStickerShareUri = getStickerShareUri(body, context, text);
-        if (getStickerShareUri == null) {
+        Uri shareUri = getStickerShareUri(body, context, text);
+        if (shareUri == null) {
             return;
         }
 
@@ -905,7 +905,7 @@ public final class AppUtils {
             try {
                 Intent waIntent = new Intent(Intent.ACTION_SEND);
                 waIntent.setType("image/*");
-                waIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                waIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 waIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 if (StringUtils2.isNotEmpty(promotionalText)) {
@@ -929,7 +929,7 @@ public final class AppUtils {
                 }
                 msnIntent.setType("image/png");
                 msnIntent.setPackage("com.facebook.orca");
-                msnIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                msnIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 context.startActivity(msnIntent);
 
             } catch (Exception e) {
@@ -946,7 +946,7 @@ public final class AppUtils {
                 }
                 facebookIntent.setType("image/png");
                 facebookIntent.setPackage("com.facebook.katana");
-                facebookIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                facebookIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 context.startActivity(facebookIntent);
 
             } catch (Exception e) {
@@ -963,7 +963,7 @@ public final class AppUtils {
                 hangOutIntent.putExtra(Intent.EXTRA_TEXT, promotionalText);
             }
             hangOutIntent.setPackage("com.google.android.talk");
-            hangOutIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+            hangOutIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
             context.startActivity(hangOutIntent);
 
         } else if (packageName.equals("com.tencent.mm")) {
@@ -976,7 +976,7 @@ public final class AppUtils {
             }
             weChatIntent.setType("image/png");
             weChatIntent.setPackage("com.tencent.mm");
-            weChatIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+            weChatIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
             context.startActivity(weChatIntent);
 
         } else if (packageName.equals("com.viber.voip")) {
@@ -989,7 +989,7 @@ public final class AppUtils {
                 viberIntent.putExtra(Intent.EXTRA_TEXT, promotionalText);
             }
             viberIntent.setPackage("com.viber.voip");
-            viberIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+            viberIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
             context.startActivity(viberIntent);
 
         } else if (packageName.equals("jp.naver.line.android")) {
@@ -1003,7 +1003,7 @@ public final class AppUtils {
                 lineIntent.putExtra(Intent.EXTRA_TEXT, promotionalText);
             }
 
-            lineIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+            lineIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
             context.startActivity(lineIntent);
 
         } else if (packageName.equals("com.bsb.hike")) {
@@ -1017,7 +1017,7 @@ public final class AppUtils {
             }
 
             hikeIntent.setPackage("com.bsb.hike");
-            hikeIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+            hikeIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
             context.startActivity(hikeIntent);
 
         } else if (packageName.equals("com.bbm")) {
@@ -1030,7 +1030,7 @@ public final class AppUtils {
                 blackBeeryIntent.putExtra(Intent.EXTRA_TEXT, promotionalText);
             }
             blackBeeryIntent.setPackage("com.bbm");
-            blackBeeryIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+            blackBeeryIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
             context.startActivity(blackBeeryIntent);
         } else {
             Intent share = new Intent(Intent.ACTION_SEND);
@@ -1055,7 +1055,7 @@ public final class AppUtils {
                         shareIntent.putExtra(Intent.EXTRA_TEXT, promotionalText);
                     }
                     shareIntent.setPackage(packageName);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                     context.startActivity(shareIntent);
                     break;
                 }
@@ -1212,8 +1212,8 @@ public final class AppUtils {
 
         AppPreferences appPrefs = BobbleApp.getInstance().getBobblePrefs();
 
-        final Uri getStickerShareUri = getStickerShareUri(body, context, text);
-        if (getStickerShareUri == null) {
+        final Uri shareUri = getStickerShareUri(body, context, text);
+        if (shareUri == null) {
             return;
         }
 
@@ -1231,7 +1231,7 @@ public final class AppUtils {
             if (packageName.equals("com.whatsapp")) {
                 Intent waIntent = new Intent(Intent.ACTION_SEND);
                 waIntent.setType("image/*");
-                waIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                waIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 waIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 if (appPrefs.isPromotionalTextEnabled().get()) {
@@ -1262,7 +1262,7 @@ public final class AppUtils {
                     }
                     msnIntent.setType("image/png");
                     msnIntent.setPackage("com.facebook.orca");
-                    msnIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                    msnIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                     context.startActivity(msnIntent);
 
                 } catch (Exception e) {
@@ -1284,7 +1284,7 @@ public final class AppUtils {
                     }
                     facebookIntent.setType("image/png");
                     facebookIntent.setPackage("com.facebook.katana");
-                    facebookIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                    facebookIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                     context.startActivity(facebookIntent);
 
                 } catch (Exception e) {
@@ -1307,7 +1307,7 @@ public final class AppUtils {
                     }
                 }
                 hangOutIntent.setPackage("com.google.android.talk");
-                hangOutIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                hangOutIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 context.startActivity(hangOutIntent);
 
             } else if (packageName.equals("com.tencent.mm")) {
@@ -1325,7 +1325,7 @@ public final class AppUtils {
                 }
                 weChatIntent.setType("image/png");
                 weChatIntent.setPackage("com.tencent.mm");
-                weChatIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                weChatIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 context.startActivity(weChatIntent);
 
             } else if (packageName.equals("com.viber.voip")) {
@@ -1343,7 +1343,7 @@ public final class AppUtils {
                     }
                 }
                 viberIntent.setPackage("com.viber.voip");
-                viberIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                viberIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 context.startActivity(viberIntent);
 
             } else if (packageName.equals("jp.naver.line.android")) {
@@ -1361,7 +1361,7 @@ public final class AppUtils {
                         lineIntent.putExtra(Intent.EXTRA_TEXT, appPrefs.defaultPromotionalText().get());
                     }
                 }
-                lineIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                lineIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 context.startActivity(lineIntent);
 
             } else if (packageName.equals("com.bsb.hike")) {
@@ -1400,7 +1400,7 @@ public final class AppUtils {
                     }
                 }
                 blackBeeryIntent.setPackage("com.bbm");
-                blackBeeryIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                blackBeeryIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 context.startActivity(blackBeeryIntent);
             } else {
                 Intent share = new Intent(Intent.ACTION_SEND);
@@ -1431,7 +1431,7 @@ public final class AppUtils {
                         }
 
                         shareIntent.setPackage(packageName);
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                         context.startActivity(shareIntent);
                         break;
                     }
@@ -2189,11 +2189,11 @@ public final class AppUtils {
     public static synchronized Uri getGifShareUri(Context context, String gifPath) {
         Uri uri = null;
         try {
-            File getStickerShareUri = new File(gifPath);
+            File gifFile = new File(gifPath);
 
             Logger.debug("SHARE_DEBUG", "preparing uri for gif, the path : " + gifPath);
 
-            uri = FileProvider.getUriForFile(context, "hindi.keyboard.hindi.stickers.app.fileprovider", getStickerShareUri);
+            uri = FileProvider.getUriForFile(context, "hindi.keyboard.hindi.stickers.app.fileprovider", gifFile);
         } catch (Exception ignored) {
         }
         return uri;
