@@ -107,12 +107,11 @@ public class TemplateResourceDownloader {
         String url = template.getImageUrl();
         Logger.log("TemplateResourceDownloader", "downloadFace template url : " + url);
 
-        // The url doubles as the request tag, so removeInterest can cancel the request by its url.
-        final String url_ = url;
         final String fileName = "template_bg_" + template.getLocalId();
 
+        // The url doubles as the request tag, so removeInterest can cancel the request by its url.
         AndroidNetworking.download(url, downloadDirectory, fileName + ".png")
-                .setTag(url_)
+                .setTag(url)
                 .setPercentageThresholdForCancelling(AppUtils.getImageQualityForConnection())
                 .setPriority(Priority.HIGH)
                 .build()
@@ -137,7 +136,7 @@ public class TemplateResourceDownloader {
 
                         // Every template that shares this image url gets the same local file,
                         // because only one download runs per url.
-                        List<Template> queryList = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.ImageUrl.eq(url_))
+                        List<Template> queryList = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.ImageUrl.eq(url))
                                 .list();
 
                         if (queryList.size() > 0) {
@@ -150,7 +149,7 @@ public class TemplateResourceDownloader {
                         }
                         // Called after the rows are saved, so checkForResources sees the new
                         // thumbnail path.
-                        markDownloadComplete(url_);
+                        markDownloadComplete(url);
                         return null;
                     }
                 });
@@ -160,11 +159,11 @@ public class TemplateResourceDownloader {
             public void onError(ANError anError) {
                 ErrorResponseHandler.logErrorDetails(anError, "downloadTemplate id : " + template.getLocalId());
                 Logger.log("TemplateResourceDownloader", "downloadTemplate error template id : " + template.getLocalId());
-                Logger.log("TemplateResourceDownloader", "downloadTemplate remove url on error : " + url_);
+                Logger.log("TemplateResourceDownloader", "downloadTemplate remove url on error : " + url);
                 // On failure the url and all its waiting ids are dropped without telling the
                 // listener. A later request for the url starts a new download.
                 synchronized (downloadLock) {
-                    currentlyDownloadingUrlMap.remove(url_);
+                    currentlyDownloadingUrlMap.remove(url);
                     Logger.log("TemplateResourceDownloader", "downloadTemplate error currentlyDownloadingUrlMap size after removal: " + currentlyDownloadingUrlMap.size());
                 }
             }
@@ -176,11 +175,10 @@ public class TemplateResourceDownloader {
         String url = face.getImageUrl();
         Logger.log("TemplateResourceDownloader", "downloadFace face url : " + url);
 
-        final String url_ = url;
         final String fileName = "face_" + face.getLocalId();
 
         AndroidNetworking.download(url, downloadDirectory, fileName + ".png")
-                .setTag(url_)
+                .setTag(url)
                 .setPercentageThresholdForCancelling(AppUtils.getImageQualityForConnection())
                 .setPriority(Priority.HIGH)
                 .build()
@@ -207,7 +205,7 @@ public class TemplateResourceDownloader {
                         FaceRepository.save(face);
                         // Called after the face is saved, so the resource check sees the new
                         // thumbnail path.
-                        markDownloadComplete(url_);
+                        markDownloadComplete(url);
                         return null;
                     }
                 });
@@ -217,9 +215,9 @@ public class TemplateResourceDownloader {
             public void onError(ANError anError) {
                 ErrorResponseHandler.logErrorDetails(anError, "downloadFace id : " + face.getLocalId());
                 Logger.log("TemplateResourceDownloader", "downloadFace error face id : " + face.getLocalId());
-                Logger.log("TemplateResourceDownloader", "downloadFace remove url on error : " + url_);
+                Logger.log("TemplateResourceDownloader", "downloadFace remove url on error : " + url);
                 synchronized (downloadLock) {
-                    currentlyDownloadingUrlMap.remove(url_);
+                    currentlyDownloadingUrlMap.remove(url);
                     Logger.log("TemplateResourceDownloader", "downloadFace error currentlyDownloadingUrlMap size after removal: " + currentlyDownloadingUrlMap.size());
                 }
             }
