@@ -1004,8 +1004,8 @@ public class RemoteConfigApplier {
                             // "null"; a JSON null is ignored here.
                             if (response.get("headRTFaceStateDetails") != null && StringUtils2.isNotNull(response.getString("headRTFaceStateDetails"))
                                     && StringUtils2.isFalse(response.getString("headRTFaceStateDetails").equalsIgnoreCase("null"))) {
-                                JSONObject faceStateString = response.getJSONObject("headRTFaceStateDetails");
-                                settings.headRTFaceStateDetails().put(faceStateString.toString());
+                                JSONObject faceStateDetails = response.getJSONObject("headRTFaceStateDetails");
+                                settings.headRTFaceStateDetails().put(faceStateDetails.toString());
                             }
                         } catch (final JSONException e) {
                             e.printStackTrace();
@@ -2027,8 +2027,8 @@ public class RemoteConfigApplier {
                         }
                         try {
                             if (quickRepliesTutorialSettings.has("message")) {
-                                JSONObject repliesString = quickRepliesTutorialSettings.getJSONObject("message");
-                                FontRepliesPrefs.getInstance().setRepliesTutorialText(repliesString.toString());
+                                JSONObject tutorialMessage = quickRepliesTutorialSettings.getJSONObject("message");
+                                FontRepliesPrefs.getInstance().setRepliesTutorialText(tutorialMessage.toString());
                             }
                         } catch (final Exception e) {
                             e.printStackTrace();
@@ -2316,8 +2316,8 @@ public class RemoteConfigApplier {
 
                 try {
                     if (response.has("blsSurveysAPIRequestInterval")) {
-                        long api_time = response.getLong("blsSurveysAPIRequestInterval");
-                        ApiCallPrefs.getInstance().setBlsApiRequestInterval(api_time);
+                        long blsApiRequestInterval = response.getLong("blsSurveysAPIRequestInterval");
+                        ApiCallPrefs.getInstance().setBlsApiRequestInterval(blsApiRequestInterval);
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -2339,8 +2339,8 @@ public class RemoteConfigApplier {
 
                 try {
                     if (response.has("blsSurveyCoolingInterval")) {
-                        long timeout_session = response.getLong("blsSurveyCoolingInterval");
-                        SurveyPrefs.getInstance().setSurveyTapCoolingPeriod(timeout_session);
+                        long surveyCoolingInterval = response.getLong("blsSurveyCoolingInterval");
+                        SurveyPrefs.getInstance().setSurveyTapCoolingPeriod(surveyCoolingInterval);
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
