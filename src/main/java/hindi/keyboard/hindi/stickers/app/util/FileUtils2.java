@@ -675,16 +675,16 @@ public class FileUtils2 {
 	}
 
 	/**
-	 * Despite the name, this reads a filesystem path as UTF-8 and returns null if it cannot be
+	 * Reads the file at a filesystem path as UTF-8 and returns null if it cannot be
 	 * opened. After a read error it returns the text read so far.
 	 */
-	public static String readString(String assetPath) {
+	public static String readString(String path) {
 		InputStream in;
 		Writer writer;
 
 		// open the file
 		try {
-			in = new FileInputStream(assetPath);
+			in = new FileInputStream(path);
 
 			writer = new StringWriter();
 		} catch (Exception e) {
