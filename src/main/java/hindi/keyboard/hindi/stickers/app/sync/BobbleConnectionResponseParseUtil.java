@@ -67,7 +67,7 @@ public class BobbleConnectionResponseParseUtil {
      * Steps run on a background thread in a fixed order: face, then character, then category,
      * since the character is linked to its face by server id and needs the face stored first.
      */
-    public static void processUserData(JSONObject _userData, Context _context,
+    public static void processUserData(JSONObject userData, Context context,
                                        ProgressBar progressBar, final DownloadCallback callback) {
         ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
             @Override
@@ -75,25 +75,25 @@ public class BobbleConnectionResponseParseUtil {
 
                 BobbleApp.getInstance().getGson();
                 Character character = null;
-                if (_userData.has("userFace")) {
-                    saveUserFace(_context, _userData);
+                if (userData.has("userFace")) {
+                    saveUserFace(context, userData);
                 }
                 // Progress goes 40, 60, 90 after each step whether or not that step had data; the
                 // bar is set on the main thread.
                 updateProgress(progressBar, 40);
-                if (_userData.has("userCharacter")) {
-                    character = saveCharacterOnly(_context, _userData);
+                if (userData.has("userCharacter")) {
+                    character = saveCharacterOnly(context, userData);
                 }
                 updateProgress(progressBar, 60);
-                if (_userData.has("characterCategory")) {
-                    saveCharacterCategory(_context, _userData);
+                if (userData.has("characterCategory")) {
+                    saveCharacterCategory(context, userData);
                 }
                 updateProgress(progressBar, 90);
                 // The callback fires only when a character was saved; with no character in the
                 // data it is never called.
                 if (character != null) {
                     final Character savedCharacter = character;
-                    downloadFaceImage(_context, character, new DownloadListener() {
+                    downloadFaceImage(context, character, new DownloadListener() {
                         @Override
                         public void onDownloadComplete() {
                             if (callback != null)
@@ -117,21 +117,21 @@ public class BobbleConnectionResponseParseUtil {
      * Same ordering as processUserData, but the character save also maps the payload character id
      * to the local id.
      */
-    public static void processConnectionResponse(JSONObject _userData, Context _context, String source,
+    public static void processConnectionResponse(JSONObject userData, Context context, String source,
                                                  long payloadCharacterId, String type, DownloadListener callback) {
         ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
             @Override
             public Object call() {
 
                 Character character = null;
-                if (_userData.has("userFace")) {
-                    saveUserFace(_context, _userData);
+                if (userData.has("userFace")) {
+                    saveUserFace(context, userData);
                 }
-                if (_userData.has("userCharacter")) {
-                    character = saveUserCharacter(_context, _userData, payloadCharacterId, type);
+                if (userData.has("userCharacter")) {
+                    character = saveUserCharacter(context, userData, payloadCharacterId, type);
                 }
-                if (_userData.has("characterCategory")) {
-                    saveCharacterCategory(_context, _userData);
+                if (userData.has("characterCategory")) {
+                    saveCharacterCategory(context, userData);
                 }
                 // Only the "connectionCharacters" source goes on to fetch images; any other source
                 // ends here, and its callback is never called from this method.
@@ -140,7 +140,7 @@ public class BobbleConnectionResponseParseUtil {
                     if (updatedFace != null) {
                         if (updatedFace.isImageModified() && updatedFace.getImageUrl() != null) {
                             ResourceDownloader.getInstance().downloadSyncedCharacterImage(updatedFace.getImageUrl(),
-                                    _context, "BobbleConnectionResponseParseUtil", character,
+                                    context, "BobbleConnectionResponseParseUtil", character,
                                     updatedFace, Priority.HIGH, false, callback);
                         } else {
                             // No image change to fetch: success is reported at once, except for an
@@ -162,18 +162,18 @@ public class BobbleConnectionResponseParseUtil {
                                 // same key, so variants take precedence.
                                 if (updatedFace.getVariantImageUrls() == null || !updatedFace.getVariantImageUrls().containsKey(entry.getKey()))
                                     ResourceDownloader.getInstance().downloadFaceLayer(entry.getValue(),
-                                            _context, "BobbleConnectionResponseParseUtil", character,
+                                            context, "BobbleConnectionResponseParseUtil", character,
                                             updatedFace, Priority.HIGH, true, null, entry.getKey());
                             }
                         }
                         // These extra downloads run whether or not the main image is fetched, and
                         // regardless of the id check above.
                         if (updatedFace.getFaceGroup() == null && updatedFace.getEditBobbleLayerUrl() != null)
-                            ResourceDownloader.getInstance().downloadFaceExtraImage(updatedFace.getEditBobbleLayerUrl(), _context, updatedFace, "editBobbleLayer");
+                            ResourceDownloader.getInstance().downloadFaceExtraImage(updatedFace.getEditBobbleLayerUrl(), context, updatedFace, "editBobbleLayer");
                         if (updatedFace.getCombinedLayerUrl() == null && updatedFace.getExtractedFaceImageUrl() != null)
-                            ResourceDownloader.getInstance().downloadFaceExtraImage(updatedFace.getExtractedFaceImageUrl(), _context, updatedFace, "combinedLayer");
+                            ResourceDownloader.getInstance().downloadFaceExtraImage(updatedFace.getExtractedFaceImageUrl(), context, updatedFace, "combinedLayer");
                         if (updatedFace.getFaceStyle() == null && updatedFace.getDoddleLayerUrl() != null)
-                            ResourceDownloader.getInstance().downloadFaceExtraImage(updatedFace.getDoddleLayerUrl(), _context, updatedFace, "doddleLayer");
+                            ResourceDownloader.getInstance().downloadFaceExtraImage(updatedFace.getDoddleLayerUrl(), context, updatedFace, "doddleLayer");
                     }
                 }
                 return null;
@@ -185,9 +185,9 @@ public class BobbleConnectionResponseParseUtil {
      * Exceptions from parsing or saving are logged and swallowed, so processing continues with the
      * next section.
      */
-    private static void saveUserFace(Context _ctx, JSONObject _userData) {
+    private static void saveUserFace(Context context, JSONObject userData) {
         try {
-            JSONObject userFaceJSON = _userData.getJSONObject("userFace");
+            JSONObject userFaceJSON = userData.getJSONObject("userFace");
             SyncFace userFace = BobbleApp.getInstance().getGson().fromJson(
                     userFaceJSON.toString(), SyncFace.class);
             Face face = new Face(userFace);
@@ -206,7 +206,7 @@ public class BobbleConnectionResponseParseUtil {
                 // Local layers are reused only if the old image file still exists and the image
                 // URL did not change; otherwise the new face keeps the server values, so images
                 // are fetched again.
-                if (oldFace.getImageUrl() != null && oldFace.getThumbnailUrl() != null && FileUtils2.drawableExists(_ctx, oldFace.getThumbnailUrl())
+                if (oldFace.getImageUrl() != null && oldFace.getThumbnailUrl() != null && FileUtils2.drawableExists(context, oldFace.getThumbnailUrl())
                         && oldFace.getImageUrl().equals(face.getImageUrl())) {
                     face.setThumbnailUrl(oldFace.getThumbnailUrl());
                     face.setFaceStyle(oldFace.getFaceStyle());
@@ -246,13 +246,13 @@ public class BobbleConnectionResponseParseUtil {
      * Caller must pass a non-null character; if its face is not stored, nothing happens and the
      * callback is never called.
      */
-    private static void downloadFaceImage(final Context _ctx, final Character character, final DownloadListener callback) {
+    private static void downloadFaceImage(final Context context, final Character character, final DownloadListener callback) {
         Face updatedFace = FaceRepository.findById(character.getFaceId());
         if (updatedFace != null) {
             if (updatedFace.isImageModified() && updatedFace.getImageUrl() != null) {
                 final Face face = updatedFace;
                 final String imageUrl = updatedFace.getImageUrl();
-                final String[] resourcePaths = ResourcePaths.getResourcePaths(_ctx, updatedFace);
+                final String[] resourcePaths = ResourcePaths.getResourcePaths(context, updatedFace);
                 // resourcePaths holds directory then file name; the stored path joins them with
                 // the platform separator.
                 AndroidNetworking.download(imageUrl, resourcePaths[0], resourcePaths[1])
@@ -349,13 +349,13 @@ public class BobbleConnectionResponseParseUtil {
             // callback outcome; each is fetched only when its derived value is still missing.
             if (updatedFace.getFaceGroup() == null && updatedFace.getEditBobbleLayerUrl() != null)
                 ResourceDownloader.getInstance().downloadFaceExtraImage(
-                        updatedFace.getEditBobbleLayerUrl(), _ctx, updatedFace, "editBobbleLayer");
+                        updatedFace.getEditBobbleLayerUrl(), context, updatedFace, "editBobbleLayer");
             if (updatedFace.getCombinedLayerUrl() == null && updatedFace.getExtractedFaceImageUrl() != null)
                 ResourceDownloader.getInstance().downloadFaceExtraImage(
-                        updatedFace.getExtractedFaceImageUrl(), _ctx, updatedFace, "combinedLayer");
+                        updatedFace.getExtractedFaceImageUrl(), context, updatedFace, "combinedLayer");
             if (updatedFace.getFaceStyle() == null && updatedFace.getDoddleLayerUrl() != null)
                 ResourceDownloader.getInstance().downloadFaceExtraImage(
-                        updatedFace.getDoddleLayerUrl(), _ctx, updatedFace, "doddleLayer");
+                        updatedFace.getDoddleLayerUrl(), context, updatedFace, "doddleLayer");
         }
     }
 
@@ -364,10 +364,10 @@ public class BobbleConnectionResponseParseUtil {
      * "bobble_connection_head_sharing" (case ignored) remap a stored payload id; other values save
      * the character without touching payloads.
      */
-    private static Character saveUserCharacter(Context _ctx, JSONObject _userData,
+    private static Character saveUserCharacter(Context context, JSONObject userData,
                                                long payloadCharacterId, String source) {
         try {
-            JSONObject userCharacterJSON = _userData.getJSONObject("userCharacter");
+            JSONObject userCharacterJSON = userData.getJSONObject("userCharacter");
             SyncCharacter userCharacter = BobbleApp.getInstance().getGson().fromJson(userCharacterJSON.toString(),
                     SyncCharacter.class);
             Character character = new Character(userCharacter);
@@ -442,7 +442,7 @@ public class BobbleConnectionResponseParseUtil {
                     }
                 } else {
                     // deleted character
-                    AppUtils.deleteCharacter(lstSavedCharacter.get(0).getLocalId(), _ctx);
+                    AppUtils.deleteCharacter(lstSavedCharacter.get(0).getLocalId(), context);
                 }
             }
             return character;
@@ -458,9 +458,9 @@ public class BobbleConnectionResponseParseUtil {
      * Like saveUserCharacter but with no payload bookkeeping; unlike it, returns null when the
      * face is missing, so processUserData never reports success or error in that case.
      */
-    private static Character saveCharacterOnly(Context _ctx, JSONObject _userData) {
+    private static Character saveCharacterOnly(Context context, JSONObject userData) {
         try {
-            JSONObject userCharacterJSON = _userData.getJSONObject("userCharacter");
+            JSONObject userCharacterJSON = userData.getJSONObject("userCharacter");
             SyncCharacter userCharacter = BobbleApp.getInstance().getGson().fromJson(userCharacterJSON.toString(),
                     SyncCharacter.class);
             Character character = new Character(userCharacter);
@@ -501,7 +501,7 @@ public class BobbleConnectionResponseParseUtil {
                     CharacterRepository.save(character);
                 } else {
                     // deleted character
-                    AppUtils.deleteCharacter(lstSavedCharacter.get(0).getLocalId(), _ctx);
+                    AppUtils.deleteCharacter(lstSavedCharacter.get(0).getLocalId(), context);
                 }
             }
             return character;
@@ -511,13 +511,13 @@ public class BobbleConnectionResponseParseUtil {
         return null;
     }
 
-    private static void saveCharacterCategory(Context _ctx, JSONObject _userData) {
+    private static void saveCharacterCategory(Context context, JSONObject userData) {
         try {
-            JSONObject userFaceJSON = _userData.getJSONObject( "characterCategory");
+            JSONObject userFaceJSON = userData.getJSONObject( "characterCategory");
             ApiCharacterCategory characterCategory = BobbleApp.getInstance().getGson().fromJson(
                     userFaceJSON.toString(), ApiCharacterCategory.class);
 
-            CharacterCategoryRecord categoryRecord = new CharacterCategoryRecord(characterCategory, _ctx);
+            CharacterCategoryRecord categoryRecord = new CharacterCategoryRecord(characterCategory, context);
             // Records from this path are always stored with type 2.
             categoryRecord.setType(2L);
             // Status "modify" keeps the record live; "delete" stores it marked deleted; any other
