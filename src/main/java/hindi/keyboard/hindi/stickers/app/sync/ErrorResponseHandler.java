@@ -65,29 +65,29 @@ public class ErrorResponseHandler {
                     JSONObject errorResponseFromServer = new JSONObject(networkError.getErrorBody());
                     // getString throws if "errorCode" is absent. The catch below then maps the
                     // failure by HTTP status, so the null check in the final branch never fires.
-                    String mErrorCode = errorResponseFromServer.getString("errorCode");
-                    if (mErrorCode.equals("invalidPhoneNumber")) {
+                    String errorCode = errorResponseFromServer.getString("errorCode");
+                    if (errorCode.equals("invalidPhoneNumber")) {
                         EventBus.getDefault().post("invalidPhoneNumber");
-                    } else if (mErrorCode.equals("phoneNumberAlreadyInUse")) {
+                    } else if (errorCode.equals("phoneNumberAlreadyInUse")) {
                         EventBus.getDefault().post("phoneNumberAlreadyInUse");
-                    } else if (mErrorCode.equals("messageSendingFailed")) {
+                    } else if (errorCode.equals("messageSendingFailed")) {
                         EventBus.getDefault().post("messageSendingFailed");
-                    } else if (mErrorCode.equals("invalidCountryCode")) {
+                    } else if (errorCode.equals("invalidCountryCode")) {
                         EventBus.getDefault().post("invalidCountryCode");
-                    } else if (mErrorCode.equals("limitReached")) {
+                    } else if (errorCode.equals("limitReached")) {
                         // waitTime is read in seconds and stored as an absolute epoch-millis
                         // deadline. For example, waitTime 30 stores now + 30000. If "waitTime" is
                         // missing, the throw skips the "limitReached" post and falls to the
                         // status-based event.
                         appPreferences.verificationRetryTime().set(System.currentTimeMillis() + errorResponseFromServer.getLong("waitTime") * 1000);
                         EventBus.getDefault().post("limitReached");
-                    } else if (mErrorCode.equals("deviceIsNotRegistered")) {
+                    } else if (errorCode.equals("deviceIsNotRegistered")) {
                         // Re-registration is started before the event is posted, so listeners see
                         // the event after the registration request has begun.
                         AnimationPackRequests.registerUser(context, false, null, false);
                         EventBus.getDefault().post("deviceIsNotRegistered");
                     } else {
-                        EventBus.getDefault().post("errorFromGenerateVerification:" + (mErrorCode == null ? "" : mErrorCode));
+                        EventBus.getDefault().post("errorFromGenerateVerification:" + (errorCode == null ? "" : errorCode));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -121,22 +121,22 @@ public class ErrorResponseHandler {
                 try {
                     try {
                         JSONObject errorResponseFromServer = new JSONObject(networkError.getErrorBody());
-                        String mErrorCode = errorResponseFromServer.getString("errorCode");
+                        String errorCode = errorResponseFromServer.getString("errorCode");
                         // Phone and country-code errors both collapse into the generic
                         // "errorFromCodeVerification" event, unlike in the generate-code handler.
-                        if (mErrorCode.equals("invalidPhoneNumber")) {
+                        if (errorCode.equals("invalidPhoneNumber")) {
                             EventBus.getDefault().post("errorFromCodeVerification");
-                        } else if (mErrorCode.equals("invalidVerificationCode")) {
+                        } else if (errorCode.equals("invalidVerificationCode")) {
                             EventBus.getDefault().post("invalidVerificationCode");
-                        } else if (mErrorCode.equals("regenerateVerificationCode")) {
+                        } else if (errorCode.equals("regenerateVerificationCode")) {
                             EventBus.getDefault().post("regenerateVerificationCode");
-                        } else if (mErrorCode.equals("invalidCountryCode")) {
+                        } else if (errorCode.equals("invalidCountryCode")) {
                             EventBus.getDefault().post("errorFromCodeVerification");
-                        } else if (mErrorCode.equals("deviceIsNotRegistered")) {
+                        } else if (errorCode.equals("deviceIsNotRegistered")) {
                             AnimationPackRequests.registerUser(context, false, null, false);
                             EventBus.getDefault().post("deviceIsNotRegistered");
                         } else {
-                            EventBus.getDefault().post("errorFromCodeVerification:" + (mErrorCode == null ? "" : mErrorCode));
+                            EventBus.getDefault().post("errorFromCodeVerification:" + (errorCode == null ? "" : errorCode));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

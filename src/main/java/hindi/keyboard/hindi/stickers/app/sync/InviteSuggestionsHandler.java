@@ -32,10 +32,10 @@ public class InviteSuggestionsHandler {
     /**
      * Processes invite suggestion response from API
      *
-     * @param mResponse JSONObject containing invite suggestion data
+     * @param response JSONObject containing invite suggestion data
      * @param listener DownloadListener for callback
      */
-    public static void processInviteSuggestions(final JSONObject mResponse, final DownloadListener listener) {
+    public static void processInviteSuggestions(final JSONObject response, final DownloadListener listener) {
         // The parsing and database work runs on the background executor. Listener callbacks are
         // always posted back to the main-thread executor.
         ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
@@ -44,8 +44,8 @@ public class InviteSuggestionsHandler {
                 try {
                     // If neither suggestion key is present, nothing is done and the listener is
                     // never called back.
-                    if (StringUtils2.isNotNull(mResponse) && (mResponse.has("phoneContactInviteSuggestions")
-                            || mResponse.has("defaultInviteFriendSuggestions"))) {
+                    if (StringUtils2.isNotNull(response) && (response.has("phoneContactInviteSuggestions")
+                            || response.has("defaultInviteFriendSuggestions"))) {
                         try {
                             List<String> allInviteIdList = new ArrayList<>();
                             // Suggestions are stored and deleted only when WhatsApp is installed.
@@ -56,14 +56,14 @@ public class InviteSuggestionsHandler {
 
                                 // Each list is saved row by row inside parseInviteSuggestions
                                 // before anything else happens here.
-                                if (mResponse.has("phoneContactInviteSuggestions")) {
-                                    JSONArray phoneContactArray = mResponse.getJSONArray("phoneContactInviteSuggestions");
+                                if (response.has("phoneContactInviteSuggestions")) {
+                                    JSONArray phoneContactArray = response.getJSONArray("phoneContactInviteSuggestions");
                                     contactIdList = parseInviteSuggestions(phoneContactArray, listener);
                                 }
 
                                 List<String> defaultContactIdList = new ArrayList<>();
-                                if (mResponse.has("defaultInviteFriendSuggestions")) {
-                                    JSONArray defaultContactArray = mResponse.getJSONArray("defaultInviteFriendSuggestions");
+                                if (response.has("defaultInviteFriendSuggestions")) {
+                                    JSONArray defaultContactArray = response.getJSONArray("defaultInviteFriendSuggestions");
                                     defaultContactIdList = parseInviteSuggestions(defaultContactArray, listener);
                                 }
 
@@ -189,13 +189,13 @@ public class InviteSuggestionsHandler {
             if (networkError.getErrorCode() != 0) {
                 try {
                     JSONObject errorResponseMobile = new JSONObject(networkError.getErrorBody());
-                    String mErrorDescription = null;
+                    String errorDescription = null;
                     // getString throws when "error" is absent. That throw is caught as
                     // JSONException, and the listener still gets onError.
                     if (errorResponseMobile.getString("error") != null && errorResponseMobile.getString("error").length() != 0) {
                         if (StringUtils2.isNotEmpty(errorResponseMobile.getString("error"))) {
-                            mErrorDescription = errorResponseMobile.getString("error");
-                            if (StringUtils2.areEqual(mErrorDescription, "access_denied")) {
+                            errorDescription = errorResponseMobile.getString("error");
+                            if (StringUtils2.areEqual(errorDescription, "access_denied")) {
                                 AnimationPackRequests.generateAccessToken(BobbleApp.getInstance().getApplicationContext());
                             }
                         }
