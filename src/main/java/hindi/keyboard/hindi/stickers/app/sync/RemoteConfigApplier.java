@@ -2860,7 +2860,7 @@ public class RemoteConfigApplier {
      * matters because later sections look up the local ids of rows saved by earlier ones. The
      * first exception stops all later sections, but the completion event below still fires.
      */
-    public static void applyResponse(final Context context, final JSONObject Response, final String syncSrc, final long singleStoryId, final String personaName, final DownloadListener downloadListener, final boolean isDownloadComplete) {
+    public static void applyResponse(final Context context, final JSONObject response, final String syncSrc, final long singleStoryId, final String personaName, final DownloadListener downloadListener, final boolean isDownloadComplete) {
         ExecutorSingleton.getInstance().getSupplier().getLightweightPool().submit(new Callable() {
             @Override
             public Object call() {
@@ -2871,10 +2871,10 @@ public class RemoteConfigApplier {
                 try {
                     // Deleted templates are soft-deleted by setting the flag and saving. Only rows
                     // whose type is "celeb" are touched, and an id with no match changes nothing.
-                    if (Response.has("deletedTemplates")) {
-                        JSONArray mdeletedTemplate = Response.getJSONArray("deletedTemplates");
-                        for (int i = 0; i < mdeletedTemplate.length(); i++) {
-                            Long templateId = mdeletedTemplate.getLong(i);
+                    if (response.has("deletedTemplates")) {
+                        JSONArray deletedTemplates = response.getJSONArray("deletedTemplates");
+                        for (int i = 0; i < deletedTemplates.length(); i++) {
+                            Long templateId = deletedTemplates.getLong(i);
                             if (templateId != null) {
                                 List<Template> templateList = TemplateRepository.getDao().queryBuilder().where(TemplateDao.Properties.ServerId.eq(templateId)
                                         ).where(TemplateDao.Properties.Type.eq("celeb")).list();
@@ -2890,10 +2890,10 @@ public class RemoteConfigApplier {
 
                     }
                     // add, modify or delete face
-                    if (Response.has("faces")) {
-                        JSONArray mfacesArray = Response.getJSONArray("faces");
-                        for (int i = 0; i < mfacesArray.length(); i++) {
-                            ApiFace apiFace = gson.fromJson(((JSONObject) mfacesArray.get(i)).toString(), ApiFace.class);
+                    if (response.has("faces")) {
+                        JSONArray facesArray = response.getJSONArray("faces");
+                        for (int i = 0; i < facesArray.length(); i++) {
+                            ApiFace apiFace = gson.fromJson(((JSONObject) facesArray.get(i)).toString(), ApiFace.class);
                             Face face = new Face(apiFace, context);
                             // Status strings other than "modify" or "delete" are skipped. A null
                             // status throws and aborts the rest of the response.
@@ -2935,10 +2935,10 @@ public class RemoteConfigApplier {
                     }
 
                     // add, modify or delete character
-                    if (Response.has("characters")) {
-                        JSONArray mcharacterArray = Response.getJSONArray("characters");
-                        for (int i = 0; i < mcharacterArray.length(); i++) {
-                            ApiCharacter apiCharacter = gson.fromJson(((JSONObject) mcharacterArray.get(i)).toString(), ApiCharacter.class);
+                    if (response.has("characters")) {
+                        JSONArray characterArray = response.getJSONArray("characters");
+                        for (int i = 0; i < characterArray.length(); i++) {
+                            ApiCharacter apiCharacter = gson.fromJson(((JSONObject) characterArray.get(i)).toString(), ApiCharacter.class);
                             Character character = new Character(apiCharacter, context);
                             if (apiCharacter.getCharacterStatus().equals("modify")) {
                                 character.setDeleted(false);
@@ -2977,10 +2977,10 @@ public class RemoteConfigApplier {
 
 
                     // add, modify or delete characterCategory
-                    if (Response.has("characterCategories")) {
-                        JSONArray mcharacterCategoryArray = Response.getJSONArray("characterCategories");
-                        for (int i = 0; i < mcharacterCategoryArray.length(); i++) {
-                            ApiCharacterCategory apiCharacterCategory = gson.fromJson(((JSONObject) mcharacterCategoryArray.get(i)).toString(), ApiCharacterCategory.class);
+                    if (response.has("characterCategories")) {
+                        JSONArray characterCategoryArray = response.getJSONArray("characterCategories");
+                        for (int i = 0; i < characterCategoryArray.length(); i++) {
+                            ApiCharacterCategory apiCharacterCategory = gson.fromJson(((JSONObject) characterCategoryArray.get(i)).toString(), ApiCharacterCategory.class);
                             CharacterCategoryRecord characterCategory = new CharacterCategoryRecord(apiCharacterCategory, context);
                             if (apiCharacterCategory.getCharacterCategoryStatus().equals("modify")) {
                                 characterCategory.setDeleted(false);
@@ -3007,15 +3007,15 @@ public class RemoteConfigApplier {
                         }
                     }
 
-                    if (Response.has("templates")) {
-                        JSONArray mTemplatesArray = Response.getJSONArray("templates");
+                    if (response.has("templates")) {
+                        JSONArray templatesArray = response.getJSONArray("templates");
                         // Both maps live only for this loop and are not read anywhere in this
                         // method.
                         HashMap<Object, Date> templateTime = new HashMap<>();
                         HashMap<Object, Date> templateEarlyAccessDate = new HashMap<>();
 
-                        for (int i = 0; i < mTemplatesArray.length(); i++) {
-                            ApiTemplate apiTemplate = gson.fromJson(((JSONObject) mTemplatesArray.get(i)).toString(), ApiTemplate.class);
+                        for (int i = 0; i < templatesArray.length(); i++) {
+                            ApiTemplate apiTemplate = gson.fromJson(((JSONObject) templatesArray.get(i)).toString(), ApiTemplate.class);
                             Template template = new Template(apiTemplate, context);
 
                             // Group dates are kept only for full syncs, not single_story. Per
@@ -3099,10 +3099,10 @@ public class RemoteConfigApplier {
 
                     }
 
-                    if (Response.has("templateThemes")) {
-                        JSONArray mThemesArray = Response.getJSONArray("templateThemes");
-                        for (int i = 0; i < mThemesArray.length(); i++) {
-                            ApiTemplateTheme apiTheme = gson.fromJson(((JSONObject) mThemesArray.get(i)).toString(), ApiTemplateTheme.class);
+                    if (response.has("templateThemes")) {
+                        JSONArray themesArray = response.getJSONArray("templateThemes");
+                        for (int i = 0; i < themesArray.length(); i++) {
+                            ApiTemplateTheme apiTheme = gson.fromJson(((JSONObject) themesArray.get(i)).toString(), ApiTemplateTheme.class);
                             TemplateTheme templateTheme = new TemplateTheme(apiTheme, context);
                             if (apiTheme.getTemplateThemeStatus().equals("modify")) {
                                 templateTheme.setDeleted(false);
@@ -3124,10 +3124,10 @@ public class RemoteConfigApplier {
                         }
                     }
 
-                    if (Response.has("accessories")) {
-                        JSONArray maccessoryArray = Response.getJSONArray("accessories");
-                        for (int i = 0; i < maccessoryArray.length(); i++) {
-                            ApiAccessory apiAccessory = gson.fromJson(((JSONObject) maccessoryArray.get(i)).toString(), ApiAccessory.class);
+                    if (response.has("accessories")) {
+                        JSONArray accessoryArray = response.getJSONArray("accessories");
+                        for (int i = 0; i < accessoryArray.length(); i++) {
+                            ApiAccessory apiAccessory = gson.fromJson(((JSONObject) accessoryArray.get(i)).toString(), ApiAccessory.class);
                             AccessoryRepository.save(new AccessoryEntity(apiAccessory));
                             // Throws when the images JSON has no "front" key, which stops all
                             // later sections. The entity has already been saved by then.
@@ -3138,16 +3138,16 @@ public class RemoteConfigApplier {
                         }
                     }
 
-                    if (Response.has("expressionsV2")) {
-                        JSONArray expressionV2Array = Response.getJSONArray("expressionsV2");
+                    if (response.has("expressionsV2")) {
+                        JSONArray expressionV2Array = response.getJSONArray("expressionsV2");
                         for (int i = 0; i < expressionV2Array.length(); i++) {
                             ApiExpressionV2 apiExpressionV2 = gson.fromJson(((JSONObject) expressionV2Array.get(i)).toString(), ApiExpressionV2.class);
                             ExpressionV2Repository.save(new ExpressionV2(apiExpressionV2));
                         }
                     }
 
-                    if (Response.has("wigs")) {
-                        JSONArray wigArray = Response.getJSONArray("wigs");
+                    if (response.has("wigs")) {
+                        JSONArray wigArray = response.getJSONArray("wigs");
                         for (int i = 0; i < wigArray.length(); i++) {
                             ApiWig apiWig = gson.fromJson(((JSONObject) wigArray.get(i)).toString(), ApiWig.class);
                             WigEntity wigEntity = new WigEntity(apiWig);
@@ -3155,8 +3155,8 @@ public class RemoteConfigApplier {
                         }
                     }
 
-                    if (Response.has("wigsV2")) {
-                        JSONArray wigV2Array = Response.getJSONArray("wigsV2");
+                    if (response.has("wigsV2")) {
+                        JSONArray wigV2Array = response.getJSONArray("wigsV2");
                         for (int i = 0; i < wigV2Array.length(); i++) {
                             JSONObject wigV2obj = (JSONObject) wigV2Array.get(i);
                             // store wigInfo as a plain string so it maps onto the entity's string field
@@ -3185,11 +3185,11 @@ public class RemoteConfigApplier {
                     }
 
                     // add, modify or delete template actor
-                    if (Response.has("templateActors")) {
-                        JSONArray mactorArray = Response.getJSONArray("templateActors");
-                        for (int i = 0; i < mactorArray.length(); i++) {
+                    if (response.has("templateActors")) {
+                        JSONArray actorArray = response.getJSONArray("templateActors");
+                        for (int i = 0; i < actorArray.length(); i++) {
 
-                            ApiTemplateActor apiTemplateActor = gson.fromJson(((JSONObject) mactorArray.get(i)).toString(), ApiTemplateActor.class);
+                            ApiTemplateActor apiTemplateActor = gson.fromJson(((JSONObject) actorArray.get(i)).toString(), ApiTemplateActor.class);
                             TemplateActor templateActor = new TemplateActor(apiTemplateActor, context);
                             if (apiTemplateActor.getActorStatus().equals("modify")) {
                                 // Turns the server faceToneId into the local row id when one
@@ -3234,10 +3234,10 @@ public class RemoteConfigApplier {
                         }
                     }
 
-                    if (Response.has("templateBubbles")) {
-                        JSONArray mBubblesArray = Response.getJSONArray("templateBubbles");
-                        for (int i = 0; i < mBubblesArray.length(); i++) {
-                            ApiCloudBubbleForTemplate apiCloudBubbleForTemplate = gson.fromJson(((JSONObject) mBubblesArray.get(i)).toString(), ApiCloudBubbleForTemplate.class);
+                    if (response.has("templateBubbles")) {
+                        JSONArray bubblesArray = response.getJSONArray("templateBubbles");
+                        for (int i = 0; i < bubblesArray.length(); i++) {
+                            ApiCloudBubbleForTemplate apiCloudBubbleForTemplate = gson.fromJson(((JSONObject) bubblesArray.get(i)).toString(), ApiCloudBubbleForTemplate.class);
                             if (apiCloudBubbleForTemplate.getBubbleStatus().equals("modify")) {
                                 CloudBubbleForTemplate cloudBubbleForTemplate = new CloudBubbleForTemplate(apiCloudBubbleForTemplate, context);
                                 List<CloudBubbleForTemplate> cloudBubbleForTemplateList = CloudBubbleForTemplateRepository.getDao().queryBuilder().where(CloudBubbleForTemplateDao.Properties.serverId.eq(cloudBubbleForTemplate.getBubbleId())).list();
