@@ -387,10 +387,10 @@ public class ResourceDownloader {
         // needs the target directory to exist.
         final File file = new File(AppPrefs.getInstance().getPrivateDirectory() + File.separator + "resources");
         file.mkdirs();
-        final File imageTypeDirectary = new File(AppPrefs.getInstance().getPrivateDirectory() + File.separator + "resources" + File.separator + "face");
-        imageTypeDirectary.mkdirs();
-        final File FileType = new File(AppPrefs.getInstance().getPrivateDirectory() + File.separator + "resources" + File.separator + "face" + File.separator + "imageType");
-        FileType.mkdirs();
+        final File faceDirectory = new File(AppPrefs.getInstance().getPrivateDirectory() + File.separator + "resources" + File.separator + "face");
+        faceDirectory.mkdirs();
+        final File imageTypeDirectory = new File(AppPrefs.getInstance().getPrivateDirectory() + File.separator + "resources" + File.separator + "face" + File.separator + "imageType");
+        imageTypeDirectory.mkdirs();
 
         paths[0] = AppPrefs.getInstance().getPrivateDirectory() + File.separator + "resources" + File.separator + "face" + File.separator + "imageType";
         paths[1] = type + face.getLocalId() + ".png";
@@ -454,10 +454,10 @@ public class ResourceDownloader {
 
         final File file = new File(AppPrefs.getInstance().getPrivateDirectory() + File.separator + "resources");
         file.mkdirs();
-        final File imageTypeDirectary = new File(AppPrefs.getInstance().getPrivateDirectory() + File.separator + "resources" + File.separator + "mascot");
-        imageTypeDirectary.mkdirs();
-        final File FileType = new File(AppPrefs.getInstance().getPrivateDirectory() + File.separator + "resources" + File.separator + "mascot" + File.separator + "imageType");
-        FileType.mkdirs();
+        final File mascotDirectory = new File(AppPrefs.getInstance().getPrivateDirectory() + File.separator + "resources" + File.separator + "mascot");
+        mascotDirectory.mkdirs();
+        final File imageTypeDirectory = new File(AppPrefs.getInstance().getPrivateDirectory() + File.separator + "resources" + File.separator + "mascot" + File.separator + "imageType");
+        imageTypeDirectory.mkdirs();
 
         paths[0] = AppPrefs.getInstance().getPrivateDirectory() + File.separator + "resources" + File.separator + "mascot" + File.separator + "imageType";
         paths[1] = type + mascot.getMascotId() + ".png";
