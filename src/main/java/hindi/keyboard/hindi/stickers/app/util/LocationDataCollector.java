@@ -57,23 +57,23 @@ public class LocationDataCollector {
     }
 
     // Geo IP location data
-    final String GeoIpCountryCode = prefs.geoipLocationCountryCode().getOrDefault("");
+    final String geoIpCountryCode = prefs.geoipLocationCountryCode().getOrDefault("");
     try {
-      locationData.setGeoipLocationCountryCode(URLEncoder.encode(GeoIpCountryCode, "UTF-8"));
+      locationData.setGeoipLocationCountryCode(URLEncoder.encode(geoIpCountryCode, "UTF-8"));
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }
 
-    final String GeoIpAdmin1 = prefs.geoipLocationAdmin1().getOrDefault("");
+    final String geoIpAdmin1 = prefs.geoipLocationAdmin1().getOrDefault("");
     try {
-      locationData.setGeoipLocationAdmin1(URLEncoder.encode(GeoIpAdmin1, "UTF-8"));
+      locationData.setGeoipLocationAdmin1(URLEncoder.encode(geoIpAdmin1, "UTF-8"));
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }
 
-    final String GeoIpAdmin2 = prefs.geoipLocationAdmin2().getOrDefault("");
+    final String geoIpAdmin2 = prefs.geoipLocationAdmin2().getOrDefault("");
     try {
-      locationData.setGeoipLocationAdmin2(URLEncoder.encode(GeoIpAdmin2, "UTF-8"));
+      locationData.setGeoipLocationAdmin2(URLEncoder.encode(geoIpAdmin2, "UTF-8"));
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }

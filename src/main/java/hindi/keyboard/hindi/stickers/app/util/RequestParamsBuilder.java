@@ -82,23 +82,23 @@ public final class RequestParamsBuilder {
     }
 
     // Geo IP location data
-    final String GeoIpCountryCode = settings.geoipLocationCountryCode().getOrDefault("");
+    final String geoIpCountryCode = settings.geoipLocationCountryCode().getOrDefault("");
     try {
-      requestParams.put("geoipLocationCountryCode", URLEncoder.encode(GeoIpCountryCode, "UTF-8"));
+      requestParams.put("geoipLocationCountryCode", URLEncoder.encode(geoIpCountryCode, "UTF-8"));
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }
 
-    final String GeoIpAdmin1 = settings.geoipLocationAdmin1().getOrDefault("");
+    final String geoIpAdmin1 = settings.geoipLocationAdmin1().getOrDefault("");
     try {
-      requestParams.put("geoipLocationAdmin1", URLEncoder.encode(GeoIpAdmin1, "UTF-8"));
+      requestParams.put("geoipLocationAdmin1", URLEncoder.encode(geoIpAdmin1, "UTF-8"));
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }
 
-    final String GeoIpAdmin2 = settings.geoipLocationAdmin2().getOrDefault("");
+    final String geoIpAdmin2 = settings.geoipLocationAdmin2().getOrDefault("");
     try {
-      requestParams.put("geoipLocationAdmin2", URLEncoder.encode(GeoIpAdmin2, "UTF-8"));
+      requestParams.put("geoipLocationAdmin2", URLEncoder.encode(geoIpAdmin2, "UTF-8"));
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }

@@ -403,7 +403,7 @@ public class TypingStats {
 		}
 
         final LayoutsModel currentLayout = ActiveLanguages.getInstance().getCurrentLayout();
-        final Pair<String, String> LanguagePair =  LanguageUtils.buildMergedCodeAndVersion(currentLayout);
+        final Pair<String, String> languagePair =  LanguageUtils.buildMergedCodeAndVersion(currentLayout);
 
         final EventTracker.JsonPopulator<Long> putAverage = (Long value, JSONObject object) -> {
             object.put("avg", value);
@@ -437,8 +437,8 @@ public class TypingStats {
 			.putObject("alphanum_key_stroke", computeAverage(alphanumKeyStrokes), putAverage)
 			.put("theme_id", KeyboardThemeManager.getInstance().getTheme().getThemeId())
 			.put("layout_id", currentLayout.getId())
-			.put("language_code", LanguagePair.first)
-			.put("language_version", LanguagePair.second)
+			.put("language_code", languagePair.first)
+			.put("language_version", languagePair.second)
 			.putIntegerIfChanged("word_count", wordCount, 0)
             .putIntegerIfChanged("emoji_count", emojiCount, 0)
             .putIntegerIfChanged("emoji_bar_emoji_count ", emojiBarEmojiCount, 0)
