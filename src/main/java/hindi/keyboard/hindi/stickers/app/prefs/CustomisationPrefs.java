@@ -464,10 +464,9 @@ public class CustomisationPrefs {
      * Turns a resource string array into the "[A, B]" text used as the JSON default for the order
      * keys.
      */
-    private String stringArrayToString(int resouceID) {
-        String[] icons_str = BobbleApp.getInstance().getResources().getStringArray(resouceID);
-        List<IconType> icons_type = TopBarActions.instance.parseIconTypes(icons_str);
-        return icons_type.toString();
+    private String stringArrayToString(int arrayResId) {
+        String[] iconNames = BobbleApp.getInstance().getResources().getStringArray(arrayResId);
+        return TopBarActions.instance.parseIconTypes(iconNames).toString();
     }
 
     public int getLeftStripForbidden() {
