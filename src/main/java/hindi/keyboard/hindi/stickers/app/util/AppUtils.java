@@ -3654,7 +3654,7 @@ public final class AppUtils {
                     return cachedCameraImagePath;
                 }
 
-                Cursor camera_c = null;
+                Cursor cameraCursor = null;
                 try {
                     final String[] projection = {
                             MediaStore.Images.Media._ID,
@@ -3664,7 +3664,7 @@ public final class AppUtils {
                             MediaStore.Images.Media.MIME_TYPE
                     };
 
-                    camera_c = BobbleApp.getInstance().getApplicationContext().getContentResolver()
+                    cameraCursor = BobbleApp.getInstance().getApplicationContext().getContentResolver()
                             .query(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     projection,
@@ -3672,20 +3672,20 @@ public final class AppUtils {
                                     null,
                                     MediaStore.Images.Media.DATE_TAKEN + " DESC");
 
-                    if (camera_c == null) {
+                    if (cameraCursor == null) {
                         return "";
                     }
 
                     String selectedPath;
-                    if (camera_c.moveToFirst()) {
+                    if (cameraCursor.moveToFirst()) {
 
-                        String firstPath = camera_c.getString(1);
+                        String firstPath = cameraCursor.getString(1);
                         Log.i("Utils", firstPath);
                         File imageFile = new File(firstPath);
                         if (imageFile.exists()) {
                             int i = 0;
                             do {
-                                selectedPath = camera_c.getString(1);
+                                selectedPath = cameraCursor.getString(1);
                                 if (selectedPath.contains("Camera")) {
                                     if (isImageFileName(selectedPath)) {
                                         // Decoded at about 300x300 to keep face detection cheap.
@@ -3696,7 +3696,7 @@ public final class AppUtils {
                                         FaceFinder faceFinder = new FaceFinder(resizedBm, 5);
 
                                         if (faceFinder.getFaceCount() > 0) {
-                                            camera_c.close();
+                                            cameraCursor.close();
                                             cachedCameraImagePath = selectedPath;
                                             return selectedPath;
                                         }
@@ -3711,11 +3711,11 @@ public final class AppUtils {
                                     }
                                     i++;
                                 }
-                            } while (camera_c.moveToNext());
+                            } while (cameraCursor.moveToNext());
                         }
                     }
                     selectedPath = "";
-                    camera_c.close();
+                    cameraCursor.close();
 
                     cachedCameraImagePath = selectedPath;
                     return selectedPath;
@@ -3723,8 +3723,8 @@ public final class AppUtils {
                     e.printStackTrace();
                     return "";
                 } finally {
-                    if (camera_c != null) {
-                        camera_c.close();
+                    if (cameraCursor != null) {
+                        cameraCursor.close();
                     }
                 }
             }

@@ -188,7 +188,7 @@ public final class MediaSaver {
         AppPreferences preferences = BobbleApp.getInstance().getSettings();
 
         //Constraint - Watermark
-        String key_watermark = "default_watermark";
+        String watermarkKey = "default_watermark";
 
         //Check for filename in preference else from animation watermark url
 
@@ -199,9 +199,9 @@ public final class MediaSaver {
                     "watermark");
 
             if (FileUtils2.drawableExists(context, resourcePath)) {
-                key_watermark = FileUtils2.removeExtension(MediaSaver.getFileNameFromPath(preferences.getWatermarkPref().getValue()));
+                watermarkKey = FileUtils2.removeExtension(MediaSaver.getFileNameFromPath(preferences.getWatermarkPref().getValue()));
             } else {
-                key_watermark = "default_watermark";
+                watermarkKey = "default_watermark";
             }
         } else {
             if (FileUtils2.drawableExists(context,
@@ -210,9 +210,9 @@ public final class MediaSaver {
                             "resources",
                             "watermark")
             )) {
-                key_watermark = FileUtils2.removeExtension(MediaSaver.getFileNameFromPath(bobbleAnimation.getDescription()));
+                watermarkKey = FileUtils2.removeExtension(MediaSaver.getFileNameFromPath(bobbleAnimation.getDescription()));
             } else {
-                key_watermark = "default_watermark";
+                watermarkKey = "default_watermark";
             }
         }
 
@@ -221,14 +221,14 @@ public final class MediaSaver {
         // Characters in category 1000 include their space-stripped name in the cache key, so each
         // character gets a distinct GIF.
         if (character.getCategoryId() == 1000) {
-            gifUrl = RecommendationUtils.buildCacheKey("bobble_animation_face_" + character.getCharacterName().replace(" ", "") + "_" + key_watermark + "_HD",
+            gifUrl = RecommendationUtils.buildCacheKey("bobble_animation_face_" + character.getCharacterName().replace(" ", "") + "_" + watermarkKey + "_HD",
                     ".gif",
                     bobbleAnimation.getPackId(),
                     bobbleAnimation.getBobbleAnimationId(),
                     face.getLocalId()
             );
         } else {
-            gifUrl = RecommendationUtils.buildCacheKey("bobble_animation_face_" + key_watermark + "_HD",
+            gifUrl = RecommendationUtils.buildCacheKey("bobble_animation_face_" + watermarkKey + "_HD",
                     ".gif",
                     bobbleAnimation.getPackId(),
                     bobbleAnimation.getBobbleAnimationId(),
@@ -248,13 +248,13 @@ public final class MediaSaver {
             fileNameText = AppUtils.sanitizeFileName(fileNameText);
 
             if (character.getCategoryId() == 1000) {
-                gifUrl = RecommendationUtils.buildCacheKey(fileNameText + "_" + character.getCharacterName().replace(" ", "") + "_" + key_watermark + "_HD",
+                gifUrl = RecommendationUtils.buildCacheKey(fileNameText + "_" + character.getCharacterName().replace(" ", "") + "_" + watermarkKey + "_HD",
                         ".gif",
                         bobbleAnimation.getPackId(),
                         bobbleAnimation.getBobbleAnimationId(),
                         face.getLocalId());
             } else {
-                gifUrl = RecommendationUtils.buildCacheKey(fileNameText + "_" + key_watermark + "_HD",
+                gifUrl = RecommendationUtils.buildCacheKey(fileNameText + "_" + watermarkKey + "_HD",
                         ".gif",
                         bobbleAnimation.getPackId(),
                         bobbleAnimation.getBobbleAnimationId(),
