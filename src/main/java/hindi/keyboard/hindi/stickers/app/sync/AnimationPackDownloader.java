@@ -136,19 +136,19 @@ public class AnimationPackDownloader {
                     // The caller is told first, and then this pack's progress entries are dropped
                     // so no view keeps tracking a failed download.
                     listener.onError(anError);
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList packDownloads = new ArrayList();
                     synchronized (AnimationPackDownloader.activeDownloads) {
-                        Iterator it = AnimationPackDownloader.activeDownloads.iterator();
-                        while (it.hasNext()) {
-                            ActiveBobbleAnimationPackDownloads download = (ActiveBobbleAnimationPackDownloads) it.next();
+                        Iterator activeIterator = AnimationPackDownloader.activeDownloads.iterator();
+                        while (activeIterator.hasNext()) {
+                            ActiveBobbleAnimationPackDownloads download = (ActiveBobbleAnimationPackDownloads) activeIterator.next();
                             if (download.getBobbleAnimationPackId() == packId) {
-                                arrayList.add(download);
+                                packDownloads.add(download);
                             }
                         }
-                        if (arrayList.size() != 0) {
-                            Iterator it2 = arrayList.iterator();
-                            while (it2.hasNext()) {
-                                AnimationPackDownloader.activeDownloads.remove((ActiveBobbleAnimationPackDownloads) it2.next());
+                        if (packDownloads.size() != 0) {
+                            Iterator packIterator = packDownloads.iterator();
+                            while (packIterator.hasNext()) {
+                                AnimationPackDownloader.activeDownloads.remove((ActiveBobbleAnimationPackDownloads) packIterator.next());
                             }
                         }
                     }
@@ -188,12 +188,12 @@ public class AnimationPackDownloader {
                         if (bobbleAnimationPackData.getFonts() != null) {
                             for (ApiFont apiFont : bobbleAnimationPackData.getFonts()) {
                                 Font font = new Font(apiFont);
-                                Font findById = FontRepository.findById(font.getFontId());
+                                Font storedFont = FontRepository.findById(font.getFontId());
                                 // A font already stored keeps its local path and modified flag. A
                                 // new font is marked modified so that its file gets downloaded.
-                                if (findById != null) {
-                                    font.setLocalPath(findById.getLocalPath());
-                                    font.setFileModified(findById.isFileModified());
+                                if (storedFont != null) {
+                                    font.setLocalPath(storedFont.getLocalPath());
+                                    font.setFileModified(storedFont.isFileModified());
                                 } else {
                                     font.setFileModified(true);
                                 }
@@ -220,11 +220,11 @@ public class AnimationPackDownloader {
                                     for (int i = 0; i < images.length(); i++) {
                                         JSONObject image = (JSONObject) images.get(i);
                                         if (image.has("url")) {
-                                            String string = image.getString("url");
+                                            String imageUrl = image.getString("url");
                                             // A wig image is downloaded only when it is not
                                             // already stored under resources/wigsV2.
-                                            if (!FileUtils2.drawableExists(AnimationPackDownloader.this.context, MediaSaver.getResourcePathFromUrl(AnimationPackDownloader.this.context, string, "resources", "wigsV2"))) {
-                                                ResourceDownloader.getInstance().downloadWig(string, AnimationPackDownloader.this.context, AnimationPackDownloader.TAG, Priority.HIGH);
+                                            if (!FileUtils2.drawableExists(AnimationPackDownloader.this.context, MediaSaver.getResourcePathFromUrl(AnimationPackDownloader.this.context, imageUrl, "resources", "wigsV2"))) {
+                                                ResourceDownloader.getInstance().downloadWig(imageUrl, AnimationPackDownloader.this.context, AnimationPackDownloader.TAG, Priority.HIGH);
                                             }
                                         }
                                     }
@@ -237,9 +237,9 @@ public class AnimationPackDownloader {
                                 // Accessory images are JSON text that must carry a "front" key. A
                                 // missing key throws JSONException, and that ends all remaining
                                 // metadata steps for this pack.
-                                String string2 = new JSONObject(apiAccessory.getAccessoryImages()).getString("front");
-                                if (!FileUtils2.drawableExists(AnimationPackDownloader.this.context, MediaSaver.getResourcePathFromUrl(AnimationPackDownloader.this.context, string2, "resources", "accessories"))) {
-                                    ResourceDownloader.getInstance().downloadAccessory(string2, AnimationPackDownloader.this.context, AnimationPackDownloader.TAG, Priority.HIGH);
+                                String frontImage = new JSONObject(apiAccessory.getAccessoryImages()).getString("front");
+                                if (!FileUtils2.drawableExists(AnimationPackDownloader.this.context, MediaSaver.getResourcePathFromUrl(AnimationPackDownloader.this.context, frontImage, "resources", "accessories"))) {
+                                    ResourceDownloader.getInstance().downloadAccessory(frontImage, AnimationPackDownloader.this.context, AnimationPackDownloader.TAG, Priority.HIGH);
                                 }
                             }
                         }
@@ -268,19 +268,19 @@ public class AnimationPackDownloader {
                             }
                             if (bobbleAnimationPackData.getBobbleAnimations() != null) {
                                 // A pack whose animations have different genders is marked unisex
-                                for (ApiBobbleAnimation apiBobbleAnimation2 : bobbleAnimationPackData.getBobbleAnimations()) {
+                                for (ApiBobbleAnimation apiBobbleAnimation : bobbleAnimationPackData.getBobbleAnimations()) {
                                     // Only animations that belong to the pack being recorded count
                                     // towards its gender. Other animations in the same payload are
                                     // skipped.
-                                    if (apiBobbleAnimation2.getBobbleAnimationPack() == animationPackRecord.getPackId()) {
+                                    if (apiBobbleAnimation.getBobbleAnimationPack() == animationPackRecord.getPackId()) {
                                         // The first matching animation sets the gender, and so
                                         // does any later one with the same gender. A different
                                         // gender turns it into "unisex", which then sticks. For
                                         // example, male, male, female, male gives "unisex", while
                                         // male, male gives "male".
-                                        if (gender.isEmpty() || gender.equals("unisex") || gender.equals(apiBobbleAnimation2.getBobbleAnimationGender())) {
+                                        if (gender.isEmpty() || gender.equals("unisex") || gender.equals(apiBobbleAnimation.getBobbleAnimationGender())) {
                                             if (!gender.equals("unisex")) {
-                                                gender = apiBobbleAnimation2.getBobbleAnimationGender();
+                                                gender = apiBobbleAnimation.getBobbleAnimationGender();
                                             }
                                         } else {
                                             gender = "unisex";
@@ -328,15 +328,15 @@ public class AnimationPackDownloader {
                     // This reads every stored animation of this pack, including the ones saved
                     // just above. Watermarks and head checks therefore cover older rows too.
                     List animations = BobbleAnimationRepository.getDao().queryBuilder().where(BobbleAnimationDao.Properties.bobbleAnimationPackId.eq(Long.valueOf(packId))).list();
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList queuedWatermarks = new ArrayList();
                     Iterator it = animations.iterator();
                     while (it.hasNext()) {
-                        BobbleAnimation bobbleAnimation2 = (BobbleAnimation) it.next();
+                        BobbleAnimation storedAnimation = (BobbleAnimation) it.next();
                         // A watermark is fetched only when its file is not already on disk and its
                         // name has not been queued earlier in this loop. This way animations
                         // sharing one watermark start a single download.
-                        if (!FileUtils2.drawableExists(AnimationPackDownloader.this.context, MediaSaver.getResourcePathFromUrl(AnimationPackDownloader.this.context, bobbleAnimation2.getDescription(), "resources", "watermark")) && !arrayList.contains(MediaSaver.getFileNameFromPath(bobbleAnimation2.getDescription()))) {
-                            AndroidNetworking.download(bobbleAnimation2.getDescription(), MediaSaver.getResourceSubdirectory(AnimationPackDownloader.this.context, "resources", "watermark"), MediaSaver.getFileNameFromPath(bobbleAnimation2.getDescription())).setTag(AnimationPackDownloader.TAG).build().startDownload(new DownloadListener() {
+                        if (!FileUtils2.drawableExists(AnimationPackDownloader.this.context, MediaSaver.getResourcePathFromUrl(AnimationPackDownloader.this.context, storedAnimation.getDescription(), "resources", "watermark")) && !queuedWatermarks.contains(MediaSaver.getFileNameFromPath(storedAnimation.getDescription()))) {
+                            AndroidNetworking.download(storedAnimation.getDescription(), MediaSaver.getResourceSubdirectory(AnimationPackDownloader.this.context, "resources", "watermark"), MediaSaver.getFileNameFromPath(storedAnimation.getDescription())).setTag(AnimationPackDownloader.TAG).build().startDownload(new DownloadListener() {
                                 @Override
                                 public void onDownloadComplete() {
                                     Logger.log(AnimationPackDownloader.TAG, "requestAnimationWatermarkDownload onComplete success");
@@ -347,18 +347,18 @@ public class AnimationPackDownloader {
                                     Logger.log(AnimationPackDownloader.TAG, anError.toString());
                                 }
                             });
-                            arrayList.add(MediaSaver.getFileNameFromPath(bobbleAnimation2.getDescription()));
+                            queuedWatermarks.add(MediaSaver.getFileNameFromPath(storedAnimation.getDescription()));
                         }
                         JSONArray heads = null;
                         try {
-                            heads = new JSONObject(bobbleAnimation2.getInfo()).getJSONObject("animation_foreground_character").getJSONArray("heads");
+                            heads = new JSONObject(storedAnimation.getInfo()).getJSONObject("animation_foreground_character").getJSONArray("heads");
                         } catch (JSONException e2) {
                             e2.printStackTrace();
                         }
                         // A null here means the info could not be parsed, so the animation is not
                         // flagged. An empty array flags it as having no heads.
                         if (heads != null && heads.length() < 1) {
-                            appPreferences.addAnimationWithoutHeads(Long.valueOf(bobbleAnimation2.getBobbleAnimationId()));
+                            appPreferences.addAnimationWithoutHeads(Long.valueOf(storedAnimation.getBobbleAnimationId()));
                         }
                     }
                     // Completion is reported after the watermark downloads have only been started,
@@ -375,29 +375,29 @@ public class AnimationPackDownloader {
                 // This runs after both success and failure, so the bar always ends at 100 before
                 // the entry is dropped.
                 AnimationPackDownloader.this.updateDownloadProgress(packId, 100);
-                List autoDownloadPacks = BobbleAnimationPackRepository.getDao().queryBuilder().where(BobbleAnimationPackDao.Properties.bobbleAnimationPackDownloadType.eq((Object) "onboarding_auto_download")).orderDesc(BobbleAnimationPackDao.Properties.priority).list();
+                List autoDownloadPacks = BobbleAnimationPackRepository.getDao().queryBuilder().where(BobbleAnimationPackDao.Properties.bobbleAnimationPackDownloadType.eq("onboarding_auto_download")).orderDesc(BobbleAnimationPackDao.Properties.priority).list();
                 // The event fires only when no pack of the onboarding auto-download type is left
                 // and the onboarding auto-download setting is on.
-                if (StringUtils2.isNotNull((Object) autoDownloadPacks) && StringUtils2.isTrue(autoDownloadPacks.isEmpty()) && StringUtils2.isTrue(appPreferences.getOnboardingAutoDownloadSetting().get().booleanValue())) {
+                if (StringUtils2.isNotNull(autoDownloadPacks) && StringUtils2.isTrue(autoDownloadPacks.isEmpty()) && StringUtils2.isTrue(appPreferences.getOnboardingAutoDownloadSetting().get().booleanValue())) {
                     EventBus.getDefault().post("bobbbleAnimationAutoPackDownloaded");
                 }
                 // Entries are collected first and removed afterwards, because removing while
                 // iterating the list would throw ConcurrentModificationException.
-                ArrayList arrayList2 = new ArrayList();
+                ArrayList packDownloads = new ArrayList();
                 // Every access to activeDownloads locks on the list itself. Progress callbacks and
                 // these removals run on different threads.
                 synchronized (AnimationPackDownloader.activeDownloads) {
-                    Iterator it2 = AnimationPackDownloader.activeDownloads.iterator();
-                    while (it2.hasNext()) {
-                        ActiveBobbleAnimationPackDownloads download = (ActiveBobbleAnimationPackDownloads) it2.next();
+                    Iterator activeIterator = AnimationPackDownloader.activeDownloads.iterator();
+                    while (activeIterator.hasNext()) {
+                        ActiveBobbleAnimationPackDownloads download = (ActiveBobbleAnimationPackDownloads) activeIterator.next();
                         if (download.getBobbleAnimationPackId() == packId) {
-                            arrayList2.add(download);
+                            packDownloads.add(download);
                         }
                     }
-                    if (arrayList2.size() != 0) {
-                        Iterator it3 = arrayList2.iterator();
-                        while (it3.hasNext()) {
-                            AnimationPackDownloader.activeDownloads.remove((ActiveBobbleAnimationPackDownloads) it3.next());
+                    if (packDownloads.size() != 0) {
+                        Iterator packIterator = packDownloads.iterator();
+                        while (packIterator.hasNext()) {
+                            AnimationPackDownloader.activeDownloads.remove((ActiveBobbleAnimationPackDownloads) packIterator.next());
                         }
                     }
                 }

@@ -81,7 +81,7 @@ public class SyncToServer {
             AppPreferences settings = BobbleApp.getInstance().getSettings();
             Map<String, String> userData = new HashMap<>();
             HashMap<String, Object> stringHashMap = new HashMap<>();
-            userData.put("userId", String.valueOf(settings.p().get()));
+            userData.put("userId", String.valueOf(settings.syncUserId().get()));
             userData.put("deviceId", DevicePrefs.getInstance().getDeviceId());
             userData.put("appVersion", String.valueOf(settings.appVersion().get()));
             userData.put("deviceType", "android");
@@ -89,15 +89,15 @@ public class SyncToServer {
             // Category 1 or 2 combined with sync status "not_sent".
             List<Character> characters = CharacterRepository.getDao().queryBuilder().whereOr(CharacterDao.Properties.CharacterCategoryId.eq(1L)
                     , CharacterDao.Properties.CharacterCategoryId.eq(2L)
-            ).where(CharacterDao.Properties.SyncStatus.eq((Object) "not_sent")).list();
+            ).where(CharacterDao.Properties.SyncStatus.eq("not_sent")).list();
 
 
             // Only characters whose face has a thumbnail can be uploaded
             Iterator<Character> iterator = characters.iterator();
             while (iterator.hasNext()) {
-                Character next = iterator.next();
-                Face findById = FaceRepository.findById(next.getFaceId());
-                if (findById == null || findById.getThumbnailUrl() == null) {
+                Character pendingCharacter = iterator.next();
+                Face pendingFace = FaceRepository.findById(pendingCharacter.getFaceId());
+                if (pendingFace == null || pendingFace.getThumbnailUrl() == null) {
                     iterator.remove();
                 }
             }
@@ -121,10 +121,10 @@ public class SyncToServer {
             if (syncFace.getServerSyncId() != null) {
                 syncCharacter.setCharacterFaceId(syncFace.getServerSyncId());
             }
-            String s = BobbleApp.getInstance().getGson().toJson(syncFace);
-            String s2 = BobbleApp.getInstance().getGson().toJson(syncCharacter);
-            stringHashMap.put("face", s);
-            stringHashMap.put("character", s2);
+            String faceJson = BobbleApp.getInstance().getGson().toJson(syncFace);
+            String characterJson = BobbleApp.getInstance().getGson().toJson(syncCharacter);
+            stringHashMap.put("face", faceJson);
+            stringHashMap.put("character", characterJson);
             stringHashMap.put("clientId", AppPrefs.getInstance().getAppClientId());
 
 
@@ -181,7 +181,7 @@ public class SyncToServer {
             // fields.
             if (map.size() > 0) {
                 request = AndroidNetworking.upload(url)
-                        .addHeaders("Authorization", "Bearer " + (String) settings.accessToken().get())
+                        .addHeaders("Authorization", "Bearer " + settings.accessToken().get())
                         .addQueryParameter(userData)
                         .addMultipartParameter(stringHashMap)
                         .addMultipartFile(map)
@@ -189,7 +189,7 @@ public class SyncToServer {
                         .build();
             } else {
                 request = AndroidNetworking.post(url)
-                        .addHeaders("Authorization", "Bearer " + (String) settings.accessToken().get())
+                        .addHeaders("Authorization", "Bearer " + settings.accessToken().get())
                         .addQueryParameter(userData)
                         .addBodyParameter(stringHashMap)
                         .setTag("cloud_sync")
@@ -319,8 +319,8 @@ public class SyncToServer {
         userData.put("clientId", AppPrefs.getInstance().getAppClientId());
 
         String characterPrivacyPref = "private";
-        // eF equal to 0 maps to "friends"; any other value is sent as "private".
-        if ((Integer) settings.eF().get() == 0) {
+        // characterVisibilityPreference equal to 0 maps to "friends"; any other value is sent as "private".
+        if (settings.characterVisibilityPreference().get() == 0) {
             characterPrivacyPref = "friends";
         }
 
@@ -360,7 +360,7 @@ public class SyncToServer {
      * image upload are gated by their own NOT_SENT status flags.
      */
     public static void sendUserProfileToServer(final Context context) {
-        final UserProfile userProfile = UserProfileRepository.findById((Long) (BobbleApp.getInstance().getSettings().cloudAccountId().get()));
+        final UserProfile userProfile = UserProfileRepository.findById(BobbleApp.getInstance().getSettings().cloudAccountId().get());
         if (userProfile == null) {
             return;
         }

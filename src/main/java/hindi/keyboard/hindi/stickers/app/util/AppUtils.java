@@ -217,20 +217,20 @@ public final class AppUtils {
         try {
             Face face = FaceRepository.findById(faceId.longValue());
             String img = S2HeadCreator.Companion.getHeadPath(face);
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inJustDecodeBounds = true;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
             // A null path means the face has no usable image; 0 tells the caller there is no ratio
             // rather than a square one.
             if (img == null) {
                 return 0;
             } else if (img.startsWith("/")) {
-                BitmapFactory.decodeFile(img, o2);
+                BitmapFactory.decodeFile(img, options);
             } else {
                 int resId = mContext.getResources().getIdentifier(img, "drawable", mContext.getPackageName());
-                BitmapFactory.decodeResource(mContext.getResources(), resId, o2);
+                BitmapFactory.decodeResource(mContext.getResources(), resId, options);
             }
-            int height = o2.outHeight;
-            int width = o2.outWidth;
+            int height = options.outHeight;
+            int width = options.outWidth;
             // Float division of two ints never throws ArithmeticException, so a failed decode
             // (height 0) yields Infinity or NaN rather than reaching the catch and returning 1.
             return (float) width / height;
@@ -247,18 +247,18 @@ public final class AppUtils {
     static float getFaceAspectRatio(Context mContext, Face face) {
         try {
             String img = S2HeadCreator.Companion.getHeadPath(face);
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inJustDecodeBounds = true;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
             if (img == null) {
                 return 0;
             } else if (img.startsWith("/")) {
-                BitmapFactory.decodeFile(img, o2);
+                BitmapFactory.decodeFile(img, options);
             } else {
                 int resId = mContext.getResources().getIdentifier(img, "drawable", mContext.getPackageName());
-                BitmapFactory.decodeResource(mContext.getResources(), resId, o2);
+                BitmapFactory.decodeResource(mContext.getResources(), resId, options);
             }
-            int height = o2.outHeight;
-            int width = o2.outWidth;
+            int height = options.outHeight;
+            int width = options.outWidth;
             return (float) width / height;
         } catch (ArithmeticException e) {
             logException("Utils", e);
@@ -647,12 +647,12 @@ public final class AppUtils {
      * Direct share of a ready-made image URI; a listener that can take GIFs in place gets first
      * try, then the package-specific intents, then a scan of share targets.
      */
-    public static void shareImageToApp(final String packageName, final Context context, final DirectSharingListener directSharingListener, final Uri getStickerShareUri) {
-        if (getStickerShareUri == null) {
+    public static void shareImageToApp(final String packageName, final Context context, final DirectSharingListener directSharingListener, final Uri shareUri) {
+        if (shareUri == null) {
             return;
         }
         if (directSharingListener.isGifSupported()) {
-            if (directSharingListener.shareGif(getStickerShareUri, "")) {
+            if (directSharingListener.shareGif(shareUri, "")) {
                 return;
             }
         }
@@ -662,7 +662,7 @@ public final class AppUtils {
             try {
                 Intent waIntent = new Intent(Intent.ACTION_SEND);
                 waIntent.setType("image/*");
-                waIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                waIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 waIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 if (StringUtils2.isNotEmpty("")) {
@@ -687,7 +687,7 @@ public final class AppUtils {
                 }
                 msnIntent.setType("image/png");
                 msnIntent.setPackage("com.facebook.orca");
-                msnIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                msnIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 context.startActivity(msnIntent);
 
             } catch (Exception e) {
@@ -705,7 +705,7 @@ public final class AppUtils {
                 }
                 facebookIntent.setType("image/png");
                 facebookIntent.setPackage("com.facebook.katana");
-                facebookIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                facebookIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 context.startActivity(facebookIntent);
 
             } catch (Exception e) {
@@ -723,7 +723,7 @@ public final class AppUtils {
                 hangOutIntent.putExtra(Intent.EXTRA_TEXT, "");
             }
             hangOutIntent.setPackage("com.google.android.talk");
-            hangOutIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+            hangOutIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
             context.startActivity(hangOutIntent);
             return;
 
@@ -737,7 +737,7 @@ public final class AppUtils {
             }
             weChatIntent.setType("image/png");
             weChatIntent.setPackage("com.tencent.mm");
-            weChatIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+            weChatIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
             context.startActivity(weChatIntent);
             return;
 
@@ -751,7 +751,7 @@ public final class AppUtils {
                 viberIntent.putExtra(Intent.EXTRA_TEXT, "");
             }
             viberIntent.setPackage("com.viber.voip");
-            viberIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+            viberIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
             context.startActivity(viberIntent);
             return;
 
@@ -766,7 +766,7 @@ public final class AppUtils {
                 lineIntent.putExtra(Intent.EXTRA_TEXT, "");
             }
 
-            lineIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+            lineIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
             context.startActivity(lineIntent);
             return;
 
@@ -781,7 +781,7 @@ public final class AppUtils {
             }
 
             hikeIntent.setPackage("com.bsb.hike");
-            hikeIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+            hikeIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
             context.startActivity(hikeIntent);
             return;
 
@@ -795,7 +795,7 @@ public final class AppUtils {
                 blackBeeryIntent.putExtra(Intent.EXTRA_TEXT, "");
             }
             blackBeeryIntent.setPackage("com.bbm");
-            blackBeeryIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+            blackBeeryIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
             context.startActivity(blackBeeryIntent);
             return;
         } else {
@@ -828,7 +828,7 @@ public final class AppUtils {
                         shareIntent.putExtra(Intent.EXTRA_TEXT, "");
                     }
                     shareIntent.setPackage(packageName);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                     context.startActivity(shareIntent);
                     return;
                 }
@@ -865,8 +865,8 @@ public final class AppUtils {
 
         AppPreferences appPrefs = BobbleApp.getInstance().getBobblePrefs();
 
-        Uri getStickerShareUri = getStickerShareUri(body, context, text);
-        if (getStickerShareUri == null) {
+        Uri shareUri = getStickerShareUri(body, context, text);
+        if (shareUri == null) {
             return;
         }
 
@@ -905,7 +905,7 @@ public final class AppUtils {
             try {
                 Intent waIntent = new Intent(Intent.ACTION_SEND);
                 waIntent.setType("image/*");
-                waIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                waIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 waIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 if (StringUtils2.isNotEmpty(promotionalText)) {
@@ -929,7 +929,7 @@ public final class AppUtils {
                 }
                 msnIntent.setType("image/png");
                 msnIntent.setPackage("com.facebook.orca");
-                msnIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                msnIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 context.startActivity(msnIntent);
 
             } catch (Exception e) {
@@ -946,7 +946,7 @@ public final class AppUtils {
                 }
                 facebookIntent.setType("image/png");
                 facebookIntent.setPackage("com.facebook.katana");
-                facebookIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                facebookIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 context.startActivity(facebookIntent);
 
             } catch (Exception e) {
@@ -963,7 +963,7 @@ public final class AppUtils {
                 hangOutIntent.putExtra(Intent.EXTRA_TEXT, promotionalText);
             }
             hangOutIntent.setPackage("com.google.android.talk");
-            hangOutIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+            hangOutIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
             context.startActivity(hangOutIntent);
 
         } else if (packageName.equals("com.tencent.mm")) {
@@ -976,7 +976,7 @@ public final class AppUtils {
             }
             weChatIntent.setType("image/png");
             weChatIntent.setPackage("com.tencent.mm");
-            weChatIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+            weChatIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
             context.startActivity(weChatIntent);
 
         } else if (packageName.equals("com.viber.voip")) {
@@ -989,7 +989,7 @@ public final class AppUtils {
                 viberIntent.putExtra(Intent.EXTRA_TEXT, promotionalText);
             }
             viberIntent.setPackage("com.viber.voip");
-            viberIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+            viberIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
             context.startActivity(viberIntent);
 
         } else if (packageName.equals("jp.naver.line.android")) {
@@ -1003,7 +1003,7 @@ public final class AppUtils {
                 lineIntent.putExtra(Intent.EXTRA_TEXT, promotionalText);
             }
 
-            lineIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+            lineIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
             context.startActivity(lineIntent);
 
         } else if (packageName.equals("com.bsb.hike")) {
@@ -1017,7 +1017,7 @@ public final class AppUtils {
             }
 
             hikeIntent.setPackage("com.bsb.hike");
-            hikeIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+            hikeIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
             context.startActivity(hikeIntent);
 
         } else if (packageName.equals("com.bbm")) {
@@ -1030,7 +1030,7 @@ public final class AppUtils {
                 blackBeeryIntent.putExtra(Intent.EXTRA_TEXT, promotionalText);
             }
             blackBeeryIntent.setPackage("com.bbm");
-            blackBeeryIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+            blackBeeryIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
             context.startActivity(blackBeeryIntent);
         } else {
             Intent share = new Intent(Intent.ACTION_SEND);
@@ -1055,7 +1055,7 @@ public final class AppUtils {
                         shareIntent.putExtra(Intent.EXTRA_TEXT, promotionalText);
                     }
                     shareIntent.setPackage(packageName);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                     context.startActivity(shareIntent);
                     break;
                 }
@@ -1212,8 +1212,8 @@ public final class AppUtils {
 
         AppPreferences appPrefs = BobbleApp.getInstance().getBobblePrefs();
 
-        final Uri getStickerShareUri = getStickerShareUri(body, context, text);
-        if (getStickerShareUri == null) {
+        final Uri shareUri = getStickerShareUri(body, context, text);
+        if (shareUri == null) {
             return;
         }
 
@@ -1231,7 +1231,7 @@ public final class AppUtils {
             if (packageName.equals("com.whatsapp")) {
                 Intent waIntent = new Intent(Intent.ACTION_SEND);
                 waIntent.setType("image/*");
-                waIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                waIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 waIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                 if (appPrefs.isPromotionalTextEnabled().get()) {
@@ -1262,7 +1262,7 @@ public final class AppUtils {
                     }
                     msnIntent.setType("image/png");
                     msnIntent.setPackage("com.facebook.orca");
-                    msnIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                    msnIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                     context.startActivity(msnIntent);
 
                 } catch (Exception e) {
@@ -1284,7 +1284,7 @@ public final class AppUtils {
                     }
                     facebookIntent.setType("image/png");
                     facebookIntent.setPackage("com.facebook.katana");
-                    facebookIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                    facebookIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                     context.startActivity(facebookIntent);
 
                 } catch (Exception e) {
@@ -1307,7 +1307,7 @@ public final class AppUtils {
                     }
                 }
                 hangOutIntent.setPackage("com.google.android.talk");
-                hangOutIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                hangOutIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 context.startActivity(hangOutIntent);
 
             } else if (packageName.equals("com.tencent.mm")) {
@@ -1325,7 +1325,7 @@ public final class AppUtils {
                 }
                 weChatIntent.setType("image/png");
                 weChatIntent.setPackage("com.tencent.mm");
-                weChatIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                weChatIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 context.startActivity(weChatIntent);
 
             } else if (packageName.equals("com.viber.voip")) {
@@ -1343,7 +1343,7 @@ public final class AppUtils {
                     }
                 }
                 viberIntent.setPackage("com.viber.voip");
-                viberIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                viberIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 context.startActivity(viberIntent);
 
             } else if (packageName.equals("jp.naver.line.android")) {
@@ -1361,13 +1361,13 @@ public final class AppUtils {
                         lineIntent.putExtra(Intent.EXTRA_TEXT, appPrefs.defaultPromotionalText().get());
                     }
                 }
-                lineIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                lineIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 context.startActivity(lineIntent);
 
             } else if (packageName.equals("com.bsb.hike")) {
                 // The Hike branch renders a second bitmap and shares that new URI instead of the
                 // one made at the top of the method.
-                Uri getStickerShareUri2 = getStickerShareUri(body, context, text);
+                Uri hikeShareUri = getStickerShareUri(body, context, text);
                 Intent hikeIntent = new Intent();
                 hikeIntent.setAction(Intent.ACTION_SEND);
                 hikeIntent.setType("image/png");
@@ -1382,7 +1382,7 @@ public final class AppUtils {
                     }
                 }
                 hikeIntent.setPackage("com.bsb.hike");
-                hikeIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri2);
+                hikeIntent.putExtra(Intent.EXTRA_STREAM, hikeShareUri);
                 context.startActivity(hikeIntent);
 
             } else if (packageName.equals("com.bbm")) {
@@ -1400,7 +1400,7 @@ public final class AppUtils {
                     }
                 }
                 blackBeeryIntent.setPackage("com.bbm");
-                blackBeeryIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                blackBeeryIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                 context.startActivity(blackBeeryIntent);
             } else {
                 Intent share = new Intent(Intent.ACTION_SEND);
@@ -1431,7 +1431,7 @@ public final class AppUtils {
                         }
 
                         shareIntent.setPackage(packageName);
-                        shareIntent.putExtra(Intent.EXTRA_STREAM, getStickerShareUri);
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
                         context.startActivity(shareIntent);
                         break;
                     }
@@ -2061,7 +2061,7 @@ public final class AppUtils {
         notification.setContentTitle(context.getString(R.string.app_name));
         notification.setContentText(stickerName + " Sticker Pack " + content);
         notification.setTicker(stickerName + " Sticker Pack " + content);
-        notification.setPriority(0);
+        notification.setPriority(androidx.core.app.NotificationCompat.PRIORITY_DEFAULT);
         notification.setColor(context.getResources().getColor(R.color.primary_color));
         notification.setAutoCancel(true);
 
@@ -2189,22 +2189,22 @@ public final class AppUtils {
     public static synchronized Uri getGifShareUri(Context context, String gifPath) {
         Uri uri = null;
         try {
-            File getStickerShareUri = new File(gifPath);
+            File gifFile = new File(gifPath);
 
             Logger.debug("SHARE_DEBUG", "preparing uri for gif, the path : " + gifPath);
 
-            uri = FileProvider.getUriForFile(context, "hindi.keyboard.hindi.stickers.app.fileprovider", getStickerShareUri);
+            uri = FileProvider.getUriForFile(context, "hindi.keyboard.hindi.stickers.app.fileprovider", gifFile);
         } catch (Exception ignored) {
         }
         return uri;
     }
 
-    public static Uri getPngShareUri(Context context, String getStickerShareUri) {
-        final String stickerPath = BitmapCache2.getInstance().getCacheDirectoryPath() + File.separator + getStickerShareUri + ".png";
-        final File getStickerShareUri1 = new File(stickerPath);
+    public static Uri getPngShareUri(Context context, String imageId) {
+        final String stickerPath = BitmapCache2.getInstance().getCacheDirectoryPath() + File.separator + imageId + ".png";
+        final File pngFile = new File(stickerPath);
         Uri uri = null;
         try {
-            uri = FileProvider.getUriForFile(context, "hindi.keyboard.hindi.stickers.app.fileprovider", getStickerShareUri1);
+            uri = FileProvider.getUriForFile(context, "hindi.keyboard.hindi.stickers.app.fileprovider", pngFile);
         } catch (Exception ignored) {
         }
         return uri;
@@ -2283,11 +2283,11 @@ public final class AppUtils {
         while (m.find()) {
             final String rep;
             if (m.group().length() > 1) {
-                final StringBuffer sb2 = new StringBuffer();
+                final StringBuffer hexCodes = new StringBuffer();
                 for (int i = 0; i < m.group().length(); i++) {
-                    sb2.append(Integer.toHexString(m.group().charAt(i)).toUpperCase());
+                    hexCodes.append(Integer.toHexString(m.group().charAt(i)).toUpperCase());
                 }
-                rep = sb2.toString();
+                rep = hexCodes.toString();
             } else {
                 rep = Integer.toHexString(m.group().charAt(0)).toUpperCase();
             }
@@ -2697,8 +2697,7 @@ public final class AppUtils {
     }
 
     public static String getStoredUserValue(Context context) {
-        final String value = BobbleApp.getInstance().getBobblePrefs().storedUserValue().get();
-        return value;
+        return BobbleApp.getInstance().getBobblePrefs().storedUserValue().get();
     }
 
 
@@ -2911,14 +2910,14 @@ public final class AppUtils {
             relationshipDataList.add(new RelationshipData("son", context.getResources().getString(R.string.son), R.color.black,
                     R.drawable.ic_son_head));
 
-            String gender2 = BobbleApp.getInstance().getBobblePrefs().firstHeadGender().get();
-            if (StringUtils2.isEmpty(gender2)) {
-                gender2 = HeadManager.getInstance().getCharacterName();
+            String ownGender = BobbleApp.getInstance().getBobblePrefs().firstHeadGender().get();
+            if (StringUtils2.isEmpty(ownGender)) {
+                ownGender = HeadManager.getInstance().getCharacterName();
             }
 
             // "husband" is offered only when the user's own first head is female, "wife" below
             // only when it is male.
-            if (gender2 != null && gender2.equalsIgnoreCase("female")) {
+            if (ownGender != null && ownGender.equalsIgnoreCase("female")) {
                 relationshipDataList.add(new RelationshipData("husband", context.getString(R.string.husband), R.color.black, R.drawable.ic_husband_head));
             }
             relationshipDataList.add(new RelationshipData("colleague", context.getString(R.string.colleague), R.color.black,
@@ -2939,12 +2938,12 @@ public final class AppUtils {
             relationshipDataList.add(new RelationshipData("daughter", context.getResources().getString(R.string.daughter), R.color.black,
                     R.drawable.ic_daughter_head));
 
-            String gender2 = BobbleApp.getInstance().getBobblePrefs().firstHeadGender().get();
-            if (StringUtils2.isEmpty(gender2)) {
-                gender2 = HeadManager.getInstance().getCharacterName();
+            String ownGender = BobbleApp.getInstance().getBobblePrefs().firstHeadGender().get();
+            if (StringUtils2.isEmpty(ownGender)) {
+                ownGender = HeadManager.getInstance().getCharacterName();
             }
 
-            if (gender2 != null && gender2.equalsIgnoreCase("male")) {
+            if (ownGender != null && ownGender.equalsIgnoreCase("male")) {
                 relationshipDataList.add(new RelationshipData("wife", context.getString(R.string.wife), R.color.black, R.drawable.ic_wife_head));
             }
             relationshipDataList.add(new RelationshipData("colleague", context.getString(R.string.colleague), R.color.black,
@@ -2998,7 +2997,7 @@ public final class AppUtils {
         for (Long number : arrayList)
             average += number;
         if (average > 0)
-            average = average / (long) arrayList.size();
+            average = average / arrayList.size();
         return average;
     }
 
@@ -3175,8 +3174,7 @@ public final class AppUtils {
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, imageFileUri);
                 shareIntent.setType("image/*");
-                Intent s = Intent.createChooser(shareIntent, context.getString(R.string.share_Via)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(s);
+                context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_Via)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3228,8 +3226,7 @@ public final class AppUtils {
                 shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 shareIntent.putExtra(Intent.EXTRA_STREAM, imageFileUri);
                 shareIntent.setType("video/mp4");
-                Intent s = Intent.createChooser(shareIntent, context.getString(R.string.share_video_Via)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(s);
+                context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_video_Via)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3277,15 +3274,13 @@ public final class AppUtils {
     public static File getImageDirFile(final Context context, final String fileName) {
         final ContextWrapper cw = new ContextWrapper(context);
         final File directory = cw.getDir("imageDir", Context.MODE_PRIVATE);
-        File imageFile = new File(directory, fileName + ".png");
-        return imageFile;
+        return new File(directory, fileName + ".png");
     }
 
     public static File getLanguageFile(final Context context, final String fileName) {
         final ContextWrapper cw = new ContextWrapper(context);
         final File directory = cw.getDir("languages", Context.MODE_PRIVATE);
-        File imageFile = new File(directory, fileName);
-        return imageFile;
+        return new File(directory, fileName);
     }
 
     public static Class<? extends AppCompatActivity> getEducationActivityClass(Context context) {
@@ -3486,21 +3481,18 @@ public final class AppUtils {
     public static void reserved(Context context) {}
 
     public static String getAppInviteMessage() {
-        String playStoreLink = BobbleApp.getInstance().getContext().getResources().getString(R.string.app_invite_message);
-        return playStoreLink;
+        return BobbleApp.getInstance().getContext().getResources().getString(R.string.app_invite_message);
     }
 
     public static String getShareTitle() {
         AppPreferences appPreferences = BobbleApp.getInstance().getBobblePrefs();
-        String shareSubjectTitle = appPreferences.appInviteShareText().get() + " - " + appPreferences.playStoreUrl().get();
-        return shareSubjectTitle;
+        return appPreferences.appInviteShareText().get() + " - " + appPreferences.playStoreUrl().get();
     }
 
     public static String getDownloadMessage() {
         AppPreferences appPreferences = BobbleApp.getInstance().getBobblePrefs();
         final String applicationName = BobbleApp.getInstance().getApplicationContext().getString(R.string.hashed_app_name);
-        String shareInviteMessage = "Download " + applicationName + " from " + appPreferences.playStoreUrl().get();
-        return shareInviteMessage;
+        return "Download " + applicationName + " from " + appPreferences.playStoreUrl().get();
     }
 
     public static boolean isNougatOrNewer() {
@@ -3662,7 +3654,7 @@ public final class AppUtils {
                     return cachedCameraImagePath;
                 }
 
-                Cursor camera_c = null;
+                Cursor cameraCursor = null;
                 try {
                     final String[] projection = {
                             MediaStore.Images.Media._ID,
@@ -3672,7 +3664,7 @@ public final class AppUtils {
                             MediaStore.Images.Media.MIME_TYPE
                     };
 
-                    camera_c = BobbleApp.getInstance().getApplicationContext().getContentResolver()
+                    cameraCursor = BobbleApp.getInstance().getApplicationContext().getContentResolver()
                             .query(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                     projection,
@@ -3680,20 +3672,20 @@ public final class AppUtils {
                                     null,
                                     MediaStore.Images.Media.DATE_TAKEN + " DESC");
 
-                    if (camera_c == null) {
+                    if (cameraCursor == null) {
                         return "";
                     }
 
                     String selectedPath;
-                    if (camera_c.moveToFirst()) {
+                    if (cameraCursor.moveToFirst()) {
 
-                        String firstPath = camera_c.getString(1);
+                        String firstPath = cameraCursor.getString(1);
                         Log.i("Utils", firstPath);
                         File imageFile = new File(firstPath);
                         if (imageFile.exists()) {
                             int i = 0;
                             do {
-                                selectedPath = camera_c.getString(1);
+                                selectedPath = cameraCursor.getString(1);
                                 if (selectedPath.contains("Camera")) {
                                     if (isImageFileName(selectedPath)) {
                                         // Decoded at about 300x300 to keep face detection cheap.
@@ -3704,7 +3696,7 @@ public final class AppUtils {
                                         FaceFinder faceFinder = new FaceFinder(resizedBm, 5);
 
                                         if (faceFinder.getFaceCount() > 0) {
-                                            camera_c.close();
+                                            cameraCursor.close();
                                             cachedCameraImagePath = selectedPath;
                                             return selectedPath;
                                         }
@@ -3719,11 +3711,11 @@ public final class AppUtils {
                                     }
                                     i++;
                                 }
-                            } while (camera_c.moveToNext());
+                            } while (cameraCursor.moveToNext());
                         }
                     }
                     selectedPath = "";
-                    camera_c.close();
+                    cameraCursor.close();
 
                     cachedCameraImagePath = selectedPath;
                     return selectedPath;
@@ -3731,8 +3723,8 @@ public final class AppUtils {
                     e.printStackTrace();
                     return "";
                 } finally {
-                    if (camera_c != null) {
-                        camera_c.close();
+                    if (cameraCursor != null) {
+                        cameraCursor.close();
                     }
                 }
             }

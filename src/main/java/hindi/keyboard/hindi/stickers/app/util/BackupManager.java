@@ -120,7 +120,7 @@ public final class BackupManager {
         migrateOldThemes(activity.getApplicationContext(), appPreferences);
     }
 
-    public static final String TAG = "bq";
+    public static final String TAG = "BackupManager";
 
     /**
      * Runs each pending one-shot migration in a fixed order: 1005, 1006, 1009, sticker, 1014, then
@@ -380,7 +380,7 @@ public final class BackupManager {
 
                 bubble.setBubbleShow(true);
                 bubble.setBubbleMaxEMS(8);
-                bubble.setBubbleText((String) null);
+                bubble.setBubbleText(null);
                 bubble.setColor(actor.getBubbleColor());
                 bubble.setTextColor(actor.getBubbleTextColor());
                 bubble.setFont(actor.getBubbleFont());
@@ -921,7 +921,7 @@ public final class BackupManager {
 
             // Custom ids count down from the stored value and are saved back. For example, a
             // stored -3 gives this theme -4, and -4 is stored.
-            int customId = (int) appPreferences.customThemeIdPref().get();
+            int customId = appPreferences.customThemeIdPref().get();
             customId = customId - 1;
             temp.setThemeId(customId);
 
@@ -1044,24 +1044,24 @@ public final class BackupManager {
 
             for (LayoutsModel layoutsModel : layouts) {
                 String dictFileUrl = pack.getDictionaryUrl();
-                String keybaordLayout = moveDownloadedFile(context, languageDirectory, "main.dict", dictFileUrl);
-                if (StringUtils2.isNotBlank(keybaordLayout)){
+                String dictionaryUri = moveDownloadedFile(context, languageDirectory, "main.dict", dictFileUrl);
+                if (StringUtils2.isNotBlank(dictionaryUri)){
                     layoutsModel.setDictionaryURL(dictFileUrl);
-                    layoutsModel.setDictionaryUri(keybaordLayout);
+                    layoutsModel.setDictionaryUri(dictionaryUri);
                 }
 
                 String keywordMappingFileUrl = pack.getKeywordEmojiMappingUrl();
-                String keybaordLayout2 = moveDownloadedFile(context, languageDirectory, "emoji_mapping.json", keywordMappingFileUrl);
-                if (StringUtils2.isNotBlank(keybaordLayout2)){
+                String keywordMappingUri = moveDownloadedFile(context, languageDirectory, "emoji_mapping.json", keywordMappingFileUrl);
+                if (StringUtils2.isNotBlank(keywordMappingUri)){
                     layoutsModel.setKeywordEmojiMappingURL(keywordMappingFileUrl);
-                    layoutsModel.setKeywordEmojiMappingUri(keybaordLayout2);
+                    layoutsModel.setKeywordEmojiMappingUri(keywordMappingUri);
                 }
 
                 String latinKeywordMappingFileUrl = pack.getLatinKeywordEmojiMappingUrl();
-                String keybaordLayout6 = moveDownloadedFile(context, languageDirectory, "latin_emoji_mapping.json", latinKeywordMappingFileUrl);
-                if (StringUtils2.isNotBlank(keybaordLayout6)){
+                String latinKeywordMappingUri = moveDownloadedFile(context, languageDirectory, "latin_emoji_mapping.json", latinKeywordMappingFileUrl);
+                if (StringUtils2.isNotBlank(latinKeywordMappingUri)){
                     layoutsModel.setLatinKeywordEmojiMappingURL(latinKeywordMappingFileUrl);
-                    layoutsModel.setLatinKeywordEmojiMappingUri(keybaordLayout6);
+                    layoutsModel.setLatinKeywordEmojiMappingUri(latinKeywordMappingUri);
                 }
 
                 // use the first transliteration file that is available
@@ -1076,10 +1076,10 @@ public final class BackupManager {
                     transliterationFileUrl = pack.getFallbackTransliterationUrl();
                 }
 
-                String keybaordLayout3 = moveDownloadedFile(context, languageDirectory, "transliteration.bin", transliterationFileUrl);
-                if (StringUtils2.isNotBlank(keybaordLayout3)){
+                String transliterationUri = moveDownloadedFile(context, languageDirectory, "transliteration.bin", transliterationFileUrl);
+                if (StringUtils2.isNotBlank(transliterationUri)){
                     layoutsModel.setTransliterationMappingURL(transliterationFileUrl);
-                    layoutsModel.setTransliterationMappingUri(keybaordLayout3);
+                    layoutsModel.setTransliterationMappingUri(transliterationUri);
                 }
 
                 // record the version of the pack

@@ -25,7 +25,7 @@ import java.security.MessageDigest;
  * 
  */
 public class FileUtils2 {
-	public static final String TAG = "ad";
+	public static final String TAG = "FileUtils2";
 	private FileUtils2() {
 	}
 
@@ -97,7 +97,7 @@ public class FileUtils2 {
 
 		// A directory already at the path is kept. Only a non-directory is deleted, and only when
 		// overwrite is set.
-		if (exists(pathname) && !isDirectory2(pathname)) {
+		if (exists(pathname) && !isDirectory(pathname)) {
 			// non-directory file already exists
 			if (!overwrite) {
 				// do not overwrite
@@ -326,7 +326,7 @@ public class FileUtils2 {
 	 * @param path pathname of the file.
 	 * @return canonical path.
 	 */
-	public static String getCanonicalPath2(String path) {
+	public static String getCanonicalPath(String path) {
 		// validate
 		if (TextUtils.isEmpty(path)) {
 			return path;
@@ -504,7 +504,7 @@ public class FileUtils2 {
 	 * @param pathname pathname of the file.
 	 * @return true if the pathname is a directory.
 	 */
-	public static final boolean isDirectory2(String pathname) {
+	public static final boolean isDirectory(String pathname) {
 		if (!exists(pathname)) {
 			return false;
 		}
@@ -534,7 +534,7 @@ public class FileUtils2 {
 		}
 		// Canonicalizing first means a relative path such as "a.txt" still gets a parent directory
 		// instead of null.
-		pathname = getCanonicalPath2(pathname);
+		pathname = getCanonicalPath(pathname);
 		return getParentPath(new File(pathname));
 	}
 
@@ -675,16 +675,16 @@ public class FileUtils2 {
 	}
 
 	/**
-	 * Despite the name, this reads a filesystem path as UTF-8 and returns null if it cannot be
+	 * Reads the file at a filesystem path as UTF-8 and returns null if it cannot be
 	 * opened. After a read error it returns the text read so far.
 	 */
-	public static String readString(String assetPath) {
+	public static String readString(String path) {
 		InputStream in;
 		Writer writer;
 
 		// open the file
 		try {
-			in = new FileInputStream(assetPath);
+			in = new FileInputStream(path);
 
 			writer = new StringWriter();
 		} catch (Exception e) {

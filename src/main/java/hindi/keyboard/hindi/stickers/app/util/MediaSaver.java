@@ -130,9 +130,9 @@ public final class MediaSaver {
             } else {
                 return;
             }
-        } catch (IOException e1) {
-            AppUtils.logException("Utils", new Exception("SAVE_IMAGE : IO_EXCEPTION : PATH : " + path + " : " + e1.toString()));
-            e1.printStackTrace();
+        } catch (IOException e) {
+            AppUtils.logException("Utils", new Exception("SAVE_IMAGE : IO_EXCEPTION : PATH : " + path + " : " + e.toString()));
+            e.printStackTrace();
         }
     }
 
@@ -148,7 +148,7 @@ public final class MediaSaver {
                     return null;
                 }
 
-                String[] paths = {"image/png"};
+                String[] mimeTypes = {"image/png"};
 
                 final File file = new File(path);
                 try {
@@ -159,12 +159,10 @@ public final class MediaSaver {
                     // Media scanning happens only when showToast is true, so a file saved without
                     // it may not appear in the gallery.
                     if (showToast) {
-                        // The array holds the MIME type passed to the scanner, despite being named
-                        // paths.
-                        MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, paths, null);
+                        MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, mimeTypes, null);
                     }
-                } catch (IOException e1) {
-                    AppUtils.logException("Utils", e1);
+                } catch (IOException e) {
+                    AppUtils.logException("Utils", e);
                 }
 
                 return null;
@@ -190,20 +188,20 @@ public final class MediaSaver {
         AppPreferences preferences = BobbleApp.getInstance().getSettings();
 
         //Constraint - Watermark
-        String key_watermark = "default_watermark";
+        String watermarkKey = "default_watermark";
 
         //Check for filename in preference else from animation watermark url
 
-        if (!((String) preferences.getWatermarkPref().getValue()).isEmpty()) {
+        if (!preferences.getWatermarkPref().getValue().isEmpty()) {
             String resourcePath = MediaSaver.getResourcePathFromUrl(context,
-                    MediaSaver.getFileNameFromPath((String) preferences.getWatermarkPref().getValue()),
+                    MediaSaver.getFileNameFromPath(preferences.getWatermarkPref().getValue()),
                     "resources",
                     "watermark");
 
             if (FileUtils2.drawableExists(context, resourcePath)) {
-                key_watermark = FileUtils2.removeExtension(MediaSaver.getFileNameFromPath((String) preferences.getWatermarkPref().getValue()));
+                watermarkKey = FileUtils2.removeExtension(MediaSaver.getFileNameFromPath(preferences.getWatermarkPref().getValue()));
             } else {
-                key_watermark = "default_watermark";
+                watermarkKey = "default_watermark";
             }
         } else {
             if (FileUtils2.drawableExists(context,
@@ -212,9 +210,9 @@ public final class MediaSaver {
                             "resources",
                             "watermark")
             )) {
-                key_watermark = FileUtils2.removeExtension(MediaSaver.getFileNameFromPath(bobbleAnimation.getDescription()));
+                watermarkKey = FileUtils2.removeExtension(MediaSaver.getFileNameFromPath(bobbleAnimation.getDescription()));
             } else {
-                key_watermark = "default_watermark";
+                watermarkKey = "default_watermark";
             }
         }
 
@@ -223,14 +221,14 @@ public final class MediaSaver {
         // Characters in category 1000 include their space-stripped name in the cache key, so each
         // character gets a distinct GIF.
         if (character.getCategoryId() == 1000) {
-            gifUrl = RecommendationUtils.buildCacheKey("bobble_animation_face_" + character.getCharacterName().replace(" ", "") + "_" + key_watermark + "_HD",
+            gifUrl = RecommendationUtils.buildCacheKey("bobble_animation_face_" + character.getCharacterName().replace(" ", "") + "_" + watermarkKey + "_HD",
                     ".gif",
                     bobbleAnimation.getPackId(),
                     bobbleAnimation.getBobbleAnimationId(),
                     face.getLocalId()
             );
         } else {
-            gifUrl = RecommendationUtils.buildCacheKey("bobble_animation_face_" + key_watermark + "_HD",
+            gifUrl = RecommendationUtils.buildCacheKey("bobble_animation_face_" + watermarkKey + "_HD",
                     ".gif",
                     bobbleAnimation.getPackId(),
                     bobbleAnimation.getBobbleAnimationId(),
@@ -250,13 +248,13 @@ public final class MediaSaver {
             fileNameText = AppUtils.sanitizeFileName(fileNameText);
 
             if (character.getCategoryId() == 1000) {
-                gifUrl = RecommendationUtils.buildCacheKey(fileNameText + "_" + character.getCharacterName().replace(" ", "") + "_" + key_watermark + "_HD",
+                gifUrl = RecommendationUtils.buildCacheKey(fileNameText + "_" + character.getCharacterName().replace(" ", "") + "_" + watermarkKey + "_HD",
                         ".gif",
                         bobbleAnimation.getPackId(),
                         bobbleAnimation.getBobbleAnimationId(),
                         face.getLocalId());
             } else {
-                gifUrl = RecommendationUtils.buildCacheKey(fileNameText + "_" + key_watermark + "_HD",
+                gifUrl = RecommendationUtils.buildCacheKey(fileNameText + "_" + watermarkKey + "_HD",
                         ".gif",
                         bobbleAnimation.getPackId(),
                         bobbleAnimation.getBobbleAnimationId(),
@@ -514,8 +512,8 @@ public final class MediaSaver {
             // The JPEG is also written under the storage root, so the image exists in both places.
             MediaStore.Images.Media.insertImage(context.getContentResolver(), sddir.getAbsolutePath(), sddir.getName(), sddir.getName());
             return sddir.getAbsolutePath();
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             return null;
         }
     }

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * clears them; nothing here is synchronized, so callers must stay on one thread.
  */
 public class TypingStats {
-	private static final String TAG = "bp";
+	private static final String TAG = "TypingStats";
 
 	/* typing stats */
 	private static int wordCount = 0;
@@ -149,9 +149,9 @@ public class TypingStats {
 	public static String getTrackingAutocorrectMode() {
         // Re-read from settings on every call, so the mode sent is the one current at send time;
         // the fallback mode is used when the setting is empty.
-        autocorrectMode = (String) BobbleApp.getInstance().getSettings().autoCorrectMode().get();
+        autocorrectMode = BobbleApp.getInstance().getSettings().autoCorrectMode().get();
         if (StringUtils2.isEmpty(autocorrectMode)) {
-            autocorrectMode = (String) BobbleApp.getInstance().getSettings().autoCorrectionMode().get();
+            autocorrectMode = BobbleApp.getInstance().getSettings().autoCorrectionMode().get();
         }
 		return autocorrectMode;
 	}
@@ -403,7 +403,7 @@ public class TypingStats {
 		}
 
         final LayoutsModel currentLayout = ActiveLanguages.getInstance().getCurrentLayout();
-        final Pair<String, String> LanguagePair =  LanguageUtils.buildMergedCodeAndVersion(currentLayout);
+        final Pair<String, String> languagePair =  LanguageUtils.buildMergedCodeAndVersion(currentLayout);
 
         final EventTracker.JsonPopulator<Long> putAverage = (Long value, JSONObject object) -> {
             object.put("avg", value);
@@ -437,8 +437,8 @@ public class TypingStats {
 			.putObject("alphanum_key_stroke", computeAverage(alphanumKeyStrokes), putAverage)
 			.put("theme_id", KeyboardThemeManager.getInstance().getTheme().getThemeId())
 			.put("layout_id", currentLayout.getId())
-			.put("language_code", LanguagePair.first)
-			.put("language_version", LanguagePair.second)
+			.put("language_code", languagePair.first)
+			.put("language_version", languagePair.second)
 			.putIntegerIfChanged("word_count", wordCount, 0)
             .putIntegerIfChanged("emoji_count", emojiCount, 0)
             .putIntegerIfChanged("emoji_bar_emoji_count ", emojiBarEmojiCount, 0)
