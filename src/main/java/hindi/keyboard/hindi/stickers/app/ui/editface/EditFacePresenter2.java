@@ -100,8 +100,8 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         return this.ready;
     }
 
-    public final void setOnHeadSaved(Function3<? super Boolean, ? super Long, ? super Long, Unit> qVar) {
-        this.onHeadSaved = qVar;
+    public final void setOnHeadSaved(Function3<? super Boolean, ? super Long, ? super Long, Unit> onHeadSaved) {
+        this.onHeadSaved = onHeadSaved;
     }
 
     /**
@@ -110,19 +110,19 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
      * If the stored user value is not valid JSON, defaultConfig keeps its earlier value, which is
      * null on first use.
      */
-    public final void initialize(AppPreferences appPreferences, Long l, String str, List<? extends Point> list,
-                                 String str2, String str3, String str4, long j, long j2, long j3, Context context) {
+    public final void initialize(AppPreferences appPreferences, Long characterId, String combinedLayer, List<? extends Point> featurePoints,
+                                 String gender, String ageSegmentId, String sessionId, long cropWidth, long cropHeight, long replacedCharacterId, Context context) {
         this.ready = false;
         this.context = context;
         this.prefs = appPreferences;
-        this.characterId = l;
-        this.combinedLayer = str;
-        this.featurePoints = (ArrayList) list;
-        this.gender = str2;
-        this.ageSegmentId = str3;
-        this.sessionId = str4;
-        this.cropWidth = j;
-        this.cropHeight = j2;
+        this.characterId = characterId;
+        this.combinedLayer = combinedLayer;
+        this.featurePoints = (ArrayList) featurePoints;
+        this.gender = gender;
+        this.ageSegmentId = ageSegmentId;
+        this.sessionId = sessionId;
+        this.cropWidth = cropWidth;
+        this.cropHeight = cropHeight;
         String storedUserValue = AppUtils.getStoredUserValue(this.context);
         try {
             this.defaultConfig = new JSONObject(storedUserValue);
@@ -133,7 +133,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         // "new_uid" makes getHeadCreationData and getSkinTone read colours from the stored user
         // value instead of looking up an existing character.
         this.characterUid = "new_uid";
-        this.replacedCharacterId = j3;
+        this.replacedCharacterId = replacedCharacterId;
 
     }
 
@@ -176,29 +176,29 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         headChangeData.featurePoints = this.featurePoints;
         headChangeData.defaults = AppUtils.getStoredUserValue(this.context);
         try {
-            JSONObject jSONObject = new JSONObject(headChangeData.defaults);
+            JSONObject defaults = new JSONObject(headChangeData.defaults);
             headChangeData.data = new BobbleHeadEngineRTSync.HeadCreationData();
-            if (jSONObject.has("color_defaults")) {
-                JSONObject jSONObject2 = jSONObject.getJSONObject("color_defaults");
+            if (defaults.has("color_defaults")) {
+                JSONObject colorDefaults = defaults.getJSONObject("color_defaults");
                 if (Intrinsics.areEqual((Object) headChangeData.gender, (Object) "male")) {
-                    JSONObject jSONObject3 = jSONObject2.getJSONObject("male");
-                    headChangeData.data.tone = jSONObject3.getString("tone");
-                    headChangeData.data.shade = jSONObject3.getString("shade");
-                    headChangeData.data.highlight = jSONObject3.getString("highlight");
-                    headChangeData.data.lip = jSONObject3.getString("lip");
-                    headChangeData.data.white = jSONObject3.getString("white");
+                    JSONObject maleColors = colorDefaults.getJSONObject("male");
+                    headChangeData.data.tone = maleColors.getString("tone");
+                    headChangeData.data.shade = maleColors.getString("shade");
+                    headChangeData.data.highlight = maleColors.getString("highlight");
+                    headChangeData.data.lip = maleColors.getString("lip");
+                    headChangeData.data.white = maleColors.getString("white");
                 } else {
-                    JSONObject jSONObject4 = jSONObject2.getJSONObject("female");
-                    headChangeData.data.tone = jSONObject4.getString("tone");
-                    headChangeData.data.shade = jSONObject4.getString("shade");
-                    headChangeData.data.highlight = jSONObject4.getString("highlight");
-                    headChangeData.data.lip = jSONObject4.getString("lip");
-                    headChangeData.data.white = jSONObject4.getString("white");
+                    JSONObject femaleColors = colorDefaults.getJSONObject("female");
+                    headChangeData.data.tone = femaleColors.getString("tone");
+                    headChangeData.data.shade = femaleColors.getString("shade");
+                    headChangeData.data.highlight = femaleColors.getString("highlight");
+                    headChangeData.data.lip = femaleColors.getString("lip");
+                    headChangeData.data.white = femaleColors.getString("white");
                 }
             }
-            if (jSONObject.has("slider_defaults")) {
+            if (defaults.has("slider_defaults")) {
                 // default slider positions
-                JSONObject slider_obj = jSONObject.getJSONObject("slider_defaults");
+                JSONObject slider_obj = defaults.getJSONObject("slider_defaults");
                 // The slider keys map across: PhotoCopyThreshold feeds the face parameter and
                 // GlobalThreshold feeds the hair parameter.
                 headChangeData.data.faceParameter = slider_obj.getInt("PhotoCopyThreshold");
@@ -268,13 +268,13 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
                 point.x -= requestHead.headRect.left;
                 point.y -= requestHead.headRect.top;
                 Rect rect = this.headRect;
-                float f = 1.0F;
+                float rectHeight = 1.0F;
                 float width = (float) point.x / (rect != null ? (float) rect.width() : 1.0F);
                 Rect rect2 = this.headRect;
                 if (rect2 != null) {
-                    f = (float) rect2.height();
+                    rectHeight = (float) rect2.height();
                 }
-                this.headCenter = new PointF(width, 1.0F - (((float) point.y) / f));
+                this.headCenter = new PointF(width, 1.0F - (((float) point.y) / rectHeight));
                 return true;
             } catch (Exception e) {
                 EventTracker.getInstance().logEventAt(
@@ -296,13 +296,13 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
      * read. j is both stored on the Character and checked below: 1 sets the head as "personal",
      * and any other value sets it as "FRIENDS".
      */
-    public final void saveFace(float f, float f2, long j, String str,
-                               String str2) {
-        long j2;
-        Intrinsics.checkParameterIsNotNull(str, "relationId");
-        Intrinsics.checkParameterIsNotNull(str2, "ageSegmentId");
-        this.ageSegmentId = str2;
-        this.relationId = str;
+    public final void saveFace(float faceOverNeckX, float faceOverNeckY, long categoryId, String relationId,
+                               String ageSegmentId) {
+        long faceId;
+        Intrinsics.checkParameterIsNotNull(relationId, "relationId");
+        Intrinsics.checkParameterIsNotNull(ageSegmentId, "ageSegmentId");
+        this.ageSegmentId = ageSegmentId;
+        this.relationId = relationId;
 
         AppPrefs instance = AppPrefs.getInstance();
         Intrinsics.checkNotNull((Object) instance, "AppPrefs.getInstance()");
@@ -310,9 +310,9 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         sb.append(instance.getPrivateDirectory());
         sb.append(File.separator);
         sb.append("faces");
-        String sb2 = sb.toString();
+        String facesDirPath = sb.toString();
         // Creates the faces directory before any PNG is written into it.
-        new File(sb2).mkdirs();
+        new File(facesDirPath).mkdirs();
         AppPrefs instance2 = AppPrefs.getInstance();
         Intrinsics.checkNotNull((Object) instance2, "AppPrefs.getInstance()");
         StringBuilder sb3 = new StringBuilder();
@@ -322,70 +322,70 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         sb3.append(File.separator);
         sb3.append(DeviceUtils.getTimestamp());
         sb3.append(".png");
-        String sb4 = sb3.toString();
+        String thumbnailPath = sb3.toString();
         PointF pointF = this.headCenter;
         Intrinsics.checkNotNull(pointF);
         // Converts the (f, f2) offset from headCenter back into pixels. For example, f=0.6 with
         // center x 0.5 on a 200-px-wide rect gives 20.
-        int width = (int) ((f - pointF.x) * ((float) this.headRect.width()));
+        int width = (int) ((faceOverNeckX - pointF.x) * ((float) this.headRect.width()));
         PointF pointF2 = this.headCenter;
         Intrinsics.checkNotNull(pointF2);
-        int height = (int) ((f2 - pointF2.y) * ((float) this.headRect.height()));
-        Point point = new Point();
-        Point point2 = new Point();
-        Point point3 = new Point();
+        int height = (int) ((faceOverNeckY - pointF2.y) * ((float) this.headRect.height()));
+        Point leftEye = new Point();
+        Point rightEye = new Point();
+        Point mouth = new Point();
         ArrayList<Point> arrayList = this.featurePoints;
         Intrinsics.checkNotNull(arrayList);
-        point.x = arrayList.get(0).x;
+        leftEye.x = arrayList.get(0).x;
         ArrayList<Point> arrayList2 = this.featurePoints;
         Intrinsics.checkNotNull(arrayList2);
-        point.y = arrayList2.get(0).y;
+        leftEye.y = arrayList2.get(0).y;
         ArrayList<Point> arrayList3 = this.featurePoints;
         Intrinsics.checkNotNull(arrayList3);
-        point2.x = arrayList3.get(1).x;
+        rightEye.x = arrayList3.get(1).x;
         ArrayList<Point> arrayList4 = this.featurePoints;
         Intrinsics.checkNotNull(arrayList4);
-        point2.y = arrayList4.get(1).y;
+        rightEye.y = arrayList4.get(1).y;
         ArrayList<Point> arrayList5 = this.featurePoints;
         Intrinsics.checkNotNull(arrayList5);
-        point3.x = arrayList5.get(64).x;
+        mouth.x = arrayList5.get(64).x;
         ArrayList<Point> arrayList6 = this.featurePoints;
         Intrinsics.checkNotNull(arrayList6);
-        point3.y = arrayList6.get(64).y;
-        float valueOf = point.x;
-        float valueOf2 = point.y;
-        float valueOf3 = point2.x;
-        float valueOf4 = point2.y;
-        float valueOf5 = point3.x;
-        float valueOf6 = point3.y;
+        mouth.y = arrayList6.get(64).y;
+        float leftEyeX = leftEye.x;
+        float leftEyeY = leftEye.y;
+        float rightEyeX = rightEye.x;
+        float rightEyeY = rightEye.y;
+        float mouthX = mouth.x;
+        float mouthY = mouth.y;
         String skinTone = getSkinTone();
         Date date = new Date();
         Date date2 = new Date();
-        Float valueOf9 = Float.valueOf(0.0f);
-        Float valueOf10 = Float.valueOf(0.0f);
-        Float valueOf11 = Float.valueOf(0.0f);
-        Float valueOf12 = Float.valueOf(0.0f);
+        Float croppingBoundsLeft = Float.valueOf(0.0f);
+        Float croppingBoundsRight = Float.valueOf(0.0f);
+        Float croppingBoundsTop = Float.valueOf(0.0f);
+        Float croppingBoundsBottom = Float.valueOf(0.0f);
         AppPreferences appPreferences = this.prefs;
         Intrinsics.checkNotNull(appPreferences);
-        String stringBuilder = String.valueOf(((Number) appPreferences.getFaceStylePref().get()).intValue());
-        Float valueOf19 = Float.valueOf(1.0f);
+        String faceStyle = String.valueOf(((Number) appPreferences.getFaceStylePref().get()).intValue());
+        Float faceScale = Float.valueOf(1.0f);
         String defaultConfig = getDefaultConfig();
-        Integer valueOf13 = Integer.valueOf(width);
-        Integer valueOf14 = Integer.valueOf(height);
-        Long valueOf15 = S2HeadCreator.Companion.getDefaultServerHeadType();
-        Long valueOf16 = 0L;
-        Face face2 = new Face(null, null, valueOf, valueOf2, valueOf3, valueOf4, valueOf5,
-                valueOf6, null, sb4, skinTone, date, null, false, date2,
-                f, f2, null,
-                false, null, "not_sent", null, valueOf9,
-                valueOf10, valueOf11,
-                valueOf12,
-                "10", stringBuilder, null, null, null, "normal",
-                null, null, null, null, valueOf19, null, null,
-                null, null, null, null, defaultConfig, valueOf13, valueOf14,
-                null, null, null, null, valueOf15,
-                valueOf16, null);
-        MediaSaver.saveBitmap(this.headImage, sb4);
+        Integer chinXDiff = Integer.valueOf(width);
+        Integer chinYDiff = Integer.valueOf(height);
+        Long defaultVariantId = S2HeadCreator.Companion.getDefaultServerHeadType();
+        Long remoteId = 0L;
+        Face face = new Face(null, null, leftEyeX, leftEyeY, rightEyeX, rightEyeY, mouthX,
+                mouthY, null, thumbnailPath, skinTone, date, null, false, date2,
+                faceOverNeckX, faceOverNeckY, null,
+                false, null, "not_sent", null, croppingBoundsLeft,
+                croppingBoundsRight, croppingBoundsTop,
+                croppingBoundsBottom,
+                "10", faceStyle, null, null, null, "normal",
+                null, null, null, null, faceScale, null, null,
+                null, null, null, null, defaultConfig, chinXDiff, chinYDiff,
+                null, null, null, null, defaultVariantId,
+                remoteId, null);
+        MediaSaver.saveBitmap(this.headImage, thumbnailPath);
         AppPrefs instance3 = AppPrefs.getInstance();
         Intrinsics.checkNotNull((Object) instance3, "AppPrefs.getInstance()");
         StringBuilder sb6 = new StringBuilder();
@@ -395,14 +395,14 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         sb6.append(File.separator);
         sb6.append(DeviceUtils.getTimestamp());
         sb6.append("bitmapCombination.png");
-        String sb7 = sb6.toString();
+        String combinationPath = sb6.toString();
         Bitmap loadBitmap = BitmapUtils.loadBitmap(this.context, this.combinedLayer);
-        MediaSaver.saveBitmap(loadBitmap, sb7);
+        MediaSaver.saveBitmap(loadBitmap, combinationPath);
 
         // The combined layer is deleted only after it has been reloaded and copied to sb7.
         // Reordering these steps would lose the image.
         FileUtils2.deleteFile(this.combinedLayer);
-        face2.setFaceTag(sb7);
+        face.setFaceTag(combinationPath);
         AppPrefs instance4 = AppPrefs.getInstance();
         Intrinsics.checkNotNull((Object) instance4, "AppPrefs.getInstance()");
         StringBuilder sb8 = new StringBuilder();
@@ -412,38 +412,38 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         sb8.append(File.separator);
         sb8.append(DeviceUtils.getTimestamp());
         sb8.append("bitmapBobbleOriginal.png");
-        String sb9 = sb8.toString();
-        HeadCreationState instance5 = HeadCreationState.getInstance();
-        Intrinsics.checkNotNull((Object) instance5, "HeadCreationState.getInstance()");
-        MediaSaver.saveBitmap(instance5.getHeadBitmap1(), sb9);
-        face2.setOriginalImage(sb9);
-        face2.setFaceFeaturePointType("dlibv1");
-        face2.setFaceFeaturesPoints(FaceUtils.serializeFeaturePoints((List) this.featurePoints));
+        String originalImagePath = sb8.toString();
+        HeadCreationState headCreationState = HeadCreationState.getInstance();
+        Intrinsics.checkNotNull((Object) headCreationState, "HeadCreationState.getInstance()");
+        MediaSaver.saveBitmap(headCreationState.getHeadBitmap1(), originalImagePath);
+        face.setOriginalImage(originalImagePath);
+        face.setFaceFeaturePointType("dlibv1");
+        face.setFaceFeaturesPoints(FaceUtils.serializeFeaturePoints((List) this.featurePoints));
         Rect rect = this.headRect;
         if (rect != null) {
-            face2.setCroppingBoundsLeft(Float.valueOf(rect.left));
-            face2.setCroppingBoundsTop(Float.valueOf(rect.top));
-            face2.setCroppingBoundsRight(Float.valueOf(rect.right));
-            face2.setCroppingBoundsBottom(Float.valueOf(rect.bottom));
+            face.setCroppingBoundsLeft(Float.valueOf(rect.left));
+            face.setCroppingBoundsTop(Float.valueOf(rect.top));
+            face.setCroppingBoundsRight(Float.valueOf(rect.right));
+            face.setCroppingBoundsBottom(Float.valueOf(rect.bottom));
         }
 
-        face2.setRemoteId(valueOf16);
-        face2.setDefaultVariantId(Long.valueOf(S2HeadCreator.Companion.getDefaultServerHeadType()));
+        face.setRemoteId(remoteId);
+        face.setDefaultVariantId(Long.valueOf(S2HeadCreator.Companion.getDefaultServerHeadType()));
         // The face must be saved first, so that its generated id can be given to the Character.
-        FaceRepository.save(face2);
-        String str7 = this.gender;
+        FaceRepository.save(face);
+        String gender = this.gender;
         Date date3 = new Date();
-        Long valueOf20 = Long.valueOf(6);
-        Long localId = face2.getId();
-        String str8 = this.ageSegmentId;
+        Long backgroundId = Long.valueOf(6);
+        Long localId = face.getId();
+        String ageSegmentIdentifier = this.ageSegmentId;
         hindi.keyboard.hindi.stickers.app.database.Character character = new hindi.keyboard.hindi.stickers.app.database.Character(
-                null, null, "", str7, 1, null, null,
+                null, null, "", gender, 1, null, null,
                 null, date3, null, false, null, null, null,
                 false, null, null, null,
-                false, null, "not_sent", Long.valueOf(j),
+                false, null, "not_sent", Long.valueOf(categoryId),
                 null, null, null,
-                valueOf20, localId, null, null, null, null, null,
-                null, null, str8);
+                backgroundId, localId, null, null, null, null, null,
+                null, null, ageSegmentIdentifier);
         // Matching is case-insensitive: any form of "me" gives category 1, and every other
         // relation gives category 2.
         if (kotlin.text.StringsKt.equals(this.relationId, "me", true)) {
@@ -452,26 +452,26 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
             character.setCategoryId(Long.valueOf(2));
         }
         character.setAgeSegmentIdentifier(this.ageSegmentId);
-        character.setRelation(str);
+        character.setRelation(relationId);
         character.setSyncStatus("not_sent");
         CharacterRepository.save(character);
         this.characterId = character.getLocalId();
         if (NetworkInfoHelper.isNetworkAvailable(this.context)) {
-            AppStartupHelper.uploadBobbleToServer(this.context, "10", face2
-                    .getOriginalImage(), face2.getThumbnailUrl(),
+            AppStartupHelper.uploadBobbleToServer(this.context, "10", face
+                    .getOriginalImage(), face.getThumbnailUrl(),
                     this.sessionId, (int) this.cropHeight, (int) this.cropWidth, (int) 0, "server", this.gender);
         }
 
         if (null != loadBitmap) {
             loadBitmap.recycle();
         }
-        Long localId2 = face2.getId();
-        Intrinsics.checkNotNull((Object) localId2, "face.id");
-        j2 = localId2;
+        Long faceLocalId = face.getId();
+        Intrinsics.checkNotNull((Object) faceLocalId, "face.id");
+        faceId = faceLocalId;
 
 
         // clear cache to reflect and load new expressions
-        String bobbleCategory = face2.getBobbleCategory();
+        String bobbleCategory = face.getBobbleCategory();
         Intrinsics.checkNotNull((Object) bobbleCategory, "face.bobbleCategory");
         // Uses the new character's id. If it is null, keys under 0 are cleared.
         clearExpressionCache(this.context, this.characterId != null ? this.characterId.longValue() : 0, bobbleCategory);
@@ -483,18 +483,18 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         // background. Failures here are logged and the save continues.
         if (this.replacedCharacterId != 0) {
             try {
-                hindi.keyboard.hindi.stickers.app.database.Character findById = CharacterRepository.findById(this.replacedCharacterId);
-                Intrinsics.checkNotNull((Object) findById, "characterToBeReplaced");
-                findById.setDeleted(true);
-                findById.setSyncStatus("not_sent");
-                CharacterRepository.save(findById);
-                if (findById.getServerSyncId() == null) {
+                hindi.keyboard.hindi.stickers.app.database.Character characterToBeReplaced = CharacterRepository.findById(this.replacedCharacterId);
+                Intrinsics.checkNotNull((Object) characterToBeReplaced, "characterToBeReplaced");
+                characterToBeReplaced.setDeleted(true);
+                characterToBeReplaced.setSyncStatus("not_sent");
+                CharacterRepository.save(characterToBeReplaced);
+                if (characterToBeReplaced.getServerSyncId() == null) {
                     CharacterRepository.delete(this.replacedCharacterId);
                 }
                 try {
                     Iterator it = TemplateActorRepository.getDao().queryBuilder()
                             .where(TemplateActorDao.Properties.IsDeleted.eq(Boolean.valueOf(false)), new org.greenrobot.greendao.query.WhereCondition[0])
-                            .where(TemplateActorDao.Properties.CharacterId.eq(findById.getLocalId()), new org.greenrobot.greendao.query.WhereCondition[0])
+                            .where(TemplateActorDao.Properties.CharacterId.eq(characterToBeReplaced.getLocalId()), new org.greenrobot.greendao.query.WhereCondition[0])
                             .list().iterator();
                     while (it.hasNext()) {
                         TemplateActor templateActor = (TemplateActor) it.next();
@@ -507,14 +507,14 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
                             e.printStackTrace();
                         }
                     }
-                } catch (Exception e2) {
-                    e2.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 ExecutorSingleton companion = ExecutorSingleton.getInstance();
                 Intrinsics.checkNotNull((Object) companion, "ExecutorSingleton.getInstance()");
-                companion.getSupplier().getLightweightPool().submit((Callable) new DeleteFaceImagesTask<Object>(findById));
-            } catch (Exception e3) {
-                e3.printStackTrace();
+                companion.getSupplier().getLightweightPool().submit((Callable) new DeleteFaceImagesTask<Object>(characterToBeReplaced));
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         } else {
             // Only a brand-new head bumps the count. It records the first head's gender, then the
@@ -528,27 +528,27 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
             headCreatedCountPref.set(((Number) appPreferences3.headCreationCount().get()).intValue() + 1);
             AppPreferences appPreferences4 = this.prefs;
             Intrinsics.checkNotNull((Object) appPreferences4);
-            Object obj6 = appPreferences4.firstHeadGender().get();
-            Intrinsics.checkNotNull(obj6, "mBobblePrefs!!.genderOfFirstHead().get()");
-            if (((CharSequence) obj6).length() != 0) {
+            Object firstHeadGender = appPreferences4.firstHeadGender().get();
+            Intrinsics.checkNotNull(firstHeadGender, "mBobblePrefs!!.genderOfFirstHead().get()");
+            if (((CharSequence) firstHeadGender).length() != 0) {
                 z = false;
             }
             if (z) {
                 AppPreferences appPreferences5 = this.prefs;
                 Intrinsics.checkNotNull((Object) appPreferences5);
-                appPreferences5.firstHeadGender().set(str7);
+                appPreferences5.firstHeadGender().set(gender);
             } else {
                 AppPreferences appPreferences6 = this.prefs;
                 Intrinsics.checkNotNull((Object) appPreferences6);
-                Object obj7 = appPreferences6.secondHeadGender().get();
-                Intrinsics.checkNotNull(obj7, "mBobblePrefs!!.genderOfSecondHead().get()");
-                if (((CharSequence) obj7).length() == 0) {
+                Object secondHeadGender = appPreferences6.secondHeadGender().get();
+                Intrinsics.checkNotNull(secondHeadGender, "mBobblePrefs!!.genderOfSecondHead().get()");
+                if (((CharSequence) secondHeadGender).length() == 0) {
                     AppPreferences appPreferences7 = this.prefs;
                     Intrinsics.checkNotNull((Object) appPreferences7);
-                    if (!Intrinsics.areEqual((Object) (String) appPreferences7.firstHeadGender().get(), (Object) str7)) {
+                    if (!Intrinsics.areEqual((Object) (String) appPreferences7.firstHeadGender().get(), (Object) gender)) {
                         AppPreferences appPreferences8 = this.prefs;
                         Intrinsics.checkNotNull((Object) appPreferences8);
-                        appPreferences8.secondHeadGender().set(str7);
+                        appPreferences8.secondHeadGender().set(gender);
                     }
                 }
             }
@@ -561,7 +561,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         AppPreferences appPreferences9 = this.prefs;
         Intrinsics.checkNotNull((Object) appPreferences9);
         appPreferences9.getLastHeadIdPref().set(this.characterId);
-        if (j == 1) {
+        if (categoryId == 1) {
             Long l = this.characterId;
             Intrinsics.checkNotNull(l);
             HeadManager.getInstance().setHead(l.longValue(), "personal", "HeadCreation");
@@ -577,10 +577,10 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
             headImage.recycle();
             headImage = null;
         }
-        Function3<? super Boolean, ? super Long, ? super Long, Unit> qVar = this.onHeadSaved;
-        if (qVar != null) {
+        Function3<? super Boolean, ? super Long, ? super Long, Unit> onHeadSaved = this.onHeadSaved;
+        if (onHeadSaved != null) {
             // The callback receives success, the new face id and the new character id.
-            qVar.invoke(true, Long.valueOf(j2), this.characterId);
+            onHeadSaved.invoke(true, Long.valueOf(faceId), this.characterId);
         }
 
 
@@ -590,23 +590,23 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
     private final void clearCaches() {
         BitmapCache.getInstance().clearCache();
         Fresco.getImagePipeline().clearMemoryCaches();
-        AppPrefs instance10 = AppPrefs.getInstance();
-        Intrinsics.checkNotNull((Object) instance10, "AppPrefs.getInstance()");
-        FileUtils2.deleteFile(instance10.getPrivateDirectory() + File.separator + "resources" + File.separator + "bobbleAnimations");
+        AppPrefs appPrefs = AppPrefs.getInstance();
+        Intrinsics.checkNotNull((Object) appPrefs, "AppPrefs.getInstance()");
+        FileUtils2.deleteFile(appPrefs.getPrivateDirectory() + File.separator + "resources" + File.separator + "bobbleAnimations");
     }
 
-    private final void clearExpressionCache(Context context, long j, String str) {
+    private final void clearExpressionCache(Context context, long characterId, String bobbleCategory) {
         try {
             List<ExpressionV2> all = ExpressionV2Repository.getAll(context);
             if (all != null) {
                 for (ExpressionV2 expressionV2 : all) {
                     BitmapCache instance = BitmapCache.getInstance();
                     Intrinsics.checkNotNull((Object) expressionV2, "expressionV2");
-                    instance.removeBitmap("bobble_mat_" + j + "_exp_" + expressionV2.getExpressionId() + "_" + str);
+                    instance.removeBitmap("bobble_mat_" + characterId + "_exp_" + expressionV2.getExpressionId() + "_" + bobbleCategory);
                 }
             }
             // Expression id 0 is also cleared, because no ExpressionV2 row covers it.
-            BitmapCache.getInstance().removeBitmap("bobble_mat_" + j + "_exp_" + 0 + "_" + str);
+            BitmapCache.getInstance().removeBitmap("bobble_mat_" + characterId + "_exp_" + 0 + "_" + bobbleCategory);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -634,40 +634,40 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         }
         String str2 = this.characterUid;
         Intrinsics.checkNotNull((Object) str2);
-        hindi.keyboard.hindi.stickers.app.database.Character findById2 = CharacterRepository.findById(Long.parseLong(str2));
-        if (findById2 != null) {
-            Long faceId = findById2.getFaceId();
+        hindi.keyboard.hindi.stickers.app.database.Character character = CharacterRepository.findById(Long.parseLong(str2));
+        if (character != null) {
+            Long faceId = character.getFaceId();
             Intrinsics.checkNotNull((Object) faceId, "character.faceId");
-            Face findById3 = FaceRepository.findById(faceId.longValue());
-            if (findById3 != null) {
-                if (findById3.getDefaultFaceConfig() != null) {
+            Face face = FaceRepository.findById(faceId.longValue());
+            if (face != null) {
+                if (face.getDefaultFaceConfig() != null) {
                     String str4 = "face.defaultFaceConfig";
-                    Intrinsics.checkNotNull((Object) findById3.getDefaultFaceConfig(), str4);
+                    Intrinsics.checkNotNull((Object) face.getDefaultFaceConfig(), str4);
                     boolean z = false;
-                    if (((CharSequence) findById3.getDefaultFaceConfig()).length() == 0) {
+                    if (((CharSequence) face.getDefaultFaceConfig()).length() == 0) {
                         z = true;
                     }
                     if (!z) {
                         try {
-                            JSONObject jSONObject = new JSONObject(findById3.getDefaultFaceConfig());
-                            if (jSONObject.has("color_defaults")) {
-                                JSONObject jSONObject2 = jSONObject.getJSONObject("color_defaults");
+                            JSONObject faceConfig = new JSONObject(face.getDefaultFaceConfig());
+                            if (faceConfig.has("color_defaults")) {
+                                JSONObject colorDefaults = faceConfig.getJSONObject("color_defaults");
                                 if (Intrinsics.areEqual((Object) this.gender, (Object) str)) {
-                                    JSONObject jSONObject3 = jSONObject2.getJSONObject(str);
-                                    headCreationData.tone = jSONObject3.getString("tone");
-                                    headCreationData.shade = jSONObject3.getString("shade");
-                                    headCreationData.highlight = jSONObject3.getString("highlight");
-                                    headCreationData.lip = jSONObject3.getString("lip");
-                                    headCreationData.white = jSONObject3.getString("white");
+                                    JSONObject maleColors = colorDefaults.getJSONObject(str);
+                                    headCreationData.tone = maleColors.getString("tone");
+                                    headCreationData.shade = maleColors.getString("shade");
+                                    headCreationData.highlight = maleColors.getString("highlight");
+                                    headCreationData.lip = maleColors.getString("lip");
+                                    headCreationData.white = maleColors.getString("white");
                                 } else {
 
-                                    JSONObject jSONObject4 = jSONObject2.getJSONObject("female");
+                                    JSONObject femaleColors = colorDefaults.getJSONObject("female");
 
-                                    headCreationData.tone = jSONObject4.getString("tone");
-                                    headCreationData.shade = jSONObject4.getString("shade");
-                                    headCreationData.highlight = jSONObject4.getString("highlight");
-                                    headCreationData.lip = jSONObject4.getString("lip");
-                                    headCreationData.white = jSONObject4.getString("white");
+                                    headCreationData.tone = femaleColors.getString("tone");
+                                    headCreationData.shade = femaleColors.getString("shade");
+                                    headCreationData.highlight = femaleColors.getString("highlight");
+                                    headCreationData.lip = femaleColors.getString("lip");
+                                    headCreationData.white = femaleColors.getString("white");
                                 }
                                 return headCreationData;
                             }
@@ -686,23 +686,23 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
     private final BobbleHeadEngineRTSync.HeadCreationData getDefaultColorData() {
         BobbleHeadEngineRTSync.HeadCreationData headCreationData = new BobbleHeadEngineRTSync.HeadCreationData();
         try {
-            JSONObject jSONObject = new JSONObject(AppUtils.getStoredUserValue(this.context));
-            if (jSONObject.has("color_defaults")) {
-                JSONObject jSONObject2 = jSONObject.getJSONObject("color_defaults");
+            JSONObject defaults = new JSONObject(AppUtils.getStoredUserValue(this.context));
+            if (defaults.has("color_defaults")) {
+                JSONObject colorDefaults = defaults.getJSONObject("color_defaults");
                 if (Intrinsics.areEqual((Object) this.gender, (Object) "male")) {
-                    JSONObject jSONObject3 = jSONObject2.getJSONObject("male");
-                    headCreationData.tone = jSONObject3.getString("tone");
-                    headCreationData.shade = jSONObject3.getString("shade");
-                    headCreationData.highlight = jSONObject3.getString("highlight");
-                    headCreationData.lip = jSONObject3.getString("lip");
-                    headCreationData.white = jSONObject3.getString("white");
+                    JSONObject maleColors = colorDefaults.getJSONObject("male");
+                    headCreationData.tone = maleColors.getString("tone");
+                    headCreationData.shade = maleColors.getString("shade");
+                    headCreationData.highlight = maleColors.getString("highlight");
+                    headCreationData.lip = maleColors.getString("lip");
+                    headCreationData.white = maleColors.getString("white");
                 } else {
-                    JSONObject jSONObject4 = jSONObject2.getJSONObject("female");
-                    headCreationData.tone = jSONObject4.getString("tone");
-                    headCreationData.shade = jSONObject4.getString("shade");
-                    headCreationData.highlight = jSONObject4.getString("highlight");
-                    headCreationData.lip = jSONObject4.getString("lip");
-                    headCreationData.white = jSONObject4.getString("white");
+                    JSONObject femaleColors = colorDefaults.getJSONObject("female");
+                    headCreationData.tone = femaleColors.getString("tone");
+                    headCreationData.shade = femaleColors.getString("shade");
+                    headCreationData.highlight = femaleColors.getString("highlight");
+                    headCreationData.lip = femaleColors.getString("lip");
+                    headCreationData.white = femaleColors.getString("white");
                 }
             }
         } catch (JSONException e) {
@@ -719,17 +719,17 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
     private final String getSkinTone() {
         if (Intrinsics.areEqual((Object) this.characterUid, (Object) "new_uid")) {
             try {
-                JSONObject jSONObject = new JSONObject(AppUtils.getStoredUserValue(this.context));
-                if (jSONObject.has("color_defaults")) {
-                    JSONObject jSONObject2 = jSONObject.getJSONObject("color_defaults");
+                JSONObject defaults = new JSONObject(AppUtils.getStoredUserValue(this.context));
+                if (defaults.has("color_defaults")) {
+                    JSONObject colorDefaults = defaults.getJSONObject("color_defaults");
                     if (Intrinsics.areEqual((Object) this.gender, (Object) "male")) {
-                        String string = jSONObject2.getJSONObject("male").getString("tone");
-                        Intrinsics.checkNotNull((Object) string, "maleJSON.getString(\"tone\")");
-                        return string;
+                        String maleTone = colorDefaults.getJSONObject("male").getString("tone");
+                        Intrinsics.checkNotNull((Object) maleTone, "maleJSON.getString(\"tone\")");
+                        return maleTone;
                     }
-                    String string2 = jSONObject2.getJSONObject("female").getString("tone");
-                    Intrinsics.checkNotNull((Object) string2, "femaleJSON.getString(\"tone\")");
-                    return string2;
+                    String femaleTone = colorDefaults.getJSONObject("female").getString("tone");
+                    Intrinsics.checkNotNull((Object) femaleTone, "femaleJSON.getString(\"tone\")");
+                    return femaleTone;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -737,27 +737,27 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         } else {
             String str = this.characterUid;
             Intrinsics.checkNotNull((Object) str);
-            hindi.keyboard.hindi.stickers.app.database.Character findById = CharacterRepository.findById(Long.parseLong(str));
-            if (findById != null) {
-                Long faceId = findById.getFaceId();
+            hindi.keyboard.hindi.stickers.app.database.Character character = CharacterRepository.findById(Long.parseLong(str));
+            if (character != null) {
+                Long faceId = character.getFaceId();
                 Intrinsics.checkNotNull((Object) faceId, "character.faceId");
-                Face findById2 = FaceRepository.findById(faceId.longValue());
+                Face face = FaceRepository.findById(faceId.longValue());
                 try {
-                    Intrinsics.checkNotNull((Object) findById2, "face");
-                    JSONObject jSONObject3 = new JSONObject(findById2.getDefaultFaceConfig());
-                    if (jSONObject3.has("color_defaults")) {
-                        JSONObject jSONObject4 = jSONObject3.getJSONObject("color_defaults");
+                    Intrinsics.checkNotNull((Object) face, "face");
+                    JSONObject faceConfig = new JSONObject(face.getDefaultFaceConfig());
+                    if (faceConfig.has("color_defaults")) {
+                        JSONObject colorDefaults = faceConfig.getJSONObject("color_defaults");
                         if (Intrinsics.areEqual((Object) this.gender, (Object) "male")) {
-                            String string3 = jSONObject4.getJSONObject("male").getString("tone");
-                            Intrinsics.checkNotNull((Object) string3, "maleJSON.getString(\"tone\")");
-                            return string3;
+                            String maleTone = colorDefaults.getJSONObject("male").getString("tone");
+                            Intrinsics.checkNotNull((Object) maleTone, "maleJSON.getString(\"tone\")");
+                            return maleTone;
                         }
-                        String string4 = jSONObject4.getJSONObject("female").getString("tone");
-                        Intrinsics.checkNotNull((Object) string4, "femaleJSON.getString(\"tone\")");
-                        return string4;
+                        String femaleTone = colorDefaults.getJSONObject("female").getString("tone");
+                        Intrinsics.checkNotNull((Object) femaleTone, "femaleJSON.getString(\"tone\")");
+                        return femaleTone;
                     }
-                } catch (JSONException e2) {
-                    e2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
             }
         }
