@@ -180,7 +180,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
             headChangeData.data = new BobbleHeadEngineRTSync.HeadCreationData();
             if (defaults.has("color_defaults")) {
                 JSONObject colorDefaults = defaults.getJSONObject("color_defaults");
-                if (Intrinsics.areEqual((Object) headChangeData.gender, (Object) "male")) {
+                if (Intrinsics.areEqual(headChangeData.gender, "male")) {
                     JSONObject maleColors = colorDefaults.getJSONObject("male");
                     headChangeData.data.tone = maleColors.getString("tone");
                     headChangeData.data.shade = maleColors.getString("shade");
@@ -305,7 +305,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         this.relationId = relationId;
 
         AppPrefs instance = AppPrefs.getInstance();
-        Intrinsics.checkNotNull((Object) instance, "AppPrefs.getInstance()");
+        Intrinsics.checkNotNull(instance, "AppPrefs.getInstance()");
         StringBuilder sb = new StringBuilder();
         sb.append(instance.getPrivateDirectory());
         sb.append(File.separator);
@@ -314,7 +314,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         // Creates the faces directory before any PNG is written into it.
         new File(facesDirPath).mkdirs();
         AppPrefs instance2 = AppPrefs.getInstance();
-        Intrinsics.checkNotNull((Object) instance2, "AppPrefs.getInstance()");
+        Intrinsics.checkNotNull(instance2, "AppPrefs.getInstance()");
         StringBuilder sb3 = new StringBuilder();
         sb3.append(instance2.getPrivateDirectory());
         sb3.append(File.separator);
@@ -367,7 +367,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         Float croppingBoundsBottom = Float.valueOf(0.0f);
         AppPreferences appPreferences = this.prefs;
         Intrinsics.checkNotNull(appPreferences);
-        String faceStyle = String.valueOf(((Number) appPreferences.getFaceStylePref().get()).intValue());
+        String faceStyle = String.valueOf(appPreferences.getFaceStylePref().get().intValue());
         Float faceScale = Float.valueOf(1.0f);
         String defaultConfig = getDefaultConfig();
         Integer chinXDiff = Integer.valueOf(width);
@@ -387,7 +387,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
                 remoteId, null);
         MediaSaver.saveBitmap(this.headImage, thumbnailPath);
         AppPrefs instance3 = AppPrefs.getInstance();
-        Intrinsics.checkNotNull((Object) instance3, "AppPrefs.getInstance()");
+        Intrinsics.checkNotNull(instance3, "AppPrefs.getInstance()");
         StringBuilder sb6 = new StringBuilder();
         sb6.append(instance3.getPrivateDirectory());
         sb6.append(File.separator);
@@ -404,7 +404,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         FileUtils2.deleteFile(this.combinedLayer);
         face.setFaceTag(combinationPath);
         AppPrefs instance4 = AppPrefs.getInstance();
-        Intrinsics.checkNotNull((Object) instance4, "AppPrefs.getInstance()");
+        Intrinsics.checkNotNull(instance4, "AppPrefs.getInstance()");
         StringBuilder sb8 = new StringBuilder();
         sb8.append(instance4.getPrivateDirectory());
         sb8.append(File.separator);
@@ -414,11 +414,11 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         sb8.append("bitmapBobbleOriginal.png");
         String originalImagePath = sb8.toString();
         HeadCreationState headCreationState = HeadCreationState.getInstance();
-        Intrinsics.checkNotNull((Object) headCreationState, "HeadCreationState.getInstance()");
+        Intrinsics.checkNotNull(headCreationState, "HeadCreationState.getInstance()");
         MediaSaver.saveBitmap(headCreationState.getHeadBitmap1(), originalImagePath);
         face.setOriginalImage(originalImagePath);
         face.setFaceFeaturePointType("dlibv1");
-        face.setFaceFeaturesPoints(FaceUtils.serializeFeaturePoints((List) this.featurePoints));
+        face.setFaceFeaturesPoints(FaceUtils.serializeFeaturePoints(this.featurePoints));
         Rect rect = this.headRect;
         if (rect != null) {
             face.setCroppingBoundsLeft(Float.valueOf(rect.left));
@@ -459,20 +459,20 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         if (NetworkInfoHelper.isNetworkAvailable(this.context)) {
             AppStartupHelper.uploadBobbleToServer(this.context, "10", face
                     .getOriginalImage(), face.getThumbnailUrl(),
-                    this.sessionId, (int) this.cropHeight, (int) this.cropWidth, (int) 0, "server", this.gender);
+                    this.sessionId, (int) this.cropHeight, (int) this.cropWidth, 0, "server", this.gender);
         }
 
         if (null != loadBitmap) {
             loadBitmap.recycle();
         }
         Long faceLocalId = face.getId();
-        Intrinsics.checkNotNull((Object) faceLocalId, "face.id");
+        Intrinsics.checkNotNull(faceLocalId, "face.id");
         faceId = faceLocalId;
 
 
         // clear cache to reflect and load new expressions
         String bobbleCategory = face.getBobbleCategory();
-        Intrinsics.checkNotNull((Object) bobbleCategory, "face.bobbleCategory");
+        Intrinsics.checkNotNull(bobbleCategory, "face.bobbleCategory");
         // Uses the new character's id. If it is null, keys under 0 are cleared.
         clearExpressionCache(this.context, this.characterId != null ? this.characterId.longValue() : 0, bobbleCategory);
         HeadEngineManager.getInstance().markForRefresh(HeadEngineManager.HeadSlot.Primary);
@@ -484,7 +484,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         if (this.replacedCharacterId != 0) {
             try {
                 hindi.keyboard.hindi.stickers.app.database.Character characterToBeReplaced = CharacterRepository.findById(this.replacedCharacterId);
-                Intrinsics.checkNotNull((Object) characterToBeReplaced, "characterToBeReplaced");
+                Intrinsics.checkNotNull(characterToBeReplaced, "characterToBeReplaced");
                 characterToBeReplaced.setDeleted(true);
                 characterToBeReplaced.setSyncStatus("not_sent");
                 CharacterRepository.save(characterToBeReplaced);
@@ -499,9 +499,9 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
                     while (it.hasNext()) {
                         TemplateActor templateActor = (TemplateActor) it.next();
                         try {
-                            Intrinsics.checkNotNull((Object) templateActor, "templateActor");
+                            Intrinsics.checkNotNull(templateActor, "templateActor");
                             Long templateId = templateActor.getTemplateId();
-                            Intrinsics.checkNotNull((Object) templateId, "templateActor.templateId");
+                            Intrinsics.checkNotNull(templateId, "templateActor.templateId");
                             TemplateRepository.delete(templateId.longValue());
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -511,7 +511,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
                     e.printStackTrace();
                 }
                 ExecutorSingleton companion = ExecutorSingleton.getInstance();
-                Intrinsics.checkNotNull((Object) companion, "ExecutorSingleton.getInstance()");
+                Intrinsics.checkNotNull(companion, "ExecutorSingleton.getInstance()");
                 companion.getSupplier().getLightweightPool().submit((Callable) new DeleteFaceImagesTask<Object>(characterToBeReplaced));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -521,13 +521,13 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
             // second only if it differs from the first.
             boolean z = true;
             AppPreferences appPreferences2 = this.prefs;
-            Intrinsics.checkNotNull((Object) appPreferences2);
+            Intrinsics.checkNotNull(appPreferences2);
             IntPrefField headCreatedCountPref = appPreferences2.headCreationCount();
             AppPreferences appPreferences3 = this.prefs;
-            Intrinsics.checkNotNull((Object) appPreferences3);
-            headCreatedCountPref.set(((Number) appPreferences3.headCreationCount().get()).intValue() + 1);
+            Intrinsics.checkNotNull(appPreferences3);
+            headCreatedCountPref.set(appPreferences3.headCreationCount().get().intValue() + 1);
             AppPreferences appPreferences4 = this.prefs;
-            Intrinsics.checkNotNull((Object) appPreferences4);
+            Intrinsics.checkNotNull(appPreferences4);
             Object firstHeadGender = appPreferences4.firstHeadGender().get();
             Intrinsics.checkNotNull(firstHeadGender, "mBobblePrefs!!.genderOfFirstHead().get()");
             if (((CharSequence) firstHeadGender).length() != 0) {
@@ -535,19 +535,19 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
             }
             if (z) {
                 AppPreferences appPreferences5 = this.prefs;
-                Intrinsics.checkNotNull((Object) appPreferences5);
+                Intrinsics.checkNotNull(appPreferences5);
                 appPreferences5.firstHeadGender().set(gender);
             } else {
                 AppPreferences appPreferences6 = this.prefs;
-                Intrinsics.checkNotNull((Object) appPreferences6);
+                Intrinsics.checkNotNull(appPreferences6);
                 Object secondHeadGender = appPreferences6.secondHeadGender().get();
                 Intrinsics.checkNotNull(secondHeadGender, "mBobblePrefs!!.genderOfSecondHead().get()");
                 if (((CharSequence) secondHeadGender).length() == 0) {
                     AppPreferences appPreferences7 = this.prefs;
-                    Intrinsics.checkNotNull((Object) appPreferences7);
-                    if (!Intrinsics.areEqual((Object) (String) appPreferences7.firstHeadGender().get(), (Object) gender)) {
+                    Intrinsics.checkNotNull(appPreferences7);
+                    if (!Intrinsics.areEqual(appPreferences7.firstHeadGender().get(), gender)) {
                         AppPreferences appPreferences8 = this.prefs;
-                        Intrinsics.checkNotNull((Object) appPreferences8);
+                        Intrinsics.checkNotNull(appPreferences8);
                         appPreferences8.secondHeadGender().set(gender);
                     }
                 }
@@ -559,7 +559,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         clearCaches();
         CharacterCache.getInstance().loadCharacters();
         AppPreferences appPreferences9 = this.prefs;
-        Intrinsics.checkNotNull((Object) appPreferences9);
+        Intrinsics.checkNotNull(appPreferences9);
         appPreferences9.getLastHeadIdPref().set(this.characterId);
         if (categoryId == 1) {
             Long l = this.characterId;
@@ -591,7 +591,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         BitmapCache.getInstance().clearCache();
         Fresco.getImagePipeline().clearMemoryCaches();
         AppPrefs appPrefs = AppPrefs.getInstance();
-        Intrinsics.checkNotNull((Object) appPrefs, "AppPrefs.getInstance()");
+        Intrinsics.checkNotNull(appPrefs, "AppPrefs.getInstance()");
         FileUtils2.deleteFile(appPrefs.getPrivateDirectory() + File.separator + "resources" + File.separator + "bobbleAnimations");
     }
 
@@ -601,7 +601,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
             if (all != null) {
                 for (ExpressionV2 expressionV2 : all) {
                     BitmapCache instance = BitmapCache.getInstance();
-                    Intrinsics.checkNotNull((Object) expressionV2, "expressionV2");
+                    Intrinsics.checkNotNull(expressionV2, "expressionV2");
                     instance.removeBitmap("bobble_mat_" + characterId + "_exp_" + expressionV2.getExpressionId() + "_" + bobbleCategory);
                 }
             }
@@ -629,22 +629,22 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
     private final BobbleHeadEngineRTSync.HeadCreationData getHeadCreationData() {
         BobbleHeadEngineRTSync.HeadCreationData headCreationData = new BobbleHeadEngineRTSync.HeadCreationData();
         String str = "male";
-        if (Intrinsics.areEqual((Object) this.characterUid, (Object) "new_uid")) {
+        if (Intrinsics.areEqual(this.characterUid, "new_uid")) {
             return getDefaultColorData();
         }
         String str2 = this.characterUid;
-        Intrinsics.checkNotNull((Object) str2);
+        Intrinsics.checkNotNull(str2);
         hindi.keyboard.hindi.stickers.app.database.Character character = CharacterRepository.findById(Long.parseLong(str2));
         if (character != null) {
             Long faceId = character.getFaceId();
-            Intrinsics.checkNotNull((Object) faceId, "character.faceId");
+            Intrinsics.checkNotNull(faceId, "character.faceId");
             Face face = FaceRepository.findById(faceId.longValue());
             if (face != null) {
                 if (face.getDefaultFaceConfig() != null) {
                     String str4 = "face.defaultFaceConfig";
-                    Intrinsics.checkNotNull((Object) face.getDefaultFaceConfig(), str4);
+                    Intrinsics.checkNotNull(face.getDefaultFaceConfig(), str4);
                     boolean z = false;
-                    if (((CharSequence) face.getDefaultFaceConfig()).length() == 0) {
+                    if (face.getDefaultFaceConfig().length() == 0) {
                         z = true;
                     }
                     if (!z) {
@@ -652,7 +652,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
                             JSONObject faceConfig = new JSONObject(face.getDefaultFaceConfig());
                             if (faceConfig.has("color_defaults")) {
                                 JSONObject colorDefaults = faceConfig.getJSONObject("color_defaults");
-                                if (Intrinsics.areEqual((Object) this.gender, (Object) str)) {
+                                if (Intrinsics.areEqual(this.gender, str)) {
                                     JSONObject maleColors = colorDefaults.getJSONObject(str);
                                     headCreationData.tone = maleColors.getString("tone");
                                     headCreationData.shade = maleColors.getString("shade");
@@ -689,7 +689,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
             JSONObject defaults = new JSONObject(AppUtils.getStoredUserValue(this.context));
             if (defaults.has("color_defaults")) {
                 JSONObject colorDefaults = defaults.getJSONObject("color_defaults");
-                if (Intrinsics.areEqual((Object) this.gender, (Object) "male")) {
+                if (Intrinsics.areEqual(this.gender, "male")) {
                     JSONObject maleColors = colorDefaults.getJSONObject("male");
                     headCreationData.tone = maleColors.getString("tone");
                     headCreationData.shade = maleColors.getString("shade");
@@ -717,18 +717,18 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
      * is not found.
      */
     private final String getSkinTone() {
-        if (Intrinsics.areEqual((Object) this.characterUid, (Object) "new_uid")) {
+        if (Intrinsics.areEqual(this.characterUid, "new_uid")) {
             try {
                 JSONObject defaults = new JSONObject(AppUtils.getStoredUserValue(this.context));
                 if (defaults.has("color_defaults")) {
                     JSONObject colorDefaults = defaults.getJSONObject("color_defaults");
-                    if (Intrinsics.areEqual((Object) this.gender, (Object) "male")) {
+                    if (Intrinsics.areEqual(this.gender, "male")) {
                         String maleTone = colorDefaults.getJSONObject("male").getString("tone");
-                        Intrinsics.checkNotNull((Object) maleTone, "maleJSON.getString(\"tone\")");
+                        Intrinsics.checkNotNull(maleTone, "maleJSON.getString(\"tone\")");
                         return maleTone;
                     }
                     String femaleTone = colorDefaults.getJSONObject("female").getString("tone");
-                    Intrinsics.checkNotNull((Object) femaleTone, "femaleJSON.getString(\"tone\")");
+                    Intrinsics.checkNotNull(femaleTone, "femaleJSON.getString(\"tone\")");
                     return femaleTone;
                 }
             } catch (JSONException e) {
@@ -736,24 +736,24 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
             }
         } else {
             String str = this.characterUid;
-            Intrinsics.checkNotNull((Object) str);
+            Intrinsics.checkNotNull(str);
             hindi.keyboard.hindi.stickers.app.database.Character character = CharacterRepository.findById(Long.parseLong(str));
             if (character != null) {
                 Long faceId = character.getFaceId();
-                Intrinsics.checkNotNull((Object) faceId, "character.faceId");
+                Intrinsics.checkNotNull(faceId, "character.faceId");
                 Face face = FaceRepository.findById(faceId.longValue());
                 try {
-                    Intrinsics.checkNotNull((Object) face, "face");
+                    Intrinsics.checkNotNull(face, "face");
                     JSONObject faceConfig = new JSONObject(face.getDefaultFaceConfig());
                     if (faceConfig.has("color_defaults")) {
                         JSONObject colorDefaults = faceConfig.getJSONObject("color_defaults");
-                        if (Intrinsics.areEqual((Object) this.gender, (Object) "male")) {
+                        if (Intrinsics.areEqual(this.gender, "male")) {
                             String maleTone = colorDefaults.getJSONObject("male").getString("tone");
-                            Intrinsics.checkNotNull((Object) maleTone, "maleJSON.getString(\"tone\")");
+                            Intrinsics.checkNotNull(maleTone, "maleJSON.getString(\"tone\")");
                             return maleTone;
                         }
                         String femaleTone = colorDefaults.getJSONObject("female").getString("tone");
-                        Intrinsics.checkNotNull((Object) femaleTone, "femaleJSON.getString(\"tone\")");
+                        Intrinsics.checkNotNull(femaleTone, "femaleJSON.getString(\"tone\")");
                         return femaleTone;
                     }
                 } catch (JSONException e) {
@@ -792,13 +792,13 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
             BobbleHeadEngineRTSync bobbleHeadEngineRTSync = this.syncEngine;
             Intrinsics.checkNotNull(bobbleHeadEngineRTSync);
             bobbleHeadEngineRTSync.stop();
-            this.syncEngine = (BobbleHeadEngineRTSync) null;
+            this.syncEngine = null;
         }
         if (this.asyncEngine != null) {
             BobbleHeadEngineRTAsync bobbleHeadEngineRTAsync = this.asyncEngine;
             Intrinsics.checkNotNull(bobbleHeadEngineRTAsync);
             bobbleHeadEngineRTAsync.stop();
-            this.asyncEngine = (BobbleHeadEngineRTAsync) null;
+            this.asyncEngine = null;
         }
     }
 
@@ -812,13 +812,13 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
             BobbleHeadEngineRTSync bobbleHeadEngineRTSync = this.syncEngine;
             Intrinsics.checkNotNull(bobbleHeadEngineRTSync);
             bobbleHeadEngineRTSync.stop();
-            this.syncEngine = (BobbleHeadEngineRTSync) null;
+            this.syncEngine = null;
         }
         if (this.asyncEngine != null) {
             BobbleHeadEngineRTAsync bobbleHeadEngineRTAsync = this.asyncEngine;
             Intrinsics.checkNotNull(bobbleHeadEngineRTAsync);
             bobbleHeadEngineRTAsync.stop();
-            this.asyncEngine = (BobbleHeadEngineRTAsync) null;
+            this.asyncEngine = null;
         }
         BobbleHeadEngineRTAsync newAsyncEngine = this.asyncEngine = new BobbleHeadEngineRTAsync();
         this.syncEngine = new BobbleHeadEngineRTSync(newAsyncEngine);
