@@ -448,7 +448,7 @@ class RtHeadCreationPresenter(mContext: Context) : EditFaceView {
     override fun undo() {
     }
 
-    override fun getBitmap2(): Bitmap? {
+    override fun getFaceCutMask(): Bitmap? {
         return null
     }
 

@@ -246,7 +246,7 @@ public class EditFaceActivity extends BobbleBaseActivity implements View.OnClick
         drawingView.setVisibility(View.INVISIBLE);
         // Each tool's stored progress lives in the 0 to 100 range of this bar.
         propertySeekBar.setMax(100);
-        // The dither flag is set on a shared paint that getBitmap2 reuses for every stroke.
+        // The dither flag is set on a shared paint that getFaceCutMask reuses for every stroke.
         brushPaint = new StrokePaintData();
         brushPaint.setDither(true);
         updateTabColors();
@@ -314,7 +314,7 @@ public class EditFaceActivity extends BobbleBaseActivity implements View.OnClick
         super.onStop();
         if (StringUtils2.isNotNull(getEditFacePresenter())) {
             resetFace();
-            getEditFacePresenter().resetFaceCut2();
+            getEditFacePresenter().resetFaceCut();
         }
     }
 
@@ -390,7 +390,7 @@ public class EditFaceActivity extends BobbleBaseActivity implements View.OnClick
      * valid until the next call, which recycles it.
      */
     @Override
-    public Bitmap getBitmap2() {
+    public Bitmap getFaceCutMask() {
         ArrayList<Pair<Path, StrokePaintData>> paths = drawingView.getPaths();
 
         // Recycle the previous mask first; holding it across calls would keep a full-screen ARGB
@@ -666,7 +666,7 @@ public class EditFaceActivity extends BobbleBaseActivity implements View.OnClick
                 switch (resetState) {
                     case 1:
                         resetState = 0;
-                        getEditFacePresenter().resetFaceCut2();
+                        getEditFacePresenter().resetFaceCut();
                         if (drawingView != null) {
                             drawingView.notifyIdle();
                         }
@@ -676,14 +676,14 @@ public class EditFaceActivity extends BobbleBaseActivity implements View.OnClick
                     case 2:
                         resetState = 1;
                         resetButton.setText(getString(R.string.reset));
-                        getEditFacePresenter().undoFaceCut2();
+                        getEditFacePresenter().undoFaceCut();
                         EventTracker.getInstance().logEventAt("Eraser Screen", "Undo button tapped", "undo_button_tapped", getCurrentToolName(), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                         undoIcon.setVisibility(View.GONE);
                         break;
                     case 3:
                         resetState = 2;
                         resetButton.setText(getString(R.string.undo).toUpperCase());
-                        getEditFacePresenter().undoFaceCut2();
+                        getEditFacePresenter().undoFaceCut();
                         EventTracker.getInstance().logEventAt("Eraser Screen", "Undo button tapped", "undo_button_tapped", getCurrentToolName(), System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                         undoIcon.setVisibility(View.VISIBLE);
                         break;

@@ -413,7 +413,7 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
     }
 
 
-    public void resetFaceCut2() {
+    public void resetFaceCut() {
         // A reset is applied only while the view reports it is in editing mode.
         if (hasEngines() && ((EditFaceView) getPresenter()).isEditing()) {
 
@@ -424,7 +424,7 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
         }
     }
 
-    public void undoFaceCut2() {
+    public void undoFaceCut() {
         if (hasEngines()) {
             BobbleHeadEngineRTAsync asyncEngine = getAsyncEngine();
             asyncEngine.undoFaceCut();
@@ -435,16 +435,16 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
 
     public void applyFaceCut() {
         if (hasEngines()) {
-            Bitmap mat2 = null;
+            Bitmap faceCutMask = null;
 
             try {
 
-                mat2 = ((EditFaceView) getPresenter()).getBitmap2();
+                faceCutMask = ((EditFaceView) getPresenter()).getFaceCutMask();
 
                 BobbleHeadEngineRTAsync asyncEngine = getAsyncEngine();
                 // The cut uses the view's bitmap and face rect, and the current eraser flag
                 // selects the mode.
-                asyncEngine.editFaceCut(new BobbleMat(mat2), ((EditFaceView) getPresenter()).getFaceRect(), isEraserEnabled());
+                asyncEngine.editFaceCut(new BobbleMat(faceCutMask), ((EditFaceView) getPresenter()).getFaceRect(), isEraserEnabled());
 
                 refreshView();
 
@@ -463,7 +463,7 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
 
                             // undo a cut that leaves less than 30% of the default face area
                             if (message.what == 6 && (double) message.obj / faceCutArea < 0.3) {
-                                undoFaceCut2();
+                                undoFaceCut();
 
                                 ((EditFaceView) getPresenter()).showLoading();
                             }
@@ -472,8 +472,8 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
                 }
 
                 // The bitmap from the view is recycled once the cut has been submitted.
-                if (mat2 != null) {
-                    mat2.recycle();
+                if (faceCutMask != null) {
+                    faceCutMask.recycle();
                 }
             } catch (Exception ex) {
                 AppUtils.logException("EditFacePresenter", ex);

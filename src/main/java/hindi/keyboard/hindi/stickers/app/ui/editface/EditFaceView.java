@@ -37,7 +37,7 @@ public interface EditFaceView extends MvpView {
 
 	void exportSticker();
 
-	Bitmap getBitmap2();
+	Bitmap getFaceCutMask();
 
 	void resetFace();
 
