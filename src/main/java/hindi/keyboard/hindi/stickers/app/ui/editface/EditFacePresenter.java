@@ -105,7 +105,7 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
                      long parentCharacterId,
                      Context context) {
         // saved is reset on every init. It becomes true only when the engine confirms saveLayer
-        // (what == 1).
+        // (MSG_SAVE_COMBINED_LAYER).
         saved =false;
         this.context = context;
         this.settings = settings;
@@ -211,7 +211,7 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
                             public void handleMessage(Message message){
                                 super.handleMessage(message);
 
-                                if (message.what == 3) {
+                                if (message.what == MSG_CANVAS_RECT) {
                                     Rect value = (Rect) message.obj;
 
                                     Rect editingRect = headViewer.getEditingRect(value, ((EditFaceView)getPresenter()).getFaceRect());
@@ -219,7 +219,7 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
                                     ((EditFaceView)getPresenter()).setFaceRect(editingRect);
 
                                     // editState becomes 1 only after the canvas rect callback
-                                    // (what == 3) has adjusted the face rect.
+                                    // (MSG_CANVAS_RECT) has adjusted the face rect.
                                     editState =  1;
                                 }
                             }
@@ -229,7 +229,7 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
                             @Override
                             public void handleMessage(Message message) {
                                 super.handleMessage(message);
-                                if (message.what == 5) {
+                                if (message.what == MSG_DEFAULT_CUT_AREA) {
                                     faceCutArea = (double) message.obj;
                                 }
                             }
@@ -352,7 +352,7 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
                 public void handleMessage(Message message) {
                     super.handleMessage(message);
 
-                    if (message.what == 1 ) {
+                    if (message.what == MSG_SAVE_COMBINED_LAYER) {
                         saved =true;
 
                     }
@@ -452,7 +452,7 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
 
                 ((EditFaceView) getPresenter()).resetFace();
 
-                // faceCutArea stays 0 until the engine reports the default area (what == 5), so
+                // faceCutArea stays 0 until the engine reports the default area (MSG_DEFAULT_CUT_AREA), so
                 // this guard also keeps the ratio below from dividing by zero.
                 if (this.faceCutArea > 0)
                 {
@@ -462,7 +462,7 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
                             super.handleMessage(message);
 
                             // undo a cut that leaves less than 30% of the default face area
-                            if (message.what == 6 && (double) message.obj / faceCutArea < 0.3) {
+                            if (message.what == MSG_CURRENT_CUT_AREA && (double) message.obj / faceCutArea < 0.3) {
                                 undoFaceCut();
 
                                 ((EditFaceView) getPresenter()).showLoading();

@@ -219,7 +219,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
     }
 
     /**
-     * ready becomes true only when the callback message has what == 1. Any other result leaves it
+     * ready becomes true only when the callback message is MSG_SAVE_COMBINED_LAYER. Any other result leaves it
      * false.
      */
     public final void saveHead() {
@@ -231,7 +231,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
                         @Override
                         public void handleMessage(Message msg) {
                             super.handleMessage(msg);
-                            if (msg.what == 1) {
+                            if (msg.what == MSG_SAVE_COMBINED_LAYER) {
                                 EditFacePresenter2.this.ready = true;
                             }
                         }
