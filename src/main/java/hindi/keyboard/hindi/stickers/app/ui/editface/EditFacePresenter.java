@@ -523,14 +523,14 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
 
             // Feature points 0, 1 and 64 are used as left eye, right eye and mouth, so the list
             // must hold at least 65 points.
-            leftEyePoint.x = (int) this.featurePoints.get(0).x;
-            leftEyePoint.y = (int) this.featurePoints.get(0).y;
+            leftEyePoint.x = this.featurePoints.get(0).x;
+            leftEyePoint.y = this.featurePoints.get(0).y;
 
-            rightEyePoint.x = (int) this.featurePoints.get(1).x;
-            rightEyePoint.y = (int) this.featurePoints.get(1).y;
+            rightEyePoint.x = this.featurePoints.get(1).x;
+            rightEyePoint.y = this.featurePoints.get(1).y;
 
-            mouthPoint.x = (int) this.featurePoints.get(64).x;
-            mouthPoint.y = (int) this.featurePoints.get(64).y;
+            mouthPoint.x = this.featurePoints.get(64).x;
+            mouthPoint.y = this.featurePoints.get(64).y;
 
             Face iconFace = new Face(null, null, leftEyePoint.x, leftEyePoint.y,
                     rightEyePoint.x, rightEyePoint.y, mouthPoint.x, mouthPoint.y, null, imagePath,
@@ -712,7 +712,7 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
             // Head-creation counts and gender slots are updated only for new heads that replace no
             // parent.
             if (this.isNew) {
-                this.settings.headCreationCount().put((int) this.settings.headCreationCount().get() + 1);
+                this.settings.headCreationCount().put(this.settings.headCreationCount().get() + 1);
                 // The first gender is filled once. The second is filled only with a gender that
                 // differs from the first.
                 if (this.settings.firstHeadGender().get().isEmpty()) {
