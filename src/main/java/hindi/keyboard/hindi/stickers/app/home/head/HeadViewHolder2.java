@@ -111,7 +111,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
     this.selected = true;
     ImageView image = this.editImage;
     if (image != null) {
-      image.setVisibility(8);
+      image.setVisibility(View.GONE);
     }
 
     ImageView s2Image = this.s2HeadImage;
@@ -131,7 +131,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
     this.selected = true;
     ImageView editView = this.editImage;
     if (editView != null) {
-      editView.setVisibility(0);
+      editView.setVisibility(View.VISIBLE);
     }
 
     ImageView image = this.editImage;
@@ -228,7 +228,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
     this.setHeadMargins();
     ImageView image = this.s2HeadImage;
     if (image != null) {
-      image.setVisibility(8);
+      image.setVisibility(View.GONE);
     }
 
     image = this.backgroundImage;
@@ -241,7 +241,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
   public final void bind(final Mascot mascot) {
     ImageView image = this.editImage;
     if (image != null) {
-      image.setVisibility(8);
+      image.setVisibility(View.GONE);
     }
 
     if (mascot.getFeatureTag() == null) {
@@ -256,7 +256,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
 
       ProgressBar bar = this.loadingBar;
       if (bar != null) {
-        bar.setVisibility(0);
+        bar.setVisibility(View.VISIBLE);
       }
 
       bar = this.loadingBar;
@@ -277,7 +277,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
       this.setHeadMargins();
       image = this.s2HeadImage;
       if (image != null) {
-        image.setVisibility(8);
+        image.setVisibility(View.GONE);
       }
 
       RequestBuilder request = (RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(this.v.getContext()).load(imageUri).diskCacheStrategy(DiskCacheStrategy.DATA)).circleCrop();
@@ -321,7 +321,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
       if (!DataSeeder.isMascotId(id) && FaceUtils.isEditableFace(face)) {
         ImageView image = this.editImage;
         if (image != null) {
-          image.setVisibility(0);
+          image.setVisibility(View.VISIBLE);
         }
 
         image = this.editImage;
@@ -341,7 +341,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
       if (!DataSeeder.isMascotId(faceId) && FaceUtils.isEditableFace(face)) {
         ImageView image = this.editImage;
         if (image != null) {
-          image.setVisibility(0);
+          image.setVisibility(View.VISIBLE);
         }
 
         image = this.editImage;
@@ -356,7 +356,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
     // In every other case, including a null face, the edit icon is hidden (8 is View.GONE).
     ImageView image = this.editImage;
     if (image != null) {
-      image.setVisibility(8);
+      image.setVisibility(View.GONE);
     }
 
   }
@@ -364,7 +364,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
   public final void bindCharacter(Character character, int screenType, AppPreferences prefs) {
     ProgressBar bar = this.loadingBar;
     if (bar != null) {
-      bar.setVisibility(8);
+      bar.setVisibility(View.GONE);
     }
 
     Face face = character.getFace();
@@ -384,7 +384,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
     this.setHeadMargins();
     ImageView image = this.s2HeadImage;
     if (image != null) {
-      image.setVisibility(8);
+      image.setVisibility(View.GONE);
     }
 
     image = this.backgroundImage;
@@ -426,12 +426,12 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
   public final void bindCharacterAlt(final Character character, int screenType) {
     ProgressBar bar = this.loadingBar;
     if (bar != null) {
-      bar.setVisibility(8);
+      bar.setVisibility(View.GONE);
     }
 
     ImageView image = this.headImage;
     if (image != null) {
-      image.setVisibility(0);
+      image.setVisibility(View.VISIBLE);
     }
 
     // Rebinding a recycled holder clears the selection. Without this, the tap guards below would
@@ -468,7 +468,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
       this.setDualHeadMargins();
       image = this.s2HeadImage;
       if (image != null) {
-        image.setVisibility(0);
+        image.setVisibility(View.VISIBLE);
       }
 
       // Loads start only while the hosting activity is alive, because starting them after it has
@@ -483,7 +483,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
       this.setHeadMargins();
       image = this.s2HeadImage;
       if (image != null) {
-        image.setVisibility(8);
+        image.setVisibility(View.GONE);
       }
     }
 
@@ -655,12 +655,12 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
   public final void bindSimple(final Character character, int screenType) {
     ProgressBar bar = this.loadingBar;
     if (bar != null) {
-      bar.setVisibility(8);
+      bar.setVisibility(View.GONE);
     }
 
     ImageView image = this.headImage;
     if (image != null) {
-      image.setVisibility(0);
+      image.setVisibility(View.VISIBLE);
     }
 
     this.selected = false;
@@ -689,7 +689,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
       this.setDualHeadMargins();
       image = this.s2HeadImage;
       if (image != null) {
-        image.setVisibility(0);
+        image.setVisibility(View.VISIBLE);
       }
 
       if (AppUtils.isActivityAlive(this.v.getContext())) {
@@ -702,7 +702,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
       this.setHeadMargins();
       image = this.s2HeadImage;
       if (image != null) {
-        image.setVisibility(8);
+        image.setVisibility(View.GONE);
       }
     }
 
@@ -823,7 +823,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
   public final void bindCharacterSimpleDefault(final Character character, int screenType) {
     ProgressBar bar = this.loadingBar;
     if (bar != null) {
-      bar.setVisibility(8);
+      bar.setVisibility(View.GONE);
     }
 
     Face faceData = character.getFace();
@@ -833,7 +833,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
 
     ImageView image = this.editImage;
     if (image != null) {
-      image.setVisibility(8);
+      image.setVisibility(View.GONE);
     }
 
     // The margins depend only on whether an S2 map and an image path exist. The dual background
@@ -865,19 +865,19 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
     // recycled row never keeps the previous item's picture visible.
     image = this.s2HeadImage;
     if (image != null) {
-      image.setVisibility(8);
+      image.setVisibility(View.GONE);
     }
 
     image = this.headImage;
     if (image != null) {
-      image.setVisibility(8);
+      image.setVisibility(View.GONE);
     }
 
     // Without an image path the main head stays hidden and no load is started for it.
     if (faceData.getImagePath() != null) {
       ImageView headView = this.headImage;
       if (headView != null) {
-        headView.setVisibility(0);
+        headView.setVisibility(View.VISIBLE);
       }
 
       Uri headUri = ResourceUris.toUri(this.v.getContext(), faceData.getImagePath());
@@ -900,7 +900,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
     if (S2HeadCreator.Companion.hasCachedHead(faceData, null)) {
       ImageView s2View = this.s2HeadImage;
       if (s2View != null) {
-        s2View.setVisibility(0);
+        s2View.setVisibility(View.VISIBLE);
       }
 
       Uri s2Uri = ResourceUris.toUri(this.v.getContext(),
