@@ -464,7 +464,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
         face.getImagePath() != null ? face.getImagePath() : character.getImagePath());
     if (S2HeadCreator.Companion.hasCachedHead(face, null)) {
       Uri s2Uri = ResourceUris.toUri(this.v.getContext(),
-          (String) face.getVariantImageUrls().get(S2HeadCreator.Companion.getDefaultServerHeadType()));
+          face.getVariantImageUrls().get(S2HeadCreator.Companion.getDefaultServerHeadType()));
       this.setDualHeadMargins();
       image = this.s2HeadImage;
       if (image != null) {
@@ -685,7 +685,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
         face.getImagePath() != null ? face.getImagePath() : character.getImagePath());
     if (S2HeadCreator.Companion.hasCachedHead(face, null)) {
       Uri s2Uri = ResourceUris.toUri(this.v.getContext(),
-          (String) face.getVariantImageUrls().get(S2HeadCreator.Companion.getDefaultServerHeadType()));
+          face.getVariantImageUrls().get(S2HeadCreator.Companion.getDefaultServerHeadType()));
       this.setDualHeadMargins();
       image = this.s2HeadImage;
       if (image != null) {
@@ -904,7 +904,7 @@ public final class HeadViewHolder2 extends RecyclerView.ViewHolder {
       }
 
       Uri s2Uri = ResourceUris.toUri(this.v.getContext(),
-          (String) faceData.getVariantImageUrls().get(S2HeadCreator.Companion.getDefaultServerHeadType()));
+          faceData.getVariantImageUrls().get(S2HeadCreator.Companion.getDefaultServerHeadType()));
       // Fall back to the first stored S2 head when the default one is missing
       if (!faceData.getVariantImageUrls().containsKey(S2HeadCreator.Companion.getDefaultServerHeadType())) {
         // The uri built from the default key just above is replaced here, so the missing key never
