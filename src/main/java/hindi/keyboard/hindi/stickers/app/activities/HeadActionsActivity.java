@@ -411,36 +411,32 @@ public class HeadActionsActivity extends BobbleBaseActivity implements ShareAppA
             ResolveInfo info = list.get(i);
             final ComponentName cn = new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
             if (cn.getPackageName().matches("com.google.android.talk")) {
-                ResolveInfo info1 = info;
                 list.remove(i);
-                list.add(0, info1);
+                list.add(0, info);
             }
         }
         for (int i = 0; i < list.size(); i++) {
             ResolveInfo info = list.get(i);
             final ComponentName cn = new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
             if (cn.getPackageName().matches("com.bsb.hike")) {
-                ResolveInfo info1 = info;
                 list.remove(i);
-                list.add(0, info1);
+                list.add(0, info);
             }
         }
         for (int i = 0; i < list.size(); i++) {
             ResolveInfo info = list.get(i);
             final ComponentName cn = new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
             if (cn.getPackageName().matches("com.facebook.orca")) {
-                ResolveInfo info1 = info;
                 list.remove(i);
-                list.add(0, info1);
+                list.add(0, info);
             }
         }
         for (int i = 0; i < list.size(); i++) {
             ResolveInfo info = list.get(i);
             final ComponentName cn = new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
             if (cn.getPackageName().matches("com.whatsapp")) {
-                ResolveInfo info1 = info;
                 list.remove(i);
-                list.add(0, info1);
+                list.add(0, info);
             }
         }
         return list;
