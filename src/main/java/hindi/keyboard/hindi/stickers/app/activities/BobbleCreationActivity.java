@@ -326,7 +326,7 @@ public class BobbleCreationActivity extends BobbleBaseActivity {
 
         relationshipList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         final RelationAdapter relationsAdapter = new RelationAdapter(this);
-        relationsAdapter.setOnRelationSelected((s, s2) -> onRelationSelected(dialog, s, s2));
+        relationsAdapter.setOnRelationSelected((relation, relationIdentifier) -> onRelationSelected(dialog, relation, relationIdentifier));
         relationshipList.setAdapter(relationsAdapter);
         relationsAdapter.loadRelationships(gender, null, true);
 
@@ -351,7 +351,7 @@ public class BobbleCreationActivity extends BobbleBaseActivity {
      * before branching. "me", in any case, asks for an age group first. Other relations continue
      * immediately.
      */
-    private Unit onRelationSelected(Dialog dialog, String relation, String s2) {
+    private Unit onRelationSelected(Dialog dialog, String relation, String relationIdentifier) {
         Logger.log("s2head", "Relation called is "+relation);
         if (dialog != null){
             dialog.cancel();

@@ -213,7 +213,7 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 

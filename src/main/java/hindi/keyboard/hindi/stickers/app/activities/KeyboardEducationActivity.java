@@ -405,7 +405,7 @@ public class KeyboardEducationActivity extends BobbleBaseActivity {
         // Any scroll state change restarts the auto-scroll delay.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 

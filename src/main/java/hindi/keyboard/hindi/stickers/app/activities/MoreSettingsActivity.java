@@ -379,10 +379,10 @@ public class MoreSettingsActivity extends BobbleBaseActivity implements View.OnC
         settingItems.add(settingData);
 
         //Notification
-        Setting setting2 = PreferencesRepository.findByKey(context, "notification_on_off");
+        Setting notificationSetting = PreferencesRepository.findByKey(context, "notification_on_off");
         // Notifications count as on only when the stored value is exactly "true"; a missing row or
         // null value shows them as off.
-        if (setting2 != null && setting2.getValue() != null && setting2.getValue().matches("true")) {
+        if (notificationSetting != null && notificationSetting.getValue() != null && notificationSetting.getValue().matches("true")) {
             settingData = new SettingData(SettingData.Type.NOTIFICATION, "ic_notification_on", "ic_notification_off", getString(R.string.notifications), getString(R.string.notification_description), 1);
             settingItems.add(settingData);
         } else {
@@ -427,11 +427,11 @@ public class MoreSettingsActivity extends BobbleBaseActivity implements View.OnC
      */
     private void handleNotification(boolean value)
     {
-        final Setting setting2 = PreferencesRepository.findByKey(context, "notification_on_off");
-        if (StringUtils2.isNotNull(setting2)) {
+        final Setting notificationSetting = PreferencesRepository.findByKey(context, "notification_on_off");
+        if (StringUtils2.isNotNull(notificationSetting)) {
             if (value) {
-                setting2.setValue("true");
-                PreferencesRepository.save(setting2);
+                notificationSetting.setValue("true");
+                PreferencesRepository.save(notificationSetting);
                 EventTracker.getInstance().logEventAt("Settings screen", "Notification On", "notification_on", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
             } else {
                 // Turning off needs confirmation, and the value is written as "false" only if the
@@ -444,8 +444,8 @@ public class MoreSettingsActivity extends BobbleBaseActivity implements View.OnC
 
                     @Override
                     public void onNegative() {
-                        setting2.setValue("false");
-                        PreferencesRepository.save(setting2);
+                        notificationSetting.setValue("false");
+                        PreferencesRepository.save(notificationSetting);
                         EventTracker.getInstance().logEventAt("Settings screen", "Notification Off", "notification_off", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                     }
                 };
