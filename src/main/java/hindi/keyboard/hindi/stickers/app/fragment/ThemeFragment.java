@@ -1201,13 +1201,11 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
                 .build()
                 .setAnalyticsListener(new AnalyticsListener() {
                     @Override
-                    public void onReceived(long l, long l1, long l2, boolean b) {
-                        // l is the time taken in milliseconds, l1 the bytes sent, l2 the bytes
-                        // received, and b whether the response came from cache.
-                        Logger.log(TAG, "api_call_" + hindi.keyboard.hindi.stickers.app.api.ApiEndPoint.FETCH_THEMES + " timeTakenInMillis : " + l + " bytesSent : " + l1+" bytesReceived : "+l2+" isFromCache : "+b);
+                    public void onReceived(long timeTakenInMillis, long bytesSent, long bytesReceived, boolean isFromCache) {
+                        Logger.log(TAG, "api_call_" + hindi.keyboard.hindi.stickers.app.api.ApiEndPoint.FETCH_THEMES + " timeTakenInMillis : " + timeTakenInMillis + " bytesSent : " + bytesSent+" bytesReceived : "+bytesReceived+" isFromCache : "+isFromCache);
                         EventTracker.getInstance().logEventAt("api_call",
                                 hindi.keyboard.hindi.stickers.app.api.ApiEndPoint.FETCH_THEMES,
-                                String.valueOf(l), l1+"_"+l2+"_"+b, System.currentTimeMillis()/1000,
+                                String.valueOf(timeTakenInMillis), bytesSent+"_"+bytesReceived+"_"+isFromCache, System.currentTimeMillis()/1000,
                                 Constants.StepCount.THREE);
                     }
                 })
