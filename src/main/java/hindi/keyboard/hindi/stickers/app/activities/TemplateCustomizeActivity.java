@@ -1204,7 +1204,7 @@ public class TemplateCustomizeActivity extends BobbleBaseActivity implements Hea
         saveDialog.setContentView(dialogView);
         saveDialog.setOnKeyListener(new Dialog.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
                 if ((keyCode == KeyEvent.KEYCODE_BACK)
                         && (event.getAction() == KeyEvent.ACTION_UP)) {
@@ -1218,7 +1218,7 @@ public class TemplateCustomizeActivity extends BobbleBaseActivity implements Hea
         saveDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
             }
         });
 

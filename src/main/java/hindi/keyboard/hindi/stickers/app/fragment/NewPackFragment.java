@@ -304,9 +304,9 @@ public class NewPackFragment extends Fragment {
                 break;
             case noPacksState:
                 inflater = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-                final View view1 = inflater.inflate(R.layout.empty_no_new_pack_view,null,false);
+                final View noPacksView = inflater.inflate(R.layout.empty_no_new_pack_view,null,false);
 
-                CardView cardView = (CardView)view1.findViewById(R.id.cardView);
+                CardView cardView = (CardView)noPacksView.findViewById(R.id.cardView);
 
                 cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -316,11 +316,11 @@ public class NewPackFragment extends Fragment {
                 });
 
                 parent = (ViewGroup)recyclerView.getParent();
-                view1.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT));
-                view1.setTag(emptyViewTag);
+                noPacksView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT));
+                noPacksView.setTag(emptyViewTag);
                 removeEmptyView();
-                parent.addView(view1);
-                recyclerView.setEmptyView(view1);
+                parent.addView(noPacksView);
+                recyclerView.setEmptyView(noPacksView);
                 break;
             default:
                 break;

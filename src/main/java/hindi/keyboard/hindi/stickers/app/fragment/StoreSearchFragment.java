@@ -392,7 +392,7 @@ public class StoreSearchFragment extends Fragment implements TrendingSearchAdapt
         editText.setSelection(editText.getText().length());
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 // Back is handled on key release only. The press event is left unconsumed, so a
                 // single back tap closes the dialog once.
                 if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
@@ -409,13 +409,13 @@ public class StoreSearchFragment extends Fragment implements TrendingSearchAdapt
         });
         negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 dialog.cancel();
             }
         });
         positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Input that is empty, or made only of spaces and underscores, is rejected with a
                 // toast. For example, "_ _" matches "[_ ]+" and is refused.
                 if (!editText.getText().toString().isEmpty() && editText.getText().toString().length() > 0 && !editText.getText().toString().matches("[_ ]+")) {
