@@ -46,8 +46,7 @@ public final class EditHeadBannerViewHolder extends RecyclerView.ViewHolder {
         if (imageView != null) {
             RequestBuilder<Drawable> requestBuilder = Glide.with((View) imageView)
                     .load(Integer.valueOf(R.drawable.edit_face_male));
-            ImageView imageView2 = this.faceImage;
-            requestBuilder.into(imageView2);
+            requestBuilder.into(this.faceImage);
         }
     }
 
@@ -56,8 +55,7 @@ public final class EditHeadBannerViewHolder extends RecyclerView.ViewHolder {
         if (imageView != null) {
             RequestBuilder<Drawable> requestBuilder = Glide.with((View) imageView)
                     .load(Integer.valueOf(R.drawable.edit_face_female));
-            ImageView imageView2 = this.faceImage;
-            requestBuilder.into(imageView2);
+            requestBuilder.into(this.faceImage);
         }
     }
 
