@@ -64,7 +64,7 @@ import java.util.List;
 
 public class GifPackFragment extends AbstractToggleTask implements GifAdapter.GifHost, PackActionListener {
 
-    private static final String TAG = "i";
+    private static final String TAG = "GifPackFragment";
     /**
      * Tag values on overlay views: removeStateView and the has*View checks find overlays by these
      * Integer tags. 0 is the empty or recent-empty view, 1 is the loading view, 2 is no-internet
