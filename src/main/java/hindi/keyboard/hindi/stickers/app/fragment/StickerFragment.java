@@ -2165,9 +2165,9 @@ public class StickerFragment extends Fragment implements HeadsAdapter2.HeadsList
                 String path = packs.get(position).getLocalPath();
                 view.setImageBitmap(BitmapUtils.loadBitmap(context, path));
                 view.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils2.dpToPx(48.0F, context), DisplayUtils2.dpToPx(48.0F, context)));
-                int un = DisplayUtils2.dpToPx(6.0F, context);
+                int vertical = DisplayUtils2.dpToPx(6.0F, context);
                 int side = DisplayUtils2.dpToPx(3.0F, context);
-                view.setPadding(side, un, side, un);
+                view.setPadding(side, vertical, side, vertical);
                 ColorMatrix matrix = new ColorMatrix();
                 // Saturation 0 draws the tab icon in grayscale.
                 matrix.setSaturation(0);
