@@ -139,7 +139,7 @@ public class EditProfileActivity extends BobbleBaseActivity implements DatePicke
                                 // to SENT. An error leaves the profile saved locally as NOT_SENT.
                                 if (profileId != -1) {
                                     userProfile.setId(profileId);
-                                    if (StringUtils2.isNotEmpty((Object) profileUrl)) {
+                                    if (StringUtils2.isNotEmpty(profileUrl)) {
                                         userProfile.setEmail(profileUrl);
                                     }
                                     userProfile.setUpdateStatus((Constants.SendStatus.SENT.ordinal()));

@@ -583,7 +583,7 @@ public class StickerPackDetailsActivity extends BobbleBaseActivity {
 
     public void loadBannerImage(String url) {
         // The request is tagged with the activity name so requests can be grouped by that tag.
-        AndroidNetworking.get( url).setTag((Object) "StickerPackDetailsActivity").setPriority(Priority.HIGH).setBitmapConfig(Bitmap.Config.ARGB_8888)
+        AndroidNetworking.get( url).setTag("StickerPackDetailsActivity").setPriority(Priority.HIGH).setBitmapConfig(Bitmap.Config.ARGB_8888)
                 .setBitmapMaxHeight(0).setBitmapMaxWidth(0)
                 .build().getAsBitmap(new BitmapRequestListener() {
             @Override

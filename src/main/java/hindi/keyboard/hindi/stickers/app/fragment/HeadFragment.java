@@ -987,7 +987,7 @@ when it is enabled and the head type is below the limit.
                 ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(() -> downloadProgress.setProgress(10));
                 AndroidNetworking.get(hindi.keyboard.hindi.stickers.app.api.ApiEndPoint.GET_CONNECTION_CHARACTER)
                         .addQueryParameter(hashMap)
-                        .setTag((Object) "HeadFragment")
+                        .setTag("HeadFragment")
                         .setPriority(com.androidnetworking.common.Priority.HIGH)
                         .build()
                         .setAnalyticsListener((com.androidnetworking.interfaces.AnalyticsListener) (timeTakenInMillis, bytesSent, bytesReceived, isFromCache) -> HeadFragment.logApiCall(timeTakenInMillis,bytesSent,bytesReceived,isFromCache))

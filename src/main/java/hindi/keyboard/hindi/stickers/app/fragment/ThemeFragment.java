@@ -187,7 +187,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
         RequestParamsBuilder.addDeviceParams(context, params);
 
         AndroidNetworking.get(url)
-                .setTag((Object) TAG)
+                .setTag(TAG)
                 .addQueryParameter(params)
                 .setPriority(Priority.MEDIUM)
                 .getResponseOnlyFromNetwork()
@@ -1196,7 +1196,7 @@ public class ThemeFragment extends Fragment implements CustomBindedEditText.OnBa
         if (!NetworkInfoHelper.isNetworkAvailable(context)) loadableRequest.getResponseOnlyIfCached();
 
         loadableRequest.addQueryParameter(params)
-                .setTag((Object) TAG)
+                .setTag(TAG)
                 .setPriority(Priority.MEDIUM)
                 .build()
                 .setAnalyticsListener(new AnalyticsListener() {

@@ -117,7 +117,7 @@ public class OffersView extends LinearLayout implements OfferAdapter.OnRetryList
         final String url = hindi.keyboard.hindi.stickers.app.api.ApiEndPoint.KEYBOARD_PROMOTIONAL_OFFERS;
         AndroidNetworking.get(url)
                 .addQueryParameter(params)
-                .setTag((Object) "PromotionalOffers")
+                .setTag("PromotionalOffers")
                 .setPriority(Priority.IMMEDIATE)
                 .build().getAsJSONObject(new JSONObjectRequestListener() {
             @Override

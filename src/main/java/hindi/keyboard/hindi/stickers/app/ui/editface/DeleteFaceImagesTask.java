@@ -17,9 +17,9 @@ final class DeleteFaceImagesTask<V> implements Callable<Object> {
     @Override
     public final Object call() {
         hindi.keyboard.hindi.stickers.app.database.Character character = this.character;
-        Intrinsics.checkNotNull((Object) character, "characterToBeReplaced");
+        Intrinsics.checkNotNull(character, "characterToBeReplaced");
         Face face = character.getFace();
-        Intrinsics.checkNotNull((Object) face, "face");
+        Intrinsics.checkNotNull(face, "face");
         FileUtils2.deleteFile(face.getThumbnailUrl());
         FileUtils2.deleteFile(face.getOriginalImage());
         FileUtils2.deleteFile(face.getFaceTag());
