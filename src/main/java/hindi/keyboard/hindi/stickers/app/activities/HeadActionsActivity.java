@@ -95,7 +95,7 @@ public class HeadActionsActivity extends BobbleBaseActivity implements ShareAppA
             AnimationPackRequests.fetchConnections(getApplicationContext(),
                     connectionsUrl, "head_share", -1);
         // Portrait is requested only below API 26.
-        if (Build.VERSION.SDK_INT < 26) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 
         View sharetoconnection = findViewById(R.id.contentLayoutSharetoConnection);

@@ -1099,7 +1099,7 @@ when it is enabled and the head type is below the limit.
     private void showReferralProgress() {
         // ProgressBar tint lists exist from API 21. Older devices get the same orange through a
         // colour filter on whichever drawables are present.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ColorStateList colorStateList = ColorStateList.valueOf(context.getResources().getColor(R.color.fluorescent_orange));
             downloadProgress.setProgressTintList(colorStateList);
             downloadProgress.setSecondaryProgressTintList(colorStateList);

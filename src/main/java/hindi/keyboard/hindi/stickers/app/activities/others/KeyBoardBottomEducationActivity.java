@@ -42,7 +42,7 @@ public class KeyBoardBottomEducationActivity extends AppCompatActivity {
         // Not-touch-modal lets touches outside the window reach the apps behind it.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL);
-        getWindow().setFlags(262144, 262144);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH, WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH);
 
         int width = KeyboardPref.getInstance().getScreenWidth();
         int height;

@@ -529,7 +529,7 @@ public class SplashActivity extends BaseActivity implements ActivityCompat.OnReq
     private void handlePermissionDenied(String permission, int result) {
         if (result == PackageManager.PERMISSION_DENIED) {
             boolean shouldRedirectSettings = true;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 shouldRedirectSettings = !shouldShowRequestPermissionRationale(permission);
             }
 
