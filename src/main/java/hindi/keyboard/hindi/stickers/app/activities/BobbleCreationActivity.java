@@ -722,10 +722,10 @@ public class BobbleCreationActivity extends BobbleBaseActivity {
             // {"0":{"x":..,"y":..},"1":{..}}, in list order.
             JSONObject featurePoints = new JSONObject();
             for (Point point : landmarks) {
-                JSONObject obj = new JSONObject();
-                obj.put("x", point.x);
-                obj.put("y", point.y);
-                featurePoints.put(String.valueOf(i++), obj);
+                JSONObject pointJson = new JSONObject();
+                pointJson.put("x", point.x);
+                pointJson.put("y", point.y);
+                featurePoints.put(String.valueOf(i++), pointJson);
             }
 
             params.put("deviceType", "android");

@@ -513,7 +513,7 @@ public class KeyboardEducationActivity extends BobbleBaseActivity {
                     // Shows the picker once the window has focus, retrying until it does.
                     countDownTimer = new CountDownTimer(100, 100) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
                         }
 
                         @Override

@@ -411,7 +411,7 @@ class S2HeadCreator() {
                     createHead(resource, context, bobbleType, gender)
                 }
 
-                override fun onLoadCleared(p0: Drawable?) {
+                override fun onLoadCleared(placeholder: Drawable?) {
                 }
 
             })

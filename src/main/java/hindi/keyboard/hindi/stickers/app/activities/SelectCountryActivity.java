@@ -179,7 +179,7 @@ public class SelectCountryActivity extends BobbleBaseActivity implements Compara
                     countryInfo.setDialCode(countryJson.optString("tel"));
                     // Names are shown in the default locale's language, using each entry's "iso"
                     // code as the region.
-                    String countryName = getDisplayCountry2(countryJson.optString("iso"));
+                    String countryName = getDisplayCountryName(countryJson.optString("iso"));
                     countryInfo.setName(countryName);
                     allCountries.add(countryInfo);
                 }
@@ -196,10 +196,10 @@ public class SelectCountryActivity extends BobbleBaseActivity implements Compara
         return null;
     }
 
-    private String getDisplayCountry2(String countryCodeISO) {
+    private String getDisplayCountryName(String countryCodeISO) {
         String defaultLanguage = Locale.getDefault().getDisplayLanguage();
-        Locale obj = new Locale(defaultLanguage, countryCodeISO);
-        String countryName = obj.getDisplayCountry().trim();
+        Locale locale = new Locale(defaultLanguage, countryCodeISO);
+        String countryName = locale.getDisplayCountry().trim();
         return countryName;
     }
 

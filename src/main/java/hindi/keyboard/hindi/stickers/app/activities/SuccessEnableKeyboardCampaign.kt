@@ -37,9 +37,9 @@ class SuccessEnableKeyboardCampaign : AppCompatActivity() {
                 .into(findViewById<ImageView>(R.id.ivLandingCampaignBg))
         // Default HTML markup, used only when the "text" extra is null or empty.
         var text = "<div><div style=\"color:#FF0000;\">Welcome to</div><div style=\"color:#00B9B7;\">Fernhill Keys</div><div>"
-        val str = intent.getStringExtra("text")
-        if (StringUtils2.isNotEmpty(str)) {
-            text = str!!
+        val textExtra = intent.getStringExtra("text")
+        if (StringUtils2.isNotEmpty(textExtra)) {
+            text = textExtra!!
         }
 
         findViewById<TextView>(R.id.btnStartNow).setOnClickListener {

@@ -969,24 +969,24 @@ when it is enabled and the head type is below the limit.
                 // outcome, success, either error path or an exception, ends by hiding it through
                 // hideReferralProgressDelayed.
                 ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(this::showReferralProgress);
-                HashMap hashMap = new HashMap<>();
+                HashMap queryParameters = new HashMap<>();
                 AppPreferences prefs = BobbleApp.getInstance().getPreferences();
                 // String.valueOf turns a null key or id into the text "null" instead of throwing.
-                hashMap.put("connectionCharacterShareKey", String.valueOf(key));
-                hashMap.put("connectionCharacterShareId", String.valueOf(Id));
-                hashMap.put("access_token", prefs.accessToken().get());
-                hashMap.put("faceFeaturePointType", "dlibv1");
-                hashMap.put("sdkVersion", Build.VERSION.RELEASE);
-                hashMap.put("appVersion", String.valueOf(prefs.appVersionCode().get()));
-                hashMap.put("deviceType", "android");
-                hashMap.put("deviceId", DevicePrefs.getInstance().getDeviceId());
-                hashMap.put("downloadSource", "direct_link");
-                hashMap.put("clientId", AppPrefs.getInstance().getClientId());
+                queryParameters.put("connectionCharacterShareKey", String.valueOf(key));
+                queryParameters.put("connectionCharacterShareId", String.valueOf(Id));
+                queryParameters.put("access_token", prefs.accessToken().get());
+                queryParameters.put("faceFeaturePointType", "dlibv1");
+                queryParameters.put("sdkVersion", Build.VERSION.RELEASE);
+                queryParameters.put("appVersion", String.valueOf(prefs.appVersionCode().get()));
+                queryParameters.put("deviceType", "android");
+                queryParameters.put("deviceId", DevicePrefs.getInstance().getDeviceId());
+                queryParameters.put("downloadSource", "direct_link");
+                queryParameters.put("clientId", AppPrefs.getInstance().getClientId());
                 // Progress goes 0 when shown, 10 on request, 20 on response, then the response
                 // handler updates it, 95 on success and 100 when hidden.
                 ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(() -> downloadProgress.setProgress(10));
                 AndroidNetworking.get(hindi.keyboard.hindi.stickers.app.api.ApiEndPoint.GET_CONNECTION_CHARACTER)
-                        .addQueryParameter(hashMap)
+                        .addQueryParameter(queryParameters)
                         .setTag("HeadFragment")
                         .setPriority(com.androidnetworking.common.Priority.HIGH)
                         .build()

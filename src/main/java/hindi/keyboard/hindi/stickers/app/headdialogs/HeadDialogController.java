@@ -445,9 +445,9 @@ public class HeadDialogController {
         {
             // The question text is built in English here, while the empty-name case uses a string
             // resource.
-            String str = "Who is ".concat(character.getName());
-            str = str.concat("?");
-            characterHeadName.setText(str);
+            String question = "Who is ".concat(character.getName());
+            question = question.concat("?");
+            characterHeadName.setText(question);
         }
 
         removeRelationButton.setOnClickListener(new View.OnClickListener() {
@@ -530,9 +530,9 @@ public class HeadDialogController {
         }
         else
         {
-            String str = "Who is ".concat(suggestion.getName());
-            str = str.concat("?");
-            characterHeadName.setText(str);
+            String question = "Who is ".concat(suggestion.getName());
+            question = question.concat("?");
+            characterHeadName.setText(question);
         }
 
         removeRelationButton.setOnClickListener(new View.OnClickListener() {

@@ -330,7 +330,7 @@ public class EditFaceActivity extends BobbleBaseActivity implements View.OnClick
         }
         saveTimer = new CountDownTimer(60000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // The timedOut guard keeps a late tick from saving a second time once
                 // cancelSaveTimer has run.
                 if (getEditFacePresenter().isSaved() && !timedOut) {
