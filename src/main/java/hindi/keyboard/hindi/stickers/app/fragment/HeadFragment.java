@@ -935,7 +935,7 @@ when it is enabled and the head type is below the limit.
     /*
     This method is for fetching shared head
     */
-    private void fetchSharedHead(String key, String Id) {
+    private void fetchSharedHead(String key, String shareId) {
         // A shared head is not fetched until the initial sync has finished. When prefs is null the
         // fetch goes ahead.
         if ((prefs != null) && (StringUtils2.isFalse(prefs.keyboardPreferencesSynced().get()))) {
@@ -973,7 +973,7 @@ when it is enabled and the head type is below the limit.
                 AppPreferences prefs = BobbleApp.getInstance().getPreferences();
                 // String.valueOf turns a null key or id into the text "null" instead of throwing.
                 queryParameters.put("connectionCharacterShareKey", String.valueOf(key));
-                queryParameters.put("connectionCharacterShareId", String.valueOf(Id));
+                queryParameters.put("connectionCharacterShareId", String.valueOf(shareId));
                 queryParameters.put("access_token", prefs.accessToken().get());
                 queryParameters.put("faceFeaturePointType", "dlibv1");
                 queryParameters.put("sdkVersion", Build.VERSION.RELEASE);
