@@ -199,8 +199,7 @@ public class SelectCountryActivity extends BobbleBaseActivity implements Compara
     private String getDisplayCountryName(String countryCodeISO) {
         String defaultLanguage = Locale.getDefault().getDisplayLanguage();
         Locale locale = new Locale(defaultLanguage, countryCodeISO);
-        String countryName = locale.getDisplayCountry().trim();
-        return countryName;
+        return locale.getDisplayCountry().trim();
     }
 
     @Override

@@ -322,8 +322,7 @@ public class SettingsKeyboardPersonalization extends Fragment implements Keyboar
         settings.getHeightPref().setValue(value);
         // The label as shown, not the stored value, is used in the toast. For example, "Tall"
         // gives "Tall " followed by the single_selected text.
-        String str = String.format("%s %s",label, getString(R.string.single_selected));
-        ToastManager.getInstance().showToast(str);
+        ToastManager.getInstance().showToast(String.format("%s %s",label, getString(R.string.single_selected)));
         Intent intent = new Intent();
         intent.setAction("com.settings.changed");
         context.sendBroadcast(intent);

@@ -438,8 +438,7 @@ public class HeadDialogController {
 
         if(StringUtils2.isEmpty(character.getName()))
         {
-            String str = context.getString(R.string.whos_this);
-            characterHeadName.setText(str);
+            characterHeadName.setText(context.getString(R.string.whos_this));
         }
         else
         {
@@ -525,8 +524,7 @@ public class HeadDialogController {
 
         if(StringUtils2.isEmpty(suggestion.getName()))
         {
-            String str = context.getString(R.string.whos_this);
-            characterHeadName.setText(str);
+            characterHeadName.setText(context.getString(R.string.whos_this));
         }
         else
         {
