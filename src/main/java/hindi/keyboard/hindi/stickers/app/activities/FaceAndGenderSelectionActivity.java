@@ -921,8 +921,7 @@ public class FaceAndGenderSelectionActivity extends BobbleBaseActivity implement
             height = (int) maxHeight;
             width = (int) maxWidth;
         }
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bm, width, height, true);
-        return scaledBitmap;
+        return Bitmap.createScaledBitmap(bm, width, height, true);
     }
 
 

@@ -46,8 +46,7 @@ public class DrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public DrawerViewHolder createRow(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.nav_drawer_row, parent, false);
-        DrawerViewHolder holder = new DrawerViewHolder(view);
-        return holder;
+        return new DrawerViewHolder(view);
     }
 
     /**
