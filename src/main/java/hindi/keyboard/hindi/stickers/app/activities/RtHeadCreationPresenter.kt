@@ -41,7 +41,7 @@ class RtHeadCreationPresenter(mContext: Context) : EditFaceView {
     private var editor: EditFacePresenter2<EditFaceView>? = null
     private var timer: CountDownTimer? = null
     private var cancelled = false
-    private var fragment: AppPreferences? = null
+    private var prefs: AppPreferences? = null
     private var captureCallback: ((Boolean, Long, Long?) -> Unit)? = null
     private var resultCallback: ((Boolean, String?) -> Unit)? = null
     private var elapsedTime = 0L
@@ -184,7 +184,7 @@ class RtHeadCreationPresenter(mContext: Context) : EditFaceView {
 
     private val context = mContext
     private var logTag = "RTHEADCREATION"
-    private var imageName = ""
+    private var gender = ""
 
     // Falls back to the edit screen when the head is not ready in time
     private val ageTimer = object: CountDownTimer((ContentPrefs.getInstance().maxTimeAllowedOnLoader * 1000).toLong(), 1000L){
@@ -229,9 +229,9 @@ class RtHeadCreationPresenter(mContext: Context) : EditFaceView {
                 // writes the "FRIENDS" preference and category 2.
                 if(relation.equals("me", ignoreCase = true)){
                     character.setCategoryId(1L)
-                    fragment?.currentCharacterType()?.put("personal")
+                    prefs?.currentCharacterType()?.put("personal")
                 } else {
-                    fragment?.currentCharacterType()?.put("FRIENDS")
+                    prefs?.currentCharacterType()?.put("FRIENDS")
                     character.setCategoryId(2L)
                 }
                 CharacterRepository.save(character)
@@ -453,24 +453,24 @@ class RtHeadCreationPresenter(mContext: Context) : EditFaceView {
     }
 
     fun initialize(
-        fragment: AppPreferences?,
-        face: Long?,
-        jsonFile: String?,
+        prefs: AppPreferences?,
+        characterId: Long?,
+        combinedLayer: String?,
         featurePoints: List<Point>,
-        faceName: String?,
-        avatarName: String?,
-        extraName: String?,
-        faceId: Long,
-        score: Long,
-        userId: Long
+        gender: String?,
+        ageSegmentId: String?,
+        sessionId: String?,
+        cropWidth: Long,
+        cropHeight: Long,
+        replacedCharacterId: Long
     ) {
         // A new editor is created on each call, replacing any earlier one, before it receives the
         // face data.
         initEditor()
-        this.imageName = faceName?:""
-        this.fragment = fragment
-        this.age = avatarName ?: ""
-        getEditor()?.initialize(fragment, face, jsonFile, featurePoints, faceName, avatarName, extraName, faceId, score, userId, context)
+        this.gender = gender?:""
+        this.prefs = prefs
+        this.age = ageSegmentId ?: ""
+        getEditor()?.initialize(prefs, characterId, combinedLayer, featurePoints, gender, ageSegmentId, sessionId, cropWidth, cropHeight, replacedCharacterId, context)
         getEditor()?.startEditing();
         getEditor()?.refreshHead();
         // Set after the editor has started and refreshed the head.
@@ -704,7 +704,7 @@ class RtHeadCreationPresenter(mContext: Context) : EditFaceView {
         editor = null
         timer?.cancel()
         timer = null
-        fragment = null
+        prefs = null
         captureCallback = null
         resultCallback = null
         controller = null
