@@ -229,7 +229,7 @@ public class CameraActivity extends BobbleBaseActivity {
    */
   private void clearCapturedImages() {
     if (HeadCreationState.getInstance().getHeadBitmap1() != null) {
-      HeadCreationState.getInstance().setHeadBitmap1((Bitmap) null);
+      HeadCreationState.getInstance().setHeadBitmap1(null);
     }
 
     if (HeadCreationState.getInstance().getHeadBitmap2() != null) {
@@ -649,8 +649,8 @@ public class CameraActivity extends BobbleBaseActivity {
         && frontCameraFragment != null
         && currentFragment != null) {
       currentFragment = null;
-      frontCameraFragment.setHost((CameraHost) null);
-      rearCameraFragment.setHost((CameraHost) null);
+      frontCameraFragment.setHost(null);
+      rearCameraFragment.setHost(null);
       rearCameraFragment.onDetach();
       frontCameraFragment.onDetach();
       rearCameraFragment = frontCameraFragment = null;

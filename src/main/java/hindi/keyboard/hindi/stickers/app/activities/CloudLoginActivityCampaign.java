@@ -673,11 +673,11 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
             if (character.getFaceId() != null) {
                 Face face = FaceRepository.findById(character.getFaceId());
                 if (face != null) {
-                    face.setServerId((Long) null);
+                    face.setServerId(null);
                     face.setSyncState("not_sent");
                     FaceRepository.save(face);
 
-                    character.setServerId((Long) null);
+                    character.setServerId(null);
                     character.setSyncState("not_sent");
                     CharacterRepository.save(character);
                 }

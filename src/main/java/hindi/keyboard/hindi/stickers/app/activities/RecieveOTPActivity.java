@@ -435,10 +435,10 @@ public class RecieveOTPActivity extends OpenKeyboardActivity implements View.OnC
             if (character.getFaceId() != null) {
                 Face face = FaceRepository.findById(character.getFaceId());
                 if (face != null) {
-                    face.setServerId((Long) null);
+                    face.setServerId(null);
                     face.setSyncStatus("not_sent");
                     FaceRepository.save(face);
-                    character.setServerSyncId((Long) null);
+                    character.setServerSyncId(null);
                     character.setSyncStatus("not_sent");
                     CharacterRepository.save(character);
                 }

@@ -44,7 +44,7 @@ public final class EditHeadBannerViewHolder extends RecyclerView.ViewHolder {
     public final void showMaleFace() {
         ImageView imageView = faceImage;
         if (imageView != null) {
-            RequestBuilder<Drawable> requestBuilder = Glide.with((View) imageView)
+            RequestBuilder<Drawable> requestBuilder = Glide.with(imageView)
                     .load(Integer.valueOf(R.drawable.edit_face_male));
             requestBuilder.into(this.faceImage);
         }
@@ -53,7 +53,7 @@ public final class EditHeadBannerViewHolder extends RecyclerView.ViewHolder {
     public final void showFemaleFace() {
         ImageView imageView = faceImage;
         if (imageView != null) {
-            RequestBuilder<Drawable> requestBuilder = Glide.with((View) imageView)
+            RequestBuilder<Drawable> requestBuilder = Glide.with(imageView)
                     .load(Integer.valueOf(R.drawable.edit_face_female));
             requestBuilder.into(this.faceImage);
         }
