@@ -76,11 +76,11 @@ public final class EditHeadBannerViewHolder extends RecyclerView.ViewHolder {
          * Inflates without attaching to the parent, leaving attachment to the RecyclerView.
          */
         public final EditHeadBannerViewHolder create(ViewGroup viewGroup) {
-            View inflate = LayoutInflater.from(viewGroup.getContext())
+            View view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.edit_head_banner_viewholder, viewGroup, false);
-            EditHeadBannerViewHolder editHeadBannerViewHolder = new EditHeadBannerViewHolder(inflate);
-            editHeadBannerViewHolder.setFaceImage((ImageView) inflate.findViewById(R.id.img_editFace));
-            return editHeadBannerViewHolder;
+            EditHeadBannerViewHolder holder = new EditHeadBannerViewHolder(view);
+            holder.setFaceImage((ImageView) view.findViewById(R.id.img_editFace));
+            return holder;
         }
     }
 }
