@@ -246,27 +246,27 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
     public final boolean computeHeadCenter() {
         if (isEngineActive()) {
             BobbleHeadEngineRTSync.HeadCreationData headCreationData = new BobbleHeadEngineRTSync.HeadCreationData();
-            BobbleHeadEngineRTAsync.BobbleHeadEngineRTAsyncCallbackHandler.HeadData requestHead = requestHead(headCreationData);
-            Intrinsics.checkNotNull(requestHead);
-            if (requestHead.hasError) {
+            BobbleHeadEngineRTAsync.BobbleHeadEngineRTAsyncCallbackHandler.HeadData headData = requestHead(headCreationData);
+            Intrinsics.checkNotNull(headData);
+            if (headData.hasError) {
                 EventTracker.getInstance().logEventAt(
                         "ERROR LOG",
                         "UPDATE HEAD CACHE",
-                        requestHead.errorMessage,
+                        headData.errorMessage,
                         "",
                         System.currentTimeMillis() / 1000,
                         Constants.StepCount.THREE);
                 return false;
             }
             try {
-                this.headImage = requestHead.headImage.toBitmap(true);
-                this.headRect = requestHead.headRect;
+                this.headImage = headData.headImage.toBitmap(true);
+                this.headRect = headData.headRect;
                 // Feature point 11 is turned into a normalised, bottom-up anchor inside the head
                 // rectangle. For example, a point at (60,30) in a 120x100 rect gives (0.5, 0.7).
                 // The point object returned by the engine is shifted in place.
-                Point point = requestHead.headFeaturePoints.get(11);
-                point.x -= requestHead.headRect.left;
-                point.y -= requestHead.headRect.top;
+                Point point = headData.headFeaturePoints.get(11);
+                point.x -= headData.headRect.left;
+                point.y -= headData.headRect.top;
                 Rect rect = this.headRect;
                 float rectHeight = 1.0F;
                 float width = (float) point.x / (rect != null ? (float) rect.width() : 1.0F);
@@ -293,7 +293,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
     /**
      * Needs a successful computeHeadCenter first, because headCenter and headRect are
      * dereferenced. featurePoints must hold at least 65 entries, since indices 0, 1 and 64 are
-     * read. j is both stored on the Character and checked below: 1 sets the head as "personal",
+     * read. categoryId is both stored on the Character and checked below: 1 sets the head as "personal",
      * and any other value sets it as "FRIENDS".
      */
     public final void saveFace(float faceOverNeckX, float faceOverNeckY, long categoryId, String relationId,
@@ -325,7 +325,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         String thumbnailPath = sb3.toString();
         PointF pointF = this.headCenter;
         Intrinsics.checkNotNull(pointF);
-        // Converts the (f, f2) offset from headCenter back into pixels. For example, f=0.6 with
+        // Converts the (faceOverNeckX, faceOverNeckY) offset from headCenter back into pixels. For example, faceOverNeckX=0.6 with
         // center x 0.5 on a 200-px-wide rect gives 20.
         int width = (int) ((faceOverNeckX - pointF.x) * ((float) this.headRect.width()));
         PointF pointF2 = this.headCenter;
@@ -396,10 +396,10 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         sb6.append(DeviceUtils.getTimestamp());
         sb6.append("bitmapCombination.png");
         String combinationPath = sb6.toString();
-        Bitmap loadBitmap = BitmapUtils.loadBitmap(this.context, this.combinedLayer);
-        MediaSaver.saveBitmap(loadBitmap, combinationPath);
+        Bitmap combinedLayerBitmap = BitmapUtils.loadBitmap(this.context, this.combinedLayer);
+        MediaSaver.saveBitmap(combinedLayerBitmap, combinationPath);
 
-        // The combined layer is deleted only after it has been reloaded and copied to sb7.
+        // The combined layer is deleted only after it has been reloaded and copied to combinationPath.
         // Reordering these steps would lose the image.
         FileUtils2.deleteFile(this.combinedLayer);
         face.setFaceTag(combinationPath);
@@ -462,8 +462,8 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
                     this.sessionId, (int) this.cropHeight, (int) this.cropWidth, 0, "server", this.gender);
         }
 
-        if (null != loadBitmap) {
-            loadBitmap.recycle();
+        if (null != combinedLayerBitmap) {
+            combinedLayerBitmap.recycle();
         }
         Long faceLocalId = face.getId();
         Intrinsics.checkNotNull(faceLocalId, "face.id");
