@@ -862,7 +862,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
         private Companion() {
         }
 
-        public Companion(kotlin.jvm.internal.DefaultConstructorMarker gVar) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }
