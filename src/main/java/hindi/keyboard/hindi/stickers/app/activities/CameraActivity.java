@@ -295,7 +295,7 @@ public class CameraActivity extends BobbleBaseActivity {
                   ActivityCompat.requestPermissions(
                       CameraActivity.this,
                       new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
-                      200))
+                      storagePermissionRequestCode))
           .setNegativeButton(
               android.R.string.no,
               (dialog, which) -> {
@@ -320,7 +320,7 @@ public class CameraActivity extends BobbleBaseActivity {
       ActivityCompat.requestPermissions(
           CameraActivity.this,
           new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
-          200);
+          storagePermissionRequestCode);
     }
   }
 
@@ -351,7 +351,7 @@ public class CameraActivity extends BobbleBaseActivity {
               android.R.string.yes,
               (dialog, which) ->
                   ActivityCompat.requestPermissions(
-                      CameraActivity.this, new String[] {Manifest.permission.CAMERA}, 100))
+                      CameraActivity.this, new String[] {Manifest.permission.CAMERA}, cameraPermissionRequestCode))
           .setNegativeButton(
               android.R.string.no,
               (dialog, which) -> {
@@ -372,14 +372,14 @@ public class CameraActivity extends BobbleBaseActivity {
     } else {
       // Camera permission has not been granted yet. Request it directly.
       ActivityCompat.requestPermissions(
-          CameraActivity.this, new String[] {Manifest.permission.CAMERA}, 100);
+          CameraActivity.this, new String[] {Manifest.permission.CAMERA}, cameraPermissionRequestCode);
     }
   }
 
   @Override
   public void onRequestPermissionsResult(
       int requestCode, String[] permissions, int[] grantResults) {
-    if (requestCode == 100) {
+    if (requestCode == cameraPermissionRequestCode) {
       // Received permission result for camera permission.
       Logger.info("test", "Received response for Camera permission request.");
       // Check if the only required permission has been granted
@@ -414,7 +414,7 @@ public class CameraActivity extends BobbleBaseActivity {
                 StepCount.THREE);
         finish();
       }
-    } else if (requestCode == 200) {
+    } else if (requestCode == storagePermissionRequestCode) {
       // Received permission result for storage permission.
       Logger.info("test", "Received response for Storage permission request.");
       // Check if the only required permission has been granted
