@@ -66,7 +66,7 @@ public class KeyboardSettingsActivity extends BobbleBaseActivity {
         }
         tabLayout = (TabLayout) findViewById(R.id.keyboardSettingsTabs);
         appPreferences = BobbleApp.getInstance().getSettings();
-        View separatorLine2 = (View) findViewById(R.id.separatorLine2);
+        View separatorLine2 = findViewById(R.id.separatorLine2);
         ViewPager viewPager = (ViewPager) findViewById(R.id.keyboardSettingsViewPager);
 
         // Handle intent into this activity
@@ -288,7 +288,7 @@ public class KeyboardSettingsActivity extends BobbleBaseActivity {
     private void refreshProfile() {
 
         LinearLayout userProfileLayout = (LinearLayout) findViewById(R.id.userProfileLayout);
-        View separatorLine = (View) findViewById(R.id.separatorLine);
+        View separatorLine = findViewById(R.id.separatorLine);
 
         UserProfile userProfile = null;
         long c2caccountId = (Long) BobbleApp.getInstance().getSettings().cloudAccountId().get();

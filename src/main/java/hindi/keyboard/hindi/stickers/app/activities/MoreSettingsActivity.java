@@ -122,7 +122,7 @@ public class MoreSettingsActivity extends BobbleBaseActivity implements View.OnC
         sharingSettingsText.setText(getString(R.string.sharing_settings));
 
         stickerSuggestionsLayout = (RelativeLayout) findViewById(R.id.stickerSuggestionsLayout);
-        divider = (View) findViewById(R.id.divider2);
+        divider = findViewById(R.id.divider2);
         wordPredictionsLayout = (RelativeLayout) findViewById(R.id.wordPredictionsLayout);
 
         // Sticker suggestions are always hidden on this screen, although their check box still
