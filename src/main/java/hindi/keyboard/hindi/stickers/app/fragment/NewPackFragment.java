@@ -281,7 +281,7 @@ public class NewPackFragment extends Fragment {
     private void showEmptyView(int state){
         switch (state){
             case noInternetState:
-                LayoutInflater inflater  = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater  = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View view = inflater.inflate(R.layout.empty_my_pack_view,null,false);
                 ViewGroup parent = (ViewGroup)recyclerView.getParent();
 
@@ -303,7 +303,7 @@ public class NewPackFragment extends Fragment {
                 recyclerView.setEmptyView(view);
                 break;
             case noPacksState:
-                inflater = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View noPacksView = inflater.inflate(R.layout.empty_no_new_pack_view,null,false);
 
                 CardView cardView = (CardView)noPacksView.findViewById(R.id.cardView);
