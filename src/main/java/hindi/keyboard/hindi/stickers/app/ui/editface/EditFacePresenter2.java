@@ -143,8 +143,8 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
      * initialize could not read (missing or not valid JSON) counts as one without that key.
      */
     public final void startEditing() {
-        JSONObject jSONObject = this.defaultConfig;
-        if (jSONObject != null && jSONObject.has("slider_defaults")) {
+        JSONObject config = this.defaultConfig;
+        if (config != null && config.has("slider_defaults")) {
             applyDefaults();
         }
         logHeadCreation();
@@ -616,8 +616,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
      * Returns "null" when initialize could not parse the config.
      */
     private final String getDefaultConfig() {
-        JSONObject jSONObject = this.defaultConfig;
-        return String.valueOf(jSONObject);
+        return String.valueOf(this.defaultConfig);
     }
 
     /**
@@ -641,8 +640,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
             Face face = FaceRepository.findById(faceId.longValue());
             if (face != null) {
                 if (face.getDefaultFaceConfig() != null) {
-                    String str4 = "face.defaultFaceConfig";
-                    Intrinsics.checkNotNull(face.getDefaultFaceConfig(), str4);
+                    Intrinsics.checkNotNull(face.getDefaultFaceConfig(), "face.defaultFaceConfig");
                     boolean z = false;
                     if (face.getDefaultFaceConfig().length() == 0) {
                         z = true;
