@@ -52,7 +52,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -512,7 +511,7 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
                 }
                 ExecutorSingleton companion = ExecutorSingleton.getInstance();
                 Intrinsics.checkNotNull(companion, "ExecutorSingleton.getInstance()");
-                companion.getSupplier().getLightweightPool().submit((Callable) new DeleteFaceImagesTask<Object>(characterToBeReplaced));
+                companion.getSupplier().getLightweightPool().submit(new DeleteFaceImagesTask<Object>(characterToBeReplaced));
             } catch (Exception e) {
                 e.printStackTrace();
             }
