@@ -509,9 +509,9 @@ public final class EditFacePresenter2<V extends EditFaceView> extends BasePresen
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                ExecutorSingleton companion = ExecutorSingleton.getInstance();
-                Intrinsics.checkNotNull(companion, "ExecutorSingleton.getInstance()");
-                companion.getSupplier().getLightweightPool().submit(new DeleteFaceImagesTask<Object>(characterToBeReplaced));
+                ExecutorSingleton executorSingleton = ExecutorSingleton.getInstance();
+                Intrinsics.checkNotNull(executorSingleton, "ExecutorSingleton.getInstance()");
+                executorSingleton.getSupplier().getLightweightPool().submit(new DeleteFaceImagesTask<Object>(characterToBeReplaced));
             } catch (Exception e) {
                 e.printStackTrace();
             }
