@@ -217,7 +217,7 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
             }
         }
         privacyMenuButton.setOnClickListener(this::onPrivacyMenuTap);
-        cloudLoginButton.setOnClickListener(this::onLoginTap2);
+        cloudLoginButton.setOnClickListener(this::onLoginButtonTap);
         gotNowButton.setOnClickListener(this::onProTipGotItTap);
 
         setupViews();
@@ -287,7 +287,7 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
             }
     }
 //This method is for on login tap
-    private void onLoginTap2(View view) {
+    private void onLoginButtonTap(View view) {
         EventTracker.getInstance().logEventAt("Heads screen", "Login button tapped", "login_button_tapped", "", System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
         startLogin();
     }
