@@ -326,7 +326,7 @@ public class BobbleCreationActivity extends BobbleBaseActivity {
 
         relationshipList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         final RelationAdapter relationsAdapter = new RelationAdapter(this);
-        relationsAdapter.setOnRelationSelected((s, s2) -> onRelationSelected(dialog, s, s2));
+        relationsAdapter.setOnRelationSelected((relation, relationIdentifier) -> onRelationSelected(dialog, relation, relationIdentifier));
         relationshipList.setAdapter(relationsAdapter);
         relationsAdapter.loadRelationships(gender, null, true);
 
@@ -351,7 +351,7 @@ public class BobbleCreationActivity extends BobbleBaseActivity {
      * before branching. "me", in any case, asks for an age group first. Other relations continue
      * immediately.
      */
-    private Unit onRelationSelected(Dialog dialog, String relation, String s2) {
+    private Unit onRelationSelected(Dialog dialog, String relation, String relationIdentifier) {
         Logger.log("s2head", "Relation called is "+relation);
         if (dialog != null){
             dialog.cancel();
@@ -722,10 +722,10 @@ public class BobbleCreationActivity extends BobbleBaseActivity {
             // {"0":{"x":..,"y":..},"1":{..}}, in list order.
             JSONObject featurePoints = new JSONObject();
             for (Point point : landmarks) {
-                JSONObject obj = new JSONObject();
-                obj.put("x", point.x);
-                obj.put("y", point.y);
-                featurePoints.put(String.valueOf(i++), obj);
+                JSONObject pointJson = new JSONObject();
+                pointJson.put("x", point.x);
+                pointJson.put("y", point.y);
+                featurePoints.put(String.valueOf(i++), pointJson);
             }
 
             params.put("deviceType", "android");

@@ -102,7 +102,7 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_cloud_login_campaign);
 
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.parseColor("#7ad3cb"));
@@ -213,7 +213,7 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
         }
 
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
@@ -673,11 +673,11 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
             if (character.getFaceId() != null) {
                 Face face = FaceRepository.findById(character.getFaceId());
                 if (face != null) {
-                    face.setServerId((Long) null);
+                    face.setServerId(null);
                     face.setSyncState("not_sent");
                     FaceRepository.save(face);
 
-                    character.setServerId((Long) null);
+                    character.setServerId(null);
                     character.setSyncState("not_sent");
                     CharacterRepository.save(character);
                 }

@@ -95,7 +95,7 @@ public class HeadActionsActivity extends BobbleBaseActivity implements ShareAppA
             AnimationPackRequests.fetchConnections(getApplicationContext(),
                     connectionsUrl, "head_share", -1);
         // Portrait is requested only below API 26.
-        if (Build.VERSION.SDK_INT < 26) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 
         View sharetoconnection = findViewById(R.id.contentLayoutSharetoConnection);
@@ -411,36 +411,32 @@ public class HeadActionsActivity extends BobbleBaseActivity implements ShareAppA
             ResolveInfo info = list.get(i);
             final ComponentName cn = new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
             if (cn.getPackageName().matches("com.google.android.talk")) {
-                ResolveInfo info1 = info;
                 list.remove(i);
-                list.add(0, info1);
+                list.add(0, info);
             }
         }
         for (int i = 0; i < list.size(); i++) {
             ResolveInfo info = list.get(i);
             final ComponentName cn = new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
             if (cn.getPackageName().matches("com.bsb.hike")) {
-                ResolveInfo info1 = info;
                 list.remove(i);
-                list.add(0, info1);
+                list.add(0, info);
             }
         }
         for (int i = 0; i < list.size(); i++) {
             ResolveInfo info = list.get(i);
             final ComponentName cn = new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
             if (cn.getPackageName().matches("com.facebook.orca")) {
-                ResolveInfo info1 = info;
                 list.remove(i);
-                list.add(0, info1);
+                list.add(0, info);
             }
         }
         for (int i = 0; i < list.size(); i++) {
             ResolveInfo info = list.get(i);
             final ComponentName cn = new ComponentName(info.activityInfo.applicationInfo.packageName, info.activityInfo.name);
             if (cn.getPackageName().matches("com.whatsapp")) {
-                ResolveInfo info1 = info;
                 list.remove(i);
-                list.add(0, info1);
+                list.add(0, info);
             }
         }
         return list;

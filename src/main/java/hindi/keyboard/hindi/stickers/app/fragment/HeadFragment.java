@@ -217,7 +217,7 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
             }
         }
         privacyMenuButton.setOnClickListener(this::onPrivacyMenuTap);
-        cloudLoginButton.setOnClickListener(this::onLoginTap2);
+        cloudLoginButton.setOnClickListener(this::onLoginButtonTap);
         gotNowButton.setOnClickListener(this::onProTipGotItTap);
 
         setupViews();
@@ -287,7 +287,7 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
             }
     }
 //This method is for on login tap
-    private void onLoginTap2(View view) {
+    private void onLoginButtonTap(View view) {
         EventTracker.getInstance().logEventAt("Heads screen", "Login button tapped", "login_button_tapped", "", System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
         startLogin();
     }
@@ -935,7 +935,7 @@ when it is enabled and the head type is below the limit.
     /*
     This method is for fetching shared head
     */
-    private void fetchSharedHead(String key, String Id) {
+    private void fetchSharedHead(String key, String shareId) {
         // A shared head is not fetched until the initial sync has finished. When prefs is null the
         // fetch goes ahead.
         if ((prefs != null) && (StringUtils2.isFalse(prefs.keyboardPreferencesSynced().get()))) {
@@ -969,25 +969,25 @@ when it is enabled and the head type is below the limit.
                 // outcome, success, either error path or an exception, ends by hiding it through
                 // hideReferralProgressDelayed.
                 ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(this::showReferralProgress);
-                HashMap hashMap = new HashMap<>();
+                HashMap queryParameters = new HashMap<>();
                 AppPreferences prefs = BobbleApp.getInstance().getPreferences();
                 // String.valueOf turns a null key or id into the text "null" instead of throwing.
-                hashMap.put("connectionCharacterShareKey", String.valueOf(key));
-                hashMap.put("connectionCharacterShareId", String.valueOf(Id));
-                hashMap.put("access_token", prefs.accessToken().get());
-                hashMap.put("faceFeaturePointType", "dlibv1");
-                hashMap.put("sdkVersion", Build.VERSION.RELEASE);
-                hashMap.put("appVersion", String.valueOf(prefs.appVersionCode().get()));
-                hashMap.put("deviceType", "android");
-                hashMap.put("deviceId", DevicePrefs.getInstance().getDeviceId());
-                hashMap.put("downloadSource", "direct_link");
-                hashMap.put("clientId", AppPrefs.getInstance().getClientId());
+                queryParameters.put("connectionCharacterShareKey", String.valueOf(key));
+                queryParameters.put("connectionCharacterShareId", String.valueOf(shareId));
+                queryParameters.put("access_token", prefs.accessToken().get());
+                queryParameters.put("faceFeaturePointType", "dlibv1");
+                queryParameters.put("sdkVersion", Build.VERSION.RELEASE);
+                queryParameters.put("appVersion", String.valueOf(prefs.appVersionCode().get()));
+                queryParameters.put("deviceType", "android");
+                queryParameters.put("deviceId", DevicePrefs.getInstance().getDeviceId());
+                queryParameters.put("downloadSource", "direct_link");
+                queryParameters.put("clientId", AppPrefs.getInstance().getClientId());
                 // Progress goes 0 when shown, 10 on request, 20 on response, then the response
                 // handler updates it, 95 on success and 100 when hidden.
                 ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(() -> downloadProgress.setProgress(10));
                 AndroidNetworking.get(hindi.keyboard.hindi.stickers.app.api.ApiEndPoint.GET_CONNECTION_CHARACTER)
-                        .addQueryParameter(hashMap)
-                        .setTag((Object) "HeadFragment")
+                        .addQueryParameter(queryParameters)
+                        .setTag("HeadFragment")
                         .setPriority(com.androidnetworking.common.Priority.HIGH)
                         .build()
                         .setAnalyticsListener((com.androidnetworking.interfaces.AnalyticsListener) (timeTakenInMillis, bytesSent, bytesReceived, isFromCache) -> HeadFragment.logApiCall(timeTakenInMillis,bytesSent,bytesReceived,isFromCache))
@@ -1099,7 +1099,7 @@ when it is enabled and the head type is below the limit.
     private void showReferralProgress() {
         // ProgressBar tint lists exist from API 21. Older devices get the same orange through a
         // colour filter on whichever drawables are present.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ColorStateList colorStateList = ColorStateList.valueOf(context.getResources().getColor(R.color.fluorescent_orange));
             downloadProgress.setProgressTintList(colorStateList);
             downloadProgress.setSecondaryProgressTintList(colorStateList);

@@ -281,7 +281,7 @@ public class NewPackFragment extends Fragment {
     private void showEmptyView(int state){
         switch (state){
             case noInternetState:
-                LayoutInflater inflater  = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater  = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View view = inflater.inflate(R.layout.empty_my_pack_view,null,false);
                 ViewGroup parent = (ViewGroup)recyclerView.getParent();
 
@@ -303,10 +303,10 @@ public class NewPackFragment extends Fragment {
                 recyclerView.setEmptyView(view);
                 break;
             case noPacksState:
-                inflater = (LayoutInflater)context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
-                final View view1 = inflater.inflate(R.layout.empty_no_new_pack_view,null,false);
+                inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                final View noPacksView = inflater.inflate(R.layout.empty_no_new_pack_view,null,false);
 
-                CardView cardView = (CardView)view1.findViewById(R.id.cardView);
+                CardView cardView = (CardView)noPacksView.findViewById(R.id.cardView);
 
                 cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -316,11 +316,11 @@ public class NewPackFragment extends Fragment {
                 });
 
                 parent = (ViewGroup)recyclerView.getParent();
-                view1.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT));
-                view1.setTag(emptyViewTag);
+                noPacksView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT));
+                noPacksView.setTag(emptyViewTag);
                 removeEmptyView();
-                parent.addView(view1);
-                recyclerView.setEmptyView(view1);
+                parent.addView(noPacksView);
+                recyclerView.setEmptyView(noPacksView);
                 break;
             default:
                 break;

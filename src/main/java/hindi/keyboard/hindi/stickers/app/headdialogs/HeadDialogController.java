@@ -234,7 +234,7 @@ public class HeadDialogController {
             final AlertDialog alert = builder.create();
             alert.setOnShowListener( new DialogInterface.OnShowListener() {
                 @Override
-                public void onShow(DialogInterface arg0) {
+                public void onShow(DialogInterface dialog) {
                     alert.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(context.getResources().getColor(R.color.content_cta));
                     alert.getButton(AlertDialog.BUTTON_NEGATIVE).setTextColor(context.getResources().getColor(R.color.content_cta));
                 }
@@ -438,16 +438,15 @@ public class HeadDialogController {
 
         if(StringUtils2.isEmpty(character.getName()))
         {
-            String str = context.getString(R.string.whos_this);
-            characterHeadName.setText(str);
+            characterHeadName.setText(context.getString(R.string.whos_this));
         }
         else
         {
             // The question text is built in English here, while the empty-name case uses a string
             // resource.
-            String str = "Who is ".concat(character.getName());
-            str = str.concat("?");
-            characterHeadName.setText(str);
+            String question = "Who is ".concat(character.getName());
+            question = question.concat("?");
+            characterHeadName.setText(question);
         }
 
         removeRelationButton.setOnClickListener(new View.OnClickListener() {
@@ -525,14 +524,13 @@ public class HeadDialogController {
 
         if(StringUtils2.isEmpty(suggestion.getName()))
         {
-            String str = context.getString(R.string.whos_this);
-            characterHeadName.setText(str);
+            characterHeadName.setText(context.getString(R.string.whos_this));
         }
         else
         {
-            String str = "Who is ".concat(suggestion.getName());
-            str = str.concat("?");
-            characterHeadName.setText(str);
+            String question = "Who is ".concat(suggestion.getName());
+            question = question.concat("?");
+            characterHeadName.setText(question);
         }
 
         removeRelationButton.setOnClickListener(new View.OnClickListener() {

@@ -44,20 +44,18 @@ public final class EditHeadBannerViewHolder extends RecyclerView.ViewHolder {
     public final void showMaleFace() {
         ImageView imageView = faceImage;
         if (imageView != null) {
-            RequestBuilder<Drawable> requestBuilder = Glide.with((View) imageView)
+            RequestBuilder<Drawable> requestBuilder = Glide.with(imageView)
                     .load(Integer.valueOf(R.drawable.edit_face_male));
-            ImageView imageView2 = this.faceImage;
-            requestBuilder.into(imageView2);
+            requestBuilder.into(this.faceImage);
         }
     }
 
     public final void showFemaleFace() {
         ImageView imageView = faceImage;
         if (imageView != null) {
-            RequestBuilder<Drawable> requestBuilder = Glide.with((View) imageView)
+            RequestBuilder<Drawable> requestBuilder = Glide.with(imageView)
                     .load(Integer.valueOf(R.drawable.edit_face_female));
-            ImageView imageView2 = this.faceImage;
-            requestBuilder.into(imageView2);
+            requestBuilder.into(this.faceImage);
         }
     }
 
@@ -78,11 +76,11 @@ public final class EditHeadBannerViewHolder extends RecyclerView.ViewHolder {
          * Inflates without attaching to the parent, leaving attachment to the RecyclerView.
          */
         public final EditHeadBannerViewHolder create(ViewGroup viewGroup) {
-            View inflate = LayoutInflater.from(viewGroup.getContext())
+            View view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.edit_head_banner_viewholder, viewGroup, false);
-            EditHeadBannerViewHolder editHeadBannerViewHolder = new EditHeadBannerViewHolder(inflate);
-            editHeadBannerViewHolder.setFaceImage((ImageView) inflate.findViewById(R.id.img_editFace));
-            return editHeadBannerViewHolder;
+            EditHeadBannerViewHolder holder = new EditHeadBannerViewHolder(view);
+            holder.setFaceImage((ImageView) view.findViewById(R.id.img_editFace));
+            return holder;
         }
     }
 }

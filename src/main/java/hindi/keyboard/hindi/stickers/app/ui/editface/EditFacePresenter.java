@@ -105,7 +105,7 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
                      long parentCharacterId,
                      Context context) {
         // saved is reset on every init. It becomes true only when the engine confirms saveLayer
-        // (what == 1).
+        // (MSG_SAVE_COMBINED_LAYER).
         saved =false;
         this.context = context;
         this.settings = settings;
@@ -211,7 +211,7 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
                             public void handleMessage(Message message){
                                 super.handleMessage(message);
 
-                                if (message.what == 3) {
+                                if (message.what == MSG_CANVAS_RECT) {
                                     Rect value = (Rect) message.obj;
 
                                     Rect editingRect = headViewer.getEditingRect(value, ((EditFaceView)getPresenter()).getFaceRect());
@@ -219,7 +219,7 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
                                     ((EditFaceView)getPresenter()).setFaceRect(editingRect);
 
                                     // editState becomes 1 only after the canvas rect callback
-                                    // (what == 3) has adjusted the face rect.
+                                    // (MSG_CANVAS_RECT) has adjusted the face rect.
                                     editState =  1;
                                 }
                             }
@@ -229,7 +229,7 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
                             @Override
                             public void handleMessage(Message message) {
                                 super.handleMessage(message);
-                                if (message.what == 5) {
+                                if (message.what == MSG_DEFAULT_CUT_AREA) {
                                     faceCutArea = (double) message.obj;
                                 }
                             }
@@ -352,7 +352,7 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
                 public void handleMessage(Message message) {
                     super.handleMessage(message);
 
-                    if (message.what == 1 ) {
+                    if (message.what == MSG_SAVE_COMBINED_LAYER) {
                         saved =true;
 
                     }
@@ -413,7 +413,7 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
     }
 
 
-    public void resetFaceCut2() {
+    public void resetFaceCut() {
         // A reset is applied only while the view reports it is in editing mode.
         if (hasEngines() && ((EditFaceView) getPresenter()).isEditing()) {
 
@@ -424,7 +424,7 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
         }
     }
 
-    public void undoFaceCut2() {
+    public void undoFaceCut() {
         if (hasEngines()) {
             BobbleHeadEngineRTAsync asyncEngine = getAsyncEngine();
             asyncEngine.undoFaceCut();
@@ -435,16 +435,16 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
 
     public void applyFaceCut() {
         if (hasEngines()) {
-            Bitmap mat2 = null;
+            Bitmap faceCutMask = null;
 
             try {
 
-                mat2 = ((EditFaceView) getPresenter()).getBitmap2();
+                faceCutMask = ((EditFaceView) getPresenter()).getFaceCutMask();
 
                 BobbleHeadEngineRTAsync asyncEngine = getAsyncEngine();
                 // The cut uses the view's bitmap and face rect, and the current eraser flag
                 // selects the mode.
-                asyncEngine.editFaceCut(new BobbleMat(mat2), ((EditFaceView) getPresenter()).getFaceRect(), isEraserEnabled());
+                asyncEngine.editFaceCut(new BobbleMat(faceCutMask), ((EditFaceView) getPresenter()).getFaceRect(), isEraserEnabled());
 
                 refreshView();
 
@@ -452,7 +452,7 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
 
                 ((EditFaceView) getPresenter()).resetFace();
 
-                // faceCutArea stays 0 until the engine reports the default area (what == 5), so
+                // faceCutArea stays 0 until the engine reports the default area (MSG_DEFAULT_CUT_AREA), so
                 // this guard also keeps the ratio below from dividing by zero.
                 if (this.faceCutArea > 0)
                 {
@@ -462,8 +462,8 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
                             super.handleMessage(message);
 
                             // undo a cut that leaves less than 30% of the default face area
-                            if (message.what == 6 && (double) message.obj / faceCutArea < 0.3) {
-                                undoFaceCut2();
+                            if (message.what == MSG_CURRENT_CUT_AREA && (double) message.obj / faceCutArea < 0.3) {
+                                undoFaceCut();
 
                                 ((EditFaceView) getPresenter()).showLoading();
                             }
@@ -472,8 +472,8 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
                 }
 
                 // The bitmap from the view is recycled once the cut has been submitted.
-                if (mat2 != null) {
-                    mat2.recycle();
+                if (faceCutMask != null) {
+                    faceCutMask.recycle();
                 }
             } catch (Exception ex) {
                 AppUtils.logException("EditFacePresenter", ex);
@@ -523,14 +523,14 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
 
             // Feature points 0, 1 and 64 are used as left eye, right eye and mouth, so the list
             // must hold at least 65 points.
-            leftEyePoint.x = (int) this.featurePoints.get(0).x;
-            leftEyePoint.y = (int) this.featurePoints.get(0).y;
+            leftEyePoint.x = this.featurePoints.get(0).x;
+            leftEyePoint.y = this.featurePoints.get(0).y;
 
-            rightEyePoint.x = (int) this.featurePoints.get(1).x;
-            rightEyePoint.y = (int) this.featurePoints.get(1).y;
+            rightEyePoint.x = this.featurePoints.get(1).x;
+            rightEyePoint.y = this.featurePoints.get(1).y;
 
-            mouthPoint.x = (int) this.featurePoints.get(64).x;
-            mouthPoint.y = (int) this.featurePoints.get(64).y;
+            mouthPoint.x = this.featurePoints.get(64).x;
+            mouthPoint.y = this.featurePoints.get(64).y;
 
             Face iconFace = new Face(null, null, leftEyePoint.x, leftEyePoint.y,
                     rightEyePoint.x, rightEyePoint.y, mouthPoint.x, mouthPoint.y, null, imagePath,
@@ -712,7 +712,7 @@ public class EditFacePresenter<V extends EditFaceView> extends BasePresenter<V> 
             // Head-creation counts and gender slots are updated only for new heads that replace no
             // parent.
             if (this.isNew) {
-                this.settings.headCreationCount().put((int) this.settings.headCreationCount().get() + 1);
+                this.settings.headCreationCount().put(this.settings.headCreationCount().get() + 1);
                 // The first gender is filled once. The second is filled only with a gender that
                 // differs from the first.
                 if (this.settings.firstHeadGender().get().isEmpty()) {
