@@ -1349,7 +1349,7 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
                     buggyAdapter.logTotalRenderingTime();
                 } else if (gifAdapterList.get(currentPosition) instanceof GifAdapter) {
                     GifAdapter gifAdapter = (GifAdapter) gifAdapterList.get(currentPosition);
-                    gifAdapter.logRenderingTime2();
+                    gifAdapter.logRenderingTime();
                 }
             }
 

@@ -162,8 +162,8 @@ public class BuggyAdapter extends StickerBaseAdapter {
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 try {
                     handleSingleTap();
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
                 return super.onSingleTapConfirmed(e);
             }
@@ -172,8 +172,8 @@ public class BuggyAdapter extends StickerBaseAdapter {
             public boolean onDoubleTap(MotionEvent e) {
                 try {
                     saveGifToGallery();
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
                 return super.onDoubleTap(e);
             }
@@ -406,7 +406,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
                 });
                 return;
             }
-            final String finalFileName1 = fileName;
+            final String finalFileName = fileName;
             AndroidNetworking.download(url, path, fileName).setTag("buggy_download_tag").build().setAnalyticsListener(new AnalyticsListener() {
                 @Override
                 public void onReceived(long timeTaken, long bytesDownloaded, long total, boolean isFromCache) {
@@ -416,9 +416,8 @@ public class BuggyAdapter extends StickerBaseAdapter {
             }).startDownload(new DownloadListener() {
                 @Override
                 public void onDownloadComplete() {
-                    String finalFileName2 = finalFileName1;
-                    String onDiskPath = path + File.separator + finalFileName1;
-                    addBuggyItem(apiBuggy, finalFileName2, onDiskPath);
+                    String onDiskPath = path + File.separator + finalFileName;
+                    addBuggyItem(apiBuggy, finalFileName, onDiskPath);
                 }
 
                 @Override

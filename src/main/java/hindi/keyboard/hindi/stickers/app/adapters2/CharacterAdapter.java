@@ -98,8 +98,8 @@ public class CharacterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The list is stored as given, not copied, and no change notification is sent. The caller must
      * call notifyDataSetChanged.
      */
-    public void setCharacters(List<Character> characters2) {
-        characters = characters2;
+    public void setCharacters(List<Character> newCharacters) {
+        characters = newCharacters;
     }
 
     @Override
@@ -144,46 +144,46 @@ public class CharacterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         // captured at bind time. If the list has been replaced since then, this
                         // can point to a different character than item. Both are used below, so
                         // keep them apart when editing.
-                        Character character1 = characters.get(position - 1);
+                        Character clickedCharacter = characters.get(position - 1);
                         Face f = item.getFace();
                         // The editor opens when edit mode is on, or, for sheet positions below
                         // SHEET_POSITION_LIMIT, when the face has a remote id below 1 and is not a
                         // mascot. Any other tap goes to the listener to select the character.
                         // Mascot heads never open the editor.
-                        if (enabled && character1 != null && f != null && FaceUtils.isValidFace(f)) {
+                        if (enabled && clickedCharacter != null && f != null && FaceUtils.isValidFace(f)) {
                             // In each branch, the type of the listener decides which analytics
                             // screen key is logged and which flags are passed to openEditor. The
                             // two condition branches call the same code, so a change to one branch
                             // should be made in the other as well.
-                            if (!DataSeeder.isMascotId(character1.getFaceId().longValue())) {
+                            if (!DataSeeder.isMascotId(clickedCharacter.getFaceId().longValue())) {
                                 if (listener instanceof GifMainFragment) {
-                                    EventLogger.instance.logCharacterAction(AnalyticsKeys.GIF_FRAGMENT_SCREEN, sheetviewPosition, item.getGender(), EventLogger.instance.getCharacterId(character1), "user", character1.getRelation(), character1.getCategoryId(), AnalyticsKeys.EDIT_HEAD, f.getRemoteId());
-                                    HeadManager.getInstance().openEditor(character1, context, true, false, false);
+                                    EventLogger.instance.logCharacterAction(AnalyticsKeys.GIF_FRAGMENT_SCREEN, sheetviewPosition, item.getGender(), EventLogger.instance.getCharacterId(clickedCharacter), "user", clickedCharacter.getRelation(), clickedCharacter.getCategoryId(), AnalyticsKeys.EDIT_HEAD, f.getRemoteId());
+                                    HeadManager.getInstance().openEditor(clickedCharacter, context, true, false, false);
                                 } else if (listener instanceof GifsViewLoader) {
-                                    EventLogger.instance.logCharacterAction(AnalyticsKeys.GIFS_KEYBOARD_SCREEN, sheetviewPosition, item.getGender(), EventLogger.instance.getCharacterId(character1), "user", character1.getRelation(), character1.getCategoryId(), AnalyticsKeys.EDIT_HEAD, f.getRemoteId());
-                                    HeadManager.getInstance().openEditor(character1, context, true, false, true);
+                                    EventLogger.instance.logCharacterAction(AnalyticsKeys.GIFS_KEYBOARD_SCREEN, sheetviewPosition, item.getGender(), EventLogger.instance.getCharacterId(clickedCharacter), "user", clickedCharacter.getRelation(), clickedCharacter.getCategoryId(), AnalyticsKeys.EDIT_HEAD, f.getRemoteId());
+                                    HeadManager.getInstance().openEditor(clickedCharacter, context, true, false, true);
                                 } else if (listener instanceof StickerViewLoader) {
-                                    EventLogger.instance.logCharacterAction(AnalyticsKeys.STICKERS_KEYBOARD_SCREEN, sheetviewPosition, item.getGender(), EventLogger.instance.getCharacterId(character1), "user", character1.getRelation(), character1.getCategoryId(), AnalyticsKeys.EDIT_HEAD, f.getRemoteId());
-                                    HeadManager.getInstance().openEditor(character1, context, false, false, true);
+                                    EventLogger.instance.logCharacterAction(AnalyticsKeys.STICKERS_KEYBOARD_SCREEN, sheetviewPosition, item.getGender(), EventLogger.instance.getCharacterId(clickedCharacter), "user", clickedCharacter.getRelation(), clickedCharacter.getCategoryId(), AnalyticsKeys.EDIT_HEAD, f.getRemoteId());
+                                    HeadManager.getInstance().openEditor(clickedCharacter, context, false, false, true);
                                 } else {
-                                    EventLogger.instance.logCharacterAction(AnalyticsKeys.DEFAULT_SCREEN, sheetviewPosition, item.getGender(), EventLogger.instance.getCharacterId(character1), "user", character1.getRelation(), character1.getCategoryId(), AnalyticsKeys.EDIT_HEAD, f.getRemoteId());
-                                    HeadManager.getInstance().openEditor(character1, context, false, false, false);
+                                    EventLogger.instance.logCharacterAction(AnalyticsKeys.DEFAULT_SCREEN, sheetviewPosition, item.getGender(), EventLogger.instance.getCharacterId(clickedCharacter), "user", clickedCharacter.getRelation(), clickedCharacter.getCategoryId(), AnalyticsKeys.EDIT_HEAD, f.getRemoteId());
+                                    HeadManager.getInstance().openEditor(clickedCharacter, context, false, false, false);
                                 }
                             }
                         } else if (sheetviewPosition < Constants.SHEET_POSITION_LIMIT && f != null && f.getRemoteId() != null && f.getRemoteId() < 1L && !DataSeeder.isMascotId(f.getLocalId().longValue()) && FaceUtils.isValidFace(f)) {
-                            if (!DataSeeder.isMascotId(character1.getFaceId().longValue())) {
+                            if (!DataSeeder.isMascotId(clickedCharacter.getFaceId().longValue())) {
                                 if (listener instanceof GifMainFragment) {
-                                    EventLogger.instance.logCharacterAction(AnalyticsKeys.GIF_FRAGMENT_SCREEN, sheetviewPosition, item.getGender(), EventLogger.instance.getCharacterId(character1), "user", character1.getRelation(), character1.getCategoryId(), AnalyticsKeys.EDIT_HEAD, f.getRemoteId());
-                                    HeadManager.getInstance().openEditor(character1, context, true, false, false);
+                                    EventLogger.instance.logCharacterAction(AnalyticsKeys.GIF_FRAGMENT_SCREEN, sheetviewPosition, item.getGender(), EventLogger.instance.getCharacterId(clickedCharacter), "user", clickedCharacter.getRelation(), clickedCharacter.getCategoryId(), AnalyticsKeys.EDIT_HEAD, f.getRemoteId());
+                                    HeadManager.getInstance().openEditor(clickedCharacter, context, true, false, false);
                                 } else if (listener instanceof GifsViewLoader) {
-                                    EventLogger.instance.logCharacterAction(AnalyticsKeys.GIFS_KEYBOARD_SCREEN, sheetviewPosition, item.getGender(), EventLogger.instance.getCharacterId(character1), "user", character1.getRelation(), character1.getCategoryId(), AnalyticsKeys.EDIT_HEAD, f.getRemoteId());
-                                    HeadManager.getInstance().openEditor(character1, context, true, false, true);
+                                    EventLogger.instance.logCharacterAction(AnalyticsKeys.GIFS_KEYBOARD_SCREEN, sheetviewPosition, item.getGender(), EventLogger.instance.getCharacterId(clickedCharacter), "user", clickedCharacter.getRelation(), clickedCharacter.getCategoryId(), AnalyticsKeys.EDIT_HEAD, f.getRemoteId());
+                                    HeadManager.getInstance().openEditor(clickedCharacter, context, true, false, true);
                                 } else if (listener instanceof StickerViewLoader) {
-                                    EventLogger.instance.logCharacterAction(AnalyticsKeys.STICKERS_KEYBOARD_SCREEN, sheetviewPosition, item.getGender(), EventLogger.instance.getCharacterId(character1), "user", character1.getRelation(), character1.getCategoryId(), AnalyticsKeys.EDIT_HEAD, f.getRemoteId());
-                                    HeadManager.getInstance().openEditor(character1, context, false, false, true);
+                                    EventLogger.instance.logCharacterAction(AnalyticsKeys.STICKERS_KEYBOARD_SCREEN, sheetviewPosition, item.getGender(), EventLogger.instance.getCharacterId(clickedCharacter), "user", clickedCharacter.getRelation(), clickedCharacter.getCategoryId(), AnalyticsKeys.EDIT_HEAD, f.getRemoteId());
+                                    HeadManager.getInstance().openEditor(clickedCharacter, context, false, false, true);
                                 } else {
-                                    EventLogger.instance.logCharacterAction(AnalyticsKeys.DEFAULT_SCREEN, sheetviewPosition, item.getGender(), EventLogger.instance.getCharacterId(character1), "user", character1.getRelation(), character1.getCategoryId(), AnalyticsKeys.EDIT_HEAD, f.getRemoteId());
-                                    HeadManager.getInstance().openEditor(character1, context, false, false, false);
+                                    EventLogger.instance.logCharacterAction(AnalyticsKeys.DEFAULT_SCREEN, sheetviewPosition, item.getGender(), EventLogger.instance.getCharacterId(clickedCharacter), "user", clickedCharacter.getRelation(), clickedCharacter.getCategoryId(), AnalyticsKeys.EDIT_HEAD, f.getRemoteId());
+                                    HeadManager.getInstance().openEditor(clickedCharacter, context, false, false, false);
                                 }
                             }
                         } else {
@@ -197,8 +197,8 @@ public class CharacterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 headViewHolder.setLongClickListener(new Function3<Long, String, Long, Unit>() {
                     @Override
-                    public Unit invoke(Long p1, String p2, Long p3) {
-                        shareCharacter(item, p3);
+                    public Unit invoke(Long characterId, String character, Long sheetviewPosition) {
+                        shareCharacter(item, sheetviewPosition);
                         return null;
                     }
                 });
@@ -268,8 +268,8 @@ public class CharacterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 context.startActivity(intent);
-                            } catch (Exception e2) {
-                                e2.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
 
                         }

@@ -172,7 +172,7 @@ public class GifAdapter extends StickerBaseAdapter {
     /**
      * Logs how long the grid took from its first bound GIF until now.
      */
-    public void logRenderingTime2() {
+    public void logRenderingTime() {
         if (firstBindTime != 0) {
             Logger.d("GifAdapter", "pack " + packId + " rendered in " + (System.currentTimeMillis() - firstBindTime) + " ms");
             firstBindTime = 0;

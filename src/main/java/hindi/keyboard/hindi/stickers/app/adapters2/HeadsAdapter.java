@@ -123,8 +123,8 @@ public class HeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         // Falls back to an empty placeholder holder, so an unexpected view type still returns a
         // non-null holder.
-        View v1 = inflater.inflate(R.layout.item_empty_recylerview, parent, false);
-        viewHolder = new ItemViewHolder(v1);
+        View emptyView = inflater.inflate(R.layout.item_empty_recylerview, parent, false);
+        viewHolder = new ItemViewHolder(emptyView);
         View v;
         switch (viewType) {
             case 0:
@@ -136,8 +136,8 @@ public class HeadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 viewHolder = HeadViewHolder2.factory.create(parent);
                 break;
             case 2:
-                View v2 = inflater.inflate(R.layout.item_seperator_story_heads, parent, false);
-                viewHolder = new SeparatorViewHolder(v2);
+                View separatorView = inflater.inflate(R.layout.item_seperator_story_heads, parent, false);
+                viewHolder = new SeparatorViewHolder(separatorView);
                 break;
         }
 

@@ -201,25 +201,25 @@ public class ShareChooserAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // the launch, so the receiving app can open the file.
                             ShareChooserAdapter.this.activity.getApplicationContext().grantUriPermission(name.getPackageName(), fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent
                                     .FLAG_GRANT_WRITE_URI_PERMISSION);
-                            Intent attachIntent2 = new Intent(Intent.ACTION_ATTACH_DATA);
-                            attachIntent2.addCategory(Intent.CATEGORY_LAUNCHER);
-                            attachIntent2.setComponent(name);
-                            attachIntent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            attachIntent2.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                            Intent targetIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                            targetIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                            targetIntent.setComponent(name);
+                            targetIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            targetIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             // setFlags replaces every flag added above, so only
                             // FLAG_ACTIVITY_NEW_TASK stays on the intent. URI access here rests on
                             // the grantUriPermission call.
-                            attachIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            attachIntent2.setDataAndType(fileUri, "image/gif");
-                            ShareChooserAdapter.this.activity.startActivity(attachIntent2);
+                            targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            targetIntent.setDataAndType(fileUri, "image/gif");
+                            ShareChooserAdapter.this.activity.startActivity(targetIntent);
                         } else {
-                            Intent attachIntent2 = new Intent(Intent.ACTION_ATTACH_DATA);
-                            attachIntent2.addCategory(Intent.CATEGORY_LAUNCHER);
-                            attachIntent2.setComponent(name);
-                            attachIntent2.putExtra("mimeType","image/gif");
-                            attachIntent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            attachIntent2.setDataAndType(fileUri, "image/gif");
-                            ShareChooserAdapter.this.activity.startActivity(attachIntent2);
+                            Intent targetIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                            targetIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                            targetIntent.setComponent(name);
+                            targetIntent.putExtra("mimeType","image/gif");
+                            targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            targetIntent.setDataAndType(fileUri, "image/gif");
+                            ShareChooserAdapter.this.activity.startActivity(targetIntent);
                         }
 
                         // Analytics, campaign and share logging run only after startActivity
@@ -232,9 +232,9 @@ public class ShareChooserAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         CampaignManager.getInstance().addAnimationCampaigns(gifItem.getBobbleAnimationId());
                         RecommendationUtils.logShareEvent("gif", HeadManager.getInstance().getCharacterName(), String.valueOf(gifItem.getBobbleAnimationId()),
                                 "","","share","", ShareChooserAdapter.this.position,getSourceTag());
-                    } catch (final Exception t1) {
+                    } catch (final Exception e) {
 
-                        t1.printStackTrace();
+                        e.printStackTrace();
                     }
                 }
             }

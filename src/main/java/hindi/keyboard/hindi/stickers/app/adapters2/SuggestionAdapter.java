@@ -87,8 +87,8 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         switch (holder.getItemViewType()) {
 
             case 0:
-                SuggestionViewHolder vh0 = (SuggestionViewHolder) holder;
-                vh0.bind(position);
+                SuggestionViewHolder suggestionHolder = (SuggestionViewHolder) holder;
+                suggestionHolder.bind(position);
         }
     }
 
@@ -485,7 +485,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) image.getLayoutParams();
-                FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) sourceIcon.getLayoutParams();
+                FrameLayout.LayoutParams iconLayoutParams = (FrameLayout.LayoutParams) sourceIcon.getLayoutParams();
 
                 // With a name the image shrinks to make room for the text: 67dp with a 60dp bottom
                 // margin, against 89dp and 45dp without one. The source icon moves with it, from
@@ -500,8 +500,8 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     layoutParams.height = DisplayUtils2.dpToPx(67, context);
                     layoutParams.bottomMargin = DisplayUtils2.dpToPx(60, context);
 
-                    layoutParams2.leftMargin = DisplayUtils2.dpToPx(70, context);
-                    layoutParams2.topMargin = DisplayUtils2.dpToPx(60, context);
+                    iconLayoutParams.leftMargin = DisplayUtils2.dpToPx(70, context);
+                    iconLayoutParams.topMargin = DisplayUtils2.dpToPx(60, context);
                 } else {
                     nameText.setVisibility(View.GONE);
 
@@ -509,14 +509,14 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     layoutParams.height = DisplayUtils2.dpToPx(89, context);
                     layoutParams.bottomMargin = DisplayUtils2.dpToPx(45, context);
 
-                    layoutParams2.leftMargin = DisplayUtils2.dpToPx(82, context);
-                    layoutParams2.topMargin = DisplayUtils2.dpToPx(72, context);
+                    iconLayoutParams.leftMargin = DisplayUtils2.dpToPx(82, context);
+                    iconLayoutParams.topMargin = DisplayUtils2.dpToPx(72, context);
                 }
 
                 // Both params are set on every bind because recycled holders keep the sizes from
                 // their previous item.
                 image.setLayoutParams(layoutParams);
-                sourceIcon.setLayoutParams(layoutParams2);
+                sourceIcon.setLayoutParams(iconLayoutParams);
 
                 String defaultButtonText = context.getResources().getString(R.string.add_head);
                 String buttonText =  defaultButtonText;
@@ -560,7 +560,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
 
                 FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) image.getLayoutParams();
-                FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) sourceIcon.getLayoutParams();
+                FrameLayout.LayoutParams iconLayoutParams = (FrameLayout.LayoutParams) sourceIcon.getLayoutParams();
 
                 if (StringUtils2.isNotEmpty(name)) {
                     nameText.setText(name);
@@ -572,8 +572,8 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     layoutParams.height = DisplayUtils2.dpToPx(67, context);
                     layoutParams.bottomMargin = DisplayUtils2.dpToPx(60, context);
 
-                    layoutParams2.leftMargin = DisplayUtils2.dpToPx(70, context);
-                    layoutParams2.topMargin = DisplayUtils2.dpToPx(60, context);
+                    iconLayoutParams.leftMargin = DisplayUtils2.dpToPx(70, context);
+                    iconLayoutParams.topMargin = DisplayUtils2.dpToPx(60, context);
                 } else {
                     nameText.setVisibility(View.GONE);
 
@@ -581,12 +581,12 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     layoutParams.height = DisplayUtils2.dpToPx(89, context);
                     layoutParams.bottomMargin = DisplayUtils2.dpToPx(45, context);
 
-                    layoutParams2.leftMargin = DisplayUtils2.dpToPx(82, context);
-                    layoutParams2.topMargin = DisplayUtils2.dpToPx(72, context);
+                    iconLayoutParams.leftMargin = DisplayUtils2.dpToPx(82, context);
+                    iconLayoutParams.topMargin = DisplayUtils2.dpToPx(72, context);
                 }
 
                 image.setLayoutParams(layoutParams);
-                sourceIcon.setLayoutParams(layoutParams2);
+                sourceIcon.setLayoutParams(iconLayoutParams);
 
                 String defaultButtonText = context.getString(R.string.add);
                 // The invite's status, when not null, becomes the button text; otherwise the

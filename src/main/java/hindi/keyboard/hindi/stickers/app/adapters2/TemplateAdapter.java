@@ -1024,9 +1024,9 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                           ((SimpleDraweeView) (draweePathRef.get())).setImageBitmap(bitmap);
                           model.getTemplate().setVisible(true);
                       } else {
-                        Bitmap bitmap1 = BitmapUtils.loadBitmap(context, model.getTemplate().getThumbnailUrl());
-                        if (bitmap1 != null) {
-                            ((SimpleDraweeView) (draweePathRef.get())).setImageBitmap(bitmap1);
+                        Bitmap thumbnail = BitmapUtils.loadBitmap(context, model.getTemplate().getThumbnailUrl());
+                        if (thumbnail != null) {
+                            ((SimpleDraweeView) (draweePathRef.get())).setImageBitmap(thumbnail);
                             model.getTemplate().setVisible(true);
                         }
                       }
@@ -1572,7 +1572,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       editText.setSelection(editText.getText().length());
       dialog.setOnKeyListener(new Dialog.OnKeyListener() {
         @Override
-        public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
           if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             dialog.cancel();
             return true;
@@ -1583,7 +1583,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
       dialog.setOnCancelListener(new Dialog.OnCancelListener() {
         @Override
-        public void onCancel(DialogInterface arg0) {
+        public void onCancel(DialogInterface dialogInterface) {
         }
       });
 

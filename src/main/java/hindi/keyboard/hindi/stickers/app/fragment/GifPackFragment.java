@@ -946,7 +946,7 @@ public class GifPackFragment extends AbstractToggleTask implements GifAdapter.Gi
             if (adapter instanceof BuggyAdapter) {
                 ((BuggyAdapter) adapter).logTotalRenderingTime();
             } else if (adapter instanceof GifAdapter) {
-                ((GifAdapter) adapter).logRenderingTime2();
+                ((GifAdapter) adapter).logRenderingTime();
             }
         }
     }
