@@ -197,8 +197,8 @@ public class IndexFastScrollDecoration extends RecyclerView.AdapterDataObserver 
 
         // The bar is inset from the right edge by the vertical padding, so its side gap matches
         // the top and bottom gaps.
-        float right2 = viewWidth - verticalPadding;
-        indexBounds = new RectF(right2 - barWidth, verticalPadding, right2, viewHeight - verticalPadding);
+        float barRight = viewWidth - verticalPadding;
+        indexBounds = new RectF(barRight - barWidth, verticalPadding, barRight, viewHeight - verticalPadding);
     }
 
     public void setAdapter(RecyclerView.Adapter adapter) {

@@ -375,7 +375,7 @@ public class RequestLanguageView extends LinearLayout implements SearchLanguageA
     @Override
     public void onDownloadRequested(KeyboardLanguageModel language) {
         if (requestListener != null) {
-            requestListener.onLanguageSelected3(language);
+            requestListener.onLanguageDownloadRequested(language);
         }
     }
 
@@ -394,7 +394,7 @@ public class RequestLanguageView extends LinearLayout implements SearchLanguageA
 
         void onFocusChanged(boolean focus);
 
-        void onLanguageSelected3(KeyboardLanguageModel language);
+        void onLanguageDownloadRequested(KeyboardLanguageModel language);
 
         void onLanguageRemoved(KeyboardLanguageModel language);
     }

@@ -237,7 +237,7 @@ public class LanguageListAdapter extends RecyclerView.Adapter {
 
     private void onLanguageClicked(KeyboardLanguageModel language) {
         if (listener != null) {
-            listener.onLanguageSelected2(language);
+            listener.onAddedLanguageSelected(language);
         }
     }
 
@@ -281,6 +281,6 @@ public class LanguageListAdapter extends RecyclerView.Adapter {
     }
 
     public interface LanguageSelectListener {
-        void onLanguageSelected2(KeyboardLanguageModel model);
+        void onAddedLanguageSelected(KeyboardLanguageModel model);
     }
 }

@@ -32,7 +32,7 @@ public class AssameseRules2 extends Transliterator {
     private List<Key> keys;
     private MainKeyboardView keyboardView;
     private Keyboard keyboard;
-    private String language4;
+    private String languageCode;
 
 
     public static AssameseRules2 getInstance(Context context) {
@@ -66,20 +66,20 @@ public class AssameseRules2 extends Transliterator {
     /**
      * Call before applyRules; every index in the result maps has to be a valid position in keys.
      */
-    public AssameseRules2 init(String text, Context context, List<Key> keys, Keyboard keyboard, MainKeyboardView keyboardView, String language4) {
+    public AssameseRules2 init(String text, Context context, List<Key> keys, Keyboard keyboard, MainKeyboardView keyboardView, String languageCode) {
         this.text = text;
         this.context = context;
         this.keys = keys;
         this.keyboardView = keyboardView;
         this.keyboard = keyboard;
-        this.language4 = language4;
+        this.languageCode = languageCode;
 
 
         return this;
     }
 
     public void applyRules() {
-        transliterate(language4, context, text);
+        transliterate(languageCode, context, text);
     }
 
     @Override

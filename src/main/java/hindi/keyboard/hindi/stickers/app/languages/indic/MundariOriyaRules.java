@@ -32,7 +32,7 @@ public class MundariOriyaRules extends Transliterator {
     private List<Key> keys;
     private MainKeyboardView keyboardView;
     private Keyboard keyboard;
-    private String language2;
+    private String languageCode;
 
     private MundariOriyaRules(Context context) {
         loadRules(context);
@@ -53,13 +53,13 @@ public class MundariOriyaRules extends Transliterator {
      * Must be called before applyRules; deliverResult indexes into keys, so every index in the
      * result maps must be valid for this list.
      */
-    public MundariOriyaRules init(String text, Context context, List<Key> keys, Keyboard keyboard, MainKeyboardView keyboardView, String language2) {
+    public MundariOriyaRules init(String text, Context context, List<Key> keys, Keyboard keyboard, MainKeyboardView keyboardView, String languageCode) {
         this.text = text;
         this.context = context;
         this.keys = keys;
         this.keyboardView = keyboardView;
         this.keyboard = keyboard;
-        this.language2 = language2;
+        this.languageCode = languageCode;
         return this;
     }
 
@@ -80,7 +80,7 @@ public class MundariOriyaRules extends Transliterator {
     }
 
     public void applyRules() {
-        transliterate(language2, context, text);
+        transliterate(languageCode, context, text);
     }
 
     @Override

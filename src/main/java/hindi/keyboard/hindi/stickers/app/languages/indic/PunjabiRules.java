@@ -31,7 +31,7 @@ public class PunjabiRules extends Transliterator {
     private List<Key> keys;
     private MainKeyboardView keyboardView;
     private Keyboard keyboard;
-    private String language3;
+    private String languageCode;
 
     PunjabiRules(Context context) {
         loadRules(context);
@@ -51,18 +51,18 @@ public class PunjabiRules extends Transliterator {
     /**
      * Must run before applyRules; keys must cover every index that deliverResult receives.
      */
-    public PunjabiRules init(String text, Context context, List<Key> keys, Keyboard keyboard, MainKeyboardView keyboardView, String language3) {
+    public PunjabiRules init(String text, Context context, List<Key> keys, Keyboard keyboard, MainKeyboardView keyboardView, String languageCode) {
         this.text = text;
         this.context = context;
         this.keys = keys;
         this.keyboardView = keyboardView;
         this.keyboard = keyboard;
-        this.language3 = language3;
+        this.languageCode = languageCode;
         return this;
     }
 
     public void applyRules() {
-        transliterate(language3, context, text);
+        transliterate(languageCode, context, text);
     }
 
     /**

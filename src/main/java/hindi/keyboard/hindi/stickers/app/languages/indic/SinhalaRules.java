@@ -31,7 +31,7 @@ public class SinhalaRules extends Transliterator {
     private List<Key> keys;
     private MainKeyboardView keyboardView;
     private Keyboard keyboard;
-    private String language5;
+    private String languageCode;
 
     SinhalaRules(Context context) {
         loadRules(context);
@@ -52,19 +52,19 @@ public class SinhalaRules extends Transliterator {
      * Must run before applyRules; keys must hold every index named in resultantArr and in the
      * result maps.
      */
-    public SinhalaRules init(String text, Context context, List<Key> keys, Keyboard keyboard, MainKeyboardView keyboardView, String language5) {
+    public SinhalaRules init(String text, Context context, List<Key> keys, Keyboard keyboard, MainKeyboardView keyboardView, String languageCode) {
         this.text = text;
         this.context = context;
         this.keys = keys;
         this.keyboardView = keyboardView;
         this.keyboard = keyboard;
-        this.language5 = language5;
+        this.languageCode = languageCode;
 
         return this;
     }
 
     public void applyRules() {
-        transliterate(language5, context, text);
+        transliterate(languageCode, context, text);
     }
 
     /**

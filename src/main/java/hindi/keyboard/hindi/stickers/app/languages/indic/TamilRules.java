@@ -30,7 +30,7 @@ public class TamilRules extends Transliterator {
     private List<Key> keys;
     private MainKeyboardView keyboardView;
     private Keyboard keyboard;
-    private String language6;
+    private String languageCode;
 
     TamilRules(Context context) {
         loadRules(context);
@@ -50,20 +50,20 @@ public class TamilRules extends Transliterator {
     /**
      * Call before applyRules; keys must contain every index present in the result maps.
      */
-    public TamilRules init(String text, Context context, List<Key> keys, Keyboard keyboard, MainKeyboardView keyboardView, String language6) {
+    public TamilRules init(String text, Context context, List<Key> keys, Keyboard keyboard, MainKeyboardView keyboardView, String languageCode) {
         this.text = text;
         this.context = context;
         this.keys = keys;
         this.keyboardView = keyboardView;
         this.keyboard = keyboard;
-        this.language6 = language6;
+        this.languageCode = languageCode;
 
 
         return this;
     }
 
     public void applyRules() {
-        transliterate(language6, context, text);
+        transliterate(languageCode, context, text);
     }
 
     /**

@@ -21,7 +21,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 
 /**
- * Transliterator subclass for Telugu that keeps its own static instance2 and sets it as the
+ * Transliterator subclass for Telugu that keeps its own static teluguInstance and sets it as the
  * shared instance too, so the other rules classes reload their rules after Telugu's.
  */
 public class TeluguRules extends Transliterator {
@@ -32,25 +32,25 @@ public class TeluguRules extends Transliterator {
     private List<Key> keys;
     private MainKeyboardView keyboardView;
     private Keyboard keyboard;
-    private static TeluguRules instance2;
+    private static TeluguRules teluguInstance;
 
     private TeluguRules(Context context) {
         loadRules(context);
     }
 
     public static TeluguRules getInstance(Context context) {
-        // The replacement check reads the language of instance2 itself; a new object is built and
+        // The replacement check reads the language of teluguInstance itself; a new object is built and
         // the rules reloaded when it is not "te". Otherwise the rules are reloaded only when another
         // rules class took the shared instance, as it then replaced the shared document.
-        if (instance2 == null) {
-            instance2 = new TeluguRules(context);
-        } else if (!instance2.language.equals("te")) {
-            instance2 = new TeluguRules(context);
-        } else if (instance != instance2) {
+        if (teluguInstance == null) {
+            teluguInstance = new TeluguRules(context);
+        } else if (!teluguInstance.language.equals("te")) {
+            teluguInstance = new TeluguRules(context);
+        } else if (instance != teluguInstance) {
             loadRules(context);
         }
-        instance = instance2;
-        return instance2;
+        instance = teluguInstance;
+        return teluguInstance;
     }
 
     /**

@@ -467,11 +467,11 @@ public abstract class Transliterator {
                                                     break;
                                                 }
 
-                                                char[] chars2 = new char[1];
-                                                valueMap.getChars(valueMap.length() - 1, valueMap.length(), chars2, 0);
-                                                String mapstring1 = "";
-                                                mapstring1 = mapstring1 + chars2[0];
-                                                fallback.put(hinGujMapId[j], mapstring1);
+                                                char[] lastChar = new char[1];
+                                                valueMap.getChars(valueMap.length() - 1, valueMap.length(), lastChar, 0);
+                                                String lastCharText = "";
+                                                lastCharText = lastCharText + lastChar[0];
+                                                fallback.put(hinGujMapId[j], lastCharText);
                                             }
                                         }
                                         break;

@@ -695,7 +695,7 @@ public class LanguageBaseFragment extends Fragment implements EnableKeyboardOver
     }
 
     @Override
-    public void onLanguageSelected2(KeyboardLanguageModel keyboardLanguageModel) {
+    public void onAddedLanguageSelected(KeyboardLanguageModel keyboardLanguageModel) {
         if (isClickThrottled()) {
             return;
         }
@@ -929,7 +929,7 @@ public class LanguageBaseFragment extends Fragment implements EnableKeyboardOver
     }
 
     @Override
-    public void onLanguageSelected3(KeyboardLanguageModel keyboardLanguageModel) {
+    public void onLanguageDownloadRequested(KeyboardLanguageModel keyboardLanguageModel) {
         onDownloadRequested(keyboardLanguageModel);
 
     }
@@ -948,7 +948,7 @@ public class LanguageBaseFragment extends Fragment implements EnableKeyboardOver
         // A language with any downloaded layout opens the added-language pager. Otherwise it opens
         // the pager for a new language.
         if(downloaded){
-            onLanguageSelected2(model);
+            onAddedLanguageSelected(model);
         }
         else{
             onLanguageSelected(model);
