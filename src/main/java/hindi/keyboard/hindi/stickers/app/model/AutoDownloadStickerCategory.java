@@ -31,9 +31,9 @@ public class AutoDownloadStickerCategory implements Comparable<AutoDownloadStick
         try {
             // A new formatter is made per call because SimpleDateFormat is not thread-safe.
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date date1 = format.parse(this.displayAt);
-            Date date2 = format.parse(another.displayAt);
-            return date1.compareTo(date2);
+            Date thisDate = format.parse(this.displayAt);
+            Date otherDate = format.parse(another.displayAt);
+            return thisDate.compareTo(otherDate);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -77,8 +77,8 @@ public class DeprecatedModels {
                 return false;
             }
 
-            Emoji emoji1 = (Emoji) obj;
-            return emoji1.getEmoji().equals(emoji);
+            Emoji other = (Emoji) obj;
+            return other.getEmoji().equals(emoji);
         }
 
         @Override

@@ -705,10 +705,10 @@ public class StoryActivity extends BobbleBaseActivity implements StoryPage.Liste
             try {
                 JSONArray jsonArray = jsonObject.getJSONArray("stories");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
-                    if (jsonObject1.has("type")) {
-                        storyName = jsonObject1.getString("type");
-                        String dataString = jsonObject1.toString();
+                    JSONObject story = (JSONObject) jsonArray.get(i);
+                    if (story.has("type")) {
+                        storyName = story.getString("type");
+                        String dataString = story.toString();
                         // Each type name is recorded in array order, including unknown ones. This
                         // list becomes the story order that showStoryPages reads.
                         storyArray.put(storyName);

@@ -364,17 +364,17 @@ public class StickerStatView extends RelativeLayout {
                     // Failures while building the entity, such as a non-numeric character id or a
                     // missing gender, drop only this sticker instead of ending the whole parse.
                     try {
-                        ApiSticker sticker3 =
+                        ApiSticker apiSticker =
                                 gson.fromJson(
                                         itemDetailJsonObject.toString(),
                                         ApiSticker.class);
-                        StickerEntity stickerEntity = new StickerEntity(sticker3);
+                        StickerEntity stickerEntity = new StickerEntity(apiSticker);
                         // Marked pending because the entity is built from stored data, not loaded
                         // from the database.
                         stickerEntity.setPending(true);
 
                         stickerEntity.setCharacterId(
-                                Long.valueOf(sticker3.getStickerCharacter()));
+                                Long.valueOf(apiSticker.getStickerCharacter()));
                         // The string "null" can appear as a literal value in the payload and is
                         // treated as absent.
                         if (watermarkOriginalUrl != null &&
@@ -430,19 +430,19 @@ public class StickerStatView extends RelativeLayout {
     }
 
     private void layoutImages() {
-        LinearLayout parentLinear = (LinearLayout) container.findViewById(R.id.layer_1);
-        LinearLayout parentLinear2 = (LinearLayout) container.findViewById(R.id.layer_2);
+        LinearLayout firstColumn = (LinearLayout) container.findViewById(R.id.layer_1);
+        LinearLayout secondColumn = (LinearLayout) container.findViewById(R.id.layer_2);
 
         LayoutParams params = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.MATCH_PARENT);
-        parentLinear.setLayoutParams(params);
+        firstColumn.setLayoutParams(params);
         params = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.MATCH_PARENT);
         // The second column sits to the right of the first, so the first column must keep its id.
-        params.addRule(RelativeLayout.RIGHT_OF, parentLinear.getId());
-        parentLinear2.setLayoutParams(params);
+        params.addRule(RelativeLayout.RIGHT_OF, firstColumn.getId());
+        secondColumn.setLayoutParams(params);
 
 
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;

@@ -140,25 +140,25 @@ public class WhatIsMyMoodView extends ConstraintLayout {
         Description description = new Description();
         description.setText("");
         chart.setDescription(description);
-        LineDataSet set1 = new LineDataSet(entries, "This is y bill");
-        set1.setLineWidth(2f);
-        set1.setColor(Color.WHITE);
-        set1.setCircleColor(Color.WHITE);
-        set1.setCircleHoleColor(R.color.white);
-        set1.setHighLightColor(Color.RED);
-        set1.setDrawCircles(false);
-        set1.setCircleRadius(10f);
-        set1.setMode(LineDataSet.Mode.CUBIC_BEZIER);
-        set1.setCubicIntensity(0.3f);
-        set1.setDrawFilled(true);
-        set1.setFillColor(Color.BLACK);
-        set1.setFillAlpha(80);
-        set1.setFillDrawable(ContextCompat.getDrawable(getContext(), R.drawable.chart_gradient));
-        set1.setDrawCircleHole(false);
-        set1.setDrawValues(true);
+        LineDataSet dataSet = new LineDataSet(entries, "This is y bill");
+        dataSet.setLineWidth(2f);
+        dataSet.setColor(Color.WHITE);
+        dataSet.setCircleColor(Color.WHITE);
+        dataSet.setCircleHoleColor(R.color.white);
+        dataSet.setHighLightColor(Color.RED);
+        dataSet.setDrawCircles(false);
+        dataSet.setCircleRadius(10f);
+        dataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
+        dataSet.setCubicIntensity(0.3f);
+        dataSet.setDrawFilled(true);
+        dataSet.setFillColor(Color.BLACK);
+        dataSet.setFillAlpha(80);
+        dataSet.setFillDrawable(ContextCompat.getDrawable(getContext(), R.drawable.chart_gradient));
+        dataSet.setDrawCircleHole(false);
+        dataSet.setDrawValues(true);
         chart.getLegend().setEnabled(false);
         ArrayList<ILineDataSet> dataSets = new ArrayList<>();
-        dataSets.add(set1); // add the datasets
+        dataSets.add(dataSet); // add the datasets
 
         // create a data object with the datasets
         LineData data = new LineData(dataSets);
