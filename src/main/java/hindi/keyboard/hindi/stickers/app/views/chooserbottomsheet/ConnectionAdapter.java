@@ -52,7 +52,7 @@ public class ConnectionAdapter extends RecyclerView.Adapter<ConnectionAdapter.Co
         public TextView label;
         public ImageView badgeIcon;
 
-        public static ConnectionViewHolder inflate3(ViewGroup parent) {
+        public static ConnectionViewHolder inflate(ViewGroup parent) {
             return new ConnectionViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_shareheadtoconection, parent, false));
         }
 
@@ -73,7 +73,7 @@ public class ConnectionAdapter extends RecyclerView.Adapter<ConnectionAdapter.Co
     }
 
     public ConnectionViewHolder createConnectionViewHolder(ViewGroup parent, int viewType) {
-        return ConnectionViewHolder.inflate3(parent);
+        return ConnectionViewHolder.inflate(parent);
     }
 
     /**

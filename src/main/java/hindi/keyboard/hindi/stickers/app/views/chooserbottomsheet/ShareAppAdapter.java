@@ -49,7 +49,7 @@ public class ShareAppAdapter extends RecyclerView.Adapter<ShareAppAdapter.AppVie
         public ImageView icon;
         public TextView label;
 
-        public static AppViewHolder inflate2(ViewGroup parent) {
+        public static AppViewHolder inflate(ViewGroup parent) {
             return new AppViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_shareheadtoapp, parent, false));
         }
 
@@ -68,7 +68,7 @@ public class ShareAppAdapter extends RecyclerView.Adapter<ShareAppAdapter.AppVie
     }
 
     public AppViewHolder createAppViewHolder(ViewGroup parent, int viewType) {
-        return AppViewHolder.inflate2(parent);
+        return AppViewHolder.inflate(parent);
     }
 
     /**

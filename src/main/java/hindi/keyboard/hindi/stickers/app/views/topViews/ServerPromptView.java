@@ -84,12 +84,12 @@ public final class ServerPromptView extends ConstraintLayout {
             // Impressions are logged only once the logo bitmap has arrived, so a failed load
             // counts no impression.
             ImpressionTracker.Companion.logMultiple(themePrompts.getImpressionTrackers(), null);
-          } catch (Exception e2) {
+          } catch (Exception e) {
             // the tracker may throw an undeclared JSONException; anything else propagates
-            if (!(e2 instanceof JSONException)) {
-              throw e2;
+            if (!(e instanceof JSONException)) {
+              throw e;
             }
-            e2.printStackTrace();
+            e.printStackTrace();
           }
           // Goes through the static accessor because this code runs inside the anonymous target
           // rather than in the view itself.
