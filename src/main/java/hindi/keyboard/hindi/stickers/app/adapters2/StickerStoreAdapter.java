@@ -436,7 +436,7 @@ public class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void applyProgressTint(PackViewHolder holder) {
         // Tint lists need API 21. Older versions fall back to colour filters on whichever
         // drawables exist.
-        if (Build.VERSION.SDK_INT>=21) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP) {
             ColorStateList progressTint= ColorStateList.valueOf(context.getResources().getColor(R.color.fluorescent_orange));
             holder.progressBar.setProgressTintList(progressTint);
             holder.progressBar.setSecondaryProgressTintList(progressTint);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -62,14 +63,14 @@ public class TooltipActionView extends FrameLayout {
             int height = getHeight();
             int centerY = location[1] + (height / 2);
             int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-            Toast toast = Toast.makeText(context, this.menuItem.getTitle(), 0);
+            Toast toast = Toast.makeText(context, this.menuItem.getTitle(), Toast.LENGTH_SHORT);
             // Show the title under the button, or at the bottom when the button is low on screen
             if (centerY < displayFrame.height()) {
-                // Gravity 8388661 is top|end; the x offset from the end edge lines the toast's
+                // The x offset from the end edge lines the toast's
                 // center up with the button's center.
-                toast.setGravity(8388661, screenWidth - location[0] - (width / 2), height);
+                toast.setGravity(Gravity.TOP | Gravity.END, screenWidth - location[0] - (width / 2), height);
             } else {
-                toast.setGravity(81, 0, height);
+                toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, height);
             }
             toast.show();
         }

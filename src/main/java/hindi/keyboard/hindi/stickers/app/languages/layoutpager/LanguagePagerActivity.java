@@ -141,10 +141,10 @@ public class LanguagePagerActivity extends BobbleBaseActivity implements LayoutA
         try {
             // The portrait lock is skipped on API 26. Any exception from these window calls is
             // printed and ignored, so the screen still opens.
-            if(Build.VERSION.SDK_INT != 26)
+            if(Build.VERSION.SDK_INT != Build.VERSION_CODES.O)
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            // Here -1 is MATCH_PARENT, so the window fills the screen in both directions.
-            getWindow().setLayout(-1,-1);
+            // The window fills the screen in both directions.
+            getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.MATCH_PARENT);
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         } catch (Exception e) {
             e.printStackTrace();

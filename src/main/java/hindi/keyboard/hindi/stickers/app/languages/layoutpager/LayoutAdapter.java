@@ -79,7 +79,7 @@ class LayoutAdapter extends RecyclerView.Adapter {
     private Drawable getSelectionBackground(boolean isSelected) {
         // From API 21 the drawable is loaded directly. Older versions go through the vector
         // helper.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return context.getResources().getDrawable(!isSelected ? R.drawable.ic_selected_unchecked : R.drawable.ic_selected_tangerine);
         }
         return DisplayUtils2.getVectorDrawable(context, !isSelected ? R.drawable.ic_selected_unchecked : R.drawable.ic_selected_tangerine, context.getTheme());
