@@ -98,7 +98,7 @@ import org.json.JSONObject;
 
 public class BuggyAdapter extends StickerBaseAdapter {
 
-    private final static String TAG = "b";
+    private final static String TAG = "BuggyAdapter";
     private final int spanCount = 2;
     private final int pageSize;
     private final String tabName;

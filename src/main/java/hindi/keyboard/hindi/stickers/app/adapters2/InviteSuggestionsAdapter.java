@@ -46,7 +46,7 @@ import de.greenrobot.event.EventBus;
  */
 public class InviteSuggestionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final String TAG = "r";
+    private static final String TAG = "InviteSuggestionsAdapter";
     private Context context;
 
     private List<InviteConnectionSuggestion> invites = new ArrayList<>();

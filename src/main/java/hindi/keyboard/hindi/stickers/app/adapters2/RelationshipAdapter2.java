@@ -22,7 +22,7 @@ import java.util.List;
  * Adapter for a list of relationship options that highlights the currently selected type.
  */
 public class RelationshipAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final String TAG = "m";
+    private static final String TAG = "RelationshipAdapter2";
     private Context context;
     private RelationshipSelectListener listener;
     private String selectedType;
