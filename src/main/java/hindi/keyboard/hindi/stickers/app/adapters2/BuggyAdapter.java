@@ -1221,7 +1221,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
 
             if (typedKeyword != null) {
                 String typedKeywordMod = "Otf_" + typedKeyword;
-                typedKeywordMod = FontsMapper.getInstance().getBasicFont(typedKeywordMod, (String) settings.selectedFont().get());
+                typedKeywordMod = FontsMapper.getInstance().getBasicFont(typedKeywordMod, settings.selectedFont().get());
                 // Spaces, slashes and line breaks are stripped before sanitising, because the
                 // keyword becomes part of a file name.
                 typedKeywordMod = AppUtils.sanitizeFileName(typedKeywordMod.replace(" ", "").replace("/", "").replace("\n", "").replace("\r", ""));

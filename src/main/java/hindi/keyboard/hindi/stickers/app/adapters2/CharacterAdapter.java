@@ -260,7 +260,7 @@ public class CharacterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // it opens after the creation flow has started. NEW_TASK is required because the
                 // context may not be an activity. NO_HISTORY keeps the screen out of the back
                 // stack.
-                if ((Boolean) prefs.enableGalleryEducationPrompt().get()) {
+                if (prefs.enableGalleryEducationPrompt().get()) {
                     (new Handler()).postDelayed(new Runnable() {
                         public void run() {
                             try {
@@ -349,9 +349,9 @@ public class CharacterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // without regard to case. Any other gender leaves the design null, and only text is
         // shared.
         if ("male".equalsIgnoreCase(character.getGender())) {
-            designToUse = StickerRepository.findById((Integer) prefs.getDefaultMaleMascotId().get());
+            designToUse = StickerRepository.findById(prefs.getDefaultMaleMascotId().get());
         } else if ("female".equalsIgnoreCase(character.getGender())) {
-            designToUse = StickerRepository.findById((Integer) prefs.getDefaultFemaleMascotId().get());
+            designToUse = StickerRepository.findById(prefs.getDefaultFemaleMascotId().get());
         }
         if (designToUse != null) {
             StickerInviteCreator.createInvite(face, character, designToUse, "", false, id, new ResultCallback2() {

@@ -177,7 +177,7 @@ public class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (categories.size() != 0) {
             categories.remove(categories.size() - 1);
             categories.addAll(stickerCategories);
-            if ((Boolean) prefs.downloadEduSetting().get()) {
+            if (prefs.downloadEduSetting().get()) {
 
             } else {
                 // Index 2 already holds the null slot when an earlier page inserted it; otherwise
@@ -192,7 +192,7 @@ public class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         } else {
             categories.addAll(stickerCategories);
-            if ((Boolean) prefs.downloadEduSetting().get()) {
+            if (prefs.downloadEduSetting().get()) {
 
             } else {
                 // On the first page, the null slot is inserted at index 2, shifting the pack there
@@ -404,10 +404,10 @@ public class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         // Starting any download sets both education flags for good, so the
                         // education slot is not inserted again on later loads.
-                        if (!(Boolean) prefs.requestEduSetting().get()) {
+                        if (!prefs.requestEduSetting().get()) {
                             prefs.requestEduSetting().set(true);
                         }
-                        if (!(Boolean) prefs.downloadEduSetting().get()) {
+                        if (!prefs.downloadEduSetting().get()) {
                             prefs.downloadEduSetting().set(true);
                         }
                         MainActivity.spareFlag = true;
@@ -691,7 +691,7 @@ public class StickerStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void recordPackId(long packId) {
         try {
-            JSONArray recentPackArray = new JSONArray((String)prefs.recentPackIdsSetting().get());
+            JSONArray recentPackArray = new JSONArray(prefs.recentPackIdsSetting().get());
             if (recentPackArray.length() != 0) {
                 boolean packExists = false;
                 for (int i = 0; i < recentPackArray.length(); i++) {

@@ -203,7 +203,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     // Ad loading starts here only when the offline list already holds at least two templates;
     // otherwise it starts after a refresh delivers data (see the refresh branch of the SyncRecord
     // handler).
-    if (StringUtils2.isEnabled((Boolean) appPreferences.nativeAdEnabledPref().get()) && templates.size() >= 2) {
+    if (StringUtils2.isEnabled(appPreferences.nativeAdEnabledPref().get()) && templates.size() >= 2) {
       startStoriesLoad();
     }
   }
@@ -296,7 +296,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   }
 
   private void startStoriesLoad() {
-    if (StringUtils2.isEnabled((Boolean) appPreferences.nativeAdEnabledPref().get())) {
+    if (StringUtils2.isEnabled(appPreferences.nativeAdEnabledPref().get())) {
       adManager.initAds(-1L, "stories", "StoriesTab",
           Constants.ShareTarget.APP, this, true, false);
     }
@@ -766,17 +766,17 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 share.addCategory(Intent.CATEGORY_LAUNCHER);
                 share.setType("image/*");
                 share.putExtra(Intent.EXTRA_STREAM, imageUri);
-                if ((Boolean) appPreferences.whatsappShareTextEnabledPref().get()) {
+                if (appPreferences.whatsappShareTextEnabledPref().get()) {
                   if (template.getShareUrl() != null && template.getReferral() == null) {
                     share.putExtra(Intent.EXTRA_TEXT, template.getShareUrl());
                   } else if (template.getShareUrl() != null && template.getReferral() != null) {
                     if (template.getReferral().equals(UtmParams.getUtmCampaign())) {
                       share.putExtra(Intent.EXTRA_TEXT, template.getShareUrl());
                     } else {
-                      share.putExtra(Intent.EXTRA_TEXT, (String) appPreferences.shareTextPref().get());
+                      share.putExtra(Intent.EXTRA_TEXT, appPreferences.shareTextPref().get());
                     }
                   } else {
-                    share.putExtra(Intent.EXTRA_TEXT, (String) appPreferences.shareTextPref().get());
+                    share.putExtra(Intent.EXTRA_TEXT, appPreferences.shareTextPref().get());
                   }
                 }
                 //sending direct share request to activity
@@ -1138,7 +1138,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void addToRecentTemplates(long id) {
       try {
 
-        JSONArray array = new JSONArray((String) appPreferences.recentTemplateIdsPref().get());
+        JSONArray array = new JSONArray(appPreferences.recentTemplateIdsPref().get());
         if (array.length() == 0) {
           EventTracker.getInstance().logStoryViewed(id);
           array.put(id);

@@ -300,8 +300,8 @@ public class LeftStripView extends RelativeLayout implements View.OnClickListene
 
     public String getCampaignIconPath() {
         StringPrefField fileNamePrefField = BobbleApp.getInstance().getSettings().campaignIconFilePath();
-        if (FileUtils2.exists((String) fileNamePrefField.get())) {
-            return (String) fileNamePrefField.get();
+        if (FileUtils2.exists(fileNamePrefField.get())) {
+            return fileNamePrefField.get();
         } else {
             fileNamePrefField.set("");
             return null;

@@ -71,7 +71,7 @@ public class StatCardVertical extends ConstraintLayout {
             String localeString;
 
             if (!isKeyboardMode)
-                localeString = (String) BobbleApp.getInstance().getPrefs().appLocale().get();
+                localeString = BobbleApp.getInstance().getPrefs().appLocale().get();
             else
                 localeString = ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale();
 

@@ -122,7 +122,7 @@ public class StoryPage extends ConstraintLayout {
         hashtagView = hashtagContainer.findViewById(R.id.tv_hash_tag);
         // The language code is computed before any text is set, because setCaption and
         // setActionText read this field without refreshing it.
-        language = LocaleUtils.constructLocaleFromString(useAppLanguage ? ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale() : (String) BobbleApp.getInstance().getSettings().getLanguageLocalePref().get()).getLanguage();
+        language = LocaleUtils.constructLocaleFromString(useAppLanguage ? ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale() : BobbleApp.getInstance().getSettings().getLanguageLocalePref().get()).getLanguage();
         // The loader's background takes the action text color, so the spinner overlay matches the
         // card accent.
         setBackgroundColorForProgress(stat.getActionTextColor());
@@ -257,7 +257,7 @@ public class StoryPage extends ConstraintLayout {
      * passed to Html.fromHtml.
      */
     public void setTitle(List<HashMap<String, String>> titles) {
-        language = LocaleUtils.constructLocaleFromString(useAppLanguage ? ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale() : (String) BobbleApp.getInstance().getSettings().getLanguageLocalePref().get()).getLanguage();
+        language = LocaleUtils.constructLocaleFromString(useAppLanguage ? ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale() : BobbleApp.getInstance().getSettings().getLanguageLocalePref().get()).getLanguage();
         HashMap<String, String> titleMap = Stat.getRandomMap(titles, titleIndex);
         String title = titleMap.get(
                 titleMap.containsKey(language) ? language : "en");
