@@ -69,8 +69,7 @@ public class LanguageUtils {
         if (StringUtils2.isEmpty(latinIdsString)) {
             return new String[0];
         }
-        String[] latinIdsArray = latinIdsString.split(",");
-        return latinIdsArray;
+        return latinIdsString.split(",");
     }
 
     /**
