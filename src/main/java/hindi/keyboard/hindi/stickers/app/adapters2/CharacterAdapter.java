@@ -406,7 +406,7 @@ public class CharacterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public interface CharacterListener {
-        void onCharacterChanged(long characterId, String str, Long sheetviewPosition);
+        void onCharacterChanged(long characterId, String tabName, Long sheetviewPosition);
 
         void onCharacterCreation(String galleryString, long id);
     }

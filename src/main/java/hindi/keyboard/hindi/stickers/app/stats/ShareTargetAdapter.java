@@ -58,13 +58,13 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * str is the MIME type for the share intent; loading starts at once, so the list stays empty
+     * mimeType is the MIME type for the share intent; loading starts at once, so the list stays empty
      * until the query returns.
      */
-    public ShareTargetAdapter(Context context, ShareTargetListener shareTargetListener, String str) {
+    public ShareTargetAdapter(Context context, ShareTargetListener shareTargetListener, String mimeType) {
         this.packageManager = context.getPackageManager();
-        this.shareIntent = new Intent("android.intent.action.SEND");
-        this.shareIntent.setType(str);
+        this.shareIntent = new Intent(Intent.ACTION_SEND);
+        this.shareIntent.setType(mimeType);
         this.listener = shareTargetListener;
         loadShareTargets();
     }
@@ -80,12 +80,12 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onSuccess(Object obj) {
-                updateList((List) obj);
+            public void onSuccess(Object result) {
+                updateList((List) result);
             }
 
             @Override
-            public void onError(Throwable th) {
+            public void onError(Throwable throwable) {
             }
 
             public void updateList(List<ResolveInfo> list) {
