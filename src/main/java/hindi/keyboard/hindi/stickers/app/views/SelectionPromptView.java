@@ -5,7 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -13,7 +12,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -55,14 +53,14 @@ public final class SelectionPromptView
         }
 
         TextView text = textField;
-        text.setText((CharSequence) selectionPrompt.getTextBasedOnLanguage(languageCode));
+        text.setText(selectionPrompt.getTextBasedOnLanguage(languageCode));
         text.setMaxLines(maxLineCount);
         text.setTextColor(selectionPrompt.getNormalisedTextColor());
         this.setBackgroundColor(selectionPrompt.getNormalisedBackgroundColor());
         // The logo is requested only while the context's activity is alive, so a dead activity
         // never reaches Glide; text and colours are still applied.
         if (AppUtils.isActivityAlive(this.getContext())) {
-            Glide.with(this.getContext()).load(selectionPrompt.logoURL).into((Target) (new SimpleTarget() {
+            Glide.with(this.getContext()).load(selectionPrompt.logoURL).into(new SimpleTarget() {
                 public void onResourceReady(Object resource, Transition transition) {
                     this.showLogo((Drawable) resource, transition);
                 }
@@ -77,7 +75,7 @@ public final class SelectionPromptView
                     SelectionPromptView.getImageView(SelectionPromptView.this).setImageDrawable(resource);
                     selectionPrompt.logImpressions();
                 }
-            }));
+            });
         }
 
     }
@@ -87,7 +85,7 @@ public final class SelectionPromptView
      * setSelectionPromptDetails and getImageView depend on.
      */
     public final void initViews() {
-        LayoutInflater.from(this.getContext()).inflate(R.layout.prompt_theme_selection, (ViewGroup) this, true);
+        LayoutInflater.from(this.getContext()).inflate(R.layout.prompt_theme_selection, this, true);
         View view = this.findViewById(R.id.text);
         Intrinsics.checkExpressionValueIsNotNull(view, "findViewById(R.id.text)");
         this.textView = (TextView) view;

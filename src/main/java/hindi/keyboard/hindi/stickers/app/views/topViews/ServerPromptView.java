@@ -6,7 +6,6 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -38,7 +37,7 @@ public final class ServerPromptView extends ConstraintLayout {
     super(context);
     // Inflated with attachToRoot true, so the layout's children become children of this view and
     // the findViewById calls below can resolve them.
-    LayoutInflater.from(context).inflate(R.layout.prompt_server_controlled, (ViewGroup) this, true);
+    LayoutInflater.from(context).inflate(R.layout.prompt_server_controlled, this, true);
     View text = findViewById(R.id.text);
     this.textView = (TextView) text;
     View icon = findViewById(R.id.icon);
