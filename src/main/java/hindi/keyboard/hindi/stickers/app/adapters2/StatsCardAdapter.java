@@ -477,7 +477,7 @@ public class StatsCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * moods gives an empty array.
      */
     public int[] computeMoodPercentages() {
-        List<MoodData> moods = (List<MoodData>)MoodHistory.instance.getMoodData();
+        List<MoodData> moods = MoodHistory.instance.getMoodData();
         List happyMoods = new ArrayList();
         List romanticMoods = new ArrayList();
         List sadMoods = new ArrayList();

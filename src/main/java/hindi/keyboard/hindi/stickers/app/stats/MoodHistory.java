@@ -18,7 +18,7 @@ public final class MoodHistory {
     }
 
     // Uses isToday = true when bit 0 of mask is set.
-    public static List getMoods$default(MoodHistory moodHistory, boolean isToday, int mask, Object marker) {
+    public static List getMoodsWithDefaults(MoodHistory moodHistory, boolean isToday, int mask, Object marker) {
         if ((mask & 1) != 0) {
             isToday = true;
         }
@@ -34,8 +34,8 @@ public final class MoodHistory {
         Date today = calendar.getTime();
         Calendar cal = Calendar.getInstance();
         if (!isToday) {
-            // Field 5 is Calendar.DAY_OF_MONTH, so this moves the start back seven days.
-            cal.add(5, -7);
+            // Moves the start back seven days.
+            cal.add(Calendar.DAY_OF_MONTH, -7);
         }
         hindi.keyboard.hindi.stickers.app.roomDB.dao.MoodDao moodsDao = BobbleRoomDB.getInstance().getSettingsDao();
         Date startOfDay = AppUtils.removeTime(cal.getTime());
@@ -44,6 +44,6 @@ public final class MoodHistory {
 
     public final List<MoodData> getMoodData() {
         // Mask 1 overrides the passed false, so this always asks for today's moods only.
-        return getMoods$default(this, false, 1, (Object) null);
+        return getMoodsWithDefaults(this, false, 1, null);
     }
 }
