@@ -831,10 +831,10 @@ public class BuggyAdapter extends StickerBaseAdapter {
      */
     private void setLoadingPosition(int newLoadingPosition) {
         if (isValidPosition(newLoadingPosition)) {
-            int temp = loadingPosition;
-            if (temp != newLoadingPosition) {
+            int previousLoadingPosition = loadingPosition;
+            if (previousLoadingPosition != newLoadingPosition) {
                 loadingPosition = newLoadingPosition;
-                refreshItem(temp);
+                refreshItem(previousLoadingPosition);
                 refreshItem(loadingPosition);
             }
         }

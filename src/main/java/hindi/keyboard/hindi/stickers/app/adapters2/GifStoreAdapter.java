@@ -539,7 +539,7 @@ public class GifStoreAdapter extends StickerBaseAdapter {
 
                 //make a async list check, if not downloading : add the pack or change the pack
                 // which can be re-started if in the same session this is happening.
-                ActiveBobbleAnimationPackDownloads temp = null;
+                ActiveBobbleAnimationPackDownloads earlierDownload = null;
                 boolean isRepeatedPackDownload = false;
                 // Any earlier "new_packs" entry for this pack is replaced, not reused. This way
                 // the weak progress bar reference points at this holder's bar and not at a
@@ -551,7 +551,7 @@ public class GifStoreAdapter extends StickerBaseAdapter {
                             if (activePackPair.getBobbleAnimationPackId() == packs.get(position).getBobbleAnimationPackId()
                                     && activePackPair.getPackDownloadLocation().equals("new_packs")) {
                                 isRepeatedPackDownload = true;
-                                temp = activePackPair;
+                                earlierDownload = activePackPair;
                                 break;
                             }
                         }
@@ -560,8 +560,8 @@ public class GifStoreAdapter extends StickerBaseAdapter {
                         ActiveBobbleAnimationPackDownloads activeBobbleAnimationPackDownloads = new ActiveBobbleAnimationPackDownloads(packs.get(position).getBobbleAnimationPackId(), new WeakReference<>(downloadProgressBar), "new_packs");
                         activeDownloads.add(activeBobbleAnimationPackDownloads);
                     } else {
-                        if (temp != null)
-                            activeDownloads.remove(temp);
+                        if (earlierDownload != null)
+                            activeDownloads.remove(earlierDownload);
                         ActiveBobbleAnimationPackDownloads activeBobbleAnimationPackDownloads = new ActiveBobbleAnimationPackDownloads(packs.get(position).getBobbleAnimationPackId(), new WeakReference<>(downloadProgressBar), "new_packs");
                         activeDownloads.add(activeBobbleAnimationPackDownloads);
                     }

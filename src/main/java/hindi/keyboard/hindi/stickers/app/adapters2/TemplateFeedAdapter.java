@@ -181,12 +181,12 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     int pos = -1;
 
-                    for (TemplateResourceModel temp : templates) {
+                    for (TemplateResourceModel resourceModel : templates) {
 
-                        if (temp.getTemplate().getLocalId() == templateId) {
+                        if (resourceModel.getTemplate().getLocalId() == templateId) {
                             // indexOf gives the index of the first matching element, which is the
                             // item just found.
-                            pos = templates.indexOf(temp);
+                            pos = templates.indexOf(resourceModel);
                             break;
                         }
                     }
