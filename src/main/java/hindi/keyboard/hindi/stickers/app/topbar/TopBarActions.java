@@ -167,102 +167,100 @@ public final class TopBarActions {
 		}
 	}
 
-	public ArrayList<IconType> parseIconTypes(String[] resourceObject) {
+	public ArrayList<IconType> parseIconTypes(String[] iconNames) {
 
-		ArrayList<IconType> arrayList = new ArrayList<>();
-		String text;
+		ArrayList<IconType> iconTypes = new ArrayList<>();
 		// Unrecognised names are skipped silently, so the result can be shorter than the input. A
 		// null array throws, and so does a null element, because a switch on a null String throws.
-		for (String icon : resourceObject) {
-			text = icon;
+		for (String icon : iconNames) {
 			// Matching is exact and case sensitive, so "voice" is dropped.
-			switch (text) {
+			switch (icon) {
 			case "VOICE": {
-				arrayList.add(IconType.VOICE);
+				iconTypes.add(IconType.VOICE);
 				continue;
 			}
 			case "SETTINGS": {
-				arrayList.add(IconType.SETTINGS);
+				iconTypes.add(IconType.SETTINGS);
 				continue;
 			}
 			case "QUOTES": {
-				arrayList.add(IconType.QUOTES);
+				iconTypes.add(IconType.QUOTES);
 				continue;
 			}
 			case "RATING_STAR": {
-				arrayList.add(IconType.RATING_STAR);
+				iconTypes.add(IconType.RATING_STAR);
 				continue;
 			}
 			case "CANCEL_RATING": {
-				arrayList.add(IconType.CANCEL_RATING);
+				iconTypes.add(IconType.CANCEL_RATING);
 				continue;
 			}
 			// The string "UPDATE_KEYBOARD" is added to the list as IconType.UPDATE_KEYBOARD.
 			case "UPDATE_KEYBOARD": {
-				arrayList.add(IconType.UPDATE_KEYBOARD);
+				iconTypes.add(IconType.UPDATE_KEYBOARD);
 				continue;
 			}
 			case "CAMPAIGN": {
-				arrayList.add(IconType.CAMPAIGN);
+				iconTypes.add(IconType.CAMPAIGN);
 				continue;
 			}
 			case "SECURE_VIEW": {
-				arrayList.add(IconType.SECURE_VIEW);
+				iconTypes.add(IconType.SECURE_VIEW);
 				continue;
 			}
 			case "FONT": {
-				arrayList.add(IconType.FONT);
+				iconTypes.add(IconType.FONT);
 				continue;
 			}
 			case "STICKERS": {
-				arrayList.add(IconType.STICKERS);
+				iconTypes.add(IconType.STICKERS);
 				continue;
 			}
 			case "GIFS": {
-				arrayList.add(IconType.GIFS);
+				iconTypes.add(IconType.GIFS);
 				continue;
 			}
 			case "BRAND": {
-				arrayList.add(IconType.BRAND);
+				iconTypes.add(IconType.BRAND);
 				continue;
 			}
 			case "JOKES": {
-				arrayList.add(IconType.JOKES);
+				iconTypes.add(IconType.JOKES);
 				continue;
 			}
 			case "SHAYARIS": {
-				arrayList.add(IconType.SHAYARIS);
+				iconTypes.add(IconType.SHAYARIS);
 				continue;
 			}
 			case "SHORTCUTS": {
-				arrayList.add(IconType.SHORTCUTS);
+				iconTypes.add(IconType.SHORTCUTS);
 				continue;
 			}
 			case "YOU_MOJI": {
-				arrayList.add(IconType.YOU_MOJI);
+				iconTypes.add(IconType.YOU_MOJI);
 				continue;
 			}
 			case "THEME": {
-				arrayList.add(IconType.THEME);
+				iconTypes.add(IconType.THEME);
 				continue;
 			}
 			case "CUSTOMISE": {
-				arrayList.add(IconType.CUSTOMISE);
+				iconTypes.add(IconType.CUSTOMISE);
 				continue;
 			}
 			case "MORE": {
-				arrayList.add(IconType.MORE);
+				iconTypes.add(IconType.MORE);
 				continue;
 			}
 			case "CLIPBOARD": {
-				arrayList.add(IconType.CLIPBOARD);
+				iconTypes.add(IconType.CLIPBOARD);
 				continue;
 			}
 			default:
 				break;
 			}
 		}
-		return arrayList;
+		return iconTypes;
 	}
 
 	public String getIconLabel(IconType iconType, Context context) {
