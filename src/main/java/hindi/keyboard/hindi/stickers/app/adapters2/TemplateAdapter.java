@@ -784,12 +784,11 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 share.setClassName(packageName, AppUtils.getShareActivityName(packageName, "image/*"));
                 share.setPackage(packageName);
-                Intent intent = share;
 
-                if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
+                if (context.getPackageManager().resolveActivity(share, PackageManager.MATCH_DEFAULT_ONLY) == null) {
                   return;
                 }
-                context.startActivity(intent);
+                context.startActivity(share);
                 EventTracker.getInstance().logEventAt("Feed screen",
                     "Open whatsapp share popup",
                     "share_whatsapp_popup_open_template_" + HeadManager.getInstance().getHeadTag() + "_" + template.getTemplateId(), "", System.currentTimeMillis() / 1000,

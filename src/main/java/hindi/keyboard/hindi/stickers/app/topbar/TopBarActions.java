@@ -355,9 +355,8 @@ public final class TopBarActions {
 	}
 
 	public boolean shouldHideStickerIcons() {
-		Settings instance = Settings.getInstance();
-		InputAttributes inputAttributes = instance.getCurrent().mInputAttributes;
-		InputAttributes attributes = inputAttributes;
+		Settings settings = Settings.getInstance();
+		InputAttributes attributes = settings.getCurrent().mInputAttributes;
 		// With no input attributes yet there is nothing to judge the field by, so the icons stay
 		// visible.
 		if(attributes == null)
