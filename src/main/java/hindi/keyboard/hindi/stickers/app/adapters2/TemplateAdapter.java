@@ -436,7 +436,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     super.onViewDetachedFromWindow(holder);
     int index = PromptManager.shouldShowLoginPrompt() ? holder.getLayoutPosition() - 1 : holder.getLayoutPosition();
     if (holder.getLayoutPosition() != -1 && index >= 0 && index < templates.size()) {
-      TemplateResourceModel item = (TemplateResourceModel) templates.get(index);
+      TemplateResourceModel item = templates.get(index);
       if (item != null && item.getTemplate() != null) {
         Log.d(TAG, "onViewDetachedFromWindow: holder.getLayoutPosition() " + holder.getLayoutPosition());
         TemplateResourceDownloader.getInstance().cancelDownload(item.getTemplate().getLocalId());
@@ -601,7 +601,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
    */
   private void onStoryTapped(boolean isSingleTap, boolean isDoubleTap) {
     if (clickedPosition >= templates.size()) return;
-    TemplateResourceModel model = (TemplateResourceModel) templates.get(clickedPosition);
+    TemplateResourceModel model = templates.get(clickedPosition);
     if(model != null && model.getTemplate().isVisible()) {
 
       if (isSingleTap) {
@@ -663,7 +663,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void setUpStoryItemLayout(int position) {
       if (!StringUtils2.isEmpty(templates) && templates.get(position) != null) {
-        final Template template = ((TemplateResourceModel) templates.get(position)).getTemplate();
+        final Template template = templates.get(position).getTemplate();
         if (template != null) {
           final long start = System.currentTimeMillis();
           // Anything other than EXCELLENT or GOOD counts as slow. Only then are the progress bar
@@ -1020,12 +1020,12 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                       //load fresco placeholder
                       Bitmap bitmap = BitmapUtils.loadBitmap(context, filepath);
                       if (bitmap != null) {
-                          ((SimpleDraweeView) (draweePathRef.get())).setImageBitmap(bitmap);
+                          draweePathRef.get().setImageBitmap(bitmap);
                           model.getTemplate().setVisible(true);
                       } else {
                         Bitmap thumbnail = BitmapUtils.loadBitmap(context, model.getTemplate().getThumbnailUrl());
                         if (thumbnail != null) {
-                            ((SimpleDraweeView) (draweePathRef.get())).setImageBitmap(thumbnail);
+                            draweePathRef.get().setImageBitmap(thumbnail);
                             model.getTemplate().setVisible(true);
                         }
                       }
@@ -1038,7 +1038,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     .setControllerListener(listener)
                     .setUri(imageUri)
                     .build();
-                ((SimpleDraweeView) (draweePathRef.get())).setController(controller);
+                draweePathRef.get().setController(controller);
                 // Duration covers the time from bind start to now and is logged with the separate
                 // render time.
                 if (timePair != null && timePair.first != null && timePair.first!=0 && timePair.second != null && timePair.second !=0) {

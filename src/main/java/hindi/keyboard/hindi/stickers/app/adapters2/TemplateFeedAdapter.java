@@ -467,7 +467,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         if (!FileUtils2.drawableExists(context, thumbnailPath)) {
 
-                            Bitmap b = (Bitmap) TemplateResourceFactory.getInstance().renderTemplate(context, templates.get(position), false).first;
+                            Bitmap b = TemplateResourceFactory.getInstance().renderTemplate(context, templates.get(position), false).first;
 
                             if (b != null) {
                                 // The rendered bitmap is stored under the file key so the cache
@@ -514,7 +514,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         // The render is called with true here and false in loadThumbnail; both
                         // paths store under the same cache key.
-                        Bitmap b = (Bitmap) TemplateResourceFactory.getInstance().renderTemplate(context, templates.get(position), true).first;
+                        Bitmap b = TemplateResourceFactory.getInstance().renderTemplate(context, templates.get(position), true).first;
 
                         if (b != null) {
                             BitmapCache2.getInstance().putBitmap(fileName, b);
