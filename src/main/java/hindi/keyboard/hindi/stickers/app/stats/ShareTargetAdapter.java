@@ -50,7 +50,7 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
             view.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebounceClick(View view) {
-                    ActivityInfo activityInfo = ((ResolveInfo) ShareTargetAdapter.this.resolveInfos.get(ShareTargetViewHolder.this.getAdapterPosition())).activityInfo;
+                    ActivityInfo activityInfo = ShareTargetAdapter.this.resolveInfos.get(ShareTargetViewHolder.this.getAdapterPosition()).activityInfo;
                     ShareTargetAdapter.this.listener.onShareTargetSelected(activityInfo);
                 }
             });
@@ -106,8 +106,8 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
         while (true) {
             if (i >= queryIntentActivities.size()) {
                 break;
-            } else if (((ResolveInfo) queryIntentActivities.get(i)).activityInfo.name.matches("com.snap.mushroom.MainActivity")) {
-                ResolveInfo resolveInfo = (ResolveInfo) queryIntentActivities.get(i);
+            } else if (queryIntentActivities.get(i).activityInfo.name.matches("com.snap.mushroom.MainActivity")) {
+                ResolveInfo resolveInfo = queryIntentActivities.get(i);
                 queryIntentActivities.remove(i);
                 queryIntentActivities.add(0, resolveInfo);
                 break;
@@ -121,8 +121,8 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
         while (true) {
             if (i >= queryIntentActivities.size()) {
                 break;
-            } else if (((ResolveInfo) queryIntentActivities.get(i)).activityInfo.name.matches("com.twitter.composer.ComposerActivity")) {
-                ResolveInfo resolveInfo = (ResolveInfo) queryIntentActivities.get(i);
+            } else if (queryIntentActivities.get(i).activityInfo.name.matches("com.twitter.composer.ComposerActivity")) {
+                ResolveInfo resolveInfo = queryIntentActivities.get(i);
                 queryIntentActivities.remove(i);
                 queryIntentActivities.add(0, resolveInfo);
                 break;
@@ -140,10 +140,10 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
             // Per-item try so a failure looking up the WhatsApp activity name only skips that item
             // and the scan goes on.
             try {
-                ActivityInfo activityInfo = ((ResolveInfo) queryIntentActivities.get(i)).activityInfo;
+                ActivityInfo activityInfo = queryIntentActivities.get(i).activityInfo;
                 String shareActivityName = ShareUtils.getShareActivityName("com.whatsapp", "image/*");
                 if (activityInfo.name.matches(shareActivityName)) {
-                    ResolveInfo resolveInfo = (ResolveInfo) queryIntentActivities.get(i);
+                    ResolveInfo resolveInfo = queryIntentActivities.get(i);
                     queryIntentActivities.remove(i);
                     queryIntentActivities.add(0, resolveInfo);
                     break;
@@ -158,8 +158,8 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
         while (true) {
             if (i >= queryIntentActivities.size()) {
                 break;
-            } else if (((ResolveInfo) queryIntentActivities.get(i)).activityInfo.name.matches("com.facebook.composer.shareintent.ImplicitShareIntentHandlerDefaultAlias")) {
-                ResolveInfo resolveInfo = (ResolveInfo) queryIntentActivities.get(i);
+            } else if (queryIntentActivities.get(i).activityInfo.name.matches("com.facebook.composer.shareintent.ImplicitShareIntentHandlerDefaultAlias")) {
+                ResolveInfo resolveInfo = queryIntentActivities.get(i);
                 queryIntentActivities.remove(i);
                 queryIntentActivities.add(0, resolveInfo);
                 break;
@@ -174,8 +174,8 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
         while (true) {
             if (i >= queryIntentActivities.size()) {
                 break;
-            } else if (((ResolveInfo) queryIntentActivities.get(i)).activityInfo.name.matches("com.facebook.inspiration.shortcut.shareintent.InpirationCameraShareDefaultAlias")) {
-                ResolveInfo resolveInfo = (ResolveInfo) queryIntentActivities.get(i);
+            } else if (queryIntentActivities.get(i).activityInfo.name.matches("com.facebook.inspiration.shortcut.shareintent.InpirationCameraShareDefaultAlias")) {
+                ResolveInfo resolveInfo = queryIntentActivities.get(i);
                 queryIntentActivities.remove(i);
                 queryIntentActivities.add(0, resolveInfo);
                 break;
@@ -188,8 +188,8 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
         while (true) {
             if (i >= queryIntentActivities.size()) {
                 break;
-            } else if (((ResolveInfo) queryIntentActivities.get(i)).activityInfo.name.matches("com.facebook.messenger.intents.MediaEditShareIntentHandler")) {
-                ResolveInfo resolveInfo = (ResolveInfo) queryIntentActivities.get(i);
+            } else if (queryIntentActivities.get(i).activityInfo.name.matches("com.facebook.messenger.intents.MediaEditShareIntentHandler")) {
+                ResolveInfo resolveInfo = queryIntentActivities.get(i);
                 queryIntentActivities.remove(i);
                 queryIntentActivities.add(0, resolveInfo);
                 break;
@@ -204,8 +204,8 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
         while (true) {
             if (i >= queryIntentActivities.size()) {
                 break;
-            } else if (((ResolveInfo) queryIntentActivities.get(i)).activityInfo.name.matches("com.instagram.share.handleractivity.ShareHandlerActivity")) {
-                ResolveInfo resolveInfo = (ResolveInfo) queryIntentActivities.get(i);
+            } else if (queryIntentActivities.get(i).activityInfo.name.matches("com.instagram.share.handleractivity.ShareHandlerActivity")) {
+                ResolveInfo resolveInfo = queryIntentActivities.get(i);
                 queryIntentActivities.remove(i);
                 queryIntentActivities.add(0, resolveInfo);
                 break;
@@ -219,8 +219,8 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
         while (true) {
             if (i >= queryIntentActivities.size()) {
                 break;
-            } else if (((ResolveInfo) queryIntentActivities.get(i)).activityInfo.name.matches("com.instagram.share.handleractivity.StoryShareHandlerActivity")) {
-                ResolveInfo resolveInfo = (ResolveInfo) queryIntentActivities.get(i);
+            } else if (queryIntentActivities.get(i).activityInfo.name.matches("com.instagram.share.handleractivity.StoryShareHandlerActivity")) {
+                ResolveInfo resolveInfo = queryIntentActivities.get(i);
                 queryIntentActivities.remove(i);
                 queryIntentActivities.add(0, resolveInfo);
                 break;
@@ -243,8 +243,8 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
     }
 
     public void bindViewHolder(ShareTargetViewHolder shareTargetViewHolder, int position) {
-        shareTargetViewHolder.icon.setImageDrawable(((ResolveInfo) this.resolveInfos.get(position)).loadIcon(this.packageManager));
-        shareTargetViewHolder.label.setText(((ResolveInfo) this.resolveInfos.get(position)).loadLabel(this.packageManager));
+        shareTargetViewHolder.icon.setImageDrawable(this.resolveInfos.get(position).loadIcon(this.packageManager));
+        shareTargetViewHolder.label.setText(this.resolveInfos.get(position).loadLabel(this.packageManager));
     }
 
     @Override
