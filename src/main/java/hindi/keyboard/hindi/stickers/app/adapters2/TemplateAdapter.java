@@ -435,7 +435,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
     super.onViewDetachedFromWindow(holder);
     int index = PromptManager.shouldShowLoginPrompt() ? holder.getLayoutPosition() - 1 : holder.getLayoutPosition();
-    if (holder.getLayoutPosition() != -1 && index >= 0 && index < templates.size()) {
+    if (holder.getLayoutPosition() != RecyclerView.NO_POSITION && index >= 0 && index < templates.size()) {
       TemplateResourceModel item = templates.get(index);
       if (item != null && item.getTemplate() != null) {
         Log.d(TAG, "onViewDetachedFromWindow: holder.getLayoutPosition() " + holder.getLayoutPosition());

@@ -233,15 +233,14 @@ public class DrawingView extends View implements View.OnTouchListener {
                 // Assumes a listener is set; without one, lifting a finger throws.
                 drawingListener.onUndoStateChanged(undoPaths.size() != 0);
                 drawingListener.onRedoStateChanged(redoPaths.size() != 0);
-                // Each tool is logged only once per view; -1 is opaque white and -16777216 is
-                // opaque black as int colors.
-                if (eraserUsedCount == 0 && paintColor == -1) {
+                // Each tool is logged only once per view.
+                if (eraserUsedCount == 0 && paintColor == Color.WHITE) {
                     eraserUsedCount++;
                     EventTracker.getInstance().logEventAt("Eraser Screen", "Eraser used", "eraser_used", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                 } else if (faceCleanerUsedCount == 0 && paintColor == getResources().getColor(R.color.bobble_main_face_tone)) {
                     faceCleanerUsedCount++;
                     EventTracker.getInstance().logEventAt("Eraser Screen", "Face cleaner used", "face_cleaner_used", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
-                } else if (hairColorUsedCount == 0 && paintColor == -16777216) {
+                } else if (hairColorUsedCount == 0 && paintColor == Color.BLACK) {
                     hairColorUsedCount++;
                     EventTracker.getInstance().logEventAt("Eraser Screen", "Hair color used", "hair_color_used", "", System.currentTimeMillis() / 1000, Constants.StepCount.THREE);
                 } else if (addFaceUsedCount == 0 && paintColor == getResources().getColor(R.color.add_inner_color)) {
