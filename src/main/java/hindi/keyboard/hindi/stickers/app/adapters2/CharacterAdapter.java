@@ -401,8 +401,8 @@ public class CharacterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Position 0 is always the add-new button (NEW_CHAR_ADD_BUTTON) and every other position
         // is a head row (HEAD_CHAR_TYPE). onBindViewHolder and getItemCount depend on this
         // mapping.
-        if (position == 0) return 0;
-        return 1;
+        if (position == 0) return NEW_CHAR_ADD_BUTTON;
+        return HEAD_CHAR_TYPE;
     }
 
     public interface CharacterListener {
