@@ -19,7 +19,7 @@ public class ConnectionBottomSheetView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
     }
 
-    @Override // android.view.View
+    @Override
     protected int[] onCreateDrawableState(int extraSpace) {
         // One extra slot is reserved because the over-content state may be merged into the
         // returned array.

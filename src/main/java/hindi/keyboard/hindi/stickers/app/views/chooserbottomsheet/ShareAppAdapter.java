@@ -90,13 +90,13 @@ public class ShareAppAdapter extends RecyclerView.Adapter<ShareAppAdapter.AppVie
         // The listeners capture this position's ResolveInfo, so every rebind replaces them and
         // recycled views never report a stale app.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 ShareAppAdapter.this.listener.onAppClicked(resolveInfo);
             }
         });
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override // android.view.View.OnLongClickListener
+            @Override
             public boolean onLongClick(View view) {
                 return ShareAppAdapter.this.listener.onAppLongClicked(resolveInfo);
             }
