@@ -101,30 +101,15 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
 
     // Moves preferred share apps to the front; the last one found ends up first.
     private List queryShareTargets() {
-        List<ResolveInfo> queryIntentActivities = this.packageManager.queryIntentActivities(this.shareIntent, 0);
+        List<ResolveInfo> shareTargets = this.packageManager.queryIntentActivities(this.shareIntent, 0);
         int i = 0;
         while (true) {
-            if (i >= queryIntentActivities.size()) {
+            if (i >= shareTargets.size()) {
                 break;
-            } else if (queryIntentActivities.get(i).activityInfo.name.matches("com.snap.mushroom.MainActivity")) {
-                ResolveInfo resolveInfo = queryIntentActivities.get(i);
-                queryIntentActivities.remove(i);
-                queryIntentActivities.add(0, resolveInfo);
-                break;
-            } else {
-                i++;
-            }
-
-        }
-
-        i = 0;
-        while (true) {
-            if (i >= queryIntentActivities.size()) {
-                break;
-            } else if (queryIntentActivities.get(i).activityInfo.name.matches("com.twitter.composer.ComposerActivity")) {
-                ResolveInfo resolveInfo = queryIntentActivities.get(i);
-                queryIntentActivities.remove(i);
-                queryIntentActivities.add(0, resolveInfo);
+            } else if (shareTargets.get(i).activityInfo.name.matches("com.snap.mushroom.MainActivity")) {
+                ResolveInfo resolveInfo = shareTargets.get(i);
+                shareTargets.remove(i);
+                shareTargets.add(0, resolveInfo);
                 break;
             } else {
                 i++;
@@ -134,18 +119,33 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
 
         i = 0;
         while (true) {
-            if (i >= queryIntentActivities.size()) {
+            if (i >= shareTargets.size()) {
+                break;
+            } else if (shareTargets.get(i).activityInfo.name.matches("com.twitter.composer.ComposerActivity")) {
+                ResolveInfo resolveInfo = shareTargets.get(i);
+                shareTargets.remove(i);
+                shareTargets.add(0, resolveInfo);
+                break;
+            } else {
+                i++;
+            }
+
+        }
+
+        i = 0;
+        while (true) {
+            if (i >= shareTargets.size()) {
                 break;
             }
             // Per-item try so a failure looking up the WhatsApp activity name only skips that item
             // and the scan goes on.
             try {
-                ActivityInfo activityInfo = queryIntentActivities.get(i).activityInfo;
+                ActivityInfo activityInfo = shareTargets.get(i).activityInfo;
                 String shareActivityName = ShareUtils.getShareActivityName("com.whatsapp", "image/*");
                 if (activityInfo.name.matches(shareActivityName)) {
-                    ResolveInfo resolveInfo = queryIntentActivities.get(i);
-                    queryIntentActivities.remove(i);
-                    queryIntentActivities.add(0, resolveInfo);
+                    ResolveInfo resolveInfo = shareTargets.get(i);
+                    shareTargets.remove(i);
+                    shareTargets.add(0, resolveInfo);
                     break;
                 }
             } catch (Exception e) {
@@ -156,42 +156,12 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
 
         i = 0;
         while (true) {
-            if (i >= queryIntentActivities.size()) {
+            if (i >= shareTargets.size()) {
                 break;
-            } else if (queryIntentActivities.get(i).activityInfo.name.matches("com.facebook.composer.shareintent.ImplicitShareIntentHandlerDefaultAlias")) {
-                ResolveInfo resolveInfo = queryIntentActivities.get(i);
-                queryIntentActivities.remove(i);
-                queryIntentActivities.add(0, resolveInfo);
-                break;
-            } else {
-                i++;
-            }
-
-        }
-
-
-        i = 0;
-        while (true) {
-            if (i >= queryIntentActivities.size()) {
-                break;
-            } else if (queryIntentActivities.get(i).activityInfo.name.matches("com.facebook.inspiration.shortcut.shareintent.InpirationCameraShareDefaultAlias")) {
-                ResolveInfo resolveInfo = queryIntentActivities.get(i);
-                queryIntentActivities.remove(i);
-                queryIntentActivities.add(0, resolveInfo);
-                break;
-            } else {
-                i++;
-            }
-        }
-
-        i = 0;
-        while (true) {
-            if (i >= queryIntentActivities.size()) {
-                break;
-            } else if (queryIntentActivities.get(i).activityInfo.name.matches("com.facebook.messenger.intents.MediaEditShareIntentHandler")) {
-                ResolveInfo resolveInfo = queryIntentActivities.get(i);
-                queryIntentActivities.remove(i);
-                queryIntentActivities.add(0, resolveInfo);
+            } else if (shareTargets.get(i).activityInfo.name.matches("com.facebook.composer.shareintent.ImplicitShareIntentHandlerDefaultAlias")) {
+                ResolveInfo resolveInfo = shareTargets.get(i);
+                shareTargets.remove(i);
+                shareTargets.add(0, resolveInfo);
                 break;
             } else {
                 i++;
@@ -202,12 +172,42 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
 
         i = 0;
         while (true) {
-            if (i >= queryIntentActivities.size()) {
+            if (i >= shareTargets.size()) {
                 break;
-            } else if (queryIntentActivities.get(i).activityInfo.name.matches("com.instagram.share.handleractivity.ShareHandlerActivity")) {
-                ResolveInfo resolveInfo = queryIntentActivities.get(i);
-                queryIntentActivities.remove(i);
-                queryIntentActivities.add(0, resolveInfo);
+            } else if (shareTargets.get(i).activityInfo.name.matches("com.facebook.inspiration.shortcut.shareintent.InpirationCameraShareDefaultAlias")) {
+                ResolveInfo resolveInfo = shareTargets.get(i);
+                shareTargets.remove(i);
+                shareTargets.add(0, resolveInfo);
+                break;
+            } else {
+                i++;
+            }
+        }
+
+        i = 0;
+        while (true) {
+            if (i >= shareTargets.size()) {
+                break;
+            } else if (shareTargets.get(i).activityInfo.name.matches("com.facebook.messenger.intents.MediaEditShareIntentHandler")) {
+                ResolveInfo resolveInfo = shareTargets.get(i);
+                shareTargets.remove(i);
+                shareTargets.add(0, resolveInfo);
+                break;
+            } else {
+                i++;
+            }
+
+        }
+
+
+        i = 0;
+        while (true) {
+            if (i >= shareTargets.size()) {
+                break;
+            } else if (shareTargets.get(i).activityInfo.name.matches("com.instagram.share.handleractivity.ShareHandlerActivity")) {
+                ResolveInfo resolveInfo = shareTargets.get(i);
+                shareTargets.remove(i);
+                shareTargets.add(0, resolveInfo);
                 break;
             } else {
                 i++;
@@ -217,19 +217,19 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
 
         i = 0;
         while (true) {
-            if (i >= queryIntentActivities.size()) {
+            if (i >= shareTargets.size()) {
                 break;
-            } else if (queryIntentActivities.get(i).activityInfo.name.matches("com.instagram.share.handleractivity.StoryShareHandlerActivity")) {
-                ResolveInfo resolveInfo = queryIntentActivities.get(i);
-                queryIntentActivities.remove(i);
-                queryIntentActivities.add(0, resolveInfo);
+            } else if (shareTargets.get(i).activityInfo.name.matches("com.instagram.share.handleractivity.StoryShareHandlerActivity")) {
+                ResolveInfo resolveInfo = shareTargets.get(i);
+                shareTargets.remove(i);
+                shareTargets.add(0, resolveInfo);
                 break;
             } else {
                 i++;
             }
         }
 
-        return queryIntentActivities;
+        return shareTargets;
     }
 
     @Override
@@ -238,8 +238,8 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
     }
 
     public ShareTargetViewHolder createShareViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_share, parent, false);
-        return new ShareTargetViewHolder(inflate);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_share, parent, false);
+        return new ShareTargetViewHolder(itemView);
     }
 
     public void bindViewHolder(ShareTargetViewHolder shareTargetViewHolder, int position) {

@@ -78,8 +78,8 @@ public final class TopBarActions {
                 Object args[] = {appName};
 				// The string resource is used as a format pattern with the app name as its single
 				// argument.
-				String format = String.format(message, args);
-				ToastManager.getInstance().showToast(format);
+				String toastText = String.format(message, args);
+				ToastManager.getInstance().showToast(toastText);
 			}
 		}
 	}
