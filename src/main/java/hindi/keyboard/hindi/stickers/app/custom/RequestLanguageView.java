@@ -226,8 +226,8 @@ public class RequestLanguageView extends LinearLayout implements SearchLanguageA
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .map(new Function() {
                         @Override
-                        public Object apply(Object o) {
-                            return mapLayoutsToLanguages((List) o);
+                        public Object apply(Object layouts) {
+                            return mapLayoutsToLanguages((List) layouts);
                         }
 
                         // Groups layouts by language id with a case-insensitive substring match on
@@ -276,8 +276,8 @@ public class RequestLanguageView extends LinearLayout implements SearchLanguageA
                         }
 
                         @Override
-                        public void onSuccess(Object o) {
-                            List<KeyboardLanguageModel> languageModelList = (List<KeyboardLanguageModel>) o;
+                        public void onSuccess(Object languages) {
+                            List<KeyboardLanguageModel> languageModelList = (List<KeyboardLanguageModel>) languages;
                             handleResult(languageModelList);
                         }
 

@@ -105,8 +105,8 @@ public class SocialMediaGridView extends ConstraintLayout {
                             disposable = d;
                         }
                         @Override
-                        public void onSuccess(Object o) {
-                            bindAccounts((List<SocialMediaAccount>) o);
+                        public void onSuccess(Object accounts) {
+                            bindAccounts((List<SocialMediaAccount>) accounts);
                         }
                         private void bindAccounts(List<SocialMediaAccount> accounts) {
                             // A Single delivers one result, so the subscription is released once

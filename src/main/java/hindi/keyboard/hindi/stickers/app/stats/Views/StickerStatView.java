@@ -134,8 +134,8 @@ public class StickerStatView extends RelativeLayout {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
-                        showStickers((List<StickerItem>)o);
+                    public void onSuccess(Object stickers) {
+                        showStickers((List<StickerItem>)stickers);
                     }
 
                     @Override
