@@ -24,14 +24,13 @@ public class TooltipActionView extends FrameLayout {
     private TextView titleView;
     private ImageView iconView;
 
-    public TooltipActionView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public TooltipActionView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         setClickable(true);
         setLongClickable(true);
-        // Children are the button width minus its padding, wrap their height and are centered
-        // (gravity 17).
-        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.action_button_width) - getResources().getDimensionPixelSize(R.dimen.action_button_padding);
-        android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(dimensionPixelSize, -2, 17);
+        // Children are the button width minus its padding, wrap their height and are centered.
+        int childWidth = getResources().getDimensionPixelSize(R.dimen.action_button_width) - getResources().getDimensionPixelSize(R.dimen.action_button_padding);
+        android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(childWidth, android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         this.titleView = new TextView(context);
         this.iconView = new ImageView(context);
         // Children take the parent's pressed and selected state so they redraw with it.
