@@ -488,8 +488,8 @@ public class GifStoreAdapter extends StickerBaseAdapter {
             // locked state together.
             countDownTimer = new CountDownTimer(duration, 1000L) {
                 @Override
-                public void onTick(long l) {
-                    downloadButton.setText(AppUtils.formatDuration(l));
+                public void onTick(long millisUntilFinished) {
+                    downloadButton.setText(AppUtils.formatDuration(millisUntilFinished));
                 }
 
                 @Override

@@ -111,8 +111,8 @@ public class StickerPackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
-        bindPack((PackViewHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        bindPack((PackViewHolder) holder, position);
     }
 
     @Override

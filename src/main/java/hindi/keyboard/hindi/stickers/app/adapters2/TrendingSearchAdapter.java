@@ -42,8 +42,8 @@ public class TrendingSearchAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
-        bindItem((TrendingViewHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
+        bindItem((TrendingViewHolder) holder, position);
     }
 
     @Override

@@ -194,8 +194,8 @@ public class LanguageDownloadManager {
             }
 
             @Override
-            public void onSuccess(String s) {
-                handleResult(s);
+            public void onSuccess(String result) {
+                handleResult(result);
             }
 
             @Override

@@ -340,9 +340,9 @@ public class RightStripView extends LinearLayout {
     public long lastAnimTime = 0;
     public boolean animateIcons = false;
 
-    public View findDropView(Rect area, boolean b) {
+    public View findDropView(Rect area, boolean backward) {
         if (iconRecycler != null ) {
-            return iconRecycler.findVisibleIcon(area, b);
+            return iconRecycler.findVisibleIcon(area, backward);
         }
 
         return null;

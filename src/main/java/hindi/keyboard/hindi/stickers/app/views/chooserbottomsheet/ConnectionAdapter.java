@@ -32,13 +32,13 @@ public class ConnectionAdapter extends RecyclerView.Adapter<ConnectionAdapter.Co
     private CircleBorderTransformation transformation;
 
     @Override
-    public void onBindViewHolder(ConnectionViewHolder connectionViewHolder, int i) {
-        bindConnectionViewHolder(connectionViewHolder, i);
+    public void onBindViewHolder(ConnectionViewHolder connectionViewHolder, int position) {
+        bindConnectionViewHolder(connectionViewHolder, position);
     }
 
     @Override
-    public ConnectionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createConnectionViewHolder(viewGroup, i);
+    public ConnectionViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createConnectionViewHolder(viewGroup, viewType);
     }
 
     public interface ConnectionActionListener {

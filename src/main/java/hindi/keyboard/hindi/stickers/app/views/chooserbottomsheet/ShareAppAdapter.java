@@ -30,13 +30,13 @@ public class ShareAppAdapter extends RecyclerView.Adapter<ShareAppAdapter.AppVie
     private final PackageManager packageManager;
 
     @Override
-    public void onBindViewHolder(AppViewHolder appViewHolder, int i) {
-        bindAppViewHolder(appViewHolder, i);
+    public void onBindViewHolder(AppViewHolder appViewHolder, int position) {
+        bindAppViewHolder(appViewHolder, position);
     }
 
     @Override
-    public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createAppViewHolder(viewGroup, i);
+    public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createAppViewHolder(viewGroup, viewType);
     }
 
     public interface AppActionListener {
