@@ -209,8 +209,8 @@ public class CharacterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Lets the holder ask for a refresh of a single row
             headViewHolder.setOnItemClick(new Function1<Integer, Unit>() {
                 @Override
-                public Unit invoke(Integer integer) {
-                    notifyItemChanged(integer);
+                public Unit invoke(Integer rowPosition) {
+                    notifyItemChanged(rowPosition);
                     return null;
                 }
             });

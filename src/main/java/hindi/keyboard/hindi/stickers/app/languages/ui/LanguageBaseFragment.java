@@ -619,8 +619,8 @@ public class LanguageBaseFragment extends Fragment implements EnableKeyboardOver
             }
 
             @Override
-            public void onSuccess(Long aLong) {
-                handleResult(aLong);
+            public void onSuccess(Long layoutCount) {
+                handleResult(layoutCount);
             }
 
             @Override
@@ -628,7 +628,7 @@ public class LanguageBaseFragment extends Fragment implements EnableKeyboardOver
 
             }
 
-            private void handleResult(Long aLong) {
+            private void handleResult(Long layoutCount) {
 
                 /*Downloading the new selected language*/
                 if (!isDeletedClicked) {

@@ -195,7 +195,7 @@ public class StickerStatView extends RelativeLayout {
      * those that cannot be built are left out.
      */
     private List collectStickerItems() {
-        List list = new ArrayList();
+        List stickerItems = new ArrayList();
         for (StickerUsage.Sticker stickerStat : stickers) {
             int stickerId = stickerStat.getId();
 
@@ -208,9 +208,9 @@ public class StickerStatView extends RelativeLayout {
             }
 
             if (stickerItem != null)
-                list.add(stickerItem);
+                stickerItems.add(stickerItem);
         }
-        return list;
+        return stickerItems;
     }
 
     // Builds the item from the stored sticker data when the sticker is not in the database,
