@@ -703,9 +703,9 @@ public class StoryActivity extends BobbleBaseActivity implements StoryPage.Liste
         if (jsonObject.has("stories")) {
             String storyName = "";
             try {
-                JSONArray jsonArray = jsonObject.getJSONArray("stories");
-                for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject story = (JSONObject) jsonArray.get(i);
+                JSONArray stories = jsonObject.getJSONArray("stories");
+                for (int i = 0; i < stories.length(); i++) {
+                    JSONObject story = (JSONObject) stories.get(i);
                     if (story.has("type")) {
                         storyName = story.getString("type");
                         String dataString = story.toString();
