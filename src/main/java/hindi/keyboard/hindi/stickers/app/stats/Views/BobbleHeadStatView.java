@@ -162,17 +162,17 @@ public class BobbleHeadStatView extends ConstraintLayout {
                 }
             }
             if (stickerDataObject.has("accessories")) {
-                JSONArray wigV2Array = stickerDataObject.getJSONArray("accessories");
-                for (int i = 0; i < wigV2Array.length(); i++) {
-                    JSONObject obj = (JSONObject) wigV2Array.get(i);
+                JSONArray accessoryArray = stickerDataObject.getJSONArray("accessories");
+                for (int i = 0; i < accessoryArray.length(); i++) {
+                    JSONObject obj = (JSONObject) accessoryArray.get(i);
                     ApiAccessory apiAccessory = gson.fromJson(obj.toString(), ApiAccessory.class);
                     AccessoryEntity accessory = new AccessoryEntity(apiAccessory);
                     AccessoryRepository.save(accessory);
 
                     // An accessory without a "front" image throws JSONException and ends the whole
                     // load, so no sticker is shown.
-                    JSONObject temp2thumbData = new JSONObject(apiAccessory.getAccessoryImages());
-                    String url = temp2thumbData.getString("front");
+                    JSONObject accessoryImages = new JSONObject(apiAccessory.getAccessoryImages());
+                    String url = accessoryImages.getString("front");
                     FileUtils2.drawableExists(context, MediaSaver.getResourcePathFromUrl(context, url, "resources", "accessories"));
                     dataCache.itemEntries.put(accessory.getLocalId(), accessory);
                 }
