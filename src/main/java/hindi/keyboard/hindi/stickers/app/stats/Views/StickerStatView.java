@@ -265,10 +265,10 @@ public class StickerStatView extends RelativeLayout {
                      characterCount++) {
                     JSONObject itemDetailJsonObject =
                             (JSONObject) groupsJsonArray.get(characterCount);
-                    ApiExpressionV2 apiQuestion =
+                    ApiExpressionV2 apiExpression =
                             gson.fromJson(itemDetailJsonObject.toString(), ApiExpressionV2.class);
-                    ExpressionV2 question = new ExpressionV2(apiQuestion);
-                    dataCache.questionEntries.put(question.getExpressionId(), question);
+                    ExpressionV2 expression = new ExpressionV2(apiExpression);
+                    dataCache.questionEntries.put(expression.getExpressionId(), expression);
                 }
             }
             if (csObj.has("wigsV2")) {
@@ -277,21 +277,21 @@ public class StickerStatView extends RelativeLayout {
                      characterCount++) {
                     JSONObject itemDetailJsonObject =
                             (JSONObject) groupsJsonArray.get(characterCount);
-                    ApiWigV2 apiTemplate =
+                    ApiWigV2 apiWig =
                             gson.fromJson(itemDetailJsonObject.toString(), ApiWigV2.class);
-                    WigV2Entity template = new WigV2Entity(apiTemplate);
+                    WigV2Entity wig = new WigV2Entity(apiWig);
 
                     // Each wig image URL is mapped to a local resource path and checked; entries
                     // without "url" are skipped.
-                    if (template.getImageUrlsJson() != null &&
-                            !template.getImageUrlsJson().isEmpty()) {
-                        JSONArray imuArray =
-                                new JSONArray(template.getImageUrlsJson());
-                        for (int width = 0; width < imuArray.length(); width++) {
-                            JSONObject iObj =
-                                    (JSONObject) imuArray.get(width);
-                            if (iObj.has("url")) {
-                                String imgUrl = iObj.getString("url");
+                    if (wig.getImageUrlsJson() != null &&
+                            !wig.getImageUrlsJson().isEmpty()) {
+                        JSONArray imageUrls =
+                                new JSONArray(wig.getImageUrlsJson());
+                        for (int imageIndex = 0; imageIndex < imageUrls.length(); imageIndex++) {
+                            JSONObject image =
+                                    (JSONObject) imageUrls.get(imageIndex);
+                            if (image.has("url")) {
+                                String imgUrl = image.getString("url");
                                 FileUtils2.drawableExists(context,
                                         MediaSaver.getResourcePathFromUrl(
                                                 context,
@@ -301,7 +301,7 @@ public class StickerStatView extends RelativeLayout {
                         }
                     }
 
-                    dataCache.templateEntries.put(template.getWigId(), template);
+                    dataCache.templateEntries.put(wig.getWigId(), wig);
                 }
             }
 
@@ -321,8 +321,8 @@ public class StickerStatView extends RelativeLayout {
                     String accessoryImages = apiAccessory.getAccessoryImages();
                     // Every accessory needs a JSON images object with a "front" key. If either is
                     // missing, a JSONException ends the whole parse and the method returns null.
-                    JSONObject iObj = new JSONObject(accessoryImages);
-                    String url = iObj.getString("front");
+                    JSONObject images = new JSONObject(accessoryImages);
+                    String url = images.getString("front");
                     FileUtils2.drawableExists(context, MediaSaver.getResourcePathFromUrl(
                             context,
                             url,
