@@ -228,10 +228,10 @@ public class StickerStatView extends RelativeLayout {
             Gson gson = BobbleApp.getInstance().getGson();
             if (csObj.has("stickerCharacters")) {
                 groupsJsonArray = csObj.getJSONArray("stickerCharacters");
-                for (int characterCount = 0; characterCount < groupsJsonArray.length();
-                     characterCount++) {
+                for (int characterIndex = 0; characterIndex < groupsJsonArray.length();
+                     characterIndex++) {
                     JSONObject itemDetailJsonObject =
-                            (JSONObject) groupsJsonArray.get(characterCount);
+                            (JSONObject) groupsJsonArray.get(characterIndex);
                     String stickerCharacterString;
                     stickerCharacterString = itemDetailJsonObject.toString();
                     ApiStickerCharacter apiStickerCharacter;
@@ -261,10 +261,10 @@ public class StickerStatView extends RelativeLayout {
             }
             if (csObj.has("expressionsV2")) {
                 groupsJsonArray = csObj.getJSONArray("expressionsV2");
-                for (int characterCount = 0; characterCount < groupsJsonArray.length();
-                     characterCount++) {
+                for (int itemIndex = 0; itemIndex < groupsJsonArray.length();
+                     itemIndex++) {
                     JSONObject itemDetailJsonObject =
-                            (JSONObject) groupsJsonArray.get(characterCount);
+                            (JSONObject) groupsJsonArray.get(itemIndex);
                     ApiExpressionV2 apiExpression =
                             gson.fromJson(itemDetailJsonObject.toString(), ApiExpressionV2.class);
                     ExpressionV2 expression = new ExpressionV2(apiExpression);
@@ -273,10 +273,10 @@ public class StickerStatView extends RelativeLayout {
             }
             if (csObj.has("wigsV2")) {
                 groupsJsonArray = csObj.getJSONArray("wigsV2");
-                for (int characterCount = 0; characterCount < groupsJsonArray.length();
-                     characterCount++) {
+                for (int itemIndex = 0; itemIndex < groupsJsonArray.length();
+                     itemIndex++) {
                     JSONObject itemDetailJsonObject =
-                            (JSONObject) groupsJsonArray.get(characterCount);
+                            (JSONObject) groupsJsonArray.get(itemIndex);
                     ApiWigV2 apiWig =
                             gson.fromJson(itemDetailJsonObject.toString(), ApiWigV2.class);
                     WigV2Entity wig = new WigV2Entity(apiWig);
@@ -308,10 +308,10 @@ public class StickerStatView extends RelativeLayout {
 
             if (csObj.has("accessories")) {
                 groupsJsonArray = csObj.getJSONArray("accessories");
-                for (int characterCount = 0; characterCount < groupsJsonArray.length();
-                     characterCount++) {
+                for (int itemIndex = 0; itemIndex < groupsJsonArray.length();
+                     itemIndex++) {
                     JSONObject itemDetailJsonObject =
-                            (JSONObject) groupsJsonArray.get(characterCount);
+                            (JSONObject) groupsJsonArray.get(itemIndex);
                     ApiAccessory apiAccessory =
                             gson.fromJson(itemDetailJsonObject.toString(), ApiAccessory.class);
                     AccessoryEntity accessory = new AccessoryEntity(apiAccessory);
@@ -333,10 +333,10 @@ public class StickerStatView extends RelativeLayout {
 
             if (csObj.has("stickers")) {
                 groupsJsonArray = csObj.getJSONArray("stickers");
-                for (int characterCount = 0; characterCount < groupsJsonArray.length();
-                     characterCount++) {
+                for (int itemIndex = 0; itemIndex < groupsJsonArray.length();
+                     itemIndex++) {
                     JSONObject itemDetailJsonObject =
-                            (JSONObject) groupsJsonArray.get(characterCount);
+                            (JSONObject) groupsJsonArray.get(itemIndex);
                     // Only the sticker with the requested id is used; the first match returns,
                     // whether it succeeds or fails.
                     if (!itemDetailJsonObject.has("stickerId")) {
