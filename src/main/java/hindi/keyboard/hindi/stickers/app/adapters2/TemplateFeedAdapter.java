@@ -354,13 +354,13 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 //for positioning it we will get the location on Screen.
 
-                int[] loc_int = new int[2];
+                int[] location = new int[2];
 
-                view.getLocationOnScreen(loc_int);
+                view.getLocationOnScreen(location);
 
 
                 // Places the menu two view heights above the button's top left corner on screen.
-                pw.showAtLocation(view, Gravity.NO_GRAVITY, loc_int[0], loc_int[1] - (view.getHeight() * 2));
+                pw.showAtLocation(view, Gravity.NO_GRAVITY, location[0], location[1] - (view.getHeight() * 2));
 
             }
         });

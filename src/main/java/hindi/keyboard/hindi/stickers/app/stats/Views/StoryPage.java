@@ -192,9 +192,9 @@ public class StoryPage extends ConstraintLayout {
         // The capture includes the hashtag strip and share texts set in prepareShare; the share
         // button is hidden at this point.
         Bitmap bitmap = BitmapUtils.captureView(contentLayout);
-        String screenshot_bitmap = BitmapUtils.saveScreenshot(context, bitmap);
+        String screenshotPath = BitmapUtils.saveScreenshot(context, bitmap);
         Intent shareIntent = new Intent(context, StatsShareActivity.class);
-        shareIntent.putExtra("screenshot.png", screenshot_bitmap);
+        shareIntent.putExtra("screenshot.png", screenshotPath);
         shareIntent.putExtra("share_text", stat.getShareText());
         shareIntent.putExtra("card_type", cardType);
         shareIntent.putExtra("story_type", storyType);
