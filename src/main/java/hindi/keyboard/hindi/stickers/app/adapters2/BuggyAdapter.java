@@ -98,7 +98,7 @@ import org.json.JSONObject;
 
 public class BuggyAdapter extends StickerBaseAdapter {
 
-    private final static String TAG = "b";
+    private final static String TAG = "BuggyAdapter";
     private final int spanCount = 2;
     private final int pageSize;
     private final String tabName;
@@ -162,8 +162,8 @@ public class BuggyAdapter extends StickerBaseAdapter {
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 try {
                     handleSingleTap();
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
                 return super.onSingleTapConfirmed(e);
             }
@@ -172,8 +172,8 @@ public class BuggyAdapter extends StickerBaseAdapter {
             public boolean onDoubleTap(MotionEvent e) {
                 try {
                     saveGifToGallery();
-                } catch (Exception e1) {
-                    e1.printStackTrace();
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
                 return super.onDoubleTap(e);
             }
@@ -406,7 +406,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
                 });
                 return;
             }
-            final String finalFileName1 = fileName;
+            final String finalFileName = fileName;
             AndroidNetworking.download(url, path, fileName).setTag("buggy_download_tag").build().setAnalyticsListener(new AnalyticsListener() {
                 @Override
                 public void onReceived(long timeTaken, long bytesDownloaded, long total, boolean isFromCache) {
@@ -416,9 +416,8 @@ public class BuggyAdapter extends StickerBaseAdapter {
             }).startDownload(new DownloadListener() {
                 @Override
                 public void onDownloadComplete() {
-                    String finalFileName2 = finalFileName1;
-                    String onDiskPath = path + File.separator + finalFileName1;
-                    addBuggyItem(apiBuggy, finalFileName2, onDiskPath);
+                    String onDiskPath = path + File.separator + finalFileName;
+                    addBuggyItem(apiBuggy, finalFileName, onDiskPath);
                 }
 
                 @Override
@@ -832,10 +831,10 @@ public class BuggyAdapter extends StickerBaseAdapter {
      */
     private void setLoadingPosition(int newLoadingPosition) {
         if (isValidPosition(newLoadingPosition)) {
-            int temp = loadingPosition;
-            if (temp != newLoadingPosition) {
+            int previousLoadingPosition = loadingPosition;
+            if (previousLoadingPosition != newLoadingPosition) {
                 loadingPosition = newLoadingPosition;
-                refreshItem(temp);
+                refreshItem(previousLoadingPosition);
                 refreshItem(loadingPosition);
             }
         }
@@ -1222,7 +1221,7 @@ public class BuggyAdapter extends StickerBaseAdapter {
 
             if (typedKeyword != null) {
                 String typedKeywordMod = "Otf_" + typedKeyword;
-                typedKeywordMod = FontsMapper.getInstance().getBasicFont(typedKeywordMod, (String) settings.selectedFont().get());
+                typedKeywordMod = FontsMapper.getInstance().getBasicFont(typedKeywordMod, settings.selectedFont().get());
                 // Spaces, slashes and line breaks are stripped before sanitising, because the
                 // keyword becomes part of a file name.
                 typedKeywordMod = AppUtils.sanitizeFileName(typedKeywordMod.replace(" ", "").replace("/", "").replace("\n", "").replace("\r", ""));

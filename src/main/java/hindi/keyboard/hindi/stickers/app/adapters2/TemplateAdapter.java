@@ -203,7 +203,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     // Ad loading starts here only when the offline list already holds at least two templates;
     // otherwise it starts after a refresh delivers data (see the refresh branch of the SyncRecord
     // handler).
-    if (StringUtils2.isEnabled((Boolean) appPreferences.nativeAdEnabledPref().get()) && templates.size() >= 2) {
+    if (StringUtils2.isEnabled(appPreferences.nativeAdEnabledPref().get()) && templates.size() >= 2) {
       startStoriesLoad();
     }
   }
@@ -296,7 +296,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   }
 
   private void startStoriesLoad() {
-    if (StringUtils2.isEnabled((Boolean) appPreferences.nativeAdEnabledPref().get())) {
+    if (StringUtils2.isEnabled(appPreferences.nativeAdEnabledPref().get())) {
       adManager.initAds(-1L, "stories", "StoriesTab",
           Constants.ShareTarget.APP, this, true, false);
     }
@@ -435,8 +435,8 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
   public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
     super.onViewDetachedFromWindow(holder);
     int index = PromptManager.shouldShowLoginPrompt() ? holder.getLayoutPosition() - 1 : holder.getLayoutPosition();
-    if (holder.getLayoutPosition() != -1 && index >= 0 && index < templates.size()) {
-      TemplateResourceModel item = (TemplateResourceModel) templates.get(index);
+    if (holder.getLayoutPosition() != RecyclerView.NO_POSITION && index >= 0 && index < templates.size()) {
+      TemplateResourceModel item = templates.get(index);
       if (item != null && item.getTemplate() != null) {
         Log.d(TAG, "onViewDetachedFromWindow: holder.getLayoutPosition() " + holder.getLayoutPosition());
         TemplateResourceDownloader.getInstance().cancelDownload(item.getTemplate().getLocalId());
@@ -601,7 +601,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
    */
   private void onStoryTapped(boolean isSingleTap, boolean isDoubleTap) {
     if (clickedPosition >= templates.size()) return;
-    TemplateResourceModel model = (TemplateResourceModel) templates.get(clickedPosition);
+    TemplateResourceModel model = templates.get(clickedPosition);
     if(model != null && model.getTemplate().isVisible()) {
 
       if (isSingleTap) {
@@ -663,7 +663,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void setUpStoryItemLayout(int position) {
       if (!StringUtils2.isEmpty(templates) && templates.get(position) != null) {
-        final Template template = ((TemplateResourceModel) templates.get(position)).getTemplate();
+        final Template template = templates.get(position).getTemplate();
         if (template != null) {
           final long start = System.currentTimeMillis();
           // Anything other than EXCELLENT or GOOD counts as slow. Only then are the progress bar
@@ -766,17 +766,17 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 share.addCategory(Intent.CATEGORY_LAUNCHER);
                 share.setType("image/*");
                 share.putExtra(Intent.EXTRA_STREAM, imageUri);
-                if ((Boolean) appPreferences.whatsappShareTextEnabledPref().get()) {
+                if (appPreferences.whatsappShareTextEnabledPref().get()) {
                   if (template.getShareUrl() != null && template.getReferral() == null) {
                     share.putExtra(Intent.EXTRA_TEXT, template.getShareUrl());
                   } else if (template.getShareUrl() != null && template.getReferral() != null) {
                     if (template.getReferral().equals(UtmParams.getUtmCampaign())) {
                       share.putExtra(Intent.EXTRA_TEXT, template.getShareUrl());
                     } else {
-                      share.putExtra(Intent.EXTRA_TEXT, (String) appPreferences.shareTextPref().get());
+                      share.putExtra(Intent.EXTRA_TEXT, appPreferences.shareTextPref().get());
                     }
                   } else {
-                    share.putExtra(Intent.EXTRA_TEXT, (String) appPreferences.shareTextPref().get());
+                    share.putExtra(Intent.EXTRA_TEXT, appPreferences.shareTextPref().get());
                   }
                 }
                 //sending direct share request to activity
@@ -784,12 +784,11 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 share.setClassName(packageName, AppUtils.getShareActivityName(packageName, "image/*"));
                 share.setPackage(packageName);
-                Intent intent = share;
 
-                if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) == null) {
+                if (context.getPackageManager().resolveActivity(share, PackageManager.MATCH_DEFAULT_ONLY) == null) {
                   return;
                 }
-                context.startActivity(intent);
+                context.startActivity(share);
                 EventTracker.getInstance().logEventAt("Feed screen",
                     "Open whatsapp share popup",
                     "share_whatsapp_popup_open_template_" + HeadManager.getInstance().getHeadTag() + "_" + template.getTemplateId(), "", System.currentTimeMillis() / 1000,
@@ -1021,12 +1020,12 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                       //load fresco placeholder
                       Bitmap bitmap = BitmapUtils.loadBitmap(context, filepath);
                       if (bitmap != null) {
-                          ((SimpleDraweeView) (draweePathRef.get())).setImageBitmap(bitmap);
+                          draweePathRef.get().setImageBitmap(bitmap);
                           model.getTemplate().setVisible(true);
                       } else {
-                        Bitmap bitmap1 = BitmapUtils.loadBitmap(context, model.getTemplate().getThumbnailUrl());
-                        if (bitmap1 != null) {
-                            ((SimpleDraweeView) (draweePathRef.get())).setImageBitmap(bitmap1);
+                        Bitmap thumbnail = BitmapUtils.loadBitmap(context, model.getTemplate().getThumbnailUrl());
+                        if (thumbnail != null) {
+                            draweePathRef.get().setImageBitmap(thumbnail);
                             model.getTemplate().setVisible(true);
                         }
                       }
@@ -1039,7 +1038,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     .setControllerListener(listener)
                     .setUri(imageUri)
                     .build();
-                ((SimpleDraweeView) (draweePathRef.get())).setController(controller);
+                draweePathRef.get().setController(controller);
                 // Duration covers the time from bind start to now and is logged with the separate
                 // render time.
                 if (timePair != null && timePair.first != null && timePair.first!=0 && timePair.second != null && timePair.second !=0) {
@@ -1138,7 +1137,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void addToRecentTemplates(long id) {
       try {
 
-        JSONArray array = new JSONArray((String) appPreferences.recentTemplateIdsPref().get());
+        JSONArray array = new JSONArray(appPreferences.recentTemplateIdsPref().get());
         if (array.length() == 0) {
           EventTracker.getInstance().logStoryViewed(id);
           array.put(id);
@@ -1572,7 +1571,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       editText.setSelection(editText.getText().length());
       dialog.setOnKeyListener(new Dialog.OnKeyListener() {
         @Override
-        public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+        public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
           if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             dialog.cancel();
             return true;
@@ -1583,7 +1582,7 @@ public class TemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
       dialog.setOnCancelListener(new Dialog.OnCancelListener() {
         @Override
-        public void onCancel(DialogInterface arg0) {
+        public void onCancel(DialogInterface dialogInterface) {
         }
       });
 

@@ -181,12 +181,12 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     int pos = -1;
 
-                    for (TemplateResourceModel temp : templates) {
+                    for (TemplateResourceModel resourceModel : templates) {
 
-                        if (temp.getTemplate().getLocalId() == templateId) {
+                        if (resourceModel.getTemplate().getLocalId() == templateId) {
                             // indexOf gives the index of the first matching element, which is the
                             // item just found.
-                            pos = templates.indexOf(temp);
+                            pos = templates.indexOf(resourceModel);
                             break;
                         }
                     }
@@ -354,13 +354,13 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 //for positioning it we will get the location on Screen.
 
-                int[] loc_int = new int[2];
+                int[] location = new int[2];
 
-                view.getLocationOnScreen(loc_int);
+                view.getLocationOnScreen(location);
 
 
                 // Places the menu two view heights above the button's top left corner on screen.
-                pw.showAtLocation(view, Gravity.NO_GRAVITY, loc_int[0], loc_int[1] - (view.getHeight() * 2));
+                pw.showAtLocation(view, Gravity.NO_GRAVITY, location[0], location[1] - (view.getHeight() * 2));
 
             }
         });
@@ -467,7 +467,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         if (!FileUtils2.drawableExists(context, thumbnailPath)) {
 
-                            Bitmap b = (Bitmap) TemplateResourceFactory.getInstance().renderTemplate(context, templates.get(position), false).first;
+                            Bitmap b = TemplateResourceFactory.getInstance().renderTemplate(context, templates.get(position), false).first;
 
                             if (b != null) {
                                 // The rendered bitmap is stored under the file key so the cache
@@ -514,7 +514,7 @@ public class TemplateFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                         // The render is called with true here and false in loadThumbnail; both
                         // paths store under the same cache key.
-                        Bitmap b = (Bitmap) TemplateResourceFactory.getInstance().renderTemplate(context, templates.get(position), true).first;
+                        Bitmap b = TemplateResourceFactory.getInstance().renderTemplate(context, templates.get(position), true).first;
 
                         if (b != null) {
                             BitmapCache2.getInstance().putBitmap(fileName, b);

@@ -50,7 +50,7 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
             view.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onDebounceClick(View view) {
-                    ActivityInfo activityInfo = ((ResolveInfo) ShareTargetAdapter.this.resolveInfos.get(ShareTargetViewHolder.this.getAdapterPosition())).activityInfo;
+                    ActivityInfo activityInfo = ShareTargetAdapter.this.resolveInfos.get(ShareTargetViewHolder.this.getAdapterPosition()).activityInfo;
                     ShareTargetAdapter.this.listener.onShareTargetSelected(activityInfo);
                 }
             });
@@ -58,13 +58,13 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * str is the MIME type for the share intent; loading starts at once, so the list stays empty
+     * mimeType is the MIME type for the share intent; loading starts at once, so the list stays empty
      * until the query returns.
      */
-    public ShareTargetAdapter(Context context, ShareTargetListener shareTargetListener, String str) {
+    public ShareTargetAdapter(Context context, ShareTargetListener shareTargetListener, String mimeType) {
         this.packageManager = context.getPackageManager();
-        this.shareIntent = new Intent("android.intent.action.SEND");
-        this.shareIntent.setType(str);
+        this.shareIntent = new Intent(Intent.ACTION_SEND);
+        this.shareIntent.setType(mimeType);
         this.listener = shareTargetListener;
         loadShareTargets();
     }
@@ -80,12 +80,12 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void onSuccess(Object obj) {
-                updateList((List) obj);
+            public void onSuccess(Object result) {
+                updateList((List) result);
             }
 
             @Override
-            public void onError(Throwable th) {
+            public void onError(Throwable throwable) {
             }
 
             public void updateList(List<ResolveInfo> list) {
@@ -101,30 +101,15 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
 
     // Moves preferred share apps to the front; the last one found ends up first.
     private List queryShareTargets() {
-        List<ResolveInfo> queryIntentActivities = this.packageManager.queryIntentActivities(this.shareIntent, 0);
+        List<ResolveInfo> shareTargets = this.packageManager.queryIntentActivities(this.shareIntent, 0);
         int i = 0;
         while (true) {
-            if (i >= queryIntentActivities.size()) {
+            if (i >= shareTargets.size()) {
                 break;
-            } else if (((ResolveInfo) queryIntentActivities.get(i)).activityInfo.name.matches("com.snap.mushroom.MainActivity")) {
-                ResolveInfo resolveInfo = (ResolveInfo) queryIntentActivities.get(i);
-                queryIntentActivities.remove(i);
-                queryIntentActivities.add(0, resolveInfo);
-                break;
-            } else {
-                i++;
-            }
-
-        }
-
-        i = 0;
-        while (true) {
-            if (i >= queryIntentActivities.size()) {
-                break;
-            } else if (((ResolveInfo) queryIntentActivities.get(i)).activityInfo.name.matches("com.twitter.composer.ComposerActivity")) {
-                ResolveInfo resolveInfo = (ResolveInfo) queryIntentActivities.get(i);
-                queryIntentActivities.remove(i);
-                queryIntentActivities.add(0, resolveInfo);
+            } else if (shareTargets.get(i).activityInfo.name.matches("com.snap.mushroom.MainActivity")) {
+                ResolveInfo resolveInfo = shareTargets.get(i);
+                shareTargets.remove(i);
+                shareTargets.add(0, resolveInfo);
                 break;
             } else {
                 i++;
@@ -134,18 +119,33 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
 
         i = 0;
         while (true) {
-            if (i >= queryIntentActivities.size()) {
+            if (i >= shareTargets.size()) {
+                break;
+            } else if (shareTargets.get(i).activityInfo.name.matches("com.twitter.composer.ComposerActivity")) {
+                ResolveInfo resolveInfo = shareTargets.get(i);
+                shareTargets.remove(i);
+                shareTargets.add(0, resolveInfo);
+                break;
+            } else {
+                i++;
+            }
+
+        }
+
+        i = 0;
+        while (true) {
+            if (i >= shareTargets.size()) {
                 break;
             }
             // Per-item try so a failure looking up the WhatsApp activity name only skips that item
             // and the scan goes on.
             try {
-                ActivityInfo activityInfo = ((ResolveInfo) queryIntentActivities.get(i)).activityInfo;
+                ActivityInfo activityInfo = shareTargets.get(i).activityInfo;
                 String shareActivityName = ShareUtils.getShareActivityName("com.whatsapp", "image/*");
                 if (activityInfo.name.matches(shareActivityName)) {
-                    ResolveInfo resolveInfo = (ResolveInfo) queryIntentActivities.get(i);
-                    queryIntentActivities.remove(i);
-                    queryIntentActivities.add(0, resolveInfo);
+                    ResolveInfo resolveInfo = shareTargets.get(i);
+                    shareTargets.remove(i);
+                    shareTargets.add(0, resolveInfo);
                     break;
                 }
             } catch (Exception e) {
@@ -156,42 +156,12 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
 
         i = 0;
         while (true) {
-            if (i >= queryIntentActivities.size()) {
+            if (i >= shareTargets.size()) {
                 break;
-            } else if (((ResolveInfo) queryIntentActivities.get(i)).activityInfo.name.matches("com.facebook.composer.shareintent.ImplicitShareIntentHandlerDefaultAlias")) {
-                ResolveInfo resolveInfo = (ResolveInfo) queryIntentActivities.get(i);
-                queryIntentActivities.remove(i);
-                queryIntentActivities.add(0, resolveInfo);
-                break;
-            } else {
-                i++;
-            }
-
-        }
-
-
-        i = 0;
-        while (true) {
-            if (i >= queryIntentActivities.size()) {
-                break;
-            } else if (((ResolveInfo) queryIntentActivities.get(i)).activityInfo.name.matches("com.facebook.inspiration.shortcut.shareintent.InpirationCameraShareDefaultAlias")) {
-                ResolveInfo resolveInfo = (ResolveInfo) queryIntentActivities.get(i);
-                queryIntentActivities.remove(i);
-                queryIntentActivities.add(0, resolveInfo);
-                break;
-            } else {
-                i++;
-            }
-        }
-
-        i = 0;
-        while (true) {
-            if (i >= queryIntentActivities.size()) {
-                break;
-            } else if (((ResolveInfo) queryIntentActivities.get(i)).activityInfo.name.matches("com.facebook.messenger.intents.MediaEditShareIntentHandler")) {
-                ResolveInfo resolveInfo = (ResolveInfo) queryIntentActivities.get(i);
-                queryIntentActivities.remove(i);
-                queryIntentActivities.add(0, resolveInfo);
+            } else if (shareTargets.get(i).activityInfo.name.matches("com.facebook.composer.shareintent.ImplicitShareIntentHandlerDefaultAlias")) {
+                ResolveInfo resolveInfo = shareTargets.get(i);
+                shareTargets.remove(i);
+                shareTargets.add(0, resolveInfo);
                 break;
             } else {
                 i++;
@@ -202,12 +172,42 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
 
         i = 0;
         while (true) {
-            if (i >= queryIntentActivities.size()) {
+            if (i >= shareTargets.size()) {
                 break;
-            } else if (((ResolveInfo) queryIntentActivities.get(i)).activityInfo.name.matches("com.instagram.share.handleractivity.ShareHandlerActivity")) {
-                ResolveInfo resolveInfo = (ResolveInfo) queryIntentActivities.get(i);
-                queryIntentActivities.remove(i);
-                queryIntentActivities.add(0, resolveInfo);
+            } else if (shareTargets.get(i).activityInfo.name.matches("com.facebook.inspiration.shortcut.shareintent.InpirationCameraShareDefaultAlias")) {
+                ResolveInfo resolveInfo = shareTargets.get(i);
+                shareTargets.remove(i);
+                shareTargets.add(0, resolveInfo);
+                break;
+            } else {
+                i++;
+            }
+        }
+
+        i = 0;
+        while (true) {
+            if (i >= shareTargets.size()) {
+                break;
+            } else if (shareTargets.get(i).activityInfo.name.matches("com.facebook.messenger.intents.MediaEditShareIntentHandler")) {
+                ResolveInfo resolveInfo = shareTargets.get(i);
+                shareTargets.remove(i);
+                shareTargets.add(0, resolveInfo);
+                break;
+            } else {
+                i++;
+            }
+
+        }
+
+
+        i = 0;
+        while (true) {
+            if (i >= shareTargets.size()) {
+                break;
+            } else if (shareTargets.get(i).activityInfo.name.matches("com.instagram.share.handleractivity.ShareHandlerActivity")) {
+                ResolveInfo resolveInfo = shareTargets.get(i);
+                shareTargets.remove(i);
+                shareTargets.add(0, resolveInfo);
                 break;
             } else {
                 i++;
@@ -217,19 +217,19 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
 
         i = 0;
         while (true) {
-            if (i >= queryIntentActivities.size()) {
+            if (i >= shareTargets.size()) {
                 break;
-            } else if (((ResolveInfo) queryIntentActivities.get(i)).activityInfo.name.matches("com.instagram.share.handleractivity.StoryShareHandlerActivity")) {
-                ResolveInfo resolveInfo = (ResolveInfo) queryIntentActivities.get(i);
-                queryIntentActivities.remove(i);
-                queryIntentActivities.add(0, resolveInfo);
+            } else if (shareTargets.get(i).activityInfo.name.matches("com.instagram.share.handleractivity.StoryShareHandlerActivity")) {
+                ResolveInfo resolveInfo = shareTargets.get(i);
+                shareTargets.remove(i);
+                shareTargets.add(0, resolveInfo);
                 break;
             } else {
                 i++;
             }
         }
 
-        return queryIntentActivities;
+        return shareTargets;
     }
 
     @Override
@@ -238,13 +238,13 @@ public class ShareTargetAdapter extends RecyclerView.Adapter {
     }
 
     public ShareTargetViewHolder createShareViewHolder(ViewGroup parent, int viewType) {
-        View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_share, parent, false);
-        return new ShareTargetViewHolder(inflate);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_share, parent, false);
+        return new ShareTargetViewHolder(itemView);
     }
 
     public void bindViewHolder(ShareTargetViewHolder shareTargetViewHolder, int position) {
-        shareTargetViewHolder.icon.setImageDrawable(((ResolveInfo) this.resolveInfos.get(position)).loadIcon(this.packageManager));
-        shareTargetViewHolder.label.setText(((ResolveInfo) this.resolveInfos.get(position)).loadLabel(this.packageManager));
+        shareTargetViewHolder.icon.setImageDrawable(this.resolveInfos.get(position).loadIcon(this.packageManager));
+        shareTargetViewHolder.label.setText(this.resolveInfos.get(position).loadLabel(this.packageManager));
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -23,14 +24,13 @@ public class TooltipActionView extends FrameLayout {
     private TextView titleView;
     private ImageView iconView;
 
-    public TooltipActionView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public TooltipActionView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         setClickable(true);
         setLongClickable(true);
-        // Children are the button width minus its padding, wrap their height and are centered
-        // (gravity 17).
-        int dimensionPixelSize = getResources().getDimensionPixelSize(R.dimen.action_button_width) - getResources().getDimensionPixelSize(R.dimen.action_button_padding);
-        android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(dimensionPixelSize, -2, 17);
+        // Children are the button width minus its padding, wrap their height and are centered.
+        int childWidth = getResources().getDimensionPixelSize(R.dimen.action_button_width) - getResources().getDimensionPixelSize(R.dimen.action_button_padding);
+        android.widget.FrameLayout.LayoutParams layoutParams = new android.widget.FrameLayout.LayoutParams(childWidth, android.widget.FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         this.titleView = new TextView(context);
         this.iconView = new ImageView(context);
         // Children take the parent's pressed and selected state so they redraw with it.
@@ -62,14 +62,14 @@ public class TooltipActionView extends FrameLayout {
             int height = getHeight();
             int centerY = location[1] + (height / 2);
             int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
-            Toast toast = Toast.makeText(context, this.menuItem.getTitle(), 0);
+            Toast toast = Toast.makeText(context, this.menuItem.getTitle(), Toast.LENGTH_SHORT);
             // Show the title under the button, or at the bottom when the button is low on screen
             if (centerY < displayFrame.height()) {
-                // Gravity 8388661 is top|end; the x offset from the end edge lines the toast's
+                // The x offset from the end edge lines the toast's
                 // center up with the button's center.
-                toast.setGravity(8388661, screenWidth - location[0] - (width / 2), height);
+                toast.setGravity(Gravity.TOP | Gravity.END, screenWidth - location[0] - (width / 2), height);
             } else {
-                toast.setGravity(81, 0, height);
+                toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, height);
             }
             toast.show();
         }

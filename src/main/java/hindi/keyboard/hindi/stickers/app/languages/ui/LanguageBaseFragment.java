@@ -619,8 +619,8 @@ public class LanguageBaseFragment extends Fragment implements EnableKeyboardOver
             }
 
             @Override
-            public void onSuccess(Long aLong) {
-                handleResult(aLong);
+            public void onSuccess(Long layoutCount) {
+                handleResult(layoutCount);
             }
 
             @Override
@@ -628,7 +628,7 @@ public class LanguageBaseFragment extends Fragment implements EnableKeyboardOver
 
             }
 
-            private void handleResult(Long aLong) {
+            private void handleResult(Long layoutCount) {
 
                 /*Downloading the new selected language*/
                 if (!isDeletedClicked) {
@@ -695,7 +695,7 @@ public class LanguageBaseFragment extends Fragment implements EnableKeyboardOver
     }
 
     @Override
-    public void onLanguageSelected2(KeyboardLanguageModel keyboardLanguageModel) {
+    public void onAddedLanguageSelected(KeyboardLanguageModel keyboardLanguageModel) {
         if (isClickThrottled()) {
             return;
         }
@@ -929,7 +929,7 @@ public class LanguageBaseFragment extends Fragment implements EnableKeyboardOver
     }
 
     @Override
-    public void onLanguageSelected3(KeyboardLanguageModel keyboardLanguageModel) {
+    public void onLanguageDownloadRequested(KeyboardLanguageModel keyboardLanguageModel) {
         onDownloadRequested(keyboardLanguageModel);
 
     }
@@ -948,7 +948,7 @@ public class LanguageBaseFragment extends Fragment implements EnableKeyboardOver
         // A language with any downloaded layout opens the added-language pager. Otherwise it opens
         // the pager for a new language.
         if(downloaded){
-            onLanguageSelected2(model);
+            onAddedLanguageSelected(model);
         }
         else{
             onLanguageSelected(model);

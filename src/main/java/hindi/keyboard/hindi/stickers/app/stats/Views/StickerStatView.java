@@ -134,8 +134,8 @@ public class StickerStatView extends RelativeLayout {
                     }
 
                     @Override
-                    public void onSuccess(Object o) {
-                        showStickers((List<StickerItem>)o);
+                    public void onSuccess(Object stickers) {
+                        showStickers((List<StickerItem>)stickers);
                     }
 
                     @Override
@@ -195,7 +195,7 @@ public class StickerStatView extends RelativeLayout {
      * those that cannot be built are left out.
      */
     private List collectStickerItems() {
-        List list = new ArrayList();
+        List stickerItems = new ArrayList();
         for (StickerUsage.Sticker stickerStat : stickers) {
             int stickerId = stickerStat.getId();
 
@@ -208,9 +208,9 @@ public class StickerStatView extends RelativeLayout {
             }
 
             if (stickerItem != null)
-                list.add(stickerItem);
+                stickerItems.add(stickerItem);
         }
-        return list;
+        return stickerItems;
     }
 
     // Builds the item from the stored sticker data when the sticker is not in the database,
@@ -228,10 +228,10 @@ public class StickerStatView extends RelativeLayout {
             Gson gson = BobbleApp.getInstance().getGson();
             if (csObj.has("stickerCharacters")) {
                 groupsJsonArray = csObj.getJSONArray("stickerCharacters");
-                for (int characterCount = 0; characterCount < groupsJsonArray.length();
-                     characterCount++) {
+                for (int characterIndex = 0; characterIndex < groupsJsonArray.length();
+                     characterIndex++) {
                     JSONObject itemDetailJsonObject =
-                            (JSONObject) groupsJsonArray.get(characterCount);
+                            (JSONObject) groupsJsonArray.get(characterIndex);
                     String stickerCharacterString;
                     stickerCharacterString = itemDetailJsonObject.toString();
                     ApiStickerCharacter apiStickerCharacter;
@@ -261,37 +261,37 @@ public class StickerStatView extends RelativeLayout {
             }
             if (csObj.has("expressionsV2")) {
                 groupsJsonArray = csObj.getJSONArray("expressionsV2");
-                for (int characterCount = 0; characterCount < groupsJsonArray.length();
-                     characterCount++) {
+                for (int itemIndex = 0; itemIndex < groupsJsonArray.length();
+                     itemIndex++) {
                     JSONObject itemDetailJsonObject =
-                            (JSONObject) groupsJsonArray.get(characterCount);
-                    ApiExpressionV2 apiQuestion =
+                            (JSONObject) groupsJsonArray.get(itemIndex);
+                    ApiExpressionV2 apiExpression =
                             gson.fromJson(itemDetailJsonObject.toString(), ApiExpressionV2.class);
-                    ExpressionV2 question = new ExpressionV2(apiQuestion);
-                    dataCache.questionEntries.put(question.getExpressionId(), question);
+                    ExpressionV2 expression = new ExpressionV2(apiExpression);
+                    dataCache.questionEntries.put(expression.getExpressionId(), expression);
                 }
             }
             if (csObj.has("wigsV2")) {
                 groupsJsonArray = csObj.getJSONArray("wigsV2");
-                for (int characterCount = 0; characterCount < groupsJsonArray.length();
-                     characterCount++) {
+                for (int itemIndex = 0; itemIndex < groupsJsonArray.length();
+                     itemIndex++) {
                     JSONObject itemDetailJsonObject =
-                            (JSONObject) groupsJsonArray.get(characterCount);
-                    ApiWigV2 apiTemplate =
+                            (JSONObject) groupsJsonArray.get(itemIndex);
+                    ApiWigV2 apiWig =
                             gson.fromJson(itemDetailJsonObject.toString(), ApiWigV2.class);
-                    WigV2Entity template = new WigV2Entity(apiTemplate);
+                    WigV2Entity wig = new WigV2Entity(apiWig);
 
                     // Each wig image URL is mapped to a local resource path and checked; entries
                     // without "url" are skipped.
-                    if (template.getImageUrlsJson() != null &&
-                            !template.getImageUrlsJson().isEmpty()) {
-                        JSONArray imuArray =
-                                new JSONArray(template.getImageUrlsJson());
-                        for (int width = 0; width < imuArray.length(); width++) {
-                            JSONObject iObj =
-                                    (JSONObject) imuArray.get(width);
-                            if (iObj.has("url")) {
-                                String imgUrl = iObj.getString("url");
+                    if (wig.getImageUrlsJson() != null &&
+                            !wig.getImageUrlsJson().isEmpty()) {
+                        JSONArray imageUrls =
+                                new JSONArray(wig.getImageUrlsJson());
+                        for (int imageIndex = 0; imageIndex < imageUrls.length(); imageIndex++) {
+                            JSONObject image =
+                                    (JSONObject) imageUrls.get(imageIndex);
+                            if (image.has("url")) {
+                                String imgUrl = image.getString("url");
                                 FileUtils2.drawableExists(context,
                                         MediaSaver.getResourcePathFromUrl(
                                                 context,
@@ -301,17 +301,17 @@ public class StickerStatView extends RelativeLayout {
                         }
                     }
 
-                    dataCache.templateEntries.put(template.getWigId(), template);
+                    dataCache.templateEntries.put(wig.getWigId(), wig);
                 }
             }
 
 
             if (csObj.has("accessories")) {
                 groupsJsonArray = csObj.getJSONArray("accessories");
-                for (int characterCount = 0; characterCount < groupsJsonArray.length();
-                     characterCount++) {
+                for (int itemIndex = 0; itemIndex < groupsJsonArray.length();
+                     itemIndex++) {
                     JSONObject itemDetailJsonObject =
-                            (JSONObject) groupsJsonArray.get(characterCount);
+                            (JSONObject) groupsJsonArray.get(itemIndex);
                     ApiAccessory apiAccessory =
                             gson.fromJson(itemDetailJsonObject.toString(), ApiAccessory.class);
                     AccessoryEntity accessory = new AccessoryEntity(apiAccessory);
@@ -321,8 +321,8 @@ public class StickerStatView extends RelativeLayout {
                     String accessoryImages = apiAccessory.getAccessoryImages();
                     // Every accessory needs a JSON images object with a "front" key. If either is
                     // missing, a JSONException ends the whole parse and the method returns null.
-                    JSONObject iObj = new JSONObject(accessoryImages);
-                    String url = iObj.getString("front");
+                    JSONObject images = new JSONObject(accessoryImages);
+                    String url = images.getString("front");
                     FileUtils2.drawableExists(context, MediaSaver.getResourcePathFromUrl(
                             context,
                             url,
@@ -333,10 +333,10 @@ public class StickerStatView extends RelativeLayout {
 
             if (csObj.has("stickers")) {
                 groupsJsonArray = csObj.getJSONArray("stickers");
-                for (int characterCount = 0; characterCount < groupsJsonArray.length();
-                     characterCount++) {
+                for (int itemIndex = 0; itemIndex < groupsJsonArray.length();
+                     itemIndex++) {
                     JSONObject itemDetailJsonObject =
-                            (JSONObject) groupsJsonArray.get(characterCount);
+                            (JSONObject) groupsJsonArray.get(itemIndex);
                     // Only the sticker with the requested id is used; the first match returns,
                     // whether it succeeds or fails.
                     if (!itemDetailJsonObject.has("stickerId")) {
@@ -364,17 +364,17 @@ public class StickerStatView extends RelativeLayout {
                     // Failures while building the entity, such as a non-numeric character id or a
                     // missing gender, drop only this sticker instead of ending the whole parse.
                     try {
-                        ApiSticker sticker3 =
+                        ApiSticker apiSticker =
                                 gson.fromJson(
                                         itemDetailJsonObject.toString(),
                                         ApiSticker.class);
-                        StickerEntity stickerEntity = new StickerEntity(sticker3);
+                        StickerEntity stickerEntity = new StickerEntity(apiSticker);
                         // Marked pending because the entity is built from stored data, not loaded
                         // from the database.
                         stickerEntity.setPending(true);
 
                         stickerEntity.setCharacterId(
-                                Long.valueOf(sticker3.getStickerCharacter()));
+                                Long.valueOf(apiSticker.getStickerCharacter()));
                         // The string "null" can appear as a literal value in the payload and is
                         // treated as absent.
                         if (watermarkOriginalUrl != null &&
@@ -430,19 +430,19 @@ public class StickerStatView extends RelativeLayout {
     }
 
     private void layoutImages() {
-        LinearLayout parentLinear = (LinearLayout) container.findViewById(R.id.layer_1);
-        LinearLayout parentLinear2 = (LinearLayout) container.findViewById(R.id.layer_2);
+        LinearLayout firstColumn = (LinearLayout) container.findViewById(R.id.layer_1);
+        LinearLayout secondColumn = (LinearLayout) container.findViewById(R.id.layer_2);
 
         LayoutParams params = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.MATCH_PARENT);
-        parentLinear.setLayoutParams(params);
+        firstColumn.setLayoutParams(params);
         params = new LayoutParams(
                 LayoutParams.WRAP_CONTENT,
                 LayoutParams.MATCH_PARENT);
         // The second column sits to the right of the first, so the first column must keep its id.
-        params.addRule(RelativeLayout.RIGHT_OF, parentLinear.getId());
-        parentLinear2.setLayoutParams(params);
+        params.addRule(RelativeLayout.RIGHT_OF, firstColumn.getId());
+        secondColumn.setLayoutParams(params);
 
 
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;

@@ -122,7 +122,7 @@ public class StoryPage extends ConstraintLayout {
         hashtagView = hashtagContainer.findViewById(R.id.tv_hash_tag);
         // The language code is computed before any text is set, because setCaption and
         // setActionText read this field without refreshing it.
-        language = LocaleUtils.constructLocaleFromString(useAppLanguage ? ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale() : (String) BobbleApp.getInstance().getSettings().getLanguageLocalePref().get()).getLanguage();
+        language = LocaleUtils.constructLocaleFromString(useAppLanguage ? ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale() : BobbleApp.getInstance().getSettings().getLanguageLocalePref().get()).getLanguage();
         // The loader's background takes the action text color, so the spinner overlay matches the
         // card accent.
         setBackgroundColorForProgress(stat.getActionTextColor());
@@ -192,9 +192,9 @@ public class StoryPage extends ConstraintLayout {
         // The capture includes the hashtag strip and share texts set in prepareShare; the share
         // button is hidden at this point.
         Bitmap bitmap = BitmapUtils.captureView(contentLayout);
-        String screenshot_bitmap = BitmapUtils.saveScreenshot(context, bitmap);
+        String screenshotPath = BitmapUtils.saveScreenshot(context, bitmap);
         Intent shareIntent = new Intent(context, StatsShareActivity.class);
-        shareIntent.putExtra("screenshot.png", screenshot_bitmap);
+        shareIntent.putExtra("screenshot.png", screenshotPath);
         shareIntent.putExtra("share_text", stat.getShareText());
         shareIntent.putExtra("card_type", cardType);
         shareIntent.putExtra("story_type", storyType);
@@ -257,7 +257,7 @@ public class StoryPage extends ConstraintLayout {
      * passed to Html.fromHtml.
      */
     public void setTitle(List<HashMap<String, String>> titles) {
-        language = LocaleUtils.constructLocaleFromString(useAppLanguage ? ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale() : (String) BobbleApp.getInstance().getSettings().getLanguageLocalePref().get()).getLanguage();
+        language = LocaleUtils.constructLocaleFromString(useAppLanguage ? ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale() : BobbleApp.getInstance().getSettings().getLanguageLocalePref().get()).getLanguage();
         HashMap<String, String> titleMap = Stat.getRandomMap(titles, titleIndex);
         String title = titleMap.get(
                 titleMap.containsKey(language) ? language : "en");

@@ -32,13 +32,13 @@ public class ConnectionAdapter extends RecyclerView.Adapter<ConnectionAdapter.Co
     private CircleBorderTransformation transformation;
 
     @Override
-    public void onBindViewHolder(ConnectionViewHolder connectionViewHolder, int i) {
-        bindConnectionViewHolder(connectionViewHolder, i);
+    public void onBindViewHolder(ConnectionViewHolder connectionViewHolder, int position) {
+        bindConnectionViewHolder(connectionViewHolder, position);
     }
 
     @Override
-    public ConnectionViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createConnectionViewHolder(viewGroup, i);
+    public ConnectionViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createConnectionViewHolder(viewGroup, viewType);
     }
 
     public interface ConnectionActionListener {
@@ -52,7 +52,7 @@ public class ConnectionAdapter extends RecyclerView.Adapter<ConnectionAdapter.Co
         public TextView label;
         public ImageView badgeIcon;
 
-        public static ConnectionViewHolder inflate3(ViewGroup parent) {
+        public static ConnectionViewHolder inflate(ViewGroup parent) {
             return new ConnectionViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_shareheadtoconection, parent, false));
         }
 
@@ -73,7 +73,7 @@ public class ConnectionAdapter extends RecyclerView.Adapter<ConnectionAdapter.Co
     }
 
     public ConnectionViewHolder createConnectionViewHolder(ViewGroup parent, int viewType) {
-        return ConnectionViewHolder.inflate3(parent);
+        return ConnectionViewHolder.inflate(parent);
     }
 
     /**

@@ -30,13 +30,13 @@ public class ShareAppAdapter extends RecyclerView.Adapter<ShareAppAdapter.AppVie
     private final PackageManager packageManager;
 
     @Override
-    public void onBindViewHolder(AppViewHolder appViewHolder, int i) {
-        bindAppViewHolder(appViewHolder, i);
+    public void onBindViewHolder(AppViewHolder appViewHolder, int position) {
+        bindAppViewHolder(appViewHolder, position);
     }
 
     @Override
-    public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createAppViewHolder(viewGroup, i);
+    public AppViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createAppViewHolder(viewGroup, viewType);
     }
 
     public interface AppActionListener {
@@ -49,7 +49,7 @@ public class ShareAppAdapter extends RecyclerView.Adapter<ShareAppAdapter.AppVie
         public ImageView icon;
         public TextView label;
 
-        public static AppViewHolder inflate2(ViewGroup parent) {
+        public static AppViewHolder inflate(ViewGroup parent) {
             return new AppViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.viewholder_shareheadtoapp, parent, false));
         }
 
@@ -68,7 +68,7 @@ public class ShareAppAdapter extends RecyclerView.Adapter<ShareAppAdapter.AppVie
     }
 
     public AppViewHolder createAppViewHolder(ViewGroup parent, int viewType) {
-        return AppViewHolder.inflate2(parent);
+        return AppViewHolder.inflate(parent);
     }
 
     /**
@@ -90,13 +90,13 @@ public class ShareAppAdapter extends RecyclerView.Adapter<ShareAppAdapter.AppVie
         // The listeners capture this position's ResolveInfo, so every rebind replaces them and
         // recycled views never report a stale app.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 ShareAppAdapter.this.listener.onAppClicked(resolveInfo);
             }
         });
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override // android.view.View.OnLongClickListener
+            @Override
             public boolean onLongClick(View view) {
                 return ShareAppAdapter.this.listener.onAppLongClicked(resolveInfo);
             }

@@ -6,7 +6,6 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -38,7 +37,7 @@ public final class ServerPromptView extends ConstraintLayout {
     super(context);
     // Inflated with attachToRoot true, so the layout's children become children of this view and
     // the findViewById calls below can resolve them.
-    LayoutInflater.from(context).inflate(R.layout.prompt_server_controlled, (ViewGroup) this, true);
+    LayoutInflater.from(context).inflate(R.layout.prompt_server_controlled, this, true);
     View text = findViewById(R.id.text);
     this.textView = (TextView) text;
     View icon = findViewById(R.id.icon);
@@ -84,12 +83,12 @@ public final class ServerPromptView extends ConstraintLayout {
             // Impressions are logged only once the logo bitmap has arrived, so a failed load
             // counts no impression.
             ImpressionTracker.Companion.logMultiple(themePrompts.getImpressionTrackers(), null);
-          } catch (Exception e2) {
+          } catch (Exception e) {
             // the tracker may throw an undeclared JSONException; anything else propagates
-            if (!(e2 instanceof JSONException)) {
-              throw e2;
+            if (!(e instanceof JSONException)) {
+              throw e;
             }
-            e2.printStackTrace();
+            e.printStackTrace();
           }
           // Goes through the static accessor because this code runs inside the anonymous target
           // rather than in the view itself.
