@@ -328,7 +328,7 @@ public class DictionaryMergeWorker extends Worker {
                     int newVersion = layouts.get(0).getCurrentVersion();
 
                     // for all layouts of this language, update the local version
-                    LanguageLocalDataSource.getInstance().setLayoutState(localLanguageId, newVersion);
+                    LanguageLocalDataSource.getInstance().updateLocalVersion(localLanguageId, newVersion);
                     for (LayoutsModel layout : layouts) {
                         layout.setLocalVersion(layout.getCurrentVersion());
                         ActiveLanguages.getInstance().updateLanguage(layout);

@@ -612,15 +612,15 @@ public class LanguageBaseFragment extends Fragment implements EnableKeyboardOver
     }
 
     private void updateLayoutSelection(long languageId, final long position, final List<LayoutsModel> layouts, boolean isDeletedClicked) {
-        LanguageLocalDataSource.getInstance().countLayouts(languageId, position).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Long>() {
+        LanguageLocalDataSource.getInstance().updateCurrentPosition(languageId, position).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<Long>() {
             @Override
             public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void onSuccess(Long layoutCount) {
-                handleResult(layoutCount);
+            public void onSuccess(Long updatedRows) {
+                handleResult(updatedRows);
             }
 
             @Override
@@ -628,7 +628,7 @@ public class LanguageBaseFragment extends Fragment implements EnableKeyboardOver
 
             }
 
-            private void handleResult(Long layoutCount) {
+            private void handleResult(Long updatedRows) {
 
                 /*Downloading the new selected language*/
                 if (!isDeletedClicked) {

@@ -233,17 +233,17 @@ public class LanguageLocalDataSource {
     }
 
     /**
-     * Counts layouts in DB for the given ids.
+     * Stores the selected layout position of a language.
      * @param languageId language id
-     * @param transLayoutId layout id
-     * @return number of layouts
+     * @param position layout position
+     * @return number of rows updated
      */
-    public Single<Long> countLayouts(long languageId, long transLayoutId) {
+    public Single<Long> updateCurrentPosition(long languageId, long position) {
         return Single.fromCallable(new Callable() {
             @Override
             public Long call() throws Exception {
                 // Widens the DAO count to long to match the declared return type.
-                return (long) roomDb.getLayoutsDao().updateCurrentPosition(languageId, transLayoutId);
+                return (long) roomDb.getLayoutsDao().updateCurrentPosition(languageId, position);
             }
         });
     }
@@ -357,7 +357,7 @@ public class LanguageLocalDataSource {
         }
     }
 
-    public void setLayoutState(long id, int state) {
-        roomDb.getLayoutsDao().updateLocalVersion(id, state);
+    public void updateLocalVersion(long id, int version) {
+        roomDb.getLayoutsDao().updateLocalVersion(id, version);
     }
 }
