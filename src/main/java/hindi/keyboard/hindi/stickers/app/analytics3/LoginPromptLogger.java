@@ -51,20 +51,20 @@ public final class LoginPromptLogger {
          * value is what tells the two apart.
          */
         public final void logBobbleHeadPromptShown(String promptText, String buttonText) {
-            EventTracker instance = EventTracker.getInstance();
-            LoginPromptPrefs instance2 = LoginPromptPrefs.getInstance();
+            EventTracker eventTracker = EventTracker.getInstance();
+            LoginPromptPrefs loginPromptPrefs = LoginPromptPrefs.getInstance();
             // attempt_number is the heads counter as stored at log time. This method only reads
             // it; it does not increment it.
-            int headsAttemptCount = instance2.getHeadsAttemptCount();
+            int headsAttemptCount = loginPromptPrefs.getHeadsAttemptCount();
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("{\"attempt_number\":\"");
             stringBuilder.append(headsAttemptCount);
             stringBuilder.append("\",");
             stringBuilder.append("\"session_count\":\"");
-            KeyboardPref instance3 = KeyboardPref.getInstance();
+            KeyboardPref keyboardPref = KeyboardPref.getInstance();
             // Every numeric field, including this session count, is written as a JSON string in
             // quotes, for example "attempt_number":"3". Consumers must parse them as text.
-            stringBuilder.append(instance3.getKeyboardSessionsVersionSpecific());
+            stringBuilder.append(keyboardPref.getKeyboardSessionsVersionSpecific());
             stringBuilder.append("\",");
             stringBuilder.append("\"prompt_language\":\"");
             stringBuilder.append(getPromptLanguage());
@@ -78,7 +78,7 @@ public final class LoginPromptLogger {
             stringBuilder.append("\"tab_name\":\"heads\"}");
             // Dividing milliseconds by 1000 truncates to epoch seconds, for example 1700000000999
             // becomes 1700000000.
-            instance.logEventAt("Application", "feature", "bobble_head_login_prompt_displayed", stringBuilder.toString(), System.currentTimeMillis() / 1000);
+            eventTracker.logEventAt("Application", "feature", "bobble_head_login_prompt_displayed", stringBuilder.toString(), System.currentTimeMillis() / 1000);
         }
 
         /**
@@ -86,16 +86,16 @@ public final class LoginPromptLogger {
          * tab_name "stories". Only the event name differs between them.
          */
         public final void logStoryPromptShown(String promptText, String buttonText) {
-            EventTracker instance = EventTracker.getInstance();
-            LoginPromptPrefs instance2 = LoginPromptPrefs.getInstance();
-            int storyAttemptCount = instance2.getStoryAttemptCount();
+            EventTracker eventTracker = EventTracker.getInstance();
+            LoginPromptPrefs loginPromptPrefs = LoginPromptPrefs.getInstance();
+            int storyAttemptCount = loginPromptPrefs.getStoryAttemptCount();
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("{\"attempt_number\":\"");
             stringBuilder.append(storyAttemptCount);
             stringBuilder.append("\",");
             stringBuilder.append("\"session_count\":\"");
-            KeyboardPref instance3 = KeyboardPref.getInstance();
-            stringBuilder.append(instance3.getKeyboardSessionsVersionSpecific());
+            KeyboardPref keyboardPref = KeyboardPref.getInstance();
+            stringBuilder.append(keyboardPref.getKeyboardSessionsVersionSpecific());
             stringBuilder.append("\",");
             stringBuilder.append("\"prompt_language\":\"");
             stringBuilder.append(getPromptLanguage());
@@ -107,20 +107,20 @@ public final class LoginPromptLogger {
             stringBuilder.append(buttonText);
             stringBuilder.append("\",");
             stringBuilder.append("\"tab_name\":\"stories\"}");
-            instance.logEventAt("Application", "feature", "story_login_prompt_displayed", stringBuilder.toString(), System.currentTimeMillis() / 1000);
+            eventTracker.logEventAt("Application", "feature", "story_login_prompt_displayed", stringBuilder.toString(), System.currentTimeMillis() / 1000);
         }
 
         public final void logStoryPromptClicked(String promptText, String buttonText) {
-            EventTracker instance = EventTracker.getInstance();
-            LoginPromptPrefs instance2 = LoginPromptPrefs.getInstance();
-            int storyAttemptCount = instance2.getStoryAttemptCount();
+            EventTracker eventTracker = EventTracker.getInstance();
+            LoginPromptPrefs loginPromptPrefs = LoginPromptPrefs.getInstance();
+            int storyAttemptCount = loginPromptPrefs.getStoryAttemptCount();
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("{\"attempt_number\":\"");
             stringBuilder.append(storyAttemptCount);
             stringBuilder.append("\",");
             stringBuilder.append("\"session_count\":\"");
-            KeyboardPref instance3 = KeyboardPref.getInstance();
-            stringBuilder.append(instance3.getKeyboardSessionsVersionSpecific());
+            KeyboardPref keyboardPref = KeyboardPref.getInstance();
+            stringBuilder.append(keyboardPref.getKeyboardSessionsVersionSpecific());
             stringBuilder.append("\",");
             stringBuilder.append("\"prompt_language\":\"");
             stringBuilder.append(getPromptLanguage());
@@ -132,7 +132,7 @@ public final class LoginPromptLogger {
             stringBuilder.append(buttonText);
             stringBuilder.append("\",");
             stringBuilder.append("\"tab_name\":\"stories\"}");
-            instance.logEventAt("Application", "feature", "story_login_prompt_clicked", stringBuilder.toString(), System.currentTimeMillis() / 1000);
+            eventTracker.logEventAt("Application", "feature", "story_login_prompt_clicked", stringBuilder.toString(), System.currentTimeMillis() / 1000);
         }
 
         /**
@@ -140,16 +140,16 @@ public final class LoginPromptLogger {
          * tab_name field.
          */
         public final void logHomeBobbleHeadPromptShown(String promptText, String buttonText) {
-            EventTracker instance = EventTracker.getInstance();
-            LoginPromptPrefs instance2 = LoginPromptPrefs.getInstance();
-            int homeAttemptCount = instance2.getHomeAttemptCount();
+            EventTracker eventTracker = EventTracker.getInstance();
+            LoginPromptPrefs loginPromptPrefs = LoginPromptPrefs.getInstance();
+            int homeAttemptCount = loginPromptPrefs.getHomeAttemptCount();
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("{\"attempt_number\":\"");
             stringBuilder.append(homeAttemptCount);
             stringBuilder.append("\",");
             stringBuilder.append("\"session_count\":\"");
-            KeyboardPref instance3 = KeyboardPref.getInstance();
-            stringBuilder.append(instance3.getKeyboardSessionsVersionSpecific());
+            KeyboardPref keyboardPref = KeyboardPref.getInstance();
+            stringBuilder.append(keyboardPref.getKeyboardSessionsVersionSpecific());
             stringBuilder.append("\",");
             stringBuilder.append("\"prompt_language\":\"");
             stringBuilder.append(getPromptLanguage());
@@ -160,20 +160,20 @@ public final class LoginPromptLogger {
             stringBuilder.append("\"button_text\":\"");
             stringBuilder.append(buttonText);
             stringBuilder.append("\"}");
-            instance.logEventAt("kb_home", "feature", "bobble_head_login_prompt_displayed", stringBuilder.toString(), System.currentTimeMillis() / 1000);
+            eventTracker.logEventAt("kb_home", "feature", "bobble_head_login_prompt_displayed", stringBuilder.toString(), System.currentTimeMillis() / 1000);
         }
 
         public final void logHomeBobbleHeadPromptClicked(String promptText, String buttonText) {
-            EventTracker instance = EventTracker.getInstance();
-            LoginPromptPrefs instance2 = LoginPromptPrefs.getInstance();
-            int homeAttemptCount = instance2.getHomeAttemptCount();
+            EventTracker eventTracker = EventTracker.getInstance();
+            LoginPromptPrefs loginPromptPrefs = LoginPromptPrefs.getInstance();
+            int homeAttemptCount = loginPromptPrefs.getHomeAttemptCount();
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("{\"attempt_number\":\"");
             stringBuilder.append(homeAttemptCount);
             stringBuilder.append("\",");
             stringBuilder.append("\"session_count\":\"");
-            KeyboardPref instance3 = KeyboardPref.getInstance();
-            stringBuilder.append(instance3.getKeyboardSessionsVersionSpecific());
+            KeyboardPref keyboardPref = KeyboardPref.getInstance();
+            stringBuilder.append(keyboardPref.getKeyboardSessionsVersionSpecific());
             stringBuilder.append("\",");
             stringBuilder.append("\"prompt_language\":\"");
             stringBuilder.append(getPromptLanguage());
@@ -184,20 +184,20 @@ public final class LoginPromptLogger {
             stringBuilder.append("\"button_text\":\"");
             stringBuilder.append(buttonText);
             stringBuilder.append("\"}");
-            instance.logEventAt("kb_home", "feature", "bobble_head_login_prompt_clicked", stringBuilder.toString(), System.currentTimeMillis() / 1000);
+            eventTracker.logEventAt("kb_home", "feature", "bobble_head_login_prompt_clicked", stringBuilder.toString(), System.currentTimeMillis() / 1000);
         }
 
         public final void logThemePromptShown(String promptText, String buttonText) {
-            EventTracker instance = EventTracker.getInstance();
-            LoginPromptPrefs instance2 = LoginPromptPrefs.getInstance();
-            int themeAttemptCount = instance2.getThemeAttemptCount();
+            EventTracker eventTracker = EventTracker.getInstance();
+            LoginPromptPrefs loginPromptPrefs = LoginPromptPrefs.getInstance();
+            int themeAttemptCount = loginPromptPrefs.getThemeAttemptCount();
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("{\"attempt_number\":\"");
             stringBuilder.append(themeAttemptCount);
             stringBuilder.append("\",");
             stringBuilder.append("\"session_count\":\"");
-            KeyboardPref instance3 = KeyboardPref.getInstance();
-            stringBuilder.append(instance3.getKeyboardSessionsVersionSpecific());
+            KeyboardPref keyboardPref = KeyboardPref.getInstance();
+            stringBuilder.append(keyboardPref.getKeyboardSessionsVersionSpecific());
             stringBuilder.append("\",");
             stringBuilder.append("\"prompt_language\":\"");
             stringBuilder.append(getPromptLanguage());
@@ -208,20 +208,20 @@ public final class LoginPromptLogger {
             stringBuilder.append("\"button_text\":\"");
             stringBuilder.append(buttonText);
             stringBuilder.append("\"}");
-            instance.logEventAt("kb_home", "feature", "theme_login_prompt_displayed", stringBuilder.toString(), System.currentTimeMillis() / 1000);
+            eventTracker.logEventAt("kb_home", "feature", "theme_login_prompt_displayed", stringBuilder.toString(), System.currentTimeMillis() / 1000);
         }
 
         public final void logThemePromptClicked(String promptText, String buttonText) {
-            EventTracker instance = EventTracker.getInstance();
-            LoginPromptPrefs instance2 = LoginPromptPrefs.getInstance();
-            int themeAttemptCount = instance2.getThemeAttemptCount();
+            EventTracker eventTracker = EventTracker.getInstance();
+            LoginPromptPrefs loginPromptPrefs = LoginPromptPrefs.getInstance();
+            int themeAttemptCount = loginPromptPrefs.getThemeAttemptCount();
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("{\"attempt_number\":\"");
             stringBuilder.append(themeAttemptCount);
             stringBuilder.append("\",");
             stringBuilder.append("\"session_count\":\"");
-            KeyboardPref instance3 = KeyboardPref.getInstance();
-            stringBuilder.append(instance3.getKeyboardSessionsVersionSpecific());
+            KeyboardPref keyboardPref = KeyboardPref.getInstance();
+            stringBuilder.append(keyboardPref.getKeyboardSessionsVersionSpecific());
             stringBuilder.append("\",");
             stringBuilder.append("\"prompt_language\":\"");
             stringBuilder.append(getPromptLanguage());
@@ -232,7 +232,7 @@ public final class LoginPromptLogger {
             stringBuilder.append("\"button_text\":\"");
             stringBuilder.append(buttonText);
             stringBuilder.append("\"}");
-            instance.logEventAt("kb_home", "feature", "theme_login_prompt_clicked", stringBuilder.toString(), System.currentTimeMillis() / 1000);
+            eventTracker.logEventAt("kb_home", "feature", "theme_login_prompt_clicked", stringBuilder.toString(), System.currentTimeMillis() / 1000);
         }
 
         /**
@@ -240,16 +240,16 @@ public final class LoginPromptLogger {
          * LoginPromptPrefs instance as the attempt count.
          */
         public final void logDictionaryPromptShown(String promptText, String buttonText) {
-            EventTracker instance = EventTracker.getInstance();
-            LoginPromptPrefs instance2 = LoginPromptPrefs.getInstance();
-            int dictionaryAttemptCount = instance2.getDictionaryAttemptCount();
+            EventTracker eventTracker = EventTracker.getInstance();
+            LoginPromptPrefs loginPromptPrefs = LoginPromptPrefs.getInstance();
+            int dictionaryAttemptCount = loginPromptPrefs.getDictionaryAttemptCount();
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("{\"attempt_number\":\"");
             stringBuilder.append(dictionaryAttemptCount);
             stringBuilder.append("\",");
             stringBuilder.append("\"session_count\":\"");
-            KeyboardPref instance3 = KeyboardPref.getInstance();
-            stringBuilder.append(instance3.getKeyboardSessionsVersionSpecific());
+            KeyboardPref keyboardPref = KeyboardPref.getInstance();
+            stringBuilder.append(keyboardPref.getKeyboardSessionsVersionSpecific());
             stringBuilder.append("\",");
             stringBuilder.append("\"prompt_language\":\"");
             stringBuilder.append(getPromptLanguage());
@@ -261,25 +261,24 @@ public final class LoginPromptLogger {
             stringBuilder.append(buttonText);
             stringBuilder.append("\",");
             stringBuilder.append("\"words_added\":\"");
-            LoginPromptPrefs instance4 = LoginPromptPrefs.getInstance();
-            stringBuilder.append(instance4.getWordsAddedCount());
+            stringBuilder.append(loginPromptPrefs.getWordsAddedCount());
             // Closes words_added and the object. Any new field must be inserted before this line
             // and needs its own separating comma.
             stringBuilder.append("\"}");
-            instance.logEventAt("kb_home", "feature", "dictionary_login_prompt_displayed", stringBuilder.toString(), System.currentTimeMillis() / 1000);
+            eventTracker.logEventAt("kb_home", "feature", "dictionary_login_prompt_displayed", stringBuilder.toString(), System.currentTimeMillis() / 1000);
         }
 
         public final void logDictionaryPromptClicked(String promptText, String buttonText) {
-            EventTracker instance = EventTracker.getInstance();
-            LoginPromptPrefs instance2 = LoginPromptPrefs.getInstance();
-            int dictionaryAttemptCount = instance2.getDictionaryAttemptCount();
+            EventTracker eventTracker = EventTracker.getInstance();
+            LoginPromptPrefs loginPromptPrefs = LoginPromptPrefs.getInstance();
+            int dictionaryAttemptCount = loginPromptPrefs.getDictionaryAttemptCount();
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("{\"attempt_number\":\"");
             stringBuilder.append(dictionaryAttemptCount);
             stringBuilder.append("\",");
             stringBuilder.append("\"session_count\":\"");
-            KeyboardPref instance3 = KeyboardPref.getInstance();
-            stringBuilder.append(instance3.getKeyboardSessionsVersionSpecific());
+            KeyboardPref keyboardPref = KeyboardPref.getInstance();
+            stringBuilder.append(keyboardPref.getKeyboardSessionsVersionSpecific());
             stringBuilder.append("\",");
             stringBuilder.append("\"prompt_language\":\"");
             stringBuilder.append(getPromptLanguage());
@@ -291,23 +290,22 @@ public final class LoginPromptLogger {
             stringBuilder.append(buttonText);
             stringBuilder.append("\",");
             stringBuilder.append("\"words_added\":\"");
-            LoginPromptPrefs instance4 = LoginPromptPrefs.getInstance();
-            stringBuilder.append(instance4.getWordsAddedCount());
+            stringBuilder.append(loginPromptPrefs.getWordsAddedCount());
             stringBuilder.append("\"}");
-            instance.logEventAt("kb_home", "feature", "dictionary_login_prompt_clicked", stringBuilder.toString(), System.currentTimeMillis() / 1000);
+            eventTracker.logEventAt("kb_home", "feature", "dictionary_login_prompt_clicked", stringBuilder.toString(), System.currentTimeMillis() / 1000);
         }
 
         public final void logSettingsPromptShown(String promptText, String buttonText) {
-            EventTracker instance = EventTracker.getInstance();
-            LoginPromptPrefs instance2 = LoginPromptPrefs.getInstance();
-            int settingsAttemptCount = instance2.getSettingsAttemptCount();
+            EventTracker eventTracker = EventTracker.getInstance();
+            LoginPromptPrefs loginPromptPrefs = LoginPromptPrefs.getInstance();
+            int settingsAttemptCount = loginPromptPrefs.getSettingsAttemptCount();
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("{\"attempt_number\":\"");
             stringBuilder.append(settingsAttemptCount);
             stringBuilder.append("\",");
             stringBuilder.append("\"session_count\":\"");
-            KeyboardPref instance3 = KeyboardPref.getInstance();
-            stringBuilder.append(instance3.getKeyboardSessionsVersionSpecific());
+            KeyboardPref keyboardPref = KeyboardPref.getInstance();
+            stringBuilder.append(keyboardPref.getKeyboardSessionsVersionSpecific());
             stringBuilder.append("\",");
             stringBuilder.append("\"prompt_language\":\"");
             stringBuilder.append(getPromptLanguage());
@@ -318,20 +316,20 @@ public final class LoginPromptLogger {
             stringBuilder.append("\"button_text\":\"");
             stringBuilder.append(buttonText);
             stringBuilder.append("\"}");
-            instance.logEventAt("kb_home", "feature", "settings_login_prompt_displayed", stringBuilder.toString(), System.currentTimeMillis() / 1000);
+            eventTracker.logEventAt("kb_home", "feature", "settings_login_prompt_displayed", stringBuilder.toString(), System.currentTimeMillis() / 1000);
         }
 
         public final void logSettingsPromptClicked(String promptText, String buttonText) {
-            EventTracker instance = EventTracker.getInstance();
-            LoginPromptPrefs instance2 = LoginPromptPrefs.getInstance();
-            int settingsAttemptCount = instance2.getSettingsAttemptCount();
+            EventTracker eventTracker = EventTracker.getInstance();
+            LoginPromptPrefs loginPromptPrefs = LoginPromptPrefs.getInstance();
+            int settingsAttemptCount = loginPromptPrefs.getSettingsAttemptCount();
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("{\"attempt_number\":\"");
             stringBuilder.append(settingsAttemptCount);
             stringBuilder.append("\",");
             stringBuilder.append("\"session_count\":\"");
-            KeyboardPref instance3 = KeyboardPref.getInstance();
-            stringBuilder.append(instance3.getKeyboardSessionsVersionSpecific());
+            KeyboardPref keyboardPref = KeyboardPref.getInstance();
+            stringBuilder.append(keyboardPref.getKeyboardSessionsVersionSpecific());
             stringBuilder.append("\",");
             stringBuilder.append("\"prompt_language\":\"");
             stringBuilder.append(getPromptLanguage());
@@ -342,7 +340,7 @@ public final class LoginPromptLogger {
             stringBuilder.append("\"button_text\":\"");
             stringBuilder.append(buttonText);
             stringBuilder.append("\"}");
-            instance.logEventAt("kb_home", "feature", "settings_login_prompt_clicked", stringBuilder.toString(), System.currentTimeMillis() / 1000);
+            eventTracker.logEventAt("kb_home", "feature", "settings_login_prompt_clicked", stringBuilder.toString(), System.currentTimeMillis() / 1000);
         }
 
         /**
@@ -350,12 +348,12 @@ public final class LoginPromptLogger {
          * and no attempt or session data.
          */
         public final void logLoginScreenLanded(String landingString) {
-            EventTracker instance = EventTracker.getInstance();
+            EventTracker eventTracker = EventTracker.getInstance();
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("{\"landing_source\":\"");
             stringBuilder.append(landingString);
             stringBuilder.append("\"}");
-            instance.logEventAt("login", "onboarding", "login_screen_landed", stringBuilder.toString(), System.currentTimeMillis() / 1000);
+            eventTracker.logEventAt("login", "onboarding", "login_screen_landed", stringBuilder.toString(), System.currentTimeMillis() / 1000);
         }
     }
 
@@ -363,16 +361,14 @@ public final class LoginPromptLogger {
     static {
         // Runs on first use of LoginPromptLogger, including the first access to prompts. BobbleApp
         // and its settings must already be available at that point.
-        BobbleApp instance = BobbleApp.getInstance();
-        selectedLanguageId = (Long) instance.getSettings().getSelectedLanguageIdPref().get();
+        selectedLanguageId = BobbleApp.getInstance().getSettings().getSelectedLanguageIdPref().get();
         Long currentSelectedId = selectedLanguageId;
         // Unboxing here throws a NullPointerException during class initialization if the stored id
         // is null, and the class is then unusable for the rest of the process.
         KeyboardLanguageRecord languageRecord = KeyboardLanguageRepository.findById(currentSelectedId.longValue());
-        String str = "en";
         String title = languageRecord != null ? languageRecord.getTitle() : null;
         // Falls back to "en" when no record matches the id or when the record's title is null.
-        languageCode = title != null ? title : str;
+        languageCode = title != null ? title : "en";
     }
 
     public static final String getLanguageCode() {
