@@ -102,7 +102,7 @@ public final class GifEventBatcher {
             if (KeyboardSwitcher.getInstance().isKeyboardOpen() && !kotlin.text.StringsKt.equals(KeyboardSwitcher.getInstance().getPackageName(), "hindi.keyboard.hindi.stickers.app", true)) {
                 language = ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale();
             } else {
-                language = (String) BobbleApp.getInstance().getSettings().languageLocale().get();
+                language = BobbleApp.getInstance().getSettings().languageLocale().get();
             }
             // The first event for a language creates its list. It can never complete a batch,
             // because a batch needs 5 entries.
@@ -240,7 +240,7 @@ public final class GifEventBatcher {
             if (KeyboardSwitcher.getInstance().isKeyboardOpen() && !kotlin.text.StringsKt.equals(KeyboardSwitcher.getInstance().getPackageName(), "hindi.keyboard.hindi.stickers.app", true)) {
                 language = ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale();
             } else {
-                language = (String) BobbleApp.getInstance().getSettings().languageLocale().get();
+                language = BobbleApp.getInstance().getSettings().languageLocale().get();
             }
             if (!searchQueue.containsKey(language)) {
                 ArrayList<JSONObject> searchList = new ArrayList<JSONObject>();
@@ -397,7 +397,7 @@ public final class GifEventBatcher {
             if (KeyboardSwitcher.getInstance().isKeyboardOpen() && !kotlin.text.StringsKt.equals(KeyboardSwitcher.getInstance().getPackageName(), "hindi.keyboard.hindi.stickers.app", true)) {
                 language = ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale();
             } else {
-                language = (String) BobbleApp.getInstance().getSettings().languageLocale().get();
+                language = BobbleApp.getInstance().getSettings().languageLocale().get();
             }
             if (!shareQueue.containsKey(language)) {
                 ArrayList<JSONObject> tapList = new ArrayList<JSONObject>();
@@ -524,7 +524,7 @@ public final class GifEventBatcher {
             if (KeyboardSwitcher.getInstance().isKeyboardOpen() && !kotlin.text.StringsKt.equals(KeyboardSwitcher.getInstance().getPackageName(), "hindi.keyboard.hindi.stickers.app", true)) {
                 language = ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale();
             } else {
-                language = (String) BobbleApp.getInstance().getSettings().languageLocale().get();
+                language = BobbleApp.getInstance().getSettings().languageLocale().get();
             }
             if (!previewQueue.containsKey(language)) {
                 ArrayList<JSONObject> tapList = new ArrayList<JSONObject>();
@@ -866,17 +866,17 @@ public final class GifEventBatcher {
         try {
             // Throws for null gif info or info that is not JSON, and the exception is handled by
             // the catch below.
-            JSONObject jSONObject=new JSONObject(gif!=null?gif.getInfo():"");
+            JSONObject info=new JSONObject(gif!=null?gif.getInfo():"");
             // Both keys are required, and heads_assets must be non-empty. Otherwise the result is
             // false.
-            if(jSONObject.has("heads_assets") && jSONObject.has("animation_foreground_character")) {
-                JSONArray jSONArray= jSONObject.getJSONArray("heads_assets");
-                JSONObject fgJson= jSONObject.getJSONObject("animation_foreground_character");
-                if(jSONArray.length()>0 && fgJson.has("heads")) {
+            if(info.has("heads_assets") && info.has("animation_foreground_character")) {
+                JSONArray headsAssets= info.getJSONArray("heads_assets");
+                JSONObject fgJson= info.getJSONObject("animation_foreground_character");
+                if(headsAssets.length()>0 && fgJson.has("heads")) {
                     JSONArray headsJSONArray=fgJson.getJSONArray("heads");
                     int size=headsJSONArray.length();
-                    for (int i1=0;i1<size;i1++) {
-                        JSONObject headJson= headsJSONArray.getJSONObject(i1);
+                    for (int i=0;i<size;i++) {
+                        JSONObject headJson= headsJSONArray.getJSONObject(i);
                         if(headJson.has("timeline")) {
                             JSONArray timelineArray= headJson.getJSONArray("timeline");
                             // A head with more than one timeline frame counts as detected without
@@ -1035,13 +1035,13 @@ public final class GifEventBatcher {
             if(KeyboardSwitcher.getInstance()!=null && KeyboardSwitcher.getInstance().isKeyboardOpen() && !kotlin.text.StringsKt.equals(KeyboardSwitcher.getInstance()!=null?KeyboardSwitcher.getInstance().getPackageName():null, "hindi.keyboard.hindi.stickers.app", true)) {
                 locale = (ActiveLanguages.getInstance()!=null?ActiveLanguages.getInstance().getCurrentLayout()!=null?  ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale() : null :null );
             } else {
-                locale = ( BobbleApp.getInstance()!=null?BobbleApp.getInstance().getSettings()!=null? BobbleApp.getInstance().getSettings().languageLocale()!=null? (String) BobbleApp.getInstance().getSettings().languageLocale().get() : null:null:null);
+                locale = ( BobbleApp.getInstance()!=null?BobbleApp.getInstance().getSettings()!=null? BobbleApp.getInstance().getSettings().languageLocale()!=null? BobbleApp.getInstance().getSettings().languageLocale().get() : null:null:null);
             }
-            Locale fromString = LocaleUtils.constructLocaleFromString(locale);
+            Locale parsedLocale = LocaleUtils.constructLocaleFromString(locale);
 
-            String str = fromString == null ? "" : fromString.getLanguage();
+            String language = parsedLocale == null ? "" : parsedLocale.getLanguage();
 
-            if (str == null || kotlin.text.StringsKt.isBlank((CharSequence) str)) return 0;
+            if (language == null || kotlin.text.StringsKt.isBlank(language)) return 0;
 
             JSONObject json = new JSONObject(gif!=null?gif.getOtfTextTranslations():otfTextTranslations);
 
@@ -1049,7 +1049,7 @@ public final class GifEventBatcher {
             // "hi_IN" is checked first and then "hi".
             if (json.has(locale)) return 1;
 
-            if (json.has(str)) return 1;
+            if (json.has(language)) return 1;
 
             return 0;
         } catch (Throwable th) {
@@ -1072,21 +1072,21 @@ public final class GifEventBatcher {
             if (KeyboardSwitcher.getInstance()!=null && KeyboardSwitcher.getInstance().isKeyboardOpen() && !kotlin.text.StringsKt.equals(KeyboardSwitcher.getInstance()!=null?KeyboardSwitcher.getInstance().getPackageName():null, "hindi.keyboard.hindi.stickers.app", true)) {
                 locale = (ActiveLanguages.getInstance()!=null?ActiveLanguages.getInstance().getCurrentLayout()!=null?  ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale() : null :null );
             } else {
-                locale = ( BobbleApp.getInstance()!=null?BobbleApp.getInstance().getSettings()!=null? BobbleApp.getInstance().getSettings().languageLocale()!=null? (String) BobbleApp.getInstance().getSettings().languageLocale().get() : null:null:null);
+                locale = ( BobbleApp.getInstance()!=null?BobbleApp.getInstance().getSettings()!=null? BobbleApp.getInstance().getSettings().languageLocale()!=null? BobbleApp.getInstance().getSettings().languageLocale().get() : null:null:null);
             }
-            Locale locale2 = LocaleUtils.constructLocaleFromString(locale);
-            String language2 = locale2 == null ? "" : locale2.getLanguage();
-            if (language2 == null || kotlin.text.StringsKt.isBlank((CharSequence)language2)) {
+            Locale parsedLocale = LocaleUtils.constructLocaleFromString(locale);
+            String language = parsedLocale == null ? "" : parsedLocale.getLanguage();
+            if (language == null || kotlin.text.StringsKt.isBlank(language)) {
                 return "";
             }
-            JSONObject jSONObject = new JSONObject(gif!=null?gif.getOtfTextTranslations():otfTextTranslations);
-            if (jSONObject.has(locale)) {
+            JSONObject translations = new JSONObject(gif!=null?gif.getOtfTextTranslations():otfTextTranslations);
+            if (translations.has(locale)) {
                 if (locale == null) {
                     locale = "";
                 }
                 return locale;
-            } else if (jSONObject.has(language2)) {
-                return language2;
+            } else if (translations.has(language)) {
+                return language;
             } else {
                 return "";
             }
