@@ -256,7 +256,7 @@ public class AppWhitelist {
 
         // An empty string here means nothing has been stored, so the built-in store packages are
         // used. Otherwise the value must be a JSON array of package-name strings.
-        String defaultAppStores = (String) BobbleApp.getInstance().getSettings().appStorePackages().get();
+        String defaultAppStores = BobbleApp.getInstance().getSettings().appStorePackages().get();
         if(defaultAppStores.isEmpty()) {
             appStores.addAll(new ArrayList<>(Arrays.asList("com.android.vending","com.vivo.appstore","com.sec.android.app.samsungapps","com.oppo.market","com.xiaomi.mipicks")));
         } else {
@@ -269,7 +269,7 @@ public class AppWhitelist {
 
         // Same rule as the app stores: empty means built-in defaults, otherwise a JSON string
         // array that fully replaces them.
-        String defaultLauncherApps = (String) BobbleApp.getInstance().getSettings().launcherPackages().get();
+        String defaultLauncherApps = BobbleApp.getInstance().getSettings().launcherPackages().get();
         if(defaultLauncherApps.isEmpty()) {
             launcherApps.addAll(new ArrayList<>(Arrays.asList("com.mi.android.globallauncher", "com.oppo.launcher", "com.sec.android.app.launcher", "com.bbk.launcher2")));
         } else {
@@ -291,7 +291,7 @@ public class AppWhitelist {
 
         // Same rule again: an empty setting keeps the built-in browsers, and anything else is
         // parsed as a JSON string array that replaces them.
-        String defaultBrowserApps = (String) BobbleApp.getInstance().getSettings().browserPackages().get();
+        String defaultBrowserApps = BobbleApp.getInstance().getSettings().browserPackages().get();
         if(defaultBrowserApps.isEmpty()) {
             browserApps.addAll(new ArrayList<>(Arrays.asList("com.android.chrome",
                     "com.google.android.googlequicksearchbox",

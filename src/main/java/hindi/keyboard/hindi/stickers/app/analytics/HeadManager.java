@@ -60,7 +60,7 @@ public class HeadManager {
     private HeadManager() {
         session = BobbleApp.getInstance().getSettings();
         setHead((long) session.currentCharacterId().get(),
-                (String) session.currentCharacterType().get(), "");
+                session.currentCharacterType().get(), "");
     }
 
     /**
@@ -435,7 +435,7 @@ public class HeadManager {
      */
     public Character getCharacter() {
         if (currentCharacter == null) {
-            setHead((long) session.currentCharacterId().get(), (String) session.currentCharacterType().get(), "");
+            setHead((long) session.currentCharacterId().get(), session.currentCharacterType().get(), "");
         }
         return currentCharacter;
     }
@@ -483,20 +483,20 @@ public class HeadManager {
      */
     public Character getAlternateCharacter() {
         if (alternateCharacter == null) {
-            setHead((long) session.currentCharacterId().get(), (String) session.currentCharacterType().get(), "");
+            setHead((long) session.currentCharacterId().get(), session.currentCharacterType().get(), "");
         }
         return alternateCharacter != null ? alternateCharacter : currentCharacter;
     }
 
     public Face getFace() {
         if (currentFace == null)
-            setHead((long) session.currentCharacterId().get(), (String) session.currentCharacterType().get(), "");
+            setHead((long) session.currentCharacterId().get(), session.currentCharacterType().get(), "");
         return currentFace;
     }
 
     public Face getAlternateFace() {
         if (alternateFace == null) {
-            setHead((long) session.currentCharacterId().get(), (String) session.currentCharacterType().get(), "");
+            setHead((long) session.currentCharacterId().get(), session.currentCharacterType().get(), "");
         }
         return alternateFace != null ? alternateFace : currentFace;
     }

@@ -1713,13 +1713,13 @@ public class KeyboardLayoutProvider {
      * The setting's value is unboxed here, so it must hold an Integer.
      */
     public int getEmojiSuggestionCount() {
-        return (Integer) BobbleApp.getInstance().getSettings().emojiSuggestionCount().get();
+        return BobbleApp.getInstance().getSettings().emojiSuggestionCount().get();
     }
 
     /**
      * The setting's value is unboxed here, so it must hold an Integer.
      */
     public int getWordSuggestionCount() {
-        return (Integer) BobbleApp.getInstance().getSettings().wordSuggestionCount().get();
+        return BobbleApp.getInstance().getSettings().wordSuggestionCount().get();
     }
 }

@@ -83,7 +83,7 @@ public class TemplateResourceFactory {
     public List<TemplateResourceModel> loadTemplatesExcluding(List<Template> excludeTemplates) {
         // BobbleApp.assetUrlsRequested limits asset URL fetching to one request per process. The preference
         // check skips the request when URLs were fetched in an earlier run.
-        if (!BobbleApp.assetUrlsRequested && !(Boolean)settings.assetsUrlsFetched().get()) {
+        if (!BobbleApp.assetUrlsRequested && !settings.assetsUrlsFetched().get()) {
             AnimationPackRequests.fetchAssetsUrls(context.getApplicationContext());
             BobbleApp.assetUrlsRequested = true;
         }
@@ -220,7 +220,7 @@ public class TemplateResourceFactory {
      * locked flag is left for the caller to read.
      */
     public List<TemplateResourceModel> loadTemplatesByIds(List<Long> templateIds) {
-        if (!BobbleApp.assetUrlsRequested && !(Boolean)settings.assetsUrlsFetched().get()) {
+        if (!BobbleApp.assetUrlsRequested && !settings.assetsUrlsFetched().get()) {
             AnimationPackRequests.fetchAssetsUrls(context.getApplicationContext());
             BobbleApp.assetUrlsRequested = true;
         }
@@ -332,7 +332,7 @@ public class TemplateResourceFactory {
      * user has face stored.
      */
     public List<TemplateResourceModel> loadComicTemplates() {
-        if (!BobbleApp.assetUrlsRequested && !(Boolean)settings.assetsUrlsFetched().get()) {
+        if (!BobbleApp.assetUrlsRequested && !settings.assetsUrlsFetched().get()) {
             AnimationPackRequests.fetchAssetsUrls(context.getApplicationContext());
             BobbleApp.assetUrlsRequested = true;
         }

@@ -152,7 +152,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
             }
             else
             {
-                targetLanguageLocaleStr = (String) settings.languageLocale().get();
+                targetLanguageLocaleStr = settings.languageLocale().get();
             }
             Locale locale = LocaleUtils.constructLocaleFromString(targetLanguageLocaleStr);
             String tmrp;
@@ -212,7 +212,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
             // Java groups this as (toast enabled and app not visible) or (locked and not paused).
             // The 10-second timeout is armed only in those states, and its runnable checks the
             // same flags again before showing a toast.
-            if ((Boolean) settings.slowRenderToastEnabled().get() && !app.getAppVisible() || app.getLocked() && !app.getPaused())
+            if (settings.slowRenderToastEnabled().get() && !app.getAppVisible() || app.getLocked() && !app.getPaused())
             {
                 handler.postDelayed(timeoutRunnable, firstFrameTimeoutMs);
             }
@@ -572,10 +572,10 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                                 // record's watermark.
                                 if ("watermark".equals(drawableType) && animationRecord.getDescription() != null)
                                 {
-                                    if (!((String) settings.customWatermark().get()).isEmpty())
+                                    if (!settings.customWatermark().get().isEmpty())
                                     {
                                         String onGoingPath = null;
-                                        String storageType = MediaSaver.getFileNameFromPath((String) settings.customWatermark().get());
+                                        String storageType = MediaSaver.getFileNameFromPath(settings.customWatermark().get());
                                         onGoingPath = MediaSaver.getResourcePathFromUrl(context, storageType, "resources", "watermark");
                                         String localWatermark = onGoingPath;
                                         if (FileUtils2.drawableExists(context, localWatermark))
@@ -1134,7 +1134,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
             {
                 if (BobbleApp.getInstance().getResetting())
                 {
-                    if (!rendered && (Boolean) settings.slowRenderToastEnabled().get() && !BobbleApp.getInstance().getAppVisible() && !callback.isHighResolution())
+                    if (!rendered && settings.slowRenderToastEnabled().get() && !BobbleApp.getInstance().getAppVisible() && !callback.isHighResolution())
                     {
                         ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable()
                         {

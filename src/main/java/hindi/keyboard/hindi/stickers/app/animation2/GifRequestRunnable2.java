@@ -165,7 +165,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
             if (languageSource == Constants.ShareTarget.KEYBOARD) {
                 locale = ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale();
             } else {
-                locale = (String) settings.getLanguageLocalePref().get();
+                locale = settings.getLanguageLocalePref().get();
             }
 
             Locale loc = LocaleUtils.constructLocaleFromString(locale);
@@ -216,7 +216,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
                 // preference on, or while it is locked and not paused. Because && binds tighter
                 // than ||, these are two separate cases. The toast fires after timeoutMillis,
                 // which is 10 s.
-                if ((Boolean) settings.getShowDelayToastPref().get() && !app.getAppVisible() ||
+                if (settings.getShowDelayToastPref().get() && !app.getAppVisible() ||
                         app.getLocked() && !app.getPaused()) {
                     handler.postDelayed(timeoutRunnable, this.timeoutMillis);
                 }
@@ -548,7 +548,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
                                     // An empty watermark-URL preference means the item description
                                     // is treated as the watermark URL. Otherwise, the preference
                                     // names the file.
-                                    if (((String) settings.getWatermarkUrlPref().get()).isEmpty()) {
+                                    if (settings.getWatermarkUrlPref().get().isEmpty()) {
 
                                         String watermarkUrl = item.getDescription();
                                         String watermarkPath = MediaSaver.getResourcePathFromUrl(context, watermarkUrl, "resources", "watermark");
@@ -581,7 +581,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
                                         }
                                     } else {
 
-                                        String url = ((String) settings.getWatermarkUrlPref().get());
+                                        String url = settings.getWatermarkUrlPref().get();
                                         String watermarkPath = MediaSaver.getResourcePathFromUrl(context, MediaSaver.getFileNameFromPath(url),
                                                 "resources", "watermark");
 
@@ -1039,7 +1039,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
             @Override
             public void run() {
                 if (BobbleApp.getInstance().getResetting()) {
-                    if (!isRendered && (Boolean) settings.getShowDelayToastPref().get() &&
+                    if (!isRendered && settings.getShowDelayToastPref().get() &&
                             !BobbleApp.getInstance().getAppVisible() && !callback.shouldScaleSurface()) {
                         ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable() {
                             @Override

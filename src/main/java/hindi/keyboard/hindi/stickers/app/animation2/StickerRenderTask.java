@@ -644,7 +644,7 @@ public class StickerRenderTask implements Runnable {
                             p2.x += face.getChinXDiff();
                             p2.y -= face.getChinYDiff();
                             AppPreferences temp = BobbleApp.getInstance().getSettings();
-                            if (temp != null && temp.faceOutlineEnabled() != null && (Boolean) temp.faceOutlineEnabled().get() && headData != null
+                            if (temp != null && temp.faceOutlineEnabled() != null && temp.faceOutlineEnabled().get() && headData != null
                                     && headData.headFeaturePoints != null && headData.headFeaturePoints.size() >= 72) {
                                 if (character != null && character.getGender() != null && character.getGender().equalsIgnoreCase("female")) {
                                     outlinePoints = new ArrayList<>();
@@ -1118,7 +1118,7 @@ public class StickerRenderTask implements Runnable {
                     p2.x += face.getChinXDiff();
                     p2.y -= face.getChinYDiff();
                     AppPreferences temp = BobbleApp.getInstance().getSettings();
-                    if (temp != null && temp.faceOutlineEnabled() != null && (Boolean) temp.faceOutlineEnabled().get() && headData != null
+                    if (temp != null && temp.faceOutlineEnabled() != null && temp.faceOutlineEnabled().get() && headData != null
                             && headData.headFeaturePoints != null && headData.headFeaturePoints.size() >= 72) {
                         if (character != null && character.getGender() != null && character.getGender().equalsIgnoreCase("female")) {
                             outlinePoints = new ArrayList<>();
@@ -1469,7 +1469,7 @@ public class StickerRenderTask implements Runnable {
                     p2.y = p2.y - face.getChinYDiff();
 
                     AppPreferences temp = BobbleApp.getInstance().getSettings();
-                    if (temp != null && temp.faceOutlineEnabled() != null && (Boolean) temp.faceOutlineEnabled().get()
+                    if (temp != null && temp.faceOutlineEnabled() != null && temp.faceOutlineEnabled().get()
                             && serverHeadEngineRT.getUpdatedFeaturePoints() != null && serverHeadEngineRT.getUpdatedFeaturePoints().size() >= 72) {
                         if (character != null && character.getGender() != null && character.getGender().equalsIgnoreCase("female")) {
                             outlinePoints = new ArrayList<>();
@@ -1598,7 +1598,7 @@ public class StickerRenderTask implements Runnable {
                     p2.x = p2.x + face.getChinXDiff();
                     p2.y = p2.y - face.getChinYDiff();
                     AppPreferences temp = BobbleApp.getInstance().getSettings();
-                    if (temp != null && temp.faceOutlineEnabled() != null && (Boolean) temp.faceOutlineEnabled().get()
+                    if (temp != null && temp.faceOutlineEnabled() != null && temp.faceOutlineEnabled().get()
                             && serverHeadEngineRT.getUpdatedFeaturePoints() != null && serverHeadEngineRT.getUpdatedFeaturePoints().size() >= 72) {
                         if (character != null && character.getGender() != null && character.getGender().equalsIgnoreCase("female")) {
                             outlinePoints = new ArrayList<>();
@@ -2305,11 +2305,11 @@ public class StickerRenderTask implements Runnable {
         String maskData = "";
         BobbleApp application = BobbleApp.getInstance();
         AppPreferences temp = application.getSettings();
-        if (((String) temp.maskMode().get()).equals("no")) {
+        if (temp.maskMode().get().equals("no")) {
             return maskData;
         }
-        if (character != null && character.getGender() != null && !((String) temp.maskDisabledGender().get()).isEmpty()) {
-            if (((String) temp.maskDisabledGender().get()).equals(character.getGender()) || ((String) temp.maskDisabledGender().get()).equals("all")) {
+        if (character != null && character.getGender() != null && !temp.maskDisabledGender().get().isEmpty()) {
+            if (temp.maskDisabledGender().get().equals(character.getGender()) || temp.maskDisabledGender().get().equals("all")) {
                 return maskData;
             }
         }
@@ -2330,14 +2330,14 @@ public class StickerRenderTask implements Runnable {
         String expressionData = "";
         BobbleApp application = BobbleApp.getInstance();
         AppPreferences temp = application.getSettings();
-        if (((String) temp.expressionMode().get()).equals("no")) {
+        if (temp.expressionMode().get().equals("no")) {
             return expressionData;
         }
-        if (!((Boolean) temp.expressionEnabled().get())) {
+        if (!temp.expressionEnabled().get()) {
             return expressionData;
         }
-        if (character != null && character.getGender() != null && !((String) temp.expressionDisabledGender().get()).isEmpty()) {
-            if (((String) temp.expressionDisabledGender().get()).equals(character.getGender()) || ((String) temp.expressionDisabledGender().get()).equals("all")) {
+        if (character != null && character.getGender() != null && !temp.expressionDisabledGender().get().isEmpty()) {
+            if (temp.expressionDisabledGender().get().equals(character.getGender()) || temp.expressionDisabledGender().get().equals("all")) {
                 return expressionData;
             }
         }
@@ -2419,10 +2419,10 @@ public class StickerRenderTask implements Runnable {
      */
     private boolean isAccessoryAllowed() {
         AppPreferences temp = BobbleApp.getInstance().getSettings();
-        if (((String) temp.accessoryDisabledGender().get()).isEmpty()) {
+        if (temp.accessoryDisabledGender().get().isEmpty()) {
             return true;
-        } else if (character != null && character.getGender() != null && (((String) temp.accessoryDisabledGender().get()).equals(character.getGender())
-                || ((String) temp.accessoryDisabledGender().get()).equals("all"))) {
+        } else if (character != null && character.getGender() != null && (temp.accessoryDisabledGender().get().equals(character.getGender())
+                || temp.accessoryDisabledGender().get().equals("all"))) {
             return false;
         }
         return true;

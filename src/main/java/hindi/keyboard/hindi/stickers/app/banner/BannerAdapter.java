@@ -81,7 +81,7 @@ public class BannerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             return;
         }
         // A locale like "hi_IN" is cut to "hi" so it matches the image map keys.
-        String selectedLanguageLabel = (String) BobbleApp.getInstance().getSettings().getAppLocale().get();
+        String selectedLanguageLabel = BobbleApp.getInstance().getSettings().getAppLocale().get();
         if (StringUtils2.isNotEmpty(selectedLanguageLabel)) {
             selectedLanguageLabel = selectedLanguageLabel.split("_")[0];
         }

@@ -66,7 +66,7 @@ public final class CampaignWebview extends AppCompatActivity implements View.OnC
 
         if (bobblePrefs != null) {
             // This preference decides whether the home share button shows on the entry page.
-            if ((Boolean) bobblePrefs.isShowShareIconDefaultPage().get()) {
+            if (bobblePrefs.isShowShareIconDefaultPage().get()) {
                 ((ImageView) findViewCached(R.id.iv_shareHomeCampaign)).setVisibility(
                         View.VISIBLE);
             } else {
@@ -212,7 +212,7 @@ public final class CampaignWebview extends AppCompatActivity implements View.OnC
         // turns it off. The preference therefore has the last word.
         isHomeLayout = true;
         if (bobblePrefs != null) {
-            if ((Boolean) bobblePrefs.isShowShareIconDefaultPage().get()) {
+            if (bobblePrefs.isShowShareIconDefaultPage().get()) {
                 ((ImageView) findViewCached(R.id.iv_shareHomeCampaign))
                         .setVisibility(View.VISIBLE);
             } else {

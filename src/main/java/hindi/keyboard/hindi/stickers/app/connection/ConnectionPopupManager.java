@@ -269,17 +269,17 @@ public class ConnectionPopupManager {
         sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // Share URL is added as text only when the template has no referral or its referral
         // matches the current UTM campaign; every other case uses the default share text.
-        if ((Boolean)prefs.shareTextEnabled().get()) {
+        if (prefs.shareTextEnabled().get()) {
             if (template.getShareUrl() != null && template.getReferral() == null)
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, template.getShareUrl());
             else if (template.getShareUrl() != null && template.getReferral() != null) {
                 if (template.getReferral().equals(UtmParams.getUtmCampaign()))
                     sharingIntent.putExtra(Intent.EXTRA_TEXT, template.getShareUrl());
                 else
-                    sharingIntent.putExtra(Intent.EXTRA_TEXT, (String)prefs.defaultShareText().get());
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, prefs.defaultShareText().get());
             }
             else
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, (String)prefs.defaultShareText().get());
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, prefs.defaultShareText().get());
         }
 
 

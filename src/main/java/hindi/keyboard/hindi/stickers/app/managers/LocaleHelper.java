@@ -31,7 +31,7 @@ public class LocaleHelper {
         // Falls back to "en" when the app instance is not yet available, for example during early
         // attach.
         if (BobbleApp.getInstance() != null) {
-            language = (String) BobbleApp.getInstance().getSettings().appLanguage().get();
+            language = BobbleApp.getInstance().getSettings().appLanguage().get();
         }
         return language;
     }

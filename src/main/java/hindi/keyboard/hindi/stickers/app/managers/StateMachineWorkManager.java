@@ -78,7 +78,7 @@ public class StateMachineWorkManager extends Worker {
                     stateMachinePrefs.setLastDisplayThemeImageLocation(latestImagePath);
                     stateMachinePrefs.apply();
                     // This skips images that are already the current keyboard theme.
-                    if(!((String)appPrefs.lastThemeImagePath().get()).equalsIgnoreCase(latestImagePath)) {
+                    if(!appPrefs.lastThemeImagePath().get().equalsIgnoreCase(latestImagePath)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("latestImagePath", latestImagePath);
                         bundle.putString("category", "keyboard_auto_theme_notification");

@@ -81,12 +81,12 @@ public class StickerPackAutoDownloadManager extends Worker {
         Logger.log("AUTODOWNLOAD STICKERPACKS FINAL START");
         AppPreferences appPreferences = BobbleApp.getInstance().getSettings();
 
-        String categoriesJson = (String) appPreferences.autoDownloadStickerCategories().get();
+        String categoriesJson = appPreferences.autoDownloadStickerCategories().get();
         if (StringUtils2.isFalse(hasValue(categoriesJson))) {
             return new ArrayList<>();
         }
 
-        String oldCategoriesJson = (String) appPreferences.savedAutoDownloadStickerCategories().get();
+        String oldCategoriesJson = appPreferences.savedAutoDownloadStickerCategories().get();
         List<AutoDownloadStickerCategory> freshCategories = parseCategories(categoriesJson);
         List<AutoDownloadStickerCategory> oldCategories = parseCategories(oldCategoriesJson);
         // With no saved state, this is the first run: synthetic modifiedAt times are assigned so
