@@ -69,70 +69,59 @@ public class VoiceLanguageRegistry {
                 // A missing key adds null to that list, so every list keeps one entry per
                 // language.
                 if (jsonObject.has("description")) {
-                    String str = jsonObject.getString("description");
-                    descriptions.add(str);
+                    descriptions.add(jsonObject.getString("description"));
                 } else {
                     descriptions.add(null);
                 }
                 if (jsonObject.has("latinLanguage")) {
-                    Boolean flag = jsonObject.getBoolean("latinLanguage");
-                    latinFlags.add(flag);
+                    latinFlags.add(jsonObject.getBoolean("latinLanguage"));
                 } else {
                     latinFlags.add(null);
                 }
                 if (jsonObject.has("longName")) {
-                    String str2 = jsonObject.getString("longName");
-                    longNames.add(str2);
+                    longNames.add(jsonObject.getString("longName"));
                 } else {
                     longNames.add(null);
                 }
                 if (jsonObject.has("noInternet")) {
-                    String str3 = jsonObject.getString("noInternet");
-                    noInternetMessages.add(str3);
+                    noInternetMessages.add(jsonObject.getString("noInternet"));
                 } else {
                     noInternetMessages.add(null);
                 }
                 if (jsonObject.has("pause")) {
-                    String str4 = jsonObject.getString("pause");
-                    pauseMessages.add(str4);
+                    pauseMessages.add(jsonObject.getString("pause"));
                 } else {
                     pauseMessages.add(null);
                 }
                 if (jsonObject.has("processing")) {
-                    String str5 = jsonObject.getString("processing");
-                    processingMessages.add(str5);
+                    processingMessages.add(jsonObject.getString("processing"));
                 } else {
                     processingMessages.add(null);
                 }
                 if (jsonObject.has("retry")) {
-                    String str6 = jsonObject.getString("retry");
-                    retryMessages.add(str6);
+                    retryMessages.add(jsonObject.getString("retry"));
                 } else {
                     retryMessages.add(null);
                 }
                 if (jsonObject.has("shortName")) {
-                    String str7 = jsonObject.getString("shortName");
-                    shortNames.add(str7);
+                    shortNames.add(jsonObject.getString("shortName"));
                 } else {
                     shortNames.add(null);
                 }
                 if (jsonObject.has("speak")) {
-                    String str8 = jsonObject.getString("speak");
-                    speakMessages.add(str8);
+                    speakMessages.add(jsonObject.getString("speak"));
                 } else {
                     speakMessages.add(null);
                 }
 
                 if (jsonObject.has("speakNow")) {
-                    String str9 = jsonObject.getString("speakNow");
-                    speakNowMessages.add(str9);
+                    speakNowMessages.add(jsonObject.getString("speakNow"));
                 } else {
                     speakNowMessages.add(null);
                 }
 
                 if (jsonObject.has("googleSpeechIdentifier")) {
-                    String str10 = jsonObject.getString("googleSpeechIdentifier");
-                    googleSpeechIdentifiers.add(str10);
+                    googleSpeechIdentifiers.add(jsonObject.getString("googleSpeechIdentifier"));
                 } else {
                     googleSpeechIdentifiers.add(null);
                 }
