@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Pair;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -350,8 +349,7 @@ public final class PopTextPrefs {
         watermarkUrl = new Pair<>("WATERMARK_URL", "");
         // Must come after the key pairs are set up; the lambda's single instance opens the file
         // only when getPrefs is first called.
-        prefs = LazyKt.lazy((Function0) PopTextPrefsProvider.instance);
-        PopTextPrefs var0 = new PopTextPrefs();
-        instance = var0;
+        prefs = LazyKt.lazy(PopTextPrefsProvider.instance);
+        instance = new PopTextPrefs();
     }
 }

@@ -1,5 +1,6 @@
 package hindi.keyboard.hindi.stickers.app.poptext;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import kotlin.jvm.functions.Function0;
@@ -19,8 +20,8 @@ final class PopTextPrefsProvider extends Lambda implements Function0 {
     }
 
     public final SharedPreferences getPrefs() {
-        // Mode 0 is private to the app; the app object must already be set up by the first call.
-        return BobbleApp.getInstance().getSharedPreferences("POP_TEXT_PREF", 0);
+        // Private to the app; the app object must already be set up by the first call.
+        return BobbleApp.getInstance().getSharedPreferences("POP_TEXT_PREF", Context.MODE_PRIVATE);
     }
 
     PopTextPrefsProvider() {
@@ -28,7 +29,6 @@ final class PopTextPrefsProvider extends Lambda implements Function0 {
     }
 
     static {
-        PopTextPrefsProvider var0 = new PopTextPrefsProvider();
-        instance = var0;
+        instance = new PopTextPrefsProvider();
     }
 }
