@@ -166,10 +166,10 @@ class AdSearchLayout : ConstraintLayout {
                 appContext, placementId,
                 keyboardPackageName, NativeAdRequest(),
                 object : NativeAdListener() {
-                    override fun onAdLoaded(p0: NativeAd?, p1: AppnextAdCreativeType?) {
-                        super.onAdLoaded(p0, p1)
+                    override fun onAdLoaded(nativeAd: NativeAd?, creativeType: AppnextAdCreativeType?) {
+                        super.onAdLoaded(nativeAd, creativeType)
                         count++
-                        p0?.let { mHorizontalAds.add(it) }
+                        nativeAd?.let { mHorizontalAds.add(it) }
                         // The list is only pushed to the adapter on exactly the fifth callback. If
                         // fewer than five ads load and no error arrives, nothing is shown from
                         // this request.
@@ -181,7 +181,7 @@ class AdSearchLayout : ConstraintLayout {
 
                     // Fallback order on error: use the loaded ads if there are already five,
                     // otherwise top up from the static list, otherwise only log the failure.
-                    override fun onError(p0: NativeAd?, p1: AppnextError?) {
+                    override fun onError(nativeAd: NativeAd?, error: AppnextError?) {
                         if (mHorizontalAds.isNotEmpty() && mHorizontalAds.size >= STATIC_AD_MAX_COUNT) {
                             showAds(mHorizontalAds)
                         } else if (dummyAdDataList?.isNotEmpty() == true
@@ -199,11 +199,11 @@ class AdSearchLayout : ConstraintLayout {
                             showAds(mHorizontalAds)
                         } else {
                             AdEvents.logAdRequestFailedWithId(
-                                startTime, p1?.errorMessage,
+                                startTime, error?.errorMessage,
                                 false
                             )
                         }
-                        super.onError(p0, p1)
+                        super.onError(nativeAd, error)
                     }
                 },
                 STATIC_AD_MAX_COUNT
