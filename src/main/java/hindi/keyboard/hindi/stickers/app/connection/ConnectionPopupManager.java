@@ -215,7 +215,7 @@ public class ConnectionPopupManager {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 // Back removes the payload like the close button, but unlike it does not chain to
                 // the next popup or log the close event.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
