@@ -221,7 +221,7 @@ public class HeadManager {
             Character bestChar = null;
             for (final Character c : characters) {
                 final Face temp = FaceRepository.findById(c.getFaceId());
-                // setFace is called twice, once to check for null and once to get the path passed
+                // getHeadPath is called twice, once to check for null and once to get the path passed
                 // to drawableExists.
                 if (temp != null && S2HeadCreator.Companion.getHeadPath(temp) != null && FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(temp))) {
 
@@ -236,13 +236,13 @@ public class HeadManager {
                 session.currentCharacterId().put(currentCharacter.getId());
                 session.currentCharacterType().put(status);
             } else {
-                final List<Character> characters2 = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.CharacterCategoryId.eq(5L)).where(CharacterDao.Properties.IsDeleted.eq(false)).list();
-                if (!characters2.isEmpty()) {
-                    for (final Character c2 : characters2) {
-                        final Face temp2 = FaceRepository.findById(c2.getFaceId());
-                        if (temp2 != null && S2HeadCreator.Companion.getHeadPath(temp2) != null) {
-                            if (FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(temp2))) {
-                                currentCharacter = c2;
+                final List<Character> fallbackCharacters = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.CharacterCategoryId.eq(5L)).where(CharacterDao.Properties.IsDeleted.eq(false)).list();
+                if (!fallbackCharacters.isEmpty()) {
+                    for (final Character fallbackCharacter : fallbackCharacters) {
+                        final Face fallbackFace = FaceRepository.findById(fallbackCharacter.getFaceId());
+                        if (fallbackFace != null && S2HeadCreator.Companion.getHeadPath(fallbackFace) != null) {
+                            if (FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(fallbackFace))) {
+                                currentCharacter = fallbackCharacter;
                                 currentFace = currentCharacter.getFace();
                                 break;
                             }
@@ -442,9 +442,9 @@ public class HeadManager {
 
     public String getCharacterName() {
         String charName = "all";
-        Character character1 = getInstance().getCharacter();
-        if (character1 != null && StringUtils2.isNotEmpty(character1.getGender()))
-            charName = character1.getGender();
+        Character character = getInstance().getCharacter();
+        if (character != null && StringUtils2.isNotEmpty(character.getGender()))
+            charName = character.getGender();
         return charName;
     }
 

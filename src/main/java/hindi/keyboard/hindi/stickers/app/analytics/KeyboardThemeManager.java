@@ -158,12 +158,12 @@ public class KeyboardThemeManager {
     {
         if(!loadSecuredTheme)
         {
-            AppPreferences settings1 = BobbleApp.getInstance().getSettings();
+            AppPreferences settings = BobbleApp.getInstance().getSettings();
             // Reloads when nothing is loaded yet, when the stored theme id changed, or when slot 1
             // of drawables is still empty.
-            if(currentTheme==null || currentTheme.getThemeId()!=settings1.selectedThemeId().get() || (drawables.length > 1 && drawables[1] == null))
+            if(currentTheme==null || currentTheme.getThemeId()!=settings.selectedThemeId().get() || (drawables.length > 1 && drawables[1] == null))
             {
-                loadThemeById(context, settings1.selectedThemeId().get());
+                loadThemeById(context, settings.selectedThemeId().get());
                 return true;
             }
         }
