@@ -269,19 +269,16 @@ public final class EventLogger {
                     sessionId = uniqueSessionId;
                 }
             } else {
-                String appSessionId = BobbleApp.getInstance().sessionId;
-                sessionId = appSessionId;
+                sessionId = BobbleApp.getInstance().sessionId;
             }
         } else {
             if (BrireRa.sUniqueSessionId == null || StringsKt.isBlank(BrireRa.sUniqueSessionId) || BrireRa.sUniqueSessionId.equals("id_")) {
                 if (BobbleApp.getInstance().sessionId == null || StringsKt.isBlank(BobbleApp.getInstance().sessionId) || BobbleApp.getInstance().sessionId.equals("id_")) {
                 } else {
-                    String sessionId2 = BobbleApp.getInstance().sessionId;
-                    sessionId = sessionId2;
+                    sessionId = BobbleApp.getInstance().sessionId;
                 }
             } else {
-                String uniqueSessionId2 = BrireRa.sUniqueSessionId;
-                sessionId = uniqueSessionId2;
+                sessionId = BrireRa.sUniqueSessionId;
             }
         }
         return sessionId;

@@ -1,6 +1,5 @@
 package hindi.keyboard.hindi.stickers.app.analytics2;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -22,8 +21,7 @@ public class FirebaseEventLogger {
     public static void logEvent(String context, Bundle bundle) {
 
         if (firebaseAnalytics == null) {
-            Context context1 = BobbleApp.getInstance().getApplicationContext();
-            firebaseAnalytics = FirebaseAnalytics.getInstance(context1);
+            firebaseAnalytics = FirebaseAnalytics.getInstance(BobbleApp.getInstance().getApplicationContext());
         }
 
         if(StringUtils2.isNotBlank(context)) {
