@@ -1045,12 +1045,12 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
             }
             // The stroke is drawn before the fill, so the outline sits behind the glyphs. It uses
             // the final fitted size, so both layouts wrap the same way.
-            TextPaint textPaint2 = new TextPaint();
-            textPaint2.setTextSize(textSize);
-            textPaint2.setAntiAlias(true);
-            textPaint2.setTypeface(AppUtils.getTypefaceForFont(context, fontId));
-            textPaint2.setStrokeJoin(Paint.Join.ROUND);
-            textPaint2.setStyle(Paint.Style.STROKE);
+            TextPaint strokePaint = new TextPaint();
+            strokePaint.setTextSize(textSize);
+            strokePaint.setAntiAlias(true);
+            strokePaint.setTypeface(AppUtils.getTypefaceForFont(context, fontId));
+            strokePaint.setStrokeJoin(Paint.Join.ROUND);
+            strokePaint.setStyle(Paint.Style.STROKE);
             // line up text to center of canvas
             canvas.translate((canvas.getWidth() - layout.getWidth()) / 2, (canvas.getHeight() - layout.getHeight()) / 2);
             String strokeColor = null;
@@ -1070,10 +1070,10 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                         strokeWidth = textStrokePropertiesObj.getInt("strokeWidth");
                         // Stroke width is a percentage of the layout height. For example, a 200 px
                         // layout with strokeWidth 3 gives 6 px.
-                        textPaint2.setStrokeWidth((int) ((float) layout.getHeight() * strokeWidth * 0.01));
-                        textPaint2.setColor(Color.parseColor(strokeColor));
-                        StaticLayout layout2 = new StaticLayout(text, textPaint2, width, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true); // draw text to the Canvas center
-                        layout2.draw(canvas);
+                        strokePaint.setStrokeWidth((int) ((float) layout.getHeight() * strokeWidth * 0.01));
+                        strokePaint.setColor(Color.parseColor(strokeColor));
+                        StaticLayout strokeLayout = new StaticLayout(text, strokePaint, width, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true); // draw text to the Canvas center
+                        strokeLayout.draw(canvas);
                     }
                 }
             }
@@ -1193,17 +1193,17 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
      * Feeds the width and height statistics. Buggy animations use the record's size, and others
      * use the JSON values, where a missing or "null" value becomes 0. Bobble GIFs are not logged.
      */
-    private void logRenderSize(JSONObject foregroundCharacterJson, BobbleAnimation animationRecord2)
+    private void logRenderSize(JSONObject foregroundCharacterJson, BobbleAnimation animation)
     {
-        if (animationRecord2 != null)
+        if (animation != null)
         {
             try
             {
-                if (animationRecord2.isHidden())
+                if (animation.isHidden())
                 {
-                    long buggyCharacterWidth = (long) animationRecord2.scaleX;
-                    long buggyCharacterHeight = (long) animationRecord2.scaleY;
-                    if (!animationRecord2.isNewAnimation())
+                    long buggyCharacterWidth = (long) animation.scaleX;
+                    long buggyCharacterHeight = (long) animation.scaleY;
+                    if (!animation.isNewAnimation())
                     {
                         // This logger takes height first, while the GIF logger below takes width
                         // first.
@@ -1222,7 +1222,7 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                     {
                         width = foregroundCharacterJson.getLong("width");
                     }
-                    if (!animationRecord2.isNewAnimation())
+                    if (!animation.isNewAnimation())
                     {
                         BobbleAnimationRenderingTimeLogger.getInstance().addGifWidthHeight(width, height);
                     }

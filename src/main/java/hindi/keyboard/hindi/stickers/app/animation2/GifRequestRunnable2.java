@@ -871,11 +871,11 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
      */
     private String renderOnTheFlyText(JSONObject drawableJSON, String text, long gifId) {
 
-        String mark2 = null;
+        String cacheKey = null;
         try {
             // Example key: the text "hi there" with id 7 gives "8onTheFly_7_hithere". The length
             // prefix counts the text before spaces, slashes and line breaks are removed.
-            mark2 = text.length() + "onTheFly_" + gifId + "_" + text.replace(" ", "").replace("/", "").replace("\n", "").replace("\r", "");
+            cacheKey = text.length() + "onTheFly_" + gifId + "_" + text.replace(" ", "").replace("/", "").replace("\n", "").replace("\r", "");
 
             String fontColor = "#000000";
             int fontSize = 350;
@@ -948,12 +948,12 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
                     }
                     if (canFinish) {
 
-                        TextPaint mPaint2 = new TextPaint();
-                        mPaint2.setTextSize(fontSize);
-                        mPaint2.setAntiAlias(true);
-                        mPaint2.setTypeface(AppUtils.getTypefaceForFont(context, fontId));
-                        mPaint2.setStrokeJoin(Paint.Join.ROUND);
-                        mPaint2.setStyle(Paint.Style.STROKE);
+                        TextPaint strokePaint = new TextPaint();
+                        strokePaint.setTextSize(fontSize);
+                        strokePaint.setAntiAlias(true);
+                        strokePaint.setTypeface(AppUtils.getTypefaceForFont(context, fontId));
+                        strokePaint.setStrokeJoin(Paint.Join.ROUND);
+                        strokePaint.setStyle(Paint.Style.STROKE);
 
                         // The canvas is translated so the layout is centred in the bitmap. Integer
                         // division can leave the text one pixel off-centre.
@@ -970,12 +970,12 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
                                     }
                                     // strokeWidth is a percentage of the text height
                                     double strokeWidth = (float) mTextLayout.getHeight() * textStrokeProperties.getInt("strokeWidth") * 0.01;
-                                    mPaint2.setStrokeWidth((int) strokeWidth);
-                                    mPaint2.setColor(Color.parseColor(strokeColor));
+                                    strokePaint.setStrokeWidth((int) strokeWidth);
+                                    strokePaint.setColor(Color.parseColor(strokeColor));
                                     // The stroke is drawn before the fill so the fill covers the
                                     // inner half of the stroke.
-                                    StaticLayout er = new StaticLayout(text, mPaint2, height, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
-                                    er.draw(myCanvas);
+                                    StaticLayout strokeLayout = new StaticLayout(text, strokePaint, height, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
+                                    strokeLayout.draw(myCanvas);
                                 }
                             }
                         } catch (Exception e) {
@@ -1015,7 +1015,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
                             e.printStackTrace();
                         }
 
-                        BitmapCache2.getInstance().putBitmap(mark2, myBitmap);
+                        BitmapCache2.getInstance().putBitmap(cacheKey, myBitmap);
                         break;
                     }
                 }
@@ -1026,7 +1026,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
             exp.printStackTrace();
         }
 
-        return BitmapCache2.getInstance().getCacheDirectoryPath() + File.separator + mark2 + ".png";
+        return BitmapCache2.getInstance().getCacheDirectoryPath() + File.separator + cacheKey + ".png";
     }
 
     /**
