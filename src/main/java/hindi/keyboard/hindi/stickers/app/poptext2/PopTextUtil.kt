@@ -265,14 +265,14 @@ class PopTextUtil {
                     span.style = Paint.Style.STROKE
                     // Canvas.translate accumulates. Only the first layer drawn moves the canvas,
                     // and every later layer is drawn at that same offset so the layers line up.
-                    var iter = false
+                    var canvasMoved = false
                     // Stroke layers are drawn from stroke3 to stroke1, outer first, so each
                     // thinner layer covers the wider one below it. The fill layout is drawn last,
                     // on top of them.
                     if (pop.stroke3?.width != null && pop.stroke3!!.color != null) {
                         span.strokeWidth = DisplayUtils2.pxToDp(pop.stroke3!!.width.toFloat(), weakContext.get())
                         span.color = Color.parseColor(pop.stroke3!!.color)
-                        val staticLayout1: StaticLayout =
+                        val strokeLayout: StaticLayout =
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     StaticLayout.Builder.obtain(text, 0, text.length, span, newWidth)
                                             .setAlignment(Layout.Alignment.ALIGN_CENTER)
@@ -292,15 +292,15 @@ class PopTextUtil {
                             // is larger.
                             descent - ascent + leading + (halfWidth - DisplayUtils2.pxToDp(pop.stroke3!!.width.toFloat(), weakContext.get()))
                         }
-                        tempHeight = if (tempHeight < staticLayout1.height) staticLayout1.height.toFloat() else tempHeight
-                        canvas.translate((canvas.width / 2 - staticLayout1.width / 2).toFloat(), (canvas.height / 2) - tempHeight / 2)
-                        staticLayout1.draw(canvas)
-                        iter = true
+                        tempHeight = if (tempHeight < strokeLayout.height) strokeLayout.height.toFloat() else tempHeight
+                        canvas.translate((canvas.width / 2 - strokeLayout.width / 2).toFloat(), (canvas.height / 2) - tempHeight / 2)
+                        strokeLayout.draw(canvas)
+                        canvasMoved = true
                     }
                     if (pop.stroke2?.width != null && pop.stroke2!!.color != null) {
                         span.strokeWidth = DisplayUtils2.pxToDp(pop.stroke2!!.width.toFloat(), weakContext.get())
                         span.color = Color.parseColor(pop.stroke2!!.color)
-                        val staticLayout1: StaticLayout =
+                        val strokeLayout: StaticLayout =
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     StaticLayout.Builder.obtain(text, 0, text.length, span, newWidth)
                                             .setAlignment(Layout.Alignment.ALIGN_CENTER)
@@ -314,20 +314,20 @@ class PopTextUtil {
                                     StaticLayout(text, 0, text.length, span, 1000, Layout.Alignment.ALIGN_CENTER,
                                             0f, 1f, true, TextUtils.TruncateAt.END, maxWidth)
                                 }
-                        if (!iter) {
+                        if (!canvasMoved) {
                             var tempHeight: Float = span.fontMetrics.run {
                                 descent - ascent + leading + (halfWidth - DisplayUtils2.pxToDp(pop.stroke2!!.width.toFloat(), weakContext.get()))
                             }
-                            tempHeight = if (tempHeight < staticLayout1.height) staticLayout1.height.toFloat() else tempHeight
-                            canvas.translate((canvas.width / 2 - staticLayout1.width / 2).toFloat(), (canvas.height / 2) - tempHeight / 2)
-                            iter = true
+                            tempHeight = if (tempHeight < strokeLayout.height) strokeLayout.height.toFloat() else tempHeight
+                            canvas.translate((canvas.width / 2 - strokeLayout.width / 2).toFloat(), (canvas.height / 2) - tempHeight / 2)
+                            canvasMoved = true
                         }
-                        staticLayout1.draw(canvas)
+                        strokeLayout.draw(canvas)
                     }
                     if (pop.stroke1?.width != null && pop.stroke1!!.color != null) {
                         span.strokeWidth = DisplayUtils2.pxToDp(pop.stroke1!!.width.toFloat(), weakContext.get())
                         span.color = Color.parseColor(pop.stroke1!!.color)
-                        val staticLayout1: StaticLayout =
+                        val strokeLayout: StaticLayout =
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                     StaticLayout.Builder.obtain(text, 0, text.length, span, newWidth)
                                             .setAlignment(Layout.Alignment.ALIGN_CENTER)
@@ -341,17 +341,17 @@ class PopTextUtil {
                                     StaticLayout(text, 0, text.length, span, 1000, Layout.Alignment.ALIGN_CENTER, 0f, 1f,
                                             true, TextUtils.TruncateAt.END, maxWidth)
                                 }
-                        if (!iter) {
+                        if (!canvasMoved) {
                             var tempHeight = span.fontMetrics.run { descent - ascent + leading }
-                            tempHeight = if (tempHeight < staticLayout1.height) staticLayout1.height.toFloat() else tempHeight
-                            canvas.translate((canvas.width / 2 - staticLayout1.width / 2).toFloat(), (canvas.height / 2) - tempHeight / 2)
-                            iter = true
+                            tempHeight = if (tempHeight < strokeLayout.height) strokeLayout.height.toFloat() else tempHeight
+                            canvas.translate((canvas.width / 2 - strokeLayout.width / 2).toFloat(), (canvas.height / 2) - tempHeight / 2)
+                            canvasMoved = true
                         }
-                        staticLayout1.draw(canvas)
+                        strokeLayout.draw(canvas)
                     }
                     // With no stroke layers the fill sets the offset itself, centring on the
                     // measured width plus the blur allowance.
-                    if (!iter) {
+                    if (!canvasMoved) {
                         val tempHeight = (span.fontMetrics.run { descent - ascent + leading })
                         canvas.translate((newWidth / 2 - (measuredWidth + halfWidth) / 2).toFloat(),
                                 (maxHeight / 2 - (tempHeight + halfWidth) / 2))
@@ -421,10 +421,10 @@ class PopTextUtil {
                     }
                     return Some(Uri.fromFile(imageFile))
                 }
-                val out2 = FileOutputStream(imageFile)
-                bitmap.compress(Bitmap.CompressFormat.WEBP, 70, out2)
-                out2.flush()
-                out2.close()
+                val lowerQualityOut = FileOutputStream(imageFile)
+                bitmap.compress(Bitmap.CompressFormat.WEBP, 70, lowerQualityOut)
+                lowerQualityOut.flush()
+                lowerQualityOut.close()
                 // The bitmap is recycled on both paths, so callers get only the Uri.
                 if (!bitmap.isRecycled) {
                     bitmap.recycle()
@@ -462,10 +462,8 @@ class PopTextUtil {
             if (stickerBitmap != null && !stickerBitmap.isRecycled) {
                 val canvas = Canvas(stickerBitmap)
                 val left = (stickerWidth - scaledBitmap.width) / 2
-                val left1 = left.toFloat()
                 val top = (stickerHeight - scaledBitmap.height) / 2
-                val top1 = top.toFloat()
-                canvas.drawBitmap(scaledBitmap, left1, top1, Paint())
+                canvas.drawBitmap(scaledBitmap, left.toFloat(), top.toFloat(), Paint())
                 return stickerBitmap
             }
             return null
