@@ -172,8 +172,8 @@ public class PlacementAdManager {
         if (AppUtils.shouldUseAdXOnly()) {
             bannerDistributor = Constants.AdProvider.ADX;
         } else {
-            Random mRandom1 = new Random();
-            int mRandomNo1 = mRandom1.nextInt(100) + 1;
+            Random mRandom = new Random();
+            int mRandomNo = mRandom.nextInt(100) + 1;
 
             int appNextBucketThreshold = 0;
             int adXBucketThreshold = 0;
@@ -202,17 +202,17 @@ public class PlacementAdManager {
                 return;
             }
 
-            int adXBucketTempThreshold1 = appNextBucketThreshold + adXBucketThreshold;
-            bobbleAPIBucketThreshold = adXBucketTempThreshold1 + bobbleAPIBucketThreshold;
+            int adXBucketTempThreshold = appNextBucketThreshold + adXBucketThreshold;
+            bobbleAPIBucketThreshold = adXBucketTempThreshold + bobbleAPIBucketThreshold;
 
 
             // Same cumulative-bound selection as the native path. A roll past the last bound
             // leaves bannerDistributor unchanged.
-            if (mRandomNo1 <= appNextBucketThreshold) {
+            if (mRandomNo <= appNextBucketThreshold) {
                 bannerDistributor = Constants.AdProvider.APPNEXT;
-            } else if (mRandomNo1 <= adXBucketTempThreshold1) {
+            } else if (mRandomNo <= adXBucketTempThreshold) {
                 bannerDistributor = Constants.AdProvider.ADX;
-            } else if (mRandomNo1 <= bobbleAPIBucketThreshold) {
+            } else if (mRandomNo <= bobbleAPIBucketThreshold) {
                 bannerDistributor = Constants.AdProvider.BOBBLE_API;
             }
 
@@ -260,7 +260,7 @@ public class PlacementAdManager {
         // that earlier callbacks report.
         setNativeEventId(UUID.randomUUID().toString());
         trackAdEvent("AdXSDK", "native", getNativeEventId(), "", Constants.RequestStatus.REQUESTED, "", "", "", null);
-        new com.google.android.gms.ads.AdLoader.Builder(BobbleApp.getInstance().getApplicationContext(), appNextNativeUnitId2())
+        new com.google.android.gms.ads.AdLoader.Builder(BobbleApp.getInstance().getApplicationContext(), adxNativeUnitId())
                 .forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd nativeAd) {
@@ -660,10 +660,10 @@ public class PlacementAdManager {
     }
 
     /**
-     * Despite its name, this returns the AdX native unit id, and it is the one used by
+     * Returns the AdX native unit id, the one used by
      * loadAdXNativeAd.
      */
-    private String appNextNativeUnitId2() {
+    private String adxNativeUnitId() {
         return AdUnitIds.getAdUnitId("AdXSDK", adType, "", "native", location);
     }
 
