@@ -42,16 +42,14 @@ public class StickerGifGenerator {
         // An existing file is returned as is, still asynchronously so callers see the same
         // threading either way.
         if (FileUtils2.drawableExists(context, targetPath)) {
-            final String finalTargetPath1 = targetPath;
             ExecutorSingleton.getInstance().getSupplier().getLightweightPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    listener.onSuccess(finalTargetPath1);
+                    listener.onSuccess(targetPath);
                 }
             });
             return;
         }
-        final String finalTargetPath = targetPath;
         final String finalInputText = inputText;
         ExecutorSingleton.getInstance().getSupplier().getLightweightPool().execute(new Runnable() {
             @Override
@@ -59,7 +57,7 @@ public class StickerGifGenerator {
                 try {
                     Boolean keepFrames = true;
                     GifConverter converter = new GifConverter(
-                            bobbleAnimation.getBobbleAnimationId(), 0L, finalTargetPath,
+                            bobbleAnimation.getBobbleAnimationId(), 0L, targetPath,
                             bobbleAnimation, finalInputText, character, face, Constants.ShareTarget.GIF, context,
                             null, delete, keepFrames, null);
                     converter.convert(new GifResultListener() {
