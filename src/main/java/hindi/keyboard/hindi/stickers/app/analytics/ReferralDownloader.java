@@ -488,9 +488,9 @@ public class ReferralDownloader {
                 }
                 if (progressCount == 0){
                     totalCount = 0;
-                    NamedSize namedSize1 = new NamedSize();
-                    namedSize1.name = "referral_type_complete";
-                    EventBus.getDefault().post(namedSize1);
+                    NamedSize completeEvent = new NamedSize();
+                    completeEvent.name = "referral_type_complete";
+                    EventBus.getDefault().post(completeEvent);
                     if(BobbleApp.getInstance().getResetting())
                         Toast.makeText(context, context.getString(R.string.referral_download_complete), Toast.LENGTH_SHORT).show();
                 }

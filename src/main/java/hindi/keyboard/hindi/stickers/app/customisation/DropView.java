@@ -465,8 +465,8 @@ public class DropView extends ConstraintLayout {
      */
     private boolean isTargetReached(Rect stripIconPosition, Rect iconViewPosition) {
         stripIconPosition.setEmpty();
-        View dragView1 = recycler.findVisibleIcon(stripIconPosition, false);
-        if (dragView1 == null)
+        View visibleIcon = recycler.findVisibleIcon(stripIconPosition, false);
+        if (visibleIcon == null)
             return false;
         if (!stripIconPosition.equals(iconViewPosition))
             return false;

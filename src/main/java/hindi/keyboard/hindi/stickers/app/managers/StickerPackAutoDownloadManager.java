@@ -146,7 +146,7 @@ public class StickerPackAutoDownloadManager extends Worker {
 
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
         for (int i = 0; i < freshCategories.size(); i++) {
             // Each step subtracts i from the already-changed hour, so the offsets add up to 0, 1,
@@ -154,7 +154,7 @@ public class StickerPackAutoDownloadManager extends Worker {
             // day.
             calendar.set(Calendar.HOUR_OF_DAY, calendar.get
                     (Calendar.HOUR_OF_DAY) - i);
-            freshCategories.get(i).modifiedAt = df1.format(calendar.getTime());
+            freshCategories.get(i).modifiedAt = dateFormat.format(calendar.getTime());
         }
 
     }

@@ -111,8 +111,8 @@ public class CreateMascotTask extends AsyncTask<Void, Void, Uri> {
             String downloadedImagePath = AppPrefs.getInstance().getPrivateDirectory();
             // mkdirs is not checked. If the directory cannot be made, saveBitmap below gets a path
             // whose parent is missing.
-            File file2 = new File(AppPrefs.getInstance().getPrivateDirectory() + File.separator + "faces");
-            file2.mkdirs();
+            File facesDir = new File(AppPrefs.getInstance().getPrivateDirectory() + File.separator + "faces");
+            facesDir.mkdirs();
             // The file name is keyed by mascot id, so re-rendering the same mascot overwrites its
             // earlier image.
             String internalDataBaseImagePath = downloadedImagePath + File.separator + "faces" + File.separator + "mascot_image_" + mascotData.getMascotId() + ".png";

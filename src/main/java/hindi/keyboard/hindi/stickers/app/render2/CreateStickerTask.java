@@ -2090,9 +2090,9 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
         BobbleTone result = new BobbleTone();
 
             FaceTone faceTone = null;
-            List<FaceTone> result2 = FaceToneRepository.getDao().queryBuilder().where(FaceToneDao.Properties.MainColor.eq(face.getFaceColorTone())).whereOr(FaceToneDao.Properties.Gender.eq(character.getGender()), FaceToneDao.Properties.Gender.eq("all")).list();
-            if (result2 != null && result2.size() > 0) {
-                faceTone = result2.get(0);
+            List<FaceTone> faceTones = FaceToneRepository.getDao().queryBuilder().where(FaceToneDao.Properties.MainColor.eq(face.getFaceColorTone())).whereOr(FaceToneDao.Properties.Gender.eq(character.getGender()), FaceToneDao.Properties.Gender.eq("all")).list();
+            if (faceTones != null && faceTones.size() > 0) {
+                faceTone = faceTones.get(0);
 
                 result.put( 0, FaceUtils.toToneColor("000000"));
 
