@@ -17,7 +17,6 @@ import hindi.keyboard.hindi.stickers.app.util.StickerCategories;
 import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -73,7 +72,7 @@ public final class GifEventBatcher {
         String headRelation = getGifCharacter(gif, hasTimeLine);
 
         // Fall back to the app label when no tag is given
-        if (appTag == null || kotlin.text.StringsKt.isBlank((CharSequence)appTag)) {
+        if (appTag == null || kotlin.text.StringsKt.isBlank(appTag)) {
             appTag = getAppTag(gif, packId, otfText);
         }
         // When the gif has text for the current language (otfText == 1), the tag is sent as an
@@ -125,8 +124,8 @@ public final class GifEventBatcher {
 
                     if (tapList != null) {
                         int i = 0;
-                        for (int length = ((Collection) tapList).size(); i < length; i++) {
-                            gifArray.put((JSONObject) tapList.get(i));
+                        for (int length = tapList.size(); i < length; i++) {
+                            gifArray.put(tapList.get(i));
                         }
                     }
 
@@ -169,7 +168,7 @@ public final class GifEventBatcher {
                 ArrayList<JSONObject> tapList = tapEntry.getValue();
 
                 JSONArray gifArray = new JSONArray();
-                for (int i = 0, length = ((Collection)tapList).size(); i < length; i++) {
+                for (int i = 0, length = tapList.size(); i < length; i++) {
                     gifArray.put(tapList.get(i));
                 }
 
@@ -218,7 +217,7 @@ public final class GifEventBatcher {
         String headRelation = getGifCharacter(gif, hasTimeLine);
         if (viewedPackage == null) viewedPackage = orDefaultPackage(viewedPackage);
 
-        if (appTag == null || kotlin.text.StringsKt.isBlank((CharSequence)appTag)) {
+        if (appTag == null || kotlin.text.StringsKt.isBlank(appTag)) {
             appTag = getAppTag(gif, packId, otfText);
         }
 
@@ -258,8 +257,8 @@ public final class GifEventBatcher {
 
                     if (searchList != null) {
                         int i = 0;
-                        for (int length = ((Collection) searchList).size(); i < length; i++) {
-                            gifArray.put((JSONObject) searchList.get(i));
+                        for (int length = searchList.size(); i < length; i++) {
+                            gifArray.put(searchList.get(i));
                         }
                     }
 
@@ -293,7 +292,7 @@ public final class GifEventBatcher {
                 ArrayList<JSONObject> searchList = searchEntry.getValue();
 
                 JSONArray gifArray = new JSONArray();
-                for (int i = 0, length = ((Collection)searchList).size(); i < length; i++) {
+                for (int i = 0, length = searchList.size(); i < length; i++) {
                     gifArray.put(searchList.get(i));
                 }
 
@@ -372,7 +371,7 @@ public final class GifEventBatcher {
         String headRelation = getGifCharacter(gif, hasTimeLine);
 
         // Fall back to the app label when no tag is given
-        if (appTag == null || kotlin.text.StringsKt.isBlank((CharSequence)appTag)) {
+        if (appTag == null || kotlin.text.StringsKt.isBlank(appTag)) {
             appTag = getAppTag(gif, packId, otfText);
         }
         String otfTextWithembedded = otfText == 1 ? "" : appTag;
@@ -415,8 +414,8 @@ public final class GifEventBatcher {
 
                     if (tapList != null) {
                         int i = 0;
-                        for (int length = ((Collection) tapList).size(); i < length; i++) {
-                            gifArray.put((JSONObject) tapList.get(i));
+                        for (int length = tapList.size(); i < length; i++) {
+                            gifArray.put(tapList.get(i));
                         }
                     }
 
@@ -449,7 +448,7 @@ public final class GifEventBatcher {
                 ArrayList<JSONObject> tapList = tapEntry.getValue();
 
                 JSONArray gifArray = new JSONArray();
-                for (int i = 0, length = ((Collection)tapList).size(); i < length; i++) {
+                for (int i = 0, length = tapList.size(); i < length; i++) {
                     gifArray.put(tapList.get(i));
                 }
 
@@ -502,7 +501,7 @@ public final class GifEventBatcher {
         String headRelation = getGifCharacter(gif, hasTimeLine);
 
         // Fall back to the app label when no tag is given
-        if (appTag == null || kotlin.text.StringsKt.isBlank((CharSequence)appTag)) {
+        if (appTag == null || kotlin.text.StringsKt.isBlank(appTag)) {
             appTag = getAppTag(gif, packId, otfText);
         }
         String otfTextWithembedded = otfText == 1 ? "" : appTag;
@@ -542,8 +541,8 @@ public final class GifEventBatcher {
 
                     if (tapList != null) {
                         int i = 0;
-                        for (int length = ((Collection) tapList).size(); i < length; i++) {
-                            gifArray.put((JSONObject) tapList.get(i));
+                        for (int length = tapList.size(); i < length; i++) {
+                            gifArray.put(tapList.get(i));
                         }
                     }
 
@@ -576,7 +575,7 @@ public final class GifEventBatcher {
                 ArrayList<JSONObject> tapList = tapEntry.getValue();
 
                 JSONArray gifArray = new JSONArray();
-                for (int i = 0, length = ((Collection)tapList).size(); i < length; i++) {
+                for (int i = 0, length = tapList.size(); i < length; i++) {
                     gifArray.put(tapList.get(i));
                 }
 
@@ -634,7 +633,7 @@ public final class GifEventBatcher {
         Long headId = getGifFaceId(gif, hasTimeLine);
         String headSource = getGifTypeKey(gif, hasTimeLine);
         String headRelation = getGifCharacter(gif, hasTimeLine);
-        if (appTag == null || kotlin.text.StringsKt.isBlank((CharSequence) appTag)) {
+        if (appTag == null || kotlin.text.StringsKt.isBlank(appTag)) {
             appTag = getAppTag(gif, packId, otfText);
         }
         String otfTextWithembedded = otfText == 1 ? "" : appTag;
@@ -657,7 +656,7 @@ public final class GifEventBatcher {
                 JSONArray gifArray = new JSONArray();
                 // The list's index range is walked. A null list gives an empty range, so nothing
                 // is added for that language.
-                Object indices = list != null ? kotlin.collections.CollectionsKt.getIndices((Collection) list) : null;
+                Object indices = list != null ? kotlin.collections.CollectionsKt.getIndices(list) : null;
                 Iterable<Number> it = (Iterable<Number>) (indices != null ? indices : kotlin.collections.CollectionsKt.emptyList());
                 for (Number idx : it) {
                     JSONObject obj = list != null ? list.get(idx.intValue()) : null;
@@ -758,7 +757,7 @@ public final class GifEventBatcher {
 
         // 2. App tag selection
         String rawAppTag = appTag;
-        if (rawAppTag == null || kotlin.text.StringsKt.isBlank((CharSequence) rawAppTag)) {
+        if (rawAppTag == null || kotlin.text.StringsKt.isBlank(rawAppTag)) {
             rawAppTag = getAppTag(gif, packId, otfText);
         }
         String otfTextWithembedded = (otfText == 1) ? "" : rawAppTag;
@@ -836,7 +835,7 @@ public final class GifEventBatcher {
             String relation;
             // A gif whose gender matches the main character's, or is "all" or "unisex", uses the
             // main face. Any other gender uses the alternate one.
-            if (kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) HeadManager.getInstance().getCharacter().getGender()) || kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) "all") || kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) "unisex")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(gif.getGender(), HeadManager.getInstance().getCharacter().getGender()) || kotlin.jvm.internal.Intrinsics.areEqual(gif.getGender(), "all") || kotlin.jvm.internal.Intrinsics.areEqual(gif.getGender(), "unisex")) {
                 if (HeadManager.getInstance()!=null && HeadManager.getInstance().getFace()!=null){
                     // A missing face id is checked as 0.
                     if(DataSeeder.isMascotId((HeadManager.getInstance().getFace()!=null && HeadManager.getInstance().getFace().getLocalId()!=null)?HeadManager.getInstance().getFace().getLocalId():0) ) {
@@ -917,10 +916,10 @@ public final class GifEventBatcher {
         // An id is used only when it is non-null, not blank, and not the bare "id_" placeholder.
         // If neither source qualifies, the last value stored in the static field is returned.
         // Before any value is stored, that field is "".
-        if (!(BobbleApp.getInstance().sessionId == null || kotlin.text.StringsKt.isBlank((CharSequence) BobbleApp.getInstance().sessionId)) && !BobbleApp.getInstance().sessionId.equals("id_")) {
+        if (!(BobbleApp.getInstance().sessionId == null || kotlin.text.StringsKt.isBlank(BobbleApp.getInstance().sessionId)) && !BobbleApp.getInstance().sessionId.equals("id_")) {
             String appSessionId = BobbleApp.getInstance().sessionId;
             sessionId = appSessionId;
-        } else if (!(BrireRa.sUniqueSessionId == null || kotlin.text.StringsKt.isBlank((CharSequence) BrireRa.sUniqueSessionId)) && !BrireRa.sUniqueSessionId.equals("id_")) {
+        } else if (!(BrireRa.sUniqueSessionId == null || kotlin.text.StringsKt.isBlank(BrireRa.sUniqueSessionId)) && !BrireRa.sUniqueSessionId.equals("id_")) {
             String keyboardSessionId = BrireRa.sUniqueSessionId;
             sessionId = keyboardSessionId;
         }
@@ -930,10 +929,10 @@ public final class GifEventBatcher {
     // Prefers the keyboard's session id over the app's
     public final String getUniqueSessionId() {
         // Same rules as getSessionId, with the order of the two sources reversed.
-        if (!(BrireRa.sUniqueSessionId == null || kotlin.text.StringsKt.isBlank((CharSequence) BrireRa.sUniqueSessionId)) && !BrireRa.sUniqueSessionId.equals("id_")) {
+        if (!(BrireRa.sUniqueSessionId == null || kotlin.text.StringsKt.isBlank(BrireRa.sUniqueSessionId)) && !BrireRa.sUniqueSessionId.equals("id_")) {
             String keyboardSessionId = BrireRa.sUniqueSessionId;
             sessionId = keyboardSessionId;
-        } else if (!(BobbleApp.getInstance().sessionId == null || kotlin.text.StringsKt.isBlank((CharSequence) BobbleApp.getInstance().sessionId)) && !BobbleApp.getInstance().sessionId.equals("id_")) {
+        } else if (!(BobbleApp.getInstance().sessionId == null || kotlin.text.StringsKt.isBlank(BobbleApp.getInstance().sessionId)) && !BobbleApp.getInstance().sessionId.equals("id_")) {
             String appSessionId = BobbleApp.getInstance().sessionId;
             sessionId = appSessionId;
         }
@@ -946,7 +945,7 @@ public final class GifEventBatcher {
         if (HeadManager.getInstance()!=null && HeadManager.getInstance().getFace()!=null && HeadManager.getInstance().getCharacter()!=null){
             // This is the same gender test as getGifCharacter, so all head fields describe the
             // same face.
-            if (kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) HeadManager.getInstance().getCharacter().getGender()) || kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) "all") || kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) "unisex")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(gif.getGender(), HeadManager.getInstance().getCharacter().getGender()) || kotlin.jvm.internal.Intrinsics.areEqual(gif.getGender(), "all") || kotlin.jvm.internal.Intrinsics.areEqual(gif.getGender(), "unisex")) {
                 return HeadManager.getInstance()!=null?(HeadManager.getInstance().getCharacter()!=null?HeadManager.getInstance().getCharacter().getGender():null):null;
             }
             else {
@@ -967,7 +966,7 @@ public final class GifEventBatcher {
     public final String getGifTypeKey(BobbleAnimation gif, boolean hasTimeline) {
         if (!hasTimeline){return "";}
         if (HeadManager.getInstance()!=null && HeadManager.getInstance().getFace()!=null && HeadManager.getInstance().getCharacter()!=null){
-            if (kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) HeadManager.getInstance().getCharacter().getGender()) || kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) "all") || kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) "unisex")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(gif.getGender(), HeadManager.getInstance().getCharacter().getGender()) || kotlin.jvm.internal.Intrinsics.areEqual(gif.getGender(), "all") || kotlin.jvm.internal.Intrinsics.areEqual(gif.getGender(), "unisex")) {
                 if (HeadManager.getInstance()!=null && HeadManager.getInstance().getFace()!=null){
                     if(DataSeeder.isMascotId((HeadManager.getInstance().getFace()!=null && HeadManager.getInstance().getFace().getLocalId()!=null)?HeadManager.getInstance().getFace().getLocalId():0)) {
                         return AnalyticsKeys.mascotHead;
@@ -993,7 +992,7 @@ public final class GifEventBatcher {
         if (!hasTimeline){return null;}
         Long l = null;
         if (HeadManager.getInstance()!=null && HeadManager.getInstance().getFace()!=null && HeadManager.getInstance().getCharacter()!=null){
-            if (kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) HeadManager.getInstance().getCharacter().getGender()) || kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) "all") || kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) "unisex")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(gif.getGender(), HeadManager.getInstance().getCharacter().getGender()) || kotlin.jvm.internal.Intrinsics.areEqual(gif.getGender(), "all") || kotlin.jvm.internal.Intrinsics.areEqual(gif.getGender(), "unisex")) {
                 return HeadManager.getInstance()!=null?(HeadManager.getInstance().getFace()!=null?HeadManager.getInstance().getFace().getLocalId():null):null;
             }
             else {
@@ -1103,7 +1102,7 @@ public final class GifEventBatcher {
      * The gif and packId are not read. A keyLength of 1, or a null or blank label, gives "".
      */
     public final String getAppTag(BobbleAnimation gif, Long packId, int keyLength) {
-        return keyLength == 1 ? "" : BobbleApp.label == null || kotlin.text.StringsKt.isBlank((CharSequence)BobbleApp.label) ? "" : BobbleApp.label;
+        return keyLength == 1 ? "" : BobbleApp.label == null || kotlin.text.StringsKt.isBlank(BobbleApp.label) ? "" : BobbleApp.label;
     }
 
     private final Long getGifIdValue(BobbleAnimation gif) {
