@@ -319,7 +319,7 @@ public final class PopTextState {
    public final void evaluateInput(String packageName, InputAttributes attributes) {
       Intrinsics.checkParameterIsNotNull(packageName, "packageName");
       canShowPopText = StringUtils2.isNotBlank(packageName) && userEnabled && AppUtils.isEligibleUser(packageName)
-            && !StringsKt.contains((CharSequence) packageName, (CharSequence) "hindi.keyboard.hindi.stickers.app", false)
+            && !StringsKt.contains(packageName, "hindi.keyboard.hindi.stickers.app", false)
             && attributes != null && attributes.mIsGeneralTextInput && !this.isPasswordInput(attributes)
             && attributes.canShowGifAndStickerIcon;
    }
