@@ -877,11 +877,11 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
         if (null != face && null != face.getVariantImageUrls() && (null != face.getVariantImageUrls().get(timestamp)))
         {
             Log.d("S2 Head", "S2 head object in face");
-            File headFile = new File((String) face.getVariantImageUrls().get(timestamp));
+            File headFile = new File(face.getVariantImageUrls().get(timestamp));
             if (headFile.exists())
             {
                 headFile.getAbsolutePath();
-                Bitmap src = BitmapUtils.loadBitmap(context, (String) face.getVariantImageUrls().get(timestamp));
+                Bitmap src = BitmapUtils.loadBitmap(context, face.getVariantImageUrls().get(timestamp));
                 if (src != null)
                 {
                     return true;

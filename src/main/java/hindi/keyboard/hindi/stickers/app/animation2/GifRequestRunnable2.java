@@ -811,10 +811,10 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
         if (face != null && face.getVariantImageUrls() != null && face.getVariantImageUrls().get(timestamp) != null) {
             Log.d("S2 Head", "S2 head object in face");
 
-            File headFile = new File((String) face.getVariantImageUrls().get(timestamp));
+            File headFile = new File(face.getVariantImageUrls().get(timestamp));
             if (headFile.exists()) {
                 headFile.getAbsolutePath();
-                Bitmap thumbnailBitmap = BitmapUtils.loadBitmap(context, (String) face.getVariantImageUrls().get(timestamp));
+                Bitmap thumbnailBitmap = BitmapUtils.loadBitmap(context, face.getVariantImageUrls().get(timestamp));
                 if (thumbnailBitmap != null) {
                     return true;
                 } else {

@@ -1326,10 +1326,10 @@ public class StickerRenderTask implements Runnable {
     private boolean loadLocalS2Head(Long variantId) {
         if (face != null && face.getVariantImageUrls() != null && face.getVariantImageUrls().get(variantId) != null) {
             Log.d("S2 Head", "S2 head object in face");
-            File f = new File((String) face.getVariantImageUrls().get(variantId));
+            File f = new File(face.getVariantImageUrls().get(variantId));
             if (f.exists()) {
                 String s = f.getAbsolutePath();
-                headBitmap = BitmapUtils.loadBitmap(context, (String) face.getVariantImageUrls().get(variantId));
+                headBitmap = BitmapUtils.loadBitmap(context, face.getVariantImageUrls().get(variantId));
                 return headBitmap != null;
             }
             Log.d("S2 Head", "S2 head file doesnt exist");
@@ -1443,7 +1443,7 @@ public class StickerRenderTask implements Runnable {
                 mBobbleGraphicsContext.activate();
                 serverHeadEngineRT.init(headBitmap.getWidth(), headBitmap.getHeight());
 
-                serverHeadEngineRT.setHeadImageLayer((String) face.getVariantImageUrls().get(characterId), (ArrayList<Point>) featurePointsList, character.getGender());
+                serverHeadEngineRT.setHeadImageLayer(face.getVariantImageUrls().get(characterId), (ArrayList<Point>) featurePointsList, character.getGender());
 
                 if (isAccessoryNotOrderPresent || isWigAdded) {
                     serverHeadEngineRT.setAccessory(accessoriesArray.toString());
@@ -1581,7 +1581,7 @@ public class StickerRenderTask implements Runnable {
                 BobbleGraphicsContext mBobbleGraphicsContext = new BobbleGraphicsContext(headBitmap.getWidth(), headBitmap.getHeight());
                 mBobbleGraphicsContext.activate();
                 serverHeadEngineRT.init(headBitmap.getWidth(), headBitmap.getHeight());
-                serverHeadEngineRT.setHeadImageLayer((String) face.getVariantImageUrls().get(characterId), (ArrayList<Point>) featurePointsList, character.getGender());
+                serverHeadEngineRT.setHeadImageLayer(face.getVariantImageUrls().get(characterId), (ArrayList<Point>) featurePointsList, character.getGender());
                 if (!TextUtils.isEmpty(expressionData)) {
                     serverHeadEngineRT.setExpression(expressionData);
                 }
@@ -1834,7 +1834,7 @@ public class StickerRenderTask implements Runnable {
             }
 
             if (isServerHead) {
-                skinTone = (String) face.getSkinColors().get(sticker.getBobbleType());
+                skinTone = face.getSkinColors().get(sticker.getBobbleType());
             }
 
             // The hdpi preview is recoloured from the template colours to the skin tone, then
@@ -2346,7 +2346,7 @@ public class StickerRenderTask implements Runnable {
             if (expressionEntity != null && "deformation.v1".equals(expressionEntity.getExpressionCategory())) {
                 deformationId = expressionEntity.getExpressionId();
                 Logger.log("Expression", "Detected : " + faceType.getValue());
-                String mExpression = (String) expressionEntity.getInfoAt(faceType.getValue());
+                String mExpression = expressionEntity.getInfoAt(faceType.getValue());
                 if (mExpression == null) {
                     expressionData = expressionEntity.getExpressionInfo();
                 } else {
@@ -2356,7 +2356,7 @@ public class StickerRenderTask implements Runnable {
                 ExpressionV2 expressionEntitySecond = ExpressionV2Repository.findById(sticker.getExpressionSecondaryId());
                 if (expressionEntitySecond != null && "deformation.v1".equals(expressionEntitySecond.getExpressionCategory())) {
                     deformationId = expressionEntitySecond.getExpressionId();
-                    String mExpression = (String) expressionEntitySecond.getInfoAt(faceType.getValue());
+                    String mExpression = expressionEntitySecond.getInfoAt(faceType.getValue());
                     if (mExpression == null) {
                         expressionData = expressionEntitySecond.getExpressionInfo();
                     } else {

@@ -291,7 +291,7 @@ public final class CampaignWebview extends AppCompatActivity implements View.OnC
     private Bitmap loadCampaignIcon() {
         // The stored path is treated as non-null. An empty path means no icon, and null is
         // returned.
-        String mCampaignIconPath = (String) bobblePrefs.getCampaignIconPath().get();
+        String mCampaignIconPath = bobblePrefs.getCampaignIconPath().get();
         Bitmap campIconBitmap = null;
         if (!mCampaignIconPath.isEmpty()) {
             File mCampaignIconImage = new File(
