@@ -51,7 +51,7 @@ public class VoiceLanguageAdapter extends RecyclerView.Adapter {
                     // move the highlight.
                     VoiceLanguageAdapter.this.selectedPosition = getLayoutPosition();
                     if (VoiceLanguageAdapter.this.listener != null) {
-                        VoiceLanguageAdapter.this.listener.onLanguageClick(v, (String) VoiceLanguageAdapter.this.languages.get(VoiceLanguageAdapter.this.selectedPosition));
+                        VoiceLanguageAdapter.this.listener.onLanguageClick(v, VoiceLanguageAdapter.this.languages.get(VoiceLanguageAdapter.this.selectedPosition));
                     }
                 }
             } catch (Exception e) {
@@ -83,7 +83,7 @@ public class VoiceLanguageAdapter extends RecyclerView.Adapter {
     }
 
     public void bindLanguageViewHolder(LanguageViewHolder holder, int position) {
-        String language = (String) this.languages.get(position);
+        String language = this.languages.get(position);
         holder.label.setText(language);
 
         try {

@@ -66,7 +66,7 @@ public class VoiceLanguageChooserAdapter extends RecyclerView.Adapter {
             // the row toggles it here instead.
             if (v.getId() == R.id.checkVoiceLanguageChooser) {
                 if (this.checkBox.isChecked()) {
-                    VoiceLanguageChooserAdapter.this.selectedItems.put(Integer.valueOf(VoiceLanguageChooserAdapter.this.selectedPosition), (VoiceLanguage) VoiceLanguageChooserAdapter.this.items.get(Integer.valueOf(VoiceLanguageChooserAdapter.this.selectedPosition)));
+                    VoiceLanguageChooserAdapter.this.selectedItems.put(Integer.valueOf(VoiceLanguageChooserAdapter.this.selectedPosition), VoiceLanguageChooserAdapter.this.items.get(Integer.valueOf(VoiceLanguageChooserAdapter.this.selectedPosition)));
                     this.checkBox.setChecked(true);
                 } else {
                     VoiceLanguageChooserAdapter.this.selectedItems.remove(Integer.valueOf(VoiceLanguageChooserAdapter.this.selectedPosition));
@@ -76,12 +76,12 @@ public class VoiceLanguageChooserAdapter extends RecyclerView.Adapter {
                 VoiceLanguageChooserAdapter.this.selectedItems.remove(Integer.valueOf(VoiceLanguageChooserAdapter.this.selectedPosition));
                 this.checkBox.setChecked(false);
             } else {
-                VoiceLanguageChooserAdapter.this.selectedItems.put(Integer.valueOf(VoiceLanguageChooserAdapter.this.selectedPosition), (VoiceLanguage) VoiceLanguageChooserAdapter.this.items.get(Integer.valueOf(VoiceLanguageChooserAdapter.this.selectedPosition)));
+                VoiceLanguageChooserAdapter.this.selectedItems.put(Integer.valueOf(VoiceLanguageChooserAdapter.this.selectedPosition), VoiceLanguageChooserAdapter.this.items.get(Integer.valueOf(VoiceLanguageChooserAdapter.this.selectedPosition)));
                 this.checkBox.setChecked(true);
             }
             if (VoiceLanguageChooserAdapter.this.listener != null) {
                 // The listener gets the tapped language and the live selection map, not a copy.
-                VoiceLanguageChooserAdapter.this.listener.onLanguageSelected(v, (VoiceLanguage) VoiceLanguageChooserAdapter.this.items.get(Integer.valueOf(VoiceLanguageChooserAdapter.this.selectedPosition)), VoiceLanguageChooserAdapter.this.selectedItems);
+                VoiceLanguageChooserAdapter.this.listener.onLanguageSelected(v, VoiceLanguageChooserAdapter.this.items.get(Integer.valueOf(VoiceLanguageChooserAdapter.this.selectedPosition)), VoiceLanguageChooserAdapter.this.selectedItems);
             }
         }
     }
@@ -119,8 +119,8 @@ public class VoiceLanguageChooserAdapter extends RecyclerView.Adapter {
     }
 
     public void bindChooserViewHolder(ChooserViewHolder holder, int position) {
-        holder.title.setText((String) this.shortNames.get(position));
-        holder.description.setText((String) this.descriptions.get(position));
+        holder.title.setText(this.shortNames.get(position));
+        holder.description.setText(this.descriptions.get(position));
         // The checkbox state is set on every bind because recycled holders keep the previous row's
         // state.
         if (this.selectedItems.containsKey(Integer.valueOf(position))) {
@@ -140,7 +140,7 @@ public class VoiceLanguageChooserAdapter extends RecyclerView.Adapter {
     private void buildItems() {
         for (int i = 0; i < this.descriptions.size(); i++) {
             VoiceLanguage item = new VoiceLanguage();
-            item.setName((String) this.shortNames.get(i));
+            item.setName(this.shortNames.get(i));
             item.setIndex(i);
             this.items.put(Integer.valueOf(i), item);
         }
@@ -153,7 +153,7 @@ public class VoiceLanguageChooserAdapter extends RecyclerView.Adapter {
             for (String name : KeyboardPref.getInstance().getMultipleSelectionVoiceLanguage().split(",")) {
                 int indexOf = this.shortNames.indexOf(name);
                 if (indexOf >= 0) {
-                    this.selectedItems.put(Integer.valueOf(indexOf), (VoiceLanguage) this.items.get(Integer.valueOf(indexOf)));
+                    this.selectedItems.put(Integer.valueOf(indexOf), this.items.get(Integer.valueOf(indexOf)));
                 }
             }
         } catch (Exception e) {
@@ -208,7 +208,7 @@ public class VoiceLanguageChooserAdapter extends RecyclerView.Adapter {
             KeyboardPref.getInstance().setMultipleSelectionVoiceLanguage(selectedLanguages.toString());
             KeyboardPref.getInstance().apply();
             for (int j = 0; j < nonSelectedItems.size(); j++) {
-                unselectedItems.add(VoiceLanguageRegistry.getSpeechIdentifier((String) nonSelectedItems.get(j)));
+                unselectedItems.add(VoiceLanguageRegistry.getSpeechIdentifier(nonSelectedItems.get(j)));
             }
             // The event is logged only when at least one identifier was collected. The timestamp
             // is in seconds.
