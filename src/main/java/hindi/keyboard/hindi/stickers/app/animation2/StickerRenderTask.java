@@ -633,16 +633,16 @@ public class StickerRenderTask implements Runnable {
                             // Points 11 and 22 are moved from engine space into the cropped head
                             // image and shifted by the face's chin offsets. These are the same
                             // Point objects held in headData, so they are changed in place.
-                            Point p1 = headData.headFeaturePoints.get(11);
-                            p1.x -= headData.headRect.left;
-                            p1.y -= headData.headRect.top;
-                            p1.x += face.getChinXDiff();
-                            p1.y -= face.getChinYDiff();
-                            Point p2 = headData.headFeaturePoints.get(22);
-                            p2.x -= headData.headRect.left;
-                            p2.y -= headData.headRect.top;
-                            p2.x += face.getChinXDiff();
-                            p2.y -= face.getChinYDiff();
+                            Point leftEye = headData.headFeaturePoints.get(11);
+                            leftEye.x -= headData.headRect.left;
+                            leftEye.y -= headData.headRect.top;
+                            leftEye.x += face.getChinXDiff();
+                            leftEye.y -= face.getChinYDiff();
+                            Point rightEye = headData.headFeaturePoints.get(22);
+                            rightEye.x -= headData.headRect.left;
+                            rightEye.y -= headData.headRect.top;
+                            rightEye.x += face.getChinXDiff();
+                            rightEye.y -= face.getChinYDiff();
                             AppPreferences temp = BobbleApp.getInstance().getSettings();
                             if (temp != null && temp.faceOutlineEnabled() != null && temp.faceOutlineEnabled().get() && headData != null
                                     && headData.headFeaturePoints != null && headData.headFeaturePoints.size() >= 72) {
@@ -677,12 +677,12 @@ public class StickerRenderTask implements Runnable {
                                     addOutlinePoint(headData.headFeaturePoints.get(14), headData.headRect.left, headData.headRect.top);
                                 }
                             }
-                            eyeDistance = (float) Math.sqrt(Math.pow((double) (p1.x - p2.x), 2) + Math.pow((double) (p1.y - p2.y), 2));
-                            anchorX = (float) p1.x / headData.headRect.width();
+                            eyeDistance = (float) Math.sqrt(Math.pow((double) (leftEye.x - rightEye.x), 2) + Math.pow((double) (leftEye.y - rightEye.y), 2));
+                            anchorX = (float) leftEye.x / headData.headRect.width();
                             // The anchor is taken from point 11 as a fraction of the head rect.
                             // anchorY is measured from the bottom edge. Point (40, 150) in a 100 ×
                             // 200 rect gives anchorX 0.4 and anchorY 0.25.
-                            anchorY = 1.0f - (float) p1.y / headData.headRect.height();
+                            anchorY = 1.0f - (float) leftEye.y / headData.headRect.height();
                         } else {
                             eyeDistance = 0;
                             anchorX = 0.5f;
@@ -735,9 +735,9 @@ public class StickerRenderTask implements Runnable {
             // 6 throw on get(5).
             if (featurePoints != null) {
                 if (featurePoints.size() == 72) {
-                    Point p1 = featurePoints.get(11);
-                    Point p2 = featurePoints.get(22);
-                    eyeDistance = (float) Math.sqrt(Math.pow((double) (p1.x - p2.x), 2) + Math.pow((double) (p1.y - p2.y), 2));
+                    Point leftEye = featurePoints.get(11);
+                    Point rightEye = featurePoints.get(22);
+                    eyeDistance = (float) Math.sqrt(Math.pow((double) (leftEye.x - rightEye.x), 2) + Math.pow((double) (leftEye.y - rightEye.y), 2));
                 } else if (featurePoints.size() > 0 && featurePoints.size() < 72 && featurePoints.get(0) != null && featurePoints.get(1) != null && featurePoints.get(5) != null) {
                     Point p1 = featurePoints.get(5);
                     Point p2 = new Point(featurePoints.get(0).x + featurePoints.get(1).x, featurePoints.get(0).y + featurePoints.get(1).y);
@@ -877,19 +877,19 @@ public class StickerRenderTask implements Runnable {
                                     // again from the updated points 11 and 22.
                                     bobbleAlphaRect = new Rect(0, 0, headMat.getWidth(), headMat.getHeight());
                                     ArrayList<Point> updatedFeaturePoints = accessoryRenderer.getUpdatedFeaturePoints();
-                                    Point p1 = updatedFeaturePoints.get(11);
-                                    p1.x -= bobbleAlphaRect.left;
-                                    p1.y -= bobbleAlphaRect.top;
-                                    p1.x += face.getChinXDiff();
-                                    p1.y -= face.getChinYDiff();
-                                    Point p2 = updatedFeaturePoints.get(22);
-                                    p2.x -= bobbleAlphaRect.left;
-                                    p2.y -= bobbleAlphaRect.top;
-                                    p2.x += face.getChinXDiff();
-                                    p2.y -= face.getChinYDiff();
-                                    eyeDistance = (float) Math.sqrt(Math.pow((double) (p1.x - p2.x), 2) + Math.pow((double) (p1.y - p2.y), 2));
-                                    anchorX = (float) p1.x / bobbleAlphaRect.width();
-                                    anchorY = 1.0f - (float) p1.y / bobbleAlphaRect.height();
+                                    Point leftEye = updatedFeaturePoints.get(11);
+                                    leftEye.x -= bobbleAlphaRect.left;
+                                    leftEye.y -= bobbleAlphaRect.top;
+                                    leftEye.x += face.getChinXDiff();
+                                    leftEye.y -= face.getChinYDiff();
+                                    Point rightEye = updatedFeaturePoints.get(22);
+                                    rightEye.x -= bobbleAlphaRect.left;
+                                    rightEye.y -= bobbleAlphaRect.top;
+                                    rightEye.x += face.getChinXDiff();
+                                    rightEye.y -= face.getChinYDiff();
+                                    eyeDistance = (float) Math.sqrt(Math.pow((double) (leftEye.x - rightEye.x), 2) + Math.pow((double) (leftEye.y - rightEye.y), 2));
+                                    anchorX = (float) leftEye.x / bobbleAlphaRect.width();
+                                    anchorY = 1.0f - (float) leftEye.y / bobbleAlphaRect.height();
                                 } catch (Exception e) {
                                     AppUtils.logException(logTag, e);
                                 }
@@ -1105,18 +1105,18 @@ public class StickerRenderTask implements Runnable {
                     if (headData.headImage != null) {
                         headBitmap = headData.headImage.toBitmap(true);
                     }
-                    Point p1 = headData.headFeaturePoints.get(11);
-                    p1.x -= headData.headRect.left;
-                    p1.y -= headData.headRect.top;
+                    Point leftEye = headData.headFeaturePoints.get(11);
+                    leftEye.x -= headData.headRect.left;
+                    leftEye.y -= headData.headRect.top;
                     // As on the WhatsApp path, the chin X offset is added here. Eye distance
                     // is not updated, and outline points are taken before the anchor is set.
-                    p1.x += face.getChinXDiff();
-                    p1.y -= face.getChinYDiff();
-                    Point p2 = headData.headFeaturePoints.get(22);
-                    p2.x -= headData.headRect.left;
-                    p2.y -= headData.headRect.top;
-                    p2.x += face.getChinXDiff();
-                    p2.y -= face.getChinYDiff();
+                    leftEye.x += face.getChinXDiff();
+                    leftEye.y -= face.getChinYDiff();
+                    Point rightEye = headData.headFeaturePoints.get(22);
+                    rightEye.x -= headData.headRect.left;
+                    rightEye.y -= headData.headRect.top;
+                    rightEye.x += face.getChinXDiff();
+                    rightEye.y -= face.getChinYDiff();
                     AppPreferences temp = BobbleApp.getInstance().getSettings();
                     if (temp != null && temp.faceOutlineEnabled() != null && temp.faceOutlineEnabled().get() && headData != null
                             && headData.headFeaturePoints != null && headData.headFeaturePoints.size() >= 72) {
@@ -1151,8 +1151,8 @@ public class StickerRenderTask implements Runnable {
                             addOutlinePoint(headData.headFeaturePoints.get(14), headData.headRect.left, headData.headRect.top);
                         }
                     }
-                    anchorX = (float) p1.x / headData.headRect.width();
-                    anchorY = 1.0f - (float) p1.y / headData.headRect.height();
+                    anchorX = (float) leftEye.x / headData.headRect.width();
+                    anchorY = 1.0f - (float) leftEye.y / headData.headRect.height();
                 } catch (Exception e) {
                     AppUtils.logException(logTag, e);
                     e.printStackTrace();
@@ -1457,82 +1457,82 @@ public class StickerRenderTask implements Runnable {
                 // while the loaded head is kept. This still counts as success.
                 if (serverHeadEngineRT.getImage() != null) {
                     headBitmap = serverHeadEngineRT.getImage().toBitmap(true);
-                    Point p1 = (Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(11);
-                    p1.x = p1.x - serverHeadEngineRT.getUpdatedFaceRect().left;
-                    p1.y = p1.y - serverHeadEngineRT.getUpdatedFaceRect().top;
-                    p1.x = p1.x + face.getChinXDiff();
-                    p1.y = p1.y - face.getChinYDiff();
-                    Point p2 = (Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(22);
-                    p2.x = p2.x - serverHeadEngineRT.getUpdatedFaceRect().left;
-                    p2.y = p2.y - serverHeadEngineRT.getUpdatedFaceRect().top;
-                    p2.x = p2.x + face.getChinXDiff();
-                    p2.y = p2.y - face.getChinYDiff();
+                    Point leftEye = serverHeadEngineRT.getUpdatedFeaturePoints().get(11);
+                    leftEye.x = leftEye.x - serverHeadEngineRT.getUpdatedFaceRect().left;
+                    leftEye.y = leftEye.y - serverHeadEngineRT.getUpdatedFaceRect().top;
+                    leftEye.x = leftEye.x + face.getChinXDiff();
+                    leftEye.y = leftEye.y - face.getChinYDiff();
+                    Point rightEye = serverHeadEngineRT.getUpdatedFeaturePoints().get(22);
+                    rightEye.x = rightEye.x - serverHeadEngineRT.getUpdatedFaceRect().left;
+                    rightEye.y = rightEye.y - serverHeadEngineRT.getUpdatedFaceRect().top;
+                    rightEye.x = rightEye.x + face.getChinXDiff();
+                    rightEye.y = rightEye.y - face.getChinYDiff();
 
                     AppPreferences temp = BobbleApp.getInstance().getSettings();
                     if (temp != null && temp.faceOutlineEnabled() != null && temp.faceOutlineEnabled().get()
                             && serverHeadEngineRT.getUpdatedFeaturePoints() != null && serverHeadEngineRT.getUpdatedFeaturePoints().size() >= 72) {
                         if (character != null && character.getGender() != null && character.getGender().equalsIgnoreCase("female")) {
                             outlinePoints = new ArrayList<>();
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(14), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(14), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(20), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(20), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(17), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(17), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(21), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(21), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(15), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(15), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(71), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(71), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(70), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(70), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(69), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(69), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(52), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(52), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(53), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(53), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(6), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(6), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(8), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(8), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(10), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(10), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(9), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(9), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(7), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(7), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(5), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(5), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(51), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(51), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(50), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(50), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(68), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(68), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(67), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(67), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(66), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(66), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(12), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(12), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(18), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(18), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(16), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(16), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(19), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(19), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(13), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(13), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(14), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(14), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
                         }
                     }
 
-                    eyeDistance = (float) Math.sqrt(Math.pow((double) (p1.x - p2.x), 2) + Math.pow((double) (p1.y - p2.y), 2));
-                    anchorX = (float) p1.x / (float) serverHeadEngineRT.getUpdatedFaceRect().width();
-                    anchorY = 1.0f - (float) p1.y / (float) serverHeadEngineRT.getUpdatedFaceRect().height();
+                    eyeDistance = (float) Math.sqrt(Math.pow((double) (leftEye.x - rightEye.x), 2) + Math.pow((double) (leftEye.y - rightEye.y), 2));
+                    anchorX = (float) leftEye.x / (float) serverHeadEngineRT.getUpdatedFaceRect().width();
+                    anchorY = 1.0f - (float) leftEye.y / (float) serverHeadEngineRT.getUpdatedFaceRect().height();
                 } else {
                     eyeDistance = 0;
                     anchorX = 0.5f;
@@ -1587,80 +1587,80 @@ public class StickerRenderTask implements Runnable {
                 }
                 if (serverHeadEngineRT.getImage() != null) {
                     headBitmap = serverHeadEngineRT.getImage().toBitmap(true);
-                    Point p1 = (Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(11);
-                    p1.x = p1.x - serverHeadEngineRT.getUpdatedFaceRect().left;
-                    p1.y = p1.y - serverHeadEngineRT.getUpdatedFaceRect().top;
-                    p1.x = p1.x + face.getChinXDiff();
-                    p1.y = p1.y - face.getChinYDiff();
-                    Point p2 = (Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(22);
-                    p2.x = p2.x - serverHeadEngineRT.getUpdatedFaceRect().left;
-                    p2.y = p2.y - serverHeadEngineRT.getUpdatedFaceRect().top;
-                    p2.x = p2.x + face.getChinXDiff();
-                    p2.y = p2.y - face.getChinYDiff();
+                    Point leftEye = serverHeadEngineRT.getUpdatedFeaturePoints().get(11);
+                    leftEye.x = leftEye.x - serverHeadEngineRT.getUpdatedFaceRect().left;
+                    leftEye.y = leftEye.y - serverHeadEngineRT.getUpdatedFaceRect().top;
+                    leftEye.x = leftEye.x + face.getChinXDiff();
+                    leftEye.y = leftEye.y - face.getChinYDiff();
+                    Point rightEye = serverHeadEngineRT.getUpdatedFeaturePoints().get(22);
+                    rightEye.x = rightEye.x - serverHeadEngineRT.getUpdatedFaceRect().left;
+                    rightEye.y = rightEye.y - serverHeadEngineRT.getUpdatedFaceRect().top;
+                    rightEye.x = rightEye.x + face.getChinXDiff();
+                    rightEye.y = rightEye.y - face.getChinYDiff();
                     AppPreferences temp = BobbleApp.getInstance().getSettings();
                     if (temp != null && temp.faceOutlineEnabled() != null && temp.faceOutlineEnabled().get()
                             && serverHeadEngineRT.getUpdatedFeaturePoints() != null && serverHeadEngineRT.getUpdatedFeaturePoints().size() >= 72) {
                         if (character != null && character.getGender() != null && character.getGender().equalsIgnoreCase("female")) {
                             outlinePoints = new ArrayList<>();
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(14), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(14), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(20), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(20), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(17), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(17), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(21), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(21), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(15), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(15), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(71), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(71), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(70), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(70), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(69), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(69), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(52), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(52), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(53), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(53), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(6), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(6), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(8), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(8), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(10), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(10), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(9), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(9), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(7), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(7), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(5), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(5), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(51), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(51), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(50), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(50), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(68), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(68), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(67), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(67), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(66), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(66), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(12), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(12), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(18), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(18), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(16), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(16), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(19), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(19), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(13), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(13), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(14), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(14), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
                         }
                     }
-                    eyeDistance = (float) Math.sqrt(Math.pow((double) (p1.x - p2.x), 2) + Math.pow((double) (p1.y - p2.y), 2));
-                    anchorX = (float) p1.x / (float) serverHeadEngineRT.getUpdatedFaceRect().width();
-                    anchorY = 1.0f - (float) p1.y / (float) serverHeadEngineRT.getUpdatedFaceRect().height();
+                    eyeDistance = (float) Math.sqrt(Math.pow((double) (leftEye.x - rightEye.x), 2) + Math.pow((double) (leftEye.y - rightEye.y), 2));
+                    anchorX = (float) leftEye.x / (float) serverHeadEngineRT.getUpdatedFaceRect().width();
+                    anchorY = 1.0f - (float) leftEye.y / (float) serverHeadEngineRT.getUpdatedFaceRect().height();
                 } else {
                     eyeDistance = 0;
                     anchorX = 0.5f;

@@ -1281,14 +1281,14 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                 }
                 if (bobbleServerHeadEngineRT.getImage() != null) {
                     bobbleBitmap = bobbleServerHeadEngineRT.getImage().toBitmap(true);
-                    Point leftEye = (Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(11);
+                    Point leftEye = bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(11);
                     leftEye.x = leftEye.x - bobbleServerHeadEngineRT.getUpdatedFaceRect().left;
                     leftEye.y = leftEye.y - bobbleServerHeadEngineRT.getUpdatedFaceRect().top;
 
                     leftEye.x += face.getChinXDiff();
                     leftEye.y -= face.getChinYDiff();
 
-                    Point rightEye = (Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(22);
+                    Point rightEye = bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(22);
                     rightEye.x = rightEye.x - bobbleServerHeadEngineRT.getUpdatedFaceRect().left;
                     rightEye.y = rightEye.y - bobbleServerHeadEngineRT.getUpdatedFaceRect().top;
 
@@ -1299,33 +1299,33 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                     // updated points while face clipping is enabled.
                     if (appSettings != null && appSettings.getFaceClipEnabled() != null && appSettings.getFaceClipEnabled().get() && (bobbleServerHeadEngineRT.getUpdatedFeaturePoints() != null && bobbleServerHeadEngineRT.getUpdatedFeaturePoints().size() >= 72 ) && character != null && character.getGender() != null && character.getGender().equalsIgnoreCase("female")) {
                         featurePointsOverride = new ArrayList<>();
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(14), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(20), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(17), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(21), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(15), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(71), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(70), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(69), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(52), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(53), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(6), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(8), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(10), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(9), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(7), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(5), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(51), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(50), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(68), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(67), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(66), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(12), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(18), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(16), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(19), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(13), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(14), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(14), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(20), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(17), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(21), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(15), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(71), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(70), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(69), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(52), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(53), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(6), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(8), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(10), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(9), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(7), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(5), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(51), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(50), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(68), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(67), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(66), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(12), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(18), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(16), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(19), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(13), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(14), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
 
                     }
                     eyeDistance = (float) Math.sqrt(Math.pow(leftEye.x - rightEye.x, 2) + Math.pow(leftEye.y - rightEye.y, 2));
