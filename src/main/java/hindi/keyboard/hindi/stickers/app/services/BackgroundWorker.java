@@ -64,12 +64,10 @@ public final class BackgroundWorker extends Worker {
         } catch (Exception e) {
             e.printStackTrace();
 
-            ListenableWorker.Result result = ListenableWorker.Result.failure();
-            return result;
+            return ListenableWorker.Result.failure();
         }
 
-        ListenableWorker.Result result = ListenableWorker.Result.success();
-        return result;
+        return ListenableWorker.Result.success();
     }
 
     public BackgroundWorker(Context context, WorkerParameters workerParams) {

@@ -54,8 +54,7 @@ public final class SocialDictDownloaderWorker extends Worker {
                         e.printStackTrace();
                         // An interrupt while waiting asks WorkManager to run the work again later
                         // instead of reporting success or failure.
-                        Result retry = Result.retry();
-                        return retry;
+                        return Result.retry();
                     }
                 }
             }
