@@ -182,11 +182,11 @@ public class EventTracker {
 
                 final String data1 = MAX > 100 ? eventLabel.substring(0, 100) : eventLabel.substring(0, MAX);
 
-                params.putString("data1", data1);
-                params.putString("data2", data2);
-                params.putString("data3", data3);
-                params.putString("data4", data4);
-                params.putString("data5", data5);
+                params.putString(AnalyticsKeys.data1, data1);
+                params.putString(AnalyticsKeys.data2, data2);
+                params.putString(AnalyticsKeys.data3, data3);
+                params.putString(AnalyticsKeys.data4, data4);
+                params.putString(AnalyticsKeys.data5, data5);
             }
 
             AppPreferences prefs = BobbleApp.getInstance().getSettings();
