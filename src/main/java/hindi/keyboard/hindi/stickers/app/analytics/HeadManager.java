@@ -220,10 +220,10 @@ public class HeadManager {
                     .orderDesc(CharacterDao.Properties.ModifiedAt).list();
             Character bestChar = null;
             for (final Character c : characters) {
-                final Face temp = FaceRepository.findById(c.getFaceId());
+                final Face face = FaceRepository.findById(c.getFaceId());
                 // getHeadPath is called twice, once to check for null and once to get the path passed
                 // to drawableExists.
-                if (temp != null && S2HeadCreator.Companion.getHeadPath(temp) != null && FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(temp))) {
+                if (face != null && S2HeadCreator.Companion.getHeadPath(face) != null && FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(face))) {
 
                     bestChar = c;
                     break;

@@ -643,8 +643,8 @@ public class StickerRenderTask implements Runnable {
                             rightEye.y -= headData.headRect.top;
                             rightEye.x += face.getChinXDiff();
                             rightEye.y -= face.getChinYDiff();
-                            AppPreferences temp = BobbleApp.getInstance().getSettings();
-                            if (temp != null && temp.faceOutlineEnabled() != null && temp.faceOutlineEnabled().get() && headData != null
+                            AppPreferences settings = BobbleApp.getInstance().getSettings();
+                            if (settings != null && settings.faceOutlineEnabled() != null && settings.faceOutlineEnabled().get() && headData != null
                                     && headData.headFeaturePoints != null && headData.headFeaturePoints.size() >= 72) {
                                 if (character != null && character.getGender() != null && character.getGender().equalsIgnoreCase("female")) {
                                     outlinePoints = new ArrayList<>();
@@ -1117,8 +1117,8 @@ public class StickerRenderTask implements Runnable {
                     rightEye.y -= headData.headRect.top;
                     rightEye.x += face.getChinXDiff();
                     rightEye.y -= face.getChinYDiff();
-                    AppPreferences temp = BobbleApp.getInstance().getSettings();
-                    if (temp != null && temp.faceOutlineEnabled() != null && temp.faceOutlineEnabled().get() && headData != null
+                    AppPreferences settings = BobbleApp.getInstance().getSettings();
+                    if (settings != null && settings.faceOutlineEnabled() != null && settings.faceOutlineEnabled().get() && headData != null
                             && headData.headFeaturePoints != null && headData.headFeaturePoints.size() >= 72) {
                         if (character != null && character.getGender() != null && character.getGender().equalsIgnoreCase("female")) {
                             outlinePoints = new ArrayList<>();
@@ -1468,8 +1468,8 @@ public class StickerRenderTask implements Runnable {
                     rightEye.x = rightEye.x + face.getChinXDiff();
                     rightEye.y = rightEye.y - face.getChinYDiff();
 
-                    AppPreferences temp = BobbleApp.getInstance().getSettings();
-                    if (temp != null && temp.faceOutlineEnabled() != null && temp.faceOutlineEnabled().get()
+                    AppPreferences settings = BobbleApp.getInstance().getSettings();
+                    if (settings != null && settings.faceOutlineEnabled() != null && settings.faceOutlineEnabled().get()
                             && serverHeadEngineRT.getUpdatedFeaturePoints() != null && serverHeadEngineRT.getUpdatedFeaturePoints().size() >= 72) {
                         if (character != null && character.getGender() != null && character.getGender().equalsIgnoreCase("female")) {
                             outlinePoints = new ArrayList<>();
@@ -1597,8 +1597,8 @@ public class StickerRenderTask implements Runnable {
                     rightEye.y = rightEye.y - serverHeadEngineRT.getUpdatedFaceRect().top;
                     rightEye.x = rightEye.x + face.getChinXDiff();
                     rightEye.y = rightEye.y - face.getChinYDiff();
-                    AppPreferences temp = BobbleApp.getInstance().getSettings();
-                    if (temp != null && temp.faceOutlineEnabled() != null && temp.faceOutlineEnabled().get()
+                    AppPreferences settings = BobbleApp.getInstance().getSettings();
+                    if (settings != null && settings.faceOutlineEnabled() != null && settings.faceOutlineEnabled().get()
                             && serverHeadEngineRT.getUpdatedFeaturePoints() != null && serverHeadEngineRT.getUpdatedFeaturePoints().size() >= 72) {
                         if (character != null && character.getGender() != null && character.getGender().equalsIgnoreCase("female")) {
                             outlinePoints = new ArrayList<>();
@@ -2304,12 +2304,12 @@ public class StickerRenderTask implements Runnable {
     private String getMaskData() {
         String maskData = "";
         BobbleApp application = BobbleApp.getInstance();
-        AppPreferences temp = application.getSettings();
-        if (temp.maskMode().get().equals("no")) {
+        AppPreferences settings = application.getSettings();
+        if (settings.maskMode().get().equals("no")) {
             return maskData;
         }
-        if (character != null && character.getGender() != null && !temp.maskDisabledGender().get().isEmpty()) {
-            if (temp.maskDisabledGender().get().equals(character.getGender()) || temp.maskDisabledGender().get().equals("all")) {
+        if (character != null && character.getGender() != null && !settings.maskDisabledGender().get().isEmpty()) {
+            if (settings.maskDisabledGender().get().equals(character.getGender()) || settings.maskDisabledGender().get().equals("all")) {
                 return maskData;
             }
         }
@@ -2329,15 +2329,15 @@ public class StickerRenderTask implements Runnable {
     private String getExpressionData() {
         String expressionData = "";
         BobbleApp application = BobbleApp.getInstance();
-        AppPreferences temp = application.getSettings();
-        if (temp.expressionMode().get().equals("no")) {
+        AppPreferences settings = application.getSettings();
+        if (settings.expressionMode().get().equals("no")) {
             return expressionData;
         }
-        if (!temp.expressionEnabled().get()) {
+        if (!settings.expressionEnabled().get()) {
             return expressionData;
         }
-        if (character != null && character.getGender() != null && !temp.expressionDisabledGender().get().isEmpty()) {
-            if (temp.expressionDisabledGender().get().equals(character.getGender()) || temp.expressionDisabledGender().get().equals("all")) {
+        if (character != null && character.getGender() != null && !settings.expressionDisabledGender().get().isEmpty()) {
+            if (settings.expressionDisabledGender().get().equals(character.getGender()) || settings.expressionDisabledGender().get().equals("all")) {
                 return expressionData;
             }
         }
@@ -2418,11 +2418,11 @@ public class StickerRenderTask implements Runnable {
      * or "all". An empty setting allows them for everyone.
      */
     private boolean isAccessoryAllowed() {
-        AppPreferences temp = BobbleApp.getInstance().getSettings();
-        if (temp.accessoryDisabledGender().get().isEmpty()) {
+        AppPreferences settings = BobbleApp.getInstance().getSettings();
+        if (settings.accessoryDisabledGender().get().isEmpty()) {
             return true;
-        } else if (character != null && character.getGender() != null && (temp.accessoryDisabledGender().get().equals(character.getGender())
-                || temp.accessoryDisabledGender().get().equals("all"))) {
+        } else if (character != null && character.getGender() != null && (settings.accessoryDisabledGender().get().equals(character.getGender())
+                || settings.accessoryDisabledGender().get().equals("all"))) {
             return false;
         }
         return true;
