@@ -243,13 +243,13 @@ class AdSearchLayout : ConstraintLayout {
             // An empty field reloads the default ads. A single character changes only the adapter
             // query, and two or more characters start a search.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                val i = s.toString()
-                adsAdapter.setSearchQuery(i)
+                val query = s.toString()
+                adsAdapter.setSearchQuery(query)
                 when {
-                    i.isEmpty() -> {
+                    query.isEmpty() -> {
                         loadAds()
                     }
-                    i.length >= 2 -> {
+                    query.length >= 2 -> {
                         mTextOnField = s.toString()
                         onSearchTextChanged(s.toString())
                     }
