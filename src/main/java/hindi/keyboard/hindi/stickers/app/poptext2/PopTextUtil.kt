@@ -109,8 +109,8 @@ class PopTextUtil {
                 val mapper = FontsMapper.getInstance()
                 // Trims the text and folds newlines and runs of whitespace into single spaces, so
                 // word counting and keyword matching see one normalized line.
-                val sb = inputText.toString().trim().replace("\n", " ").replace(Regex("\\s+"), " ")
-                val txt = mapper.getBasicFont(sb, BobbleApp.getInstance().settings.selectedFont().get())
+                val normalizedText = inputText.toString().trim().replace("\n", " ").replace(Regex("\\s+"), " ")
+                val txt = mapper.getBasicFont(normalizedText, BobbleApp.getInstance().settings.selectedFont().get())
                 val output: CharSequence = if (BobbleApp.isEmojiReady) EmojiCompat.get().process(txt) else txt
                 val count = AppUtils.countWords(txt)
                 var bitmap: Bitmap? = null
