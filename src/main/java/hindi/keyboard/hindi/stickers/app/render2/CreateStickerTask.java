@@ -287,7 +287,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
             if (isCancelled()) {
                 return null;
             }
-            StickerBackgroundEntity sb = StickerBackgroundRepository.findById(sticker.getBackgroundId());
+            StickerBackgroundEntity stickerBackground = StickerBackgroundRepository.findById(sticker.getBackgroundId());
 
             StickerCharacter sc = StickerCharacterRepository.findById(sticker.getCharacterId());
             // Characters with no gender get face tone 1.
@@ -297,11 +297,11 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
             if (isCancelled()) {
                 return null;
             }
-            backgroundBitmap = BitmapUtils.loadBitmap(context, sb.getLocalPath());
+            backgroundBitmap = BitmapUtils.loadBitmap(context, stickerBackground.getLocalPath());
 
             if (backgroundBitmap == null) {
-                Logger.debug("CreateStickerTask", "bg is null for this path : " + sb.getLocalPath());
-                Logger.debug("CreateStickerTask", "bg is null for sb : " + sb.getBackgroundId() + " : " + sb.getBackgroundName());
+                Logger.debug("CreateStickerTask", "bg is null for this path : " + stickerBackground.getLocalPath());
+                Logger.debug("CreateStickerTask", "bg is null for sb : " + stickerBackground.getBackgroundId() + " : " + stickerBackground.getBackgroundName());
                 Logger.debug("CreateStickerTask", "bg is null for s : " + sticker.getStickerRowId() + " : " + sticker.getStickerId());
                 return null;
             }
