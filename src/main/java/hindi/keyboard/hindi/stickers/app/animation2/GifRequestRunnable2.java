@@ -880,10 +880,8 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
             String fontColor = "#000000";
             int fontSize = 350;
             long fontId = 0;
-            // Despite the names, "height" holds the JSON width and is used as the bitmap and
-            // layout width. "width" holds the JSON height.
-            int width = drawableJSON.getInt("height");
-            int height = drawableJSON.getInt("width");
+            int width = drawableJSON.getInt("width");
+            int height = drawableJSON.getInt("height");
             try {
                 if (drawableJSON.has("fontProperties")) {
                     JSONObject fontProperties = drawableJSON.getJSONObject("fontProperties");
@@ -907,7 +905,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
             }
 
             // The bitmap is created at the drawable's own size: JSON width by JSON height.
-            Bitmap myBitmap = Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_8888);
+            Bitmap myBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas myCanvas = new Canvas(myBitmap);
 
 
@@ -927,7 +925,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
                 String[] words = text.split(" ");
                 for (String word : words) {
                     float l = mPaint.measureText(word);
-                    if (l > height) {
+                    if (l > width) {
                         canFinish = false;
                         fontSize -= 5;
                         break;
@@ -939,10 +937,10 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
                 if (canFinish) {
                     mPaint.setTextSize(fontSize);
 
-                    StaticLayout mTextLayout = new StaticLayout(text, mPaint, height, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
+                    StaticLayout mTextLayout = new StaticLayout(text, mPaint, width, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
 
                     canFinish = true;
-                    if (mTextLayout.getHeight() > width) {
+                    if (mTextLayout.getHeight() > height) {
                         canFinish = false;
                         fontSize -= 5;
                     }
@@ -974,7 +972,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
                                     strokePaint.setColor(Color.parseColor(strokeColor));
                                     // The stroke is drawn before the fill so the fill covers the
                                     // inner half of the stroke.
-                                    StaticLayout strokeLayout = new StaticLayout(text, strokePaint, height, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
+                                    StaticLayout strokeLayout = new StaticLayout(text, strokePaint, width, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
                                     strokeLayout.draw(myCanvas);
                                 }
                             }
