@@ -260,7 +260,7 @@ public class AutoDownloadManager {
                                                 animationPackRecord.setOrdering(availablePack.bobbleAnimationDownloadPackType);
                                             }
                                             // Remember packs the user may not delete
-                                            removeNonDeletablePack(context, availablePack);
+                                            recordNonDeletablePack(context, availablePack);
 
                                             BobbleAnimationPackRepository.save(animationPackRecord);
                                         } catch (Exception e) {
@@ -327,9 +327,9 @@ public class AutoDownloadManager {
     }
 
     /**
-     * Despite its name, this removes nothing: it records the id of a pack the user may not delete.
+     * Records the id of a pack the user may not delete; it removes nothing.
      */
-    private static void removeNonDeletablePack(Context context, AutoDownloadAnimationPack pack) {
+    private static void recordNonDeletablePack(Context context, AutoDownloadAnimationPack pack) {
         AppPreferences settings = BobbleApp.getInstance().getSettings();
         if (!pack.isDeletableByUser) {
             settings.addNonDeletablePackId(pack.bobbleAnimationPackId);
