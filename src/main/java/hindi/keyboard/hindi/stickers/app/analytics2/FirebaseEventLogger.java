@@ -14,17 +14,17 @@ public class FirebaseEventLogger {
     private static FirebaseAnalytics firebaseAnalytics;
 
     /**
-     * The parameter named context is the event name; blank names are dropped silently. Non-blank
+     * Blank event names are dropped silently. Non-blank
      * UTM campaign, medium and source are added to the caller's bundle and set as user properties.
      * The bundle must therefore be non-null whenever any of them is set.
      */
-    public static void logEvent(String context, Bundle bundle) {
+    public static void logEvent(String eventName, Bundle bundle) {
 
         if (firebaseAnalytics == null) {
             firebaseAnalytics = FirebaseAnalytics.getInstance(BobbleApp.getInstance().getApplicationContext());
         }
 
-        if(StringUtils2.isNotBlank(context)) {
+        if(StringUtils2.isNotBlank(eventName)) {
 
             ReferralPrefs referralPrefs = ReferralPrefs.getInstance();
 
@@ -43,7 +43,7 @@ public class FirebaseEventLogger {
                 firebaseAnalytics.setUserProperty("source", referralPrefs.getUtmSource());
             }
 
-            firebaseAnalytics.logEvent(context, bundle);
+            firebaseAnalytics.logEvent(eventName, bundle);
         }
 
     }
