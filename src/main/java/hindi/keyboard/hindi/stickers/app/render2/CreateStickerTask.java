@@ -1437,7 +1437,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
             S2HeadCreator s2HeadCreator = new S2HeadCreator();
             if (face != null && face.getOriginalImage() != null) {
                 s2HeadCreator.setFace(face);
-                // The setter named setGender is passed the caller tag here. The real gender goes
+                // The screen name is the caller tag here. The real gender goes
                 // to createHeadFrom… below.
                 s2HeadCreator.setScreenName("CreateStickerTask");
                 if (character != null && character.getLocalId() != null) {
