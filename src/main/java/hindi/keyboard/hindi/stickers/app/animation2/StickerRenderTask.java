@@ -1348,13 +1348,13 @@ public class StickerRenderTask implements Runnable {
     }
 
     /**
-     * Applies wigs, accessories and expression to a stored server head. The parameter holds the
-     * variant id even though it is named characterId. It returns true only when the server-head
+     * Applies wigs, accessories and expression to a stored server head, given its variant id.
+     * It returns true only when the server-head
      * engine path ran. On any failure, the loaded head is recycled and the thumbnail is used.
      */
-    private boolean loadServerHead(long characterId) {
+    private boolean loadServerHead(long variantId) {
         headBitmap = null;
-        isServerHead = loadLocalS2Head(characterId);
+        isServerHead = loadLocalS2Head(variantId);
         if (!isServerHead) {
             return false;
         }
@@ -1367,9 +1367,9 @@ public class StickerRenderTask implements Runnable {
             parseFilterTone();
             String wigData = getAddOnsData();
             List<Point> featurePointsList = new ArrayList<>();
-            if (face.getFeaturePointsByVariant().get(characterId) != null) {
+            if (face.getFeaturePointsByVariant().get(variantId) != null) {
                 featurePointsList = FaceUtils.parseFeaturePoints(BobbleApp.getInstance().getGson().toJson(face.getFeaturePointsByVariant()
-                        .get(characterId)), 1, 1, 0, 0);
+                        .get(variantId)), 1, 1, 0, 0);
             }
             faceType = AppUtils.detectFaceType(featurePointsList);
             String expressionData = getExpressionData();
@@ -1443,7 +1443,7 @@ public class StickerRenderTask implements Runnable {
                 mBobbleGraphicsContext.activate();
                 serverHeadEngineRT.init(headBitmap.getWidth(), headBitmap.getHeight());
 
-                serverHeadEngineRT.setHeadImageLayer(face.getVariantImageUrls().get(characterId), (ArrayList<Point>) featurePointsList, character.getGender());
+                serverHeadEngineRT.setHeadImageLayer(face.getVariantImageUrls().get(variantId), (ArrayList<Point>) featurePointsList, character.getGender());
 
                 if (isAccessoryNotOrderPresent || isWigAdded) {
                     serverHeadEngineRT.setAccessory(accessoriesArray.toString());
@@ -1558,9 +1558,9 @@ public class StickerRenderTask implements Runnable {
      * Same as loadServerHead, without wigs or accessories. It is used for non-WhatsApp output. The
      * parameter is the variant id.
      */
-    private boolean loadServerHeadPlain(long characterId) {
+    private boolean loadServerHeadPlain(long variantId) {
         headBitmap = null;
-        isServerHead = loadLocalS2Head(characterId);
+        isServerHead = loadLocalS2Head(variantId);
         if (!isServerHead) {
             return false;
         }
@@ -1570,9 +1570,9 @@ public class StickerRenderTask implements Runnable {
             // path.
             getAddOnsData();
             List<Point> featurePointsList = new ArrayList<>();
-            if (face.getFeaturePointsByVariant().get(characterId) != null) {
+            if (face.getFeaturePointsByVariant().get(variantId) != null) {
                 featurePointsList = FaceUtils.parseFeaturePoints(BobbleApp.getInstance().getGson().toJson(face.getFeaturePointsByVariant()
-                        .get(characterId)), 1, 1, 0, 0);
+                        .get(variantId)), 1, 1, 0, 0);
             }
             String expressionData = getExpressionData();
             if (colorMapList.isEmpty()) {
@@ -1581,7 +1581,7 @@ public class StickerRenderTask implements Runnable {
                 BobbleGraphicsContext mBobbleGraphicsContext = new BobbleGraphicsContext(headBitmap.getWidth(), headBitmap.getHeight());
                 mBobbleGraphicsContext.activate();
                 serverHeadEngineRT.init(headBitmap.getWidth(), headBitmap.getHeight());
-                serverHeadEngineRT.setHeadImageLayer(face.getVariantImageUrls().get(characterId), (ArrayList<Point>) featurePointsList, character.getGender());
+                serverHeadEngineRT.setHeadImageLayer(face.getVariantImageUrls().get(variantId), (ArrayList<Point>) featurePointsList, character.getGender());
                 if (!TextUtils.isEmpty(expressionData)) {
                     serverHeadEngineRT.setExpression(expressionData);
                 }
