@@ -33,10 +33,10 @@ public class BitmapCache {
 
     public void initCache() {
         if (cache == null) {
-            final int cache_size_in_Mb = 15 * 1024 * 1024;
-            // The cache size is 15 MB; the name of the local variable says Mb, but the value is in
+            final int cacheSizeBytes = 15 * 1024 * 1024;
+            // The cache size is 15 MB, given in
             // bytes. Bitmaps are stored as PNG with quality 70.
-            cache = new StringDiskCache(context, "bobblification_cache", cache_size_in_Mb, Bitmap.CompressFormat.PNG, 70);
+            cache = new StringDiskCache(context, "bobblification_cache", cacheSizeBytes, Bitmap.CompressFormat.PNG, 70);
         }
     }
 
