@@ -2271,19 +2271,19 @@ public class StickerRenderTask implements Runnable {
         }
     }
 
-    public Bitmap ScaleBitmap(Bitmap b, int scaledWidth, int scaledHeiget) {
-        Bitmap scaledBitmap = Bitmap.createBitmap(scaledWidth, scaledHeiget,
+    public Bitmap ScaleBitmap(Bitmap b, int scaledWidth, int scaledHeight) {
+        Bitmap scaledBitmap = Bitmap.createBitmap(scaledWidth, scaledHeight,
                 Bitmap.Config.ARGB_8888);
 
         // The bitmap is scaled about the centre of the destination, after drawing the source
         // centred on that point. The result is the source stretched exactly to scaledWidth ×
-        // scaledHeiget, and the aspect ratio is not kept. A zero target size makes createBitmap
+        // scaledHeight, and the aspect ratio is not kept. A zero target size makes createBitmap
         // throw.
         float scale_x = (float) scaledWidth / (float) b.getWidth();
-        float scale_y = (float) scaledHeiget / (float) b.getHeight();
+        float scale_y = (float) scaledHeight / (float) b.getHeight();
 
         float pivotX = scaledWidth / (float) 2;
-        float pivotY = scaledHeiget / (float) 2;
+        float pivotY = scaledHeight / (float) 2;
 
         Matrix matrix = new Matrix();
         matrix.setScale(scale_x, scale_y, pivotX, pivotY);
