@@ -1870,8 +1870,8 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                     String color = textStyle.getFirstStrokeColor();
                     // Stroke widths are percentages of the layout height. For example, a 120-pixel
                     // layout with a width of 8 gives 9 pixels, truncated to an int.
-                    float i = (int) ((float) measuredTextLayout.getHeight() * textStyle.getFirstStrokeWidth() * 0.01);
-                    paintForStroke.setStrokeWidth(i);
+                    float strokeWidth = (int) ((float) measuredTextLayout.getHeight() * textStyle.getFirstStrokeWidth() * 0.01);
+                    paintForStroke.setStrokeWidth(strokeWidth);
                     paintForStroke.setColor(Color.parseColor(color));
                     // Stroke layers are drawn from outer to inner, before the fill. Each narrower
                     // stroke covers the middle of the wider one beneath it.
@@ -1881,8 +1881,8 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
 
                 if (textStyle.isSecondStrokeEnabled() && textStyle.getSecondStrokeColor() != null && textStyle.getSecondStrokeWidth() != null) {
                     String color = textStyle.getSecondStrokeColor();
-                    float i = (int) ((float) measuredTextLayout.getHeight() * textStyle.getSecondStrokeWidth() * 0.01);
-                    paintForStroke.setStrokeWidth(i);
+                    float strokeWidth = (int) ((float) measuredTextLayout.getHeight() * textStyle.getSecondStrokeWidth() * 0.01);
+                    paintForStroke.setStrokeWidth(strokeWidth);
                     paintForStroke.setColor(Color.parseColor(color));
                     overlayTextLayout = new StaticLayout(text, paintForStroke, width, Layout.Alignment.ALIGN_CENTER, textStyle.getLineSpacingMultiplier(), textStyle.getLineSpacingExtra(), true);
                     overlayTextLayout.draw(mCanvas);
@@ -1890,8 +1890,8 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
 
                 if (textStyle.isThirdStrokeEnabled() && textStyle.getThirdStrokeColor() != null && textStyle.getThirdStrokeWidth() != null) {
                     String color = textStyle.getThirdStrokeColor();
-                    float i = (int) ((float) measuredTextLayout.getHeight() * textStyle.getThirdStrokeWidth() * 0.01);
-                    paintForStroke.setStrokeWidth(i);
+                    float strokeWidth = (int) ((float) measuredTextLayout.getHeight() * textStyle.getThirdStrokeWidth() * 0.01);
+                    paintForStroke.setStrokeWidth(strokeWidth);
                     paintForStroke.setColor(Color.parseColor(color));
                     overlayTextLayout = new StaticLayout(text, paintForStroke, width, Layout.Alignment.ALIGN_CENTER, textStyle.getLineSpacingMultiplier(), textStyle.getLineSpacingExtra(), true);
                     overlayTextLayout.draw(mCanvas);
