@@ -924,8 +924,8 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
                 mPaint.setTextSize(fontSize);
                 String[] words = text.split(" ");
                 for (String word : words) {
-                    float l = mPaint.measureText(word);
-                    if (l > width) {
+                    float wordWidth = mPaint.measureText(word);
+                    if (wordWidth > width) {
                         canFinish = false;
                         fontSize -= 5;
                         break;
