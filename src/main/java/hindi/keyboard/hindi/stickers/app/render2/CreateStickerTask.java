@@ -1815,7 +1815,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
             TextStyle textStyle = TextStyleRepository.findById(sticker.getTextStyleId());
             int textSize = textStyle.getTextSize();
             TextPaint textPaint = new TextPaint();
-            boolean s = true;
+            boolean fits = true;
             // First pass: shrink the font by 5 until every single word fits the box width. This
             // keeps StaticLayout from breaking inside a word. For example, 60 → 55 → 50 if the
             // longest word needs a size of 50.
@@ -1826,16 +1826,16 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                 textPaint.setStyle(Paint.Style.FILL);
                 textPaint.setTextSize(textSize);
 
-                String[] str = overlayText.split(" ");
-                for(int i = 0; i < str.length; i++) {
-                    if (textPaint.measureText(str[i]) > width && textSize > 5) {
-                        s = false;
+                String[] words = overlayText.split(" ");
+                for(int i = 0; i < words.length; i++) {
+                    if (textPaint.measureText(words[i]) > width && textSize > 5) {
+                        fits = false;
                         textSize -= 5;
                         break;
                     }
-                    s = true;
+                    fits = true;
                 }
-            } while (!s);
+            } while (!fits);
             // Second pass: keep shrinking by 5 until the wrapped layout fits the box height. The
             // size from the first pass is the starting point.
             do {
@@ -1847,12 +1847,12 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
 
                 measuredTextLayout = new StaticLayout(text, textPaint, width, Layout.Alignment.ALIGN_CENTER, textStyle.getLineSpacingMultiplier(), textStyle.getLineSpacingExtra(), true);
                 textHeight = measuredTextLayout.getHeight();
-                s = true;
+                fits = true;
                 if (textHeight > height) {
-                    s = false;
+                    fits = false;
                     textSize -= 5;
                 }
-            } while (!s);
+            } while (!fits);
 
             // This centres the text block vertically in the box. For example, a top of 100, a
             // scale of 2, a box height of 200 and a text height of 120 give 200 + 40 = 240.
