@@ -1326,9 +1326,8 @@ public class StickerRenderTask implements Runnable {
     private boolean loadLocalS2Head(Long variantId) {
         if (face != null && face.getVariantImageUrls() != null && face.getVariantImageUrls().get(variantId) != null) {
             Log.d("S2 Head", "S2 head object in face");
-            File f = new File(face.getVariantImageUrls().get(variantId));
-            if (f.exists()) {
-                String s = f.getAbsolutePath();
+            File headFile = new File(face.getVariantImageUrls().get(variantId));
+            if (headFile.exists()) {
                 headBitmap = BitmapUtils.loadBitmap(context, face.getVariantImageUrls().get(variantId));
                 return headBitmap != null;
             }

@@ -1236,12 +1236,12 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                     String addonString = addonsOrderArray.getString(i);
                     if ("accessories".equals(addonString) && canUseAccessories() && (sticker.getAccessories() != null) &&
                             (!sticker.getAccessories().isEmpty()) && face.getMaskLayerUrl() == null && !pointList.isEmpty()) {
-                        org.json.JSONArray ja = new JSONArray(sticker.getAccessories());
-                        for (int j = 0; j < ja.length(); j++) {
-                            AccessoryEntity accessory = AccessoryRepository.findById(ja.getLong(j));
+                        org.json.JSONArray accessoryIds = new JSONArray(sticker.getAccessories());
+                        for (int j = 0; j < accessoryIds.length(); j++) {
+                            AccessoryEntity accessory = AccessoryRepository.findById(accessoryIds.getLong(j));
                             if (accessory == null || accessory.getImages() == null) {
                                 String exceptionString = "" + "accessory == null" + " : " + (accessory == null) + "\n";
-                                exceptionString = exceptionString + "accessoryId : " + ja.getLong(j) + "\n";
+                                exceptionString = exceptionString + "accessoryId : " + accessoryIds.getLong(j) + "\n";
                                 exceptionString = exceptionString + "stickerId : " + sticker.getStickerId() + "\n";
                                 exceptionString = exceptionString + "faceId : " + face.getLocalId() + "\n";
                                 AppUtils.logException("CreateStickerTask", new Exception(exceptionString));
@@ -1405,10 +1405,10 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
 
                 if(filterProperties.has("colorMap")) {
 
-                    JSONArray ja = filterProperties.getJSONArray("colorMap");
-                    if (ja != null) {
-                        for (int i = 0; i < ja.length(); i++) {
-                            String mapColor = ja.getString(i);
+                    JSONArray colorMap = filterProperties.getJSONArray("colorMap");
+                    if (colorMap != null) {
+                        for (int i = 0; i < colorMap.length(); i++) {
+                            String mapColor = colorMap.getString(i);
                             colorMapList.add(FaceUtils.toToneColor(mapColor));
                         }
                     }
