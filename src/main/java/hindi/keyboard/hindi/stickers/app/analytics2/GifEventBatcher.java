@@ -990,16 +990,15 @@ public final class GifEventBatcher {
      */
     public final Long getGifFaceId(BobbleAnimation gif, boolean hasTimeline) {
         if (!hasTimeline){return null;}
-        Long l = null;
         if (HeadManager.getInstance()!=null && HeadManager.getInstance().getFace()!=null && HeadManager.getInstance().getCharacter()!=null){
             if (kotlin.jvm.internal.Intrinsics.areEqual(gif.getGender(), HeadManager.getInstance().getCharacter().getGender()) || kotlin.jvm.internal.Intrinsics.areEqual(gif.getGender(), "all") || kotlin.jvm.internal.Intrinsics.areEqual(gif.getGender(), "unisex")) {
                 return HeadManager.getInstance()!=null?(HeadManager.getInstance().getFace()!=null?HeadManager.getInstance().getFace().getLocalId():null):null;
             }
             else {
-                return HeadManager.getInstance()!=null? (HeadManager.getInstance().getAlternateFace()!=null? HeadManager.getInstance().getAlternateFace().getLocalId():null):l;
+                return HeadManager.getInstance()!=null? (HeadManager.getInstance().getAlternateFace()!=null? HeadManager.getInstance().getAlternateFace().getLocalId():null):null;
             }
         }
-        return l;
+        return null;
     }
 
 
@@ -1094,8 +1093,8 @@ public final class GifEventBatcher {
         }
     }
 
-    public final int toFlagValue(Long l) {
-        return (l != null && l.longValue() == 1) ? 1 : 0;
+    public final int toFlagValue(Long flag) {
+        return (flag != null && flag.longValue() == 1) ? 1 : 0;
     }
 
     /**
