@@ -63,7 +63,7 @@ public class StateMachineWorkManager extends Worker {
             int count = countImages();
             // A stored count of 0 means no baseline exists yet, so the block below is skipped and
             // the baseline is not written on this run.
-            int trainingImageCount = Integer.valueOf((int) appPrefs.lastImageCount().get());
+            int trainingImageCount = appPrefs.lastImageCount().get();
             if (count != 0 && trainingImageCount != 0) {
                 // Only growth in the gallery counts as a new photo; deletions simply reset the
                 // baseline further down.
