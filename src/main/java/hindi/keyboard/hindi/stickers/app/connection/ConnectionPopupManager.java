@@ -71,7 +71,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.greenrobot.greendao.query.WhereCondition;
 import bolts.Task;
 
 public class ConnectionPopupManager {
@@ -361,8 +360,8 @@ public class ConnectionPopupManager {
      */
     public Character findCharacterById(Context context, long characterId) {
         List<Character> characters = CharacterRepository.getDao().queryBuilder()
-                .where(CharacterDao.Properties.Id.eq(characterId), new WhereCondition[0])
-                .where(CharacterDao.Properties.IsDeleted.eq(false), new WhereCondition[0])
+                .where(CharacterDao.Properties.Id.eq(characterId))
+                .where(CharacterDao.Properties.IsDeleted.eq(false))
                 .list();
         if (characters != null && characters.size() > 0)
             return characters.get(0);

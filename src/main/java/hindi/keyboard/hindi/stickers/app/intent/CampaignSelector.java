@@ -35,9 +35,9 @@ public class CampaignSelector {
         if(campaignsDao != null) {
             // campaigns of this intent with no confidence set or one that lists the current confidence
             campaigns = campaignsDao.queryBuilder()
-                    .where(CampaignDao.Properties.IntentName.eq((Object) action), new org.greenrobot.greendao.query.WhereCondition[0])
+                    .where(CampaignDao.Properties.IntentName.eq(action))
                     .whereOr(CampaignDao.Properties.Confidence.isNull(),
-                            CampaignDao.Properties.Confidence.like("%" + confidence + "%"), new org.greenrobot.greendao.query.WhereCondition[0])
+                            CampaignDao.Properties.Confidence.like("%" + confidence + "%"))
                     .list();
 
             // Filtering runs before weighting so that campaigns still cooling down or without a
