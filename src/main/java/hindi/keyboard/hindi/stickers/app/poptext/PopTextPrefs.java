@@ -46,33 +46,33 @@ public final class PopTextPrefs {
      * SharedPreferences; the key and fallback come from the matching pair. A null argument fails
      * the Kotlin null check before any read.
      */
-    public final boolean getKillSwitchEnable(SharedPreferences $this$PopTextKillSwitchEnable) {
-        Intrinsics.checkParameterIsNotNull($this$PopTextKillSwitchEnable, "$this$PopTextKillSwitchEnable");
+    public final boolean getKillSwitchEnable(SharedPreferences sharedPreferences) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
         // Falls back to true, so with nothing stored the kill switch reads as on.
-        return $this$PopTextKillSwitchEnable.getBoolean(killSwitchEnable.getFirst(), killSwitchEnable.getSecond().booleanValue());
+        return sharedPreferences.getBoolean(killSwitchEnable.getFirst(), killSwitchEnable.getSecond().booleanValue());
     }
 
     /**
      * Writes go through apply, which returns before the value reaches disk; a read on the same
      * object right after still sees the new value.
      */
-    public final void setKillSwitchEnable(SharedPreferences $this$PopTextKillSwitchEnable, boolean value) {
-        Intrinsics.checkParameterIsNotNull($this$PopTextKillSwitchEnable, "$this$PopTextKillSwitchEnable");
-        SharedPreferences.Editor editor = $this$PopTextKillSwitchEnable.edit();
+    public final void setKillSwitchEnable(SharedPreferences sharedPreferences, boolean value) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         Intrinsics.checkExpressionValueIsNotNull(editor, "edit");
         editor.putBoolean(killSwitchEnable.getFirst(), value);
         editor.apply();
     }
 
-    public final boolean isPopTextEnable(SharedPreferences $this$isPopTextEnable) {
-        Intrinsics.checkParameterIsNotNull($this$isPopTextEnable, "$this$isPopTextEnable");
+    public final boolean isPopTextEnable(SharedPreferences sharedPreferences) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
         // Defaults to true: pop text counts as enabled until a false is stored.
-        return $this$isPopTextEnable.getBoolean(popTextEnable.getFirst(), popTextEnable.getSecond().booleanValue());
+        return sharedPreferences.getBoolean(popTextEnable.getFirst(), popTextEnable.getSecond().booleanValue());
     }
 
-    public final void setPopTextEnable(SharedPreferences $this$isPopTextEnable, boolean value) {
-        Intrinsics.checkParameterIsNotNull($this$isPopTextEnable, "$this$isPopTextEnable");
-        SharedPreferences.Editor editor = $this$isPopTextEnable.edit();
+    public final void setPopTextEnable(SharedPreferences sharedPreferences, boolean value) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         Intrinsics.checkExpressionValueIsNotNull(editor, "edit");
         editor.putBoolean(popTextEnable.getFirst(), value);
         editor.apply();
@@ -82,14 +82,14 @@ public final class PopTextPrefs {
      * The getter and setter names differ, but both use the same POP_TEXT_SETTING_CHANGE key,
      * defaulting to false.
      */
-    public final boolean isPopTextSettingChangeManually(SharedPreferences $this$isPopTextSettingChangeManually) {
-        Intrinsics.checkParameterIsNotNull($this$isPopTextSettingChangeManually, "$this$isPopTextSettingChangeManually");
-        return $this$isPopTextSettingChangeManually.getBoolean(popTextSettingChange.getFirst(), popTextSettingChange.getSecond().booleanValue());
+    public final boolean isPopTextSettingChangeManually(SharedPreferences sharedPreferences) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        return sharedPreferences.getBoolean(popTextSettingChange.getFirst(), popTextSettingChange.getSecond().booleanValue());
     }
 
-    public final void setPopTextSettingChange(SharedPreferences $this$isPopTextSettingChangeManually, boolean value) {
-        Intrinsics.checkParameterIsNotNull($this$isPopTextSettingChangeManually, "$this$isPopTextSettingChangeManually");
-        SharedPreferences.Editor editor = $this$isPopTextSettingChangeManually.edit();
+    public final void setPopTextSettingChange(SharedPreferences sharedPreferences, boolean value) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         Intrinsics.checkExpressionValueIsNotNull(editor, "edit");
         editor.putBoolean(popTextSettingChange.getFirst(), value);
         editor.apply();
@@ -100,14 +100,14 @@ public final class PopTextPrefs {
      * list instead of an error; a null stored through the setter removes the key, so the "[]"
      * fallback applies again.
      */
-    public final String getSeededPopText(SharedPreferences $this$seededPopTextValue) {
-        Intrinsics.checkParameterIsNotNull($this$seededPopTextValue, "$this$seededPopTextValue");
-        return $this$seededPopTextValue.getString(seededPopText.getFirst(), seededPopText.getSecond());
+    public final String getSeededPopText(SharedPreferences sharedPreferences) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        return sharedPreferences.getString(seededPopText.getFirst(), seededPopText.getSecond());
     }
 
-    public final void setSeededPopText(SharedPreferences $this$seededPopTextValue, String value) {
-        Intrinsics.checkParameterIsNotNull($this$seededPopTextValue, "$this$seededPopTextValue");
-        SharedPreferences.Editor editor = $this$seededPopTextValue.edit();
+    public final void setSeededPopText(SharedPreferences sharedPreferences, String value) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         Intrinsics.checkExpressionValueIsNotNull(editor, "edit");
         editor.putString(seededPopText.getFirst(), value);
         editor.apply();
@@ -116,27 +116,27 @@ public final class PopTextPrefs {
     /**
      * Same "[]" fallback as the other list-valued strings, so a fresh install reads an empty list.
      */
-    public final String getSeededWhiteListedWord(SharedPreferences $this$SeedWhiteListedWordPopText) {
-        Intrinsics.checkParameterIsNotNull($this$SeedWhiteListedWordPopText, "$this$SeedWhiteListedWordPopText");
-        return $this$SeedWhiteListedWordPopText.getString(seededWhiteListedWord.getFirst(), seededWhiteListedWord.getSecond());
+    public final String getSeededWhiteListedWord(SharedPreferences sharedPreferences) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        return sharedPreferences.getString(seededWhiteListedWord.getFirst(), seededWhiteListedWord.getSecond());
     }
 
-    public final void setSeededWhiteListedWord(SharedPreferences $this$SeedWhiteListedWordPopText, String value) {
-        Intrinsics.checkParameterIsNotNull($this$SeedWhiteListedWordPopText, "$this$SeedWhiteListedWordPopText");
-        SharedPreferences.Editor editor = $this$SeedWhiteListedWordPopText.edit();
+    public final void setSeededWhiteListedWord(SharedPreferences sharedPreferences, String value) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         Intrinsics.checkExpressionValueIsNotNull(editor, "edit");
         editor.putString(seededWhiteListedWord.getFirst(), value);
         editor.apply();
     }
 
-    public final String getServerWhiteListedWord(SharedPreferences $this$ServerWhiteListedWordPopText) {
-        Intrinsics.checkParameterIsNotNull($this$ServerWhiteListedWordPopText, "$this$ServerWhiteListedWordPopText");
-        return $this$ServerWhiteListedWordPopText.getString(serverWhiteListedWord.getFirst(), serverWhiteListedWord.getSecond());
+    public final String getServerWhiteListedWord(SharedPreferences sharedPreferences) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        return sharedPreferences.getString(serverWhiteListedWord.getFirst(), serverWhiteListedWord.getSecond());
     }
 
-    public final void setServerWhiteListedWord(SharedPreferences $this$ServerWhiteListedWordPopText, String value) {
-        Intrinsics.checkParameterIsNotNull($this$ServerWhiteListedWordPopText, "$this$ServerWhiteListedWordPopText");
-        SharedPreferences.Editor editor = $this$ServerWhiteListedWordPopText.edit();
+    public final void setServerWhiteListedWord(SharedPreferences sharedPreferences, String value) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         Intrinsics.checkExpressionValueIsNotNull(editor, "edit");
         editor.putString(serverWhiteListedWord.getFirst(), value);
         editor.apply();
@@ -145,41 +145,41 @@ public final class PopTextPrefs {
     /**
      * Falls back to an empty string, not "[]", since this holds a single value rather than a list.
      */
-    public final String getWhiteListedWordUrl(SharedPreferences $this$ServerWhiteListedWordURL) {
-        Intrinsics.checkParameterIsNotNull($this$ServerWhiteListedWordURL, "$this$ServerWhiteListedWordURL");
-        return $this$ServerWhiteListedWordURL.getString(whiteListedWordUrl.getFirst(), whiteListedWordUrl.getSecond());
+    public final String getWhiteListedWordUrl(SharedPreferences sharedPreferences) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        return sharedPreferences.getString(whiteListedWordUrl.getFirst(), whiteListedWordUrl.getSecond());
     }
 
-    public final void setWhiteListedWordUrl(SharedPreferences $this$ServerWhiteListedWordURL, String value) {
-        Intrinsics.checkParameterIsNotNull($this$ServerWhiteListedWordURL, "$this$ServerWhiteListedWordURL");
-        SharedPreferences.Editor editor = $this$ServerWhiteListedWordURL.edit();
+    public final void setWhiteListedWordUrl(SharedPreferences sharedPreferences, String value) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         Intrinsics.checkExpressionValueIsNotNull(editor, "edit");
         editor.putString(whiteListedWordUrl.getFirst(), value);
         editor.apply();
     }
 
-    public final String getCloudPopText(SharedPreferences $this$cloudPopTextValue) {
-        Intrinsics.checkParameterIsNotNull($this$cloudPopTextValue, "$this$cloudPopTextValue");
-        return $this$cloudPopTextValue.getString(cloudPopText.getFirst(), cloudPopText.getSecond());
+    public final String getCloudPopText(SharedPreferences sharedPreferences) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        return sharedPreferences.getString(cloudPopText.getFirst(), cloudPopText.getSecond());
     }
 
-    public final void setCloudPopText(SharedPreferences $this$cloudPopTextValue, String value) {
-        Intrinsics.checkParameterIsNotNull($this$cloudPopTextValue, "$this$cloudPopTextValue");
-        SharedPreferences.Editor editor = $this$cloudPopTextValue.edit();
+    public final void setCloudPopText(SharedPreferences sharedPreferences, String value) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         Intrinsics.checkExpressionValueIsNotNull(editor, "edit");
         editor.putString(cloudPopText.getFirst(), value);
         editor.apply();
     }
 
-    public final boolean isPopWatermarkEnable(SharedPreferences $this$isPopWatermarkEnable) {
-        Intrinsics.checkParameterIsNotNull($this$isPopWatermarkEnable, "$this$isPopWatermarkEnable");
+    public final boolean isPopWatermarkEnable(SharedPreferences sharedPreferences) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
         // Defaults to false: no watermark until one is stored.
-        return $this$isPopWatermarkEnable.getBoolean(watermarkEnable.getFirst(), watermarkEnable.getSecond().booleanValue());
+        return sharedPreferences.getBoolean(watermarkEnable.getFirst(), watermarkEnable.getSecond().booleanValue());
     }
 
-    public final void setWatermarkEnable(SharedPreferences $this$isPopWatermarkEnable, boolean value) {
-        Intrinsics.checkParameterIsNotNull($this$isPopWatermarkEnable, "$this$isPopWatermarkEnable");
-        SharedPreferences.Editor editor = $this$isPopWatermarkEnable.edit();
+    public final void setWatermarkEnable(SharedPreferences sharedPreferences, boolean value) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         Intrinsics.checkExpressionValueIsNotNull(editor, "edit");
         editor.putBoolean(watermarkEnable.getFirst(), value);
         editor.apply();
@@ -189,14 +189,14 @@ public final class PopTextPrefs {
      * Defaults to 14 when unset. The same number is also the font size default, but the two keys
      * are stored apart and changing one leaves the other alone.
      */
-    public final int getPopMaxChar(SharedPreferences $this$popTextMaxLimit) {
-        Intrinsics.checkParameterIsNotNull($this$popTextMaxLimit, "$this$popTextMaxLimit");
-        return $this$popTextMaxLimit.getInt(popMaxChar.getFirst(), popMaxChar.getSecond().intValue());
+    public final int getPopMaxChar(SharedPreferences sharedPreferences) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        return sharedPreferences.getInt(popMaxChar.getFirst(), popMaxChar.getSecond().intValue());
     }
 
-    public final void setPopMaxChar(SharedPreferences $this$popTextMaxLimit, int value) {
-        Intrinsics.checkParameterIsNotNull($this$popTextMaxLimit, "$this$popTextMaxLimit");
-        SharedPreferences.Editor editor = $this$popTextMaxLimit.edit();
+    public final void setPopMaxChar(SharedPreferences sharedPreferences, int value) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         Intrinsics.checkExpressionValueIsNotNull(editor, "edit");
         editor.putInt(popMaxChar.getFirst(), value);
         editor.apply();
@@ -206,27 +206,27 @@ public final class PopTextPrefs {
      * Defaults to 40. The caller's parameter name treats this as a percentage of width, so a
      * stored value beyond 0 to 100 is passed back unchanged.
      */
-    public final int getPopMaxWidth(SharedPreferences $this$popTextWidthPercent) {
-        Intrinsics.checkParameterIsNotNull($this$popTextWidthPercent, "$this$popTextWidthPercent");
-        return $this$popTextWidthPercent.getInt(popMaxWidth.getFirst(), popMaxWidth.getSecond().intValue());
+    public final int getPopMaxWidth(SharedPreferences sharedPreferences) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        return sharedPreferences.getInt(popMaxWidth.getFirst(), popMaxWidth.getSecond().intValue());
     }
 
-    public final void setPopMaxWidth(SharedPreferences $this$popTextWidthPercent, int value) {
-        Intrinsics.checkParameterIsNotNull($this$popTextWidthPercent, "$this$popTextWidthPercent");
-        SharedPreferences.Editor editor = $this$popTextWidthPercent.edit();
+    public final void setPopMaxWidth(SharedPreferences sharedPreferences, int value) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         Intrinsics.checkExpressionValueIsNotNull(editor, "edit");
         editor.putInt(popMaxWidth.getFirst(), value);
         editor.apply();
     }
 
-    public final int getFontTextSize(SharedPreferences $this$fontSizePopText) {
-        Intrinsics.checkParameterIsNotNull($this$fontSizePopText, "$this$fontSizePopText");
-        return $this$fontSizePopText.getInt(fontTextSize.getFirst(), fontTextSize.getSecond().intValue());
+    public final int getFontTextSize(SharedPreferences sharedPreferences) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        return sharedPreferences.getInt(fontTextSize.getFirst(), fontTextSize.getSecond().intValue());
     }
 
-    public final void setFontTextSize(SharedPreferences $this$fontSizePopText, int value) {
-        Intrinsics.checkParameterIsNotNull($this$fontSizePopText, "$this$fontSizePopText");
-        SharedPreferences.Editor editor = $this$fontSizePopText.edit();
+    public final void setFontTextSize(SharedPreferences sharedPreferences, int value) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         Intrinsics.checkExpressionValueIsNotNull(editor, "edit");
         editor.putInt(fontTextSize.getFirst(), value);
         editor.apply();
@@ -235,14 +235,14 @@ public final class PopTextPrefs {
     /**
      * Defaults to 10 when unset.
      */
-    public final int getPopTextMaxShownCount(SharedPreferences $this$popTextMaxShownCount) {
-        Intrinsics.checkParameterIsNotNull($this$popTextMaxShownCount, "$this$popTextMaxShownCount");
-        return $this$popTextMaxShownCount.getInt(popTextMaxShownCount.getFirst(), popTextMaxShownCount.getSecond().intValue());
+    public final int getPopTextMaxShownCount(SharedPreferences sharedPreferences) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        return sharedPreferences.getInt(popTextMaxShownCount.getFirst(), popTextMaxShownCount.getSecond().intValue());
     }
 
-    public final void setPopTextMaxShownCount(SharedPreferences $this$popTextMaxShownCount, int value) {
-        Intrinsics.checkParameterIsNotNull($this$popTextMaxShownCount, "$this$popTextMaxShownCount");
-        SharedPreferences.Editor editor = $this$popTextMaxShownCount.edit();
+    public final void setPopTextMaxShownCount(SharedPreferences sharedPreferences, int value) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         Intrinsics.checkExpressionValueIsNotNull(editor, "edit");
         editor.putInt(popTextMaxShownCount.getFirst(), value);
         editor.apply();
@@ -251,14 +251,14 @@ public final class PopTextPrefs {
     /**
      * Defaults to 1, not 0, so an unset counter already reads as one session.
      */
-    public final int getPopTextSessionCount(SharedPreferences $this$popTextSessionCount) {
-        Intrinsics.checkParameterIsNotNull($this$popTextSessionCount, "$this$popTextSessionCount");
-        return $this$popTextSessionCount.getInt(popTextSessionCount.getFirst(), popTextSessionCount.getSecond().intValue());
+    public final int getPopTextSessionCount(SharedPreferences sharedPreferences) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        return sharedPreferences.getInt(popTextSessionCount.getFirst(), popTextSessionCount.getSecond().intValue());
     }
 
-    public final void setPopTextSessionCount(SharedPreferences $this$popTextSessionCount, int value) {
-        Intrinsics.checkParameterIsNotNull($this$popTextSessionCount, "$this$popTextSessionCount");
-        SharedPreferences.Editor editor = $this$popTextSessionCount.edit();
+    public final void setPopTextSessionCount(SharedPreferences sharedPreferences, int value) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         Intrinsics.checkExpressionValueIsNotNull(editor, "edit");
         editor.putInt(popTextSessionCount.getFirst(), value);
         editor.apply();
@@ -268,14 +268,14 @@ public final class PopTextPrefs {
      * Defaults to 0, so with nothing stored any elapsed-time check against the fetch interval sees
      * a very large gap.
      */
-    public final long getLastSuccessApiCall(SharedPreferences $this$lastTimeApiCalledSuccessfully) {
-        Intrinsics.checkParameterIsNotNull($this$lastTimeApiCalledSuccessfully, "$this$lastTimeApiCalledSuccessfully");
-        return $this$lastTimeApiCalledSuccessfully.getLong(lastSuccessApiCall.getFirst(), lastSuccessApiCall.getSecond().longValue());
+    public final long getLastSuccessApiCall(SharedPreferences sharedPreferences) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        return sharedPreferences.getLong(lastSuccessApiCall.getFirst(), lastSuccessApiCall.getSecond().longValue());
     }
 
-    public final void setLastSuccessApiCall(SharedPreferences $this$lastTimeApiCalledSuccessfully, long value) {
-        Intrinsics.checkParameterIsNotNull($this$lastTimeApiCalledSuccessfully, "$this$lastTimeApiCalledSuccessfully");
-        SharedPreferences.Editor editor = $this$lastTimeApiCalledSuccessfully.edit();
+    public final void setLastSuccessApiCall(SharedPreferences sharedPreferences, long value) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         Intrinsics.checkExpressionValueIsNotNull(editor, "edit");
         editor.putLong(lastSuccessApiCall.getFirst(), value);
         editor.apply();
@@ -286,14 +286,14 @@ public final class PopTextPrefs {
      * with the last success value: as seconds it is 6 hours (21600 / 3600), as milliseconds about
      * 21.6 seconds.
      */
-    public final long getFetchIntervalPopText(SharedPreferences $this$apiCallInterval) {
-        Intrinsics.checkParameterIsNotNull($this$apiCallInterval, "$this$apiCallInterval");
-        return $this$apiCallInterval.getLong(fetchIntervalPopText.getFirst(), fetchIntervalPopText.getSecond().longValue());
+    public final long getFetchIntervalPopText(SharedPreferences sharedPreferences) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        return sharedPreferences.getLong(fetchIntervalPopText.getFirst(), fetchIntervalPopText.getSecond().longValue());
     }
 
-    public final void setFetchIntervalPopText(SharedPreferences $this$apiCallInterval, long value) {
-        Intrinsics.checkParameterIsNotNull($this$apiCallInterval, "$this$apiCallInterval");
-        SharedPreferences.Editor editor = $this$apiCallInterval.edit();
+    public final void setFetchIntervalPopText(SharedPreferences sharedPreferences, long value) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         Intrinsics.checkExpressionValueIsNotNull(editor, "edit");
         editor.putLong(fetchIntervalPopText.getFirst(), value);
         editor.apply();
@@ -302,14 +302,14 @@ public final class PopTextPrefs {
     /**
      * Falls back to an empty string when no watermark URL has been stored.
      */
-    public final String getWatermarkUrl(SharedPreferences $this$popTextShareWatermarkUrl) {
-        Intrinsics.checkParameterIsNotNull($this$popTextShareWatermarkUrl, "$this$popTextShareWatermarkUrl");
-        return $this$popTextShareWatermarkUrl.getString(watermarkUrl.getFirst(), watermarkUrl.getSecond());
+    public final String getWatermarkUrl(SharedPreferences sharedPreferences) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        return sharedPreferences.getString(watermarkUrl.getFirst(), watermarkUrl.getSecond());
     }
 
-    public final void setWatermarkUrl(SharedPreferences $this$popTextShareWatermarkUrl, String value) {
-        Intrinsics.checkParameterIsNotNull($this$popTextShareWatermarkUrl, "$this$popTextShareWatermarkUrl");
-        SharedPreferences.Editor editor = $this$popTextShareWatermarkUrl.edit();
+    public final void setWatermarkUrl(SharedPreferences sharedPreferences, String value) {
+        Intrinsics.checkParameterIsNotNull(sharedPreferences, "sharedPreferences");
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         Intrinsics.checkExpressionValueIsNotNull(editor, "edit");
         editor.putString(watermarkUrl.getFirst(), value);
         editor.apply();
