@@ -42,7 +42,7 @@ public final class PopTextAnalytics {
       event.put("package_name", packageName);
       event.put("pop_text_style_id", styleId);
       // Integer division truncates: 12999 ms becomes 12 s.
-      EventTracker.getInstance().logEventAt("kb_home", "feature", "pop_text_displayed", event.toString(), System.currentTimeMillis() / (long)1000);
+      EventTracker.getInstance().logEventAt("kb_home", "feature", "pop_text_displayed", event.toString(), System.currentTimeMillis() / 1000);
    }
 
    /**
@@ -65,7 +65,7 @@ public final class PopTextAnalytics {
             event.put("dismiss_reason", dismissReason);
             event.put("package_name", packageName);
             event.put("pop_text_style_id", styleId);
-            EventTracker.getInstance().logEventAt("kb_home", "feature", "pop_text_dismissed", event.toString(), System.currentTimeMillis() / (long)1000);
+            EventTracker.getInstance().logEventAt("kb_home", "feature", "pop_text_dismissed", event.toString(), System.currentTimeMillis() / 1000);
          }
       } catch (Throwable throwable) {
          // Rethrows the same throwable unwrapped, including a checked JSONException.
@@ -90,7 +90,7 @@ public final class PopTextAnalytics {
             event.put("pop_text_style_id", styleId);
             // Only the length of the shared text is sent, not its content.
             event.put("text_length", text.length());
-            EventTracker.getInstance().logEventAt("kb_home", "feature", "pop_text_shared", event.toString(), System.currentTimeMillis() / (long)1000);
+            EventTracker.getInstance().logEventAt("kb_home", "feature", "pop_text_shared", event.toString(), System.currentTimeMillis() / 1000);
          }
       } catch (Throwable throwable) {
          throw sneakyThrow(throwable);
@@ -119,7 +119,7 @@ public final class PopTextAnalytics {
          }
 
          event.put("to", state);
-         EventTracker.getInstance().logEventAt("Application", "feature", "pop_text_setting_clicked", event.toString(), System.currentTimeMillis() / (long)1000);
+         EventTracker.getInstance().logEventAt("Application", "feature", "pop_text_setting_clicked", event.toString(), System.currentTimeMillis() / 1000);
       } catch (Throwable throwable) {
          throw sneakyThrow(throwable);
       }
