@@ -421,7 +421,7 @@ public class DataSeeder {
 
             Logger.debug("SeedDEBUG", "START SEEDING STICKERS IN DB 1");
             Logger.debug("StickerSeeding", stickerData);
-            JSONObject obj = new JSONObject(stickerData);
+            JSONObject seedJson = new JSONObject(stickerData);
 
             Gson gson = BobbleApp.getInstance().getGson();
             ContextWrapper cw = new ContextWrapper(context.getApplicationContext());
@@ -432,20 +432,20 @@ public class DataSeeder {
                     + File.separator;
             // Backgrounds, fonts, characters and texts go in before the category and stickers that
             // may refer to them.
-            if (obj.has("stickerBackgrounds")) {
-                seedStickerBackgrounds(context, obj, basePath);
+            if (seedJson.has("stickerBackgrounds")) {
+                seedStickerBackgrounds(context, seedJson, basePath);
             }
-            if (obj.has("fonts")) {
-                seedFonts(context, obj, basePath);
+            if (seedJson.has("fonts")) {
+                seedFonts(context, seedJson, basePath);
             }
-            if (obj.has("stickerCharacters")) {
-                seedStickerCharacters(context, obj, basePath);
+            if (seedJson.has("stickerCharacters")) {
+                seedStickerCharacters(context, seedJson, basePath);
             }
-            if (obj.has("stickerTexts")) {
-                seedStickerTexts(context, obj, basePath);
+            if (seedJson.has("stickerTexts")) {
+                seedStickerTexts(context, seedJson, basePath);
             }
-            if (obj.has("textStyles")) {
-                JSONArray textStyles = obj.getJSONArray("textStyles");
+            if (seedJson.has("textStyles")) {
+                JSONArray textStyles = seedJson.getJSONArray("textStyles");
                 for (int j = 0; j < textStyles.length(); j++) {
                     JSONObject textStyleObj = (JSONObject) textStyles.get(j);
                     ApiTextStyle apiTextStyle = gson.fromJson(textStyleObj.toString(), ApiTextStyle.class);
@@ -453,8 +453,8 @@ public class DataSeeder {
                     TextStyleRepository.save(entity);
                 }
             }
-            if (obj.has("expressionsV2")) {
-                JSONArray expressions = obj.getJSONArray("expressionsV2");
+            if (seedJson.has("expressionsV2")) {
+                JSONArray expressions = seedJson.getJSONArray("expressionsV2");
                 for (int j = 0; j < expressions.length(); j++) {
                     JSONObject expressionObj = (JSONObject) expressions.get(j);
                     ApiExpressionV2 apiExpression = gson.fromJson(expressionObj.toString(), ApiExpressionV2.class);
@@ -463,8 +463,8 @@ public class DataSeeder {
                 }
 
             }
-            if (obj.has("stickerWigs")) {
-                JSONArray wigs = obj.getJSONArray("stickerWigs");
+            if (seedJson.has("stickerWigs")) {
+                JSONArray wigs = seedJson.getJSONArray("stickerWigs");
                 for (int j = 0; j < wigs.length(); j++) {
                     JSONObject wigsObj = (JSONObject) wigs.get(j);
                     ApiWig apiWig = gson.fromJson(wigsObj.toString(), ApiWig.class);
@@ -473,8 +473,8 @@ public class DataSeeder {
                 }
             }
 
-            if (obj.has("stickerCategories")) {
-                JSONObject category = obj.getJSONObject("stickerCategories");
+            if (seedJson.has("stickerCategories")) {
+                JSONObject category = seedJson.getJSONObject("stickerCategories");
                 ApiStickerCategory apiStickerCategory = BobbleApp.getInstance().getGson().fromJson(category.toString(), ApiStickerCategory.class);
                 StickerCategoryEntity stickerCategoryEntity = new StickerCategoryEntity(apiStickerCategory, context, null);
 
@@ -494,9 +494,9 @@ public class DataSeeder {
 
                 // A file with stickerCategories puts its stickers under that category; a file
                 // without it stores them with no category record.
-                seedStickerCategoryStickers(context, stickerCategoryEntity, obj, basePath);
+                seedStickerCategoryStickers(context, stickerCategoryEntity, seedJson, basePath);
             } else {
-                seedStickersWithoutCategory(context, obj, basePath);
+                seedStickersWithoutCategory(context, seedJson, basePath);
             }
 
             Logger.debug("SeedDEBUG", "END SEEDING STICKERS IN DB 1");
@@ -599,9 +599,9 @@ public class DataSeeder {
         }
     }
 
-    private static void seedStickerBackgrounds(Context context, JSONObject obj, String basePath) {
+    private static void seedStickerBackgrounds(Context context, JSONObject seedJson, String basePath) {
         try {
-            JSONArray backgrounds = obj.getJSONArray("stickerBackgrounds");
+            JSONArray backgrounds = seedJson.getJSONArray("stickerBackgrounds");
             for (int j = 0; j < backgrounds.length(); j++) {
                 JSONObject backgroundObj = (JSONObject) backgrounds.get(j);
                 ApiStickerBackground apiBackground = BobbleApp.getInstance().getGson().fromJson(backgroundObj.toString(), ApiStickerBackground.class);
@@ -636,9 +636,9 @@ public class DataSeeder {
         }
     }
 
-    private static void seedStickerCharacters(Context context, JSONObject obj, String basePath) {
+    private static void seedStickerCharacters(Context context, JSONObject seedJson, String basePath) {
         try {
-            JSONArray characters = obj.getJSONArray("stickerCharacters");
+            JSONArray characters = seedJson.getJSONArray("stickerCharacters");
             for (int j = 0; j < characters.length(); j++) {
                 JSONObject characterObj = (JSONObject) characters.get(j);
                 ApiStickerCharacter apiCharacter = BobbleApp.getInstance().getGson().fromJson(characterObj.toString(), ApiStickerCharacter.class);
@@ -703,9 +703,9 @@ public class DataSeeder {
         }
     }
 
-    private static void seedStickerTexts(Context context, JSONObject obj, String basePath) {
+    private static void seedStickerTexts(Context context, JSONObject seedJson, String basePath) {
         try {
-            JSONArray stickerTexts = obj.getJSONArray("stickerTexts");
+            JSONArray stickerTexts = seedJson.getJSONArray("stickerTexts");
             for (int j = 0; j < stickerTexts.length(); j++) {
                 JSONObject textObj = (JSONObject) stickerTexts.get(j);
                 ApiStickerText apiText = BobbleApp.getInstance().getGson().fromJson(textObj.toString(), ApiStickerText.class);
@@ -740,9 +740,9 @@ public class DataSeeder {
         }
     }
 
-    private static void seedFonts(Context context, JSONObject obj, String basePath) {
+    private static void seedFonts(Context context, JSONObject seedJson, String basePath) {
         try {
-            JSONArray fonts = obj.getJSONArray("fonts");
+            JSONArray fonts = seedJson.getJSONArray("fonts");
             for (int j = 0; j < fonts.length(); j++) {
                 JSONObject fontObj = (JSONObject) fonts.get(j);
                 ApiFont apiFont = BobbleApp.getInstance().getGson().fromJson(fontObj.toString(), ApiFont.class);
@@ -770,9 +770,9 @@ public class DataSeeder {
         }
     }
 
-    private static void seedStickerCategoryStickers(Context context, StickerCategoryEntity stickerCategoryEntity, JSONObject obj, String basePath) {
+    private static void seedStickerCategoryStickers(Context context, StickerCategoryEntity stickerCategoryEntity, JSONObject seedJson, String basePath) {
         try {
-            String watermarkUrl = obj.has("watermarkOriginalUrl") ? obj.getString("watermarkOriginalUrl") : null;
+            String watermarkUrl = seedJson.has("watermarkOriginalUrl") ? seedJson.getString("watermarkOriginalUrl") : null;
             String tag = "";
             // Keeps the stored modified time and tag of an existing category, so reseeding does
             // not reset them and the tag keeps growing from its old value.
@@ -787,8 +787,8 @@ public class DataSeeder {
                 }
             }
 
-            if (obj.has("stickers")) {
-                JSONArray stickers = obj.getJSONArray("stickers");
+            if (seedJson.has("stickers")) {
+                JSONArray stickers = seedJson.getJSONArray("stickers");
                 for (int j = 0; j < stickers.length(); j++) {
                     JSONObject stickerObj = (JSONObject) stickers.get(j);
                     ApiSticker apiSticker = BobbleApp.getInstance().getGson().fromJson(stickerObj.toString(), ApiSticker.class);
@@ -846,8 +846,8 @@ public class DataSeeder {
                 }
             }
 
-            if (obj.has("accessories")) {
-                JSONArray accessories = obj.getJSONArray("accessories");
+            if (seedJson.has("accessories")) {
+                JSONArray accessories = seedJson.getJSONArray("accessories");
 
                 for (int j = 0; j < accessories.length(); j++) {
                     JSONObject accessoryObj = (JSONObject) accessories.get(j);
@@ -858,8 +858,8 @@ public class DataSeeder {
                 }
             }
 
-            if (obj.has("wigsV2")) {
-                JSONArray wigs = obj.getJSONArray("wigsV2");
+            if (seedJson.has("wigsV2")) {
+                JSONArray wigs = seedJson.getJSONArray("wigsV2");
                 for (int j = 0; j < wigs.length(); j++) {
                     JSONObject wigV2Obj = (JSONObject) wigs.get(j);
                     if (wigV2Obj.has("wigInfo")) {
@@ -886,14 +886,14 @@ public class DataSeeder {
 
     }
 
-    private static void seedStickersWithoutCategory(Context context, JSONObject obj, String basePath) {
+    private static void seedStickersWithoutCategory(Context context, JSONObject seedJson, String basePath) {
         try {
-            String watermarkUrl = obj.has("watermarkOriginalUrl") ? obj.getString("watermarkOriginalUrl") : null;
+            String watermarkUrl = seedJson.has("watermarkOriginalUrl") ? seedJson.getString("watermarkOriginalUrl") : null;
 
             String tag = "";
 
-            if (obj.has("stickers")) {
-                JSONArray stickers = obj.getJSONArray("stickers");
+            if (seedJson.has("stickers")) {
+                JSONArray stickers = seedJson.getJSONArray("stickers");
 
                 for (int j = 0; j < stickers.length(); j++) {
                     JSONObject stickerObj = (JSONObject) stickers.get(j);
@@ -943,8 +943,8 @@ public class DataSeeder {
                 }
             }
 
-            if (obj.has("accessories")) {
-                JSONArray accessories = obj.getJSONArray("accessories");
+            if (seedJson.has("accessories")) {
+                JSONArray accessories = seedJson.getJSONArray("accessories");
 
                 for (int j = 0; j < accessories.length(); j++) {
                     JSONObject accessoryObj = (JSONObject) accessories.get(j);
@@ -955,8 +955,8 @@ public class DataSeeder {
                 }
             }
 
-            if (obj.has("wigsV2")) {
-                JSONArray wigs = obj.getJSONArray("wigsV2");
+            if (seedJson.has("wigsV2")) {
+                JSONArray wigs = seedJson.getJSONArray("wigsV2");
                 for (int j = 0; j < wigs.length(); j++) {
                     JSONObject wigV2Obj = (JSONObject) wigs.get(j);
                     if (wigV2Obj.has("wigInfo")) {
