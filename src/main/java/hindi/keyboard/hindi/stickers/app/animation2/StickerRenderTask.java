@@ -205,7 +205,7 @@ public class StickerRenderTask implements Runnable {
                     }
                     anchorX = face.getFaceOverNeckX();
                     anchorY = face.getFaceOverNeckY();
-                    long int_stickerTimestamp = getStickerTimestamp();
+                    long stickerTimestamp = getStickerTimestamp();
                     // A WhatsApp request may ask to skip the cache. Mascot faces without a valid
                     // default variant always skip it.
                     if (listener.isForWhatsApp() && listener.getSkipCache() != null && listener.getSkipCache()) {
@@ -218,11 +218,11 @@ public class StickerRenderTask implements Runnable {
                     // A server head is only tried for a real variant id with caching allowed. If
                     // it fails, "temp" is added to the sync id and the cache key so that the
                     // fallback render is stored apart from a later server-head render.
-                    if (int_stickerTimestamp > Constants.MIN_VARIANT_ID && useCache) {
+                    if (stickerTimestamp > Constants.MIN_VARIANT_ID && useCache) {
                         if (listener.isForWhatsApp()) {
-                            isServerHead = loadServerHead(int_stickerTimestamp);
+                            isServerHead = loadServerHead(stickerTimestamp);
                         } else {
-                            isServerHead = loadServerHeadPlain(int_stickerTimestamp);
+                            isServerHead = loadServerHeadPlain(stickerTimestamp);
                         }
                         if (!isServerHead) {
                             // "temp" is added again on every run that fails, so repeated runs on
@@ -232,7 +232,7 @@ public class StickerRenderTask implements Runnable {
                         } else {
                             // Only pending stickers store the variant id as their sort order. The
                             // path for saved stickers stores the current user's timestamp instead.
-                            sticker.setSortOrder(int_stickerTimestamp);
+                            sticker.setSortOrder(stickerTimestamp);
                         }
                     }
 
@@ -294,7 +294,7 @@ public class StickerRenderTask implements Runnable {
                     }
                     anchorX = face.getFaceOverNeckX();
                     anchorY = face.getFaceOverNeckY();
-                    long int_stickerTimestamp = getStickerTimestamp();
+                    long stickerTimestamp = getStickerTimestamp();
                     if (listener.isForWhatsApp() && listener.getSkipCache() != null && listener.getSkipCache()) {
                         useCache = false;
                     }
@@ -302,11 +302,11 @@ public class StickerRenderTask implements Runnable {
                         useCache = false;
                     }
 
-                    if (int_stickerTimestamp > Constants.MIN_VARIANT_ID && useCache) {
+                    if (stickerTimestamp > Constants.MIN_VARIANT_ID && useCache) {
                         if (listener.isForWhatsApp()) {
-                            isServerHead = loadServerHead(int_stickerTimestamp);
+                            isServerHead = loadServerHead(stickerTimestamp);
                         } else {
-                            isServerHead = loadServerHeadPlain(int_stickerTimestamp);
+                            isServerHead = loadServerHeadPlain(stickerTimestamp);
                         }
                         if (!isServerHead) {
                             sticker.setSyncId(sticker.getSyncId() + "temp");
@@ -349,35 +349,35 @@ public class StickerRenderTask implements Runnable {
      * Picks the head variant id used to look up a server-rendered head. 0 means no variant.
      */
     private long getStickerTimestamp() {
-        Long int_stickerTimestamp = 0l;
+        Long stickerTimestamp = 0l;
         // For faces without a usable default variant, the legacy-variant preference uses the
         // face's value, else the sticker's bobble type if it exceeds MIN_VARIANT_ID. Otherwise
         // caching is switched off.
         if (sticker != null && (face != null) && (face.getDefaultVariantId() == null || face.getDefaultVariantId() < Constants.MIN_VARIANT_ID)) {
             if (HeadPreferences.getInstance().isLegacyVariantEnabled()) {
-                int_stickerTimestamp = face.getDefaultVariantId();
+                stickerTimestamp = face.getDefaultVariantId();
             } else if (sticker.getBobbleType() != null && sticker.getBobbleType() > Constants.MIN_VARIANT_ID) {
-                int_stickerTimestamp = sticker.getBobbleType();
+                stickerTimestamp = sticker.getBobbleType();
             } else {
                 useCache = false;
             }
         } else if (sticker != null && face != null && (face.getDefaultVariantId() != null) && (face.getDefaultVariantId() > Constants.MIN_VARIANT_ID)) {
             if (HeadPreferences.getInstance().isFaceVariantEnabled()) {
-                int_stickerTimestamp = face.getDefaultVariantId();
+                stickerTimestamp = face.getDefaultVariantId();
             } else if (sticker.getBobbleType() != null && sticker.getBobbleType() > Constants.MIN_VARIANT_ID) {
-                int_stickerTimestamp = sticker.getBobbleType();
+                stickerTimestamp = sticker.getBobbleType();
             } else if (sticker.getBobbleType() != null && sticker.getBobbleType() < Constants.MIN_VARIANT_ID) {
                 useCache = false;
             } else {
-                int_stickerTimestamp = face.getDefaultVariantId();
+                stickerTimestamp = face.getDefaultVariantId();
             }
         }
         // The value is boxed and may be null when getDefaultVariantId() returned null on the
         // legacy path, so null is mapped to 0 before unboxing.
-        if (int_stickerTimestamp == null) {
+        if (stickerTimestamp == null) {
             return 0;
         }
-        return int_stickerTimestamp;
+        return stickerTimestamp;
     }
 
     /**
