@@ -95,9 +95,9 @@ public class ReferralDownloader {
                 // inside any value also passes. getString then throws if the key is missing, and
                 // the catch ends the method.
                 if (invitationData.toString().contains("downloadPacks")) {
-                    JSONArray JobjectParse = new JSONArray(invitationData.getString("downloadPacks"));
-                    for (int i = 0; i < JobjectParse.length(); i++) {
-                        packsToDownloadArray.put(JobjectParse.getLong(i));
+                    JSONArray invitedIds = new JSONArray(invitationData.getString("downloadPacks"));
+                    for (int i = 0; i < invitedIds.length(); i++) {
+                        packsToDownloadArray.put(invitedIds.getLong(i));
                     }
                 }
                 // Stored ids are appended only when they are not already in the array. For
@@ -226,9 +226,9 @@ public class ReferralDownloader {
             try {
                 JSONArray packsToDownloadArray = new JSONArray();
                 if (invitationData.toString().contains("downloadAnimationPacks")) {
-                    JSONArray JobjectParse = new JSONArray(invitationData.getString("downloadAnimationPacks"));
-                    for (int i = 0; i < JobjectParse.length(); i++) {
-                        packsToDownloadArray.put(JobjectParse.getLong(i));
+                    JSONArray invitedIds = new JSONArray(invitationData.getString("downloadAnimationPacks"));
+                    for (int i = 0; i < invitedIds.length(); i++) {
+                        packsToDownloadArray.put(invitedIds.getLong(i));
                     }
                 }
                 if (!preferences.downloadedAnimationPacksPref().get().isEmpty()) {
@@ -342,9 +342,9 @@ public class ReferralDownloader {
         try {
             JSONArray packsToDownloadArray = new JSONArray();
             if (invitationData.toString().contains("downloadTemplates")) {
-                JSONArray JobjectParse = new JSONArray(invitationData.getString("downloadTemplates"));
-                for (int i = 0; i < JobjectParse.length(); i++) {
-                    packsToDownloadArray.put(JobjectParse.getLong(i));
+                JSONArray invitedIds = new JSONArray(invitationData.getString("downloadTemplates"));
+                for (int i = 0; i < invitedIds.length(); i++) {
+                    packsToDownloadArray.put(invitedIds.getLong(i));
                 }
             }
             if (!preferences.downloadedTemplatesPref().get().isEmpty()) {
