@@ -171,8 +171,8 @@ public class EventTracker {
             // A null label gets no data keys at all; a non-empty label is lowercased before
             // chunking.
             if (eventLabel != null) {
-                final int MAX = eventLabel.length();
-                eventLabel = MAX != 0 ? eventLabel.toLowerCase() : eventLabel;
+                final int labelLength = eventLabel.length();
+                eventLabel = labelLength != 0 ? eventLabel.toLowerCase() : eventLabel;
 
                 // the label is split into chunks of 100 characters
                 String data2 = substringChunk(eventLabel, 1, 100);
@@ -180,7 +180,7 @@ public class EventTracker {
                 String data4 = substringChunk(eventLabel, 3, 100);
                 String data5 = substringChunk(eventLabel, 4, 100);
 
-                final String data1 = MAX > 100 ? eventLabel.substring(0, 100) : eventLabel.substring(0, MAX);
+                final String data1 = labelLength > 100 ? eventLabel.substring(0, 100) : eventLabel.substring(0, labelLength);
 
                 params.putString(AnalyticsKeys.data1, data1);
                 params.putString(AnalyticsKeys.data2, data2);
