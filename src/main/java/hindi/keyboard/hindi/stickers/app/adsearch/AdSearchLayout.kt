@@ -657,25 +657,25 @@ class AdSearchLayout : ConstraintLayout {
      * at 5 matches.
      */
     private fun filterDummyAdsAsync(
-        it: String
+        searchText: String
     ): Observable<ArrayList<Any>> {
         return Observable.fromCallable {
             mFilterList.clear()
 
             val searchQueries =
-                it.toLowerCase(Locale.getDefault())
+                searchText.toLowerCase(Locale.getDefault())
                     .trim().split(" ").sortedByDescending { it.length }
 
 
-            for (query in dummyAdDataList!!) {
-                for (deletedWord in searchQueries) {
-                    val name = query.name[languageCode] ?: ""
-                    val englishName = query.name[englishLangCode] ?: ""
-                    val queryName =
+            for (ad in dummyAdDataList!!) {
+                for (queryWord in searchQueries) {
+                    val name = ad.name[languageCode] ?: ""
+                    val englishName = ad.name[englishLangCode] ?: ""
+                    val adName =
                         (if (name.isEmpty()) englishName else name).trim()
-                    if (queryName.startsWith(deletedWord.trim(), true)) {
-                        if (!mFilterList.contains(query)) {
-                            mFilterList.add(query)
+                    if (adName.startsWith(queryWord.trim(), true)) {
+                        if (!mFilterList.contains(ad)) {
+                            mFilterList.add(ad)
                         }
 
                         if (mFilterList.size >= STATIC_AD_MAX_COUNT) {
@@ -684,7 +684,7 @@ class AdSearchLayout : ConstraintLayout {
                     }
                 }
 
-                if (mFilterList.size >= 5) break
+                if (mFilterList.size >= STATIC_AD_MAX_COUNT) break
             }
             return@fromCallable mFilterList
         }
