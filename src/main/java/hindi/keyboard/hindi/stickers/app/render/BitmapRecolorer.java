@@ -169,27 +169,26 @@ public final class BitmapRecolorer {
                 RenderScript rs = RenderScript.create(context);
                 StickerComposer script = new StickerComposer(rs);
                 long recolorStartTime = System.currentTimeMillis();
-                Object merged_recolor_map = null;
+                Map<String, String> mergedRecolorMap = null;
                 if (null != garmentColors) {
                     // Works on a copy so the skin override below does not change the caller's
                     // garmentColors.
-                    merged_recolor_map = MapsKt.toMutableMap(garmentColors);
+                    mergedRecolorMap = MapsKt.toMutableMap(garmentColors);
                 }
 
                 // A non-blank skinValue replaces the "skin" target color, but only when the
                 // garment map already has that key.
-                if (null != merged_recolor_map && ((Map) merged_recolor_map).containsKey("skin")) {
-                    CharSequence skinText = (CharSequence) skinValue;
-                    if (!(skinText == null || StringsKt.isBlank(skinText))) {
-                        ((Map) merged_recolor_map).put("skin", skinValue);
+                if (null != mergedRecolorMap && mergedRecolorMap.containsKey("skin")) {
+                    if (!(skinValue == null || StringsKt.isBlank(skinValue))) {
+                        mergedRecolorMap.put("skin", skinValue);
                     }
                 }
 
                 Map<String, Integer> recolorSkinMap = this.parseColorMap(skinColors);
-                Map<String, Integer> recolorColorMap = this.parseColorMap((Map) merged_recolor_map);
+                Map<String, Integer> recolorColorMap = this.parseColorMap(mergedRecolorMap);
 
                 // an invalid skin color string throws here
-                if (!(skinValue == null || StringsKt.isBlank((CharSequence) skinValue))) {
+                if (!(skinValue == null || StringsKt.isBlank(skinValue))) {
                     Color.parseColor(skinValue);
                 }
 
