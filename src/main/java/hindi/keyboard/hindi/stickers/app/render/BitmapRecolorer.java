@@ -41,7 +41,7 @@ public final class BitmapRecolorer {
     public final Bitmap blendBitmaps(Bitmap img1, Bitmap img2) {
         Intrinsics.checkParameterIsNotNull(img1, "img1");
         Intrinsics.checkParameterIsNotNull(img2, "img2");
-        Bitmap bitmap = (Bitmap) null;
+        Bitmap bitmap = null;
         try {
             if (false) {
                 throw (FileNotFoundException) null;
@@ -55,12 +55,12 @@ public final class BitmapRecolorer {
             bitmap = Bitmap.createBitmap(width, height, c);
             Canvas comboImage = new Canvas(bitmap);
             // img1 is drawn plainly first so img2 can be blended over it with the default mode.
-            comboImage.drawBitmap(img1, 0.0f, 0.0f, (Paint) null);
+            comboImage.drawBitmap(img1, 0.0f, 0.0f, null);
             Paint paint = new Paint();
             paint.setXfermode(new PorterDuffXfermode(defaultMode));
             comboImage.drawBitmap(img2, 0.0f, 0.0f, paint);
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
         }
         return bitmap;
     }
@@ -103,7 +103,7 @@ public final class BitmapRecolorer {
             while (iterator.hasNext()) {
                 Map.Entry<String, Integer> entry = iterator.next();
                 String key = entry.getKey();
-                int value = ((Number) entry.getValue()).intValue();
+                int value = entry.getValue().intValue();
                 ColorStructField.ColorEntry fromEntry = new ColorStructField.ColorEntry();
                 ColorStructField.ColorEntry toEntry = new ColorStructField.ColorEntry();
                 fromEntry.key = index;
@@ -127,8 +127,8 @@ public final class BitmapRecolorer {
 
                     Intrinsics.checkNotNull(toColor);
                     toEntry.red = Color.red(toColor.intValue());
-                    toEntry.green = Color.green(((Number) colorMapTo.get(key)).intValue());
-                    toEntry.blue = Color.blue(((Number) colorMapTo.get(key)).intValue());
+                    toEntry.green = Color.green(colorMapTo.get(key).intValue());
+                    toEntry.blue = Color.blue(colorMapTo.get(key).intValue());
                 } else {
                     // keys not in the recolor map default to the origin color
                     toEntry.key = index;
