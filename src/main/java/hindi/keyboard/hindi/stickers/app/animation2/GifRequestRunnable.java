@@ -1077,9 +1077,9 @@ public class GifRequestRunnable implements BobbleAnimationEngine2D.IFirstFrameLi
                     }
                 }
             }
-            catch (Exception e1)
+            catch (Exception e)
             {
-                e1.printStackTrace();
+                e.printStackTrace();
             }
             layout.draw(canvas);
             try
