@@ -166,10 +166,10 @@ class AdSearchLayout : ConstraintLayout {
                 appContext, placementId,
                 keyboardPackageName, NativeAdRequest(),
                 object : NativeAdListener() {
-                    override fun onAdLoaded(p0: NativeAd?, p1: AppnextAdCreativeType?) {
-                        super.onAdLoaded(p0, p1)
+                    override fun onAdLoaded(nativeAd: NativeAd?, creativeType: AppnextAdCreativeType?) {
+                        super.onAdLoaded(nativeAd, creativeType)
                         count++
-                        p0?.let { mHorizontalAds.add(it) }
+                        nativeAd?.let { mHorizontalAds.add(it) }
                         // The list is only pushed to the adapter on exactly the fifth callback. If
                         // fewer than five ads load and no error arrives, nothing is shown from
                         // this request.
@@ -181,7 +181,7 @@ class AdSearchLayout : ConstraintLayout {
 
                     // Fallback order on error: use the loaded ads if there are already five,
                     // otherwise top up from the static list, otherwise only log the failure.
-                    override fun onError(p0: NativeAd?, p1: AppnextError?) {
+                    override fun onError(nativeAd: NativeAd?, error: AppnextError?) {
                         if (mHorizontalAds.isNotEmpty() && mHorizontalAds.size >= STATIC_AD_MAX_COUNT) {
                             showAds(mHorizontalAds)
                         } else if (dummyAdDataList?.isNotEmpty() == true
@@ -199,11 +199,11 @@ class AdSearchLayout : ConstraintLayout {
                             showAds(mHorizontalAds)
                         } else {
                             AdEvents.logAdRequestFailedWithId(
-                                startTime, p1?.errorMessage,
+                                startTime, error?.errorMessage,
                                 false
                             )
                         }
-                        super.onError(p0, p1)
+                        super.onError(nativeAd, error)
                     }
                 },
                 STATIC_AD_MAX_COUNT
@@ -243,13 +243,13 @@ class AdSearchLayout : ConstraintLayout {
             // An empty field reloads the default ads. A single character changes only the adapter
             // query, and two or more characters start a search.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                val i = s.toString()
-                adsAdapter.setSearchQuery(i)
+                val query = s.toString()
+                adsAdapter.setSearchQuery(query)
                 when {
-                    i.isEmpty() -> {
+                    query.isEmpty() -> {
                         loadAds()
                     }
-                    i.length >= 2 -> {
+                    query.length >= 2 -> {
                         mTextOnField = s.toString()
                         onSearchTextChanged(s.toString())
                     }
@@ -657,25 +657,25 @@ class AdSearchLayout : ConstraintLayout {
      * at 5 matches.
      */
     private fun filterDummyAdsAsync(
-        it: String
+        searchText: String
     ): Observable<ArrayList<Any>> {
         return Observable.fromCallable {
             mFilterList.clear()
 
             val searchQueries =
-                it.toLowerCase(Locale.getDefault())
+                searchText.toLowerCase(Locale.getDefault())
                     .trim().split(" ").sortedByDescending { it.length }
 
 
-            for (query in dummyAdDataList!!) {
-                for (deletedWord in searchQueries) {
-                    val name = query.name[languageCode] ?: ""
-                    val englishName = query.name[englishLangCode] ?: ""
-                    val queryName =
+            for (ad in dummyAdDataList!!) {
+                for (queryWord in searchQueries) {
+                    val name = ad.name[languageCode] ?: ""
+                    val englishName = ad.name[englishLangCode] ?: ""
+                    val adName =
                         (if (name.isEmpty()) englishName else name).trim()
-                    if (queryName.startsWith(deletedWord.trim(), true)) {
-                        if (!mFilterList.contains(query)) {
-                            mFilterList.add(query)
+                    if (adName.startsWith(queryWord.trim(), true)) {
+                        if (!mFilterList.contains(ad)) {
+                            mFilterList.add(ad)
                         }
 
                         if (mFilterList.size >= STATIC_AD_MAX_COUNT) {
@@ -684,7 +684,7 @@ class AdSearchLayout : ConstraintLayout {
                     }
                 }
 
-                if (mFilterList.size >= 5) break
+                if (mFilterList.size >= STATIC_AD_MAX_COUNT) break
             }
             return@fromCallable mFilterList
         }

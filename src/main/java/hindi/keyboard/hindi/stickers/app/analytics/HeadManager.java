@@ -60,7 +60,7 @@ public class HeadManager {
     private HeadManager() {
         session = BobbleApp.getInstance().getSettings();
         setHead((long) session.currentCharacterId().get(),
-                (String) session.currentCharacterType().get(), "");
+                session.currentCharacterType().get(), "");
     }
 
     /**
@@ -220,10 +220,10 @@ public class HeadManager {
                     .orderDesc(CharacterDao.Properties.ModifiedAt).list();
             Character bestChar = null;
             for (final Character c : characters) {
-                final Face temp = FaceRepository.findById(c.getFaceId());
-                // setFace is called twice, once to check for null and once to get the path passed
+                final Face face = FaceRepository.findById(c.getFaceId());
+                // getHeadPath is called twice, once to check for null and once to get the path passed
                 // to drawableExists.
-                if (temp != null && S2HeadCreator.Companion.getHeadPath(temp) != null && FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(temp))) {
+                if (face != null && S2HeadCreator.Companion.getHeadPath(face) != null && FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(face))) {
 
                     bestChar = c;
                     break;
@@ -236,13 +236,13 @@ public class HeadManager {
                 session.currentCharacterId().put(currentCharacter.getId());
                 session.currentCharacterType().put(status);
             } else {
-                final List<Character> characters2 = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.CharacterCategoryId.eq(5L)).where(CharacterDao.Properties.IsDeleted.eq(false)).list();
-                if (!characters2.isEmpty()) {
-                    for (final Character c2 : characters2) {
-                        final Face temp2 = FaceRepository.findById(c2.getFaceId());
-                        if (temp2 != null && S2HeadCreator.Companion.getHeadPath(temp2) != null) {
-                            if (FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(temp2))) {
-                                currentCharacter = c2;
+                final List<Character> fallbackCharacters = CharacterRepository.getDao().queryBuilder().where(CharacterDao.Properties.CharacterCategoryId.eq(5L)).where(CharacterDao.Properties.IsDeleted.eq(false)).list();
+                if (!fallbackCharacters.isEmpty()) {
+                    for (final Character fallbackCharacter : fallbackCharacters) {
+                        final Face fallbackFace = FaceRepository.findById(fallbackCharacter.getFaceId());
+                        if (fallbackFace != null && S2HeadCreator.Companion.getHeadPath(fallbackFace) != null) {
+                            if (FileUtils2.drawableExists(context, S2HeadCreator.Companion.getHeadPath(fallbackFace))) {
+                                currentCharacter = fallbackCharacter;
                                 currentFace = currentCharacter.getFace();
                                 break;
                             }
@@ -435,16 +435,16 @@ public class HeadManager {
      */
     public Character getCharacter() {
         if (currentCharacter == null) {
-            setHead((long) session.currentCharacterId().get(), (String) session.currentCharacterType().get(), "");
+            setHead((long) session.currentCharacterId().get(), session.currentCharacterType().get(), "");
         }
         return currentCharacter;
     }
 
     public String getCharacterName() {
         String charName = "all";
-        Character character1 = getInstance().getCharacter();
-        if (character1 != null && StringUtils2.isNotEmpty(character1.getGender()))
-            charName = character1.getGender();
+        Character character = getInstance().getCharacter();
+        if (character != null && StringUtils2.isNotEmpty(character.getGender()))
+            charName = character.getGender();
         return charName;
     }
 
@@ -483,20 +483,20 @@ public class HeadManager {
      */
     public Character getAlternateCharacter() {
         if (alternateCharacter == null) {
-            setHead((long) session.currentCharacterId().get(), (String) session.currentCharacterType().get(), "");
+            setHead((long) session.currentCharacterId().get(), session.currentCharacterType().get(), "");
         }
         return alternateCharacter != null ? alternateCharacter : currentCharacter;
     }
 
     public Face getFace() {
         if (currentFace == null)
-            setHead((long) session.currentCharacterId().get(), (String) session.currentCharacterType().get(), "");
+            setHead((long) session.currentCharacterId().get(), session.currentCharacterType().get(), "");
         return currentFace;
     }
 
     public Face getAlternateFace() {
         if (alternateFace == null) {
-            setHead((long) session.currentCharacterId().get(), (String) session.currentCharacterType().get(), "");
+            setHead((long) session.currentCharacterId().get(), session.currentCharacterType().get(), "");
         }
         return alternateFace != null ? alternateFace : currentFace;
     }

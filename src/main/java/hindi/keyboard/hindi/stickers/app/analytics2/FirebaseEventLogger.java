@@ -1,6 +1,5 @@
 package hindi.keyboard.hindi.stickers.app.analytics2;
 
-import android.content.Context;
 import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -15,18 +14,17 @@ public class FirebaseEventLogger {
     private static FirebaseAnalytics firebaseAnalytics;
 
     /**
-     * The parameter named context is the event name; blank names are dropped silently. Non-blank
+     * Blank event names are dropped silently. Non-blank
      * UTM campaign, medium and source are added to the caller's bundle and set as user properties.
      * The bundle must therefore be non-null whenever any of them is set.
      */
-    public static void logEvent(String context, Bundle bundle) {
+    public static void logEvent(String eventName, Bundle bundle) {
 
         if (firebaseAnalytics == null) {
-            Context context1 = BobbleApp.getInstance().getApplicationContext();
-            firebaseAnalytics = FirebaseAnalytics.getInstance(context1);
+            firebaseAnalytics = FirebaseAnalytics.getInstance(BobbleApp.getInstance().getApplicationContext());
         }
 
-        if(StringUtils2.isNotBlank(context)) {
+        if(StringUtils2.isNotBlank(eventName)) {
 
             ReferralPrefs referralPrefs = ReferralPrefs.getInstance();
 
@@ -45,7 +43,7 @@ public class FirebaseEventLogger {
                 firebaseAnalytics.setUserProperty("source", referralPrefs.getUtmSource());
             }
 
-            firebaseAnalytics.logEvent(context, bundle);
+            firebaseAnalytics.logEvent(eventName, bundle);
         }
 
     }

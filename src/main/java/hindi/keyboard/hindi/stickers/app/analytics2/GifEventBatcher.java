@@ -17,7 +17,6 @@ import hindi.keyboard.hindi.stickers.app.util.StickerCategories;
 import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -73,7 +72,7 @@ public final class GifEventBatcher {
         String headRelation = getGifCharacter(gif, hasTimeLine);
 
         // Fall back to the app label when no tag is given
-        if (appTag == null || kotlin.text.StringsKt.isBlank((CharSequence)appTag)) {
+        if (appTag == null || kotlin.text.StringsKt.isBlank(appTag)) {
             appTag = getAppTag(gif, packId, otfText);
         }
         // When the gif has text for the current language (otfText == 1), the tag is sent as an
@@ -102,7 +101,7 @@ public final class GifEventBatcher {
             if (KeyboardSwitcher.getInstance().isKeyboardOpen() && !kotlin.text.StringsKt.equals(KeyboardSwitcher.getInstance().getPackageName(), "hindi.keyboard.hindi.stickers.app", true)) {
                 language = ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale();
             } else {
-                language = (String) BobbleApp.getInstance().getSettings().languageLocale().get();
+                language = BobbleApp.getInstance().getSettings().languageLocale().get();
             }
             // The first event for a language creates its list. It can never complete a batch,
             // because a batch needs 5 entries.
@@ -125,8 +124,8 @@ public final class GifEventBatcher {
 
                     if (tapList != null) {
                         int i = 0;
-                        for (int length = ((Collection) tapList).size(); i < length; i++) {
-                            gifArray.put((JSONObject) tapList.get(i));
+                        for (int length = tapList.size(); i < length; i++) {
+                            gifArray.put(tapList.get(i));
                         }
                     }
 
@@ -169,7 +168,7 @@ public final class GifEventBatcher {
                 ArrayList<JSONObject> tapList = tapEntry.getValue();
 
                 JSONArray gifArray = new JSONArray();
-                for (int i = 0, length = ((Collection)tapList).size(); i < length; i++) {
+                for (int i = 0, length = tapList.size(); i < length; i++) {
                     gifArray.put(tapList.get(i));
                 }
 
@@ -218,7 +217,7 @@ public final class GifEventBatcher {
         String headRelation = getGifCharacter(gif, hasTimeLine);
         if (viewedPackage == null) viewedPackage = orDefaultPackage(viewedPackage);
 
-        if (appTag == null || kotlin.text.StringsKt.isBlank((CharSequence)appTag)) {
+        if (appTag == null || kotlin.text.StringsKt.isBlank(appTag)) {
             appTag = getAppTag(gif, packId, otfText);
         }
 
@@ -240,7 +239,7 @@ public final class GifEventBatcher {
             if (KeyboardSwitcher.getInstance().isKeyboardOpen() && !kotlin.text.StringsKt.equals(KeyboardSwitcher.getInstance().getPackageName(), "hindi.keyboard.hindi.stickers.app", true)) {
                 language = ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale();
             } else {
-                language = (String) BobbleApp.getInstance().getSettings().languageLocale().get();
+                language = BobbleApp.getInstance().getSettings().languageLocale().get();
             }
             if (!searchQueue.containsKey(language)) {
                 ArrayList<JSONObject> searchList = new ArrayList<JSONObject>();
@@ -258,8 +257,8 @@ public final class GifEventBatcher {
 
                     if (searchList != null) {
                         int i = 0;
-                        for (int length = ((Collection) searchList).size(); i < length; i++) {
-                            gifArray.put((JSONObject) searchList.get(i));
+                        for (int length = searchList.size(); i < length; i++) {
+                            gifArray.put(searchList.get(i));
                         }
                     }
 
@@ -293,7 +292,7 @@ public final class GifEventBatcher {
                 ArrayList<JSONObject> searchList = searchEntry.getValue();
 
                 JSONArray gifArray = new JSONArray();
-                for (int i = 0, length = ((Collection)searchList).size(); i < length; i++) {
+                for (int i = 0, length = searchList.size(); i < length; i++) {
                     gifArray.put(searchList.get(i));
                 }
 
@@ -372,7 +371,7 @@ public final class GifEventBatcher {
         String headRelation = getGifCharacter(gif, hasTimeLine);
 
         // Fall back to the app label when no tag is given
-        if (appTag == null || kotlin.text.StringsKt.isBlank((CharSequence)appTag)) {
+        if (appTag == null || kotlin.text.StringsKt.isBlank(appTag)) {
             appTag = getAppTag(gif, packId, otfText);
         }
         String otfTextWithembedded = otfText == 1 ? "" : appTag;
@@ -397,7 +396,7 @@ public final class GifEventBatcher {
             if (KeyboardSwitcher.getInstance().isKeyboardOpen() && !kotlin.text.StringsKt.equals(KeyboardSwitcher.getInstance().getPackageName(), "hindi.keyboard.hindi.stickers.app", true)) {
                 language = ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale();
             } else {
-                language = (String) BobbleApp.getInstance().getSettings().languageLocale().get();
+                language = BobbleApp.getInstance().getSettings().languageLocale().get();
             }
             if (!shareQueue.containsKey(language)) {
                 ArrayList<JSONObject> tapList = new ArrayList<JSONObject>();
@@ -415,8 +414,8 @@ public final class GifEventBatcher {
 
                     if (tapList != null) {
                         int i = 0;
-                        for (int length = ((Collection) tapList).size(); i < length; i++) {
-                            gifArray.put((JSONObject) tapList.get(i));
+                        for (int length = tapList.size(); i < length; i++) {
+                            gifArray.put(tapList.get(i));
                         }
                     }
 
@@ -449,7 +448,7 @@ public final class GifEventBatcher {
                 ArrayList<JSONObject> tapList = tapEntry.getValue();
 
                 JSONArray gifArray = new JSONArray();
-                for (int i = 0, length = ((Collection)tapList).size(); i < length; i++) {
+                for (int i = 0, length = tapList.size(); i < length; i++) {
                     gifArray.put(tapList.get(i));
                 }
 
@@ -502,7 +501,7 @@ public final class GifEventBatcher {
         String headRelation = getGifCharacter(gif, hasTimeLine);
 
         // Fall back to the app label when no tag is given
-        if (appTag == null || kotlin.text.StringsKt.isBlank((CharSequence)appTag)) {
+        if (appTag == null || kotlin.text.StringsKt.isBlank(appTag)) {
             appTag = getAppTag(gif, packId, otfText);
         }
         String otfTextWithembedded = otfText == 1 ? "" : appTag;
@@ -524,7 +523,7 @@ public final class GifEventBatcher {
             if (KeyboardSwitcher.getInstance().isKeyboardOpen() && !kotlin.text.StringsKt.equals(KeyboardSwitcher.getInstance().getPackageName(), "hindi.keyboard.hindi.stickers.app", true)) {
                 language = ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale();
             } else {
-                language = (String) BobbleApp.getInstance().getSettings().languageLocale().get();
+                language = BobbleApp.getInstance().getSettings().languageLocale().get();
             }
             if (!previewQueue.containsKey(language)) {
                 ArrayList<JSONObject> tapList = new ArrayList<JSONObject>();
@@ -542,8 +541,8 @@ public final class GifEventBatcher {
 
                     if (tapList != null) {
                         int i = 0;
-                        for (int length = ((Collection) tapList).size(); i < length; i++) {
-                            gifArray.put((JSONObject) tapList.get(i));
+                        for (int length = tapList.size(); i < length; i++) {
+                            gifArray.put(tapList.get(i));
                         }
                     }
 
@@ -576,7 +575,7 @@ public final class GifEventBatcher {
                 ArrayList<JSONObject> tapList = tapEntry.getValue();
 
                 JSONArray gifArray = new JSONArray();
-                for (int i = 0, length = ((Collection)tapList).size(); i < length; i++) {
+                for (int i = 0, length = tapList.size(); i < length; i++) {
                     gifArray.put(tapList.get(i));
                 }
 
@@ -634,7 +633,7 @@ public final class GifEventBatcher {
         Long headId = getGifFaceId(gif, hasTimeLine);
         String headSource = getGifTypeKey(gif, hasTimeLine);
         String headRelation = getGifCharacter(gif, hasTimeLine);
-        if (appTag == null || kotlin.text.StringsKt.isBlank((CharSequence) appTag)) {
+        if (appTag == null || kotlin.text.StringsKt.isBlank(appTag)) {
             appTag = getAppTag(gif, packId, otfText);
         }
         String otfTextWithembedded = otfText == 1 ? "" : appTag;
@@ -657,7 +656,7 @@ public final class GifEventBatcher {
                 JSONArray gifArray = new JSONArray();
                 // The list's index range is walked. A null list gives an empty range, so nothing
                 // is added for that language.
-                Object indices = list != null ? kotlin.collections.CollectionsKt.getIndices((Collection) list) : null;
+                Object indices = list != null ? kotlin.collections.CollectionsKt.getIndices(list) : null;
                 Iterable<Number> it = (Iterable<Number>) (indices != null ? indices : kotlin.collections.CollectionsKt.emptyList());
                 for (Number idx : it) {
                     JSONObject obj = list != null ? list.get(idx.intValue()) : null;
@@ -758,7 +757,7 @@ public final class GifEventBatcher {
 
         // 2. App tag selection
         String rawAppTag = appTag;
-        if (rawAppTag == null || kotlin.text.StringsKt.isBlank((CharSequence) rawAppTag)) {
+        if (rawAppTag == null || kotlin.text.StringsKt.isBlank(rawAppTag)) {
             rawAppTag = getAppTag(gif, packId, otfText);
         }
         String otfTextWithembedded = (otfText == 1) ? "" : rawAppTag;
@@ -836,7 +835,7 @@ public final class GifEventBatcher {
             String relation;
             // A gif whose gender matches the main character's, or is "all" or "unisex", uses the
             // main face. Any other gender uses the alternate one.
-            if (kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) HeadManager.getInstance().getCharacter().getGender()) || kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) "all") || kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) "unisex")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(gif.getGender(), HeadManager.getInstance().getCharacter().getGender()) || kotlin.jvm.internal.Intrinsics.areEqual(gif.getGender(), "all") || kotlin.jvm.internal.Intrinsics.areEqual(gif.getGender(), "unisex")) {
                 if (HeadManager.getInstance()!=null && HeadManager.getInstance().getFace()!=null){
                     // A missing face id is checked as 0.
                     if(DataSeeder.isMascotId((HeadManager.getInstance().getFace()!=null && HeadManager.getInstance().getFace().getLocalId()!=null)?HeadManager.getInstance().getFace().getLocalId():0) ) {
@@ -866,17 +865,17 @@ public final class GifEventBatcher {
         try {
             // Throws for null gif info or info that is not JSON, and the exception is handled by
             // the catch below.
-            JSONObject jSONObject=new JSONObject(gif!=null?gif.getInfo():"");
+            JSONObject info=new JSONObject(gif!=null?gif.getInfo():"");
             // Both keys are required, and heads_assets must be non-empty. Otherwise the result is
             // false.
-            if(jSONObject.has("heads_assets") && jSONObject.has("animation_foreground_character")) {
-                JSONArray jSONArray= jSONObject.getJSONArray("heads_assets");
-                JSONObject fgJson= jSONObject.getJSONObject("animation_foreground_character");
-                if(jSONArray.length()>0 && fgJson.has("heads")) {
+            if(info.has("heads_assets") && info.has("animation_foreground_character")) {
+                JSONArray headsAssets= info.getJSONArray("heads_assets");
+                JSONObject fgJson= info.getJSONObject("animation_foreground_character");
+                if(headsAssets.length()>0 && fgJson.has("heads")) {
                     JSONArray headsJSONArray=fgJson.getJSONArray("heads");
                     int size=headsJSONArray.length();
-                    for (int i1=0;i1<size;i1++) {
-                        JSONObject headJson= headsJSONArray.getJSONObject(i1);
+                    for (int i=0;i<size;i++) {
+                        JSONObject headJson= headsJSONArray.getJSONObject(i);
                         if(headJson.has("timeline")) {
                             JSONArray timelineArray= headJson.getJSONArray("timeline");
                             // A head with more than one timeline frame counts as detected without
@@ -917,10 +916,10 @@ public final class GifEventBatcher {
         // An id is used only when it is non-null, not blank, and not the bare "id_" placeholder.
         // If neither source qualifies, the last value stored in the static field is returned.
         // Before any value is stored, that field is "".
-        if (!(BobbleApp.getInstance().sessionId == null || kotlin.text.StringsKt.isBlank((CharSequence) BobbleApp.getInstance().sessionId)) && !BobbleApp.getInstance().sessionId.equals("id_")) {
+        if (!(BobbleApp.getInstance().sessionId == null || kotlin.text.StringsKt.isBlank(BobbleApp.getInstance().sessionId)) && !BobbleApp.getInstance().sessionId.equals("id_")) {
             String appSessionId = BobbleApp.getInstance().sessionId;
             sessionId = appSessionId;
-        } else if (!(BrireRa.sUniqueSessionId == null || kotlin.text.StringsKt.isBlank((CharSequence) BrireRa.sUniqueSessionId)) && !BrireRa.sUniqueSessionId.equals("id_")) {
+        } else if (!(BrireRa.sUniqueSessionId == null || kotlin.text.StringsKt.isBlank(BrireRa.sUniqueSessionId)) && !BrireRa.sUniqueSessionId.equals("id_")) {
             String keyboardSessionId = BrireRa.sUniqueSessionId;
             sessionId = keyboardSessionId;
         }
@@ -930,10 +929,10 @@ public final class GifEventBatcher {
     // Prefers the keyboard's session id over the app's
     public final String getUniqueSessionId() {
         // Same rules as getSessionId, with the order of the two sources reversed.
-        if (!(BrireRa.sUniqueSessionId == null || kotlin.text.StringsKt.isBlank((CharSequence) BrireRa.sUniqueSessionId)) && !BrireRa.sUniqueSessionId.equals("id_")) {
+        if (!(BrireRa.sUniqueSessionId == null || kotlin.text.StringsKt.isBlank(BrireRa.sUniqueSessionId)) && !BrireRa.sUniqueSessionId.equals("id_")) {
             String keyboardSessionId = BrireRa.sUniqueSessionId;
             sessionId = keyboardSessionId;
-        } else if (!(BobbleApp.getInstance().sessionId == null || kotlin.text.StringsKt.isBlank((CharSequence) BobbleApp.getInstance().sessionId)) && !BobbleApp.getInstance().sessionId.equals("id_")) {
+        } else if (!(BobbleApp.getInstance().sessionId == null || kotlin.text.StringsKt.isBlank(BobbleApp.getInstance().sessionId)) && !BobbleApp.getInstance().sessionId.equals("id_")) {
             String appSessionId = BobbleApp.getInstance().sessionId;
             sessionId = appSessionId;
         }
@@ -946,7 +945,7 @@ public final class GifEventBatcher {
         if (HeadManager.getInstance()!=null && HeadManager.getInstance().getFace()!=null && HeadManager.getInstance().getCharacter()!=null){
             // This is the same gender test as getGifCharacter, so all head fields describe the
             // same face.
-            if (kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) HeadManager.getInstance().getCharacter().getGender()) || kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) "all") || kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) "unisex")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(gif.getGender(), HeadManager.getInstance().getCharacter().getGender()) || kotlin.jvm.internal.Intrinsics.areEqual(gif.getGender(), "all") || kotlin.jvm.internal.Intrinsics.areEqual(gif.getGender(), "unisex")) {
                 return HeadManager.getInstance()!=null?(HeadManager.getInstance().getCharacter()!=null?HeadManager.getInstance().getCharacter().getGender():null):null;
             }
             else {
@@ -967,7 +966,7 @@ public final class GifEventBatcher {
     public final String getGifTypeKey(BobbleAnimation gif, boolean hasTimeline) {
         if (!hasTimeline){return "";}
         if (HeadManager.getInstance()!=null && HeadManager.getInstance().getFace()!=null && HeadManager.getInstance().getCharacter()!=null){
-            if (kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) HeadManager.getInstance().getCharacter().getGender()) || kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) "all") || kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) "unisex")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(gif.getGender(), HeadManager.getInstance().getCharacter().getGender()) || kotlin.jvm.internal.Intrinsics.areEqual(gif.getGender(), "all") || kotlin.jvm.internal.Intrinsics.areEqual(gif.getGender(), "unisex")) {
                 if (HeadManager.getInstance()!=null && HeadManager.getInstance().getFace()!=null){
                     if(DataSeeder.isMascotId((HeadManager.getInstance().getFace()!=null && HeadManager.getInstance().getFace().getLocalId()!=null)?HeadManager.getInstance().getFace().getLocalId():0)) {
                         return AnalyticsKeys.mascotHead;
@@ -991,16 +990,15 @@ public final class GifEventBatcher {
      */
     public final Long getGifFaceId(BobbleAnimation gif, boolean hasTimeline) {
         if (!hasTimeline){return null;}
-        Long l = null;
         if (HeadManager.getInstance()!=null && HeadManager.getInstance().getFace()!=null && HeadManager.getInstance().getCharacter()!=null){
-            if (kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) HeadManager.getInstance().getCharacter().getGender()) || kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) "all") || kotlin.jvm.internal.Intrinsics.areEqual((Object) gif.getGender(), (Object) "unisex")) {
+            if (kotlin.jvm.internal.Intrinsics.areEqual(gif.getGender(), HeadManager.getInstance().getCharacter().getGender()) || kotlin.jvm.internal.Intrinsics.areEqual(gif.getGender(), "all") || kotlin.jvm.internal.Intrinsics.areEqual(gif.getGender(), "unisex")) {
                 return HeadManager.getInstance()!=null?(HeadManager.getInstance().getFace()!=null?HeadManager.getInstance().getFace().getLocalId():null):null;
             }
             else {
-                return HeadManager.getInstance()!=null? (HeadManager.getInstance().getAlternateFace()!=null? HeadManager.getInstance().getAlternateFace().getLocalId():null):l;
+                return HeadManager.getInstance()!=null? (HeadManager.getInstance().getAlternateFace()!=null? HeadManager.getInstance().getAlternateFace().getLocalId():null):null;
             }
         }
-        return l;
+        return null;
     }
 
 
@@ -1035,13 +1033,13 @@ public final class GifEventBatcher {
             if(KeyboardSwitcher.getInstance()!=null && KeyboardSwitcher.getInstance().isKeyboardOpen() && !kotlin.text.StringsKt.equals(KeyboardSwitcher.getInstance()!=null?KeyboardSwitcher.getInstance().getPackageName():null, "hindi.keyboard.hindi.stickers.app", true)) {
                 locale = (ActiveLanguages.getInstance()!=null?ActiveLanguages.getInstance().getCurrentLayout()!=null?  ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale() : null :null );
             } else {
-                locale = ( BobbleApp.getInstance()!=null?BobbleApp.getInstance().getSettings()!=null? BobbleApp.getInstance().getSettings().languageLocale()!=null? (String) BobbleApp.getInstance().getSettings().languageLocale().get() : null:null:null);
+                locale = ( BobbleApp.getInstance()!=null?BobbleApp.getInstance().getSettings()!=null? BobbleApp.getInstance().getSettings().languageLocale()!=null? BobbleApp.getInstance().getSettings().languageLocale().get() : null:null:null);
             }
-            Locale fromString = LocaleUtils.constructLocaleFromString(locale);
+            Locale parsedLocale = LocaleUtils.constructLocaleFromString(locale);
 
-            String str = fromString == null ? "" : fromString.getLanguage();
+            String language = parsedLocale == null ? "" : parsedLocale.getLanguage();
 
-            if (str == null || kotlin.text.StringsKt.isBlank((CharSequence) str)) return 0;
+            if (language == null || kotlin.text.StringsKt.isBlank(language)) return 0;
 
             JSONObject json = new JSONObject(gif!=null?gif.getOtfTextTranslations():otfTextTranslations);
 
@@ -1049,7 +1047,7 @@ public final class GifEventBatcher {
             // "hi_IN" is checked first and then "hi".
             if (json.has(locale)) return 1;
 
-            if (json.has(str)) return 1;
+            if (json.has(language)) return 1;
 
             return 0;
         } catch (Throwable th) {
@@ -1072,21 +1070,21 @@ public final class GifEventBatcher {
             if (KeyboardSwitcher.getInstance()!=null && KeyboardSwitcher.getInstance().isKeyboardOpen() && !kotlin.text.StringsKt.equals(KeyboardSwitcher.getInstance()!=null?KeyboardSwitcher.getInstance().getPackageName():null, "hindi.keyboard.hindi.stickers.app", true)) {
                 locale = (ActiveLanguages.getInstance()!=null?ActiveLanguages.getInstance().getCurrentLayout()!=null?  ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale() : null :null );
             } else {
-                locale = ( BobbleApp.getInstance()!=null?BobbleApp.getInstance().getSettings()!=null? BobbleApp.getInstance().getSettings().languageLocale()!=null? (String) BobbleApp.getInstance().getSettings().languageLocale().get() : null:null:null);
+                locale = ( BobbleApp.getInstance()!=null?BobbleApp.getInstance().getSettings()!=null? BobbleApp.getInstance().getSettings().languageLocale()!=null? BobbleApp.getInstance().getSettings().languageLocale().get() : null:null:null);
             }
-            Locale locale2 = LocaleUtils.constructLocaleFromString(locale);
-            String language2 = locale2 == null ? "" : locale2.getLanguage();
-            if (language2 == null || kotlin.text.StringsKt.isBlank((CharSequence)language2)) {
+            Locale parsedLocale = LocaleUtils.constructLocaleFromString(locale);
+            String language = parsedLocale == null ? "" : parsedLocale.getLanguage();
+            if (language == null || kotlin.text.StringsKt.isBlank(language)) {
                 return "";
             }
-            JSONObject jSONObject = new JSONObject(gif!=null?gif.getOtfTextTranslations():otfTextTranslations);
-            if (jSONObject.has(locale)) {
+            JSONObject translations = new JSONObject(gif!=null?gif.getOtfTextTranslations():otfTextTranslations);
+            if (translations.has(locale)) {
                 if (locale == null) {
                     locale = "";
                 }
                 return locale;
-            } else if (jSONObject.has(language2)) {
-                return language2;
+            } else if (translations.has(language)) {
+                return language;
             } else {
                 return "";
             }
@@ -1095,15 +1093,15 @@ public final class GifEventBatcher {
         }
     }
 
-    public final int toFlagValue(Long l) {
-        return (l != null && l.longValue() == 1) ? 1 : 0;
+    public final int toFlagValue(Long flag) {
+        return (flag != null && flag.longValue() == 1) ? 1 : 0;
     }
 
     /**
      * The gif and packId are not read. A keyLength of 1, or a null or blank label, gives "".
      */
     public final String getAppTag(BobbleAnimation gif, Long packId, int keyLength) {
-        return keyLength == 1 ? "" : BobbleApp.label == null || kotlin.text.StringsKt.isBlank((CharSequence)BobbleApp.label) ? "" : BobbleApp.label;
+        return keyLength == 1 ? "" : BobbleApp.label == null || kotlin.text.StringsKt.isBlank(BobbleApp.label) ? "" : BobbleApp.label;
     }
 
     private final Long getGifIdValue(BobbleAnimation gif) {

@@ -165,7 +165,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
             if (languageSource == Constants.ShareTarget.KEYBOARD) {
                 locale = ActiveLanguages.getInstance().getCurrentLayout().getLanguageLocale();
             } else {
-                locale = (String) settings.getLanguageLocalePref().get();
+                locale = settings.getLanguageLocalePref().get();
             }
 
             Locale loc = LocaleUtils.constructLocaleFromString(locale);
@@ -216,7 +216,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
                 // preference on, or while it is locked and not paused. Because && binds tighter
                 // than ||, these are two separate cases. The toast fires after timeoutMillis,
                 // which is 10 s.
-                if ((Boolean) settings.getShowDelayToastPref().get() && !app.getAppVisible() ||
+                if (settings.getShowDelayToastPref().get() && !app.getAppVisible() ||
                         app.getLocked() && !app.getPaused()) {
                     handler.postDelayed(timeoutRunnable, this.timeoutMillis);
                 }
@@ -548,7 +548,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
                                     // An empty watermark-URL preference means the item description
                                     // is treated as the watermark URL. Otherwise, the preference
                                     // names the file.
-                                    if (((String) settings.getWatermarkUrlPref().get()).isEmpty()) {
+                                    if (settings.getWatermarkUrlPref().get().isEmpty()) {
 
                                         String watermarkUrl = item.getDescription();
                                         String watermarkPath = MediaSaver.getResourcePathFromUrl(context, watermarkUrl, "resources", "watermark");
@@ -581,7 +581,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
                                         }
                                     } else {
 
-                                        String url = ((String) settings.getWatermarkUrlPref().get());
+                                        String url = settings.getWatermarkUrlPref().get();
                                         String watermarkPath = MediaSaver.getResourcePathFromUrl(context, MediaSaver.getFileNameFromPath(url),
                                                 "resources", "watermark");
 
@@ -811,10 +811,10 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
         if (face != null && face.getVariantImageUrls() != null && face.getVariantImageUrls().get(timestamp) != null) {
             Log.d("S2 Head", "S2 head object in face");
 
-            File headFile = new File((String) face.getVariantImageUrls().get(timestamp));
+            File headFile = new File(face.getVariantImageUrls().get(timestamp));
             if (headFile.exists()) {
                 headFile.getAbsolutePath();
-                Bitmap thumbnailBitmap = BitmapUtils.loadBitmap(context, (String) face.getVariantImageUrls().get(timestamp));
+                Bitmap thumbnailBitmap = BitmapUtils.loadBitmap(context, face.getVariantImageUrls().get(timestamp));
                 if (thumbnailBitmap != null) {
                     return true;
                 } else {
@@ -871,19 +871,17 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
      */
     private String renderOnTheFlyText(JSONObject drawableJSON, String text, long gifId) {
 
-        String mark2 = null;
+        String cacheKey = null;
         try {
             // Example key: the text "hi there" with id 7 gives "8onTheFly_7_hithere". The length
             // prefix counts the text before spaces, slashes and line breaks are removed.
-            mark2 = text.length() + "onTheFly_" + gifId + "_" + text.replace(" ", "").replace("/", "").replace("\n", "").replace("\r", "");
+            cacheKey = text.length() + "onTheFly_" + gifId + "_" + text.replace(" ", "").replace("/", "").replace("\n", "").replace("\r", "");
 
             String fontColor = "#000000";
             int fontSize = 350;
             long fontId = 0;
-            // Despite the names, "height" holds the JSON width and is used as the bitmap and
-            // layout width. "width" holds the JSON height.
-            int width = drawableJSON.getInt("height");
-            int height = drawableJSON.getInt("width");
+            int width = drawableJSON.getInt("width");
+            int height = drawableJSON.getInt("height");
             try {
                 if (drawableJSON.has("fontProperties")) {
                     JSONObject fontProperties = drawableJSON.getJSONObject("fontProperties");
@@ -907,7 +905,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
             }
 
             // The bitmap is created at the drawable's own size: JSON width by JSON height.
-            Bitmap myBitmap = Bitmap.createBitmap(height, width, Bitmap.Config.ARGB_8888);
+            Bitmap myBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             Canvas myCanvas = new Canvas(myBitmap);
 
 
@@ -926,8 +924,8 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
                 mPaint.setTextSize(fontSize);
                 String[] words = text.split(" ");
                 for (String word : words) {
-                    float l = mPaint.measureText(word);
-                    if (l > height) {
+                    float wordWidth = mPaint.measureText(word);
+                    if (wordWidth > width) {
                         canFinish = false;
                         fontSize -= 5;
                         break;
@@ -939,21 +937,21 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
                 if (canFinish) {
                     mPaint.setTextSize(fontSize);
 
-                    StaticLayout mTextLayout = new StaticLayout(text, mPaint, height, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
+                    StaticLayout mTextLayout = new StaticLayout(text, mPaint, width, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
 
                     canFinish = true;
-                    if (mTextLayout.getHeight() > width) {
+                    if (mTextLayout.getHeight() > height) {
                         canFinish = false;
                         fontSize -= 5;
                     }
                     if (canFinish) {
 
-                        TextPaint mPaint2 = new TextPaint();
-                        mPaint2.setTextSize(fontSize);
-                        mPaint2.setAntiAlias(true);
-                        mPaint2.setTypeface(AppUtils.getTypefaceForFont(context, fontId));
-                        mPaint2.setStrokeJoin(Paint.Join.ROUND);
-                        mPaint2.setStyle(Paint.Style.STROKE);
+                        TextPaint strokePaint = new TextPaint();
+                        strokePaint.setTextSize(fontSize);
+                        strokePaint.setAntiAlias(true);
+                        strokePaint.setTypeface(AppUtils.getTypefaceForFont(context, fontId));
+                        strokePaint.setStrokeJoin(Paint.Join.ROUND);
+                        strokePaint.setStyle(Paint.Style.STROKE);
 
                         // The canvas is translated so the layout is centred in the bitmap. Integer
                         // division can leave the text one pixel off-centre.
@@ -970,12 +968,12 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
                                     }
                                     // strokeWidth is a percentage of the text height
                                     double strokeWidth = (float) mTextLayout.getHeight() * textStrokeProperties.getInt("strokeWidth") * 0.01;
-                                    mPaint2.setStrokeWidth((int) strokeWidth);
-                                    mPaint2.setColor(Color.parseColor(strokeColor));
+                                    strokePaint.setStrokeWidth((int) strokeWidth);
+                                    strokePaint.setColor(Color.parseColor(strokeColor));
                                     // The stroke is drawn before the fill so the fill covers the
                                     // inner half of the stroke.
-                                    StaticLayout er = new StaticLayout(text, mPaint2, height, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
-                                    er.draw(myCanvas);
+                                    StaticLayout strokeLayout = new StaticLayout(text, strokePaint, width, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, true);
+                                    strokeLayout.draw(myCanvas);
                                 }
                             }
                         } catch (Exception e) {
@@ -1015,7 +1013,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
                             e.printStackTrace();
                         }
 
-                        BitmapCache2.getInstance().putBitmap(mark2, myBitmap);
+                        BitmapCache2.getInstance().putBitmap(cacheKey, myBitmap);
                         break;
                     }
                 }
@@ -1026,7 +1024,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
             exp.printStackTrace();
         }
 
-        return BitmapCache2.getInstance().getCacheDirectoryPath() + File.separator + mark2 + ".png";
+        return BitmapCache2.getInstance().getCacheDirectoryPath() + File.separator + cacheKey + ".png";
     }
 
     /**
@@ -1039,7 +1037,7 @@ public class GifRequestRunnable2 implements BobbleAnimationEngine2D.IFirstFrameL
             @Override
             public void run() {
                 if (BobbleApp.getInstance().getResetting()) {
-                    if (!isRendered && (Boolean) settings.getShowDelayToastPref().get() &&
+                    if (!isRendered && settings.getShowDelayToastPref().get() &&
                             !BobbleApp.getInstance().getAppVisible() && !callback.shouldScaleSurface()) {
                         ExecutorSingleton.getInstance().getSupplier().getMainExecutor().execute(new Runnable() {
                             @Override

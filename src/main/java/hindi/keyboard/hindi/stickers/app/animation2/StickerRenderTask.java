@@ -205,7 +205,7 @@ public class StickerRenderTask implements Runnable {
                     }
                     anchorX = face.getFaceOverNeckX();
                     anchorY = face.getFaceOverNeckY();
-                    long int_stickerTimestamp = getStickerTimestamp();
+                    long stickerTimestamp = getStickerTimestamp();
                     // A WhatsApp request may ask to skip the cache. Mascot faces without a valid
                     // default variant always skip it.
                     if (listener.isForWhatsApp() && listener.getSkipCache() != null && listener.getSkipCache()) {
@@ -218,11 +218,11 @@ public class StickerRenderTask implements Runnable {
                     // A server head is only tried for a real variant id with caching allowed. If
                     // it fails, "temp" is added to the sync id and the cache key so that the
                     // fallback render is stored apart from a later server-head render.
-                    if (int_stickerTimestamp > Constants.MIN_VARIANT_ID && useCache) {
+                    if (stickerTimestamp > Constants.MIN_VARIANT_ID && useCache) {
                         if (listener.isForWhatsApp()) {
-                            isServerHead = loadServerHead(int_stickerTimestamp);
+                            isServerHead = loadServerHead(stickerTimestamp);
                         } else {
-                            isServerHead = loadServerHeadPlain(int_stickerTimestamp);
+                            isServerHead = loadServerHeadPlain(stickerTimestamp);
                         }
                         if (!isServerHead) {
                             // "temp" is added again on every run that fails, so repeated runs on
@@ -232,7 +232,7 @@ public class StickerRenderTask implements Runnable {
                         } else {
                             // Only pending stickers store the variant id as their sort order. The
                             // path for saved stickers stores the current user's timestamp instead.
-                            sticker.setSortOrder(int_stickerTimestamp);
+                            sticker.setSortOrder(stickerTimestamp);
                         }
                     }
 
@@ -294,7 +294,7 @@ public class StickerRenderTask implements Runnable {
                     }
                     anchorX = face.getFaceOverNeckX();
                     anchorY = face.getFaceOverNeckY();
-                    long int_stickerTimestamp = getStickerTimestamp();
+                    long stickerTimestamp = getStickerTimestamp();
                     if (listener.isForWhatsApp() && listener.getSkipCache() != null && listener.getSkipCache()) {
                         useCache = false;
                     }
@@ -302,11 +302,11 @@ public class StickerRenderTask implements Runnable {
                         useCache = false;
                     }
 
-                    if (int_stickerTimestamp > Constants.MIN_VARIANT_ID && useCache) {
+                    if (stickerTimestamp > Constants.MIN_VARIANT_ID && useCache) {
                         if (listener.isForWhatsApp()) {
-                            isServerHead = loadServerHead(int_stickerTimestamp);
+                            isServerHead = loadServerHead(stickerTimestamp);
                         } else {
-                            isServerHead = loadServerHeadPlain(int_stickerTimestamp);
+                            isServerHead = loadServerHeadPlain(stickerTimestamp);
                         }
                         if (!isServerHead) {
                             sticker.setSyncId(sticker.getSyncId() + "temp");
@@ -349,35 +349,35 @@ public class StickerRenderTask implements Runnable {
      * Picks the head variant id used to look up a server-rendered head. 0 means no variant.
      */
     private long getStickerTimestamp() {
-        Long int_stickerTimestamp = 0l;
+        Long stickerTimestamp = 0l;
         // For faces without a usable default variant, the legacy-variant preference uses the
         // face's value, else the sticker's bobble type if it exceeds MIN_VARIANT_ID. Otherwise
         // caching is switched off.
         if (sticker != null && (face != null) && (face.getDefaultVariantId() == null || face.getDefaultVariantId() < Constants.MIN_VARIANT_ID)) {
             if (HeadPreferences.getInstance().isLegacyVariantEnabled()) {
-                int_stickerTimestamp = face.getDefaultVariantId();
+                stickerTimestamp = face.getDefaultVariantId();
             } else if (sticker.getBobbleType() != null && sticker.getBobbleType() > Constants.MIN_VARIANT_ID) {
-                int_stickerTimestamp = sticker.getBobbleType();
+                stickerTimestamp = sticker.getBobbleType();
             } else {
                 useCache = false;
             }
         } else if (sticker != null && face != null && (face.getDefaultVariantId() != null) && (face.getDefaultVariantId() > Constants.MIN_VARIANT_ID)) {
             if (HeadPreferences.getInstance().isFaceVariantEnabled()) {
-                int_stickerTimestamp = face.getDefaultVariantId();
+                stickerTimestamp = face.getDefaultVariantId();
             } else if (sticker.getBobbleType() != null && sticker.getBobbleType() > Constants.MIN_VARIANT_ID) {
-                int_stickerTimestamp = sticker.getBobbleType();
+                stickerTimestamp = sticker.getBobbleType();
             } else if (sticker.getBobbleType() != null && sticker.getBobbleType() < Constants.MIN_VARIANT_ID) {
                 useCache = false;
             } else {
-                int_stickerTimestamp = face.getDefaultVariantId();
+                stickerTimestamp = face.getDefaultVariantId();
             }
         }
         // The value is boxed and may be null when getDefaultVariantId() returned null on the
         // legacy path, so null is mapped to 0 before unboxing.
-        if (int_stickerTimestamp == null) {
+        if (stickerTimestamp == null) {
             return 0;
         }
-        return int_stickerTimestamp;
+        return stickerTimestamp;
     }
 
     /**
@@ -633,18 +633,18 @@ public class StickerRenderTask implements Runnable {
                             // Points 11 and 22 are moved from engine space into the cropped head
                             // image and shifted by the face's chin offsets. These are the same
                             // Point objects held in headData, so they are changed in place.
-                            Point p1 = headData.headFeaturePoints.get(11);
-                            p1.x -= headData.headRect.left;
-                            p1.y -= headData.headRect.top;
-                            p1.x += face.getChinXDiff();
-                            p1.y -= face.getChinYDiff();
-                            Point p2 = headData.headFeaturePoints.get(22);
-                            p2.x -= headData.headRect.left;
-                            p2.y -= headData.headRect.top;
-                            p2.x += face.getChinXDiff();
-                            p2.y -= face.getChinYDiff();
-                            AppPreferences temp = BobbleApp.getInstance().getSettings();
-                            if (temp != null && temp.faceOutlineEnabled() != null && (Boolean) temp.faceOutlineEnabled().get() && headData != null
+                            Point leftEye = headData.headFeaturePoints.get(11);
+                            leftEye.x -= headData.headRect.left;
+                            leftEye.y -= headData.headRect.top;
+                            leftEye.x += face.getChinXDiff();
+                            leftEye.y -= face.getChinYDiff();
+                            Point rightEye = headData.headFeaturePoints.get(22);
+                            rightEye.x -= headData.headRect.left;
+                            rightEye.y -= headData.headRect.top;
+                            rightEye.x += face.getChinXDiff();
+                            rightEye.y -= face.getChinYDiff();
+                            AppPreferences settings = BobbleApp.getInstance().getSettings();
+                            if (settings != null && settings.faceOutlineEnabled() != null && settings.faceOutlineEnabled().get() && headData != null
                                     && headData.headFeaturePoints != null && headData.headFeaturePoints.size() >= 72) {
                                 if (character != null && character.getGender() != null && character.getGender().equalsIgnoreCase("female")) {
                                     outlinePoints = new ArrayList<>();
@@ -677,12 +677,12 @@ public class StickerRenderTask implements Runnable {
                                     addOutlinePoint(headData.headFeaturePoints.get(14), headData.headRect.left, headData.headRect.top);
                                 }
                             }
-                            eyeDistance = (float) Math.sqrt(Math.pow((double) (p1.x - p2.x), 2) + Math.pow((double) (p1.y - p2.y), 2));
-                            anchorX = (float) p1.x / headData.headRect.width();
+                            eyeDistance = (float) Math.sqrt(Math.pow((double) (leftEye.x - rightEye.x), 2) + Math.pow((double) (leftEye.y - rightEye.y), 2));
+                            anchorX = (float) leftEye.x / headData.headRect.width();
                             // The anchor is taken from point 11 as a fraction of the head rect.
                             // anchorY is measured from the bottom edge. Point (40, 150) in a 100 ×
                             // 200 rect gives anchorX 0.4 and anchorY 0.25.
-                            anchorY = 1.0f - (float) p1.y / headData.headRect.height();
+                            anchorY = 1.0f - (float) leftEye.y / headData.headRect.height();
                         } else {
                             eyeDistance = 0;
                             anchorX = 0.5f;
@@ -735,9 +735,9 @@ public class StickerRenderTask implements Runnable {
             // 6 throw on get(5).
             if (featurePoints != null) {
                 if (featurePoints.size() == 72) {
-                    Point p1 = featurePoints.get(11);
-                    Point p2 = featurePoints.get(22);
-                    eyeDistance = (float) Math.sqrt(Math.pow((double) (p1.x - p2.x), 2) + Math.pow((double) (p1.y - p2.y), 2));
+                    Point leftEye = featurePoints.get(11);
+                    Point rightEye = featurePoints.get(22);
+                    eyeDistance = (float) Math.sqrt(Math.pow((double) (leftEye.x - rightEye.x), 2) + Math.pow((double) (leftEye.y - rightEye.y), 2));
                 } else if (featurePoints.size() > 0 && featurePoints.size() < 72 && featurePoints.get(0) != null && featurePoints.get(1) != null && featurePoints.get(5) != null) {
                     Point p1 = featurePoints.get(5);
                     Point p2 = new Point(featurePoints.get(0).x + featurePoints.get(1).x, featurePoints.get(0).y + featurePoints.get(1).y);
@@ -877,19 +877,19 @@ public class StickerRenderTask implements Runnable {
                                     // again from the updated points 11 and 22.
                                     bobbleAlphaRect = new Rect(0, 0, headMat.getWidth(), headMat.getHeight());
                                     ArrayList<Point> updatedFeaturePoints = accessoryRenderer.getUpdatedFeaturePoints();
-                                    Point p1 = updatedFeaturePoints.get(11);
-                                    p1.x -= bobbleAlphaRect.left;
-                                    p1.y -= bobbleAlphaRect.top;
-                                    p1.x += face.getChinXDiff();
-                                    p1.y -= face.getChinYDiff();
-                                    Point p2 = updatedFeaturePoints.get(22);
-                                    p2.x -= bobbleAlphaRect.left;
-                                    p2.y -= bobbleAlphaRect.top;
-                                    p2.x += face.getChinXDiff();
-                                    p2.y -= face.getChinYDiff();
-                                    eyeDistance = (float) Math.sqrt(Math.pow((double) (p1.x - p2.x), 2) + Math.pow((double) (p1.y - p2.y), 2));
-                                    anchorX = (float) p1.x / bobbleAlphaRect.width();
-                                    anchorY = 1.0f - (float) p1.y / bobbleAlphaRect.height();
+                                    Point leftEye = updatedFeaturePoints.get(11);
+                                    leftEye.x -= bobbleAlphaRect.left;
+                                    leftEye.y -= bobbleAlphaRect.top;
+                                    leftEye.x += face.getChinXDiff();
+                                    leftEye.y -= face.getChinYDiff();
+                                    Point rightEye = updatedFeaturePoints.get(22);
+                                    rightEye.x -= bobbleAlphaRect.left;
+                                    rightEye.y -= bobbleAlphaRect.top;
+                                    rightEye.x += face.getChinXDiff();
+                                    rightEye.y -= face.getChinYDiff();
+                                    eyeDistance = (float) Math.sqrt(Math.pow((double) (leftEye.x - rightEye.x), 2) + Math.pow((double) (leftEye.y - rightEye.y), 2));
+                                    anchorX = (float) leftEye.x / bobbleAlphaRect.width();
+                                    anchorY = 1.0f - (float) leftEye.y / bobbleAlphaRect.height();
                                 } catch (Exception e) {
                                     AppUtils.logException(logTag, e);
                                 }
@@ -1105,20 +1105,20 @@ public class StickerRenderTask implements Runnable {
                     if (headData.headImage != null) {
                         headBitmap = headData.headImage.toBitmap(true);
                     }
-                    Point p1 = headData.headFeaturePoints.get(11);
-                    p1.x -= headData.headRect.left;
-                    p1.y -= headData.headRect.top;
+                    Point leftEye = headData.headFeaturePoints.get(11);
+                    leftEye.x -= headData.headRect.left;
+                    leftEye.y -= headData.headRect.top;
                     // As on the WhatsApp path, the chin X offset is added here. Eye distance
                     // is not updated, and outline points are taken before the anchor is set.
-                    p1.x += face.getChinXDiff();
-                    p1.y -= face.getChinYDiff();
-                    Point p2 = headData.headFeaturePoints.get(22);
-                    p2.x -= headData.headRect.left;
-                    p2.y -= headData.headRect.top;
-                    p2.x += face.getChinXDiff();
-                    p2.y -= face.getChinYDiff();
-                    AppPreferences temp = BobbleApp.getInstance().getSettings();
-                    if (temp != null && temp.faceOutlineEnabled() != null && (Boolean) temp.faceOutlineEnabled().get() && headData != null
+                    leftEye.x += face.getChinXDiff();
+                    leftEye.y -= face.getChinYDiff();
+                    Point rightEye = headData.headFeaturePoints.get(22);
+                    rightEye.x -= headData.headRect.left;
+                    rightEye.y -= headData.headRect.top;
+                    rightEye.x += face.getChinXDiff();
+                    rightEye.y -= face.getChinYDiff();
+                    AppPreferences settings = BobbleApp.getInstance().getSettings();
+                    if (settings != null && settings.faceOutlineEnabled() != null && settings.faceOutlineEnabled().get() && headData != null
                             && headData.headFeaturePoints != null && headData.headFeaturePoints.size() >= 72) {
                         if (character != null && character.getGender() != null && character.getGender().equalsIgnoreCase("female")) {
                             outlinePoints = new ArrayList<>();
@@ -1151,8 +1151,8 @@ public class StickerRenderTask implements Runnable {
                             addOutlinePoint(headData.headFeaturePoints.get(14), headData.headRect.left, headData.headRect.top);
                         }
                     }
-                    anchorX = (float) p1.x / headData.headRect.width();
-                    anchorY = 1.0f - (float) p1.y / headData.headRect.height();
+                    anchorX = (float) leftEye.x / headData.headRect.width();
+                    anchorY = 1.0f - (float) leftEye.y / headData.headRect.height();
                 } catch (Exception e) {
                     AppUtils.logException(logTag, e);
                     e.printStackTrace();
@@ -1326,10 +1326,9 @@ public class StickerRenderTask implements Runnable {
     private boolean loadLocalS2Head(Long variantId) {
         if (face != null && face.getVariantImageUrls() != null && face.getVariantImageUrls().get(variantId) != null) {
             Log.d("S2 Head", "S2 head object in face");
-            File f = new File((String) face.getVariantImageUrls().get(variantId));
-            if (f.exists()) {
-                String s = f.getAbsolutePath();
-                headBitmap = BitmapUtils.loadBitmap(context, (String) face.getVariantImageUrls().get(variantId));
+            File headFile = new File(face.getVariantImageUrls().get(variantId));
+            if (headFile.exists()) {
+                headBitmap = BitmapUtils.loadBitmap(context, face.getVariantImageUrls().get(variantId));
                 return headBitmap != null;
             }
             Log.d("S2 Head", "S2 head file doesnt exist");
@@ -1348,13 +1347,13 @@ public class StickerRenderTask implements Runnable {
     }
 
     /**
-     * Applies wigs, accessories and expression to a stored server head. The parameter holds the
-     * variant id even though it is named characterId. It returns true only when the server-head
+     * Applies wigs, accessories and expression to a stored server head, given its variant id.
+     * It returns true only when the server-head
      * engine path ran. On any failure, the loaded head is recycled and the thumbnail is used.
      */
-    private boolean loadServerHead(long characterId) {
+    private boolean loadServerHead(long variantId) {
         headBitmap = null;
-        isServerHead = loadLocalS2Head(characterId);
+        isServerHead = loadLocalS2Head(variantId);
         if (!isServerHead) {
             return false;
         }
@@ -1367,9 +1366,9 @@ public class StickerRenderTask implements Runnable {
             parseFilterTone();
             String wigData = getAddOnsData();
             List<Point> featurePointsList = new ArrayList<>();
-            if (face.getFeaturePointsByVariant().get(characterId) != null) {
+            if (face.getFeaturePointsByVariant().get(variantId) != null) {
                 featurePointsList = FaceUtils.parseFeaturePoints(BobbleApp.getInstance().getGson().toJson(face.getFeaturePointsByVariant()
-                        .get(characterId)), 1, 1, 0, 0);
+                        .get(variantId)), 1, 1, 0, 0);
             }
             faceType = AppUtils.detectFaceType(featurePointsList);
             String expressionData = getExpressionData();
@@ -1443,7 +1442,7 @@ public class StickerRenderTask implements Runnable {
                 mBobbleGraphicsContext.activate();
                 serverHeadEngineRT.init(headBitmap.getWidth(), headBitmap.getHeight());
 
-                serverHeadEngineRT.setHeadImageLayer((String) face.getVariantImageUrls().get(characterId), (ArrayList<Point>) featurePointsList, character.getGender());
+                serverHeadEngineRT.setHeadImageLayer(face.getVariantImageUrls().get(variantId), (ArrayList<Point>) featurePointsList, character.getGender());
 
                 if (isAccessoryNotOrderPresent || isWigAdded) {
                     serverHeadEngineRT.setAccessory(accessoriesArray.toString());
@@ -1457,82 +1456,82 @@ public class StickerRenderTask implements Runnable {
                 // while the loaded head is kept. This still counts as success.
                 if (serverHeadEngineRT.getImage() != null) {
                     headBitmap = serverHeadEngineRT.getImage().toBitmap(true);
-                    Point p1 = (Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(11);
-                    p1.x = p1.x - serverHeadEngineRT.getUpdatedFaceRect().left;
-                    p1.y = p1.y - serverHeadEngineRT.getUpdatedFaceRect().top;
-                    p1.x = p1.x + face.getChinXDiff();
-                    p1.y = p1.y - face.getChinYDiff();
-                    Point p2 = (Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(22);
-                    p2.x = p2.x - serverHeadEngineRT.getUpdatedFaceRect().left;
-                    p2.y = p2.y - serverHeadEngineRT.getUpdatedFaceRect().top;
-                    p2.x = p2.x + face.getChinXDiff();
-                    p2.y = p2.y - face.getChinYDiff();
+                    Point leftEye = serverHeadEngineRT.getUpdatedFeaturePoints().get(11);
+                    leftEye.x = leftEye.x - serverHeadEngineRT.getUpdatedFaceRect().left;
+                    leftEye.y = leftEye.y - serverHeadEngineRT.getUpdatedFaceRect().top;
+                    leftEye.x = leftEye.x + face.getChinXDiff();
+                    leftEye.y = leftEye.y - face.getChinYDiff();
+                    Point rightEye = serverHeadEngineRT.getUpdatedFeaturePoints().get(22);
+                    rightEye.x = rightEye.x - serverHeadEngineRT.getUpdatedFaceRect().left;
+                    rightEye.y = rightEye.y - serverHeadEngineRT.getUpdatedFaceRect().top;
+                    rightEye.x = rightEye.x + face.getChinXDiff();
+                    rightEye.y = rightEye.y - face.getChinYDiff();
 
-                    AppPreferences temp = BobbleApp.getInstance().getSettings();
-                    if (temp != null && temp.faceOutlineEnabled() != null && (Boolean) temp.faceOutlineEnabled().get()
+                    AppPreferences settings = BobbleApp.getInstance().getSettings();
+                    if (settings != null && settings.faceOutlineEnabled() != null && settings.faceOutlineEnabled().get()
                             && serverHeadEngineRT.getUpdatedFeaturePoints() != null && serverHeadEngineRT.getUpdatedFeaturePoints().size() >= 72) {
                         if (character != null && character.getGender() != null && character.getGender().equalsIgnoreCase("female")) {
                             outlinePoints = new ArrayList<>();
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(14), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(14), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(20), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(20), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(17), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(17), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(21), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(21), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(15), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(15), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(71), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(71), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(70), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(70), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(69), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(69), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(52), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(52), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(53), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(53), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(6), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(6), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(8), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(8), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(10), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(10), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(9), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(9), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(7), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(7), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(5), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(5), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(51), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(51), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(50), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(50), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(68), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(68), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(67), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(67), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(66), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(66), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(12), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(12), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(18), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(18), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(16), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(16), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(19), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(19), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(13), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(13), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(14), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(14), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
                         }
                     }
 
-                    eyeDistance = (float) Math.sqrt(Math.pow((double) (p1.x - p2.x), 2) + Math.pow((double) (p1.y - p2.y), 2));
-                    anchorX = (float) p1.x / (float) serverHeadEngineRT.getUpdatedFaceRect().width();
-                    anchorY = 1.0f - (float) p1.y / (float) serverHeadEngineRT.getUpdatedFaceRect().height();
+                    eyeDistance = (float) Math.sqrt(Math.pow((double) (leftEye.x - rightEye.x), 2) + Math.pow((double) (leftEye.y - rightEye.y), 2));
+                    anchorX = (float) leftEye.x / (float) serverHeadEngineRT.getUpdatedFaceRect().width();
+                    anchorY = 1.0f - (float) leftEye.y / (float) serverHeadEngineRT.getUpdatedFaceRect().height();
                 } else {
                     eyeDistance = 0;
                     anchorX = 0.5f;
@@ -1558,9 +1557,9 @@ public class StickerRenderTask implements Runnable {
      * Same as loadServerHead, without wigs or accessories. It is used for non-WhatsApp output. The
      * parameter is the variant id.
      */
-    private boolean loadServerHeadPlain(long characterId) {
+    private boolean loadServerHeadPlain(long variantId) {
         headBitmap = null;
-        isServerHead = loadLocalS2Head(characterId);
+        isServerHead = loadLocalS2Head(variantId);
         if (!isServerHead) {
             return false;
         }
@@ -1570,9 +1569,9 @@ public class StickerRenderTask implements Runnable {
             // path.
             getAddOnsData();
             List<Point> featurePointsList = new ArrayList<>();
-            if (face.getFeaturePointsByVariant().get(characterId) != null) {
+            if (face.getFeaturePointsByVariant().get(variantId) != null) {
                 featurePointsList = FaceUtils.parseFeaturePoints(BobbleApp.getInstance().getGson().toJson(face.getFeaturePointsByVariant()
-                        .get(characterId)), 1, 1, 0, 0);
+                        .get(variantId)), 1, 1, 0, 0);
             }
             String expressionData = getExpressionData();
             if (colorMapList.isEmpty()) {
@@ -1581,86 +1580,86 @@ public class StickerRenderTask implements Runnable {
                 BobbleGraphicsContext mBobbleGraphicsContext = new BobbleGraphicsContext(headBitmap.getWidth(), headBitmap.getHeight());
                 mBobbleGraphicsContext.activate();
                 serverHeadEngineRT.init(headBitmap.getWidth(), headBitmap.getHeight());
-                serverHeadEngineRT.setHeadImageLayer((String) face.getVariantImageUrls().get(characterId), (ArrayList<Point>) featurePointsList, character.getGender());
+                serverHeadEngineRT.setHeadImageLayer(face.getVariantImageUrls().get(variantId), (ArrayList<Point>) featurePointsList, character.getGender());
                 if (!TextUtils.isEmpty(expressionData)) {
                     serverHeadEngineRT.setExpression(expressionData);
                 }
                 if (serverHeadEngineRT.getImage() != null) {
                     headBitmap = serverHeadEngineRT.getImage().toBitmap(true);
-                    Point p1 = (Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(11);
-                    p1.x = p1.x - serverHeadEngineRT.getUpdatedFaceRect().left;
-                    p1.y = p1.y - serverHeadEngineRT.getUpdatedFaceRect().top;
-                    p1.x = p1.x + face.getChinXDiff();
-                    p1.y = p1.y - face.getChinYDiff();
-                    Point p2 = (Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(22);
-                    p2.x = p2.x - serverHeadEngineRT.getUpdatedFaceRect().left;
-                    p2.y = p2.y - serverHeadEngineRT.getUpdatedFaceRect().top;
-                    p2.x = p2.x + face.getChinXDiff();
-                    p2.y = p2.y - face.getChinYDiff();
-                    AppPreferences temp = BobbleApp.getInstance().getSettings();
-                    if (temp != null && temp.faceOutlineEnabled() != null && (Boolean) temp.faceOutlineEnabled().get()
+                    Point leftEye = serverHeadEngineRT.getUpdatedFeaturePoints().get(11);
+                    leftEye.x = leftEye.x - serverHeadEngineRT.getUpdatedFaceRect().left;
+                    leftEye.y = leftEye.y - serverHeadEngineRT.getUpdatedFaceRect().top;
+                    leftEye.x = leftEye.x + face.getChinXDiff();
+                    leftEye.y = leftEye.y - face.getChinYDiff();
+                    Point rightEye = serverHeadEngineRT.getUpdatedFeaturePoints().get(22);
+                    rightEye.x = rightEye.x - serverHeadEngineRT.getUpdatedFaceRect().left;
+                    rightEye.y = rightEye.y - serverHeadEngineRT.getUpdatedFaceRect().top;
+                    rightEye.x = rightEye.x + face.getChinXDiff();
+                    rightEye.y = rightEye.y - face.getChinYDiff();
+                    AppPreferences settings = BobbleApp.getInstance().getSettings();
+                    if (settings != null && settings.faceOutlineEnabled() != null && settings.faceOutlineEnabled().get()
                             && serverHeadEngineRT.getUpdatedFeaturePoints() != null && serverHeadEngineRT.getUpdatedFeaturePoints().size() >= 72) {
                         if (character != null && character.getGender() != null && character.getGender().equalsIgnoreCase("female")) {
                             outlinePoints = new ArrayList<>();
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(14), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(14), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(20), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(20), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(17), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(17), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(21), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(21), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(15), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(15), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(71), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(71), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(70), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(70), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(69), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(69), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(52), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(52), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(53), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(53), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(6), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(6), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(8), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(8), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(10), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(10), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(9), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(9), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(7), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(7), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(5), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(5), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(51), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(51), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(50), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(50), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(68), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(68), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(67), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(67), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(66), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(66), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(12), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(12), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(18), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(18), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(16), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(16), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(19), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(19), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(13), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(13), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
-                            addOutlinePoint((Point) serverHeadEngineRT.getUpdatedFeaturePoints().get(14), serverHeadEngineRT.getUpdatedFaceRect().left,
+                            addOutlinePoint(serverHeadEngineRT.getUpdatedFeaturePoints().get(14), serverHeadEngineRT.getUpdatedFaceRect().left,
                                     serverHeadEngineRT.getUpdatedFaceRect().top);
                         }
                     }
-                    eyeDistance = (float) Math.sqrt(Math.pow((double) (p1.x - p2.x), 2) + Math.pow((double) (p1.y - p2.y), 2));
-                    anchorX = (float) p1.x / (float) serverHeadEngineRT.getUpdatedFaceRect().width();
-                    anchorY = 1.0f - (float) p1.y / (float) serverHeadEngineRT.getUpdatedFaceRect().height();
+                    eyeDistance = (float) Math.sqrt(Math.pow((double) (leftEye.x - rightEye.x), 2) + Math.pow((double) (leftEye.y - rightEye.y), 2));
+                    anchorX = (float) leftEye.x / (float) serverHeadEngineRT.getUpdatedFaceRect().width();
+                    anchorY = 1.0f - (float) leftEye.y / (float) serverHeadEngineRT.getUpdatedFaceRect().height();
                 } else {
                     eyeDistance = 0;
                     anchorX = 0.5f;
@@ -1834,7 +1833,7 @@ public class StickerRenderTask implements Runnable {
             }
 
             if (isServerHead) {
-                skinTone = (String) face.getSkinColors().get(sticker.getBobbleType());
+                skinTone = face.getSkinColors().get(sticker.getBobbleType());
             }
 
             // The hdpi preview is recoloured from the template colours to the skin tone, then
@@ -2271,19 +2270,19 @@ public class StickerRenderTask implements Runnable {
         }
     }
 
-    public Bitmap ScaleBitmap(Bitmap b, int scaledWidth, int scaledHeiget) {
-        Bitmap scaledBitmap = Bitmap.createBitmap(scaledWidth, scaledHeiget,
+    public Bitmap ScaleBitmap(Bitmap b, int scaledWidth, int scaledHeight) {
+        Bitmap scaledBitmap = Bitmap.createBitmap(scaledWidth, scaledHeight,
                 Bitmap.Config.ARGB_8888);
 
         // The bitmap is scaled about the centre of the destination, after drawing the source
         // centred on that point. The result is the source stretched exactly to scaledWidth ×
-        // scaledHeiget, and the aspect ratio is not kept. A zero target size makes createBitmap
+        // scaledHeight, and the aspect ratio is not kept. A zero target size makes createBitmap
         // throw.
         float scale_x = (float) scaledWidth / (float) b.getWidth();
-        float scale_y = (float) scaledHeiget / (float) b.getHeight();
+        float scale_y = (float) scaledHeight / (float) b.getHeight();
 
         float pivotX = scaledWidth / (float) 2;
-        float pivotY = scaledHeiget / (float) 2;
+        float pivotY = scaledHeight / (float) 2;
 
         Matrix matrix = new Matrix();
         matrix.setScale(scale_x, scale_y, pivotX, pivotY);
@@ -2304,12 +2303,12 @@ public class StickerRenderTask implements Runnable {
     private String getMaskData() {
         String maskData = "";
         BobbleApp application = BobbleApp.getInstance();
-        AppPreferences temp = application.getSettings();
-        if (((String) temp.maskMode().get()).equals("no")) {
+        AppPreferences settings = application.getSettings();
+        if (settings.maskMode().get().equals("no")) {
             return maskData;
         }
-        if (character != null && character.getGender() != null && !((String) temp.maskDisabledGender().get()).isEmpty()) {
-            if (((String) temp.maskDisabledGender().get()).equals(character.getGender()) || ((String) temp.maskDisabledGender().get()).equals("all")) {
+        if (character != null && character.getGender() != null && !settings.maskDisabledGender().get().isEmpty()) {
+            if (settings.maskDisabledGender().get().equals(character.getGender()) || settings.maskDisabledGender().get().equals("all")) {
                 return maskData;
             }
         }
@@ -2329,15 +2328,15 @@ public class StickerRenderTask implements Runnable {
     private String getExpressionData() {
         String expressionData = "";
         BobbleApp application = BobbleApp.getInstance();
-        AppPreferences temp = application.getSettings();
-        if (((String) temp.expressionMode().get()).equals("no")) {
+        AppPreferences settings = application.getSettings();
+        if (settings.expressionMode().get().equals("no")) {
             return expressionData;
         }
-        if (!((Boolean) temp.expressionEnabled().get())) {
+        if (!settings.expressionEnabled().get()) {
             return expressionData;
         }
-        if (character != null && character.getGender() != null && !((String) temp.expressionDisabledGender().get()).isEmpty()) {
-            if (((String) temp.expressionDisabledGender().get()).equals(character.getGender()) || ((String) temp.expressionDisabledGender().get()).equals("all")) {
+        if (character != null && character.getGender() != null && !settings.expressionDisabledGender().get().isEmpty()) {
+            if (settings.expressionDisabledGender().get().equals(character.getGender()) || settings.expressionDisabledGender().get().equals("all")) {
                 return expressionData;
             }
         }
@@ -2346,7 +2345,7 @@ public class StickerRenderTask implements Runnable {
             if (expressionEntity != null && "deformation.v1".equals(expressionEntity.getExpressionCategory())) {
                 deformationId = expressionEntity.getExpressionId();
                 Logger.log("Expression", "Detected : " + faceType.getValue());
-                String mExpression = (String) expressionEntity.getInfoAt(faceType.getValue());
+                String mExpression = expressionEntity.getInfoAt(faceType.getValue());
                 if (mExpression == null) {
                     expressionData = expressionEntity.getExpressionInfo();
                 } else {
@@ -2356,7 +2355,7 @@ public class StickerRenderTask implements Runnable {
                 ExpressionV2 expressionEntitySecond = ExpressionV2Repository.findById(sticker.getExpressionSecondaryId());
                 if (expressionEntitySecond != null && "deformation.v1".equals(expressionEntitySecond.getExpressionCategory())) {
                     deformationId = expressionEntitySecond.getExpressionId();
-                    String mExpression = (String) expressionEntitySecond.getInfoAt(faceType.getValue());
+                    String mExpression = expressionEntitySecond.getInfoAt(faceType.getValue());
                     if (mExpression == null) {
                         expressionData = expressionEntitySecond.getExpressionInfo();
                     } else {
@@ -2418,11 +2417,11 @@ public class StickerRenderTask implements Runnable {
      * or "all". An empty setting allows them for everyone.
      */
     private boolean isAccessoryAllowed() {
-        AppPreferences temp = BobbleApp.getInstance().getSettings();
-        if (((String) temp.accessoryDisabledGender().get()).isEmpty()) {
+        AppPreferences settings = BobbleApp.getInstance().getSettings();
+        if (settings.accessoryDisabledGender().get().isEmpty()) {
             return true;
-        } else if (character != null && character.getGender() != null && (((String) temp.accessoryDisabledGender().get()).equals(character.getGender())
-                || ((String) temp.accessoryDisabledGender().get()).equals("all"))) {
+        } else if (character != null && character.getGender() != null && (settings.accessoryDisabledGender().get().equals(character.getGender())
+                || settings.accessoryDisabledGender().get().equals("all"))) {
             return false;
         }
         return true;

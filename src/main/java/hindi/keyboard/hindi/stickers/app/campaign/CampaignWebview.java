@@ -66,7 +66,7 @@ public final class CampaignWebview extends AppCompatActivity implements View.OnC
 
         if (bobblePrefs != null) {
             // This preference decides whether the home share button shows on the entry page.
-            if ((Boolean) bobblePrefs.isShowShareIconDefaultPage().get()) {
+            if (bobblePrefs.isShowShareIconDefaultPage().get()) {
                 ((ImageView) findViewCached(R.id.iv_shareHomeCampaign)).setVisibility(
                         View.VISIBLE);
             } else {
@@ -212,7 +212,7 @@ public final class CampaignWebview extends AppCompatActivity implements View.OnC
         // turns it off. The preference therefore has the last word.
         isHomeLayout = true;
         if (bobblePrefs != null) {
-            if ((Boolean) bobblePrefs.isShowShareIconDefaultPage().get()) {
+            if (bobblePrefs.isShowShareIconDefaultPage().get()) {
                 ((ImageView) findViewCached(R.id.iv_shareHomeCampaign))
                         .setVisibility(View.VISIBLE);
             } else {
@@ -291,7 +291,7 @@ public final class CampaignWebview extends AppCompatActivity implements View.OnC
     private Bitmap loadCampaignIcon() {
         // The stored path is treated as non-null. An empty path means no icon, and null is
         // returned.
-        String mCampaignIconPath = (String) bobblePrefs.getCampaignIconPath().get();
+        String mCampaignIconPath = bobblePrefs.getCampaignIconPath().get();
         Bitmap campIconBitmap = null;
         if (!mCampaignIconPath.isEmpty()) {
             File mCampaignIconImage = new File(

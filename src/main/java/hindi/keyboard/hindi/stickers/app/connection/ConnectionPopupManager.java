@@ -71,7 +71,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.greenrobot.greendao.query.WhereCondition;
 import bolts.Task;
 
 public class ConnectionPopupManager {
@@ -215,7 +214,7 @@ public class ConnectionPopupManager {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                 // Back removes the payload like the close button, but unlike it does not chain to
                 // the next popup or log the close event.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -269,17 +268,17 @@ public class ConnectionPopupManager {
         sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // Share URL is added as text only when the template has no referral or its referral
         // matches the current UTM campaign; every other case uses the default share text.
-        if ((Boolean)prefs.shareTextEnabled().get()) {
+        if (prefs.shareTextEnabled().get()) {
             if (template.getShareUrl() != null && template.getReferral() == null)
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, template.getShareUrl());
             else if (template.getShareUrl() != null && template.getReferral() != null) {
                 if (template.getReferral().equals(UtmParams.getUtmCampaign()))
                     sharingIntent.putExtra(Intent.EXTRA_TEXT, template.getShareUrl());
                 else
-                    sharingIntent.putExtra(Intent.EXTRA_TEXT, (String)prefs.defaultShareText().get());
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, prefs.defaultShareText().get());
             }
             else
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, (String)prefs.defaultShareText().get());
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, prefs.defaultShareText().get());
         }
 
 
@@ -361,8 +360,8 @@ public class ConnectionPopupManager {
      */
     public Character findCharacterById(Context context, long characterId) {
         List<Character> characters = CharacterRepository.getDao().queryBuilder()
-                .where(CharacterDao.Properties.Id.eq(characterId), new WhereCondition[0])
-                .where(CharacterDao.Properties.IsDeleted.eq(false), new WhereCondition[0])
+                .where(CharacterDao.Properties.Id.eq(characterId))
+                .where(CharacterDao.Properties.IsDeleted.eq(false))
                 .list();
         if (characters != null && characters.size() > 0)
             return characters.get(0);

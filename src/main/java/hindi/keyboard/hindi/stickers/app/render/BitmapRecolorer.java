@@ -41,7 +41,7 @@ public final class BitmapRecolorer {
     public final Bitmap blendBitmaps(Bitmap img1, Bitmap img2) {
         Intrinsics.checkParameterIsNotNull(img1, "img1");
         Intrinsics.checkParameterIsNotNull(img2, "img2");
-        Bitmap bitmap = (Bitmap) null;
+        Bitmap bitmap = null;
         try {
             if (false) {
                 throw (FileNotFoundException) null;
@@ -55,12 +55,12 @@ public final class BitmapRecolorer {
             bitmap = Bitmap.createBitmap(width, height, c);
             Canvas comboImage = new Canvas(bitmap);
             // img1 is drawn plainly first so img2 can be blended over it with the default mode.
-            comboImage.drawBitmap(img1, 0.0f, 0.0f, (Paint) null);
+            comboImage.drawBitmap(img1, 0.0f, 0.0f, null);
             Paint paint = new Paint();
             paint.setXfermode(new PorterDuffXfermode(defaultMode));
             comboImage.drawBitmap(img2, 0.0f, 0.0f, paint);
-        } catch (FileNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
         }
         return bitmap;
     }
@@ -103,7 +103,7 @@ public final class BitmapRecolorer {
             while (iterator.hasNext()) {
                 Map.Entry<String, Integer> entry = iterator.next();
                 String key = entry.getKey();
-                int value = ((Number) entry.getValue()).intValue();
+                int value = entry.getValue().intValue();
                 ColorStructField.ColorEntry fromEntry = new ColorStructField.ColorEntry();
                 ColorStructField.ColorEntry toEntry = new ColorStructField.ColorEntry();
                 fromEntry.key = index;
@@ -127,8 +127,8 @@ public final class BitmapRecolorer {
 
                     Intrinsics.checkNotNull(toColor);
                     toEntry.red = Color.red(toColor.intValue());
-                    toEntry.green = Color.green(((Number) colorMapTo.get(key)).intValue());
-                    toEntry.blue = Color.blue(((Number) colorMapTo.get(key)).intValue());
+                    toEntry.green = Color.green(colorMapTo.get(key).intValue());
+                    toEntry.blue = Color.blue(colorMapTo.get(key).intValue());
                 } else {
                     // keys not in the recolor map default to the origin color
                     toEntry.key = index;
@@ -169,27 +169,26 @@ public final class BitmapRecolorer {
                 RenderScript rs = RenderScript.create(context);
                 StickerComposer script = new StickerComposer(rs);
                 long recolorStartTime = System.currentTimeMillis();
-                Object merged_recolor_map = null;
+                Map<String, String> mergedRecolorMap = null;
                 if (null != garmentColors) {
                     // Works on a copy so the skin override below does not change the caller's
                     // garmentColors.
-                    merged_recolor_map = MapsKt.toMutableMap(garmentColors);
+                    mergedRecolorMap = MapsKt.toMutableMap(garmentColors);
                 }
 
                 // A non-blank skinValue replaces the "skin" target color, but only when the
                 // garment map already has that key.
-                if (null != merged_recolor_map && ((Map) merged_recolor_map).containsKey("skin")) {
-                    CharSequence skinText = (CharSequence) skinValue;
-                    if (!(skinText == null || StringsKt.isBlank(skinText))) {
-                        ((Map) merged_recolor_map).put("skin", skinValue);
+                if (null != mergedRecolorMap && mergedRecolorMap.containsKey("skin")) {
+                    if (!(skinValue == null || StringsKt.isBlank(skinValue))) {
+                        mergedRecolorMap.put("skin", skinValue);
                     }
                 }
 
                 Map<String, Integer> recolorSkinMap = this.parseColorMap(skinColors);
-                Map<String, Integer> recolorColorMap = this.parseColorMap((Map) merged_recolor_map);
+                Map<String, Integer> recolorColorMap = this.parseColorMap(mergedRecolorMap);
 
                 // an invalid skin color string throws here
-                if (!(skinValue == null || StringsKt.isBlank((CharSequence) skinValue))) {
+                if (!(skinValue == null || StringsKt.isBlank(skinValue))) {
                     Color.parseColor(skinValue);
                 }
 

@@ -287,7 +287,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
             if (isCancelled()) {
                 return null;
             }
-            StickerBackgroundEntity sb = StickerBackgroundRepository.findById(sticker.getBackgroundId());
+            StickerBackgroundEntity stickerBackground = StickerBackgroundRepository.findById(sticker.getBackgroundId());
 
             StickerCharacter sc = StickerCharacterRepository.findById(sticker.getCharacterId());
             // Characters with no gender get face tone 1.
@@ -297,11 +297,11 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
             if (isCancelled()) {
                 return null;
             }
-            backgroundBitmap = BitmapUtils.loadBitmap(context, sb.getLocalPath());
+            backgroundBitmap = BitmapUtils.loadBitmap(context, stickerBackground.getLocalPath());
 
             if (backgroundBitmap == null) {
-                Logger.debug("CreateStickerTask", "bg is null for this path : " + sb.getLocalPath());
-                Logger.debug("CreateStickerTask", "bg is null for sb : " + sb.getBackgroundId() + " : " + sb.getBackgroundName());
+                Logger.debug("CreateStickerTask", "bg is null for this path : " + stickerBackground.getLocalPath());
+                Logger.debug("CreateStickerTask", "bg is null for sb : " + stickerBackground.getBackgroundId() + " : " + stickerBackground.getBackgroundName());
                 Logger.debug("CreateStickerTask", "bg is null for s : " + sticker.getStickerRowId() + " : " + sticker.getStickerId());
                 return null;
             }
@@ -1236,12 +1236,12 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                     String addonString = addonsOrderArray.getString(i);
                     if ("accessories".equals(addonString) && canUseAccessories() && (sticker.getAccessories() != null) &&
                             (!sticker.getAccessories().isEmpty()) && face.getMaskLayerUrl() == null && !pointList.isEmpty()) {
-                        org.json.JSONArray ja = new JSONArray(sticker.getAccessories());
-                        for (int j = 0; j < ja.length(); j++) {
-                            AccessoryEntity accessory = AccessoryRepository.findById(ja.getLong(j));
+                        org.json.JSONArray accessoryIds = new JSONArray(sticker.getAccessories());
+                        for (int j = 0; j < accessoryIds.length(); j++) {
+                            AccessoryEntity accessory = AccessoryRepository.findById(accessoryIds.getLong(j));
                             if (accessory == null || accessory.getImages() == null) {
                                 String exceptionString = "" + "accessory == null" + " : " + (accessory == null) + "\n";
-                                exceptionString = exceptionString + "accessoryId : " + ja.getLong(j) + "\n";
+                                exceptionString = exceptionString + "accessoryId : " + accessoryIds.getLong(j) + "\n";
                                 exceptionString = exceptionString + "stickerId : " + sticker.getStickerId() + "\n";
                                 exceptionString = exceptionString + "faceId : " + face.getLocalId() + "\n";
                                 AppUtils.logException("CreateStickerTask", new Exception(exceptionString));
@@ -1281,14 +1281,14 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                 }
                 if (bobbleServerHeadEngineRT.getImage() != null) {
                     bobbleBitmap = bobbleServerHeadEngineRT.getImage().toBitmap(true);
-                    Point leftEye = (Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(11);
+                    Point leftEye = bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(11);
                     leftEye.x = leftEye.x - bobbleServerHeadEngineRT.getUpdatedFaceRect().left;
                     leftEye.y = leftEye.y - bobbleServerHeadEngineRT.getUpdatedFaceRect().top;
 
                     leftEye.x += face.getChinXDiff();
                     leftEye.y -= face.getChinYDiff();
 
-                    Point rightEye = (Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(22);
+                    Point rightEye = bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(22);
                     rightEye.x = rightEye.x - bobbleServerHeadEngineRT.getUpdatedFaceRect().left;
                     rightEye.y = rightEye.y - bobbleServerHeadEngineRT.getUpdatedFaceRect().top;
 
@@ -1299,33 +1299,33 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                     // updated points while face clipping is enabled.
                     if (appSettings != null && appSettings.getFaceClipEnabled() != null && appSettings.getFaceClipEnabled().get() && (bobbleServerHeadEngineRT.getUpdatedFeaturePoints() != null && bobbleServerHeadEngineRT.getUpdatedFeaturePoints().size() >= 72 ) && character != null && character.getGender() != null && character.getGender().equalsIgnoreCase("female")) {
                         featurePointsOverride = new ArrayList<>();
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(14), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(20), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(17), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(21), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(15), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(71), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(70), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(69), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(52), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(53), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(6), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(8), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(10), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(9), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(7), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(5), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(51), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(50), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(68), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(67), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(66), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(12), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(18), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(16), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(19), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(13), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
-                        addFeaturePointOffset((Point) bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(14), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(14), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(20), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(17), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(21), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(15), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(71), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(70), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(69), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(52), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(53), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(6), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(8), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(10), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(9), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(7), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(5), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(51), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(50), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(68), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(67), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(66), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(12), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(18), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(16), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(19), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(13), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
+                        addFeaturePointOffset(bobbleServerHeadEngineRT.getUpdatedFeaturePoints().get(14), bobbleServerHeadEngineRT.getUpdatedFaceRect().left, bobbleServerHeadEngineRT.getUpdatedFaceRect().top);
 
                     }
                     eyeDistance = (float) Math.sqrt(Math.pow(leftEye.x - rightEye.x, 2) + Math.pow(leftEye.y - rightEye.y, 2));
@@ -1405,10 +1405,10 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
 
                 if(filterProperties.has("colorMap")) {
 
-                    JSONArray ja = filterProperties.getJSONArray("colorMap");
-                    if (ja != null) {
-                        for (int i = 0; i < ja.length(); i++) {
-                            String mapColor = ja.getString(i);
+                    JSONArray colorMap = filterProperties.getJSONArray("colorMap");
+                    if (colorMap != null) {
+                        for (int i = 0; i < colorMap.length(); i++) {
+                            String mapColor = colorMap.getString(i);
                             colorMapList.add(FaceUtils.toToneColor(mapColor));
                         }
                     }
@@ -1437,7 +1437,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
             S2HeadCreator s2HeadCreator = new S2HeadCreator();
             if (face != null && face.getOriginalImage() != null) {
                 s2HeadCreator.setFace(face);
-                // The setter named setGender is passed the caller tag here. The real gender goes
+                // The screen name is the caller tag here. The real gender goes
                 // to createHeadFrom… below.
                 s2HeadCreator.setScreenName("CreateStickerTask");
                 if (character != null && character.getLocalId() != null) {
@@ -1815,7 +1815,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
             TextStyle textStyle = TextStyleRepository.findById(sticker.getTextStyleId());
             int textSize = textStyle.getTextSize();
             TextPaint textPaint = new TextPaint();
-            boolean s = true;
+            boolean fits = true;
             // First pass: shrink the font by 5 until every single word fits the box width. This
             // keeps StaticLayout from breaking inside a word. For example, 60 → 55 → 50 if the
             // longest word needs a size of 50.
@@ -1826,16 +1826,16 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                 textPaint.setStyle(Paint.Style.FILL);
                 textPaint.setTextSize(textSize);
 
-                String[] str = overlayText.split(" ");
-                for(int i = 0; i < str.length; i++) {
-                    if (textPaint.measureText(str[i]) > width && textSize > 5) {
-                        s = false;
+                String[] words = overlayText.split(" ");
+                for(int i = 0; i < words.length; i++) {
+                    if (textPaint.measureText(words[i]) > width && textSize > 5) {
+                        fits = false;
                         textSize -= 5;
                         break;
                     }
-                    s = true;
+                    fits = true;
                 }
-            } while (!s);
+            } while (!fits);
             // Second pass: keep shrinking by 5 until the wrapped layout fits the box height. The
             // size from the first pass is the starting point.
             do {
@@ -1847,12 +1847,12 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
 
                 measuredTextLayout = new StaticLayout(text, textPaint, width, Layout.Alignment.ALIGN_CENTER, textStyle.getLineSpacingMultiplier(), textStyle.getLineSpacingExtra(), true);
                 textHeight = measuredTextLayout.getHeight();
-                s = true;
+                fits = true;
                 if (textHeight > height) {
-                    s = false;
+                    fits = false;
                     textSize -= 5;
                 }
-            } while (!s);
+            } while (!fits);
 
             // This centres the text block vertically in the box. For example, a top of 100, a
             // scale of 2, a box height of 200 and a text height of 120 give 200 + 40 = 240.
@@ -1870,8 +1870,8 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
                     String color = textStyle.getFirstStrokeColor();
                     // Stroke widths are percentages of the layout height. For example, a 120-pixel
                     // layout with a width of 8 gives 9 pixels, truncated to an int.
-                    float i = (int) ((float) measuredTextLayout.getHeight() * textStyle.getFirstStrokeWidth() * 0.01);
-                    paintForStroke.setStrokeWidth(i);
+                    float strokeWidth = (int) ((float) measuredTextLayout.getHeight() * textStyle.getFirstStrokeWidth() * 0.01);
+                    paintForStroke.setStrokeWidth(strokeWidth);
                     paintForStroke.setColor(Color.parseColor(color));
                     // Stroke layers are drawn from outer to inner, before the fill. Each narrower
                     // stroke covers the middle of the wider one beneath it.
@@ -1881,8 +1881,8 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
 
                 if (textStyle.isSecondStrokeEnabled() && textStyle.getSecondStrokeColor() != null && textStyle.getSecondStrokeWidth() != null) {
                     String color = textStyle.getSecondStrokeColor();
-                    float i = (int) ((float) measuredTextLayout.getHeight() * textStyle.getSecondStrokeWidth() * 0.01);
-                    paintForStroke.setStrokeWidth(i);
+                    float strokeWidth = (int) ((float) measuredTextLayout.getHeight() * textStyle.getSecondStrokeWidth() * 0.01);
+                    paintForStroke.setStrokeWidth(strokeWidth);
                     paintForStroke.setColor(Color.parseColor(color));
                     overlayTextLayout = new StaticLayout(text, paintForStroke, width, Layout.Alignment.ALIGN_CENTER, textStyle.getLineSpacingMultiplier(), textStyle.getLineSpacingExtra(), true);
                     overlayTextLayout.draw(mCanvas);
@@ -1890,8 +1890,8 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
 
                 if (textStyle.isThirdStrokeEnabled() && textStyle.getThirdStrokeColor() != null && textStyle.getThirdStrokeWidth() != null) {
                     String color = textStyle.getThirdStrokeColor();
-                    float i = (int) ((float) measuredTextLayout.getHeight() * textStyle.getThirdStrokeWidth() * 0.01);
-                    paintForStroke.setStrokeWidth(i);
+                    float strokeWidth = (int) ((float) measuredTextLayout.getHeight() * textStyle.getThirdStrokeWidth() * 0.01);
+                    paintForStroke.setStrokeWidth(strokeWidth);
                     paintForStroke.setColor(Color.parseColor(color));
                     overlayTextLayout = new StaticLayout(text, paintForStroke, width, Layout.Alignment.ALIGN_CENTER, textStyle.getLineSpacingMultiplier(), textStyle.getLineSpacingExtra(), true);
                     overlayTextLayout.draw(mCanvas);
@@ -2090,9 +2090,9 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
         BobbleTone result = new BobbleTone();
 
             FaceTone faceTone = null;
-            List<FaceTone> result2 = FaceToneRepository.getDao().queryBuilder().where(FaceToneDao.Properties.MainColor.eq(face.getFaceColorTone())).whereOr(FaceToneDao.Properties.Gender.eq(character.getGender()), FaceToneDao.Properties.Gender.eq("all")).list();
-            if (result2 != null && result2.size() > 0) {
-                faceTone = result2.get(0);
+            List<FaceTone> faceTones = FaceToneRepository.getDao().queryBuilder().where(FaceToneDao.Properties.MainColor.eq(face.getFaceColorTone())).whereOr(FaceToneDao.Properties.Gender.eq(character.getGender()), FaceToneDao.Properties.Gender.eq("all")).list();
+            if (faceTones != null && faceTones.size() > 0) {
+                faceTone = faceTones.get(0);
 
                 result.put( 0, FaceUtils.toToneColor("000000"));
 
