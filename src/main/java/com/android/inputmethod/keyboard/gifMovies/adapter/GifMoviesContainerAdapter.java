@@ -4,12 +4,10 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -20,8 +18,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.android.inputmethod.keyboard.gifMovies.MovieGifEventUtils;
 import com.android.inputmethod.keyboard.gifMovies.Utils;
-import com.android.inputmethod.keyboard.gifMovies.data.models.gifPackModel.FixedWidthSmall;
-import com.android.inputmethod.keyboard.gifMovies.data.models.gifPackModel.FixedWidthTiny;
 import com.android.inputmethod.keyboard.gifMovies.data.models.gifPackModel.Gif;
 import com.android.inputmethod.keyboard.gifMovies.data.models.gifPackModel.Gif_;
 import com.android.inputmethod.keyboard.gifMovies.interfaces.GifPagerInterface;
@@ -41,7 +37,6 @@ import hindi.keyboard.hindi.stickers.app.analytics.KeyboardThemeManager;
 import hindi.keyboard.hindi.stickers.app.util.DisplayUtils2;
 import hindi.keyboard.hindi.stickers.app.util.Logger;
 import hindi.keyboard.hindi.stickers.app.custom.CommonEmptyRecyclerView;
-import hindi.keyboard.hindi.stickers.app.model.Theme;
 
 import io.reactivex.Single;
 import io.reactivex.SingleObserver;
@@ -94,11 +89,9 @@ public final class GifMoviesContainerAdapter extends RecyclerView.Adapter<Recycl
         this.padding = DisplayUtils2.dpToPx(10.91f, context);
         // Placeholder colours follow the light or dark theme
         if (!this.isDark) {
-            List<Integer> arrayInListFormat = Utils.getArrayInListFormat(context.getResources().getIntArray(com.google.ads.conversiontracking.R.color.common_signin_btn_light_text_pressed));
-            this.mBackgroundPlaceholderColorList = arrayInListFormat;
+            this.mBackgroundPlaceholderColorList = Utils.getArrayInListFormat(context.getResources().getIntArray(com.google.ads.conversiontracking.R.color.common_signin_btn_light_text_pressed));
         } else {
-            List<Integer> arrayInListFormat2 = Utils.getArrayInListFormat(context.getResources().getIntArray(com.google.ads.conversiontracking.R.color.common_signin_btn_light_text_disabled));
-            this.mBackgroundPlaceholderColorList = arrayInListFormat2;
+            this.mBackgroundPlaceholderColorList = Utils.getArrayInListFormat(context.getResources().getIntArray(com.google.ads.conversiontracking.R.color.common_signin_btn_light_text_disabled));
         }
     }
 
@@ -112,12 +105,9 @@ public final class GifMoviesContainerAdapter extends RecyclerView.Adapter<Recycl
      * fewer, the whole list is refreshed instead. The list passed to setData is mutated in place.
      */
     public final void addGifs(List<Gif> list) {
-        ArrayList<Gif> gifs = this.mGif;
-        gifs.addAll(list);
-        ArrayList<Gif> gifs2 = this.mGif;
-        if (gifs2.size() > 20) {
-            ArrayList<Gif> gifs3 = this.mGif;
-            int size = gifs3.size();
+        this.mGif.addAll(list);
+        if (this.mGif.size() > 20) {
+            int size = this.mGif.size();
             notifyItemRangeInserted(size - list.size(), list.size());
             return;
         }
@@ -128,29 +118,25 @@ public final class GifMoviesContainerAdapter extends RecyclerView.Adapter<Recycl
     public int getItemCount() {
         // The single footer slot is added only while this instance shows the progress indicator.
         if (this.shouldShowProgress) {
-            ArrayList<Gif> gifs = this.mGif;
-            return gifs.size() + 1;
+            return this.mGif.size() + 1;
         } else {
-            ArrayList<Gif> gifs2 = this.mGif;
-            return gifs2.size();
+            return this.mGif.size();
         }
     }
 
     @Override
     public int getItemViewType(int position) {
-        ArrayList<Gif> gifs = this.mGif;
         // Only the slot just past the last GIF becomes the progress footer, and only while
         // progress is shown. Every other position is a GIF item.
-        return (position >= gifs.size() && this.shouldShowProgress) ? 2 : 1;
+        return (position >= this.mGif.size() && this.shouldShowProgress) ? TYPE_PROGRESS_BAR : TYPE_ITEM;
     }
 
     public final void hideRefreshProgress() {
         if (this.shouldShowProgress) {
             this.shouldShowProgress = false;
             PROGRESSBARCOUNT = 0;
-            ArrayList<Gif> gifs = this.mGif;
             // The progress item sits right after the last gif
-            notifyItemRemoved(gifs.size());
+            notifyItemRemoved(this.mGif.size());
         }
     }
 
@@ -163,9 +149,7 @@ public final class GifMoviesContainerAdapter extends RecyclerView.Adapter<Recycl
                 try {
                     GifMoviesContainerAdapter.this.shouldShowProgress = true;
                     GifMoviesContainerAdapter.PROGRESSBARCOUNT = 1;
-                    GifMoviesContainerAdapter gifMoviesContainerAdapter = GifMoviesContainerAdapter.this;
-                    ArrayList<Gif> gifs = gifMoviesContainerAdapter.mGif;
-                    gifMoviesContainerAdapter.notifyItemInserted(gifs.size());
+                    GifMoviesContainerAdapter.this.notifyItemInserted(GifMoviesContainerAdapter.this.mGif.size());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -174,18 +158,15 @@ public final class GifMoviesContainerAdapter extends RecyclerView.Adapter<Recycl
     }
 
     private final void loadGif(String url, Gif gif) {
-        Context context = this.mContext;
         // Fetches the GIF off the main thread and delivers it on the main thread, where the
         // listener callbacks touch the UI. The subscription is never kept, so it cannot be
         // cancelled once started.
-        Single.fromFuture(Glide.with(context).asGif().load(url).submit()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<GifDrawable>() {
+        Single.fromFuture(Glide.with(this.mContext).asGif().load(url).submit()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SingleObserver<GifDrawable>() {
             @Override
             public void onSuccess(GifDrawable gifDrawable) {
                 if (GifMoviesContainerAdapter.this.mGifPagerInterface != null) {
-                    GifPagerInterface pagerInterface = GifMoviesContainerAdapter.this.mGifPagerInterface;
-                    pagerInterface.clickOnGif(gifDrawable);
-                    GifPagerInterface pagerInterface2 = GifMoviesContainerAdapter.this.mGifPagerInterface;
-                    pagerInterface2.storeRecentGif(gif);
+                    GifMoviesContainerAdapter.this.mGifPagerInterface.clickOnGif(gifDrawable);
+                    GifMoviesContainerAdapter.this.mGifPagerInterface.storeRecentGif(gif);
                 }
             }
 
@@ -203,9 +184,8 @@ public final class GifMoviesContainerAdapter extends RecyclerView.Adapter<Recycl
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
         try {
-            if (getItemViewType(position) == 1) {
-                ArrayList<Gif> gifs = this.mGif;
-                final Gif gif = gifs.get(position);
+            if (getItemViewType(position) == TYPE_ITEM) {
+                final Gif gif = this.mGif.get(position);
                 final GifMoviesContainerViewHolder gifHolder = (GifMoviesContainerViewHolder) holder;
                 // These holders let the click and Glide callbacks below read values that are set
                 // after the callbacks are created. The URL stays null when neither rendition has
@@ -221,22 +201,15 @@ public final class GifMoviesContainerAdapter extends RecyclerView.Adapter<Recycl
                 // The small rendition is preferred. The tiny one is used only when the small one
                 // is absent, and the image is hidden when neither exists.
                 if (gif.getFixedWidthSmall() != null) {
-                    FixedWidthSmall fixedWidthSmall = gif.getFixedWidthSmall();
-                    Gif_ smallGif = fixedWidthSmall.getGif();
+                    Gif_ smallGif = gif.getFixedWidthSmall().getGif();
                     if (smallGif.getUrl() != null) {
-                        FixedWidthSmall fixedWidthSmall2 = gif.getFixedWidthSmall();
-                        Gif_ smallGif2 = fixedWidthSmall2.getGif();
-                        String url = smallGif2.getUrl();
-                        gifUrl.element = url;
-                        Context context = this.mContext;
-                        RequestBuilder<GifDrawable> gifRequest = Glide.with(context).asGif();
-                        FixedWidthSmall fixedWidthSmall3 = gif.getFixedWidthSmall();
-                        Gif_ smallGif3 = fixedWidthSmall3.getGif();
+                        gifUrl.element = gif.getFixedWidthSmall().getGif().getUrl();
+                        RequestBuilder<GifDrawable> gifRequest = Glide.with(this.mContext).asGif();
                         // The placeholder colour cycles through the list by position. For example,
                         // position 7 with 5 colours uses index 2. An empty colour list makes the
                         // modulo throw, and the catch around the bind swallows it, leaving the
                         // item unbound.
-                        gifRequest.load(smallGif3.getUrl()).fitCenter().placeholder((Drawable) new ColorDrawable(((Number) this.mBackgroundPlaceholderColorList.get((int) (((long) position) % ((long) this.mBackgroundPlaceholderColorList.size())))).intValue())).diskCacheStrategy(DiskCacheStrategy.DATA).listener(new RequestListener<GifDrawable>() {
+                        gifRequest.load(gif.getFixedWidthSmall().getGif().getUrl()).fitCenter().placeholder(new ColorDrawable(this.mBackgroundPlaceholderColorList.get((int) (((long) position) % ((long) this.mBackgroundPlaceholderColorList.size()))).intValue())).diskCacheStrategy(DiskCacheStrategy.DATA).listener(new RequestListener<GifDrawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException exception, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                 // Returning false leaves failure handling to Glide, so the
@@ -252,24 +225,17 @@ public final class GifMoviesContainerAdapter extends RecyclerView.Adapter<Recycl
                                 MovieGifEventUtils.logRenderingTime(GifMoviesContainerAdapter.this.mId, gif.getGifId(), (int) (loaded.element - now.element));
                                 return false;
                             }
-                        }).into((ImageView) gifHolder.getGifImage());
+                        }).into(gifHolder.getGifImage());
                     }
-                    // 0 is View.VISIBLE. The view is shown even when the rendition's URL is null,
+                    // The view is shown even when the rendition's URL is null,
                     // in which case only a recycled image or nothing appears.
-                    gifHolder.getGifImage().setVisibility(0);
+                    gifHolder.getGifImage().setVisibility(View.VISIBLE);
                 } else if (gif.getFixedWidthTiny() != null) {
-                    FixedWidthTiny fixedWidthTiny = gif.getFixedWidthTiny();
-                    Gif_ tinyGif = fixedWidthTiny.getGif();
+                    Gif_ tinyGif = gif.getFixedWidthTiny().getGif();
                     if (tinyGif.getUrl() != null) {
-                        FixedWidthTiny fixedWidthTiny2 = gif.getFixedWidthTiny();
-                        Gif_ tinyGif2 = fixedWidthTiny2.getGif();
-                        String url2 = tinyGif2.getUrl();
-                        gifUrl.element = url2;
-                        Context context2 = this.mContext;
-                        RequestBuilder<GifDrawable> gifRequest2 = Glide.with(context2).asGif();
-                        FixedWidthTiny fixedWidthTiny3 = gif.getFixedWidthTiny();
-                        Gif_ tinyGif3 = fixedWidthTiny3.getGif();
-                        gifRequest2.load(tinyGif3.getUrl()).fitCenter().placeholder((Drawable) new ColorDrawable(((Number) this.mBackgroundPlaceholderColorList.get((int) (((long) position) % ((long) this.mBackgroundPlaceholderColorList.size())))).intValue())).diskCacheStrategy(DiskCacheStrategy.DATA).listener(new RequestListener<GifDrawable>() {
+                        gifUrl.element = gif.getFixedWidthTiny().getGif().getUrl();
+                        RequestBuilder<GifDrawable> gifRequest = Glide.with(this.mContext).asGif();
+                        gifRequest.load(gif.getFixedWidthTiny().getGif().getUrl()).fitCenter().placeholder(new ColorDrawable(this.mBackgroundPlaceholderColorList.get((int) (((long) position) % ((long) this.mBackgroundPlaceholderColorList.size()))).intValue())).diskCacheStrategy(DiskCacheStrategy.DATA).listener(new RequestListener<GifDrawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException exception, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                                 return false;
@@ -281,12 +247,12 @@ public final class GifMoviesContainerAdapter extends RecyclerView.Adapter<Recycl
                                 MovieGifEventUtils.logRenderingTime(GifMoviesContainerAdapter.this.mId, gif.getGifId(), (int) (loaded.element - now.element));
                                 return false;
                             }
-                        }).into((ImageView) gifHolder.getGifImage());
+                        }).into(gifHolder.getGifImage());
                     }
-                    gifHolder.getGifImage().setVisibility(0);
+                    gifHolder.getGifImage().setVisibility(View.VISIBLE);
                 } else {
-                    // 8 is View.GONE, so items with no rendition take up no space.
-                    gifHolder.getGifImage().setVisibility(8);
+                    // Items with no rendition take up no space.
+                    gifHolder.getGifImage().setVisibility(View.GONE);
                 }
                 gifHolder.getGifImage().setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -308,14 +274,10 @@ public final class GifMoviesContainerAdapter extends RecyclerView.Adapter<Recycl
                             return;
                         }
                         Gif clickedGif = currentGifs.get(clickedPosition);
-                        ArrayList<Gif> currentGifs2 = GifMoviesContainerAdapter.this.mGif;
-                        Object obj = currentGifs2.get(clickedPosition);
-                        String provider = ((Gif) obj).getProvider();
+                        String provider = GifMoviesContainerAdapter.this.mGif.get(clickedPosition).getProvider();
                         if (provider != null) {
-                            TextView sharedRef = gifHolder.getSharedRef();
-                            sharedRef.setText((CharSequence) provider);
-                            ConstraintLayout shareView = gifHolder.getShareView();
-                            shareView.setVisibility(0);
+                            gifHolder.getSharedRef().setText(provider);
+                            gifHolder.getShareView().setVisibility(View.VISIBLE);
                         }
                         // This passes the URL chosen at bind time, together with the Gif captured
                         // at bind time.
@@ -337,18 +299,17 @@ public final class GifMoviesContainerAdapter extends RecyclerView.Adapter<Recycl
                             // for display.
                             Gif sharedGif = currentGifs.get(sharedPosition);
                             String url = sharedGif.getUrl();
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                            // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK. It is required when
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            // Intent.FLAG_ACTIVITY_NEW_TASK is required when
                             // mContext is not an Activity.
-                            intent.setFlags(268435456);
-                            Context context = GifMoviesContainerAdapter.this.mContext;
-                            context.startActivity(intent);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            GifMoviesContainerAdapter.this.mContext.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
                         }
                     }
                 });
-            } else if (getItemViewType(position) == 2) {
+            } else if (getItemViewType(position) == TYPE_PROGRESS_BAR) {
                 ProgressbarViewHolder progressbarViewHolder = (ProgressbarViewHolder) holder;
                 View view = holder.itemView;
                 ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
@@ -359,11 +320,9 @@ public final class GifMoviesContainerAdapter extends RecyclerView.Adapter<Recycl
                 // A recycled footer can be bound after progress has been hidden, so its visibility
                 // follows the current flag.
                 if (this.shouldShowProgress) {
-                    View view2 = progressbarViewHolder.itemView;
-                    view2.setVisibility(0);
+                    progressbarViewHolder.itemView.setVisibility(View.VISIBLE);
                 } else {
-                    View view3 = progressbarViewHolder.itemView;
-                    view3.setVisibility(8);
+                    progressbarViewHolder.itemView.setVisibility(View.GONE);
                 }
             }
         } catch (Exception e) {
@@ -375,13 +334,11 @@ public final class GifMoviesContainerAdapter extends RecyclerView.Adapter<Recycl
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
-        // View type 2 is the progress footer. Any other view type inflates a GIF item.
-        if (viewType == 2) {
-            View layoutView = from.inflate(R.layout.layout_sync_progress_bar, viewGroup, false);
-            viewHolder = new ProgressbarViewHolder(layoutView);
+        // TYPE_PROGRESS_BAR is the progress footer. Any other view type inflates a GIF item.
+        if (viewType == TYPE_PROGRESS_BAR) {
+            viewHolder = new ProgressbarViewHolder(from.inflate(R.layout.layout_sync_progress_bar, viewGroup, false));
         } else {
-            View layoutView2 = from.inflate(R.layout.layout_single_pagger_gif_movies, viewGroup, false);
-            viewHolder = new GifMoviesContainerViewHolder(layoutView2);
+            viewHolder = new GifMoviesContainerViewHolder(from.inflate(R.layout.layout_single_pagger_gif_movies, viewGroup, false));
         }
         return viewHolder;
     }
@@ -399,12 +356,9 @@ public final class GifMoviesContainerAdapter extends RecyclerView.Adapter<Recycl
     public final boolean isDarkMode() {
         boolean darkMode;
         if (this.mIsKeyBoardView) {
-            KeyboardThemeManager keyboardThemeManager = KeyboardThemeManager.getInstance();
-            Theme theme = keyboardThemeManager.getTheme();
-            darkMode = !theme.isLightTheme();
+            darkMode = !KeyboardThemeManager.getInstance().getTheme().isLightTheme();
         } else {
-            Context context = this.mContext;
-            darkMode = Utils.isSystemInDarkMode(context);
+            darkMode = Utils.isSystemInDarkMode(this.mContext);
         }
         return darkMode;
     }
@@ -417,10 +371,8 @@ public final class GifMoviesContainerAdapter extends RecyclerView.Adapter<Recycl
 
         public GifMoviesContainerViewHolder(View view) {
             super(view);
-            View gifImageView = view.findViewById(R.id.sticker_images);
-            this.gifImage = (AppCompatImageView) gifImageView;
-            View cardView = view.findViewById(R.id.sticker);
-            this.gifImageCardView = (RelativeLayout) cardView;
+            this.gifImage = (AppCompatImageView) view.findViewById(R.id.sticker_images);
+            this.gifImageCardView = (RelativeLayout) view.findViewById(R.id.sticker);
             this.sharedRef = (TextView) view.findViewById(R.id.tv_share_url);
             this.shareView = (ConstraintLayout) view.findViewById(R.id.shared_view);
         }
