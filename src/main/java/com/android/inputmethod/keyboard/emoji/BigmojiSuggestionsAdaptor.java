@@ -330,7 +330,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
         performEmojiSound(emoji, true);
         Bitmap localBitmap;
         if (EmojiStickerConfig.getInstance().getImageUrls().containsKey(emoji)) {
-            Bitmap downLoadBitmap = BitmapUtils.loadFileScaled((String) EmojiStickerConfig.getInstance().getImageUrls().get(emoji), 4, 500, 500, 4);
+            Bitmap downLoadBitmap = BitmapUtils.loadFileScaled(EmojiStickerConfig.getInstance().getImageUrls().get(emoji), 4, 500, 500, 4);
             if (downLoadBitmap != null) {
                 localBitmap = BitmapUtils.addWatermarkStickers(downLoadBitmap, 512, emoji, BobbleApp.getInstance().getAppContext());
             } else {
@@ -602,7 +602,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
             final Character finalCurrentCharacter = currentCharacter;
             final Face finalFaceObject = currentFaceObject;
 
-            String fontName = FontsMapper.getInstance().getBasicFont("", (String) BobbleApp.getInstance().getSettings().getFontPref().getValue());
+            String fontName = FontsMapper.getInstance().getBasicFont("", BobbleApp.getInstance().getSettings().getFontPref().getValue());
             String textStyleName = AppUtils.sanitizeFileName(fontName.replace(" ", "")
                     .replace("/", "")
                     .replace("\n", "")
@@ -864,7 +864,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Quality comes from the image-quality preference. When settings are null or the value
             // is 0, it defaults to 2.
             AppPreferences settings = BobbleApp.getInstance().getSettings();
-            GifShareHelper.share(bobbleAnimation, sharingPosition, "", settings != null && (Integer) settings.getImageQualityPref().getValue() != 0 ? (Integer) settings.getImageQualityPref().getValue() : 2, new GifShareHelper.ShareCallback() {
+            GifShareHelper.share(bobbleAnimation, sharingPosition, "", settings != null && settings.getImageQualityPref().getValue() != 0 ? settings.getImageQualityPref().getValue() : 2, new GifShareHelper.ShareCallback() {
                 @Override
                 public void onSuccess(final Pair<String, Integer> HQpathPositionPair) {
 
@@ -956,12 +956,12 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Share text is built in priority order: custom text, then the item's own
                     // text, then the default text. It is only used when sharing text is enabled.
                     if (((Boolean) settings.getShareTextEnabledPref().getValue())) {
-                        if (!TextUtils.isEmpty((CharSequence) settings.getCustomShareTextPref().getValue())) {
+                        if (!TextUtils.isEmpty(settings.getCustomShareTextPref().getValue())) {
                             valueToShare += settings.getCustomShareTextPref().getValue();
                         } else {
                             if (!TextUtils.isEmpty(item.getShareText())) {
                                 valueToShare += item.getShareText();
-                            } else if (!TextUtils.isEmpty((CharSequence) settings.getDefaultShareTextPref().getValue())) {
+                            } else if (!TextUtils.isEmpty(settings.getDefaultShareTextPref().getValue())) {
                                 valueToShare += settings.getDefaultShareTextPref().getValue();
                             }
                         }
@@ -1142,7 +1142,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                         isStickerCreated = true;
                     }
                 } else {
-                    StringUtils2.isNull((Object) "");
+                    StringUtils2.isNull("");
                     String onTheFlyText = " ";
                     String type = StringUtils2.isNormalMode(onTheFlyText.trim()) ? "normal" : "onTheFly";
 
@@ -1228,7 +1228,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                         isStickerCreated = true;
                     }
                 } else {
-                    StringUtils2.isNull((Object) "");
+                    StringUtils2.isNull("");
                     String onTheFlyText = " ";
                     String type = StringUtils2.isNormalMode(onTheFlyText.trim()) ? "normal" : "onTheFly";
 
@@ -1363,7 +1363,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                         sticker.getShortUrl() != null) {
                     valueToShare = sticker.getShortUrl();
                 } else {
-                    valueToShare = (String) settings.getShareUrlPref().getValue();
+                    valueToShare = settings.getShareUrlPref().getValue();
                 }
             }
             ShareHelper.newBuilder(mContext)

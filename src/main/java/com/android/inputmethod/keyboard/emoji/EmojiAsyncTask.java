@@ -24,7 +24,7 @@ public class EmojiAsyncTask {
      */
     public static void initialise() {
         Completable.fromRunnable(
-                (Runnable) () -> {
+                () -> {
                     EmojiUnicodeMapper.init();
                     EmojiByFrequencyLoader.init();
                     // The migrations run in order, each reading what the one before it stored: raw

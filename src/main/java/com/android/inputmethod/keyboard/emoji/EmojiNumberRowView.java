@@ -342,7 +342,7 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
         if (isEmoji) {
             itemView = (EmojiTextView) new EmojiTextView(mContext);
         } else {
-            itemView = (TextView) new TextView(mContext);
+            itemView = new TextView(mContext);
         }
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 1);
         itemView.setText(value);
@@ -1552,7 +1552,7 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
         if (EmojiStickerConfig.getInstance().getImageUrls().containsKey(emojiString)) {
             // A server image is preferred, with the emoji drawn locally as the fallback. Both
             // results are fitted to 512 px.
-            mBitmap = BitmapUtils.loadServerBitmap((String) EmojiStickerConfig.getInstance().getImageUrls().get(emojiString), mEmojiAsStickerCurrentPhase, mEmojiMaxWidth, mEmojiMinWidth, EMOJI_AS_STICKER_PHASE_COUNT);
+            mBitmap = BitmapUtils.loadServerBitmap(EmojiStickerConfig.getInstance().getImageUrls().get(emojiString), mEmojiAsStickerCurrentPhase, mEmojiMaxWidth, mEmojiMinWidth, EMOJI_AS_STICKER_PHASE_COUNT);
             if(mBitmap != null){
                 sourceDataSharedWith = "server";
                 mBitmap = BitmapUtils.centerBitmapOnSquare(mBitmap, 512, emojiString, mContext);
@@ -1592,7 +1592,7 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
      */
     private void sendBigMojiAnimation(String emojiString, String source) {
         performEmojiSound(emojiString);
-        String webUrl = (String) EmojiStickerConfig.getInstance().getWebpUrls().get(emojiString);
+        String webUrl = EmojiStickerConfig.getInstance().getWebpUrls().get(emojiString);
         // A local WebP is shared only when it exists and is smaller than the configured animated
         // sticker size limit. Otherwise the GIF route is tried.
         if (FileUtils2.drawableExists(mContext, webUrl) && new File(webUrl).length() < AppSettings.getInstance().getMaxAnimatedWebpShareSize()) {
@@ -1618,7 +1618,7 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
         }
 
         // Without a GIF URL, the sticker falls back to a static image.
-        String gifUrl = (String) EmojiStickerConfig.getInstance().getGifUrls().get(emojiString);
+        String gifUrl = EmojiStickerConfig.getInstance().getGifUrls().get(emojiString);
         if (StringUtils2.isEmpty(gifUrl)) {
             shareBigMojiImage(emojiString, source);
             return;

@@ -157,7 +157,7 @@ public class EmojiUnicodeMapper {
     }
 
     public io.reactivex.Completable sync() {
-        return io.reactivex.Completable.fromRunnable((Runnable) () -> {
+        return io.reactivex.Completable.fromRunnable(() -> {
             try {
                 // Nothing is written unless a skin was picked since the last sync.
                 if (defaultEmojiToBeSynced.isEmpty()) {

@@ -136,7 +136,7 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
 
             // get the onboarding auto download packs
             List<AnimationPackRecord> animationPackRecordList = BobbleAnimationPackRepository.getDao().queryBuilder().where(
-                    BobbleAnimationPackDao.Properties.bobbleAnimationPackDownloadType.eq((Object) "onboarding_auto_download")).orderDesc(BobbleAnimationPackDao.Properties.priority).list();
+                    BobbleAnimationPackDao.Properties.bobbleAnimationPackDownloadType.eq("onboarding_auto_download")).orderDesc(BobbleAnimationPackDao.Properties.priority).list();
 
             // get the packs that are neither onboarding nor retention auto downloads
             List<AnimationPackRecord> onboardingAndRetentionPackRecordList = BobbleAnimationPackRepository.getDao().queryBuilder().where(
@@ -145,7 +145,7 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
 
             // get the retention auto download packs
             List<AnimationPackRecord> newAnimationPackRecordList = BobbleAnimationPackRepository.getDao().queryBuilder().where(
-                    BobbleAnimationPackDao.Properties.bobbleAnimationPackDownloadType.eq((Object) "retention_auto_download")).orderDesc(BobbleAnimationPackDao.Properties.priority).list();
+                    BobbleAnimationPackDao.Properties.bobbleAnimationPackDownloadType.eq("retention_auto_download")).orderDesc(BobbleAnimationPackDao.Properties.priority).list();
 
 
             if (newAnimationPackRecordList != null) {

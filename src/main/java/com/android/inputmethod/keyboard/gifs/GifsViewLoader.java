@@ -204,7 +204,7 @@ public class GifsViewLoader implements GifPagerAdapter.GifPagerInterface, Charac
                                 // The seen-pack list is kept as JSON in preferences. A missing app
                                 // instance or Gson gives null, and the list is then rebuilt as
                                 // empty below.
-                                List<PackSeenModel> packSeenModels = (BobbleApp.getInstance() != null && BobbleApp.getInstance().getGson() != null) ? BobbleApp.getInstance().getGson().fromJson((String) bobblePrefs.seenPackModelsJson().get(), new TypeToken<List<PackSeenModel>>()
+                                List<PackSeenModel> packSeenModels = (BobbleApp.getInstance() != null && BobbleApp.getInstance().getGson() != null) ? BobbleApp.getInstance().getGson().fromJson(bobblePrefs.seenPackModelsJson().get(), new TypeToken<List<PackSeenModel>>()
                                   {
                                   }.getType()) : null;
                                 if (packSeenModels == null)

@@ -170,7 +170,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
         this.brireRa = brireRa;
         mStickerSuggestionUiHandler = new ContentSuggestionHandler(this);
         mContentSuggestionPagination = new ContentSuggestionPagination(this);
-        mBounceTravelDistance = (int) bobblePrefs.bounceTravelDistance().get();
+        mBounceTravelDistance = bobblePrefs.bounceTravelDistance().get();
         EventBus.getDefault().register(this);
         gson = BobbleApp.getInstance().getGson();
     }
@@ -451,7 +451,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
         }
 
         stickerSuggestionScrollEventSent = false;
-        AndroidNetworking.cancel((Object) TAG);
+        AndroidNetworking.cancel(TAG);
         EventBus.getDefault().unregister(this);
         EventBus.getDefault().unregister(this);
         mContentSuggestionPagination.destroy();
@@ -536,7 +536,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
 
     public synchronized void parseContentSuggestionResponse(final String response, final long requestUid) {
         Logger.log("CONTENT_SUGGESTION", "parseContentSuggestionResponse");
-        if (StringUtils2.isNull((Object) response) || StringUtils2.isEmpty(response)) {
+        if (StringUtils2.isNull(response) || StringUtils2.isEmpty(response)) {
             Logger.log("CONTENT_SUGGESTION", "parseContentSuggestionResponse empty response");
             return;
         }
@@ -949,7 +949,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
     }
 
     private String getContentCountJSON(List<Long> stickerIdList, List<Long> bobbleAnimationIdList, List<Long> buggyIdList, List<ApiContentSuggestion> apiContentSuggestionList) {
-        if (StringUtils2.isNotNull((Object) stickerIdList) && StringUtils2.isNotNull((Object) bobbleAnimationIdList) && StringUtils2.isNotNull((Object) buggyIdList) && StringUtils2.isNotNull((Object) apiContentSuggestionList)) {
+        if (StringUtils2.isNotNull(stickerIdList) && StringUtils2.isNotNull(bobbleAnimationIdList) && StringUtils2.isNotNull(buggyIdList) && StringUtils2.isNotNull(apiContentSuggestionList)) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("sticker_count", stickerIdList.size());

@@ -607,7 +607,7 @@ public class StickerPagerAdapter extends PagerAdapter implements StickerAdapter.
         // categories shows the empty-recent text and logs a no-internet event when offline;
         // otherwise the no-head state is marked as seen.
         if (stickerCategoryList.get(position).getStickerCategoryId() == 1L) {
-            if ((int) bobblePrefs.headCount().get() == 0) {
+            if (bobblePrefs.headCount().get() == 0) {
                 noHeadLayout.setVisibility(View.VISIBLE);
                 messageText1.setVisibility(View.GONE);
                 messageText2.setVisibility(View.GONE);
@@ -635,7 +635,7 @@ public class StickerPagerAdapter extends PagerAdapter implements StickerAdapter.
             messageText1.setTextColor(context.getResources().getColor(R.color.green_color_placeholder));
             messageText1.setVisibility(View.VISIBLE);
             //"The sticker pack has only MALE bobble stickers"
-            if (((String) bobblePrefs.getCharacterNamePref().get()).isEmpty()) {
+            if (bobblePrefs.getCharacterNamePref().get().isEmpty()) {
                 messageText2.setText(String.format("%s %s %s",
                         context.getResources().getString(R.string.the_sticker_pack_has_only),
                         stickerCategoryList.get(position).getTag().equals("male") ? context.getResources().getString(R.string.male).toUpperCase() : context.getResources().getString(R.string.female).toUpperCase(),
@@ -853,7 +853,7 @@ public class StickerPagerAdapter extends PagerAdapter implements StickerAdapter.
         String characterName = HeadManager.getInstance().getCharacterName();
         stickerCategoryList = new ArrayList<>();
 
-        int headCount = (int) bobblePrefs.headCount().get();
+        int headCount = bobblePrefs.headCount().get();
         // headCount 0 means no head has been created, so only the recent tab with id 1 is shown.
         if (headCount == 0 || !DataSeeder.hasStickerCategories(context)) {
 

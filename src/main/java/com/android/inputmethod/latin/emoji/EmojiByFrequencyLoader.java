@@ -88,7 +88,7 @@ public class EmojiByFrequencyLoader {
             return Completable.complete();
         }
         if (isDirty) {
-            return Completable.fromRunnable((Runnable) () -> {
+            return Completable.fromRunnable(() -> {
                 try {
                     File file = new File(AppUtils.getFilesDirectory(BobbleApp.getInstance()), SYNC_PATH);
                     final String symojiResultData = BobbleApp.getInstance().getGson().toJson(emojiSuggestionsResult);
