@@ -195,23 +195,23 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The holder class and the view type are both checked before the cast, so a stale holder
         // bound to a changed entry is skipped rather than cast wrongly.
-        if (holder1 instanceof StickerViewHolder) {
-            final Object currentItem = list.get(holder1.getAdapterPosition()).second;
-            if (holder1.getItemViewType() == TYPE_STICKER && currentItem instanceof StickerEntity) {
-                StickerViewHolder holder = (StickerViewHolder) holder1;
+        if (viewHolder instanceof StickerViewHolder) {
+            final Object currentItem = list.get(viewHolder.getAdapterPosition()).second;
+            if (viewHolder.getItemViewType() == TYPE_STICKER && currentItem instanceof StickerEntity) {
+                StickerViewHolder holder = (StickerViewHolder) viewHolder;
                 holder.setUpStickerViewHolder(position);
             }
-        } else if (holder1 instanceof BobbleAnimationViewHolder) {
-            final Object currentItem = list.get(holder1.getAdapterPosition()).second;
-            if (holder1.getItemViewType() == TYPE_BOBBLE_ANIMATION && currentItem instanceof BobbleAnimation) {
-                BobbleAnimationViewHolder holder = (BobbleAnimationViewHolder) holder1;
+        } else if (viewHolder instanceof BobbleAnimationViewHolder) {
+            final Object currentItem = list.get(viewHolder.getAdapterPosition()).second;
+            if (viewHolder.getItemViewType() == TYPE_BOBBLE_ANIMATION && currentItem instanceof BobbleAnimation) {
+                BobbleAnimationViewHolder holder = (BobbleAnimationViewHolder) viewHolder;
                 holder.setUpBobbleAnimationViewHolder(position);
             }
-        } else if (holder1 instanceof BigmojiVH) {
-            BigmojiVH holder = (BigmojiVH) holder1;
+        } else if (viewHolder instanceof BigmojiVH) {
+            BigmojiVH holder = (BigmojiVH) viewHolder;
 
             // Any earlier image request on this recycled view is cleared first, so a late load
             // from a previous item cannot land in this row.
@@ -288,7 +288,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
         }
-        setAnimation(holder1.itemView, position);
+        setAnimation(viewHolder.itemView, position);
         // When the last item is bound while the high-water mark sits past the end of the list, the
         // mark is reset to the list size. After the list shrinks, positions that now fall below
         // that mark stay unanimated.
@@ -947,8 +947,8 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
             List<ResolveInfo> matches = pm.queryIntentActivities(share, 0);
             for (int n = 0; n < matches.size(); n++) {
                 ResolveInfo info = matches.get(n);
-                ActivityInfo activityInfo1 = info.activityInfo;
-                ComponentName componentName = new ComponentName(activityInfo1.applicationInfo.packageName, activityInfo1.name);
+                ActivityInfo activityInfo = info.activityInfo;
+                ComponentName componentName = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
                 String applicationName = componentName.getPackageName();
                 // matches() takes the host package name as a regular expression. The first
                 // resolver whose package matches gets the GIF, and the chooser is skipped.
@@ -1484,12 +1484,12 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
         try {
             int isRecent = EmojiPersonalizationUtils.isRecentEmoji(emoji, emojiType) ? 1 : 0 ;
 
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("emoji_id", emoji);
-            jsonObject2.put("session_id", BrireRa.sessionId);
-            jsonObject2.put("viewed_package", mBrireRa.getContainerPackageName());
-            jsonObject2.put("is_recent", isRecent);
-            EventTracker.getInstance().logEventAt(AnalyticsKeys.kbEmojiSuggestionEvent, "content", "bigmoji_shared", jsonObject2.toString(), System.currentTimeMillis(), Constants.StepCount.THREE);
+            JSONObject eventData = new JSONObject();
+            eventData.put("emoji_id", emoji);
+            eventData.put("session_id", BrireRa.sessionId);
+            eventData.put("viewed_package", mBrireRa.getContainerPackageName());
+            eventData.put("is_recent", isRecent);
+            EventTracker.getInstance().logEventAt(AnalyticsKeys.kbEmojiSuggestionEvent, "content", "bigmoji_shared", eventData.toString(), System.currentTimeMillis(), Constants.StepCount.THREE);
 
             /*
              * log the share trackers configured for this emoji

@@ -101,7 +101,7 @@ public class BigmojiSuggestionsHelper {
     private boolean isShowingDefault = true;
     private final List<String> EMPTY_LIST = new ArrayList<>();
     final CompositeDisposable disposable = new CompositeDisposable();
-    final CompositeDisposable disposable1 = new CompositeDisposable();
+    final CompositeDisposable contentSuggestionDisposable = new CompositeDisposable();
     private int mEmojiType = 1;
     public List<String> mLastInputEmojis = new ArrayList<>();
     public String mLastInputText = "";
@@ -143,7 +143,7 @@ public class BigmojiSuggestionsHelper {
 
     private void changeAllItemsDataWRTQueue(boolean fetchData) {
         disposable.clear();
-        disposable1.clear();
+        contentSuggestionDisposable.clear();
         int emojisCount = MAX_EMOJIS - 1;
         List<String> emojiQueueForSuggestionsTemp = new ArrayList<>(emojiQueueForSuggestions.size() > MAX_EMOJIS
                 ? emojiQueueForSuggestions.subList(0, emojisCount) : emojiQueueForSuggestions);
@@ -211,18 +211,18 @@ public class BigmojiSuggestionsHelper {
                 .subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new SingleObserver<String>() {
             @Override
             public void onSubscribe(Disposable d) {
-                disposable1.add(d);
+                contentSuggestionDisposable.add(d);
             }
 
             @Override
             public void onSuccess(String s) {
                 handleStickerSuggestionResponse(s, startTime);
-                disposable1.clear();
+                contentSuggestionDisposable.clear();
             }
 
             @Override
             public void onError(Throwable e) {
-                disposable1.clear();
+                contentSuggestionDisposable.clear();
             }
         });
     }
@@ -588,9 +588,9 @@ public class BigmojiSuggestionsHelper {
                                 if (entity.getImages() != null && !entity.getImages().isEmpty()) {
                                     JSONArray arrImageUrl = new JSONArray(entity.getImages());
                                     for (int u = 0; u < arrImageUrl.length(); ++u) {
-                                        JSONObject jsonObject1 = (JSONObject) arrImageUrl.get(u);
-                                        if (jsonObject1.has("url")) {
-                                            String imageUrl = jsonObject1.getString("url");
+                                        JSONObject imageObject = (JSONObject) arrImageUrl.get(u);
+                                        if (imageObject.has("url")) {
+                                            String imageUrl = imageObject.getString("url");
                                             if (!FileUtils2.drawableExists(mContext, MediaSaver.getResourcePathFromUrl(mContext, imageUrl, "resources", "wigsV2"))) {
                                                 ResourceDownloader.getInstance().downloadWig(imageUrl, mContext, "TEMP", Priority.HIGH);
                                             }
@@ -792,7 +792,7 @@ public class BigmojiSuggestionsHelper {
         mDefaultEmojiList.clear();
         emojiQueueForSuggestions.clear();
         disposable.clear();
-        disposable1.clear();
+        contentSuggestionDisposable.clear();
         mInstance = null;
     }
 }

@@ -307,13 +307,13 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
     private void setupViewPager(ViewPager viewPager) {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 if (mListener != null) {
-                    mListener.onRowStateChange(i, mUserScroll);
+                    mListener.onRowStateChange(position, mUserScroll);
                 }
                 updateTheme();
                 if(mUserScroll) {
@@ -323,16 +323,16 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
 
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // A drag followed by settling means the user swiped, while a programmatic
                 // setCurrentItem goes straight to settling. The flag is cleared when settling ends
                 // at idle, so onPageSelected can report whether the change came from the user.
-                if (mPreviousState == ViewPager.SCROLL_STATE_DRAGGING && i == ViewPager.SCROLL_STATE_SETTLING) {
+                if (mPreviousState == ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_SETTLING) {
                     mUserScroll = true;
-                } else if (mPreviousState == ViewPager.SCROLL_STATE_SETTLING && i == ViewPager.SCROLL_STATE_IDLE) {
+                } else if (mPreviousState == ViewPager.SCROLL_STATE_SETTLING && state == ViewPager.SCROLL_STATE_IDLE) {
                     mUserScroll = false;
                 }
-                mPreviousState = i;
+                mPreviousState = state;
             }
         });
     }
@@ -340,7 +340,7 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
     private View getEmojiOrNumberItemView(String value, int index, boolean isEmoji) {
         final TextView itemView;
         if (isEmoji) {
-            itemView = (EmojiTextView) new EmojiTextView(mContext);
+            itemView = new EmojiTextView(mContext);
         } else {
             itemView = new TextView(mContext);
         }
@@ -398,8 +398,8 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
             LayoutInflater mLayoutInflaer = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View popupParentView = mLayoutInflaer.inflate(R.layout.popup_emoji_and_number_row, null);
             RelativeLayout relativeLayoutPopupEmoji = popupParentView.findViewById(R.id.popup_emoji_row_relative_layout);
-            RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(view.getWidth(), view.getHeight());
-            relativeLayoutPopupEmoji.setLayoutParams(layoutParams1);
+            RelativeLayout.LayoutParams popupLayoutParams = new RelativeLayout.LayoutParams(view.getWidth(), view.getHeight());
+            relativeLayoutPopupEmoji.setLayoutParams(popupLayoutParams);
             ((TextView) relativeLayoutPopupEmoji.findViewById(R.id.popup_emoji_number_text)).setText(itemView.getText().toString());
 
             if (isEmoji) {
@@ -682,17 +682,17 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             LayoutInflater mInflater = LayoutInflater.from(mContext);
-            View layout1;
+            View rowView;
             if (position == EMOJI_ROW_TAG - 1) {
                 // The emoji page is inflated once and kept in emojiBar and layoutCache. Later
                 // calls only re-render its items.
                 if (emojiBar == null) {
-                    layout1 = mInflater.inflate(R.layout.layout_emoji_row, null);
-                    emojiBar = layout1;
-                    mEmojiLayout = layout1.findViewById(R.id.emojiLayout);
-                    emojiIntentLayout = layout1.findViewById(R.id.intentLayout);
+                    rowView = mInflater.inflate(R.layout.layout_emoji_row, null);
+                    emojiBar = rowView;
+                    mEmojiLayout = rowView.findViewById(R.id.emojiLayout);
+                    emojiIntentLayout = rowView.findViewById(R.id.intentLayout);
                     Theme theme = KeyboardThemeManager.getInstance().getTheme();
-                    ImageView emojiDropdownImageView = layout1.findViewById(R.id.emojiDropdownImageView);
+                    ImageView emojiDropdownImageView = rowView.findViewById(R.id.emojiDropdownImageView);
                     String dropdownImageUrl;
                     if (theme != null && theme.isLightTheme()) {
                         dropdownImageUrl = AppSettings.getInstance().getMoreEmojiIconUrlLight();
@@ -712,12 +712,12 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
                             com.bumptech.glide.Glide.with(mContext).load(dropdownImageUrl).placeholder(AppCompatResources.getDrawable(mContext, R.drawable.down_arrow_dark)).error(AppCompatResources.getDrawable(mContext, R.drawable.down_arrow_dark)).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE).into(emojiDropdownImageView);
                         }
                     }
-                    layout1.setOnClickListener(new OnClickListener() {
+                    rowView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
                             if (!keyboardSwitcher.isShowingEmojiPalettes()) {
-                                keyboardSwitcher.onCodeInput(-11, 16384, -1);
+                                keyboardSwitcher.onCodeInput(com.android.inputmethod.indic.Constants.CODE_EMOJI, 16384, -1);
                                 EventTracker.getInstance().logEventAt("keyboard view", "Emoji Arrow Tapped", "emoji_arrow_tapped", "", (System.currentTimeMillis() / 1000), Constants.StepCount.THREE);
                             }
                         }
@@ -727,7 +727,7 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
                         layoutCache.put(position, mEmojiLayout);
                     }
                 } else {
-                    layout1 = emojiBar;
+                    rowView = emojiBar;
                 }
                 emojiRowRenderer(mEmojiLayout, mEmojiList);
             } else {
@@ -735,18 +735,18 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
                 // theme's lightness. Otherwise the row is inflated again so the text colours match
                 // the new theme.
                 if (numberBar != null && (wasLastThemeLight != !KeyboardThemeManager.getInstance().isLightTheme2())) {
-                    layout1 = numberBar;
+                    rowView = numberBar;
                 } else {
-                    layout1 = mInflater.inflate(R.layout.layout_number_row, null);
-                    numberBar = layout1;
-                    LinearLayout mNumberLayout = layout1.findViewById(R.id.numberLayout);
-                    numberIntentLayout = layout1.findViewById(R.id.intentLayout);
+                    rowView = mInflater.inflate(R.layout.layout_number_row, null);
+                    numberBar = rowView;
+                    LinearLayout mNumberLayout = rowView.findViewById(R.id.numberLayout);
+                    numberIntentLayout = rowView.findViewById(R.id.intentLayout);
                     mNumberLayout.setTag(NUMBER_ROW_TAG);
                     numberRowRenderer(mNumberLayout, mNumberList);
                 }
             }
-            container.addView(layout1);
-            return layout1;
+            container.addView(rowView);
+            return rowView;
         }
 
         @Override
@@ -847,14 +847,14 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
 
                     EventTracker.getInstance().logEventAt("keyboard view", "Bobble Intent icon shown", "bobble_intent_icon_shown", String.valueOf(intentCampaign.getId()), System.currentTimeMillis(), Constants.StepCount.THREE);
 
-                    final RelativeLayout intentLayout1 = intentLayout;
+                    final RelativeLayout shownIntentLayout = intentLayout;
                     intentLayout.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             IntentPrefs intentPrefs = IntentPrefs.getInstance();
                             intentPrefs.removeDetectedCampaign(intentCampaign.getId());
                             intentPrefs.apply();
-                            intentLayout1.setVisibility(View.GONE);
+                            shownIntentLayout.setVisibility(View.GONE);
                             BobbleIntentHandler.handleIntent(mContext, intentCampaign);
                         }
                     });
@@ -862,7 +862,7 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            intentLayout1.setVisibility(View.GONE);
+                            shownIntentLayout.setVisibility(View.GONE);
                         }
                     }, intentCampaign.getPriority() * 1000);
                 }
@@ -1688,15 +1688,15 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
     }
 
 
-    final void mResetEmojiAnimationsAndOthers(TextView stickerPopupChildTextView1){
-        stickerPopupChildTextView1.clearAnimation();
+    final void mResetEmojiAnimationsAndOthers(TextView popupChildTextView){
+        popupChildTextView.clearAnimation();
         dismissPopupWindowEAS();
         isLongClickFlag = false;
         // Zero-duration animators put scale and translation back at once, so the next popup starts
         // from normal size.
-        ObjectAnimator stickerAnimationParamatersx = ObjectAnimator.ofFloat(stickerPopupChildTextView1, "scaleX", 1);
-        ObjectAnimator stickerAnimationParamatersy = ObjectAnimator.ofFloat(stickerPopupChildTextView1, "scaleY", 1);
-        ObjectAnimator stickerAnimationParamatersYTranslate = ObjectAnimator.ofFloat(stickerPopupChildTextView1, "translationY", 0);
+        ObjectAnimator stickerAnimationParamatersx = ObjectAnimator.ofFloat(popupChildTextView, "scaleX", 1);
+        ObjectAnimator stickerAnimationParamatersy = ObjectAnimator.ofFloat(popupChildTextView, "scaleY", 1);
+        ObjectAnimator stickerAnimationParamatersYTranslate = ObjectAnimator.ofFloat(popupChildTextView, "translationY", 0);
         stickerAnimationParamatersx.setDuration(0);
         stickerAnimationParamatersy.setDuration(0);
         stickerAnimationParamatersYTranslate.setDuration(0);

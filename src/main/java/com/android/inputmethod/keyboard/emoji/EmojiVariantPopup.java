@@ -61,12 +61,12 @@ public final class EmojiVariantPopup {
             grid.setOrientation(GridLayout.HORIZONTAL);
             final EmojiTextView textView = popup.findViewById(R.id.emojiText);
             // The base is taken out of the list here, so the grid below holds exactly 25 items.
-            String emoji1 = list.remove(0);
-            textView.setText(emoji1);
-            textView.setOnClickListener(v1 -> {
+            String baseEmoji = list.remove(0);
+            textView.setText(baseEmoji);
+            textView.setOnClickListener(clickedView -> {
                 if (mListener != null) {
-                    emoji.setDefaultSkin(emoji1);
-                    EmojiUnicodeMapper.getInstance().addDefaultEmojiMapping(emoji.getEmoji(), emoji1);
+                    emoji.setDefaultSkin(baseEmoji);
+                    EmojiUnicodeMapper.getInstance().addDefaultEmojiMapping(emoji.getEmoji(), baseEmoji);
                     mListener.onVariantSelection(emoji, position);
                 }
                 dismiss();
