@@ -49,9 +49,9 @@ class ShortcutView : RelativeLayout, ClipboardSwitchButtonInterface {
     }
 
     /**
-     * The flag z is passed unchanged to the recycler view or to the disabled view.
+     * The flag sendAnalytics is passed unchanged to the recycler view or to the disabled view.
      */
-    private fun shouldShowClipboard(z : Boolean) {
+    private fun shouldShowClipboard(sendAnalytics : Boolean) {
         if (ClipboardPrefs.getInstance().isClipboardEnabled) {
             // A null result means the disabled view replaced the clipboard view earlier, so it is
             // swapped back before the list is bound.
@@ -64,10 +64,10 @@ class ShortcutView : RelativeLayout, ClipboardSwitchButtonInterface {
             // the list.
             mCommonClipboardRecyclerView = findViewById(R.id.common_clipboard_recyclerView)
             if (mCommonClipboardRecyclerView != null && mCommonClipboardRecyclerView != null && mClipboard != null) {
-                mClipboard!!.setRecyclerView(mCommonClipboardRecyclerView!!,z)
+                mClipboard!!.setRecyclerView(mCommonClipboardRecyclerView!!,sendAnalytics)
             }
         } else {
-            initClipboardMessageView(z)
+            initClipboardMessageView(sendAnalytics)
         }
     }
 
@@ -75,9 +75,9 @@ class ShortcutView : RelativeLayout, ClipboardSwitchButtonInterface {
      * A new disabled view is built on every call; the clipboard view is taken out so only one of
      * the two shows.
      */
-    private fun initClipboardMessageView(z : Boolean) {
+    private fun initClipboardMessageView(sendAnalytics : Boolean) {
         if (::mClipboardDisableView.isInitialized) parentlayout.removeView(mClipboardDisableView)
-        mClipboardDisableView = ClipboardDisableView(mContext, z)
+        mClipboardDisableView = ClipboardDisableView(mContext, sendAnalytics)
         val title: TextView = mClipboardDisableView.findViewById(R.id.tv_clipboardDisableHeading)
         title.text = context.resources.getString(R.string.bobble_clipboard_is_off)
         val tvdisableClipboardText: TextView = mClipboardDisableView.findViewById(R.id.tv_disableClipboardText)

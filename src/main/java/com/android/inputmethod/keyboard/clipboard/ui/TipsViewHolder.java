@@ -34,9 +34,7 @@ public final class TipsViewHolder extends RecyclerView.ViewHolder {
         super(itemView);
 
         // Either lookup returns null if the layout lacks the id, and the getters then return null.
-        View findViewById = itemView.findViewById(R.id.tips_textview);
-        tipTextView = (TextView) findViewById;
-        View findViewById1 = itemView.findViewById(R.id.tv_title);
-        tvTitle = (TextView) findViewById1;
+        tipTextView = (TextView) itemView.findViewById(R.id.tips_textview);
+        tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
     }
 }
