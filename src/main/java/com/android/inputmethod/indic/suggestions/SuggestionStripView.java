@@ -825,9 +825,9 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
                 // This case has no break and drops into default, which only breaks.
                 case UPDATE_KEYBOARD:
                     Uri uri = Uri.parse(bobblePrefs.getKeyboardUpdateUrl().get());
-                    Intent i2 = new Intent(Intent.ACTION_VIEW, uri);
-                    i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getContext().startActivity(i2);
+                    Intent updateIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    updateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    getContext().startActivity(updateIntent);
 
                     EventTracker.getInstance().logEventAt("keyboard view",
                         "Update to Playstore",

@@ -333,7 +333,7 @@ public class AppNextCachedAds {
                 List<PackageInfo> packages = pm.getInstalledPackages(
                         0);
 
-                ArrayList<PackageInfo> packages2 = new ArrayList<PackageInfo>();
+                ArrayList<PackageInfo> userPackages = new ArrayList<PackageInfo>();
                 for (int i = 0; i < packages.size(); i++) {
                     PackageInfo p = packages.get(i);
                     if (isSystemPackage(p)) {
@@ -341,10 +341,10 @@ public class AppNextCachedAds {
                         continue;
 
                     }
-                    packages2.add(p);
+                    userPackages.add(p);
                 }
                 // Orders by descending lastUpdateTime; equal times compare as 0.
-                Collections.sort(packages2, (o1, o2) -> {
+                Collections.sort(userPackages, (o1, o2) -> {
                     long t1 = o1.lastUpdateTime;
                     long t2 = o2.lastUpdateTime;
 
@@ -369,10 +369,10 @@ public class AppNextCachedAds {
                     }
                 });
 
-                ArrayList<AppInfo> packages1 = new ArrayList<>();
-                for (int i = 0; i < packages2.size(); i++) {
-                    PackageInfo p = packages2.get(i);
-                    // Always false here, because packages2 already excludes system packages.
+                ArrayList<AppInfo> installedApps = new ArrayList<>();
+                for (int i = 0; i < userPackages.size(); i++) {
+                    PackageInfo p = userPackages.get(i);
+                    // Always false here, because userPackages already excludes system packages.
                     if (isSystemPackage(p)) {
 
                         continue;
@@ -381,9 +381,9 @@ public class AppNextCachedAds {
                     AppInfo newInfo = new AppInfo();
                     newInfo.appname = p.applicationInfo.loadLabel(context.getPackageManager()).toString();
                     newInfo.pname = p.packageName;
-                    packages1.add(newInfo);
+                    installedApps.add(newInfo);
                 }
-                mInstallApps = packages1;
+                mInstallApps = installedApps;
                 return mInstallApps;
             } catch (Exception e) {
                 e.printStackTrace();
