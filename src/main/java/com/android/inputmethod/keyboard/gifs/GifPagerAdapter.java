@@ -759,13 +759,13 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
                     if (gifCategoryList.get(position).getPackId() == 9223372036854775797L) {
                         gifAdapter = new BuggyAdapter(this.context, this, mDirectSharingListener, Constants.ShareTarget.KEYBOARD, count);
                     } else {
-                        final EmptyRecyclerView finalRecyclerView1 = recyclerView;
+                        final EmptyRecyclerView pageRecyclerView = recyclerView;
                         gifAdapter = new GifAdapter(this.context, gifCategoryList.get(position).getPackId(),
                                 this, Constants.ShareTarget.KEYBOARD, gifCategoryList.get(position).getOrderingType(), mDirectSharingListener,
                                 count, new GifAdapter.GifHost() {
                             @Override
                             public GridLayoutManager getLayoutManager() {
-                                return (GridLayoutManager) finalRecyclerView1.getLayoutManager();
+                                return (GridLayoutManager) pageRecyclerView.getLayoutManager();
                             }
 
                             @Override
@@ -914,12 +914,12 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
     private void addEmptyView(int position, LayoutInflater inflater, EmptyRecyclerView recyclerView) {
         if (recyclerView == null || gifCategoryList == null)
             return;
-        LayoutInflater inflater1;
+        LayoutInflater layoutInflater;
         if (inflater == null)
-            inflater1 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         else
-            inflater1 = inflater;
-        View emptyGifView = inflater1.inflate(R.layout.empty_recent_gridview_keyboard, null, false);
+            layoutInflater = inflater;
+        View emptyGifView = layoutInflater.inflate(R.layout.empty_recent_gridview_keyboard, null, false);
         ImageView placeHolderImage = (ImageView) emptyGifView.findViewById(R.id.placeholder);
         TextView emptyViewMessage1 = (TextView) emptyGifView.findViewById(R.id.emptyViewMessage1);
         TextView emptyViewMessage2 = (TextView) emptyGifView.findViewById(R.id.emptyViewMessage2);
@@ -1028,13 +1028,13 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
     private void addLoaderView(LayoutInflater inflater, EmptyRecyclerView recyclerView) {
         if (recyclerView == null)
             return;
-        LayoutInflater inflater1;
+        LayoutInflater layoutInflater;
         if (inflater == null)
-            inflater1 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         else
-            inflater1 = inflater;
+            layoutInflater = inflater;
 
-        View emptyGifView = inflater1.inflate(R.layout.empty_sticker_pack_loading, null, false);
+        View emptyGifView = layoutInflater.inflate(R.layout.empty_sticker_pack_loading, null, false);
         ViewGroup parent = (ViewGroup) recyclerView.getParent();
         emptyGifView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
@@ -1046,13 +1046,13 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
     private void addBuggyLoaderView(LayoutInflater inflater, EmptyRecyclerView recyclerView) {
         if (recyclerView == null)
             return;
-        LayoutInflater inflater1;
+        LayoutInflater layoutInflater;
         if (inflater == null)
-            inflater1 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         else
-            inflater1 = inflater;
+            layoutInflater = inflater;
 
-        View emptyGifView = inflater1.inflate(R.layout.buggy_loader_view_layout, null, false);
+        View emptyGifView = layoutInflater.inflate(R.layout.buggy_loader_view_layout, null, false);
         emptyGifView.setTag(BUGGY_LOADER_VIEW);
         ViewGroup parent = (ViewGroup) recyclerView.getParent();
         emptyGifView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -1066,13 +1066,13 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
     private void addNoInternetView(LayoutInflater inflater, EmptyRecyclerView recyclerView, final int position) {
         if (recyclerView == null || gifAdapterList == null)
             return;
-        LayoutInflater inflater1;
+        LayoutInflater layoutInflater;
         if (inflater == null)
-            inflater1 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         else
-            inflater1 = inflater;
+            layoutInflater = inflater;
 
-        View noInternetView = inflater1.inflate(R.layout.no_internet_layout, null, false);
+        View noInternetView = layoutInflater.inflate(R.layout.no_internet_layout, null, false);
         noInternetView.setTag(NO_INTERNET_VIEW);
         ViewGroup parent = (ViewGroup) recyclerView.getParent();
         noInternetView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -1095,7 +1095,7 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
         retryBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Retry works only when online and when an adapter still exists at this position.
                 // It removes one overlay, hides the adapter and rebuilds the page state through
                 // updateAdapter.
@@ -1142,8 +1142,8 @@ public class GifPagerAdapter extends PagerAdapter implements PagerSlidingTabStri
 
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
 
     }
 

@@ -695,15 +695,15 @@ public class GifsViewLoader implements GifPagerAdapter.GifPagerInterface, Charac
                 friendsHeadRecyclerAdapter = new CharacterAdapter(context, keyboardSwitcherInterface.getCurrentPackageName(), this, mDirectSharingListener);
               }
 
-            LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
-            myHeadRecyclerView.setLayoutManager(linearLayoutManager1);
+            LinearLayoutManager myHeadLayoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
+            myHeadRecyclerView.setLayoutManager(myHeadLayoutManager);
             myHeadRecyclerView.setAdapter(headRecyclerAdapter);
 
             headRecyclerAdapter.setCharacters(AppUtils.getCharacterList(context));
             headRecyclerAdapter.setStories(AppUtils.getEmptyMascots(context));
 
-            LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
-            friendsHeadRecyclerView.setLayoutManager(linearLayoutManager2);
+            LinearLayoutManager friendsHeadLayoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
+            friendsHeadRecyclerView.setLayoutManager(friendsHeadLayoutManager);
             friendsHeadRecyclerView.setAdapter(friendsHeadRecyclerAdapter);
 
             List<Character> characterList = AppUtils.getCharactersWithSelectedFirst(context);

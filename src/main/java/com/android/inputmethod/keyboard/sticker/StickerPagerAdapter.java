@@ -682,9 +682,9 @@ public class StickerPagerAdapter extends PagerAdapter implements StickerAdapter.
         });
 
         ViewGroup parent = ((ViewGroup) recyclerView.getParent());
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        emptyView.setLayoutParams(params1);
+        emptyView.setLayoutParams(layoutParams);
         emptyView.setTag(EMPTY_RECYCLE_VIEW);
         // The overlay is added to the recycler view's own parent so that it covers the grid; the
         // parent must be a RelativeLayout for these layout params to apply.
@@ -710,9 +710,9 @@ public class StickerPagerAdapter extends PagerAdapter implements StickerAdapter.
             emptyView.setBackgroundColor(ContextCompat.getColor(context, R.color.background_dark));
         }
         ViewGroup parent = ((ViewGroup) recyclerView.getParent());
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        emptyView.setLayoutParams(params1);
+        emptyView.setLayoutParams(layoutParams);
         emptyView.setTag(EMPTY_LOADER_VIEW);
         parent.addView(emptyView);
         recyclerView.setEmptyView(emptyView);
@@ -766,8 +766,8 @@ public class StickerPagerAdapter extends PagerAdapter implements StickerAdapter.
      * Pages are keyed by the page view itself, which instantiateItem returns.
      */
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == ((View) arg1);
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     interface StickerPagerInterface {

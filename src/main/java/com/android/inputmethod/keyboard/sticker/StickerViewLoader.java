@@ -636,14 +636,14 @@ public class StickerViewLoader implements StickerPagerAdapter.StickerPagerInterf
                 friendsHeadRecyclerAdapter = new CharacterAdapter(context, keyboardSwitcherInterface.getCurrentPackageName(), this, mDirectSharingListener);
             }
 
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-            myHeadRecyclerView.setLayoutManager(linearLayoutManager);
+            LinearLayoutManager myHeadLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
+            myHeadRecyclerView.setLayoutManager(myHeadLayoutManager);
             myHeadRecyclerView.setAdapter(headRecyclerAdapter);
             headRecyclerAdapter.setCharacters(AppUtils.getCharacterList(context));
             headRecyclerAdapter.setStories(AppUtils.getEmptyMascots(context));
 
-            LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
-            friendsHeadRecyclerView.setLayoutManager(linearLayoutManager2);
+            LinearLayoutManager friendsHeadLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
+            friendsHeadRecyclerView.setLayoutManager(friendsHeadLayoutManager);
             friendsHeadRecyclerView.setAdapter(friendsHeadRecyclerAdapter);
             List<Character> characterList = AppUtils.getCharactersWithSelectedFirst(context);
             friendsHeadRecyclerAdapter.setCharacters(characterList);
