@@ -65,9 +65,9 @@ object AppNextAdsData {
                     smartPlacementId,
                     NativeAdRequest().setSpecificCategories(category),
                     object : NativeAdListener() {
-                        override fun onAdLoaded(p0: NativeAd?, p1: AppnextAdCreativeType?) {
-                            super.onAdLoaded(p0, p1)
-                            p0?.let {
+                        override fun onAdLoaded(ad: NativeAd?, type: AppnextAdCreativeType?) {
+                            super.onAdLoaded(ad, type)
+                            ad?.let {
                                 // Merging keeps one entry per package: an existing ad with the
                                 // same package name is removed so the fresh one is appended at the
                                 // end.
@@ -86,14 +86,14 @@ object AppNextAdsData {
                                 } else {
                                     adList[category] = arrayListOf(it)
                                 }
-                                emitter.onSuccess(p0)
+                                emitter.onSuccess(ad)
                             }
                         }
 
                         // Errors emit nothing, so that category's stream simply ends at the time
                         // limit.
-                        override fun onError(p0: NativeAd?, p1: AppnextError?) {
-                            super.onError(p0, p1)
+                        override fun onError(ad: NativeAd?, error: AppnextError?) {
+                            super.onError(ad, error)
                         }
                     }
                     , noOfAdsPerCategory)

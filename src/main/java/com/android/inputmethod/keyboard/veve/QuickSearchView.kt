@@ -285,7 +285,7 @@ class QuickSearchView : LinearLayout, CommitText {
         val count = intArrayOf(0)
         mHorizontalAds.clear()
 
-        val adsLoadLogEvent1 = System.currentTimeMillis()
+        val apiRequestId = System.currentTimeMillis()
         AdLoader.getAdsByPackage(BobbleApp.getInstance().applicationContext, placementId,
             mCurrentPackage, NativeAdRequest(), object : NativeAdListener() {
                 override fun onAdLoaded(ad: NativeAd?, type: AppnextAdCreativeType?) {
@@ -299,7 +299,7 @@ class QuickSearchView : LinearLayout, CommitText {
                         mHorizontalAds.add(ad)
                     }
                     if (count[0] == 5) {
-                        AdEvents.logAdRequestCalled(adsLoadLogEvent1, false)
+                        AdEvents.logAdRequestCalled(apiRequestId, false)
                         loadAds(mHorizontalAds, "")
                         if (mHorizontalAds.size >= 5 && mCanShowIt) parentView?.visibility = View.VISIBLE
                     }
@@ -326,7 +326,7 @@ class QuickSearchView : LinearLayout, CommitText {
                     if (!isViewShown) {
                         parentView?.visibility = View.GONE
                         AdEvents.logAdRequestFailedWithId(
-                            adsLoadLogEvent1,
+                            apiRequestId,
                             error?.errorMessage,
                             false
                         )
@@ -647,8 +647,8 @@ class QuickSearchView : LinearLayout, CommitText {
         if (ad is DummyAdData) {
             if (!ad.appId.isNullOrEmpty()) {
                 try {
-                    val intent1 = context.packageManager.getLaunchIntentForPackage(ad.appId)
-                    if (intent1 != null) context.startActivity(intent1)
+                    val intent = context.packageManager.getLaunchIntentForPackage(ad.appId)
+                    if (intent != null) context.startActivity(intent)
                 } catch (e: Exception) {
                     Logger.logError("Error in opening app " + ad.appId)
                 }
@@ -778,7 +778,7 @@ class QuickSearchView : LinearLayout, CommitText {
             if (cl_rvContainer.visibility != View.VISIBLE && StringUtils2.isNotEmpty(mLastTypedText)
                 && mLastTypedText.length >= MINIMUM_LENGTH_SMART_SEARCH
             ) {
-                resizeAnimation(cl_adContainer as View, cl_rvContainer as View)
+                resizeAnimation(cl_adContainer, cl_rvContainer)
                 cl_adContainer.visibility = View.VISIBLE
                 cl_rvContainer.visibility = View.INVISIBLE
             }
@@ -904,7 +904,7 @@ class QuickSearchView : LinearLayout, CommitText {
         if (mVariant == 1 && cl_adContainer.visibility != View.VISIBLE) {
             cl_adContainer.visibility = View.INVISIBLE
             cl_rvContainer.visibility = View.VISIBLE
-            resizeAnimation(cl_rvContainer as View, cl_adContainer as View)
+            resizeAnimation(cl_rvContainer, cl_adContainer)
         }
 
         if (mHorizontalAds.size >= 5)
@@ -914,16 +914,16 @@ class QuickSearchView : LinearLayout, CommitText {
     }
 
     /**
-     * view2 grows or shrinks from view's current height to view2's own measured height over 100
-     * ms.
+     * targetView grows or shrinks from view's current height to targetView's own measured height
+     * over 100 ms.
      */
-    private fun resizeAnimation(view: View, view2: View) {
+    private fun resizeAnimation(view: View, targetView: View) {
         val initialHeight = view.height
-        val targetHeight = getExpectedHeight(view2)
+        val targetHeight = getExpectedHeight(targetView)
         val anim = ValueAnimator.ofInt(initialHeight, targetHeight).setDuration(100)
         anim.addUpdateListener { animation ->
-            view2.layoutParams.height = animation.animatedValue as Int
-            view2.requestLayout()
+            targetView.layoutParams.height = animation.animatedValue as Int
+            targetView.requestLayout()
         }
 
         val animSet = AnimatorSet()
