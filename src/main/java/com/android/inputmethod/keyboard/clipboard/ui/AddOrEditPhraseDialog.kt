@@ -99,13 +99,13 @@ class AddOrEditPhraseDialog : RelativeLayout, BobbleEditText.EditTextImeBackList
         // Dark and light themes set the same views, so a view styled in one branch needs matching
         // styling in the other, or it keeps the previous theme's look.
         if (!theme.isLightTheme) {
-            var text1 = findViewById<BobbleEditText>(R.id.add_new_phrase_editText)
-            text1.background = ContextCompat.getDrawable(context,
+            var phraseEditText = findViewById<BobbleEditText>(R.id.add_new_phrase_editText)
+            phraseEditText.background = ContextCompat.getDrawable(context,
                     R.drawable.background_edit_text_dark)
-            text1 = findViewById(R.id.add_new_phrase_editText)
-            text1.setTextColor(Color.WHITE)
-            text1 = findViewById(R.id.add_new_phrase_editText)
-            text1.setHintTextColor(ContextCompat.getColor(context, R.color.light_gray))
+            phraseEditText = findViewById(R.id.add_new_phrase_editText)
+            phraseEditText.setTextColor(Color.WHITE)
+            phraseEditText = findViewById(R.id.add_new_phrase_editText)
+            phraseEditText.setHintTextColor(ContextCompat.getColor(context, R.color.light_gray))
             findViewById<TextView>(R.id.add_dialog_cancel).setTextColor(Color.WHITE)
             findViewById<TextView>(R.id.add_dialog_cancel).background = ContextCompat.getDrawable(context, R.drawable.background_edit_text_dark)
             findViewById<TextView>(R.id.text_phrase).setTextColor(ContextCompat.getColor(context, R.color.light_theme_bg))

@@ -312,22 +312,19 @@ class ClipBoardAdapter(
     }
 
     override fun getItemCount(): Int {
-        val s1 = 0
-        val s2 = mClipboardTexts.size
-        val s3 = mDefaultTipsInClipboard.size
-        return s1 + s2 + s3
+        return mClipboardTexts.size + mDefaultTipsInClipboard.size
     }
 
     override fun getItemViewType(position: Int): Int {
-        val s2 = mClipboardTexts.size
-        val s4 = mDefaultTipsInClipboard.size
-        if (0 <= position && position < s2) {
+        val clipCount = mClipboardTexts.size
+        val tipCount = mDefaultTipsInClipboard.size
+        if (0 <= position && position < clipCount) {
             return if (mClipboardTexts[position] is ClipboardModel) {
                 ITEM_CLIPBOARD_TYPE
             } else {
                 -1
             }
-        } else if (isBannerAdPosition(position - s2)) {
+        } else if (isBannerAdPosition(position - clipCount)) {
             val adProvider: AdProvider? = mAdManager.getBannerDistributor()
             if (adProvider != null) {
                 when (adProvider) {
@@ -344,10 +341,10 @@ class ClipBoardAdapter(
                     }
                 }
             }
-            if (position >= s2 && position < s4 + s2) {
+            if (position >= clipCount && position < tipCount + clipCount) {
                 return ITEM_TIP_TYPE
             }
-        } else if (position >= s2 && position < s4 + s2) {
+        } else if (position >= clipCount && position < tipCount + clipCount) {
             return ITEM_TIP_TYPE
         }
         return -1
