@@ -162,10 +162,10 @@ public class MovieGifEventUtils {
         }
     }
 
-    public static void setSelectedGifIds(Integer integer) {
+    public static void setSelectedGifIds(Integer packId) {
         try {
             if (sSelectedBuggyIds != null) {
-                sSelectedBuggyIds.put(integer, 1);
+                sSelectedBuggyIds.put(packId, 1);
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -574,33 +574,33 @@ class GIfMoviesPagerAdapter(
     private fun showErrorNoGifFound(errorView: View, recyclerView: CommonEmptyRecyclerView) {
         errorView.visibility = View.VISIBLE
         recyclerView.visibility = View.GONE
-        val check = errorView.findViewById<TextView>(R.id.textNoSticker)
-        check.setText(R.string.error_no_gif_Movie_found)
-        val check1 = errorView.findViewById<TextView>(R.id.textNoStickerSubtitle)
-        check1.visibility = View.GONE
+        val titleText = errorView.findViewById<TextView>(R.id.textNoSticker)
+        titleText.setText(R.string.error_no_gif_Movie_found)
+        val subtitleText = errorView.findViewById<TextView>(R.id.textNoStickerSubtitle)
+        subtitleText.visibility = View.GONE
         val retry = errorView.findViewById<TextView>(R.id.btn_retry)
         retry.visibility = View.GONE
         val theme = KeyboardThemeManager.getInstance().theme
         if (theme != null && !theme.isLightTheme) {
-            check.setTextColor(mContext!!.get()!!.resources.getColor(R.color.white_transparent_60))
+            titleText.setTextColor(mContext!!.get()!!.resources.getColor(R.color.white_transparent_60))
         } else {
-            check.setTextColor(mContext!!.get()!!.resources.getColor(R.color.black_transparent_60))
+            titleText.setTextColor(mContext!!.get()!!.resources.getColor(R.color.black_transparent_60))
         }
     }
 
     private fun showErrorView(errorView: View, recyclerView: CommonEmptyRecyclerView) {
         errorView.visibility = View.VISIBLE
         recyclerView.visibility = View.GONE
-        val check = errorView.findViewById<TextView>(R.id.textNoSticker)
-        check.text = mContext!!.get()!!.resources.getText(R.string.error_in_fetching_movie_gif)
+        val titleText = errorView.findViewById<TextView>(R.id.textNoSticker)
+        titleText.text = mContext!!.get()!!.resources.getText(R.string.error_in_fetching_movie_gif)
         val theme = KeyboardThemeManager.getInstance().theme
         if (theme != null && !theme.isLightTheme) {
-            check.setTextColor(mContext!!.get()!!.resources.getColor(R.color.white_transparent_60))
+            titleText.setTextColor(mContext!!.get()!!.resources.getColor(R.color.white_transparent_60))
         } else {
-            check.setTextColor(mContext!!.get()!!.resources.getColor(R.color.black_transparent_60))
+            titleText.setTextColor(mContext!!.get()!!.resources.getColor(R.color.black_transparent_60))
         }
-        val check1 = errorView.findViewById<TextView>(R.id.textNoStickerSubtitle)
-        check1.visibility = View.GONE
+        val subtitleText = errorView.findViewById<TextView>(R.id.textNoStickerSubtitle)
+        subtitleText.visibility = View.GONE
         val retry = errorView.findViewById<TextView>(R.id.btn_retry)
         retry.visibility = View.GONE
     }

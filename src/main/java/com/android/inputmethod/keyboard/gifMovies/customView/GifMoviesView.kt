@@ -456,7 +456,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
                                     // This id uses a different offset from the one above: with a
                                     // tag page, position 2 maps here to element 1 but above to
                                     // element 0.
-                                    val id1: Int = if (adapter!!.getTagItem() > 0) {
+                                    val selectedPackId: Int = if (adapter!!.getTagItem() > 0) {
                                         if (position == 0) {
                                             -1
                                         } else {
@@ -468,7 +468,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
                                         // the list end and drops into the catch.
                                         it.get(position).id
                                     }
-                                    MovieGifEventUtils.setSelectedGifIds(id1)
+                                    MovieGifEventUtils.setSelectedGifIds(selectedPackId)
                                 } catch (e: Exception) {
                                     Logger.log("GIF TEST", "exception in onPageSelected gif movies view ")
                                     e.printStackTrace()
