@@ -55,10 +55,10 @@ public final class CricketEventListener {
                 brandCampaignId = "";
             }
             json.put("brand_campaign_id", brandCampaignId);
-            KeyboardSwitcher instance = KeyboardSwitcher.getInstance();
+            KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
             // Sticker events use getCurrentPackageName, while the score bar events below use
             // getPackageName.
-            json.put("package_name", instance.getCurrentPackageName());
+            json.put("package_name", keyboardSwitcher.getCurrentPackageName());
             EventTracker.getInstance().logEventAt("kb_home", "Cricket event sticker displayed", "cricket_score_event_sticker_displayed", json.toString(), System.currentTimeMillis(), Constants.StepCount.THREE);
         } catch (Exception unused) {
         }
@@ -88,8 +88,8 @@ public final class CricketEventListener {
                 brandCampaignId = "";
             }
             json.put("brand_campaign_id", brandCampaignId);
-            KeyboardSwitcher instance = KeyboardSwitcher.getInstance();
-            json.put("package_name", instance.getCurrentPackageName());
+            KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
+            json.put("package_name", keyboardSwitcher.getCurrentPackageName());
             EventTracker.getInstance().logEventAt("kb_home", "Cricket event sticker shared", "cricket_score_event_sticker_shared", json.toString(), System.currentTimeMillis(), Constants.StepCount.THREE);
         } catch (Exception unused) {
         }
@@ -108,8 +108,8 @@ public final class CricketEventListener {
             json.put("team2", teamTwo.getId());
             json.put("tournament", currentMatch.getSeasonName());
             json.put("match_id", currentMatch.getId());
-            KeyboardSwitcher instance = KeyboardSwitcher.getInstance();
-            json.put("package_name", instance.getCurrentPackageName());
+            KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
+            json.put("package_name", keyboardSwitcher.getCurrentPackageName());
             json.put("placement_type", brandType);
             json.put("session_id", BrireRa.sessionId);
             json.put("brand_campaign_id", brandId);
@@ -131,8 +131,8 @@ public final class CricketEventListener {
             json.put("team2", teamTwo.getId());
             json.put("tournament", currentMatch.getSeasonName());
             json.put("match_id", currentMatch.getId());
-            KeyboardSwitcher instance = KeyboardSwitcher.getInstance();
-            json.put("package_name", instance.getCurrentPackageName());
+            KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
+            json.put("package_name", keyboardSwitcher.getCurrentPackageName());
             json.put("placement_type", brandType);
             json.put("session_id", BrireRa.sessionId);
             json.put("brand_campaign_id", brandId);
@@ -155,8 +155,8 @@ public final class CricketEventListener {
             json.put("team2", teamTwo.getId());
             json.put("tournament", match.getSeasonName());
             json.put("match_id", match.getId());
-            KeyboardSwitcher instance = KeyboardSwitcher.getInstance();
-            json.put("package_name", instance.getPackageName());
+            KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
+            json.put("package_name", keyboardSwitcher.getPackageName());
             json.put("match_status_code", match.getMatchStatusCode());
             json.put("session_id", BrireRa.sessionId);
             EventTracker.getInstance().logEventAt("kb_home", "Cricket score bar shown", "cricket_score_bar_displayed", json.toString(), System.currentTimeMillis(), Constants.StepCount.THREE);
@@ -177,8 +177,8 @@ public final class CricketEventListener {
             Team teamTwo = currentMatch.getTeamTwo();
             json.put("team2", teamTwo.getId());
             json.put("match_id", currentMatch.getId());
-            KeyboardSwitcher instance = KeyboardSwitcher.getInstance();
-            json.put("package_name", instance.getPackageName());
+            KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
+            json.put("package_name", keyboardSwitcher.getPackageName());
             json.put("match_status_code", currentMatch.getMatchStatusCode());
             json.put("session_id", BrireRa.sessionId);
             json.put("tournament", currentMatch.getSeasonName());
@@ -204,8 +204,8 @@ public final class CricketEventListener {
             json.put("team2", teamTwo.getId());
             json.put("tournament", currentMatch.getSeasonName());
             json.put("match_id", currentMatch.getId());
-            KeyboardSwitcher instance = KeyboardSwitcher.getInstance();
-            json.put("package_name", instance.getPackageName());
+            KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
+            json.put("package_name", keyboardSwitcher.getPackageName());
             json.put("match_status_code", currentMatch.getMatchStatusCode());
             json.put("session_id", BrireRa.sessionId);
             EventTracker.getInstance().logEventAt("kb_home", "Cricket bar left slider is used by user", "cricket_score_bar_left_slider_used", json.toString(), System.currentTimeMillis(), Constants.StepCount.THREE);
@@ -227,8 +227,8 @@ public final class CricketEventListener {
             json.put("team2", teamTwo.getId());
             json.put("tournament", currentMatch.getSeasonName());
             json.put("match_id", currentMatch.getId());
-            KeyboardSwitcher instance = KeyboardSwitcher.getInstance();
-            json.put("package_name", instance.getPackageName());
+            KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
+            json.put("package_name", keyboardSwitcher.getPackageName());
             json.put("match_status_code", currentMatch.getMatchStatusCode());
             json.put("session_id", BrireRa.sessionId);
             StickerEvent stickerEvent = currentMatch.getStickerEvent();
@@ -272,8 +272,8 @@ public final class CricketEventListener {
             JSONObject eventJson = new JSONObject();
             eventJson.put("previous", previousJson);
             eventJson.put("current", currentJson);
-            KeyboardSwitcher instance = KeyboardSwitcher.getInstance();
-            eventJson.put("package_name", instance.getPackageName());
+            KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
+            eventJson.put("package_name", keyboardSwitcher.getPackageName());
             eventJson.put("session_id", BrireRa.sessionId);
             EventTracker.getInstance().logEventAt("kb_home", "Cricket score bar switch match click", "cricket_score_bar_switch_match_clicked", eventJson.toString(), System.currentTimeMillis(), Constants.StepCount.THREE);
         } catch (Exception unused) {
@@ -294,8 +294,8 @@ public final class CricketEventListener {
             json.put("team2", teamTwo.getId());
             json.put("tournament", currentMatch.getSeasonName());
             json.put("match_id", currentMatch.getId());
-            KeyboardSwitcher instance = KeyboardSwitcher.getInstance();
-            json.put("package_name", instance.getPackageName());
+            KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
+            json.put("package_name", keyboardSwitcher.getPackageName());
             json.put("match_status_code", currentMatch.getMatchStatusCode());
             json.put("session_id", BrireRa.sessionId);
             EventTracker.getInstance().logEventAt("kb_home", "Score bar education dismissed", "cricket_score_bar_popup_dismissed", json.toString(), System.currentTimeMillis(), Constants.StepCount.THREE);
@@ -316,8 +316,8 @@ public final class CricketEventListener {
             json.put("team2", teamTwo.getId());
             json.put("tournament", currentMatch.getSeasonName());
             json.put("match_id", currentMatch.getId());
-            KeyboardSwitcher instance = KeyboardSwitcher.getInstance();
-            json.put("package_name", instance.getPackageName());
+            KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
+            json.put("package_name", keyboardSwitcher.getPackageName());
             json.put("match_status_code", currentMatch.getMatchStatusCode());
             json.put("session_id", BrireRa.sessionId);
             StickerEvent stickerEvent = currentMatch.getStickerEvent();
@@ -344,8 +344,8 @@ public final class CricketEventListener {
             json.put("tournament", currentMatch.getSeasonName());
             json.put("preference", hideCompletely ? "completely" : "current_match");
             json.put("match_id", currentMatch.getId());
-            KeyboardSwitcher instance = KeyboardSwitcher.getInstance();
-            json.put("package_name", instance.getPackageName());
+            KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
+            json.put("package_name", keyboardSwitcher.getPackageName());
             json.put("match_status_code", currentMatch.getMatchStatusCode());
             json.put("session_id", BrireRa.sessionId);
             // This is the same score_type rule as logRemoveButtonClicked, written as an if/else.
@@ -371,8 +371,8 @@ public final class CricketEventListener {
             json.put("team2", teamTwo.getId());
             json.put("tournament", currentMatch.getSeasonName());
             json.put("match_id", currentMatch.getId());
-            KeyboardSwitcher instance = KeyboardSwitcher.getInstance();
-            json.put("package_name", instance.getPackageName());
+            KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
+            json.put("package_name", keyboardSwitcher.getPackageName());
             json.put("match_status_code", currentMatch.getMatchStatusCode());
             json.put("session_id", BrireRa.sessionId);
             json.put("score_type", StringsKt.equals(currentMatch.getMatchStatusCode(), "completed", true) ? "match_result" : "live_score");
@@ -394,8 +394,8 @@ public final class CricketEventListener {
             json.put("tournament", currentMatch.getSeasonName());
             json.put("score_type", StringsKt.equals(currentMatch.getMatchStatusCode(), "completed", true) ? "match_result" : "live_score");
             json.put("match_id", currentMatch.getId());
-            KeyboardSwitcher instance = KeyboardSwitcher.getInstance();
-            json.put("package_name", instance.getPackageName());
+            KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
+            json.put("package_name", keyboardSwitcher.getPackageName());
             json.put("match_status_code", currentMatch.getMatchStatusCode());
             json.put("session_id", BrireRa.sessionId);
             EventTracker.getInstance().logEventAt("kb_home", "Cricket scores shared", "cricket_score_bar_share_clicked", json.toString(), System.currentTimeMillis(), Constants.StepCount.THREE);
