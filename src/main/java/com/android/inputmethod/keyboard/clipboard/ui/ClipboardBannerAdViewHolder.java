@@ -22,35 +22,32 @@ public final class ClipboardBannerAdViewHolder extends RecyclerView.ViewHolder {
      */
     public ClipboardBannerAdViewHolder(View itemView) {
         super(itemView);
-        View bannerAdLayoutView = itemView.findViewById(R.id.banner_ad_layout);
-        this.banner_ad_layout = (RelativeLayout) bannerAdLayoutView;
-        View placeHolderView = itemView.findViewById(R.id.placeHolderImageView);
-        this.placeHolderImageView = (ImageView) placeHolderView;
-        View itemImage = itemView.findViewById(R.id.itemImageView);
-        this.itemImageView = (ImageView) itemImage;
+        this.banner_ad_layout = (RelativeLayout) itemView.findViewById(R.id.banner_ad_layout);
+        this.placeHolderImageView = (ImageView) itemView.findViewById(R.id.placeHolderImageView);
+        this.itemImageView = (ImageView) itemView.findViewById(R.id.itemImageView);
     }
 
-    public final RelativeLayout getBanner_ad_layout$RELEASE_6210112_6_2_1_011_release() {
+    public final RelativeLayout getBannerAdLayout() {
         return this.banner_ad_layout;
     }
 
-    public final void setBanner_ad_layout$RELEASE_6210112_6_2_1_011_release(RelativeLayout relativeLayout) {
+    public final void setBannerAdLayout(RelativeLayout relativeLayout) {
         this.banner_ad_layout = relativeLayout;
     }
 
-    public final ImageView getPlaceHolderImageView$RELEASE_6210112_6_2_1_011_release() {
+    public final ImageView getPlaceHolderImageView() {
         return this.placeHolderImageView;
     }
 
-    public final void setPlaceHolderImageView$RELEASE_6210112_6_2_1_011_release(ImageView imageView) {
+    public final void setPlaceHolderImageView(ImageView imageView) {
         this.placeHolderImageView = imageView;
     }
 
-    public final ImageView getItemImageView$RELEASE_6210112_6_2_1_011_release() {
+    public final ImageView getItemImageView() {
         return this.itemImageView;
     }
 
-    public final void setItemImageView$RELEASE_6210112_6_2_1_011_release(ImageView imageView) {
+    public final void setItemImageView(ImageView imageView) {
         this.itemImageView = imageView;
     }
 }
