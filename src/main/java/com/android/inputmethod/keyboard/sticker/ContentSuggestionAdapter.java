@@ -651,10 +651,10 @@ public class ContentSuggestionAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (mFeedItems != null && !mFeedItems.isEmpty() && !iDList.isEmpty()) {
                     for (int i = 0; i < mFeedItems.size(); i++) {
                         if (mFeedItems.get(i) instanceof BobbleAnimation) {
-                            BobbleAnimation obj = (BobbleAnimation) mFeedItems.get(i);
+                            BobbleAnimation animation = (BobbleAnimation) mFeedItems.get(i);
                             // skip font ids that are already present in the feed
-                            if (iDList.contains(String.valueOf(obj.getBobbleAnimationId()))) {
-                                iDList.remove(String.valueOf(obj.getBobbleAnimationId()));
+                            if (iDList.contains(String.valueOf(animation.getBobbleAnimationId()))) {
+                                iDList.remove(String.valueOf(animation.getBobbleAnimationId()));
                             }
                         }
                     }

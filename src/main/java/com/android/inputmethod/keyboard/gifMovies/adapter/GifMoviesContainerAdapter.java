@@ -333,12 +333,12 @@ public final class GifMoviesContainerAdapter extends RecyclerView.Adapter<Recycl
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder;
-        LayoutInflater from = LayoutInflater.from(viewGroup.getContext());
+        LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
         // TYPE_PROGRESS_BAR is the progress footer. Any other view type inflates a GIF item.
         if (viewType == TYPE_PROGRESS_BAR) {
-            viewHolder = new ProgressbarViewHolder(from.inflate(R.layout.layout_sync_progress_bar, viewGroup, false));
+            viewHolder = new ProgressbarViewHolder(inflater.inflate(R.layout.layout_sync_progress_bar, viewGroup, false));
         } else {
-            viewHolder = new GifMoviesContainerViewHolder(from.inflate(R.layout.layout_single_pagger_gif_movies, viewGroup, false));
+            viewHolder = new GifMoviesContainerViewHolder(inflater.inflate(R.layout.layout_single_pagger_gif_movies, viewGroup, false));
         }
         return viewHolder;
     }
