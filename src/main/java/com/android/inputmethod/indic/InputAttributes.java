@@ -13,7 +13,7 @@ public final class InputAttributes {
     public final String mInputTypeString;
     public final boolean mIsPasswordField;
     /** A visible-password field: it shows its text but is still a password. */
-    public final boolean mIsPasswordField2;
+    public final boolean mIsVisiblePasswordField;
     public final boolean mIsEmail;
     public final boolean mIsPhone;
     public final boolean mIsSearch;
@@ -34,7 +34,7 @@ public final class InputAttributes {
                 || variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD)
                 || inputClass == InputType.TYPE_CLASS_NUMBER
                 && variation == InputType.TYPE_NUMBER_VARIATION_PASSWORD;
-        mIsPasswordField2 = inputClass == InputType.TYPE_CLASS_TEXT
+        mIsVisiblePasswordField = inputClass == InputType.TYPE_CLASS_TEXT
                 && variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
         mIsEmail = inputClass == InputType.TYPE_CLASS_TEXT
                 && (variation == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
@@ -47,9 +47,9 @@ public final class InputAttributes {
         mIsSearch = null != editorInfo
                 && (editorInfo.imeOptions & EditorInfo.IME_MASK_ACTION) == EditorInfo.IME_ACTION_SEARCH;
         mIsGeneralTextInput = inputClass == InputType.TYPE_CLASS_TEXT
-                && !mIsPasswordField && !mIsPasswordField2 && !mIsEmail && !mIsWeb
+                && !mIsPasswordField && !mIsVisiblePasswordField && !mIsEmail && !mIsWeb
                 && variation != InputType.TYPE_TEXT_VARIATION_FILTER;
-        isSecureField = mIsPasswordField || mIsPasswordField2
+        isSecureField = mIsPasswordField || mIsVisiblePasswordField
                 || (inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS) != 0 && inputClass == InputType.TYPE_CLASS_TEXT
                 && !mIsGeneralTextInput;
         canShowGifAndStickerIcon = mIsGeneralTextInput || mIsSearch && inputClass == InputType.TYPE_CLASS_TEXT;

@@ -176,7 +176,7 @@ public final class InputLogic {
         if (StringUtils2.isEmpty(font) || "Basic".equals(font) || null != mWordComposer.getTransliterationMethod()) return null;
         final InputAttributes field = null == Settings.getInstance().getCurrent() ? null
                 : Settings.getInstance().getCurrent().mInputAttributes;
-        if (null != field && (field.mIsEmail || field.mIsPasswordField || field.mIsPasswordField2
+        if (null != field && (field.mIsEmail || field.mIsPasswordField || field.mIsVisiblePasswordField
                 || field.mIsPhone || field.mIsSearch || field.mIsWeb)) return null;
         return font;
     }

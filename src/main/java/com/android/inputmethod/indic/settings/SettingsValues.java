@@ -36,7 +36,7 @@ public class SettingsValues {
     }
 
     public boolean isPasswordField() {
-        return mInputAttributes.mIsPasswordField || mInputAttributes.mIsPasswordField2;
+        return mInputAttributes.mIsPasswordField || mInputAttributes.mIsVisiblePasswordField;
     }
 
     /** Suggestions show when the user wants them and the field is not a password. */

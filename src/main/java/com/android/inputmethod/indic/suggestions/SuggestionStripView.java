@@ -661,7 +661,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
         // After a swipe, the right strip is restored only for general text fields that are not
         // password, search or web fields, and only in apps on the share list.
         if (!inputAttributes.mIsPasswordField
-            && !inputAttributes.mIsPasswordField2
+            && !inputAttributes.mIsVisiblePasswordField
             && !inputAttributes.mIsSearch
             && !inputAttributes.mIsWeb
             && inputAttributes.mIsGeneralTextInput) {

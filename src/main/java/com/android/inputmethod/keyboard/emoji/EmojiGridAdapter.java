@@ -170,7 +170,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             // onEmojiClicked is left out in email and password fields.
                             if (!Settings.getInstance().getCurrent().mInputAttributes.mIsEmail &&
                                     !Settings.getInstance().getCurrent().mInputAttributes.mIsPasswordField &&
-                                    !Settings.getInstance().getCurrent().mInputAttributes.mIsPasswordField2 && listener != null)
+                                    !Settings.getInstance().getCurrent().mInputAttributes.mIsVisiblePasswordField && listener != null)
                                 listener.onEmojiClicked(true);
                             LayoutsModel mCurrentLayoutModel = ActiveLanguages.getInstance().getCurrentLayout();
                             String currentLanguage = mCurrentLayoutModel.getLanguageCode();
@@ -331,7 +331,7 @@ public class EmojiGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             AppUtils.insertEmojiToFrequency(currentItems.get(position));
                         if (!Settings.getInstance().getCurrent().mInputAttributes.mIsEmail &&
                                 !Settings.getInstance().getCurrent().mInputAttributes.mIsPasswordField &&
-                                !Settings.getInstance().getCurrent().mInputAttributes.mIsPasswordField2 && listener != null)
+                                !Settings.getInstance().getCurrent().mInputAttributes.mIsVisiblePasswordField && listener != null)
                             listener.onEmojiClicked(true);
                         LayoutsModel mCurrentLayoutModel = ActiveLanguages.getInstance().getCurrentLayout();
                         String currentLanguage = mCurrentLayoutModel.getLanguageCode();

@@ -142,7 +142,7 @@ public class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     if (Settings.getInstance().getCurrent() != null) {
       shouldMap = Settings.getInstance().getCurrent().mInputAttributes.mIsEmail
           || Settings.getInstance().getCurrent().mInputAttributes.mIsPasswordField
-          || Settings.getInstance().getCurrent().mInputAttributes.mIsPasswordField2
+          || Settings.getInstance().getCurrent().mInputAttributes.mIsVisiblePasswordField
           || Settings.getInstance().getCurrent().mInputAttributes.mIsPhone
           || Settings.getInstance().getCurrent().mInputAttributes.mIsSearch
           || Settings.getInstance().getCurrent().mInputAttributes.mIsWeb;

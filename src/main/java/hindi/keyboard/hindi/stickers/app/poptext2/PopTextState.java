@@ -325,7 +325,7 @@ public final class PopTextState {
    }
 
    private final boolean isPasswordInput(InputAttributes attributes) {
-      return attributes != null && (attributes.mIsPasswordField || attributes.mIsPasswordField2);
+      return attributes != null && (attributes.mIsPasswordField || attributes.mIsVisiblePasswordField);
    }
 
    /**

@@ -141,6 +141,6 @@ public class CenterStripView extends LinearLayout {
      * Either password flag of the input attributes counts.
      */
     private boolean isPasswordField(InputAttributes inputAttributes) {
-        return (inputAttributes.mIsPasswordField || inputAttributes.mIsPasswordField2);
+        return (inputAttributes.mIsPasswordField || inputAttributes.mIsVisiblePasswordField);
     }
 }

@@ -768,7 +768,7 @@ class StripIconView : ConstraintLayout {
          */
         fun isPasswordField(inputAttributes: InputAttributes?): Boolean {
             return inputAttributes != null &&
-                    (inputAttributes.mIsPasswordField || inputAttributes.mIsPasswordField2)
+                    (inputAttributes.mIsPasswordField || inputAttributes.mIsVisiblePasswordField)
         }
 
         /**

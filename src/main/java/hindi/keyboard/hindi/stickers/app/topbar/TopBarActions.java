@@ -369,7 +369,7 @@ public final class TopBarActions {
 		// field disallows GIF and sticker icons and is not general text input, or when either
 		// password flag is set, regardless of the other two flags.
 		if (attributes.canShowGifAndStickerIcon == false && attributes.mIsGeneralTextInput == false || (attributes.mIsPasswordField ||
-				attributes.mIsPasswordField2) == true)
+				attributes.mIsVisiblePasswordField) == true)
 			return true;
 
 		return false;

@@ -320,7 +320,7 @@ public class PromptSelector {
         show = show && !Settings.getInstance().getCurrent().mInputAttributes.mIsPhone;
         show = show && !Settings.getInstance().getCurrent().mInputAttributes.mIsDate;
         show = show && !Settings.getInstance().getCurrent().mInputAttributes.mIsPasswordField;
-        show = show && !Settings.getInstance().getCurrent().mInputAttributes.mIsPasswordField2;
+        show = show && !Settings.getInstance().getCurrent().mInputAttributes.mIsVisiblePasswordField;
         // A field marked as general text input is excluded, so this applies only to plain search
         // boxes.
         show = show && !Settings.getInstance().getCurrent().mInputAttributes.mIsGeneralTextInput;
@@ -467,7 +467,7 @@ public class PromptSelector {
         // once show is false.
         show = show && pref != null;
         show = show && !Settings.getInstance().getCurrent().mInputAttributes.mIsPasswordField;
-        show = show && !Settings.getInstance().getCurrent().mInputAttributes.mIsPasswordField2;
+        show = show && !Settings.getInstance().getCurrent().mInputAttributes.mIsVisiblePasswordField;
         show = show && ActiveLanguages.getInstance().hasOtherLanguage();
         show = show && !pref.languageSwitchTutorialShown().get();
 
