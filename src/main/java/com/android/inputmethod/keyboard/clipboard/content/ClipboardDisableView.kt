@@ -13,12 +13,12 @@ import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguages
 class ClipboardDisableView : RelativeLayout {
 
     /**
-     * When ISLANDINGREQD is true, this also logs a clipboard landing event with the current
+     * When isLandingRequired is true, this also logs a clipboard landing event with the current
      * layout's language code; the XML constructors never log.
      */
-    constructor(context: Context, ISLANDINGREQD : Boolean) : super(context) {
+    constructor(context: Context, isLandingRequired : Boolean) : super(context) {
         init(context, null)
-        if(ISLANDINGREQD){
+        if(isLandingRequired){
             val mLanguages: ActiveLanguages? = ActiveLanguages.getInstance()
             val model = mLanguages?.currentLayout
             // Needs an active language layout here; a null holder or layout throws.
