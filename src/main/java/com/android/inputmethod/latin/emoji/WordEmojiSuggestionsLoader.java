@@ -125,7 +125,6 @@ public class WordEmojiSuggestionsLoader {
     public static HashMap<String, EmojiInfo> sortByValue(ConcurrentHashMap<String, EmojiInfo> unsortMap, final int fitzpatrickType) {
         List<Map.Entry<String, EmojiInfo>> list =
                 new LinkedList<>(unsortMap.entrySet());
-        long t1 = System.nanoTime();
         Collections.sort(list, new Comparator<Map.Entry<String, EmojiInfo>>() {
             @Override
             public int compare(Map.Entry<String, EmojiInfo> o1,
@@ -147,7 +146,6 @@ public class WordEmojiSuggestionsLoader {
                 return 0;
             }
         });
-        long t2 = System.nanoTime();
         HashMap<String, EmojiInfo> sortedMap = new LinkedHashMap<>();
         for (Map.Entry<String, EmojiInfo> entry : list) {
             if (Emoji.isValid(entry.getKey(), fitzpatrickType)) {
