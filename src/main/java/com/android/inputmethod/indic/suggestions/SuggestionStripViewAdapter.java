@@ -97,8 +97,6 @@ public class SuggestionStripViewAdapter extends RecyclerView.Adapter<RecyclerVie
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // startTime is taken but not read; only the log line marks the call.
-        long startTime =  System.nanoTime();
         try {
             if (viewType == TYPE_OTHER) {
                 // We inflate the view based on the viewType provided.
@@ -115,7 +113,6 @@ public class SuggestionStripViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        long startTime =  System.nanoTime();
         if (holder instanceof SuggestionStripViewAdapter.ViewHolderOne) {
             ((SuggestionStripViewAdapter.ViewHolderOne) holder).bindViewHolder(position);
         } else {
@@ -141,14 +138,12 @@ public class SuggestionStripViewAdapter extends RecyclerView.Adapter<RecyclerVie
 
     @Override
     public void onViewAttachedToWindow(@NonNull RecyclerView.ViewHolder holder) {
-        long startTime =  System.nanoTime();
         super.onViewAttachedToWindow(holder);
         Logger.log("Suggestion Time", "onCreateViewHolder: updated onViewAttachedToWindow");
     }
 
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
-        long startTime =  System.nanoTime();
         super.onAttachedToRecyclerView(recyclerView);
         Logger.log("Suggestion Time", "onCreateViewHolder: updated onAttachedToRecyclerView");
     }
