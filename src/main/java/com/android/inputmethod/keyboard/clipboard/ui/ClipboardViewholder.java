@@ -118,7 +118,7 @@ public final class ClipboardViewholder extends RecyclerView.ViewHolder {
     /**
      * Same rule as the other getters: a field that is null on access throws.
      */
-    public final ImageView getClipboardMark$RELEASE_6210112_6_2_1_011_release() {
+    public final ImageView getClipboardMark() {
         ImageView imageView = this.clipboardMark;
         if (imageView != null) {
             return imageView;
@@ -126,7 +126,7 @@ public final class ClipboardViewholder extends RecyclerView.ViewHolder {
         throw new UninitializedPropertyAccessException("lateinit property clipboardMark has not been initialized");
     }
 
-    public final void setClipboardMark$RELEASE_6210112_6_2_1_011_release(ImageView imageView) {
+    public final void setClipboardMark(ImageView imageView) {
         this.clipboardMark = imageView;
     }
 
