@@ -229,7 +229,7 @@ public class AllRecommendedAppsAdapter extends RecyclerView.Adapter<RecyclerView
                 }
                 adapter.setCategoryAds(ads);
                 mCategoryAdsMap.put(categoryName, adapter);
-                if (adapter.getAdapterPosition() == -1) {
+                if (adapter.getAdapterPosition() == RecyclerView.NO_POSITION) {
                     // The index is the last category row. For example, with 3 categories, the
                     // suggestion bar shown and the ad present, it is 3+1+1+1+1-1 = 6.
                     notifyItemChanged(mCategoryAdsMap.size() + ITEM_COUNT_BANNERS_ADS + getSuggestedItemCount() + adCount + mMyAppItemCount - 1);
@@ -488,7 +488,7 @@ public class AllRecommendedAppsAdapter extends RecyclerView.Adapter<RecyclerView
             if (adapter.getAdapterPosition() == adapterPosition) {
                 return adapter;
             } else {
-                if (adapter.getAdapterPosition() == -1) {
+                if (adapter.getAdapterPosition() == RecyclerView.NO_POSITION) {
                     categoryAdsAdapter = adapter;
                 }
             }
@@ -500,7 +500,7 @@ public class AllRecommendedAppsAdapter extends RecyclerView.Adapter<RecyclerView
 
     private void shiftCategoryAdapterPositions() {
         for (CategoryAdsAdapter adapter : mCategoryAdsMap.values()) {
-            if (adapter.getAdapterPosition() != -1) {
+            if (adapter.getAdapterPosition() != RecyclerView.NO_POSITION) {
                 adapter.setAdapterPosition(adapter.getAdapterPosition() - 1);
             }
         }

@@ -53,7 +53,7 @@ class CategoryAdsAdapter extends RecyclerView.Adapter<CategoryAdsAdapter.Calegor
     public CategoryAdsAdapter() {
         // -1 means the adapter has no row position yet. setCategoryAds() uses this to hold back
         // insert notifications until a position is set.
-        mAdapterPosition = -1;
+        mAdapterPosition = RecyclerView.NO_POSITION;
         mCategoryName = "";
     }
 
@@ -96,7 +96,7 @@ class CategoryAdsAdapter extends RecyclerView.Adapter<CategoryAdsAdapter.Calegor
         // Notifies only when the ad survived de-duplication, which means the list grew. It then
         // inserts at the last index, because de-duplication keeps first occurrences in their
         // original order.
-        if (getAdapterPosition() != -1 && mNativeAds.size() > previousList.size()) {
+        if (getAdapterPosition() != RecyclerView.NO_POSITION && mNativeAds.size() > previousList.size()) {
             notifyItemInserted(mNativeAds.size() - 1);
         }
 
