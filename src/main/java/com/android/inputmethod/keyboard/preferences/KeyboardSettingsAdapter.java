@@ -569,8 +569,8 @@ public class KeyboardSettingsAdapter extends RecyclerView.Adapter implements Pla
         try {
             PackageInfo pInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);
             return pInfo.versionName;
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         // Empty name when the package lookup fails, so the row shows only the prefix.
         return "";
