@@ -42,8 +42,7 @@ public final class QuickReplyTabAdapter extends RecyclerView.Adapter<QuickReplyT
     }
 
     public Context getContext() {
-        Context context = this.context;
-        return context;
+        return this.context;
     }
 
     public void setContext(Context context) {
@@ -67,12 +66,11 @@ public final class QuickReplyTabAdapter extends RecyclerView.Adapter<QuickReplyT
 
     @Override
     public QuickReplyTabAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View inflater = LayoutInflater.from(parent.getContext()).inflate(R.layout.tab_recyclerview_quick_reply, parent, false);
-        Context parentContext = parent.getContext();
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.tab_recyclerview_quick_reply, parent, false);
         // Kept because onBindViewHolder resolves colours through this field; a holder must be
         // created before any bind.
-        this.context = parentContext;
-        return new ViewHolder(inflater);
+        this.context = parent.getContext();
+        return new ViewHolder(itemView);
     }
 
     @Override
@@ -84,22 +82,20 @@ public final class QuickReplyTabAdapter extends RecyclerView.Adapter<QuickReplyT
         // the state of another tab.
         if (position == this.selectedPosition) {
             titleView = (TextView) holder.itemView.findViewById(R.id.tv_title);
-            Context currentContext = this.context;
 
-            titleView.setTextColor(ContextCompat.getColor(currentContext, R.color.fluorescent_orange));
+            titleView.setTextColor(ContextCompat.getColor(this.context, R.color.fluorescent_orange));
             View highlighter = holder.itemView.findViewById(R.id.view_highlighter);
             highlighter.setVisibility(View.VISIBLE);
         }else {
             titleView = (TextView) holder.itemView.findViewById(R.id.tv_title);
-            Context currentContext = this.context;
-            titleView.setTextColor(ContextCompat.getColor(currentContext, R.color.black_mascot_header));
+            titleView.setTextColor(ContextCompat.getColor(this.context, R.color.black_mascot_header));
             View view_highlighter = holder.itemView.findViewById(R.id.view_highlighter);
             view_highlighter.setVisibility(View.GONE);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 // Read at click time since the bound position may be stale after list changes; it
                 // is -1 (NO_POSITION) while the item is being removed, which would make get()
                 // throw.
