@@ -253,18 +253,18 @@ public final class CricketEventListener {
     public final void logMatchChangeEvent(Match previous, Match current) {
         try {
             JSONObject previousJson = new JSONObject();
-            Team teamOne = previous.getTeamOne();
-            previousJson.put("team1", teamOne.getId());
-            Team teamTwo = previous.getTeamTwo();
-            previousJson.put("team2", teamTwo.getId());
+            Team previousTeamOne = previous.getTeamOne();
+            previousJson.put("team1", previousTeamOne.getId());
+            Team previousTeamTwo = previous.getTeamTwo();
+            previousJson.put("team2", previousTeamTwo.getId());
             previousJson.put("tournament", previous.getSeasonName());
             previousJson.put("match_id", previous.getId());
             previousJson.put("match_status_code", previous.getMatchStatusCode());
             JSONObject currentJson = new JSONObject();
-            Team teamOne2 = current.getTeamOne();
-            currentJson.put("team1", teamOne2.getId());
-            Team teamTwo2 = current.getTeamTwo();
-            currentJson.put("team2", teamTwo2.getId());
+            Team currentTeamOne = current.getTeamOne();
+            currentJson.put("team1", currentTeamOne.getId());
+            Team currentTeamTwo = current.getTeamTwo();
+            currentJson.put("team2", currentTeamTwo.getId());
             currentJson.put("tournament", current.getSeasonName());
             currentJson.put("match_id", current.getId());
             currentJson.put("match_status_code", current.getMatchStatusCode());
