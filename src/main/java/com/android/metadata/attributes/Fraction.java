@@ -4,20 +4,20 @@ package com.android.metadata.attributes;
  * A pair of longs kept exactly as given, never reduced.
  */
 public class Fraction {
-    private final long first;
-    private final long second;
+    private final long numerator;
+    private final long denominator;
 
-    public Fraction(final long first, final long second) {
-        this.first = first;
-        this.second = second;
+    public Fraction(final long numerator, final long denominator) {
+        this.numerator = numerator;
+        this.denominator = denominator;
     }
 
-    public long getFirst() {
-        return this.first;
+    public long getNumerator() {
+        return this.numerator;
     }
 
-    public long getSecond() {
-        return this.second;
+    public long getDenominator() {
+        return this.denominator;
     }
 
     @Override
@@ -31,7 +31,7 @@ public class Fraction {
         if (obj instanceof Fraction) {
             final Fraction other = (Fraction)obj;
             // Compares raw fields, so 1/2 and 2/4 are not equal.
-            if (this.first == other.first && this.second == other.second) {
+            if (this.numerator == other.numerator && this.denominator == other.denominator) {
                 return true;
             }
         }
@@ -41,6 +41,6 @@ public class Fraction {
     @Override
     public String toString() {
         // For example, 3 and 4 print as "3/4".
-        return this.first + "/" + this.second;
+        return this.numerator + "/" + this.denominator;
     }
 }
