@@ -114,8 +114,8 @@ class PhraseAdapter(
      * the same index keep that alignment.
      */
     private fun addAdManagers() {
-        for (b in mAdManagerList) {
-            b.clear()
+        for (placementAdManager in mAdManagerList) {
+            placementAdManager.clear()
         }
         mAdManagerList.clear()
         adsListCurrentPos =
@@ -369,23 +369,23 @@ class PhraseAdapter(
 
     private var mAdManagerList: ArrayList<PlacementAdManager> = ArrayList()
     private fun setUpBannerBobbleAdViewHolder(holder: GlideBannerViewHolder, position: Int) {
-        val b: PlacementAdManager = mAdManagerList[position - headerSize]
-        if (b.bobbleBannerAd != null) {
-            holder.bindAd(b, didBannerLoadFail)
+        val placementAdManager: PlacementAdManager = mAdManagerList[position - headerSize]
+        if (placementAdManager.bobbleBannerAd != null) {
+            holder.bindAd(placementAdManager, didBannerLoadFail)
         }
     }
 
     private fun setUpBannerAppNextViewHolder(holder: BannerAdViewHolder, position: Int) {
-        val b: PlacementAdManager = mAdManagerList[position - headerSize]
-        if (b.appNextBannerView != null) {
-            holder.bindAd(b, didBannerLoadFail)
+        val placementAdManager: PlacementAdManager = mAdManagerList[position - headerSize]
+        if (placementAdManager.appNextBannerView != null) {
+            holder.bindAd(placementAdManager, didBannerLoadFail)
         }
     }
 
     private fun setUpBannerAdXViewHolder(holder: BannerAdHolder, position: Int) {
-        val b: PlacementAdManager = mAdManagerList[position - headerSize]
-        if (b.publisherAdView != null) {
-            holder.bindAd(b, didBannerLoadFail)
+        val placementAdManager: PlacementAdManager = mAdManagerList[position - headerSize]
+        if (placementAdManager.publisherAdView != null) {
+            holder.bindAd(placementAdManager, didBannerLoadFail)
         }
     }
 
@@ -414,8 +414,8 @@ class PhraseAdapter(
     override fun getItemViewType(position: Int): Int {
         if (position == 0) return HEADER
         return if (isBannerAdPosition(position)) {
-            val b: PlacementAdManager = mAdManagerList[position - headerSize]
-            when (b.bannerDistributor) {
+            val placementAdManager: PlacementAdManager = mAdManagerList[position - headerSize]
+            when (placementAdManager.bannerDistributor) {
                 AdProvider.BOBBLE_API -> ITEM_BOBBLE_BANNER_AD
                 AdProvider.APPNEXT -> ITEM_APPNEXT_BANNER_AD
                 AdProvider.ADX -> ITEM_ADX_BANNER_AD
@@ -457,19 +457,19 @@ class PhraseAdapter(
             })
     }
 
-    override fun onNativeAdLoadStart(b: PlacementAdManager) {
+    override fun onNativeAdLoadStart(placementAdManager: PlacementAdManager) {
         //Callback when a native ad starts loading
     }
 
-    override fun onNativeAdLoadSuccess(b: PlacementAdManager) {
+    override fun onNativeAdLoadSuccess(placementAdManager: PlacementAdManager) {
         //Callback when a native ad loading succeeds
     }
 
-    override fun onNativeAdLoadFailure(b: PlacementAdManager) {
+    override fun onNativeAdLoadFailure(placementAdManager: PlacementAdManager) {
         //Callback when a native ad loading fails
     }
 
-    override fun onBannerAdLoadStart(b: PlacementAdManager) {
+    override fun onBannerAdLoadStart(placementAdManager: PlacementAdManager) {
         //Callback when a banner ad starts loading
     }
 
@@ -479,13 +479,13 @@ class PhraseAdapter(
      * the next slot, 4 + 5 = 9, again leaves interval - 1 phrases between banners. Past the end of
      * the list, nothing is inserted.
      */
-    override fun onBannerAdLoadSuccess(b: PlacementAdManager?) {
+    override fun onBannerAdLoadSuccess(placementAdManager: PlacementAdManager?) {
         //Callback when a banner ad loading succeeds
 
         if (adsListCurrentPos < mPhraseList.size) {
 
-            if (b != null) {
-                mAdManagerList.add(adsListCurrentPos, b)
+            if (placementAdManager != null) {
+                mAdManagerList.add(adsListCurrentPos, placementAdManager)
             }
             mPhraseList.add(adsListCurrentPos, "banner")
             didBannerLoadFail = false
@@ -497,7 +497,7 @@ class PhraseAdapter(
     /**
      * This flag is passed to every holder on its next bind.
      */
-    override fun onBannerAdLoadFailure(b: PlacementAdManager) {
+    override fun onBannerAdLoadFailure(placementAdManager: PlacementAdManager) {
         //Callback when a banner ad loading fails
         didBannerLoadFail = true
     }
@@ -515,29 +515,29 @@ class PhraseAdapter(
         if (mPhraseList == null) return
         if (adPosition > 0) {
             if (StringUtils2.isNotEmpty(mAdManagerList)) {
-                val b: PlacementAdManager? = mAdManagerList[adPosition - 1]
+                val placementAdManager: PlacementAdManager? = mAdManagerList[adPosition - 1]
 
                 //if the current position(adapterPosition) is a native ad
                 if (StringUtils2.isNotEmpty(mPhraseList) && isBannerAdPosition(adPosition)) {
                     Log.e("PhraseAdapter", "isNativeAd :-true")
 
                     //fire only once when the adPosition > previousAdPosition
-                    if (adPosition > previousAdPosition && isResourceReady && b != null) {
+                    if (adPosition > previousAdPosition && isResourceReady && placementAdManager != null) {
                         //if current is bobble native ad then fire displayed event
-                        if ((b.bobbleBannerAd != null) && (b.bannerDistributor == AdProvider.BOBBLE_API)) {
+                        if ((placementAdManager.bobbleBannerAd != null) && (placementAdManager.bannerDistributor == AdProvider.BOBBLE_API)) {
                             Log.e("PhraseAdapter", "NativeAd Displayed: true")
-                            val eventID: String = b.bannerEventId
-                            val nativeAd: NativeRecommendationAd = b.bobbleBannerAd
-                            b.trackAdEvent(
+                            val eventID: String = placementAdManager.bannerEventId
+                            val nativeAd: NativeRecommendationAd = placementAdManager.bobbleBannerAd
+                            placementAdManager.trackAdEvent(
                                 "BobbleAPI",
                                 "native",
                                 eventID,
                                 nativeAd.getTitle(),
                                 RequestStatus.DISPLAYED,
-                                b.bobbleBannerAd.previewResourceType,
-                                b.bobbleBannerAd.getRecommendationIdentifier(),
+                                placementAdManager.bobbleBannerAd.previewResourceType,
+                                placementAdManager.bobbleBannerAd.getRecommendationIdentifier(),
                                 "",
-                                b.bobbleBannerAd.source
+                                placementAdManager.bobbleBannerAd.source
                             )
                         }
                         previousAdPosition = adPosition
