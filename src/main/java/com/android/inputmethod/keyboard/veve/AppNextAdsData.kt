@@ -107,8 +107,8 @@ object AppNextAdsData {
      * listed in adCategory.
      */
     fun getMatchingAds(text: String, pageSize: Int = 3, horizontalAds: ArrayList<Any>, adCategory: ArrayList<String>): Pair<String, List<Any>> {
-        val s = text.toLowerCase(Locale.getDefault())
-        val searchTerms = s.trim().split(" ").toList()
+        val lowerCaseText = text.toLowerCase(Locale.getDefault())
+        val searchTerms = lowerCaseText.trim().split(" ").toList()
         // split always yields at least one element, so this branch returns the previous results
         // only if that never holds.
         if (searchTerms.isEmpty()) {

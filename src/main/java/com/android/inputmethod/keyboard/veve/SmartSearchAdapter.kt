@@ -221,11 +221,11 @@ class SmartSearchAdapter(
             }
             try {
                 val manager = mContext.packageManager
-                val i = manager.getLaunchIntentForPackage(ad.appPackageName)
+                val intent = manager.getLaunchIntentForPackage(ad.appPackageName)
                 // This is null when the package has no launcher activity, and then nothing is
                 // opened.
-                if (i != null) {
-                    mContext.startActivity(i)
+                if (intent != null) {
+                    mContext.startActivity(intent)
                 }
 
             } catch (e: Exception) {
@@ -239,9 +239,9 @@ class SmartSearchAdapter(
             }
             try {
                 val manager = mContext.packageManager
-                val i = manager.getLaunchIntentForPackage(ad.appId)
-                if (i != null) {
-                    mContext.startActivity(i)
+                val intent = manager.getLaunchIntentForPackage(ad.appId)
+                if (intent != null) {
+                    mContext.startActivity(intent)
                 }
 
             } catch (e: Exception) {
