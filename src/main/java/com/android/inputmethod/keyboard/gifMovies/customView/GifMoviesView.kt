@@ -494,7 +494,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
 
     private fun getGifStripData(mSearchTag: String): Single<List<BuggyLocalModel>> {
         // An empty tag selects the default downloaded packs; any other string runs a search.
-        val t: Single<List<BuggyLocalModel>> = if (mSearchTag != "") {
+        return if (mSearchTag != "") {
             Single.fromCallable {
                 // The cast needs the DAO to return an ArrayList; a null DAO makes the cast fail
                 // and the error consumer only logs it.
@@ -505,7 +505,6 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
                 BobbleRoomDB.getDatabase().getMovieGifDao()?.defaultDownloadedGifMovies
             }
         }
-        return t
     }
 
     override fun onDetachedFromWindow() {
