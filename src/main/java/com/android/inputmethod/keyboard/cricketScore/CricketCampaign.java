@@ -56,8 +56,9 @@ public final class CricketCampaign extends ArrayList<CricketCampaignItem> {
     /**
      * Removes by position, delegating to removeAt.
      */
-    public final CricketCampaignItem remove_2(int i) {
-        return removeAt(i);
+    @Override
+    public final CricketCampaignItem remove(int index) {
+        return removeAt(index);
     }
 
     public boolean remove(CricketCampaignItem cricketCampaignItem) {
@@ -78,8 +79,8 @@ public final class CricketCampaign extends ArrayList<CricketCampaignItem> {
     /**
      * Kept separate from remove(Object) so an int index is never boxed into an object removal.
      */
-    public CricketCampaignItem removeAt(int i) {
-        return super.remove(i);
+    public CricketCampaignItem removeAt(int index) {
+        return super.remove(index);
     }
 
     /**
