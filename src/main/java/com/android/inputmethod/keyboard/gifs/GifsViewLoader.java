@@ -297,7 +297,7 @@ public class GifsViewLoader implements GifPagerAdapter.GifPagerInterface, Charac
                       }
 
                     @Override
-                    public void onPageScrollStateChanged(int i)
+                    public void onPageScrollStateChanged(int state)
                       {
 
                       }
