@@ -522,13 +522,12 @@ class GifAndStickerContainer : ConstraintLayout, View.OnClickListener, GIFViewLi
 
     /**
      * A headVisibility of 0 hides the head button and skips everything else. A null value is
-     * treated as visible. Any failure, including a failed cast, is printed and swallowed, leaving
-     * the button as it was.
+     * treated as visible. Any failure is printed and swallowed, leaving the button as it was.
      */
     fun changeHeadInImageView() {
         try {
             val bobbleApp = BobbleApp.getInstance()
-            val headVisibility = bobbleApp.getSettings().getHeadVisibility().get() as Int?
+            val headVisibility = bobbleApp.getSettings().getHeadVisibility().get()
             if (headVisibility != null && headVisibility == 0) {
                 findViewById<AppCompatImageView>(R.id.iv_add_head).visibility = View.GONE
                 return

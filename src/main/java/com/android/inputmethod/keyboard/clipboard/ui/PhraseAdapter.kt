@@ -63,7 +63,7 @@ class PhraseAdapter(
         (BobbleApp.getInstance().settings.getAdValue(
             ShareTarget.KEYBOARD,
             "quick_reply"
-        ).get() as Int)
+        ).get())
     private val headerSize = 1
 
     private var didBannerLoadFail = false
@@ -87,7 +87,7 @@ class PhraseAdapter(
         (BobbleApp.getInstance().settings.getAdValue(
             ShareTarget.KEYBOARD,
             "quick_reply"
-        ).get() as Int) - 1
+        ).get()) - 1
 
     /**
      * Adapter position of the most recently attached bobble banner holder, or -1 before any has
@@ -122,7 +122,7 @@ class PhraseAdapter(
             (BobbleApp.getInstance().settings.getAdValue(
                 ShareTarget.KEYBOARD,
                 "quick_reply"
-            ).get() as Int) - 1
+            ).get()) - 1
         for (o in mPhraseList) {
             mAdManagerList.add(PlacementAdManager())
         }
