@@ -24,6 +24,10 @@ import com.android.inputmethod.keyboard.appnext.AppNextCachedAds
 import com.android.inputmethod.keyboard.appnext.AppNextCachedAds.AppInfo
 import com.android.inputmethod.latin.PrevWordsInfo
 import com.android.inputmethod.latin.ReadOnlyBinaryDictionary
+import com.android.inputmethod.keyboard.veve.QuickSearchViewKt.HORIZONTAL_AD_COUNT
+import com.android.inputmethod.keyboard.veve.QuickSearchViewKt.HORIZONTAL_VARIANT
+import com.android.inputmethod.keyboard.veve.QuickSearchViewKt.VERTICAL_AD_COUNT
+import com.android.inputmethod.keyboard.veve.QuickSearchViewKt.VERTICAL_VARIANT
 import com.appnext.core.AppnextAdCreativeType
 import com.appnext.core.AppnextError
 import com.appnext.nativeads.AdLoader
@@ -120,7 +124,7 @@ class QuickSearchView : LinearLayout, CommitText {
     var languageCode: String = "en"
     var englishLangCode: String = "en"
     val mAdditionalFeaturesSettingValues: IntArray = intArrayOf()
-    var mVariant = 1
+    var mVariant = VERTICAL_VARIANT
     var mFilerDisposeManager = CompositeDisposable()
     var mIsCategoryNew = true
     var installedApps = ArrayList<AppInfo?>()
@@ -298,10 +302,10 @@ class QuickSearchView : LinearLayout, CommitText {
                     if(ad != null){
                         mHorizontalAds.add(ad)
                     }
-                    if (count[0] == 5) {
+                    if (count[0] == HORIZONTAL_AD_COUNT) {
                         AdEvents.logAdRequestCalled(apiRequestId, false)
                         loadAds(mHorizontalAds, "")
-                        if (mHorizontalAds.size >= 5 && mCanShowIt) parentView?.visibility = View.VISIBLE
+                        if (mHorizontalAds.size >= HORIZONTAL_AD_COUNT && mCanShowIt) parentView?.visibility = View.VISIBLE
                     }
                 }
 
@@ -311,14 +315,14 @@ class QuickSearchView : LinearLayout, CommitText {
                     var isViewShown = false
                     // On error the strip is shown only if five ads are available. Earlier loaded
                     // ads are topped up with local dummy ads when needed.
-                    if (mHorizontalAds.isNotEmpty() && mHorizontalAds.size >= 5) {
+                    if (mHorizontalAds.isNotEmpty() && mHorizontalAds.size >= HORIZONTAL_AD_COUNT) {
                         isViewShown = true
                         loadAds(mHorizontalAds, "")
 
-                    } else if (dummyAdData.isNotEmpty() && dummyAdData.size + mHorizontalAds.size >= 5) {
+                    } else if (dummyAdData.isNotEmpty() && dummyAdData.size + mHorizontalAds.size >= HORIZONTAL_AD_COUNT) {
                         isViewShown = true
                         // Fill up to five ads with local dummy ads
-                        mHorizontalAds.addAll(dummyAdData.subList(0, 5 - mHorizontalAds.size))
+                        mHorizontalAds.addAll(dummyAdData.subList(0, HORIZONTAL_AD_COUNT - mHorizontalAds.size))
                         loadAds(mHorizontalAds, "")
                     }
                     // With fewer than five ads in total the strip stays hidden and the failure is
@@ -332,7 +336,7 @@ class QuickSearchView : LinearLayout, CommitText {
                         )
                     }
                 }
-            }, 5)
+            }, HORIZONTAL_AD_COUNT)
 
 
 
@@ -429,7 +433,7 @@ class QuickSearchView : LinearLayout, CommitText {
      */
     private fun loadAds(ads: ArrayList<Any>, s: String) {
 
-        if (ads.size < 5)
+        if (ads.size < HORIZONTAL_AD_COUNT)
             return
 
         // Any slot may get an SDK ad or a local DummyAdData; showAd handles each type.
@@ -496,7 +500,7 @@ class QuickSearchView : LinearLayout, CommitText {
             if (mTextOnField.isEmpty() || mTextOnField.length < MINIMUM_LENGTH_SMART_SEARCH) {
                 val isTextTyped = !serchedText.isNullOrBlank()
                 AdEvents.logSuggestionViewed(
-                    nativeAd.appPackageName, serchedText, "Horizontal", nativeAd.categories, if(serchedText.isNullOrEmpty()) placementId else smartPlacementId, "appNext", isTextTyped, mDictName, if(mVariant == 2) "A" else "B"
+                    nativeAd.appPackageName, serchedText, "Horizontal", nativeAd.categories, if(serchedText.isNullOrEmpty()) placementId else smartPlacementId, "appNext", isTextTyped, mDictName, if(mVariant == HORIZONTAL_VARIANT) "A" else "B"
                 )
             }
             adViewParent.findViewById<NativeAdView>(R.id.adView).visibility = View.VISIBLE
@@ -535,7 +539,7 @@ class QuickSearchView : LinearLayout, CommitText {
                 adViewParent.findViewById<NativeAdView>(R.id.adView).setOnClickListener {
                     openTargetApplication(nativeAd)
                     AdEvents.logSuggestionClicked(
-                        nativeAd.appPackageName, serchedText, "Horizontal", nativeAd.categories, if(serchedText.isNullOrEmpty()) placementId else smartPlacementId, "appNext", !serchedText.isNullOrBlank(), mDictName, if(mVariant == 2) "A" else "B"
+                        nativeAd.appPackageName, serchedText, "Horizontal", nativeAd.categories, if(serchedText.isNullOrEmpty()) placementId else smartPlacementId, "appNext", !serchedText.isNullOrBlank(), mDictName, if(mVariant == HORIZONTAL_VARIANT) "A" else "B"
                     )
                 }
             } else {
@@ -550,7 +554,7 @@ class QuickSearchView : LinearLayout, CommitText {
                 override fun onAdClicked(ad: NativeAd?) {
                     super.onAdClicked(ad)
                     AdEvents.logSuggestionClicked(
-                        nativeAd.appPackageName, serchedText, "Horizontal", nativeAd.categories, if(serchedText.isNullOrEmpty()) placementId else smartPlacementId, "appNext", !serchedText.isNullOrBlank(), mDictName, if(mVariant == 2) "A" else "B"
+                        nativeAd.appPackageName, serchedText, "Horizontal", nativeAd.categories, if(serchedText.isNullOrEmpty()) placementId else smartPlacementId, "appNext", !serchedText.isNullOrBlank(), mDictName, if(mVariant == HORIZONTAL_VARIANT) "A" else "B"
                     )
                 }
             }
@@ -568,7 +572,7 @@ class QuickSearchView : LinearLayout, CommitText {
                     "local",
                     !serchedText.isNullOrBlank(),
                     mDictName,
-                    if(mVariant == 2) "A" else "B"
+                    if(mVariant == HORIZONTAL_VARIANT) "A" else "B"
                 )
             }
             val isInstalled = isInstalledApplication(nativeAd.appId)
@@ -622,7 +626,7 @@ class QuickSearchView : LinearLayout, CommitText {
                 }
 
                 AdEvents.logSuggestionClicked(
-                    nativeAd.appId, serchedText, "Horizontal", "", if(serchedText.isNullOrEmpty()) placementId else smartPlacementId, "local", !serchedText.isNullOrBlank(), mDictName, if(mVariant == 2) "A" else "B"
+                    nativeAd.appId, serchedText, "Horizontal", "", if(serchedText.isNullOrEmpty()) placementId else smartPlacementId, "local", !serchedText.isNullOrBlank(), mDictName, if(mVariant == HORIZONTAL_VARIANT) "A" else "B"
                 )
             }
         }
@@ -730,8 +734,8 @@ class QuickSearchView : LinearLayout, CommitText {
         // the ads are matched again with the categories found so far.
         Observable.fromCallable(CategoriesCallable(this, inputText))
             .onErrorReturn {
-                if (mVariant == 1)
-                    AppNextAdsData.getMatchingAds(inputText, 3, mHorizontalAds, mLastCategory)
+                if (mVariant == VERTICAL_VARIANT)
+                    AppNextAdsData.getMatchingAds(inputText, VERTICAL_AD_COUNT, mHorizontalAds, mLastCategory)
                 else
                     AppNextAdsData.getMatchingAds(inputText, 2, mHorizontalAds, mLastCategory)
             }.subscribeOn(Schedulers.io())
@@ -772,7 +776,7 @@ class QuickSearchView : LinearLayout, CommitText {
      */
     private fun showVerticalView() {
 
-        if (mVariant == 1 && nativeAds.isNotEmpty()) {
+        if (mVariant == VERTICAL_VARIANT && nativeAds.isNotEmpty()) {
             mVerticalAdapter?.updateList(nativeAds,languageCode, mLastTypedText, mDictName)
 
             if (cl_rvContainer.visibility != View.VISIBLE && StringUtils2.isNotEmpty(mLastTypedText)
@@ -793,20 +797,20 @@ class QuickSearchView : LinearLayout, CommitText {
             AppNextAdsData.addUniqueData(
                 nativeAds,
                 mFilterList,
-                if (!mIsCategoryNew && nativeAds.size > 0 && mVariant == 2) 0 else -1
+                if (!mIsCategoryNew && nativeAds.size > 0 && mVariant == HORIZONTAL_VARIANT) 0 else -1
             )
         }
 
-        if (mVariant == 2) {
+        if (mVariant == HORIZONTAL_VARIANT) {
             // Variant 2 reuses the five horizontal slots, so the list is topped up with prefetched
             // ads to reach five.
-            if (nativeAds.size < 5) {
+            if (nativeAds.size < HORIZONTAL_AD_COUNT) {
                 AppNextAdsData.addUniqueData(nativeAds, mHorizontalAds)
             }
             loadAds(nativeAds, mLastTypedText)
         } else {
             // Variant 1 opens the list only when there are at least 3 results.
-            if(nativeAds.size >= 3) {
+            if(nativeAds.size >= VERTICAL_AD_COUNT) {
                 showVerticalView()
             }
         }
@@ -836,10 +840,10 @@ class QuickSearchView : LinearLayout, CommitText {
                                 if (!mFilterList.contains(currentAd)) {
                                     mFilterList.add(currentAd)
                                 }
-                                if (mVariant == 1 && mFilterList.size >= 3) {
+                                if (mVariant == VERTICAL_VARIANT && mFilterList.size >= VERTICAL_AD_COUNT) {
                                     return mFilterList
                                 }
-                                if (mFilterList.size >= 5) {
+                                if (mFilterList.size >= HORIZONTAL_AD_COUNT) {
                                     return mFilterList
                                 }
                             }
@@ -850,7 +854,7 @@ class QuickSearchView : LinearLayout, CommitText {
 
                     // When variant 1 has fewer than 3 local matches, network autocomplete fills
                     // the rest. It runs blocking on this io thread.
-                    return if (mVariant == 1 && mFilterList.size < 3) {
+                    return if (mVariant == VERTICAL_VARIANT && mFilterList.size < VERTICAL_AD_COUNT) {
                         getAutoFillSuggestion(lastTypedText)
                     } else
                         mFilterList
@@ -901,7 +905,7 @@ class QuickSearchView : LinearLayout, CommitText {
      */
     private fun showHorizontalView() {
 
-        if (mVariant == 1 && cl_adContainer.visibility != View.VISIBLE) {
+        if (mVariant == VERTICAL_VARIANT && cl_adContainer.visibility != View.VISIBLE) {
             cl_adContainer.visibility = View.INVISIBLE
             cl_rvContainer.visibility = View.VISIBLE
             resizeAnimation(cl_rvContainer, cl_adContainer)

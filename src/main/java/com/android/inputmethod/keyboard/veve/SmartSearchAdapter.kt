@@ -66,7 +66,7 @@ class SmartSearchAdapter(
                 icon.setImageResource(if (lightTheme) R.drawable.ic_search_black_24dp else R.drawable.ic_search_white)
                 tvName.alpha = 0.8f
                 when (getItemViewType(position)) {
-                    1 -> {
+                    SmartSearchAdapterKt.TYPE_APP_NEXT -> {
                         val ad = nativeAd as NativeAd
                         var appInstalled = isInstalledApplication(ad.appPackageName)
                         ad.downloadAndDisplayImage(mContext, icon, ad.iconURL)
@@ -118,7 +118,7 @@ class SmartSearchAdapter(
                             true, mDictName, "B"
                         )
                     }
-                    2 -> {
+                    SmartSearchAdapterKt.TYPE_STRING -> {
                         tvName.text = nativeAd as String
                         root.setOnClickListener {
                             mCommitTextListener.onTextCommit(nativeAd)
@@ -137,7 +137,7 @@ class SmartSearchAdapter(
                             position
                         )
                     }
-                    3 -> {
+                    SmartSearchAdapterKt.TYPE_DUMMY_ADS -> {
                         val data = nativeAd as DummyAdData
                         var appInstalled = isInstalledApplication(data.appId)
                         // Glide is only started while the activity is alive. Otherwise the icon is
@@ -205,13 +205,12 @@ class SmartSearchAdapter(
         }
     }
 
-    // 1: AppNext native ad, 2: text suggestion, 3: local ad data
     override fun getItemViewType(position: Int): Int =
         if (itemList[position] is String)
-            2
+            SmartSearchAdapterKt.TYPE_STRING
         else if (itemList[position] is NativeAd)
-            1
-        else 3
+            SmartSearchAdapterKt.TYPE_APP_NEXT
+        else SmartSearchAdapterKt.TYPE_DUMMY_ADS
 
     fun openTargetApplication(ad: Any) {
         if (ad is NativeAd) {
