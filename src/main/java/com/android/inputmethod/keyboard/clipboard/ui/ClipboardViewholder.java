@@ -37,7 +37,7 @@ public final class ClipboardViewholder extends RecyclerView.ViewHolder {
     public ClipboardViewholder(View itemView, int viewType, Context context, Boolean isLightTheme) {
         super(itemView);
         // Only clip rows (view type 0) carry these views.
-        if (viewType == 0) {
+        if (viewType == ClipBoardAdapter.ITEM_CLIPBOARD_TYPE) {
             this.clipTextView = (TextView) itemView.findViewById(R.id.clip_textView);
             this.tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
             // Labels come from string resources at bind time, so they follow the current locale.
