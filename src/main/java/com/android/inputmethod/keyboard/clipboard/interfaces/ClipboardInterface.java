@@ -11,8 +11,8 @@ public interface ClipboardInterface {
     void itemClick(ClipboardModel clipboardModel);
 
     /**
-     * itemCount is passed separately from clips, so it need not equal clips.size().
+     * position is the adapter position of the selected clip in clips.
      */
-    void itemSelected(List<? extends Object> clips, int itemCount);
+    void itemSelected(List<? extends Object> clips, int position);
 
 }

@@ -11,7 +11,7 @@ import java.util.List;
 public interface PhrasesInterface {
     void itemClick(PhraseModel phraseModel);
 
-    void itemSelected(List<PhraseModel> phrases, int itemCount);
+    void itemSelected(List<PhraseModel> phrases, int position);
 
     /**
      * items is the list the long press came from; position indexes into it.

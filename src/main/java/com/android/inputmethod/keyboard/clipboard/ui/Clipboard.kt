@@ -110,18 +110,18 @@ class Clipboard(private val mContext: Context, private val clipRemovalTime: Long
     /**
      * Called on clipboard item clicked/selected.
      */
-    override fun itemSelected(clipboardItems: List<Any>, i: Int) {
-        (clipboardItems[i] as ClipboardModel).isMarked = !(clipboardItems[i] as ClipboardModel).isMarked
-        (clipboardItems[i] as ClipboardModel).timestamp = System.currentTimeMillis()
+    override fun itemSelected(clipboardItems: List<Any>, position: Int) {
+        (clipboardItems[position] as ClipboardModel).isMarked = !(clipboardItems[position] as ClipboardModel).isMarked
+        (clipboardItems[position] as ClipboardModel).timestamp = System.currentTimeMillis()
         // Events report a 1-based position: the item at index 0 is reported as 1.
-        if (!(clipboardItems[i] as ClipboardModel).isMarked) {
-            ClipboardEventUtil.onClipUnPinned(i + 1, (clipboardItems[i] as ClipboardModel).clipboard)
+        if (!(clipboardItems[position] as ClipboardModel).isMarked) {
+            ClipboardEventUtil.onClipUnPinned(position + 1, (clipboardItems[position] as ClipboardModel).clipboard)
         } else {
-            ClipboardEventUtil.onClipPinned(i + 1, (clipboardItems[i] as ClipboardModel).clipboard)
+            ClipboardEventUtil.onClipPinned(position + 1, (clipboardItems[position] as ClipboardModel).clipboard)
         }
         // Only the toggled row is written. The whole list is then reloaded so that the
         // pinned-first ordering is applied again.
-        updateClipboard(clipboardItems[i] as ClipboardModel)
+        updateClipboard(clipboardItems[position] as ClipboardModel)
     }
 
     private fun updateClipboard(shortcuts: ClipboardModel) {
