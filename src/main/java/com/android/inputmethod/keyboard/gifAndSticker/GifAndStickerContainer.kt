@@ -573,7 +573,7 @@ class GifAndStickerContainer : ConstraintLayout, View.OnClickListener, GIFViewLi
     /**
      * Any character change or creation leaves head-change mode, so the button shows the new face.
      */
-    override fun onCharacterChanged(i: Long, dir_name: String, personIdString: Long) {
+    override fun onCharacterChanged(characterId: Long, categoryName: String, faceId: Long) {
         setHeadInSelectedState(false, theme.isLightTheme)
         isHeadClick = false
     }
