@@ -60,20 +60,20 @@ class Clipboard(private val mContext: Context, private val clipRemovalTime: Long
     /**
      * Inserts clipboard item. If the item is is already present then it refreshes its timestamp
      */
-    fun insertClipBoardItems(s: String?) {
+    fun insertClipBoardItems(clipText: String?) {
         // A null return makes RxJava signal onError with a NullPointerException, so a null string
-        // reaches onError and onSuccess never runs. That is what keeps the s!! in onSuccess from
-        // throwing.
+        // reaches onError and onSuccess never runs. That is what keeps the clipText!! in onSuccess
+        // from throwing.
         Single.fromCallable<List<ClipboardModel>> {
-            if (s == null) {
+            if (clipText == null) {
                 return@fromCallable null
             }
-            val existingItem = BobbleRoomDB.getInstance().getClipboardDao().findByClipboard(s)
+            val existingItem = BobbleRoomDB.getInstance().getClipboardDao().findByClipboard(clipText)
             if (existingItem == null) {
                 // The lookup uses the untrimmed string but the stored text is trimmed. A copy that
                 // differs only in surrounding whitespace is therefore not found and gets inserted
                 // again.
-                BobbleRoomDB.getInstance().getClipboardDao().insert(ClipboardModel(s.trim { it <= ' ' }, false))
+                BobbleRoomDB.getInstance().getClipboardDao().insert(ClipboardModel(clipText.trim { it <= ' ' }, false))
             } else {
                 // replace the existing row with a fresh copy of it
                 val itemToInsert = ClipboardModel(existingItem.clipboard, existingItem.isMarked)
@@ -92,9 +92,9 @@ class Clipboard(private val mContext: Context, private val clipRemovalTime: Long
                 override fun onSuccess(clipboardItem: List<ClipboardModel>) {
                     // This runs only after the database write succeeded, so the prefs and the
                     // event always follow a stored clip.
-                    ClipboardPrefs.getInstance().putClipboard(s!!)
+                    ClipboardPrefs.getInstance().putClipboard(clipText!!)
                     ClipboardPrefs.getInstance().apply()
-                    ClipboardEventUtil.onNewClipAdd(s)
+                    ClipboardEventUtil.onNewClipAdd(clipText)
                 }
 
                 override fun onError(e: Throwable) {
