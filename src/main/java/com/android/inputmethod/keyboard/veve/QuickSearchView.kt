@@ -431,7 +431,7 @@ class QuickSearchView : LinearLayout, CommitText {
      * Exactly the first five entries fill the five fixed slots. A shorter list is ignored and the
      * current slots are left as they are.
      */
-    private fun loadAds(ads: ArrayList<Any>, s: String) {
+    private fun loadAds(ads: ArrayList<Any>, typedText: String) {
 
         if (ads.size < HORIZONTAL_AD_COUNT)
             return
@@ -441,24 +441,24 @@ class QuickSearchView : LinearLayout, CommitText {
 
         val nativeAd = ads[0]
         val adView1 = findViewById<View>(R.id.adView1)
-        showAd(nativeAd, adView1, s)
+        showAd(nativeAd, adView1, typedText)
 
 
         val nativeAd2 = ads[1]
         val adView2 = findViewById<View>(R.id.adView2)
-        showAd(nativeAd2, adView2, s)
+        showAd(nativeAd2, adView2, typedText)
 
         val nativeAd3 = ads[2]
         val adView3 = findViewById<View>(R.id.adView3)
-        showAd(nativeAd3, adView3, s)
+        showAd(nativeAd3, adView3, typedText)
 
         val nativeAd4 = ads[3]
         val adView4 = findViewById<View>(R.id.adView4)
-        showAd(nativeAd4, adView4, s)
+        showAd(nativeAd4, adView4, typedText)
 
         val nativeAd5 = ads[4]
         val adView5 = findViewById<View>(R.id.adView5)
-        showAd(nativeAd5, adView5, s)
+        showAd(nativeAd5, adView5, typedText)
 
         // The smart-search pipeline starts only once, on the first full load. After that,
         // getCurrentText restarts it if it has been disposed.
@@ -870,8 +870,8 @@ class QuickSearchView : LinearLayout, CommitText {
      * Suggestion strings are appended to mFilterList until it holds 3 entries in total. A network
      * failure gives "", the JSON parse then fails, and the list is returned unchanged.
      */
-    private fun getAutoFillSuggestion(s: String): ArrayList<Any> {
-        return Networking.getSuggestion(mCurrentPackage, s)
+    private fun getAutoFillSuggestion(typedText: String): ArrayList<Any> {
+        return Networking.getSuggestion(mCurrentPackage, typedText)
             .onErrorReturn { "" }
             .map(object : Function<String, ArrayList<Any>> {
                 @Throws(JSONException::class)
@@ -886,7 +886,7 @@ class QuickSearchView : LinearLayout, CommitText {
                         val str = suggestion.get("searchString")
 
                         mFilterList.add(str)
-                        if (mFilterList.size >= 3)
+                        if (mFilterList.size >= VERTICAL_AD_COUNT)
                             break
                     }
                     }
