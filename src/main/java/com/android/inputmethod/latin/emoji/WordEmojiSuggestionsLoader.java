@@ -87,8 +87,8 @@ public class WordEmojiSuggestionsLoader {
         wordToEmojiSuggestionResultMap.put(word, emojiByWordHashMap);
     }
 
-    public void insertWordEmojiTemp(String s, String listWordEmoji) {
-        wordToEmojiTemp.put(s, listWordEmoji);
+    public void insertWordEmojiTemp(String word, String listWordEmoji) {
+        wordToEmojiTemp.put(word, listWordEmoji);
     }
 
 
