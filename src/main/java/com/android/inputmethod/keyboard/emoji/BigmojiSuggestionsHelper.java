@@ -215,8 +215,8 @@ public class BigmojiSuggestionsHelper {
             }
 
             @Override
-            public void onSuccess(String s) {
-                handleStickerSuggestionResponse(s, startTime);
+            public void onSuccess(String response) {
+                handleStickerSuggestionResponse(response, startTime);
                 contentSuggestionDisposable.clear();
             }
 
