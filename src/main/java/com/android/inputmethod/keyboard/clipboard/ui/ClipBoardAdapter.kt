@@ -130,49 +130,49 @@ class ClipBoardAdapter(
         when (holder.itemViewType) {
             ITEM_CLIPBOARD_TYPE -> {
                 val clipboardModel = mClipboardTexts[holder.getAdapterPosition()] as ClipboardModel
-                val clipboardChannelHiNgViewholder = holder as ClipboardViewholder
+                val clipViewholder = holder as ClipboardViewholder
                 if (position == 0) {
-                    clipboardChannelHiNgViewholder.tvTitle.setVisibility(View.VISIBLE)
+                    clipViewholder.tvTitle.setVisibility(View.VISIBLE)
                 } else {
-                    clipboardChannelHiNgViewholder.tvTitle.setVisibility(View.GONE)
+                    clipViewholder.tvTitle.setVisibility(View.GONE)
                 }
                 if (position == 0 && !ClipboardPrefs.getInstance().isSwipedOnceClipboard) {
                     ClipboardPrefs.getInstance().putSwiped(true)
                     ClipboardPrefs.getInstance().apply()
-                    showSwipTuts(clipboardChannelHiNgViewholder.foregroundView)
+                    showSwipTuts(clipViewholder.foregroundView)
                 }
                 if (itemsPendingRemoval.contains(clipboardModel)) {
-                    clipboardChannelHiNgViewholder.undoView.setVisibility(View.VISIBLE)
-                    clipboardChannelHiNgViewholder.foregroundView.setVisibility(View.GONE)
-                    clipboardChannelHiNgViewholder.backgroundView.setVisibility(View.GONE)
-                    clipboardChannelHiNgViewholder.undoView
+                    clipViewholder.undoView.setVisibility(View.VISIBLE)
+                    clipViewholder.foregroundView.setVisibility(View.GONE)
+                    clipViewholder.backgroundView.setVisibility(View.GONE)
+                    clipViewholder.undoView
                         .setOnClickListener(object : View.OnClickListener {
                             override fun onClick(v: View) {
                                 undoDeleteOperation(clipboardModel)
                             }
                         })
                 } else {
-                    clipboardChannelHiNgViewholder.undoView.setVisibility(View.GONE)
-                    clipboardChannelHiNgViewholder.foregroundView.setVisibility(View.VISIBLE)
-                    clipboardChannelHiNgViewholder.backgroundView.setVisibility(View.VISIBLE)
-                    clipboardChannelHiNgViewholder.clipTextView
+                    clipViewholder.undoView.setVisibility(View.GONE)
+                    clipViewholder.foregroundView.setVisibility(View.VISIBLE)
+                    clipViewholder.backgroundView.setVisibility(View.VISIBLE)
+                    clipViewholder.clipTextView
                         .setText(clipboardModel.clipboard)
-                    clipboardChannelHiNgViewholder.mClipboardToggleButton.setVisibility(
+                    clipViewholder.mClipboardToggleButton.setVisibility(
                         View.VISIBLE
                     )
-                    clipboardChannelHiNgViewholder.clipboardMark.setVisibility(View.INVISIBLE)
+                    clipViewholder.clipboardMark.setVisibility(View.INVISIBLE)
                     if (clipboardModel.isMarked) {
-                        clipboardChannelHiNgViewholder.clipboardMark
+                        clipViewholder.clipboardMark
                             .setVisibility(View.INVISIBLE)
-                        clipboardChannelHiNgViewholder.mClipboardToggleButton
+                        clipViewholder.mClipboardToggleButton
                             .setChecked(true)
                     } else {
-                        clipboardChannelHiNgViewholder.clipboardMark
+                        clipViewholder.clipboardMark
                             .setVisibility(View.INVISIBLE)
-                        clipboardChannelHiNgViewholder.mClipboardToggleButton
+                        clipViewholder.mClipboardToggleButton
                             .setChecked(false)
                     }
-                    clipboardChannelHiNgViewholder.mClipboardToggleButton.setOnClickListener(
+                    clipViewholder.mClipboardToggleButton.setOnClickListener(
                         object : View.OnClickListener {
                             override fun onClick(v: View) {
                                 clipboardModel.temp = Clipboard.Companion.SELECTED
@@ -182,7 +182,7 @@ class ClipBoardAdapter(
                                 )
                             }
                         })
-                    clipboardChannelHiNgViewholder.clipTextView.setOnClickListener(
+                    clipViewholder.clipTextView.setOnClickListener(
                         object : View.OnClickListener {
                             override fun onClick(v: View) {
                                 ClipboardEventUtil.onClipShare(
