@@ -82,8 +82,8 @@ class ShortcutView : RelativeLayout, ClipboardSwitchButtonInterface {
         title.text = context.resources.getString(R.string.bobble_clipboard_is_off)
         val tvdisableClipboardText: TextView = mClipboardDisableView.findViewById(R.id.tv_disableClipboardText)
         tvdisableClipboardText.text = context.resources.getString(R.string.text_that_you_copy_will_no_longer_n_be_saved_here_you_can_turn_it_on_nany_time_with_this)
-        val clipDisableText1: TextView = mClipboardDisableView.findViewById(R.id.tv_linkSymbol)
-        val clipDisableText2: TextView = mClipboardDisableView.findViewById(R.id.tv_linkSymbolText)
+        val linkSymbol: TextView = mClipboardDisableView.findViewById(R.id.tv_linkSymbol)
+        val linkSymbolText: TextView = mClipboardDisableView.findViewById(R.id.tv_linkSymbolText)
         val imageView: ImageView = mClipboardDisableView.findViewById(R.id.iv_bottomArrow)
         val linearLayout: LinearLayout = mClipboardDisableView.findViewById(R.id.ll_clipboardOff)
 
@@ -97,8 +97,8 @@ class ShortcutView : RelativeLayout, ClipboardSwitchButtonInterface {
             linearLayout.setBackgroundColor(ContextCompat.getColor(mContext, R.color.background_dark))
         }
         // The key text color must be a string that Color.parseColor accepts, or this throws.
-        clipDisableText2.setTextColor(Color.parseColor(mTheme.getKeyTextColor()))
-        clipDisableText1.setTextColor(Color.parseColor(mTheme.getKeyTextColor()))
+        linkSymbolText.setTextColor(Color.parseColor(mTheme.getKeyTextColor()))
+        linkSymbol.setTextColor(Color.parseColor(mTheme.getKeyTextColor()))
         if (mClipboradView != null)
             parentlayout.removeView(mClipboradView)
         parentlayout.addView(mClipboardDisableView)
