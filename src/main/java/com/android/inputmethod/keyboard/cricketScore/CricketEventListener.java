@@ -47,11 +47,10 @@ public final class CricketEventListener {
             // payload when the match has no sticker event.
             json.put("match_event", stickerEvent != null ? stickerEvent.getEvent() : null);
             json.put("session_id", BrireRa.sessionId);
-            StickerEvent stickerEvent2 = currentMatch.getStickerEvent();
             String brandCampaignId;
             // Unlike "match_event", this key is always present: it holds "" when there is no
             // sticker event or it has no campaign id.
-            if (stickerEvent2 == null || (brandCampaignId = stickerEvent2.getBrandCampaignId()) == null) {
+            if (stickerEvent == null || (brandCampaignId = stickerEvent.getBrandCampaignId()) == null) {
                 brandCampaignId = "";
             }
             json.put("brand_campaign_id", brandCampaignId);
@@ -81,10 +80,9 @@ public final class CricketEventListener {
             StickerEvent stickerEvent = currentMatch.getStickerEvent();
             json.put("match_event", stickerEvent != null ? stickerEvent.getEvent() : null);
             json.put("session_id", BrireRa.sessionId);
-            StickerEvent stickerEvent2 = currentMatch.getStickerEvent();
             String brandCampaignId;
             // This falls back to "" so the campaign key is always sent.
-            if (stickerEvent2 == null || (brandCampaignId = stickerEvent2.getBrandCampaignId()) == null) {
+            if (stickerEvent == null || (brandCampaignId = stickerEvent.getBrandCampaignId()) == null) {
                 brandCampaignId = "";
             }
             json.put("brand_campaign_id", brandCampaignId);
