@@ -1139,7 +1139,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
                                     } else {
                                         clearAndHide();
                                     }
-                                } catch (Exception e1) {
+                                } catch (Exception e) {
                                     clearAndHide();
                                 }
                             });

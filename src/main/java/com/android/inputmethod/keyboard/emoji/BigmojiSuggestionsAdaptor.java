@@ -710,7 +710,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     StickerType type = item.isHidden() ? StickerType.ANIMATION_BUGGY : StickerType.ANIMATION_BOBBLE;
                                     try {
                                         TimingManager.getInstance().recordEvent(new RenderEvent(RenderEventType.RENDER_END, type, -1L, item.getId(), System.currentTimeMillis(), outputIsFromCache));
-                                    } catch (Exception e2) {
+                                    } catch (Exception e) {
 
                                     }
 
@@ -1165,7 +1165,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         //Set render end time
                                         try {
                                             TimingManager.getInstance().recordEvent(new RenderEvent(RenderEventType.RENDER_END, StickerType.STATIC_STICKER, -1L, currentStickerItem.getStickerId(), System.currentTimeMillis()));
-                                        } catch (Exception e2) {
+                                        } catch (Exception e) {
 
                                         }
                                         StickerEventLogger.INSTANCE.logOtherSticker(currentStickerItem, null, "", mBrireRa.getContainerPackageName(), null);

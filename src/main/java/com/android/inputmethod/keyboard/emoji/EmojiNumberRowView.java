@@ -443,8 +443,8 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
                         jsonObject.put("hold_time", ViewConfiguration.getLongPressTimeout());
                         jsonObject.put("position", mEmojiList.indexOf(itemView.getText().toString()));
                         EventTracker.getInstance().logEventAt("kb_home", "content", "long_press_emoji_bar", jsonObject.toString(), System.currentTimeMillis(), Constants.StepCount.THREE);
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     // Long press turns into a sticker only when the last one was at least 1200 ms
                     // ago, the feature is on (a phase count of -1 turns it off), the field allows
