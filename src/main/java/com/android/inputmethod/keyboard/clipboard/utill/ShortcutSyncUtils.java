@@ -1,10 +1,8 @@
 package com.android.inputmethod.keyboard.clipboard.utill;
 
-import com.android.inputmethod.keyboard.clipboard.model.Clip;
 import com.android.inputmethod.keyboard.clipboard.model.ClipboardModel;
 import com.android.inputmethod.keyboard.clipboard.model.KeyboardShortcutsModel;
 import com.android.inputmethod.keyboard.clipboard.model.PhraseModel;
-import com.android.inputmethod.keyboard.clipboard.model.Shortcut;
 import com.android.inputmethod.keyboard.clipboard.prefs.ClipboardPrefs;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
@@ -41,14 +39,14 @@ public class ShortcutSyncUtils {
             for (int i = 0; i < shortcutResponse.getClips().size(); i++) {
                 // Every incoming clip is written to prefs, even when it already exists in the
                 // database.
-                ClipboardPrefs.Companion.getInstance().putClipboard(((Clip) shortcutResponse.getClips().get(i)).getText());
+                ClipboardPrefs.Companion.getInstance().putClipboard(shortcutResponse.getClips().get(i).getText());
                 ClipboardPrefs.Companion.getInstance().apply();
                 boolean alreadyExists = false;
 
                 // Matches against the list loaded before the loop, so two equal clips in one
                 // response are both inserted.
                 for (int j = 0; j < clipboardList.size(); j++) {
-                    if (clipboardList.get(j).getClipboard().equals(((Clip) shortcutResponse.getClips().get(i)).getText())) {
+                    if (clipboardList.get(j).getClipboard().equals(shortcutResponse.getClips().get(i).getText())) {
                         alreadyExists = true;
                         break;
                     }
@@ -57,10 +55,10 @@ public class ShortcutSyncUtils {
                 if (!alreadyExists) {
                     // Server clips are stored with the flag true, which is what getShortcutsJSON
                     // filters on for upload.
-                    ClipboardModel tempClipboardModel = new ClipboardModel(((Clip) shortcutResponse.getClips().get(i)).getText(),
+                    ClipboardModel tempClipboardModel = new ClipboardModel(shortcutResponse.getClips().get(i).getText(),
                             0,
                             true,
-                            ((Clip) shortcutResponse.getClips().get(i)).getUsedAt().longValue());
+                            shortcutResponse.getClips().get(i).getUsedAt().longValue());
                     BobbleRoomDB.Companion.getDatabase().getClipboardDao().insertClip(tempClipboardModel);
                 }
             }
@@ -77,16 +75,16 @@ public class ShortcutSyncUtils {
                 for (int j = 0; j < phraseModelList.size(); j++) {
                     // Compares untrimmed text but stores the trimmed text, so a padded duplicate
                     // is inserted again.
-                    if (phraseModelList.get(j).getPhrase().equals(((Shortcut) shortcutResponse.getShortcuts().get(i)).getText())) {
+                    if (phraseModelList.get(j).getPhrase().equals(shortcutResponse.getShortcuts().get(i).getText())) {
                         alreadyExists = true;
                         break;
                     }
                 }
 
                 if (!alreadyExists) {
-                    PhraseModel tempPhraseModel = new PhraseModel(((Shortcut) shortcutResponse.getShortcuts().get(i)).getText().trim(),
+                    PhraseModel tempPhraseModel = new PhraseModel(shortcutResponse.getShortcuts().get(i).getText().trim(),
                             0,
-                            ((Shortcut) shortcutResponse.getShortcuts().get(i)).getUsedAt());
+                            shortcutResponse.getShortcuts().get(i).getUsedAt());
                     BobbleRoomDB.Companion.getDatabase().getPhraseDao().insert(tempPhraseModel);
                 }
             }
