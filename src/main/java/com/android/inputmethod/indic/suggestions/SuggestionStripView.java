@@ -1181,15 +1181,15 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
     }
 
     /**
-     * When t is false, the image is dropped immediately and the dismissal is logged. When t is
-     * true, only the pending work and the current text are reset, and the view is left to the
-     * zoom-out animation. Nothing beyond that happens when mOtfText is empty.
+     * When keepImage is false, the image is dropped immediately and the dismissal is logged. When
+     * keepImage is true, only the pending work and the current text are reset, and the view is left
+     * to the zoom-out animation. Nothing beyond that happens when mOtfText is empty.
      */
-    public void cleanPopText(boolean t) {
+    public void cleanPopText(boolean keepImage) {
         if (StringUtils2.isNotEmpty(mOtfText)) {
             mCompositeDisposable.clear();
             mCurrentText.setLength(0);
-            if (mPopImageView != null && !t) {
+            if (mPopImageView != null && !keepImage) {
                 mPopImageView.setImageBitmap(null);
                 mPopImageView.setImageDrawable(null);
                 String dismissReason = "system";
@@ -1204,7 +1204,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
             }
             mListener.updatePopTextFont();
         }
-        if (!t) {
+        if (!keepImage) {
             // The left strip is restored only when no animation is running on the pop image, so it
             // does not overlap a zoom-out that is still in progress.
             if (!mLeftStripView.isShown() && mPopImageView != null) {
