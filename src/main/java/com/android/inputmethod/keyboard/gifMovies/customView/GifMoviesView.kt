@@ -255,8 +255,8 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
 
                     // The recent list must be set here before loadStripData, because
                     // setPagerAdapter hands it to the adapter and it is a lateinit field.
-                    override fun onSuccess(t: List<RecentGifMoviesModel>) {
-                        mRecentBuggyModel = t
+                    override fun onSuccess(recentGifs: List<RecentGifMoviesModel>) {
+                        mRecentBuggyModel = recentGifs
                         TaggedItemView.reset()
                         Logger.log("GIF TEST", "get Recent gif on success")
                         loadStripData()
