@@ -661,7 +661,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
         // After a swipe, the right strip is restored only for general text fields that are not
         // password, search or web fields, and only in apps on the share list.
         if (!inputAttributes.mIsPasswordField
-            && !inputAttributes.mIsPasswordField2
+            && !inputAttributes.mIsVisiblePasswordField
             && !inputAttributes.mIsSearch
             && !inputAttributes.mIsWeb
             && inputAttributes.mIsGeneralTextInput) {
@@ -825,9 +825,9 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
                 // This case has no break and drops into default, which only breaks.
                 case UPDATE_KEYBOARD:
                     Uri uri = Uri.parse(bobblePrefs.getKeyboardUpdateUrl().get());
-                    Intent i2 = new Intent(Intent.ACTION_VIEW, uri);
-                    i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    getContext().startActivity(i2);
+                    Intent updateIntent = new Intent(Intent.ACTION_VIEW, uri);
+                    updateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    getContext().startActivity(updateIntent);
 
                     EventTracker.getInstance().logEventAt("keyboard view",
                         "Update to Playstore",
@@ -1139,7 +1139,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
                                     } else {
                                         clearAndHide();
                                     }
-                                } catch (Exception e1) {
+                                } catch (Exception e) {
                                     clearAndHide();
                                 }
                             });
@@ -1181,15 +1181,15 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
     }
 
     /**
-     * When t is false, the image is dropped immediately and the dismissal is logged. When t is
-     * true, only the pending work and the current text are reset, and the view is left to the
-     * zoom-out animation. Nothing beyond that happens when mOtfText is empty.
+     * When keepImage is false, the image is dropped immediately and the dismissal is logged. When
+     * keepImage is true, only the pending work and the current text are reset, and the view is left
+     * to the zoom-out animation. Nothing beyond that happens when mOtfText is empty.
      */
-    public void cleanPopText(boolean t) {
+    public void cleanPopText(boolean keepImage) {
         if (StringUtils2.isNotEmpty(mOtfText)) {
             mCompositeDisposable.clear();
             mCurrentText.setLength(0);
-            if (mPopImageView != null && !t) {
+            if (mPopImageView != null && !keepImage) {
                 mPopImageView.setImageBitmap(null);
                 mPopImageView.setImageDrawable(null);
                 String dismissReason = "system";
@@ -1204,7 +1204,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
             }
             mListener.updatePopTextFont();
         }
-        if (!t) {
+        if (!keepImage) {
             // The left strip is restored only when no animation is running on the pop image, so it
             // does not overlap a zoom-out that is still in progress.
             if (!mLeftStripView.isShown() && mPopImageView != null) {

@@ -49,9 +49,9 @@ class ShortcutView : RelativeLayout, ClipboardSwitchButtonInterface {
     }
 
     /**
-     * The flag z is passed unchanged to the recycler view or to the disabled view.
+     * The flag sendAnalytics is passed unchanged to the recycler view or to the disabled view.
      */
-    private fun shouldShowClipboard(z : Boolean) {
+    private fun shouldShowClipboard(sendAnalytics : Boolean) {
         if (ClipboardPrefs.getInstance().isClipboardEnabled) {
             // A null result means the disabled view replaced the clipboard view earlier, so it is
             // swapped back before the list is bound.
@@ -64,10 +64,10 @@ class ShortcutView : RelativeLayout, ClipboardSwitchButtonInterface {
             // the list.
             mCommonClipboardRecyclerView = findViewById(R.id.common_clipboard_recyclerView)
             if (mCommonClipboardRecyclerView != null && mCommonClipboardRecyclerView != null && mClipboard != null) {
-                mClipboard!!.setRecyclerView(mCommonClipboardRecyclerView!!,z)
+                mClipboard!!.setRecyclerView(mCommonClipboardRecyclerView!!,sendAnalytics)
             }
         } else {
-            initClipboardMessageView(z)
+            initClipboardMessageView(sendAnalytics)
         }
     }
 
@@ -75,15 +75,15 @@ class ShortcutView : RelativeLayout, ClipboardSwitchButtonInterface {
      * A new disabled view is built on every call; the clipboard view is taken out so only one of
      * the two shows.
      */
-    private fun initClipboardMessageView(z : Boolean) {
+    private fun initClipboardMessageView(sendAnalytics : Boolean) {
         if (::mClipboardDisableView.isInitialized) parentlayout.removeView(mClipboardDisableView)
-        mClipboardDisableView = ClipboardDisableView(mContext, z)
+        mClipboardDisableView = ClipboardDisableView(mContext, sendAnalytics)
         val title: TextView = mClipboardDisableView.findViewById(R.id.tv_clipboardDisableHeading)
         title.text = context.resources.getString(R.string.bobble_clipboard_is_off)
         val tvdisableClipboardText: TextView = mClipboardDisableView.findViewById(R.id.tv_disableClipboardText)
         tvdisableClipboardText.text = context.resources.getString(R.string.text_that_you_copy_will_no_longer_n_be_saved_here_you_can_turn_it_on_nany_time_with_this)
-        val clipDisableText1: TextView = mClipboardDisableView.findViewById(R.id.tv_linkSymbol)
-        val clipDisableText2: TextView = mClipboardDisableView.findViewById(R.id.tv_linkSymbolText)
+        val linkSymbol: TextView = mClipboardDisableView.findViewById(R.id.tv_linkSymbol)
+        val linkSymbolText: TextView = mClipboardDisableView.findViewById(R.id.tv_linkSymbolText)
         val imageView: ImageView = mClipboardDisableView.findViewById(R.id.iv_bottomArrow)
         val linearLayout: LinearLayout = mClipboardDisableView.findViewById(R.id.ll_clipboardOff)
 
@@ -97,8 +97,8 @@ class ShortcutView : RelativeLayout, ClipboardSwitchButtonInterface {
             linearLayout.setBackgroundColor(ContextCompat.getColor(mContext, R.color.background_dark))
         }
         // The key text color must be a string that Color.parseColor accepts, or this throws.
-        clipDisableText2.setTextColor(Color.parseColor(mTheme.getKeyTextColor()))
-        clipDisableText1.setTextColor(Color.parseColor(mTheme.getKeyTextColor()))
+        linkSymbolText.setTextColor(Color.parseColor(mTheme.getKeyTextColor()))
+        linkSymbol.setTextColor(Color.parseColor(mTheme.getKeyTextColor()))
         if (mClipboradView != null)
             parentlayout.removeView(mClipboradView)
         parentlayout.addView(mClipboardDisableView)

@@ -47,18 +47,17 @@ public final class CricketEventListener {
             // payload when the match has no sticker event.
             json.put("match_event", stickerEvent != null ? stickerEvent.getEvent() : null);
             json.put("session_id", BrireRa.sessionId);
-            StickerEvent stickerEvent2 = currentMatch.getStickerEvent();
             String brandCampaignId;
             // Unlike "match_event", this key is always present: it holds "" when there is no
             // sticker event or it has no campaign id.
-            if (stickerEvent2 == null || (brandCampaignId = stickerEvent2.getBrandCampaignId()) == null) {
+            if (stickerEvent == null || (brandCampaignId = stickerEvent.getBrandCampaignId()) == null) {
                 brandCampaignId = "";
             }
             json.put("brand_campaign_id", brandCampaignId);
-            KeyboardSwitcher instance = KeyboardSwitcher.getInstance();
+            KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
             // Sticker events use getCurrentPackageName, while the score bar events below use
             // getPackageName.
-            json.put("package_name", instance.getCurrentPackageName());
+            json.put("package_name", keyboardSwitcher.getCurrentPackageName());
             EventTracker.getInstance().logEventAt("kb_home", "Cricket event sticker displayed", "cricket_score_event_sticker_displayed", json.toString(), System.currentTimeMillis(), Constants.StepCount.THREE);
         } catch (Exception unused) {
         }
@@ -81,15 +80,14 @@ public final class CricketEventListener {
             StickerEvent stickerEvent = currentMatch.getStickerEvent();
             json.put("match_event", stickerEvent != null ? stickerEvent.getEvent() : null);
             json.put("session_id", BrireRa.sessionId);
-            StickerEvent stickerEvent2 = currentMatch.getStickerEvent();
             String brandCampaignId;
             // This falls back to "" so the campaign key is always sent.
-            if (stickerEvent2 == null || (brandCampaignId = stickerEvent2.getBrandCampaignId()) == null) {
+            if (stickerEvent == null || (brandCampaignId = stickerEvent.getBrandCampaignId()) == null) {
                 brandCampaignId = "";
             }
             json.put("brand_campaign_id", brandCampaignId);
-            KeyboardSwitcher instance = KeyboardSwitcher.getInstance();
-            json.put("package_name", instance.getCurrentPackageName());
+            KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
+            json.put("package_name", keyboardSwitcher.getCurrentPackageName());
             EventTracker.getInstance().logEventAt("kb_home", "Cricket event sticker shared", "cricket_score_event_sticker_shared", json.toString(), System.currentTimeMillis(), Constants.StepCount.THREE);
         } catch (Exception unused) {
         }
@@ -108,8 +106,8 @@ public final class CricketEventListener {
             json.put("team2", teamTwo.getId());
             json.put("tournament", currentMatch.getSeasonName());
             json.put("match_id", currentMatch.getId());
-            KeyboardSwitcher instance = KeyboardSwitcher.getInstance();
-            json.put("package_name", instance.getCurrentPackageName());
+            KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
+            json.put("package_name", keyboardSwitcher.getCurrentPackageName());
             json.put("placement_type", brandType);
             json.put("session_id", BrireRa.sessionId);
             json.put("brand_campaign_id", brandId);
@@ -131,8 +129,8 @@ public final class CricketEventListener {
             json.put("team2", teamTwo.getId());
             json.put("tournament", currentMatch.getSeasonName());
             json.put("match_id", currentMatch.getId());
-            KeyboardSwitcher instance = KeyboardSwitcher.getInstance();
-            json.put("package_name", instance.getCurrentPackageName());
+            KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
+            json.put("package_name", keyboardSwitcher.getCurrentPackageName());
             json.put("placement_type", brandType);
             json.put("session_id", BrireRa.sessionId);
             json.put("brand_campaign_id", brandId);
@@ -155,8 +153,8 @@ public final class CricketEventListener {
             json.put("team2", teamTwo.getId());
             json.put("tournament", match.getSeasonName());
             json.put("match_id", match.getId());
-            KeyboardSwitcher instance = KeyboardSwitcher.getInstance();
-            json.put("package_name", instance.getPackageName());
+            KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
+            json.put("package_name", keyboardSwitcher.getPackageName());
             json.put("match_status_code", match.getMatchStatusCode());
             json.put("session_id", BrireRa.sessionId);
             EventTracker.getInstance().logEventAt("kb_home", "Cricket score bar shown", "cricket_score_bar_displayed", json.toString(), System.currentTimeMillis(), Constants.StepCount.THREE);
@@ -177,8 +175,8 @@ public final class CricketEventListener {
             Team teamTwo = currentMatch.getTeamTwo();
             json.put("team2", teamTwo.getId());
             json.put("match_id", currentMatch.getId());
-            KeyboardSwitcher instance = KeyboardSwitcher.getInstance();
-            json.put("package_name", instance.getPackageName());
+            KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
+            json.put("package_name", keyboardSwitcher.getPackageName());
             json.put("match_status_code", currentMatch.getMatchStatusCode());
             json.put("session_id", BrireRa.sessionId);
             json.put("tournament", currentMatch.getSeasonName());
@@ -204,8 +202,8 @@ public final class CricketEventListener {
             json.put("team2", teamTwo.getId());
             json.put("tournament", currentMatch.getSeasonName());
             json.put("match_id", currentMatch.getId());
-            KeyboardSwitcher instance = KeyboardSwitcher.getInstance();
-            json.put("package_name", instance.getPackageName());
+            KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
+            json.put("package_name", keyboardSwitcher.getPackageName());
             json.put("match_status_code", currentMatch.getMatchStatusCode());
             json.put("session_id", BrireRa.sessionId);
             EventTracker.getInstance().logEventAt("kb_home", "Cricket bar left slider is used by user", "cricket_score_bar_left_slider_used", json.toString(), System.currentTimeMillis(), Constants.StepCount.THREE);
@@ -227,8 +225,8 @@ public final class CricketEventListener {
             json.put("team2", teamTwo.getId());
             json.put("tournament", currentMatch.getSeasonName());
             json.put("match_id", currentMatch.getId());
-            KeyboardSwitcher instance = KeyboardSwitcher.getInstance();
-            json.put("package_name", instance.getPackageName());
+            KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
+            json.put("package_name", keyboardSwitcher.getPackageName());
             json.put("match_status_code", currentMatch.getMatchStatusCode());
             json.put("session_id", BrireRa.sessionId);
             StickerEvent stickerEvent = currentMatch.getStickerEvent();
@@ -253,18 +251,18 @@ public final class CricketEventListener {
     public final void logMatchChangeEvent(Match previous, Match current) {
         try {
             JSONObject previousJson = new JSONObject();
-            Team teamOne = previous.getTeamOne();
-            previousJson.put("team1", teamOne.getId());
-            Team teamTwo = previous.getTeamTwo();
-            previousJson.put("team2", teamTwo.getId());
+            Team previousTeamOne = previous.getTeamOne();
+            previousJson.put("team1", previousTeamOne.getId());
+            Team previousTeamTwo = previous.getTeamTwo();
+            previousJson.put("team2", previousTeamTwo.getId());
             previousJson.put("tournament", previous.getSeasonName());
             previousJson.put("match_id", previous.getId());
             previousJson.put("match_status_code", previous.getMatchStatusCode());
             JSONObject currentJson = new JSONObject();
-            Team teamOne2 = current.getTeamOne();
-            currentJson.put("team1", teamOne2.getId());
-            Team teamTwo2 = current.getTeamTwo();
-            currentJson.put("team2", teamTwo2.getId());
+            Team currentTeamOne = current.getTeamOne();
+            currentJson.put("team1", currentTeamOne.getId());
+            Team currentTeamTwo = current.getTeamTwo();
+            currentJson.put("team2", currentTeamTwo.getId());
             currentJson.put("tournament", current.getSeasonName());
             currentJson.put("match_id", current.getId());
             currentJson.put("match_status_code", current.getMatchStatusCode());
@@ -272,8 +270,8 @@ public final class CricketEventListener {
             JSONObject eventJson = new JSONObject();
             eventJson.put("previous", previousJson);
             eventJson.put("current", currentJson);
-            KeyboardSwitcher instance = KeyboardSwitcher.getInstance();
-            eventJson.put("package_name", instance.getPackageName());
+            KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
+            eventJson.put("package_name", keyboardSwitcher.getPackageName());
             eventJson.put("session_id", BrireRa.sessionId);
             EventTracker.getInstance().logEventAt("kb_home", "Cricket score bar switch match click", "cricket_score_bar_switch_match_clicked", eventJson.toString(), System.currentTimeMillis(), Constants.StepCount.THREE);
         } catch (Exception unused) {
@@ -294,8 +292,8 @@ public final class CricketEventListener {
             json.put("team2", teamTwo.getId());
             json.put("tournament", currentMatch.getSeasonName());
             json.put("match_id", currentMatch.getId());
-            KeyboardSwitcher instance = KeyboardSwitcher.getInstance();
-            json.put("package_name", instance.getPackageName());
+            KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
+            json.put("package_name", keyboardSwitcher.getPackageName());
             json.put("match_status_code", currentMatch.getMatchStatusCode());
             json.put("session_id", BrireRa.sessionId);
             EventTracker.getInstance().logEventAt("kb_home", "Score bar education dismissed", "cricket_score_bar_popup_dismissed", json.toString(), System.currentTimeMillis(), Constants.StepCount.THREE);
@@ -316,8 +314,8 @@ public final class CricketEventListener {
             json.put("team2", teamTwo.getId());
             json.put("tournament", currentMatch.getSeasonName());
             json.put("match_id", currentMatch.getId());
-            KeyboardSwitcher instance = KeyboardSwitcher.getInstance();
-            json.put("package_name", instance.getPackageName());
+            KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
+            json.put("package_name", keyboardSwitcher.getPackageName());
             json.put("match_status_code", currentMatch.getMatchStatusCode());
             json.put("session_id", BrireRa.sessionId);
             StickerEvent stickerEvent = currentMatch.getStickerEvent();
@@ -344,8 +342,8 @@ public final class CricketEventListener {
             json.put("tournament", currentMatch.getSeasonName());
             json.put("preference", hideCompletely ? "completely" : "current_match");
             json.put("match_id", currentMatch.getId());
-            KeyboardSwitcher instance = KeyboardSwitcher.getInstance();
-            json.put("package_name", instance.getPackageName());
+            KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
+            json.put("package_name", keyboardSwitcher.getPackageName());
             json.put("match_status_code", currentMatch.getMatchStatusCode());
             json.put("session_id", BrireRa.sessionId);
             // This is the same score_type rule as logRemoveButtonClicked, written as an if/else.
@@ -371,8 +369,8 @@ public final class CricketEventListener {
             json.put("team2", teamTwo.getId());
             json.put("tournament", currentMatch.getSeasonName());
             json.put("match_id", currentMatch.getId());
-            KeyboardSwitcher instance = KeyboardSwitcher.getInstance();
-            json.put("package_name", instance.getPackageName());
+            KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
+            json.put("package_name", keyboardSwitcher.getPackageName());
             json.put("match_status_code", currentMatch.getMatchStatusCode());
             json.put("session_id", BrireRa.sessionId);
             json.put("score_type", StringsKt.equals(currentMatch.getMatchStatusCode(), "completed", true) ? "match_result" : "live_score");
@@ -394,8 +392,8 @@ public final class CricketEventListener {
             json.put("tournament", currentMatch.getSeasonName());
             json.put("score_type", StringsKt.equals(currentMatch.getMatchStatusCode(), "completed", true) ? "match_result" : "live_score");
             json.put("match_id", currentMatch.getId());
-            KeyboardSwitcher instance = KeyboardSwitcher.getInstance();
-            json.put("package_name", instance.getPackageName());
+            KeyboardSwitcher keyboardSwitcher = KeyboardSwitcher.getInstance();
+            json.put("package_name", keyboardSwitcher.getPackageName());
             json.put("match_status_code", currentMatch.getMatchStatusCode());
             json.put("session_id", BrireRa.sessionId);
             EventTracker.getInstance().logEventAt("kb_home", "Cricket scores shared", "cricket_score_bar_share_clicked", json.toString(), System.currentTimeMillis(), Constants.StepCount.THREE);

@@ -195,23 +195,23 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         // The holder class and the view type are both checked before the cast, so a stale holder
         // bound to a changed entry is skipped rather than cast wrongly.
-        if (holder1 instanceof StickerViewHolder) {
-            final Object currentItem = list.get(holder1.getAdapterPosition()).second;
-            if (holder1.getItemViewType() == TYPE_STICKER && currentItem instanceof StickerEntity) {
-                StickerViewHolder holder = (StickerViewHolder) holder1;
+        if (viewHolder instanceof StickerViewHolder) {
+            final Object currentItem = list.get(viewHolder.getAdapterPosition()).second;
+            if (viewHolder.getItemViewType() == TYPE_STICKER && currentItem instanceof StickerEntity) {
+                StickerViewHolder holder = (StickerViewHolder) viewHolder;
                 holder.setUpStickerViewHolder(position);
             }
-        } else if (holder1 instanceof BobbleAnimationViewHolder) {
-            final Object currentItem = list.get(holder1.getAdapterPosition()).second;
-            if (holder1.getItemViewType() == TYPE_BOBBLE_ANIMATION && currentItem instanceof BobbleAnimation) {
-                BobbleAnimationViewHolder holder = (BobbleAnimationViewHolder) holder1;
+        } else if (viewHolder instanceof BobbleAnimationViewHolder) {
+            final Object currentItem = list.get(viewHolder.getAdapterPosition()).second;
+            if (viewHolder.getItemViewType() == TYPE_BOBBLE_ANIMATION && currentItem instanceof BobbleAnimation) {
+                BobbleAnimationViewHolder holder = (BobbleAnimationViewHolder) viewHolder;
                 holder.setUpBobbleAnimationViewHolder(position);
             }
-        } else if (holder1 instanceof BigmojiVH) {
-            BigmojiVH holder = (BigmojiVH) holder1;
+        } else if (viewHolder instanceof BigmojiVH) {
+            BigmojiVH holder = (BigmojiVH) viewHolder;
 
             // Any earlier image request on this recycled view is cleared first, so a late load
             // from a previous item cannot land in this row.
@@ -288,7 +288,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                 }
             }
         }
-        setAnimation(holder1.itemView, position);
+        setAnimation(viewHolder.itemView, position);
         // When the last item is bound while the high-water mark sits past the end of the list, the
         // mark is reset to the list size. After the list shrinks, positions that now fall below
         // that mark stay unanimated.
@@ -330,7 +330,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
         performEmojiSound(emoji, true);
         Bitmap localBitmap;
         if (EmojiStickerConfig.getInstance().getImageUrls().containsKey(emoji)) {
-            Bitmap downLoadBitmap = BitmapUtils.loadFileScaled((String) EmojiStickerConfig.getInstance().getImageUrls().get(emoji), 4, 500, 500, 4);
+            Bitmap downLoadBitmap = BitmapUtils.loadFileScaled(EmojiStickerConfig.getInstance().getImageUrls().get(emoji), 4, 500, 500, 4);
             if (downLoadBitmap != null) {
                 localBitmap = BitmapUtils.addWatermarkStickers(downLoadBitmap, 512, emoji, BobbleApp.getInstance().getAppContext());
             } else {
@@ -602,7 +602,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
             final Character finalCurrentCharacter = currentCharacter;
             final Face finalFaceObject = currentFaceObject;
 
-            String fontName = FontsMapper.getInstance().getBasicFont("", (String) BobbleApp.getInstance().getSettings().getFontPref().getValue());
+            String fontName = FontsMapper.getInstance().getBasicFont("", BobbleApp.getInstance().getSettings().getFontPref().getValue());
             String textStyleName = AppUtils.sanitizeFileName(fontName.replace(" ", "")
                     .replace("/", "")
                     .replace("\n", "")
@@ -710,7 +710,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                                     StickerType type = item.isHidden() ? StickerType.ANIMATION_BUGGY : StickerType.ANIMATION_BOBBLE;
                                     try {
                                         TimingManager.getInstance().recordEvent(new RenderEvent(RenderEventType.RENDER_END, type, -1L, item.getId(), System.currentTimeMillis(), outputIsFromCache));
-                                    } catch (Exception e2) {
+                                    } catch (Exception e) {
 
                                     }
 
@@ -864,7 +864,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Quality comes from the image-quality preference. When settings are null or the value
             // is 0, it defaults to 2.
             AppPreferences settings = BobbleApp.getInstance().getSettings();
-            GifShareHelper.share(bobbleAnimation, sharingPosition, "", settings != null && (Integer) settings.getImageQualityPref().getValue() != 0 ? (Integer) settings.getImageQualityPref().getValue() : 2, new GifShareHelper.ShareCallback() {
+            GifShareHelper.share(bobbleAnimation, sharingPosition, "", settings != null && settings.getImageQualityPref().getValue() != 0 ? settings.getImageQualityPref().getValue() : 2, new GifShareHelper.ShareCallback() {
                 @Override
                 public void onSuccess(final Pair<String, Integer> HQpathPositionPair) {
 
@@ -947,8 +947,8 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
             List<ResolveInfo> matches = pm.queryIntentActivities(share, 0);
             for (int n = 0; n < matches.size(); n++) {
                 ResolveInfo info = matches.get(n);
-                ActivityInfo activityInfo1 = info.activityInfo;
-                ComponentName componentName = new ComponentName(activityInfo1.applicationInfo.packageName, activityInfo1.name);
+                ActivityInfo activityInfo = info.activityInfo;
+                ComponentName componentName = new ComponentName(activityInfo.applicationInfo.packageName, activityInfo.name);
                 String applicationName = componentName.getPackageName();
                 // matches() takes the host package name as a regular expression. The first
                 // resolver whose package matches gets the GIF, and the chooser is skipped.
@@ -956,12 +956,12 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Share text is built in priority order: custom text, then the item's own
                     // text, then the default text. It is only used when sharing text is enabled.
                     if (((Boolean) settings.getShareTextEnabledPref().getValue())) {
-                        if (!TextUtils.isEmpty((CharSequence) settings.getCustomShareTextPref().getValue())) {
+                        if (!TextUtils.isEmpty(settings.getCustomShareTextPref().getValue())) {
                             valueToShare += settings.getCustomShareTextPref().getValue();
                         } else {
                             if (!TextUtils.isEmpty(item.getShareText())) {
                                 valueToShare += item.getShareText();
-                            } else if (!TextUtils.isEmpty((CharSequence) settings.getDefaultShareTextPref().getValue())) {
+                            } else if (!TextUtils.isEmpty(settings.getDefaultShareTextPref().getValue())) {
                                 valueToShare += settings.getDefaultShareTextPref().getValue();
                             }
                         }
@@ -1142,7 +1142,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                         isStickerCreated = true;
                     }
                 } else {
-                    StringUtils2.isNull((Object) "");
+                    StringUtils2.isNull("");
                     String onTheFlyText = " ";
                     String type = StringUtils2.isNormalMode(onTheFlyText.trim()) ? "normal" : "onTheFly";
 
@@ -1165,7 +1165,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                                         //Set render end time
                                         try {
                                             TimingManager.getInstance().recordEvent(new RenderEvent(RenderEventType.RENDER_END, StickerType.STATIC_STICKER, -1L, currentStickerItem.getStickerId(), System.currentTimeMillis()));
-                                        } catch (Exception e2) {
+                                        } catch (Exception e) {
 
                                         }
                                         StickerEventLogger.INSTANCE.logOtherSticker(currentStickerItem, null, "", mBrireRa.getContainerPackageName(), null);
@@ -1228,7 +1228,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                         isStickerCreated = true;
                     }
                 } else {
-                    StringUtils2.isNull((Object) "");
+                    StringUtils2.isNull("");
                     String onTheFlyText = " ";
                     String type = StringUtils2.isNormalMode(onTheFlyText.trim()) ? "normal" : "onTheFly";
 
@@ -1363,7 +1363,7 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
                         sticker.getShortUrl() != null) {
                     valueToShare = sticker.getShortUrl();
                 } else {
-                    valueToShare = (String) settings.getShareUrlPref().getValue();
+                    valueToShare = settings.getShareUrlPref().getValue();
                 }
             }
             ShareHelper.newBuilder(mContext)
@@ -1484,12 +1484,12 @@ class BigmojiSuggestionsAdaptor extends RecyclerView.Adapter<RecyclerView.ViewHo
         try {
             int isRecent = EmojiPersonalizationUtils.isRecentEmoji(emoji, emojiType) ? 1 : 0 ;
 
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("emoji_id", emoji);
-            jsonObject2.put("session_id", BrireRa.sessionId);
-            jsonObject2.put("viewed_package", mBrireRa.getContainerPackageName());
-            jsonObject2.put("is_recent", isRecent);
-            EventTracker.getInstance().logEventAt(AnalyticsKeys.kbEmojiSuggestionEvent, "content", "bigmoji_shared", jsonObject2.toString(), System.currentTimeMillis(), Constants.StepCount.THREE);
+            JSONObject eventData = new JSONObject();
+            eventData.put("emoji_id", emoji);
+            eventData.put("session_id", BrireRa.sessionId);
+            eventData.put("viewed_package", mBrireRa.getContainerPackageName());
+            eventData.put("is_recent", isRecent);
+            EventTracker.getInstance().logEventAt(AnalyticsKeys.kbEmojiSuggestionEvent, "content", "bigmoji_shared", eventData.toString(), System.currentTimeMillis(), Constants.StepCount.THREE);
 
             /*
              * log the share trackers configured for this emoji

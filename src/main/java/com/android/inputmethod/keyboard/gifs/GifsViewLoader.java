@@ -204,7 +204,7 @@ public class GifsViewLoader implements GifPagerAdapter.GifPagerInterface, Charac
                                 // The seen-pack list is kept as JSON in preferences. A missing app
                                 // instance or Gson gives null, and the list is then rebuilt as
                                 // empty below.
-                                List<PackSeenModel> packSeenModels = (BobbleApp.getInstance() != null && BobbleApp.getInstance().getGson() != null) ? BobbleApp.getInstance().getGson().fromJson((String) bobblePrefs.seenPackModelsJson().get(), new TypeToken<List<PackSeenModel>>()
+                                List<PackSeenModel> packSeenModels = (BobbleApp.getInstance() != null && BobbleApp.getInstance().getGson() != null) ? BobbleApp.getInstance().getGson().fromJson(bobblePrefs.seenPackModelsJson().get(), new TypeToken<List<PackSeenModel>>()
                                   {
                                   }.getType()) : null;
                                 if (packSeenModels == null)
@@ -297,7 +297,7 @@ public class GifsViewLoader implements GifPagerAdapter.GifPagerInterface, Charac
                       }
 
                     @Override
-                    public void onPageScrollStateChanged(int i)
+                    public void onPageScrollStateChanged(int state)
                       {
 
                       }
@@ -695,15 +695,15 @@ public class GifsViewLoader implements GifPagerAdapter.GifPagerInterface, Charac
                 friendsHeadRecyclerAdapter = new CharacterAdapter(context, keyboardSwitcherInterface.getCurrentPackageName(), this, mDirectSharingListener);
               }
 
-            LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
-            myHeadRecyclerView.setLayoutManager(linearLayoutManager1);
+            LinearLayoutManager myHeadLayoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
+            myHeadRecyclerView.setLayoutManager(myHeadLayoutManager);
             myHeadRecyclerView.setAdapter(headRecyclerAdapter);
 
             headRecyclerAdapter.setCharacters(AppUtils.getCharacterList(context));
             headRecyclerAdapter.setStories(AppUtils.getEmptyMascots(context));
 
-            LinearLayoutManager linearLayoutManager2 = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
-            friendsHeadRecyclerView.setLayoutManager(linearLayoutManager2);
+            LinearLayoutManager friendsHeadLayoutManager = new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
+            friendsHeadRecyclerView.setLayoutManager(friendsHeadLayoutManager);
             friendsHeadRecyclerView.setAdapter(friendsHeadRecyclerAdapter);
 
             List<Character> characterList = AppUtils.getCharactersWithSelectedFirst(context);

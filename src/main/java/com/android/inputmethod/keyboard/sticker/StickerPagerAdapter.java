@@ -607,7 +607,7 @@ public class StickerPagerAdapter extends PagerAdapter implements StickerAdapter.
         // categories shows the empty-recent text and logs a no-internet event when offline;
         // otherwise the no-head state is marked as seen.
         if (stickerCategoryList.get(position).getStickerCategoryId() == 1L) {
-            if ((int) bobblePrefs.headCount().get() == 0) {
+            if (bobblePrefs.headCount().get() == 0) {
                 noHeadLayout.setVisibility(View.VISIBLE);
                 messageText1.setVisibility(View.GONE);
                 messageText2.setVisibility(View.GONE);
@@ -635,7 +635,7 @@ public class StickerPagerAdapter extends PagerAdapter implements StickerAdapter.
             messageText1.setTextColor(context.getResources().getColor(R.color.green_color_placeholder));
             messageText1.setVisibility(View.VISIBLE);
             //"The sticker pack has only MALE bobble stickers"
-            if (((String) bobblePrefs.getCharacterNamePref().get()).isEmpty()) {
+            if (bobblePrefs.getCharacterNamePref().get().isEmpty()) {
                 messageText2.setText(String.format("%s %s %s",
                         context.getResources().getString(R.string.the_sticker_pack_has_only),
                         stickerCategoryList.get(position).getTag().equals("male") ? context.getResources().getString(R.string.male).toUpperCase() : context.getResources().getString(R.string.female).toUpperCase(),
@@ -682,9 +682,9 @@ public class StickerPagerAdapter extends PagerAdapter implements StickerAdapter.
         });
 
         ViewGroup parent = ((ViewGroup) recyclerView.getParent());
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        emptyView.setLayoutParams(params1);
+        emptyView.setLayoutParams(layoutParams);
         emptyView.setTag(EMPTY_RECYCLE_VIEW);
         // The overlay is added to the recycler view's own parent so that it covers the grid; the
         // parent must be a RelativeLayout for these layout params to apply.
@@ -710,9 +710,9 @@ public class StickerPagerAdapter extends PagerAdapter implements StickerAdapter.
             emptyView.setBackgroundColor(ContextCompat.getColor(context, R.color.background_dark));
         }
         ViewGroup parent = ((ViewGroup) recyclerView.getParent());
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        emptyView.setLayoutParams(params1);
+        emptyView.setLayoutParams(layoutParams);
         emptyView.setTag(EMPTY_LOADER_VIEW);
         parent.addView(emptyView);
         recyclerView.setEmptyView(emptyView);
@@ -766,8 +766,8 @@ public class StickerPagerAdapter extends PagerAdapter implements StickerAdapter.
      * Pages are keyed by the page view itself, which instantiateItem returns.
      */
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == ((View) arg1);
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
     interface StickerPagerInterface {
@@ -853,7 +853,7 @@ public class StickerPagerAdapter extends PagerAdapter implements StickerAdapter.
         String characterName = HeadManager.getInstance().getCharacterName();
         stickerCategoryList = new ArrayList<>();
 
-        int headCount = (int) bobblePrefs.headCount().get();
+        int headCount = bobblePrefs.headCount().get();
         // headCount 0 means no head has been created, so only the recent tab with id 1 is shown.
         if (headCount == 0 || !DataSeeder.hasStickerCategories(context)) {
 

@@ -65,9 +65,9 @@ object AppNextAdsData {
                     smartPlacementId,
                     NativeAdRequest().setSpecificCategories(category),
                     object : NativeAdListener() {
-                        override fun onAdLoaded(p0: NativeAd?, p1: AppnextAdCreativeType?) {
-                            super.onAdLoaded(p0, p1)
-                            p0?.let {
+                        override fun onAdLoaded(ad: NativeAd?, type: AppnextAdCreativeType?) {
+                            super.onAdLoaded(ad, type)
+                            ad?.let {
                                 // Merging keeps one entry per package: an existing ad with the
                                 // same package name is removed so the fresh one is appended at the
                                 // end.
@@ -86,14 +86,14 @@ object AppNextAdsData {
                                 } else {
                                     adList[category] = arrayListOf(it)
                                 }
-                                emitter.onSuccess(p0)
+                                emitter.onSuccess(ad)
                             }
                         }
 
                         // Errors emit nothing, so that category's stream simply ends at the time
                         // limit.
-                        override fun onError(p0: NativeAd?, p1: AppnextError?) {
-                            super.onError(p0, p1)
+                        override fun onError(ad: NativeAd?, error: AppnextError?) {
+                            super.onError(ad, error)
                         }
                     }
                     , noOfAdsPerCategory)
@@ -107,8 +107,8 @@ object AppNextAdsData {
      * listed in adCategory.
      */
     fun getMatchingAds(text: String, pageSize: Int = 3, horizontalAds: ArrayList<Any>, adCategory: ArrayList<String>): Pair<String, List<Any>> {
-        val s = text.toLowerCase(Locale.getDefault())
-        val searchTerms = s.trim().split(" ").toList()
+        val lowerCaseText = text.toLowerCase(Locale.getDefault())
+        val searchTerms = lowerCaseText.trim().split(" ").toList()
         // split always yields at least one element, so this branch returns the previous results
         // only if that never holds.
         if (searchTerms.isEmpty()) {

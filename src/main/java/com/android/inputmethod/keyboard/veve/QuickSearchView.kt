@@ -24,6 +24,10 @@ import com.android.inputmethod.keyboard.appnext.AppNextCachedAds
 import com.android.inputmethod.keyboard.appnext.AppNextCachedAds.AppInfo
 import com.android.inputmethod.latin.PrevWordsInfo
 import com.android.inputmethod.latin.ReadOnlyBinaryDictionary
+import com.android.inputmethod.keyboard.veve.QuickSearchViewKt.HORIZONTAL_AD_COUNT
+import com.android.inputmethod.keyboard.veve.QuickSearchViewKt.HORIZONTAL_VARIANT
+import com.android.inputmethod.keyboard.veve.QuickSearchViewKt.VERTICAL_AD_COUNT
+import com.android.inputmethod.keyboard.veve.QuickSearchViewKt.VERTICAL_VARIANT
 import com.appnext.core.AppnextAdCreativeType
 import com.appnext.core.AppnextError
 import com.appnext.nativeads.AdLoader
@@ -120,7 +124,7 @@ class QuickSearchView : LinearLayout, CommitText {
     var languageCode: String = "en"
     var englishLangCode: String = "en"
     val mAdditionalFeaturesSettingValues: IntArray = intArrayOf()
-    var mVariant = 1
+    var mVariant = VERTICAL_VARIANT
     var mFilerDisposeManager = CompositeDisposable()
     var mIsCategoryNew = true
     var installedApps = ArrayList<AppInfo?>()
@@ -285,7 +289,7 @@ class QuickSearchView : LinearLayout, CommitText {
         val count = intArrayOf(0)
         mHorizontalAds.clear()
 
-        val adsLoadLogEvent1 = System.currentTimeMillis()
+        val apiRequestId = System.currentTimeMillis()
         AdLoader.getAdsByPackage(BobbleApp.getInstance().applicationContext, placementId,
             mCurrentPackage, NativeAdRequest(), object : NativeAdListener() {
                 override fun onAdLoaded(ad: NativeAd?, type: AppnextAdCreativeType?) {
@@ -298,10 +302,10 @@ class QuickSearchView : LinearLayout, CommitText {
                     if(ad != null){
                         mHorizontalAds.add(ad)
                     }
-                    if (count[0] == 5) {
-                        AdEvents.logAdRequestCalled(adsLoadLogEvent1, false)
+                    if (count[0] == HORIZONTAL_AD_COUNT) {
+                        AdEvents.logAdRequestCalled(apiRequestId, false)
                         loadAds(mHorizontalAds, "")
-                        if (mHorizontalAds.size >= 5 && mCanShowIt) parentView?.visibility = View.VISIBLE
+                        if (mHorizontalAds.size >= HORIZONTAL_AD_COUNT && mCanShowIt) parentView?.visibility = View.VISIBLE
                     }
                 }
 
@@ -311,14 +315,14 @@ class QuickSearchView : LinearLayout, CommitText {
                     var isViewShown = false
                     // On error the strip is shown only if five ads are available. Earlier loaded
                     // ads are topped up with local dummy ads when needed.
-                    if (mHorizontalAds.isNotEmpty() && mHorizontalAds.size >= 5) {
+                    if (mHorizontalAds.isNotEmpty() && mHorizontalAds.size >= HORIZONTAL_AD_COUNT) {
                         isViewShown = true
                         loadAds(mHorizontalAds, "")
 
-                    } else if (dummyAdData.isNotEmpty() && dummyAdData.size + mHorizontalAds.size >= 5) {
+                    } else if (dummyAdData.isNotEmpty() && dummyAdData.size + mHorizontalAds.size >= HORIZONTAL_AD_COUNT) {
                         isViewShown = true
                         // Fill up to five ads with local dummy ads
-                        mHorizontalAds.addAll(dummyAdData.subList(0, 5 - mHorizontalAds.size))
+                        mHorizontalAds.addAll(dummyAdData.subList(0, HORIZONTAL_AD_COUNT - mHorizontalAds.size))
                         loadAds(mHorizontalAds, "")
                     }
                     // With fewer than five ads in total the strip stays hidden and the failure is
@@ -326,13 +330,13 @@ class QuickSearchView : LinearLayout, CommitText {
                     if (!isViewShown) {
                         parentView?.visibility = View.GONE
                         AdEvents.logAdRequestFailedWithId(
-                            adsLoadLogEvent1,
+                            apiRequestId,
                             error?.errorMessage,
                             false
                         )
                     }
                 }
-            }, 5)
+            }, HORIZONTAL_AD_COUNT)
 
 
 
@@ -427,9 +431,9 @@ class QuickSearchView : LinearLayout, CommitText {
      * Exactly the first five entries fill the five fixed slots. A shorter list is ignored and the
      * current slots are left as they are.
      */
-    private fun loadAds(ads: ArrayList<Any>, s: String) {
+    private fun loadAds(ads: ArrayList<Any>, typedText: String) {
 
-        if (ads.size < 5)
+        if (ads.size < HORIZONTAL_AD_COUNT)
             return
 
         // Any slot may get an SDK ad or a local DummyAdData; showAd handles each type.
@@ -437,24 +441,24 @@ class QuickSearchView : LinearLayout, CommitText {
 
         val nativeAd = ads[0]
         val adView1 = findViewById<View>(R.id.adView1)
-        showAd(nativeAd, adView1, s)
+        showAd(nativeAd, adView1, typedText)
 
 
         val nativeAd2 = ads[1]
         val adView2 = findViewById<View>(R.id.adView2)
-        showAd(nativeAd2, adView2, s)
+        showAd(nativeAd2, adView2, typedText)
 
         val nativeAd3 = ads[2]
         val adView3 = findViewById<View>(R.id.adView3)
-        showAd(nativeAd3, adView3, s)
+        showAd(nativeAd3, adView3, typedText)
 
         val nativeAd4 = ads[3]
         val adView4 = findViewById<View>(R.id.adView4)
-        showAd(nativeAd4, adView4, s)
+        showAd(nativeAd4, adView4, typedText)
 
         val nativeAd5 = ads[4]
         val adView5 = findViewById<View>(R.id.adView5)
-        showAd(nativeAd5, adView5, s)
+        showAd(nativeAd5, adView5, typedText)
 
         // The smart-search pipeline starts only once, on the first full load. After that,
         // getCurrentText restarts it if it has been disposed.
@@ -496,7 +500,7 @@ class QuickSearchView : LinearLayout, CommitText {
             if (mTextOnField.isEmpty() || mTextOnField.length < MINIMUM_LENGTH_SMART_SEARCH) {
                 val isTextTyped = !serchedText.isNullOrBlank()
                 AdEvents.logSuggestionViewed(
-                    nativeAd.appPackageName, serchedText, "Horizontal", nativeAd.categories, if(serchedText.isNullOrEmpty()) placementId else smartPlacementId, "appNext", isTextTyped, mDictName, if(mVariant == 2) "A" else "B"
+                    nativeAd.appPackageName, serchedText, "Horizontal", nativeAd.categories, if(serchedText.isNullOrEmpty()) placementId else smartPlacementId, "appNext", isTextTyped, mDictName, if(mVariant == HORIZONTAL_VARIANT) "A" else "B"
                 )
             }
             adViewParent.findViewById<NativeAdView>(R.id.adView).visibility = View.VISIBLE
@@ -535,7 +539,7 @@ class QuickSearchView : LinearLayout, CommitText {
                 adViewParent.findViewById<NativeAdView>(R.id.adView).setOnClickListener {
                     openTargetApplication(nativeAd)
                     AdEvents.logSuggestionClicked(
-                        nativeAd.appPackageName, serchedText, "Horizontal", nativeAd.categories, if(serchedText.isNullOrEmpty()) placementId else smartPlacementId, "appNext", !serchedText.isNullOrBlank(), mDictName, if(mVariant == 2) "A" else "B"
+                        nativeAd.appPackageName, serchedText, "Horizontal", nativeAd.categories, if(serchedText.isNullOrEmpty()) placementId else smartPlacementId, "appNext", !serchedText.isNullOrBlank(), mDictName, if(mVariant == HORIZONTAL_VARIANT) "A" else "B"
                     )
                 }
             } else {
@@ -550,7 +554,7 @@ class QuickSearchView : LinearLayout, CommitText {
                 override fun onAdClicked(ad: NativeAd?) {
                     super.onAdClicked(ad)
                     AdEvents.logSuggestionClicked(
-                        nativeAd.appPackageName, serchedText, "Horizontal", nativeAd.categories, if(serchedText.isNullOrEmpty()) placementId else smartPlacementId, "appNext", !serchedText.isNullOrBlank(), mDictName, if(mVariant == 2) "A" else "B"
+                        nativeAd.appPackageName, serchedText, "Horizontal", nativeAd.categories, if(serchedText.isNullOrEmpty()) placementId else smartPlacementId, "appNext", !serchedText.isNullOrBlank(), mDictName, if(mVariant == HORIZONTAL_VARIANT) "A" else "B"
                     )
                 }
             }
@@ -568,7 +572,7 @@ class QuickSearchView : LinearLayout, CommitText {
                     "local",
                     !serchedText.isNullOrBlank(),
                     mDictName,
-                    if(mVariant == 2) "A" else "B"
+                    if(mVariant == HORIZONTAL_VARIANT) "A" else "B"
                 )
             }
             val isInstalled = isInstalledApplication(nativeAd.appId)
@@ -622,7 +626,7 @@ class QuickSearchView : LinearLayout, CommitText {
                 }
 
                 AdEvents.logSuggestionClicked(
-                    nativeAd.appId, serchedText, "Horizontal", "", if(serchedText.isNullOrEmpty()) placementId else smartPlacementId, "local", !serchedText.isNullOrBlank(), mDictName, if(mVariant == 2) "A" else "B"
+                    nativeAd.appId, serchedText, "Horizontal", "", if(serchedText.isNullOrEmpty()) placementId else smartPlacementId, "local", !serchedText.isNullOrBlank(), mDictName, if(mVariant == HORIZONTAL_VARIANT) "A" else "B"
                 )
             }
         }
@@ -647,8 +651,8 @@ class QuickSearchView : LinearLayout, CommitText {
         if (ad is DummyAdData) {
             if (!ad.appId.isNullOrEmpty()) {
                 try {
-                    val intent1 = context.packageManager.getLaunchIntentForPackage(ad.appId)
-                    if (intent1 != null) context.startActivity(intent1)
+                    val intent = context.packageManager.getLaunchIntentForPackage(ad.appId)
+                    if (intent != null) context.startActivity(intent)
                 } catch (e: Exception) {
                     Logger.logError("Error in opening app " + ad.appId)
                 }
@@ -730,8 +734,8 @@ class QuickSearchView : LinearLayout, CommitText {
         // the ads are matched again with the categories found so far.
         Observable.fromCallable(CategoriesCallable(this, inputText))
             .onErrorReturn {
-                if (mVariant == 1)
-                    AppNextAdsData.getMatchingAds(inputText, 3, mHorizontalAds, mLastCategory)
+                if (mVariant == VERTICAL_VARIANT)
+                    AppNextAdsData.getMatchingAds(inputText, VERTICAL_AD_COUNT, mHorizontalAds, mLastCategory)
                 else
                     AppNextAdsData.getMatchingAds(inputText, 2, mHorizontalAds, mLastCategory)
             }.subscribeOn(Schedulers.io())
@@ -772,13 +776,13 @@ class QuickSearchView : LinearLayout, CommitText {
      */
     private fun showVerticalView() {
 
-        if (mVariant == 1 && nativeAds.isNotEmpty()) {
+        if (mVariant == VERTICAL_VARIANT && nativeAds.isNotEmpty()) {
             mVerticalAdapter?.updateList(nativeAds,languageCode, mLastTypedText, mDictName)
 
             if (cl_rvContainer.visibility != View.VISIBLE && StringUtils2.isNotEmpty(mLastTypedText)
                 && mLastTypedText.length >= MINIMUM_LENGTH_SMART_SEARCH
             ) {
-                resizeAnimation(cl_adContainer as View, cl_rvContainer as View)
+                resizeAnimation(cl_adContainer, cl_rvContainer)
                 cl_adContainer.visibility = View.VISIBLE
                 cl_rvContainer.visibility = View.INVISIBLE
             }
@@ -793,20 +797,20 @@ class QuickSearchView : LinearLayout, CommitText {
             AppNextAdsData.addUniqueData(
                 nativeAds,
                 mFilterList,
-                if (!mIsCategoryNew && nativeAds.size > 0 && mVariant == 2) 0 else -1
+                if (!mIsCategoryNew && nativeAds.size > 0 && mVariant == HORIZONTAL_VARIANT) 0 else -1
             )
         }
 
-        if (mVariant == 2) {
+        if (mVariant == HORIZONTAL_VARIANT) {
             // Variant 2 reuses the five horizontal slots, so the list is topped up with prefetched
             // ads to reach five.
-            if (nativeAds.size < 5) {
+            if (nativeAds.size < HORIZONTAL_AD_COUNT) {
                 AppNextAdsData.addUniqueData(nativeAds, mHorizontalAds)
             }
             loadAds(nativeAds, mLastTypedText)
         } else {
             // Variant 1 opens the list only when there are at least 3 results.
-            if(nativeAds.size >= 3) {
+            if(nativeAds.size >= VERTICAL_AD_COUNT) {
                 showVerticalView()
             }
         }
@@ -836,10 +840,10 @@ class QuickSearchView : LinearLayout, CommitText {
                                 if (!mFilterList.contains(currentAd)) {
                                     mFilterList.add(currentAd)
                                 }
-                                if (mVariant == 1 && mFilterList.size >= 3) {
+                                if (mVariant == VERTICAL_VARIANT && mFilterList.size >= VERTICAL_AD_COUNT) {
                                     return mFilterList
                                 }
-                                if (mFilterList.size >= 5) {
+                                if (mFilterList.size >= HORIZONTAL_AD_COUNT) {
                                     return mFilterList
                                 }
                             }
@@ -850,7 +854,7 @@ class QuickSearchView : LinearLayout, CommitText {
 
                     // When variant 1 has fewer than 3 local matches, network autocomplete fills
                     // the rest. It runs blocking on this io thread.
-                    return if (mVariant == 1 && mFilterList.size < 3) {
+                    return if (mVariant == VERTICAL_VARIANT && mFilterList.size < VERTICAL_AD_COUNT) {
                         getAutoFillSuggestion(lastTypedText)
                     } else
                         mFilterList
@@ -866,8 +870,8 @@ class QuickSearchView : LinearLayout, CommitText {
      * Suggestion strings are appended to mFilterList until it holds 3 entries in total. A network
      * failure gives "", the JSON parse then fails, and the list is returned unchanged.
      */
-    private fun getAutoFillSuggestion(s: String): ArrayList<Any> {
-        return Networking.getSuggestion(mCurrentPackage, s)
+    private fun getAutoFillSuggestion(typedText: String): ArrayList<Any> {
+        return Networking.getSuggestion(mCurrentPackage, typedText)
             .onErrorReturn { "" }
             .map(object : Function<String, ArrayList<Any>> {
                 @Throws(JSONException::class)
@@ -882,7 +886,7 @@ class QuickSearchView : LinearLayout, CommitText {
                         val str = suggestion.get("searchString")
 
                         mFilterList.add(str)
-                        if (mFilterList.size >= 3)
+                        if (mFilterList.size >= VERTICAL_AD_COUNT)
                             break
                     }
                     }
@@ -901,10 +905,10 @@ class QuickSearchView : LinearLayout, CommitText {
      */
     private fun showHorizontalView() {
 
-        if (mVariant == 1 && cl_adContainer.visibility != View.VISIBLE) {
+        if (mVariant == VERTICAL_VARIANT && cl_adContainer.visibility != View.VISIBLE) {
             cl_adContainer.visibility = View.INVISIBLE
             cl_rvContainer.visibility = View.VISIBLE
-            resizeAnimation(cl_rvContainer as View, cl_adContainer as View)
+            resizeAnimation(cl_rvContainer, cl_adContainer)
         }
 
         if (mHorizontalAds.size >= 5)
@@ -914,16 +918,16 @@ class QuickSearchView : LinearLayout, CommitText {
     }
 
     /**
-     * view2 grows or shrinks from view's current height to view2's own measured height over 100
-     * ms.
+     * targetView grows or shrinks from view's current height to targetView's own measured height
+     * over 100 ms.
      */
-    private fun resizeAnimation(view: View, view2: View) {
+    private fun resizeAnimation(view: View, targetView: View) {
         val initialHeight = view.height
-        val targetHeight = getExpectedHeight(view2)
+        val targetHeight = getExpectedHeight(targetView)
         val anim = ValueAnimator.ofInt(initialHeight, targetHeight).setDuration(100)
         anim.addUpdateListener { animation ->
-            view2.layoutParams.height = animation.animatedValue as Int
-            view2.requestLayout()
+            targetView.layoutParams.height = animation.animatedValue as Int
+            targetView.requestLayout()
         }
 
         val animSet = AnimatorSet()

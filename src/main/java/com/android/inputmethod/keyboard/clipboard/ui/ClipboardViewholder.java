@@ -37,7 +37,7 @@ public final class ClipboardViewholder extends RecyclerView.ViewHolder {
     public ClipboardViewholder(View itemView, int viewType, Context context, Boolean isLightTheme) {
         super(itemView);
         // Only clip rows (view type 0) carry these views.
-        if (viewType == 0) {
+        if (viewType == ClipBoardAdapter.ITEM_CLIPBOARD_TYPE) {
             this.clipTextView = (TextView) itemView.findViewById(R.id.clip_textView);
             this.tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
             // Labels come from string resources at bind time, so they follow the current locale.
@@ -118,7 +118,7 @@ public final class ClipboardViewholder extends RecyclerView.ViewHolder {
     /**
      * Same rule as the other getters: a field that is null on access throws.
      */
-    public final ImageView getClipboardMark$RELEASE_6210112_6_2_1_011_release() {
+    public final ImageView getClipboardMark() {
         ImageView imageView = this.clipboardMark;
         if (imageView != null) {
             return imageView;
@@ -126,7 +126,7 @@ public final class ClipboardViewholder extends RecyclerView.ViewHolder {
         throw new UninitializedPropertyAccessException("lateinit property clipboardMark has not been initialized");
     }
 
-    public final void setClipboardMark$RELEASE_6210112_6_2_1_011_release(ImageView imageView) {
+    public final void setClipboardMark(ImageView imageView) {
         this.clipboardMark = imageView;
     }
 

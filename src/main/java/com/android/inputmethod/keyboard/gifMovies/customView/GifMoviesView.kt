@@ -255,8 +255,8 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
 
                     // The recent list must be set here before loadStripData, because
                     // setPagerAdapter hands it to the adapter and it is a lateinit field.
-                    override fun onSuccess(t: List<RecentGifMoviesModel>) {
-                        mRecentBuggyModel = t
+                    override fun onSuccess(recentGifs: List<RecentGifMoviesModel>) {
+                        mRecentBuggyModel = recentGifs
                         TaggedItemView.reset()
                         Logger.log("GIF TEST", "get Recent gif on success")
                         loadStripData()
@@ -456,7 +456,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
                                     // This id uses a different offset from the one above: with a
                                     // tag page, position 2 maps here to element 1 but above to
                                     // element 0.
-                                    val id1: Int = if (adapter!!.getTagItem() > 0) {
+                                    val selectedPackId: Int = if (adapter!!.getTagItem() > 0) {
                                         if (position == 0) {
                                             -1
                                         } else {
@@ -468,7 +468,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
                                         // the list end and drops into the catch.
                                         it.get(position).id
                                     }
-                                    MovieGifEventUtils.setSelectedGifIds(id1)
+                                    MovieGifEventUtils.setSelectedGifIds(selectedPackId)
                                 } catch (e: Exception) {
                                     Logger.log("GIF TEST", "exception in onPageSelected gif movies view ")
                                     e.printStackTrace()
@@ -494,7 +494,7 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
 
     private fun getGifStripData(mSearchTag: String): Single<List<BuggyLocalModel>> {
         // An empty tag selects the default downloaded packs; any other string runs a search.
-        val t: Single<List<BuggyLocalModel>> = if (mSearchTag != "") {
+        return if (mSearchTag != "") {
             Single.fromCallable {
                 // The cast needs the DAO to return an ArrayList; a null DAO makes the cast fail
                 // and the error consumer only logs it.
@@ -505,7 +505,6 @@ class GifMoviesView : RelativeLayout, GIfMoviesPagerAdapter.NoInternetListener,
                 BobbleRoomDB.getDatabase().getMovieGifDao()?.defaultDownloadedGifMovies
             }
         }
-        return t
     }
 
     override fun onDetachedFromWindow() {
