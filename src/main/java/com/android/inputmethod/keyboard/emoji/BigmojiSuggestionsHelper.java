@@ -518,7 +518,7 @@ public class BigmojiSuggestionsHelper {
                                     ResourceDownloader.getInstance().downloadFont(entity, mContext);
                                 }
 
-                                cache.stickerEntries.put(entity.getId(), entity);
+                                cache.fontEntries.put(entity.getId(), entity);
                             }
                             LogUtils.log("TEMP", "fonts complete");
                         }
@@ -542,7 +542,7 @@ public class BigmojiSuggestionsHelper {
                                 }
 
                                 stickerCharacterEntity.setSelected(false);
-                                cache.packEntries.put(stickerCharacterEntity.getStickerCharacterId(), stickerCharacterEntity);
+                                cache.stickerCharacterEntries.put(stickerCharacterEntity.getStickerCharacterId(), stickerCharacterEntity);
                             }
                         }
                     } catch (Exception ew) {
@@ -556,7 +556,7 @@ public class BigmojiSuggestionsHelper {
                                 JSONObject jsonObject = (JSONObject) arrTextStyles.get(j);
                                 ApiTextStyle items = gson.fromJson(jsonObject.toString(), ApiTextStyle.class);
                                 TextStyle entity = new TextStyle(items, mContext);
-                                cache.groupEntries.put(entity.getId(), entity);
+                                cache.textStyleEntries.put(entity.getId(), entity);
                             }
                         }
                     } catch (Exception ew) {
@@ -570,7 +570,7 @@ public class BigmojiSuggestionsHelper {
                                 JSONObject jsonObject = (JSONObject) arrExpressionsV2.get(j);
                                 ApiExpressionV2 items = gson.fromJson(jsonObject.toString(), ApiExpressionV2.class);
                                 ExpressionV2 entity = new ExpressionV2(items);
-                                cache.questionEntries.put(entity.getExpressionId(), entity);
+                                cache.expressionEntries.put(entity.getExpressionId(), entity);
                             }
                         }
                     } catch (Exception ew) {
@@ -597,7 +597,7 @@ public class BigmojiSuggestionsHelper {
                                         }
                                     }
                                 }
-                                cache.templateEntries.put(entity.getId(), entity);
+                                cache.wigEntries.put(entity.getId(), entity);
                             }
                         }
                     } catch (Exception ew) {
@@ -618,7 +618,7 @@ public class BigmojiSuggestionsHelper {
                                     ResourceDownloader.getInstance().downloadAccessory(imageUrl, mContext, "TEMP", Priority.HIGH);
                                 }
 
-                                cache.itemEntries.put(accessoryEntity.getId(), accessoryEntity);
+                                cache.accessoryEntries.put(accessoryEntity.getId(), accessoryEntity);
                             }
                         }
                     } catch (Exception ew) {

@@ -1084,7 +1084,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
                                     ResourceDownloader.getInstance().downloadFont(font, mContext);
                                 }
 
-                                dataCache.stickerEntries.put(font.getFontId(), font);
+                                dataCache.fontEntries.put(font.getFontId(), font);
                             }
                             Logger.log(TAG, "fonts complete");
                         }
@@ -1109,7 +1109,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
                                     }
                                 }
                                 stickerCharacter.setImageModified(false);
-                                dataCache.packEntries.put(stickerCharacter.getStickerCharacterId(), stickerCharacter);
+                                dataCache.stickerCharacterEntries.put(stickerCharacter.getStickerCharacterId(), stickerCharacter);
                             }
                         }
                     } catch (Exception e) {
@@ -1125,7 +1125,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
                                 jsonObject = (JSONObject) textStylesArray.get(i);
                                 apiTextStyle = gson.fromJson(jsonObject.toString(), ApiTextStyle.class);
                                 TextStyle textStyle = new TextStyle(apiTextStyle, mContext);
-                                dataCache.groupEntries.put(textStyle.getId(), textStyle);
+                                dataCache.textStyleEntries.put(textStyle.getId(), textStyle);
                             }
                         }
                     } catch (Exception e) {
@@ -1141,7 +1141,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
                                 jsonObject = (JSONObject) questionArray.get(i);
                                 apiExpressionV2 = gson.fromJson(jsonObject.toString(), ApiExpressionV2.class);
                                 ExpressionV2 expressionV2 = new ExpressionV2(apiExpressionV2);
-                                dataCache.questionEntries.put(expressionV2.getExpressionId(), expressionV2);
+                                dataCache.expressionEntries.put(expressionV2.getExpressionId(), expressionV2);
                             }
                         }
                     } catch (Exception e) {
@@ -1170,7 +1170,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
                                         }
                                     }
                                 }
-                                dataCache.templateEntries.put(wigV2Entity.getId(), wigV2Entity);
+                                dataCache.wigEntries.put(wigV2Entity.getId(), wigV2Entity);
                             }
                         }
                     } catch (Exception e) {
@@ -1193,7 +1193,7 @@ public class ContentSuggestionViewLoader implements ContentSuggestionPagination.
                                 if (!hasResources) {
                                     ResourceDownloader.getInstance().downloadAccessory(imageUrl, mContext, TAG, Priority.HIGH);
                                 }
-                                dataCache.itemEntries.put(accessory.getId(), accessory);
+                                dataCache.accessoryEntries.put(accessory.getId(), accessory);
                             }
                         }
                     } catch (Exception e) {

@@ -16,21 +16,21 @@ import java.util.LinkedHashMap;
 public class DataCache {
     private static DataCache instance = null;
     public LinkedHashMap<Long, String> strings;
-    public LinkedHashMap<Long, Font> stickerEntries;
-    public LinkedHashMap<Long, StickerCharacter> packEntries;
-    public LinkedHashMap<Long, TextStyle> groupEntries;
-    public LinkedHashMap<Long, ExpressionV2> questionEntries;
-    public LinkedHashMap<Long, WigV2Entity> templateEntries;
-    public LinkedHashMap<Long, AccessoryEntity> itemEntries;
+    public LinkedHashMap<Long, Font> fontEntries;
+    public LinkedHashMap<Long, StickerCharacter> stickerCharacterEntries;
+    public LinkedHashMap<Long, TextStyle> textStyleEntries;
+    public LinkedHashMap<Long, ExpressionV2> expressionEntries;
+    public LinkedHashMap<Long, WigV2Entity> wigEntries;
+    public LinkedHashMap<Long, AccessoryEntity> accessoryEntries;
 
     private DataCache() {
         strings = new LinkedHashMap<Long, String>();
-        stickerEntries = new LinkedHashMap<Long, Font>();
-        packEntries = new LinkedHashMap<Long, StickerCharacter>();
-        groupEntries = new LinkedHashMap<Long, TextStyle>();
-        questionEntries = new LinkedHashMap<Long, ExpressionV2>();
-        templateEntries = new LinkedHashMap<Long, WigV2Entity>();
-        itemEntries = new LinkedHashMap<Long, AccessoryEntity>();
+        fontEntries = new LinkedHashMap<Long, Font>();
+        stickerCharacterEntries = new LinkedHashMap<Long, StickerCharacter>();
+        textStyleEntries = new LinkedHashMap<Long, TextStyle>();
+        expressionEntries = new LinkedHashMap<Long, ExpressionV2>();
+        wigEntries = new LinkedHashMap<Long, WigV2Entity>();
+        accessoryEntries = new LinkedHashMap<Long, AccessoryEntity>();
     }
 
     /**

@@ -163,11 +163,11 @@ public class StickerRenderTask implements Runnable {
                     // A sticker marked for update loads its background from the path held in the
                     // pending status. Otherwise the content-suggestion folder is tried first and
                     // the review-stickers folder second.
-                    stickerCharacter = DataCache.getInstance().packEntries.get(sticker.getCharacterId());
+                    stickerCharacter = DataCache.getInstance().stickerCharacterEntries.get(sticker.getCharacterId());
                     String httpath = sticker.getPendingStatus();
                     backgroundBitmap = BitmapUtils.loadBitmap(context, httpath);
                 } else {
-                    stickerCharacter = DataCache.getInstance().packEntries.get(sticker.getCharacterId());
+                    stickerCharacter = DataCache.getInstance().stickerCharacterEntries.get(sticker.getCharacterId());
                     String localPath = AppPrefs.getInstance().getPrivateDirectory() + File.separator + "resources" + File.separator + "content_suggestion_otf";
                     backgroundBitmap = BitmapUtils.loadBitmap(context, localPath + File.separator + DataCache.getInstance().strings.get(sticker.getServerId()));
 
@@ -2165,7 +2165,7 @@ public class StickerRenderTask implements Runnable {
             // Pending stickers read their text style from DataCache. Saved stickers read it from
             // the repository. A missing style throws.
             if (sticker.isPending()) {
-                textStyle = DataCache.getInstance().groupEntries.get(sticker.getTextStyleId());
+                textStyle = DataCache.getInstance().textStyleEntries.get(sticker.getTextStyleId());
             } else {
                 textStyle = TextStyleRepository.findById(sticker.getTextStyleId());
             }

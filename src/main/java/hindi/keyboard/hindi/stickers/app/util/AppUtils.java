@@ -406,8 +406,8 @@ public final class AppUtils {
                 return TypefaceCache.get(context, "Roboto-Regular.ttf");
             }
             fontPath = font.getLocalPath();
-        } else if (DataCache.getInstance().stickerEntries.containsKey(fontId)) {
-            Font cachedFont = DataCache.getInstance().stickerEntries.get(fontId);
+        } else if (DataCache.getInstance().fontEntries.containsKey(fontId)) {
+            Font cachedFont = DataCache.getInstance().fontEntries.get(fontId);
             if (cachedFont == null || cachedFont.getLocalPath() == null
                     || !FileUtils2.drawableExists(context, cachedFont.getLocalPath())) {
                 return TypefaceCache.get(context, "Roboto-Regular.ttf");

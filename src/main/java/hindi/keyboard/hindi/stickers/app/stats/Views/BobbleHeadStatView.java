@@ -123,7 +123,7 @@ public class BobbleHeadStatView extends ConstraintLayout {
                         }
                     }
                     stickerCharacter.setImageModified(false);
-                    dataCache.packEntries.put(stickerCharacter.getStickerCharacterId(), stickerCharacter);
+                    dataCache.stickerCharacterEntries.put(stickerCharacter.getStickerCharacterId(), stickerCharacter);
                 }
             }
 
@@ -134,7 +134,7 @@ public class BobbleHeadStatView extends ConstraintLayout {
                     JSONObject obj = (JSONObject) expressionV2Array.get(i);
                     ApiExpressionV2 apiExpressionV2 = gson.fromJson(obj.toString(), ApiExpressionV2.class);
                     ExpressionV2 expressionV2 = new ExpressionV2(apiExpressionV2);
-                    dataCache.questionEntries.put(expressionV2.getExpressionId(), expressionV2);
+                    dataCache.expressionEntries.put(expressionV2.getExpressionId(), expressionV2);
                 }
             }
 
@@ -158,7 +158,7 @@ public class BobbleHeadStatView extends ConstraintLayout {
                             }
                         }
                     }
-                    dataCache.templateEntries.put(wigV2Entity.getWigId(), wigV2Entity);
+                    dataCache.wigEntries.put(wigV2Entity.getWigId(), wigV2Entity);
                 }
             }
             if (stickerDataObject.has("accessories")) {
@@ -174,7 +174,7 @@ public class BobbleHeadStatView extends ConstraintLayout {
                     JSONObject accessoryImages = new JSONObject(apiAccessory.getAccessoryImages());
                     String url = accessoryImages.getString("front");
                     FileUtils2.drawableExists(context, MediaSaver.getResourcePathFromUrl(context, url, "resources", "accessories"));
-                    dataCache.itemEntries.put(accessory.getLocalId(), accessory);
+                    dataCache.accessoryEntries.put(accessory.getLocalId(), accessory);
                 }
             }
 

@@ -255,7 +255,7 @@ public class StickerStatView extends RelativeLayout {
                     mCharacter.setImageModified(false);
                     // Entries with the same id overwrite earlier ones, so the last character in
                     // the array wins.
-                    dataCache.packEntries.put(mCharacter.getStickerCharacterId(),
+                    dataCache.stickerCharacterEntries.put(mCharacter.getStickerCharacterId(),
                             mCharacter);
                 }
             }
@@ -268,7 +268,7 @@ public class StickerStatView extends RelativeLayout {
                     ApiExpressionV2 apiExpression =
                             gson.fromJson(itemDetailJsonObject.toString(), ApiExpressionV2.class);
                     ExpressionV2 expression = new ExpressionV2(apiExpression);
-                    dataCache.questionEntries.put(expression.getExpressionId(), expression);
+                    dataCache.expressionEntries.put(expression.getExpressionId(), expression);
                 }
             }
             if (csObj.has("wigsV2")) {
@@ -301,7 +301,7 @@ public class StickerStatView extends RelativeLayout {
                         }
                     }
 
-                    dataCache.templateEntries.put(wig.getWigId(), wig);
+                    dataCache.wigEntries.put(wig.getWigId(), wig);
                 }
             }
 
@@ -327,7 +327,7 @@ public class StickerStatView extends RelativeLayout {
                             context,
                             url,
                             "resources", "accessories"));
-                    dataCache.itemEntries.put(accessory.getAccessoryId(), accessory);
+                    dataCache.accessoryEntries.put(accessory.getAccessoryId(), accessory);
                 }
             }
 
