@@ -12,12 +12,12 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 /** 
  * DAO for table "BOBBLE_NECK_POSITION_MAPPING".
 */
-public class BobbleNeckPositionMappingDao extends AbstractDao<TouchEvent, Long> {
+public class BobbleNeckPositionMappingDao extends AbstractDao<BobbleNeckPositionMapping, Long> {
 
     public static final String TABLENAME = "BOBBLE_NECK_POSITION_MAPPING";
 
     /**
-     * Properties of entity TouchEvent.<br/>
+     * Properties of entity BobbleNeckPositionMapping.<br/>
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
@@ -55,7 +55,7 @@ public class BobbleNeckPositionMappingDao extends AbstractDao<TouchEvent, Long> 
     }
 
     @Override
-    protected final void bindValues(DatabaseStatement stmt, TouchEvent entity) {
+    protected final void bindValues(DatabaseStatement stmt, BobbleNeckPositionMapping entity) {
         stmt.clearBindings();
  
         Long id = entity.getId();
@@ -73,7 +73,7 @@ public class BobbleNeckPositionMappingDao extends AbstractDao<TouchEvent, Long> 
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, TouchEvent entity) {
+    protected final void bindValues(SQLiteStatement stmt, BobbleNeckPositionMapping entity) {
         stmt.clearBindings();
  
         Long id = entity.getId();
@@ -96,8 +96,8 @@ public class BobbleNeckPositionMappingDao extends AbstractDao<TouchEvent, Long> 
     }    
 
     @Override
-    public TouchEvent readEntity(Cursor cursor, int offset) {
-        TouchEvent entity = new TouchEvent( //
+    public BobbleNeckPositionMapping readEntity(Cursor cursor, int offset) {
+        BobbleNeckPositionMapping entity = new BobbleNeckPositionMapping( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getLong(offset + 1), // timestamp
             cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2), // parentId
@@ -108,7 +108,7 @@ public class BobbleNeckPositionMappingDao extends AbstractDao<TouchEvent, Long> 
     }
      
     @Override
-    public void readEntity(Cursor cursor, TouchEvent entity, int offset) {
+    public void readEntity(Cursor cursor, BobbleNeckPositionMapping entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setTimestamp(cursor.getLong(offset + 1));
         entity.setParentId(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
@@ -117,13 +117,13 @@ public class BobbleNeckPositionMappingDao extends AbstractDao<TouchEvent, Long> 
      }
     
     @Override
-    protected final Long updateKeyAfterInsert(TouchEvent entity, long rowId) {
+    protected final Long updateKeyAfterInsert(BobbleNeckPositionMapping entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
     
     @Override
-    public Long getKey(TouchEvent entity) {
+    public Long getKey(BobbleNeckPositionMapping entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -132,7 +132,7 @@ public class BobbleNeckPositionMappingDao extends AbstractDao<TouchEvent, Long> 
     }
 
     @Override
-    public boolean hasKey(TouchEvent entity) {
+    public boolean hasKey(BobbleNeckPositionMapping entity) {
         return entity.getId() != null;
     }
 

@@ -311,8 +311,8 @@ public class DaoSession extends AbstractDaoSession {
         campaignDao = new CampaignDao(campaignAbstractDao, this);
 
         // Binds each entity class to its DAO. Several entity class names differ from their DAO
-        // names, such as TemplateDetail with templateThemeDao, AnalyticsEvent with logEventsDao,
-        // TouchEvent with bobbleNeckPositionMappingDao and ItemRecord with campaignDao. This list
+        // names, such as TemplateDetail with templateThemeDao, AnalyticsEvent with logEventsDao
+        // and ItemRecord with campaignDao. This list
         // is the only place that shows which class goes with which DAO. A class registered twice
         // would need care, since the shown code gives no sign of how a second binding is treated.
         registerDao(Body.class, bodyDao);
@@ -348,7 +348,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(Mascot.class, mascotDao);
         registerDao(ExpressionV2.class, expressionV2Dao);
         registerDao(WigEntity.class, wigDao);
-        registerDao(TouchEvent.class, bobbleNeckPositionMappingDao);
+        registerDao(BobbleNeckPositionMapping.class, bobbleNeckPositionMappingDao);
         registerDao(AccessoryEntity.class, accessoryDao);
         registerDao(WigV2Entity.class, wigV2Dao);
         registerDao(PersonalisedDict.class, personalisedDictDao);

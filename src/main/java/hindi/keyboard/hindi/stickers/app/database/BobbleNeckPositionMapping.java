@@ -4,7 +4,7 @@ package hindi.keyboard.hindi.stickers.app.database;
  * Table to store touch event data
  *
  */
-public class TouchEvent {
+public class BobbleNeckPositionMapping {
 
 	/**
 	 * Boxed, so it stays null until an id is assigned.
@@ -18,11 +18,11 @@ public class TouchEvent {
 	private float x;
 	private float y;
 
-	public TouchEvent() {
+	public BobbleNeckPositionMapping() {
 		
 	}
 
-	public TouchEvent(Long id, long timestamp, Long parentId, float x, float y) {
+	public BobbleNeckPositionMapping(Long id, long timestamp, Long parentId, float x, float y) {
 		super();
 		this.id = id;
 		this.timestamp = timestamp;
