@@ -60,7 +60,7 @@ import hindi.keyboard.hindi.stickers.app.analytics.LiveScoreFeed;
 import hindi.keyboard.hindi.stickers.app.bls.BLSPrompt;
 import hindi.keyboard.hindi.stickers.app.bls.Campaign;
 import hindi.keyboard.hindi.stickers.app.bls.CampaignManager;
-import hindi.keyboard.hindi.stickers.app.database.ItemRecord;
+import hindi.keyboard.hindi.stickers.app.database.CampaignEntity;
 import hindi.keyboard.hindi.stickers.app.database.repository.CampaignRepository;
 import hindi.keyboard.hindi.stickers.app.intent.CampaignParser;
 import hindi.keyboard.hindi.stickers.app.intent.CampaignSelector;
@@ -1000,7 +1000,7 @@ public final class KeyboardSwitcher implements DirectSharingListener,
             final IntentPrefs intentPrefs = IntentPrefs.getInstance();
             boolean detected = false;
             for (final IntentResult result : results) {
-                final ItemRecord campaign = CampaignSelector.pickCampaign(mThemeContext, result);
+                final CampaignEntity campaign = CampaignSelector.pickCampaign(mThemeContext, result);
                 if (null == campaign) continue;
                 intentPrefs.addDetectedCampaign(campaign.getId());
                 intentPrefs.setCampaignText(campaign.getId(), sentence);
@@ -1017,7 +1017,7 @@ public final class KeyboardSwitcher implements DirectSharingListener,
     private void showDetectedCampaign() {
         final String[] detected = IntentPrefs.getInstance().getDetectedCampaigns();
         if (null == mEmojiNumberRowView || TextUtils.isEmpty(detected[0])) return;
-        final ItemRecord campaign = CampaignRepository.findById(Long.parseLong(detected[0]));
+        final CampaignEntity campaign = CampaignRepository.findById(Long.parseLong(detected[0]));
         if (null != campaign && mEmojiNumberRowView.updateIntentView(campaign)) {
             IntentPrefs.getInstance().setCampaignDisplayStartTime(campaign.getId(), System.currentTimeMillis());
             IntentPrefs.getInstance().apply();

@@ -86,7 +86,7 @@ import hindi.keyboard.hindi.stickers.app.languages.ActiveLanguages;
 import hindi.keyboard.hindi.stickers.app.languages.LanguageUtils;
 import hindi.keyboard.hindi.stickers.app.model.ImpressionTracker;
 import hindi.keyboard.hindi.stickers.app.model.Theme;
-import hindi.keyboard.hindi.stickers.app.database.ItemRecord;
+import hindi.keyboard.hindi.stickers.app.database.CampaignEntity;
 import hindi.keyboard.hindi.stickers.app.intent.BobbleIntentHandler;
 import hindi.keyboard.hindi.stickers.app.creators.BigMojiCreator;
 import hindi.keyboard.hindi.stickers.app.prompts.BigMojiInfo;
@@ -785,7 +785,7 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
             }
         }
 
-        private void updateIntentLayout(ItemRecord intentCampaign, int currentPageNo) {
+        private void updateIntentLayout(CampaignEntity intentCampaign, int currentPageNo) {
             try {
                 if (StringUtils2.isNotEmpty(intentCampaign)) {
                     RelativeLayout intentLayout = null;
@@ -1188,7 +1188,7 @@ public class EmojiNumberRowView extends LinearLayout implements NativeAdsLoader.
     }
 
 
-    public boolean updateIntentView(ItemRecord intentCampaign) {
+    public boolean updateIntentView(CampaignEntity intentCampaign) {
         if (mViewPager == null) {
             return false;
         }

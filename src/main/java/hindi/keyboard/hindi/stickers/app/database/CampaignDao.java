@@ -11,15 +11,15 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 
 /** 
  * DAO for table "CAMPAIGN".
- * ItemRecord holds a campaign as CampaignParser fills it: title is the intent name, subtitle the campaign name,
+ * CampaignEntity holds a campaign as CampaignParser fills it: title is the intent name, subtitle the campaign name,
  * path the confidence list, and so on; the column names say what each field holds.
 */
-public class CampaignDao extends AbstractDao<ItemRecord, Long> {
+public class CampaignDao extends AbstractDao<CampaignEntity, Long> {
 
     public static final String TABLENAME = "CAMPAIGN";
 
     /**
-     * Properties of entity ItemRecord.<br/>
+     * Properties of entity CampaignEntity.<br/>
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
@@ -81,7 +81,7 @@ public class CampaignDao extends AbstractDao<ItemRecord, Long> {
     }
 
     @Override
-    protected final void bindValues(DatabaseStatement stmt, ItemRecord entity) {
+    protected final void bindValues(DatabaseStatement stmt, CampaignEntity entity) {
         stmt.clearBindings();
         stmt.bindLong(1, entity.getId());
  
@@ -167,7 +167,7 @@ public class CampaignDao extends AbstractDao<ItemRecord, Long> {
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, ItemRecord entity) {
+    protected final void bindValues(SQLiteStatement stmt, CampaignEntity entity) {
         stmt.clearBindings();
         stmt.bindLong(1, entity.getId());
  
@@ -258,8 +258,8 @@ public class CampaignDao extends AbstractDao<ItemRecord, Long> {
     }    
 
     @Override
-    public ItemRecord readEntity(Cursor cursor, int offset) {
-        ItemRecord entity = new ItemRecord( //
+    public CampaignEntity readEntity(Cursor cursor, int offset) {
+        CampaignEntity entity = new CampaignEntity( //
             cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // title
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // subtitle
@@ -282,18 +282,18 @@ public class CampaignDao extends AbstractDao<ItemRecord, Long> {
     }
      
     @Override
-    public void readEntity(Cursor cursor, ItemRecord entity, int offset) {
-        throw new UnsupportedOperationException("ItemRecord is filled only through its constructor");
+    public void readEntity(Cursor cursor, CampaignEntity entity, int offset) {
+        throw new UnsupportedOperationException("CampaignEntity is filled only through its constructor");
      }
     
     @Override
-    protected final Long updateKeyAfterInsert(ItemRecord entity, long rowId) {
+    protected final Long updateKeyAfterInsert(CampaignEntity entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
     
     @Override
-    public Long getKey(ItemRecord entity) {
+    public Long getKey(CampaignEntity entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -302,7 +302,7 @@ public class CampaignDao extends AbstractDao<ItemRecord, Long> {
     }
 
     @Override
-    public boolean hasKey(ItemRecord entity) {
+    public boolean hasKey(CampaignEntity entity) {
         throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
     }
 

@@ -311,8 +311,7 @@ public class DaoSession extends AbstractDaoSession {
         campaignDao = new CampaignDao(campaignAbstractDao, this);
 
         // Binds each entity class to its DAO. Several entity class names differ from their DAO
-        // names, such as TemplateDetail with templateThemeDao, AnalyticsEvent with logEventsDao
-        // and ItemRecord with campaignDao. This list
+        // names, such as TemplateDetail with templateThemeDao and AnalyticsEvent with logEventsDao. This list
         // is the only place that shows which class goes with which DAO. A class registered twice
         // would need care, since the shown code gives no sign of how a second binding is treated.
         registerDao(Body.class, bodyDao);
@@ -360,7 +359,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(BobbleAnimation.class, bobbleAnimationDao);
         registerDao(InviteConnectionSuggestion.class, inviteConnectionSuggestionDao);
         registerDao(UserProfile.class, userProfileDao);
-        registerDao(ItemRecord.class, campaignDao);
+        registerDao(CampaignEntity.class, campaignDao);
     }
 
     // Clears the identity scope of every DAO config.

@@ -20,7 +20,7 @@ import hindi.keyboard.hindi.stickers.app.activities.WebViewActivity;
 import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 import hindi.keyboard.hindi.stickers.app.util.Constants;
 import hindi.keyboard.hindi.stickers.app.campaign.CampaignWebview;
-import hindi.keyboard.hindi.stickers.app.database.ItemRecord;
+import hindi.keyboard.hindi.stickers.app.database.CampaignEntity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -39,7 +39,7 @@ public class BobbleIntentHandler {
      * @param context is current context calling the parser
      * @param record  is the campaign record from the database whose actions have to be performed
      */
-    public static void handleIntent(Context context, ItemRecord record) {
+    public static void handleIntent(Context context, CampaignEntity record) {
         String tag = record.getTag();
         if (StringUtils2.isEmpty(tag)) {
             return;

@@ -5,7 +5,7 @@ import android.content.Context;
 import hindi.keyboard.hindi.stickers.app.analytics3.CampaignEvents;
 import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 import hindi.keyboard.hindi.stickers.app.database.repository.CampaignRepository;
-import hindi.keyboard.hindi.stickers.app.database.ItemRecord;
+import hindi.keyboard.hindi.stickers.app.database.CampaignEntity;
 
 import java.util.Iterator;
 
@@ -55,12 +55,12 @@ public class CampaignParser {
                 while (campaignsIterator.hasNext()) {
                     // A record is saved even when the entry is not a JSON object, holding only the
                     // intent name as its title.
-                    ItemRecord campaign = new ItemRecord();
+                    CampaignEntity campaign = new CampaignEntity();
                     String campaignName = campaignsIterator.next();
                     if (campaigns.get(campaignName) instanceof JSONObject) {
                         JSONObject campaignAttributes = (JSONObject) campaigns.get(campaignName);
                         // Without a campaignId the record keeps the default id of a new
-                        // ItemRecord.
+                        // CampaignEntity.
                         if (campaignAttributes.has("campaignId")) {
                             campaign.setId(campaignAttributes.getLong("campaignId"));
                         }

@@ -10,7 +10,7 @@ import hindi.keyboard.hindi.stickers.app.prefs.IntentPrefs;
 import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 import hindi.keyboard.hindi.stickers.app.database.CampaignDao;
 import hindi.keyboard.hindi.stickers.app.database.repository.CampaignRepository;
-import hindi.keyboard.hindi.stickers.app.database.ItemRecord;
+import hindi.keyboard.hindi.stickers.app.database.CampaignEntity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,10 +27,10 @@ public class CampaignSelector {
     /**
      * Returns null when the campaign database is unavailable or when no campaign is picked.
      */
-    public static ItemRecord pickCampaign(Context context, IntentResult intent) {
+    public static CampaignEntity pickCampaign(Context context, IntentResult intent) {
         String action = intent.getName();
         String confidence = ConfidenceFormatter.confidenceName(intent.getConfidence());
-        List<ItemRecord> campaigns;
+        List<CampaignEntity> campaigns;
         CampaignDao campaignsDao = CampaignRepository.getDao();
         if(campaignsDao != null) {
             // campaigns of this intent with no confidence set or one that lists the current confidence
@@ -53,18 +53,18 @@ public class CampaignSelector {
      * Drops campaigns that are still cooling down or whose keywords match none of the
      * intent's attributes, and stores the matched keyword of the others.
      */
-    private static List<ItemRecord> filterCampaigns(List<ItemRecord> allCampaigns,
+    private static List<CampaignEntity> filterCampaigns(List<CampaignEntity> allCampaigns,
                                                     IntentResult intent) {
         // This is the same list the query returned, not a copy, so removals also change the
         // caller's list.
-        List<ItemRecord> campaigns = allCampaigns;
+        List<CampaignEntity> campaigns = allCampaigns;
 
         IntentPrefs prefs = IntentPrefs.getInstance();
 
         HashMap<String, SuggestionList> attributes = intent.getAttributes();
-        Iterator<ItemRecord> campaignIterator = campaigns.iterator();
+        Iterator<CampaignEntity> campaignIterator = campaigns.iterator();
         while (campaignIterator.hasNext()) {
-            ItemRecord campaign = campaignIterator.next();
+            CampaignEntity campaign = campaignIterator.next();
             long displayTime = prefs.getCampaignDisplayStartTime(campaign.getId());
             if (campaign.getCount() != null) {
                 // The cooling interval is stored in seconds, for example 60 means 60000 ms must
@@ -144,11 +144,11 @@ public class CampaignSelector {
     }
 
     // Picks a campaign at random, weighted by its distribution weight
-    private static ItemRecord pickWeighted(List<ItemRecord> campaigns) {
+    private static CampaignEntity pickWeighted(List<CampaignEntity> campaigns) {
         // Weights come from the distribution weight read by the parser; each is scaled to a whole
         // percent of the total.
         float sum = 0;
-        for (ItemRecord campaign : campaigns) {
+        for (CampaignEntity campaign : campaigns) {
             sum += campaign.getRating();
         }
 

@@ -53,7 +53,7 @@ import hindi.keyboard.hindi.stickers.app.analytics.HeadCreationState;
 import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.Face;
-import hindi.keyboard.hindi.stickers.app.database.ItemRecord;
+import hindi.keyboard.hindi.stickers.app.database.CampaignEntity;
 import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.ConnectionCharacterSuggestionRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
@@ -729,7 +729,7 @@ public class HeadCreationScreensTest {
     @Test
     public void cameraCampaignActionOpensTheStickerCameraWhenTheKeyboardCameraIsOff() {
         Application app = RuntimeEnvironment.getApplication();
-        ItemRecord record = new ItemRecord();
+        CampaignEntity record = new CampaignEntity();
         record.setId(9L);
         record.setTag("[{\"type\":\"camera\"}]");
         BobbleIntentHandler.handleIntent(app, record);

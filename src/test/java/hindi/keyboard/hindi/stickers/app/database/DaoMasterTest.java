@@ -66,19 +66,19 @@ public class DaoMasterTest {
 
     @Test
     public void campaignsAreFoundByIntentAndConfidence() {
-        ItemRecord campaign = new ItemRecord();
+        CampaignEntity campaign = new CampaignEntity();
         campaign.setId(7);
         campaign.setTitle("greeting");
         campaign.setPath("high,medium");
         campaign.setRating(2.5f);
         session.getCampaignDao().insertOrReplace(campaign);
-        ItemRecord other = new ItemRecord();
+        CampaignEntity other = new CampaignEntity();
         other.setId(8);
         other.setTitle("greeting");
         other.setPath("low");
         session.getCampaignDao().insertOrReplace(other);
 
-        List<ItemRecord> found = session.getCampaignDao().queryBuilder()
+        List<CampaignEntity> found = session.getCampaignDao().queryBuilder()
                 .where(CampaignDao.Properties.IntentName.eq("greeting"))
                 .whereOr(CampaignDao.Properties.Confidence.isNull(), CampaignDao.Properties.Confidence.like("%high%"))
                 .list();

@@ -2,13 +2,13 @@ package hindi.keyboard.hindi.stickers.app.database.repository;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.database.CampaignDao;
-import hindi.keyboard.hindi.stickers.app.database.ItemRecord;
+import hindi.keyboard.hindi.stickers.app.database.CampaignEntity;
 
 public class CampaignRepository {
-    public static void save(ItemRecord itemRecord) {
+    public static void save(CampaignEntity campaignEntity) {
         CampaignDao campaignDao = getDao();
         if (campaignDao != null) {
-            campaignDao.insertOrReplace(itemRecord);
+            campaignDao.insertOrReplace(campaignEntity);
         }
     }
 
@@ -20,7 +20,7 @@ public class CampaignRepository {
         return null;
     }
 
-    public static ItemRecord findById(long id) {
+    public static CampaignEntity findById(long id) {
         CampaignDao campaignDao = getDao();
         if (campaignDao != null) {
             return campaignDao.load(id);

@@ -4,7 +4,7 @@ package hindi.keyboard.hindi.stickers.app.database;
  * Plain item row with a setter for most fields. region and checksum can be set only through the
  * full constructor.
  */
-public class ItemRecord  {
+public class CampaignEntity  {
 
     /**
      * Primitive long, so an unset id reads as 0, not null.
@@ -30,12 +30,12 @@ public class ItemRecord  {
     private String code;
     private String checksum;
 
-    public ItemRecord() {
+    public CampaignEntity() {
 
     }
 
 
-    public ItemRecord(long id, String title, String subtitle, String description, String author,
+    public CampaignEntity(long id, String title, String subtitle, String description, String author,
                       String path, String previewUrl, String iconUrl, String imageUrl,
                       Float rating, Integer count, Integer priority, String category, String region,
                       String tag, String code, String checksum) {
