@@ -23,7 +23,7 @@ import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
 import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
 import hindi.keyboard.hindi.stickers.app.animation2.ResultCallback2;
-import hindi.keyboard.hindi.stickers.app.database.AssetRecord;
+import hindi.keyboard.hindi.stickers.app.database.ConnectionCharacterSuggestion;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.Face;
 import hindi.keyboard.hindi.stickers.app.database.InviteConnectionSuggestion;
@@ -52,7 +52,7 @@ import org.json.JSONObject;
 public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final String TAG = SuggestionAdapter.class.getSimpleName();
-    private List<AssetRecord> heads = new ArrayList<>();
+    private List<ConnectionCharacterSuggestion> heads = new ArrayList<>();
     private List<InviteConnectionSuggestion> invites = new ArrayList<>();
     private Context         context;
     private View.OnClickListener clickListener;
@@ -105,7 +105,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    public void setHeadSuggestions(List<AssetRecord> list) {
+    public void setHeadSuggestions(List<ConnectionCharacterSuggestion> list) {
         if (StringUtils2.isNotNull(list) && StringUtils2.isFalse(list.isEmpty()) && StringUtils2.isFalse(list.equals(heads))) {
             this.heads = list;
             notifyDataSetChanged();
@@ -126,7 +126,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     private synchronized void removeSuggestion(int pos) {
         if (pos >= 0 && pos < heads.size()) {
-            AssetRecord head = heads.get(pos);
+            ConnectionCharacterSuggestion head = heads.get(pos);
             ConnectionCharacterSuggestionRepository.markAsSeen(head);
             heads.remove(head);
             notifyItemRemoved(pos);
@@ -182,9 +182,9 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * position. The head stays in the list; only its stored state changes, so the card is redrawn
      * rather than removed at this point.
      */
-    public synchronized AssetRecord addHead(final int pos, final HeadAddCallback callback) {
+    public synchronized ConnectionCharacterSuggestion addHead(final int pos, final HeadAddCallback callback) {
         if(pos >= 0 && pos < heads.size()) {
-            final AssetRecord head = heads.get(pos);
+            final ConnectionCharacterSuggestion head = heads.get(pos);
             // Hidden is the in-progress state; markAsVisible on failure and markAsDismissed on
             // success are the two ways out of it.
             ConnectionCharacterSuggestionRepository.markAsHidden(head);
@@ -453,7 +453,7 @@ public class SuggestionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
          */
         public void bind(int pos) {
             if (pos < heads.size()) {
-                final AssetRecord head = heads.get(pos);
+                final ConnectionCharacterSuggestion head = heads.get(pos);
                 if (AppUtils.isActivityAlive(context) && StringUtils2.isNotEmpty(head.getThumbnail())) {
                     // The thumbnail only loads while the activity is alive, since loading into a
                     // destroyed activity's context fails.

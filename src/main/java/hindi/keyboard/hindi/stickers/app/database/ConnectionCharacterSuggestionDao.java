@@ -12,7 +12,7 @@ import org.greenrobot.greendao.AbstractDao;
 /** 
  * DAO for table "CONNECTION_CHARACTER_SUGGESTIONS".
 */
-public class ConnectionCharacterSuggestionDao extends AbstractDao<AssetRecord, Long> {
+public class ConnectionCharacterSuggestionDao extends AbstractDao<ConnectionCharacterSuggestion, Long> {
 
     /**
      * Table name used by the migration helpers; the DDL and drop statement spell out the same name
@@ -21,7 +21,7 @@ public class ConnectionCharacterSuggestionDao extends AbstractDao<AssetRecord, L
     public static final String TABLENAME = "CONNECTION_CHARACTER_SUGGESTIONS";
 
     /**
-     * Properties of entity AssetRecord.
+     * Properties of entity ConnectionCharacterSuggestion.
     */
     public static class Properties {
         /**
@@ -102,7 +102,7 @@ public class ConnectionCharacterSuggestionDao extends AbstractDao<AssetRecord, L
 		}
 	}
 
-    protected final void bindValues(DatabaseStatement stmt, AssetRecord entity) {
+    protected final void bindValues(DatabaseStatement stmt, ConnectionCharacterSuggestion entity) {
         // Clears earlier bindings so a null string leaves NULL in that parameter rather than the
         // previous row's value.
         stmt.clearBindings();
@@ -160,7 +160,7 @@ public class ConnectionCharacterSuggestionDao extends AbstractDao<AssetRecord, L
      * Mirror of the bindValues above for a platform SQLiteStatement; keep both in the same index
      * order.
      */
-    protected final void bindValues(SQLiteStatement stmt, AssetRecord entity) {
+    protected final void bindValues(SQLiteStatement stmt, ConnectionCharacterSuggestion entity) {
         stmt.clearBindings();
         stmt.bindLong(1, entity.getId());
  
@@ -209,8 +209,8 @@ public class ConnectionCharacterSuggestionDao extends AbstractDao<AssetRecord, L
         return cursor.getLong(offset + 0);
     }    
 
-    public AssetRecord readEntity(Cursor cursor, int offset) {
-        AssetRecord entity = new AssetRecord( //
+    public ConnectionCharacterSuggestion readEntity(Cursor cursor, int offset) {
+        ConnectionCharacterSuggestion entity = new ConnectionCharacterSuggestion( //
             cursor.getLong(offset + 0), // connectionCharacterSyncServerId
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // connectionCharacterName
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // connectionCharacterGender
@@ -231,7 +231,7 @@ public class ConnectionCharacterSuggestionDao extends AbstractDao<AssetRecord, L
      * setId overwrites the caller-supplied key with the rowid SQLite reports, which for an INTEGER
      * PRIMARY KEY is that same value.
      */
-    protected final Long updateKeyAfterInsert(AssetRecord entity, long rowId) {
+    protected final Long updateKeyAfterInsert(ConnectionCharacterSuggestion entity, long rowId) {
         entity.setId(rowId);
         return rowId;
     }
@@ -239,7 +239,7 @@ public class ConnectionCharacterSuggestionDao extends AbstractDao<AssetRecord, L
     /**
      * Null entity yields a null key rather than throwing.
      */
-    public Long getKey(AssetRecord entity) {
+    public Long getKey(ConnectionCharacterSuggestion entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -250,12 +250,12 @@ public class ConnectionCharacterSuggestionDao extends AbstractDao<AssetRecord, L
     // Untyped overrides of the base DAO, delegating to the typed methods above.
 
     @Override
-    public void readEntity(Cursor cursor, AssetRecord entity, int offset) {
-        throw new UnsupportedOperationException("AssetRecord is filled only through its constructor");
+    public void readEntity(Cursor cursor, ConnectionCharacterSuggestion entity, int offset) {
+        throw new UnsupportedOperationException("ConnectionCharacterSuggestion is filled only through its constructor");
      }
 
     @Override
-    public boolean hasKey(AssetRecord entity) {
+    public boolean hasKey(ConnectionCharacterSuggestion entity) {
         throw new UnsupportedOperationException("Unsupported for entities with a non-null key");
     }
 

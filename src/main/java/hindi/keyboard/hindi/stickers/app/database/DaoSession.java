@@ -354,7 +354,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(ShortcutToWord.class, shortcutToWordDao);
         registerDao(KeyboardLanguageRecord.class, brireRaLanguageDao);
         registerDao(TypedWord.class, typedWordDao);
-        registerDao(AssetRecord.class, connectionCharacterSuggestionDao);
+        registerDao(ConnectionCharacterSuggestion.class, connectionCharacterSuggestionDao);
         registerDao(AnimationPackRecord.class, bobbleAnimationPackDao);
         registerDao(BobbleAnimation.class, bobbleAnimationDao);
         registerDao(InviteConnectionSuggestion.class, inviteConnectionSuggestionDao);

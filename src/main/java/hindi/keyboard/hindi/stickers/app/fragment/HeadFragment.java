@@ -56,7 +56,7 @@ import hindi.keyboard.hindi.stickers.app.analytics3.LoginPromptLogger;
 import hindi.keyboard.hindi.stickers.app.sync.BobbleConnectionResponseParseUtil;
 import hindi.keyboard.hindi.stickers.app.sync.ErrorResponseHandler;
 import hindi.keyboard.hindi.stickers.app.custom.PrivacyOptionsPopup;
-import hindi.keyboard.hindi.stickers.app.database.AssetRecord;
+import hindi.keyboard.hindi.stickers.app.database.ConnectionCharacterSuggestion;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.CharacterDao;
 import hindi.keyboard.hindi.stickers.app.database.Face;
@@ -655,7 +655,7 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
                 if (position == -1) {
                     return;
                 }
-                AssetRecord assetRecord = suggestionsAdapter.addHead(position, new SuggestionAdapter.HeadAddCallback() {
+                ConnectionCharacterSuggestion connectionCharacterSuggestion = suggestionsAdapter.addHead(position, new SuggestionAdapter.HeadAddCallback() {
                     @Override
                     public void onSuccess(long serverCharacterId) {
                         refreshSuggestions();
@@ -681,9 +681,9 @@ public class HeadFragment extends Fragment implements CharacterAdapter2.Characte
 
                 // A record returned by the adapter is also handed to a new dialog controller to
                 // finish adding the suggested head.
-                if (assetRecord != null) {
+                if (connectionCharacterSuggestion != null) {
                     HeadDialogController characterActions = new HeadDialogController(context);
-                    characterActions.addSuggestedHead(assetRecord);
+                    characterActions.addSuggestedHead(connectionCharacterSuggestion);
                 }
 
                 EventTracker.getInstance().logEventAt("Heads screen", "Head suggestions", "head_suggestion_add_head_btn_tapped", "", System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
@@ -767,18 +767,18 @@ when it is enabled and the head type is below the limit.
 //This method is for refreshing suggestions
     private void refreshSuggestions() {
         if (StringUtils2.isNotNull(suggestionsAdapter)) {
-               List<AssetRecord> assetRecords = ConnectionCharacterSuggestionRepository.getPendingSuggestions();
+               List<ConnectionCharacterSuggestion> connectionCharacterSuggestions = ConnectionCharacterSuggestionRepository.getPendingSuggestions();
 
-            if ((StringUtils2.isNotNull(assetRecords)) && (StringUtils2.isFalse(assetRecords.isEmpty()))) {
+            if ((StringUtils2.isNotNull(connectionCharacterSuggestions)) && (StringUtils2.isFalse(connectionCharacterSuggestions.isEmpty()))) {
                 suggestionsCardLayout.setVisibility(View.VISIBLE);
                 // A pending highlight id puts the matching suggestion in the first slot, marked as
                 // highlighted, and then clears the id so it is used once. With no match, the first
                 // record is highlighted instead.
                 if (MainActivity.highlightSuggestionId != 0) {
-                    AssetRecord selected = assetRecords.get(0);
-                    for (int i = 0; i < assetRecords.size(); i++) {
-                        if (assetRecords.get(i).getId() == MainActivity.highlightSuggestionId) {
-                            selected = assetRecords.get(i);
+                    ConnectionCharacterSuggestion selected = connectionCharacterSuggestions.get(0);
+                    for (int i = 0; i < connectionCharacterSuggestions.size(); i++) {
+                        if (connectionCharacterSuggestions.get(i).getId() == MainActivity.highlightSuggestionId) {
+                            selected = connectionCharacterSuggestions.get(i);
                             break;
                         }
                     }
@@ -786,13 +786,13 @@ when it is enabled and the head type is below the limit.
                     // The record at index 0 is overwritten rather than swapped, so when the match
                     // was at another index it appears twice and the old first record is dropped.
                     // For example, records A, B, C with B matching become B, B, C.
-                    assetRecords.set(0, selected);
+                    connectionCharacterSuggestions.set(0, selected);
                     MainActivity.highlightSuggestionId = 0;
                 }
-                suggestionsAdapter.setHeadSuggestions(assetRecords);
+                suggestionsAdapter.setHeadSuggestions(connectionCharacterSuggestions);
             } else if (suggestionsAdapter.getItemCount() == 0) {
                 suggestionsCardLayout.setVisibility(View.GONE);
-                if(StringUtils2.isTrue(prefs.cloudSyncLoggedIn().get()) && (StringUtils2.isNotNull(assetRecords)) && (StringUtils2.isTrue(assetRecords.isEmpty()))) {
+                if(StringUtils2.isTrue(prefs.cloudSyncLoggedIn().get()) && (StringUtils2.isNotNull(connectionCharacterSuggestions)) && (StringUtils2.isTrue(connectionCharacterSuggestions.isEmpty()))) {
                     refreshInviteCard();
                 }
             }

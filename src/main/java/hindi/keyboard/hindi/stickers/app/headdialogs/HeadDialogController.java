@@ -62,7 +62,7 @@ import hindi.keyboard.hindi.stickers.app.database.repository.StickerRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.TemplateActorRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.TemplateRepository;
 import hindi.keyboard.hindi.stickers.app.database.StickerEntity;
-import hindi.keyboard.hindi.stickers.app.database.AssetRecord;
+import hindi.keyboard.hindi.stickers.app.database.ConnectionCharacterSuggestion;
 import hindi.keyboard.hindi.stickers.app.model.SyncCharacterResponse;
 import hindi.keyboard.hindi.stickers.app.analytics2.EventLogger;
 import hindi.keyboard.hindi.stickers.app.analytics2.TimeStamp;
@@ -463,7 +463,7 @@ public class HeadDialogController {
         }
     }
 
-    public void addSuggestedHead(final AssetRecord suggestion)
+    public void addSuggestedHead(final ConnectionCharacterSuggestion suggestion)
     {
         final Dialog dialog = new Dialog(context);
         try {

@@ -24,7 +24,7 @@ import hindi.keyboard.hindi.stickers.app.api.BobbleAnimationPackData;
 import hindi.keyboard.hindi.stickers.app.listeners.SyncCallback;
 import hindi.keyboard.hindi.stickers.app.listeners.ThemeDownloadCallback;
 import hindi.keyboard.hindi.stickers.app.database.AnimationPackRecord;
-import hindi.keyboard.hindi.stickers.app.database.AssetRecord;
+import hindi.keyboard.hindi.stickers.app.database.ConnectionCharacterSuggestion;
 import hindi.keyboard.hindi.stickers.app.database.BobbleAnimation;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.Face;
@@ -995,7 +995,7 @@ public class AnimationPackRequests {
                         JSONArray suggestions = response.optJSONArray("connectionCharacterSuggestions");
                         for (int i = 0; suggestions != null && i < suggestions.length(); i++) {
                             ConnectionCharacterSuggestionRepository.saveOrUpdate(
-                                    BobbleApp.getInstance().getGson().fromJson(suggestions.optJSONObject(i).toString(), AssetRecord.class));
+                                    BobbleApp.getInstance().getGson().fromJson(suggestions.optJSONObject(i).toString(), ConnectionCharacterSuggestion.class));
                         }
                         notifyDownload(listener, null);
                     }

@@ -17,7 +17,7 @@ import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
 import hindi.keyboard.hindi.stickers.app.connection.ConnectionPopupManager;
 import hindi.keyboard.hindi.stickers.app.connection.HeadSharingHandler;
 import hindi.keyboard.hindi.stickers.app.seeding.DataSeeder;
-import hindi.keyboard.hindi.stickers.app.database.AssetRecord;
+import hindi.keyboard.hindi.stickers.app.database.ConnectionCharacterSuggestion;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.CharacterCategoryRecord;
 import hindi.keyboard.hindi.stickers.app.database.repository.CharacterCategoryRepository;
@@ -391,7 +391,7 @@ public class BobbleConnectionResponseParseUtil {
                         character.setCharacterName("");
                     }
                     character.setPayloadCharacterId(payloadCharacterId);
-                    AssetRecord connectionCharacterRecord =
+                    ConnectionCharacterSuggestion connectionCharacterRecord =
                             ConnectionCharacterSuggestionRepository.findById(payloadCharacterId);
                     if (connectionCharacterRecord != null && StringUtils2.isNotEmpty(connectionCharacterRecord.getThumbnail()))
                         character.setImageUrl(connectionCharacterRecord.getThumbnail());

@@ -15,7 +15,7 @@ import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.activities.MainActivityTest;
 import hindi.keyboard.hindi.stickers.app.analytics2.ToggleState;
 import hindi.keyboard.hindi.stickers.app.api.ApiStickerCategory;
-import hindi.keyboard.hindi.stickers.app.database.AssetRecord;
+import hindi.keyboard.hindi.stickers.app.database.ConnectionCharacterSuggestion;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.StickerCategoryEntity;
 import hindi.keyboard.hindi.stickers.app.database.StickerDao;
@@ -293,7 +293,7 @@ public class AnimationPackRequestsTest {
         assertTrue(BackendForTests.await(() -> suggested.get() != null));
         assertEquals("complete", suggested.get());
         // A pending suggestion, which the heads tab lists (one the user crossed or added is not).
-        List<AssetRecord> pending = ConnectionCharacterSuggestionRepository.getPendingSuggestions();
+        List<ConnectionCharacterSuggestion> pending = ConnectionCharacterSuggestionRepository.getPendingSuggestions();
         assertEquals(1, pending.size());
         assertEquals(shareId, pending.get(0).getId());
         assertEquals("Me", pending.get(0).getName());

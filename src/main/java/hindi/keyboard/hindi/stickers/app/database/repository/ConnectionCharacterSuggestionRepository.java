@@ -1,7 +1,7 @@
 package hindi.keyboard.hindi.stickers.app.database.repository;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
-import hindi.keyboard.hindi.stickers.app.database.AssetRecord;
+import hindi.keyboard.hindi.stickers.app.database.ConnectionCharacterSuggestion;
 import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 import hindi.keyboard.hindi.stickers.app.database.ConnectionCharacterSuggestionDao;
@@ -20,7 +20,7 @@ public class ConnectionCharacterSuggestionRepository {
    * @param data the record to insert or update
    * @return true if the record was inserted or updated, else false
    */
-  public static boolean saveOrUpdate(AssetRecord data) {
+  public static boolean saveOrUpdate(ConnectionCharacterSuggestion data) {
     // Stays 0 when no dao is available or an exception is thrown, so the method then returns
     // false.
     long result = 0L;
@@ -28,7 +28,7 @@ public class ConnectionCharacterSuggestionRepository {
       if (StringUtils2.isNotNull(getDao())) {
         // The lookup is by id, so a record with an existing id takes the else branch and is never
         // passed to insert.
-        AssetRecord existingCard = ConnectionCharacterSuggestionRepository
+        ConnectionCharacterSuggestion existingCard = ConnectionCharacterSuggestionRepository
             .findById(data.getId());
         if (existingCard == null) {
           // The value returned by insert decides the result, so a return of 0 reads as a failed save.
@@ -62,8 +62,8 @@ public class ConnectionCharacterSuggestionRepository {
   /**
    * Returns the first match, or null when nothing matches, no dao is available or the query fails.
    */
-  public static synchronized AssetRecord findById(long id) {
-    List<AssetRecord> data = new ArrayList<>();
+  public static synchronized ConnectionCharacterSuggestion findById(long id) {
+    List<ConnectionCharacterSuggestion> data = new ArrayList<>();
     try {
       ConnectionCharacterSuggestionDao dao = getDao();
       if (dao != null) {
@@ -83,7 +83,7 @@ public class ConnectionCharacterSuggestionRepository {
    * Returns records that are neither active nor hidden, ordered by priority. Empty when no dao is
    * available or the query fails.
    */
-  public static synchronized List<AssetRecord> getPendingSuggestions() {
+  public static synchronized List<ConnectionCharacterSuggestion> getPendingSuggestions() {
     try {
       ConnectionCharacterSuggestionDao dao = ConnectionCharacterSuggestionRepository.getDao();
       if (StringUtils2.isNotNull(dao)) {
@@ -102,14 +102,14 @@ public class ConnectionCharacterSuggestionRepository {
    */
   public static synchronized List<String> getPendingSuggestionIds() {
     List<String> resultIds = new ArrayList<>();
-    List<AssetRecord> data;
+    List<ConnectionCharacterSuggestion> data;
     try {
       ConnectionCharacterSuggestionDao dao = ConnectionCharacterSuggestionRepository.getDao();
       if (StringUtils2.isNotNull(dao)) {
         data = dao.queryBuilder().where(ConnectionCharacterSuggestionDao.Properties.isCrossed.eq(false)).
             where(ConnectionCharacterSuggestionDao.Properties.isDownloaded.eq(false)).list();
         if (StringUtils2.isNotNull(data) && StringUtils2.isFalse(data.isEmpty())) {
-          for (AssetRecord record : data) {
+          for (ConnectionCharacterSuggestion record : data) {
             resultIds.add(String.valueOf(record.getId()));
           }
         }
@@ -140,12 +140,12 @@ public class ConnectionCharacterSuggestionRepository {
   /**
    * Sets active to true, so the record drops out of the pending queries.
    */
-  public static void markAsSeen(AssetRecord assetRecord) {
+  public static void markAsSeen(ConnectionCharacterSuggestion connectionCharacterSuggestion) {
     try {
       ConnectionCharacterSuggestionDao dao = getDao();
       if (StringUtils2.isNotNull(dao)) {
-        assetRecord.setActive(true);
-        dao.insertOrReplace(assetRecord);
+        connectionCharacterSuggestion.setActive(true);
+        dao.insertOrReplace(connectionCharacterSuggestion);
       }
     } catch (Exception e) {
       AppUtils.logException(TAG, e);
@@ -155,24 +155,24 @@ public class ConnectionCharacterSuggestionRepository {
   /**
    * Only the free flag changes here. The hidden flag is left as it is.
    */
-  public static void markAsHidden(AssetRecord assetRecord) {
+  public static void markAsHidden(ConnectionCharacterSuggestion connectionCharacterSuggestion) {
     try {
       ConnectionCharacterSuggestionDao dao = getDao();
       if (StringUtils2.isNotNull(dao)) {
-        assetRecord.setFree(true);
-        dao.insertOrReplace(assetRecord);
+        connectionCharacterSuggestion.setFree(true);
+        dao.insertOrReplace(connectionCharacterSuggestion);
       }
     } catch (Exception e) {
       AppUtils.logException(TAG, e);
     }
   }
 
-  public static void markAsVisible(AssetRecord assetRecord) {
+  public static void markAsVisible(ConnectionCharacterSuggestion connectionCharacterSuggestion) {
     try {
       ConnectionCharacterSuggestionDao dao = getDao();
       if (StringUtils2.isNotNull(dao)) {
-        assetRecord.setFree(false);
-        dao.insertOrReplace(assetRecord);
+        connectionCharacterSuggestion.setFree(false);
+        dao.insertOrReplace(connectionCharacterSuggestion);
       }
     } catch (Exception e) {
       AppUtils.logException(TAG, e);
@@ -182,24 +182,24 @@ public class ConnectionCharacterSuggestionRepository {
   /**
    * Sets hidden and clears free, so the record drops out of the pending queries.
    */
-  public static void markAsDismissed(AssetRecord assetRecord) {
+  public static void markAsDismissed(ConnectionCharacterSuggestion connectionCharacterSuggestion) {
     try {
       ConnectionCharacterSuggestionDao dao = getDao();
       if (StringUtils2.isNotNull(dao)) {
-        assetRecord.setHidden(true);
-        assetRecord.setFree(false);
-        dao.insertOrReplace(assetRecord);
+        connectionCharacterSuggestion.setHidden(true);
+        connectionCharacterSuggestion.setFree(false);
+        dao.insertOrReplace(connectionCharacterSuggestion);
       }
     } catch (Exception e) {
       AppUtils.logException(TAG, e);
     }
   }
 
-  public static void update(AssetRecord assetRecord) {
+  public static void update(ConnectionCharacterSuggestion connectionCharacterSuggestion) {
     try {
       ConnectionCharacterSuggestionDao dao = getDao();
       if (StringUtils2.isNotNull(dao)) {
-        dao.insertOrReplace(assetRecord);
+        dao.insertOrReplace(connectionCharacterSuggestion);
       }
     } catch (Exception e) {
       AppUtils.logException(TAG, e);
@@ -210,7 +210,7 @@ public class ConnectionCharacterSuggestionRepository {
    * @param assetRecordIds ids of the records to delete
    */
   public static void deleteByIds(List<Long> assetRecordIds) {
-    List<AssetRecord> data;
+    List<ConnectionCharacterSuggestion> data;
     try {
       ConnectionCharacterSuggestionDao dao = getDao();
       if (StringUtils2.isNotNull(dao)) {
@@ -219,7 +219,7 @@ public class ConnectionCharacterSuggestionRepository {
         data = dao.queryBuilder()
             .where(ConnectionCharacterSuggestionDao.Properties.connectionCharacterSyncServerId.in(assetRecordIds)).list();
         if (StringUtils2.isNotNull(data) && StringUtils2.isFalse(data.isEmpty())) {
-          for (AssetRecord existingCard : data) {
+          for (ConnectionCharacterSuggestion existingCard : data) {
             dao.delete(existingCard);
           }
         }

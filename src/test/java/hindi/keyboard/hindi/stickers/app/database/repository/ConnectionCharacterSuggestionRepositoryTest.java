@@ -9,7 +9,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-import hindi.keyboard.hindi.stickers.app.database.AssetRecord;
+import hindi.keyboard.hindi.stickers.app.database.ConnectionCharacterSuggestion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,8 +23,8 @@ public class ConnectionCharacterSuggestionRepositoryTest {
         ConnectionCharacterSuggestionRepository.deleteAll();
     }
 
-    private static AssetRecord record(long id, boolean active, boolean hidden, long sortOrder) {
-        return new AssetRecord(id, "name" + id, "url", "thumb", "folder", active, false, hidden, "title", sortOrder, "data", "label");
+    private static ConnectionCharacterSuggestion record(long id, boolean active, boolean hidden, long sortOrder) {
+        return new ConnectionCharacterSuggestion(id, "name" + id, "url", "thumb", "folder", active, false, hidden, "title", sortOrder, "data", "label");
     }
 
     @Test
@@ -34,7 +34,7 @@ public class ConnectionCharacterSuggestionRepositoryTest {
         ConnectionCharacterSuggestionRepository.saveOrUpdate(record(3, false, true, 5));
         ConnectionCharacterSuggestionRepository.saveOrUpdate(record(4, false, false, 20));
 
-        List<AssetRecord> pending = ConnectionCharacterSuggestionRepository.getPendingSuggestions();
+        List<ConnectionCharacterSuggestion> pending = ConnectionCharacterSuggestionRepository.getPendingSuggestions();
         assertEquals(2, pending.size());
         assertEquals(4, pending.get(0).getId());
         assertEquals(1, pending.get(1).getId());
@@ -48,7 +48,7 @@ public class ConnectionCharacterSuggestionRepositoryTest {
         // The server sends the record again with both flags cleared.
         assertTrue(ConnectionCharacterSuggestionRepository.saveOrUpdate(record(5, false, false, 2)));
 
-        AssetRecord stored = ConnectionCharacterSuggestionRepository.findById(5);
+        ConnectionCharacterSuggestion stored = ConnectionCharacterSuggestionRepository.findById(5);
         assertTrue(stored.isActive());
         assertTrue(stored.isHidden());
         assertEquals(2, stored.getSortOrder());

@@ -4,7 +4,7 @@ package hindi.keyboard.hindi.stickers.app.database;
  * Asset row. selected is not a constructor parameter, so it starts false and is set only through
  * setSelected.
  */
-public class AssetRecord {
+public class ConnectionCharacterSuggestion {
 
 	private long id;
 	private String name;
@@ -20,14 +20,14 @@ public class AssetRecord {
 	private String data;
 	private String label;
 
-	public AssetRecord() {
+	public ConnectionCharacterSuggestion() {
 		
 	}
 
 	/**
 	 * The title given here cannot be changed later, because title has no setter.
 	 */
-	public AssetRecord(long id, String name, String url, String thumbnail,
+	public ConnectionCharacterSuggestion(long id, String name, String url, String thumbnail,
 			String folder, boolean active, boolean free, boolean hidden,
                        String title, long sortOrder, String data, String label) {
 		super();
