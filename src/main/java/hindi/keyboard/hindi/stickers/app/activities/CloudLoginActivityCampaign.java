@@ -45,7 +45,7 @@ import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 import hindi.keyboard.hindi.stickers.app.database.CharacterDao;
 import hindi.keyboard.hindi.stickers.app.database.Face;
 import hindi.keyboard.hindi.stickers.app.database.Setting;
-import hindi.keyboard.hindi.stickers.app.database.StickerPack;
+import hindi.keyboard.hindi.stickers.app.database.SyncUpdated;
 import hindi.keyboard.hindi.stickers.app.database.SyncUpdatedDao;
 import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
@@ -660,7 +660,7 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
     void markOldUserNotSent() {
         Logger.log("CloudLoginActivityCampaign", "setNotSentForOldUser");
 
-        StickerPack sticker = null;
+        SyncUpdated sticker = null;
         /* Characters */
         List<hindi.keyboard.hindi.stickers.app.database.Character> characters = CharacterRepository.getDao().queryBuilder()
                 .where(CharacterDao.Properties.CharacterCategoryId.eq(1L), new org.greenrobot.greendao.query.WhereCondition[0])
@@ -687,8 +687,8 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
 
         /* Sync Update Dao */
         try {
-            List<StickerPack> stickerPacks = new ArrayList<StickerPack>();
-            stickerPacks.addAll(SyncUpdatedRepository.getDao().queryBuilder()
+            List<SyncUpdated> syncUpdatedList = new ArrayList<SyncUpdated>();
+            syncUpdatedList.addAll(SyncUpdatedRepository.getDao().queryBuilder()
                     .where(SyncUpdatedDao.Properties.type.eq("cloud_sync"), new org.greenrobot.greendao.query.WhereCondition[0])
                     .where(SyncUpdatedDao.Properties.name.eq("userCharacterUpdatedAt"), new org.greenrobot.greendao.query.WhereCondition[0])
                     .list());
@@ -696,8 +696,8 @@ public class CloudLoginActivityCampaign extends AppCompatActivity implements Vie
 
             // Only the first matching row is moved back. Setting its timestamp to a fixed old
             // value makes the next cloud sync treat the user's characters as changed.
-            if (stickerPacks.size() > 0) {
-                sticker = stickerPacks.get(0);
+            if (syncUpdatedList.size() > 0) {
+                sticker = syncUpdatedList.get(0);
             }
 
             if (sticker != null) {

@@ -27,7 +27,7 @@ import hindi.keyboard.hindi.stickers.app.database.CharacterDao;
 import hindi.keyboard.hindi.stickers.app.database.Face;
 import hindi.keyboard.hindi.stickers.app.database.SyncUpdatedDao;
 import hindi.keyboard.hindi.stickers.app.database.Setting;
-import hindi.keyboard.hindi.stickers.app.database.StickerPack;
+import hindi.keyboard.hindi.stickers.app.database.SyncUpdated;
 import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.PreferencesRepository;
@@ -445,12 +445,12 @@ public class RecieveOTPActivity extends OpenKeyboardActivity implements View.OnC
             }
         }
         try {
-            List<StickerPack> userProfileMarkersList = SyncUpdatedRepository.getDao().queryBuilder()
+            List<SyncUpdated> userProfileMarkersList = SyncUpdatedRepository.getDao().queryBuilder()
                     .where(SyncUpdatedDao.Properties.type.eq("cloud_sync"))
                     .where(SyncUpdatedDao.Properties.name.eq("userCharacterUpdatedAt"))
                     .list();
             // Only the first matching marker is updated. When there is none, nothing is changed.
-            StickerPack userProfileMarker = userProfileMarkersList.size() > 0 ? userProfileMarkersList.get(0) : null;
+            SyncUpdated userProfileMarker = userProfileMarkersList.size() > 0 ? userProfileMarkersList.get(0) : null;
             if (userProfileMarker != null) {
                 // Sets the marker's updatedAt to a fixed past timestamp. A parse failure is only
                 // printed, and the character changes above stay saved.

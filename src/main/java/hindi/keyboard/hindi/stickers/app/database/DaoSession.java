@@ -333,7 +333,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(StickerCategoryEntity.class, stickerCategoryDao);
         registerDao(AnalyticsEvent.class, logEventsDao);
         registerDao(IndividualUpdated.class, individualUpdatedDao);
-        registerDao(StickerPack.class, syncUpdatedDao);
+        registerDao(SyncUpdated.class, syncUpdatedDao);
         registerDao(Setting.class, preferencesDao);
         registerDao(Referral.class, referralDao);
         registerDao(Font.class, fontDao);

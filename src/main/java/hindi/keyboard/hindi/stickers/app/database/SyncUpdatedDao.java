@@ -14,7 +14,7 @@ import org.greenrobot.greendao.AbstractDao;
 /** 
  * DAO for table "SYNC_UPDATED".
 */
-public class SyncUpdatedDao extends AbstractDao<StickerPack, Long> {
+public class SyncUpdatedDao extends AbstractDao<SyncUpdated, Long> {
 
     /**
      * Table name also hard-coded in createTable and dropTable; all three must change together.
@@ -22,7 +22,7 @@ public class SyncUpdatedDao extends AbstractDao<StickerPack, Long> {
     public static final String TABLENAME = "SYNC_UPDATED";
 
     /**
-     * Properties of entity StickerPack.<br/>
+     * Properties of entity SyncUpdated.<br/>
      * Can be used for referencing column names.
      */
     public static class Properties {
@@ -64,7 +64,7 @@ public class SyncUpdatedDao extends AbstractDao<StickerPack, Long> {
         db.execSQL(sql);
     }
 
-    protected final void bindValues(DatabaseStatement stmt, StickerPack entity) {
+    protected final void bindValues(DatabaseStatement stmt, SyncUpdated entity) {
         // Clears bindings from the previous row so a null field binds as NULL rather than keeping
         // an old value.
         stmt.clearBindings();
@@ -101,7 +101,7 @@ public class SyncUpdatedDao extends AbstractDao<StickerPack, Long> {
         }
     }
 
-    protected final void bindValues(SQLiteStatement stmt, StickerPack entity) {
+    protected final void bindValues(SQLiteStatement stmt, SyncUpdated entity) {
         // Same binding as the method above, for the platform statement type; keep both in step.
         stmt.clearBindings();
  
@@ -138,9 +138,9 @@ public class SyncUpdatedDao extends AbstractDao<StickerPack, Long> {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
-    public StickerPack readEntity(Cursor cursor, int offset) {
+    public SyncUpdated readEntity(Cursor cursor, int offset) {
         // Column 1 is read without a null check, relying on the NOT NULL constraint.
-        StickerPack entity = new StickerPack( //
+        SyncUpdated entity = new SyncUpdated( //
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getString(offset + 1), // Name
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // Description
@@ -151,14 +151,14 @@ public class SyncUpdatedDao extends AbstractDao<StickerPack, Long> {
         return entity;
     }
     
-    protected final Long updateKeyAfterInsert(StickerPack entity, long rowId) {
+    protected final Long updateKeyAfterInsert(SyncUpdated entity, long rowId) {
         // Writes the SQLite row id back so later updates and deletes of this instance find its
         // row.
         entity.setId(rowId);
         return rowId;
     }
     
-    public Long getKey(StickerPack entity) {
+    public Long getKey(SyncUpdated entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -167,12 +167,12 @@ public class SyncUpdatedDao extends AbstractDao<StickerPack, Long> {
     }
 
     @Override
-    public void readEntity(Cursor cursor, StickerPack entity, int offset) {
-        throw new UnsupportedOperationException("StickerPack is filled only through its constructor");
+    public void readEntity(Cursor cursor, SyncUpdated entity, int offset) {
+        throw new UnsupportedOperationException("SyncUpdated is filled only through its constructor");
      }
 
     @Override
-    public boolean hasKey(StickerPack entity) {
+    public boolean hasKey(SyncUpdated entity) {
         return entity.getId() != null;
     }
 

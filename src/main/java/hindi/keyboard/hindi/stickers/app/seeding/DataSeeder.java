@@ -57,7 +57,7 @@ import hindi.keyboard.hindi.stickers.app.database.StickerCharacter;
 import hindi.keyboard.hindi.stickers.app.database.StickerCharacterDao;
 import hindi.keyboard.hindi.stickers.app.database.StickerDao;
 import hindi.keyboard.hindi.stickers.app.database.StickerEntity;
-import hindi.keyboard.hindi.stickers.app.database.StickerPack;
+import hindi.keyboard.hindi.stickers.app.database.SyncUpdated;
 import hindi.keyboard.hindi.stickers.app.database.StickerText;
 import hindi.keyboard.hindi.stickers.app.database.StickerTextDao;
 import hindi.keyboard.hindi.stickers.app.database.SyncUpdatedDao;
@@ -1371,27 +1371,27 @@ public class DataSeeder {
      * and nothing is added.
      */
     private static void seedSyncUpdates(Context context) {
-        List<StickerPack> stickerPacks;
+        List<SyncUpdated> syncUpdatedList;
 
-        stickerPacks = new ArrayList<>();
+        syncUpdatedList = new ArrayList<>();
 
 
         try {
             SyncUpdatedDao dao = SyncUpdatedRepository.getDao();
             if (dao != null) {
-                List<StickerPack> existingCloudSyncs = dao.queryBuilder()
+                List<SyncUpdated> existingCloudSyncs = dao.queryBuilder()
                         .where(SyncUpdatedDao.Properties.type.eq("cloud_sync"))
                         .where(SyncUpdatedDao.Properties.name.eq("userCharacterUpdatedAt"))
                         .list();
                 if (existingCloudSyncs.size() == 0) {
-                    StickerPack cloudSync = new StickerPack();
+                    SyncUpdated cloudSync = new SyncUpdated();
                     cloudSync.setName("userCharacterUpdatedAt");
                     cloudSync.setDescription("cloud_sync");
                     cloudSync.setCreatedAt(BobbleApp.dateFormat.parse("2015-02-02 13:26:37"));
-                    stickerPacks.add(cloudSync);
+                    syncUpdatedList.add(cloudSync);
                 }
 
-                dao.insertOrReplaceInTx(stickerPacks);
+                dao.insertOrReplaceInTx(syncUpdatedList);
             }
         } catch (ParseException e) {
             e.printStackTrace();

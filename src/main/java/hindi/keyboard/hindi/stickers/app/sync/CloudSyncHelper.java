@@ -17,7 +17,7 @@ import hindi.keyboard.hindi.stickers.app.database.CharacterCategoryRecord;
 import hindi.keyboard.hindi.stickers.app.database.CharacterDao;
 import hindi.keyboard.hindi.stickers.app.database.Face;
 import hindi.keyboard.hindi.stickers.app.database.FaceDao;
-import hindi.keyboard.hindi.stickers.app.database.StickerPack;
+import hindi.keyboard.hindi.stickers.app.database.SyncUpdated;
 import hindi.keyboard.hindi.stickers.app.database.SyncUpdatedDao;
 import hindi.keyboard.hindi.stickers.app.database.repository.CharacterCategoryRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
@@ -66,12 +66,12 @@ public class CloudSyncHelper {
             @Override
             public Object call()  {
 
-                List<StickerPack> syncUpdatedList = new ArrayList<>();
+                List<SyncUpdated> syncUpdatedList = new ArrayList<>();
                 syncUpdatedList = SyncUpdatedRepository.getDao().queryBuilder().where(SyncUpdatedDao.Properties.type.eq("cloud_sync"))
                         .where(SyncUpdatedDao.Properties.name.eq("userCharacterUpdatedAt")).list();
 
 
-                StickerPack syncUpdated = null;
+                SyncUpdated syncUpdated = null;
                 if (syncUpdatedList.size()>0){
                     syncUpdated = syncUpdatedList.get(0);
                 }
@@ -171,7 +171,7 @@ public class CloudSyncHelper {
         }
     }
 
-    private static void syncUserCharacters(Context context,JSONObject data,StickerPack userCharacterUpdatedAt){
+    private static void syncUserCharacters(Context context,JSONObject data,SyncUpdated userCharacterUpdatedAt){
         try {
             Gson gson = BobbleApp.getInstance().getGson();
 

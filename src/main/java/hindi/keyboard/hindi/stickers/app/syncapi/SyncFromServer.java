@@ -16,7 +16,7 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
 import hindi.keyboard.hindi.stickers.app.database.SyncUpdatedDao;
-import hindi.keyboard.hindi.stickers.app.database.StickerPack;
+import hindi.keyboard.hindi.stickers.app.database.SyncUpdated;
 import hindi.keyboard.hindi.stickers.app.database.repository.SyncUpdatedRepository;
 import hindi.keyboard.hindi.stickers.app.s.ExecutorSingleton;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs;
@@ -71,7 +71,7 @@ public class SyncFromServer {
             Map<String, String> userData = new HashMap<>();
             // Looks up the "userCharacterUpdatedAt" checkpoint row of type "cloud_sync"; with no
             // row the parameter is left out.
-            List<StickerPack> syncFromServer = SyncUpdatedRepository.getDao().queryBuilder().where(SyncUpdatedDao.Properties.name.eq("userCharacterUpdatedAt")).
+            List<SyncUpdated> syncFromServer = SyncUpdatedRepository.getDao().queryBuilder().where(SyncUpdatedDao.Properties.name.eq("userCharacterUpdatedAt")).
                     where(SyncUpdatedDao.Properties.type.eq("cloud_sync")).list();
             if (syncFromServer.size() > 0) {
                 // The server gets seconds, not millis: a stored time of 1700000000123 ms is sent

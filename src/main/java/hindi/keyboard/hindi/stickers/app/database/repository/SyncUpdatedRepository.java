@@ -1,7 +1,7 @@
 package hindi.keyboard.hindi.stickers.app.database.repository;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
-import hindi.keyboard.hindi.stickers.app.database.StickerPack;
+import hindi.keyboard.hindi.stickers.app.database.SyncUpdated;
 import hindi.keyboard.hindi.stickers.app.database.SyncUpdatedDao;
 
 /**
@@ -9,7 +9,7 @@ import hindi.keyboard.hindi.stickers.app.database.SyncUpdatedDao;
  */
 public class SyncUpdatedRepository {
 
-    public static void save(StickerPack item){
+    public static void save(SyncUpdated item){
         getDao().insertOrReplace(item);
     }
 

@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * Plain pack record; id is a boxed Long, so it may be null before the pack is stored.
  */
-public class StickerPack {
+public class SyncUpdated {
 
 	private Long id;
 
@@ -19,14 +19,14 @@ public class StickerPack {
 
 	private Date createdAt;
 
-	public StickerPack() {
+	public SyncUpdated() {
 	}
 
 	/**
 	 * Assigns the values as given; imageUrl and thumbnailUrl have no setters, so this constructor
 	 * is the only way to fill them.
 	 */
-	public StickerPack(Long id, String name, String description, String imageUrl, String thumbnailUrl, Date createdAt) {
+	public SyncUpdated(Long id, String name, String description, String imageUrl, String thumbnailUrl, Date createdAt) {
 		this.id = id;
 		this.name = name;
 		this.description = description;
