@@ -343,7 +343,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(StickerText.class, stickerTextDao);
         registerDao(StickerEntity.class, stickerDao);
         registerDao(HighResSticker.class, highResStickerDao);
-        registerDao(EmojiFileEntity.class, waterMarkDao);
+        registerDao(WaterMark.class, waterMarkDao);
         registerDao(Mascot.class, mascotDao);
         registerDao(ExpressionV2.class, expressionV2Dao);
         registerDao(WigEntity.class, wigDao);

@@ -12,12 +12,12 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 /** 
  * DAO for table "WATER_MARK".
 */
-public class WaterMarkDao extends AbstractDao<EmojiFileEntity, String> {
+public class WaterMarkDao extends AbstractDao<WaterMark, String> {
 
     public static final String TABLENAME = "WATER_MARK";
 
     /**
-     * Properties of entity EmojiFileEntity.<br/>
+     * Properties of entity WaterMark.<br/>
      * Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
@@ -49,7 +49,7 @@ public class WaterMarkDao extends AbstractDao<EmojiFileEntity, String> {
     }
 
     @Override
-    protected final void bindValues(DatabaseStatement stmt, EmojiFileEntity entity) {
+    protected final void bindValues(DatabaseStatement stmt, WaterMark entity) {
         stmt.clearBindings();
  
         String url = entity.getUrl();
@@ -64,7 +64,7 @@ public class WaterMarkDao extends AbstractDao<EmojiFileEntity, String> {
     }
 
     @Override
-    protected final void bindValues(SQLiteStatement stmt, EmojiFileEntity entity) {
+    protected final void bindValues(SQLiteStatement stmt, WaterMark entity) {
         stmt.clearBindings();
  
         String url = entity.getUrl();
@@ -84,8 +84,8 @@ public class WaterMarkDao extends AbstractDao<EmojiFileEntity, String> {
     }    
 
     @Override
-    public EmojiFileEntity readEntity(Cursor cursor, int offset) {
-        EmojiFileEntity entity = new EmojiFileEntity( //
+    public WaterMark readEntity(Cursor cursor, int offset) {
+        WaterMark entity = new WaterMark( //
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // url
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1) // path
         );
@@ -93,18 +93,18 @@ public class WaterMarkDao extends AbstractDao<EmojiFileEntity, String> {
     }
      
     @Override
-    public void readEntity(Cursor cursor, EmojiFileEntity entity, int offset) {
+    public void readEntity(Cursor cursor, WaterMark entity, int offset) {
         entity.setUrl(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
         entity.setPath(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
      }
     
     @Override
-    protected final String updateKeyAfterInsert(EmojiFileEntity entity, long rowId) {
+    protected final String updateKeyAfterInsert(WaterMark entity, long rowId) {
         return entity.getUrl();
     }
     
     @Override
-    public String getKey(EmojiFileEntity entity) {
+    public String getKey(WaterMark entity) {
         if(entity != null) {
             return entity.getUrl();
         } else {
@@ -113,7 +113,7 @@ public class WaterMarkDao extends AbstractDao<EmojiFileEntity, String> {
     }
 
     @Override
-    public boolean hasKey(EmojiFileEntity entity) {
+    public boolean hasKey(WaterMark entity) {
         return entity.getUrl() != null;
     }
 

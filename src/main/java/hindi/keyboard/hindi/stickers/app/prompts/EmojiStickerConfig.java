@@ -5,7 +5,7 @@ import com.google.gson.reflect.TypeToken;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.render3.StickerEmojiPrefUpdater;
-import hindi.keyboard.hindi.stickers.app.database.EmojiFileEntity;
+import hindi.keyboard.hindi.stickers.app.database.WaterMark;
 import hindi.keyboard.hindi.stickers.app.database.repository.WaterMarkRepository;
 import hindi.keyboard.hindi.stickers.app.prefs.EmojiStickerPrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.KeyboardPref;
@@ -204,7 +204,7 @@ public class EmojiStickerConfig {
                             try {
                                 // Each lookup has its own try so a missing audio key for one kind
                                 // still lets the other be stored.
-                                EmojiFileEntity soundBean = WaterMarkRepository.findByKey(soundObject.getString("enlargeAudioURL"));
+                                WaterMark soundBean = WaterMarkRepository.findByKey(soundObject.getString("enlargeAudioURL"));
                                 if (soundBean != null && soundBean.getFilePath() != null) {
                                     // Keys join the emoji with the field name, e.g.
                                     // "😂sendAudioURL", so both sounds share one map.
@@ -218,7 +218,7 @@ public class EmojiStickerConfig {
                             }
 
                             try {
-                                EmojiFileEntity soundBean = WaterMarkRepository.findByKey(soundObject.getString("sendAudioURL"));
+                                WaterMark soundBean = WaterMarkRepository.findByKey(soundObject.getString("sendAudioURL"));
                                 if (soundBean != null && soundBean.getFilePath() != null) {
                                     soundUrls.put(emojiArray.getString(j) + "sendAudioURL", soundBean.getFilePath());
                                 }
@@ -266,7 +266,7 @@ public class EmojiStickerConfig {
                     for (int j = 0; j < emojiArray.length(); j++) {
 
                         if (imageObject.has("url")) {
-                            EmojiFileEntity imageBean = WaterMarkRepository.findByKey(imageObject.optString("url"));
+                            WaterMark imageBean = WaterMarkRepository.findByKey(imageObject.optString("url"));
                             // Only emojis whose file is already recorded in WaterMarkRepository
                             // get a path; others are left out.
                             if (imageBean != null && imageBean.getFilePath() != null) {
@@ -275,14 +275,14 @@ public class EmojiStickerConfig {
                         }
 
                         if (imageObject.has("gifURL")) {
-                            EmojiFileEntity imageBean = WaterMarkRepository.findByKey(imageObject.optString("gifURL"));
+                            WaterMark imageBean = WaterMarkRepository.findByKey(imageObject.optString("gifURL"));
                             if (imageBean != null && imageBean.getFilePath() != null) {
                                 gifUrls.put(emojiArray.getString(j), imageBean.getFilePath());
                             }
                         }
 
                         if (imageObject.has("webpURL")) {
-                            EmojiFileEntity imageBean = WaterMarkRepository.findByKey(imageObject.optString("webpURL"));
+                            WaterMark imageBean = WaterMarkRepository.findByKey(imageObject.optString("webpURL"));
                             if (imageBean != null && imageBean.getFilePath() != null) {
                                 webpUrls.put(emojiArray.getString(j), imageBean.getFilePath());
                             }

@@ -8,7 +8,7 @@ import com.androidnetworking.common.Priority;
 import com.androidnetworking.error.ANError;
 
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
-import hindi.keyboard.hindi.stickers.app.database.EmojiFileEntity;
+import hindi.keyboard.hindi.stickers.app.database.WaterMark;
 import hindi.keyboard.hindi.stickers.app.database.repository.WaterMarkRepository;
 import hindi.keyboard.hindi.stickers.app.s.ExecutorSingleton;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs;
@@ -71,7 +71,7 @@ public class EmojiDownloader {
         try {
             // The download record is keyed by the source url, so the same url is fetched once
             // however many emojis share it.
-            EmojiFileEntity fileEntity = WaterMarkRepository.findByKey(imageUrl);
+            WaterMark fileEntity = WaterMarkRepository.findByKey(imageUrl);
             // No record means never downloaded; a record whose file is gone also counts as not
             // downloaded.
             if (fileEntity == null) return false;
@@ -122,9 +122,9 @@ public class EmojiDownloader {
      * keeps one record with the latest path.
      */
     private void saveDownloadRecord(String imageUrl, String[] paths) {
-        EmojiFileEntity fileEntity = WaterMarkRepository.findByKey(imageUrl);
+        WaterMark fileEntity = WaterMarkRepository.findByKey(imageUrl);
         if (fileEntity == null) {
-            fileEntity = new EmojiFileEntity(imageUrl, paths[0] + File.separator + paths[1]);
+            fileEntity = new WaterMark(imageUrl, paths[0] + File.separator + paths[1]);
         } else {
             fileEntity.setPath(paths[0] + File.separator + paths[1]);
         }

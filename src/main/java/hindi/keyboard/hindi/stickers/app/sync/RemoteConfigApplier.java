@@ -74,7 +74,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-import hindi.keyboard.hindi.stickers.app.database.EmojiFileEntity;
+import hindi.keyboard.hindi.stickers.app.database.WaterMark;
 import hindi.keyboard.hindi.stickers.app.banner.BannerModel;
 import hindi.keyboard.hindi.stickers.app.poptext.PopTextPrefs;
 import hindi.keyboard.hindi.stickers.app.poptext2.PopTextState;
@@ -2773,8 +2773,8 @@ public class RemoteConfigApplier {
 
                                 // The download runs only when no entity is stored for this URL or
                                 // its file is missing from disk.
-                                EmojiFileEntity emojiFileEntity = WaterMarkRepository.findByKey(popTextPrefs.getWatermarkUrl(pref));
-                                if (emojiFileEntity == null || !FileUtils2.exists(emojiFileEntity.getFilePath())) {
+                                WaterMark waterMark = WaterMarkRepository.findByKey(popTextPrefs.getWatermarkUrl(pref));
+                                if (waterMark == null || !FileUtils2.exists(waterMark.getFilePath())) {
                                     ResourceDownloader.getInstance().downloadWatermark(context, popTextPrefs.getWatermarkUrl(pref), "popText_watermark");
                                 }
                             } else {

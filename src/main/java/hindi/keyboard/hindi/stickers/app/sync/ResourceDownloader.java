@@ -29,7 +29,7 @@ import hindi.keyboard.hindi.stickers.app.listeners.ThemeDownloadCallback;
 import hindi.keyboard.hindi.stickers.app.database.BobbleAnimation;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.CharacterDao;
-import hindi.keyboard.hindi.stickers.app.database.EmojiFileEntity;
+import hindi.keyboard.hindi.stickers.app.database.WaterMark;
 import hindi.keyboard.hindi.stickers.app.database.Face;
 import hindi.keyboard.hindi.stickers.app.database.Font;
 import hindi.keyboard.hindi.stickers.app.database.Mascot;
@@ -545,9 +545,9 @@ public class ResourceDownloader {
                                 try {
                                     // The URL is the key. An existing row is updated in place so
                                     // that each URL keeps a single row.
-                                    EmojiFileEntity entity = WaterMarkRepository.findByKey(imgUrl);
+                                    WaterMark entity = WaterMarkRepository.findByKey(imgUrl);
                                     if (entity == null) {
-                                        entity = new EmojiFileEntity(imgUrl, paths[DIRECTORY_POS] + File.separator + paths[FILE_NAME_POS]);
+                                        entity = new WaterMark(imgUrl, paths[DIRECTORY_POS] + File.separator + paths[FILE_NAME_POS]);
                                     } else {
                                         entity.setFilePath(paths[DIRECTORY_POS] + File.separator + paths[FILE_NAME_POS]);
                                     }

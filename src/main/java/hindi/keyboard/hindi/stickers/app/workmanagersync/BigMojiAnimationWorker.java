@@ -15,7 +15,7 @@ import com.quadarix.bobbleapp.nativeapi.animation.BobbleAnimationEngine2D;
 
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
 import hindi.keyboard.hindi.stickers.app.animation2.BigMojiRequest;
-import hindi.keyboard.hindi.stickers.app.database.EmojiFileEntity;
+import hindi.keyboard.hindi.stickers.app.database.WaterMark;
 import hindi.keyboard.hindi.stickers.app.database.repository.WaterMarkRepository;
 import hindi.keyboard.hindi.stickers.app.prefs.AppPrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.AppSettings;
@@ -172,7 +172,7 @@ public class BigMojiAnimationWorker extends Worker {
      */
     private boolean isAlreadyDownloaded(String imageUrl) {
         try {
-            EmojiFileEntity entity = WaterMarkRepository.findByKey(imageUrl);
+            WaterMark entity = WaterMarkRepository.findByKey(imageUrl);
             if (entity != null) {
                 String resourceDir = entity.getPath();
                 if (FileUtils2.drawableExists(context, resourceDir)) {
@@ -203,15 +203,15 @@ public class BigMojiAnimationWorker extends Worker {
      * Updates the existing record when there is one, so the same URL never gets two entries.
      */
     private void saveDownloadPath(String url, String[] paths) {
-        EmojiFileEntity emojiFileEntity;
-        emojiFileEntity = WaterMarkRepository.findByKey(url);
-        if (emojiFileEntity == null) {
-            emojiFileEntity = new EmojiFileEntity(url, paths[0] + File.separator + paths[1]);
+        WaterMark waterMark;
+        waterMark = WaterMarkRepository.findByKey(url);
+        if (waterMark == null) {
+            waterMark = new WaterMark(url, paths[0] + File.separator + paths[1]);
 
         } else {
-            emojiFileEntity.setPath(paths[0] + File.separator + paths[1]);
+            waterMark.setPath(paths[0] + File.separator + paths[1]);
         }
-        WaterMarkRepository.save(emojiFileEntity);
+        WaterMarkRepository.save(waterMark);
     }
 
     public void createAnimatedBigMoji(String emoji, String emojiImgPath, BigMojiInfo watermark) {
@@ -329,9 +329,9 @@ public class BigMojiAnimationWorker extends Worker {
             BigMojiInfo watermarkConfig = bigMojiRequest.getWatermark();
             String watermarkImagePath = "";
             if (StringUtils2.isNotNull(watermarkConfig) && StringUtils2.isNotNull(watermarkConfig.url)) {
-                EmojiFileEntity emojiFileEntity = WaterMarkRepository.findByKey(watermarkConfig.url);
-                if (emojiFileEntity != null && FileUtils2.drawableExists(bigMojiRequest.getContext(), emojiFileEntity.getPath())) {
-                    watermarkImagePath = emojiFileEntity.getPath();
+                WaterMark waterMark = WaterMarkRepository.findByKey(watermarkConfig.url);
+                if (waterMark != null && FileUtils2.drawableExists(bigMojiRequest.getContext(), waterMark.getPath())) {
+                    watermarkImagePath = waterMark.getPath();
                 }
                 // Falls back to the bundled default watermark and writes it to disk once; when it
                 // cannot be loaded the path is left empty and no watermark is added.

@@ -3,15 +3,15 @@ package hindi.keyboard.hindi.stickers.app.database.repository;
 import android.database.sqlite.SQLiteDatabaseLockedException;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
-import hindi.keyboard.hindi.stickers.app.database.EmojiFileEntity;
+import hindi.keyboard.hindi.stickers.app.database.WaterMark;
 import hindi.keyboard.hindi.stickers.app.database.WaterMarkDao;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
 
 public class WaterMarkRepository {
     static final String TAG = "WaterMarkRepository";
-    public static void save(EmojiFileEntity emojiFileEntity) {
+    public static void save(WaterMark waterMark) {
         try {
-            getDao().insertOrReplace(emojiFileEntity);
+            getDao().insertOrReplace(waterMark);
         } catch (SQLiteDatabaseLockedException exception) {
             AppUtils.logException(TAG, exception);
         }
@@ -20,7 +20,7 @@ public class WaterMarkRepository {
     /**
      * Looked up by a string key rather than a numeric id.
      */
-    public static EmojiFileEntity findByKey(String packName) {
+    public static WaterMark findByKey(String packName) {
         return getDao().load(packName);
     }
 

@@ -3,15 +3,15 @@ package hindi.keyboard.hindi.stickers.app.database;
 /**
  * A downloaded watermark, emoji or sound file: its url and the local path it was saved to.
  */
-public class EmojiFileEntity {
+public class WaterMark {
 
     private String url;
     private String path;
 
-    public EmojiFileEntity() {
+    public WaterMark() {
     }
 
-    public EmojiFileEntity(String url, String path) {
+    public WaterMark(String url, String path) {
         this.url = url;
         this.path = path;
     }
