@@ -311,8 +311,7 @@ public class DaoSession extends AbstractDaoSession {
         campaignDao = new CampaignDao(campaignAbstractDao, this);
 
         // Binds each entity class to its DAO. Several entity class names differ from their DAO
-        // names, such as TemplateDetail with templateThemeDao, AnalyticsEvent with logEventsDao,
-        // TouchEvent with bobbleNeckPositionMappingDao and ItemRecord with campaignDao. This list
+        // names, such as TemplateDetail with templateThemeDao and AnalyticsEvent with logEventsDao. This list
         // is the only place that shows which class goes with which DAO. A class registered twice
         // would need care, since the shown code gives no sign of how a second binding is treated.
         registerDao(Body.class, bodyDao);
@@ -334,7 +333,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(StickerCategoryEntity.class, stickerCategoryDao);
         registerDao(AnalyticsEvent.class, logEventsDao);
         registerDao(IndividualUpdated.class, individualUpdatedDao);
-        registerDao(StickerPack.class, syncUpdatedDao);
+        registerDao(SyncUpdated.class, syncUpdatedDao);
         registerDao(Setting.class, preferencesDao);
         registerDao(Referral.class, referralDao);
         registerDao(Font.class, fontDao);
@@ -344,23 +343,23 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(StickerText.class, stickerTextDao);
         registerDao(StickerEntity.class, stickerDao);
         registerDao(HighResSticker.class, highResStickerDao);
-        registerDao(EmojiFileEntity.class, waterMarkDao);
+        registerDao(WaterMark.class, waterMarkDao);
         registerDao(Mascot.class, mascotDao);
         registerDao(ExpressionV2.class, expressionV2Dao);
         registerDao(WigEntity.class, wigDao);
-        registerDao(TouchEvent.class, bobbleNeckPositionMappingDao);
+        registerDao(BobbleNeckPositionMapping.class, bobbleNeckPositionMappingDao);
         registerDao(AccessoryEntity.class, accessoryDao);
         registerDao(WigV2Entity.class, wigV2Dao);
         registerDao(PersonalisedDict.class, personalisedDictDao);
         registerDao(ShortcutToWord.class, shortcutToWordDao);
         registerDao(KeyboardLanguageRecord.class, brireRaLanguageDao);
         registerDao(TypedWord.class, typedWordDao);
-        registerDao(AssetRecord.class, connectionCharacterSuggestionDao);
+        registerDao(ConnectionCharacterSuggestion.class, connectionCharacterSuggestionDao);
         registerDao(AnimationPackRecord.class, bobbleAnimationPackDao);
         registerDao(BobbleAnimation.class, bobbleAnimationDao);
         registerDao(InviteConnectionSuggestion.class, inviteConnectionSuggestionDao);
         registerDao(UserProfile.class, userProfileDao);
-        registerDao(ItemRecord.class, campaignDao);
+        registerDao(CampaignEntity.class, campaignDao);
     }
 
     // Clears the identity scope of every DAO config.
