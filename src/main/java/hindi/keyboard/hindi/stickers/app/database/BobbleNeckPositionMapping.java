@@ -1,7 +1,7 @@
 package hindi.keyboard.hindi.stickers.app.database;
 
 /**
- * Table to store touch event data
+ * Table to store neck position mapping data
  *
  */
 public class BobbleNeckPositionMapping {
@@ -12,7 +12,7 @@ public class BobbleNeckPositionMapping {
 	private Long id;
 	private long timestamp;
 	/**
-	 * Boxed, so a touch event can have no parent.
+	 * Boxed, so a mapping can have no parent.
 	 */
 	private Long parentId;
 	private float x;

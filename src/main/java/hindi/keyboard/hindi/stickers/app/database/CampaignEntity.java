@@ -1,7 +1,7 @@
 package hindi.keyboard.hindi.stickers.app.database;
 
 /**
- * Plain item row with a setter for most fields. region and checksum can be set only through the
+ * Plain campaign row with a setter for most fields. region and checksum can be set only through the
  * full constructor.
  */
 public class CampaignEntity  {

@@ -1,7 +1,7 @@
 package hindi.keyboard.hindi.stickers.app.database;
 
 /**
- * Asset row. selected is not a constructor parameter, so it starts false and is set only through
+ * Suggestion row. selected is not a constructor parameter, so it starts false and is set only through
  * setSelected.
  */
 public class ConnectionCharacterSuggestion {

@@ -3,7 +3,7 @@ package hindi.keyboard.hindi.stickers.app.database;
 import java.util.Date;
 
 /**
- * Plain pack record; id is a boxed Long, so it may be null before the pack is stored.
+ * Plain sync-updated record; id is a boxed Long, so it may be null before the row is stored.
  */
 public class SyncUpdated {
 
