@@ -34,7 +34,7 @@ public final class PopTextState {
     * These values are read only here and in their reload methods, so a pref change is seen only
     * after that reload.
     */
-   private static int textCount = PopTextPrefs.instance.getPopMaxChar(prefs);
+   private static int maxCharCount = PopTextPrefs.instance.getPopMaxChar(prefs);
    private static int dismissCount = PopTextPrefs.instance.getPopMaxWidth(prefs);
    private static int pendingCount = PopTextPrefs.instance.getFontTextSize(prefs);
    private static boolean popTextEnabled = PopTextPrefs.instance.isPopWatermarkEnable(prefs);
@@ -150,8 +150,8 @@ public final class PopTextState {
    private PopTextState() {
    }
 
-   public final int getTextCount() {
-      return textCount;
+   public final int getMaxCharCount() {
+      return maxCharCount;
    }
 
    public final int getDismissCount() {
@@ -281,8 +281,8 @@ public final class PopTextState {
       userEnabled = PopTextPrefs.instance.getKillSwitchEnable(prefs);
    }
 
-   public final void reloadTextCount() {
-      textCount = PopTextPrefs.instance.getPopMaxChar(prefs);
+   public final void reloadMaxCharCount() {
+      maxCharCount = PopTextPrefs.instance.getPopMaxChar(prefs);
    }
 
    /**

@@ -114,9 +114,9 @@ class PopTextUtil {
                 val output: CharSequence = if (BobbleApp.isEmojiReady) EmojiCompat.get().process(txt) else txt
                 val count = AppUtils.countWords(txt)
                 var bitmap: Bitmap? = null
-                // The word count must lie between minLength and the state's textCount, inclusive;
+                // The word count must lie between minLength and the state's maxCharCount, inclusive;
                 // otherwise nothing is rendered.
-                if (count < minLength || count > PopTextState.instance.textCount) {
+                if (count < minLength || count > PopTextState.instance.maxCharCount) {
                     return none()
                 }
                 val key = output.toString()

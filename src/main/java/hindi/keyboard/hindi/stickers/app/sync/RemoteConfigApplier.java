@@ -2723,7 +2723,7 @@ public class RemoteConfigApplier {
                     if (StringUtils2.isValidJson(popTextConfigJson.toString())) {
                         if (popTextConfigJson.has("maxCharacterCount")) {
                             popTextPrefs.setPopMaxChar(pref, popTextConfigJson.getInt("maxCharacterCount"));
-                            PopTextState.instance.reloadTextCount();
+                            PopTextState.instance.reloadMaxCharCount();
                         }
 
                         if (popTextConfigJson.has("widthPercentage")) {
