@@ -1233,7 +1233,7 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
     /**
      * The result is cached once it is non-zero. A zero result, such as one computed before the
      * first layout when getWidth() is still 0, is computed again on the next call. For example, a
-     * width of 1080, a right strip of 200 and a count of 40 give 0.40 * 880 = 352 px.
+     * width of 1080, a right strip of 200 and a percentage of 40 give 0.40 * 880 = 352 px.
      */
     public int getPopTextMaxWidth() {
         if (mMaxPopTextWidth == 0) {
@@ -1243,13 +1243,13 @@ public final class SuggestionStripView extends RelativeLayout implements TopBarL
             // min(72dp, 384).
             if (AppUtils.isTestMode()) {
                 double minMax = DisplayUtils2.dpToPx(72, getContext());
-                // The value from getDismissCount() is used directly as a percentage of the free
+                // The value from getMaxWidthPercentage() is used directly as a percentage of the free
                 // width.
-                double percentage = PopTextState.instance.getDismissCount();
+                double percentage = PopTextState.instance.getMaxWidthPercentage();
                 double val = (getWidth() - mRightStripView.getWidth() + SINHALA_POP_TEXT_OFFSET);
                 mMaxPopTextWidth = (int) Math.min(minMax, percentage / 100d * val);
             } else {
-                double percentage = PopTextState.instance.getDismissCount();
+                double percentage = PopTextState.instance.getMaxWidthPercentage();
                 double val = (getWidth() - mRightStripView.getWidth());
                 mMaxPopTextWidth = (int) ((percentage / 100d) * val);
             }

@@ -35,7 +35,7 @@ public final class PopTextState {
     * after that reload.
     */
    private static int maxCharCount = PopTextPrefs.instance.getPopMaxChar(prefs);
-   private static int dismissCount = PopTextPrefs.instance.getPopMaxWidth(prefs);
+   private static int maxWidthPercentage = PopTextPrefs.instance.getPopMaxWidth(prefs);
    private static int pendingCount = PopTextPrefs.instance.getFontTextSize(prefs);
    private static boolean popTextEnabled = PopTextPrefs.instance.isPopWatermarkEnable(prefs);
    private static String savedText;
@@ -154,8 +154,8 @@ public final class PopTextState {
       return maxCharCount;
    }
 
-   public final int getDismissCount() {
-      return dismissCount;
+   public final int getMaxWidthPercentage() {
+      return maxWidthPercentage;
    }
 
    public final boolean isPopTextEnabled() {
@@ -295,8 +295,8 @@ public final class PopTextState {
       savedPackages = ArraysKt.toList(serverWords);
    }
 
-   public final void reloadDismissCount() {
-      dismissCount = PopTextPrefs.instance.getPopMaxWidth(prefs);
+   public final void reloadMaxWidthPercentage() {
+      maxWidthPercentage = PopTextPrefs.instance.getPopMaxWidth(prefs);
    }
 
    public final void reloadPendingCount() {

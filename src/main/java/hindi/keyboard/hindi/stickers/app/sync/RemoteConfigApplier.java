@@ -2728,7 +2728,7 @@ public class RemoteConfigApplier {
 
                         if (popTextConfigJson.has("widthPercentage")) {
                             popTextPrefs.setPopMaxWidth(pref, popTextConfigJson.getInt("widthPercentage"));
-                            PopTextState.instance.reloadDismissCount();
+                            PopTextState.instance.reloadMaxWidthPercentage();
                         }
 
                         if (popTextConfigJson.has("fontSize")) {
