@@ -36,7 +36,7 @@ public final class PopTextState {
     */
    private static int maxCharCount = PopTextPrefs.instance.getPopMaxChar(prefs);
    private static int maxWidthPercentage = PopTextPrefs.instance.getPopMaxWidth(prefs);
-   private static int pendingCount = PopTextPrefs.instance.getFontTextSize(prefs);
+   private static int fontTextSize = PopTextPrefs.instance.getFontTextSize(prefs);
    private static boolean popTextEnabled = PopTextPrefs.instance.isPopWatermarkEnable(prefs);
    private static String savedText;
    private static HashMap<String, PopTextFont> styleMap;
@@ -299,8 +299,8 @@ public final class PopTextState {
       maxWidthPercentage = PopTextPrefs.instance.getPopMaxWidth(prefs);
    }
 
-   public final void reloadPendingCount() {
-      pendingCount = PopTextPrefs.instance.getFontTextSize(prefs);
+   public final void reloadFontTextSize() {
+      fontTextSize = PopTextPrefs.instance.getFontTextSize(prefs);
    }
 
    public final void reloadSavedText() {

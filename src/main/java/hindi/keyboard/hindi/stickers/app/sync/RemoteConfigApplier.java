@@ -2733,7 +2733,7 @@ public class RemoteConfigApplier {
 
                         if (popTextConfigJson.has("fontSize")) {
                             popTextPrefs.setFontTextSize(pref, popTextConfigJson.getInt("fontSize"));
-                            PopTextState.instance.reloadPendingCount();
+                            PopTextState.instance.reloadFontTextSize();
                         }
 
                         if (popTextConfigJson.has("enableWatermark")) {
