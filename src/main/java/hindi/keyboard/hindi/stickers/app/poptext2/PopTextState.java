@@ -37,7 +37,7 @@ public final class PopTextState {
    private static int maxCharCount = PopTextPrefs.instance.getPopMaxChar(prefs);
    private static int maxWidthPercentage = PopTextPrefs.instance.getPopMaxWidth(prefs);
    private static int fontTextSize = PopTextPrefs.instance.getFontTextSize(prefs);
-   private static boolean popTextEnabled = PopTextPrefs.instance.isPopWatermarkEnable(prefs);
+   private static boolean popWatermarkEnabled = PopTextPrefs.instance.isPopWatermarkEnable(prefs);
    private static String savedText;
    private static HashMap<String, PopTextFont> styleMap;
    private static final PopTextModelList defaultModel;
@@ -158,8 +158,8 @@ public final class PopTextState {
       return maxWidthPercentage;
    }
 
-   public final boolean isPopTextEnabled() {
-      return popTextEnabled;
+   public final boolean isPopWatermarkEnabled() {
+      return popWatermarkEnabled;
    }
 
    public final String getSavedText() {
@@ -308,8 +308,8 @@ public final class PopTextState {
       savedText = watermarkUrl == null ? "" : watermarkUrl;
    }
 
-   public final void reloadPopTextEnabled() {
-      popTextEnabled = PopTextPrefs.instance.isPopWatermarkEnable(prefs);
+   public final void reloadPopWatermarkEnabled() {
+      popWatermarkEnabled = PopTextPrefs.instance.isPopWatermarkEnable(prefs);
    }
 
    /**

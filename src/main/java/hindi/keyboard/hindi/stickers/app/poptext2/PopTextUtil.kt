@@ -700,8 +700,8 @@ class PopTextUtil {
                 return null
             }
 
-            // With pop text turned off, the bitmap is returned untouched.
-            if (!PopTextState.instance.isPopTextEnabled) {
+            // With the pop text watermark turned off, the bitmap is returned untouched.
+            if (!PopTextState.instance.isPopWatermarkEnabled) {
                 return stickerBitmap
             }
 

@@ -2738,7 +2738,7 @@ public class RemoteConfigApplier {
 
                         if (popTextConfigJson.has("enableWatermark")) {
                             popTextPrefs.setWatermarkEnable(pref, popTextConfigJson.getBoolean("enableWatermark"));
-                            PopTextState.instance.reloadPopTextEnabled();
+                            PopTextState.instance.reloadPopWatermarkEnabled();
                         }
 
                         if (popTextConfigJson.has("autoDisableSessionCount")) {
