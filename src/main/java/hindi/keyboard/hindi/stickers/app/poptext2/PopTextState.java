@@ -38,7 +38,7 @@ public final class PopTextState {
    private static int maxWidthPercentage = PopTextPrefs.instance.getPopMaxWidth(prefs);
    private static int fontTextSize = PopTextPrefs.instance.getFontTextSize(prefs);
    private static boolean popWatermarkEnabled = PopTextPrefs.instance.isPopWatermarkEnable(prefs);
-   private static String savedText;
+   private static String watermarkUrl;
    private static HashMap<String, PopTextFont> styleMap;
    private static final PopTextModelList defaultModel;
    private static final List<String> defaultPackages;
@@ -55,8 +55,8 @@ public final class PopTextState {
    private static List<PopTextModelItem> textModels;
 
    static {
-      String watermarkUrl = PopTextPrefs.instance.getWatermarkUrl(prefs);
-      savedText = watermarkUrl == null ? "" : watermarkUrl;
+      String storedUrl = PopTextPrefs.instance.getWatermarkUrl(prefs);
+      watermarkUrl = storedUrl == null ? "" : storedUrl;
       styleMap = new HashMap<>();
       // The seeded values have no fallback, so a bad or null seeded value fails class
       // initialisation. They are also the last resort for the cloud values below.
@@ -162,8 +162,8 @@ public final class PopTextState {
       return popWatermarkEnabled;
    }
 
-   public final String getSavedText() {
-      return savedText;
+   public final String getWatermarkUrl() {
+      return watermarkUrl;
    }
 
    public final HashMap<String, PopTextFont> getStyleMap() {
@@ -303,9 +303,9 @@ public final class PopTextState {
       fontTextSize = PopTextPrefs.instance.getFontTextSize(prefs);
    }
 
-   public final void reloadSavedText() {
-      String watermarkUrl = PopTextPrefs.instance.getWatermarkUrl(prefs);
-      savedText = watermarkUrl == null ? "" : watermarkUrl;
+   public final void reloadWatermarkUrl() {
+      String storedUrl = PopTextPrefs.instance.getWatermarkUrl(prefs);
+      watermarkUrl = storedUrl == null ? "" : storedUrl;
    }
 
    public final void reloadPopWatermarkEnabled() {

@@ -711,14 +711,14 @@ class PopTextUtil {
             val r = stickerBitmap.height / 600f
             try {
                 var watermarkBitmap: Bitmap? = null
-                if (PopTextState.instance.savedText.isNotEmpty()) {
-                    val watermark = WaterMarkRepository.findByKey(PopTextState.instance.savedText)
+                if (PopTextState.instance.watermarkUrl.isNotEmpty()) {
+                    val watermark = WaterMarkRepository.findByKey(PopTextState.instance.watermarkUrl)
                     if (watermark != null) {
                         watermarkBitmap = BitmapUtils.loadBitmap(context, watermark.filePath)
                     } else {
-                        // When no watermark is stored for the saved text, a download is started
+                        // When no watermark is stored for the URL, a download is started
                         // and the default watermark is drawn this time.
-                        ResourceDownloader.getInstance().downloadWatermark(context, PopTextState.instance.savedText, "popText_watermark")
+                        ResourceDownloader.getInstance().downloadWatermark(context, PopTextState.instance.watermarkUrl, "popText_watermark")
                     }
                 }
                 if (watermarkBitmap != null) {

@@ -2783,7 +2783,7 @@ public class RemoteConfigApplier {
 
                             // The state is reloaded after both the set branch and the clear
                             // branch, so it reflects the new URL either way.
-                            PopTextState.instance.reloadSavedText();
+                            PopTextState.instance.reloadWatermarkUrl();
                         }
                     }
                 }
