@@ -41,9 +41,9 @@ public final class PopTextState {
    private static String watermarkUrl;
    private static HashMap<String, PopTextFont> styleMap;
    private static final PopTextModelList defaultModel;
-   private static final List<String> defaultPackages;
+   private static final List<String> defaultWhitelistedWords;
    private static PopTextModelList savedModel;
-   private static List<String> savedPackages;
+   private static List<String> serverWhitelistedWords;
    private static boolean popTextOn;
    private static boolean featureEnabled;
    private static boolean userEnabled;
@@ -65,7 +65,7 @@ public final class PopTextState {
       defaultModel = seededModel;
       String[] seededWords = new Gson().fromJson(PopTextPrefs.instance.getSeededWhiteListedWord(prefs), String[].class);
       Intrinsics.checkExpressionValueIsNotNull(seededWords, "Gson().fromJson(pref.See…rray<String>::class.java)");
-      defaultPackages = ArraysKt.toList(seededWords);
+      defaultWhitelistedWords = ArraysKt.toList(seededWords);
 
       PopTextModelList cloudModel;
       // A parse error, or a null result from empty JSON (the not-null check throws), falls back to
@@ -86,9 +86,9 @@ public final class PopTextState {
          Intrinsics.checkExpressionValueIsNotNull(parsedWords, "Gson().fromJson(pref.Ser…rray<String>::class.java)");
          serverWords = ArraysKt.toList(parsedWords);
       } catch (Exception e) {
-         serverWords = defaultPackages;
+         serverWords = defaultWhitelistedWords;
       }
-      savedPackages = serverWords;
+      serverWhitelistedWords = serverWords;
 
       popTextOn = PopTextPrefs.instance.isPopTextEnable(prefs);
       featureEnabled = PopTextPrefs.instance.isPopTextSettingChangeManually(prefs);
@@ -211,9 +211,9 @@ public final class PopTextState {
       return fallbackModels;
    }
 
-   public final List<String> getSavedPackages() {
+   public final List<String> getWhitelistedWords() {
       // An empty server list counts as absent and yields the seeded words.
-      return savedPackages == null || savedPackages.isEmpty() ? defaultPackages : savedPackages;
+      return serverWhitelistedWords == null || serverWhitelistedWords.isEmpty() ? defaultWhitelistedWords : serverWhitelistedWords;
    }
 
    public final List<PopTextModelItem> getTextModels() {
@@ -289,10 +289,10 @@ public final class PopTextState {
     * Nothing is caught here, so a bad or null value throws and keeps the previous list. An empty
     * array stores an empty list, and the getter then serves the seeded words.
     */
-   public final void reloadSavedPackages() {
+   public final void reloadServerWhitelistedWords() {
       String[] serverWords = new Gson().fromJson(PopTextPrefs.instance.getServerWhiteListedWord(prefs), String[].class);
       Intrinsics.checkExpressionValueIsNotNull(serverWords, "Gson().fromJson(pref.Ser…rray<String>::class.java)");
-      savedPackages = ArraysKt.toList(serverWords);
+      serverWhitelistedWords = ArraysKt.toList(serverWords);
    }
 
    public final void reloadMaxWidthPercentage() {

@@ -120,7 +120,7 @@ class PopTextUtil {
                     return none()
                 }
                 val key = output.toString()
-                // Pick the first model whose keywords occur in the text; after the last model, try the saved packages
+                // Pick the first model whose keywords occur in the text; after the last model, try the whitelisted words
                 models@ for ((itemIndex, item) in PopTextState.instance.textModels.withIndex()) {
                     var match = false
                     for (s in item.keywords) {
@@ -146,7 +146,7 @@ class PopTextUtil {
                     } else {
                         if (itemIndex == PopTextState.instance.textModels.lastIndex) {
                             if (watermarkEnabled) {
-                                val packages = PopTextState.instance.savedPackages
+                                val packages = PopTextState.instance.whitelistedWords
                                 if (packages != null) {
                                     for ((packageIndex, p) in packages.withIndex()) {
                                         val regex = Regex("\\b" + p.lowercase(Locale.getDefault()) + "\\b")
@@ -166,7 +166,7 @@ class PopTextUtil {
                                         }
                                         // The package list is read again on each step. When the
                                         // last package has also missed, the selection is cleared.
-                                        val latestPackages = PopTextState.instance.savedPackages
+                                        val latestPackages = PopTextState.instance.whitelistedWords
                                         if (latestPackages != null && latestPackages.lastIndex == packageIndex) {
                                             typeface = null
                                             fallbackPop = null

@@ -668,7 +668,7 @@ public class ResourceDownloader {
                 if (StringUtils2.isNotNullOrEmpty(whitelist)) {
                     PopTextPrefs.instance.setWhiteListedWordUrl(PopTextPrefs.instance.getPrefs(), url);
                     PopTextPrefs.instance.setServerWhiteListedWord(PopTextPrefs.instance.getPrefs(), whitelist);
-                    PopTextState.instance.reloadSavedPackages();
+                    PopTextState.instance.reloadServerWhitelistedWords();
                 }
                 return null;
             }
