@@ -45,8 +45,8 @@ public final class PopTextState {
    private static PopTextModelList savedModel;
    private static List<String> serverWhitelistedWords;
    private static boolean popTextOn;
-   private static boolean featureEnabled;
-   private static boolean userEnabled;
+   private static boolean settingChangedManually;
+   private static boolean killSwitchEnabled;
    // Items with neither keywords nor language codes, or the seeded list when there are none.
    private static List<PopTextModelItem> fallbackModels;
    // Items that carry language codes.
@@ -91,8 +91,8 @@ public final class PopTextState {
       serverWhitelistedWords = serverWords;
 
       popTextOn = PopTextPrefs.instance.isPopTextEnable(prefs);
-      featureEnabled = PopTextPrefs.instance.isPopTextSettingChangeManually(prefs);
-      userEnabled = PopTextPrefs.instance.getKillSwitchEnable(prefs);
+      settingChangedManually = PopTextPrefs.instance.isPopTextSettingChangeManually(prefs);
+      killSwitchEnabled = PopTextPrefs.instance.getKillSwitchEnable(prefs);
 
       // Fallback items carry neither keywords nor language codes. If the saved list has none, the
       // whole seeded list is used instead, so the fallback is empty only when the seeded list is
@@ -278,7 +278,7 @@ public final class PopTextState {
 
    public final void reloadPrefs() {
       popTextOn = PopTextPrefs.instance.isPopTextEnable(prefs);
-      userEnabled = PopTextPrefs.instance.getKillSwitchEnable(prefs);
+      killSwitchEnabled = PopTextPrefs.instance.getKillSwitchEnable(prefs);
    }
 
    public final void reloadMaxCharCount() {
@@ -318,7 +318,7 @@ public final class PopTextState {
     */
    public final void evaluateInput(String packageName, InputAttributes attributes) {
       Intrinsics.checkParameterIsNotNull(packageName, "packageName");
-      canShowPopText = StringUtils2.isNotBlank(packageName) && userEnabled && AppUtils.isEligibleUser(packageName)
+      canShowPopText = StringUtils2.isNotBlank(packageName) && killSwitchEnabled && AppUtils.isEligibleUser(packageName)
             && !StringsKt.contains(packageName, "hindi.keyboard.hindi.stickers.app", false)
             && attributes != null && attributes.mIsGeneralTextInput && !this.isPasswordInput(attributes)
             && attributes.canShowGifAndStickerIcon;
@@ -357,7 +357,7 @@ public final class PopTextState {
    }
 
    public final boolean shouldShowPopText() {
-      return userEnabled && !PopTextPrefs.instance.isPopTextSettingChangeManually(prefs);
+      return killSwitchEnabled && !PopTextPrefs.instance.isPopTextSettingChangeManually(prefs);
    }
 
    /**
