@@ -39,7 +39,7 @@ public final class PopTextState {
    private static int fontTextSize = PopTextPrefs.instance.getFontTextSize(prefs);
    private static boolean popWatermarkEnabled = PopTextPrefs.instance.isPopWatermarkEnable(prefs);
    private static String watermarkUrl;
-   private static HashMap<String, PopTextFont> styleMap;
+   private static HashMap<String, PopTextFont> fontCache;
    private static final PopTextModelList defaultModel;
    private static final List<String> defaultWhitelistedWords;
    private static PopTextModelList savedModel;
@@ -57,7 +57,7 @@ public final class PopTextState {
    static {
       String storedUrl = PopTextPrefs.instance.getWatermarkUrl(prefs);
       watermarkUrl = storedUrl == null ? "" : storedUrl;
-      styleMap = new HashMap<>();
+      fontCache = new HashMap<>();
       // The seeded values have no fallback, so a bad or null seeded value fails class
       // initialisation. They are also the last resort for the cloud values below.
       PopTextModelList seededModel = new Gson().fromJson(PopTextPrefs.instance.getSeededPopText(prefs), PopTextModelList.class);
@@ -166,8 +166,8 @@ public final class PopTextState {
       return watermarkUrl;
    }
 
-   public final HashMap<String, PopTextFont> getStyleMap() {
-      return styleMap;
+   public final HashMap<String, PopTextFont> getFontCache() {
+      return fontCache;
    }
 
    public final void setSuggestionPending(boolean pending) {

@@ -438,8 +438,8 @@ public final class AppUtils {
     }
 
     /**
-     * Looks up by name in the PopText style map first and only hits the Room database on a miss; a
-     * database hit with an existing file is put into the map so the next call skips the query.
+     * Looks up by name in the PopText font cache first and only hits the Room database on a miss; a
+     * database hit with an existing file is put into the cache so the next call skips the query.
      */
     public static Typeface loadTypeface(final String name, WeakReference<Context> context) {
         Typeface mTypeface;
@@ -447,8 +447,8 @@ public final class AppUtils {
 
         PopTextFont font;
 
-        if (PopTextState.instance.getStyleMap().containsKey(name)) {
-            font = (PopTextFont) PopTextState.instance.getStyleMap().get(name);
+        if (PopTextState.instance.getFontCache().containsKey(name)) {
+            font = (PopTextFont) PopTextState.instance.getFontCache().get(name);
             // Because && binds tighter than ||, a font with a non-null path is accepted without
             // the file check, and a null font reaches font.getLocalPath() on the right side.
             if (font != null && font.getLocalPath() != null
@@ -462,7 +462,7 @@ public final class AppUtils {
                     return TypefaceCache.get(context.get(), "Roboto-Regular.ttf");
                 }
                 fontPath = font.getLocalPath();
-                PopTextState.instance.getStyleMap().put(name, font);
+                PopTextState.instance.getFontCache().put(name, font);
             }
         }
 
