@@ -50,9 +50,9 @@ public final class PopTextState {
    // Items with neither keywords nor language codes, or the seeded list when there are none.
    private static List<PopTextModelItem> fallbackModels;
    // Items that carry language codes.
-   private static List<PopTextModelItem> matchingModels;
+   private static List<PopTextModelItem> languageModels;
    // Items that carry keywords.
-   private static List<PopTextModelItem> textModels;
+   private static List<PopTextModelItem> keywordModels;
 
    static {
       String storedUrl = PopTextPrefs.instance.getWatermarkUrl(prefs);
@@ -117,7 +117,7 @@ public final class PopTextState {
       }
       fallbackModels = fallback;
 
-      // An item with both language codes and keywords lands in both matchingModels and textModels.
+      // An item with both language codes and keywords lands in both languageModels and keywordModels.
       List<PopTextModelItem> withLanguageCodes;
       if (savedModel != null) {
          withLanguageCodes = new ArrayList<>();
@@ -130,7 +130,7 @@ public final class PopTextState {
       } else {
          withLanguageCodes = new ArrayList<>();
       }
-      matchingModels = withLanguageCodes;
+      languageModels = withLanguageCodes;
 
       List<PopTextModelItem> withKeywords;
       if (savedModel != null) {
@@ -144,7 +144,7 @@ public final class PopTextState {
       } else {
          withKeywords = new ArrayList<>();
       }
-      textModels = withKeywords;
+      keywordModels = withKeywords;
    }
 
    private PopTextState() {
@@ -193,10 +193,10 @@ public final class PopTextState {
     */
    public final List<PopTextModelItem> findMatchingModels(String languageCode) {
       if (languageCode != null && languageCode.length() != 0) {
-         if (matchingModels != null && !matchingModels.isEmpty()) {
+         if (languageModels != null && !languageModels.isEmpty()) {
             List<PopTextModelItem> matches = new ArrayList<>();
-            for (PopTextModelItem item : matchingModels) {
-               // getLanguageCodes() is non-null here because matchingModels holds only items with
+            for (PopTextModelItem item : languageModels) {
+               // getLanguageCodes() is non-null here because languageModels holds only items with
                // non-empty codes.
                if (item.getLanguageCodes().contains(languageCode)) {
                   matches.add(item);
@@ -216,8 +216,8 @@ public final class PopTextState {
       return serverWhitelistedWords == null || serverWhitelistedWords.isEmpty() ? defaultWhitelistedWords : serverWhitelistedWords;
    }
 
-   public final List<PopTextModelItem> getTextModels() {
-      return textModels;
+   public final List<PopTextModelItem> getKeywordModels() {
+      return keywordModels;
    }
 
    /**
@@ -242,7 +242,7 @@ public final class PopTextState {
       } else {
          withKeywords = new ArrayList<>();
       }
-      textModels = withKeywords;
+      keywordModels = withKeywords;
 
       List<PopTextModelItem> models;
       if (savedModel != null && !savedModel.isEmpty()) {
@@ -273,7 +273,7 @@ public final class PopTextState {
             }
          }
       }
-      matchingModels = models;
+      languageModels = models;
    }
 
    public final void reloadPrefs() {

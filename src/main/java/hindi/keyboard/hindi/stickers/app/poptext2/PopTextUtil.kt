@@ -121,7 +121,7 @@ class PopTextUtil {
                 }
                 val key = output.toString()
                 // Pick the first model whose keywords occur in the text; after the last model, try the whitelisted words
-                models@ for ((itemIndex, item) in PopTextState.instance.textModels.withIndex()) {
+                models@ for ((itemIndex, item) in PopTextState.instance.keywordModels.withIndex()) {
                     var match = false
                     for (s in item.keywords) {
                         // Each keyword is inserted into the regex unescaped and wrapped in word
@@ -144,7 +144,7 @@ class PopTextUtil {
                         }
                         break
                     } else {
-                        if (itemIndex == PopTextState.instance.textModels.lastIndex) {
+                        if (itemIndex == PopTextState.instance.keywordModels.lastIndex) {
                             if (watermarkEnabled) {
                                 val packages = PopTextState.instance.whitelistedWords
                                 if (packages != null) {
