@@ -34,30 +34,30 @@ public final class PopTextState {
     * These values are read only here and in their reload methods, so a pref change is seen only
     * after that reload.
     */
-   private static int textCount = PopTextPrefs.instance.getPopMaxChar(prefs);
-   private static int dismissCount = PopTextPrefs.instance.getPopMaxWidth(prefs);
-   private static int pendingCount = PopTextPrefs.instance.getFontTextSize(prefs);
-   private static boolean popTextEnabled = PopTextPrefs.instance.isPopWatermarkEnable(prefs);
-   private static String savedText;
-   private static HashMap<String, PopTextFont> styleMap;
+   private static int maxCharCount = PopTextPrefs.instance.getPopMaxChar(prefs);
+   private static int maxWidthPercentage = PopTextPrefs.instance.getPopMaxWidth(prefs);
+   private static int fontTextSize = PopTextPrefs.instance.getFontTextSize(prefs);
+   private static boolean popWatermarkEnabled = PopTextPrefs.instance.isPopWatermarkEnable(prefs);
+   private static String watermarkUrl;
+   private static HashMap<String, PopTextFont> fontCache;
    private static final PopTextModelList defaultModel;
-   private static final List<String> defaultPackages;
+   private static final List<String> defaultWhitelistedWords;
    private static PopTextModelList savedModel;
-   private static List<String> savedPackages;
+   private static List<String> serverWhitelistedWords;
    private static boolean popTextOn;
-   private static boolean featureEnabled;
-   private static boolean userEnabled;
+   private static boolean settingChangedManually;
+   private static boolean killSwitchEnabled;
    // Items with neither keywords nor language codes, or the seeded list when there are none.
    private static List<PopTextModelItem> fallbackModels;
    // Items that carry language codes.
-   private static List<PopTextModelItem> matchingModels;
+   private static List<PopTextModelItem> languageModels;
    // Items that carry keywords.
-   private static List<PopTextModelItem> textModels;
+   private static List<PopTextModelItem> keywordModels;
 
    static {
-      String watermarkUrl = PopTextPrefs.instance.getWatermarkUrl(prefs);
-      savedText = watermarkUrl == null ? "" : watermarkUrl;
-      styleMap = new HashMap<>();
+      String storedUrl = PopTextPrefs.instance.getWatermarkUrl(prefs);
+      watermarkUrl = storedUrl == null ? "" : storedUrl;
+      fontCache = new HashMap<>();
       // The seeded values have no fallback, so a bad or null seeded value fails class
       // initialisation. They are also the last resort for the cloud values below.
       PopTextModelList seededModel = new Gson().fromJson(PopTextPrefs.instance.getSeededPopText(prefs), PopTextModelList.class);
@@ -65,7 +65,7 @@ public final class PopTextState {
       defaultModel = seededModel;
       String[] seededWords = new Gson().fromJson(PopTextPrefs.instance.getSeededWhiteListedWord(prefs), String[].class);
       Intrinsics.checkExpressionValueIsNotNull(seededWords, "Gson().fromJson(pref.See…rray<String>::class.java)");
-      defaultPackages = ArraysKt.toList(seededWords);
+      defaultWhitelistedWords = ArraysKt.toList(seededWords);
 
       PopTextModelList cloudModel;
       // A parse error, or a null result from empty JSON (the not-null check throws), falls back to
@@ -86,13 +86,13 @@ public final class PopTextState {
          Intrinsics.checkExpressionValueIsNotNull(parsedWords, "Gson().fromJson(pref.Ser…rray<String>::class.java)");
          serverWords = ArraysKt.toList(parsedWords);
       } catch (Exception e) {
-         serverWords = defaultPackages;
+         serverWords = defaultWhitelistedWords;
       }
-      savedPackages = serverWords;
+      serverWhitelistedWords = serverWords;
 
       popTextOn = PopTextPrefs.instance.isPopTextEnable(prefs);
-      featureEnabled = PopTextPrefs.instance.isPopTextSettingChangeManually(prefs);
-      userEnabled = PopTextPrefs.instance.getKillSwitchEnable(prefs);
+      settingChangedManually = PopTextPrefs.instance.isPopTextSettingChangeManually(prefs);
+      killSwitchEnabled = PopTextPrefs.instance.getKillSwitchEnable(prefs);
 
       // Fallback items carry neither keywords nor language codes. If the saved list has none, the
       // whole seeded list is used instead, so the fallback is empty only when the seeded list is
@@ -117,7 +117,7 @@ public final class PopTextState {
       }
       fallbackModels = fallback;
 
-      // An item with both language codes and keywords lands in both matchingModels and textModels.
+      // An item with both language codes and keywords lands in both languageModels and keywordModels.
       List<PopTextModelItem> withLanguageCodes;
       if (savedModel != null) {
          withLanguageCodes = new ArrayList<>();
@@ -130,7 +130,7 @@ public final class PopTextState {
       } else {
          withLanguageCodes = new ArrayList<>();
       }
-      matchingModels = withLanguageCodes;
+      languageModels = withLanguageCodes;
 
       List<PopTextModelItem> withKeywords;
       if (savedModel != null) {
@@ -144,30 +144,30 @@ public final class PopTextState {
       } else {
          withKeywords = new ArrayList<>();
       }
-      textModels = withKeywords;
+      keywordModels = withKeywords;
    }
 
    private PopTextState() {
    }
 
-   public final int getTextCount() {
-      return textCount;
+   public final int getMaxCharCount() {
+      return maxCharCount;
    }
 
-   public final int getDismissCount() {
-      return dismissCount;
+   public final int getMaxWidthPercentage() {
+      return maxWidthPercentage;
    }
 
-   public final boolean isPopTextEnabled() {
-      return popTextEnabled;
+   public final boolean isPopWatermarkEnabled() {
+      return popWatermarkEnabled;
    }
 
-   public final String getSavedText() {
-      return savedText;
+   public final String getWatermarkUrl() {
+      return watermarkUrl;
    }
 
-   public final HashMap<String, PopTextFont> getStyleMap() {
-      return styleMap;
+   public final HashMap<String, PopTextFont> getFontCache() {
+      return fontCache;
    }
 
    public final void setSuggestionPending(boolean pending) {
@@ -193,10 +193,10 @@ public final class PopTextState {
     */
    public final List<PopTextModelItem> findMatchingModels(String languageCode) {
       if (languageCode != null && languageCode.length() != 0) {
-         if (matchingModels != null && !matchingModels.isEmpty()) {
+         if (languageModels != null && !languageModels.isEmpty()) {
             List<PopTextModelItem> matches = new ArrayList<>();
-            for (PopTextModelItem item : matchingModels) {
-               // getLanguageCodes() is non-null here because matchingModels holds only items with
+            for (PopTextModelItem item : languageModels) {
+               // getLanguageCodes() is non-null here because languageModels holds only items with
                // non-empty codes.
                if (item.getLanguageCodes().contains(languageCode)) {
                   matches.add(item);
@@ -211,13 +211,13 @@ public final class PopTextState {
       return fallbackModels;
    }
 
-   public final List<String> getSavedPackages() {
+   public final List<String> getWhitelistedWords() {
       // An empty server list counts as absent and yields the seeded words.
-      return savedPackages == null || savedPackages.isEmpty() ? defaultPackages : savedPackages;
+      return serverWhitelistedWords == null || serverWhitelistedWords.isEmpty() ? defaultWhitelistedWords : serverWhitelistedWords;
    }
 
-   public final List<PopTextModelItem> getTextModels() {
-      return textModels;
+   public final List<PopTextModelItem> getKeywordModels() {
+      return keywordModels;
    }
 
    /**
@@ -242,7 +242,7 @@ public final class PopTextState {
       } else {
          withKeywords = new ArrayList<>();
       }
-      textModels = withKeywords;
+      keywordModels = withKeywords;
 
       List<PopTextModelItem> models;
       if (savedModel != null && !savedModel.isEmpty()) {
@@ -273,43 +273,43 @@ public final class PopTextState {
             }
          }
       }
-      matchingModels = models;
+      languageModels = models;
    }
 
    public final void reloadPrefs() {
       popTextOn = PopTextPrefs.instance.isPopTextEnable(prefs);
-      userEnabled = PopTextPrefs.instance.getKillSwitchEnable(prefs);
+      killSwitchEnabled = PopTextPrefs.instance.getKillSwitchEnable(prefs);
    }
 
-   public final void reloadTextCount() {
-      textCount = PopTextPrefs.instance.getPopMaxChar(prefs);
+   public final void reloadMaxCharCount() {
+      maxCharCount = PopTextPrefs.instance.getPopMaxChar(prefs);
    }
 
    /**
     * Nothing is caught here, so a bad or null value throws and keeps the previous list. An empty
     * array stores an empty list, and the getter then serves the seeded words.
     */
-   public final void reloadSavedPackages() {
+   public final void reloadServerWhitelistedWords() {
       String[] serverWords = new Gson().fromJson(PopTextPrefs.instance.getServerWhiteListedWord(prefs), String[].class);
       Intrinsics.checkExpressionValueIsNotNull(serverWords, "Gson().fromJson(pref.Ser…rray<String>::class.java)");
-      savedPackages = ArraysKt.toList(serverWords);
+      serverWhitelistedWords = ArraysKt.toList(serverWords);
    }
 
-   public final void reloadDismissCount() {
-      dismissCount = PopTextPrefs.instance.getPopMaxWidth(prefs);
+   public final void reloadMaxWidthPercentage() {
+      maxWidthPercentage = PopTextPrefs.instance.getPopMaxWidth(prefs);
    }
 
-   public final void reloadPendingCount() {
-      pendingCount = PopTextPrefs.instance.getFontTextSize(prefs);
+   public final void reloadFontTextSize() {
+      fontTextSize = PopTextPrefs.instance.getFontTextSize(prefs);
    }
 
-   public final void reloadSavedText() {
-      String watermarkUrl = PopTextPrefs.instance.getWatermarkUrl(prefs);
-      savedText = watermarkUrl == null ? "" : watermarkUrl;
+   public final void reloadWatermarkUrl() {
+      String storedUrl = PopTextPrefs.instance.getWatermarkUrl(prefs);
+      watermarkUrl = storedUrl == null ? "" : storedUrl;
    }
 
-   public final void reloadPopTextEnabled() {
-      popTextEnabled = PopTextPrefs.instance.isPopWatermarkEnable(prefs);
+   public final void reloadPopWatermarkEnabled() {
+      popWatermarkEnabled = PopTextPrefs.instance.isPopWatermarkEnable(prefs);
    }
 
    /**
@@ -318,7 +318,7 @@ public final class PopTextState {
     */
    public final void evaluateInput(String packageName, InputAttributes attributes) {
       Intrinsics.checkParameterIsNotNull(packageName, "packageName");
-      canShowPopText = StringUtils2.isNotBlank(packageName) && userEnabled && AppUtils.isEligibleUser(packageName)
+      canShowPopText = StringUtils2.isNotBlank(packageName) && killSwitchEnabled && AppUtils.isEligibleUser(packageName)
             && !StringsKt.contains(packageName, "hindi.keyboard.hindi.stickers.app", false)
             && attributes != null && attributes.mIsGeneralTextInput && !this.isPasswordInput(attributes)
             && attributes.canShowGifAndStickerIcon;
@@ -357,7 +357,7 @@ public final class PopTextState {
    }
 
    public final boolean shouldShowPopText() {
-      return userEnabled && !PopTextPrefs.instance.isPopTextSettingChangeManually(prefs);
+      return killSwitchEnabled && !PopTextPrefs.instance.isPopTextSettingChangeManually(prefs);
    }
 
    /**

@@ -114,14 +114,14 @@ class PopTextUtil {
                 val output: CharSequence = if (BobbleApp.isEmojiReady) EmojiCompat.get().process(txt) else txt
                 val count = AppUtils.countWords(txt)
                 var bitmap: Bitmap? = null
-                // The word count must lie between minLength and the state's textCount, inclusive;
+                // The word count must lie between minLength and the state's maxCharCount, inclusive;
                 // otherwise nothing is rendered.
-                if (count < minLength || count > PopTextState.instance.textCount) {
+                if (count < minLength || count > PopTextState.instance.maxCharCount) {
                     return none()
                 }
                 val key = output.toString()
-                // Pick the first model whose keywords occur in the text; after the last model, try the saved packages
-                models@ for ((itemIndex, item) in PopTextState.instance.textModels.withIndex()) {
+                // Pick the first model whose keywords occur in the text; after the last model, try the whitelisted words
+                models@ for ((itemIndex, item) in PopTextState.instance.keywordModels.withIndex()) {
                     var match = false
                     for (s in item.keywords) {
                         // Each keyword is inserted into the regex unescaped and wrapped in word
@@ -144,9 +144,9 @@ class PopTextUtil {
                         }
                         break
                     } else {
-                        if (itemIndex == PopTextState.instance.textModels.lastIndex) {
+                        if (itemIndex == PopTextState.instance.keywordModels.lastIndex) {
                             if (watermarkEnabled) {
-                                val packages = PopTextState.instance.savedPackages
+                                val packages = PopTextState.instance.whitelistedWords
                                 if (packages != null) {
                                     for ((packageIndex, p) in packages.withIndex()) {
                                         val regex = Regex("\\b" + p.lowercase(Locale.getDefault()) + "\\b")
@@ -166,7 +166,7 @@ class PopTextUtil {
                                         }
                                         // The package list is read again on each step. When the
                                         // last package has also missed, the selection is cleared.
-                                        val latestPackages = PopTextState.instance.savedPackages
+                                        val latestPackages = PopTextState.instance.whitelistedWords
                                         if (latestPackages != null && latestPackages.lastIndex == packageIndex) {
                                             typeface = null
                                             fallbackPop = null
@@ -700,8 +700,8 @@ class PopTextUtil {
                 return null
             }
 
-            // With pop text turned off, the bitmap is returned untouched.
-            if (!PopTextState.instance.isPopTextEnabled) {
+            // With the pop text watermark turned off, the bitmap is returned untouched.
+            if (!PopTextState.instance.isPopWatermarkEnabled) {
                 return stickerBitmap
             }
 
@@ -711,14 +711,14 @@ class PopTextUtil {
             val r = stickerBitmap.height / 600f
             try {
                 var watermarkBitmap: Bitmap? = null
-                if (PopTextState.instance.savedText.isNotEmpty()) {
-                    val watermark = WaterMarkRepository.findByKey(PopTextState.instance.savedText)
+                if (PopTextState.instance.watermarkUrl.isNotEmpty()) {
+                    val watermark = WaterMarkRepository.findByKey(PopTextState.instance.watermarkUrl)
                     if (watermark != null) {
                         watermarkBitmap = BitmapUtils.loadBitmap(context, watermark.filePath)
                     } else {
-                        // When no watermark is stored for the saved text, a download is started
+                        // When no watermark is stored for the URL, a download is started
                         // and the default watermark is drawn this time.
-                        ResourceDownloader.getInstance().downloadWatermark(context, PopTextState.instance.savedText, "popText_watermark")
+                        ResourceDownloader.getInstance().downloadWatermark(context, PopTextState.instance.watermarkUrl, "popText_watermark")
                     }
                 }
                 if (watermarkBitmap != null) {

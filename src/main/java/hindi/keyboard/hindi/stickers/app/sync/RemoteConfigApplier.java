@@ -2723,22 +2723,22 @@ public class RemoteConfigApplier {
                     if (StringUtils2.isValidJson(popTextConfigJson.toString())) {
                         if (popTextConfigJson.has("maxCharacterCount")) {
                             popTextPrefs.setPopMaxChar(pref, popTextConfigJson.getInt("maxCharacterCount"));
-                            PopTextState.instance.reloadTextCount();
+                            PopTextState.instance.reloadMaxCharCount();
                         }
 
                         if (popTextConfigJson.has("widthPercentage")) {
                             popTextPrefs.setPopMaxWidth(pref, popTextConfigJson.getInt("widthPercentage"));
-                            PopTextState.instance.reloadDismissCount();
+                            PopTextState.instance.reloadMaxWidthPercentage();
                         }
 
                         if (popTextConfigJson.has("fontSize")) {
                             popTextPrefs.setFontTextSize(pref, popTextConfigJson.getInt("fontSize"));
-                            PopTextState.instance.reloadPendingCount();
+                            PopTextState.instance.reloadFontTextSize();
                         }
 
                         if (popTextConfigJson.has("enableWatermark")) {
                             popTextPrefs.setWatermarkEnable(pref, popTextConfigJson.getBoolean("enableWatermark"));
-                            PopTextState.instance.reloadPopTextEnabled();
+                            PopTextState.instance.reloadPopWatermarkEnabled();
                         }
 
                         if (popTextConfigJson.has("autoDisableSessionCount")) {
@@ -2783,7 +2783,7 @@ public class RemoteConfigApplier {
 
                             // The state is reloaded after both the set branch and the clear
                             // branch, so it reflects the new URL either way.
-                            PopTextState.instance.reloadSavedText();
+                            PopTextState.instance.reloadWatermarkUrl();
                         }
                     }
                 }
