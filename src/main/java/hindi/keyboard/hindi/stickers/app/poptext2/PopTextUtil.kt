@@ -68,7 +68,7 @@ class PopTextUtil {
         var textSize = 0f
 
         /**
-         * Input with fewer words than this is never rendered.
+         * Input with fewer characters than this is never rendered.
          */
         private var minLength = 2
 
@@ -108,13 +108,13 @@ class PopTextUtil {
             try {
                 val mapper = FontsMapper.getInstance()
                 // Trims the text and folds newlines and runs of whitespace into single spaces, so
-                // word counting and keyword matching see one normalized line.
+                // character counting and keyword matching see one normalized line.
                 val normalizedText = inputText.toString().trim().replace("\n", " ").replace(Regex("\\s+"), " ")
                 val txt = mapper.getBasicFont(normalizedText, BobbleApp.getInstance().settings.selectedFont().get())
                 val output: CharSequence = if (BobbleApp.isEmojiReady) EmojiCompat.get().process(txt) else txt
-                val count = AppUtils.countWords(txt)
+                val count = AppUtils.countCharacters(txt)
                 var bitmap: Bitmap? = null
-                // The word count must lie between minLength and the state's maxCharCount, inclusive;
+                // The character count must lie between minLength and the state's maxCharCount, inclusive;
                 // otherwise nothing is rendered.
                 if (count < minLength || count > PopTextState.instance.maxCharCount) {
                     return none()
@@ -146,10 +146,10 @@ class PopTextUtil {
                     } else {
                         if (itemIndex == PopTextState.instance.keywordModels.lastIndex) {
                             if (watermarkEnabled) {
-                                val packages = PopTextState.instance.whitelistedWords
-                                if (packages != null) {
-                                    for ((packageIndex, p) in packages.withIndex()) {
-                                        val regex = Regex("\\b" + p.lowercase(Locale.getDefault()) + "\\b")
+                                val words = PopTextState.instance.whitelistedWords
+                                if (words != null) {
+                                    for ((wordIndex, word) in words.withIndex()) {
+                                        val regex = Regex("\\b" + word.lowercase(Locale.getDefault()) + "\\b")
                                         if (regex.containsMatchIn(output.toString().lowercase(Locale.getDefault()))) {
                                             // The current fallback is already an overlay, so it is
                                             // kept instead of rolling a new random model on every
@@ -164,10 +164,10 @@ class PopTextUtil {
                                             overlayEnabled = true
                                             break@models
                                         }
-                                        // The package list is read again on each step. When the
-                                        // last package has also missed, the selection is cleared.
-                                        val latestPackages = PopTextState.instance.whitelistedWords
-                                        if (latestPackages != null && latestPackages.lastIndex == packageIndex) {
+                                        // The word list is read again on each step. When the
+                                        // last word has also missed, the selection is cleared.
+                                        val latestWords = PopTextState.instance.whitelistedWords
+                                        if (latestWords != null && latestWords.lastIndex == wordIndex) {
                                             typeface = null
                                             fallbackPop = null
                                             // Only reached when watermarkEnabled is false and

@@ -448,7 +448,7 @@ public final class AppUtils {
         PopTextFont font;
 
         if (PopTextState.instance.getFontCache().containsKey(name)) {
-            font = (PopTextFont) PopTextState.instance.getFontCache().get(name);
+            font = PopTextState.instance.getFontCache().get(name);
             // Because && binds tighter than ||, a font with a non-null path is accepted without
             // the file check, and a null font reaches font.getLocalPath() on the right side.
             if (font != null && font.getLocalPath() != null
@@ -3758,13 +3758,13 @@ public final class AppUtils {
     }
 
     /**
-     * Shared BreakIterator is not thread-safe; countWords must not be called from several threads
+     * Shared BreakIterator is not thread-safe; countCharacters must not be called from several threads
      * at once.
      */
     static BreakIterator characterIterator = BreakIterator.getCharacterInstance();
 
     // Counts user-perceived characters in the text
-    public static int countWords(String text) {
+    public static int countCharacters(String text) {
         characterIterator.setText(text);
         int count = 0;
         while (characterIterator.next() != BreakIterator.DONE) {
