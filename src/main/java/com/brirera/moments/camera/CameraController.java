@@ -35,7 +35,7 @@ import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 
 public class CameraController {
-	private static final String TAG = "a";
+	private static final String TAG = "CameraController";
 	private Context context;
   private CameraListener listener;
 	private CameraManager cameraManager;

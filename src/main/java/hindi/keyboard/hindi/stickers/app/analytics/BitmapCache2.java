@@ -11,7 +11,7 @@ import hindi.keyboard.hindi.stickers.app.util.BitmapDiskCache;
  * first use.
  */
 public class BitmapCache2 {
-    private static final String TAG = "j";
+    private static final String TAG = "BitmapCache2";
     private static BitmapCache2 instance = null;
 
     // Disk-backed bitmap cache

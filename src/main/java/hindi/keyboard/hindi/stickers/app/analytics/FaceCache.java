@@ -11,7 +11,7 @@ import hindi.keyboard.hindi.stickers.app.database.Face;
  * its tag both differ from the cached face.
  */
 public class FaceCache {
-    private static final String TAG = "h";
+    private static final String TAG = "FaceCache";
     private static FaceCache instance;
     private Face currentFace;
     private Bitmap faceBitmap = null;

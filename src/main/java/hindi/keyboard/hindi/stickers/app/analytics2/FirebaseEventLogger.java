@@ -10,7 +10,7 @@ import hindi.keyboard.hindi.stickers.app.util.StringUtils2;
 
 public class FirebaseEventLogger {
 
-    private static final String TAG = "e";
+    private static final String TAG = "FirebaseEventLogger";
     private static FirebaseAnalytics firebaseAnalytics;
 
     /**

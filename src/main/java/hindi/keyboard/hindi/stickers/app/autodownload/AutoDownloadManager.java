@@ -42,7 +42,7 @@ import org.json.JSONArray;
  */
 public class AutoDownloadManager {
 
-    private static final String TAG = "a";
+    private static final String TAG = "AutoDownloadManager";
     private static final Object lock = new Object();
     /**
      * Guards against two download chains running at once. It is cleared when the chain ends or

@@ -37,7 +37,7 @@ import java.util.Locale;
 public final class AutoDownloadManager2 {
 
     private static final Object lock;
-    private static final String TAG = "b";
+    private static final String TAG = "AutoDownloadManager2";
     private static boolean isDownloading = false;
 
     static {

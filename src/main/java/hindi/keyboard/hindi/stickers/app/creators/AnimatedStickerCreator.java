@@ -27,7 +27,7 @@ import java.io.File;
 
 public class AnimatedStickerCreator {
 
-    private static final String TAG = "a";
+    private static final String TAG = "AnimatedStickerCreator";
 
     /**
      * Resolves or queues an animated WebP sticker; the listener gets a path, or null when input is

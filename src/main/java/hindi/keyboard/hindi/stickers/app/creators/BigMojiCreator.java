@@ -17,7 +17,7 @@ import java.io.File;
  */
 public class BigMojiCreator {
 
-    private static final String TAG = "b";
+    private static final String TAG = "BigMojiCreator";
 
     /**
      * Keyed on overLayUrl plus the info URL's base name, e.g. "a.png" and "b.gif" give "a_b.webp";

@@ -15,7 +15,7 @@ public class PredictionAiLoader
     private static PredictionAi predictionAi;
     private static String moduleName = "Tenserflow";
     private static SplitInstallManager manager;
-    private final static String TAG = "b";
+    private final static String TAG = "PredictionAiLoader";
 
     /**
      * Requests the prediction module install; the returned task is not observed, so completion is

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * and upload steps never run at the same time as each other.
  */
 public class ProximityInfoLogger {
-    public static final String TAG = "c";
+    public static final String TAG = "ProximityInfoLogger";
     private static ProximityInfoLogger instance = null;
     private final int MSG_SWITCH_NEW_SESSION = 1;
     private final int MSG_CLOSE_SESSION = 2;

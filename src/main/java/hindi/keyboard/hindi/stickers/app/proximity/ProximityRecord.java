@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * device; serialized by toJson into the pending batch.
  */
 public class ProximityRecord {
-    private static final String TAG = "b";
+    private static final String TAG = "ProximityRecord";
     private ProximityInfo proximityInfo;
     private int keyboardHeight, keyboardWidth, orientation;
     private String inputType;

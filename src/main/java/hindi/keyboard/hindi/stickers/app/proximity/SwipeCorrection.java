@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * JSON text.
  */
 public class SwipeCorrection {
-    private static final String TAG = "d";
+    private static final String TAG = "SwipeCorrection";
     private String text, replacedText = "";
     private boolean isRejected = false;
     private String trail;

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * One swipe session's context and its corrections, serialized for logging.
  */
 public class SwipeRecord {
-    private static final String TAG = "e";
+    private static final String TAG = "SwipeRecord";
     private String field, packageName, languageCode, dictionaryVersion, proximityId;
     private long timestamp;
     private int orientation;

@@ -21,7 +21,7 @@ import java.util.List;
  * current theme.
  */
 public class VoiceLanguageAdapter extends RecyclerView.Adapter {
-    private static final String TAG = "f";
+    private static final String TAG = "VoiceLanguageAdapter";
     private Context context;
     private LayoutInflater inflater;
     private List<String> languages;
