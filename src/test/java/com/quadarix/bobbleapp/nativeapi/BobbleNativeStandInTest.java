@@ -1,6 +1,7 @@
 package com.quadarix.bobbleapp.nativeapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -64,6 +65,14 @@ public class BobbleNativeStandInTest {
         assertEquals(40, mat.getWidth());
         assertEquals(30, back.getHeight());
         assertEquals(Color.RED, back.getPixel(5, 7));
+    }
+
+    @Test
+    public void matScaledToBitmapIsUsableAtAnyRatio() throws Exception {
+        assertEquals(20, new BobbleMat(bitmap(40, 30)).toBitmap(0.5f).getWidth());
+        Bitmap same = new BobbleMat(bitmap(40, 30)).toBitmap(1f);
+        assertFalse(same.isRecycled());
+        assertEquals(30, same.getHeight());
     }
 
     @Test

@@ -85,7 +85,8 @@ public class BobbleMat extends BobbleNativeObject {
 
     /**
      * Scales both axes by scaleRatio, so 0.5 on a 200x100 mat gives 100x50. The unscaled
-     * intermediate is recycled, and only the scaled copy is returned.
+     * intermediate is recycled, and only the scaled copy is returned; at a ratio of 1,
+     * createBitmap may hand back the intermediate itself, which is then returned unrecycled.
      */
     public Bitmap toBitmap(float scaleRatio) throws Exception {
         Bitmap tempBitmap = toBitmap();
@@ -93,7 +94,9 @@ public class BobbleMat extends BobbleNativeObject {
         matrix.postScale(scaleRatio, scaleRatio);
         // Filtering is enabled to smooth the resampled pixels.
         Bitmap bitmap = Bitmap.createBitmap(tempBitmap, 0, 0, tempBitmap.getWidth(), tempBitmap.getHeight(), matrix, true);
-        tempBitmap.recycle();
+        if (bitmap != tempBitmap) {
+            tempBitmap.recycle();
+        }
         return bitmap;
     }
 
