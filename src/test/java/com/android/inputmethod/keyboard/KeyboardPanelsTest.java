@@ -1395,6 +1395,20 @@ public class KeyboardPanelsTest {
         }
     }
 
+    /** The quick search's categories keep the letters "and" inside a word; only the word "and" is sent as %26. */
+    @Test
+    public void aCategoryKeepsTheAndInsideItsWords() throws Exception {
+        java.io.File map = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "categories.txt");
+        java.nio.file.Files.write(map.toPath(), "brand\tBrand Stores,travel and local\n".getBytes("UTF-8"));
+        com.quadarix.bobbleapp.nativeapi.keyboard.BobbleTransliterator categories = new com.quadarix.bobbleapp.nativeapi.keyboard.BobbleTransliterator();
+        categories.init(map.getPath(), "", "", "");
+        com.android.inputmethod.keyboard.veve.QuickSearchView quickSearch = new com.android.inputmethod.keyboard.veve.QuickSearchView(
+                RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build());
+        quickSearch.setCategoriesSmartSearch(categories);
+        new com.android.inputmethod.keyboard.veve.CategoriesCallable(quickSearch, "brand").call();
+        assertEquals(Arrays.asList("Brand%20Stores", "Travel%20%26%20Local"), quickSearch.getMLastCategory());
+    }
+
     /** The emoji key opens the emoji panel in the keyboard's place. */
     @Test
     public void theEmojiKeyOpensTheEmojiPanel() {

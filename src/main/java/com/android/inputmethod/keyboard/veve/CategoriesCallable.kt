@@ -115,15 +115,15 @@ internal class CategoriesCallable(
         // The list is rebuilt from categoriesStr alone, so entries added above are discarded here.
         quickSearchView.mLastCategory.clear()
         if (StringUtils2.isNotBlank(categoriesStr)) {
-            // Underscores become spaces before title-casing. Then "and" and "&" become %26 and
-            // spaces become %20. For example, "A & B" ends as "A%20%26%20B".
+            // Underscores become spaces before title-casing. Then the word "and" and "&" become %26
+            // and spaces become %20. For example, "A & B" ends as "A%20%26%20B".
             quickSearchView.mLastCategory.addAll(
                 categoriesStr.split(",")
                     .map { with(quickSearchView) { it.trim()
                         .replace("_", " ").getTitleCase() }
                     }
                     .joinToString(",")
-                    .replace("and", "%26", true)
+                    .replace(Regex("\\band\\b", RegexOption.IGNORE_CASE), "%26")
                     .replace("&", "%26", true)
                     .replace(" ", "%20")
                     .replace("_", "%20")
