@@ -567,12 +567,12 @@ class AdSearchLayout : ConstraintLayout {
                 mLastCategory.clear()
 
                 if (StringUtils2.isNotEmpty(simplifiedString)) {
-                    // Each category is title-cased; "and"/"&" become %26, spaces and underscores become %20.
+                    // Each category is title-cased; the word "and" and "&" become %26, spaces and underscores become %20.
                     val categories = simplifiedString.split(",").joinToString(",") {
                         it.trim()
                             .replace("_", " ").toTitleCase()
                     }
-                        .replace("and", "%26", true)
+                        .replace(Regex("\\band\\b", RegexOption.IGNORE_CASE), "%26")
                         .replace("&", "%26", true)
                         .replace(" ", "%20")
                         .replace("_", "%20")
