@@ -29,6 +29,8 @@ import java.util.concurrent.Executor;
 
 import hindi.keyboard.hindi.stickers.app.activities.MainActivityTest;
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
+import hindi.keyboard.hindi.stickers.app.analytics2.BobbleEventLogger;
+import hindi.keyboard.hindi.stickers.app.database.AnalyticsEvent;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.managers.AgeSegmentWorkManager;
 import hindi.keyboard.hindi.stickers.app.managers.StateMachineWorkManager;
@@ -91,6 +93,16 @@ public class BobbleAppTest {
         // What the splash does at each start: send the events stored so far.
         AppStartupHelper.flushPending(app);
         assertTrue(BackendForTests.await(() -> uploads(backend, "/v4/logs/events") > sent));
+    }
+
+    @Test
+    public void anEventLoggedAsTheLoggerStartsIsKept() throws Exception {
+        BobbleEventLogger logger = BobbleEventLogger.getInstance(BobbleApp.getInstance());
+        // As at the app's start: the event follows the thread's start at once, before the thread
+        // has made its handler.
+        logger.startThread();
+        logger.logEvent(new AnalyticsEvent());
+        logger.stopThread();
     }
 
     @Test

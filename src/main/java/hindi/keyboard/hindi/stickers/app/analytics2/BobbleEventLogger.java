@@ -115,7 +115,9 @@ public class BobbleEventLogger {
             this.context = context;
         }
 
-        public void postMessage( Message message ) { if(message != null) handler.sendMessage(message); }
+        // getLooper waits for a just started thread's looper; what is posted to it runs only after
+        // onLooperPrepared has made the handler.
+        public void postMessage( Message message ) { if(message != null) new Handler(getLooper()).post(() -> handler.dispatchMessage(message)); }
 
         @Override
         protected void onLooperPrepared() {
