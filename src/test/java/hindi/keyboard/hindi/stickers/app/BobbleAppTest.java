@@ -21,15 +21,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
 import hindi.keyboard.hindi.stickers.app.activities.MainActivityTest;
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
 import hindi.keyboard.hindi.stickers.app.analytics2.BobbleEventLogger;
+import hindi.keyboard.hindi.stickers.app.analytics2.StickerEventLogger;
 import hindi.keyboard.hindi.stickers.app.database.AnalyticsEvent;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.managers.AgeSegmentWorkManager;
@@ -42,6 +45,7 @@ import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 import hindi.keyboard.hindi.stickers.app.sync.RemoteConfigApplier;
 import hindi.keyboard.hindi.stickers.app.util.AppStartupHelper;
 import hindi.keyboard.hindi.stickers.app.util.Constants;
+import hindi.keyboard.hindi.stickers.app.util.EventConstants;
 import stubserver.BackendServer;
 
 import hindi.keyboard.hindi.stickers.app.model.BobbleConnectionPayload;
@@ -103,6 +107,16 @@ public class BobbleAppTest {
         logger.startThread();
         logger.logEvent(new AnalyticsEvent());
         logger.stopThread();
+    }
+
+    @Test
+    public void aScreensStickersSentInFullGroupsAreNotSentAgain() throws Exception {
+        ArrayList<JSONObject> stickers = new ArrayList<>();
+        for (int i = 0; i < 5; i++) stickers.add(new JSONObject().put(EventConstants.STICKER_ID, i));
+        ConcurrentHashMap<String, ArrayList<JSONObject>> stored = new ConcurrentHashMap<>();
+        stored.put("hi_IN", stickers);
+        StickerEventLogger.INSTANCE.flushBatchesForScreen(EventConstants.SCREEN_HEAD_STICKERS, "pkg", stored);
+        assertTrue(stored.get("hi_IN").isEmpty());
     }
 
     @Test

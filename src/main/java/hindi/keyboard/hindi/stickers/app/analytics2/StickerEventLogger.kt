@@ -564,12 +564,11 @@ object StickerEventLogger {
                         currentBatch = JSONArray()
                     }
                 }
-                // When the count is an exact multiple of five, nothing is left over and the stored
-                // list for that locale is not reset here.
-                if (currentBatch.length() < 1) continue
-                // The stored list is replaced with an empty one only after a leftover partial
-                // group, and only once all its full groups of five have been sent.
+                // The stored list is replaced with an empty one once all its full groups of five
+                // have been sent, also when the count is an exact multiple of five and nothing is
+                // left over.
                 batches[langLocale] = ArrayList()
+                if (currentBatch.length() < 1) continue
                 val json = JSONObject()
                 if (screenName == EventConstants.SCREEN_APP_STICKERS)
                     json.put(EventConstants.SESSION_ID, resolveSessionId())
