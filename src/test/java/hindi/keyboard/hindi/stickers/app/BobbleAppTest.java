@@ -1,6 +1,7 @@
 package hindi.keyboard.hindi.stickers.app;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,12 +16,16 @@ import androidx.work.WorkerParameters;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -117,6 +122,22 @@ public class BobbleAppTest {
         stored.put("hi_IN", stickers);
         StickerEventLogger.INSTANCE.flushBatchesForScreen(EventConstants.SCREEN_HEAD_STICKERS, "pkg", stored);
         assertTrue(stored.get("hi_IN").isEmpty());
+    }
+
+    @Test
+    public void switchingScreensKeepsTheSessionAndLeavingTheAppEndsIt() {
+        BobbleApp app = BobbleApp.getInstance();
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        String session = app.sessionId;
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        // As Android switches screens: the one left pauses, the next starts and resumes, then the
+        // one left stops.
+        first.pause();
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+        first.stop();
+        assertEquals(session, app.sessionId);
+        second.pause().stop();
+        assertEquals("id_", app.sessionId);
     }
 
     @Test

@@ -14,12 +14,13 @@ import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
 import hindi.keyboard.hindi.stickers.app.analytics2.ActivityFinishEvent;
 
 /**
- * Counts resumed-but-not-paused activities so a foreground session opens on the first resume and
- * closes when the count drops back to zero on a pause.
+ * Counts started-but-not-stopped activities so a foreground session opens on the first resume and
+ * closes when the count drops back to zero on a stop. The next activity starts before the one it
+ * replaces stops, so switching between activities keeps the count above zero.
  */
 public class AppLifecycleHandler implements Application.ActivityLifecycleCallbacks {
     private Context context;
-    // number of resumed activities; zero after a pause means the app went to background
+    // number of started activities; zero after a stop means the app went to background
     private int startedActivityCount = 0;
     private boolean isForeground = false;
     private String sessionId = "id_";
@@ -40,13 +41,14 @@ public class AppLifecycleHandler implements Application.ActivityLifecycleCallbac
     @Override
     public void onActivityStarted(Activity activity) {
         isStarted = true;
+        startedActivityCount++;
         Log.e("Lifecycle handler", "onactivitystarted");
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
         // Only the first resume after background starts a session; later resumes from switching
-        // between activities only bump the count.
+        // between activities do nothing here.
         if (!isForeground) {
             isForeground = true;
             // The session id becomes the "id_" prefix plus the current epoch millis, e.g.
@@ -65,19 +67,18 @@ public class AppLifecycleHandler implements Application.ActivityLifecycleCallbac
                 firebaseAnalytics.setCurrentScreen(activity,"application",null);
             }
         }
-        startedActivityCount++;
     }
 
     @Override
-    public void onActivityPaused(Activity activity) {
+    public void onActivityStopped(Activity activity) {
 
-        // The decrement comes before the zero check; a pause without a matching resume would drive
+        // The decrement comes before the zero check; a stop without a matching start would drive
         // the count negative and the background branch would never fire.
         startedActivityCount--;
         // isStarted is cleared just before the check, so in practice only the count decides
         // whether the app went to background.
         isStarted = false;
-        Log.e("Lifecycle handler" , "onactivitypause");
+        Log.e("Lifecycle handler" , "onactivitystopped");
         if (!isStarted && (startedActivityCount == 0)) {
             Log.e("Lifecycle handler" , "app in background");
             // The flag is cleared before the event is posted so a later background transition does
@@ -108,7 +109,7 @@ public class AppLifecycleHandler implements Application.ActivityLifecycleCallbac
     }
 
     @Override
-    public void onActivityStopped(Activity activity) {
+    public void onActivityPaused(Activity activity) {
 
 
     }
