@@ -2,6 +2,7 @@ package hindi.keyboard.hindi.stickers.app;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -19,6 +20,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import org.junit.Test;
@@ -33,6 +35,7 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
+import java.util.stream.Collectors;
 
 import hindi.keyboard.hindi.stickers.app.activities.MainActivityTest;
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
@@ -50,6 +53,7 @@ import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 import hindi.keyboard.hindi.stickers.app.sync.RemoteConfigApplier;
 import hindi.keyboard.hindi.stickers.app.util.AppStartupHelper;
 import hindi.keyboard.hindi.stickers.app.util.Constants;
+import hindi.keyboard.hindi.stickers.app.util.DialogUtil;
 import hindi.keyboard.hindi.stickers.app.util.EventConstants;
 import stubserver.BackendServer;
 
@@ -138,6 +142,19 @@ public class BobbleAppTest {
         assertEquals(session, app.sessionId);
         second.pause().stop();
         assertEquals("id_", app.sessionId);
+    }
+
+    @Test
+    public void remindMeLaterInTheUpdatePopupIsLoggedAsASkippedUpdate() {
+        BobbleApp app = BobbleApp.getInstance();
+        BobbleEventLogger.getInstance(app).startThread();
+        Dialog dialog = DialogUtil.showForceUpdateDialog(app, false);
+        dialog.findViewById(R.id.negativeText).performClick();
+        // Each event the logger takes is also noted in the crash reports' log under its name.
+        List<String> logged = ShadowLog.getLogsForTag("Crashlytics").stream().map(log -> log.msg)
+                .collect(Collectors.toList());
+        assertTrue(logged.contains("skip_update"));
+        assertFalse(logged.contains("update_update"));
     }
 
     @Test

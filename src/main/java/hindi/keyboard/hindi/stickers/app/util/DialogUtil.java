@@ -388,9 +388,9 @@ public final class DialogUtil {
                 dialog.cancel();
 
                 if (isForceUpdate) {
-                    EventTracker.getInstance().logEventAt("Home screen", "Update force update", "update_force_update", "", System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
+                    EventTracker.getInstance().logEventAt("Home screen", "Skip force update", "skip_force_update", "", System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
                 } else {
-                    EventTracker.getInstance().logEventAt("Home screen", "Update update", "update_update", "", System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
+                    EventTracker.getInstance().logEventAt("Home screen", "skip update", "skip_update", "", System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
                 }
             }
         });
@@ -409,9 +409,9 @@ public final class DialogUtil {
                 dialog.cancel();
 
                 if (isForceUpdate) {
-                    EventTracker.getInstance().logEventAt("Home screen", "Skip force update", "skip_force_update", "", System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
+                    EventTracker.getInstance().logEventAt("Home screen", "Update force update", "update_force_update", "", System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
                 } else {
-                    EventTracker.getInstance().logEventAt("Home screen", "skip update", "skip_update", "", System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
+                    EventTracker.getInstance().logEventAt("Home screen", "Update update", "update_update", "", System.currentTimeMillis() / 1000L, Constants.StepCount.THREE);
                 }
             }
         });
