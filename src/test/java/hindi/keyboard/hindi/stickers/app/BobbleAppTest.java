@@ -1,6 +1,8 @@
 package hindi.keyboard.hindi.stickers.app;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,20 +17,31 @@ import androidx.work.WorkerParameters;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
+import java.util.stream.Collectors;
 
 import hindi.keyboard.hindi.stickers.app.activities.MainActivityTest;
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
+import hindi.keyboard.hindi.stickers.app.analytics2.BobbleEventLogger;
+import hindi.keyboard.hindi.stickers.app.analytics2.StickerEventLogger;
+import hindi.keyboard.hindi.stickers.app.database.AnalyticsEvent;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.managers.AgeSegmentWorkManager;
 import hindi.keyboard.hindi.stickers.app.managers.StateMachineWorkManager;
@@ -40,6 +53,8 @@ import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 import hindi.keyboard.hindi.stickers.app.sync.RemoteConfigApplier;
 import hindi.keyboard.hindi.stickers.app.util.AppStartupHelper;
 import hindi.keyboard.hindi.stickers.app.util.Constants;
+import hindi.keyboard.hindi.stickers.app.util.DialogUtil;
+import hindi.keyboard.hindi.stickers.app.util.EventConstants;
 import stubserver.BackendServer;
 
 import hindi.keyboard.hindi.stickers.app.model.BobbleConnectionPayload;
@@ -91,6 +106,55 @@ public class BobbleAppTest {
         // What the splash does at each start: send the events stored so far.
         AppStartupHelper.flushPending(app);
         assertTrue(BackendForTests.await(() -> uploads(backend, "/v4/logs/events") > sent));
+    }
+
+    @Test
+    public void anEventLoggedAsTheLoggerStartsIsKept() throws Exception {
+        BobbleEventLogger logger = BobbleEventLogger.getInstance(BobbleApp.getInstance());
+        // As at the app's start: the event follows the thread's start at once, before the thread
+        // has made its handler.
+        logger.startThread();
+        logger.logEvent(new AnalyticsEvent());
+        logger.stopThread();
+    }
+
+    @Test
+    public void aScreensStickersSentInFullGroupsAreNotSentAgain() throws Exception {
+        ArrayList<JSONObject> stickers = new ArrayList<>();
+        for (int i = 0; i < 5; i++) stickers.add(new JSONObject().put(EventConstants.STICKER_ID, i));
+        ConcurrentHashMap<String, ArrayList<JSONObject>> stored = new ConcurrentHashMap<>();
+        stored.put("hi_IN", stickers);
+        StickerEventLogger.INSTANCE.flushBatchesForScreen(EventConstants.SCREEN_HEAD_STICKERS, "pkg", stored);
+        assertTrue(stored.get("hi_IN").isEmpty());
+    }
+
+    @Test
+    public void switchingScreensKeepsTheSessionAndLeavingTheAppEndsIt() {
+        BobbleApp app = BobbleApp.getInstance();
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        String session = app.sessionId;
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        // As Android switches screens: the one left pauses, the next starts and resumes, then the
+        // one left stops.
+        first.pause();
+        ActivityController<Activity> second = Robolectric.buildActivity(Activity.class).setup();
+        first.stop();
+        assertEquals(session, app.sessionId);
+        second.pause().stop();
+        assertEquals("id_", app.sessionId);
+    }
+
+    @Test
+    public void remindMeLaterInTheUpdatePopupIsLoggedAsASkippedUpdate() {
+        BobbleApp app = BobbleApp.getInstance();
+        BobbleEventLogger.getInstance(app).startThread();
+        Dialog dialog = DialogUtil.showForceUpdateDialog(app, false);
+        dialog.findViewById(R.id.negativeText).performClick();
+        // Each event the logger takes is also noted in the crash reports' log under its name.
+        List<String> logged = ShadowLog.getLogsForTag("Crashlytics").stream().map(log -> log.msg)
+                .collect(Collectors.toList());
+        assertTrue(logged.contains("skip_update"));
+        assertFalse(logged.contains("update_update"));
     }
 
     @Test
