@@ -2,6 +2,7 @@ package hindi.keyboard.hindi.stickers.app.sync;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.database.InviteConnectionSuggestion;
+import hindi.keyboard.hindi.stickers.app.database.InviteConnectionSuggestionDao;
 import hindi.keyboard.hindi.stickers.app.database.repository.InviteConnectionSuggestionRepository;
 import hindi.keyboard.hindi.stickers.app.s.ExecutorSingleton;
 import hindi.keyboard.hindi.stickers.app.util.AppUtils;
@@ -70,10 +71,11 @@ public class InviteSuggestionsHandler {
                                 allInviteIdList.addAll(contactIdList);
                                 allInviteIdList.addAll(defaultContactIdList);
 
-                                // Every id just saved is deleted again right afterwards, so the
-                                // rows written in this pass do not remain.
+                                // Stored suggestions that this answer no longer holds are
+                                // deleted; the rows written in this pass remain.
                                 if (StringUtils2.hasItems(allInviteIdList)) {
-                                    InviteConnectionSuggestionRepository.deleteByIds(allInviteIdList);
+                                    InviteConnectionSuggestionDao dao = InviteConnectionSuggestionRepository.getDao();
+                                    dao.deleteInTx(dao.queryBuilder().where(InviteConnectionSuggestionDao.Properties.inviteId.notIn(allInviteIdList)).list());
                                 }
                                 EventBus.getDefault().post("refreshInviteSuggestion");
                             }
@@ -165,8 +167,8 @@ public class InviteSuggestionsHandler {
                 if (friendSuggestion.has("titleText")) {
                     inviteConnectionSuggestion.setMessage(friendSuggestion.getString("titleText"));
                 }
-                // A missing inviteId adds whatever getName returns for an unset field to the list
-                // that is later deleted.
+                // A missing inviteId adds whatever getName returns for an unset field (null) to the
+                // list of ids kept, and the delete of the other rows then fails with an error.
                 contactIdList.add(inviteConnectionSuggestion.getName());
                 inviteConnectionSuggestion.setTimestamp(System.currentTimeMillis());
                 InviteConnectionSuggestionRepository.saveOrUpdate(inviteConnectionSuggestion);

@@ -2,6 +2,7 @@ package hindi.keyboard.hindi.stickers.app.sync;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -16,6 +17,7 @@ import hindi.keyboard.hindi.stickers.app.activities.MainActivityTest;
 import hindi.keyboard.hindi.stickers.app.analytics2.ToggleState;
 import hindi.keyboard.hindi.stickers.app.api.ApiStickerCategory;
 import hindi.keyboard.hindi.stickers.app.database.ConnectionCharacterSuggestion;
+import hindi.keyboard.hindi.stickers.app.database.InviteConnectionSuggestion;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.StickerCategoryEntity;
 import hindi.keyboard.hindi.stickers.app.database.StickerDao;
@@ -25,6 +27,7 @@ import hindi.keyboard.hindi.stickers.app.database.repository.TemplateThemeReposi
 import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationPackRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.ConnectionCharacterSuggestionRepository;
+import hindi.keyboard.hindi.stickers.app.database.repository.InviteConnectionSuggestionRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.StickerRepository;
 import hindi.keyboard.hindi.stickers.app.languages.LanguagePreferences;
 import hindi.keyboard.hindi.stickers.app.languages.LanguageUpdater;
@@ -62,7 +65,9 @@ import stubserver.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The app's backend calls, through its own code, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -299,6 +304,26 @@ public class AnimationPackRequestsTest {
         assertEquals("Me", pending.get(0).getName());
         // The head's picture went with it.
         assertTrue(pending.get(0).getThumbnail().startsWith(backend.baseUrl() + "/files/"));
+    }
+
+    /** The people to invite that the backend suggests are kept; one it no longer suggests goes. */
+    @Test
+    public void theSuggestedInvitesAreKeptAndTheStaleOneGoes() throws Exception {
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = "com.whatsapp";
+        shadowOf(context.getPackageManager()).installPackage(whatsapp);
+        AnimationPackRequests.registerUser(context, false, null, false);
+        assertTrue(BackendForTests.await(() -> settings.userRegistered().get()));
+        InviteConnectionSuggestion stale = new InviteConnectionSuggestion();
+        stale.setName("old_contact");
+        InviteConnectionSuggestionRepository.saveOrUpdate(stale);
+
+        final AtomicReference<String> fetched = new AtomicReference<>();
+        AnimationPackRequests.fetchInviteFriendSuggestions(outcome(fetched));
+        assertTrue(BackendForTests.await(() -> fetched.get() != null));
+        assertEquals("complete", fetched.get());
+        assertEquals(2, InviteConnectionSuggestionRepository.getDefaultSuggestions().size());
+        assertNull(InviteConnectionSuggestionRepository.findById("old_contact"));
     }
 
     /** A photo sent for its facial points gets dlib's 68 points, all on a face box inside the photo. */
