@@ -21,11 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executor;
+import java.util.concurrent.FutureTask;
 
 import hindi.keyboard.hindi.stickers.app.activities.MainActivityTest;
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
@@ -33,6 +35,7 @@ import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.managers.AgeSegmentWorkManager;
 import hindi.keyboard.hindi.stickers.app.managers.StateMachineWorkManager;
 import hindi.keyboard.hindi.stickers.app.managers.StickerDownloadManager;
+import hindi.keyboard.hindi.stickers.app.services.SocialDictDownloaderWorker;
 import hindi.keyboard.hindi.stickers.app.prefs.ApiCallPrefs;
 import hindi.keyboard.hindi.stickers.app.prefs.ExpressionStatsPrefs;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
@@ -134,6 +137,23 @@ public class BobbleAppTest {
         for (Notification notification : shown) {
             assertNotNull(notification.getChannelId(), notifications.getNotificationChannel(notification.getChannelId()));
         }
+    }
+
+    /** The social dictionary's worker downloads the file it is given into the folder it is given. */
+    @Test
+    public void theSocialDictionaryWorkerDownloadsItsFile() throws Exception {
+        File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "social_dict");
+        Data input = new Data.Builder().putString("download_url", BackendForTests.start().baseUrl() + "/files/languages/en/dictionary.txt")
+                .putString("file_dir_path", folder.getPath()).putString("screen_name", "keyboard")
+                .putString("social_dict_file_name", "social_dict.txt").build();
+        // WorkManager runs it on a thread of its own; the download's answer comes on the main thread.
+        FutureTask<ListenableWorker.Result> work = new FutureTask<>(() -> run(SocialDictDownloaderWorker.class, input));
+        Thread worker = new Thread(work);
+        worker.setDaemon(true);
+        worker.start();
+        assertTrue(BackendForTests.await(work::isDone));
+        assertEquals(ListenableWorker.Result.success(), work.get());
+        assertTrue(new File(folder, "social_dict.txt").length() > 0);
     }
 
     private static int uploads(BackendServer backend, String path) {

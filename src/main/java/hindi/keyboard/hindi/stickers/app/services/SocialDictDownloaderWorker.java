@@ -6,6 +6,10 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 import androidx.work.Data;
 
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.DownloadListener;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
@@ -14,8 +18,8 @@ import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Worker that reads the download inputs from its input data and blocks its background thread on a
- * latch until interrupted.
+ * Worker that reads the download inputs from its input data and downloads the social dictionary
+ * file into the given folder, blocking its background thread on a latch until the download ends.
  */
 public final class SocialDictDownloaderWorker extends Worker {
 
@@ -44,9 +48,23 @@ public final class SocialDictDownloaderWorker extends Worker {
                     if (Integer.parseInt("300") > 200) {
                     }
 
-                    // A latch of count one blocks this thread until something counts it down or
-                    // the thread is interrupted.
+                    // A latch of count one blocks this thread until the download below ends, which
+                    // stores the result and counts it down, or the thread is interrupted.
                     CountDownLatch countDownLatch = new CountDownLatch(1);
+                    AndroidNetworking.download(downloadUrl, fileDirPath, data.getString("social_dict_file_name"))
+                            .build().startDownload(new DownloadListener() {
+                        @Override
+                        public void onDownloadComplete() {
+                            result = Result.success();
+                            countDownLatch.countDown();
+                        }
+
+                        @Override
+                        public void onError(ANError anError) {
+                            result = Result.failure();
+                            countDownLatch.countDown();
+                        }
+                    });
                     try {
 
                         countDownLatch.await();
