@@ -195,7 +195,7 @@ public class TemplateDao extends AbstractDao<Template, Long> {
             stmt.bindLong(15, createdAt.getTime());
         }
  
-        Date modifiedAt = entity.getModifiedAt();
+        Date modifiedAt = entity.getDownloadedAt();
         if (modifiedAt != null)
         {
             stmt.bindLong(16, modifiedAt.getTime());
@@ -331,7 +331,7 @@ public class TemplateDao extends AbstractDao<Template, Long> {
             stmt.bindLong(15, createdAt.getTime());
         }
  
-        Date modifiedAt = entity.getModifiedAt();
+        Date modifiedAt = entity.getDownloadedAt();
         if (modifiedAt != null)
         {
             stmt.bindLong(16, modifiedAt.getTime());

@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Date;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -71,5 +72,23 @@ public class StickerDaoTest {
         assertEquals(Long.valueOf(22L), loaded.getRefererCharacterId());
         assertEquals(Long.valueOf(23L), loaded.getOriginPhoneId());
         assertEquals(Long.valueOf(24L), loaded.getRefererPhoneId());
+    }
+
+    @Test
+    public void templateKeepsItsDownloadedAndSeenTimesApart() {
+        Template story = story(null);
+        long id = session.getTemplateDao().insert(story);
+        session.clear();
+
+        Template loaded = session.getTemplateDao().load(id);
+        assertEquals(new Date(1000L), loaded.getDownloadedAt());
+        assertEquals(new Date(2000L), loaded.getModifiedAt());
+    }
+
+    /** Server template 301, downloaded at 1000 ms and seen at 2000 ms. */
+    private static Template story(Long localId) {
+        return new Template(localId, 301L, "comic", 1, null, null, "Hello", null, false, "comic", true,
+                null, null, null, null, new Date(1000L), false, null, null, null, null, null,
+                new Date(2000L), null, null, null);
     }
 }
