@@ -443,42 +443,8 @@ public class Template implements Parcelable, Cloneable {
 
     @Override
     public int hashCode() {
-        // Hashes nearly every field, including session and DAO, while equals compares only
-        // templateId.
-        int result = localId != null ? localId.hashCode() : 0;
-        result = 31 * result + (templateId != null ? templateId.hashCode() : 0);
-        result = 31 * result + (templateType != null ? templateType.hashCode() : 0);
-        result = 31 * result + priority;
-        result = 31 * result + (imageUrl != null ? imageUrl.hashCode() : 0);
-        result = 31 * result + (thumbnailUrl != null ? thumbnailUrl.hashCode() : 0);
-        result = 31 * result + (title != null ? title.hashCode() : 0);
-        result = 31 * result + (updatedAt != null ? updatedAt.hashCode() : 0);
-        result = 31 * result + (deleted ? 1 : 0);
-        result = 31 * result + (categoryType != null ? categoryType.hashCode() : 0);
-        result = 31 * result + (teamGenerated ? 1 : 0);
-        result = 31 * result + (backgroundId != null ? backgroundId.hashCode() : 0);
-        result = 31 * result + (clothId != null ? clothId.hashCode() : 0);
-        result = 31 * result + (bodyId != null ? bodyId.hashCode() : 0);
-        result = 31 * result + (syncedAt != null ? syncedAt.hashCode() : 0);
-        result = 31 * result + (downloadedAt != null ? downloadedAt.hashCode() : 0);
-        result = 31 * result + (themeId != null ? themeId.hashCode() : 0);
-        result = 31 * result + (imageModified ? 1 : 0);
-        result = 31 * result + (sortOrder != null ? sortOrder.hashCode() : 0);
-        result = 31 * result + (sequence != null ? sequence.hashCode() : 0);
-        result = 31 * result + (referral != null ? referral.hashCode() : 0);
-        result = 31 * result + (shareUrl != null ? shareUrl.hashCode() : 0);
-        result = 31 * result + (shareWatermark != null ? shareWatermark.hashCode() : 0);
-        result = 31 * result + (modifiedAt != null ? modifiedAt.hashCode() : 0);
-        result = 31 * result + (templateSet != null ? templateSet.hashCode() : 0);
-        result = 31 * result + (contentPath != null ? contentPath.hashCode() : 0);
-        result = 31 * result + (visible ? 1 : 0);
-        result = 31 * result + (previewImageUrl != null ? previewImageUrl.hashCode() : 0);
-        result = 31 * result + (daoSession != null ? daoSession.hashCode() : 0);
-        result = 31 * result + (templateDao != null ? templateDao.hashCode() : 0);
-        result = 31 * result + (detail != null ? detail.hashCode() : 0);
-        result = 31 * result + (cachedId != null ? cachedId.hashCode() : 0);
-        result = 31 * result + (locked ? 1 : 0);
-        return result;
+        // Hashes templateId alone, the one field equals compares.
+        return templateId != null ? templateId.hashCode() : 0;
     }
 
     public Long getId() {

@@ -85,6 +85,15 @@ public class StickerDaoTest {
         assertEquals(new Date(2000L), loaded.getModifiedAt());
     }
 
+    @Test
+    public void storedTemplateAndItsCopyHashAlike() {
+        Template stored = story(5L);
+        stored.attach(session);
+        Template copy = (Template) stored.clone();
+        assertEquals(stored, copy);
+        assertEquals(stored.hashCode(), copy.hashCode());
+    }
+
     /** Server template 301, downloaded at 1000 ms and seen at 2000 ms. */
     private static Template story(Long localId) {
         return new Template(localId, 301L, "comic", 1, null, null, "Hello", null, false, "comic", true,
