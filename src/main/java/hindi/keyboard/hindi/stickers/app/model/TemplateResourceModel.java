@@ -105,15 +105,10 @@ public class TemplateResourceModel {
     }
 
     /**
-     * Unlike equals, the hash also mixes in actors, characters and faces with the usual 31
-     * multiplier.
+     * Like equals, the hash rests on the template only.
      */
     @Override
     public int hashCode() {
-        int result = template != null ? template.hashCode() : 0;
-        result = 31 * result + (templateActors != null ? templateActors.hashCode() : 0);
-        result = 31 * result + (characters != null ? characters.hashCode() : 0);
-        result = 31 * result + (faces != null ? faces.hashCode() : 0);
-        return result;
+        return template != null ? template.hashCode() : 0;
     }
 }

@@ -10,8 +10,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+
+import hindi.keyboard.hindi.stickers.app.model.TemplateResourceModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -92,6 +95,17 @@ public class StickerDaoTest {
         Template copy = (Template) stored.clone();
         assertEquals(stored, copy);
         assertEquals(stored.hashCode(), copy.hashCode());
+    }
+
+    @Test
+    public void modelsOfOneTemplateHashAlike() {
+        TemplateResourceModel first = new TemplateResourceModel();
+        first.setTemplate(story(5L));
+        TemplateResourceModel second = new TemplateResourceModel();
+        second.setTemplate(story(5L));
+        second.setCharacters(Collections.singletonList(new Character()));
+        assertEquals(first, second);
+        assertEquals(first.hashCode(), second.hashCode());
     }
 
     /** Server template 301, downloaded at 1000 ms and seen at 2000 ms. */
