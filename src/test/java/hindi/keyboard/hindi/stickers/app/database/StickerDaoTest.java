@@ -10,7 +10,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Collections;
+import java.util.Date;
 import java.util.List;
+
+import hindi.keyboard.hindi.stickers.app.model.TemplateResourceModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -71,5 +75,43 @@ public class StickerDaoTest {
         assertEquals(Long.valueOf(22L), loaded.getRefererCharacterId());
         assertEquals(Long.valueOf(23L), loaded.getOriginPhoneId());
         assertEquals(Long.valueOf(24L), loaded.getRefererPhoneId());
+    }
+
+    @Test
+    public void templateKeepsItsDownloadedAndSeenTimesApart() {
+        Template story = story(null);
+        long id = session.getTemplateDao().insert(story);
+        session.clear();
+
+        Template loaded = session.getTemplateDao().load(id);
+        assertEquals(new Date(1000L), loaded.getDownloadedAt());
+        assertEquals(new Date(2000L), loaded.getModifiedAt());
+    }
+
+    @Test
+    public void storedTemplateAndItsCopyHashAlike() {
+        Template stored = story(5L);
+        stored.attach(session);
+        Template copy = (Template) stored.clone();
+        assertEquals(stored, copy);
+        assertEquals(stored.hashCode(), copy.hashCode());
+    }
+
+    @Test
+    public void modelsOfOneTemplateHashAlike() {
+        TemplateResourceModel first = new TemplateResourceModel();
+        first.setTemplate(story(5L));
+        TemplateResourceModel second = new TemplateResourceModel();
+        second.setTemplate(story(5L));
+        second.setCharacters(Collections.singletonList(new Character()));
+        assertEquals(first, second);
+        assertEquals(first.hashCode(), second.hashCode());
+    }
+
+    /** Server template 301, downloaded at 1000 ms and seen at 2000 ms. */
+    private static Template story(Long localId) {
+        return new Template(localId, 301L, "comic", 1, null, null, "Hello", null, false, "comic", true,
+                null, null, null, null, new Date(1000L), false, null, null, null, null, null,
+                new Date(2000L), null, null, null);
     }
 }
