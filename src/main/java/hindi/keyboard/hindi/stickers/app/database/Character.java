@@ -20,8 +20,9 @@ import org.greenrobot.greendao.DaoException;
  * not even to themselves.
  */
 public class Character implements Parcelable, Cloneable {
-    // Held in memory only: the DAO has no column for them.
+    // Held in memory only: the DAO has no column for it.
     private String label;
+    // The head suggestion this head was saved from, stored in HEAD_SUGGESTION_ID.
     private long payloadCharacterId;
 
     private Long localId;
@@ -741,6 +742,10 @@ public class Character implements Parcelable, Cloneable {
 
     public void setLabel(String label) {
         this.label = label;
+    }
+
+    public long getPayloadCharacterId() {
+        return payloadCharacterId;
     }
 
     public void setPayloadCharacterId(long payloadCharacterId) {

@@ -302,7 +302,7 @@ public class CharacterDao extends AbstractDao<Character, Long> {
             stmt.bindString(28, relation);
         }
 
-        Long headSuggestionId = entity.getOriginCharacterId();
+        Long headSuggestionId = entity.getPayloadCharacterId() != 0 ? entity.getPayloadCharacterId() : null;
         if (headSuggestionId != null) {
             stmt.bindLong(29, headSuggestionId);
         }
@@ -464,7 +464,7 @@ public class CharacterDao extends AbstractDao<Character, Long> {
             stmt.bindString(28, relation);
         }
 
-        Long headSuggestionId = entity.getOriginCharacterId();
+        Long headSuggestionId = entity.getPayloadCharacterId() != 0 ? entity.getPayloadCharacterId() : null;
         if (headSuggestionId != null) {
             stmt.bindLong(29, headSuggestionId);
         }
@@ -561,6 +561,7 @@ public class CharacterDao extends AbstractDao<Character, Long> {
                 null,
                 cursor.isNull(offset + 34) ? null : cursor.getString(offset + 34)
         );
+        entity.setPayloadCharacterId(cursor.isNull(offset + 28) ? 0 : cursor.getLong(offset + 28));
         return entity;
     }
 

@@ -67,6 +67,7 @@ public class StickerDaoTest {
         character.setRefererCharacterId(22L);
         character.setOriginPhoneId(23L);
         character.setRefererPhoneId(24L);
+        character.setPayloadCharacterId(25L);
         long id = session.getCharacterDao().insert(character);
         session.clear();
 
@@ -75,6 +76,8 @@ public class StickerDaoTest {
         assertEquals(Long.valueOf(22L), loaded.getRefererCharacterId());
         assertEquals(Long.valueOf(23L), loaded.getOriginPhoneId());
         assertEquals(Long.valueOf(24L), loaded.getRefererPhoneId());
+        // The head suggestion it was saved from finds it, as the add-suggested-head dialog looks it up.
+        assertEquals(1, session.getCharacterDao().queryBuilder().where(CharacterDao.Properties.HeadSuggestionId.eq(25L)).list().size());
     }
 
     @Test
