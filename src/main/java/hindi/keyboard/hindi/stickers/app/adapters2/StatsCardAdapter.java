@@ -194,6 +194,8 @@ public class StatsCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         holder.loginButton.setVisibility(!(boolean) appSettings.loginStatus().get() ? View.VISIBLE : View.GONE);
 
         if ((boolean) appSettings.loginStatus().get()){
+            // The profile is stored under the cloud account id, -1 while there is none.
+            userId = appSettings.cloudAccountId().get();
             if (userId != -1) {
                 UserProfile userProfile = UserProfileRepository.findById(userId);
                 if (userProfile!=null){

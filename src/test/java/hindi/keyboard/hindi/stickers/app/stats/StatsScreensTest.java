@@ -33,6 +33,8 @@ import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.Face;
 import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
+import hindi.keyboard.hindi.stickers.app.database.UserProfile;
+import hindi.keyboard.hindi.stickers.app.database.repository.UserProfileRepository;
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.BobbleAppTest;
 import hindi.keyboard.hindi.stickers.app.managers.StickerDownloadManager;
@@ -174,6 +176,19 @@ public class StatsScreensTest {
         // The download that the stored stories queued, run as WorkManager runs it.
         assertEquals(ListenableWorker.Result.success(), BobbleAppTest.run(StickerDownloadManager.class, Data.EMPTY));
         assertEquals(2, new JSONObject(prefs.getStickerData()).getJSONArray("stickers").length());
+    }
+
+    @Test
+    public void theLoginCardOfASignedInUserShowsTheFirstWordOfTheProfileName() throws Exception {
+        ExpressionStatsPrefs.getInstance().setYearlyCard("[{\"type\":\"login_card\",\"title\":{\"en\":\"Log In\"}}]");
+        ExpressionStatsPrefs.getInstance().apply();
+        BobbleApp.getInstance().getSettings().loginStatus().put(true);
+        BobbleApp.getInstance().getSettings().cloudAccountId().put(7L);
+        UserProfileRepository.save(new UserProfile(7, "Asha Rani", "female", "", "", "", 0, 0));
+        YearlyStatActivity yearly = openYearlyStatsFromTheHeadsTab();
+
+        View login = cardOfType(yearly.findViewById(R.id.stat_recyclerview), 3);
+        assertEquals("Asha", ((TextView) login.findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
