@@ -61,8 +61,9 @@ public class AppLanguageFragment extends Fragment {
             // fallback below loads the onboarding languages instead.
             languageItems = getArguments().getParcelableArrayList("appLanguageOnboardingHelper");
             // Outside Hindi, an "Others" entry built from the default layout goes last. It is
-            // appended to the list taken from the arguments, not to a copy.
-            if(!AppUtils.isHindiLanguage()) {
+            // appended to the list taken from the arguments, not to a copy; without that list the
+            // fallback below appends it.
+            if(!AppUtils.isHindiLanguage() && languageItems != null) {
                 LayoutsModel model = ActiveLanguages.getInstance().createDefaultLayout();
                 languageItems.add(new AppLanguageItem((int) model.getLanguageId(), model.getLanguageCode(), "Others", R.drawable.translation_1, null, getResources().getColor(R.color.language_other_background)));
             }
