@@ -69,6 +69,11 @@ public class StoreSearchFragment extends Fragment implements TrendingSearchAdapt
     private int noMoreCategories = 0;
     private String query = "";
     private String lastRequestedQuery = "";
+    /**
+     * Set while a search waits for a page of the previous query that is still on its way. The new
+     * query's first page is asked for once that answer has come, so the answer is not taken for it.
+     */
+    private boolean searchDue = false;
     private final String emptyViewTag = "empty_view";
 
     @Override
@@ -122,6 +127,11 @@ public class StoreSearchFragment extends Fragment implements TrendingSearchAdapt
         // Events are delivered only between onStart and onStop. Results that arrive while the
         // fragment is stopped are not received here.
         EventBus.getDefault().register(this);
+        // The answer a search waited for may have come while stopped and been lost.
+        if (searchDue) {
+            loadMoreProgress.setVisibility(View.VISIBLE);
+            askDueSearch();
+        }
         super.onStart();
     }
 
@@ -172,9 +182,11 @@ public class StoreSearchFragment extends Fragment implements TrendingSearchAdapt
 
     /**
      * Starts a fresh search. The page number and the end-of-list flag are reset, and old results
-     * and any empty view are removed, so paging restarts from page 0 for the new query.
+     * and any empty view are removed, so paging restarts from page 0 for the new query. While a
+     * page of the previous query is pending, the new query waits for its answer (askDueSearch).
      */
     public void search(String searchQuery){
+        searchDue = loadMoreProgress.getVisibility() == View.VISIBLE;
         loadMoreProgress.setVisibility(View.VISIBLE);
         pageNumber = 0;
         noMoreCategories = 0;
@@ -186,7 +198,8 @@ public class StoreSearchFragment extends Fragment implements TrendingSearchAdapt
         // Without this, the request-a-pack view from the previous query would stay on screen over
         // the new results.
         removeEmptyView();
-        AnimationPackRequests.getNewStickerPacks(appContext, pageNumber, false, false, searchQuery);
+        if (!searchDue)
+            AnimationPackRequests.getNewStickerPacks(appContext, pageNumber, false, false, searchQuery);
     }
 
     /**
@@ -206,6 +219,8 @@ public class StoreSearchFragment extends Fragment implements TrendingSearchAdapt
      */
     public void onEventMainThread(List<ApiStickerCategory> stickerCategoryList) {
         Logger.d("StoreSearchFragment", "onEventMainThread stickerCategoryList size is " + stickerCategoryList.size());
+        if (askDueSearch())
+            return;
         // This must happen before the retry call, or the retry would fetch the same page again.
         pageNumber++;
         List<ApiStickerCategory> searchStickerCategoryList = new ArrayList<>();
@@ -247,6 +262,9 @@ public class StoreSearchFragment extends Fragment implements TrendingSearchAdapt
      * network error are acted on; any other string is ignored.
      */
     public void onEventMainThread(String event) {
+        if ((event.equalsIgnoreCase("getNewStickerPacksNetworkError") || event.equalsIgnoreCase("noMoreCategories")) && askDueSearch()) {
+            return;
+        }
         if (event.equalsIgnoreCase("getNewStickerPacksNetworkError")) {
             // The failed page is no longer pending, so a later scroll asks for it again.
             loadMoreProgress.setVisibility(View.GONE);
@@ -477,6 +495,18 @@ public class StoreSearchFragment extends Fragment implements TrendingSearchAdapt
             AnimationPackRequests.sendFeedback(getContext(), feedbackResponse, null);
             lastRequestedQuery = query;
         }
+    }
+
+    /**
+     * When a search waits, the page answer that has come is the previous query's: it is dropped
+     * (true is returned) and the waiting query's first page is asked for.
+     */
+    private boolean askDueSearch() {
+        if (!searchDue)
+            return false;
+        searchDue = false;
+        AnimationPackRequests.getNewStickerPacks(appContext, pageNumber, false, false, query);
+        return true;
     }
 
     /**

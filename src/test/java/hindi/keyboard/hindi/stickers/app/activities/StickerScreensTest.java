@@ -157,6 +157,23 @@ public class StickerScreensTest {
     }
 
     @Test
+    public void storesSearchMadeWhileThePreviousQuerysPageIsOnItsWayListsOnlyTheNewQuerysPacks() throws Exception {
+        BobbleStoreActivity store = storeWithNoPageOnItsWay();
+        store.findViewById(R.id.tvIcon).performClick();
+        EditText search = store.findViewById(R.id.storeSearch);
+        RecyclerView results = store.findViewById(R.id.storeSearchRecyclerView);
+        search.setText("Diwali ");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search.setText("greet ");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(BackendForTests.await(() -> nothingLoading(store.getWindow().getDecorView()) && firstWithId(results, R.id.mainLayout) != null));
+        idle();
+        for (int i = 0; i < results.getChildCount(); i++) {
+            assertEquals("Greetings", ((TextView) results.getChildAt(i).findViewById(R.id.textView)).getText().toString());
+        }
+    }
+
+    @Test
     public void storesSearchWithNoMatchSaysNothingWasFound() throws Exception {
         BobbleStoreActivity store = storeWithNoPageOnItsWay();
         store.findViewById(R.id.tvIcon).performClick();
