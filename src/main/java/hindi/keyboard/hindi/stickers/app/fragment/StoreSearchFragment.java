@@ -214,8 +214,9 @@ public class StoreSearchFragment extends Fragment implements TrendingSearchAdapt
     }
 
     /**
-     * Handles one page of search results. The page number is advanced before anything else, so
-     * both the retry below and the next scroll-triggered load ask for the following page.
+     * Handles one page of search results, unless it is the previous query's page that a search
+     * waited for. The page number is advanced before anything else, so both the retry below and
+     * the next scroll-triggered load ask for the following page.
      */
     public void onEventMainThread(List<ApiStickerCategory> stickerCategoryList) {
         Logger.d("StoreSearchFragment", "onEventMainThread stickerCategoryList size is " + stickerCategoryList.size());
