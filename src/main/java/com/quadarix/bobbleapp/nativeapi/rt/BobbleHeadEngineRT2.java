@@ -524,7 +524,7 @@ public class BobbleHeadEngineRT2 implements Runnable {
                     break;
                 case MSG_STOP:
                     // Ends Looper.loop() in run(), which then clears the running state and
-                    // deactivates the graphics context on this same thread.
+                    // deactivates and releases the graphics context on this same thread.
                     Looper.myLooper().quit();
                     break;
                 default:
@@ -638,7 +638,7 @@ public class BobbleHeadEngineRT2 implements Runnable {
             try {
                 // The graphics context must be created and activated on this thread before the
                 // native engine is built, because they are used here and the context is
-                // deactivated here too. Both use a 400 x 400 size.
+                // deactivated and released here too. Both use a 400 x 400 size.
                 mGraphicsContext = new BobbleGraphicsContext(400, 400);
                 mGraphicsContext.activate();
                 mHeadEngineRT2 = new BobbleHeadEngineRT2NativeAPI();
@@ -668,6 +668,7 @@ public class BobbleHeadEngineRT2 implements Runnable {
                     mGraphicsContext.deactivate();
                 } catch (Exception e) {
                 }
+                mGraphicsContext.release();
             }
         }
     }

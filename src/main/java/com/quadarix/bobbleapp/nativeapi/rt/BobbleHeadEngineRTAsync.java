@@ -564,12 +564,16 @@ public class BobbleHeadEngineRTAsync implements Runnable {
         Looper.loop();
 
         // After the loop ends, posting methods see mRunning false and return early, and start()
-        // may launch a new worker.
+        // may launch a new worker. The graphics context is released on the thread that made it.
         synchronized (mReadyFence) {
 
             mRunning = false;
 
             mHandler = null;
+
+            if (mGraphicsContext != null) {
+                mGraphicsContext.release();
+            }
         }
     }
 

@@ -209,6 +209,12 @@ public class BobbleHeadEngineRTViewer implements TextureView.SurfaceTextureListe
         synchronized(mReadyFence) {
             mRunning = false;
             mHandler = null;
+
+            // Released on this thread, where it was made current; this also destroys its window
+            // surface.
+            if (mGraphicsContext != null) {
+                mGraphicsContext.release();
+            }
         }
     }
 

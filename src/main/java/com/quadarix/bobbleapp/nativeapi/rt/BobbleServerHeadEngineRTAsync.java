@@ -99,6 +99,8 @@ public class BobbleServerHeadEngineRTAsync implements Runnable {
         synchronized (mReadyFence) {
             mRunning = false;
             mHandler = null;
+            // Released on the thread that made it current.
+            mGraphicsContext.release();
         }
     }
 

@@ -182,11 +182,14 @@ public class BobbleServerHeadEngineRTViewer implements TextureView.SurfaceTextur
 		
 		Looper.loop();
 		
-		// Once the loop ends, clear the state so later update() and quit() calls become no-ops.
+		// Once the loop ends, clear the state so later update() and quit() calls become no-ops, and
+		// release the context, and with it its window surface, on the thread that made it.
 		synchronized(mReadyFence)
 		{
 			mRunning = false;
 			mHandler = null;
+			if (mGraphicsContext != null)
+				mGraphicsContext.release();
 		}
 	}
 	
