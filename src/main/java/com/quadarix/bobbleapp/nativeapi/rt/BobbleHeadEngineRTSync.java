@@ -7,6 +7,9 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -42,6 +45,11 @@ public class BobbleHeadEngineRTSync implements Runnable {
      * True only between handler creation and looper exit; read and written under mReadyFence.
      */
     private boolean mRunning;
+    /**
+     * Latches of the calls still waiting for an answer. run() counts them down when the looper has
+     * quit, as the quit looper drops their messages and the async engine's replies to them.
+     */
+    private final Set<CountDownLatch> mWaiting = Collections.synchronizedSet(new HashSet<CountDownLatch>());
 
     /**
      * Weak, so this helper does not keep the async engine alive; every handler returns early once
@@ -154,13 +162,16 @@ public class BobbleHeadEngineRTSync implements Runnable {
                 InternalHeadCreationData idata = new InternalHeadCreationData();
                 idata.data = data;
                 idata.latch = new CountDownLatch(1);
+                mWaiting.add(idata.latch);
 
                 mHandler.sendMessage(mHandler.obtainMessage(MSG_CREATE_HEAD, idata));
 
                 // Blocks until the image callback delivers what == 0. If the runner has been
-                // collected, the handler releases the latch at once and this returns null. It
-                // must not be called from the worker thread itself, or it deadlocks.
+                // collected, or the worker stops first, the latch is released without a head and
+                // this returns null. It must not be called from the worker thread itself, or it
+                // deadlocks.
                 idata.latch.await();
+                mWaiting.remove(idata.latch);
 
                 ret = idata.head;
             }
@@ -192,11 +203,13 @@ public class BobbleHeadEngineRTSync implements Runnable {
                 InternalHeadChangeData idata = new InternalHeadChangeData();
                 idata.data = data;
                 idata.latch = new CountDownLatch(1);
+                mWaiting.add(idata.latch);
 
                 // Unlike changeHead, this variant waits for an image, not just a sync.
                 mHandler.sendMessage(mHandler.obtainMessage(MSG_CHANGE_HEAD_T, idata));
 
                 idata.latch.await();
+                mWaiting.remove(idata.latch);
 
                 ret = idata.head;
             }
@@ -225,11 +238,14 @@ public class BobbleHeadEngineRTSync implements Runnable {
                 InternalHeadChangeData idata = new InternalHeadChangeData();
                 idata.data = data;
                 idata.latch = new CountDownLatch(1);
+                mWaiting.add(idata.latch);
 
                 mHandler.sendMessage(mHandler.obtainMessage(MSG_CHANGE_HEAD_F, idata));
 
-                // Released only when the sync callback reports what == 2; no result is returned.
+                // Released when the sync callback reports what == 2, or when the worker stops
+                // first; no result is returned.
                 idata.latch.await();
+                mWaiting.remove(idata.latch);
             }
         }
         catch (Exception e) {
@@ -542,6 +558,11 @@ public class BobbleHeadEngineRTSync implements Runnable {
             mRunning = false;
             // Nulled so later senders fail the mRunning check instead of posting to a dead looper.
             mHandler = null;
+            synchronized(mWaiting) {
+                for (CountDownLatch latch : mWaiting) {
+                    latch.countDown();
+                }
+            }
         }
     }
 

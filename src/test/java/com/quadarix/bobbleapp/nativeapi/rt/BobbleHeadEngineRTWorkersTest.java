@@ -1,6 +1,7 @@
 package com.quadarix.bobbleapp.nativeapi.rt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.opengl.EGL14;
@@ -15,6 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** The head engines' worker threads, over the native engine's stand-in (stubs/native). */
@@ -31,6 +36,16 @@ public class BobbleHeadEngineRTWorkersTest {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
         }
+    }
+
+    /** Runs the call on a thread of its own and returns once that thread waits for its answer. */
+    private static <T> FutureTask<T> callAndWait(Callable<T> call) throws InterruptedException {
+        FutureTask<T> task = new FutureTask<>(call);
+        Thread caller = new Thread(task);
+        caller.setDaemon(true);
+        caller.start();
+        waitFor(() -> caller.getState() == Thread.State.WAITING);
+        return task;
     }
 
     @Test
@@ -55,5 +70,36 @@ public class BobbleHeadEngineRTWorkersTest {
         waitFor(() -> engine.getSharedContext() == null);
 
         assertEquals(EGL14.EGL_NO_CONTEXT, context.getNativeContext());
+    }
+
+    @Test
+    public void getHeadQueuedBehindStopReturnsNull() throws Exception {
+        CountDownLatch busy = new CountDownLatch(1);
+        CountDownLatch hold = new CountDownLatch(1);
+        // The async engine is never started, so no answer comes; its getImage keeps the sync worker
+        // inside the first request until stop() and a second getHead are queued behind it.
+        BobbleHeadEngineRTSync sync = new BobbleHeadEngineRTSync(new BobbleHeadEngineRTAsync() {
+            @Override
+            public void getImage(BobbleHeadEngineRTAsyncCallbackHandler callbackHandler) {
+                busy.countDown();
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        sync.start();
+        BobbleHeadEngineRTSync.HeadCreationData data = new BobbleHeadEngineRTSync.HeadCreationData();
+        data.skip = true;
+        FutureTask<?> first = callAndWait(() -> sync.getHead(data));
+        busy.await(10, TimeUnit.SECONDS);
+
+        sync.stop();
+        FutureTask<?> second = callAndWait(() -> sync.getHead(data));
+        hold.countDown();
+
+        assertNull(second.get(10, TimeUnit.SECONDS));
+        assertNull(first.get(10, TimeUnit.SECONDS));
     }
 }
