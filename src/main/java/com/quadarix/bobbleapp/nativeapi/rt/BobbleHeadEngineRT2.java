@@ -523,9 +523,11 @@ public class BobbleHeadEngineRT2 implements Runnable {
                     runner.handleGetCombinedImage((InternalCombinedImageData) obj);
                     break;
                 case MSG_STOP:
-                    // Ends Looper.loop() in run(), which then clears the running state and
-                    // deactivates and releases the graphics context on this same thread.
-                    Looper.myLooper().quit();
+                    // Ends Looper.loop() in run() once the messages already queued are handled, so
+                    // a request queued behind the stop is still answered; run() then clears the
+                    // running state and deactivates and releases the graphics context on this same
+                    // thread.
+                    Looper.myLooper().quitSafely();
                     break;
                 default:
                     // Only the four message codes above are ever posted, so any other value means
@@ -574,7 +576,8 @@ public class BobbleHeadEngineRT2 implements Runnable {
 
     /**
      * Returns null when not running or when data is null; otherwise it blocks until the worker has
-     * applied the data and rendered the head.
+     * applied the data and rendered the head. If the looper has already quit, the unfilled error
+     * result comes back at once.
      */
     public HeadImageData getHeadImage(EngineData data) {
         synchronized (mReadyFence) {
@@ -586,7 +589,10 @@ public class BobbleHeadEngineRT2 implements Runnable {
         if (data != null) {
 
             InternalHeadImageData idata = new InternalHeadImageData(data);
-            mHandler.sendMessage(mHandler.obtainMessage(MSG_HEAD, idata));
+            // A looper that has quit refuses the message; the result then keeps its error state.
+            if (!mHandler.sendMessage(mHandler.obtainMessage(MSG_HEAD, idata))) {
+                idata.done();
+            }
             idata.waitForHeadData();
             return idata.getHeadImageData();
         } else {
@@ -612,7 +618,7 @@ public class BobbleHeadEngineRT2 implements Runnable {
 
     /**
      * Returns null when not running; otherwise it blocks until the worker reads the combined
-     * image.
+     * image, or, if the looper has already quit, returns the unfilled error result at once.
      */
     public CombinedImageData getCombinedImage() {
         synchronized (mReadyFence) {
@@ -622,7 +628,9 @@ public class BobbleHeadEngineRT2 implements Runnable {
         }
 
         InternalCombinedImageData idata = new InternalCombinedImageData();
-        mHandler.sendMessage(mHandler.obtainMessage(MSG_COMBINED, idata));
+        if (!mHandler.sendMessage(mHandler.obtainMessage(MSG_COMBINED, idata))) {
+            idata.done();
+        }
         idata.waitForCombinedData();
         return idata.getCombinedImageData();
     }

@@ -1,6 +1,7 @@
 package com.quadarix.bobbleapp.nativeapi.rt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
@@ -101,5 +102,33 @@ public class BobbleHeadEngineRTWorkersTest {
 
         assertNull(second.get(10, TimeUnit.SECONDS));
         assertNull(first.get(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void getHeadImageQueuedBehindStopIsAnswered() throws Exception {
+        BobbleHeadEngineRT2 engine = new BobbleHeadEngineRT2();
+        engine.start();
+        CountDownLatch busy = new CountDownLatch(1);
+        CountDownLatch hold = new CountDownLatch(1);
+        // Keeps the worker inside this update until stop() and getHeadImage are queued.
+        engine.updateHeadImage(new BobbleHeadEngineRT2.EngineData() {
+            @Override
+            boolean isChangeOriginalImage() {
+                busy.countDown();
+                try {
+                    hold.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                return false;
+            }
+        });
+        busy.await(10, TimeUnit.SECONDS);
+
+        engine.stop();
+        FutureTask<BobbleHeadEngineRT2.HeadImageData> head = callAndWait(() -> engine.getHeadImage(new BobbleHeadEngineRT2.EngineData()));
+        hold.countDown();
+
+        assertFalse(head.get(10, TimeUnit.SECONDS).hasError());
     }
 }
