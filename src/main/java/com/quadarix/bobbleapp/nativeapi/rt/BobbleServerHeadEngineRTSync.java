@@ -7,6 +7,9 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -18,6 +21,11 @@ public class BobbleServerHeadEngineRTSync implements Runnable {
     private final Object mReadyFence = new Object();      // guards ready/running
     private volatile BobbleServerHeadEngineRTSyncHandler mHandler;
     private boolean mRunning;
+    /**
+     * Latches of the calls still waiting for an answer. run() counts them down when the looper has
+     * quit, as the quit looper drops their messages and the async runner's replies to them.
+     */
+    private final Set<CountDownLatch> mWaiting = Collections.synchronizedSet(new HashSet<CountDownLatch>());
     /**
      * This is weak so this helper does not keep the async runner alive. If it is collected, the
      * handle methods return without doing anything.
@@ -61,6 +69,11 @@ public class BobbleServerHeadEngineRTSync implements Runnable {
         synchronized (mReadyFence) {
             mRunning = false;
             mHandler = null;
+            synchronized (mWaiting) {
+                for (CountDownLatch latch : mWaiting) {
+                    latch.countDown();
+                }
+            }
         }
     }
 
@@ -89,12 +102,14 @@ public class BobbleServerHeadEngineRTSync implements Runnable {
             InternalHeadCreationData internalData = new InternalHeadCreationData();
             internalData.data = data;
             internalData.latch = new CountDownLatch(1);
+            mWaiting.add(internalData.latch);
 
             mHandler.sendMessage(mHandler.obtainMessage(MSG_CREATE_HEAD, internalData));
             // The calling thread blocks here until the reply on this class's thread counts the
-            // latch down. Calling this from this class's own thread would wait on a reply that
-            // thread can never deliver.
+            // latch down, or run() does when the looper quits first. Calling this from this
+            // class's own thread would wait on a reply that thread can never deliver.
             internalData.latch.await();
+            mWaiting.remove(internalData.latch);
             return internalData.head;
         } catch (Exception e) {
             e.printStackTrace();
@@ -123,9 +138,11 @@ public class BobbleServerHeadEngineRTSync implements Runnable {
             InternalHeadChangeData internalData = new InternalHeadChangeData();
             internalData.data = data;
             internalData.latch = new CountDownLatch(1);
+            mWaiting.add(internalData.latch);
 
             mHandler.sendMessage(mHandler.obtainMessage(MSG_CHANGE_HEAD_T, internalData));
             internalData.latch.await();
+            mWaiting.remove(internalData.latch);
             return internalData.head;
         } catch (Exception e) {
             e.printStackTrace();
@@ -152,9 +169,11 @@ public class BobbleServerHeadEngineRTSync implements Runnable {
             InternalHeadChangeData internalData = new InternalHeadChangeData();
             internalData.data = data;
             internalData.latch = new CountDownLatch(1);
+            mWaiting.add(internalData.latch);
 
             mHandler.sendMessage(mHandler.obtainMessage(MSG_CHANGE_HEAD_F, internalData));
             internalData.latch.await();
+            mWaiting.remove(internalData.latch);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,6 +28,9 @@ import java.util.function.BooleanSupplier;
 @Config(application = Application.class)
 public class BobbleHeadEngineRTWorkersTest {
 
+    private final CountDownLatch busy = new CountDownLatch(1);
+    private final CountDownLatch hold = new CountDownLatch(1);
+
     @Before
     public void loadEngine() {
         new BobbleAPI(RuntimeEnvironment.getApplication()).init();
@@ -47,6 +50,16 @@ public class BobbleHeadEngineRTWorkersTest {
         caller.start();
         waitFor(() -> caller.getState() == Thread.State.WAITING);
         return task;
+    }
+
+    /** Called on a worker: lets the test know it is there, and keeps it there until hold opens. */
+    private void holdWorker() {
+        busy.countDown();
+        try {
+            hold.await();
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Test
@@ -75,19 +88,12 @@ public class BobbleHeadEngineRTWorkersTest {
 
     @Test
     public void getHeadQueuedBehindStopReturnsNull() throws Exception {
-        CountDownLatch busy = new CountDownLatch(1);
-        CountDownLatch hold = new CountDownLatch(1);
         // The async engine is never started, so no answer comes; its getImage keeps the sync worker
         // inside the first request until stop() and a second getHead are queued behind it.
         BobbleHeadEngineRTSync sync = new BobbleHeadEngineRTSync(new BobbleHeadEngineRTAsync() {
             @Override
             public void getImage(BobbleHeadEngineRTAsyncCallbackHandler callbackHandler) {
-                busy.countDown();
-                try {
-                    hold.await();
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
+                holdWorker();
             }
         });
         sync.start();
@@ -105,21 +111,36 @@ public class BobbleHeadEngineRTWorkersTest {
     }
 
     @Test
+    public void serverGetHeadQueuedBehindStopReturnsNull() throws Exception {
+        // As above, with the server head engine.
+        BobbleServerHeadEngineRTSync sync = new BobbleServerHeadEngineRTSync(new BobbleServerHeadEngineRTAsync() {
+            @Override
+            public void getImage(BobbleServerHeadEngineRTAsyncCallbackHandler handler) {
+                holdWorker();
+            }
+        });
+        sync.start();
+        BobbleServerHeadEngineRTSync.HeadCreationData data = new BobbleServerHeadEngineRTSync.HeadCreationData();
+        FutureTask<?> first = callAndWait(() -> sync.getHead(data));
+        busy.await(10, TimeUnit.SECONDS);
+
+        sync.stop();
+        FutureTask<?> second = callAndWait(() -> sync.getHead(data));
+        hold.countDown();
+
+        assertNull(second.get(10, TimeUnit.SECONDS));
+        assertNull(first.get(10, TimeUnit.SECONDS));
+    }
+
+    @Test
     public void getHeadImageQueuedBehindStopIsAnswered() throws Exception {
         BobbleHeadEngineRT2 engine = new BobbleHeadEngineRT2();
         engine.start();
-        CountDownLatch busy = new CountDownLatch(1);
-        CountDownLatch hold = new CountDownLatch(1);
         // Keeps the worker inside this update until stop() and getHeadImage are queued.
         engine.updateHeadImage(new BobbleHeadEngineRT2.EngineData() {
             @Override
             boolean isChangeOriginalImage() {
-                busy.countDown();
-                try {
-                    hold.await();
-                } catch (InterruptedException e) {
-                    throw new RuntimeException(e);
-                }
+                holdWorker();
                 return false;
             }
         });
