@@ -53,7 +53,8 @@ public class StoriesLayout extends ConstraintLayout {
         for (int i = 0; i < stories.size(); i++) {
             StoryItem storyItem = stories.get(i);
             // Each bar reports its own index; the listener moves currentIndex past that index, so
-            // the next story follows the bar that ended rather than any stale counter.
+            // the next story follows the bar that ended rather than any stale counter. The last
+            // bar ending finishes the stories, as a tap past the last story does.
             StoryProgressBar progressBar = new StoryProgressBar(this.context, i, storyItem.duration, new SegmentFinishedListener() {
                 @Override
                 public void onSegmentFinished(final int index) {
@@ -63,6 +64,10 @@ public class StoriesLayout extends ConstraintLayout {
                         callback.onStoryAdvanced(false, currentIndex);
                     }
                     currentIndex = index + 1;
+                    if (currentIndex >= stories.size()) {
+                        finishStories();
+                        return;
+                    }
                     goToNext();
                 }
             }, progressDrawableRes);

@@ -6,11 +6,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Data;
 import androidx.work.ListenableWorker;
+
+import com.brinetia.viewer.StoriesCallback;
+import com.brinetia.viewer.StoriesLayout;
+import com.brinetia.viewer.StoryItem;
 
 import org.json.JSONObject;
 
@@ -25,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 
 import hindi.keyboard.hindi.stickers.app.R;
@@ -214,5 +220,23 @@ public class StatsScreensTest {
         TextView text = shareScreen.findViewById(R.id.statsShareText);
         assertTrue(text.getText().toString().startsWith("I feel 0% happy"));
         assertTrue(shareScreen.findViewById(R.id.statsShareImage).isShown());
+    }
+
+    @Test
+    public void storiesThatPlayOutEndAfterTheLastOne() {
+        Application app = RuntimeEnvironment.getApplication();
+        int[] finished = {0};
+        StoriesLayout stories = new StoriesLayout(app, Arrays.asList(new StoryItem(new View(app), 1),
+                new StoryItem(new View(app), 1)), new FrameLayout(app), new StoriesCallback() {
+            @Override public void onAllStoriesFinished() { finished[0]++; }
+            @Override public void onStoryStarted(int index) { }
+            @Override public void onStoryAdvanced(boolean byUser, int index) { }
+            @Override public void onPreviousRequested(int index) { }
+            @Override public void onCloseRequested(int index) { }
+            @Override public void onStoryViewReady(View view, StoriesLayout layout, int index) { }
+        });
+        stories.refreshStory();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, finished[0]);
     }
 }
