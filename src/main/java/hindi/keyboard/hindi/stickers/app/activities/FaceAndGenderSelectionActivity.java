@@ -747,7 +747,7 @@ public class FaceAndGenderSelectionActivity extends BobbleBaseActivity implement
                     } catch (Exception e) {
                         // A stream that cannot be opened is treated as a photo stored only in the
                         // cloud.
-                        Toast.makeText(this, "Photo is saved on cloud. Download locally", Toast.LENGTH_LONG).show();
+                        UiThreadImmediateExecutorService.getInstance().execute(() -> Toast.makeText(this, "Photo is saved on cloud. Download locally", Toast.LENGTH_LONG).show());
                         finish();
                     }
                 }
@@ -855,7 +855,7 @@ public class FaceAndGenderSelectionActivity extends BobbleBaseActivity implement
                 // later crops of bitmap 1.
                 originalBitmap = Bitmap.createBitmap(HeadCreationState.getInstance().getHeadBitmap1());
             } catch (OutOfMemoryError e) {
-                Toast.makeText(this, "Memory Not Available To Load Image !", Toast.LENGTH_SHORT).show();
+                UiThreadImmediateExecutorService.getInstance().execute(() -> Toast.makeText(this, "Memory Not Available To Load Image !", Toast.LENGTH_SHORT).show());
                 openCameraAndFinish();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -7,6 +7,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.app.Dialog;
+import android.database.Cursor;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -35,6 +38,7 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -405,6 +409,28 @@ public class HeadCreationScreensTest {
         assertSavedWithItsFiles(head);
         assertEquals(2L, (long) head.getCharacterCategoryId());
         assertTrue(listed(openHeadsTab(), head));
+    }
+
+    /** The photos app's provider, for a photo it keeps on its server only: it opens no file. */
+    public static class CloudPhotos extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+    }
+
+    @Test
+    public void aGalleryPhotoKeptOnlyInTheCloudClosesTheFaceScreenWithItsMessage() throws Exception {
+        Robolectric.buildContentProvider(CloudPhotos.class).create("com.google.android.apps.photos.contentprovider");
+        // The gallery hands over a cloud photo's address; the screen tells the user and closes.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FaceAndGenderSelectionActivity.class)
+                .setData(Uri.parse("content://com.google.android.apps.photos.contentprovider/0/1/https%3A%2F%2Fphotos.example%2Ffriend.jpg"))
+                .putExtra("imageType", "gallery").putExtra("imageTakenFrom", "gallery").putExtra("selfieMode", "gallery");
+        FaceAndGenderSelectionActivity face = Robolectric.buildActivity(FaceAndGenderSelectionActivity.class, intent).setup().get();
+        assertTrue(BackendForTests.await(face::isFinishing));
+        assertEquals("Photo is saved on cloud. Download locally", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
