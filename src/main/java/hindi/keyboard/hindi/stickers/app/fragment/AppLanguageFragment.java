@@ -61,9 +61,11 @@ public class AppLanguageFragment extends Fragment {
             // fallback below loads the onboarding languages instead.
             languageItems = getArguments().getParcelableArrayList("appLanguageOnboardingHelper");
             // Outside Hindi, an "Others" entry built from the default layout goes last. It is
-            // appended to the list taken from the arguments, not to a copy; without that list the
-            // fallback below appends it.
+            // appended to a copy of the list taken from the arguments, so a recreated fragment
+            // does not find it there and add it again; without that list the fallback below
+            // appends it.
             if(!AppUtils.isHindiLanguage() && languageItems != null) {
+                languageItems = new ArrayList<>(languageItems);
                 LayoutsModel model = ActiveLanguages.getInstance().createDefaultLayout();
                 languageItems.add(new AppLanguageItem((int) model.getLanguageId(), model.getLanguageCode(), "Others", R.drawable.translation_1, null, getResources().getColor(R.color.language_other_background)));
             }
