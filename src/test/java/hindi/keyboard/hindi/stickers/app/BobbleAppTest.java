@@ -42,6 +42,7 @@ import java.util.stream.Collectors;
 import hindi.keyboard.hindi.stickers.app.activities.MainActivityTest;
 import hindi.keyboard.hindi.stickers.app.analytics.EventTracker;
 import hindi.keyboard.hindi.stickers.app.analytics2.BobbleEventLogger;
+import hindi.keyboard.hindi.stickers.app.analytics2.GifEventBatcher;
 import hindi.keyboard.hindi.stickers.app.analytics2.StickerEventLogger;
 import hindi.keyboard.hindi.stickers.app.database.AnalyticsEvent;
 import hindi.keyboard.hindi.stickers.app.database.Character;
@@ -54,6 +55,7 @@ import hindi.keyboard.hindi.stickers.app.prefs.ExpressionStatsPrefs;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 import hindi.keyboard.hindi.stickers.app.sync.RemoteConfigApplier;
+import hindi.keyboard.hindi.stickers.app.util.AnalyticsKeys;
 import hindi.keyboard.hindi.stickers.app.util.AppStartupHelper;
 import hindi.keyboard.hindi.stickers.app.util.Constants;
 import hindi.keyboard.hindi.stickers.app.util.DialogUtil;
@@ -128,6 +130,16 @@ public class BobbleAppTest {
         ConcurrentHashMap<String, ArrayList<JSONObject>> stored = new ConcurrentHashMap<>();
         stored.put("hi_IN", stickers);
         StickerEventLogger.INSTANCE.flushBatchesForScreen(EventConstants.SCREEN_HEAD_STICKERS, "pkg", stored);
+        assertTrue(stored.get("hi_IN").isEmpty());
+    }
+
+    @Test
+    public void aScreensGifsSentInFullBatchesAreNotSentAgain() throws Exception {
+        ArrayList<JSONObject> gifs = new ArrayList<>();
+        for (int i = 0; i < 10; i++) gifs.add(new JSONObject().put(AnalyticsKeys.gifId, i));
+        ConcurrentHashMap<String, ArrayList<JSONObject>> stored = new ConcurrentHashMap<>();
+        stored.put("hi_IN", gifs);
+        GifEventBatcher.instance.flushScreenQueues(AnalyticsKeys.appGifScreen, "pkg", stored);
         assertTrue(stored.get("hi_IN").isEmpty());
     }
 

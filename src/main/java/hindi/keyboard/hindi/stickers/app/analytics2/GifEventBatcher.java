@@ -674,14 +674,12 @@ public final class GifEventBatcher {
                         gifArray = new JSONArray();
                     }
                 }
-                // When the count is an exact multiple of 5, nothing remains after the loop, and
-                // this continue skips the put below. The list for that language is then left as it
-                // was.
-                if (gifArray.length() < 1) continue;
                 if (queueMap != null) {
-                    // The language's list is replaced only when a remainder batch is sent.
+                    // The language's list is replaced once all its batches are sent, also when the
+                    // count is an exact multiple of 5 and nothing remains after the loop.
                     queueMap.put(language, new ArrayList<JSONObject>());
                 }
+                if (gifArray.length() < 1) continue;
                 JSONObject gifEvent = new JSONObject();
                 gifEvent.put(AnalyticsKeys.sessionId, getSessionId());
                 gifEvent.put(AnalyticsKeys.viewedPackage, packageName);
