@@ -132,7 +132,7 @@ public class StickerRenderTask implements Runnable {
     private ArrayList<String> colorMapList;
     private long deformationId;
     private boolean useCache = true;
-    private String addOnsOrder = "";
+    private String addOnsOrder = "[\"wigs\", \"accessories\"]";
     private AppUtils.FaceType faceType = AppUtils.FaceType.FaceType_NORMAL;
 
     /**
@@ -541,8 +541,8 @@ public class StickerRenderTask implements Runnable {
                         isWigAdded = true;
                     }
                 }
-                // addOnsOrder defaults to "" until parseFilterTone() succeeds. Parsing "" as a
-                // JSON array throws, and the outer catch then keeps the thumbnail head.
+                // addOnsOrder stays at wigs then accessories unless parseFilterTone() read
+                // another order.
                 JSONArray addOnsOrderArray = new JSONArray(addOnsOrder);
                 for (int i = 0; i < addOnsOrderArray.length(); i++) {
                     String addOnsType = addOnsOrderArray.getString(i);

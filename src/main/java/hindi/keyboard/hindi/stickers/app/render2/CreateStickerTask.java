@@ -150,7 +150,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
     private float eyeDistance;
     private ArrayList<Point> featurePointsOverride;
 
-    private String addOnsOrder = "";
+    private String addOnsOrder = "[\"wigs\", \"accessories\"]";
 
     private Boolean renderAllowed = true;
     private Boolean isPreview = false;
@@ -1374,7 +1374,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
      * This reads the sticker's head properties into a tone: main colour in slot 2, shade in 1,
      * highlight in 3, fixed values in 0 and 4, and lip colour in 5. It also fills colorMapList and
      * addOnsOrder as side effects. Missing or invalid JSON returns null and leaves addOnsOrder
-     * empty.
+     * at its default, wigs then accessories.
      */
     private BobbleTone buildTone() {
         if (sticker.getFilterJson() != null) {

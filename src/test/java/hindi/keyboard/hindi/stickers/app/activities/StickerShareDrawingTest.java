@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -24,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.androidnetworking.common.Priority;
+import com.quadarix.bobbleapp.nativeapi.api.BobbleAPI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,14 +40,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import hindi.keyboard.hindi.stickers.app.BobbleApp;
 import hindi.keyboard.hindi.stickers.app.R;
 import hindi.keyboard.hindi.stickers.app.analytics.HeadManager;
+import hindi.keyboard.hindi.stickers.app.creators.StickerInviteCreator;
+import hindi.keyboard.hindi.stickers.app.creators.StickerInviteCreatorTest;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.Face;
 import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationPackRepository;
@@ -52,8 +60,12 @@ import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository
 import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.StickerCategoryRepository;
 import hindi.keyboard.hindi.stickers.app.fragment.HubTabsTest;
+import hindi.keyboard.hindi.stickers.app.headengine.HeadEngineManager;
+import hindi.keyboard.hindi.stickers.app.render2.CreateStickerTask;
 import hindi.keyboard.hindi.stickers.app.sync.AnimationPackRequests;
 import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
+import hindi.keyboard.hindi.stickers.app.util.Constants;
+import hindi.keyboard.hindi.stickers.app.util.FaceUtils;
 
 import static hindi.keyboard.hindi.stickers.app.activities.StickerScreensTest.shareTarget;
 import static hindi.keyboard.hindi.stickers.app.creators.StickerInviteCreatorTest.png;
@@ -68,7 +80,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The sticker tab's packs and a shared sticker drawn with the user's head and the typed text,
- * the GIF tab's packs and a shared GIF, and shared stories drawn with the user's head. Native
+ * the GIF tab's packs and a shared GIF, shared stories drawn with the user's head, and stickers
+ * whose head the realtime head engine draws. Native
  * graphics, as StickerInviteCreatorTest's: the render writes WEBP and draws the head through a
  * matrix, which the legacy mode doesn't. Its own JVM (the pom's native-graphics run): the GIF player's native
  * library, which the share sheet loads, can be loaded by one Robolectric sandbox per JVM.
@@ -302,6 +315,61 @@ public class StickerShareDrawingTest {
             Bitmap picture = StickerScreensTest.sharedStory(app, StickerScreensTest.savedStory(app, i, actors[i]), chat);
             assertTrue("the " + genders[i] + " actor drawn with the user's head", hasColor(picture, colors[i]));
         }
+    }
+
+    /** A sticker with no filter, drawn with a head of face type 10: the realtime head engine draws the head. */
+    @Test
+    public void aStickerWithoutAFilterGetsItsRealtimeHeadFromTheHeadEngine() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Character head = new Character();
+        head.setLocalId(72L);
+        head.setGender("male");
+        CreateStickerTask task = new CreateStickerTask(app, null, StickerInviteCreatorTest.sticker(app), "13", new WeakReference<>(null), null,
+                "13", new ArrayList<>(), "normal", "", "realtime_13", head, realtimeHead(app), Constants.ShareTarget.KEYBOARD, 0L, true, false, 0L);
+        try {
+            task.execute();
+            assertTrue(BackendForTests.await(() -> task.getStatus() == AsyncTask.Status.FINISHED));
+            assertTrue(HeadEngineManager.getInstance().isLoaded(HeadEngineManager.HeadSlot.Primary, "72"));
+        } finally {
+            HeadEngineManager.release();
+        }
+    }
+
+    /** The same sticker made for WhatsApp: the realtime head engine draws the head there too. */
+    @Test
+    public void aStickerWithoutAFilterMadeForWhatsAppGetsItsRealtimeHeadFromTheHeadEngine() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Character head = new Character();
+        head.setLocalId(72L);
+        head.setGender("male");
+        CountDownLatch rendered = new CountDownLatch(1);
+        try {
+            StickerInviteCreator.createInvite(realtimeHead(app), head, StickerInviteCreatorTest.sticker(app), "", true, false, 0L, uri -> rendered.countDown());
+            assertTrue(rendered.await(20, TimeUnit.SECONDS));
+            assertTrue(HeadEngineManager.getInstance().isLoaded(HeadEngineManager.HeadSlot.Primary, "72"));
+        } finally {
+            HeadEngineManager.release();
+        }
+    }
+
+    /** A yellow head of face type 10 (drawn by the realtime head engine): its combined layer and 72 feature points. */
+    private static Face realtimeHead(Application app) throws Exception {
+        // The native engine, as the app loads it once the privacy policy is accepted.
+        new BobbleAPI(app).init();
+        Face face = new Face();
+        face.setLocalId(71L);
+        face.setThumbnailUrl(png(app, "head", 100, 120, Color.YELLOW));
+        face.setFaceType("10");
+        face.setCombinedLayer(png(app, "combined", 100, 120, Color.YELLOW));
+        face.setCombinedLayerUrl(face.getCombinedLayer());
+        List<Point> points = new ArrayList<>();
+        for (int i = 0; i < 72; i++) {
+            points.add(new Point(20 + i, 40));
+        }
+        face.setFaceFeaturesPoints(FaceUtils.serializeFeaturePoints(points));
+        face.setChinXDiff(0);
+        face.setChinYDiff(0);
+        return face;
     }
 
     /** A saved head of the gender, its face a picture of one colour, made the current one as the head editor does. */

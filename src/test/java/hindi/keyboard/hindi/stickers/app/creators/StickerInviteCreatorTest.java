@@ -54,7 +54,7 @@ public class StickerInviteCreatorTest {
     }
 
     /** A sticker of a downloaded pack: a green background and a transparent character whose face sits at (300, 250). */
-    private static StickerEntity sticker(Context context) throws Exception {
+    public static StickerEntity sticker(Context context) throws Exception {
         StickerBackgroundRepository.save(new StickerBackgroundEntity(11L, 110L, "park", null,
                 png(context, "background", 600, 400, Color.GREEN), false, false, 0, true, null, null, null, false));
         StickerCharacterRepository.save(new StickerCharacter(12L, 120L, "dancer", null,
