@@ -1367,8 +1367,8 @@ public class StickerRenderTask implements Runnable {
             String wigData = getAddOnsData();
             List<Point> featurePointsList = new ArrayList<>();
             if (face.getFeaturePointsByVariant().get(variantId) != null) {
-                featurePointsList = FaceUtils.parseFeaturePoints(BobbleApp.getInstance().getGson().toJson(face.getFeaturePointsByVariant()
-                        .get(variantId)), 1, 1, 0, 0);
+                featurePointsList = FaceUtils.parseFeaturePoints(BobbleApp.getInstance().getGson().toJson(new ArrayList<>(new java.util.TreeMap<>(face.getFeaturePointsByVariant()
+                        .get(variantId)).values())), 1, 1, 0, 0);
             }
             faceType = AppUtils.detectFaceType(featurePointsList);
             String expressionData = getExpressionData();
@@ -1570,8 +1570,8 @@ public class StickerRenderTask implements Runnable {
             getAddOnsData();
             List<Point> featurePointsList = new ArrayList<>();
             if (face.getFeaturePointsByVariant().get(variantId) != null) {
-                featurePointsList = FaceUtils.parseFeaturePoints(BobbleApp.getInstance().getGson().toJson(face.getFeaturePointsByVariant()
-                        .get(variantId)), 1, 1, 0, 0);
+                featurePointsList = FaceUtils.parseFeaturePoints(BobbleApp.getInstance().getGson().toJson(new ArrayList<>(new java.util.TreeMap<>(face.getFeaturePointsByVariant()
+                        .get(variantId)).values())), 1, 1, 0, 0);
             }
             String expressionData = getExpressionData();
             if (colorMapList.isEmpty()) {

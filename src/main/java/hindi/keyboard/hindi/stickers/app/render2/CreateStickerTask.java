@@ -1176,7 +1176,7 @@ public class CreateStickerTask extends AsyncTask<Void, Integer, Uri> {
 
             List<Point> pointList = new ArrayList<>();
             if (face.getFeaturePointsByVariant().get(syncId) != null) {
-                pointList = FaceUtils.parseFeaturePoints(BobbleApp.getInstance().getGson().toJson(face.getFeaturePointsByVariant().get(syncId)), 1.0, 1.0, 0.0f, 0.0f);
+                pointList = FaceUtils.parseFeaturePoints(BobbleApp.getInstance().getGson().toJson(new ArrayList<>(new java.util.TreeMap<>(face.getFeaturePointsByVariant().get(syncId)).values())), 1.0, 1.0, 0.0f, 0.0f);
 
             }
 

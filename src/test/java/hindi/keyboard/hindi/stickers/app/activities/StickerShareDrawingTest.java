@@ -43,8 +43,11 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -55,6 +58,7 @@ import hindi.keyboard.hindi.stickers.app.creators.StickerInviteCreator;
 import hindi.keyboard.hindi.stickers.app.creators.StickerInviteCreatorTest;
 import hindi.keyboard.hindi.stickers.app.database.Character;
 import hindi.keyboard.hindi.stickers.app.database.Face;
+import hindi.keyboard.hindi.stickers.app.database.StickerEntity;
 import hindi.keyboard.hindi.stickers.app.database.repository.BobbleAnimationPackRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.CharacterRepository;
 import hindi.keyboard.hindi.stickers.app.database.repository.FaceRepository;
@@ -350,6 +354,36 @@ public class StickerShareDrawingTest {
         } finally {
             HeadEngineManager.release();
         }
+    }
+
+    /** A head with a server head (variant 5) and its 72 feature points: the sticker is drawn with that server head. */
+    @Test
+    public void aStickerIsDrawnWithTheServerHeadOfItsFacesVariant() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Character head = new Character();
+        head.setLocalId(72L);
+        head.setGender("male");
+        Face face = realtimeHead(app);
+        face.setDefaultVariantId(5L);
+        face.setVariantImageUrls(Collections.singletonMap(5L, png(app, "server_head", 100, 120, Color.YELLOW)));
+        Map<Integer, Point> points = new HashMap<>();
+        for (int i = 0; i < 72; i++) {
+            points.put(i, new Point(20 + i, 40));
+        }
+        face.setFeaturePointsByVariant(Collections.singletonMap(5L, points));
+        StickerEntity sticker = StickerInviteCreatorTest.sticker(app);
+        CreateStickerTask task = new CreateStickerTask(app, null, sticker, "13", new WeakReference<>(null), null,
+                "13", new ArrayList<>(), "normal", "", "server_13", head, face, Constants.ShareTarget.KEYBOARD, 0L, true, false, 0L);
+        task.execute();
+        assertTrue(BackendForTests.await(() -> task.getStatus() == AsyncTask.Status.FINISHED));
+        assertEquals(Long.valueOf(5L), sticker.getBobbleType());
+
+        // Made for WhatsApp, the server head is drawn there too: only then is the sticker given a sort order.
+        StickerEntity forWhatsApp = StickerInviteCreatorTest.sticker(app);
+        CountDownLatch rendered = new CountDownLatch(1);
+        StickerInviteCreator.createInvite(face, head, forWhatsApp, "", true, false, 0L, uri -> rendered.countDown());
+        assertTrue(rendered.await(20, TimeUnit.SECONDS));
+        assertNotNull(forWhatsApp.getSortOrder());
     }
 
     /** A yellow head of face type 10 (drawn by the realtime head engine): its combined layer and 72 feature points. */
