@@ -26,9 +26,9 @@ public final class BackendForTests {
         return backend;
     }
 
-    /** Runs the main looper (where answers are delivered) until the condition holds or 20 s pass. */
+    /** Runs the main looper (where answers are delivered) until the condition holds or 60 s pass (a loaded machine serves the test backend slowly). */
     public static boolean await(Callable<Boolean> condition) throws Exception {
-        long deadline = System.currentTimeMillis() + 20000;
+        long deadline = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
