@@ -325,9 +325,7 @@ public class StickerShareDrawingTest {
     @Test
     public void aStickerWithoutAFilterGetsItsRealtimeHeadFromTheHeadEngine() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Character head = new Character();
-        head.setLocalId(72L);
-        head.setGender("male");
+        Character head = maleHead();
         CreateStickerTask task = new CreateStickerTask(app, null, StickerInviteCreatorTest.sticker(app), "13", new WeakReference<>(null), null,
                 "13", new ArrayList<>(), "normal", "", "realtime_13", head, realtimeHead(app), Constants.ShareTarget.KEYBOARD, 0L, true, false, 0L);
         try {
@@ -343,9 +341,7 @@ public class StickerShareDrawingTest {
     @Test
     public void aStickerWithoutAFilterMadeForWhatsAppGetsItsRealtimeHeadFromTheHeadEngine() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Character head = new Character();
-        head.setLocalId(72L);
-        head.setGender("male");
+        Character head = maleHead();
         CountDownLatch rendered = new CountDownLatch(1);
         try {
             StickerInviteCreator.createInvite(realtimeHead(app), head, StickerInviteCreatorTest.sticker(app), "", true, false, 0L, uri -> rendered.countDown());
@@ -360,9 +356,7 @@ public class StickerShareDrawingTest {
     @Test
     public void aStickerIsDrawnWithTheServerHeadOfItsFacesVariant() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Character head = new Character();
-        head.setLocalId(72L);
-        head.setGender("male");
+        Character head = maleHead();
         Face face = realtimeHead(app);
         face.setDefaultVariantId(5L);
         face.setVariantImageUrls(Collections.singletonMap(5L, png(app, "server_head", 100, 120, Color.YELLOW)));
@@ -384,6 +378,14 @@ public class StickerShareDrawingTest {
         StickerInviteCreator.createInvite(face, head, forWhatsApp, "", true, false, 0L, uri -> rendered.countDown());
         assertTrue(rendered.await(20, TimeUnit.SECONDS));
         assertNotNull(forWhatsApp.getSortOrder());
+    }
+
+    /** The user's head (local id 72, male) that the sticker tests draw. */
+    private static Character maleHead() {
+        Character head = new Character();
+        head.setLocalId(72L);
+        head.setGender("male");
+        return head;
     }
 
     /** A yellow head of face type 10 (drawn by the realtime head engine): its combined layer and 72 feature points. */
