@@ -168,7 +168,15 @@ public class KeyboardCameraPhotoPreviewActivity extends AppCompatActivity {
                 // activity open.
                 activity.setResult(RESULT_OK, intent);
 
-                bitmap.recycle();
+                // The image view shows this bitmap until the activity closes, so it lets go of it
+                // on the UI thread before the bitmap is recycled.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        activity.imageView.setImageDrawable(null);
+                        bitmap.recycle();
+                    }
+                });
 
                 activity.finish();
             } catch (Exception e) {

@@ -1,14 +1,21 @@
 package com.brirera.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+
+import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 
 import hindi.keyboard.hindi.stickers.app.R;
 
@@ -17,8 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The keyboard camera: a photo taken with the capture button opens its preview. */
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+
+/** The keyboard camera: a photo taken with the capture button opens its preview, where Send saves it. */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardCameraActivityTest {
 
@@ -35,5 +46,25 @@ public class KeyboardCameraActivityTest {
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(KeyboardCameraPhotoPreviewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSentPhotoIsSavedAndItsFreedBitmapIsNoLongerDrawn() throws Exception {
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        KeyboardCameraPhotoPreviewActivity.setPendingImage(jpeg.toByteArray());
+        KeyboardCameraPhotoPreviewActivity preview = Robolectric.buildActivity(KeyboardCameraPhotoPreviewActivity.class).setup().get();
+        ImageView image = preview.findViewById(R.id.image);
+        assertTrue(BackendForTests.await(() -> image.getDrawable() != null));
+
+        preview.findViewById(R.id.sendButton).performClick();
+        assertTrue(BackendForTests.await(preview::isFinishing));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
+        assertTrue(new File(shadowOf(preview).getResultIntent().getStringExtra("camera_shared_content_path_key")).length() > 0);
+        // The screen is still drawn until it closes.
+        image.draw(new Canvas(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888)));
     }
 }

@@ -73,6 +73,14 @@ public class HorizontalSelector extends ViewGroup implements View.OnClickListene
         initViews(context, attrs);
     }
 
+    /**
+     * Items keep their insertion order, and that order defines previous and next.
+     */
+    public void addItem(String item) {
+        items.add(item);
+        requestLayout();
+    }
+
     public synchronized void setModeChangeListener(ModeChangeListener modeChangeListener) {
         this.modeChangeListener = modeChangeListener;
     }
