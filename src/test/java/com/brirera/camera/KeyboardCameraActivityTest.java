@@ -15,9 +15,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
-
 import hindi.keyboard.hindi.stickers.app.R;
+import hindi.keyboard.hindi.stickers.app.sync.BackendForTests;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
